@@ -1,0 +1,65 @@
+package app.clinical;
+
+/**
+ * A request that also handles its own reply. Subclasses fill the message and handle the reply.
+ *
+ */
+public abstract class AbstractMessageRequest extends QueueMessage implements ReplyHandler
+{
+@Override
+public ReplyHandler getReplyHandler()
+{
+	// The request is its own reply handler, so reply data is stored on the request object.
+	return this;
+}
+
+/**
+ * Builds the message from the tag name and fillMessage.
+ */
+@Override
+public final XmlTag buildDocument()
+{
+	// Final: the root tag is always named by getTagName, the same name used for the reply.
+	// Subclasses add content only through fillMessage.
+	XmlTag message = new XmlTag(getTagName());
+	fillMessage(message);
+	return message;
+}
+
+/**
+ * Returns the name of the tag to be used in the message request and the reply.
+ */
+@Override
+abstract public String getTagName();
+
+/**
+ * Return true if this message can be deferred to send later in a single batch, false if it should be sent immediately.
+ */
+@Override
+abstract public boolean isDeferrable();
+
+/**
+ * Fill the message in the specified XML tag.
+ *
+ * @param message
+ */
+abstract protected void fillMessage(XmlTag message);
+
+//
+// Methods from ReplyHandler
+//
+
+/**
+ * Returns true if the reply is accepted.
+ */
+@Override
+public abstract boolean accepts(XmlTag reply);
+
+/**
+ * Handles an incoming reply
+ *
+ * @param reply
+ */
+@Override
+public abstract void handleReply(XmlTag reply);
+}

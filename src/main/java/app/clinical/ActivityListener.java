@@ -1,0 +1,11 @@
+package app.clinical;
+
+/**
+ * Callbacks for an implementer being deactivated and then activated.
+ */
+public interface ActivityListener {
+
+  public void onDeactivate();
+
+  public void onActivate();
+}

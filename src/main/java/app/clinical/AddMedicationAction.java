@@ -1,0 +1,43 @@
+package app.clinical;
+
+public class AddMedicationAction extends PxAction
+{
+    public AddMedicationAction()
+    {
+        setName("Add Medication");
+    }
+
+    @Override
+    public String getPageName()
+    {
+        return "pat_add_medication";
+    }
+
+    @Override
+    public int getActionId()
+    {
+        return 26;
+    }
+
+    @Override
+    protected void performAction()
+    {
+        // The cast selects the Medication2 overload for the null argument.
+        AddMedicationScreen.open(true, (Medication2)null);
+    }
+
+    @Override
+    public boolean isSingleAction()
+    {
+        return true;
+    }
+
+    /**
+     * Shown only when CountryConfig.isNotDefaultRegion holds; otherwise filterActions drops it.
+     */
+    @Override
+    public boolean isVisible()
+    {
+        return CountryConfig.isNotDefaultRegion();
+    }
+}

@@ -1,0 +1,18 @@
+package app.clinical;
+
+/**
+ * Sends a check-in request for one fixed unique id.
+ */
+final class AddTestAppointmentTask
+implements Runnable
+{
+	@Override
+    public void run()
+    {
+        QueueCheckIn appt = new QueueCheckIn();
+        // The id is fixed, so every run sends the same id.
+        appt.setUniqueId("0bc9000000000000");
+
+        ApiRequests.sendRequest(new QItemRequest(appt));
+    }
+}

@@ -1,0 +1,13 @@
+package app.clinical;
+
+public final class AlertFilter extends FieldRenderer {
+    @Override
+    public void populate(Entity entity, Patient patient) {
+        // Entity must be a VaccinationConsentFilter, else the cast throws; filtering precedes
+        // addEntries.
+        VaccinationConsentFilter entry = (VaccinationConsentFilter) entity;
+        ObjectList vaccinationConsents = new ObjectList(patient.getVaccinationConsents());
+        entry.filter(vaccinationConsents, patient);
+        super.addEntries(vaccinationConsents, patient);
+    }
+}

@@ -1,0 +1,33 @@
+package app.clinical;
+
+/**
+ * Matches all items.
+ *
+ * @see EntryFilter2
+ */
+public final class AlwaysAcceptFilter extends EntryFilter2
+{
+   /**
+    * Always matches.
+    * <p>
+    * @param item Not used.
+    * @param now Not used.
+    *
+    * @return <code>true</code> always.
+    */
+   public boolean accepts(ColumnMetadata item, Cursor2 now)
+   {
+      return (true);
+   }
+
+   /**
+    * Calls accepts().
+    */
+   @Override
+   public boolean evaluate(Object param, Cursor2 now)
+   {
+      // The cast still runs, so a param that is not ColumnMetadata throws even though accepts
+      // ignores it.
+      return accepts((ColumnMetadata)param, now);
+   }
+}

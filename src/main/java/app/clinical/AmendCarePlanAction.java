@@ -1,0 +1,22 @@
+package app.clinical;
+
+public abstract class AmendCarePlanAction
+    extends PatientScreen
+{
+  public abstract CarePlan getCarePlan();
+
+  /**
+   * Opens a CarePlanScreen for getCarePlan(), loaded with the patient of the current record
+   * screen.
+   */
+  public void amendCarePlan()
+  {
+    PatientRecordScreen ps2 = Navigator.getVxScreen();
+    Patient patient = ps2.getPatient();
+    CarePlanScreen carePlanScreen = new CarePlanScreen();
+    CarePlan carePlan = getCarePlan();
+    carePlanScreen.setCarePlan(carePlan);
+    carePlanScreen.loadPatient(patient);
+    ps2.showScreen(carePlanScreen, true);
+  }
+}

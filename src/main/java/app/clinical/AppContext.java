@@ -1,0 +1,57 @@
+package app.clinical;
+
+import java.util.List;
+
+/**
+ * Process-wide singleton that forwards every lookup to the current data source.
+ */
+public final class AppContext {
+    private DataSource source = null;
+    private static AppContext instance = new AppContext();
+
+    private AppContext() {
+    }
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    /**
+     * Must be called before the forwarding methods, which throw NullPointerException while the
+     * source is null.
+     */
+    public void setSource(DataSource source) {
+        this.source = source;
+    }
+
+    public Cursor2 getRoot() {
+        return source.getRoot();
+    }
+
+    public List filterList(List list) {
+        return source.filterList(list);
+    }
+
+    public RecordCollection findByName(String codeKey) {
+        return source.findByName(codeKey);
+    }
+
+    public ShortValued findByIndex(int index) {
+        return source.findByIndex(index);
+    }
+
+    public List listFor(ShortValued owner) {
+        return source.listFor(owner);
+    }
+
+    public Record findByKey(long tableId, long keyId) {
+        return source.findByKey(tableId, keyId);
+    }
+
+    /**
+     * Returns the source directly, which may be null.
+     */
+    public static DataSource getSource() {
+        return getInstance().source;
+    }
+}

@@ -1,0 +1,24 @@
+package app.clinical;
+
+class AppointmentCancelCheck implements Producer<Boolean>
+	{
+	final AppointmentScreen2 screen;
+
+	AppointmentCancelCheck(AppointmentScreen2 screen)
+		{
+		this.screen = screen;
+		}
+
+	public Boolean canCancelAppointment()
+		{
+		// The cast throws ClassCastException unless screen.appt holds an Appointment5.
+		return AppointmentScreen2.isCancellable(this.screen, (Appointment5)this.screen.appt);
+		}
+
+	@Override
+	public Boolean produce()
+		{
+		return canCancelAppointment();
+		}
+
+	}

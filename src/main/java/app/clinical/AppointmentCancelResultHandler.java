@@ -1,0 +1,23 @@
+package app.clinical;
+
+class AppointmentCancelResultHandler implements Callback<Boolean>
+	{
+	final AppointmentScreen2 screen;
+
+	AppointmentCancelResultHandler(AppointmentScreen2 screen)
+		{
+		this.screen = screen;
+		}
+
+	@Override
+	public void onResult(Boolean appointmentCancelled)
+		{
+		// Only a true result shows the dialog; false is silent and null throws when unboxed.
+		if (appointmentCancelled)
+			{
+			Messages.showMessage(TranslationCalls.translate("Appointment cancelled successfully."),
+					"px.mw.core.message_util.generic_dialog", new AppointmentCloseDialogAction(this));
+			}
+		}
+
+	}

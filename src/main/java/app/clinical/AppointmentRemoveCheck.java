@@ -1,0 +1,24 @@
+package app.clinical;
+
+class AppointmentRemoveCheck implements Producer<Boolean>
+	{
+	final AppointmentScreen2 screen;
+
+	AppointmentRemoveCheck(AppointmentScreen2 screen)
+		{
+		this.screen = screen;
+		}
+
+	public Boolean canRemoveAppointment()
+		{
+		// The cast throws ClassCastException unless screen.appt holds an Appointment5.
+		return AppointmentScreen2.isRemovable(this.screen, (Appointment5)this.screen.appt);
+		}
+
+	@Override
+	public Boolean produce()
+		{
+		return canRemoveAppointment();
+		}
+
+	}

@@ -1,0 +1,22 @@
+package app.clinical;
+
+class AppointmentSavedCallback implements Callback {
+    final AppointmentScreen2 screen;
+
+    AppointmentSavedCallback(AppointmentScreen2 screen) {
+        this.screen = screen;
+    }
+
+    public void onAppointmentSaved(Appointment5 appt) {
+        // finishRequested is set before going back; a null appointment leaves the screen open.
+        if (appt != null) {
+            this.screen.finishRequested = true;
+            ScreenNavigator.goBack();
+        }
+    }
+
+    @Override
+    public void accept(Object payload) {
+        onAppointmentSaved((Appointment5) payload);
+    }
+}

@@ -1,0 +1,14 @@
+package app.clinical;
+
+/**
+ * Reports whether it is enabled and resolves an action at a given precision.
+ */
+public interface AppointmentService
+{
+
+	boolean isEnabled();
+
+	ActionResult resolveAction(
+		LocationPrecision precision, AppointmentAction action);
+
+};

@@ -1,0 +1,22 @@
+package app.clinical;
+
+public class BillingScreen extends BaseScreen2 {
+    public BillingScreen(){
+        setTitleTx2("Billing");
+    }
+
+    /**
+     * Outstanding and historical tabs share one class and differ only in the flag.
+     */
+    private InvoiceListScreen outstandingTab = new InvoiceListScreen(true);
+    private InvoiceListScreen historicalTab = new InvoiceListScreen(false);
+
+    @Override
+    protected Toggleable createLayout() {
+        TabHost tabHost = newGroup(TabStyle.TABS_TOP);
+        // The tab labels are passed empty.
+        tabHost.addTab(outstandingTab, "");
+        tabHost.addTab(historicalTab, "");
+        return tabHost;
+    }
+}

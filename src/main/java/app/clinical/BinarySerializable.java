@@ -1,0 +1,13 @@
+package app.clinical;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * readFrom must read fields in the same order and types that writeTo writes them.
+ */
+public interface BinarySerializable{
+	public void readFrom(DataInputStream in) throws IOException;
+	public void writeTo(DataOutputStream out) throws IOException;
+}

@@ -1,0 +1,59 @@
+package app.clinical;
+
+/**
+ * Maps each bundle type to its wire code, e.g. TRANSACTION_RESPONSE is "transaction-response".
+ */
+public enum BundleType2 {
+    DOCUMENT("document"),
+    MESSAGE("message"),
+    TRANSACTION("transaction"),
+    TRANSACTION_RESPONSE("transaction-response"),
+    BATCH("batch"),
+    BATCH_RESPONSE("batch-response"),
+    HISTORY("history"),
+    SEARCHSET("searchset"),
+    COLLECTION("collection");
+
+    private String code = "";
+
+    BundleType2(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return this.code;
+    }
+
+    /**
+     * Case-sensitive code lookup. Returns null when the key is absent or the code is unknown.
+     */
+    public static BundleType2 fromJsonField(JsonObject json, String propertyName) {
+        String code = json.getString(propertyName);
+        BundleType2[] values = BundleType2.values();
+
+        for (int i = 0; i < values.length; i++) {
+            BundleType2 value = values[i];
+            if (value.getCode().equals(code)) {
+                return value;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Same lookup as fromJsonField; a null code returns null.
+     */
+    public static BundleType2 fromCode(String code) {
+        BundleType2[] values = BundleType2.values();
+
+        for (int i = 0; i < values.length; i++) {
+            BundleType2 value = values[i];
+            if (value.getCode().equals(code)) {
+                return value;
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package app.clinical;
+
+/**
+ * Button.
+ */
+public interface ButtonWidget extends Toggleable {
+  void setText(CharSequence text);
+  CharSequence getText();
+  /**
+   * ActionButtonWidget sets "PerformAction" here and matches the same string in handleAction.
+   */
+  void setActionCommand(String command);
+  String getLabel();
+  void setIconResource(int resId);
+  void setTooltip(String text);
+  void setPadding(int paddingDip);
+  /** The long press command. */
+  void setLongPressCommand(String command);
+}

@@ -1,0 +1,35 @@
+package app.clinical;
+
+public abstract class CachedMessage extends QueueMessage implements DisplayableMessage
+
+{
+	@Override
+	public abstract String getDisplayText();
+	
+	@Override
+	public boolean isDisplayable()
+	{
+		return true;
+	}
+	
+	public abstract StorableEntity getCacheEntry();
+	
+	@Override
+	public String getDebugInfo()
+	{
+		String cachedTime = null;
+		StorableEntity cacheEntry = getCacheEntry();
+		// Without a cache entry this returns null, and buildRequest then adds no DebugInfo. Both
+		// dates must be non-null.
+		if (cacheEntry != null)
+		{
+			FuzzyDate dtCached = cacheEntry.getDtCached();
+			FuzzyDate dtLastActivity = cacheEntry.getDtLastActivity();
+
+			String dtCachedString = dtCached.toSlashDateTime();
+			String dtLastActivityString = dtLastActivity.toSlashDateTime();
+			cachedTime = ("Cached at " + dtCachedString + ", last activity " + dtLastActivityString);
+		}
+		return cachedTime;
+	}
+}

@@ -1,0 +1,19 @@
+package app.clinical;
+
+/**
+ * Default result listener. It ignores the reply and only creates the shortcut action.
+ */
+class CallingClassListener implements ResultListener3
+{
+    final ChangePasswordPanel owner;
+
+    CallingClassListener(ChangePasswordPanel owner)
+    {
+	this.owner = owner;
+    }
+
+    public void onResult(AuthenticateUserReplyHandler userAuthenticationReply)
+    {
+	MainWindow.createShortcutAction();
+    }
+}

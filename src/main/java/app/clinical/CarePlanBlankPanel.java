@@ -1,0 +1,8 @@
+package app.clinical;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CarePlanBlankPanel
+{
+}

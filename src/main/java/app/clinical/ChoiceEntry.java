@@ -1,0 +1,295 @@
+package app.clinical;
+
+import java.util.Collection;
+
+/**
+ * Extends the BasePair to allow us to treat these pairs for their values, for combo boxes.
+ */
+public class ChoiceEntry extends BasePair implements Describable {
+
+    /**
+     * This extractor uses the second value, not the key, so sorting goes by the displayed value.
+     */
+    public static final KeyExtractor KEY_COMPARATOR = new PairKeyExtractor();
+
+    /**
+     * An optional tag kept apart from the key.
+     */
+    private String myBlank = null;
+
+    /**
+     * Constructs a choice pair with the two primary items listed.
+     */
+    public ChoiceEntry(Object key, Object value) {
+        super(key, value);
+    }
+
+    /**
+     * Constructs a choice pair with the two primary items and a tag separate from the key.
+     */
+    public ChoiceEntry(Object key, Object value, String blank) {
+        super(key, value);
+        this.myBlank = blank;
+    }
+
+    /**
+     * Constructs a choice pair with the two primary items and a tag separate from the key.
+     */
+    public ChoiceEntry(Object key, Object value, int blank) {
+        super(key, value);
+        // Stored as decimal text, so getIntValue can parse it back.
+        this.myBlank = "" + blank;
+    }
+
+
+    /**
+     * @return The first pair whose key, regardless of type, matches the specified key using the StringUtils
+     * matching algorithm, or null.
+     */
+    public static ChoiceEntry findByKey(Object findMe, ObjectList target) {
+        for (int i = 0; i < target.size(); i++) {
+            // Every element must be a ChoiceEntry, or the cast throws.
+            ChoiceEntry pair = (ChoiceEntry) target.get(i);
+            Object key = pair.getKey();
+            if (StringUtils.matches(key, findMe)) {
+                return pair;
+            }
+        }
+        return null;
+    }
+
+    public static ObjectList wrapList(ObjectList items) {
+
+        ObjectList results = new ObjectList(items.size());
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            // The same object serves as both key and value.
+            ChoiceEntry choice = new ChoiceEntry(item, item);
+            results.add(choice);
+        }
+
+        return results;
+    }
+
+    /**
+     * @see java.lang.Object#toString()
+     */
+    @Override
+    public String toString() {
+        // The value must be non-null.
+        return getValue().toString();
+    }
+
+    public Object getKey() {
+        return getFirstValue();
+    }
+
+    public void setKey(Object choices) {
+        setFirst(choices);
+    }
+
+    public Object getValue() {
+        return getSecondValue();
+    }
+
+    public void setValue(Object value) {
+        setSecond(value);
+    }
+
+    /**
+     * Iterates through the ChoiceEntry pairs to return the value of the first ChoiceEntry whose key equals the
+     * specified key, using the .equals method. Two null keys also match.
+     */
+    public static String lookupValue(Object key, ObjectList choices) {
+        int size = choices.size();
+        for (int i = 0; i < size; i++) {
+            ChoiceEntry pair = (ChoiceEntry) choices.get(i);
+            Object value = pair.getKey();
+            // Allow a match on two nulls.
+            if ((value == null) && (key == null)) {
+                // The returned text comes from the value's toString, so the value must be
+                // non-null.
+                return pair.getValue().toString();
+            }
+            if (value != null) {
+                if (value.equals(key)) {
+                    return pair.getValue().toString();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @param items A possibly null or empty list of strings.
+     * @return A list of ChoicePairs derived from the strings, where their choice key and value pairs are the same.
+     */
+    public static ObjectList fromStrings(ObjectList items) {
+
+        ObjectList entries = new ObjectList();
+        if (ObjectList.isNullOrEmpty(items)) {
+            return entries;
+        }
+
+        for (int i = 0; i < items.size(); i++) {
+            // Every item must be a String, or the cast throws.
+            String item = (String) items.get(i);
+            ChoiceEntry entry = new ChoiceEntry(item, item);
+            entries.add(entry);
+        }
+
+        return entries;
+    }
+
+    /**
+     * @return Whether a choice with a value equal to the target exists within the set of choices.
+     */
+    public static boolean hasEntry(ObjectList choices, Object target) {
+        ChoiceEntry entry2 = findEntry(choices, target);
+        boolean hasEntry = entry2 != null;
+        return hasEntry;
+    }
+
+    /**
+     * @return A choice entry with the specified value or null if the list of choices is either null or empty, the
+     * value is null, or the value cannot be found.
+     * @see #hasEntry(ObjectList, Object)
+     */
+    public static ChoiceEntry findEntry(ObjectList choices, Object value) {
+        boolean noChoices = ObjectList.isNullOrEmpty(choices);
+        if (noChoices) {
+            return null;
+        }
+        boolean noTarget = value == null;
+        if (noTarget) {
+            return null;
+        }
+
+        for (int i = 0; i < choices.size(); i++) {
+            ChoiceEntry entry2 = (ChoiceEntry) choices.get(i);
+            // This matches on values, not keys. Entries scanned before a match must have non-null
+            // values.
+            Object entryValue = entry2.getValue();
+            if (entryValue.equals(value)) {
+                return entry2;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Whether some choice has a key equal to the given value. False if the choices are null or empty or the value is
+     * null.
+     */
+    public static boolean hasMatchingKey(ObjectList choices, Object value) {
+        boolean noChoices = ObjectList.isNullOrEmpty(choices);
+        if (noChoices) {
+            return false;
+        }
+        boolean noTarget = value == null;
+        // Returns false for a null value even though lookupValue can match null keys.
+        if (noTarget) {
+            return false;
+        }
+
+        Object foundValue = ChoiceEntry.lookupValue(value, choices);
+        boolean hasMatch = foundValue != null;
+        return hasMatch;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getTitle() {
+        Object value = getSecondValue();
+        // String.valueOf turns a null value into the text "null".
+        String title = String.valueOf(value);
+        return title;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getIdentifier2() {
+        return null;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getSortKey() {
+        Object value = getSecondValue();
+        // Same text as getTitle, so entries sort by what they display.
+        String k = String.valueOf(value);
+        return k;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getQuaternaryText() {
+        return myBlank;
+    }
+
+    public int getIntValue() {
+        boolean nullString = myBlank == null;
+        if (nullString) {
+            return 0;
+        }
+        // Throws NumberFormatException if the tag is not a whole number.
+        int i = Integer.parseInt(myBlank);
+        return i;
+    }
+
+    public static ChoiceEntry create(Object value, String messageKey) {
+        // The displayed value is the message text looked up by key, not the key itself.
+        String toString = Messages.get(messageKey);
+        ChoiceEntry entry = new ChoiceEntry(value, toString);
+        return entry;
+    }
+
+    public static ChoiceEntry createFormatted(Object value, String messageKey, String formatter) {
+        String toString = Messages.format(messageKey, formatter);
+        ChoiceEntry entry = new ChoiceEntry(value, toString);
+        return entry;
+    }
+
+    public static ObjectList fromListNoSuffix(ObjectList data) {
+        // With an empty default, empty mapped text stays empty.
+        return fromListWithSuffix(data, "");
+    }
+
+    public static ObjectList fromListWithSuffix(ObjectList data, String suffix) {
+        ObjectList target = new ObjectList();
+        fillFromListWithDefault(target, data, Describable.KEY_FIRST, suffix);
+        return target;
+    }
+
+    public static void fillFromList(ObjectList target, ObjectList data, AbstractMapper mapper) {
+        fillFromListWithDefault(target, data, mapper, "");
+    }
+
+    public static void fillFromListWithDefault(ObjectList target, ObjectList data, AbstractMapper mapper, String ifEmpty) {
+
+        // The count comes from ObjectList.sizeOf.
+        int size = ObjectList.sizeOf((Collection) data);
+        for (int i = 0; i < size; i++) {
+            Object value = data.get(i);
+            // The mapper must return a String, or the cast throws.
+            String toString = (String) mapper.map(value);
+            // Replaces only empty mapped text, and only when ifEmpty is itself non-empty.
+            if (StringUtils.isEmpty(toString) && !StringUtils.isEmpty(ifEmpty)) {
+                toString = ifEmpty;
+            }
+            ChoiceEntry entry = new ChoiceEntry(value, toString);
+            target.add(entry);
+        }
+
+    }
+
+}

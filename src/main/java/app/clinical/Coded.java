@@ -1,0 +1,12 @@
+package app.clinical;
+
+/**
+ * A ConsultationRecord that also exposes a code and a Cursor2 of details.
+ */
+public interface Coded extends ConsultationRecord {
+
+	String getCode();
+	
+	Cursor2 getDetails();
+	
+}

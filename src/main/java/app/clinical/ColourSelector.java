@@ -1,0 +1,66 @@
+package app.clinical;
+
+import java.util.HashMap;
+
+public final class ColourSelector extends SearchableDialog
+{
+    private HashMap options = null;
+    private Callback listener = null;
+
+    /**
+     * Private; instances come only from show, which sets options and listener.
+     */
+    private ColourSelector()
+    {
+        super();
+
+        setTitle("Select Colour");
+    }
+
+    protected ColourSelectorList createSelectorList()
+    {
+        return new ColourSelectorList(this);
+    }
+
+    /**
+     * options maps an id to its label; an id with no entry shows as an empty label.
+     */
+    protected String getOptionLabel(String id)
+    {
+        String label = (String)options.get(id);
+        if (label == null)
+        {
+            return "";
+        }
+        else
+        {
+            return label;
+        }
+    }
+
+    protected void onItemSelected(String id)
+    {
+        // The listener is called before the dialog closes.
+        listener.accept(id);
+
+        close();
+    }
+
+    public static void show(HashMap options, Callback listener)
+    {
+        ColourSelector popup = new ColourSelector();
+        popup.options = options;
+        popup.listener = listener;
+        ScreenNavigator.open(popup);
+    }
+
+    /**
+     * The toolbar is the selectable colour list.
+     */
+    @Override protected ItemList buildToolbar()
+    {
+        ItemList toolbar = createSelectorList();
+
+        return toolbar;
+    }
+}

@@ -1,0 +1,12 @@
+package app.clinical;
+
+public class ColumnFilter extends FieldRenderer {
+    @Override
+    public void populate(Entity entity, Patient patient) {
+        // Entity must be a RelationshipsFilter; filtering runs before the entries are added.
+        RelationshipsFilter entry = (RelationshipsFilter) entity;
+        ObjectList relationships = new ObjectList(patient.getRelationships());
+        entry.filter(relationships, patient);
+        super.addEntries(relationships, patient);
+    }
+}

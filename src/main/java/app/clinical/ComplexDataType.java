@@ -1,0 +1,7 @@
+package app.clinical;
+
+/* Encapsulate a FHIR complex data type. */
+public abstract class ComplexDataType
+    extends FhirDataType
+{
+}

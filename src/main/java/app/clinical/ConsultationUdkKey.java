@@ -1,0 +1,16 @@
+package app.clinical;
+
+final class ConsultationUdkKey extends Transformer {
+  /**
+   * Reads the date-time key directly from the record, unlike ConsultationDateTimeKey.
+   */
+  public FuzzyDate udkOf(ConsultationRecord datum) {
+    return ((ConsultationRecord) datum)
+        .getConDateTimeUdk();
+  }
+
+  @Override
+  public Object transform(Object datum) {
+    return udkOf((ConsultationRecord) datum);
+  }
+}

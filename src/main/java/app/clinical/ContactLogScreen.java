@@ -1,0 +1,71 @@
+package app.clinical;
+
+public class ContactLogScreen extends BaseScreen2
+{
+	public ContactLogScreen()
+	{
+		super();
+		
+		// The title has no format arguments.
+		setTitleTx2("Contact Log", new Object[0]);
+	}
+	
+	public Widget2 createLayout()
+	{
+		VerticalPanel panel = newFlexRow(Orientation.VERTICAL);
+		
+		Button contactButton	= newButtonWithLabel(ButtonStyle.HIGH_EMPHASIS, "Create Contact");
+		panel.addChild(contactButton);
+		return panel;
+	}
+	
+	public boolean getRefreshable()
+	{
+		return false;
+	}
+	
+	public Object loadData()
+	{
+		return null;
+	}
+	
+	public void onDataLoaded(Object data) {}
+	
+	public ObjectList getToolbarButtonsImpl()
+	{
+		boolean homeEnabled = true;
+
+		SearchToolbarButton logoutButton = SearchToolbarButton.create("",
+			"Log Out", ToolbarVisibility.ALWAYS, homeEnabled);
+
+		return ObjectList.singleton(logoutButton);
+	}
+		
+	public boolean handleCustomButton(String command)
+	{
+		boolean usedCommand	= true;
+		// Commands are matched by label text, so these strings must equal the button labels.
+		// Unknown commands return false.
+		if(command.equals("Create Contact"))
+		{
+			OrganisationSearchScreen.open(new ResultHandler(this));
+		}
+		else if(command.equals("Log Out"))
+		{
+			DeviceInfo.logOutWithProgress();
+		}
+		else
+		{
+			usedCommand	= false;
+		}
+		
+		return usedCommand;
+	}
+	
+	static public void show()
+	{
+		ContactLogScreen screen = new ContactLogScreen();
+		ScreenNavigator.showScreen(screen);
+	}
+
+}

@@ -1,0 +1,14 @@
+package app.clinical;
+
+/**
+ * Like AddressUse, but this set also includes mobile.
+ */
+public enum ContactPointUse {
+
+    home,
+    work,
+    temp,
+    old,
+    mobile
+
+}

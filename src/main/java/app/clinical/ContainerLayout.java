@@ -1,0 +1,16 @@
+package app.clinical;
+
+/**
+ * Layout whose children can be appended, inserted at an index, or removed.
+ */
+public interface ContainerLayout extends ActionableLayout {
+    Widget2 add(Widget2 child);
+
+    Widget2 insert(int index, Widget2 child);
+
+    void clear();
+
+    void removeAt(int index);
+
+    void remove(Widget2 child);
+}

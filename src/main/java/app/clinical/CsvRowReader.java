@@ -1,0 +1,192 @@
+package app.clinical;
+
+import java.io.InputStream;
+
+/**
+ * reader for .csv files
+ */
+public final class CsvRowReader {
+
+  private static char separator = ',';              // separator
+  private static char quote = '\"';                           // quote
+  private static String quoteText =  quote+"";
+  private static String escapedQuote =  "\"\"";
+  
+  private InputStream input = null;  // reader
+
+  /**
+   * Reused for every record. readRow hands out a copy, so callers keep their row after the next
+   * read.
+   */
+  private DataList row = new DataList(); // buffered row data
+  private StringBuffer buffer = new StringBuffer(1024);
+   
+  /**
+   * constructor
+   */
+  public CsvRowReader(InputStream aInput) {
+    input = aInput;
+  }
+  
+  /**
+   * read a row from the file
+   * @return the row as a DataList, file must be open before calling else null will be returned
+   */
+  public DataList readRow() {
+    DataList data = readRecord();
+    if (data == null) {
+      return null;
+    } else {
+      return new DataList(data);
+    }
+  }
+  
+  /**
+   * read a record and record it in row
+   * @return the buffered row or null if no more records
+   */
+  private DataList readRecord() {
+    boolean quoted = false;
+    row.clear();
+    int read;
+    char ch;
+    boolean inQuotes = false;
+    
+    try {
+      // first we skip over any empty lines
+      do {
+        // Each byte read becomes one char, so multi-byte characters are not combined. Blank lines,
+        // including the LF after a CR, are skipped, so an empty line never yields an empty row.
+        read = input.read();
+        if (read == -1) {
+          return null;
+        }
+        ch = (char)read;
+      } while (ch == '\r' || ch == '\n');
+  
+      while (true) {
+        // Quote chars are kept in the field and stripped in addValue. A doubled quote toggles
+        // twice, so the field stays quoted.
+        if (ch == quote) {
+          // Quote detected - do something clever.
+          inQuotes = !inQuotes;
+  
+          buffer.append(ch);
+          quoted = true;
+          
+        } else if ((ch == '\r' || ch == '\n') && !inQuotes) {
+          // Only use linefeeds as line/record separators if not in a quoted string.
+          addField(quoted);
+          quoted = false;
+          break;
+           
+        } else if (ch == separator && !inQuotes) {
+          // We have a separator, and we're not within a quoted string.
+          // Add the field to the row array.
+          addField(quoted);
+          quoted = false;
+          
+        } else {
+          // We have a regular character - add it to the buffer.
+          buffer.append(ch);
+        }
+        // Read another character.
+        read = input.read();
+        // End of input closes the last record, so a file without a trailing newline still yields
+        // it.
+        if (read == -1) {
+          // No more characters.
+          addField(quoted);
+          quoted = false;
+          break;
+        }
+        ch = (char)read;
+      }
+    } catch (Throwable ex){
+      // Read errors are logged and reported as null, the same as end of input.
+      DiagnosticLog.logException(ex);
+      return null;
+    }
+    return row;
+  }
+  
+  /**
+   * add a row field
+   */
+  private void addField(boolean quoted) {
+    String value = new String(buffer);
+    buffer.setLength(0);
+    addValue(value, row, quoted);
+  }
+  
+  /*
+   * add a row value
+   */
+  private static void addValue(String value, DataList data, boolean quoted) {
+    if (quoted) {
+      // Is this a quoted string?
+      if (isQuoted(value)) {
+        // Yes - remove the quotes
+        value = value.substring(1, value.length() - 1);
+      }
+      // Inside a quoted field, each doubled quote becomes one.
+      value = StringUtils.replace(value, escapedQuote,quoteText);
+    }
+    data.add(value);
+  }
+  
+  /*
+   * true if the given field is wrapped in quotes
+   */
+  private static boolean isQuoted(String testString) {
+    // Needs at least two chars, so a lone quote is not treated as wrapped.
+    boolean result = (testString != null && (testString.length() > 1)) ? (testString.charAt(0) == quote) && (testString.charAt(testString.length() - 1) == quote) : false;
+    return result;
+  }
+  
+  /**
+   * get an Int value from a row
+   */
+  public static int getInt(DataList data, int index) {
+    // Non-numeric text throws NumberFormatException; getLong behaves the same.
+    int result = Integer.valueOf((String)data.get(index)).intValue();
+    return result;
+  }
+  
+  /**
+   * get a Boolean value from a row
+   */
+  public static boolean getBoolean(DataList data, int index) {
+    // Only 1 is true. Any other integer is false, and non-numbers throw.
+    boolean result = Integer.valueOf((String)data.get(index)).intValue() == 1;
+    return result;
+  }
+  
+  /**
+   * get a float field safely from a row
+   * @param data the row data to query
+   * @param index the index of the field to fetch
+   * @return a float value for the field or 1.1754944e-38F if
+   * failed to parse
+   */
+  
+  public static float getFloat(DataList data, int index) {
+    String val = (String)data.get(index);
+    try {
+      float result = Float.valueOf(val).floatValue();
+      return result;
+    } catch (Exception e){
+      // Callers detect a failed parse by comparing with this value, which equals Float.MIN_NORMAL.
+      return 1.1754944e-38F;
+    }
+  }
+  
+  /**
+   * get a long value from a row
+   */
+  public static long getLong(DataList data, int index) {
+    long result = Long.valueOf((String)data.get(index)).longValue();
+    return result;
+  }
+  
+}

@@ -1,0 +1,24 @@
+package app.clinical;
+
+import java.util.List;
+
+/**
+ * Back end that AppContext delegates to for the root cursor, record lookups and list building.
+ */
+public interface DataSource {
+    public Cursor2 getRoot();
+
+    public List filterList(List list);
+
+    public RecordCollection findByName(String name);
+
+    public List listFor(ShortValued table);
+
+    public ShortValued findByIndex(int index);
+
+    public Record findByKey(long table, long key);
+
+    public ExtendedList buildList(KeyTableDetails detail, PatientEvaluation query, EvaluationState state);
+
+    public void populate(KeyTableDetails patient, ConsultationRow date, Cursor2 updated, PatientEvaluation target, List items);
+}

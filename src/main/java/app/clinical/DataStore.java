@@ -1,0 +1,48 @@
+package app.clinical;
+
+import java.sql.SQLException;
+
+/**
+ * Storage driven by query strings, with beginTransaction, commitTransaction and endTransaction for
+ * transactions. query, queryPage, insert, insertAll and deleteAll declare SQLException; countRows,
+ * like the transaction calls, declares none.
+ */
+public interface DataStore
+{
+  // ---------------------------------------------------------------------------
+
+  public void beginTransaction();
+
+  // ---------------------------------------------------------------------------
+
+  public RowReader query(String strQuery) throws SQLException;
+
+  // ---------------------------------------------------------------------------
+
+  public RowReader queryPage(String strQuery, int nOffset, int nLimit) throws SQLException;
+
+  // ---------------------------------------------------------------------------
+
+  public int countRows(String strQuery);
+
+  // ---------------------------------------------------------------------------
+
+  public int insert(String strQuery, DataList params) throws SQLException;
+
+  // ---------------------------------------------------------------------------
+
+  public boolean insertAll(DataList strQueries) throws SQLException;
+
+  // ---------------------------------------------------------------------------
+
+  public boolean deleteAll(DataList strQueries) throws SQLException;
+
+  // ---------------------------------------------------------------------------
+
+  public void commitTransaction();
+
+  // ---------------------------------------------------------------------------
+
+  public void endTransaction();
+
+}

@@ -1,0 +1,44 @@
+package app.clinical;
+
+/**
+ * Input field used to select a date. 
+ */
+public interface DateFieldView
+    extends DataConnect, ErrorDisplayable, Validator, Widget
+{
+    /**
+     * Sets a flag indicating if the time should be select, if a date is selected.
+     * @param showTime the flag 
+     */
+    void setShowTime(boolean showTime);
+    
+    /**
+     * Sets a flag indicating if the date should be select, if a date is selected.
+     * @param showDate the flag 
+     */
+    void setShowDate(boolean showDate);
+    
+    /**
+     * Returns the selected date.
+     * @return the date
+     */
+    String getValue();
+
+	/**
+	 * Sets the selected date.
+	 * @param date the date
+	 */
+	void setValue(String date);
+	
+    /**
+     * Sets a flag indicating if a date is mandatory.
+     * @param required the flag
+     */
+    void setRequired(boolean required);
+    
+    /**
+     * Sets a flag indicating if the date is read only. 
+     * @param readOnly the flag
+     */
+    void setReadOnly(boolean readOnly);
+}

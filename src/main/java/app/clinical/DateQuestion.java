@@ -1,0 +1,72 @@
+package app.clinical;
+
+public class DateQuestion extends Question2
+{
+	public static final String	TAG_NAME	= "Date";
+
+	private String type = null;
+	
+	
+	public void readXml(XmlElement xml)
+	{
+		super.readXml(xml);
+		this.type = xml.getAttribute("Type");
+	}
+	
+	public void writeXml(XmlElement xml)
+	{
+		super.writeXml(xml);
+		xml.setAttribute("Type",this.type);
+	}
+
+	
+	public String getTagName()
+	{
+		return TAG_NAME;
+	}
+
+	public boolean isDate()
+	{
+		// Type must match exactly, with case.
+		return this.type.equals("Date");
+	}
+	
+	public boolean isDateAndTime()
+	{
+		return this.type.equals("DateAndTime");
+	}
+	
+	
+	
+	public AnswerEntity newAnswer()
+	{
+		DateAnswer answer	= new DateAnswer(this.type);
+		answer.setQuestion(this);
+		// DateTime2.maxValue() marks a date not yet given.
+		answer.setAnswerValue(DateTime2.maxValue());
+		return answer;
+	}
+	
+	public boolean isAnswerVisible(AnswerEntity answer)
+	{
+		DateAnswer dateAnswer	= (DateAnswer)answer;
+		// Visible while the value is still the maxValue marker.
+		return DateTime2.isMaxValue(dateAnswer.getAnswerValue());
+	}
+	
+	public Widget2 buildComponent(BaseScreen2 screen, AnswerEntity answer)
+	{
+		DateInputType dateType = DateInputType.DATE;
+		// Any type other than DateAndTime gets a date-only input.
+		if (this.isDateAndTime()) dateType = DateInputType.DATE_TIME;
+		
+		DateFieldView dateField	= screen.newChoice(dateType);
+		
+	    dateField.setSourceObject(answer);
+	    dateField.setSourceProperty("AnswerValue");
+	    dateField.setRequired(isMandatory());
+	    dateField.setShowTime(true);
+		return dateField;
+	}
+	
+}

@@ -1,0 +1,20 @@
+package app.clinical;
+
+/**
+ * A FieldComparator implementation for dated items -- getDate
+ */
+final class DatedItemDateKey
+  extends FieldComparator
+{
+  public Comparable dateOf(DatedItem item) {
+    return item.getDate();
+  }
+
+  /**
+   * Compares items by getDate. Every element must implement DatedItem.
+   */
+  @Override
+  public Comparable primaryKey(Object x) {
+    return dateOf((DatedItem)x);
+  }
+}

@@ -1,0 +1,204 @@
+package app.clinical;
+
+/**
+ * Exposes both Panel and BoxLayout2 in one widget. The outer panel is the layout given to the base
+ * class, and boxLayout is bound to it as its model. Panel methods go to panel and BoxLayout2
+ * methods go to boxLayout.
+ */
+public class DelegatingLayout extends CompoundWidgetBase implements Panel, BoxLayout2 {
+    private Panel panel = null;
+    private BoxLayout2 boxLayout = null;
+
+    public DelegatingLayout(BaseScreen2 owner, final Orientation orientation) {
+        super(owner);
+
+        // Must exist before prepareLayout(), because createLayout() binds it into the panel.
+        boxLayout = owner.newFlexRow(orientation);
+        prepareLayout();
+    }
+
+    @Override
+    protected ActionableLayout createLayout(BaseScreen2 screen) {
+        // panel is assigned here, not in the constructor. Panel methods depend on createLayout()
+        // having run.
+        panel = screen.newVerticalBox();
+        panel.bindModel(boxLayout);
+        return panel;
+    }
+
+    @Override
+    public void bindModel(Widget2 newModel) {
+        // Changes only the panel's model. The BoxLayout2 methods below still go to the original
+        // boxLayout.
+        panel.bindModel(newModel);
+    }
+
+    @Override
+    public void layoutChildren() {
+        panel.layoutChildren();
+    }
+
+    @Override
+    public void setMargins(Spacing top, Spacing end, Spacing bottom, Spacing start) {
+        panel.setMargins(top, end, bottom, start);
+    }
+
+    // BoxLayout2
+
+    @Override
+    public Orientation getOrientation() {
+        return boxLayout.getOrientation();
+    }
+
+    @Override
+    public void setOrientation(final Orientation value) {
+        boxLayout.setOrientation(value);
+    }
+
+    @Override
+    public void setFullWidth(final boolean value) {
+        boxLayout.setFullWidth(value);
+    }
+
+    @Override
+    public void setSpacing(final int spacing) {
+        boxLayout.setSpacing(spacing);
+    }
+
+    @Override
+    public int getSpacing() {
+        return boxLayout.getSpacing();
+    }
+
+    @Override
+    public void setPadding(final Spacing value) {
+        boxLayout.setPadding(value);
+    }
+
+    @Override
+    public void setMarginAll(final Spacing value) {
+        boxLayout.setMarginAll(value);
+    }
+
+    @Override
+    public void setMarginTop(final Spacing value) {
+        boxLayout.setMarginTop(value);
+    }
+
+    @Override
+    public void setMarginBottom(final Spacing value) {
+        boxLayout.setMarginBottom(value);
+    }
+
+    @Override
+    public void setMarginStart(final Spacing value) {
+        boxLayout.setMarginStart(value);
+    }
+
+    @Override
+    public void setOuterMargins(Spacing top, Spacing end, Spacing bottom, Spacing start) {
+        boxLayout.setOuterMargins(top, end, bottom, start);
+    }
+
+    @Override
+    public Widget2 add(final Widget2 widget) {
+        return boxLayout.add(widget);
+    }
+
+    @Override
+    public Widget2 add(final Widget2 widget, final Alignment alignment) {
+        return boxLayout.add(widget, alignment);
+    }
+
+    @Override
+    public Widget2 insert(int index, final Widget2 widget) {
+        return boxLayout.insert(index, widget);
+    }
+
+    @Override
+    public Widget2 insert(int index, final Widget2 widget, final Alignment alignment) {
+        return boxLayout.insert(index, widget, alignment);
+    }
+
+    @Override
+    public Widget2 addWeighted(final Widget2 widget, final int weight) {
+        return boxLayout.addWeighted(widget, weight);
+    }
+
+    @Override
+    public Widget2 addWeighted(final Widget2 widget, final Alignment alignment, final int weight) {
+        return boxLayout.addWeighted(widget, alignment, weight);
+    }
+
+    @Override
+    public void clear() {
+        boxLayout.clear();
+    }
+
+    @Override
+    public void removeAt(final int index) {
+        boxLayout.removeAt(index);
+    }
+
+    @Override
+    public void remove(final Widget2 widget) {
+        boxLayout.remove(widget);
+    }
+
+    @Override
+    public int getChildCount() {
+        return boxLayout.getChildCount();
+    }
+
+    @Override
+    public void setTag(final String value) {
+        boxLayout.setTag(value);
+    }
+
+    @Override
+    public void setShadow(final String color, final double offsetX, final double offsetY, final double offsetZ, final double radius) {
+        this.boxLayout.setShadow(color, offsetX, offsetY, offsetZ, radius);
+    }
+
+    @Override
+    public void setBackground(final Colours background) {
+        boxLayout.setBackground(background);
+    }
+
+    /**
+     * Goes to the panel, not boxLayout, although it is declared in BoxLayout2.
+     */
+    @Override
+    public void setRenderer(Colours colour) {
+        panel.setRenderer(colour);
+    }
+
+    @Override
+    public DataList getChildren() {
+        // Read from boxLayout, so the children added through add() and insert() are the ones
+        // reported.
+        return boxLayout.getChildren();
+    }
+
+    @Override
+    public void resetView() {
+        panel.resetView();
+    }
+
+    @Override
+    public void refreshView() {
+        // Refresh and reset go to the panel; the child list itself is held by boxLayout.
+        panel.refreshView();
+    }
+
+    @Override
+    public void setColumns(int columns) {
+        panel.setColumns(columns);
+    }
+
+    @Override
+    public void setWrapped(final boolean value) {
+        // Wrapping goes to boxLayout, while setColumns goes to the panel.
+        boxLayout.setWrapped(value);
+    }
+}

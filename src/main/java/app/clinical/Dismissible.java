@@ -1,0 +1,9 @@
+package app.clinical;
+
+public interface Dismissible {
+    
+    public boolean isDismissible();
+
+    public void dismiss();
+    
+}

@@ -1,0 +1,29 @@
+package app.clinical;
+
+public abstract class DocumentDownloadScreen extends ClinicalEntry {
+
+	/**
+	 * @return The documents that need downloading
+	 */
+	protected abstract ObjectList getDocuments();
+
+	/**
+	 * Load the documents in the background
+	 */
+	protected void download() {
+		BackgroundTasks.runWithCallbacksAndTitle(new SummaryDataSource(this), new RecallNotificationHandler(this), Translator.translate("Loading document..."), "DownloadingCommunicationData");
+	}
+
+	@Override
+	public String getTitleIcon() {
+		return "download";
+	}
+
+	/**
+	 * Each reset starts a fresh background download of the documents.
+	 */
+	@Override
+	public void onReset() {
+		download();
+	}
+}

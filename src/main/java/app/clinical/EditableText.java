@@ -1,0 +1,10 @@
+package app.clinical;
+
+/**
+ * A data-bound toggleable widget whose text can be read and set.
+ */
+public interface EditableText extends DataConnect, Toggleable
+{
+  void setText(CharSequence text);
+  CharSequence getText();
+}

@@ -1,0 +1,147 @@
+package app.clinical;
+
+/**
+ * This class adapts an {@link CodedEntity} to an {@link EntityInfo}
+ * 
+ */
+public class EntityAdapter implements EntityInfo {
+	
+	private CodedEntity entity = null;
+	private DateTime2 parent = null;
+	private Patient context = null;
+	private String value = null;
+	private String entityCode = null;
+
+	/**
+	 * Instantiates the EntityAdapter given a entity
+	 * 
+	 * @param entity
+	 *        {@link CodedEntity}
+	 * @param context
+	 *        {@link Patient}
+	 */
+	public EntityAdapter(CodedEntity entity, Patient context) {
+		// Every getter except getCode reads the wrapped entity at call time, so later changes to
+		// the entity show through.
+		this.entity = entity;
+		this.context = context;
+		// The CTV3 code is captured once, here. Later changes to the entity's code are not seen
+		// unless setEntityCode is called.
+		this.entityCode = entity.getCtv3Code();
+	}
+	
+	/**
+	 * @see EntityInfo#getName()
+	 */
+	@Override
+	public String getName() {
+		return this.entity.getTemplateCode();
+	}
+
+	/**
+	 * @see EntityInfo#getPrice()
+	 */
+	@Override
+	public long getPrice() {
+		return this.entity.getSequenceNumber();
+	}
+
+	/**
+	 * @see EntityInfo#getDiscount()
+	 */
+	@Override
+	public long getDiscount() {
+		return this.entity.getNumericKind();
+	}
+
+	/**
+	 * @see EntityInfo#isRefundable()
+	 */
+	@Override
+	public boolean isRefundable() {
+		return this.entity.hasFlag8();
+	}
+
+	/**
+	 * @see EntityInfo#getFee()
+	 */
+	@Override
+	public long getFee() {
+		return this.entity.getRangeKind();
+	}
+
+	/**
+	 * @see EntityInfo#getLimit()
+	 */
+	@Override
+	public long getLimit() {
+		return this.entity.getQualifierCode();
+	}
+
+	/**
+	 * @see EntityInfo#isRecurring()
+	 */
+	@Override
+	public boolean isRecurring() {
+		return this.entity.hasFlag4();
+	}
+
+	/**
+	 * @see EntityInfo#isCancelable()
+	 */
+	@Override
+	public boolean isCancelable() {
+		return this.entity.hasFlag32();
+	}
+
+	/**
+	 * @see EntityInfo#getAccount()
+	 */
+	@Override
+	public DateTime2 getAccount() {
+		// Null until setParent is called.
+		return this.parent;
+	}
+	
+	public void setParent(final DateTime2 parent) {
+		this.parent = parent;
+	}
+
+	/**
+	 * @see EntityInfo#getOwner()
+	 */
+	@Override
+	public Patient getOwner() {
+		return this.context;
+	}
+	
+	public void setContext(Patient context) {
+		this.context = context;
+	}
+
+	/**
+	 * @see EntityInfo#getNote()
+	 */
+	@Override
+	public String getNote() {
+		// Null until setValue is called.
+		return this.value;
+	}
+	
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	/**
+	 * @see EntityInfo#getCode()
+	 */
+	@Override
+	public String getCode() {
+		return this.entityCode;
+	}
+
+	public void setEntityCode(String entityCode) {
+		this.entityCode = entityCode;
+	}
+
+}

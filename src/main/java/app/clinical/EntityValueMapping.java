@@ -1,0 +1,166 @@
+package app.clinical;
+
+import java.util.HashMap;
+
+/**
+ * EntityValueMapping is a mapping between an EntityID and the value stored for it
+ */
+
+public class EntityValueMapping extends BaseRecord
+{
+	/**
+	 * -1 means unset.
+	 */
+	private int entityId=-1;
+	private int value=-1;
+
+	static private Object lock = new Object();
+
+
+	public EntityValueMapping(){}
+
+
+	public EntityValueMapping(int entityId, int value)
+	{
+		this.entityId = entityId;
+		this.value = value;
+	}
+
+	public int getEntityId()
+	{
+		return this.entityId;
+	}
+
+	public void setEntityId(int entityID)
+	{
+		this.entityId = entityID;
+	}
+
+	public int getValue()
+	{
+		return this.value;
+	}
+
+	public void setValue(int value)
+	{
+		this.value = value;
+	}
+
+	public int getCount()
+	{
+		// The same number is used by ensureLoaded, so keep the two equal.
+		return 32;
+	}
+
+	public ObjectList getColumnDefinitions()
+	{
+		return EntityMappingDefinition.buildIndex().getColumns();
+	}
+
+	/**
+	 * adds to the sql value map the valueToSave
+	 */
+	public HashMap getKeyValues()
+	{
+		HashMap sqlValuesMap = new HashMap();
+		sqlValuesMap.put("EntityID", this.entityId);
+		return sqlValuesMap;
+	}
+
+	public ObjectList getOwnerValues()
+	{
+		return null;
+	}
+
+	public ColumnList getKeyColumns()
+	{
+		ColumnList holder = new ColumnList();
+		holder.add("EntityID");
+		return holder;
+	}
+
+	/**
+	 * used to load the fields
+	 */
+	public void load(RecordReader inMsg)
+	{
+		// Read order is entityId then value, matching getValues.
+		this.entityId = inMsg.readInt();
+		this.value = inMsg.readInt();
+	}
+
+	public ObjectList getValues()
+	{
+		ObjectList values = new ObjectList();
+
+		values.add(this.entityId);
+		values.add(this.value);
+
+		return values;
+	}
+
+	/**
+	 * Puts the value for the entityID provided in the database.
+	 */
+	static public boolean put2(int entityId, int value)
+	{
+		ensureLoaded();
+
+		// The cache is updated before saving and keeps the value even if saveEntity returns false.
+		Settings.getCacheStore().getEntityMappings().put(entityId, value);
+
+		EntityValueMapping mapping = new EntityValueMapping(entityId, value);
+		return CodeRepository.getInstance().saveEntity(mapping);
+	}
+
+	/**
+	 * Get the original value for a entity
+	 */
+	static public int get2(int entityId)
+	{
+		ensureLoaded();
+
+		Integer result = (Integer)Settings.getCacheStore().getEntityMappings().get(entityId);
+
+		if(result==null)
+		{
+			// A missing entity and a stored -1 both give -1, so contains treats both as absent.
+			return -1;
+		}
+
+		return result;
+	}
+
+	/**
+	 * Determine whether a value is stored for an entity
+	 */
+	static public boolean contains(int entityId)
+	{
+		return get2(entityId) != -1;
+	}
+
+	private static void ensureLoaded()
+	{
+		// Under the lock, loads every mapping into the cache store once. Later calls change
+		// nothing while the mappings are set.
+		synchronized (lock)
+		{
+			if(Settings.getCacheStore().getEntityMappings()==null)
+			{
+				// load mappings
+				HashMap mappings = new HashMap();
+				ObjectList allMappings = CodeRepository.getInstance().getAllEntities(32);
+				int mappingSize = allMappings.size();
+				for(int i = 0; i < mappingSize; i++)
+				{
+					EntityValueMapping mapping = (EntityValueMapping)allMappings.get(i);
+					int key = mapping.getEntityId();
+					int value = mapping.getValue();
+					mappings.put(key, value);
+				}
+
+				Settings.getCacheStore().setEntityMappings(mappings);
+			}
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package app.clinical;
+
+public class EntryFilter extends FieldRenderer {
+    @Override
+    public void populate(Entity entity, Patient patient) {
+        // Entity must be a SchoolFilter; the list is filtered before addEntries.
+        SchoolFilter entry = (SchoolFilter) entity;
+        ObjectList schools = new ObjectList(patient.getSchools());
+        entry.filter(schools, patient);
+        super.addEntries(schools, patient);
+    }
+}

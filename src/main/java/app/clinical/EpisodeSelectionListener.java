@@ -1,0 +1,9 @@
+package app.clinical;
+
+/**
+ * Receives the encounter and ward of the episode tile the user clicked.
+ */
+public interface EpisodeSelectionListener
+{
+	public void onEpisodeSelected(AppointmentSlot encounter, Session2 ward); 
+}

@@ -1,0 +1,42 @@
+package app.clinical;
+
+/**
+ * Wraps a CTV3 diagnosis so it can be shown as a named option. The diagnosis must be non-null for
+ * getDisplayName.
+ */
+public final class EthnicityOption
+implements NamedValue
+{
+    private Ctv3Diagnosis ethnicity = null;
+
+    public EthnicityOption(final Ctv3Diagnosis ethnicity) {
+        this.ethnicity = ethnicity;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return this.ethnicity.getTitle();
+    }
+
+    public static DataList filterParentEthnicities(final Patient9 patient,
+                                                    final DataList ethnicities) {
+
+        DataList filteredEthnicities = new DataList();
+
+        Ctv3Diagnosis ethnicity = null;
+        for(int i=0; i<ethnicities.size(); i++) {
+            ethnicity = (Ctv3Diagnosis)ethnicities.get(i);
+            // Keeps input order. An empty input gives an empty list.
+            if( isParentEthnicity(ethnicity) ) {
+                filteredEthnicities.add(new EthnicityOption(ethnicity));
+            }
+        }
+
+        return filteredEthnicities;
+    }
+
+    private static boolean isParentEthnicity(final Ctv3Diagnosis ethnicity) {
+        // Matched by title against the codes configured under ETHNICITY_PARENT_CODE.
+        return ReadCode.getByCodeAndTerm( ethnicity.getTitle(), ReadCodes.getCodeArray("ETHNICITY_PARENT_CODE") );
+    }
+}

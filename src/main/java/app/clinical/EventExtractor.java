@@ -1,0 +1,21 @@
+package app.clinical;
+
+/**
+ * Maps a perform to its diagnosis's event; getDiagnosis must not return null.
+ */
+final class EventExtractor extends Transformer
+{
+    public PatientEvent extract(final ScoringGroupPerform obj)
+    {
+        final Ctv3Diagnosis diagnosis = obj.getDiagnosis();
+        return diagnosis.getEvent();
+    }
+
+    public Object transform(Object input)
+    {
+        return extract (
+                (ScoringGroupPerform) input
+        );
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.clinical;
+
+/**
+ * Orders by event date first, then by unique id when dates tie.
+ */
+final class EventSortKeys extends FieldComparator
+{
+  public Comparable getSortKeyByDate(Appointment event)
+  {
+    return event.getDtEvent();
+  }
+
+  public Comparable getSortKeyById(Appointment event) {
+    return event.getUniqueId();
+  }
+
+  @Override
+  public Comparable getSecondaryKey(Object o) {
+    return getSortKeyById((Appointment)o);
+  }
+
+  @Override
+  public Comparable getPrimaryKey(Object o) {
+    return getSortKeyByDate((Appointment)o);
+  }
+}

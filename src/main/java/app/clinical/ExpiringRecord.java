@@ -1,0 +1,20 @@
+package app.clinical;
+
+/**
+ * Adds three dates and validity and activity flags to a consultation record.
+ */
+public interface ExpiringRecord extends ConsultationRecord
+{
+    /* Default interval. */
+    final int DEFAULT_INTERVAL = 60;
+
+    Cursor2 getFirstDate();
+
+    Cursor2 getSecondDate();
+
+    Cursor2 getThirdDate();
+
+    boolean isValid();
+
+    boolean isActive();
+}

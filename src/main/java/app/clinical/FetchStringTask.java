@@ -1,0 +1,24 @@
+package app.clinical;
+
+/**
+ * A {@link Producer} which sends a {@link PasswordResetRequest2} to the server and
+ * returns the response.
+ */
+final class FetchStringTask implements Producer {
+
+    final String value;
+
+    FetchStringTask(String value) {
+        this.value = value;
+    }
+
+    public ServerCallResult fetch() {
+        // Returns the raw result whatever its status. Interpreting it is left to the caller.
+        return ApiRequests.sendRequest(new PasswordResetRequest2(value));
+    }
+
+    @Override
+    public Object produce() {
+        return fetch();
+    }
+}

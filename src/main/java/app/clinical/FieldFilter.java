@@ -1,0 +1,12 @@
+package app.clinical;
+
+public class FieldFilter extends FieldRenderer {
+    @Override
+    public void populate(Entity entity, Patient patient) {
+        // Entity must be a ReferralsFilter; the list is filtered before addEntries.
+        ReferralsFilter entry = (ReferralsFilter) entity;
+        ObjectList referrals = new ObjectList(patient.getReferrals());
+        entry.filter(referrals, patient);
+        super.addEntries(referrals, patient);
+    }
+}

@@ -1,0 +1,21 @@
+package app.clinical;
+
+/**
+ * Runs as a background task. It writes graphData straight into the screen for GraphInitCallback to
+ * use.
+ */
+class GraphDataLoader implements Runnable
+{
+	final ClockChangeWarningScreen screen;
+	
+	GraphDataLoader(ClockChangeWarningScreen screen)
+	{this.screen=screen;}
+	
+	@Override
+	public void run()
+	{
+		Patient9 patient=PatientCache.getActivePatient();
+		screen.graphData=ObservationUtil.observationsFor(patient,
+			screen.clinic);
+	}
+}

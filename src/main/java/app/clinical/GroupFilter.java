@@ -1,0 +1,12 @@
+package app.clinical;
+
+public class GroupFilter extends FieldRenderer {
+    @Override
+    public void populate(Entity entity, Patient patient) {
+        // Entity must be a RemindersFilter; the list is filtered before addEntries.
+        RemindersFilter entry = (RemindersFilter) entity;
+        ObjectList reminders = new ObjectList(patient.getReminders());
+        entry.filter(reminders, patient);
+        super.addEntries(reminders, patient);
+    }
+}

@@ -1,0 +1,76 @@
+package app.clinical;
+
+public class HelpItem extends PxAction
+{
+  public HelpItem()
+  {
+    setName("Help");
+  }
+
+  @Override protected void performAction()
+  {
+    openHelp2();
+  }
+
+  @Override public String getPageName()
+  {
+    return ("help");
+  }
+
+  @Override public int getActionId()
+  {
+    return (34);
+  }
+
+  /**
+   * UK environments open a fixed FAQ address. Other environments choose a help language.
+   */
+  public static void openHelp2()
+  {
+    if (Settings.isUkEnvironment())
+    {
+      String url = "https://support.example/faqs";
+
+      EventBus.submitJob(url);
+    }
+    else
+    {
+      String language_code = null;
+
+      // Checked in this order, so the first matching environment decides the language.
+      if (Settings.isQatarEnvironment() || Settings.isGlobalEnvironment() ||
+        Settings.isMalaysiaEnvironment() || Settings.isJamaicaEnvironment() ||
+        Settings.isPhilippinesEnvironment())
+      {
+        language_code = "en";
+      }
+
+      else if (Settings.isChinaEnvironment())
+      {
+        language_code = "zh-cn";
+      }
+      else if (Settings.isVietnamEnvironment())
+      {
+        language_code = "vi";
+      }
+      else
+      {
+        // An unknown environment is logged as an error and then falls back to English help.
+        String error_message = "No help files set up for server environment";
+
+        error_message = error_message + ' ';
+        error_message = error_message + Settings.getEnvironmentName();
+        error_message = error_message + ". ";
+        error_message = error_message + "Using english help files instead.";
+
+        Log.logErrorMessage(error_message);
+
+        language_code = "en";
+      }
+
+      String link = EventBus.getStore().getHelpUrl(language_code);
+
+      EventBus.submitJobAsync(link, null, false);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package app.clinical;
+
+public class HomeItem extends ScreenMenuItem
+{
+  public HomeItem()
+  {
+    super(true);
+  }
+
+  @Override public BaseScreen2 createScreen()
+  {
+    return (new HomeScreen2());
+  }
+
+  @Override public String getPageName()
+  {
+    return ("pat_home");
+  }
+
+  /**
+   * Action id used by findItem to resolve saved keys.
+   */
+  @Override public int getActionId()
+  {
+    return (1);
+  }
+}

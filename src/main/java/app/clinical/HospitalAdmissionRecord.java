@@ -1,0 +1,322 @@
+package app.clinical;
+
+/**
+ * An admission row for a patient. Its dates may be null, since they start as null and fromData
+ * reads them raw.
+ */
+public class HospitalAdmissionRecord extends ItemFilterBase implements MovableItemList, SortableRecord
+{
+    private String patientUniqueId = "";
+    private FuzzyDate created = null;
+    private FuzzyDate deleted = null;
+    private FuzzyDate dtPatientAdmitted = null;
+    private FuzzyDate dtPatientDischarged = null;
+    private String org = "";
+    private String pcConsultantSpecialty = "";
+    private String consultantId = "";
+
+    @Override
+    public String getEntityName2()
+    {
+        return "Hospital Admission";
+    }
+
+    @Override
+    public boolean isNewRecord()
+    {
+        FuzzyDate currentDate = FuzzyDate.now(); // get current date in fuzzydate
+        boolean isDeleted = currentDate.isAfter(this.deleted); // if current date is after deleted
+        boolean isDischarged = currentDate.isAfter(this.dtPatientDischarged); // if patient is discharged
+        boolean isCurrentUser = Session2.getCurrentUserUniqueId().equals(this.org); // if the current user is equal to the org
+        return !isDeleted && !isDischarged && isCurrentUser;
+    }
+
+    @Override
+    public boolean isSynced()
+    {
+        return false;
+    }
+
+    @Override
+    public int getEntityType()
+    {
+        return 82;
+    }
+
+    @Override
+    protected void writeFields(XmlTag tag, boolean forDatabase)
+    {
+        // Every field is written, even when empty or null. fromData reads the dates back with the
+        // raw readers.
+        tag.setAttribute("PatientUniqueId", this.patientUniqueId);
+        tag.setDateTimeAttribute("Created", this.created);
+        tag.setDateTimeAttribute("deleted", this.deleted);
+        tag.setDateTimeAttribute("DtPatientAdmitted", this.dtPatientAdmitted);
+        tag.setDateTimeAttribute("DtPatientDischarged", this.dtPatientDischarged);
+        tag.setAttribute("Org", this.org);
+        tag.setAttribute("PcConsultantSpecialty", this.pcConsultantSpecialty);
+        tag.setAttribute("ConsultantId", this.consultantId);
+    }
+
+    @Override
+    protected void fromData(XmlTag tag)
+    {
+        this.patientUniqueId = tag.getAttributeOrEmpty("PatientUniqueId");
+        this.created = tag.getDateTimeRaw("Created");
+        this.deleted = tag.getDateTimeRaw("deleted");
+        this.dtPatientAdmitted = tag.getDateTimeRaw("DtPatientAdmitted");
+        this.dtPatientDischarged = tag.getDateTimeRaw("DtPatientDischarged");
+        this.org = tag.getAttributeOrEmpty("Org");
+        this.pcConsultantSpecialty = tag.getAttributeOrEmpty("PcConsultantSpecialty");
+        // A missing ConsultantId falls back to an empty string, like the other text fields.
+        this.consultantId = tag.getAttributeOrDefault("ConsultantId", "");
+    }
+
+    @Override
+    public String getTagName()
+    {
+        return "HospitalAdmissionNew";
+    }
+
+    @Override
+    public UniqueEntity getEntity()
+    {
+        return new HospitalAdmissionRecord();
+    }
+
+    @Override
+    public DataList getStorableFields()
+    {
+        // The patient uid is the only storable field.
+        DataList DataList = new DataList();
+        DataList.add(this.patientUniqueId);
+        return DataList;
+    }
+
+    @Override
+    public int getCategory()
+    {
+        return 3;
+    }
+
+    public String getPatientUid()
+    {
+        return patientUniqueId;
+    }
+
+    public void setPatientUniqueId(String patientUniqueId)
+    {
+        this.patientUniqueId = patientUniqueId;
+    }
+
+    public FuzzyDate getCreated()
+    {
+        return created;
+    }
+
+    public void setCreated(FuzzyDate created)
+    {
+        this.created = created;
+    }
+
+    public FuzzyDate getDeleted()
+    {
+        return deleted;
+    }
+
+    public void setDeleted(FuzzyDate deleted)
+    {
+        this.deleted = deleted;
+    }
+
+    public FuzzyDate getDtPatientAdmitted()
+    {
+        return dtPatientAdmitted;
+    }
+
+    public void setDtPatientAdmitted(FuzzyDate dtPatientAdmitted)
+    {
+        this.dtPatientAdmitted = dtPatientAdmitted;
+    }
+
+    public FuzzyDate getDtPatientDischarged()
+    {
+        return dtPatientDischarged;
+    }
+
+    public void setDtPatientDischarged(FuzzyDate dtPatientDischarged)
+    {
+        this.dtPatientDischarged = dtPatientDischarged;
+    }
+
+    public String getOrg()
+    {
+        return org;
+    }
+
+    public void setOrg(String org)
+    {
+        this.org = org;
+    }
+
+    public String getPcConsultantSpecialty()
+    {
+        return pcConsultantSpecialty;
+    }
+
+    public void setPcConsultantSpecialty(String pcConsultantSpecialty)
+    {
+        this.pcConsultantSpecialty = pcConsultantSpecialty;
+    }
+
+    public String getConsultantId()
+    {
+        return consultantId;
+    }
+
+    public void setConsultantId(String consultantId)
+    {
+        this.consultantId = consultantId;
+    }
+
+    public boolean isNotYetAdmitted()
+    {
+        // Having no admission date at all does not count as not yet admitted. Only a date that is
+        // present but invalid does.
+        if(dtPatientAdmitted == null)
+        {
+            return false;
+        }
+        return !dtPatientAdmitted.isValid();
+    }
+
+    public boolean hasValidDeletedAndDischarged()
+    {
+        FuzzyDate deletedDate = this.deleted;
+        FuzzyDate dischargedDate = this.dtPatientDischarged;
+
+        // Null dates are replaced by the maximum date, so a missing deleted or discharge date
+        // counts as valid.
+        if(deletedDate == null)
+        {
+            deletedDate = FuzzyDate.maxValue();
+        }
+
+        if(dischargedDate == null)
+        {
+            dischargedDate = FuzzyDate.maxValue();
+        }
+
+        return deletedDate.isValid() && dischargedDate.isValid();
+    }
+
+    public boolean isEventInAdmission(PatientEvent2 event)
+    {
+        // A null event never falls inside an admission.
+        if(event == null)
+        {
+            return false;
+        }
+
+        FuzzyDate admitted = getDtPatientAdmitted();
+        FuzzyDate discharged = getDtPatientDischarged();
+            
+        // A missing admission date becomes the maximum date, so only an event dated at the maximum
+        // can match. A missing discharge date leaves the stay open-ended.
+        if(admitted == null)
+        {
+            admitted = FuzzyDate.maxValue();
+        }
+                    
+        if(discharged == null)
+        {
+            discharged = FuzzyDate.maxValue();
+        }
+            
+            
+        // Events outside the current unit never match, whatever their date.
+        boolean current = event.isCurrentUnitRecord();
+        if (!current)
+        {
+            return false;
+        }
+            
+        FuzzyDate eventDate = event.getDtEvent();
+
+        // Both ends are inclusive: an event on the admission date or the discharge date is inside.
+        return !eventDate.isBefore(admitted) && !eventDate.isAfter(discharged);
+    }
+    
+    public static String formatPeriod(SortableRecord sortable)
+    {
+        // Both bounds must be FuzzyDate values, or the casts throw. The result reads "<admitted> -
+        // <discharged>".
+        FuzzyDate fuzzyBound = (FuzzyDate) sortable.getLowerBound();
+        FuzzyDate fuzzyDeletedDate = (FuzzyDate) sortable.getSortKey();
+           
+        String formatBound = FuzzyDate.formatBound(fuzzyBound);
+        String formatDeleted = FuzzyDate.formatBound(fuzzyDeletedDate);
+        return formatBound + " - " + formatDeleted;
+    }
+
+    @Override
+    public boolean isStorable()
+    {
+        return false;
+    }
+
+    @Override
+    public int getOrder()
+    {
+        return 202;
+    }
+
+    /**
+     * Active only when observations are enabled for patients.
+     */
+    @Override
+    public boolean isActive3()
+    {
+        return PatientListFactory.isObsEnabledForPatients();
+    }
+
+    @Override
+    public Cursor2 getLowerBound()
+    {
+        return getDtPatientAdmitted();
+    }
+
+    @Override
+    public Cursor2 getSortKey()
+    {
+        return getDtPatientDischarged();
+    }
+
+    @Override
+    public String getLabel()
+    {
+        // Labels and isActive are not supported for this type. Calls are logged and get a default
+        // value.
+        Log.logInvalidMethod();
+        return "";
+    }
+
+    @Override
+    public boolean isActive()
+    {
+        Log.logInvalidMethod();
+        return false;
+    }
+
+    public FuzzyDate getAdmittedDate(boolean dischargedDate)
+    {
+        return this.getDtPatientAdmitted();
+    }
+
+    @Override
+    public Cursor2 getBound(boolean upperBound)
+    {
+        return getAdmittedDate(upperBound);
+    }
+
+}

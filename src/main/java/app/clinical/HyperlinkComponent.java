@@ -1,0 +1,22 @@
+package app.clinical;
+
+/** Template component that supports hyperlinks. */
+public class HyperlinkComponent extends ReadOnlyControl
+{
+  public HyperlinkComponent(Hyperlink poValue)
+  {
+    super(poValue);
+  }
+
+  @Override
+  protected Toggleable newWidget(BaseScreen2 poScreen)
+  {
+    Hyperlink oHyperlink = (Hyperlink) getEntity();
+    String sUrl = oHyperlink.getUrl();
+    String sLabel = oHyperlink.toRecord();
+    // The URL is encoded before it is put into the href attribute.
+    String sEncodedUrl = StringUtils.encodeUrl(sUrl);
+    TextBlock pcHyperlink = poScreen.newAlertTx(TempBuffers.concatAll("<html><a href=\"", sEncodedUrl, "\">", sLabel, "</a></html>"));
+    return pcHyperlink;
+  }
+}

@@ -1,0 +1,18 @@
+package app.clinical;
+
+public class InformationQuestion extends Question2
+{
+	public static final String	TAG_NAME	= "Information";
+
+	public String getTagName()
+	{
+		return TAG_NAME;
+	}
+
+	
+	public Widget2 buildComponent(BaseScreen2 screen, AnswerEntity answer)
+	{
+		// An information question has no input, so it builds no widget.
+		return null;
+	}
+}

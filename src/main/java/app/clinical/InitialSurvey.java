@@ -1,0 +1,30 @@
+package app.clinical;
+
+/**
+ * Add action that opens the patient summary template.
+ */
+class InitialSurvey
+extends PxAction
+{
+    final HealthProfileScreen screen;
+
+    InitialSurvey(HealthProfileScreen screen)
+    {
+        super();
+        this.screen = screen;
+    }//constructor
+
+    @Override
+    protected void performAction()
+    {
+        String templateId = Template.getPatientSummaryTemplateId();
+        Template.launchByUniqueId(templateId);
+    }//performAction()
+
+    @Override
+    public int getActionId()
+    {
+        // -1 is returned as the action id.
+        return -1;
+    }//getActionId()
+}

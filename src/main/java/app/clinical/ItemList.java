@@ -1,0 +1,347 @@
+package app.clinical;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Provides the data for an item list.
+ *
+ * While further rows are loading a spacer item is appended to the list.
+ */
+public abstract class ItemList {
+    private ListWidget list = null;
+    private BaseScreen2 screen = null;
+    DataList items = null;
+    /**
+     * Sentinel for the loading row. isSpacer uses Object.equals, so only this instance matches.
+     */
+    private static final Object SPACER = new Object();
+    private static final int INFINITE_SCROLL_THRESHOLD = 10;
+    /**
+     * Must stay apart from every getItemType value, such as TreeItemList's 0 to 9, so the loading
+     * row gets its own view type.
+     */
+    public static final int SPACER_TYPE = 1000;
+    /**
+     * Count of loads that show a spacer. While above zero, one extra row sits at index
+     * items.size().
+     */
+    AtomicInteger loadingCount = new AtomicInteger(0);
+    /**
+     * Set while a page is being fetched. getAndSet in loadMore lets only one caller start a fetch.
+     */
+    AtomicBoolean loading = new AtomicBoolean(false);
+    /**
+     * Set when a fetch returns null or no rows. It stays set until reset().
+     */
+    AtomicBoolean finished = new AtomicBoolean(false);
+
+    public ItemList(BaseScreen2 screen) {
+        this(screen, new DataList());
+    }
+
+    public ItemList(BaseScreen2 screen, DataList data) {
+        this.screen = screen;
+        this.items = data;
+    }
+
+    public int[] getItemTypes() {
+        return new int[] { 0 };
+    }
+
+    public final int itemTypeOf(Object item) {
+        // Checked first, so subclasses never receive the sentinel in getItemType.
+        if (ItemList.isSpacer(item)) {
+            return SPACER_TYPE;
+        }
+
+        return getItemType(item);
+    }
+
+    protected int getItemType(Object item) {
+        return 0;
+    }
+
+    public CardPosition getCardPosition(int index) {
+        return null;
+    }
+
+    public abstract Widget2 createItem(BaseScreen2 screen, int cellType);
+
+    public abstract void bindItem(Widget2 view, Object object);
+
+    public void addLayout(Widget2 delegatingLayout) {
+        layouts.add(delegatingLayout);
+    }
+
+    private DataList layouts = new DataList();
+
+    public DataList getLayouts() {
+        return layouts;
+    }
+
+    public abstract String getGhostText();
+
+    public final int getItemCount() {
+        // For example, 20 items while loading gives 21 rows; row 20 is the spacer.
+        if (loadingCount.get() > 0) {
+            return items.size() + 1;
+        } else {
+            return items.size();
+        }
+    }
+
+    public final Object getItem(int index) {
+        if ((loadingCount.get() > 0) && (index == items.size())) {
+            return SPACER;
+        }
+
+        return items.get(index);
+    }
+
+    public String getActionLabel(Object object) {
+        return null;
+    }
+
+    public ItemMenu getItemView(Object object) {
+        return null;
+    }
+
+    public void onPrimaryAction(Object item) {
+        Log.debug("Unexpected primary action for item " + item);
+    }
+
+    public void onAction(String actionCommand, Object item) {
+        Log.debug("Unexpected action: " + actionCommand);
+    }
+
+    public final void handlePress(Object item, Object view) {
+        // A non-blank action label runs the primary action. A blank or null label falls back to
+        // the long-press menu.
+        String actionLabel = getActionLabel(item);
+
+        // Prefer primary action
+        if (!StringUtils.isBlank(actionLabel)) {
+            AuditLogger.logItemPressed(items.indexOf(item), item, actionLabel);
+            onPrimaryAction(item);
+        } else {
+            handleLongPress(item, view);
+        }
+    }
+
+    public final void handleLongPress(Object item, Object view) {
+        ActionMenu actionMenu = getItemView(item);
+        // Nothing is shown or logged when the menu is empty.
+        if (!ActionMenu.isEmpty(actionMenu)) {
+            AuditLogger.logItemLongPressed(items.indexOf(item), item);
+            actionMenu.show(view);
+        }
+    }
+
+    public boolean isSelectable() {
+        return false;
+    }
+
+    public final void notifyItemsChanged() {
+        // Notifications are dropped until setList has attached a widget.
+        if (list != null) {
+            list.onItemsChanged();
+        }
+    }
+
+    public final void notifyRemoved(int index) {
+        notifyRangeRemoved(index, 1);
+    }
+
+    public final void notifyRangeRemoved(int positionStart, int itemCount) {
+        if (list != null) {
+            list.onItemRangeRemoved(positionStart, itemCount);
+        }
+    }
+
+    public final void notifyInserted(int index) {
+        notifyRangeInserted(index, 1);
+    }
+
+    public final void notifyRangeInserted(int startIndex, int itemCount) {
+        if (list != null) {
+            list.onItemRangeInserted(startIndex, itemCount);
+        }
+    }
+
+    public final void notifyItemChanged(Object object) {
+        notifyChanged(items.indexOf(object));
+    }
+
+    public final void notifyChanged(int index) {
+        notifyRangeChanged(index, 1);
+    }
+
+    public final void notifyRangeChanged(int positionStart, int itemCount) {
+        if (list != null) {
+            list.onItemRangeChanged(positionStart, itemCount);
+        }
+    }
+
+    public final DataList getItems() {
+        return items;
+    }
+
+    public void setItems(DataList list) {
+        items = list;
+        notifyItemsChanged();
+    }
+
+    public final void addItem(Object object) {
+        addItemAt(items.size(), object);
+    }
+
+    public final void addItemAt(int position, Object object) {
+        items.add(position, object);
+        notifyInserted(position);
+    }
+
+    public final void addAll(DataList list) {
+        insertAll(items.size(), list);
+    }
+
+    public final void insertAll(int position, DataList list) {
+        items.addAll(position, list);
+        // Notifies list.size() rows starting at position.
+        notifyRangeInserted(position, list.size());
+    }
+
+    public final Object removeAt(int index) {
+        Object removedItem = items.remove(index);
+        notifyRemoved(index);
+        return removedItem;
+    }
+
+    public final void removeRange(int start, int count) {
+        // Removes at start each time because later items shift down. For example, start 2 and
+        // count 3 removes original items 2, 3 and 4.
+        for (int i = 0; i < count; ++i) {
+            items.remove(start);
+        }
+
+        notifyRangeRemoved(start, count);
+    }
+
+   public final void setItemAt(int position, Object item) {
+       items.set(position, item);
+       notifyChanged(position);
+   }
+
+   public final void setList(ListWidget list) {
+        this.list = list;
+   }
+
+    public BaseScreen2 getScreen() {
+        return screen;
+    }
+
+    public void setScreen(BaseScreen2 screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Needs setList first; list is read without a null check.
+     */
+    public final boolean getHasUniformInterItemPadding() {
+        return list.hasUniformInterItemPadding();
+    }
+
+    public boolean getSwipeable() {
+        return false;
+    }
+
+    public void onSwiped(Object item, int position) {
+        Log.debug("Item [" + item + "] in position [" + position + "] swiped, but I haven't handled it");
+    }
+
+    protected DataList getChildItems(Object item) {
+        return null;
+    }
+
+    public void onItemBound(int position) {}
+
+    public boolean getEnableInfiniteScrolling() { return false; }
+
+    public DataList getNextRowsForInfiniteScroll() { return null; }
+
+    public final boolean getFinishedInfiniteScroll() { return finished.get(); }
+
+    public final void checkInfiniteScroll(int position) {
+        if (getEnableInfiniteScrolling() && !getFinishedInfiniteScroll()) {
+            // Start loading the next page when close to the end of the list
+            if (position >= getItemCount() - 1 - INFINITE_SCROLL_THRESHOLD) {
+                ThreadUtils.runLater(new Runnable() { public void run() { loadMore(true); } });
+            }
+        }
+    }
+
+    /**
+     * reset=true shows a spacer for this fetch. The rows and the loading flag are applied through
+     * runOnUiAndWait, after the rows are added.
+     */
+    public final void loadMore(boolean reset) {
+        if (!finished.get() && !loading.getAndSet(true)) {
+            if (reset) {
+                incrementLoading();
+            }
+            ThreadUtils.runOnUiIfNeeded(new Runnable() {
+                public void run() {
+                    final DataList nextRows = getNextRowsForInfiniteScroll();
+                    ThreadUtils.runOnUiAndWait(new Runnable() {
+                        public void run() {
+                            if(reset) {
+                                decrementLoading();
+                            }
+                            if (DataList.isNullOrEmpty(nextRows)) {
+                                finished.set(true);
+                            } else {
+                                addAll(nextRows);
+                            }
+                            loading.set(false);
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    /**
+     * Asserts it is off the UI thread. Calls that find a fetch running return at once, so the loop
+     * repeats until an empty page sets finished. Passing false means no spacer is shown.
+     */
+    public final void loadAllPages() {
+        ThreadUtils.assertNotOnUiThread();
+        while (!finished.get()) {
+            loadMore(false);
+        }
+    }
+
+    private void incrementLoading() {
+        // Only the move from 0 to 1 inserts the spacer row, so overlapping loads show a single
+        // spacer.
+        ThreadUtils.runLater(new Runnable() { public void run() { if (loadingCount.getAndIncrement() == 0) { notifyInserted(items.size()); }}});
+    }
+
+    private void decrementLoading() {
+        // Only the move back to 0 removes it, at items.size(), where the spacer sits after new
+        // rows are added.
+        ThreadUtils.runOnUi (new Runnable() { public void run() { if (loadingCount.decrementAndGet() == 0) { notifyRemoved (items.size()); }}});
+    }
+
+    /**
+     * Lets scrolling load again after finishing. Items and loadingCount are left as they are.
+     */
+    public void reset() {
+        this.finished = new AtomicBoolean(false);
+        this.loading = new AtomicBoolean(false);
+    }
+
+    public static boolean isSpacer(Object object) {
+        return SPACER.equals(object);
+    }
+}

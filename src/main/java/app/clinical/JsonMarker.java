@@ -1,0 +1,6 @@
+package app.clinical;
+
+/**
+ * Declares no fields or methods.
+ */
+class JsonMarker {}

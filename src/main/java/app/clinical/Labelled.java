@@ -1,0 +1,9 @@
+package app.clinical;
+
+/**
+ * Implemented by anything that supplies a display label through getLabel.
+ */
+public interface Labelled
+{
+	public String getLabel ();
+}

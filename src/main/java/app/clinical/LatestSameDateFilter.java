@@ -1,0 +1,33 @@
+package app.clinical;
+
+/**
+ * Only leaves the latest item in the collection if it falls on or after the earliest item
+ * that has already passed the filter conditions.
+ */
+public final class LatestSameDateFilter extends LatestItemFilter
+{
+	@Override
+	protected void applyTo(PatientEvaluation patData, Cursor2 now) throws ReportException
+	{
+		// The filter runs on a copy, so patData's items are not re-sorted or compacted here.
+		PatientEvaluation copy = patData.copy();
+		copy.loadItems(this);
+		super.applyTo(copy, now);
+		ExtendedList list = copy.getItems();
+		if (!list.isEmpty())
+		{
+			// Check the single pivot
+			ColumnMetadata first = (ColumnMetadata)list.get(0);
+			// The cutoff date is the first item of the filtered, sorted copy.
+			Cursor2 autoDate = first.getConsultationI().getLength();
+			ColumnMetadata pivot = (ColumnMetadata)patData.getPivot();
+			if (pivot != null) // May not have been assigned
+			{
+				Cursor2 sourceDate = pivot.getConsultationI().getLength();
+				// Remove if not same date or later
+				if (sourceDate.isBefore(autoDate))
+					patData.getItems().removeAtIndex(0);
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package app.clinical;
+
+public class LinkAccountItem extends ScreenMenuItem
+{
+  public LinkAccountItem()
+  {
+    super(true);
+
+    setName("Link Account");
+  }
+
+  @Override public int getActionId()
+  {
+    return (58);
+  }
+
+  @Override public boolean isVisible()
+  {
+    // Both conditions are needed: the background patient must be able to link, and the user must
+    // be unchanged.
+    return (ActivePatientHolder.getBackgroundPatient().canLinkAccount() && !Settings.isUserChanged());
+  }
+
+  @Override public BaseScreen2 createScreen()
+  {
+    return (new LinkAccountScreen());
+  }
+
+  @Override public String getPageName()
+  {
+    return ("link_account");
+  }
+}

@@ -1,0 +1,18 @@
+package app.clinical;
+
+/**
+ * Adds nothing to the base resource except the "List" type name.
+ */
+public class ListResource extends FhirResource2 {
+
+	@Override
+	public Extension defaultValue() {
+		return null;
+	}
+
+	@Override
+	public String getResourceTypeName() {
+		return "List";
+	}
+
+}

@@ -1,0 +1,25 @@
+package app.clinical;
+
+/**
+ * An interface for components that implement long value fields
+ */
+public interface LongFieldView extends DataConnect, ErrorDisplayable,
+    Toggleable
+{
+    /**
+     * The largest long, available as an upper bound for setLimit.
+     */
+    public static final long MAX_VALUE = Long.MAX_VALUE;
+
+    public void setText(String string);
+
+    public void setValue(long value);
+
+    public void setLimit(long value);
+
+    public void setEnabled(boolean enabled);
+
+    public void setHintText(String s);
+
+    public boolean isValid();
+}

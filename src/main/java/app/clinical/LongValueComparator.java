@@ -1,0 +1,26 @@
+package app.clinical;
+
+import java.util.Comparator;
+
+class LongValueComparator implements Comparator {
+    final SettingsScreen owner;
+
+    LongValueComparator(SettingsScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Orders pairs by their selected value. Both must be non-null Longs, or the cast or compareTo
+     * throws.
+     */
+    public int compareValues(LabeledPair root, LabeledPair o) {
+        Long left = (Long)root.getSelectedValue();
+        Long right = (Long)o.getSelectedValue();
+        return left.compareTo(right);
+    }
+
+    @Override
+    public int compare(Object arg0, Object arg1) {
+        return compareValues((LabeledPair) arg0, (LabeledPair) arg1);
+    }
+}

@@ -1,0 +1,6 @@
+package app.clinical;
+
+/**Marker interface with no members.*/
+public interface Marker
+{
+}

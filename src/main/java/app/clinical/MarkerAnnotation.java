@@ -1,0 +1,6 @@
+package app.clinical;
+
+public @interface MarkerAnnotation
+{
+	// Marker.
+}

@@ -1,0 +1,8 @@
+package app.clinical;
+
+/**
+ * Has no members, so implementing it only tags a type.
+ */
+public interface MarkerInterface {
+
+}

@@ -1,0 +1,34 @@
+package app.clinical;
+
+/**
+ * Wraps a growth chart widget in a vertical section. It is display-only, because pixel mode and
+ * interaction are turned off.
+ */
+public class MedicalDrawingPanel extends CompoundWidgetBase
+{
+   private GrowthChartWidget drawingPanel=null;
+
+   public MedicalDrawingPanel(BaseScreen2 content)
+   {
+      super(content);
+      prepareLayout();
+   }
+
+   @Override
+   protected ActionableLayout buildLayout(BaseScreen2 content)
+   {
+      DelegatingLayout p=content.newSectionLayout(Orientation.VERTICAL);
+
+      drawingPanel=new GrowthChartWidget(content);
+      p.setContent(drawingPanel);
+      drawingPanel.getPlatformWidget().setPxEnabled(false);
+      drawingPanel.setInteractive(false);
+
+      return p;
+   }
+
+   public GrowthChartWidget getDrawingPanel()
+   {
+      return drawingPanel;
+   }
+}

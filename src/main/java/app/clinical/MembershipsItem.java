@@ -1,0 +1,32 @@
+package app.clinical;
+
+public class MembershipsItem extends ScreenMenuItem
+{
+  public MembershipsItem()
+  {
+    super(true);
+
+    setName("Memberships");
+  }
+
+  @Override public String getPageName()
+  {
+    return ("patientrecord_membership");
+  }
+
+  @Override public boolean isVisible()
+  {
+    // Shown in the China environment, or on a debug device in any environment.
+    return (Settings.isChinaEnvironment() || Settings.isDebugDeviceId());
+  }
+
+  @Override public int getActionId()
+  {
+    return (37);
+  }
+
+  @Override public BaseScreen2 createScreen()
+  {
+    return (new MembershipsPage());
+  }
+}

@@ -1,0 +1,20 @@
+package app.clinical;
+
+/**
+ * Bundle of message type.
+ */
+public final class MessageBundle extends Bundle3 {
+    public static final String MESSAGE_BUNDLE_PROFILE = "https://fhir.nhs.uk/STU3/StructureDefinition/ITK-Message-Bundle-1";
+
+    /* -------------------------------------------------------------------- */
+    /* Main Methods
+    /* -------------------------------------------------------------------- */
+
+    public static MessageBundle create() {
+        MessageBundle messageBundle = new MessageBundle();
+        messageBundle.setTagName(MESSAGE_BUNDLE_PROFILE);
+        messageBundle.setBundleType(BundleType2.MESSAGE);
+        return messageBundle;
+    }
+
+}

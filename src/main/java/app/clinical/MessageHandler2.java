@@ -1,0 +1,6 @@
+package app.clinical;
+
+public interface MessageHandler2
+{
+	void handle(String message);
+}

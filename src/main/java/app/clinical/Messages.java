@@ -1,0 +1,413 @@
+package app.clinical;
+
+/**
+ * Functions to show the user messages in a pop-up dialog.
+ *
+ *
+ */
+public class Messages {
+
+    /**
+     * All dialog identifiers share this prefix.
+     */
+    public static final String messagePrefix = "px.mw.core.";
+    public static final String genericDialogId = messagePrefix + "message_util.generic_dialog";
+    public static final String closeScreenId = messagePrefix + "MESSAGE_IDENTIFIER_CLOSE_SCREEN";
+    public static final String protocolDialogId = messagePrefix + "message_util.protocol_dialog";
+
+    public final static long longDelayMs = 3000;
+
+    /**
+     * Longer messages are sent by the *Auto methods to a full dialog instead of a short one. For
+     * example, 501 characters goes to a dialog and 500 uses the short form.
+     */
+    public final static int maxMessageLength = 500;
+
+    /**
+     * Must be set through setHandler before any other call. Every method dereferences it directly
+     * and throws NullPointerException while it is null.
+     */
+    private static MessageHandler handler = null;
+
+    public static void setHandler(MessageHandler adapter) {
+        handler = adapter;
+    }
+
+    private static void infoWithId(String message, String identifier) {
+        handler.showInfoWithId(message, identifier);
+    }
+
+    private static void errorWithId(String message, String identifier) {
+        handler.showErrorWithId(message, identifier);
+    }
+
+    private static void infoRich(RichText message, String identifier) {
+        handler.showInfoRich(message, identifier);
+    }
+
+    public static void showWarningWithId(String message, String identifier) {
+        handler.showWarningWithId(message, identifier);
+    }
+
+    public static void showFatalWithId(String message, String identifier) {
+        handler.showFatalWithId(message, identifier);
+    }
+
+    public static void showWarningRich(RichText message, String identifier) {
+        handler.showWarningRich(message, identifier);
+    }
+
+    public static void showWarning(String message) {
+        showWarningWithId(message, genericDialogId);
+    }
+
+    public static void showFatal(String message) {
+        showFatalWithId(message, genericDialogId);
+    }
+
+    public static void showRichWarning(RichText message) {
+        showWarningRich(message, genericDialogId);
+    }
+
+    public static void showRichInfo(RichText message) {
+        infoRich(message, genericDialogId);
+    }
+
+    public static void showInfoWithAction(String message, String identifier) {
+        showInfoWithTitleAction(message, identifier, genericDialogId, new EmptyRunnable());
+    }
+
+    public static void showWarningWithAction(String message, String identifier) {
+        showWarningWithTitleAction(message, identifier, genericDialogId, new EmptyRunnableB());
+    }
+
+    public static void showRichWithAction(String message, RichText neutralOption) {
+        showRichWithTitleAction(message, neutralOption, genericDialogId, new EmptyRunnableC());
+    }
+
+    public static void showInfoWithTitleAction(String message, String identifier, String neutralOption, Runnable action) {
+        handler.showInfoWithTitleAction(message, identifier, neutralOption, action);
+    }
+
+    public static void showWarningWithTitleAction(String message, String identifier, String neutralOption, Runnable action) {
+        handler.showWarningWithTitleAction(message, identifier, neutralOption, action);
+    }
+
+    public static void showRichWithTitleAction(String message, RichText identifier, String neutralOption, Runnable action) {
+        handler.showRichWithTitleAction(message, identifier, neutralOption, action);
+    }
+
+    public static void showInfo(String message) {
+        handler.showInfo(message);
+    }
+
+    public static void showError(String message) {
+        handler.showError(message);
+    }
+
+    public static void showInfoKey(String key) {
+        showInfo(TranslationCalls.translateText(key));
+    }
+
+    public static void showInfoWithArg(String templateKey, Object arg) {
+        showInfo(TranslationCalls.translateWithArgs2(templateKey, new Object[] {arg}));
+    }
+
+    public static void showInfoWithArgs(String key, Object[] args) {
+        showInfo(TranslationCalls.translateWithArgs2(key, args));
+    }
+
+    public static void showInfoKeyWithId(String key) {
+        infoWithId(TranslationCalls.translateText(key), genericDialogId);
+    }
+
+    public static void showErrorKeyWithId(String key) {
+        errorWithId(TranslationCalls.translateText(key), genericDialogId);
+    }
+
+    public static void showInfoArgsWithId(String templateKey, Object[] args) {
+        infoWithId(TranslationCalls.translateWithArgs2(templateKey, args), genericDialogId);
+    }
+
+    public static void showErrorArgsWithId(String templateKey, Object[] args) {
+        errorWithId(TranslationCalls.translateWithArgs2(templateKey, args), genericDialogId);
+    }
+
+    public static void showInfoRawWithId(String message) {
+        infoWithId(message, genericDialogId);
+    }
+
+    public static void showErrorRawWithId(String message) {
+        errorWithId(message, genericDialogId);
+    }
+
+    public static void showErrorKey(String key) {
+        showError(TranslationCalls.translateText(key));
+    }
+
+    public static void showWarningKeyed(String key, String identifier) {
+        showWarningWithId(TranslationCalls.translateText(key), identifier);
+    }
+
+    public static void showFatalKeyed(String key, String identifier) {
+        showFatalWithId(TranslationCalls.translateText(key), identifier);
+    }
+
+    public static void showWarningKey(String key) {
+        showWarningKeyed(key, genericDialogId);
+    }
+
+    public static void showFatalKey(String key) {
+        showFatalKeyed(key, genericDialogId);
+    }
+
+    public static void showWarningArgs(String key, Object[] args, String identifier) {
+        showWarningWithId(TranslationCalls.translateWithArgs2(key, args), identifier);
+    }
+
+    public static void showFatalArgs(String key, Object[] args, String identifier) {
+        showFatalWithId(TranslationCalls.translateWithArgs2(key, args), identifier);
+    }
+
+    public static void askYesNo(ShareDecision continuation, String question, DataList args) {
+        // Empty title and no delay (-1). "Yes" and "No" are translation keys.
+        askWithDetails(continuation, "", question, args, "Yes", "No", -1);
+    }
+
+    public static void askYesNoWarning(ShareDecision continuation, String question, DataList args) {
+        askWarningWithDetails(continuation, "", question, args, "Yes", "No", -1);
+    }
+
+    /**
+     * title and the option labels are translation keys. args fill the content template and are
+     * converted to an array first.
+     */
+    public static void askWithDetails(ShareDecision continuation, String title, String content, DataList args, String posOption, String negOption, long delayMs) {
+        Object[] resolveArgsArray = CollectionUtils.toObjectArray(args);
+        String iTitle = TranslationCalls.translate(title);
+        String iContent = TranslationCalls.translateWithArgs(content, resolveArgsArray);
+        String iPositive = TranslationCalls.translate(posOption);
+        String iNegative = TranslationCalls.translate(negOption);
+
+        // The empty third option gives a two-button question with no identifier.
+        handler.askQuestion("", continuation, iTitle, iContent, iPositive, iNegative, "", delayMs);
+    }
+
+    public static void askWarningWithDetails(ShareDecision continuation, String title, String content, DataList args, String posOption, String negOption, long delayMs) {
+        Object[] resolveArgsArray = CollectionUtils.toObjectArray(args);
+        String iTitle = TranslationCalls.translate(title);
+        String iContent = TranslationCalls.translateWithArgs(content, resolveArgsArray);
+        String iPositive = TranslationCalls.translate(posOption);
+        String iNegative = TranslationCalls.translate(negOption);
+
+        handler.askWarningQuestion("", continuation, iTitle, iContent, iPositive, iNegative, "", delayMs);
+    }
+
+    public static void askOptions(DeferrableShareDecision continuation, String title, String keyedContent, DataList args, String posOption, String negOption, String neutralOption, long delayMs) {
+        // args must not be null.
+        Object[] resolveArgsArray = args.toArray();
+        String iTitle = TranslationCalls.translate(title);
+        String iContent = TranslationCalls.translateWithArgs(keyedContent, resolveArgsArray);
+        String iPositive = TranslationCalls.translate(posOption);
+        String iNegative = TranslationCalls.translate(negOption);
+        String iNeutral = TranslationCalls.translate(neutralOption);
+        askOptionsResolved(continuation, iTitle, iContent, iPositive, iNegative, iNeutral, delayMs);
+    }
+
+    /**
+     * Unlike the overload with a delay, this one shows a warning-style question and uses no delay.
+     */
+    public static void askOptions(DeferrableShareDecision continuation, String title, String keyedContent, DataList args, String posOption, String negOption, String neutralOption) {
+        Object[] resolveArgsArray = args.toArray();
+        String iTitle = TranslationCalls.translate(title);
+        String iContent = TranslationCalls.translateWithArgs(keyedContent, resolveArgsArray);
+        String iPositive = TranslationCalls.translate(posOption);
+        String iNegative = TranslationCalls.translate(negOption);
+        String iNeutral = TranslationCalls.translate(neutralOption);
+        askOptionsDefault(continuation, iTitle, iContent, iPositive, iNegative, iNeutral);
+    }
+
+    public static void askOptionsResolved(DeferrableShareDecision continuation, String title, String content, String posOption, String negOption, String neutralOption, long delayMs) {
+        handler.askQuestion("", continuation, title, content, posOption, negOption, neutralOption, delayMs);
+    }
+
+    public static void askOptionsDefault(DeferrableShareDecision continuation, String title, String content, String posOption, String negOption, String neutralOption) {
+        handler.askWarningQuestion("", continuation, title, content, posOption, negOption, neutralOption, -1);
+    }
+
+    public static void askRichOptions(DeferrableShareDecision continuation, String title, RichText content, String posOption, String negOption, String neutralOption) {
+        handler.askRichQuestion("", continuation, title, content, posOption, negOption, neutralOption, -1);
+    }
+
+    public static void askWithTitle(ShareDecision continuation, String title, String content, String posOption, String negOption, long delayMs) {
+        handler.askQuestion("", continuation, title, content, posOption, negOption, "", delayMs);
+    }
+
+    public static void askWarningWithTitle(ShareDecision continuation, String title, String content, String posOption, String negOption, long delayMs) {
+        handler.askWarningQuestion("", continuation, title, content, posOption, negOption, "", delayMs);
+    }
+
+    public static void askRichWithTitle(ShareDecision continuation, String title, RichText content, String posOption, String negOption, long delayMs) {
+        handler.askRichQuestion("", continuation, title, content, posOption, negOption, "", delayMs);
+    }
+
+    public static boolean isDialogShowing() {
+        return handler.isDialogShowing();
+    }
+
+    public static ValidatedField validate(Object component) {
+        return ValidatedField.of(component, errorDisplayable);
+    }
+
+    /**
+     * One shared ErrorLogger is used by every validate call.
+     */
+    public final static ErrorDisplayable errorDisplayable = new ErrorLogger();
+
+    public static void showList(String label, DataList options, String identifier, Callback continuation) {
+        handler.showList(label, options, identifier, continuation);
+    }
+
+    public static void showWarningList(String label, DataList options, String identifier, Callback continuation) {
+        handler.showWarningList(label, options, identifier, continuation);
+    }
+
+    public static void showRichList(RichText label, DataList options, String identifier, Callback continuation) {
+        handler.showRichList(label, options, identifier, continuation);
+    }
+
+    public static void showInfoWithTitleActionRaw(String message, String neutralOption, Runnable action) {
+        handler.showInfoWithAction(message, neutralOption, action);
+    }
+
+    public static void showWarningWithActionRaw(String message, String neutralOption, Runnable action) {
+        handler.showWarningWithAction(message, neutralOption, action);
+    }
+
+    public static void showRichWithActionRaw(RichText message, String neutralOption, Runnable action) {
+        handler.showRichWithAction(message, neutralOption, action);
+    }
+
+    public static void scheduleCallback(Callback callback, FuzzyDate event, FuzzyDate start, FuzzyDate end) {
+        // A null event date means now.
+        if (event == null) {
+            event = FuzzyDate.now();
+        }
+        handler.scheduleCallback(callback, event, start, end);
+    }
+
+    /**
+     * The message is shown untranslated, while the Yes/No labels are translated.
+     */
+    public static void showYesNo(String message, Runnable action) {
+        ForwardingAction shareDecision = new ForwardingAction(action);
+        String iTitle = TranslationCalls.translate("");
+        String iContent = message;
+        String iPositive = TranslationCalls.translate("Yes");
+        String iNegative = TranslationCalls.translate("No");
+        handler.askQuestion("", shareDecision, iTitle, iContent, iPositive, iNegative, "", -1);
+    }
+
+    public static void showYesNoWarning(String message, Runnable action) {
+        ForwardingActionB shareDecision = new ForwardingActionB(action);
+        String iTitle = TranslationCalls.translate("");
+        String iContent = message;
+        String iPositive = TranslationCalls.translate("Yes");
+        String iNegative = TranslationCalls.translate("No");
+        handler.askWarningQuestion("", shareDecision, iTitle, iContent, iPositive, iNegative, "", -1);
+    }
+
+    public static void showYesNoRich(RichText message, Runnable action) {
+        ForwardingActionC shareDecision = new ForwardingActionC(action);
+        String iTitle = TranslationCalls.translate("");
+        RichText iContent = message;
+        String iPositive = TranslationCalls.translate("Yes");
+        String iNegative = TranslationCalls.translate("No");
+        handler.askRichQuestion("", shareDecision, iTitle, iContent, iPositive, iNegative, "", -1);
+    }
+
+    /**
+     * message is a translation key, not display text.
+     */
+    public static void showFieldError(ErrorDisplayable field, String message) {
+        field.setErrorText(TranslationCalls.translateText(message));
+    }
+
+    public static void showFieldErrorArgs(ErrorDisplayable field, String key, Object ... args) {
+        field.setErrorText(TranslationCalls.translateWithArgs2(key, args));
+    }
+
+    /**
+     * The length is checked after translation. message must not be null.
+     */
+    public static void showInfoAuto(String message) {
+        if (message.length() > maxMessageLength) {
+            // This message is too long, so show it as a warning instead
+            showWarning(message);
+        } else {
+            handler.showShortInfo(message);
+        }
+    }
+
+    public static void showErrorAuto(String message) {
+        if (message.length() > maxMessageLength) {
+            // This message is too long, so show it as a fatal instead
+            showFatal(message);
+        } else {
+            handler.showShortError(message);
+        }
+    }
+
+    public static void showInfoKeyAuto(String key) {
+        showInfoAuto(TranslationCalls.translateText(key));
+    }
+
+    public static void showErrorKeyAuto(String key) {
+        showErrorAuto(TranslationCalls.translateText(key));
+    }
+
+    /**
+     * Both message and neutralOption are translation keys.
+     */
+    public static void showInfoActionKeyed(String message, String neutralOption, Runnable action) {
+        showInfoActionAuto(TranslationCalls.translate(message), TranslationCalls.translate(neutralOption), action);
+    }
+
+    public static void showErrorActionKeyed(String message, String neutralOption, Runnable action) {
+        showErrorActionAuto(TranslationCalls.translate(message), TranslationCalls.translate(neutralOption), action);
+    }
+
+    /**
+     * Long messages become a question dialog with no title, a translated "Ok" and neutralOption as
+     * the second button.
+     */
+    public static void showInfoActionAuto(String message, String neutralOption, Runnable action) {
+        if (message.length() > maxMessageLength) {
+            // This message is too long, so show it as a question dialog
+            askWithTitle(new ForwardingEndAction(action), null, message, TranslationCalls.translate("Ok"), neutralOption, -1);
+        } else {
+            handler.showShortInfoWithAction(message, neutralOption, action);
+        }
+    }
+
+    public static void showErrorActionAuto(String message, String neutralOption, Runnable action) {
+        if (message.length() > maxMessageLength) {
+            // This message is too long, so show it as a warning question dialog
+            askWarningWithTitle(new ForwardingEndActionB(action), null, message, TranslationCalls.translate("Ok"), neutralOption, -1);
+        } else {
+            handler.showShortErrorWithAction(message, neutralOption, action);
+        }
+    }
+
+    public static void showBannerInfo(String message) {
+        handler.showBannerInfo(message);
+    }
+
+    public static void showBannerError(String message) {
+        handler.showBannerError(message);
+    }
+
+    public static void clearAll() {
+        handler.clearAll();
+    }
+}

@@ -1,0 +1,8 @@
+package app.clinical;
+
+public interface NamedValue {
+  /**
+   * The text shown to users for this value.
+   */
+  String getDisplayName();
+}

@@ -1,0 +1,39 @@
+package app.clinical;
+
+public class NotificationsItem extends ScreenMenuItem
+{
+  public NotificationsItem()
+  {
+    super(true);
+
+    setName("Notifications");
+  }
+
+  @Override public String getPageName()
+  {
+    return ("pat_notifications");
+  }
+
+  @Override public int getActionId()
+  {
+    return (11);
+  }
+
+  @Override public BaseScreen2 createScreen()
+  {
+    return (new NotificationsScreen2());
+  }
+
+  /**
+   * The order follows the count of outstanding requests, so it changes as that count changes.
+   */
+  @Override public int getOrder()
+  {
+    return (MedicationRequest.countOutstanding());
+  }
+
+  @Override public boolean isSingleAction()
+  {
+    return (true);
+  }
+}

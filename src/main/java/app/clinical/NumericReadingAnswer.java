@@ -1,0 +1,136 @@
+package app.clinical;
+
+public class NumericReadingAnswer extends AnswerEntity
+{
+	public static final String TAG_NAME		= "AnswerNumericReading";
+
+	private Float numericAnswer	= null;
+	
+	public void readSpecifics(XmlElement xml)
+	{
+		// A missing attribute reads as Float.MIN_VALUE, not null, so after reading numericAnswer
+		// always holds a value.
+		float floatValook = xml.getFloatAttributeOr("numericReading", Float.MIN_VALUE);
+		this.numericAnswer = new Float(floatValook);
+	}
+
+	public void writeSpecifics(XmlElement xml)
+	{
+		xml.setFloatAttributeIfNotNull("numericReading", this.numericAnswer);
+	}
+
+	public String getTagName()
+	{
+		return TAG_NAME;
+	}
+
+	public ObjectList getAnswers()
+	{
+		// An answer with no question yields an empty list and leaves no answers stored on any
+		// question.
+		NumericReadingQuestion q = (NumericReadingQuestion)getQuestion();
+		if(q==null)
+			return new ObjectList();		// return empty container
+		
+		// a numeric reading has a single answer
+		Answer a = new Answer();
+		
+		String readCode = q.getCode2();
+
+		//the answer carries the read code of the question in its ctv3 code
+		//list, scored with the reading itself.
+		CodedValue code = CodedValue.getByCode(readCode);
+		// The single answer carries the question's read code, scored with the reading itself.
+		ScoredItem scoredItem = new ScoredItem(code, numericAnswer.floatValue());
+		ObjectList ctv3Codes = new ObjectList(scoredItem);
+		a.setCtv3Codes(ctv3Codes);
+				
+		//now we will display appropriate description for this reading
+		ImmunisationRecord ir = 
+				ImmunisationRecord.findByCode(readCode);
+		String answerDescriptionText;
+		
+		// With an immunisation record for the code the text is the reading then its display name;
+		// otherwise it is the bare reading.
+		if (ir != null) {
+			answerDescriptionText = ir.getDisplayName();
+			a.setText("" + numericAnswer + " " + answerDescriptionText);
+		} else {
+			a.setText("" + numericAnswer);
+		}
+		ObjectList aList = new ObjectList(a);
+		
+		//store the answers in the question for later retrieval
+		q.setAnswers(aList);
+		
+		// return the answer object
+		return aList;
+	}
+
+	
+	/**
+	 * @return the numericAnswer
+	 */
+	public Float getNumericAnswer()
+	{
+		return numericAnswer;
+	}
+
+	/**
+	 * @param numericAnswer the numericAnswer to set
+	 */
+	public void setNumericAnswer(Float numericAnswer)
+	{
+		this.numericAnswer = numericAnswer;
+	}
+	
+	/**
+	 * Double.MAX_VALUE stands for no reading in both directions. Going through strings keeps 0.1f
+	 * as 0.1 rather than 0.10000000149011612.
+	 */
+	public double getNumericAnswerAsDouble()
+	{
+		if(this.numericAnswer==null)
+		{
+			return Double.MAX_VALUE;
+		}
+		
+		return Double.parseDouble(this.numericAnswer.toString());
+	}
+	
+	public void setNumericAnswerAsDouble(double value)
+	{
+		Float fval	= null;
+		if(value != Double.MAX_VALUE)
+		{
+			fval	= Float.parseFloat(Double.toString(value));	
+		}
+		this.numericAnswer = fval;
+	}
+
+	/**
+	 * Appends an HTML fragment: the code description in bold, then the reading.
+	 */
+	public void appendText(StringBuilder text)
+	{
+		// display the read code description as well
+		NumericReadingQuestion q = (NumericReadingQuestion)getQuestion();
+		String readCode = q.getCode2();
+		ImmunisationRecord ir = 
+			ImmunisationRecord.findByCode(readCode);
+		CodedValue cv = CodedValue.getByCode(readCode);
+		String desc = cv.getDescription();
+		text.append("<b>");
+		text.append(HtmlEscaper.escapeHtml(desc));
+		text.append("</b>: ");
+		if (ir != null) {
+			String answerDescriptionText = ir.getDisplayName();
+			text.append(HtmlEscaper.escapeHtml(ClinicalEvent.formatNumber(Long.valueOf(ir.getSortOrder()), numericAnswer)));
+			text.append(" ");
+			text.append(HtmlEscaper.escapeHtml(answerDescriptionText));
+		} else {
+			text.append(numericAnswer);
+		}
+	}
+	
+}

@@ -1,0 +1,85 @@
+package app.clinical;
+
+public class NumericReadingQuestion extends Question2
+{
+	public static final String TAG_NAME		= "NumericReading";
+	
+	/**
+	 * Holds the numericReadCode attribute after readXml.
+	 */
+	private String code	= "";
+
+	/**
+	 * @param xml
+	 */
+	public void readXml(XmlElement xml)
+	{
+		super.readXml(xml);
+		this.code = xml.getAttribute("numericReadCode");
+	}
+	
+	public void writeXml(XmlElement xml)
+	{
+		super.writeXml(xml);
+		xml.setAttribute("numericReadCode", code);
+	}
+	
+	/**
+	 * @return the question's tag name
+	 */
+	public String getTagName()
+	{
+		return TAG_NAME;
+	}
+
+	/**
+	 * @return the Read Code associated to this question.
+	 */
+	public String getCode2()
+	{
+		return this.code;
+	}
+	
+	/**
+	 * affirmation that we can have a reading table for a particular test 
+	 * and questionnaire.
+	 */
+	public boolean hasReadingTable()
+	{
+		// This is the same lookup NumericReadingAnswer uses to add a display name to the reading.
+		return ImmunisationRecord.findByCode(this.code) != null;
+	}
+	
+	//------------------------------------------------------------------------//
+	
+	public AnswerEntity newAnswer()
+	{
+		NumericReadingAnswer answer	= new NumericReadingAnswer();
+		answer.setQuestion(this);
+		return answer;
+	}
+	
+	public boolean isAnswerVisible(AnswerEntity answer)
+	{
+		// Visible while no reading is held.
+		boolean result =  ((NumericReadingAnswer)answer).getNumericAnswer() == null;
+		return result;
+	}
+	
+	public Widget2 buildComponent(BaseScreen2 screen, AnswerEntity answer)
+	{
+		NumericField numberField = new NumericField(screen);
+		
+		CodedValue nc = CodedValue.getByCode(this.code);
+		
+		numberField.setNumericCode(nc);
+		
+		numberField.setMandatory(isMandatory());
+		
+		//**SpecificAnswers in AnswerEntity class **/
+		numberField.setSourceProperty("NumericAnswerAsDouble");
+		numberField.setSourceObject(answer);
+		
+		return numberField;
+	}
+}

@@ -1,0 +1,25 @@
+package app.clinical;
+
+/**
+ * Refreshes readings when the launcher is shown. The newer path runs synchronously and never
+ * prompts about older readings.
+ */
+class ObservationRefreshTask implements Runnable {
+
+	final TemplateLauncher screen;
+	
+	ObservationRefreshTask(TemplateLauncher screen) {
+		this.screen = screen;
+	}
+	
+	@Override
+	public void run() {
+		if (FeatureFlags.getBoolean(FeatureFlag.DO_VITAL_OBS_FILTERING_ON_APP_NEW_WAY)) {
+			screen.populateFromExternal(false, false);
+		}
+		else {
+			ObjectList recentObs = VitalObservation.getLatestReadingsForPatient(ActivePatientHolder.getCurrentPatientId());
+			screen.populateWidgets(recentObs);
+		}
+	}
+}

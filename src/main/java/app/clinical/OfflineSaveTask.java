@@ -1,0 +1,23 @@
+package app.clinical;
+
+class OfflineSaveTask implements Runnable {
+	final ShiftDetailsScreen owner;
+	
+	OfflineSaveTask(ShiftDetailsScreen owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * A cancelled shift resets to the default location first. When offline the screen stays open
+	 * with a message instead of finishing.
+	 */
+	@Override public void run() {
+		if (owner.shift.isCancelled())
+			EscalatedPatientListScreen.selectDefaultLocation();
+		
+		if (!Settings.getReferenceStore().isOnline())
+			owner.showErrorMessage("", "Your changes will be saved when you are next online.");
+		else
+			owner.finish();		
+	}
+}

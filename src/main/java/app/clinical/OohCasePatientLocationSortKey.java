@@ -1,0 +1,16 @@
+package app.clinical;
+
+final class OohCasePatientLocationSortKey extends FieldComparator {
+	
+	public Comparable computeSortKey(OohCasePatientLocation o){
+		OohCasePatientLocation oohCasePatientLocation = (OohCasePatientLocation) o;
+		// The FuzzyDate itself is the key, so locations order by creation time.
+		return oohCasePatientLocation.getCreated();
+	}
+	
+	@Override
+	public Comparable computeSortKey(Object o){
+		return computeSortKey((OohCasePatientLocation) o);
+	}
+	
+}

@@ -1,0 +1,138 @@
+package app.clinical;
+
+import java.text.ParseException;
+
+/**
+ * Response outcome listing issues in insertion order.
+ */
+public class OperationOutcome6 extends FhirResource2 {
+    public static final String OPERATION_OUTCOME_PROFILE = "https://fhir.nhs.uk/STU3/StructureDefinition/ITK-Response-OperationOutcome-1";
+
+    private DataList issues = new DataList();
+
+
+    /* -------------------------------------------------------------------- */
+    /* Main Methods
+    /* -------------------------------------------------------------------- */
+
+    protected OperationOutcome6() {
+    }
+
+    public OperationOutcome6(String resourceId) {
+        super(resourceId);
+    }
+
+    /**
+     * Each call generates a fresh UUID as resource id and sets the response profile tag.
+     */
+    public static OperationOutcome6 create() {
+        String rid = UuidGenerator.getInstance().generate();
+        OperationOutcome6 operationOutcome = new OperationOutcome6(rid);
+        operationOutcome.setTagName(OPERATION_OUTCOME_PROFILE);
+        return operationOutcome;
+    }
+
+    /**
+     * Unlike create, this gives no id and no tag. The parse path fills them in.
+     */
+    public static OperationOutcome6 createEmpty() {
+        return new OperationOutcome6();
+    }
+
+    /**
+     * Builds one issue from the arguments and wraps it in a new outcome with a fresh id.
+     */
+    public static OperationOutcome6 createWithIssue(String system, String code, ItkResponseCode display, String diagnostics) {
+        OperationOutcomeIssue3 issue = new OperationOutcomeIssue3(system, code);
+        issue.setDetails(display);
+        issue.setDiagnostics(diagnostics);
+
+        OperationOutcome6 operationOutcome = create();
+        operationOutcome.addIssue(issue);
+
+        return operationOutcome;
+    }
+
+    public static OperationOutcome6 createFromIssue(OperationOutcomeIssue3 operationOutcomeIssue) {
+        OperationOutcome6 operationOutcome = create();
+        operationOutcome.addIssue(operationOutcomeIssue);
+
+        return operationOutcome;
+    }
+
+
+    /* -------------------------------------------------------------------- */
+    /* Serialization (Java -> API)
+    /* -------------------------------------------------------------------- */
+
+    @Override
+    public JsonObject toJsonValue() {
+        JsonObject obj = super.toJsonValue();
+        obj.putConvertibleList("issue", this.issues);
+        return obj;
+    }
+
+
+    /* -------------------------------------------------------------------- */
+    /* Deserialization (API -> Java)
+    /* -------------------------------------------------------------------- */
+
+    @Override
+    public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException {
+        // Replaces the issue list with the parsed one, so issues added before parsing are lost.
+        super.fromJsonTree(json);
+        this.issues = OperationOutcomeIssue3.readList(json, "issue");
+    }
+
+
+    @Override
+    public XmlTag toXmlTree() {
+        XmlTag root = super.toXmlTree();
+
+        // Add all the issues
+        for (int i = 0; i < this.issues.size(); i++) {
+            OperationOutcomeIssue3 issue = (OperationOutcomeIssue3) this.issues.get(i);
+            XmlTag operationOutcome = issue.getChild("issue");
+            root.addChild(operationOutcome);
+        }
+
+        return root;
+
+    }
+
+    @Override
+    public void readFromElement(XmlTag obj) throws ParseException, InvalidResourceException {
+        super.readFromElement(obj);
+
+        this.issues = OperationOutcomeIssue3.readXmlList(obj, "issue");
+
+    }
+
+
+    /* -------------------------------------------------------------------- */
+
+    @Override
+    public OperationOutcome2 defaultValue() {
+        OperationOutcome2 operationOutcome2 = validateElements(this.issues);
+        if(operationOutcome2 != null)
+            return operationOutcome2;
+        return null;
+    }
+
+    @Override
+    public String getResourceTypeName() {
+        return "OperationOutcome";
+    }
+
+    /* -------------------------------------------------------------------- */
+    /* Get/set Methods
+    /* -------------------------------------------------------------------- */
+
+    public DataList getIssues() {
+        return issues;
+    }
+
+    public void addIssue(OperationOutcomeIssue3 operationOutcomeIssue3) {
+        this.issues.add(operationOutcomeIssue3);
+    }
+}

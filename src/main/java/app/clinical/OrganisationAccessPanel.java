@@ -1,0 +1,92 @@
+package app.clinical;
+
+/**
+ * Panel to show details and access permissions for an organisation
+ */
+public class OrganisationAccessPanel extends CompoundWidgetBase
+{
+    public OrganisationAccessPanel(BaseScreen2 screen)
+    {
+        super(screen);
+        prepareLayout();
+    }
+
+    @Override
+    protected ActionableLayout createLayout(BaseScreen2 screen)
+    {
+        DelegatingLayout layout = screen.newSectionLayout(Orientation.VERTICAL);
+        // Values in this section are kept under the OrgDetails shadow map key.
+        layout.setShadowMapKey("OrgDetails");
+
+        panel = new PhotoCard(screen, false, false, false);
+        layout.add(panel);
+
+        accessPanel = new OnlineAccessPanel(screen);
+        layout.add(accessPanel);
+
+        ButtonWidget remove = screen.newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Remove access");
+        layout.add(remove);
+
+        return layout;
+    }
+
+    /**
+     * Null hides the whole panel and keeps the previous organisation. Otherwise the card is filled
+     * from the background patient's organisation for the access's location name.
+     */
+    public void bindOrganisation(OnlinePatientAccess access)
+    {
+        if (access == null)
+        {
+            setVisible(false);
+        }
+        else
+        {
+            organisation = access;
+            String code = access.getLocationName();
+            PatientCache patientCache = PatientCache.getBackgroundPatient();
+            // The result is used without a null check, so the location name must be known to the
+            // background patient's cache.
+            Organisation org = patientCache.getOrganisation(code);
+            String name = org.getName();
+            String address = org.getAddressLine();
+            String phone = org.getFormattedTelephone();
+            panel.setTitle(name);
+            panel.setSubtitleLines(DataList.ofNonBlank(new String[] { address, phone }));
+            org.decorateCard(panel);
+
+            accessPanel.setOrganisation(access);
+        }
+    }
+
+    @Override
+    public boolean handleAction(String action)
+    {
+        if (action.equals("Remove access"))
+        {
+            confirmRemove();
+        }
+        else
+        {
+            Log.debug("Unexpected buttonPressed actionCommand: " + action);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Starts the removal in the background at once; no confirmation is asked here.
+     */
+    private void confirmRemove()
+    {
+        BackgroundTasks.runInBackground(new RemoveAccessTask2(this),
+                                        new RemoveAccessCallback2(this),
+                                        "Changing access");
+    }
+
+    OnlinePatientAccess organisation = null;
+
+    private PhotoCard panel = null;
+
+    private OnlineAccessPanel accessPanel = null;
+}

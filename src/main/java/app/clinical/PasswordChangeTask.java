@@ -1,0 +1,24 @@
+package app.clinical;
+
+/**
+ * When run, passes the four values captured at construction to VerificationScreen.launch, in the
+ * same order.
+ */
+final class PasswordChangeTask implements Runnable {
+	final FormStepState session;
+	final LabelledItem2 request;
+	final ActionItem3 listener;
+	final BackgroundTask2 callback;
+
+	PasswordChangeTask(FormStepState session, LabelledItem2 request, ActionItem3 listener, BackgroundTask2 callback) {
+		this.session = session;
+		this.request = request;
+		this.listener = listener;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void run() {
+		VerificationScreen.launch(session, request, listener, callback);
+	}
+}

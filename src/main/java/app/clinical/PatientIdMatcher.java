@@ -1,0 +1,19 @@
+package app.clinical;
+
+class PatientIdMatcher implements JobFilter {
+    final String patientId;
+    final SaveVisitReplyHandler handler;
+
+    PatientIdMatcher(SaveVisitReplyHandler owner, String s) {
+
+        this.handler = owner;
+        this.patientId = s;
+
+    }
+
+    @Override
+    public boolean matches(Task2 job) {
+        // Exact, case-sensitive comparison of the job's getName6 value with patientId.
+        return job.getName6().equals(patientId);
+    }
+}

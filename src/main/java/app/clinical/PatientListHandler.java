@@ -1,0 +1,20 @@
+package app.clinical;
+
+final class PatientListHandler implements Callback {
+  /**
+   * Null means the load failed: an error is shown and no screen opens. An empty list still opens
+   * the screen.
+   */
+  public void onPatientsLoaded(ObjectList patients) {
+    if (patients == null) {
+      MessageDialog.showMessage("There was an error showing the book visit screen. Please try again later.");
+      return;
+    }
+    ScreenNavigator.push(new BookVisitScreen2(patients));
+  }
+
+  @Override
+  public void onResult(Object result) {
+    this.onPatientsLoaded((ObjectList) result);
+  }
+}

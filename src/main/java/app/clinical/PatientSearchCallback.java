@@ -1,0 +1,26 @@
+package app.clinical;
+
+/**
+ * Opens the patient chosen in patient search through the list screen, by unique id.
+ */
+class PatientSearchCallback implements Callback
+{
+   final PatientListScreen screen;
+   
+   PatientSearchCallback(PatientListScreen o)
+   {
+      screen = o;
+   }
+
+   public void onPatientSelected(Patient9 patient2)
+   {
+      String guid = patient2.getUniqueId();
+      screen.openPatient(guid);
+   }
+   
+   @Override
+   public void accept(Object o)
+   {
+      onPatientSelected((Patient9)o);
+   }
+}

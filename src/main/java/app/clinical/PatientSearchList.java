@@ -1,0 +1,18 @@
+package app.clinical;
+
+class PatientSearchList extends PatientSearchTable
+{
+	public PatientSearchList(BaseScreen2 screen, Callback handler)
+	{
+		super(screen, handler);
+	}
+
+	@Override
+	public void select(Patient9 patient)
+	{
+		// Hands the patient to the handler first, then closes the dialog.
+		super.select(patient);
+
+		((PatientSearchScreen2)getScreen()).finish();
+	}
+}

@@ -1,0 +1,65 @@
+package app.clinical;
+
+/**
+ * Entity represents a Patient Signature record.
+ * 
+ */
+public final class PatientSignature extends Entity {
+
+	private String label = "";
+
+	@Override
+	public boolean isEnabled() {
+		return true;
+	}
+
+	@Override
+	public void readFields(XmlElement state) {
+		this.label = state.getAttributeOr("label", "");
+	}
+
+	@Override
+	public void writeFields(XmlElement state) {
+		// The label is always written, even when empty. readFields reads a missing label as "".
+		state.setAttribute("label", this.label);
+	}
+
+	@Override
+	public String getName() {
+		return "PatientSignature";
+	}
+
+	@Override
+	public int getTypeCode() {
+		return -1;
+	}
+
+	@Override
+	public String getCode() {
+		return null;
+	}
+
+	@Override
+	public String getDisplayLabel() {
+		return getLabelOrDefault();
+	}
+
+	@Override
+	public Component2 createEditor() {
+		return new PatientSignatureControl(this);
+	}
+
+	/**
+	 * Returns the raw label, which may be blank. getLabelOrDefault supplies the display fallback.
+	 */
+	public String toRecord() {
+		return this.label;
+	}
+
+	public String getLabelOrDefault() {
+		if (StringUtils.isBlank(label)) {
+			return Messages.translate("Patient Signature");
+		}
+		return label;
+	}
+}

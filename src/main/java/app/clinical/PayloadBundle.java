@@ -1,0 +1,22 @@
+package app.clinical;
+
+public class PayloadBundle extends Bundle3 {
+
+    public static final String PAYLOAD_BUNDLE_PROFILE = "https://fhir.nhs.uk/STU3/StructureDefinition/ITK-Payload-Bundle-1";
+
+    /* -------------------------------------------------------------------- */
+    /* Main Methods
+    /* -------------------------------------------------------------------- */
+
+    public static PayloadBundle create() {
+        return new PayloadBundle();
+    }
+
+    public static PayloadBundle createWithId(String resourceId) {
+        PayloadBundle obj = new PayloadBundle();
+        obj.setTagName(PayloadBundle.PAYLOAD_BUNDLE_PROFILE);
+        obj.setResourceId(resourceId);
+        obj.setBundleType(BundleType2.COLLECTION);
+        return obj;
+    }
+}

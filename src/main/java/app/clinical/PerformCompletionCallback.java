@@ -1,0 +1,34 @@
+package app.clinical;
+
+/**
+ * Runs when the template screen returns. It closes that screen with the outcome and refreshes the
+ * owning panel.
+ */
+class PerformCompletionCallback implements Callback
+{
+   final CarePlanActivityScreen screen;
+   final CarePlanPerformScreen owner;
+   
+   PerformCompletionCallback(CarePlanPerformScreen o, CarePlanActivityScreen u)
+   {
+      owner = o;
+      screen = u;
+   }
+
+   public void onCompleted(Pair pair)
+   {
+      BaseScreen2 b = (BaseScreen2)pair.getFirstValue();
+      // The pair's second boolean is negated before it is passed to finishWithAction.
+      final boolean completed = !pair.getSecondBoolean();
+      b.finishWithAction(completed);
+      screen.isReady();
+
+      owner.refreshVisibility();
+   }
+
+   @Override
+   public void accept(Object o)
+   {
+      onCompleted((Pair)o);
+   }
+}

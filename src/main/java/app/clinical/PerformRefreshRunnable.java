@@ -1,0 +1,22 @@
+package app.clinical;
+
+/**
+ * Runs when a questionnaire is completed. It notifies the activity screen and refreshes the panel.
+ */
+class PerformRefreshRunnable implements Runnable {
+   final CarePlanActivityScreen screen;
+   final CarePlanPerformScreen owner;
+   
+   PerformRefreshRunnable(CarePlanPerformScreen o, CarePlanActivityScreen u)
+   {
+      owner = o;
+      screen = u;
+   }
+
+   @Override
+   public void run()
+   {
+      screen.isReady();
+      owner.refreshVisibility();
+   }
+}

@@ -1,0 +1,22 @@
+package app.clinical;
+
+/**
+ * Progress callbacks; work amounts are longs, while milestones are counted separately as ints.
+ */
+public interface ProgressListener {
+    void start3();
+
+    void complete();
+
+    void cancel();
+
+    void setTotalWork(long totalWork);
+
+    void setRemainingWork(long workRemaining);
+
+    void setDisplayText(String displayText);
+
+    void setTotalMilestones(int totalMilestones);
+
+    void setCurrentMilestone(int currentMilestone);
+}

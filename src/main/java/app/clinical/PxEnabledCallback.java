@@ -1,0 +1,21 @@
+package app.clinical;
+
+class PxEnabledCallback implements Callback {
+    final AppointmentScreen2 screen;
+
+    PxEnabledCallback(AppointmentScreen2 screen) {
+        this.screen = screen;
+    }
+
+    public void onPxEnabled(Boolean result) {
+        // The payload is ignored; enabling follows the appointment's checked-in state.
+        final boolean pxEnabled = screen.appt.isCheckedIn();
+        screen.checkInButton.setPxEnabled(pxEnabled);
+        screen.updateArrivedStatus();
+    }
+
+    @Override
+    public void accept(Object payload) {
+        onPxEnabled((Boolean) payload);
+    }
+}

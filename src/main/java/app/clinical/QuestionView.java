@@ -1,0 +1,18 @@
+package app.clinical;
+
+import java.awt.Component;
+
+/**
+ * Only getScore returns a boxed Float, so it can be null, and unboxing a null throws.
+ */
+public interface QuestionView {
+    public void setQuestion(Question2 q);
+    public Component getComponent3();
+    public Float getScore();
+    public boolean isAnswered();
+    public void setAnswerSource(SelectionListener s);
+    public Answer2 getAnswerToSave();
+    public Question2 getQuestion();
+    public void setElapsedTime(Long etime);
+    public boolean isEditable();
+}

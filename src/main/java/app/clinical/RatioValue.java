@@ -1,0 +1,132 @@
+package app.clinical;
+
+import java.text.ParseException;
+
+/**
+ * Ratio data type. The numerator and denominator are stored as read and never divided, so a zero
+ * or missing denominator is kept without error.
+ */
+public class RatioValue  extends DataType2
+{
+    private Quantity2 numerator = null;
+    private Quantity2 denominator = null;
+
+    /**
+     * Returns null when the named child is absent. Otherwise the child must be a JSON object, or
+     * the cast throws.
+     */
+    public static RatioValue fromJsonChild(JsonObject objectBag, String childName) throws ParseException, InvalidResourceException {
+        JsonObject jsonAsset = (JsonObject) (objectBag.getRaw(childName));
+        if (jsonAsset == null) {
+            return null;
+        } else {
+            return fromJson(jsonAsset);
+        }
+    }
+
+    public static RatioValue fromJson(JsonObject jsonAsset) throws ParseException, InvalidResourceException
+    {
+        RatioValue s = new RatioValue();
+        s.fromJsonTree(jsonAsset);
+        return s;
+    }
+
+
+    /**
+     * Returns null when no single child with this name is found.
+     */
+    public static RatioValue fromXmlChild(XmlTag propertyMap, String childName) throws ParseException, InvalidResourceException
+    {
+        XmlTag element = propertyMap.getSingleChildByName(childName);
+        if (element == null) {
+            return null;
+        } else {
+            return fromXml(element);
+        }
+    }
+
+    public static RatioValue fromXml(XmlTag element) throws ParseException, InvalidResourceException
+    {
+        RatioValue s = new RatioValue();
+        s.readFromElement(element);
+        return s;
+    }
+    @Override
+    public String typeName() {
+        return "Ratio";
+    }
+
+    @Override
+    public String getValueName() {
+        Log.debug("Not implemented");
+        return null;
+    }
+
+    @Override
+    public OperationOutcome2 validate() {
+        return null;
+    }
+
+    @Override
+    public JsonObject toJsonValue() {
+        JsonObject bag = new JsonObject();
+        bag.putValue("numerator", numerator);
+        bag.putValue("denominator", denominator);
+        return bag;
+    }
+
+
+    @Override
+    public void fromJsonTree(JsonObject objectBag) throws ParseException, InvalidResourceException
+    {
+        numerator = Quantity2.fromJsonProperty(objectBag, "numerator");
+        denominator = Quantity2.fromJsonProperty(objectBag, "denominator");
+    }
+
+    /**
+     * Writes the base element first, then the numerator before the denominator, in the same order
+     * readFromElement reads them.
+     */
+    @Override
+    public XmlTag getChild(String name)
+    {
+        XmlTag element = super.getChild(name);
+        element.addChildFromAdapter("numerator", numerator);
+        element.addChildFromAdapter("denominator", denominator);
+        return element;
+    }
+
+    @Override
+    public void readFromElement(XmlTag propertyMap) throws ParseException, InvalidResourceException
+    {
+        super.readFromElement(propertyMap);
+        numerator = Quantity2.fromXmlProperty(propertyMap, "numerator");
+        denominator = Quantity2.fromXmlProperty(propertyMap, "denominator");
+    }
+
+    /**
+     * Returns the numerator.
+     */
+    public Quantity2 buildTypeRegistry()
+    {
+        return numerator;
+    }
+
+    public void setNumerator(Quantity2 q)
+    {
+        numerator = q;
+    }
+
+    /**
+     * Returns the denominator.
+     */
+    public Quantity2 buildReverseRegistry()
+    {
+        return denominator;
+    }
+
+    public void setDenominator(Quantity2 q)
+    {
+        denominator = q;
+    }
+}

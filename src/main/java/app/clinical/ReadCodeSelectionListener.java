@@ -1,0 +1,9 @@
+package app.clinical;
+
+/**
+ * Receives the code chosen through ReadCodeSearchPanel.selectReadCode.
+ */
+public interface ReadCodeSelectionListener
+  {
+  public void setSelectedReadCode(ReadCode aReadCode);
+  }

@@ -1,0 +1,24 @@
+package app.clinical;
+
+class RecentObsAcceptAction implements ShareDecision {
+    
+    final RecentObsConfirmCallback parent;
+    final ObjectList observations;
+    
+    RecentObsAcceptAction(RecentObsConfirmCallback parent, ObjectList observations) {
+        this.parent = parent;
+        this.observations = observations;
+    }
+
+    @Override
+    public void accept() {
+        // Applies the captured observations once the user accepts; reject leaves the widgets
+        // unchanged.
+        this.parent.screen.populateWidgets(this.observations);
+    }
+
+    @Override
+    public void reject() {
+        // Do nothing
+    }
+}

@@ -1,0 +1,29 @@
+package app.clinical;
+
+import java.util.HashMap;
+
+/**
+ * Plain holder for two untyped maps. Both are null until set, and the getters return the stored
+ * instances.
+ */
+public final class ReferenceMaps {
+
+    private HashMap primaryMap = null;
+    private HashMap secondaryMap = null;
+
+    public HashMap getPrimaryMap() {
+        return primaryMap;
+    }
+
+    public void setPrimaryMap(HashMap primaryMap) {
+        this.primaryMap = primaryMap;
+    }
+
+    public HashMap getSecondaryMap() {
+        return secondaryMap;
+    }
+
+    public void setSecondaryMap(HashMap secondaryMap) {
+        this.secondaryMap = secondaryMap;
+    }
+}

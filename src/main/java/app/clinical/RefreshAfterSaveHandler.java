@@ -1,0 +1,18 @@
+package app.clinical;
+
+class RefreshAfterSaveHandler implements Callback<Boolean>
+	{
+	final AppointmentScreen2 screen;
+
+	RefreshAfterSaveHandler(AppointmentScreen2 screen)
+		{
+		this.screen = screen;
+		}
+
+	@Override
+	public void onResult(Boolean nil)
+		{
+		this.screen.updateStatusText();
+		}
+
+	}

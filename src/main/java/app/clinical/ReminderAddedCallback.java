@@ -1,0 +1,21 @@
+package app.clinical;
+
+class ReminderAddedCallback implements Callback {
+    final AppointmentScreen2 screen;
+
+    ReminderAddedCallback(AppointmentScreen2 screen) {
+        this.screen = screen;
+    }
+
+    public void onReminderAdded(Boolean result) {
+        // Only a true result shows a message; false stays silent.
+        if (result) {
+            Messages.showInfo("Reminder added successfully");
+        }
+    }
+
+    @Override
+    public void accept(Object payload) {
+        onReminderAdded((Boolean) payload);
+    }
+}

@@ -1,0 +1,27 @@
+package app.clinical;
+
+/**
+ * Answer to the remove-access question. Accept revokes this staff member's access. Reject does
+ * nothing.
+ */
+class RemoveAccessConfirm implements ShareDecision {
+	final StaffMember staffMember;
+	final FamilyListPanel owner;
+
+	RemoveAccessConfirm(FamilyListPanel panel, StaffMember staffMember) {
+		owner = panel;
+		this.staffMember = staffMember;
+	}
+
+	@Override
+	public void accept() {
+		String uniqueId = this.staffMember.getUniqueId();
+		owner.revokeAccess(uniqueId);
+
+	}
+
+	@Override
+	public void reject() {
+
+	}
+}

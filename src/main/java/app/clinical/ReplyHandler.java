@@ -1,0 +1,13 @@
+package app.clinical;
+
+/**
+ * Contract for handling one parsed XML reply.
+ */
+public interface ReplyHandler extends ProtocolConstants3 {
+
+    public void handleReply(XmlTag reply) throws UnexpectedTagException;
+
+    public boolean accepts(XmlTag reply);
+
+    public String getTagName();
+}

@@ -1,0 +1,19 @@
+package app.clinical;
+
+/**
+ * Input must be an XmlTag; the result is its key.
+ */
+final class RequestKeyMapper extends Transformer
+{
+  public String extractKey(XmlTag request)
+  {
+    return request.getKey();
+  }
+
+  // Transformer overrides
+  @Override
+  public Object convert(Object input)
+  {
+    return extractKey((XmlTag)input);
+  }
+}

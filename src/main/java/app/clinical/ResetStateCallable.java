@@ -1,0 +1,33 @@
+package app.clinical;
+
+final class ResetStateCallable
+implements Producer
+{
+    final StaffMember staffMember;
+    final Organisation organisation;
+    final int flags;
+    
+    ResetStateCallable(StaffMember staffMember,
+                       Organisation organisation,
+                       int flags)
+    {
+        this.staffMember = staffMember;
+        this.organisation = organisation;
+        this.flags = flags;
+    }
+
+    @Override
+    public ResetState create()
+    {
+        ResetState result = Authenticator.logOnAfterSync(staffMember, organisation);
+        
+        // The session is reset only when the logon gives DO_NOT_RESET_STATE and the flags select
+        // alternate mode. The result is returned unchanged either way.
+        if ((result == ResetState.DO_NOT_RESET_STATE) && (Authenticator.isAlternateMode(flags)))
+        {
+            FamilyMemberSwitcher.resetSession();
+        }
+        
+        return result;
+    }
+}

@@ -1,0 +1,47 @@
+package app.clinical;
+
+import java.text.ParseException;
+
+public final class ResourceFactory implements FhirConstants2
+{
+	public static Resource createResource(JsonObject jsonData, String expectedType)
+		throws
+			ParseException,
+			InvalidResourceException
+	{
+		// Suss out the resource type from the JSON data and check for unsupported
+		// or incorrect resource types
+		String resourceType = jsonData.getString("resourceType");
+
+		// A type mismatch returns null rather than throwing. A null expectedType accepts any type.
+		if (expectedType != null && !expectedType.equals(resourceType))
+			return null;
+
+		// Create the specific type of FHIR resource, according to its specific type in the JSON data
+		Resource resource = null;
+
+		if (resourceType.equals("Parameters"))
+			resource = CareRecordOperation.createEmpty();
+		else if (resourceType.equals("Patient"))
+			resource = Patient6.create();
+		else if (resourceType.equals("Organization"))
+			resource = Organization6.create();
+		else if (resourceType.equals("Device"))
+			resource = Device4.create();
+		else if (resourceType.equals("Practitioner"))
+			resource = Practitioner3.create();
+		else
+			Log.debug("Unsupported resource type [" + resourceType + "]");
+
+		// Populate the resource using the JSON data
+		if(resource != null)
+		{
+			// Common fields are read before the type-specific ones. Unsupported types return null
+			// after a debug log.
+			resource.readCommonFields(jsonData);
+			resource.fromJsonTree(jsonData);
+		}
+
+		return resource;
+	}
+}

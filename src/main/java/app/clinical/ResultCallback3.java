@@ -1,0 +1,23 @@
+package app.clinical;
+
+class ResultCallback3 implements Callback
+{
+  final TaskDetailsScreen owner;
+  ResultCallback3(TaskDetailsScreen taskDetailsScreen) { this.owner = taskDetailsScreen;
+   }
+
+  /**
+   * The recipient is stored before updateView runs, so the refreshed view shows the new details.
+   */
+  public void applyResult(final PractitionerDetailsResult detailsResult)
+  {
+    owner.recipient = detailsResult;
+    owner.updateView();
+  }
+
+  @Override
+  public void accept(Object object)
+  {
+    applyResult((PractitionerDetailsResult)object);
+  }
+}

@@ -1,0 +1,9 @@
+package app.clinical;
+
+/**
+ * Receives a result tied to a tag and a clinical entry.
+ */
+public interface ResultListener4 {
+    
+    public boolean onResult(String tag, ClinicalEntry entry, Object result);
+}

@@ -1,0 +1,37 @@
+package app.clinical;
+
+/**
+ *	Retrieves records for all patients on the device.
+ */
+public final class RetrieveAllRecordsJob extends StatusJob {
+	
+	@Override
+	public int execute() {
+		FuzzyDate sessionStartDate = UserSession.getSessionStartDate();
+		ItemList patientList = EntityDatabase.getInstance().listUniqueIds(0);
+		PatientCache.retrieve(patientList, false, sessionStartDate);
+		return 0;
+	}
+	
+	@Override
+	public int getId() {
+		return 121;
+	}
+
+	@Override
+	public boolean isAvailable() {
+		// Runs only in offline mode. Otherwise the processor removes it without running it.
+		return UserSession.isOfflineMode();
+	}
+
+	@Override
+	public boolean isBlocking() {
+		return false;
+	}
+	
+	@Override
+	public String getProgressText() {
+		return "Retrieving patient records for all patients on device";
+	}
+	
+}

@@ -1,0 +1,27 @@
+package app.clinical;
+
+/**
+ * Request to retrieve the caseloads.
+ */
+public class RetrieveCaseloadsRequest extends QueueMessage {
+
+    private static final String REQUEST_NAME = "RetrieveCaseloads";
+
+    @Override
+    public ReplyHandler createReplyHandler() {
+        return new RetrieveCaseloadsReply();
+    }
+
+    @Override
+    public boolean isUrgent() {
+        // Not flagged urgent.
+        return false;
+    }
+
+    @Override
+    public XmlTag buildDocument() {
+        // The request carries no attributes. The tag name alone identifies it.
+        XmlTag result = new XmlTag(REQUEST_NAME);
+        return result;
+    }
+}

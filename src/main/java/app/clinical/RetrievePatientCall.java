@@ -1,0 +1,18 @@
+package app.clinical;
+
+/**
+ * Producer that retrieves the record context for patientId.
+ */
+final class RetrievePatientCall implements Producer {
+    final String patientId;
+
+    RetrievePatientCall(final String patientId) {
+        this.patientId = patientId;
+    }
+
+    @Override
+    public RecordContext call() {
+        return PatientCache.retrievePatient(patientId, null, true);
+    }
+
+}

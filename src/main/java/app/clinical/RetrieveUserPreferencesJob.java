@@ -1,0 +1,37 @@
+package app.clinical;
+
+public class RetrieveUserPreferencesJob extends DownloadJob {
+
+	@Override
+	public int getId() {
+		return 311;
+	}
+
+	@Override
+	public boolean isBlocking() {
+		return false;
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return UserSession.isOnlineAccessAllowed();
+	}
+
+	@Override
+	protected int execute() {
+		ServerCallResult result = ApiRequests.sendRequest(new PreferencesRequest());
+		// Any failed call asks for an immediate retry. The job runs only while online access is
+		// allowed.
+		if (result.getStatus() != 0) {
+			return 1;
+		}
+
+		return 0;
+	}
+	
+	@Override
+	public String getDescription() {
+		return Localizer.translate("Retrieving user preferences");
+	}
+
+}

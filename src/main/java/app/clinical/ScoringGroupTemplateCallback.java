@@ -1,0 +1,41 @@
+package app.clinical;
+
+/**
+ * Completion callback for a hidden group started from a scheduled action. On OK it opens that
+ * action's resource.
+ */
+class ScoringGroupTemplateCallback
+implements Callback
+{
+ final ScoringGroup scoringGroup;
+ final ScheduledAction template;
+ final LinkedEntity resource;
+
+ ScoringGroupTemplateCallback(ScoringGroup scoringGroup, ScheduledAction template, LinkedEntity resource)
+ {
+  this.scoringGroup = scoringGroup;
+  this.template = template;
+  this.resource = resource;
+ }
+
+ public void onResult(BasePair result)
+ {
+  BaseScreen2 screen = (BaseScreen2) result.getFirstValue();
+  // The result pair holds the screen first and a Boolean OK second. Anything else fails the casts.
+  boolean isOK = ((Boolean) result.getSecondValue()).booleanValue();
+  if (isOK)
+  {
+   ObservationUtil.openAction(template, resource);
+  }
+  else
+  {
+   screen.finishWithAction(true);
+  }
+ }
+
+ @Override
+ public void onResult(Object result)
+ {
+  onResult((BasePair) result);
+ }
+}

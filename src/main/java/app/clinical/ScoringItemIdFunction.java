@@ -1,0 +1,16 @@
+package app.clinical;
+
+/**
+ * Keys a diagnosis score by its perform item id, for DiagnosisScore.idsOf.
+ */
+final class ScoringItemIdFunction extends Transformer {
+    public String itemId(DiagnosisScore s) {
+        return s.getPerformItemId();
+    }
+
+    @Override
+    public Object apply(Object o) {
+        DiagnosisScore s = (DiagnosisScore) o;
+        return itemId(s);
+    }
+}

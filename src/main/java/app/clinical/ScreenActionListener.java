@@ -1,0 +1,22 @@
+package app.clinical;
+
+class ScreenActionListener implements ShareDecision {
+    final AppointmentScreen2 screen;
+
+    ScreenActionListener(AppointmentScreen2 screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Accepting cancels the appointment; rejecting leaves it unchanged.
+     */
+    @Override
+    public void accept() {
+        screen.cancelAppointment();
+    }
+
+    @Override
+    public void reject() {
+
+    }
+}

@@ -1,0 +1,36 @@
+package app.clinical;
+
+public abstract class ScreenGroup extends BaseScreen2
+{
+  /**
+   * This initializer runs during ScreenGroup construction, before subclass fields are set, so
+   * createScreens overrides must not read them.
+   */
+  private DataList screens = createScreens();
+  
+  protected abstract TabStyle getTabStyle();
+
+  protected abstract DataList createScreens();
+
+  @Override
+  public Toggleable createLayout()
+  {
+    // Tab titles are passed as null; each page is added in list order.
+    TabHost w = newGroup(getTabStyle());
+    
+    for (int i = 0; i < screens.size(); i++)
+      w.addScreen((BaseScreen2)screens.get(i), null);
+    
+    return w;
+  }
+
+  protected DataList getScreens()
+  {
+    return screens;
+  }
+
+  public TabHost getScreenGroupWidget()
+  {
+    return (TabHost)getLayout();
+  }
+}

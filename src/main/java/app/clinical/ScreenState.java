@@ -1,0 +1,354 @@
+package app.clinical;
+
+import java.util.Arrays;
+
+/**
+ * Mutable state holder for screens, with a field for each usage.
+ */
+
+public final class ScreenState {
+
+	/**
+	 * True only when state is exactly 3. A new instance starts at -1, so it is not complete until
+	 * setState(3) is called.
+	 */
+	public boolean isComplete () {
+		return this.state == 3;
+	}
+
+	private String title = null;
+	private String subtitle = null;
+	/**
+	 * Starts as an empty array, not null, so getPassword on a new instance returns a zero-length
+	 * array.
+	 */
+	private char[] password = new char[0];
+	
+	/**
+	 * A Boolean rather than a boolean, so it has three values: null until set, then true or false.
+	 */
+	private Boolean enabled = null;
+	private String summary = null;
+	/**
+	 * Starts at -1, as state does, so a fresh instance can be told apart from one set to 0.
+	 */
+	private short code = -1;
+	private String hint = null;
+	private int count = 0;
+
+	private boolean visible = false;
+	private DataList items = null;
+	private int state = -1;
+	/**
+	 * FuzzyDate.now() is evaluated separately for each instance, when that instance is created.
+	 */
+	private FuzzyDate style = FuzzyDate.now();
+	
+	private int position = 0;
+	private AuthenticateUserReplyHandler handler = null;
+
+	private String tag = null;
+	private boolean checked = false;
+	private boolean dirty = false;
+	private int index = 0;
+	private FuzzyDate secondaryStyle = null;
+	
+	private int counter = 0;
+	/**
+	 * Defaults to Long.MAX_VALUE, so adding any positive amount to the default overflows to a
+	 * negative long.
+	 */
+	private long timeoutMillis = Long.MAX_VALUE;
+	private FuzzyDate primaryStyle = FuzzyDate.maxValue();
+	private String description = "";
+	/**
+	 * Unlike items, which starts null, children starts as an empty DataList and is null only after
+	 * setChildren(null).
+	 */
+	private DataList children = new DataList();
+	private boolean selected = false;
+	private OfflineLogin binding = null;
+
+	private boolean locked = false;
+
+	private LoginTarget target = null;
+	private boolean photoMatch = false;
+	private String query = null;
+	private String message = null;
+
+	/**
+	 * Label and description start empty rather than null.
+	 */
+	private String label = "";
+
+	public String getTitle () {
+		return this.title;
+	}
+
+	public void setTitle (final String title) {
+		this.title = title;
+	}
+
+	public String getSubtitle () {
+		return this.subtitle;
+	}
+
+	public void setSubtitle (final String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	/**
+	 * Returns the stored array itself, so a change made through the result also changes this
+	 * object.
+	 */
+	public char[] getPassword () {
+		return this.password;
+	}
+
+	/** Stores a copy of the given characters. */
+	public void setPassword (final char[] password) {
+		// A null argument throws NullPointerException because password.length is read. Later
+		// changes to the caller's array do not reach the stored copy.
+		this.password = Arrays.copyOf(password, password.length);
+	}
+
+	public Boolean getEnabled () {
+		return this.enabled;
+	}
+
+	public void setEnabled (final Boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public String getSummary () {
+		return this.summary;
+	}
+
+	public void setSummary (final String summary) {
+		this.summary = summary;
+	}
+
+	public short getCode () {
+		return this.code;
+	}
+
+	public void setCode (final short code) {
+		this.code = code;
+	}
+
+	public String getHint () {
+		return this.hint;
+	}
+
+	public void setHint (final String hint) {
+		this.hint = hint;
+	}
+
+	public int getCount () {
+		return this.count;
+	}
+
+	public void setCount (final int count) {
+		this.count = count;
+	}
+
+	public boolean isVisible () {
+		return this.visible;
+	}
+
+	public void setVisible (final boolean visible) {
+		this.visible = visible;
+	}
+
+	public DataList getItems () {
+		return this.items;
+	}
+
+	public void setItems (final DataList items) {
+		this.items = items;
+	}
+
+	public FuzzyDate getStyle () {
+		return this.style;
+	}
+
+	public void setStyle (final FuzzyDate style) {
+		this.style = style;
+	}
+
+	public int getPosition () {
+		return this.position;
+	}
+
+	public void setPosition (final int position) {
+		this.position = position;
+	}
+
+	public AuthenticateUserReplyHandler getHandler () {
+		return this.handler;
+	}
+
+	public void setHandler (final AuthenticateUserReplyHandler handler) {
+		this.handler = handler;
+	}
+
+	public boolean isDirty () {
+		return this.dirty;
+	}
+
+	public void setDirty (final boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public int getIndex () {
+		return this.index;
+	}
+
+	public void setIndex (final int index) {
+		this.index = index;
+	}
+
+	public String getTag () {
+		return this.tag;
+	}
+
+	public void setTag (final String tag) {
+		this.tag = tag;
+	}
+
+	public boolean isChecked () {
+		return this.checked;
+	}
+
+	public void setChecked (final boolean checked) {
+		this.checked = checked;
+	}
+
+	public FuzzyDate getSecondaryStyle () {
+		return this.secondaryStyle;
+	}
+
+	public void setSecondaryStyle (final FuzzyDate secondaryStyle) {
+		this.secondaryStyle = secondaryStyle;
+	}
+
+	public long getTimeoutMillis () {
+		return this.timeoutMillis;
+	}
+
+	public void setTimeoutMillis (final long timeoutMillis) {
+		this.timeoutMillis = timeoutMillis;
+	}
+
+	public FuzzyDate getPrimaryStyle () {
+		return this.primaryStyle;
+	}
+
+	public void setPrimaryStyle (final FuzzyDate primaryStyle) {
+		this.primaryStyle = primaryStyle;
+	}
+
+	public String getDescription () {
+		return this.description;
+	}
+
+	public void setDescription (final String description) {
+		this.description = description;
+	}
+
+	public int getCounter () {
+		return this.counter;
+	}
+
+	public void setCounter (final int counter) {
+		this.counter = counter;
+	}
+
+	public String getQuery () {
+		return this.query;
+	}
+
+	public void setQuery (final String query) {
+		this.query = query;
+	}
+
+	/** Increments the counter and returns the new value. */
+	public int incrementCounter () {
+		// This is a pre-increment, so from 0 the first call returns 1. At Integer.MAX_VALUE the
+		// counter wraps to Integer.MIN_VALUE.
+		return ++this.counter;
+	}
+
+	public DataList getChildren () {
+		return this.children;
+	}
+
+	public void setChildren (final DataList children) {
+		this.children = children;
+	}
+
+	public boolean isSelected () {
+		return this.selected;
+	}
+
+	public void setSelected (final boolean selected) {
+		this.selected = selected;
+	}
+
+	public OfflineLogin getBinding () {
+		return this.binding;
+	}
+
+	public void setBinding (final OfflineLogin binding) {
+		this.binding = binding;
+	}
+
+	public boolean isLocked () {
+		return this.locked;
+	}
+
+	public void setLocked (final boolean locked) {
+		this.locked = locked;
+	}
+
+	public LoginTarget getTarget () {
+		return this.target;
+	}
+
+	public void setTarget (final LoginTarget target) {
+		this.target = target;
+	}
+
+	public String getMessage () {
+		return this.message;
+	}
+
+	public void setMessage (final String message) {
+		this.message = message;
+	}
+
+	public boolean isPhotoMatch () {
+		return this.photoMatch;
+	}
+
+	public void setPhotoMatch (final boolean photoMatch) {
+		this.photoMatch = photoMatch;
+	}
+
+	public int getState () {
+		return this.state;
+	}
+
+	public void setState (final int state) {
+		this.state = state;
+	}
+
+	public String getLabel () {
+		return this.label;
+	}
+
+	public void setLabel (final String label) {
+		this.label = label;
+	}
+
+}

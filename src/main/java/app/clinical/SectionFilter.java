@@ -1,0 +1,13 @@
+package app.clinical;
+
+public final class SectionFilter extends FieldRenderer {
+    @Override
+    public void populate(Entity entity, Patient patient) {
+        // Entity must be a ReferralAllocationsFilter, else the cast throws; filtering runs before
+        // addEntries.
+        ReferralAllocationsFilter entry = (ReferralAllocationsFilter) entity;
+        ObjectList referralAllocations = new ObjectList(patient.getReferralAllocations());
+        entry.filter(referralAllocations, patient);
+        super.addEntries(referralAllocations, patient);
+    }
+}

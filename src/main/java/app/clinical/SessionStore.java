@@ -1,0 +1,76 @@
+package app.clinical;
+
+/**
+ * Storage backend for credentials and dated entries. Subclasses provide everything except the two
+ * defaults below.
+ */
+public abstract class SessionStore
+{
+	public abstract void setUserId(String userId);
+
+	public abstract void saveCredential(SecureCredential credential);
+
+	public abstract boolean isUnlocked();
+
+	public abstract boolean isLocked();
+
+	public abstract byte[] encrypt(char[] secret, byte[] data);
+
+	public abstract void removeCredential(SecureCredential credential);
+
+	public abstract void setTimeout(long timeout);
+
+	public abstract void lock();
+
+	public abstract void updateCredential(SecureCredential credential);
+
+	public abstract void clear();
+
+	public abstract void flush();
+
+	public abstract void open();
+
+	public abstract void close();
+
+	/**
+	 * Defaults to available; subclasses may override.
+	 */
+	public boolean isAvailable()
+	{
+		return true;
+	}
+
+	public abstract FuzzyDate getEntry(String key, FuzzyDate date);
+
+	public abstract long getEntryTime(String key, FuzzyDate date);
+
+	public abstract boolean isSupported(RecordContext context);
+
+	public abstract void remove(String key);
+
+	public abstract void reload();
+
+	public abstract void save();
+
+	public abstract Class getEntryClass();
+
+	public abstract void removeEntry(String key);
+
+	/**
+	 * Default mode means role code 0.
+	 */
+	public boolean isDefaultMode()
+	{
+		return AppGlobals.getRoleCode() == 0;
+	}
+
+	public abstract DataList listEntries(FuzzyDate date);
+
+	public abstract void wipe(char[] chars);
+
+	public abstract void commit();
+
+	public abstract void scheduleTask(Runnable task, int delay);
+
+	public abstract void addListener(ResetState listener);
+}

@@ -1,0 +1,10 @@
+package app.clinical;
+
+/**
+ * Levels passed to ObservationScreenCallbacks.onSeverity.
+ */
+public enum Severity 
+{ 
+	WARNING, 
+	ERROR;
+}

@@ -1,0 +1,10 @@
+package app.clinical;
+
+/**
+ * Implementers expose a single short version number.
+ */
+public interface ShortValued {
+
+	short getVersion();
+
+}

@@ -1,0 +1,17 @@
+package app.clinical;
+
+/**
+ * Lists only type 1 templates, using PatientTemplate's description.
+ */
+public class SingleTypeProvider extends TemplateListScreen {
+
+    @Override
+    public ObjectList getTypes() {
+        return ObjectList.ofInts(new int[] { 1 });
+    }
+
+    @Override
+    public String getTypeDescription() {
+        return PatientTemplate.describeType(1);
+    }
+}

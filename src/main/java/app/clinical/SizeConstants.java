@@ -1,0 +1,12 @@
+package app.clinical;
+
+/**
+ * Size constants.
+ */
+public interface SizeConstants {
+
+    /**
+     * Value 35.
+     */
+    int THIRTY_FIVE = 35;
+}

@@ -1,0 +1,26 @@
+package app.clinical;
+
+/**
+ * A callback that stores the chosen skillset and rebuilds the skillset list.
+ */
+class SkillsetRemover implements Callback {
+  SkillsetRemover(CarePlanEditScreen2 owner) {
+    this.owner = owner;
+  }
+
+  final CarePlanEditScreen2 owner;
+
+  /**
+   * Adds the skillset unless it is already in the owner's list, so a duplicate pick changes
+   * nothing, then rebuilds the box with the "RemoveSkillset_" prefix.
+   */
+  public void removeSkillset(RiskCategoryLookup skillset) {
+    owner.pcSkillsets.addIfAbsent(skillset);
+    owner.rebuildList(owner.pcSkillsets, owner.skillsetsBox, "RemoveSkillset_");
+  }
+
+  @Override
+  public void onResult(Object result) {
+    this.removeSkillset((RiskCategoryLookup) result);
+  }
+}

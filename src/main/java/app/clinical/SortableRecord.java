@@ -1,0 +1,21 @@
+package app.clinical;
+
+/**
+ * A record ordered by its sort key.
+ * */
+public interface SortableRecord extends EntityKeyed, ConsultationStatus {
+
+	/**
+	 * One shared comparator for all records, ordering them by getSortKey with direction flag true.
+	 */
+	public static final FieldComparator	ORDERING = new SortKeyOrdering(true);
+	
+	public Cursor2 getLowerBound();
+	
+	public Cursor2 getSortKey();
+
+	public boolean isActive();
+	
+	public String getLabel();
+
+}

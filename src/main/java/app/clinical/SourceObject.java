@@ -1,0 +1,8 @@
+package app.clinical;
+
+/**
+ * Marker interface for objects that back a data connect.
+ */
+public interface SourceObject {
+
+}

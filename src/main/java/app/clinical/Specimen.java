@@ -1,0 +1,129 @@
+package app.clinical;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.text.ParseException;
+
+/** A Specimen resource holding its subject and request references. */
+
+public final class Specimen extends FhirResource
+{
+   @Override
+   public String getResourceTypeName()
+   {
+      return("Specimen");
+   }
+   
+   /** The version of the binary format. Must be incremented when the format changes. */
+   private static final int VERSION = 1;
+   
+   /** The subject the specimen was taken from. */
+   private Reference subject = null;
+
+   /** The request that initiated this Specimen. */
+   private Reference request = null;
+
+   @Override
+   public void fromJsonTree(JsonObject json) throws ParseException, FhirException
+   {
+      super.fromJsonTree(json);
+
+      subject = (Reference)FhirBase.parseObject(json, "subject", Reference.class);
+      request = (Reference)FhirBase.parseObject(json, "request", Reference.class);
+   }
+
+   @Override
+   public JsonObject toJsonValue()
+   {
+      final JsonObject json = super.toJsonValue();
+
+      json.putValue("subject", subject);
+      json.putValue("request", request);
+      return(json);
+   }
+
+   @Override
+   public void readFields(final DataInput dataIn) throws IOException
+   {
+      super.readFields(dataIn);
+      
+      // The version number is consumed so subject and request line up. Its value is not acted on
+      // here.
+      dataIn.readInt();
+
+      subject = (Reference)readObject(dataIn);
+      request = (Reference)readObject(dataIn);
+   }
+
+   /**
+    * Serialize the fields of this object to out.
+    *
+    * @param dataOut DataOuput to serialize this object into.
+    * @throws IOException Signals that an I/O exception has occurred.
+    */
+   @Override
+   public void writeFields(final DataOutput dataOut) throws IOException
+   {
+      super.writeFields(dataOut);
+
+      // subject is written before request, and readFields reads them in the same order.
+      dataOut.writeInt(VERSION);
+      writeObject(dataOut, subject);
+      writeObject(dataOut, request);
+  }
+
+   /**
+    * @return the subject
+    */
+   public Reference getSubject()
+   {
+      return (subject);
+   }
+
+   /**
+    * @param subject the subject to set
+    */
+   public void setSubject(Reference subject)
+   {
+      this.subject = subject;
+   }
+
+   /**
+    * @return the request
+    */
+   public Reference getRequest()
+   {
+      return (request);
+   }
+
+   /**
+    * @param request the request to set
+    */
+   public void setRequest(Reference request)
+   {
+      this.request = request;
+   }
+   
+   /** Runs the test on an empty and on a populated Specimen. */
+   public static void runTests() throws ParseException, FhirException, FhirJsonException
+   {
+      // Serialises a Specimen once with every field null and once with id, subject and request
+      // set. The bytes are discarded, so only a thrown exception shows a failure.
+      Logger2.info("**** Testing Specimen - Empty ****");
+      Specimen specimen = new Specimen();
+          
+      // The same instance is reused, so the populated run builds on the empty one rather than
+      // starting fresh.
+      FhirSerializable.toBytes(specimen);
+
+      Logger2.info("**** Testing Specimen - Populated ****");
+      specimen.setResourceId("ThisIsId");
+      // fromUuid turns these into "urn:uuid:ThisIsSubject" and "urn:uuid:ThisIsRequest".
+      specimen.setSubject(Reference.fromUuid("ThisIsSubject"));
+      specimen.setRequest(Reference.fromUuid("ThisIsRequest"));
+      
+      FhirSerializable.toBytes(specimen);
+   }
+
+} // class Specimen

@@ -1,0 +1,44 @@
+package app.clinical;
+
+/**
+ * The filter is handed to every row, and selecting a row runs it. Its Boolean result decides
+ * whether the hosting screen closes.
+ */
+public class SurveyList extends ItemList {
+	private Transformer2 filter = null;
+
+	public SurveyList(BaseScreen2 screen, Transformer2 filter) {
+		super(screen, new DataList());
+		this.filter = filter;
+	}
+
+	public SurveyListItem newItem(BaseScreen2 screen, int i) {
+		return new SurveyListItem(screen, filter);
+	}
+
+	public void bindSurvey(SurveyListItem item, Template survey) {
+		item.bind(survey);
+	}
+
+	@Override
+	public String getGhostText() {
+		return Translations.translate("There are no surveys to display");
+	}
+
+	@Override
+    public boolean isSelectionEnabled() {
+    	return true;
+    }
+
+	@Override
+	public void bindWidget(Toggleable l, Object o) {
+		bindSurvey((SurveyListItem) l, (Template) o);
+	}
+
+	@Override
+	public Toggleable createWidget(BaseScreen2 screen, int i) {
+		return newItem(screen, i);
+	}
+
+
+}

@@ -1,0 +1,9 @@
+package app.clinical;
+
+public interface TaskRunner {
+	
+	public void execute();
+	
+	public boolean isComplete();
+
+}

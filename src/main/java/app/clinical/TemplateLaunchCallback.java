@@ -1,0 +1,32 @@
+package app.clinical;
+
+/** Callback used to return from a {@link TemplateLaunchItem}. */
+class TemplateLaunchCallback implements Callback
+{
+  TemplateLaunchCallback(TemplateLaunchItem poLauncher)
+  {
+    launcher = poLauncher;
+  }
+  
+  public void onLaunchResult(Pair result)
+  { // Callback
+    BaseScreen2 oTemplateScreen = (BaseScreen2) result.getFirstValue();
+    // A template event is recorded only when the second value is true. The screen is finished
+    // either way.
+    if (result.getSecondBoolean())
+    {
+      Patient9 oPatient = PatientCache.getPatientForSwitch();
+      launcher.entity.addTemplateEvent(oPatient);
+    }
+    oTemplateScreen.setSavePatientWhenFinished(false);
+    oTemplateScreen.finish();
+  }
+
+  @Override
+  public void accept(Object value)
+  {
+    onLaunchResult((Pair) value);
+  }
+  
+  final TemplateLaunchItem launcher;
+}

@@ -1,0 +1,19 @@
+package app.clinical;
+
+/**
+ * Maps a clinical event to its read code, as returned by label().
+ */
+final class TermLabelFunction extends Transformer
+{
+	@Override
+    public Object apply(Object o)
+	{
+		ClinicalEvent n = (ClinicalEvent) o;
+		return label(n);
+	}
+
+	public String label(ClinicalEvent n)
+	{
+		return n.getReadCode();
+	}
+}

@@ -1,0 +1,5 @@
+package app.clinical;
+
+public enum TextAlignment {
+  LEFT, CENTERED, RIGHT
+}

@@ -1,0 +1,12 @@
+package app.clinical;
+
+/**
+ * Text input with a label, an option list and a required flag, which can show errors.
+ */
+public interface TextItemView extends TextDataConnect, ErrorDisplayable, Widget2 {
+    void setLabel(String label);
+
+    void setOptions(LabelList options);
+
+    void setRequired(boolean required);
+}

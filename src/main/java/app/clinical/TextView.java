@@ -1,0 +1,36 @@
+package app.clinical;
+
+/**
+ * Represents a view of some text.
+ */
+public interface TextView extends Toggleable, ClickHandler
+{
+    /** Sets the text of this label. */
+    public void setText(CharSequence value);
+
+    /** Returns the text. */
+    public CharSequence getText();
+
+    /** Sets the style to apply to text in this label. */
+    public void setStyle (TextStyle value);
+    
+    /** Sets whether the label is in bold. */
+    public void setBold (boolean value);
+
+    /** Sets the hint text of this label. */
+    public void setHint(CharSequence value);
+
+    /** Sets the maximum number of visible text lines. */
+    public void setMaxLines (int value);
+
+    /** Sets whether the text is truncated. */
+    public void setTruncated (boolean value);
+
+    /** Returns the maximum line count of this text view. */
+    public int getMaxLines();
+    
+    /**
+     * Sets the text colour directly, apart from the colour that setStyle applies.
+     */
+    public void setColour(Colours colour);
+}

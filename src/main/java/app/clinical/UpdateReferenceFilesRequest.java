@@ -1,0 +1,21 @@
+package app.clinical;
+
+/*
+ * Requests a client download of reference files.
+ */
+public final class UpdateReferenceFilesRequest extends ReleaseFileMessage
+{
+@Override
+public String getTagName()
+{
+	// Tag name the release-file base uses for this request.
+	return "UpdateReferenceFiles";
+}
+
+@Override
+public ReplyHandler getReplyHandler()
+{
+	// A new handler is created for each call.
+	return new UpdateReferenceFilesReplyHandler();
+}
+}

@@ -1,0 +1,22 @@
+package app.clinical;
+
+/**
+ * When run, passes the captured time to the smart card service.
+ */
+final class UpdateTimestampRunnable
+implements Runnable
+{
+	final long time;
+	
+	UpdateTimestampRunnable(long time)
+	{
+		this.time = time;
+	}
+	
+	@Override
+    public void run()
+    {
+        SmartCardService smartCardService = Authenticator.getSmartCardService();
+        smartCardService.updateTimestamp(time);
+    }
+}

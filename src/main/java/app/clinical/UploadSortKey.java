@@ -1,0 +1,18 @@
+package app.clinical;
+
+class UploadSortKey extends FieldComparator<MassVaccinationPending>
+{
+	final PendingUploadsTable table;
+
+	UploadSortKey(PendingUploadsTable table)
+	{
+		this.table = table;
+	}
+
+	@Override
+	public Comparable sortKey(MassVaccinationPending mvp)
+	{
+		// The sort key is the administered date.
+		return mvp.getDtAdministered();
+	}
+}

@@ -1,0 +1,48 @@
+package app.ui.windows.screen.widget;
+
+import app.clinical.LabelSource;
+import app.clinical.LabeledPair;
+
+/**
+ * Adapts a LabeledPair for the picker: the pair's value is shown and sorted on, its key is what
+ * gets stored.
+ */
+class PickableItem implements LabelSource {
+    
+    public PickableItem(LabeledPair item) {
+        this.item = item;
+    }
+    
+    @Override
+    public String getTitle() {
+        Object value = item.getValue();
+        return value.toString();
+    }
+
+    @Override
+    public String getIdentifier2() {
+        // Derived from the wrapped pair's hash code.
+        return "" + item.hashCode();
+    }
+
+    @Override
+    public String getSortKey() {
+        return getTitle();
+    }
+
+    @Override
+    public String getQuaternaryText() {
+        return null;
+    }
+
+    public Object getValue() {
+        return item.getKey();
+    }
+    
+    public LabeledPair getItem() {
+        return item;
+    }
+    
+    private LabeledPair item = null;
+
+}
