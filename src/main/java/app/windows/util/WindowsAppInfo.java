@@ -23,7 +23,7 @@ import app.clinical.SystemInfo;
 import app.clinical.TaskQueue;
 import app.clinical.TranslationCalls;
 
-import sun.net.www.protocol.jar.JarURLConnection;
+import java.net.JarURLConnection;
 
 /**
  * Windows implementation of AppEnvironment. Many members return fixed values (-1, empty string or
