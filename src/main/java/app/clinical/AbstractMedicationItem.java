@@ -325,7 +325,7 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
             int i = 0;
 
             for (int n = allSets.size(); i < n; ++i) {
-                Ctv3Diagnosis set = (Ctv3Diagnosis) allSets.get(i);
+                ClinicalEvent set = (ClinicalEvent) allSets.get(i);
                 HashSet setItems = null;
                 if (this.isRepeat()) {
                     setItems = set.getRepeatIds();

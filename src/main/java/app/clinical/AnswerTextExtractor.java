@@ -10,7 +10,7 @@ class AnswerTextExtractor extends AbstractMapper
 		this.question	= inQuestion;
 	}
 		
-	public String getAnswerText(Answer answer)
+	public String getAnswerText(AnswerRecord answer)
 	{
 		return answer.getText();
 	}
@@ -20,6 +20,6 @@ class AnswerTextExtractor extends AbstractMapper
 	 */
 	public Object map(Object object)
 	{
-		return getAnswerText((Answer)object);
+		return getAnswerText((AnswerRecord)object);
 	}
 }

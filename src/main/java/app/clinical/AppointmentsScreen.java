@@ -67,9 +67,9 @@ public final class AppointmentsScreen extends SearchableDialog implements Result
     Patient p = ActivePatientHolder.getActivePatient();
     
     // Attach the patient to each appointment
-    ObjectList appointments = Appointment.getPendingEventsForPatient(p);
+    ObjectList appointments = PatientEvent.getPendingEventsForPatient(p);
     for (int i = 0; i < appointments.size(); i++) {
-      ((Appointment) appointments.get(i)).setPatient(p);
+      ((PatientEvent) appointments.get(i)).setPatient(p);
     }
     
     ((DiaryAdapter) getAdapter()).setItems(appointments); 

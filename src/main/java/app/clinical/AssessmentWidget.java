@@ -32,7 +32,7 @@ public class AssessmentWidget extends NotesControl
       DataList filtered = new DataList();
       for (int i = 0; i < diagnoses.size(); i++)
       {
-         Ctv3Diagnosis d = (Ctv3Diagnosis)diagnoses.get(i);
+         ClinicalEvent d = (ClinicalEvent)diagnoses.get(i);
          if (d.isPinned())
             filtered.add(d);
       }

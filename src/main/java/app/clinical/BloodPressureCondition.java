@@ -35,13 +35,13 @@ public enum BloodPressureCondition implements PeriodFilter {
 		return this.unit;
 	}
 
-	public boolean matchesSecondaryCode (Ctv3Diagnosis p) {
+	public boolean matchesSecondaryCode (ClinicalEvent p) {
 		CodedItem dl = p.getValidator();
 		// A diagnosis without a validator never matches.
 		return dl != null && dl.equals(getSecondaryCode());
 	}
 
-	public boolean matchesPrimaryCode (Ctv3Diagnosis p) {
+	public boolean matchesPrimaryCode (ClinicalEvent p) {
 		CodedItem dl = p.getValidator();
 		return dl != null && dl.equals(getPrimaryCode());
 	}
@@ -97,11 +97,11 @@ public enum BloodPressureCondition implements PeriodFilter {
    @Override
    public boolean includes(ColumnMetadata entry) {
       // includes matches the systolic code. overlaps matches the diastolic code.
-      return matchesPrimaryCode((Ctv3Diagnosis) entry);
+      return matchesPrimaryCode((ClinicalEvent) entry);
    }
 
    @Override
    public boolean overlaps(ColumnMetadata entry) {
-      return matchesSecondaryCode((Ctv3Diagnosis) entry);
+      return matchesSecondaryCode((ClinicalEvent) entry);
    }
 }

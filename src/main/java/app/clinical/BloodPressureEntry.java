@@ -14,8 +14,8 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
    // -------------------------------------------------------------------------
 
    private BloodPressureType condition = BloodPressureType.UNSPECIFIED;
-   private Ctv3Diagnosis systolic = null;
-   private Ctv3Diagnosis diastolic = null;
+   private ClinicalEvent systolic = null;
+   private ClinicalEvent diastolic = null;
    private QualifiedDiagnosis lateralitySide = null;
 
    /**
@@ -39,7 +39,7 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
     * Every linked entry must be a QualifiedDiagnosis. If several match the section, the last one
     * wins. With no match the current laterality is kept.
     */
-   public void findLateralitySide(Ctv3Diagnosis p) {
+   public void findLateralitySide(ClinicalEvent p) {
       DataList linkedEntries = p.getLinkedEntries();
       QualifiedDiagnosis candidate = null;
       for (int i = 0; i < linkedEntries.size(); i++) {
@@ -134,14 +134,14 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
       return Pair.of(systolic, diastolic);
    }
 
-   private int roundedValue(Ctv3Diagnosis d) {
+   private int roundedValue(ClinicalEvent d) {
       if (d == null)
          return -1;
       // Rounds half up, so a score of 119.5 shows as 120.
       return Math.round(d.getScore());
    }
 
-   private void appendNote(StringBuilder result, Ctv3Diagnosis p) {
+   private void appendNote(StringBuilder result, ClinicalEvent p) {
       if (p == null)
          return;
       String note = p.getNoteText();
@@ -227,19 +227,19 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
       this.condition = locationName;
    }
 
-   public Ctv3Diagnosis getSystolic() {
+   public ClinicalEvent getSystolic() {
       return this.systolic;
    }
 
-   public void setSystolic(Ctv3Diagnosis p) {
+   public void setSystolic(ClinicalEvent p) {
       this.systolic = p;
    }
 
-   public Ctv3Diagnosis getDiastolic() {
+   public ClinicalEvent getDiastolic() {
       return this.diastolic;
    }
 
-   public void setDiastolic(Ctv3Diagnosis p) {
+   public void setDiastolic(ClinicalEvent p) {
       this.diastolic = p;
    }
 

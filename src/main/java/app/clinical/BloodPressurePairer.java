@@ -23,7 +23,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
    protected KeyValueMap buildTemplateKeys(Patient9 patient, List diagnoses) {
       KeyValueMap keys = new KeyValueMap();
       for (int i = 0; i < diagnoses.size(); i++) {
-         Ctv3Diagnosis diagnosis = (Ctv3Diagnosis) diagnoses.get(i);
+         ClinicalEvent diagnosis = (ClinicalEvent) diagnoses.get(i);
          // The key joins version and sequence, e.g. version "V1" with sequence 3 gives "V1_3".
          // Diagnoses with a blank version are left out of the map.
          String keyVersion = diagnosis.getTemplateVersionUniqueId();
@@ -34,7 +34,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
       return keys;
    }
 
-   protected BloodPressureCondition conditionOf(Ctv3Diagnosis report) {
+   protected BloodPressureCondition conditionOf(ClinicalEvent report) {
       // Unpinned reports never yield a condition. A pinned report whose read code matches no label
       // also gives null.
       if (!report.isPinned()) {
@@ -43,7 +43,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
       return BloodPressureCondition.fromLabel(report.getReadCode());
    }
 
-   protected BloodPressureEntry createBloodPressureEntry(Ctv3Diagnosis broken, Ctv3Diagnosis restored,
+   protected BloodPressureEntry createBloodPressureEntry(ClinicalEvent broken, ClinicalEvent restored,
          BloodPressureCondition unit, PatientEvent2 event, Patient9 patient) {
       BloodPressureEntry pair = new BloodPressureEntry();
       pair.setCondition(unit.getUnit());
@@ -89,13 +89,13 @@ public class BloodPressurePairer extends ConsultationGrouper {
    protected KeyValueMap indexEntries(DataList diagnoses) {
       KeyValueMap result = new KeyValueMap();
       for (int i = 0; i < diagnoses.size(); i++) {
-         Ctv3Diagnosis diagnosis = (Ctv3Diagnosis) diagnoses.get(i);
+         ClinicalEvent diagnosis = (ClinicalEvent) diagnoses.get(i);
          result.put(diagnosis.getUniqueId(), diagnosis);
       }
       return result;
    }
 
-   protected void linkToParent(Ctv3Diagnosis child, Ctv3Diagnosis parent) {
+   protected void linkToParent(ClinicalEvent child, ClinicalEvent parent) {
       child.setParentDiagnosisUid(parent.getUniqueId());
    }
 
@@ -103,21 +103,21 @@ public class BloodPressurePairer extends ConsultationGrouper {
 
    @Override
    protected void linkPair(ColumnMetadata child, ColumnMetadata parent) {
-      // These casts limit the generic hooks to Ctv3Diagnosis, BloodPressureCondition,
+      // These casts limit the generic hooks to ClinicalEvent, BloodPressureCondition,
       // PatientEvent2 and Patient9. Any other type throws ClassCastException.
-      linkToParent((Ctv3Diagnosis) child, (Ctv3Diagnosis) parent);
+      linkToParent((ClinicalEvent) child, (ClinicalEvent) parent);
    }
 
    @Override
    protected ClinicalRecord createPair(ColumnMetadata broken, ColumnMetadata restored,
          PeriodFilter unit, ExpiringRecord event, BasePatient patient) {
-      return createBloodPressureEntry((Ctv3Diagnosis) broken, (Ctv3Diagnosis) restored,
+      return createBloodPressureEntry((ClinicalEvent) broken, (ClinicalEvent) restored,
             (BloodPressureCondition) unit, (PatientEvent2) event, (Patient9) patient);
    }
 
    @Override
    protected PeriodFilter resolveCondition(ColumnMetadata report) {
-      return conditionOf((Ctv3Diagnosis) report);
+      return conditionOf((ClinicalEvent) report);
    }
 
    @Override

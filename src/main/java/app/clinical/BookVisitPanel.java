@@ -30,7 +30,7 @@ public class BookVisitPanel extends BaseFrame implements SelectionListener, Wiza
 
 	private Patient						source						= null;
 	private BookingWizard				listener					= null;
-	private Appointment					selectedVisitOrAppointment	= null;
+	private PatientEvent					selectedVisitOrAppointment	= null;
 	/**
 	 * Date and time start blank, not null, so the null date check in validateBooking only catches
 	 * a null passed to setDate.
@@ -503,7 +503,7 @@ public class BookVisitPanel extends BaseFrame implements SelectionListener, Wiza
 	{
 		this.listener = wizard;
 		source = (Patient) sourceObject;
-		DataList events = Appointment.getPendingEventsForPatient(source);
+		DataList events = PatientEvent.getPendingEventsForPatient(source);
 		visitList.populate(events, true);
 		String patientName = source.getPatientName().getDisplayName();
 		patientValue.setText(patientName);
@@ -590,11 +590,11 @@ public class BookVisitPanel extends BaseFrame implements SelectionListener, Wiza
 	{
 		this.referralSelection = referralSelection;
 	}
-	public Appointment getSelectedVisitOrAppointment()
+	public PatientEvent getSelectedVisitOrAppointment()
 	{
 		return selectedVisitOrAppointment;
 	}
-	public void setSelectedVisitOrAppointment(Appointment selectedVisitOrAppointment)
+	public void setSelectedVisitOrAppointment(PatientEvent selectedVisitOrAppointment)
 	{
 		this.selectedVisitOrAppointment = selectedVisitOrAppointment;
 	}

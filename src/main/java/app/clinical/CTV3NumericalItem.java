@@ -91,9 +91,9 @@ public class CTV3NumericalItem extends CodedComponent
    /** Create a diagnosis holding the given numeric value with this item's
     *  units and precision, a comparator and, if accepted, its bounds.
     */
-   public Ctv3Diagnosis addValue(String notes, Patient p, FuzzyDate eventDate, float value, long comparator, Float lowerBound, Float upperBound)
+   public ClinicalEvent addValue(String notes, Patient p, FuzzyDate eventDate, float value, long comparator, Float lowerBound, Float upperBound)
    {
-      Ctv3Diagnosis result = super.createDiagnosis(notes, p, eventDate);
+      ClinicalEvent result = super.createDiagnosis(notes, p, eventDate);
       // The value is stored with this item's units and precision.
       result.setValueWithUnits(value, units, Long.valueOf(precision));
       //Comparator 4 without any bounds is stored as -1

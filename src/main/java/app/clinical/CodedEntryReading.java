@@ -62,6 +62,6 @@ public class CodedEntryReading extends ComponentAction
     {
         // The entry is always recorded for the current patient, whichever event is passed in.
         Patient9 currentPatient = ActivePatientHolder.getCurrentPatient();
-        Ctv3Diagnosis.createWithEvent(readCode.getCode(), value, currentPatient, pinWorthyEncounter);
+        ClinicalEvent.createWithEvent(readCode.getCode(), value, currentPatient, pinWorthyEncounter);
     }
 }

@@ -35,7 +35,7 @@ implements ComponentListener, TextListener, SourceObject,
 ReadCodeSelectionListener
 {
 	//-------------------------------------------------------------------------
-	public CodedEntryScreen(final Ctv3Diagnosis diagnosis,
+	public CodedEntryScreen(final ClinicalEvent diagnosis,
 		final ResultCallback2 saveListener)
 	{
 		// diagnosis only chooses the screen title. saveListener receives the newly built diagnosis
@@ -324,8 +324,8 @@ ReadCodeSelectionListener
 		final PatientEvent2 event = patient.getCurrentEvent();
 		// Requires readCode to be non-null, which validateEntry ensures before this is called.
 		final String code = readCode.getCode();
-		final Ctv3Diagnosis newDiagnosis
-			= Ctv3Diagnosis.createWithEvent(code, notes, patient, event);
+		final ClinicalEvent newDiagnosis
+			= ClinicalEvent.createWithEvent(code, notes, patient, event);
 
 		//if there's no value for the code we just don't set one
 		if (diagnosisValue != null)
@@ -452,13 +452,13 @@ ReadCodeSelectionListener
 	}
 
 	//------------------------------------------------------------------------------
-	public Ctv3Diagnosis getDiagnosis()
+	public ClinicalEvent getDiagnosis()
 	{
 		return diagnosis;
 	}
 
 
-	public void setDiagnosis(final Ctv3Diagnosis diagnosis)
+	public void setDiagnosis(final ClinicalEvent diagnosis)
 	{
 		this.diagnosis = diagnosis;
 	}
@@ -544,7 +544,7 @@ ReadCodeSelectionListener
 	private final BasePanel buttonPanel = new BasePanel();
 	private final ScreenButton backButton = new ScreenButton();
 
-	private Ctv3Diagnosis diagnosis = null;
+	private ClinicalEvent diagnosis = null;
 	private ReadCode readCode = null;
 	private Number diagnosisValue = null;
 	private String notes = "";

@@ -90,7 +90,7 @@ public class Ctv3ItemFilter extends ResultPrivacyFilter {
 //----<Filter Methods>------------------------------------------------------------------
    
    protected boolean matchesItem(
-    Ctv3Diagnosis                  diagnosis,
+    ClinicalEvent                  diagnosis,
     Patient                        patient
    )
    {
@@ -111,7 +111,7 @@ public class Ctv3ItemFilter extends ResultPrivacyFilter {
    
    
 //----------
-   private boolean matchesReferralCode(Ctv3Diagnosis diagnosis, Patient patient) {
+   private boolean matchesReferralCode(ClinicalEvent diagnosis, Patient patient) {
       
       // With the flag off, every item passes this check.
       if(!referralPrimaryOnly) {
@@ -150,7 +150,7 @@ public class Ctv3ItemFilter extends ResultPrivacyFilter {
    }
 
 //---------
-   private boolean matchesSummary(Ctv3Diagnosis diagnosis) {
+   private boolean matchesSummary(ClinicalEvent diagnosis) {
           
       if (summaryFilterType == null) {
          return true;
@@ -219,7 +219,7 @@ public class Ctv3ItemFilter extends ResultPrivacyFilter {
 
 
 //----------
-   private boolean matchesReadCode(Ctv3Diagnosis diagnosis) {
+   private boolean matchesReadCode(ClinicalEvent diagnosis) {
       
       if (ctv3FilterType == null) {
          return true;
@@ -319,7 +319,7 @@ public class Ctv3ItemFilter extends ResultPrivacyFilter {
    {
       ReadCode readCode = ReadCode.getByCode(ctv3Code);
       
-      Ctv3Diagnosis found = null;
+      ClinicalEvent found = null;
       int size = list.size();
       
       // The forward scan keeps the first match in list order. The reverse scan keeps the last.
@@ -327,7 +327,7 @@ public class Ctv3ItemFilter extends ResultPrivacyFilter {
          
          for(int i = 0; i < size; ++i) {
                  
-            Ctv3Diagnosis item = (Ctv3Diagnosis) list.get(i);
+            ClinicalEvent item = (ClinicalEvent) list.get(i);
              
             if (matchesCode(includeDescendants, readCode, item)) {
                found = item;
@@ -340,7 +340,7 @@ public class Ctv3ItemFilter extends ResultPrivacyFilter {
          
          for(int i = size - 1; i >= 0; --i) {
              
-            Ctv3Diagnosis item = (Ctv3Diagnosis) list.get(i);
+            ClinicalEvent item = (ClinicalEvent) list.get(i);
              
             if (matchesCode(includeDescendants, readCode, item)) {
                found = item;
@@ -364,7 +364,7 @@ public class Ctv3ItemFilter extends ResultPrivacyFilter {
    public static boolean matchesCode(
     boolean                        includeDescendants,
     ReadCode                       readCode,
-    Ctv3Diagnosis                  diagnosis
+    ClinicalEvent                  diagnosis
    ) 
    {
       // Exact equality is tried first, and ancestry only when descendants are included. Example:
@@ -463,8 +463,8 @@ public class Ctv3ItemFilter extends ResultPrivacyFilter {
    @Override
    protected boolean matchesFilters(UniqueEntity entry, Patient patient) {
       
-      // Entries are cast to Ctv3Diagnosis, so the filtered list must hold only those.
-      return matchesItem( (Ctv3Diagnosis) entry
+      // Entries are cast to ClinicalEvent, so the filtered list must hold only those.
+      return matchesItem( (ClinicalEvent) entry
                         , patient
                         );
       

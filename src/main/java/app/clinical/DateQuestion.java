@@ -38,7 +38,7 @@ public class DateQuestion extends Question2
 	
 	
 	
-	public AnswerEntity newAnswer()
+	public Answer newAnswer()
 	{
 		DateAnswer answer	= new DateAnswer(this.type);
 		answer.setQuestion(this);
@@ -47,14 +47,14 @@ public class DateQuestion extends Question2
 		return answer;
 	}
 	
-	public boolean isAnswerVisible(AnswerEntity answer)
+	public boolean isAnswerVisible(Answer answer)
 	{
 		DateAnswer dateAnswer	= (DateAnswer)answer;
 		// Visible while the value is still the maxValue marker.
 		return DateTime2.isMaxValue(dateAnswer.getAnswerValue());
 	}
 	
-	public Widget2 buildComponent(BaseScreen2 screen, AnswerEntity answer)
+	public Widget2 buildComponent(BaseScreen2 screen, Answer answer)
 	{
 		DateInputType dateType = DateInputType.DATE;
 		// Any type other than DateAndTime gets a date-only input.

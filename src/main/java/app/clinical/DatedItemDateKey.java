@@ -6,15 +6,15 @@ package app.clinical;
 final class DatedItemDateKey
   extends FieldComparator
 {
-  public Comparable dateOf(DatedItem item) {
+  public Comparable dateOf(DatedItem3 item) {
     return item.getDate();
   }
 
   /**
-   * Compares items by getDate. Every element must implement DatedItem.
+   * Compares items by getDate. Every element must implement DatedItem3.
    */
   @Override
   public Comparable primaryKey(Object x) {
-    return dateOf((DatedItem)x);
+    return dateOf((DatedItem3)x);
   }
 }

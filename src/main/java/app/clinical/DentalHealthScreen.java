@@ -117,7 +117,7 @@ public class DentalHealthScreen extends BaseScreen2 implements StorageListener {
 		String text = "";
 		// The first record returned is taken as the first tooth, and no sorting happens here. With
 		// no records the label is cleared.
-		Ctv3Diagnosis record = (Ctv3Diagnosis) records.getFirstOrNull();
+		ClinicalEvent record = (ClinicalEvent) records.getFirstOrNull();
 		
 		if (record != null) {
 			FuzzyDate firstTooth = record.getDtEvent();

@@ -110,7 +110,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
 
   /**
    * Must run before onBeforeShow, which reads entryCodes, entryCheckBoxes and codeLabels.
-   * entryToCodes maps each ScoredItem to an ObjectList of Answer codes. Every code listed there
+   * entryToCodes maps each ScoredItem to an ObjectList of AnswerRecord codes. Every code listed there
    * must also be an answer of one of the questions, or createCodeLabel fails on the lookup.
    * Components are added to the columns without removing earlier ones.
    */
@@ -157,8 +157,8 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
         int codeCount = codes.size();
         for (int b = 0; b < codeCount; b++) {
           // see if we have yet to create a codeLabel for this code, if so add to columns
-          Answer code = (Answer) codes.get(b);
-          // A code shared by several entries gets a single label, keyed by Answer equality, so all
+          AnswerRecord code = (AnswerRecord) codes.get(b);
+          // A code shared by several entries gets a single label, keyed by AnswerRecord equality, so all
           // their curves meet at one point.
           ReusableLabel codeLabel = (ReusableLabel) codeLabels.get(code);
           if (codeLabel == null) {
@@ -171,7 +171,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
     }
   }
 
-  private ReusableLabel createCodeLabel(HashMap codesToEntries, Answer code) {
+  private ReusableLabel createCodeLabel(HashMap codesToEntries, AnswerRecord code) {
     ReusableLabel codeLabel = new ReusableLabel();
     String codeText = code.getText();
     String qText = ((Question2) codesToEntries.get(code)).getHtmlQuestion();
@@ -214,7 +214,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
   }
 
   /**
-   * When the same Answer appears under several questions, the last question put wins, so labels
+   * When the same AnswerRecord appears under several questions, the last question put wins, so labels
    * show that question's text.
    */
   private HashMap mapCodesToEntries(ObjectList allEntries) {
@@ -228,7 +228,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
       int codeCount = codes.size();
       for (int b = 0; b < codeCount; b++) {
         // idx this code to this entry
-        Answer code = (Answer) codes.get(b);
+        AnswerRecord code = (AnswerRecord) codes.get(b);
         codesToEntries.put(code, entry);
       }
     }
@@ -262,7 +262,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
       int codeCount = codes.size();
       for (int b = 0; b < codeCount; b++) {
         // get color for this code from list, or assign a new color to it
-        Answer code = (Answer) codes.get(b);
+        AnswerRecord code = (AnswerRecord) codes.get(b);
         ReusableLabel codeLabel = (ReusableLabel) codeLabels.get(code);
         Rectangle cbounds = codeLabel.getBounds();
         int ly = cbounds.y + cbounds.height / 2;

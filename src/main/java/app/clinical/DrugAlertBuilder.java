@@ -75,7 +75,7 @@ public class DrugAlertBuilder
 	
 			for (int i = 0, limit = allergyCodes.size(); i < limit; i++)
 			{
-				final Ctv3Diagnosis diagnosis = (Ctv3Diagnosis) allergyCodes.get(i);
+				final ClinicalEvent diagnosis = (ClinicalEvent) allergyCodes.get(i);
 				final String readCode = diagnosis.getReadCode();
 				DataList list = (DataList) codeMap.get(readCode);
 	
@@ -108,7 +108,7 @@ public class DrugAlertBuilder
 				diagnoses.addAllValues(AbstractClinicalEntry.DT_EVENT_KEY);
 	
 				// One alert per match row, naming only the last diagnosis in that code's list.
-				final Ctv3Diagnosis diagnosis = (Ctv3Diagnosis) diagnoses.last();
+				final ClinicalEvent diagnosis = (ClinicalEvent) diagnoses.last();
 				String readCodeDesc = HtmlText.escapeHtml(diagnosis.getDisplayCode());
 	
 				if (!StringUtils.isEmpty(diagnosis.getNoteText()))

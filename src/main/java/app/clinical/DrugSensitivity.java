@@ -364,7 +364,7 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
     }
 
     @Override
-    public Ctv3Diagnosis getDiagnosis() {
+    public ClinicalEvent getDiagnosis() {
         return null;
     }
 

@@ -1315,7 +1315,7 @@ public abstract class EntityDatabase {
 			return new EntityValueMapping();
 
 		case 33:
-			return new Appointment();
+			return new Appointment5();
 
 		case 34:
 			return new AccessRight();

@@ -7,9 +7,9 @@ package app.clinical;
 public final class EthnicityOption
 implements NamedValue
 {
-    private Ctv3Diagnosis ethnicity = null;
+    private ClinicalEvent ethnicity = null;
 
-    public EthnicityOption(final Ctv3Diagnosis ethnicity) {
+    public EthnicityOption(final ClinicalEvent ethnicity) {
         this.ethnicity = ethnicity;
     }
 
@@ -23,9 +23,9 @@ implements NamedValue
 
         DataList filteredEthnicities = new DataList();
 
-        Ctv3Diagnosis ethnicity = null;
+        ClinicalEvent ethnicity = null;
         for(int i=0; i<ethnicities.size(); i++) {
-            ethnicity = (Ctv3Diagnosis)ethnicities.get(i);
+            ethnicity = (ClinicalEvent)ethnicities.get(i);
             // Keeps input order. An empty input gives an empty list.
             if( isParentEthnicity(ethnicity) ) {
                 filteredEthnicities.add(new EthnicityOption(ethnicity));
@@ -35,7 +35,7 @@ implements NamedValue
         return filteredEthnicities;
     }
 
-    private static boolean isParentEthnicity(final Ctv3Diagnosis ethnicity) {
+    private static boolean isParentEthnicity(final ClinicalEvent ethnicity) {
         // Matched by title against the codes configured under ETHNICITY_PARENT_CODE.
         return ReadCode.getByCodeAndTerm( ethnicity.getTitle(), ReadCodes.getCodeArray("ETHNICITY_PARENT_CODE") );
     }

@@ -198,7 +198,7 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
 
       // Any one of these session conditions hides the whole button row. Nothing in this method
       // shows it again.
-      if (Session2.isOnlineAccessAllowed() || (Session2.isPatientAccessAllowed() && this.event instanceof Appointment) || Session2.isTwoFactorEnabled()) {
+      if (Session2.isOnlineAccessAllowed() || (Session2.isPatientAccessAllowed() && this.event instanceof Appointment5) || Session2.isTwoFactorEnabled()) {
          buttonPanel.setVisible(false);
       }
 

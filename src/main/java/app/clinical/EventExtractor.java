@@ -7,7 +7,7 @@ final class EventExtractor extends Transformer
 {
     public PatientEvent extract(final ScoringGroupPerform obj)
     {
-        final Ctv3Diagnosis diagnosis = obj.getDiagnosis();
+        final ClinicalEvent diagnosis = obj.getDiagnosis();
         return diagnosis.getEvent();
     }
 

@@ -11,7 +11,7 @@ final class EventSortKeyBuilder extends FieldComparator
 {
   private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
 
-  public String buildSortKey(Appointment event)
+  public String buildSortKey(PatientEvent event)
   {
     FuzzyDate date = event.getDtEvent();
     String dateStr = date.format(this.dateFormat);
@@ -36,6 +36,6 @@ final class EventSortKeyBuilder extends FieldComparator
   @Override
   public Comparable getPrimaryKey(Object o)
   {
-    return buildSortKey((Appointment)o);
+    return buildSortKey((PatientEvent)o);
   }
 }

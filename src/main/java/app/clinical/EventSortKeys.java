@@ -5,22 +5,22 @@ package app.clinical;
  */
 final class EventSortKeys extends FieldComparator
 {
-  public Comparable getSortKeyByDate(Appointment event)
+  public Comparable getSortKeyByDate(PatientEvent event)
   {
     return event.getDtEvent();
   }
 
-  public Comparable getSortKeyById(Appointment event) {
+  public Comparable getSortKeyById(PatientEvent event) {
     return event.getUniqueId();
   }
 
   @Override
   public Comparable getSecondaryKey(Object o) {
-    return getSortKeyById((Appointment)o);
+    return getSortKeyById((PatientEvent)o);
   }
 
   @Override
   public Comparable getPrimaryKey(Object o) {
-    return getSortKeyByDate((Appointment)o);
+    return getSortKeyByDate((PatientEvent)o);
   }
 }

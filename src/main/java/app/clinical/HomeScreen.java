@@ -121,7 +121,7 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
         // Update the counts in the tiles.
         long patientCount = EntityDatabase.getInstance().getCount(0);
         int taskCount = Task.countUnread();
-        int visitCount = Appointment.countCurrentPending();
+        int visitCount = PatientEvent.countCurrentPending();
         long vehicleCount = EntityDatabase.getInstance().getCount(61);
         long caseCount = EntityDatabase.getInstance().getCount(60);
         Vehicle vehicle = Vehicle.findCurrentVehicle();
@@ -282,9 +282,9 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
     {
         // The full list of active events feeds the summary panel; only the pending subset goes
         // into the event list.
-        ItemList events = Appointment.filterActiveByStatus("All", FuzzyDate.today());
+        ItemList events = PatientEvent.filterActiveByStatus("All", FuzzyDate.today());
         // Filter again, only keeping the pending items.
-        ItemList filteredEvents = Appointment.getPendingEvents(events);
+        ItemList filteredEvents = PatientEvent.getPendingEvents(events);
         plannerEventList.populate(filteredEvents, false);
         eventsPanel.setEvents(events);
         eventsPanel.refreshSummary();
@@ -418,7 +418,7 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
     private void openPlanner()
     {
         // A null event opens the planner with nothing selected.
-        openPlannerEvent((Appointment) null);
+        openPlannerEvent((PatientEvent) null);
     }
 
     private void openCaseloads()
@@ -431,7 +431,7 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
         MainWindow.showScreen(new CaseloadScreen());
     }
 
-    private void openPlannerEvent(Appointment event)
+    private void openPlannerEvent(PatientEvent event)
     {
         PlannerPanel plannerPanel = new PlannerPanel();
         plannerPanel.setSelectedEvent(event);
@@ -589,7 +589,7 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
         return shownHomeScreen;
     }
 
-    public Appointment getSelectedPlannerEvent()
+    public PatientEvent getSelectedPlannerEvent()
     {
         return this.selectedPlannerEvent;
     }
@@ -598,7 +598,7 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
      * This accessor pair matches the "SelectedPlannerEvent" source property given to
      * plannerEventList; renaming it breaks that link.
      */
-    public void setSelectedPlannerEvent(Appointment event)
+    public void setSelectedPlannerEvent(PatientEvent event)
     {
         this.selectedPlannerEvent = event;
     }
@@ -716,7 +716,7 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
     private final ScreenButton saveTravelButton = new ScreenButton();
     private final ScreenButton resetTravelButton = new ScreenButton();
 
-    private Appointment selectedPlannerEvent = null;
+    private PatientEvent selectedPlannerEvent = null;
     private TravelTime travelRecord = null;
 
     // Timer to update the travel label.

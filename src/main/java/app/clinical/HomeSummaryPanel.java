@@ -76,8 +76,8 @@ public final class HomeSummaryPanel extends BasePanel implements ActionListener 
          visitsPanel.setTitle("<HTML>You have no more visits today</HTML>");
       }
 
-      // The cast requires every type-33 event to be an Appointment.
-      Appointment nextAppointment = (Appointment) PatientEvent.findEarliestOfType(33, events);
+      // The cast requires every type-33 event to be an Appointment5.
+      Appointment5 nextAppointment = (Appointment5) PatientEvent.findEarliestOfType(33, events);
       if (nextAppointment != null) {
          String prettyDate = PatientEvent.formatDtEvent(nextAppointment);
          String fullText = "<HTML>Your next appointment is in <B>" + prettyDate + "<B></HTML>";

@@ -399,7 +399,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
             int count = refs.size();
             for (int ixi = 0; ixi < count; ixi++)
             {
-                Ctv3Diagnosis order = (Ctv3Diagnosis) refs.get(ixi);
+                ClinicalEvent order = (ClinicalEvent) refs.get(ixi);
                 String displayCode = order.getDisplayCode();
                 displayCode = HtmlText.escapeHtml(displayCode);
                 StringUtils.appendLineBreak(full);
@@ -410,7 +410,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
 
     /**
      * Computed on the first call and cached in linkedOrders. Every patient relationship is cast to
-     * Ctv3Diagnosis and kept when its drug links contain this entry's unique id.
+     * ClinicalEvent and kept when its drug links contain this entry's unique id.
      */
     public DataList getLinkedOrders()
     {
@@ -418,7 +418,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
         {
             String UID = getUniqueId();
             DataList relationships;
-            Ctv3Diagnosis order;
+            ClinicalEvent order;
             DataList orderLinks;
             relationships = getPatient().getRelationships();
             order = null;
@@ -426,7 +426,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
             int countb = relationships.size();
             for (int ixj = 0; ixj < countb; ixj++)
             {
-                order = (Ctv3Diagnosis) relationships.get(ixj);
+                order = (ClinicalEvent) relationships.get(ixj);
                 orderLinks = order.getDrugLinks();
 
                 if (orderLinks.contains(UID))

@@ -17,7 +17,7 @@ class JournalEventMapper extends ListGrouper {
    }
 
 //----------
-   public Event getEventOf(Ctv3Diagnosis diagnosis) {
+   public Event getEventOf(ClinicalEvent diagnosis) {
     
       return diagnosis.getEvent();
       
@@ -27,8 +27,8 @@ class JournalEventMapper extends ListGrouper {
    @Override
    public Object groupKey(Object entry) {
 
-      // Every grouped entry must be a Ctv3Diagnosis, or the cast fails.
-      return getEventOf((Ctv3Diagnosis)entry);
+      // Every grouped entry must be a ClinicalEvent, or the cast fails.
+      return getEventOf((ClinicalEvent)entry);
       
    }
    

@@ -150,7 +150,7 @@ public class JournalFilter extends ResultPrivacyFilter {
       
       for (int i = 0; i < size; ++i) {
 
-         Ctv3Diagnosis diagnosis = (Ctv3Diagnosis) group.get(i);
+         ClinicalEvent diagnosis = (ClinicalEvent) group.get(i);
          
          // Descendants of the filter code count as matches.
          if (Ctv3ItemFilter.matchesCode(true, readCode, diagnosis)) {

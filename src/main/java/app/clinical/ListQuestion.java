@@ -41,20 +41,20 @@ public class ListQuestion extends Question2
 		return this.type.equals("CheckBox");
 	}
 	
-	public AnswerEntity newAnswer()
+	public Answer newAnswer()
 	{
 		ChoiceAnswer answer	= new ChoiceAnswer(this.type);
 		answer.setQuestion(this);
 		return answer;
 	}
 	
-	public boolean isAnswerVisible(AnswerEntity answer)
+	public boolean isAnswerVisible(Answer answer)
 	{
 		// Visible while nothing has been chosen.
 		return answer.getAnswers().isEmpty();
 	}
 	
-	public Widget2 buildComponent(BaseScreen2 screen, AnswerEntity answer)
+	public Widget2 buildComponent(BaseScreen2 screen, Answer answer)
 	{
 		LabelList choices = LabelList.fromValuesWithFormat(this.getAnswers(),
 			new AnswerTextExtractor(this));
@@ -63,7 +63,7 @@ public class ListQuestion extends Question2
 	     
 		chipGroup.setOptions(choices);
 	    chipGroup.setSourceObject(answer);
-	    //**SpecificAnswers in AnswerEntity class **/
+	    //**SpecificAnswers in Answer class **/
 	    chipGroup.setSourceProperty("Answers");
 	    chipGroup.setRequired(isMandatory());
 	    // Radio lists bind the single "Answer" property instead of "Answers". This works only

@@ -1,7 +1,15 @@
 package app.clinical;
 
+/**
+ * A source of measurements over time
+ */
 public interface MeasurementSource
 {
+    /**
+     * The limit of 500 entries is one fixed constant shared by every implementation.
+     */
+    public static final int MAX_ENTRIES = 500;
+
 	/**
 	 * Returns nothing, so results go through the supplied callback.
 	 */
@@ -14,4 +22,12 @@ public interface MeasurementSource
 	String getName();
 
 	String getUnits();
+
+    /**
+     * Sources without a schedule of their own (such as the software updater) have none: null.
+     */
+    default Schedule getSchedule()
+    {
+        return null;
+    }
 }

@@ -143,7 +143,7 @@ public class MedicalDrawing extends AbstractClinicalEntry implements SummaryProv
 
     /**
      * Returns null when ctv3Id is empty or no relationship matches. Every relationship is cast to
-     * Ctv3Diagnosis.
+     * ClinicalEvent.
      */
     private String findRecordText(MedicalDrawing drawing) {
 
@@ -153,14 +153,14 @@ public class MedicalDrawing extends AbstractClinicalEntry implements SummaryProv
             return null;
         }
 
-        Ctv3Diagnosis diagnosis = null;
+        ClinicalEvent diagnosis = null;
 
         DataList relationships = drawing.getPatient().getRelationships();
         int numRelationships = relationships.size();
 
         for (int i = 0; i < numRelationships; i++) {
 
-            Ctv3Diagnosis rel = (Ctv3Diagnosis) relationships.get(i);
+            ClinicalEvent rel = (ClinicalEvent) relationships.get(i);
             if (rel.getUniqueId().equals(ctv3Id)) {
                 diagnosis = rel;
                 // The first matching relationship wins.

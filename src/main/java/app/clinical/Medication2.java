@@ -293,7 +293,7 @@ public class Medication2 extends AbstractMedicationItem
 
   /**
    * Takes this item's issues, plus those of the matching repeat drug when drugUniqueId is set.
-   * Every entry must be a Ctv3Diagnosis.
+   * Every entry must be a ClinicalEvent.
    */
   public void appendNotes( StringBuilder sb )
   {
@@ -310,7 +310,7 @@ public class Medication2 extends AbstractMedicationItem
       int n = notes.size();
       for( int i = 0; i < n; i++ )
       {
-        Ctv3Diagnosis associatedNote = (Ctv3Diagnosis) notes.get( i );
+        ClinicalEvent associatedNote = (ClinicalEvent) notes.get( i );
         String docMaker = associatedNote.getDisplayCode();
         StringUtils.appendLineBreak( sb );
         StringUtils.appendText( sb, HtmlText.escapeHtml( docMaker ), false, true, ORANGE );

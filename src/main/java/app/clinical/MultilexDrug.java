@@ -499,7 +499,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 
 		for (int i = 0; i < size; i++)
 		{
-			Ctv3Diagnosis diagnosis = (Ctv3Diagnosis)codeEntries.get(i);
+			ClinicalEvent diagnosis = (ClinicalEvent)codeEntries.get(i);
 
 			String term     = diagnosis.getDisplayCode();
 			String keywords = diagnosis.getNoteText();

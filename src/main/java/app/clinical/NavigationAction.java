@@ -109,8 +109,8 @@ public abstract class NavigationAction implements RecordExportSource, NhsConstan
       }
       if (summaryProvider instanceof ProblemHeader2 ) {
          return new DiagnosisEntriesSection((ProblemHeader2) summaryProvider);
-      } else if (summaryProvider instanceof Ctv3Diagnosis) {
-         final Ctv3Diagnosis diagnosis = (Ctv3Diagnosis) summaryProvider;
+      } else if (summaryProvider instanceof ClinicalEvent) {
+         final ClinicalEvent diagnosis = (ClinicalEvent) summaryProvider;
          return new RecordSectionSource(diagnosis.getReadCodeObject());
       }
       Log.debug("Unhandled summarizable " + summaryProvider.getClass());

@@ -18,7 +18,7 @@ class NothingToRecordCallback  implements ShareDecision
         // The background patient is moved to current before the record is added, then finished.
         // This order is kept so the record lands on that patient.
         Patient patient = PatientCache.moveBackgroundToCurrent();
-        Ctv3Diagnosis.create(this.category, "", patient);
+        ClinicalEvent.create(this.category, "", patient);
         PatientCache.finishPatient(patient, true);
     }//accept()
 

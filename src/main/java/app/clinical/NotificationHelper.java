@@ -58,7 +58,7 @@ public class NotificationHelper implements ProtocolConstants
     }
 
     String patientId = patient.getUniqueId();
-    Appointment appointment = patient.findAppointment(appointmentId);
+    PatientEvent appointment = patient.findAppointment(appointmentId);
     if (appointment == null)
     {
       return true;

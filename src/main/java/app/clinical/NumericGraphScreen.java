@@ -30,7 +30,7 @@ public class NumericGraphScreen
     private CodedItem selectedNumberValidator = null;
 
     /**
-     * Maps each read code to its list of Ctv3Diagnosis readings. It is null until loadReadings
+     * Maps each read code to its list of ClinicalEvent readings. It is null until loadReadings
      * runs, and buildPoints needs it.
      */
     private HashMap readingsByCode = null;
@@ -92,7 +92,7 @@ public class NumericGraphScreen
      */
     public void loadReadings(Patient9 patient, DataList codes) {
         DataList relationships = patient.getRelationships();
-        readingsByCode = Ctv3Diagnosis.factory.groupByCode(relationships);
+        readingsByCode = ClinicalEvent.factory.groupByCode(relationships);
 
         DataList readingCodes = new DataList(readingsByCode.keySet());
         DataList readings = new DataList();
@@ -176,7 +176,7 @@ public class NumericGraphScreen
         int size = diags.size();
 
         for (int i = 0; i < size; i++) {
-            Ctv3Diagnosis diag = (Ctv3Diagnosis) diags.get(i);
+            ClinicalEvent diag = (ClinicalEvent) diags.get(i);
             long millis = diag.getDtEvent().getTimeValue();
             float score = diag.getScore();
 

@@ -61,7 +61,7 @@ public class NumericReading extends ComponentAction {
 
         // The diagnosis is created with null text, and the numeric value and units are set on it
         // afterwards.
-        Ctv3Diagnosis.createWithEvent(textCode, null, currentPatient, pinWorthyEncounter).setValueWithUnits(floatValue, units, readingId);
+        ClinicalEvent.createWithEvent(textCode, null, currentPatient, pinWorthyEncounter).setValueWithUnits(floatValue, units, readingId);
     }
 
     /**
@@ -73,12 +73,12 @@ public class NumericReading extends ComponentAction {
      */
     public static DataList getRecordedCodes() {
         // Reads the background patient, not the current patient used when recording. Every
-        // relationship must be a Ctv3Diagnosis, or the cast below fails.
+        // relationship must be a ClinicalEvent, or the cast below fails.
         DataList observations = ActivePatientHolder.getBackgroundPatient().getRelationships();
         Counter readings = new Counter();
 
         for (int i = 0, n = observations.size(); i < n; i++) {
-            Ctv3Diagnosis observation = (Ctv3Diagnosis) observations.get(i);
+            ClinicalEvent observation = (ClinicalEvent) observations.get(i);
 
             // Only pinned observations are counted.
             if (observation.isPinned()) {

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class NumericReadingAnswer extends AnswerEntity
+public class NumericReadingAnswer extends Answer
 {
 	public static final String TAG_NAME		= "AnswerNumericReading";
 
@@ -33,7 +33,7 @@ public class NumericReadingAnswer extends AnswerEntity
 			return new ObjectList();		// return empty container
 		
 		// a numeric reading has a single answer
-		Answer a = new Answer();
+		AnswerRecord a = new AnswerRecord();
 		
 		String readCode = q.getCode2();
 

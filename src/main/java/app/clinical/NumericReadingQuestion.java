@@ -52,21 +52,21 @@ public class NumericReadingQuestion extends Question2
 	
 	//------------------------------------------------------------------------//
 	
-	public AnswerEntity newAnswer()
+	public Answer newAnswer()
 	{
 		NumericReadingAnswer answer	= new NumericReadingAnswer();
 		answer.setQuestion(this);
 		return answer;
 	}
 	
-	public boolean isAnswerVisible(AnswerEntity answer)
+	public boolean isAnswerVisible(Answer answer)
 	{
 		// Visible while no reading is held.
 		boolean result =  ((NumericReadingAnswer)answer).getNumericAnswer() == null;
 		return result;
 	}
 	
-	public Widget2 buildComponent(BaseScreen2 screen, AnswerEntity answer)
+	public Widget2 buildComponent(BaseScreen2 screen, Answer answer)
 	{
 		NumericField numberField = new NumericField(screen);
 		
@@ -76,7 +76,7 @@ public class NumericReadingQuestion extends Question2
 		
 		numberField.setMandatory(isMandatory());
 		
-		//**SpecificAnswers in AnswerEntity class **/
+		//**SpecificAnswers in Answer class **/
 		numberField.setSourceProperty("NumericAnswerAsDouble");
 		numberField.setSourceObject(answer);
 		

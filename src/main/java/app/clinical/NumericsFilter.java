@@ -37,7 +37,7 @@ public class NumericsFilter extends ResultPrivacyFilter {
 
 
 //----------
-   protected boolean matchesNumeric(Ctv3Diagnosis diagnosis, Patient patient) {
+   protected boolean matchesNumeric(ClinicalEvent diagnosis, Patient patient) {
       
       if (!super.matchesFilters(diagnosis, patient)) {
          return false;
@@ -53,7 +53,7 @@ public class NumericsFilter extends ResultPrivacyFilter {
 
 
 //----------   
-   private boolean matchesCode(Ctv3Diagnosis diagnosis) {
+   private boolean matchesCode(ClinicalEvent diagnosis) {
 
       // Exact code only, so descendants do not match. Relies on isEnabled having confirmed the
       // code is known.
@@ -95,7 +95,7 @@ public class NumericsFilter extends ResultPrivacyFilter {
    @Override
    protected boolean matchesFilters(UniqueEntity entry, Patient patient) {
 
-      return matchesNumeric( (Ctv3Diagnosis) entry
+      return matchesNumeric( (ClinicalEvent) entry
              , patient
              );
 

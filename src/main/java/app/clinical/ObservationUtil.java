@@ -965,7 +965,7 @@ public final class ObservationUtil
 		for (int i = 0; i < all.size(); i++)
 		{
 			ReadingContext track = (ReadingContext) all.get(i);
-			Ctv3Diagnosis dx = (Ctv3Diagnosis) track.getSubject();
+			ClinicalEvent dx = (ClinicalEvent) track.getSubject();
 			
 			PatientEvent2 pe = dx.getEvent();
 			ScoringGroupPerform data = (ScoringGroupPerform) name2obj.get(pe);
@@ -1002,7 +1002,7 @@ public final class ObservationUtil
 
 		for (int i = 0; i < recorded.size(); i++)
 		{
-			Ctv3Diagnosis dx = (Ctv3Diagnosis) recorded.get(i);
+			ClinicalEvent dx = (ClinicalEvent) recorded.get(i);
 			String id = dx.getUniqueId();
 			
 			if (!name2obj.containsKey(id))
@@ -1094,7 +1094,7 @@ public final class ObservationUtil
 	public static void addObservationTask(Patient9 patient, AssessmentResult notes, String reason)
 	{
 		ScoringGroup sg = ScoringGroup.getById(notes.getScoringGroup());
-		Ctv3Diagnosis event = Ctv3Diagnosis.create(sg.getCode(), "", patient);
+		ClinicalEvent event = ClinicalEvent.create(sg.getCode(), "", patient);
 		ScoringGroupPerform sf = ScoringGroupPerform.createFor(sg, event, patient, notes.getNotes(), new UniqueTag());
 		sf.setScoreInvalidPcUid(reason);
 		sf.initialise();
@@ -1248,7 +1248,7 @@ public final class ObservationUtil
 		if (context instanceof ScoringGroupPerform)
 		{
 			ScoringGroupPerform perform = (ScoringGroupPerform) context;
-			Ctv3Diagnosis dx = perform.getDiagnosis();
+			ClinicalEvent dx = perform.getDiagnosis();
 			
 			if (dx != null)
 			{

@@ -96,11 +96,11 @@ public final class OcrCodeReviewScreen extends BaseScreen2
 		this.codeList.clear();
 		for (int i = 0; i < DataList.sizeSafe(this.extractedCodes); i++)
 			{
-			addCodeRow((Ctv3Diagnosis)this.extractedCodes.get(i));
+			addCodeRow((ClinicalEvent)this.extractedCodes.get(i));
 			}
 		}
 
-	private OcrCodeRow addCodeRow(Ctv3Diagnosis diagnosis)
+	private OcrCodeRow addCodeRow(ClinicalEvent diagnosis)
 		{
 		OcrCodeRow cr = new OcrCodeRow(this, diagnosis);
 		this.codeList.add(cr);
@@ -161,7 +161,7 @@ public final class OcrCodeReviewScreen extends BaseScreen2
 		for (int i = 0; i < matches.size(); i++)
 			{
 			String code = (String)matches.get(i);
-			Ctv3Diagnosis diagnosis = Ctv3Diagnosis.create();
+			ClinicalEvent diagnosis = ClinicalEvent.create();
 			diagnosis.setReadCode(code);
 			this.extractedCodes.add(diagnosis);
 			}
@@ -227,7 +227,7 @@ public final class OcrCodeReviewScreen extends BaseScreen2
 
 	public void addCode()
 		{
-		Ctv3Diagnosis diagnosis = Ctv3Diagnosis.create();
+		ClinicalEvent diagnosis = ClinicalEvent.create();
 		// The diagnosis is added to the list and as a row at the end of both, which keeps the
 		// indexes aligned.
 		this.extractedCodes.add(diagnosis);
@@ -235,7 +235,7 @@ public final class OcrCodeReviewScreen extends BaseScreen2
 		scrollToControl(cr);
 		}
 
-	public void removeCode(Ctv3Diagnosis diagnosis)
+	public void removeCode(ClinicalEvent diagnosis)
 		{
 		// The list index is also used as the row index; this depends on refreshCodeRows and
 		// addCode keeping both in the same order.
@@ -288,7 +288,7 @@ public final class OcrCodeReviewScreen extends BaseScreen2
 		// source event before it joins the patient's relationships.
 		for (int i = 0; i < DataList.sizeSafe(this.extractedCodes); i++)
 			{
-			Ctv3Diagnosis diagnosis = (Ctv3Diagnosis)this.extractedCodes.get(i);
+			ClinicalEvent diagnosis = (ClinicalEvent)this.extractedCodes.get(i);
 			CodedItem validator = diagnosis.getValidator();
 			if (validator != null)
 				{

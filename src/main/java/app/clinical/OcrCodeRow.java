@@ -6,13 +6,13 @@ package app.clinical;
  */
 class OcrCodeRow extends CompoundWidgetBase implements SourceObject
 	{
-	private Ctv3Diagnosis document = null;
+	private ClinicalEvent document = null;
 
 	private SelectionView codeField = null;
 
 	private NumericField numberField = null;
 
-	public OcrCodeRow(BaseScreen2 screen, Ctv3Diagnosis document)
+	public OcrCodeRow(BaseScreen2 screen, ClinicalEvent document)
 		{
 		super(screen);
 		this.document = document;

@@ -77,11 +77,11 @@ public final class PathologyReportPanel
         int size = items.size();
         // Rows go to gridy 0..n-1 and are appended to gridPanel without clearing it.
         for (int i = 0; i < size; ++i)
-            addInvestigationRow((Ctv3Diagnosis) items.get(i), i);
+            addInvestigationRow((ClinicalEvent) items.get(i), i);
     } // loadReport
 
 
-    private void addInvestigationRow(Ctv3Diagnosis item, int gridy) {
+    private void addInvestigationRow(ClinicalEvent item, int gridy) {
         AutoHeightPanel nameLabel = new AutoHeightPanel();
         AutoHeightPanel valueLabel = new AutoHeightPanel();
         ScreenButton graphButton = new ScreenButton();

@@ -125,7 +125,7 @@ public final class PatientCache {
   }
 
   /**
-   * Every relationship entry is cast to Ctv3Diagnosis. Blank read codes are dropped before the
+   * Every relationship entry is cast to ClinicalEvent. Blank read codes are dropped before the
    * single getCodes call.
    */
   private static void processLinkedRecords(RecordContext context) {
@@ -136,7 +136,7 @@ public final class PatientCache {
     StringList cachedSnomedCodes = new StringList();
     DataList relationships = patient.getRelationships();
     for (int i = 0, n = relationships.size(); i < n; i++) {
-      Ctv3Diagnosis relationship = (Ctv3Diagnosis) relationships.get(i);
+      ClinicalEvent relationship = (ClinicalEvent) relationships.get(i);
       String snomedCode = relationship.getReadCode();
       if (!StringUtils.isNullOrEmpty(snomedCode)) {
         cachedSnomedCodes.add(snomedCode);

@@ -131,11 +131,11 @@ private String validateObservation(
 	/*
 	 * If we are saving the data to the DB
 	 */
-	Ctv3Diagnosis ctv3Result = null;
+	ClinicalEvent ctv3Result = null;
 	if (apiActionValid)
 	{
 		float observationValue = ctv3ResultParsed.getValue();
-		ctv3Result = Ctv3Diagnosis.createWithValue(codeIdentifier, "", currentPatient, observationValue);
+		ctv3Result = ClinicalEvent.createWithValue(codeIdentifier, "", currentPatient, observationValue);
 		Event currentEvent = currentPatient.getCurrentEvent();
 		ctv3Result.setEvent(currentEvent);
 		if (pathologyReport != null)
@@ -194,7 +194,7 @@ private String qualifyCode(String schemeName, String codedItem)
  */
 private String validateComponent(
 		ClinicalQualifier componentParsed,
-		Ctv3Diagnosis ctv3Result,
+		ClinicalEvent ctv3Result,
 		boolean apiActionValid)
 {
 	/*

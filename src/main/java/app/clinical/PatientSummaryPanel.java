@@ -415,8 +415,8 @@ public class PatientSummaryPanel extends BaseScreen implements ComponentListener
 			// Entries of other types get no text
 			if (currentReading instanceof DrugSensitivity)
 				noteText = ((DrugSensitivity)currentReading).getSensitivityDesc();
-			else if (currentReading instanceof Ctv3Diagnosis)
-				noteText = ((Ctv3Diagnosis)currentReading).getDisplayCode();
+			else if (currentReading instanceof ClinicalEvent)
+				noteText = ((ClinicalEvent)currentReading).getDisplayCode();
 
 				cell = new NoteCellPanel(noteText);
 				allergyCells.add(cell, new GridBagConstraints(i % MAX_COLUMNS, i / MAX_COLUMNS, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, 

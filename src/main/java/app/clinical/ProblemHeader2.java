@@ -11,7 +11,7 @@ public final class ProblemHeader2 extends AbstractClinicalEntry implements Summa
    */
   private FuzzyDate endDate = FuzzyDate.maxValue();
 
-  private long severity = Ctv3Diagnosis.EPISODE_ONGOING_INDEX;
+  private long severity = ClinicalEvent.EPISODE_ONGOING_INDEX;
 
   private String note = "";
 

@@ -56,7 +56,7 @@ public class ProblemsFilter extends ResultPrivacyFilter {
    }
    
 //----------
-   protected boolean matchesProblem(Ctv3Diagnosis problem, Patient patient) {
+   protected boolean matchesProblem(ClinicalEvent problem, Patient patient) {
       
       if (!super.matchesFilters(problem, patient)) {
          return false;
@@ -82,7 +82,7 @@ public class ProblemsFilter extends ResultPrivacyFilter {
    }
 
 //----------
-   private boolean matchesSeverity(Ctv3Diagnosis problem) {
+   private boolean matchesSeverity(ClinicalEvent problem) {
     
       if (severity == null) {
          return true;
@@ -98,8 +98,8 @@ public class ProblemsFilter extends ResultPrivacyFilter {
       if (severity == SEVERITY_FILTER_1) {
          return (
          
-                 problemSeverity == Ctv3Diagnosis.SEVERITY_MAJOR_INDEX
-                 || problemSeverity == Ctv3Diagnosis.EPISODE_ONGOING_INDEX
+                 problemSeverity == ClinicalEvent.SEVERITY_MAJOR_INDEX
+                 || problemSeverity == ClinicalEvent.EPISODE_ONGOING_INDEX
                  
                 );
          
@@ -108,8 +108,8 @@ public class ProblemsFilter extends ResultPrivacyFilter {
       if (severity == SEVERITY_FILTER_2) {
          return (
          
-                 problemSeverity == Ctv3Diagnosis.SEVERITY_CHRONIC_INDEX
-                 || problemSeverity == Ctv3Diagnosis.EPISODE_NEW_INDEX
+                 problemSeverity == ClinicalEvent.SEVERITY_CHRONIC_INDEX
+                 || problemSeverity == ClinicalEvent.EPISODE_NEW_INDEX
                  
                 );
          
@@ -123,7 +123,7 @@ public class ProblemsFilter extends ResultPrivacyFilter {
    }
 
 //----------
-   private boolean matchesStatus(Ctv3Diagnosis problem) {
+   private boolean matchesStatus(ClinicalEvent problem) {
     
       if (status == null) {
          return true;
@@ -165,7 +165,7 @@ public class ProblemsFilter extends ResultPrivacyFilter {
    @Override
    protected boolean matchesFilters(UniqueEntity entry, Patient patient) {
       
-      return matchesProblem((Ctv3Diagnosis) entry, patient);
+      return matchesProblem((ClinicalEvent) entry, patient);
       
    }
    

@@ -156,13 +156,13 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
             ObjectList answeredEntityList = answeredQuestionnaire.getAnswerEntities();
             int ansEntityCount = answeredEntityList.size();
             for (int i = 0; i < ansEntityCount; ++i) {
-                AnswerEntity answerEntity = (AnswerEntity) answeredEntityList.get(i);
+                Answer answerEntity = (Answer) answeredEntityList.get(i);
 
                 ObjectList answers = answerEntity.getAnswers();
                 if (!CollectionUtils.isEmpty(answers)) {
                     int answerCount = answers.size();
                     for (int j = 0; j < answerCount; ++j) {
-                        Answer ans = (Answer) answers.get(j);
+                        AnswerRecord ans = (AnswerRecord) answers.get(j);
                         String ansid = ans.getUniqueIdOrDefault();
                         dependencyIdSet.add(ansid);
                     }
@@ -241,7 +241,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         boolean found = false;
         for (int i = 0; i < ansEntityCount; ++i) {
 
-            AnswerEntity answerEntity = (AnswerEntity) answerEntityList.get(i);
+            Answer answerEntity = (Answer) answerEntityList.get(i);
 
             if (questionId.equals(answerEntity.getQuestionUniqueId())) {
                 found = true;
@@ -292,7 +292,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
             int ansCount = ansList.size();
 
             for (int j = 0; j < ansCount; ++j) {
-                Answer answer = (Answer) ansList.get(j);
+                AnswerRecord answer = (AnswerRecord) ansList.get(j);
                 String id = answer.getUniqueIdOrDefault();
                 adq.put(id, list);
             }
@@ -806,7 +806,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         int count = alist.size();
 
         for (int i = 0; i < count; ++i) {
-            AnswerEntity ae = (AnswerEntity) alist.get(i);
+            Answer ae = (Answer) alist.get(i);
             if (commentMode == AnsweredQuestionnaire.MODE_REPLACE) {
                 ae.setComments(new ObjectList());  // old comments are wiped
             }
@@ -859,7 +859,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         int count = entities.size();
         for (int i = 0; i < count; ++i) {
-            AnswerEntity answerEntity = (AnswerEntity) entities.get(i);
+            Answer answerEntity = (Answer) entities.get(i);
             collectAnswer(cons, answerEntity, q2_l, total, weights);
         }
     }
@@ -868,7 +868,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      * The question is listed even when it has no answers. Answers are grouped under each scored
      * item they carry, so one answer can appear under several items.
      */
-    private void collectAnswer(HashMap containers, AnswerEntity answerEntity,
+    private void collectAnswer(HashMap containers, Answer answerEntity,
                                ObjectList q2_l, FloatMap total, FloatMap weights) {
         ObjectList alist = answerEntity.getAnswers();
 
@@ -883,7 +883,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         int count = alist.size();
         for (int i = 0; i < count; ++i) {
-            Answer answer = (Answer) alist.get(i);
+            AnswerRecord answer = (AnswerRecord) alist.get(i);
             ObjectList codes = answer.getCtv3Codes();
 
             for (int j = 0; j < codes.size(); j++) {
@@ -921,7 +921,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
             Section section = ew.getListener();
 
             AnswerWidget awidget = ew.getElement();
-            AnswerEntity ae = awidget.createAnswer();
+            Answer ae = awidget.createAnswer();
             if (ae != null) {
                 ae.setSection(section);
                 entities.add(ae);
@@ -944,7 +944,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
             ObjectList answers) {
 
         for (int i = 0; i < answers.size(); i++) {
-            Answer answer = (Answer) answers.get(i);
+            AnswerRecord answer = (AnswerRecord) answers.get(i);
             Integer scoringMode = answer.getScoringType();
             double weight = 1;
             if (scoringMode != null && scoringMode == 1) {
@@ -970,7 +970,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      * weights. Example: a score of 3 in a section weighted 0.40 adds 1.20. Answers of one question
      * add up under the same key. Questions without a record value are skipped.
      */
-    private void accumulateScore(FloatMap total, Answer answer, AnswerEntity entity,
+    private void accumulateScore(FloatMap total, AnswerRecord answer, Answer entity,
                                  FloatMap weights) {
         Question2 parent = entity.getQuestion();
         Section section = entity.getSection();
@@ -1103,11 +1103,11 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         ObjectList entries = new ObjectList();
         collectAnswers(entries, new HashMap(), new ObjectList(), new FloatMap());
         for (int i = 0; i < entries.size(); i++) {
-            AnswerEntity ae = (AnswerEntity) entries.get(i);
+            Answer ae = (Answer) entries.get(i);
             ObjectList answers = ae.getAnswers();
             if (!ObjectList.isNullOrEmpty(answers)) {
                 for (int j = 0; j < answers.size(); j++) {
-                    if (((Answer) answers.get(j)).hasRiskData()) {
+                    if (((AnswerRecord) answers.get(j)).hasRiskData()) {
                         return false;
                     }
                 }

@@ -43,11 +43,11 @@ public class ReadCodeEnteredTrigger extends PatientFilter
      */
     public boolean matchesPatient(final Patient patient)
     {
-        final DataList diagnoses = patient.getEntriesOfType(Ctv3Diagnosis.class);
+        final DataList diagnoses = patient.getEntriesOfType(ClinicalEvent.class);
         for (int i = 0; i < diagnoses.size(); i += 1)
         {
-            final Ctv3Diagnosis diagnosis;
-            diagnosis = (Ctv3Diagnosis) diagnoses.get(i);
+            final ClinicalEvent diagnosis;
+            diagnosis = (ClinicalEvent) diagnoses.get(i);
             final ReadCode code = diagnosis.getReadCodeObject();
             if (codes.contains(code))
             {

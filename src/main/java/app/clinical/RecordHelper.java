@@ -54,10 +54,10 @@ public class RecordHelper
     }
 
 	/**
-	 * Creates a Ctv3Diagnosis from the request.
+	 * Creates a ClinicalEvent from the request.
 	 * 
 	 */
-	public static Ctv3Diagnosis createFromRequest(PayableItem _request)
+	public static ClinicalEvent createFromRequest(PayableItem _request)
 	{
 		Patient9 patient = _request.getOwner();
 		// The request's account value serves as the event date.
@@ -72,7 +72,7 @@ public class RecordHelper
 		boolean fee = _request.isRefundable();
 		long transactionId = _request.getFee();
 		long order = _request.getLimit();
-		Ctv3Diagnosis diagnosis = Ctv3Diagnosis.createWithEvent(templateCode,
+		ClinicalEvent diagnosis = ClinicalEvent.createWithEvent(templateCode,
 				title,
 				patient, pEvent);
 		diagnosis.setTemplateVersionUniqueId(templateVersionId);

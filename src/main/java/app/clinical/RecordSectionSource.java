@@ -27,7 +27,7 @@ public class RecordSectionSource extends NavigationAction {
     @Override
     public LinkedHashMap getFields() {
         // Notes are looked up for the active patient on every call and are not cached.
-        DataList notes = Ctv3Diagnosis.findByCodeObject(PatientCache.getActivePatient(),
+        DataList notes = ClinicalEvent.findByCodeObject(PatientCache.getActivePatient(),
             this.code);
         notes = EventSummaryRow.buildRows(notes);
 

@@ -49,7 +49,7 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 		IdSet uids = new IdSet();
 
 		for(int i = 0, size = records.size() ; i < size; ++i) {
-			Appointment apt = (Appointment) records.get(i);
+			PatientEvent apt = (PatientEvent) records.get(i);
 
 			// Avoid submitting this multiple times
 			String patientId = apt.getPatientUniqueId();
@@ -77,8 +77,8 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 	public void sendUpdateNotification(ItemList records) {
 		ItemList aptList = new ItemList();
 		for(int i = 0, size = records.size(); i < size; ++i) {
-			// Every record must be an Appointment, or the cast throws.
-			aptList.add((Appointment) records.get(i));
+			// Every record must be a PatientEvent, or the cast throws.
+			aptList.add((PatientEvent) records.get(i));
 		}
 		
 		notifyRecordsUpdated(aptList);
@@ -100,7 +100,7 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 		String apptTypeText = "";
 		
 		for(int i = 0, size = aptList.size() ; i < size; ++i) {
-			Appointment apt = (Appointment) aptList.get(i);
+			PatientEvent apt = (PatientEvent) aptList.get(i);
 			// The heading uses the display name of the last appointment in the list, including
 			// ones the user does not own.
 			apptTypeText = apt.getDisplayName();
@@ -129,7 +129,7 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 		text.append("s have been updated</b><br/>");
 		
 		for(int i = 0; i < size; ++i) {
-			Appointment apt = (Appointment) forLoggedOnUser.get(i);
+			PatientEvent apt = (PatientEvent) forLoggedOnUser.get(i);
 			String footerText = apt.getFooterText();
 			FuzzyDate dt = apt.getDtEvent();
 			String eventType = apt.getDisplayName().toLowerCase();

@@ -217,7 +217,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 			int count = ctv3Sets.size();
 			for (int i = 0; i < count; i++)
 			{
-				Ctv3Diagnosis ctv3Set = (Ctv3Diagnosis)ctv3Sets.get(i);
+				ClinicalEvent ctv3Set = (ClinicalEvent)ctv3Sets.get(i);
 				String ctv3Text = ctv3Set.getDisplayCode();
 				StringUtils.appendLineBreak(result);
 				StringUtils.appendHtmlText(result, HtmlText.escapeHtml(ctv3Text), false, true, ORANGE);
@@ -237,7 +237,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		if (isOwnedByUnit() && !CollectionUtils.isEmpty((Collection)ctv3Codes))
 		{
 			DataList collection = getPatient().getRelationships();
-			HashMap ctv3Sets = Ctv3Diagnosis.factory.indexByCode(collection);
+			HashMap ctv3Sets = ClinicalEvent.factory.indexByCode(collection);
 			int count = ctv3Codes.size();
 			for (int i = 0; i < count; i++)
 			{
@@ -246,7 +246,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 				if (CollectionUtils.isEmpty((Collection)ctv3Set))
 					continue;
 				ctv3Set.addIf(AbstractClinicalEntry.DT_EVENT_KEY, true);
-				Ctv3Diagnosis ctv3 = (Ctv3Diagnosis)ctv3Set.getFirst();
+				ClinicalEvent ctv3 = (ClinicalEvent)ctv3Set.getFirst();
 				String code = ctv3.getDisplayCode();
 				String value = ctv3.getValueText();
 				FuzzyDate dt = ctv3.getDtEvent();

@@ -94,7 +94,7 @@ abstract public class ResultPrivacyFilter extends FilterableRecord
 
             for (int i = 0; i < count; i++)
             {
-               Ctv3Diagnosis diag = (Ctv3Diagnosis)diagList.get(i);
+               ClinicalEvent diag = (ClinicalEvent)diagList.get(i);
                if (Ctv3ItemFilter.matchesCode(getDiagChildCodes(), filterCode, diag))
                   return true;
             }

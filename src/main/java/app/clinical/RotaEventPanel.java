@@ -10,7 +10,7 @@ import app.ui.windows.screen.widget.ReusableLabel;
 import app.ui.windows.screen.widget.WidgetUtils;
 
 /**
- * Detail panel for appointments. fillEventDetails and createHistoryPanel cast to Appointment, so
+ * Detail panel for appointments. fillEventDetails and createHistoryPanel cast to Appointment5, so
  * any other event type throws ClassCastException.
  */
 public final class RotaEventPanel extends EventDetailPanel {
@@ -55,7 +55,7 @@ public final class RotaEventPanel extends EventDetailPanel {
 
    @Override
    public void fillEventDetails(PatientEvent event) {
-      Appointment appointment = (Appointment) event;
+      Appointment5 appointment = (Appointment5) event;
       String rotaName = appointment.getRotaName();
       String caseloadName = appointment.getCaseload();
       String locName = appointment.getLocation();
@@ -91,7 +91,7 @@ public final class RotaEventPanel extends EventDetailPanel {
 
    @Override
    public RecordOutcomePanel createHistoryPanel(PatientEvent event) {
-      Appointment appointment = (Appointment) event;
+      Appointment5 appointment = (Appointment5) event;
       return new RebookAppointmentPanel(appointment, false, false);
    }
 

@@ -10,7 +10,7 @@ public class SaveAppointmentHandler extends SavedEntityReply
 	private String uniqueId = null;
 	
 	/** Creates a new instance of SaveAppointmentHandler */
-	public SaveAppointmentHandler(Appointment appt)
+	public SaveAppointmentHandler(PatientEvent appt)
 	{
 		super(appt);
 		// The id is captured once here, so accepts always matches against the id the appointment

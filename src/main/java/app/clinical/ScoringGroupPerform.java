@@ -74,7 +74,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
      * non-null, and the patient must have a current event.
      */
     public static ScoringGroupPerform createFor(final ScoringGroup group,
-                                                final Ctv3Diagnosis diagnosis,
+                                                final ClinicalEvent diagnosis,
                                                 final Patient patient,
                                                 final String actionUid,
                                                 final UniqueTag entryMethod)
@@ -471,7 +471,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
      * current patient is not this perform's patient or if nothing matches; the second case is
      * logged.
      */
-    public Ctv3Diagnosis getDiagnosis()
+    public ClinicalEvent getDiagnosis()
     {
         Patient patient = getPatient();
         if (patient == null)
@@ -481,7 +481,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
 
         DataList relationships = patient.getRelationships();
 
-        Ctv3Diagnosis diag = (Ctv3Diagnosis) UniqueEntity.findByUniqueId(diagnosisId, relationships);
+        ClinicalEvent diag = (ClinicalEvent) UniqueEntity.findByUniqueId(diagnosisId, relationships);
         if (diag == null)
         {
             Log.debug("Failed to find Diagnosis for " +
@@ -547,7 +547,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
         this.score = score;
         scoreRecorded = true;
 
-        final Ctv3Diagnosis diagnosis = getDiagnosis();
+        final ClinicalEvent diagnosis = getDiagnosis();
         diagnosis.setNumericValue(score);
     }
 

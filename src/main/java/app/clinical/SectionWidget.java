@@ -77,12 +77,12 @@ public class SectionWidget extends BasePanel implements AnswerWidget {
   }
 
   @Override
-  public AnswerEntity createAnswer() {
+  public Answer createAnswer() {
     return null;
   }
 
   @Override
-  public void loadAnswer(AnswerEntity ans, AnsweredQuestionnaire questionnaire) {
+  public void loadAnswer(Answer ans, AnsweredQuestionnaire questionnaire) {
     // nothing to do
   }
 

@@ -235,7 +235,7 @@ public class SensitivityEditor extends BaseScreen implements TextListener, Selec
         {
             // "1151." is the code that validateEntry treats as "no known allergies". Keep the two
             // in step.
-            Ctv3Diagnosis noKnownSensitivities = Ctv3Diagnosis.create( "1151.", comments, patient );
+            ClinicalEvent noKnownSensitivities = ClinicalEvent.create( "1151.", comments, patient );
             patient.getSensitivityList().add( noKnownSensitivities );
         }
         else if ( type.equals( TYPE_DRUG ) )
@@ -247,7 +247,7 @@ public class SensitivityEditor extends BaseScreen implements TextListener, Selec
         }
         else if ( type.equals( TYPE_READ ) )
         {
-            Ctv3Diagnosis otherSensitivity = Ctv3Diagnosis.create( readCode, comments, patient );
+            ClinicalEvent otherSensitivity = ClinicalEvent.create( readCode, comments, patient );
             patient.getSensitivityList().add( otherSensitivity );
         }
         else
@@ -284,7 +284,7 @@ public class SensitivityEditor extends BaseScreen implements TextListener, Selec
             DataList allergies = patient.getAllergies();
             if ( !CollectionUtils.isEmpty( allergies ) )
             {
-                Ctv3Diagnosis diagnosis = (Ctv3Diagnosis)allergies.getFirst();
+                ClinicalEvent diagnosis = (ClinicalEvent)allergies.getFirst();
                 if ( !diagnosis.getReadCode().equals( "1151." ) )
                 {
                     // Any current allergy other than "no known allergies" must be ended first.

@@ -55,10 +55,10 @@ public class ServiceRequest extends FhirResource
    private DataType quantity = null;
    
    /** On whom or on which group of people should the service be done. */
-   private Reference subject = null;
+   private Reference2 subject = null;
    
    /** An encounter between a patient and practitioner, in which the request was activated. */
-   private Reference encounter = null;
+   private Reference2 encounter = null;
    
    /** The date, period or timing when the service should occur, or has occurred. */
    private DataType occurrence = null;
@@ -71,7 +71,7 @@ public class ServiceRequest extends FhirResource
    private DateTime2 authoredOn = null;
    
    /** The party who initiated the request. */
-   private Reference requester = null;
+   private Reference2 requester = null;
    
    /** The type of provider responsible for performing this order. */
    private CodeableConcept performerType = null;
@@ -131,8 +131,8 @@ public class ServiceRequest extends FhirResource
       // written with putStringList and stored with the string list helpers.
       this.instantiatesCanonical = json.getArray("instantiatesCanonical");
       this.instantiatesUri = json.getArray("instantiatesUri");
-      this.basedOn = FhirBase.parseList(json, "basedOn", Reference.class);
-      this.replaces = FhirBase.parseList(json, "replaces", Reference.class);
+      this.basedOn = FhirBase.parseList(json, "basedOn", Reference2.class);
+      this.replaces = FhirBase.parseList(json, "replaces", Reference2.class);
       this.requisition = (Identifier)FhirBase.parseObject(json, "requisition", Identifier.class);
       // The coded elements are parsed into their enum types. The enum class passed must match the
       // cast, or the cast fails.
@@ -146,8 +146,8 @@ public class ServiceRequest extends FhirResource
       // For a choice element the list names the types allowed under that element. quantity accepts
       // only Quantity.
       this.quantity = DataType.parseChoice(json, "quantity", DataType.listOf(Quantity.class));
-      this.subject = (Reference)FhirBase.parseObject(json, "subject", Reference.class);
-      this.encounter = (Reference)FhirBase.parseObject(json, "encounter", Reference.class);
+      this.subject = (Reference2)FhirBase.parseObject(json, "subject", Reference2.class);
+      this.encounter = (Reference2)FhirBase.parseObject(json, "encounter", Reference2.class);
       // occurrence may be a DateTime, a Period or a Timing. The field is typed as DataType, so a
       // caller has to check the concrete type before using it.
       this.occurrence = DataType.parseChoice(json, "occurrence", DataType.listOf(DateTime.class, Period.class, Timing.class));
@@ -156,20 +156,20 @@ public class ServiceRequest extends FhirResource
       // authoredOn is a single DateTime2, not a choice element, so it has its own parse and put
       // helpers.
       this.authoredOn = json.parseDateTime("authoredOn"); 
-      this.requester = (Reference)FhirBase.parseObject(json, "requester", Reference.class);
+      this.requester = (Reference2)FhirBase.parseObject(json, "requester", Reference2.class);
       this.performerType = (CodeableConcept)FhirBase.parseObject(json, "performerType", CodeableConcept.class);
-      this.performer = FhirBase.parseList(json, "performer", Reference.class);
+      this.performer = FhirBase.parseList(json, "performer", Reference2.class);
       this.locationCode = FhirBase.parseList(json, "locationCode", CodeableConcept.class); 
-      this.locationReference = FhirBase.parseList(json, "locationReference", Reference.class); 
+      this.locationReference = FhirBase.parseList(json, "locationReference", Reference2.class); 
       this.reasonCode = FhirBase.parseList(json, "reasonCode", CodeableConcept.class);
-      this.reasonReference = FhirBase.parseList(json, "reasonReference", Reference.class); 
-      this.insurance = FhirBase.parseList(json, "insurance", Reference.class);
-      this.supportingInfo = FhirBase.parseList(json, "supportingInfo", Reference.class);
-      this.specimen = FhirBase.parseList(json, "specimen", Reference.class);
+      this.reasonReference = FhirBase.parseList(json, "reasonReference", Reference2.class); 
+      this.insurance = FhirBase.parseList(json, "insurance", Reference2.class);
+      this.supportingInfo = FhirBase.parseList(json, "supportingInfo", Reference2.class);
+      this.specimen = FhirBase.parseList(json, "specimen", Reference2.class);
       this.bodySite = FhirBase.parseList(json, "bodySite", CodeableConcept.class);
       this.note = FhirBase.parseList(json, "note", Annotation.class);
       this.patientInstruction = json.getString("patientInstruction");
-      this.relevantHistory = FhirBase.parseList(json, "relevantHistory", Reference.class);
+      this.relevantHistory = FhirBase.parseList(json, "relevantHistory", Reference2.class);
    }
       
    @Override
@@ -253,13 +253,13 @@ public class ServiceRequest extends FhirResource
       // Choice elements were written as whole objects. They are read back as DataType, and the
       // cast does not narrow them to one choice type.
       this.quantity = (DataType)this.readObject(dataIn);
-      this.subject = (Reference)this.readObject(dataIn);
-      this.encounter = (Reference)this.readObject(dataIn);
+      this.subject = (Reference2)this.readObject(dataIn);
+      this.encounter = (Reference2)this.readObject(dataIn);
       this.occurrence = (DataType)this.readObject(dataIn);
       this.asNeeded = (DataType)this.readObject(dataIn);
       // authoredOn is paired with writeDataType, not writeObject, and the two must stay matched.
       this.authoredOn = this.readDataType(dataIn);
-      this.requester = (Reference)this.readObject(dataIn);
+      this.requester = (Reference2)this.readObject(dataIn);
       this.performerType = (CodeableConcept)this.readObject(dataIn);
       this.performer = this.readObjectList(dataIn);
       this.locationCode = this.readObjectList(dataIn);
@@ -386,7 +386,7 @@ public class ServiceRequest extends FhirResource
    /** Adds an individual basedOn to the collection creating it necessary.
     * @param value the definition.
     */
-   public void addBasedOn(Reference value)
+   public void addBasedOn(Reference2 value)
    {
       // The list is created on first use, so basedOn stays null until something is added. Only
       // basedOn, category, performer and note have add methods. The other lists must be set whole.
@@ -574,7 +574,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the subject
     */
-   public Reference getSubject()
+   public Reference2 getSubject()
    {
       return (subject);
    }
@@ -582,7 +582,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param subject the subject to set
     */
-   public void setSubject(Reference subject)
+   public void setSubject(Reference2 subject)
    {
       this.subject = subject;
    }
@@ -590,7 +590,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the encounter
     */
-   public Reference getEncounter()
+   public Reference2 getEncounter()
    {
       return (encounter);
    }
@@ -598,7 +598,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param encounter the encounter to set
     */
-   public void setEncounter(Reference encounter)
+   public void setEncounter(Reference2 encounter)
    {
       this.encounter = encounter;
    }
@@ -658,7 +658,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the requester
     */
-   public Reference getRequester()
+   public Reference2 getRequester()
    {
       return (requester);
    }
@@ -666,7 +666,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param requester the requester to set
     */
-   public void setRequester(Reference requester)
+   public void setRequester(Reference2 requester)
    {
       this.requester = requester;
    }
@@ -706,9 +706,9 @@ public class ServiceRequest extends FhirResource
    /** Adds an individual performer to the collection creating it necessary.
     * @param value the definition.
     */
-   public void addPerformer(Reference value)
+   public void addPerformer(Reference2 value)
    {
-      // Same lazy creation as addBasedOn. The list holds Reference objects.
+      // Same lazy creation as addBasedOn. The list holds Reference2 objects.
       if (null == this.performer)
       {
          this.performer = new ObjectList();

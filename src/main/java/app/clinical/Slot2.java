@@ -34,7 +34,7 @@ public class Slot2 extends FhirResource implements Comparable
    private CodeableConcept appointmentType = null;
    
    /** The schedule this slot belongs to. */
-   private Reference schedule = null;
+   private Reference2 schedule = null;
 
    /** The status of the slot. */
    private String status = null;
@@ -63,7 +63,7 @@ public class Slot2 extends FhirResource implements Comparable
       serviceType = FhirBase.parseList(json, "serviceType", CodeableConcept.class);
       specialty = FhirBase.parseList(json, "specialty", CodeableConcept.class);
       appointmentType = (CodeableConcept)FhirBase.parseObject(json, "appointmentType", CodeableConcept.class);
-      schedule = (Reference)FhirBase.parseObject(json, "schedule", Reference.class);
+      schedule = (Reference2)FhirBase.parseObject(json, "schedule", Reference2.class);
       // status is held as a free string. STATUS_FREE is the only value named in this class, and no
       // other value is rejected.
       status = json.getString("status");
@@ -107,7 +107,7 @@ public class Slot2 extends FhirResource implements Comparable
       serviceType = this.readObjectList(dataIn);
       specialty = this.readObjectList(dataIn);
       appointmentType = (CodeableConcept)readObject(dataIn);
-      schedule = (Reference)readObject(dataIn);
+      schedule = (Reference2)readObject(dataIn);
       status = readOptionalString(dataIn);
       start = readDataType(dataIn);
       end = readDataType(dataIn);
@@ -240,7 +240,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @return the schedule
     */
-   public Reference getSchedule()
+   public Reference2 getSchedule()
    {
       return (schedule);
    }
@@ -248,7 +248,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @param schedule the schedule to set
     */
-   public void setSchedule(Reference schedule)
+   public void setSchedule(Reference2 schedule)
    {
       this.schedule = schedule;
    }

@@ -19,18 +19,18 @@ public final class Specimen extends FhirResource
    private static final int VERSION = 1;
    
    /** The subject the specimen was taken from. */
-   private Reference subject = null;
+   private Reference2 subject = null;
 
    /** The request that initiated this Specimen. */
-   private Reference request = null;
+   private Reference2 request = null;
 
    @Override
    public void fromJsonTree(JsonObject json) throws ParseException, FhirException
    {
       super.fromJsonTree(json);
 
-      subject = (Reference)FhirBase.parseObject(json, "subject", Reference.class);
-      request = (Reference)FhirBase.parseObject(json, "request", Reference.class);
+      subject = (Reference2)FhirBase.parseObject(json, "subject", Reference2.class);
+      request = (Reference2)FhirBase.parseObject(json, "request", Reference2.class);
    }
 
    @Override
@@ -52,8 +52,8 @@ public final class Specimen extends FhirResource
       // here.
       dataIn.readInt();
 
-      subject = (Reference)readObject(dataIn);
-      request = (Reference)readObject(dataIn);
+      subject = (Reference2)readObject(dataIn);
+      request = (Reference2)readObject(dataIn);
    }
 
    /**
@@ -76,7 +76,7 @@ public final class Specimen extends FhirResource
    /**
     * @return the subject
     */
-   public Reference getSubject()
+   public Reference2 getSubject()
    {
       return (subject);
    }
@@ -84,7 +84,7 @@ public final class Specimen extends FhirResource
    /**
     * @param subject the subject to set
     */
-   public void setSubject(Reference subject)
+   public void setSubject(Reference2 subject)
    {
       this.subject = subject;
    }
@@ -92,7 +92,7 @@ public final class Specimen extends FhirResource
    /**
     * @return the request
     */
-   public Reference getRequest()
+   public Reference2 getRequest()
    {
       return (request);
    }
@@ -100,7 +100,7 @@ public final class Specimen extends FhirResource
    /**
     * @param request the request to set
     */
-   public void setRequest(Reference request)
+   public void setRequest(Reference2 request)
    {
       this.request = request;
    }
@@ -120,8 +120,8 @@ public final class Specimen extends FhirResource
       Logger2.info("**** Testing Specimen - Populated ****");
       specimen.setResourceId("ThisIsId");
       // fromUuid turns these into "urn:uuid:ThisIsSubject" and "urn:uuid:ThisIsRequest".
-      specimen.setSubject(Reference.fromUuid("ThisIsSubject"));
-      specimen.setRequest(Reference.fromUuid("ThisIsRequest"));
+      specimen.setSubject(Reference2.fromUuid("ThisIsSubject"));
+      specimen.setRequest(Reference2.fromUuid("ThisIsRequest"));
       
       FhirSerializable.toBytes(specimen);
    }

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 /**
  * Rows are held as lists of untyped cell strings; parseRows gives them types by column.
  */
-public class TableAnswer extends AnswerEntity
+public class TableAnswer extends Answer
 {
 	public static final String TAG_NAME		= "AnswerTable";
 	

@@ -199,13 +199,13 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
   }
 
   @Override
-  public AnswerEntity getAnswerEntity() {
+  public Answer getAnswerEntity() {
     TableAnswer tableAnswer = new TableAnswer();
     return tableAnswer;
   }
 
   @Override
-  public void fillAnswer(AnswerEntity ans) {
+  public void fillAnswer(Answer ans) {
     // for set of answers, create a list of list-of-value foreign entries
     ObjectList rows = collectAnswerRows();
     TableAnswer trans = (TableAnswer) ans;
@@ -218,7 +218,7 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
    * shown.
    */
   @Override
-  public void setAnswer2(AnswerEntity ans) {
+  public void setAnswer2(Answer ans) {
     // create set of column types
     ObjectList headerCols = questionGroup.getColumns();
     ObjectList colTypes = new ObjectList();

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  *	A textual answer to a question
  */
-public class TextualAnswer extends AnswerEntity
+public class TextualAnswer extends Answer
 {
 	public static final String TAG_NAME		= "AnswerTextual";
 

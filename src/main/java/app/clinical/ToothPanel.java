@@ -57,7 +57,7 @@ class ToothPanel extends CompoundWidgetBase {
 
         Patient9 patient = PatientCache.getBackgroundPatient();
         // The null check below covers a tooth with nothing recorded.
-        Ctv3Diagnosis existing = (Ctv3Diagnosis) patient.getEntriesForCode(this.toothCode).getFirst();
+        ClinicalEvent existing = (ClinicalEvent) patient.getEntriesForCode(this.toothCode).getFirst();
 
         if (existing != null
                 && !existing.isEnteredByClinician()) {
@@ -87,7 +87,7 @@ class ToothPanel extends CompoundWidgetBase {
                 // from the picker's opening, so changes act on this instance.
                 Patient9 patient = PatientCache.moveBackgroundToCurrent();
 
-                Ctv3Diagnosis toothRecord = (Ctv3Diagnosis) patient.getEntriesForCode(ToothPanel.this.toothCode).getFirst();
+                ClinicalEvent toothRecord = (ClinicalEvent) patient.getEntriesForCode(ToothPanel.this.toothCode).getFirst();
                 // Either adding or clearing a record
 
                 if (toothRecord == null) {
@@ -134,7 +134,7 @@ class ToothPanel extends CompoundWidgetBase {
     }
 
     private void clearRecord(Patient9 patient,
-                             Ctv3Diagnosis toothRecord) {
+                             ClinicalEvent toothRecord) {
 
         PatientEvent2 evt = patient.getEventByUniqueId(toothRecord.getEventUniqueId());
         // Only an event holding this single note is cleared, so other notes in the same
@@ -165,7 +165,7 @@ class ToothPanel extends CompoundWidgetBase {
                 selected);
 
         // The display name was checked as found in onToothPressed before any save can reach here.
-        Ctv3Diagnosis.createWithEvent(CodeMapping.getDisplayName(this.toothCode), "",patient, recordedEvent );
+        ClinicalEvent.createWithEvent(CodeMapping.getDisplayName(this.toothCode), "",patient, recordedEvent );
     }
 
     @Override
@@ -252,7 +252,7 @@ class ToothPanel extends CompoundWidgetBase {
 
             // Fill in actual summary
 
-            Ctv3Diagnosis diagnosis = (Ctv3Diagnosis) recordedItems.getFirst();
+            ClinicalEvent diagnosis = (ClinicalEvent) recordedItems.getFirst();
             FuzzyDate dtDocumented = diagnosis.getDtEvent();
             // Age is measured from the date of birth to the event date of the first entry.
             String ageAtTime = FuzzyDate.formatAgeAt(patient.getDateOfBirth(), dtDocumented);

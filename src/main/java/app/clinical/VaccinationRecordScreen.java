@@ -549,7 +549,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
 
     private void recordParentPresent() {
         if (!ReadCode.isValidOrNull(parentPresent)) {
-            Ctv3Diagnosis.create(parentPresent.getCode(), "", recordContext);
+            ClinicalEvent.create(parentPresent.getCode(), "", recordContext);
         }
     }
 

@@ -381,7 +381,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         short decimalPlaces = def.getSortOrder();
         final Integer displayMinDp = null;
         final Integer displayMaxDp = null;
-        return Ctv3Diagnosis.formatValueText(getNumericValue(), displayMinDp, displayMaxDp, ranges, Long.valueOf(decimalPlaces), 4L);
+        return ClinicalEvent.formatValueText(getNumericValue(), displayMinDp, displayMaxDp, ranges, Long.valueOf(decimalPlaces), 4L);
     }
 
     @Override

@@ -25,4 +25,10 @@ public interface XmlCodec
 
     /** Writes the specified xml to a local file, returning true if it was successful. */
     public boolean writeToFile (XmlTag root, File target);
+
+    /** Encodes the xml structure as the text sent in a message body. */
+    public default String encode (XmlTag root)
+    {
+        return toXmlString(root);
+    }
 }

@@ -2626,13 +2626,13 @@ public class XmlTag implements XmlNode
 	}
 
 	@Override
-	public ExtendedList getChildrenByTag(String tagName)
+	public DataList getChildrenByTag(String tagName)
 	{
 		return getChildrenByName(tagName);
 	}
 
 	@Override
-	public ExtendedList getChildren()
+	public DataList getChildren()
 	{
 		return getChildren2();
 	}
@@ -2641,6 +2641,587 @@ public class XmlTag implements XmlNode
 	public Map getAttributes()
 	{
 		return getAttributes2();
+	}
+
+	// Names callers use for the members above; each delegates to the member of the same meaning.
+
+	public String getAttributeOr(String name, String defaultValue)
+	{
+		return getAttribute(name, defaultValue);
+	}
+
+	public String getStringAttributeOr(String name, String defaultValue)
+	{
+		return getAttribute(name, defaultValue);
+	}
+
+	public String getAttributeOrDefault(String name, String defaultValue)
+	{
+		return getAttribute(name, defaultValue);
+	}
+
+	public String getStringOrDefault(String name, String defaultValue)
+	{
+		return getAttribute(name, defaultValue);
+	}
+
+	public String readStringOrDefault(String name, String defaultValue)
+	{
+		return getAttribute(name, defaultValue);
+	}
+
+	public String getString(String name, String defaultValue)
+	{
+		return getAttribute(name, defaultValue);
+	}
+
+	public String getOptionalString(String name, String defaultValue)
+	{
+		return getAttribute(name, defaultValue);
+	}
+
+	public String getString(String name)
+	{
+		return getAttribute(name);
+	}
+
+	public String readString(String name)
+	{
+		return getAttribute(name);
+	}
+
+	public String getAttributeValue(String name)
+	{
+		return getAttribute(name);
+	}
+
+	public String getOptionalAttribute(String name)
+	{
+		return getAttribute(name);
+	}
+
+	/**
+	 * An absent attribute reads as "".
+	 */
+	public String getOptionalString(String name)
+	{
+		return getAttributeOrEmpty(name);
+	}
+
+	public String readOptionalString(String name)
+	{
+		return getAttributeOrEmpty(name);
+	}
+
+	public void setStringAttribute(String name, String value)
+	{
+		setAttribute(name, value);
+	}
+
+	public void setString(String name, String value)
+	{
+		setAttribute(name, value);
+	}
+
+	public void setAttributeValue(String name, String value)
+	{
+		setAttribute(name, value);
+	}
+
+	public void writeAttribute(String name, String value)
+	{
+		setAttribute(name, value);
+	}
+
+	public void writeString(String name, String value)
+	{
+		setAttribute(name, value);
+	}
+
+	public void addText(String name, String value)
+	{
+		setAttribute(name, value);
+	}
+
+	public void addString(String name, String value)
+	{
+		setAttribute(name, value);
+	}
+
+	/**
+	 * Writes nothing for a null or blank value.
+	 */
+	public void setOptionalString(String name, String value)
+	{
+		setAttributeIfNotBlank(name, value);
+	}
+
+	public void setOptionalAttribute(String name, String value)
+	{
+		setAttributeIfNotBlank(name, value);
+	}
+
+	/**
+	 * Writes nothing when the value equals defaultValue, so readers must use the same default.
+	 */
+	public void setAttributeWithDefault(String name, String value, String defaultValue)
+	{
+		setAttributeIfChanged(name, value, defaultValue);
+	}
+
+	public void writeStringUnlessDefault(String name, String value, String defaultValue)
+	{
+		setAttributeIfChanged(name, value, defaultValue);
+	}
+
+	public void addTextIfNotDefault(String name, String value, String defaultValue)
+	{
+		setAttributeIfChanged(name, value, defaultValue);
+	}
+
+	public boolean setAttributeIfChanged(String name, String newValue)
+	{
+		return setAttributeIfChanged(name, newValue, null);
+	}
+
+	public boolean setAttributeIfChanged(String name, Object newValue, Object original)
+	{
+		return setAttributeIfChanged(name, newValue == null ? null : newValue.toString(),
+				original == null ? null : original.toString());
+	}
+
+	public void setIntAttributeWithDefault(String name, int value, int defaultValue)
+	{
+		setIntAttributeIfChanged(name, value, defaultValue);
+	}
+
+	public String getTagName()
+	{
+		return getTag();
+	}
+
+	public void setTagName(String tag)
+	{
+		setTag(tag);
+	}
+
+	public String getName()
+	{
+		return getTag();
+	}
+
+	/**
+	 * A message's name and command are its tag name.
+	 */
+	public String getMessageName()
+	{
+		return getTag();
+	}
+
+	public String getCommand()
+	{
+		return getTag();
+	}
+
+	/**
+	 * The key getAttributeMap groups the children by: the tag name.
+	 */
+	public String getKey()
+	{
+		return getTag();
+	}
+
+	public String getValue()
+	{
+		return getText();
+	}
+
+	public String getValueAsString()
+	{
+		return getText();
+	}
+
+	public String getValueString()
+	{
+		return getText();
+	}
+
+	public String getTextValue()
+	{
+		return getText();
+	}
+
+	/**
+	 * The stored text as it is, without the logging of getText.
+	 */
+	public String getValueRaw()
+	{
+		return value;
+	}
+
+	public void setValue(String text)
+	{
+		setText(text);
+	}
+
+	public void setTextContent(String text)
+	{
+		setText(text);
+	}
+
+	public boolean getBoolean(String name)
+	{
+		return getBooleanOrDefault(name, false);
+	}
+
+	public boolean readBoolean(String name)
+	{
+		return getBooleanOrDefault(name, false);
+	}
+
+	/**
+	 * Reads both forms written here: "true" (setBoolean) and "y" (setFlag); an absent attribute
+	 * gives defaultValue.
+	 */
+	public boolean getBooleanOrDefault(String name, boolean defaultValue)
+	{
+		String text = getAttribute(name);
+		if (text == null)
+			return defaultValue;
+		return TRUE_TEXT.equals(text) || YES_VALUE.equals(text);
+	}
+
+	public void setBoolean(String name, boolean value)
+	{
+		setTrueFalseAttribute(name, value);
+	}
+
+	public void writeBoolean(String name, boolean value)
+	{
+		setTrueFalseAttribute(name, value);
+	}
+
+	public void addBoolean(String name, boolean value)
+	{
+		setTrueFalseAttribute(name, value);
+	}
+
+	public void setBooleanAttribute(String name, boolean value)
+	{
+		setTrueFalseAttribute(name, value);
+	}
+
+	public boolean getBooleanAttribute(String name)
+	{
+		return Boolean.TRUE.equals(getBooleanAttributeOrNull(name));
+	}
+
+	public void setFlag(String name, boolean value)
+	{
+		setYesIfTrue(name, value);
+	}
+
+	public void setFlagAttribute(String name, boolean value)
+	{
+		setYesNoAttribute(name, value);
+	}
+
+	public boolean getYesFlag(String name)
+	{
+		return getFlagAttribute(name);
+	}
+
+	public boolean isYes(String name)
+	{
+		return getFlagAttribute(name);
+	}
+
+	public boolean getYesNoAttribute(String name, boolean defaultValue)
+	{
+		return getFlagAttributeOr(name, defaultValue);
+	}
+
+	public long getLong(String name)
+	{
+		return getLongAttribute(name);
+	}
+
+	public long readLong(String name)
+	{
+		return getLongAttribute(name);
+	}
+
+	public long getLongOrDefault(String name, long defaultValue)
+	{
+		return getLongAttributeOr(name, defaultValue);
+	}
+
+	public void setLong(String name, long value)
+	{
+		setLongAttribute(name, value);
+	}
+
+	public void writeLong(String name, long value)
+	{
+		setLongAttribute(name, value);
+	}
+
+	public void addLong(String name, long value)
+	{
+		setLongAttribute(name, value);
+	}
+
+	public int getInt(String name)
+	{
+		return getIntAttribute(name);
+	}
+
+	public int getIntAttributeOr(String name, int defaultValue)
+	{
+		return getIntAttribute(name, defaultValue);
+	}
+
+	public int getOptionalInt(String name, int defaultValue)
+	{
+		return getIntAttribute(name, defaultValue);
+	}
+
+	public void setInt(String name, int value)
+	{
+		setIntAttribute(name, value);
+	}
+
+	public void addShort(String name, short value)
+	{
+		setShortAttribute(name, value);
+	}
+
+	public short getShortOrDefault(String name, short defaultValue)
+	{
+		return getShortAttribute(name, defaultValue);
+	}
+
+	public short getShortAttributeOr(String name, short defaultValue)
+	{
+		return getShortAttribute(name, defaultValue);
+	}
+
+	public float getFloat(String name)
+	{
+		return getFloatAttribute(name);
+	}
+
+	public float getFloatAttributeOr(String name)
+	{
+		return getFloatAttribute(name);
+	}
+
+	public float getFloatAttribute(String name, float defaultValue)
+	{
+		return getFloatAttributeOr(name, defaultValue);
+	}
+
+	public float getOptionalFloat(String name, float defaultValue)
+	{
+		return getFloatAttributeOr(name, defaultValue);
+	}
+
+	public void setFloat(String name, float value)
+	{
+		setFloatAttribute(name, value);
+	}
+
+	/**
+	 * Writes nothing when the value equals defaultValue.
+	 */
+	public void setOptionalFloat(String name, float value, float defaultValue)
+	{
+		setFloatAttributeIfChanged(name, value, defaultValue);
+	}
+
+	/**
+	 * Absent dates read as null here, unlike getDateTime.
+	 */
+	public FuzzyDate getDate(String name)
+	{
+		return getDateTimeOr(name, null);
+	}
+
+	public FuzzyDate readDate(String name)
+	{
+		return getDateTimeOr(name, null);
+	}
+
+	public FuzzyDate readTime(String name)
+	{
+		return getDateTimeOr(name, null);
+	}
+
+	public FuzzyDate getOptionalDateTime(String name)
+	{
+		return getDateTimeOr(name, null);
+	}
+
+	public FuzzyDate getDateTimeAttribute(String name)
+	{
+		return getDateTimeOr(name, null);
+	}
+
+	public FuzzyDate readDateTimeOrDefault(String name, FuzzyDate defaultValue)
+	{
+		return getDateTimeOr(name, defaultValue);
+	}
+
+	public FuzzyDate getDateAttributeOr(String name, FuzzyDate defaultValue)
+	{
+		return getDateTimeOr(name, defaultValue);
+	}
+
+	/**
+	 * The date writers below write nothing for null.
+	 */
+	public void setDate(String name, FuzzyDate date)
+	{
+		setDateTimeIfNotNull(name, date);
+	}
+
+	public void addDate(String name, FuzzyDate date)
+	{
+		setDateTimeIfNotNull(name, date);
+	}
+
+	public void writeDate(String name, FuzzyDate date)
+	{
+		setDateTimeIfNotNull(name, date);
+	}
+
+	public void writeDateTime(String name, FuzzyDate date)
+	{
+		setDateTimeIfNotNull(name, date);
+	}
+
+	public void writeTime(String name, FuzzyDate date)
+	{
+		setDateTimeIfNotNull(name, date);
+	}
+
+	public void setTimeAttribute(String name, FuzzyDate date)
+	{
+		setDateTimeIfNotNull(name, date);
+	}
+
+	public void setDateTimeRaw(String name, FuzzyDate date)
+	{
+		setDateTimeIfNotNull(name, date);
+	}
+
+	public void setChildDateTime(String tagName, FuzzyDate date)
+	{
+		if (date != null)
+			addDateTimeChild(tagName, date);
+	}
+
+	public void writeDateTimeList(String elementName, DataList dates)
+	{
+		writeDateTimeListC(elementName, dates);
+	}
+
+	public void writeTimeList(String elementName, DataList times)
+	{
+		writeDateTimeListB(elementName, times);
+	}
+
+	public static DataList readDateTimeList(XmlTag parent, String elementName) throws InvalidResourceException
+	{
+		return readDateTimeListFormat0(parent, elementName);
+	}
+
+	public static DataList readTimeList(XmlTag parent, String elementName) throws InvalidResourceException
+	{
+		return readDateTimeListFormat2(parent, elementName);
+	}
+
+	public XmlTag getChild(String tagName)
+	{
+		return getChildTag(tagName);
+	}
+
+	public DataList getChildren(String childTagName)
+	{
+		return getChildrenByName(childTagName);
+	}
+
+	public DataList getChildTags()
+	{
+		return getChildren2();
+	}
+
+	public DataList getAllChildren()
+	{
+		return getChildren2();
+	}
+
+	public String getText(String tagName)
+	{
+		return getChildText(tagName);
+	}
+
+	public void setText(String tagName, String text)
+	{
+		addChildTag(tagName, text);
+	}
+
+	public void setChildText(String tagName, String text)
+	{
+		addChildTag(tagName, text);
+	}
+
+	public DataList getList(String childTag)
+	{
+		return getChildValues(childTag);
+	}
+
+	public DataList getValueList(String childTag)
+	{
+		return getChildValues(childTag);
+	}
+
+	public void setList(String childTag, DataList values)
+	{
+		setChildValues(childTag, values);
+	}
+
+	public void addChildValue(String tagName, FhirObject value)
+	{
+		addChildFromAdapter(tagName, value);
+	}
+
+	public void addChildList(String tagName, DataList values)
+	{
+		addChildrenIfNotEmpty(tagName, values);
+	}
+
+	public void addChildAttribute(String childTag, String attributeName, String attributeValue)
+	{
+		setChildAttributeIfNotBlank(childTag, attributeName, attributeValue);
+	}
+
+	public void addChildBooleanAttribute(String childTag, String attributeName, Boolean attributeValue)
+	{
+		setChildBooleanAttribute(childTag, attributeName, attributeValue);
+	}
+
+	public static void enableSecureValues(String userName)
+	{
+		activateSecureValues(userName);
+	}
+
+	/**
+	 * Names the work the current thread is doing with tags, e.g. "writing".
+	 */
+	public static void setLabel(String label)
+	{
+		threadSlot.set(label);
 	}
 
 }

@@ -8,6 +8,7 @@ import iaik.pkcs.pkcs11.Token;
 import iaik.pkcs.pkcs11.TokenException;
 import iaik.pkcs.pkcs11.objects.RSAPrivateKey;
 import iaik.pkcs.pkcs11.objects.X509PublicKeyCertificate;
+import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
 
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
@@ -126,7 +127,7 @@ public class Pkcs11Signer {
         byte[] digest = digester.digest();
         byte[] digestInfo = MiscUtils.concatBytes(SHA1_DIGEST_INFO_PREFIX, digest);
         // Each signature needs its own signInit on the session.
-        session.signInit(Mechanism.RSA_PKCS, key);
+        session.signInit(Mechanism.get(PKCS11Constants.CKM_RSA_PKCS), key);
         return session.sign(digestInfo);
     }
 
@@ -229,7 +230,7 @@ public class Pkcs11Signer {
         boolean more = true;
         DataList certificates = new DataList();
         while (more) {
-            iaik.pkcs.pkcs11.objects.Object[] objects = session.findObjects(OBJECT_BATCH_SIZE);
+            iaik.pkcs.pkcs11.objects.PKCS11Object[] objects = session.findObjects(OBJECT_BATCH_SIZE);
             if (objects.length > 0) {
                 certificates.add((X509PublicKeyCertificate) objects[0]);
             } else {
@@ -322,7 +323,7 @@ public class Pkcs11Signer {
         session.findObjectsInit(template);
         RSAPrivateKey key = null;
         // Only the first key with that ID is used.
-        iaik.pkcs.pkcs11.objects.Object[] objects = session.findObjects(OBJECT_BATCH_SIZE);
+        iaik.pkcs.pkcs11.objects.PKCS11Object[] objects = session.findObjects(OBJECT_BATCH_SIZE);
         if(objects.length > 0) {
             key = (RSAPrivateKey) objects[0];
         }

@@ -1,4 +1,4 @@
-package tpp;
+package app.clinical;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

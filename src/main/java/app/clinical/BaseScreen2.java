@@ -1,4 +1,4 @@
-package tpp;
+package app.clinical;
 
 import java.lang.ref.WeakReference;
 import java.text.MessageFormat;

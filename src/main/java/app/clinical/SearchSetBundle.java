@@ -32,7 +32,7 @@ public class SearchSetBundle extends Bundle
 		// a correspond resource-level reference
 		//
 		BundleEntry entry = new BundleEntry(resource);
-		Reference resourceRef = Reference.buildReference(resource);
+		Reference resourceRef = new Reference(resource);
 		entry.setResource(resourceRef);
 		super.addEntry(entry);
 	}

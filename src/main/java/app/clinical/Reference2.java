@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /** This class provides a subset of the Reference FHIR datatype. */
 
-public class Reference extends DataType
+public class Reference2 extends DataType
 {
    /** The version number of the binary format of this class.
     * Must be incremented whenever the data structure is incompatibly changed. */
@@ -26,19 +26,19 @@ public class Reference extends DataType
    private String display = null;
    
    /** Creates a reference to a resource given an identifier for the resource. */
-   public static Reference fromIdentifier(Identifier identifier)
+   public static Reference2 fromIdentifier(Identifier identifier)
    {
       // Only identifier is set and reference stays null, so getIdFromUrn and getResolvedId return
       // null for this object.
-      final Reference ref = new Reference();
+      final Reference2 ref = new Reference2();
       ref.identifier = identifier;
       return(ref);
    }
    
    /** Creates a reference of the form "urn:uuid:&lt;uuid&gt;". */
-   public static Reference fromUuid(String uuid)
+   public static Reference2 fromUuid(String uuid)
    {
-      final Reference ref = new Reference();
+      final Reference2 ref = new Reference2();
       // The uuid is not checked. For example, "abc" gives "urn:uuid:abc".
       ref.setReference("urn:uuid:" + uuid);
       return(ref);
@@ -48,7 +48,7 @@ public class Reference extends DataType
    /** Creates a "urn:uuid:" reference from the resourceId of the resource.
     * @return null if the resource has no resourceId.
     */
-   public static Reference fromResource(FhirResource resource)
+   public static Reference2 fromResource(FhirResource resource)
    {
       final String id = resource.getResourceId();
       // An empty id gives no reference at all, so callers must handle null.
@@ -63,12 +63,12 @@ public class Reference extends DataType
       }
       
       final String reference = "urn:uuid:" + id;
-      final Reference ref = new Reference();
+      final Reference2 ref = new Reference2();
       ref.setReference(reference);
       return(ref);
    }
          
-   /** Creates an ObjectList of Reference objects given an existing ObjectList
+   /** Creates an ObjectList of Reference2 objects given an existing ObjectList
     * of FhirResources.*/
    static public ObjectList fromResources(ObjectList resources)
    {
@@ -78,26 +78,26 @@ public class Reference extends DataType
       for (int i = 0; i < resources.size(); i++)
       {
          final FhirResource resource = (FhirResource)resources.get(i);
-         final Reference reference = Reference.fromResource(resource);
+         final Reference2 reference = Reference2.fromResource(resource);
          references.add(reference);
       }
       return (references);
    }
    
    /** Creates a reference to a resource given a uri for the resource. */
-   public static Reference fromUri(UriType uri)
+   public static Reference2 fromUri(UriType uri)
    {
       // The uri value is used verbatim, with no prefix added.
       final String value = uri.getValue();
-      final Reference ref = new Reference();
+      final Reference2 ref = new Reference2();
       ref.setReference(value);
       return(ref);
    }
    
    /** Creates a reference to a resource using the string built by buildReference. */
-   public static Reference fromResourceRef(FhirResource resource)
+   public static Reference2 fromResourceRef(FhirResource resource)
    {
-      final Reference ref = new Reference();
+      final Reference2 ref = new Reference2();
       ref.setReference(buildReference(resource));
       return(ref);
    }
@@ -225,9 +225,9 @@ public class Reference extends DataType
    {
       // Two References are equal when their reference strings match. type, identifier and display
       // are ignored.
-      if (value instanceof Reference)
+      if (value instanceof Reference2)
       {
-         final Reference svalue = (Reference)value;
+         final Reference2 svalue = (Reference2)value;
          final String otherValue = svalue.getReference();
          if (StringUtils.objectsEqual(this.reference, otherValue))
          {
@@ -379,4 +379,4 @@ public class Reference extends DataType
       this.display = display;
    }
 
-} // class Reference
+} // class Reference2

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Definitions for task types.
  */
-public interface Task {
+public interface Task2 {
 
     /**
      * Each task class returns one of these from getId(). The values are not in numeric order, so
@@ -201,4 +201,23 @@ public interface Task {
      * Human-readable progress text of the job.
      */
     String getProgressText();
+
+    /**
+     * The job's name in the queue; JobQueue and the job filters match duplicates by it.
+     */
+    String getName6();
+
+    /** Transient jobs are not persisted in the job queue. */
+    boolean isTransient();
+
+    boolean isHighPriority();
+
+    boolean isMediumPriority();
+
+    String getUniqueId();
+
+    void setUniqueId(String uniqueId);
+
+    /** Reads the job's parameters back from the XML it was persisted with. */
+    void readParameters(XmlTag tag);
 }

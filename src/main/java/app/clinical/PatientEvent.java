@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Base for scheduled patient contacts. Instances come from two cache lists, type B and type A.
  * Subclasses supply dates, status flags and their own XML fields.
  */
-public abstract class Appointment extends RefreshableEntity implements SummaryProvider, ResultCallback, Searchable
+public abstract class PatientEvent extends RefreshableEntity implements SummaryProvider, ResultCallback, Searchable
 {
   public static final String FINISHED = "Finished";
   public static final String PENDING = "Pending";
@@ -245,7 +245,7 @@ public abstract class Appointment extends RefreshableEntity implements SummaryPr
 
     int total = allVisits.size();
     for (int i = 0; i < total; i++) {
-      Appointment visit = (Appointment)allVisits.get(i);
+      PatientEvent visit = (PatientEvent)allVisits.get(i);
       if (visit.matchesStatus(filter, minDate)) {
         statusFiltered.add(visit);
       }
@@ -272,7 +272,7 @@ public abstract class Appointment extends RefreshableEntity implements SummaryPr
 
     int total = events.size();
     for (int i = 0; i < total; i++) {
-      Appointment event = (Appointment)events.get(i);
+      PatientEvent event = (PatientEvent)events.get(i);
       if (event.matchesSearch(searchText)) {
         filteredEvents.add(event);
       }
@@ -354,7 +354,7 @@ public abstract class Appointment extends RefreshableEntity implements SummaryPr
     allVisits.addAll(EntityCache.listTypeA());
 
     for (int i = 0; i < allVisits.size(); i++) {
-      Appointment event = (Appointment)allVisits.get(i);
+      PatientEvent event = (PatientEvent)allVisits.get(i);
       boolean isPending = (event.isOpen()) && (!event.isCancelled());
       String eventPatientId = event.getPatientUniqueId();
 
@@ -399,7 +399,7 @@ public abstract class Appointment extends RefreshableEntity implements SummaryPr
     return pendingCount;
   }
 
-  public static String formatDtEvent(Appointment event)
+  public static String formatDtEvent(PatientEvent event)
   {
     FuzzyDate eventDate = event.getDtEvent();
     return FuzzyDate.formatBetween(FuzzyDate.now(), eventDate);
@@ -409,14 +409,14 @@ public abstract class Appointment extends RefreshableEntity implements SummaryPr
    * Returns the open, non-cancelled event of this type with the soonest date strictly after now,
    * or null if there is none. On equal dates the first one found wins.
    */
-  public static Appointment findEarliestOfType(int visitType, DataList visits)
+  public static PatientEvent findEarliestOfType(int visitType, DataList visits)
   {
-    Appointment earliest = null;
+    PatientEvent earliest = null;
     FuzzyDate targetDate = FuzzyDate.now();
 
     int len = visits.size();
     for (int i = 0; i < len; i++) {
-      Appointment event = (Appointment)visits.get(i);
+      PatientEvent event = (PatientEvent)visits.get(i);
 
       if ((!event.isOpen()) || (event.isCancelled())) {
         continue;
@@ -441,7 +441,7 @@ public abstract class Appointment extends RefreshableEntity implements SummaryPr
 
     int total = events.size();
     for (int i = 0; i < total; i++) {
-      Appointment entry = (Appointment)events.get(i);
+      PatientEvent entry = (PatientEvent)events.get(i);
 
       if ((entry.getTypeCode() == targetType) && (
         (entry.isOpen()) && (!entry.isCancelled()))) {
@@ -459,7 +459,7 @@ public abstract class Appointment extends RefreshableEntity implements SummaryPr
 
     int total = source.size();
     for (int i = 0; i < total; i++) {
-      Appointment event = (Appointment)source.get(i);
+      PatientEvent event = (PatientEvent)source.get(i);
       boolean isPending = (event.isOpen()) && (!event.isCancelled());
       if (isPending) {
         pendingEvents.add(event);
@@ -476,7 +476,7 @@ public abstract class Appointment extends RefreshableEntity implements SummaryPr
 
     int total = source.size();
     for (int i = 0; i < total; i++) {
-      Appointment event = (Appointment)source.get(i);
+      PatientEvent event = (PatientEvent)source.get(i);
       if (event.isCancelled()) {
         cancelledCount++;
       }
@@ -506,7 +506,7 @@ public abstract class Appointment extends RefreshableEntity implements SummaryPr
 
     DataList filteredEvents = new DataList();
     for (int i = 0; i < statusFiltered.size(); i++) {
-      Appointment event = (Appointment)statusFiltered.get(i);
+      PatientEvent event = (PatientEvent)statusFiltered.get(i);
       if ((event.isOpen()) || (event.isCancelled())) {
         filteredEvents.add(event);
       }
@@ -525,7 +525,7 @@ public abstract class Appointment extends RefreshableEntity implements SummaryPr
 
     // Walking backwards lets remove(i) run without skipping the element that shifts into slot i.
     for (int i = pendingEvents.size() - 1; i >= 0; i--) {
-      Appointment event = (Appointment)pendingEvents.get(i);
+      PatientEvent event = (PatientEvent)pendingEvents.get(i);
       FuzzyDate eventDate = event.getDtEvent();
 
       // Drops closed and cancelled events, and any event dated in the past.

@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Common interface for dated items
  */
-public interface DatedItem {
+public interface DatedItem3 {
   /**
    * DATE_ORDER sorts items by getDate.
    */

@@ -5,7 +5,7 @@ package app.clinical;
  * a collection of ctv3codes.  an answer list represents all the possible
  * answers to a question
  */
-public class Answer
+public class AnswerRecord
 {
 
 	public static final String UNSET_UID_PREFIX	= "UNSET_ANSWER_UID_";

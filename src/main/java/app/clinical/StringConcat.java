@@ -1,0 +1,4 @@
+package app.clinical;
+
+public final class StringConcat {
+}
