@@ -18,7 +18,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
      * Null until setEvent is called. Most event-derived getters dereference it without a check, so
      * they throw until it is set.
      */
-    private PatientEvent2 event = null;
+    private Event event = null;
     private DataList notes = new DataList();
     private String updateEventUniqueId = null;
 
@@ -37,15 +37,15 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
     public static final Transformer OWNING_ORGANISATION_VALUE = new OwningOrganisationValue();
     public static final FieldComparator NOTE_TEXT_KEY = new NoteTextKey();
 
-    public PatientNote2 createNote(String text, PatientEvent2 event) {
-        return PatientNote2.createWithText(text, this, event);
+    public PxNote createNote(String text, Event event) {
+        return PxNote.createWithText(text, this, event);
     }
 
     /**
      * Only text that StringUtils.isEmpty rejects is skipped. Any other text creates a note on the
      * given event.
      */
-    public void addNoteIfNotBlank(String text, PatientEvent2 event) {
+    public void addNoteIfNotBlank(String text, Event event) {
         if (!StringUtils.isEmpty(text)) {
             createNote(text, event);
         }
@@ -60,7 +60,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
         int n = this.notes.size();
 
         for (int i = 0; i < n; ++i) {
-            PatientNote2 note = (PatientNote2) this.notes.get(i);
+            PxNote note = (PxNote) this.notes.get(i);
             if (i > 0) {
                 strValue.append("\r\n");
             }
@@ -85,7 +85,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
         int n = this.notes.size();
 
         for (int i = 0; i < n; ++i) {
-            PatientNote2 note = (PatientNote2) this.notes.get(i);
+            PxNote note = (PxNote) this.notes.get(i);
             DataList list = new DataList();
             list.add(note.getFormattedText());
             strings.add(list);
@@ -97,7 +97,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
      * fromData runs first to fill the base fields and the template entry. The notes and problem
      * items are attached afterwards, with this entry as their owner.
      */
-    public void loadFromRecord(XmlTag rec, Patient9 thisPatient) {
+    public void loadFromRecord(XmlTag rec, Patient thisPatient) {
         this.fromData(rec);
         this.updateEventUniqueId = rec.getAttribute("UpdateEventUniqueId");
         DataList notes = rec.getChildrenByName("Note");
@@ -105,7 +105,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
 
         for (int n = notes.size(); i < n; ++i) {
             XmlTag tag = (XmlTag) notes.get(i);
-            PatientNote2 note = new PatientNote2();
+            PxNote note = new PxNote();
             note.setTargetEntity(this);
             note.loadFromRecord(tag, thisPatient);
             note.setPatient(thisPatient);
@@ -159,7 +159,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
      * nothing else holds it, and strong ones.
      */
     private void addProblemItem(ProblemItem problemItem) {
-        if (ClientProperties.getBoolean(ClientPropertyKey.USE_WEAK_PROBLEM_ITEM_REFERENCES_IN_ABSTRACT_EVENT_LINK_ENTITY)) {
+        if (ClientProperties.getBoolean(ConfigKey.USE_WEAK_PROBLEM_ITEM_REFERENCES_IN_ABSTRACT_EVENT_LINK_ENTITY)) {
             this.weakProblemItems.add(new WeakReference(problemItem));
         } else {
             this.problemItems.add(problemItem);
@@ -195,7 +195,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
      * Linear search by uniqueId over the patient's problem items. The first match wins, and null
      * means none.
      */
-    private ProblemItem findExistingProblemItem(ProblemItem problemItem, Patient9 thisPatient) {
+    private ProblemItem findExistingProblemItem(ProblemItem problemItem, Patient thisPatient) {
         String identifier = problemItem.getUniqueId();
         DataList list = thisPatient.getProblemItems();
         int i = 0;
@@ -255,7 +255,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
         int i;
         DataList problemItems;
         for (i = this.notes.size(); n < i; ++n) {
-            PatientNote2 note = (PatientNote2) this.notes.get(n);
+            PxNote note = (PxNote) this.notes.get(n);
             XmlTag noteTag = note.toRecordBase(forEncryption);
             rec.addChild(noteTag);
         }
@@ -280,7 +280,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
         return true;
     }
 
-    public void addNote(PatientNote2 note) {
+    public void addNote(PxNote note) {
         this.notes.add(note);
     }
 
@@ -291,7 +291,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
     public void markDirtyForSave() {
         this.setDirty(true);
         if (!this.getInsertMode()) {
-            Patient9 readOnlyPatient = this.getPatient();
+            Patient readOnlyPatient = this.getPatient();
             // This only logs; the update event is still taken from this patient.
             if (readOnlyPatient.isReadOnlyCopy()) {
                 Log.debug("Trying to modify the read only patient, you probably need to call PxDataPatient.getTheBackgroundPatientAsCurrentForSaving");
@@ -303,7 +303,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
     }
 
     public boolean isOwnedByCurrentOrganisation() {
-        return this.isOwnedBy(Settings.getCurrentUserId());
+        return this.isOwnedBy(Session2.getCurrentUserId());
     }
 
     /**
@@ -314,7 +314,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
         CareEpisode careEpisode;
         // The property chooses between the overridable getEvent and the field. Both paths need a
         // non-null event.
-        if (ClientProperties.getBoolean(ClientPropertyKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY)) {
+        if (ClientProperties.getBoolean(ConfigKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY)) {
             careEpisode = this.getEvent().getCareEpisode();
         } else {
             careEpisode = this.event.getCareEpisode();
@@ -325,7 +325,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
 
     public Organisation getOwningOrganisation() {
         CareEpisode careEpisode;
-        if (ClientProperties.getBoolean(ClientPropertyKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY)) {
+        if (ClientProperties.getBoolean(ConfigKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY)) {
             careEpisode = this.getEvent().getCareEpisode();
         } else {
             careEpisode = this.event.getCareEpisode();
@@ -351,7 +351,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
 
     public boolean isEventTemplated() {
         CareEpisode careEpisode;
-        if (ClientProperties.getBoolean(ClientPropertyKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY)) {
+        if (ClientProperties.getBoolean(ConfigKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY)) {
             careEpisode = this.getEvent().getCareEpisode();
         } else {
             careEpisode = this.event.getCareEpisode();
@@ -361,7 +361,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
     }
 
     public boolean isEventDeleted() {
-        return ClientProperties.getBoolean(ClientPropertyKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY) ? this.getEvent().isOwnedOrHosted() : this.event.isOwnedOrHosted();
+        return ClientProperties.getBoolean(ConfigKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY) ? this.getEvent().isOwnedOrHosted() : this.event.isOwnedOrHosted();
     }
 
     public boolean isEventProvisional() {
@@ -373,23 +373,23 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
     }
 
     public String getEventUniqueId() {
-        return ClientProperties.getBoolean(ClientPropertyKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY) ? this.getEvent().getUniqueId() : this.event.getUniqueId();
+        return ClientProperties.getBoolean(ConfigKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY) ? this.getEvent().getUniqueId() : this.event.getUniqueId();
     }
 
-    public PatientEvent2 getEvent() {
+    public Event getEvent() {
         return this.event;
     }
 
-    public void setEvent(PatientEvent2 event) {
+    public void setEvent(Event event) {
         this.event = event;
     }
 
-    public Patient9 getPatient() {
-        return ClientProperties.getBoolean(ClientPropertyKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY) ? this.getEvent().getPatient() : this.event.getPatient();
+    public Patient getPatient() {
+        return ClientProperties.getBoolean(ConfigKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY) ? this.getEvent().getPatient() : this.event.getPatient();
     }
 
     public String getPatientUniqueId() {
-        Patient9 patient = this.getPatient();
+        Patient patient = this.getPatient();
         return patient.getUniqueId();
     }
 
@@ -409,7 +409,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
      * Gives a placeholder text instead of throwing when no event is set, for use in messages.
      */
     public String getEventUniqueIdHandleNull() {
-        PatientEvent2 patientEvent = this.getEvent();
+        Event patientEvent = this.getEvent();
         return patientEvent != null ? patientEvent.getUniqueId() : "<Event null>";
     }
 
@@ -417,10 +417,10 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
      * A new entity saves under its own event. An existing one saves under the event recorded by
      * markDirtyForSave, looked up on the patient; this is null when no event matches.
      */
-    public PatientEvent2 getSaveEvent() {
-        PatientEvent2 result = this.getEvent();
+    public Event getSaveEvent() {
+        Event result = this.getEvent();
         if (!this.getInsertMode()) {
-            Patient9 readOnlyCopy = this.getPatient();
+            Patient readOnlyCopy = this.getPatient();
             String eventToAmendId = this.updateEventUniqueId;
             result = readOnlyCopy.findEventByUniqueId(eventToAmendId);
         }
@@ -428,11 +428,11 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
         return result;
     }
 
-    public PatientNote2 findNoteByUniqueId(String uniqueId) {
+    public PxNote findNoteByUniqueId(String uniqueId) {
         int i = 0;
 
         for (int n = this.notes.size(); i < n; ++i) {
-            PatientNote2 note = (PatientNote2) this.notes.get(i);
+            PxNote note = (PxNote) this.notes.get(i);
             if (note.getUniqueId().equals(uniqueId)) {
                 return note;
             }
@@ -446,11 +446,11 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
      * event's parent.
      */
     public boolean getInsertModeCreatedThisSave() {
-        PatientEvent2 lastEventCreatedInSave = this.getPatient().getLastEventCreatedInSave();
+        Event lastEventCreatedInSave = this.getPatient().getLastEventCreatedInSave();
         if (lastEventCreatedInSave == null) {
             return false;
         } else {
-            PatientEvent2 currentEvent = this.getEvent();
+            Event currentEvent = this.getEvent();
             String eventId = currentEvent.getUniqueId();
             String parentId = currentEvent.getParentEventUniqueId();
             String lastSavedEventId = lastEventCreatedInSave.getUniqueId();
@@ -485,7 +485,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
             i = 0;
 
             for (int n = this.notes.size(); i < n; ++i) {
-                PatientNote2 note = (PatientNote2) this.notes.get(i);
+                PxNote note = (PxNote) this.notes.get(i);
                 note.releaseResources();
             }
         }
@@ -525,7 +525,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
             int i = 0;
 
             for (int n = this.notes.size(); i < n; ++i) {
-                PatientNote2 note = (PatientNote2) this.notes.get(i);
+                PxNote note = (PxNote) this.notes.get(i);
                 note.remapIds(idMap);
             }
         }
@@ -536,17 +536,17 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
      * When notes exist, the new text is compared with all notes joined, but only the first note is
      * rewritten. Without notes, a non-blank text creates a note on the patient's current event.
      */
-    public void setNoteText(String strValue, Patient9 patient) {
+    public void setNoteText(String strValue, Patient patient) {
         DataList notes = this.getNotes();
         if (!CollectionUtils.isEmpty((Collection) notes)) {
             String oldStrValue = this.getNoteText();
             if (!oldStrValue.equals(strValue)) {
-                PatientNote2 note = (PatientNote2) notes.getFirst();
+                PxNote note = (PxNote) notes.getFirst();
                 note.setText(strValue);
                 note.markDirtyForSave();
             }
         } else if (!StringUtils.isBlank(strValue)) {
-            PatientNote2 note = this.createNote(strValue, patient.getCurrentEvent());
+            PxNote note = this.createNote(strValue, patient.getCurrentEvent());
             note.markDirtyForSave();
         }
 
@@ -571,7 +571,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
     }
 
     public boolean isEventFinal() {
-        return ClientProperties.getBoolean(ClientPropertyKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY) ? this.getEvent().isEventFinal() : this.event.isEventFinal();
+        return ClientProperties.getBoolean(ConfigKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY) ? this.getEvent().isEventFinal() : this.event.isEventFinal();
     }
 
     public boolean isUnsaved() {

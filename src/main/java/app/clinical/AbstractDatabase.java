@@ -169,7 +169,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
 
         if (deviceType.equals("Android") || deviceType.equals("iOS")) {
             DataStore store = openConnectionFor(db);
-            RowReader rr = executeOn("PRAGMA cipher_version;", -1, -1, store);
+            RecordReader rr = executeOn("PRAGMA cipher_version;", -1, -1, store);
 
             store.beginTransaction();
 
@@ -248,7 +248,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
 
                 return !DataList.isNullOrEmpty(list);
             } else {
-                RowReader rr = DatabaseQueries.executeQuery(sql, dbType, 1, 1, this);
+                RecordReader rr = DatabaseQueries.executeQuery(sql, dbType, 1, 1, this);
                 return rr.next();
             }
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
             sql = sqlBuilder.toString();
 
             boolean dirty = false;
-            RowReader rr = DatabaseQueries.executeQuery(sql, dbType, 1, 1, this);
+            RecordReader rr = DatabaseQueries.executeQuery(sql, dbType, 1, 1, this);
 
             if (rr.next()) {
                 dirty = rr.readBoolean();
@@ -328,7 +328,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
 
             sql = sqlBuilder.toString();
 
-            RowReader rr = DatabaseQueries.executeQuery(sql, dbType, 1, 1, this);
+            RecordReader rr = DatabaseQueries.executeQuery(sql, dbType, 1, 1, this);
 
             if (rr.next()) {
                 foundDate = rr.readTimestamp();
@@ -344,9 +344,9 @@ public abstract class AbstractDatabase extends EntityDatabase {
     /**
      * The connection is closed in the finally block whether the query succeeds or throws.
      */
-    public RowReader runQuery(String query, int dbType, int startIndex, int pageSize) throws SQLException {
+    public RecordReader runQuery(String query, int dbType, int startIndex, int pageSize) throws SQLException {
         DataStore ds = null;
-        RowReader rr = null;
+        RecordReader rr = null;
 
         try {
             ds = openConnection(dbType);
@@ -357,11 +357,11 @@ public abstract class AbstractDatabase extends EntityDatabase {
     }
 
     @Override
-    public RowReader query(String query, int dbType) throws SQLException {
+    public RecordReader query(String query, int dbType) throws SQLException {
         return runQuery(query, dbType, -1, -1);
     }
 
-    public RowReader executeOn(String query, int startIndex, int pageSize, DataStore ds) throws SQLException {
+    public RecordReader executeOn(String query, int startIndex, int pageSize, DataStore ds) throws SQLException {
         return ds.queryPage(query, startIndex, pageSize);
     }
 
@@ -375,7 +375,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         HashMap map = new HashMap();
 
         try {
-            RowReader rr = query("SELECT UniqueId,SearchString FROM " + tableName, Database.getDbTypeFor(entityId));
+            RecordReader rr = query("SELECT UniqueId,SearchString FROM " + tableName, Database.getDbTypeFor(entityId));
             String id;
             String field;
 
@@ -434,7 +434,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
     protected void collectEntities(int entityId, Collection entities) {
         int dbType;
         String entityTable;
-        RowReader rr;
+        RecordReader rr;
 
         try {
             dbType = Database.getDbTypeFor(entityId);
@@ -466,7 +466,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
             String tableName = getEntityTag(effectiveKey);
             String query = StringBuilders.concatAll("SELECT 1 FROM ", tableName,
                     " WHERE Dirty = 1 AND UniqueId = '", escapeLiteral(entityTable), "'");
-            RowReader pss = query(query, dbType);
+            RecordReader pss = query(query, dbType);
 
             exists = pss.next();
         } catch (Exception e) {
@@ -548,7 +548,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         String maxLiteralSuffix = null;
 
         try {
-            RowReader rr = query(sql, dbType);
+            RecordReader rr = query(sql, dbType);
 
             while (rr.next()) {
                 String fullEffectiveKey = rr.readString();
@@ -592,7 +592,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         StringUtils.appendQuoted(sqlBuilder, uniqueId);
 
         String sql = StringBuilders.finishBuilder(sqlBuilder);
-        RowReader rr = null;
+        RecordReader rr = null;
         String data = null;
 
         try {
@@ -611,7 +611,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
     @Override
     public DataList searchEntities(int entityId, String query) {
         String columns = "UniqueId,Dirty,DtCached,DtLastActivity,Data";
-        RowReader rr = querySearch(entityId, query, columns);
+        RecordReader rr = querySearch(entityId, query, columns);
 
         if (rr == null)
             return null;
@@ -632,7 +632,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
      * Returns null for a null search text and when the query throws; callers treat both cases as
      * nothing found.
      */
-    public RowReader querySearch(int entityId, String query, String columnNames) {
+    public RecordReader querySearch(int entityId, String query, String columnNames) {
         if (query == null) {
             return null;
         }
@@ -655,7 +655,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         sqlBuilder.append("%'");
 
         String sql = sqlBuilder.toString();
-        RowReader rr = null;
+        RecordReader rr = null;
 
         try {
             rr = query(sql, dbType);
@@ -668,7 +668,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
     @Override
     public DataList fetchEntities(int entityId, DataList includeList, NodeFilter filter) {
         String columns = "UniqueId,Dirty,DtCached,DtLastActivity,Data";
-        RowReader rr = queryByIds(entityId, includeList, columns);
+        RecordReader rr = queryByIds(entityId, includeList, columns);
 
         if (rr == null)
             return null;
@@ -690,7 +690,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
      * ["ab", "", "c'd"] gives (SearchString LIKE '%ab%') AND (SearchString LIKE '%c''d%'). A null
      * or empty list returns null without querying.
      */
-    public RowReader queryByIds(int entityId, DataList includeList, String columns) {
+    public RecordReader queryByIds(int entityId, DataList includeList, String columns) {
         if (DataList.isNullOrEmpty(includeList)) {
             return null;
         }
@@ -733,7 +733,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         }
 
         String sql = sqlBuilder.toString();
-        RowReader rr = null;
+        RecordReader rr = null;
 
         try {
             rr = query(sql, dbType);
@@ -745,7 +745,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
 
     @Override
     public boolean hasEntityWithKey(int entityId, String searchString) {
-        RowReader rr = querySearch(entityId, searchString, "UniqueId");
+        RecordReader rr = querySearch(entityId, searchString, "UniqueId");
 
         if (rr == null)
             return false;
@@ -791,7 +791,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
             sqlBuilder.append(escapeLiteral(fieldValue));
             sqlBuilder.append("'");
 
-            RowReader rr = query(sqlBuilder.toString(), dbType);
+            RecordReader rr = query(sqlBuilder.toString(), dbType);
 
             entities = entity.readFromStream(rr, null);
         } catch (Exception e) {
@@ -846,7 +846,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
 
             sqlBuilder.append(')');
 
-            RowReader rr = query(sqlBuilder.toString(), dbType);
+            RecordReader rr = query(sqlBuilder.toString(), dbType);
 
             entities = entity.readFromStream(rr, null);
         } catch (Exception e) {
@@ -914,7 +914,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
                 first = true;
             }
 
-            RowReader rr = query(sqlBuilder.toString(), dbType);
+            RecordReader rr = query(sqlBuilder.toString(), dbType);
 
             entities = entity.readFromStream(rr, null);
         } catch (Exception e) {
@@ -949,7 +949,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
 
         try {
             int dbType = Database.getDbTypeFor(entityId);
-            RowReader rr = query(sql, dbType);
+            RecordReader rr = query(sql, dbType);
 
             if (rr.next()) {
                 match = true;
@@ -1001,7 +1001,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         String tableName = getEntityTag(entityId);
         Database db = Database.findByEntity(entityId);
         int dbType = db.getDbType();
-        RowReader rr;
+        RecordReader rr;
         DataList ids = new DataList();
 
         try {

@@ -134,12 +134,12 @@ public abstract class AbstractFhirResource extends FhirObject {
       message += ": [" + invalidList + "]";
 
       if (AbstractFhirResource.validationLevel == 1)
-         Log2.debug(message);
+         Log.debug(message);
       else if (AbstractFhirResource.validationLevel == 2)
          throw new InvalidResourceException(message);
       else {
-         Log2.debug("Unexpected validation level [" + AbstractFhirResource.validationLevel + "]");
-         Log2.debug(message);
+         Log.debug("Unexpected validation level [" + AbstractFhirResource.validationLevel + "]");
+         Log.debug(message);
       }
    }
 
@@ -194,7 +194,7 @@ public abstract class AbstractFhirResource extends FhirObject {
    // =============================================================================================
    @Override
    public void readFromElement(XmlTag xml) throws ParseException, InvalidResourceException {
-      Log2.debug("Reading from XML has not been implemented for this class");
+      Log.debug("Reading from XML has not been implemented for this class");
    }
 
    public XmlTag toXmlTree() {
@@ -224,7 +224,7 @@ public abstract class AbstractFhirResource extends FhirObject {
 
    @Override
    public XmlTag getChild(String tagName) {
-      Log2.debug("writeToXml(String tagName) not implemented for PxAbstractFhirResource");
+      Log.debug("writeToXml(String tagName) not implemented for PxAbstractFhirResource");
       return null;
    }
 

@@ -562,7 +562,7 @@ public abstract class AbstractLogonHandler implements ProtocolConstants3 {
         ThreadUtils.runInBackground(new ReferenceDataDownloader());
 
         EventLogger.scheduleTasks();
-        AppRuntime.scheduleMemoryLogging();
+        AppSession.scheduleMemoryLogging();
 
         // Profile and preferences are loaded last. A preferences failure shows only a notice and
         // does not change the return value.

@@ -232,7 +232,7 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
         String unit = HtmlText.escapeHtml(this.getUnit());
         String date = colour + ": " + this.getEndDate() + " " + unit;
         // Compact display leaves the unit out.
-        if (Settings.getDeviceStore().isCompactDisplay()) {
+        if (Session2.getDeviceStore().isCompactDisplay()) {
             date = colour + ": " + this.getEndDate();
         }
 
@@ -319,7 +319,7 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
     public DataList getMatchingPatientSets() {
         if (this.cachedPatientSets == null) {
             String itemId = this.getUniqueId();
-            Patient9 patient = this.getPatient();
+            Patient patient = this.getPatient();
             DataList allSets = patient.getRelationships();
             this.cachedPatientSets = new DataList();
             int i = 0;
@@ -354,7 +354,7 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
      * Checks run in order and the first failure is returned; null means no alert. Each failing
      * check has its own alert code from 1000 to 1004.
      */
-    public Alert validate(Patient9 patient) {
+    public Alert validate(Patient patient) {
         String doseText;
         if (StringUtils.isEmpty(this.getDoseText())) {
             doseText = "You must enter a dose.";
@@ -403,12 +403,12 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
     }
 
     @Override
-    public String getShortSummaryTitle2(Patient9 patient) {
+    public String getShortSummaryTitle2(Patient patient) {
         return this.getDisplayName();
     }
 
     @Override
-    public String getShortSummaryBody2(Patient9 patient) {
+    public String getShortSummaryBody2(Patient patient) {
         // The builder comes from TempBuffers and must be returned through finishBuilder.
         StringBuilder buffer = TempBuffers.borrowBuilder();
         this.appendDateRange(buffer);

@@ -18,7 +18,7 @@ class AcceptRequestCallback implements Callback {
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void accept(Object result) {
 		onAccepted((String) result);
 	}
 }

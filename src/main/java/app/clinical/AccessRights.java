@@ -83,7 +83,7 @@ public class AccessRights extends EntityBase2
   {
     DataList allRights = getAllRights();
     for (Iterator allRightsIt = allRights.iterator(); allRightsIt.hasNext(); ) {
-      LabeledPair rightPair = (LabeledPair)allRightsIt.next();
+      ChoiceEntry rightPair = (ChoiceEntry)allRightsIt.next();
       String name = (String)rightPair.getKey();
       if (name.equals(rightName)) {
         return ((Integer)rightPair.getValue()).intValue();
@@ -96,17 +96,17 @@ public class AccessRights extends EntityBase2
   public static DataList getAllRights() {
     DataList allRights = new DataList();
 
-    allRights.add(new LabeledPair("RetrievePatientRecords", Integer.valueOf(1)));
-    allRights.add(new LabeledPair("SavePatientRecords", Integer.valueOf(2)));
-    allRights.add(new LabeledPair("PrescribeSupplementary", Integer.valueOf(3)));
-    allRights.add(new LabeledPair("PrescribeCommunity", Integer.valueOf(4)));
-    allRights.add(new LabeledPair("PrescribeIndependent", Integer.valueOf(5)));
-    allRights.add(new LabeledPair("SeesPatients", Integer.valueOf(6)));
-    allRights.add(new LabeledPair("IssueRepeatPrescriptions", Integer.valueOf(7)));
-    allRights.add(new LabeledPair("RegisterPatients", Integer.valueOf(8)));
-    allRights.add(new LabeledPair("PerformTriage", Integer.valueOf(9)));
-    allRights.add(new LabeledPair("AdministerMedication", Integer.valueOf(10)));
-    allRights.add(new LabeledPair("HaveVisitsAssigned", Integer.valueOf(11)));
+    allRights.add(new ChoiceEntry("RetrievePatientRecords", Integer.valueOf(1)));
+    allRights.add(new ChoiceEntry("SavePatientRecords", Integer.valueOf(2)));
+    allRights.add(new ChoiceEntry("PrescribeSupplementary", Integer.valueOf(3)));
+    allRights.add(new ChoiceEntry("PrescribeCommunity", Integer.valueOf(4)));
+    allRights.add(new ChoiceEntry("PrescribeIndependent", Integer.valueOf(5)));
+    allRights.add(new ChoiceEntry("SeesPatients", Integer.valueOf(6)));
+    allRights.add(new ChoiceEntry("IssueRepeatPrescriptions", Integer.valueOf(7)));
+    allRights.add(new ChoiceEntry("RegisterPatients", Integer.valueOf(8)));
+    allRights.add(new ChoiceEntry("PerformTriage", Integer.valueOf(9)));
+    allRights.add(new ChoiceEntry("AdministerMedication", Integer.valueOf(10)));
+    allRights.add(new ChoiceEntry("HaveVisitsAssigned", Integer.valueOf(11)));
 
     return allRights;
   }
@@ -160,7 +160,7 @@ public class AccessRights extends EntityBase2
   }
 
   @Override
-  public void load(RowReader reader) {
+  public void load(RecordReader reader) {
     this.rightId = reader.readInt();
     this.value = reader.readBoolean();
   }

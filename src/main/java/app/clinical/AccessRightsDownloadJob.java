@@ -40,7 +40,7 @@ public final class AccessRightsDownloadJob extends DownloadJob {
         AccessRightsReply  reply = (AccessRightsReply) response.getPayload();
         DataList           rights = reply.getAccessRights();
 
-        AccessRight.saveRights(rights);
+        AccessRights.saveRights(rights);
         return 0;
     }
 

@@ -23,7 +23,7 @@ public class AccessRightsReply implements ReplyHandler
          XmlTag rightTag = (XmlTag) children.get(i);
          String right = rightTag.getAttribute("Right");
          boolean value = rightTag.getValueAsBoolean();
-         int rightId = AccessRight.getRightIdByName(right);
+         int rightId = AccessRights.getRightIdByName(right);
          accessRights.put(rightId, value);
       }
    }

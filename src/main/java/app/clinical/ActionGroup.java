@@ -234,7 +234,7 @@ public class ActionGroup extends EntityBase2 implements RecordSource, ShortValue
     }
 
     @Override
-    public void load(RowReader row)
+    public void load(RecordReader row)
     {
         parent = row.readInt();
         actionId = row.readInt();

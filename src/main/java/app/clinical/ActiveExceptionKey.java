@@ -9,7 +9,7 @@ final class ActiveExceptionKey extends Transformer {
     }
 
     @Override
-    public Object extract(Object object) {
+    public Object transform(Object object) {
         return extract((PatientScoringGroupItem) object);
     }
 }

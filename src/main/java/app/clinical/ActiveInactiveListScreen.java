@@ -56,7 +56,7 @@ class ActiveInactiveListScreen extends SearchableDialog implements StorageListen
 	}
 
 	private void reloadList() {
-		Patient9 activePatient = PatientCache.getActivePatient();
+		Patient activePatient = PatientCache.getActivePatient();
 		DataList items = activePatient.getPatientItems();
 		DataList list = null;
 

@@ -121,7 +121,7 @@ public class ActivityEditScreen
 	private final ConfiguredListPanel withField = new ConfiguredListPanel();
 
 	@Override
-	public void loadPatient(Patient9 patient)
+	public void loadPatient(Patient patient)
 	{
 		// setEventActivity must be called before the screen loads. Otherwise the fields stay null,
 		// and Save is rejected by validateInput.

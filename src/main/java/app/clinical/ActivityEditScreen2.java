@@ -13,9 +13,9 @@ public class ActivityEditScreen2 extends BaseScreen2 {
 	private EventActivity activity = null;
 	private DataList activities = null;
 
-	RiskCategoryLookup pcActivity = null;
-	RiskCategoryLookup pcContactWith = null;
-	RiskCategoryLookup pcContactMethod = null;
+	PrunitChoice pcActivity = null;
+	PrunitChoice pcContactWith = null;
+	PrunitChoice pcContactMethod = null;
 	long duration = 0;
 
 	/**
@@ -55,7 +55,7 @@ public class ActivityEditScreen2 extends BaseScreen2 {
 		// 1440 is 24 × 60, one day in minutes.
 		durationField.setLimit(1440);
 		
-		if (Settings.getCurrentUser().getBoolean("BrigidMandateActivityDuration"))
+		if (Session2.getCurrentUser().getBoolean("BrigidMandateActivityDuration"))
 			durationField.setValue(1);
 		else
 			durationField.setValue(0);
@@ -139,27 +139,27 @@ public class ActivityEditScreen2 extends BaseScreen2 {
 		finish();
 	}
 	
-	public RiskCategoryLookup getPcContactWith() {
+	public PrunitChoice getPcContactWith() {
 		return pcContactWith;
 	}
 
-	public void setPcContactWith(RiskCategoryLookup pcContactWith) {
+	public void setPcContactWith(PrunitChoice pcContactWith) {
 		this.pcContactWith = pcContactWith;
 	}
 
-	public RiskCategoryLookup getPcActivity() {
+	public PrunitChoice getPcActivity() {
 		return pcActivity;
 	}
 
-	public void setPcActivity(RiskCategoryLookup pcActivity) {
+	public void setPcActivity(PrunitChoice pcActivity) {
 		this.pcActivity = pcActivity;
 	}
 
-	public RiskCategoryLookup getPcContactMethod() {
+	public PrunitChoice getPcContactMethod() {
 		return pcContactMethod;
 	}
 
-	public void setPcContactMethod(RiskCategoryLookup pcContactMethod) {
+	public void setPcContactMethod(PrunitChoice pcContactMethod) {
 		this.pcContactMethod = pcContactMethod;
 	}
 

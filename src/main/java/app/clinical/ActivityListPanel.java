@@ -18,7 +18,7 @@ public class ActivityListPanel
 	implements TextListener
 {
 	private static final int COLUMNS = 3;
-	private PatientEvent2 activityList = null;
+	private Event activityList = null;
 
 	/**
 	 * This creates an empty ActivityListPanel.
@@ -67,7 +67,7 @@ public class ActivityListPanel
 	/*
 	 * Begin accessors and mutators.
 	 */
-	public void setActivityList(PatientEvent2 activityList)
+	public void setActivityList(Event activityList)
 	{
 		this.activityList = activityList;
 		this.refresh();

@@ -149,7 +149,7 @@ public class AddFamilyMemberScreen extends BaseScreen2
 
 		// Load family relationship type options
 		DataList y = RelationshipTypes.getAll();
-		LabelList p = new LabelList(y);
+		AnswerMap p = new AnswerMap(y);
 		relationshipField.setOptions(p);
 	}
 

@@ -356,7 +356,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 			return;
 
 		// Retrieve the dose units for the given drug only
-		LabelList data = MedicationUtils.getDoseUnitOptions(drug);
+		AnswerMap data = MedicationUtils.getDoseUnitOptions(drug);
 		// Captured before setOptions so the previous choice can be restored if the new drug's list
 		// still offers it.
 		String existingText = doseUnits;
@@ -576,7 +576,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 	private void save()
 	{
 		// Get the current patient
-		Patient9 p = PatientCache.getCurrentPatient();
+		Patient p = PatientCache.getCurrentPatient();
 
 		// Create a new medication from the form values
 		Medication2 medication = buildRecord();

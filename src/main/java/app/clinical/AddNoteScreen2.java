@@ -38,13 +38,13 @@ public class AddNoteScreen2 extends NotesScreen2
 	 * is passed as both event arguments.
 	 */
 	@Override
-	protected void onSave(Patient9 patient, String comment)
+	protected void onSave(Patient patient, String comment)
 	{
 		// Strip the leading marker character if present
 		if (NoteMarkers.isMarked(comment))
 			comment = StringUtils.substring(comment, 1, comment.length());
-		PatientEvent2 ps = patient.getCurrentEvent();
-		Note.create(comment, ps, ps);
+		Event ps = patient.getCurrentEvent();
+		PxNote.create(comment, ps, ps);
 
 		// Refresh the patient, then close the screen
 		PatientCache.refresh(patient, true, new NoteSaveRefresher(this));

@@ -107,7 +107,7 @@ public final class AddReadingForm extends BaseScreen2 implements SelectionListen
         ReadCodeSearch search = codeField.getSearch();
 
         DataList codes = CodedItem.loadAllRecords();
-        StringSet allowed = new StringSet();
+        DelimitedSet allowed = new DelimitedSet();
 
         int size = codes.size();
         for (int i = 0; i < size; i++) {
@@ -156,10 +156,10 @@ public final class AddReadingForm extends BaseScreen2 implements SelectionListen
 
     /** Save the recorded reading for the active patient + event. */
     private void saveReading() {
-        Patient9 patient = PatientCache.getPatientForSwitch();
+        Patient patient = PatientCache.getPatientForSwitch();
 
         // Each save creates a new event dated with the form's date.
-        PatientEvent2 event = PatientEvent2.createWithDate(patient, null, date);
+        Event event = Event.createWithDate(patient, null, date);
         readingRow.writeReport(patient, event);
 
         // The form closes through AddReadingSaveRunnable, only after the patient has been

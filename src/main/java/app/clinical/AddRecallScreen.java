@@ -84,7 +84,7 @@ public class AddRecallScreen extends BaseScreen2 implements SelectionListener
 
    private void saveRecall()
    {
-      Patient9 patient = PatientCache.getPatientForSwitch();
+      Patient patient = PatientCache.getPatientForSwitch();
       Event event = patient.getCurrentEvent();
 
       // The recall is added to the patient before the note that refers to it is created.
@@ -92,7 +92,7 @@ public class AddRecallScreen extends BaseScreen2 implements SelectionListener
       patient.getRecalls().add(recall);
 
       if (!StringUtils.isEmpty(notes))
-         Note.createWithText(notes, recall, event);
+         PxNote.createWithText(notes, recall, event);
 
       // The callback closes this screen once the patient has been finished.
       PatientCache.finishPatientWithCallback(patient, true, new AddRecallRunnable(this));
@@ -123,7 +123,7 @@ public class AddRecallScreen extends BaseScreen2 implements SelectionListener
       }
       else
       {
-         RecallType y = RecallType.getByUid(recallTypeId);
+         CallRecallTypeSubscription y = CallRecallTypeSubscription.getByUid(recallTypeId);
          if (y != null && y.getDefaultPeriod() != -1)
          {
             recallDate = FuzzyDate.today();

@@ -82,7 +82,7 @@ public final class AddReferralOutScreen extends BaseScreen2 implements Selection
 
    private void saveReferral()
    {
-      Patient9 patient = PatientCache.getPatientForSwitch();
+      Patient patient = PatientCache.getPatientForSwitch();
       Event event = patient.getCurrentEvent();
 
       ReferOut referral = new ReferOut();

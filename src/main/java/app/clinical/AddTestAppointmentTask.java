@@ -9,7 +9,7 @@ implements Runnable
 	@Override
     public void run()
     {
-        QueueCheckIn appt = new QueueCheckIn();
+        QueueItem appt = new QueueItem();
         // The id is fixed, so every run sends the same id.
         appt.setUniqueId("0bc9000000000000");
 

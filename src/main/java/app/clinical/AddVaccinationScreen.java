@@ -28,9 +28,9 @@ public class AddVaccinationScreen extends BaseScreen2 implements SelectionListen
         // The search list is built from the current includeBranded and includeObsolete values, and
         // onSelect rebuilds it whenever either checkbox changes.
         vaccSelector = newToggleTx("Add Vaccination", true);
-        LabelList vaccSelectorLabels = VaccineLookup.getSummaryOptions(true, includeBranded, includeObsolete);
+        AnswerMap vaccSelectorLabels = VaccineLookup.getSummaryOptions(true, includeBranded, includeObsolete);
         // A blank first entry means no vaccine is chosen until the user picks one.
-        vaccSelector.setLabels(LabelList.withBlankFirst(vaccSelectorLabels));
+        vaccSelector.setLabels(AnswerMap.withBlankFirst(vaccSelectorLabels));
         vaccSelector.setSourceProperty("Vacc");
         vaccSelector.setSearchable(true);
         column.add(vaccSelector);
@@ -45,18 +45,18 @@ public class AddVaccinationScreen extends BaseScreen2 implements SelectionListen
 
         partSelector = newToggleTx("Part", false);
         // Starts empty and is filled by onSelect once a vaccine is chosen.
-        partSelector.setLabels(new LabelList());
+        partSelector.setLabels(new AnswerMap());
         partSelector.setSourceProperty("Part");
         partSelector.setSearchable(true);
         column.add(partSelector);
 
         reasonSelector = newToggleTx("Reason", false);
-        reasonSelector.setLabels(new LabelList(VaccineLookup.copyRiskGroups()));
+        reasonSelector.setLabels(new AnswerMap(VaccineLookup.copyRiskGroups()));
         reasonSelector.setSourceProperty("Reason");
         column.add(reasonSelector);
 
         areaSelector = newToggleTx("Area", false);
-        LabelList areaSelectorLabels = new LabelList(VaccineLookup.regions());
+        AnswerMap areaSelectorLabels = new AnswerMap(VaccineLookup.regions());
         areaSelector.setSourceProperty("Area");
         areaSelector.setLabels(areaSelectorLabels);
         column.add(areaSelector);
@@ -132,10 +132,10 @@ public class AddVaccinationScreen extends BaseScreen2 implements SelectionListen
         // another handler.
         if (text.equals("Save")) {
             if(validateAndShowErrors()) {
-                Patient9 patient = PatientCache.getPatientForSwitch();
+                Patient patient = PatientCache.getPatientForSwitch();
                 // The vaccine name is not passed. The chosen part stands for it. The area is 0
                 // whenever the reason is not 1.
-                Vaccination.createVaccination(PatientEvent2.createWithDate(patient, null, date), part, reason, area, notes);
+                Vaccination.createVaccination(Event.createWithDate(patient, null, date), part, reason, area, notes);
                 // VaccinationSaveTask closes this screen once the patient has been finished.
                 PatientCache.finishPatientWithCallback(patient, true, new VaccinationSaveTask(this));
             }
@@ -149,8 +149,8 @@ public class AddVaccinationScreen extends BaseScreen2 implements SelectionListen
     public void onSelect(DataConnect source) {
         // Either filter checkbox changing rebuilds the vaccine list with the new filter values.
         if (source == branded || source == obsolete) {
-            LabelList vaccSelectorLabels = VaccineLookup.getSummaryOptions(true, includeBranded, includeObsolete);
-            vaccSelector.setLabels(LabelList.withBlankFirst(vaccSelectorLabels));
+            AnswerMap vaccSelectorLabels = VaccineLookup.getSummaryOptions(true, includeBranded, includeObsolete);
+            vaccSelector.setLabels(AnswerMap.withBlankFirst(vaccSelectorLabels));
             vaccSelector.refresh();
         } else if (source == vaccSelector) {
             if (vacc != null) {
@@ -158,18 +158,18 @@ public class AddVaccinationScreen extends BaseScreen2 implements SelectionListen
                 // A single matching part is offered without a blank so it is the only choice. Zero
                 // or several matches get a blank first, so no part is preselected.
                 if (matches.size() == 1) {
-                    LabelList source2partSelectorLabels = LabelList.fromValues(matches);
+                    AnswerMap source2partSelectorLabels = AnswerMap.fromValues(matches);
                     partSelector.setLabels(source2partSelectorLabels);
                     partSelector.refresh();
                 } else {
-                    LabelList source2partSelectorLabels = LabelList.fromValuesWithBlank(matches);
+                    AnswerMap source2partSelectorLabels = AnswerMap.fromValuesWithBlank(matches);
                     partSelector.setLabels(source2partSelectorLabels);
                     partSelector.refresh();
                 }
             } else {
                 // Clearing the vaccine also clears the part, so a part from an earlier vaccine
                 // cannot be saved.
-                partSelector.setLabels(new LabelList());
+                partSelector.setLabels(new AnswerMap());
                 part = null;
             }
         } else if (source == reasonSelector) {

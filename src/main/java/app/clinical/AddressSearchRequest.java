@@ -53,7 +53,7 @@ public final class AddressSearchRequest implements ServerRequest
     @Override
     public long getExpiryMillis()
     {
-        InvalidMethodLog.logInvalidMethod() ;
+        Log.logInvalidMethod() ;
         return -1 ;
     }
 

@@ -23,12 +23,12 @@ public final class AdministerMedicationScreen extends EntitySelectionPanel imple
     }
 
     @Override
-    public boolean validatePatient(Patient9 patient) {
+    public boolean validatePatient(Patient patient) {
         return true;
     }
 
     @Override
-    public void onPatientSet(Patient9 patient) {
+    public void onPatientSet(Patient patient) {
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class AdministerMedicationScreen extends EntitySelectionPanel imple
     @Override
     public void onText(String text) {
         if (text.equals("Save Administration")) {
-            Patient9 patient = PatientCache.getCurrentPatient();
+            Patient patient = PatientCache.getCurrentPatient();
 
             // If any panel fails validation, the screen stays open and nothing is applied to the
             // patient.
@@ -73,7 +73,7 @@ public final class AdministerMedicationScreen extends EntitySelectionPanel imple
     }
 
     @Override
-    public DataList buildPanels(Patient9 patient) {
+    public DataList buildPanels(Patient patient) {
         AdministrationEditPanel editPanel = new AdministrationEditPanel();
         editPanel.setEntity(entity);
         return DataList.singleton(editPanel);

@@ -305,10 +305,10 @@ public final class AdministrationEditPanel extends SelectableWidget implements S
     }
 
     @Override
-    public void applyToPatient(Patient9 patient) {
+    public void applyToPatient(Patient patient) {
         // Getting the event may add a new event to the patient's care plans when the admin date
         // falls on a different day.
-        PatientEvent2 event = getAdministrationEvent(patient);
+        Event event = getAdministrationEvent(patient);
         HospitalMedAdmin administration = HospitalMedAdmin.create(entity, event);
         double quantityToSave = getQuantityToSave();
         long adminTypeCode = getAdminTypeCode();
@@ -359,14 +359,14 @@ public final class AdministrationEditPanel extends SelectableWidget implements S
     /**
      * Returns the event to save the administration with, creating a new one for the adminDate, if needed
      */
-    public PatientEvent2 getAdministrationEvent(Patient9 patient) {
+    public Event getAdministrationEvent(Patient patient) {
         // The current event is reused if it is on the same day as adminDate. Otherwise a new event
         // dated adminDate is created and added to the care plans.
-        PatientEvent2 event = patient.getCurrentEvent();
+        Event event = patient.getCurrentEvent();
         FuzzyDate dtEvent = event.getDtEvent();
 
         if (!adminDate.sameDayAs(dtEvent)) {
-            event = PatientEvent2.createForEpisode(patient, (PatientEvent2) null);
+            event = Event.createForEpisode(patient, (Event) null);
             event.setEventDate(FuzzyDate.copyOf(adminDate));
             patient.getCarePlans().add(event);
         }

@@ -36,7 +36,7 @@ public final class AdministrationHistoryScreen extends EntitySelectionPanel impl
     }
 
     @Override
-    public DataList buildPanels(Patient9 patient) {
+    public DataList buildPanels(Patient patient) {
         // Sorts the caller's list in place. Each prescription gets a panel filtered by the current
         // cutoff.
         Collections.sort(administrations, HospitalMedication.SORT_KEY);

@@ -12,7 +12,7 @@ public class AjListSaver extends ResultHandler2 {
     }
 
     @Override
-    public boolean onResult(boolean wasSuccess, Patient9 entity) {
+    public boolean onResult(boolean wasSuccess, Patient entity) {
         // If the preceding save failed, no task is saved.
         if (!wasSuccess) {
             return true;

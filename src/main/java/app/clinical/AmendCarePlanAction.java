@@ -11,7 +11,7 @@ public abstract class AmendCarePlanAction
    */
   public void amendCarePlan()
   {
-    PatientRecordScreen ps2 = Navigator.getVxScreen();
+    PatientRecordScreen ps2 = MainWindow.getVxScreen();
     Patient patient = ps2.getPatient();
     CarePlanScreen carePlanScreen = new CarePlanScreen();
     CarePlan carePlan = getCarePlan();

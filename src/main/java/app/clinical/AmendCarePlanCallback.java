@@ -21,7 +21,7 @@ class AmendCarePlanCallback
   public void onActivate()
   {
     if (this.confirmed) {
-      Navigator.getVxScreen().showScreen(panel.action);
+      MainWindow.getVxScreen().showScreen(panel.action);
     }
   }
 

@@ -76,7 +76,7 @@ public class AmendFamilyAccessScreen extends BaseScreen2 implements SelectionLis
     private DataList isReady(){
 
         // We need to get all accesses (OnlinePatientAccess) for the current patient first
-        Patient9 patient = PatientCache.getBackgroundPatient();
+        Patient patient = PatientCache.getBackgroundPatient();
         DataList allAccesses = patient.getAccessRecords();
 
 
@@ -160,7 +160,7 @@ public class AmendFamilyAccessScreen extends BaseScreen2 implements SelectionLis
         String readOnlyReason = null;
         if(this.patientAppDataEnabled){
             // Get list of online patient access
-            Patient9 p = PatientCache.getBackgroundPatient();
+            Patient p = PatientCache.getBackgroundPatient();
             DataList accessList = p.getAccessRecords();
             for(int i=0; i<accessList.size(); i++){
                 OnlinePatientAccess access = (OnlinePatientAccess) accessList.get(i);

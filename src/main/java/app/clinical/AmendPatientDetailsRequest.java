@@ -168,7 +168,7 @@ public void setEmailVerificationCode(String emailVerificationCode)
  *
  * @param patient
  */
-public void applyTo(Patient9 patient)
+public void applyTo(Patient patient)
 {
 	if (patientRecord != null)
 	{

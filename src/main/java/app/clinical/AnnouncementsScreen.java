@@ -60,12 +60,12 @@ public class AnnouncementsScreen extends BaseCard {
         
         // Order is system announcement, then organisation announcement, then one per care plan in
         // COMPARATOR order.
-        String sysAnnouncement = Settings.getSessionKeyTwo();
+        String sysAnnouncement = Session2.getSessionKeyTwo();
         if (!StringUtils.isBlank(sysAnnouncement)) {
             this.addAnnouncement(sysAnnouncement, null);
         }
 
-        String orgAnnouncement = Settings.getSessionKeyOne();
+        String orgAnnouncement = Session2.getSessionKeyOne();
         if (!StringUtils.isBlank(orgAnnouncement)) {
             this.addAnnouncement(orgAnnouncement, null);
         }

@@ -35,7 +35,7 @@ public class Answer2 {
 	 * Reads the state of the object from XML.
 	 * @param state the XML input being read
 	 */
-    public void readState(XmlElement state) {
+    public void readState(XmlTag state) {
         this.text = state.getValue();
         // Score is read without a default, unlike AnswerId, which may be null.
         this.score = state.getFloatAttribute("Score");
@@ -47,9 +47,9 @@ public class Answer2 {
 	 * Writes the state of the object to XML
 	 * @return an XML element that holds the state of this object being written
 	 */
-	public XmlElement toState() {
+	public XmlTag toState() {
 		// The answer text becomes the element's text content, which matches getValue in readState.
-		XmlElement result = new XmlElement(TYPE_NAME, this.text);
+		XmlTag result = new XmlTag(TYPE_NAME, this.text);
 		result.setFloatAttribute("Score", this.score.floatValue());
 		// CTV3 and AnswerId are left out when null. Score and text are always written.
 		result.setAttributeIfNotNull("CTV3", this.ctv3Code);

@@ -47,7 +47,7 @@ public class AnswerMap extends ObjectList {
      * Label is cast to String; every add method here supplies a String label.
      */
     public String labelOf(Object value) {
-        return (String) BasePair.findSecond(this, value);
+        return (String) Pair.findSecond(this, value);
     }
 
     public String labelOfNumber(long value) {

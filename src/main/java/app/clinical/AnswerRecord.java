@@ -37,7 +37,7 @@ public class AnswerRecord
 	 * 
 	 * @param xml      the xml
 	 */
-	public void loadFromXml(XmlElement xml)
+	public void loadFromXml(XmlTag xml)
 	{
 		this.text   	= xml.getAttribute("AnswerText");
 		this.number 	= xml.getAttribute("AnswerNumber");
@@ -57,13 +57,13 @@ public class AnswerRecord
 	 * Always replaces the list, so an element with no CTV3 children leaves an empty list, not
 	 * null. Each code comes from the element text, with its score taken from Nc.
 	 */
-	private void readCtv3Codes(XmlElement xml)
+	private void readCtv3Codes(XmlTag xml)
 	{
 		this.ctv3Codes = new ObjectList();
 		ObjectList codesNodes 	= xml.getChildrenByName("CTV3");
 		for(int i=0;i<codesNodes.size();i++)
 		{
-			XmlElement codeXml = (XmlElement) codesNodes.get(i);
+			XmlTag codeXml = (XmlTag) codesNodes.get(i);
 			float nc 		= codeXml.getFloatAttribute("Nc");
 			CodedValue code 	= CodedValue.getByCode(codeXml.getValue());
 			ScoredItem item = new ScoredItem(code,nc);
@@ -75,7 +75,7 @@ public class AnswerRecord
 	/**
 	 * ctv3Codes must be non-null here, so loadFromXml or setCtv3Codes must have run first.
 	 */
-	private void writeCtv3Codes(XmlElement xml)
+	private void writeCtv3Codes(XmlTag xml)
 	{
 		for(int i = 0; i<this.ctv3Codes.size();i++)
 		{
@@ -84,7 +84,7 @@ public class AnswerRecord
 			String str = ctv3.getCodeString(); 
 			float nc = ctv3.getScore();
 			
-			XmlElement codeNode = new XmlElement("CTV3",str);
+			XmlTag codeNode = new XmlTag("CTV3",str);
 			codeNode.setFloatAttribute("Nc",nc);
 			
 			xml.addChild(codeNode);
@@ -94,9 +94,9 @@ public class AnswerRecord
 	/** 
 	 * Generate an xml representation, to be used in saving answer lists
 	 */
-	public XmlElement toXml()
+	public XmlTag toXml()
 	{
-		XmlElement xml = new XmlElement(ANSWER_TAG);
+		XmlTag xml = new XmlTag(ANSWER_TAG);
 		xml.setAttribute("AnswerText", text);
 		// Only AnswerNumber is skipped when blank; the text and unique id are always written.
 		xml.setAttributeIfNotBlank("AnswerNumber", number);

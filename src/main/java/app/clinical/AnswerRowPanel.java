@@ -73,7 +73,7 @@ public class AnswerRowPanel extends BasePanel implements ChangeListener2, Render
     this.answerList = answerList;
 
     // bind label to question
-    String escapedText = HtmlEscaper.escapeHtml(question.getName());
+    String escapedText = HtmlText.escapeHtml(question.getName());
     questionLabel.setText("<HTML>" + escapedText + "</HTML>");
     // A fixed 200 px label width, which the add-answer button indent in TableWidget matches.
     questionLabel.layoutForWidth(200);
@@ -180,9 +180,9 @@ public class AnswerRowPanel extends BasePanel implements ChangeListener2, Render
     // depending on whether entry is complete, set tick or cross icon on right-hand-side
     Icon check = null;
     if (isAnswered()) {
-      check = IconLoader.plainIcon("res\\windows\\misc\\", "GoodState.png");
+      check = IconFactory.plainIcon("res\\windows\\misc\\", "GoodState.png");
     } else {
-      check = IconLoader.effectIcon("res\\windows\\misc\\", "BadState.png", true, true, null, null);
+      check = IconFactory.effectIcon("res\\windows\\misc\\", "BadState.png", true, true, null, null);
     }
     statusLabel.setIcon(check);
   }

@@ -22,7 +22,7 @@ public class AnswerValuesPanel extends BasePanel implements ActionCommandListene
       buildLayout();
       // set icon
       if (!Beans.isDesignTime()) {
-        Icon delete = IconLoader.effectIcon("res\\windows\\misc\\", "Delete.png", false, false, IconLoader.alertColor, null);
+        Icon delete = IconFactory.effectIcon("res\\windows\\misc\\", "Delete.png", false, false, IconFactory.alertColor, null);
         removeButton.setIcon(delete);
       }
     } catch (Throwable t) {
@@ -105,7 +105,7 @@ public class AnswerValuesPanel extends BasePanel implements ActionCommandListene
       // second remove would fail.
       getParent().remove(this);
       // refresh any scroll pane that we're on
-      Navigator.getVxScreen().validate();
+      MainWindow.getVxScreen().validate();
     } else {
       Log.logErrorMessage("Unexpected actionCommand " + s);
     }

@@ -12,7 +12,7 @@ public interface AnswerWidget
     TemplateComponent getEntity();
     DataList validate2( boolean mandatory );
     Answer createAnswer();
-    void loadAnswer( Answer answer, AnsweredQuestionnaire questionnaire );
+    void loadAnswer( Answer answer, Questionnaire2 questionnaire );
     JComponent getContent();
     String getQuestionNumber();
     String getFormattedQuestionText();

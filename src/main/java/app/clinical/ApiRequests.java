@@ -321,7 +321,7 @@ public final class ApiRequests {
 
             EntityDatabase entityDatabase = EntityDatabase.getInstance();
             if (entityDatabase.isModuleEnabled(2)) {
-                Descriptor descriptor = Session2.getOrCreateDescriptor(12L);
+                Preference descriptor = Session2.getOrCreateDescriptor(12L);
                 DateTime2 today = DateTime2.today();
                 DateTime2 stored = descriptor.getOnlineDay();
 
@@ -843,7 +843,7 @@ public final class ApiRequests {
         boolean available = db.isModuleEnabled(2);
 
         if (available) {
-            Descriptor descriptor = Session2.findDescriptor(12L);
+            Preference descriptor = Session2.findDescriptor(12L);
             if (descriptor != null) {
                 DateTime2 last = descriptor.getLastSyncTime();
                 DateTime2 now = DateTime2.now();

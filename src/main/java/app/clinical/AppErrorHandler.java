@@ -40,7 +40,7 @@ public class AppErrorHandler extends LogHandler
     @Override
     public void logBuffer(StringBuffer buff)
     {
-        Navigator nav = Navigator.getInstance();
+        MainWindow nav = MainWindow.getInstance();
         if (nav != null)
             nav.appendDebugInfo(buff);
         else
@@ -50,7 +50,7 @@ public class AppErrorHandler extends LogHandler
     @Override
     public boolean isEnabled()
     {
-        return Navigator.isLocalHost() || Settings.isDevEnvironment();
+        return MainWindow.isLocalHost() || Session2.isDevEnvironment();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AppErrorHandler extends LogHandler
     {
         // If the build time cannot be read, the exception message is recorded in its place.
         try {
-            StringUtils.appendKeyValue(buff, "Build time", DeviceInfo.getDelegate().getBuildInfo().getBuildTime());
+            StringUtils.appendKeyValue(buff, "Build time", AppSession.getDelegate().getBuildInfo().getBuildTime());
         } catch (Throwable autom8_ignore) {
             StringUtils.appendKeyValue(buff, "Build time", autom8_ignore.getMessage());
         }

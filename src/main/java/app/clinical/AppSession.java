@@ -171,7 +171,7 @@ public final class AppSession
         Session2.resetSessionStore();
 
         EntityCache.clearCaches();
-        AccessRight.clearCache();
+        AccessRights.clearCache();
         CodeMapping.clearCache();
         RefreshableRecord.clearCache();
         Template.resetInitialized();
@@ -461,5 +461,125 @@ public final class AppSession
             return false;
         }
         return delegate.isFeatureEnabled(featureId);
+    }
+
+    // Session state under the names callers use here; Session2 holds it.
+
+    public static boolean isOfflineMode()
+    {
+        return Session2.isOfflineMode();
+    }
+
+    public static int getOfflineStatus()
+    {
+        return Session2.getOfflineStatus();
+    }
+
+    public static void setOfflineStatus(int offlineStatus)
+    {
+        Session2.setOfflineStatus(offlineStatus);
+    }
+
+    public static String getOfflineMessage(int offlineStatus)
+    {
+        return Session2.getOfflineMessage(offlineStatus);
+    }
+
+    public static CurrentUserData getSessionStore()
+    {
+        return Session2.getSessionStore();
+    }
+
+    public static ScreenState getCredentialStore()
+    {
+        return Session2.getCredentialStore();
+    }
+
+    public static ClinicalSettings getDeviceStore()
+    {
+        return Session2.getDeviceStore();
+    }
+
+    public static EventDispatcher getReferenceStore()
+    {
+        return Session2.getReferenceStore();
+    }
+
+    public static ReferenceMaps getCacheStore()
+    {
+        return Session2.getCacheStore();
+    }
+
+    public static Organisation getCurrentUser()
+    {
+        return Session2.getCurrentUser();
+    }
+
+    public static StaffMember getStaffMember()
+    {
+        return Session2.getStaffMember();
+    }
+
+    public static StaffMember getStaff()
+    {
+        return Session2.getStaffMember();
+    }
+
+    /**
+     * The unique id of the logged-in staff member.
+     */
+    public static String getLoggedInId()
+    {
+        return Session2.getStaffUniqueId();
+    }
+
+    public static boolean isRoleDefault()
+    {
+        return Session2.isRoleDefault();
+    }
+
+    public static boolean isRoleSubCodeThree()
+    {
+        return Session2.isRoleSubCodeThree();
+    }
+
+    public static int getRoleSubCode()
+    {
+        return Session2.getRoleSubCode();
+    }
+
+    public static String getEnvironmentUrl()
+    {
+        return Session2.getEnvironmentUrl();
+    }
+
+    public static boolean isPasswordSaved()
+    {
+        return Session2.isPasswordSaved();
+    }
+
+    public static void setPendingItems(DataList items)
+    {
+        Session2.setPendingItems(items);
+    }
+
+    public static void setCompletedItems(DataList items)
+    {
+        Session2.setCompletedItems(items);
+    }
+
+    public static Preference getPreference(long id)
+    {
+        return Session2.getPreference(id);
+    }
+
+    public static void savePreference(Preference preference)
+    {
+        Session2.savePreference(preference);
+    }
+
+    public static MiscellaneousEntry getSetting(long typeId)
+    {
+        return Session2.getSetting(typeId);
     }
 }

@@ -310,7 +310,7 @@ public abstract class AppStorage
 
 		// A setting of -1 turns the check off.
 		if (thresholdMegabytes == -1) {
-			ErrorLog.logWithHeader ("Not doing free disk space check.");
+			DiagnosticLog.logWithHeader ("Not doing free disk space check.");
 			return;
 		}
 
@@ -319,7 +319,7 @@ public abstract class AppStorage
 
 		// -1 from getFreeSpace means the size could not be read.
 		if (free == -1) {
-			ErrorLog.logWithHeader ("Failed to check free space.");
+			DiagnosticLog.logWithHeader ("Failed to check free space.");
 			return;
 		}
 
@@ -327,13 +327,13 @@ public abstract class AppStorage
 		// bytes. In int arithmetic, thresholds above 2047 MB would overflow.
 		long thresholdBytes = ((long) thresholdMegabytes) * FileUtils.BYTES_PER_MB;
 		if (free < thresholdBytes)
-			ErrorLog.logErrorMessage ("Have less than "
+			DiagnosticLog.logErrorMessage ("Have less than "
 				+ StringUtils.formatBytes (thresholdBytes)
 				+ " free disk space." + " ("
 				+ StringUtils.formatBytes (free) + " / "
 				+ StringUtils.formatBytes (total) + " free)");
 		else
-			ErrorLog.logWithHeader ("Have " + StringUtils.formatBytes (free)
+			DiagnosticLog.logWithHeader ("Have " + StringUtils.formatBytes (free)
 				+ " / " + StringUtils.formatBytes (total) + " free disk space");
 	}
 

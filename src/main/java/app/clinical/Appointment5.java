@@ -460,7 +460,7 @@ implements BitFlags {
      * start and end must both be non-null, since both are formatted without a check.
      */
     @Override
-    public DataList getShortSummaryTitle(Patient9 pt) {
+    public DataList getShortSummaryTitle(Patient pt) {
         DataList result = new DataList();
         String title = "";
         if (!StringUtils.isNullOrEmpty(this.staffName)) {
@@ -491,7 +491,7 @@ implements BitFlags {
      * weightings in getExtraSummaryWeightings.
      */
     @Override
-    public DataList getShortSummaryBody(Patient9 pt) {
+    public DataList getShortSummaryBody(Patient pt) {
         DataList result = new DataList();
         DataList detailsLine = new DataList();
         detailsLine.add(this.details);
@@ -679,7 +679,7 @@ implements BitFlags {
     public Organisation getStaffMember() {
         if (Session2.isOfflineMode()) {
             StaffRole tCurrentStaffRole = StaffRole.findByUniqueId(this.staffUniqueId);
-            Patient9 backgroundPatient = PatientCache.getBackgroundPatient();
+            Patient backgroundPatient = PatientCache.getBackgroundPatient();
             return backgroundPatient.findOrganisation(tCurrentStaffRole.getOrgIdValue());
         }
         return Session2.getCurrentUser();

@@ -9,7 +9,7 @@ class AppointmentBuildTask implements Producer {
 
     public Appointment5 buildAppointment() {
 
-        Patient9 patient = PatientCache.getPatientForSwitch();
+        Patient patient = PatientCache.getPatientForSwitch();
 
         FuzzyDate start = this.screen.referral.getStartTime();
         FuzzyDate end = this.screen.referral.getEndTime();

@@ -5,9 +5,9 @@ package app.clinical;
  */
 final class AppointmentCallTask implements Runnable
 {
-  final AppointmentScreen appointment;
+  final AppointmentScreen2 appointment;
 
-  AppointmentCallTask(AppointmentScreen appointmentScreen)
+  AppointmentCallTask(AppointmentScreen2 appointmentScreen)
   {
     appointment = appointmentScreen;
   }

@@ -10,7 +10,7 @@ class AppointmentCancelResultHandler implements Callback<Boolean>
 		}
 
 	@Override
-	public void onResult(Boolean appointmentCancelled)
+	public void accept(Boolean appointmentCancelled)
 		{
 		// Only a true result shows the dialog; false is silent and null throws when unboxed.
 		if (appointmentCancelled)

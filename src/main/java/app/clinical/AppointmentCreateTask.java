@@ -1,11 +1,11 @@
 package app.clinical;
 
 class AppointmentCreateTask implements Producer {
-    final Patient9 patient;
+    final Patient patient;
     final BookAppointmentRequest request;
     final AppointmentScreen2 screen;
 
-    AppointmentCreateTask(AppointmentScreen2 screen, Patient9 patient,
+    AppointmentCreateTask(AppointmentScreen2 screen, Patient patient,
                           BookAppointmentRequest request) {
         this.screen = screen;
         this.patient = patient;

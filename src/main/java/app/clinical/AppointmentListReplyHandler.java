@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Builds the appointment list for one staff member and attaches each appointment to a patient sent
  * in the same reply.
  */
-public final class AppointmentListReplyHandler extends ReplyHandler2
+public final class AppointmentListReplyHandler extends ReplyHandlerAdapter
 {
 	public static final String PATIENT_TAG = "Patient";
 	public static final String APPOINTMENT_LIST_TAG = "AppointmentList";
@@ -39,7 +39,7 @@ public final class AppointmentListReplyHandler extends ReplyHandler2
 			String name = childTag.getName();
 			if (name.equals(PATIENT_TAG))
 			{
-				Patient9 p = new Patient9();
+				Patient p = new Patient();
 				p.loadFromTag(childTag);
 				patients.put(p.getUniqueId(), p);
 			}
@@ -63,7 +63,7 @@ public final class AppointmentListReplyHandler extends ReplyHandler2
 			if (!StringUtils.isEmpty(patientId))
 			{
 				// Appointments for patients missing from this reply are skipped
-				Patient9 p = (Patient9) patients.get(patientId);
+				Patient p = (Patient) patients.get(patientId);
 				// The user gets a notification with the start time and the HTML-escaped staff
 				// name, and the appointment is dropped. A failed notification save is only logged.
 				if(p == null)

@@ -1,10 +1,10 @@
 package app.clinical;
 
 class AppointmentLoadCallback implements Callback {
-    final Patient9 patient;
+    final Patient patient;
     final AppointmentScreen2 screen;
 
-    AppointmentLoadCallback(AppointmentScreen2 screen, Patient9 patient) {
+    AppointmentLoadCallback(AppointmentScreen2 screen, Patient patient) {
         this.screen = screen;
         this.patient = patient;
     }

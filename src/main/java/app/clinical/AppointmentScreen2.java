@@ -106,7 +106,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
 
         // Referrals are read once, from the active patient at construction time. With no active
         // patient the list stays empty.
-        Patient9 patient = PatientCache.getActivePatient();
+        Patient patient = PatientCache.getActivePatient();
         if (patient != null) {
             this.linkedReferrals = Referral.getRecordedReferrals(patient);
             this.linkedReferrals.sortBy(Referral.dRefOrderComparator, true);
@@ -130,13 +130,13 @@ public class AppointmentScreen2 extends BaseScreen2 {
             return;
         }
 
-        Patient9 patient = this.appt.getPatient();
+        Patient patient = this.appt.getPatient();
         if (patient == null || !patient.isSharedRecord()) {
             return;
         }
 
         // Plans come from the record found by unique id, not from the event's own patient object.
-        Patient9 linkedPatient = Patient9.findByUniqueId(patient.getUniqueId());
+        Patient linkedPatient = Patient.findByUniqueId(patient.getUniqueId());
         if (linkedPatient == null) {
             return;
         }
@@ -147,7 +147,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
         DataList carePlanLinks = ((Visit) this.appt).getCarePlanLinks();
         for (int i = 0; i < carePlanLinks.size(); ++i) {
             VisitCarePlanLink carePlanLink = (VisitCarePlanLink) carePlanLinks.get(i);
-            CarePlan2 carePlan = (CarePlan2) carePlanMap.get(carePlanLink.getCarePlanId());
+            CarePlan carePlan = (CarePlan) carePlanMap.get(carePlanLink.getCarePlanId());
             if (carePlan != null) {
                 // don't display failed plans if viewing in unlinked mode
                 if (!this.isUnlinkedPatientView() || carePlan.getPerformError() == null) {
@@ -156,7 +156,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
             }
         }
 
-        this.carePlans.sortBy(CarePlan2.defaultFactory);
+        this.carePlans.sortBy(CarePlan.defaultFactory);
     }
 
     /**
@@ -198,7 +198,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
                 this.linkedReferralField = this.newToggleTx("Linked referral", true);
                 this.linkedReferralField.setSourceProperty("ReferralInto");
                 // The label list includes a blank entry besides the patient's recorded referrals.
-                LabelList labels = LabelList.fromValuesWithBlank(this.linkedReferrals);
+                AnswerMap labels = AnswerMap.fromValuesWithBlank(this.linkedReferrals);
                 this.linkedReferralField.setLabelList(labels);
                 // The picker is shown but disabled when the current user is not active.
                 this.linkedReferralField.setEnabled(Session2.isCurrentUserActive());
@@ -311,7 +311,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
         box.add(label);
 
         for (int i = 0; i < this.carePlans.size(); ++i) {
-            CarePlan2 carePlan = (CarePlan2) this.carePlans.get(i);
+            CarePlan carePlan = (CarePlan) this.carePlans.get(i);
             String subText = carePlan.getName();
             String uniqueId = carePlan.getUniqueId();
             boolean canBeSelected = this.isUnlinkedPatientView();
@@ -419,7 +419,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
         }
         
         if (!Session2.isOfflineMode() && this.appt != null) {
-            Patient9 patient = this.appt.getPatient();
+            Patient patient = this.appt.getPatient();
             
             String details = this.appt.getExtraInfo();
             if (this.appt instanceof Visit) {
@@ -435,7 +435,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
             }
             // appointments show the patient's address, falling back to the active patient
             if (this.appt instanceof Appointment5) {
-                Patient9 addrPatient = patient;
+                Patient addrPatient = patient;
                 if (addrPatient == null) {
                     addrPatient = PatientCache.getActivePatient();
                 }
@@ -734,7 +734,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
     static void openCarePlan(String carePlanId) {
         // Searches only the active patient's records. A missing plan shows a message instead of
         // opening.
-        CarePlan2 carePlan = (CarePlan2) UniqueEntity.findByUniqueId(carePlanId, PatientCache.getActivePatient().getCarePlanRecords());
+        CarePlan carePlan = (CarePlan) UniqueEntity.findByUniqueId(carePlanId, PatientCache.getActivePatient().getCarePlanRecords());
         if (carePlan == null) {
             Messages.showMessage("The requested care plan could not be found.");
             return;
@@ -796,7 +796,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
         if (!Session2.isOfflineMode()) {
             this.bookAppointmentOnline();
         } else {
-            Patient9 patient = PatientCache.getBackgroundPatient();
+            Patient patient = PatientCache.getBackgroundPatient();
             ServiceSession session = this.referral.getSession();
             BookAppointmentRequest request = new BookAppointmentRequest(patient, this.bookingSettings, session, this.referral, this.reasonForBooking);
 
@@ -816,7 +816,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
         BackgroundTasks.runInBackground(new AppointmentBuildTask(this), new AppointmentSavedCallback(this), "Booking appointment");
     }
 
-    private void bookAppointmentRemote(Patient9 patient, BookAppointmentRequest request) {
+    private void bookAppointmentRemote(Patient patient, BookAppointmentRequest request) {
         BackgroundTasks.runInBackground(new AppointmentCreateTask(this, patient, request), new AppointmentAfterCallback(this), "Booking appointment");
     }
 
@@ -824,7 +824,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
      * Returns null after any failure. A failed call and an error message in the reply are checked
      * separately, and neither saves anything.
      */
-    private Appointment5 performBooking(Patient9 patient, BookAppointmentRequest request) {
+    private Appointment5 performBooking(Patient patient, BookAppointmentRequest request) {
         ServerCallResult result = ApiRequests.sendRequest(request);
         if (!ServerCallResult.isSuccessful(result)) {
             Messages.showError("There was an error booking the appointment. Please make sure you are online and try again.");
@@ -845,7 +845,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
      * Appends the slot returned by the server to the patient's appointments and sets the staff
      * role and organisation from this booking. The patient is then saved once.
      */
-    private Appointment5 storeBooking(Patient9 patient, BookAppointmentRequest request) {
+    private Appointment5 storeBooking(Patient patient, BookAppointmentRequest request) {
         DataList appointments = patient.getAppointmentList();
         Appointment5 returnedAppt = request.getSlot();
         appointments.add(returnedAppt);
@@ -872,7 +872,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
 
     private boolean deleteAppointment(Appointment5 appt2) {
         // send the cancellation to the server
-        Patient9 patient = PatientCache.getBackgroundPatient();
+        Patient patient = PatientCache.getBackgroundPatient();
         CancelAppointmentRequest request = new CancelAppointmentRequest(patient, appt2);
         ServerCallResult result = ApiRequests.sendRequest(request);
         // A missing result or any non-zero status counts as failure.
@@ -906,7 +906,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
             return false;
         }
 
-        Patient9 patient = PatientCache.getActivePatient();
+        Patient patient = PatientCache.getActivePatient();
         String patientId = patient.getUniqueId();
         CheckInToAppointmentRequest request = new CheckInToAppointmentRequest(patientId, appt2);
         ServerCallResult result = ApiRequests.sendRequest(request);
@@ -1004,7 +1004,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
         // and an appointment still at status 0, no request is sent and only the refresh is posted.
         // A failed request returns early, keeping the old values and posting nothing.
         if (setupEntryLayout || appt2.getStatus() != 0) {
-            Patient9 patient = PatientCache.getActivePatient();
+            Patient patient = PatientCache.getActivePatient();
 
             // call the server
             AppointmentWaitDetailsRequest request = new AppointmentWaitDetailsRequest(patient, appt2);

@@ -20,7 +20,7 @@ private boolean success = false;
 private long appointmentNumber = -1;
 private boolean appointmentCalled = false;
 
-public AppointmentWaitDetailsRequest(Patient9 patient, Appointment5 apt)
+public AppointmentWaitDetailsRequest(Patient patient, Appointment5 apt)
 {
 	super();
 	// The patient ID is copied at construction, so patient must be non-null.

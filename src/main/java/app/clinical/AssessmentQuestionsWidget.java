@@ -40,7 +40,7 @@ public class AssessmentQuestionsWidget extends CompoundWidgetBase
          AssessmentQuestionState qs = (AssessmentQuestionState)answerEntries.get(i);
          
          String questionText = question.getText();
-         LabelList answers = question.buildAnswerMap();
+         AnswerMap answers = question.buildAnswerMap();
          boolean mandatory = question.isMandatory();
          
          layout.add(ui.newAlertTx(questionText));

@@ -51,7 +51,7 @@ public class AssessmentWidget extends NotesControl
       {
          AssessmentQuestionState qs = (AssessmentQuestionState)entries.get(i);
          // Links are keyed by question id. A question without a link keeps its current answer.
-         ResultLinker rl = (ResultLinker)answers.get(qs.getQuestion().getQuestionId());
+         CTV3ScoredAssessmentLink rl = (CTV3ScoredAssessmentLink)answers.get(qs.getQuestion().getQuestionId());
          if (rl != null)
          {
             applyAnswer(qs, rl);
@@ -59,19 +59,19 @@ public class AssessmentWidget extends NotesControl
       }
    }
 
-   private void applyAnswer(AssessmentQuestionState qs, ResultLinker rl)
+   private void applyAnswer(AssessmentQuestionState qs, CTV3ScoredAssessmentLink rl)
    {
       // A missing id becomes -1 on both sides, so an answer without an id matches a link without
       // one.
-      long expectedAnswerId = LogNumbers.unboxOr(rl.getAnswerId(), -1L);
-      LabelList answersMap = qs.getQuestion().buildAnswerMap();
+      long expectedAnswerId = Numbers.unboxOr(rl.getAnswerId(), -1L);
+      AnswerMap answersMap = qs.getQuestion().buildAnswerMap();
       for (int i = 0; i < answersMap.size(); i++)
       {
-         LabeledPair lp = (LabeledPair)answersMap.get(i);
+         ChoiceEntry lp = (ChoiceEntry)answersMap.get(i);
          Answer2 answer = (Answer2)lp.getValue();
          if (answer != null)
          {
-            long answerId = LogNumbers.unboxOr(answer.getAnswerId(), -1L);
+            long answerId = Numbers.unboxOr(answer.getAnswerId(), -1L);
             if (answerId == expectedAnswerId)
             {
                qs.setSelectedAnswer(answer);

@@ -24,7 +24,7 @@ import app.windows.util.WindowsUtils;
 public class AttachmentEntryPanel extends BasePanel implements TextListener, NotesHolder, ActivityListener
 {
    private Attachment4 attachment = null;
-   private Patient9 context = null;
+   private Patient context = null;
    
    public AttachmentEntryPanel()
    {
@@ -124,7 +124,7 @@ public class AttachmentEntryPanel extends BasePanel implements TextListener, Not
     * Keeps the attachment and patient for the later View and note edits. showSaveIcon decides
     * whether the save icon is visible at first.
     */
-   public void populate(Patient9 patient, Attachment4 attachment, boolean showSaveIcon)
+   public void populate(Patient patient, Attachment4 attachment, boolean showSaveIcon)
    {
       this.attachment = attachment;
       context = patient;
@@ -132,7 +132,7 @@ public class AttachmentEntryPanel extends BasePanel implements TextListener, Not
       String fileName = attachment.getFileName();
       FuzzyDate dtEvent = attachment.getDtEvent();
       long fileSize = attachment.getFileSize();
-      String wrappedNote = Note.wrapHtml(attachment.getNoteText());
+      String wrappedNote = PxNote.wrapHtml(attachment.getNoteText());
       String sizeText = StringUtils.formatFileSize(fileSize);
       String dateText = FuzzyDate.format(dtEvent, 0);
       
@@ -320,7 +320,7 @@ public class AttachmentEntryPanel extends BasePanel implements TextListener, Not
       // Stores the note first, then shows it with the same wrapping and width as populate.
       attachment.updateNoteText(notes, context);
       
-      String wrappedNote = Note.wrapHtml(notes);
+      String wrappedNote = PxNote.wrapHtml(notes);
       notesValue.setText(wrappedNote);
       notesValue.layoutForWidth(600);
    }

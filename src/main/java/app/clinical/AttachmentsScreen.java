@@ -27,7 +27,7 @@ public class AttachmentsScreen extends BaseScreen implements TextListener, Resul
    private static HashSet uniqueIds = null;
    
    private DataList attachments = null;
-   private Patient9 context = null;
+   private Patient context = null;
       
    public AttachmentsScreen()
    {
@@ -68,7 +68,7 @@ public class AttachmentsScreen extends BaseScreen implements TextListener, Resul
    private final ActionButton photoButton = new ActionButton();
    
    @Override
-   public void loadPatient(Patient9 patient)
+   public void loadPatient(Patient patient)
    {
       context = patient;
       // Must run before refreshAttachments, which reads uniqueIds for every entry.

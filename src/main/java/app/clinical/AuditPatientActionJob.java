@@ -47,14 +47,14 @@ public final class AuditPatientActionJob extends GenericUploadTask {
 	}
 
 	@Override
-	public void writeTo(PropertyBag out) {
+	public void writeTo(KeyValueMap out) {
 		out.putString("PatientUniqueId", patientUniqueId);
 		out.putString("Action", action);
 		out.putDate("DtAction", dtAction);
 	}
 
 	@Override
-	public void readFrom(PropertyBag in) {
+	public void readFrom(KeyValueMap in) {
 		patientUniqueId = in.getString("PatientUniqueId");
 		action = in.getString("Action");
 		dtAction = in.getDate("DtAction");

@@ -8,12 +8,12 @@ public interface AuditTarget {
     /**
      * Returns true if the patient can be audited.
      */
-    public boolean canAudit(Patient9 patient);
+    public boolean canAudit(Patient patient);
 
     /**
      * Records the audit for this patient.
      */
-    public void recordAudit(Patient9 patient);
+    public void recordAudit(Patient patient);
 
     /**
      * Returns text describing this audit target.

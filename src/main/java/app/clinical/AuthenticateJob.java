@@ -15,7 +15,7 @@ public final class AuthenticateJob extends DownloadJob {
 	@Override
 	public int execute() {	
 		// The forced flag is passed straight into the authentication request.
-		AuthenticateUserMessage authenticationMessage = AuthenticateUserMessage.parse(UserSession.getStaffUniqueId(), forced);
+		AuthenticateUserMessage authenticationMessage = AuthenticateUserMessage.parse(Session2.getStaffUniqueId(), forced);
 		authenticationMessage.setSessionId(getJobName());
 		ServerCallResult result = ApiRequests.sendRequest(authenticationMessage);
 	
@@ -35,39 +35,39 @@ public final class AuthenticateJob extends DownloadJob {
 		int replyStatus = reply.getStatus();
 		
 		if(replyStatus == 102) {
-			UserSession.setOfflineStatus(1);						
+			Session2.setOfflineStatus(1);						
 		}
 		else if(replyStatus == 109) {
-			UserSession.setOfflineStatus(16);
+			Session2.setOfflineStatus(16);
 		}
 		else if(replyStatus == 101) {
 			LogonManager.acceptAuthResult(reply);
 			
 			// Switch into the organisation we were just working on
-			String currentOrg = UserSession.getOrganisationKey();			
-			ItemList organisations = reply.getOrganisations();		
+			String currentOrg = Session2.getOrganisationKey();			
+			DataList organisations = reply.getOrganisations();		
 			// Each organisation whose getOdsId matches the current organisation key is made
 			// current, so the last match wins. With no match the current user is left unchanged.
 			for(int i = 0, size = organisations.size() ; i < size; ++i) {
 				Organisation org = (Organisation) organisations.get(i);
 				if(org.getOdsId().equals(currentOrg)) {
-					UserSession.setCurrentUser(org);
+					Session2.setCurrentUser(org);
 				}					
 			}					
 		} else if ( (replyStatus == 104) 
 				|| (replyStatus == 103)) {
 			DiagnosticLog.logWithHeader("Setting the user permanently offline. Error authenticating against the server.");
-			UserSession.setOfflineStatus(3);	
+			Session2.setOfflineStatus(3);	
 		
 		} else if (replyStatus == 105) {
-			UserSession.setOfflineStatus(10);	
+			Session2.setOfflineStatus(10);	
 		} else if (replyStatus == 106) {
-			UserSession.setOfflineStatus(13);
+			Session2.setOfflineStatus(13);
 		} else if (replyStatus == 107) {
-			UserSession.setOfflineStatus(14);	
+			Session2.setOfflineStatus(14);	
 		} else {
 			DiagnosticLog.logExceptionWithMessage("Unexpected status " + replyStatus, (long) replyStatus);
-			UserSession.setOfflineStatus(3);						
+			Session2.setOfflineStatus(3);						
 		}
 				
 		// Every reply status ends the job, and none of them triggers a retry.
@@ -104,7 +104,7 @@ public final class AuthenticateJob extends DownloadJob {
 	
 	@Override
 	public String getDescription() {
-		return Localizer.translate("Authenticating");
+		return TranslationCalls.translate("Authenticating");
 	}
 	
 }

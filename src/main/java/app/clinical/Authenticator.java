@@ -386,7 +386,7 @@ public final class Authenticator implements ProtocolConstants3 {
 		if (pinChars == null) {
 			return null;
 		} else {
-			String encoded = StringCodec.encode(pinChars);
+			String encoded = Base64Codec.encode(pinChars);
 			return encoded.toCharArray();
 		}
 	}
@@ -750,7 +750,7 @@ public final class Authenticator implements ProtocolConstants3 {
 			return false;
 		} else {
 			AccessRightsReply reply = (AccessRightsReply) rVal.getPayload();
-			AccessRight.saveRights(reply.getAccessRights());
+			AccessRights.saveRights(reply.getAccessRights());
 			return true;
 		}
 	}

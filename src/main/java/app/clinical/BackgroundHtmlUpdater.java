@@ -17,7 +17,7 @@ implements Runnable
     @Override
     public void run()
     {
-        String text = TextLookup.lookupText("Updated from <I>background</I>");
+        String text = MiscUtils.lookupText("Updated from <I>background</I>");
                 
         // The label itself must be updated on the UI thread
         ThreadUtils.runOnUi(new BackgroundHtmlUpdateTask(this, text));

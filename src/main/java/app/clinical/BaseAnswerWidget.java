@@ -103,7 +103,7 @@ public abstract class BaseAnswerWidget extends BasePanel implements AnswerWidget
     public abstract void fillAnswer( Answer answer );
 
     @Override
-    public void loadAnswer( Answer answer, AnsweredQuestionnaire publishedTemplate )
+    public void loadAnswer( Answer answer, Questionnaire2 publishedTemplate )
     {
         if( answer != null )
         {
@@ -122,7 +122,7 @@ public abstract class BaseAnswerWidget extends BasePanel implements AnswerWidget
                     // Each comment is copied and its extra id set to the note's formatted text.
                     // Loaded comments are appended to the existing list, not substituted for it.
                     Comment copy = source.copy();
-                    Note note = (Note) map.get( copy.getNoteUniqueId() );
+                    PxNote note = (PxNote) map.get( copy.getNoteUniqueId() );
                     copy.setExtraUniqueId( note.getFormattedText() );
                     comments.add( copy );
                 }

@@ -58,6 +58,35 @@ public abstract class BaseFrame extends BasePanel implements TextListener,
     return false;
   }
 
+  /**
+   * Action commands arrive as text; they go to handleAction.
+   */
+  public void onText(String text) {
+    handleAction(text);
+  }
+
+  /**
+   * Handles an action command of this screen. Does nothing unless overridden.
+   */
+  public void handleAction(String actionCommand) {
+  }
+
+  /** Called by MainWindow after this screen has been taken off the window. */
+  public void onClosed() {
+  }
+
+  /** Called by MainWindow once this screen is shown and its actions are set. */
+  public void onShown() {
+  }
+
+  /** Called by MainWindow before the busy overlay covers this screen. */
+  public void onBusyOverlayShown() {
+  }
+
+  /** Called by MainWindow after the busy overlay is taken off this screen. */
+  public void onBusyOverlayHidden() {
+  }
+
   public String getDebugDescription() {
     // Title on the first line, then toString on the next.
     return getTitle() + '\n' + toString();

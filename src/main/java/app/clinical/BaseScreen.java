@@ -49,6 +49,23 @@ public abstract class BaseScreen extends BasePanel implements RecordScreen {
   public void setEditable(boolean editable) {
   }
 
+  /**
+   * Action commands arrive as text; they go to handleAction.
+   */
+  public void onText(String text) {
+    handleAction(text);
+  }
+
+  /**
+   * Handles an action command of this screen. Does nothing unless overridden.
+   */
+  public void handleAction(String actionCommand) {
+  }
+
+  /** Called when the screen is closed. Does nothing unless overridden. */
+  public void onClose() {
+  }
+
   public void goHome() {
     MainWindow.getVxScreen().openHome();
   }

@@ -26,7 +26,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	private String translatedTitle = "";
 	private boolean rootScreen = false;
 	/** Allows you to name sub-parts of the screens data in a map and access them from event listeners. */
-	private BaseMap valueMaps = new BaseMap();
+	private KeyValueMap valueMaps = new KeyValueMap();
 	/** Space to store showcase items that have been defined during creation of this screen. */
 	private ObjectList showcaseItems = new ObjectList();
 	/** Link to the parent screen, if there is one. */
@@ -92,7 +92,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 */
 	public final void setTitleTx2(String title, Object... args) {
 		if (getPlatformImpl() != null && StringUtils.isBlank(this.title)) {
-			Logger2.debug("Setting title too late on " + getClass() + " - should call setTitleTx(String, Object...) within the constructor.");
+			Log.debug("Setting title too late on " + getClass() + " - should call setTitleTx(String, Object...) within the constructor.");
 		}
 		// An empty varargs array is turned into null before formatting. With null arguments,
 		// MessageFormat leaves each placeholder as literal text, for example "{0}". The title is
@@ -116,7 +116,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 */
 	public final void setTitle(String title) {
 		if (getPlatformImpl() != null && StringUtils.isBlank(this.title)) {
-			Logger2.debug("Setting title too late on " + getClass() + " - should call setTitleTx(String, Object...) within the constructor.");
+			Log.debug("Setting title too late on " + getClass() + " - should call setTitleTx(String, Object...) within the constructor.");
 		}
 		this.title = title;
 		this.translatedTitle = title;
@@ -125,7 +125,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 
 	public final String getUntranslatedTitle() {
 		if (StringUtils.isBlank(title)) {
-			Logger2.debug("Unset title on screen class " + getClass() + " - should call setTitleTx(String, Object...) within the constructor.");
+			Log.debug("Unset title on screen class " + getClass() + " - should call setTitleTx(String, Object...) within the constructor.");
 		}
 		return title;
 	}
@@ -135,7 +135,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 */
 	public final String getTitle() {
 		if (StringUtils.isBlank(title)) {
-			Logger2.debug("Unset title on screen class " + getClass() + " - should call setTitleTx(String, Object...) within the constructor.");
+			Log.debug("Unset title on screen class " + getClass() + " - should call setTitleTx(String, Object...) within the constructor.");
 		}
 		return translatedTitle;
 	}
@@ -266,7 +266,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		// Unsaved Data appears only when database id 2 is open, the role check passes and entity
 		// list 0 is not empty. The notifications button is also added only inside this check.
 		if (CodeRepository.getInstance().isOpenDatabaseId(2)) {
-			if (Settings.isRoleSubCodeThree() && CodeRepository.getInstance().getEntities(0).size() > 0) {
+			if (Session2.isRoleSubCodeThree() && CodeRepository.getInstance().getEntities(0).size() > 0) {
 				result.add(SearchToolbarButton.create("unsaved_data", "Unsaved Data", ToolbarVisibility.ALWAYS, false));
 			}
 			result.addNonNull(getUnreadNotificationsButton());
@@ -276,10 +276,10 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		// Only getToolbarButtonsImpl() of nested tab screens is gathered here. Their search and
 		// notification buttons are not added.
 		addToolbarButtons(this.layout, result);
-		if (Settings.isOfflineMode()) {
+		if (Session2.isOfflineMode()) {
 			result.add(SearchToolbarButton.create("", "Help", ToolbarVisibility.OVERFLOW_ONLY, false));
 		}
-		if (Settings.isDebugDeviceId()) {
+		if (Session2.isDebugDeviceId()) {
 			result.add(SearchToolbarButton.create("", "Send Key Presses", "Send Key Presses", ToolbarVisibility.OVERFLOW_ONLY, false));
 		}
 		return result;
@@ -311,7 +311,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	}
 
 	protected SearchToolbarButton getUnreadNotificationsButton() {
-		if (Settings.isRoleSubCodeThree()) {
+		if (Session2.isRoleSubCodeThree()) {
 			if (Notification.getUserErrors().size() > 0) {
 				return SearchToolbarButton.create("notification", "Unread Notifications", ToolbarVisibility.ALWAYS, false);
 			}
@@ -467,7 +467,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		if (widget instanceof TabHost) {
 			TabHost tabHost = (TabHost) widget;
 			if (!tabHost.isAllTabsInitted()) {
-				Logger2.debug("Trying to validate tabs but they aren't all in memory. " +
+				Log.debug("Trying to validate tabs but they aren't all in memory. " +
 					"Only the current tab will be validated. " +
 					"You should set KeepAllTabsInitted when creating the screen group.");
 			}
@@ -713,12 +713,12 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @param mapName the name of the map to access.
 	 * @return the map of requested value.
 	 */
-	public BaseMap getOrCreateMap(String mapName) {
+	public KeyValueMap getOrCreateMap(String mapName) {
 		// The map is created on first use and the same instance is returned afterwards, so every
 		// listener asking for the same name shares it.
-		BaseMap result = (BaseMap) valueMaps.get(mapName);
+		KeyValueMap result = (KeyValueMap) valueMaps.get(mapName);
 		if (result == null) {
-			result = new BaseMap();
+			result = new KeyValueMap();
 			this.valueMaps.put(mapName, result);
 		}
 		return result;
@@ -989,7 +989,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @param textStyle the style to use for the button.
 	 * @return the newly created button.
 	 */
-	private ButtonWidget newButtonImpl(ButtonStyle textStyle) {
+	private ButtonWidget newButtonImpl(ButtonEmphasis textStyle) {
 		return getPlatformImpl().createButton(textStyle);
 	}
 
@@ -1001,7 +1001,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @param command the action keyword for the button.
 	 * @return the created button.
 	 */
-	public final ButtonWidget newButton(ButtonStyle style, String textKey, String command) {
+	public final ButtonWidget newButton(ButtonEmphasis style, String textKey, String command) {
 		ButtonWidget button = newButtonImpl(style);
 		button.setText(textKey);
 		button.setIconResource(1);
@@ -1017,7 +1017,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @param command      the action keyword for the button, which is also translated.
 	 * @return the button created with the specified properties.
 	 */
-	public final ButtonWidget newButtonTx(ButtonStyle style, String englishLabel, String command) {
+	public final ButtonWidget newButtonTx(ButtonEmphasis style, String englishLabel, String command) {
 		// englishLabel becomes the tooltip, the translated command becomes the long-press command,
 		// and the untranslated command stays the action command.
 		return this.newButtonFull(style, englishLabel, Messages.translate(command), command);
@@ -1032,7 +1032,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @param command      symbolic action name for the button.
 	 * @return the button newly created.
 	 */
-	public final ButtonWidget newButtonFull(ButtonStyle style, String englishLabel, String tooltip, String command) {
+	public final ButtonWidget newButtonFull(ButtonEmphasis style, String englishLabel, String tooltip, String command) {
 		ButtonWidget button = getPlatformImpl().createButtonWithEmphasis(style);
 		// The parameters are applied by position as the Javadoc above lists them: englishLabel as
 		// the tooltip and tooltip as the long-press command.
@@ -1050,7 +1050,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @param englishLabel the text label and command name for the button, in English.
 	 * @return the button newly created.
 	 */
-	public final ButtonWidget newButtonWithLabel(ButtonStyle style, String englishLabel) {
+	public final ButtonWidget newButtonWithLabel(ButtonEmphasis style, String englishLabel) {
 		// The button shows the translated text but keeps the English label as its action command,
 		// so handleCustomButton sees the same string in every language.
 		return this.newButton(style, Messages.translateText(englishLabel), englishLabel);
@@ -1770,7 +1770,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 				return;
 			}
 		}
-		Logger2.debug("Failed to set badge number on " + screen2 + " as I couldn't find the screen in any screen groups. Parent screen: " + this);
+		Log.debug("Failed to set badge number on " + screen2 + " as I couldn't find the screen in any screen groups. Parent screen: " + this);
 	}
 
 	public ObjectList findWidgets(final Class aClass) {
@@ -1826,7 +1826,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			// unique across the whole layout, including nested branches.
 			boolean isSuccessfullyAdded = container.add(key);
 			if (!isSuccessfullyAdded) {
-				Logger2.debug("Have multiple views in my layout with the same shadow map key, this will break on rotation. Key: [" + key + "]");
+				Log.debug("Have multiple views in my layout with the same shadow map key, this will break on rotation. Key: [" + key + "]");
 			}
 		}
 
@@ -1838,7 +1838,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			// whose stretch column is not 1.
 			if (node instanceof VerticalPanel && size == 1) {
 				if (((VerticalPanel) node).getStretchColumn() != 1 && (Widget2) childList.getSingle() instanceof ListWidget) {
-					Logger2.debug("Found a list that is the only child of a linear layout, but isn't the stretch column. On some platforms this will stretch to fill the space, and on others it will take up more space. You should set the stretch column to fix this.");
+					Log.debug("Found a list that is the only child of a linear layout, but isn't the stretch column. On some platforms this will stretch to fill the space, and on others it will take up more space. You should set the stretch column to fix this.");
 				}
 			}
 
@@ -2045,7 +2045,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @param careRecord the patient to show.
 	 * @return the widget created.
 	 */
-	public SelectionListener2 newSchedule(PatientTemplate data, Patient careRecord) {
+	public SelectionListener2 newSchedule(Template data, Patient careRecord) {
 		SelectionListener2 scheduleGrid = getPlatformImpl().createSchedule();
 		scheduleGrid.onSelect(data, careRecord);
 		return scheduleGrid;
@@ -2190,7 +2190,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 */
 	public void showFloatingActionButton(boolean show) {
 		if (getPlatformImpl() == null) {
-			Logger2.info("Not showing floating action button (visible: " + show + ") as getPlatformImpl() is null");
+			Log.info("Not showing floating action button (visible: " + show + ") as getPlatformImpl() is null");
 		} else {
 			getPlatformImpl().setFloatingActionButtonVisible(show);
 		}
@@ -2205,7 +2205,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	public Widget2 createDemographicsBanner() {
 		// Checks run in order: offline mode, then sub screen, then active patient. Any of them
 		// returns null without creating a banner.
-		if (Settings.isOfflineMode()) {
+		if (Session2.isOfflineMode()) {
 			return null;
 		}
 
@@ -2274,9 +2274,9 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		// or when replacing an id that was not blank. Setting the same id again logs nothing.
 		if (!StringUtils.areEqual(patientId, this.patientId)) {
 			if (screenLaunched) {
-				Logger2.debug("Setting patient after screen launched. Patient won't be retrieved automaticaly. Old patient id: " + this.patientId + ". New patient id: " + patientId);
+				Log.debug("Setting patient after screen launched. Patient won't be retrieved automaticaly. Old patient id: " + this.patientId + ". New patient id: " + patientId);
 			} else if (!StringUtils.isBlank(this.patientId)) {
-				Logger2.debug("Screen requires multiple patient ids. I can only automatically retrieve one. Old patient id: " + this.patientId + ". New patient id: " + patientId);
+				Log.debug("Screen requires multiple patient ids. I can only automatically retrieve one. Old patient id: " + this.patientId + ". New patient id: " + patientId);
 			}
 		}
 		this.patientId = patientId;

@@ -55,7 +55,7 @@ public abstract class BatchRefreshJob extends RefreshJob {
 
     /** Refresh in parallel with multiple threads waiting for a server response. Return the error code for any failure. */
     private int refreshInParallel(DataList allPartitions, int refreshThreadCount) {
-        AppLog.info("Caching " + allPartitions.size() + " batches in " + refreshThreadCount + " threads");
+        Log.info("Caching " + allPartitions.size() + " batches in " + refreshThreadCount + " threads");
         // The latch counts workers, not partitions. Each worker counts down once when it exits.
         CountDownLatch doneSignal = new CountDownLatch(refreshThreadCount);
         AtomicInteger failureCode = new AtomicInteger(0);
@@ -71,7 +71,7 @@ public abstract class BatchRefreshJob extends RefreshJob {
             try {
                 doneSignal.await();
             } catch (InterruptedException e) {
-                AppLog.error(e);
+                Log.error(e);
             }
         }
 
@@ -95,11 +95,11 @@ public abstract class BatchRefreshJob extends RefreshJob {
 
             // no further retries so return 1 (temporary failure)
             if (retry == MAX_RETRIES) {
-                AppLog.info("Hit max retries when batching " + loggedName);
+                Log.info("Hit max retries when batching " + loggedName);
                 return refreshResult;
             }
 
-            AppLog.info("Retrying batch in " + loggedName + ". Attempt " + (retry + 1) + " of " + (1 + MAX_RETRIES));
+            Log.info("Retrying batch in " + loggedName + ". Attempt " + (retry + 1) + " of " + (1 + MAX_RETRIES));
         }
         return refreshChunk(partition);
     }

@@ -14,7 +14,7 @@ public class BinaryContentHandler implements ReplyHandler
 	@Override
 	public void handleReply(XmlTag tag)
 	{
-		content = DataDecoder.decode(tag.getText());	
+		content = Base64Codec.decode(tag.getText());	
 	}
 	
 	public byte[] getContent()

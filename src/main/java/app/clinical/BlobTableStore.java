@@ -194,7 +194,7 @@ public class BlobTableStore extends CachedTable {
     try {
       String sql = "SELECT UniqueId,Dirty,DtCached,DtLastActivity,Data FROM " + tableName +
           " WHERE UniqueId IN (" + formattedIds + ")";
-      RowReader r = EntityDatabase.getInstance().executeQuery(sql, dbType);
+      RecordReader r = EntityDatabase.getInstance().executeQuery(sql, dbType);
       entities = EntityDatabase.createEntity(entityId).readFromStream(r, null);
     } catch (Exception e1) {
       DiagnosticLog.logException(e1);

@@ -51,7 +51,7 @@ public class BloodPressureComponent extends NotesControl implements DependencyVa
   }
 
   @Override
-  public void addToEvent(Patient9 poPatient)
+  public void addToEvent(Patient poPatient)
   {
     // Notes are copied onto the reading at attach time, so the event carries the current notes.
     bp.setNotes(getNotes());
@@ -97,7 +97,7 @@ public class BloodPressureComponent extends NotesControl implements DependencyVa
   }
 
   @Override
-  public void propagateSelection(EntityControl source, DataList values)
+  public void propagateSelection(Component2 source, DataList values)
   {
     super.propagateSelection(source, values);
     if (source == this)
@@ -140,7 +140,7 @@ public class BloodPressureComponent extends NotesControl implements DependencyVa
   }
 
   @Override
-  public void loadValue(Patient9 poPatient)
+  public void loadValue(Patient poPatient)
   {
     BloodPressure oReading = (BloodPressure) getEntity();
     DataList oBpEvents = poPatient.getEventsFor(oReading, false);
@@ -200,19 +200,19 @@ public class BloodPressureComponent extends NotesControl implements DependencyVa
     if (bp.getSystolic() == -1 || bp.getDiastolic() == -1)
     {
       DataList.dump(oBpEvents);
-      DebugLog.debug("Didn't find systolic and diastolic values from BP diags, systolic = " + bp.getSystolic() + " diastolic = " + bp.getDiastolic());
+      Log.debug("Didn't find systolic and diastolic values from BP diags, systolic = " + bp.getSystolic() + " diastolic = " + bp.getDiastolic());
     }
   }
 
   /**
    * Maps each option's code to its ReadCode; options with no ReadCode are skipped.
    */
-  private KeyValueMap buildLookup(final LabelList poValues)
+  private KeyValueMap buildLookup(final AnswerMap poValues)
   {
     KeyValueMap oLookup = new KeyValueMap();
     for (int iNxt = 0; iNxt < poValues.size(); iNxt++)
     {
-      LabeledPair oCuffSize = (LabeledPair) poValues.get(iNxt);
+      ChoiceEntry oCuffSize = (ChoiceEntry) poValues.get(iNxt);
       final ReadCode oReadCode = (ReadCode) oCuffSize.getItem();
       if (oReadCode != null)
       {
@@ -222,7 +222,7 @@ public class BloodPressureComponent extends NotesControl implements DependencyVa
     return oLookup;
   }
 
-  private void applyLateralityAndRegion(Patient9 poPatient, ClinicalEvent poEvent, String psLateralityID, String psBodyRegionID)
+  private void applyLateralityAndRegion(Patient poPatient, ClinicalEvent poEvent, String psLateralityID, String psBodyRegionID)
   {
     // Once an earlier systolic event has set both values, linked entries are not searched again.
     boolean bLateralityPresent = (bp.getLaterality() != null);

@@ -80,7 +80,7 @@ public enum BloodPressureCondition implements PeriodFilter {
 		if (this.secondaryDl == null) {
 			// The key goes through its localized display name before the code lookup, so the match
 			// depends on that text.
-			String code = LocalizedText.getDisplayName(this.unit.getDiastolicKey());
+			String code = CodeMapping.getDisplayName(this.unit.getDiastolicKey());
 			this.secondaryDl = CodedItem.findByCode(code) ;
 		}
 		return this.secondaryDl;
@@ -88,7 +88,7 @@ public enum BloodPressureCondition implements PeriodFilter {
 
 	private CodedItem getPrimaryCode () {
 		if (this.primaryDl == null) {
-			String code = LocalizedText.getDisplayName(this.unit.getSystolicKey());
+			String code = CodeMapping.getDisplayName(this.unit.getSystolicKey());
 			this.primaryDl = CodedItem.findByCode(code);
 		}
 		return this.primaryDl;

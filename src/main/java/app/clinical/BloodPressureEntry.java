@@ -57,7 +57,7 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
       for (int i = 0; i < values.length; i++) {
          String sys = values[i].getSystolicKey();
          String dia = values[i].getDiastolicKey();
-         if (LocalizedText.containsCode(text, sys) || LocalizedText.containsCode(text, dia)) {
+         if (CodeMapping.containsCode(text, sys) || CodeMapping.containsCode(text, dia)) {
             return values[i];
          }
 
@@ -157,7 +157,7 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
    }
 
    @Override
-   public DataList buildSummaryRow(Patient9 patient) {
+   public DataList buildSummaryRow(Patient patient) {
       String heading = TranslationCalls.translate("Blood pressure");
       return DataList.listOf(new String [] {heading, getDisplayText()});
    }
@@ -173,7 +173,7 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
     * @return summary details
     */
    @Override
-   public DataList buildSummaryDetails(Patient9 patient) {
+   public DataList buildSummaryDetails(Patient patient) {
       return null;
    }
 

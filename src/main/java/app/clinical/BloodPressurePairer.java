@@ -4,7 +4,7 @@ import java.util.List;
 
 public class BloodPressurePairer extends ConsultationGrouper {
 
-   public static DataList buildPairs(Patient9 patient, DataList diagnoses) {
+   public static DataList buildPairs(Patient patient, DataList diagnoses) {
       BloodPressurePairer grouper = new BloodPressurePairer();
       // The grouping setting is read from client properties on every call.
       grouper.setGroupingEnabled(ClientProperties.getBoolean(ConfigKey.GROUP_BPS_NEW_WAY_USING_PARENT_DIAG));
@@ -12,7 +12,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
       return new DataList(diadia);
    }
 
-   public static void registerParentDiagnosis(DataList diagnoses, Patient9 patient) {
+   public static void registerParentDiagnosis(DataList diagnoses, Patient patient) {
       BloodPressurePairer grouper = new BloodPressurePairer();
       // Parent registration uses its own setting, separate from the grouping flag used in
       // buildPairs.
@@ -20,7 +20,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
       grouper.pairEntries(diagnoses, patient);
    }
 
-   protected KeyValueMap buildTemplateKeys(Patient9 patient, List diagnoses) {
+   protected KeyValueMap buildTemplateKeys(Patient patient, List diagnoses) {
       KeyValueMap keys = new KeyValueMap();
       for (int i = 0; i < diagnoses.size(); i++) {
          ClinicalEvent diagnosis = (ClinicalEvent) diagnoses.get(i);
@@ -44,7 +44,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
    }
 
    protected BloodPressureEntry createBloodPressureEntry(ClinicalEvent broken, ClinicalEvent restored,
-         BloodPressureCondition unit, PatientEvent2 event, Patient9 patient) {
+         BloodPressureCondition unit, Event event, Patient patient) {
       BloodPressureEntry pair = new BloodPressureEntry();
       pair.setCondition(unit.getUnit());
       pair.setEvent(event);
@@ -104,7 +104,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
    @Override
    protected void linkPair(ColumnMetadata child, ColumnMetadata parent) {
       // These casts limit the generic hooks to ClinicalEvent, BloodPressureCondition,
-      // PatientEvent2 and Patient9. Any other type throws ClassCastException.
+      // Event and Patient. Any other type throws ClassCastException.
       linkToParent((ClinicalEvent) child, (ClinicalEvent) parent);
    }
 
@@ -112,7 +112,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
    protected ClinicalRecord createPair(ColumnMetadata broken, ColumnMetadata restored,
          PeriodFilter unit, ExpiringRecord event, BasePatient patient) {
       return createBloodPressureEntry((ClinicalEvent) broken, (ClinicalEvent) restored,
-            (BloodPressureCondition) unit, (PatientEvent2) event, (Patient9) patient);
+            (BloodPressureCondition) unit, (Event) event, (Patient) patient);
    }
 
    @Override
@@ -122,7 +122,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
 
    @Override
    protected KeyValueMap buildKeyMap(BasePatient patient, List diagnoses) {
-      return buildTemplateKeys((Patient9) patient, diagnoses);
+      return buildTemplateKeys((Patient) patient, diagnoses);
    }
 
 }

@@ -46,9 +46,9 @@ public final class BloodPressureScreen extends BaseScreen2
 		return parent;
 		}
 
-	private LabelList createPositionOptions()
+	private AnswerMap createPositionOptions()
 		{
-		LabelList typeOptions = new LabelList();
+		AnswerMap typeOptions = new AnswerMap();
 		// UNSPECIFIED comes first, with an empty label.
 		typeOptions.addLabelled(BloodPressureType.UNSPECIFIED, "");
 		typeOptions.addLabelled(BloodPressureType.SITTING, BloodPressureType.SITTING.getDescription());
@@ -111,10 +111,10 @@ public final class BloodPressureScreen extends BaseScreen2
 
 	private void save()
 		{
-		Patient9 pat = PatientCache.getPatientForSwitch();
+		Patient pat = PatientCache.getPatientForSwitch();
 		// The reading goes on a new event dated with the chosen date. Once the patient is
 		// finished, the screen closes.
-		PatientEvent2 pe = PatientEvent2.createWithDate(pat, null, this.date);
+		Event pe = Event.createWithDate(pat, null, this.date);
 		this.bloodPressure.saveReading(pat, pe);
 		PatientCache.finishPatientWithCallback(pat, true, new BloodPressureSaveAction(this));
 		}

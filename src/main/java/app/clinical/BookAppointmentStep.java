@@ -222,7 +222,7 @@ public class BookAppointmentStep extends BaseFrame implements WizardStep {
         FuzzyDate endDateTime = FuzzyDate.copyOf(startDateTime);
         endDateTime.addToField(durationInt, Calendar.MINUTE);
 
-        Patient9 patient = bookingState.getPatient();
+        Patient patient = bookingState.getPatient();
         String patientUniqueId = patient.getUniqueId();
 
         // Without a referral the id is an empty string, not null.
@@ -267,7 +267,7 @@ public class BookAppointmentStep extends BaseFrame implements WizardStep {
         /*
          * shortcuts we're going to need
          */
-        Patient9 patient = bookingState.getPatient();
+        Patient patient = bookingState.getPatient();
         SessionSlot slot = bookingState.getSlot();
         Session4 visit = bookingState.getVisit();
         StaffRole staff = bookingState.getStaffMember();

@@ -396,7 +396,7 @@ public class BookVisitPanel extends BaseFrame implements SelectionListener, Wiza
 				DataList skillNames = new DataList();
 				for(int j = 0; j < difference.size(); j++)
 				{
-					skillNames.add( ((RiskCategoryLookup) difference.get(j)).getName());
+					skillNames.add( ((PrunitChoice) difference.get(j)).getName());
 				}
 				
 				missing.add(planName + ": " + DataList.join(skillNames, ", "));

@@ -134,7 +134,7 @@ public final class BookVisitScreen2 extends BaseScreen2
     AnswerMap referralMap = AnswerMap.fromValuesWithBlank(this.linkableReferrals);
     this.referralField2.setOptions(referralMap);
     // A linked referral is required only while Settings reports the current user as active.
-    this.referralField2.setRequired(Settings.isCurrentUserActive());
+    this.referralField2.setRequired(Session2.isCurrentUserActive());
     scrollContentPanel.add(this.referralField2);
     
     this.commentsField = newTextFieldTx(true, "Comments");
@@ -184,7 +184,7 @@ public final class BookVisitScreen2 extends BaseScreen2
     if (origin == this.carePlansField2 || origin == this.dtStartField2 || origin == this.staffMemberField2) {
       this.refreshWarnings();
     } else {
-      Logger2.debug("Unexpected dataConnect " + origin);
+      Log.debug("Unexpected dataConnect " + origin);
     }
   }
 
@@ -281,7 +281,7 @@ public final class BookVisitScreen2 extends BaseScreen2
     }
 
     // Map: care plan -> skillsets
-    BaseMap hmCarePlnuToSkillsets = this.getHmCarePlanToSkillsets();
+    KeyValueMap hmCarePlnuToSkillsets = this.getHmCarePlanToSkillsets();
     ObjectList carePlanKeys = hmCarePlnuToSkillsets.keyList();
     for (int i = 0; i < carePlanKeys.size(); i++) {
       CarePlan cpiter = (CarePlan) carePlanKeys.get(i);
@@ -291,7 +291,7 @@ public final class BookVisitScreen2 extends BaseScreen2
         String carePlanName = cpiter.getName7();
         ObjectList mappedKeys = new ObjectList();
         for (int j = 0; j < excessKeys.size(); j++) {
-          mappedKeys.add(((RiskCategoryLookup) excessKeys.get(j)).getName());
+          mappedKeys.add(((PrunitChoice) excessKeys.get(j)).getName());
         }
         // One entry per care plan with gaps, e.g. a plan missing two skillsets gives "<plan name>:
         // <first>, <second>".
@@ -306,10 +306,10 @@ public final class BookVisitScreen2 extends BaseScreen2
   }
 
   // Map: care plan -> skillsets
-  public BaseMap getHmCarePlanToSkillsets() {
-    // Keys are the selected CarePlan objects. Each value item is later cast to RiskCategoryLookup
+  public KeyValueMap getHmCarePlanToSkillsets() {
+    // Keys are the selected CarePlan objects. Each value item is later cast to PrunitChoice
     // and compared with the staff member's skillsets, so getName8 must yield objects of that type.
-    BaseMap retval = new BaseMap();
+    KeyValueMap retval = new KeyValueMap();
 
     // Collect each care plan's skillsets
     for (int i = 0; i < this.carePlansSelected.size(); i++) {

@@ -20,7 +20,7 @@ class BookingResultHandler implements Callback {
   }
 
   @Override
-  public void onResult(Object result) {
+  public void accept(Object result) {
     this.onBookingFinished((Visit) result);
   }
 }

@@ -5,12 +5,12 @@ package app.clinical;
  */
 public class BookingState {
 
-    private Patient9 patient = null;
+    private Patient patient = null;
 
-    public Patient9 getPatient() {
+    public Patient getPatient() {
         return patient;
     }
-    public void setPatient(Patient9 patient) {
+    public void setPatient(Patient patient) {
         this.patient = patient;
     }
 

@@ -20,7 +20,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
  */
 public abstract class BookingWizard extends BaseFrame implements MouseListener, ComponentAttacher, ActivityListener {
 
-    private Patient9 patient = null;
+    private Patient patient = null;
     private BasePanel selectedStep = null;
     private int stepIndex = 0;
     private RecordContext patientLoader = null;
@@ -118,11 +118,11 @@ public abstract class BookingWizard extends BaseFrame implements MouseListener, 
     }
 
     @Override
-    public void attachComponent(Patient9 aPatient, Component component) {
+    public void attachComponent(Patient aPatient, Component component) {
         setPatient(aPatient);
     }
 
-    public void setPatient(Patient9 aPatient) {
+    public void setPatient(Patient aPatient) {
         patient = aPatient;
         // Jumps straight to the first extra step. Its content is not loaded here: onActivate shows
         // it once the patient record has been retrieved.
@@ -292,7 +292,7 @@ public abstract class BookingWizard extends BaseFrame implements MouseListener, 
 
     @Override
     public void onActivate() {
-        Patient9 record = patientLoader.takeRecordReportingErrors();
+        Patient record = patientLoader.takeRecordReportingErrors();
         patient = record;
         // On failure patient is left null, so later steps have no record.
         if (patient == null) {

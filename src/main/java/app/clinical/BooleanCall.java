@@ -13,7 +13,7 @@ final class BooleanCall implements Producer {
     }
 
     @Override
-    public Boolean call() {
+    public Boolean produce() {
         return PatientCache.finishPatientSync(patient, save);
     }
 }

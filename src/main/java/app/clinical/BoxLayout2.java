@@ -4,7 +4,7 @@ package app.clinical;
  * Container that lays out children along its orientation, with spacing, padding and margins. The
  * crossAlignment arguments place a child across that axis.
  */
-public interface BoxLayout2 extends ContainerLayout {
+public interface BoxLayout2 extends ContainerLayout, Toggleable {
     int getSpacing();
 
     Orientation getOrientation();
@@ -52,4 +52,160 @@ public interface BoxLayout2 extends ContainerLayout {
     void setBackground(Colours background);
 
     void setRenderer(Colours colour);
+
+    /** The children, in order, as added through add and insert. */
+    ObjectList getChildren();
+
+    /** Padding inside the box on each side; the order is that of setOuterMargins. */
+    void setPadding(Spacing top, Spacing end, Spacing bottom, Spacing start);
+
+    void setPaddingTop(Spacing padding);
+
+    void setPaddingBottom(Spacing padding);
+
+    void setPaddingStart(Spacing padding);
+
+    void setPaddingEnd(Spacing padding);
+
+    /** Draws a divider line between neighbouring children. */
+    void setShowDividers(boolean show);
+
+    /** When wrapped, at most this many children go on one line; 0 for no limit. */
+    void setMaxPerRow(int count);
+
+    /** Share of its parent's spare room along the parent's axis that this box takes. */
+    void setWeight(int weight);
+
+    /** Only the child at this index takes spare room along the axis; -1 for none. */
+    void setExpandingChild(int index);
+
+    /** A spacer of this many dp after the current last child. */
+    void addSpacing(int dp);
+
+    /** Room before the first child along the axis. */
+    void setLeadingSpacing(Spacing spacing);
+
+    /** Room after the last child along the axis. */
+    void setTrailingSpacing(Spacing spacing);
+
+    void setExpanded(boolean expanded);
+
+    /** Colour of the box behind its children. */
+    void setColour(Colours colour);
+
+    default void setColours(Colours colour) {
+        setColour(colour);
+    }
+
+    default void setSpacing(Spacing spacing) {
+        setSpacing(spacing.getDp());
+    }
+
+    default void setChildSpacing(Spacing spacing) {
+        setSpacing(spacing);
+    }
+
+    default void setGap(int spacing) {
+        setSpacing(spacing);
+    }
+
+    default void addSpacing(Spacing spacing) {
+        addSpacing(spacing.getDp());
+    }
+
+    /** Same as addWeighted(child, weight). */
+    default Widget2 add(Widget2 child, int weight) {
+        return addWeighted(child, weight);
+    }
+
+    /** Same as addWeighted(child, crossAlignment, weight). */
+    default Widget2 add(Widget2 child, Alignment crossAlignment, int weight) {
+        return addWeighted(child, crossAlignment, weight);
+    }
+
+    default Widget2 addWidget(Widget2 child) {
+        return add(child);
+    }
+
+    default Widget2 addWidget(Widget2 child, Alignment crossAlignment) {
+        return add(child, crossAlignment);
+    }
+
+    default Widget2 addAligned(Widget2 child, Alignment crossAlignment) {
+        return add(child, crossAlignment);
+    }
+
+    default void removeAll() {
+        clear();
+    }
+
+    default void setFlex(int weight) {
+        setWeight(weight);
+    }
+
+    default void setStretch(int weight) {
+        setWeight(weight);
+    }
+
+    /** True takes one share of the parent's spare room, false none. */
+    default void setStretch(boolean stretch) {
+        setWeight(stretch ? 1 : 0);
+    }
+
+    default void setMargin(Spacing margin) {
+        setMarginAll(margin);
+    }
+
+    default void setMargins(Spacing margin) {
+        setMarginAll(margin);
+    }
+
+    default void setMargins(Spacing top, Spacing end, Spacing bottom, Spacing start) {
+        setOuterMargins(top, end, bottom, start);
+    }
+
+    default void setStartMargin(Spacing margin) {
+        setMarginStart(margin);
+    }
+
+    default void setOuterPadding(Spacing margin) {
+        setMarginAll(margin);
+    }
+
+    default void setAllPadding(Spacing padding) {
+        setPadding(padding);
+    }
+
+    default void setInnerPadding(Spacing padding) {
+        setPadding(padding);
+    }
+
+    default void setTopPadding(Spacing padding) {
+        setPaddingTop(padding);
+    }
+
+    default void setBottomPadding(Spacing padding) {
+        setPaddingBottom(padding);
+    }
+
+    default void setPaddingLeft(Spacing padding) {
+        setPaddingStart(padding);
+    }
+
+    default void setLeftPadding(Spacing padding) {
+        setPaddingStart(padding);
+    }
+
+    default void setPaddingRight(Spacing padding) {
+        setPaddingEnd(padding);
+    }
+
+    default void setRightPadding(Spacing padding) {
+        setPaddingEnd(padding);
+    }
+
+    /** Raises command to handler when the box is tapped. */
+    default void setClickAction(ActionHandler handler, String command) {
+        setAction(handler, command);
+    }
 }

@@ -34,7 +34,7 @@ class BrowserScreen extends BaseScreen2 implements InputValidator
   @Override
   public void validate()
   {
-    LogB.logBanner(getTitle()+" - LOAD COMPLETED");
+    DiagnosticLog.logBanner(getTitle()+" - LOAD COMPLETED");
   }
 
 
@@ -48,15 +48,15 @@ class BrowserScreen extends BaseScreen2 implements InputValidator
       browser.setVisible(false);
     if (!enabledFlag)
       browser.setPxEnabled(false);
-    LogB.logBanner(getTitle()+" - VISIBLE: "+browser.getVisible());
-    LogB.logBanner(getTitle()+" - ENABLED: "+browser.getPxEnabled());
+    DiagnosticLog.logBanner(getTitle()+" - VISIBLE: "+browser.getVisible());
+    DiagnosticLog.logBanner(getTitle()+" - ENABLED: "+browser.getPxEnabled());
   }
 
   /**Should navigate to this URL?*/
   @Override
   public boolean isValid(String value)
   {
-    LogB.logBanner(getTitle()+" - SHOULD NAVIGATE TO URL: "+value+" - returning "+allowNavigation);
+    DiagnosticLog.logBanner(getTitle()+" - SHOULD NAVIGATE TO URL: "+value+" - returning "+allowNavigation);
     // Gives the same answer for every URL, and the value is only logged.
     return allowNavigation;
   }

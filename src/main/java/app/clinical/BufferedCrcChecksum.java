@@ -29,7 +29,7 @@ public final class BufferedCrcChecksum extends ChunkDownloader {
    * NullPointerException.
    */
   public byte[] toBytes() {
-    return ByteConverter.encode(buffer.toString());
+    return StringUtils.toBytes(buffer.toString());
   }
 
   public void setBuffer(StringBuilder buffer) {

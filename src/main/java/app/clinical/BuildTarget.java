@@ -76,7 +76,7 @@ public enum BuildTarget implements QuestionnaireFieldNames {
             return "Select directory";
         }
 
-        if (!TextUtil.isBlank(extension)) {
+        if (!StringUtils.isBlank(extension)) {
             return "Select " + extension;
         }
 
@@ -104,7 +104,7 @@ public enum BuildTarget implements QuestionnaireFieldNames {
         for (int i = 0; i < values.length; i++) {
             BuildTarget o = values[i];
             String label = o.label;
-            options.add(new LabeledPair(o, label));
+            options.add(new ChoiceEntry(o, label));
         }
         return options;
     }

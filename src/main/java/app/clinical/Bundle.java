@@ -7,7 +7,7 @@ public class Bundle extends Resource
     /**
      * Indicates the purpose for the bundle
      */
-    private BundleType type = null;
+    private BundleType2 type = null;
 
     /**
      * Starts empty so entries can be added before any parse. fromJsonTree replaces the list.
@@ -35,7 +35,7 @@ public class Bundle extends Resource
         return new Bundle();
     }
 
-    public static Bundle createOfType(BundleType bundleType)
+    public static Bundle createOfType(BundleType2 bundleType)
     {
         Bundle b = Bundle.create();
         b.type = bundleType;
@@ -46,7 +46,7 @@ public class Bundle extends Resource
     public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException
     {
         super.fromJsonTree(json);
-        this.type = BundleType.parseNamed(json, "type");
+        this.type = BundleType2.parseNamed(json, "type");
         this.entries = BundleEntry.readEntries(json, "entry");
     }
 
@@ -124,12 +124,12 @@ public class Bundle extends Resource
         return entries;
     }
 
-    public BundleType getType()
+    public BundleType2 getType()
     {
         return type;
     }
 
-    protected void setType(BundleType type)
+    protected void setType(BundleType2 type)
     {
         this.type = type;
     }

@@ -12,7 +12,7 @@ public class Bundle2 extends FhirResource {
     
     private static final int FORMAT_VERSION = 1;
     
-    private BundleType type      = null;
+    private BundleType2 type      = null;
     private DateTime2  timestamp = null;
     private DataList   entries   = null;
 
@@ -30,7 +30,7 @@ public class Bundle2 extends FhirResource {
         throws ParseException, InvalidResourceException {
         super.fromJsonTree(json);
         this.type      = 
-            (BundleType)        json.getEnumSafe("type", BundleType.class);
+            (BundleType2)        json.getEnumSafe("type", BundleType2.class);
         this.timestamp = 
             json.parseDateTime("timestamp");
         this.entries   = 
@@ -56,7 +56,7 @@ public class Bundle2 extends FhirResource {
     public void readFields(DataInput input) throws IOException {
         super.readFields(input);
         input.readInt(); // format version
-        this.type      = (BundleType) readOptionalEnum(input, BundleType.class);
+        this.type      = (BundleType2) readOptionalEnum(input, BundleType2.class);
         this.timestamp = readDataType(input);
         this.entries   = readObjectList(input);
     }
@@ -151,11 +151,11 @@ public class Bundle2 extends FhirResource {
     // Getters and Setters
     //=================================================================
 
-    public BundleType getType() {
+    public BundleType2 getType() {
         return type;
     }
 
-    public void setType(BundleType type) {
+    public void setType(BundleType2 type) {
         this.type = type;
     }
 
@@ -192,8 +192,8 @@ public class Bundle2 extends FhirResource {
         Bundle2 bundle = new Bundle2();
         FhirObject.toBytes(bundle);
         Log.info("**** Not testing Bundle - Populated - not written yet ****");
-        BundleType[] types = BundleType.values();
-        for (BundleType type: types) {
+        BundleType2[] types = BundleType2.values();
+        for (BundleType2 type: types) {
             bundle.setType(type);
             FhirObject.toBytes(bundle);
         }

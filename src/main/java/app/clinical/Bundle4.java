@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 public class Bundle4 extends FhirResource3 {
   
-  private BundleType3 bundleType = null;
+  private BundleType2 bundleType = null;
   private DataList entries = new DataList();
   public static final String PROFILE_URL = "https://fhir.nhs.uk/STU3/StructureDefinition/GPConnect-StructuredRecord-Bundle-1";
 	
@@ -34,7 +34,7 @@ public class Bundle4 extends FhirResource3 {
 		return new Bundle4();
 	}
 	
-	public static Bundle4 createOfType(BundleType3 type) {
+	public static Bundle4 createOfType(BundleType2 type) {
 		
 		Bundle4 bundle = create();
 		bundle.setBundleType(type);
@@ -46,7 +46,7 @@ public class Bundle4 extends FhirResource3 {
 	@Override
   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException {
 	  super.fromJsonTree(json);
-	  bundleType = BundleType3.parseType(json, "type");
+	  bundleType = BundleType2.parseType(json, "type");
 	  entries = BundleEntry3.parseEntries(json, "entry");
 	}
 	
@@ -107,11 +107,11 @@ public class Bundle4 extends FhirResource3 {
 		return entries;
 	}
 	
-	public BundleType3 getBundleType() {
+	public BundleType2 getBundleType() {
 		return bundleType;
 	}
 	
-	protected void setBundleType(BundleType3 type) {
+	protected void setBundleType(BundleType2 type) {
 		this.bundleType = type;
 	}
 	
@@ -137,9 +137,9 @@ public class Bundle4 extends FhirResource3 {
 	/**
 	 * Keyed by each resource's reference. Entries with no resource are skipped.
 	 */
-	public BaseMap getResourceReferences() {
+	public KeyValueMap getResourceReferences() {
 		
-		BaseMap resourceMap = new BaseMap();
+		KeyValueMap resourceMap = new KeyValueMap();
 		
 		DataList entries = this.getEntries();
 		

@@ -28,7 +28,7 @@ public class BuyMembershipScreen extends SearchableDialog {
 
         DataList memberships = new DataList();
 
-        Patient9 patient = PatientCache.getBackgroundPatient();
+        Patient patient = PatientCache.getBackgroundPatient();
 
         // The order of these is determined by the model
         DataList models = MembershipTemplate.forPatient(patient);
@@ -70,7 +70,7 @@ public class BuyMembershipScreen extends SearchableDialog {
             Messages.showError("An error occured trying to check for the latest available memberships.");
         else {
 
-            ReplyHandler2 reply = (ReplyHandler2) result.getPayload();
+            ReplyHandlerAdapter reply = (ReplyHandlerAdapter) result.getPayload();
 
             // Save to cache
             DataList memberships = reply.getItems();

@@ -4,7 +4,7 @@ package app.clinical;
  * This is the product that represents a CTV3 with a date
  * 
  */
-public class CTV3Date extends CodedEntity {
+public class CTV3Date extends CodedComponent {
 	/**
 	 * Product type id for this product
 	 */
@@ -31,7 +31,7 @@ public class CTV3Date extends CodedEntity {
 	/**
 	 * {@inheritDoc}
 	 * 
-	 * @see CodedEntity#createEditor()
+	 * @see CodedComponent#createEditor()
 	 */
 	@Override
 	public Component2 createEditor() {
@@ -39,7 +39,7 @@ public class CTV3Date extends CodedEntity {
 	}
 
 	@Override
-	public void readFields(XmlElement state) {
+	public void readFields(XmlTag state) {
 		super.readFields(state);
 		this.allowPast = state.getFlagAttributeOr("AllowPast",true);
 		this.allowFuture = state.getFlagAttributeOr("AllowFuture",false);
@@ -48,7 +48,7 @@ public class CTV3Date extends CodedEntity {
 	}
 
 	@Override
-	public void writeFields(XmlElement state) {
+	public void writeFields(XmlTag state) {
 		super.writeFields(state);
 		// All three flags are always written, even at their defaults.
 		state.setYesNoAttribute("AllowPast", this.allowPast);

@@ -6,7 +6,7 @@ import java.util.HashSet;
  * Entity represents a restricted list of CTV3 terms, possibily with a hierarchy
  * 
  */
-public class CTV3LimitedSelection extends CodedEntity {
+public class CTV3LimitedSelection extends CodedComponent {
 
 	/**
 	 * Product type id for this product
@@ -22,7 +22,7 @@ public class CTV3LimitedSelection extends CodedEntity {
 	 * Read product XML state
 	 */
 	@Override
-	public void readFields(XmlElement state) {
+	public void readFields(XmlTag state) {
 		super.readFields(state);
 		ObjectList children = 
 			state.getChildrenByName("CTV3");
@@ -30,7 +30,7 @@ public class CTV3LimitedSelection extends CodedEntity {
 		// The list is sized to the child count, and the codes keep document order.
 		this.selections = new ObjectList(size);
 		for (int i = 0; i < size; i++) {
-			XmlElement cur = (XmlElement) children.get(i);
+			XmlTag cur = (XmlTag) children.get(i);
 			String tmp = cur.getValue();
 			this.selections.add(tmp);
 		}
@@ -40,13 +40,13 @@ public class CTV3LimitedSelection extends CodedEntity {
 	 * Write product XML state
 	 */
 	@Override
-	public void writeFields(XmlElement state) {
+	public void writeFields(XmlTag state) {
 		super.writeFields(state);
 		int size = this.selections.size();
 		for (int i = 0; i < size; i++) {
 			String tmp = (String) this.selections.get(i);
 			state.addChild(
-				new XmlElement("CTV3", tmp));
+				new XmlTag("CTV3", tmp));
 		}
 	}
 	
@@ -78,7 +78,7 @@ public class CTV3LimitedSelection extends CodedEntity {
 	}
 	
 	/**
-	 * @see CodedEntity#matches
+	 * @see CodedComponent#matches
 	 */
 	@Override
 	public boolean matches(ClinicalEntry entry) {

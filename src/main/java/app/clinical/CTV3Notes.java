@@ -1,10 +1,10 @@
 package app.clinical;
 
 /**
- * {@link CodedEntity} which holds a list of preset note texts.
+ * {@link CodedComponent} which holds a list of preset note texts.
  * 
  */
-public class CTV3Notes extends CodedEntity {
+public class CTV3Notes extends CodedComponent {
 
 	/**
 	 * Product type id for this product
@@ -28,7 +28,7 @@ public class CTV3Notes extends CodedEntity {
 	 * Method to read product XML state
 	 */
 	@Override
-	public void readFields(XmlElement state) {
+	public void readFields(XmlTag state) {
 		super.readFields(state);
 		// Rebuilt on each read. Presets keep the document order of the Preset children.
 		this.presets = new ObjectList();
@@ -36,7 +36,7 @@ public class CTV3Notes extends CodedEntity {
 			state.getChildrenByName("Preset");
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
-			XmlElement cur = (XmlElement) children.get(i);
+			XmlTag cur = (XmlTag) children.get(i);
 			String tmp = cur.getValue();
 			this.presets.add(tmp);
 		}
@@ -46,14 +46,14 @@ public class CTV3Notes extends CodedEntity {
 	 * Method to write product XML state
 	 */
 	@Override
-	public void writeFields(XmlElement state) {
+	public void writeFields(XmlTag state) {
 		super.writeFields(state);
 		// presets is null until readFields has run, so a write must follow a read. Each preset
 		// becomes a Preset child.
 		int size = this.presets.size();
 		for (int i = 0; i < size; i++) {
 			String tmp = (String) this.presets.get(i);
-			state.addChild(new XmlElement("Preset", tmp));
+			state.addChild(new XmlTag("Preset", tmp));
 		}
 	}
 
@@ -67,7 +67,7 @@ public class CTV3Notes extends CodedEntity {
 	}
 
 	/**
-	 * @see CodedEntity#createEditor()
+	 * @see CodedComponent#createEditor()
 	 */
 	@Override
 	public Component2 createEditor() {

@@ -127,7 +127,7 @@ public class CTV3NumericalItem extends CodedComponent
    }
 
    @Override
-   public EntityControl createEditor()
+   public Component2 createEditor()
    {
       return new NumericComponent(this);
    }

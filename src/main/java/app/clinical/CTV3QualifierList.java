@@ -4,7 +4,7 @@ package app.clinical;
  * Coded entity which contains a list of CTV3 qualifiers and their subject
  * 
  */
-public class CTV3QualifierList extends CodedEntity {
+public class CTV3QualifierList extends CodedComponent {
 
 	/**
 	 * Product type id for this product
@@ -33,7 +33,7 @@ public class CTV3QualifierList extends CodedEntity {
 	 * Read state of the object from XML
 	 */
 	@Override
-	public void readFields(XmlElement state) {
+	public void readFields(XmlTag state) {
 		super.readFields(state);
 		// The list is rebuilt on every read, so qualifiers from an earlier read do not pile up.
 		// Each CTV3Qualifier child adds its text in document order.
@@ -42,7 +42,7 @@ public class CTV3QualifierList extends CodedEntity {
 			state.getChildrenByName("CTV3Qualifier");
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
-			XmlElement cur = (XmlElement) children.get(i);
+			XmlTag cur = (XmlTag) children.get(i);
 			String tmp = cur.getValue();
 			this.qualifiers.add(tmp);
 		}
@@ -53,14 +53,14 @@ public class CTV3QualifierList extends CodedEntity {
 	 * Write the state of the object to XML
 	 */
 	@Override
-	public void writeFields(XmlElement state) {
+	public void writeFields(XmlTag state) {
 		super.writeFields(state);
 		// qualifiers is null until readFields has run, so a write must follow a read. Each
 		// qualifier becomes its own CTV3Qualifier child.
 		int size = this.qualifiers.size();
 		for (int i = 0; i < size; i++) {
 			String tmp = (String) this.qualifiers.get(i);
-			state.addChild(new XmlElement("CTV3Qualifier", 
+			state.addChild(new XmlTag("CTV3Qualifier", 
 					tmp));
 		}
 		state.setAttribute("CTV3QualifierSubject", this.subject);

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Represents a scored questionnaire
  * 
  */
-public class CTV3ScoredAssessment extends CodedEntity {
+public class CTV3ScoredAssessment extends CodedComponent {
 
 	/**
 	 * Product type id for this product
@@ -50,7 +50,7 @@ public class CTV3ScoredAssessment extends CodedEntity {
 	 * Read from XML
 	 */
 	@Override
-	public void readFields(XmlElement state) {
+	public void readFields(XmlTag state) {
 		super.readFields(state);
 		this.units = state.getAttributeOr("Units", "");
 		// DP, Min and Max stay null when absent. formatScore treats null decimal places as 0, and
@@ -63,7 +63,7 @@ public class CTV3ScoredAssessment extends CodedEntity {
 			state.getChildrenByName("Question");
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
-			XmlElement cur = (XmlElement) children.get(i);
+			XmlTag cur = (XmlTag) children.get(i);
 			Question2 tmp = new Question2();
 			tmp.readState(cur);
 			this.questions.add(tmp);
@@ -74,7 +74,7 @@ public class CTV3ScoredAssessment extends CodedEntity {
 	 * Write to XML
 	 */
 	@Override
-	public void writeFields(XmlElement state) {
+	public void writeFields(XmlTag state) {
 		super.writeFields(state);
 		// Units are written only when not blank. readFields reads a missing value back as "".
 		state.setAttributeIfNotBlank("Units", this.units);
@@ -84,7 +84,7 @@ public class CTV3ScoredAssessment extends CodedEntity {
 		int size = this.questions.size();
 		for (int i = 0; i < size; i++) {
 			Question2 tmp = (Question2) this.questions.get(i);
-			XmlElement child = tmp.toState();
+			XmlTag child = tmp.toState();
 			state.addChild(child);
 		}
 	}
@@ -140,7 +140,7 @@ public class CTV3ScoredAssessment extends CodedEntity {
             // Each answered question gets a new linker tied to the total score event. The linker
             // carries the question id, the answer id, the template code and this entity's sequence
             // number.
-            ResultLinker linker = ResultLinker.createFor(totalScore, patient, 
+            CTV3ScoredAssessmentLink linker = CTV3ScoredAssessmentLink.createFor(totalScore, patient, 
                     totalScore.getEvent());
             linker.setAnswerId(answerId); 
             linker.setQuestionId(questionId);
@@ -241,7 +241,7 @@ public class CTV3ScoredAssessment extends CodedEntity {
 	/**
 	 * {@inheritDoc}
 	 * 
-	 * @see CodedEntity#createEditor()
+	 * @see CodedComponent#createEditor()
 	 */
 	@Override
 	public Component2 createEditor() {

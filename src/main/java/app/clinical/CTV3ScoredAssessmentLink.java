@@ -24,7 +24,7 @@ public class CTV3ScoredAssessmentLink extends AbstractClinicalEntry
      * Links the new entry to the diagnosis id and the event, and adds it to the patient as a side
      * effect.
      */
-    public static CTV3ScoredAssessmentLink createFor(ClinicalEvent ctv3diag, Patient p, PatientEvent pe)
+    public static CTV3ScoredAssessmentLink createFor(ClinicalEvent ctv3diag, Patient p, Event pe)
     {
         CTV3ScoredAssessmentLink ca = CTV3ScoredAssessmentLink.createNew();
         ca.setCode(ctv3diag.getUniqueId());

@@ -4,7 +4,7 @@ package app.clinical;
  * Represents a dropdown list whose entries are ctv3 codes and descriptions
  * 
  */
-public class CTV3SelectList extends CodedEntity {
+public class CTV3SelectList extends CodedComponent {
 
 	/**
 	 * Product type id for this product
@@ -40,19 +40,19 @@ public class CTV3SelectList extends CodedEntity {
 	 * Method to read product from XML state
 	 */
 	@Override
-	public void readFields(XmlElement state) {
+	public void readFields(XmlTag state) {
 		super.readFields(state);
-		// Rebuilt on each read. Each CTV3 child becomes a BasePair of its text (the code) and its
+		// Rebuilt on each read. Each CTV3 child becomes a Pair of its text (the code) and its
 		// CTV3Desc attribute, and a missing description reads as "".
 		this.items = new ObjectList();
 		ObjectList children = 
 			state.getChildrenByName("CTV3");
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
-			XmlElement cur = (XmlElement) children.get(i);
+			XmlTag cur = (XmlTag) children.get(i);
 			String selection = cur.getValue();
 			String desc = cur.getAttributeOr("CTV3Desc", "");
-			BasePair pair = new BasePair(selection, desc);
+			Pair pair = new Pair(selection, desc);
 			this.items.add(pair);
 		}
 		this.type = state.getAttribute("Type");
@@ -62,15 +62,15 @@ public class CTV3SelectList extends CodedEntity {
 	 * Method to write product XML state
 	 */
 	@Override
-	public void writeFields(XmlElement state) {
+	public void writeFields(XmlTag state) {
 		super.writeFields(state);
 		int size = this.items.size();
 		for (int i = 0; i < size; i++) {
-			BasePair pair = (BasePair) this.items.get(i);
+			Pair pair = (Pair) this.items.get(i);
 			String selection = (String) pair.getFirstValue();
 			String desc = (String) pair.getSecondValue();
-			XmlElement item = 
-				new XmlElement("CTV3", selection);
+			XmlTag item = 
+				new XmlTag("CTV3", selection);
 			// A blank description is left out, and readFields reads it back as "", so blank and
 			// missing descriptions round-trip alike.
 			item.setAttributeIfNotBlank("CTV3Desc",desc);
@@ -93,7 +93,7 @@ public class CTV3SelectList extends CodedEntity {
 		}
 		ObjectList items = getItems();
 		for (int i = 0; i < items.size(); i++) {
-			BasePair cur = (BasePair) items.get(i);
+			Pair cur = (Pair) items.get(i);
 			String code = (String) cur.getFirstValue();
 			String desc = (String) cur.getSecondValue();
 			// A blank template description is replaced by the description looked up from the code.
@@ -111,7 +111,7 @@ public class CTV3SelectList extends CodedEntity {
 	 * Returns the list of approved choices in this list,
 	 * in the order specified in the template.
 	 * 
-	 * @return List of {@link BasePair}
+	 * @return List of {@link Pair}
 	 */
 	public ObjectList getItems() {
 		return this.items;
@@ -123,7 +123,7 @@ public class CTV3SelectList extends CodedEntity {
 	 * @return List of {@link String}
 	 */
 	private ObjectList getItemCodes() {
-		return BasePair.getFirsts(getItems());
+		return Pair.getFirsts(getItems());
 	}
 	
 
@@ -157,7 +157,7 @@ public class CTV3SelectList extends CodedEntity {
 
 	
 	/**
-	 * @see CodedEntity#matches
+	 * @see CodedComponent#matches
 	 */
 	@Override
 	public boolean matches(ClinicalEntry entry) {
@@ -199,7 +199,7 @@ public class CTV3SelectList extends CodedEntity {
 		KeySet codesSet = new KeySet();
 		int sz = this.items.size();
 		for (int i = 0; i < sz; i++) {
-			BasePair item = (BasePair) this.items.get(i);
+			Pair item = (Pair) this.items.get(i);
 			String code = (String) item.getFirstValue();
 			codesSet.add(code);
 		}

@@ -34,6 +34,6 @@ public final class CacheCodeMappingsTask extends StatusJob {
 
     @Override
     public boolean isAvailable() {
-        return !Session.isOfflineMode();
+        return !Session2.isOfflineMode();
     }
 }

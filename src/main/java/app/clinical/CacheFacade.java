@@ -1,6 +1,6 @@
 package app.clinical;
 
-import static app.clinical.Translator.translate;
+import static app.clinical.TranslationCalls.translate;
 
 import java.io.File;
 

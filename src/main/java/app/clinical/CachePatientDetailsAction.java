@@ -5,7 +5,7 @@ import static app.clinical.StringUtils.splitToStringSet;
 
 public class CachePatientDetailsAction extends GenericUploadTask implements Callback, ProtocolConstants3 {
 
-    private StringSet uniqueIds = new StringSet();
+    private DelimitedSet uniqueIds = new DelimitedSet();
 
     /**
      * Only new records that are NameProviders add their patient uid. The job is enqueued even if

@@ -78,7 +78,7 @@ public abstract class CachedTable extends EntityBase {
 		try {
 			String indexName = buildIndexName(index);
 			int dbType = Database.findByEntity(getEntityId()).getDbType();
-			RowReader reader = EntityDatabase.getInstance().runSqlQuery("SELECT COUNT(1) FROM Information_schema.SYSTEM_INDEXINFO WHERE TABLE_SCHEM = 'PUBLIC' AND TABLE_NAME = '" + getTableName() + "' AND INDEX_NAME = '" + indexName + "'", dbType);
+			RecordReader reader = EntityDatabase.getInstance().runSqlQuery("SELECT COUNT(1) FROM Information_schema.SYSTEM_INDEXINFO WHERE TABLE_SCHEM = 'PUBLIC' AND TABLE_NAME = '" + getTableName() + "' AND INDEX_NAME = '" + indexName + "'", dbType);
 			reader.next();
 			return reader.readInt() > 0;
 		} catch (Exception e) {
@@ -166,7 +166,7 @@ public abstract class CachedTable extends EntityBase {
 		try {
 			connection = DbManager.connect(db);
 			// Nothing to drop if the table does not exist
-			RowReader r = connection.query("SELECT COUNT(1) FROM Information_schema.Tables WHERE Table_Schema = 'PUBLIC' AND Table_Name = '" + tableName + "'");
+			RecordReader r = connection.query("SELECT COUNT(1) FROM Information_schema.Tables WHERE Table_Schema = 'PUBLIC' AND Table_Name = '" + tableName + "'");
 			long rows = r.readLong();
 			if (rows == 0) {
 				return true;
@@ -234,7 +234,7 @@ public abstract class CachedTable extends EntityBase {
 			long rowCount = 0;
 			connection = DbManager.connect(db);
 
-			RowReader reader = connection.query("SELECT COUNT(1) FROM " + getTableName());
+			RecordReader reader = connection.query("SELECT COUNT(1) FROM " + getTableName());
 			while (reader.next()) {
 				rowCount = reader.readId();
 			}
@@ -265,7 +265,7 @@ public abstract class CachedTable extends EntityBase {
 	public DataList getColumnNames(Database store) throws SQLException {
 		int dbType = store.getDbType();
 		String systemDataQuery = TempBuffers.concatAll("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = '", getTableName(), "'");
-		RowReader r = EntityDatabase.getInstance().runSqlQuery(systemDataQuery, dbType);
+		RecordReader r = EntityDatabase.getInstance().runSqlQuery(systemDataQuery, dbType);
 		DataList colNames = new DataList();
 		while (r.next()) {
 			String col = r.readString();

@@ -49,9 +49,9 @@ public final class CallRecallType extends RefreshableEntity implements MovableIt
      * it appended to its label. For example, name "Review" with period 3 and period type 3 gives
      * "Review (3 Months)".
      */
-    public static LabelList buildOptions(boolean z) {
+    public static AnswerMap buildOptions(boolean z) {
         DataList types = getAllSortedByName();
-        LabelList labelList = new LabelList();
+        AnswerMap labelList = new AnswerMap();
         if (z) {
             labelList.addLabelled((Object) "", "");
         }

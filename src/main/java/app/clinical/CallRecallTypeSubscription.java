@@ -133,8 +133,8 @@ public class CallRecallTypeSubscription extends ItemFilterBase implements StateC
      * The numbers 1–4 are the stored defaultPeriodType codes. They must match the cases in
      * applyDefaultPeriod.
      */
-    public static LabelList periodTypeOptions() {
-        LabelList labelList = new LabelList();
+    public static AnswerMap periodTypeOptions() {
+        AnswerMap labelList = new AnswerMap();
         labelList.addLabelledNumberFormatted(1L, "Days");
         labelList.addLabelledNumberFormatted(2L, "Weeks");
         labelList.addLabelledNumberFormatted(3L, "Months");

@@ -1,8 +1,8 @@
 package app.clinical;
 
 /**
- * Single-method receiver for one untyped value.
+ * Single-method receiver for one value.
  */
-public interface Callback {
-    void accept(Object data);
+public interface Callback<T> {
+    void accept(T data);
 }

@@ -163,7 +163,7 @@ public abstract class CancelEventDialog extends BasePanel implements TextListene
 			return false;
 		}
 
-		if (Session.isOnlineAccessAllowed() && rebook) {
+		if (Session2.isOnlineAccessAllowed() && rebook) {
 			WidgetUtils.showMessage("Out of Hours organisations cannot book new visits from Mobile Working, you must rebook from CareDesk.");
 			return false;
 		}

@@ -10,7 +10,7 @@ class CancellationResultHandler implements Callback<Boolean>
 		}
 
 	@Override
-	public void onResult(Boolean result)
+	public void accept(Boolean result)
 		{
 		// A false result shows nothing, and a null result throws when unboxed.
 		if (result)

@@ -254,8 +254,8 @@ public class CareEpisode extends UniqueEntity implements Comparable {
         DataList options = new DataList();
         // The option values are single bits, 2^28 and 2^29, distinct from MEMBER_FLAG and
         // RESIDENT_FLAG.
-        options.add(new LabeledPair(Long.valueOf(268435456L), TranslationCalls.translate("Member")));
-        options.add(new LabeledPair(Long.valueOf(536870912L), TranslationCalls.translate("Resident")));
+        options.add(new ChoiceEntry(Long.valueOf(268435456L), TranslationCalls.translate("Member")));
+        options.add(new ChoiceEntry(Long.valueOf(536870912L), TranslationCalls.translate("Resident")));
         return options;
     }
 

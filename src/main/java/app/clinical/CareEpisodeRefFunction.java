@@ -10,7 +10,7 @@ final class CareEpisodeRefFunction extends Transformer {
     }
 
     @Override
-    public Object apply(Object o) {
+    public Object transform(Object o) {
         CareEpisode careEpisode = (CareEpisode) o;
         return ref(careEpisode);
     }

@@ -18,7 +18,7 @@ class CarePlanAgreedByFunction extends Transformer
 	}
 
 	@Override
-	public Object apply(Object o)
+	public Object transform(Object o)
 	{
 		CarePlanAgreement carePlanAgreement = (CarePlanAgreement) o;
 		return clinicalCode(carePlanAgreement);

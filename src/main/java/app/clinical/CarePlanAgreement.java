@@ -17,7 +17,7 @@ public class CarePlanAgreement extends AbstractClinicalEntry implements
 	private FuzzyDate dtAgreed = FuzzyDate.now();
 
 	public static CarePlanAgreement create(CarePlan carePlan,
-			PatientEvent event, PrunitChoice choice)
+			Event event, PrunitChoice choice)
 	{
 		CarePlanAgreement agreement = new CarePlanAgreement();
 		agreement.setEvent(event);

@@ -57,7 +57,7 @@ public class CarePlanEditPanel extends AmendCarePlanAction implements TextListen
 		aimRow.setVisible(isCareNeeded);
 		activityRow.setVisible(isCareNeeded);
 
-		boolean isTwoFactorSession = Session.isTwoFactorEnabled();
+		boolean isTwoFactorSession = Session2.isTwoFactorEnabled();
 		// Hidden outside two-factor sessions. This method only ever hides the panel; it never
 		// shows it again.
 		if(!isTwoFactorSession)
@@ -125,7 +125,7 @@ public class CarePlanEditPanel extends AmendCarePlanAction implements TextListen
 		// an empty id.
 		DataList options = new DataList();
 		String linkedId = source.getRefId();
-		options.add(new LabeledPair(null, "No linked referral"));
+		options.add(new ChoiceEntry(null, "No linked referral"));
 		DataList referrals = source.getPatient().getReferrals();
 		int size = referrals.size();
 		for(int i = 0; i < size; i++)
@@ -138,7 +138,7 @@ public class CarePlanEditPanel extends AmendCarePlanAction implements TextListen
 			if(equals || referral.isActive())
 			{
 				String referralName = referral.getName();
-				options.add(new LabeledPair(referral, referralName));
+				options.add(new ChoiceEntry(referral, referralName));
 				if(equals)
 					referralSelection = referral;
 			}
@@ -327,7 +327,7 @@ public class CarePlanEditPanel extends AmendCarePlanAction implements TextListen
         // unsaved B and a selection of {B, C}: A is kept but marked removed by the current event,
         // B stays, and a new row is created for C.
         Patient patient = this.carePlan.getPatient();
-        PatientEvent event = patient.getEvent();
+        Event event = patient.getEvent();
         String uniqueId = event.getUniqueId();
 
 		DataList patientSkillsets = patient.getCarePlanSkillsets();
@@ -384,7 +384,7 @@ public class CarePlanEditPanel extends AmendCarePlanAction implements TextListen
         // removed here, which is why validateFields refuses to let a party with a saved agreement
         // be picked again.
         Patient patient = this.carePlan.getPatient();
-        PatientEvent event = patient.getEvent();
+        Event event = patient.getEvent();
 
 		DataList patientAgreements = patient.getCarePlanAgreements();
 		DataList toCreate = new DataList(this.pcAgreements);

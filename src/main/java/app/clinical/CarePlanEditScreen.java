@@ -54,7 +54,7 @@ public class CarePlanEditScreen extends AmendCarePlanAction implements TextListe
 	private CarePlan carePlan = null;
 
 	@Override
-	public void loadPatient(final Patient9 patient) {
+	public void loadPatient(final Patient patient) {
 		// This expects a fresh instance. Panels are appended to instructionList, and nothing here
 		// clears it first.
 		DataList instructions = carePlan.getInstructions();
@@ -205,7 +205,7 @@ public class CarePlanEditScreen extends AmendCarePlanAction implements TextListe
 	 * into the patient's instruction list.
 	 */
 	private void savePlacements() {
-		final Patient9 patient = carePlan.getPatient();
+		final Patient patient = carePlan.getPatient();
 		final DataList obsolete = patient.getCarePlanInstructions();
 		final int size = instructionList.size();
 		int placement = 1;

@@ -170,10 +170,10 @@ public final class CarePlanInstruction extends ClinicalEntry implements ResultCa
 		this.carePlanNote = carePlanNote;
 	}
 
-	public RiskCategoryLookup getResponseChoice()
+	public PrunitChoice getResponseChoice()
 	{
 		String id = this.getResponseChoiceId();
-		return RiskCategoryLookup.getById(id);
+		return PrunitChoice.getById(id);
 	}
 
 	/**
@@ -333,7 +333,7 @@ public final class CarePlanInstruction extends ClinicalEntry implements ResultCa
 	public static DataList amend(CarePlanInstruction original,
 																String name,
 																boolean deleted,
-																RiskCategoryLookup responseChoice,
+																PrunitChoice responseChoice,
 																String newNote,
 																long pos,
 																String templateId)
@@ -341,7 +341,7 @@ public final class CarePlanInstruction extends ClinicalEntry implements ResultCa
 		String originalName = original.getName();
 		boolean originalDeleted = original.isDeleted();
 		long originalPos = original.getPosition();
-		RiskCategoryLookup originalResponseChoice = original.getResponseChoice();
+		PrunitChoice originalResponseChoice = original.getResponseChoice();
 		String originalNote = original.getInstructionNoteText();
 		String originalTemplateId = original.getTemplateId();
 

@@ -40,7 +40,7 @@ public final class CarePlanInstructionEntry implements SourceObject
     * Builds the amended instruction from the original and the current field values, including the
     * deleted flag, and merges it into the patient's instructions.
     */
-   public void writeTo(Patient9 patient)
+   public void writeTo(Patient patient)
    {
       DataList y = CarePlanInstruction.amend(carePlanInstruction, instructionName, deleted, prunitChoiceResponsibility, patientViewText, 
     		  placement, templateOrQuestionnaireUid);

@@ -23,14 +23,14 @@ public class CarePlanInstructionPanel
   /**
    * The icons load once per class and are shared by every panel.
    */
-  private static Icon deleteIcon = IconLoader.scaledIcon("res\\windows\\misc\\",
+  private static Icon deleteIcon = IconFactory.scaledIcon("res\\windows\\misc\\",
                                                          "Delete.png",
                                                          0.75F);
 
-  private static Icon moveUpIcon = IconLoader.scaledIcon("res\\windows\\misc\\",
+  private static Icon moveUpIcon = IconFactory.scaledIcon("res\\windows\\misc\\",
                                                          "Up.png", 0.75F);
 
-  private static Icon moveDownIcon = IconLoader.scaledIcon("res\\windows\\misc\\",
+  private static Icon moveDownIcon = IconFactory.scaledIcon("res\\windows\\misc\\",
                                                            "Down.png", 0.75F);
 
   private CarePlanInstruction instruction = null;
@@ -43,7 +43,7 @@ public class CarePlanInstructionPanel
    * -1 until setInstruction copies the instruction's position.
    */
   private long placement = -1;
-  private RiskCategoryLookup responsibility = null;
+  private PrunitChoice responsibility = null;
   private String patientViewStr = "";
 
   public CarePlanInstructionPanel()
@@ -197,12 +197,12 @@ public class CarePlanInstructionPanel
     this.instructionName = pInstructionName;
   }
 
-  public RiskCategoryLookup getPcResponsiblity()
+  public PrunitChoice getPcResponsiblity()
   {
     return this.responsibility;
   }
 
-  public void setPcResponsiblity(RiskCategoryLookup pResponsibility)
+  public void setPcResponsiblity(PrunitChoice pResponsibility)
   {
     this.responsibility = pResponsibility;
   }

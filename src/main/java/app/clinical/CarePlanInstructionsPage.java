@@ -14,7 +14,7 @@ public final class CarePlanInstructionsPage extends BaseScreen2 {
     private static final String MOVE_DOWN_PREFIX = "MoveDown_";
     private static final String DELETE_PREFIX = "DeleteInstruction_";
 
-    private CarePlan2 carePlan = null;
+    private CarePlan carePlan = null;
     private boolean readOnly = false;
     /**
      * Placement of the last visible row, which equals the count of non-deleted entries after
@@ -31,7 +31,7 @@ public final class CarePlanInstructionsPage extends BaseScreen2 {
     private BoxLayout2 instructionsPanel = null;
     private BoxLayout2 rowsPanel = null;
 
-    private CarePlanInstructionsPage(CarePlan2 carePlan) {
+    private CarePlanInstructionsPage(CarePlan carePlan) {
         this.carePlan = carePlan;
 
         // Load instructions into temporary wrappers for editing
@@ -258,20 +258,20 @@ public final class CarePlanInstructionsPage extends BaseScreen2 {
     @Override
     public boolean handleAction(String action) {
         if (action.startsWith(AMEND_PREFIX)) {
-            int index = (int) LogNumbers.parseSuffixLong(AMEND_PREFIX, action);
+            int index = (int) Numbers.parseSuffixLong(AMEND_PREFIX, action);
             CarePlanInstructionEntry entry = (CarePlanInstructionEntry) instructions.get(index);
             // Remembered so onResume can drop the entry or scroll to it.
             selectedIndex = index;
 
             InstructionEditPage.open(carePlan, entry);
         } else if (action.startsWith(MOVE_UP_PREFIX)) {
-            int index = (int) LogNumbers.parseSuffixLong(MOVE_UP_PREFIX, action);
+            int index = (int) Numbers.parseSuffixLong(MOVE_UP_PREFIX, action);
             moveInstruction((CarePlanInstructionEntry) instructions.get(index), true, index);
         } else if (action.startsWith(MOVE_DOWN_PREFIX)) {
-            int index = (int) LogNumbers.parseSuffixLong(MOVE_DOWN_PREFIX, action);
+            int index = (int) Numbers.parseSuffixLong(MOVE_DOWN_PREFIX, action);
             moveInstruction((CarePlanInstructionEntry) instructions.get(index), false, index);
         } else if (action.startsWith(DELETE_PREFIX)) {
-            int index = (int) LogNumbers.parseSuffixLong(DELETE_PREFIX, action);
+            int index = (int) Numbers.parseSuffixLong(DELETE_PREFIX, action);
             deleteInstruction((CarePlanInstructionEntry) instructions.get(index));
         } else if (action.equals("Add")) {
             addInstruction();
@@ -286,7 +286,7 @@ public final class CarePlanInstructionsPage extends BaseScreen2 {
 
     private void saveAll() {
         // Get the patient state
-        Patient9 patient = PatientCache.getPatientForSwitch();
+        Patient patient = PatientCache.getPatientForSwitch();
 
         // Every entry is written, deleted and unchanged ones included.
         for (int i = 0; i < instructions.size(); i++) {
@@ -379,7 +379,7 @@ public final class CarePlanInstructionsPage extends BaseScreen2 {
         isReady();
     }
 
-    public static void open(CarePlan2 carePlan) {
+    public static void open(CarePlan carePlan) {
         ScreenNavigator.push(new CarePlanInstructionsPage(carePlan));
     }
 }

@@ -27,7 +27,7 @@ public class CarePlanItemPanel extends SelectableWidget
         this.item = item;
         // The title, icon and subtitle must be built before layoutComponents, which reads them.
         title = buildTitle();
-        icon = IconLoader.recordIcon(item.getIcon(), false);
+        icon = IconFactory.recordIcon(item.getIcon(), false);
         subtitle = buildSubtitle();
 
         setBackground(WidgetUtils.WHITE_COLOR);

@@ -27,11 +27,11 @@ public class CarePlanNotePanel
   /**
    * Loaded once and shared by all note panels.
    */
-  private static Icon deleteIcon = IconLoader.plainIcon("res\\windows\\misc\\",
+  private static Icon deleteIcon = IconFactory.plainIcon("res\\windows\\misc\\",
                                                         "Delete.png");
 
   private CarePlanNote note = null;
-  private Note newNote = null;
+  private PxNote newNote = null;
   private CarePlan carePlan = null;
   private String noteText = "";
   private DateTime2 expiryDate = null;
@@ -56,7 +56,7 @@ public class CarePlanNotePanel
     carePlanNote.setEventId(event.getUniqueId());
     carePlanNote.initialise();
 
-    Note note = carePlanNote.createNote("", event);
+    PxNote note = carePlanNote.createNote("", event);
 
     CarePlanNotePanel instructionPanel = new CarePlanNotePanel();
     instructionPanel.setNewNote(note);
@@ -150,7 +150,7 @@ public class CarePlanNotePanel
     DateTime2 eventLoggingTime = event.getDtEventCreation();
     String eventAuthor = event.getLocationName();
     String noteCreation = DateTime2.format(eventLoggingTime, 0);
-    String detailsStr = "Created by " + HtmlEscaper.escapeHtml(eventAuthor) +
+    String detailsStr = "Created by " + HtmlText.escapeHtml(eventAuthor) +
         " on " + noteCreation;
     detailsStr = "<I>" + detailsStr + "</I>";
     String htmlStr = detailsStr + expiryDetails;
@@ -242,7 +242,7 @@ public class CarePlanNotePanel
     this.expiryDate = pExpiryDate;
   }
 
-  public void setNewNote(Note newNote)
+  public void setNewNote(PxNote newNote)
   {
     this.newNote = newNote;
   }

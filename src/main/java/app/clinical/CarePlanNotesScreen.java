@@ -30,7 +30,7 @@ public class CarePlanNotesScreen extends BaseScreen implements TextListener {
 	}
 
 	@Override
-	public void loadPatient(Patient9 patient) {
+	public void loadPatient(Patient patient) {
 	}
 
 	public void close() {

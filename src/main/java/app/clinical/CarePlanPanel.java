@@ -32,9 +32,9 @@ public class CarePlanPanel extends BasePanel implements MouseListener, ActionCom
 
         // The icons are set after layout because the buttons were given their text and sizes
         // there.
-        Icon icon = IconLoader.plainIcon("res\\windows\\patientRecord\\", "carePlanPerform.png");
-        Icon icon1 = IconLoader.plainIcon("res\\windows\\patientRecord\\", "carePlanAmend.png");
-        Icon icon2 = IconLoader.plainIcon("res\\windows\\misc\\", "Print.png");
+        Icon icon = IconFactory.plainIcon("res\\windows\\patientRecord\\", "carePlanPerform.png");
+        Icon icon1 = IconFactory.plainIcon("res\\windows\\patientRecord\\", "carePlanAmend.png");
+        Icon icon2 = IconFactory.plainIcon("res\\windows\\misc\\", "Print.png");
 
         performButton.setIcon(icon);
         detailsButton.setIcon(icon1);
@@ -117,7 +117,7 @@ public class CarePlanPanel extends BasePanel implements MouseListener, ActionCom
         this.carePlan = carePlan;
         // The name is HTML-escaped before wrapping, so markup characters in it show as text. It is
         // then wrapped to 280 pixels.
-        String s = HtmlEscaper.escapeHtml(carePlan.getName7());
+        String s = HtmlText.escapeHtml(carePlan.getName7());
         ObjectList list = new ObjectList();
         list.add(s);
         String s2 = WidgetUtils.wrapToHtml(list, descriptionLabel, 280);
@@ -151,7 +151,7 @@ public class CarePlanPanel extends BasePanel implements MouseListener, ActionCom
         {
             CarePlanScreen carePlanScreen = new CarePlanScreen();
             carePlanScreen.setCarePlan(carePlan);
-            Navigator.getVxScreen().pushScreen(carePlanScreen);
+            MainWindow.getVxScreen().pushScreen(carePlanScreen);
         }
         else if (s.equals("Perform"))
         {
@@ -191,9 +191,9 @@ public class CarePlanPanel extends BasePanel implements MouseListener, ActionCom
             if (b)
             {
                 ActivePatientHolder.finishPatientSync(carePlan.getPatient(), false);
-                if (Navigator.getMainScreen() == null)
+                if (MainWindow.getMainScreen() == null)
                 {
-                    Navigator.showScreen(new PlannerPanel());
+                    MainWindow.showScreen(new PlannerPanel());
                 }
             }
             WidgetUtils.showMessage(s);
@@ -205,7 +205,7 @@ public class CarePlanPanel extends BasePanel implements MouseListener, ActionCom
             // The previous performance is passed in so the entry screen can show how the plan was
             // last performed.
             performanceEntryScreen.setPreviousCarePlanPerformance(carePlan.findCarePlanEvent());
-            Navigator.getVxScreen().pushScreen(performanceEntryScreen);
+            MainWindow.getVxScreen().pushScreen(performanceEntryScreen);
         }
     }
 

@@ -37,7 +37,7 @@ public class CarePlanPerformPanel extends BasePanel implements ActionCommandList
      * The template we may be linked to.
      */
 
-    private PatientTemplate template = null;
+    private Template template = null;
 
     /**
      * The container to forward any template selections to.
@@ -57,7 +57,7 @@ public class CarePlanPerformPanel extends BasePanel implements ActionCommandList
         layoutComponents();
         // Changes to the check box come back through onSelect.
         performedCheck.addDataListener(this);
-        Icon icon = IconLoader.effectIcon("res\\windows\\patientRecord\\", "templates.png", false, false, null, 0.5f);
+        Icon icon = IconFactory.effectIcon("res\\windows\\patientRecord\\", "templates.png", false, false, null, 0.5f);
         templateButton.setIcon(icon);
     }
 
@@ -148,8 +148,8 @@ public class CarePlanPerformPanel extends BasePanel implements ActionCommandList
         String s2 = carePlanInstruction.getNoteText2();
         // Both parts are escaped before being joined with markup, so their text cannot break the
         // check box HTML.
-        String s3 = HtmlEscaper.escapeHtml(s);
-        String s4 = HtmlEscaper.escapeHtml(s2);
+        String s3 = HtmlText.escapeHtml(s);
+        String s4 = HtmlText.escapeHtml(s2);
         String s5 = s3 + "<BR><I>" + s4 + "</I>";
         performedCheck.setHtmlText(s5);
         setBackground(color);
@@ -159,7 +159,7 @@ public class CarePlanPerformPanel extends BasePanel implements ActionCommandList
         {
             // An id with no matching template leaves template null. The button stays visible, and
             // pressing it shows the "unavailable" message.
-            template = PatientTemplate.getLatestByUniqueId(s6);
+            template = Template.getLatestByUniqueId(s6);
             if (template != null)
             {
                 String s7 = template.getName2();
@@ -268,7 +268,7 @@ public class CarePlanPerformPanel extends BasePanel implements ActionCommandList
         }
     }
 
-    public void openTemplate(PatientTemplate patientTemplate)
+    public void openTemplate(Template patientTemplate)
     {
         if (parentContainer == null)
         {

@@ -165,7 +165,7 @@ public class CarePlanPerformScreen extends CompoundWidgetBase
          PerformCompletionCallback callback = new PerformCompletionCallback(CarePlanPerformScreen.this, screen);
          // Nothing is saved here. The callback closes the template screen and refreshes this
          // panel.
-         TemplateScreen.showWithoutSaving(template, callback);
+         TemplateLauncher.showWithoutSaving(template, callback);
       }
       // 1: questionnaire
       else if (type == 1)

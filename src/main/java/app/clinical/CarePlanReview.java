@@ -119,7 +119,7 @@ public final class CarePlanReview extends ClinicalEntry implements SummaryProvid
 	 * @param nextReviewDate the date for the next review.
 	 * @param newNote contents for a new note.
 	 */
-	public static void applyReview(Patient patient,CarePlanReview review,FuzzyDate dateFinish,RiskCategoryLookup responseChoice,boolean finished,FuzzyDate nextReviewDate,String newNote)
+	public static void applyReview(Patient patient,CarePlanReview review,FuzzyDate dateFinish,PrunitChoice responseChoice,boolean finished,FuzzyDate nextReviewDate,String newNote)
 	{
 		// Every change is stamped with the patient's current event.
 		Event event = patient.getCurrentEvent();

@@ -11,7 +11,7 @@ public final class CarePlanReviewPage extends BaseScreen2 implements SelectionLi
     private FuzzyDate nextReviewDate = FuzzyDate.ofRange(1, 2);
     private String comments = "";
 
-    private CarePlan2 carePlan = null;
+    private CarePlan carePlan = null;
 
     private DateFieldView reviewDateField = null;
     private PrunitChoiceField outcomeField = null;
@@ -19,7 +19,7 @@ public final class CarePlanReviewPage extends BaseScreen2 implements SelectionLi
     private DateFieldView nextReviewField = null;
     private TextView unendedNote = null;
 
-    public CarePlanReviewPage(CarePlan2 carePlan) {
+    public CarePlanReviewPage(CarePlan carePlan) {
         this.carePlan = carePlan;
         setTitle(TranslationCalls.translateWithContextAndArg(
                 "{0} - Review",
@@ -127,7 +127,7 @@ public final class CarePlanReviewPage extends BaseScreen2 implements SelectionLi
      * applied.
      */
     private void isReady() {
-        Patient9 patient = PatientCache.getPatientForSwitch();
+        Patient patient = PatientCache.getPatientForSwitch();
 
         // Get a review for the care plan
         CarePlanReview review = carePlan.getOrCreateReview();
@@ -146,7 +146,7 @@ public final class CarePlanReviewPage extends BaseScreen2 implements SelectionLi
         nextReviewField.setVisible(!endCarePlan);
     }
 
-    public static void open(CarePlan2 carePlan) {
+    public static void open(CarePlan carePlan) {
         ScreenNavigator.push(new CarePlanReviewPage(carePlan));
     }
 

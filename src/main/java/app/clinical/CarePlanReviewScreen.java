@@ -52,7 +52,7 @@ public class CarePlanReviewScreen extends AmendCarePlanAction
   private CarePlan carePlan = null;
   private FuzzyDate dtReviewDue = null;
   private FuzzyDate dtReviewPerformed = null;
-  private RiskCategoryLookup pcOutcome = null;
+  private PrunitChoice pcOutcome = null;
   private boolean endCarePlan = false;
   private FuzzyDate dtNextDue = null;
   private String notes = "";
@@ -356,12 +356,12 @@ public class CarePlanReviewScreen extends AmendCarePlanAction
     this.dtReviewPerformed = dtReviewPerformed;
     }
 
-  public RiskCategoryLookup getPcOutcome()
+  public PrunitChoice getPcOutcome()
     {
     return pcOutcome;
     }
 
-  public void setPcOutcome(RiskCategoryLookup pcOutcome)
+  public void setPcOutcome(PrunitChoice pcOutcome)
     {
     this.pcOutcome = pcOutcome;
     }

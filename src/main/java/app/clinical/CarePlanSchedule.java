@@ -714,9 +714,9 @@ public class CarePlanSchedule extends ClinicalEntry
       }
    }
 
-   public static LabelList getFrequencyOptions()
+   public static AnswerMap getFrequencyOptions()
    {
-      LabelList options = new LabelList();
+      AnswerMap options = new AnswerMap();
 
       options.addLabelledFormatted(CarePlanSchedule.FREQ_MINUTE, "Minute(s)");
       options.addLabelledFormatted(CarePlanSchedule.FREQ_HOUR, "Hour(s)");
@@ -727,9 +727,9 @@ public class CarePlanSchedule extends ClinicalEntry
       return options;
    }
 
-   public static LabelList getPriorityOptions()
+   public static AnswerMap getPriorityOptions()
    {
-      LabelList options = new LabelList();
+      AnswerMap options = new AnswerMap();
 
       options.addLabelledFormatted(CarePlanSchedule.PRIORITY_LOW, "Low");
       options.addLabelledFormatted(CarePlanSchedule.PRIORITY_MEDIUM, "Medium");
@@ -738,9 +738,9 @@ public class CarePlanSchedule extends ClinicalEntry
       return options;
    }
 
-   public static LabelList getDueOptions()
+   public static AnswerMap getDueOptions()
    {
-      LabelList options = new LabelList();
+      AnswerMap options = new AnswerMap();
 
       options.addLabelledFormatted(false, "Date of care plan performance");
       options.addLabelledFormatted(true, "Date care plan is due");
@@ -748,9 +748,9 @@ public class CarePlanSchedule extends ClinicalEntry
       return options;
    }
 
-   public static LabelList getPreferredTimeOptions()
+   public static AnswerMap getPreferredTimeOptions()
    {
-      LabelList options = new LabelList();
+      AnswerMap options = new AnswerMap();
 
       options.addLabelledFormatted(PREF_ANY, "Any");
       options.addLabelledFormatted(PREF_MORNING, "Morning");

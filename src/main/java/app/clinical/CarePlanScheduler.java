@@ -138,7 +138,7 @@ public final class CarePlanScheduler {
       FuzzyDate key = FuzzyDate.combine(pointer, ((FuzzyDate)scheduledTimes.getFirst()));
       next = new CarePlanOccurrence(carePlan, freq, key, -1);
     } else  if (StringUtils.areEqual(preferredTime, "Between Times")) {
-      BasePair<FuzzyDate, FuzzyDate> timesRange = freq.getTimeRange();
+      Pair<FuzzyDate, FuzzyDate> timesRange = freq.getTimeRange();
       FuzzyDate startDate = FuzzyDate.combine(pointer, timesRange.getFirstValue());
       FuzzyDate endDate = FuzzyDate.combine(pointer, timesRange.getSecondValue());
       return new CarePlanOccurrence(carePlan, freq, startDate, 0, endDate);
@@ -307,7 +307,7 @@ public final class CarePlanScheduler {
     } else if (StringUtils.areEqual(preferredTime, "Specific Time")) {
       candidateDate =  FuzzyDate.combine(date, ((FuzzyDate)scheduledTimes.getFirst()));
     } else  if (StringUtils.areEqual(preferredTime, "Between Times")) {
-      BasePair<FuzzyDate, FuzzyDate> timesRange = freq.getTimeRange();
+      Pair<FuzzyDate, FuzzyDate> timesRange = freq.getTimeRange();
       FuzzyDate startDate = FuzzyDate.combine(date, timesRange.getFirstValue());
       FuzzyDate endDate =   FuzzyDate.combine(date, timesRange.getSecondValue());
       return new CarePlanOccurrence(carePlan, freq, startDate, 0, endDate);

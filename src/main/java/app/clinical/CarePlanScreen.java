@@ -114,7 +114,7 @@ public class CarePlanScreen extends BaseScreen implements TextListener {
 	 * The patient argument is not used here; all content comes from carePlan.
 	 */
 	@Override
-	public void loadPatient(Patient9 patient) {
+	public void loadPatient(Patient patient) {
 		populateButtons();
 	}
 

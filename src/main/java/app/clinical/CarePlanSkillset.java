@@ -64,9 +64,9 @@ public class CarePlanSkillset extends ClinicalEntry implements ResultCallback
 	  eventRemoved = tag.getAttribute(KEY_EVENT_REMOVED);
 	}
 
-	public RiskCategoryLookup getSkillsetLookup(){
-	// The skillset id is resolved through RiskCategoryLookup, not a dedicated skillset lookup.
-	return RiskCategoryLookup.getById(skillset);
+	public PrunitChoice getSkillsetLookup(){
+	// The skillset id is resolved through PrunitChoice, not a dedicated skillset lookup.
+	return PrunitChoice.getById(skillset);
 	}
    
 	public static DataList findForCarePlan(CarePlan carePlan, boolean includeRemoved) {

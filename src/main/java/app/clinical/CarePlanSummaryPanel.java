@@ -72,7 +72,7 @@ public class CarePlanSummaryPanel
   public void mouseClicked(MouseEvent e)
   {
     // The callback decides whether to open the action and resets the hover colour.
-    Navigator.showWaitDialog(this, new AmendCarePlanCallback(this));
+    MainWindow.showWaitDialog(this, new AmendCarePlanCallback(this));
   }
 
   /**

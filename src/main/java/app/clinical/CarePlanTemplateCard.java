@@ -159,14 +159,14 @@ public class CarePlanTemplateCard extends BasePanel implements MouseListener, Te
     } else {
       // Get ready to apply template
       PatientRecordScreen entry = MainWindow.getPatientRecordScreen();
-      Patient9 patient = entry.getPatient();
+      Patient patient = entry.getPatient();
       // Items are added to the patient before the care plan is shown, so the screen opens on the
       // stored plan.
       RecordItemSet recordItemSet = template.createChargeInvoice(patient, startDate, reviewDate);
       recordItemSet.addTo(patient);
 
       // Display newly created care plan for the user to review/change
-      CarePlan2 carePlan = recordItemSet.getCareEpisode();
+      CarePlan carePlan = recordItemSet.getCareEpisode();
       CarePlanScreen screen = new CarePlanScreen();
       screen.setCarePlan(carePlan);
       entry.showScreen(screen);

@@ -79,7 +79,7 @@ public class CarePlanTemplateChooser extends ScreenPanel implements DocumentList
   private final ScreenButton refreshButton = new ScreenButton();
 
   @Override
-  public void loadPatient(Patient9 patient) {
+  public void loadPatient(Patient patient) {
     // Registers for entity kind 9 results; unInit removes the same registration.
     EntityDatabase.getInstance().addListener(this, 9);
     // Reset per patient so no card bound during an earlier load is reused.

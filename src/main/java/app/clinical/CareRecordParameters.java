@@ -487,8 +487,8 @@ public class CareRecordParameters extends Parameters2
 	{
 		int size = parameter.size();
 		
-		StringSet pars = new StringSet();
-		StringSet parts = new StringSet();
+		DelimitedSet pars = new DelimitedSet();
+		DelimitedSet parts = new DelimitedSet();
 
 		for (int i = 0; i < size; i++)
 		{			

@@ -196,9 +196,9 @@ implements SelectionListener
     }//showChangeStatus()
 
 
-    public static LabelList getStatuses()
+    public static AnswerMap getStatuses()
     {
-        LabelList statuses = new LabelList();
+        AnswerMap statuses = new AnswerMap();
         // The -1 entry is a blank choice matching the default status of -1.
         statuses.addLabelledNumberFormatted(-1L, "");
         statuses.addLabelledNumberFormatted(2L, "Green day");

@@ -206,7 +206,7 @@ public final class ChangePharmacyScreen extends SearchableDialog {
 	 * organisation as it was. A failed local save is only logged.
 	 */
 	private void saveNominatedPharmacy(Pharmacy pharmacy, UpdatePharmacy update) {
-		Patient9 patient = PatientCache.getBackgroundPatient();
+		Patient patient = PatientCache.getBackgroundPatient();
 		patient.setNominatedPharmacyCode(pharmacyCode(pharmacy));
 		if (pharmacy != null) {
 			Organisation organisation = update.getOrganisation();
@@ -225,7 +225,7 @@ public final class ChangePharmacyScreen extends SearchableDialog {
 	 * patient cannot change pharmacy.
 	 */
 	public static String getVisibleOrganisationEnabledForEtp2() {
-		Patient9 patient = PatientCache.getBackgroundPatientUnchecked();
+		Patient patient = PatientCache.getBackgroundPatientUnchecked();
 		if (patient == null) {
 			return null;
 		}

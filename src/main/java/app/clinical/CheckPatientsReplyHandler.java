@@ -25,7 +25,7 @@ public class CheckPatientsReplyHandler implements ReplyHandler
 		for (int i=0; i<size; ++i)
 		{
 			String uid = (String) this.patientUniqueIds.get(i);
-			Patient9 patient = Patient9.find(uid);
+			Patient patient = Patient.find(uid);
 			if (patient == null || !patient.isDeducted())
 			{
 				continue;
@@ -74,7 +74,7 @@ public class CheckPatientsReplyHandler implements ReplyHandler
 		{
 			return;
 		}
-		Patient9 patient = (Patient9) EntityDatabase.getInstance().findEntity(0, uid);
+		Patient patient = (Patient) EntityDatabase.getInstance().findEntity(0, uid);
 		if(patient == null)
 		{
 			return;

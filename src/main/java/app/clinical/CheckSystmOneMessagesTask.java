@@ -42,7 +42,7 @@ public final class CheckSystmOneMessagesTask extends RefreshJob {
     @Override
     public EntityRequest getQuery() {
         // The filter uses the staff member who is logged in when the query is built.
-        String uniqueId = Session.getCurrentStaff().getUniqueId();
+        String uniqueId = Session2.getCurrentStaff().getUniqueId();
         return new StaffUniqueIdFilter(uniqueId);
     }
 
@@ -102,6 +102,6 @@ public final class CheckSystmOneMessagesTask extends RefreshJob {
 
     @Override
     public boolean isAvailable() {
-        return !Session.isOfflineMode();
+        return !Session2.isOfflineMode();
     }
 }

@@ -12,7 +12,7 @@ public class CheckboxComponent extends NotesControl implements DependencyValueSo
   @Override
   protected Toggleable newWidget(BaseScreen2 poScreen)
   {
-    LabelList oChoices = buildChoices();
+    AnswerMap oChoices = buildChoices();
     widget = new ChipGroup(poScreen);
     widget.setOptions(oChoices);
     widget.setSourceObject(this);
@@ -27,14 +27,14 @@ public class CheckboxComponent extends NotesControl implements DependencyValueSo
   @Override
   protected String getValueText()
   {
-    LabelList oChoices = buildChoices();
+    AnswerMap oChoices = buildChoices();
     // Unchecked shows as No, even when nothing was ever chosen.
     return oChoices.labelOf(Boolean.valueOf(checked));
   }
 
-  private LabelList buildChoices()
+  private AnswerMap buildChoices()
   {
-    LabelList labelList = new LabelList();
+    AnswerMap labelList = new AnswerMap();
     labelList.addLabelledFormatted(Boolean.valueOf(true), "Yes");
     labelList.addLabelledFormatted(Boolean.valueOf(false), "No");
     return labelList;
@@ -48,7 +48,7 @@ public class CheckboxComponent extends NotesControl implements DependencyValueSo
   }
 
   @Override
-  public void addToEvent(Patient9 poPatient)
+  public void addToEvent(Patient poPatient)
   {
     ((CTV3TickBox) getEntity()).buildResult(getDtEvent(), poPatient, getNotes());
   }
@@ -133,7 +133,7 @@ public class CheckboxComponent extends NotesControl implements DependencyValueSo
   }
 
   @Override
-  public void loadValue(Patient9 poPatient)
+  public void loadValue(Patient poPatient)
   {
     CTV3TickBox oTickbox = (CTV3TickBox) getEntity();
     HashMap oMap = oTickbox.mapMatches(poPatient, true);

@@ -177,7 +177,7 @@ final class ChecksumStreamWriter implements Runnable
 
     private void writeData(String data) throws IOException
     {
-        byte[] bytes = StringEncoding.toBytes(data);
+        byte[] bytes = StringUtils.toBytes(data);
         output.write(bytes);
         output.flush();
 

@@ -222,7 +222,7 @@ public class ChildDevelopmentalFirst extends AbstractClinicalEntry implements Su
         {
             if (Session2.isDebugDeviceId())
             {
-                DebugLog.info("Getting blob "+photoBlobId+" for ChildDevelopmentFirst "+getUniqueId());
+                Log.info("Getting blob "+photoBlobId+" for ChildDevelopmentFirst "+getUniqueId());
             }
             PatientImageCacheJob.loadImage(photoBlobId, image, "placeholder_image");
         }

@@ -67,7 +67,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
    * Rebuilds every chip but keeps selectedValues. The new chips show unselected until
    * loadSelection or a toggle refreshes them.
    */
-  public void setOptions(LabelList options) {
+  public void setOptions(AnswerMap options) {
     this.options = options;
     rebuildChips();
   }
@@ -89,7 +89,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
     chipViews.clear();
     BaseScreen2 context = getScreen();
     for (int iter = 0; iter < options.size(); ++iter) {
-      LabeledPair opt = (LabeledPair) options.get(iter);
+      ChoiceEntry opt = (ChoiceEntry) options.get(iter);
       Object value = opt.getValue();
       String text = (String) value;
 
@@ -111,7 +111,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
   private void refreshChips() {
     for (int iter = 0; iter < options.size(); ++iter) {
       ChipView nextChip = (ChipView) chipViews.get(iter);
-      LabeledPair opt = (LabeledPair) options.get(iter);
+      ChoiceEntry opt = (ChoiceEntry) options.get(iter);
       Object selectedValue = opt.getKey();
       nextChip.setSelected(selectedValues.contains(selectedValue));
     }
@@ -135,7 +135,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
    * single-select clears the old key before adding the new one.
    */
   private void toggleOption(int optionIndex) {
-    LabeledPair opt = (LabeledPair) options.get(optionIndex);
+    ChoiceEntry opt = (ChoiceEntry) options.get(optionIndex);
     Object selectedValue = opt.getKey();
 
     boolean removed = selectedValues.remove(selectedValue);
@@ -272,7 +272,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
     summaryLabel.setHint(summary);
   }
 
-  private LabelList options = null;
+  private AnswerMap options = null;
   private DataList selectedValues = new DataList();
   private boolean required = false;
   private boolean singleSelect = false;

@@ -3,9 +3,9 @@ package app.clinical;
 import java.util.Collection;
 
 /**
- * Extends the BasePair to allow us to treat these pairs for their values, for combo boxes.
+ * Extends the Pair to allow us to treat these pairs for their values, for combo boxes.
  */
-public class ChoiceEntry extends BasePair implements Describable {
+public class ChoiceEntry extends Pair implements Describable {
 
     /**
      * This extractor uses the second value, not the key, so sorting goes by the displayed value.
@@ -94,6 +94,23 @@ public class ChoiceEntry extends BasePair implements Describable {
 
     public void setValue(Object value) {
         setSecond(value);
+    }
+
+    /**
+     * The value a pick of this choice stands for: its key (the value is the label shown).
+     */
+    public Object getSelectedValue() {
+        return getKey();
+    }
+
+    /** The key as a short; the key must be a Short. */
+    public short getShortValue() {
+        return getFirstShort();
+    }
+
+    /** Same as getShortValue. */
+    public short shortKey() {
+        return getFirstShort();
     }
 
     /**

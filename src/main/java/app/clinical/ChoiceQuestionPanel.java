@@ -69,13 +69,13 @@ public class ChoiceQuestionPanel extends BasePanel implements SourceObject, Ques
 		DataList options = new DataList();
 		// The option values line up with selectedIndex. With answers [A, B], the options are
 		// N/A=-1, A=0 and B=1, so choosing N/A clears the answer.
-		options.add(new LabeledPair(-1,"N/A"));		
+		options.add(new ChoiceEntry(-1,"N/A"));		
 		
 		int size= answers.size();
 		for(int i = 0; i < size; i++)
 		{
 			String label = ((Answer2) answers.get(i)).getText();
-			options.add(new LabeledPair(i, label));
+			options.add(new ChoiceEntry(i, label));
 		}
 		optionSelector.setItems(options);
 	}

@@ -128,7 +128,7 @@ public class ClinicalAlertRule extends EntityBase2 implements RecordSource
     }
 
     @Override
-    public void load(RowReader row)
+    public void load(RecordReader row)
     {
     }
 

@@ -440,7 +440,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
 
         String readCode = entry.getReadCode();
 
-        String typeNameTmp = LabeledPair.lookupValue(readCode, readCodes);
+        String typeNameTmp = ChoiceEntry.lookupValue(readCode, readCodes);
 
         if(StringUtils.isBlank(typeNameTmp))
         {
@@ -514,7 +514,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         if(comparator != -1 && comparator != COMPARATOR_EQUAL)
         {
             DataList comparatorOptions = getComparatorOptions();
-            String comparatorStr = LabeledPair.lookupValue(Long.valueOf(comparator), comparatorOptions);
+            String comparatorStr = ChoiceEntry.lookupValue(Long.valueOf(comparator), comparatorOptions);
             if(StringUtils.isEmpty(comparatorStr) == false)
             {
                 reading += comparatorStr + " ";
@@ -1053,7 +1053,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
 
         if(StringUtils.isEmpty(notes) == false)
         {
-            PatientNote2.createWithText(notes, diagnosis, event);
+            PxNote.createWithText(notes, diagnosis, event);
         }
 
         return diagnosis;
@@ -1129,13 +1129,13 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         if(comparatorOptions == null)
         {
             DataList options = new DataList();
-            options.add(new LabeledPair(null, ""));
-            options.add(new LabeledPair(COMPARATOR_EQUAL, "="));
-            options.add(new LabeledPair(COMPARATOR_APPROX, "\u2248"));
-            options.add(new LabeledPair(COMPARATOR_GREATER, ">"));
-            options.add(new LabeledPair(COMPARATOR_GREATER_EQUAL, "\u2265"));
-            options.add(new LabeledPair(COMPARATOR_LESS, "<"));
-            options.add(new LabeledPair(COMPARATOR_LESS_EQUAL, "\u2264"));
+            options.add(new ChoiceEntry(null, ""));
+            options.add(new ChoiceEntry(COMPARATOR_EQUAL, "="));
+            options.add(new ChoiceEntry(COMPARATOR_APPROX, "\u2248"));
+            options.add(new ChoiceEntry(COMPARATOR_GREATER, ">"));
+            options.add(new ChoiceEntry(COMPARATOR_GREATER_EQUAL, "\u2265"));
+            options.add(new ChoiceEntry(COMPARATOR_LESS, "<"));
+            options.add(new ChoiceEntry(COMPARATOR_LESS_EQUAL, "\u2264"));
 
             comparatorOptions = options;
         }
@@ -1177,7 +1177,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         HashMap answerMap = new HashMap();
 
         // Scan all answers and find the ScoredAssessmentAnswer for this ClinicalEvent (if there is one)
-        ResultLinker answer = findScoredAssessment(answerMap);
+        CTV3ScoredAssessmentLink answer = findScoredAssessment(answerMap);
 
         if(answer == null)
         {
@@ -1270,10 +1270,10 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         return null;
     }
 
-    private ResultLinker findScoredAssessment(HashMap answerMap)
+    private CTV3ScoredAssessmentLink findScoredAssessment(HashMap answerMap)
     {
         String eventUniqueId = getUniqueId();
-        ResultLinker answer = null;
+        CTV3ScoredAssessmentLink answer = null;
         DataList answers = getPatient().getScoredAssessmentAnswers(eventUniqueId);
         final int size = answers.size();
 
@@ -1283,7 +1283,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         // Check that each question has the same value for the TemplateVersionUniqueId and the ComponentId
         for(int i = 0; i < size; i++)
         {
-            ResultLinker answer2 = (ResultLinker) answers.get(i);
+            CTV3ScoredAssessmentLink answer2 = (CTV3ScoredAssessmentLink) answers.get(i);
             String templateVersionUniqueId = answer2.getTextValue();
             Long componentId = answer2.getSequence();
             Long questionId = answer2.getQuestionId();
@@ -1343,9 +1343,9 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
     {
         // Unlike the comparator options, this list is built fresh on each call.
         DataList options = new DataList();
-        options.add(new LabeledPair(EPISODE_NONE, EPISODE_UNKNOWN_TEXT));
-        options.add(new LabeledPair(EPISODE_NEW, EPISODE_NEW_TEXT));
-        options.add(new LabeledPair(EPISODE_ONGOING, EPISODE_ONGOING_TEXT));
+        options.add(new ChoiceEntry(EPISODE_NONE, EPISODE_UNKNOWN_TEXT));
+        options.add(new ChoiceEntry(EPISODE_NEW, EPISODE_NEW_TEXT));
+        options.add(new ChoiceEntry(EPISODE_ONGOING, EPISODE_ONGOING_TEXT));
         return options;
     }
 

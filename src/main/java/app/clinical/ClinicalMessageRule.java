@@ -120,7 +120,7 @@ public class ClinicalMessageRule extends EntityBase2 implements RecordSource
     }
 
     @Override
-    public void load(RowReader row)
+    public void load(RecordReader row)
     {
     }
 

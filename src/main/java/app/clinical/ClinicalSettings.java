@@ -368,4 +368,297 @@ public final class ClinicalSettings
         Log.debug("Org pref for using MultilexAlert tables is on, but this device doesn't have any data to use!");
         return false;
     }
+
+    // Device flags and server-sent options; the host app and the version check set them.
+
+    private boolean patientApp = false;
+
+    private boolean debugMode = false;
+
+    private boolean summaryMode = false;
+
+    private boolean patientMode = false;
+
+    private boolean compact = false;
+
+    private boolean legacyMode = false;
+
+    private boolean suspended = false;
+
+    private boolean activeCodeLookupEnabled = false;
+
+    private boolean replyValidationDisabled = false;
+
+    private boolean standalone = false;
+
+    private boolean emailVerified = false;
+
+    /**
+     * The device runs the patient app rather than the clinical client.
+     */
+    public boolean isPatientApp()
+    {
+        return this.patientApp;
+    }
+
+    public void setPatientApp(boolean patientApp)
+    {
+        this.patientApp = patientApp;
+    }
+
+    /**
+     * Extra diagnostics for saves and requests.
+     */
+    public boolean isDebugMode()
+    {
+        return this.debugMode;
+    }
+
+    public void setDebugMode(boolean debugMode)
+    {
+        this.debugMode = debugMode;
+    }
+
+    /**
+     * Medication shows its summary form.
+     */
+    public boolean isSummaryMode()
+    {
+        return this.summaryMode;
+    }
+
+    public void setSummaryMode(boolean summaryMode)
+    {
+        this.summaryMode = summaryMode;
+    }
+
+    /**
+     * Offline messages use the patient wording.
+     */
+    public boolean isPatientMode()
+    {
+        return this.patientMode;
+    }
+
+    public void setPatientMode(boolean patientMode)
+    {
+        this.patientMode = patientMode;
+    }
+
+    /**
+     * Lists use their compact layout.
+     */
+    public boolean isCompact()
+    {
+        return this.compact;
+    }
+
+    public void setCompact(boolean compact)
+    {
+        this.compact = compact;
+    }
+
+    /**
+     * Requests use the legacy headers.
+     */
+    public boolean isLegacyMode()
+    {
+        return this.legacyMode;
+    }
+
+    public void setLegacyMode(boolean legacyMode)
+    {
+        this.legacyMode = legacyMode;
+    }
+
+    /**
+     * Background work is suspended (load tests).
+     */
+    public boolean isSuspended()
+    {
+        return this.suspended;
+    }
+
+    public void setSuspended(boolean suspended)
+    {
+        this.suspended = suspended;
+    }
+
+    /**
+     * Drug codes are looked up while typing.
+     */
+    public boolean isActiveCodeLookupEnabled()
+    {
+        return this.activeCodeLookupEnabled;
+    }
+
+    public void setActiveCodeLookupEnabled(boolean activeCodeLookupEnabled)
+    {
+        this.activeCodeLookupEnabled = activeCodeLookupEnabled;
+    }
+
+    /**
+     * Server replies are not validated.
+     */
+    public boolean isReplyValidationDisabled()
+    {
+        return this.replyValidationDisabled;
+    }
+
+    public void setReplyValidationDisabled(boolean replyValidationDisabled)
+    {
+        this.replyValidationDisabled = replyValidationDisabled;
+    }
+
+    /**
+     * The device works without a server (no failure notices are sent).
+     */
+    public boolean isStandalone()
+    {
+        return this.standalone;
+    }
+
+    public void setStandalone(boolean standalone)
+    {
+        this.standalone = standalone;
+    }
+
+    /**
+     * The user's email address has been verified.
+     */
+    public boolean isEmailVerified()
+    {
+        return this.emailVerified;
+    }
+
+    public void setEmailVerified(boolean emailVerified)
+    {
+        this.emailVerified = emailVerified;
+    }
+
+    private int allowEmailVerification = 0;
+
+    public int getAllowEmailVerification()
+    {
+        return this.allowEmailVerification;
+    }
+
+    public void setAllowEmailVerification(int allowEmailVerification)
+    {
+        this.allowEmailVerification = allowEmailVerification;
+    }
+
+    private int allowSmsVerification = 0;
+
+    public int getAllowSmsVerification()
+    {
+        return this.allowSmsVerification;
+    }
+
+    public void setAllowSmsVerification(int allowSmsVerification)
+    {
+        this.allowSmsVerification = allowSmsVerification;
+    }
+
+    // Label and control options the server sends for the iOS client; kept as sent.
+
+    private boolean iosLabelCheckForInfiniteLoops = false;
+
+    public boolean isIosLabelCheckForInfiniteLoops()
+    {
+        return this.iosLabelCheckForInfiniteLoops;
+    }
+
+    public void setIosLabelCheckForInfiniteLoops(boolean iosLabelCheckForInfiniteLoops)
+    {
+        this.iosLabelCheckForInfiniteLoops = iosLabelCheckForInfiniteLoops;
+    }
+
+    private boolean iosLabelDisableCleverSizingIfInfiniteLoops = false;
+
+    public boolean isIosLabelDisableCleverSizingIfInfiniteLoops()
+    {
+        return this.iosLabelDisableCleverSizingIfInfiniteLoops;
+    }
+
+    public void setIosLabelDisableCleverSizingIfInfiniteLoops(boolean iosLabelDisableCleverSizingIfInfiniteLoops)
+    {
+        this.iosLabelDisableCleverSizingIfInfiniteLoops = iosLabelDisableCleverSizingIfInfiniteLoops;
+    }
+
+    private boolean iosLabelDisableCleverSizingIfHidden = false;
+
+    public boolean isIosLabelDisableCleverSizingIfHidden()
+    {
+        return this.iosLabelDisableCleverSizingIfHidden;
+    }
+
+    public void setIosLabelDisableCleverSizingIfHidden(boolean iosLabelDisableCleverSizingIfHidden)
+    {
+        this.iosLabelDisableCleverSizingIfHidden = iosLabelDisableCleverSizingIfHidden;
+    }
+
+    private boolean iosLabelDisableCleverSizingIfEmpty = false;
+
+    public boolean isIosLabelDisableCleverSizingIfEmpty()
+    {
+        return this.iosLabelDisableCleverSizingIfEmpty;
+    }
+
+    public void setIosLabelDisableCleverSizingIfEmpty(boolean iosLabelDisableCleverSizingIfEmpty)
+    {
+        this.iosLabelDisableCleverSizingIfEmpty = iosLabelDisableCleverSizingIfEmpty;
+    }
+
+    private boolean iosUsesMdcButtons = false;
+
+    public boolean isIosUsesMdcButtons()
+    {
+        return this.iosUsesMdcButtons;
+    }
+
+    public void setIosUsesMdcButtons(boolean iosUsesMdcButtons)
+    {
+        this.iosUsesMdcButtons = iosUsesMdcButtons;
+    }
+
+    private boolean iosUsesBetterFontSizes = false;
+
+    public boolean isIosUsesBetterFontSizes()
+    {
+        return this.iosUsesBetterFontSizes;
+    }
+
+    public void setIosUsesBetterFontSizes(boolean iosUsesBetterFontSizes)
+    {
+        this.iosUsesBetterFontSizes = iosUsesBetterFontSizes;
+    }
+
+    private boolean iosUsesUiControlEnabledMethod = false;
+
+    public boolean isIosUsesUiControlEnabledMethod()
+    {
+        return this.iosUsesUiControlEnabledMethod;
+    }
+
+    public void setIosUsesUiControlEnabledMethod(boolean iosUsesUiControlEnabledMethod)
+    {
+        this.iosUsesUiControlEnabledMethod = iosUsesUiControlEnabledMethod;
+    }
+
+    /**
+     * The session timeout override: negative unset, 0 off, positive on.
+     */
+    public int getFirstSetting()
+    {
+        return this.priority;
+    }
+
+    /**
+     * The retention timeout override: negative unset, 0 off, positive on.
+     */
+    public int getSecondSetting()
+    {
+        return this.rank;
+    }
 }

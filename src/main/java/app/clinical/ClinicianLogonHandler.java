@@ -20,7 +20,7 @@ public final class ClinicianLogonHandler extends AbstractLogonHandler {
     public String getInstallationErrorMessage() {
         // @formatter:off
         String errorMsg = TranslationCalls.translateWithArg("You have not installed {0} correctly.\r\n" +
-                "You must reinstall using the correct installation process." , AppRuntime.getAppName());
+                "You must reinstall using the correct installation process." , AppSession.getAppName());
         // @formatter:on
         return errorMsg;
     }
@@ -315,16 +315,16 @@ public final class ClinicianLogonHandler extends AbstractLogonHandler {
         Log.info("Retrieved " + numOfDirtyPatients + " dirty patient UniqueIds");
         // Caches are cleared before the loop and three times per patient, so 4 dirty patients
         // cause 13 clears.
-        AppRuntime.getDelegate().clearReferenceCaches();
+        AppSession.getDelegate().clearReferenceCaches();
         for (int i = 0; i < numOfDirtyPatients; i++) {
             String dirtyPatientId = (String)dirtyPatientIds.get(i);
             Log.info("About to retrieve dirty patient " + dirtyPatientId);
 
-            AppRuntime.getDelegate().clearReferenceCaches();
-            Patient9 dirtyPatient = Patient9.findByUniqueId(dirtyPatientId);
+            AppSession.getDelegate().clearReferenceCaches();
+            Patient dirtyPatient = Patient.findByUniqueId(dirtyPatientId);
 
             Log.info("Retrieved dirty patient " + dirtyPatientId);
-            AppRuntime.getDelegate().clearReferenceCaches();
+            AppSession.getDelegate().clearReferenceCaches();
 
             boolean patientHasEvent = false;
             DataList patientEvents = dirtyPatient.getEvents();
@@ -332,7 +332,7 @@ public final class ClinicianLogonHandler extends AbstractLogonHandler {
             // The loop stops at the first event created after the cutoff, because one recent event
             // is enough to warn about the patient.
             for (int j = 0; j < numEvents; j++) {
-                PatientEvent2 event = (PatientEvent2)patientEvents.get(j);
+                Event event = (Event)patientEvents.get(j);
                 if (event.getDtEventCreation().isAfter(cutoff)) {
                     Log.info("Will warn about patient " + dirtyPatientId);
                     patientsToWarn.add(dirtyPatient);
@@ -345,7 +345,7 @@ public final class ClinicianLogonHandler extends AbstractLogonHandler {
                 // No recent events, so the dirty patient is discarded.
                 dirtyPatient.unlink();
             }
-            AppRuntime.getDelegate().clearReferenceCaches();
+            AppSession.getDelegate().clearReferenceCaches();
         }
 
         DataList dirtyTaskIds = EntityDatabase.getInstance().getEntities(5);

@@ -152,7 +152,7 @@ public class ClinicianSettingsScreen extends SettingsScreen {
 		if (Session2.isEnabled("ShowVaccinationScreenClinicianApp")) {
 			addSection(form, "Vaccinations");
 			// The pending uploads link is hidden when this feature flag is set.
-			if (!ClientProperties.getBoolean(FeatureFlag.BRIGID_SAVE_FULL_PATIENT_NOT_PENDING_VACC)) {
+			if (!ClientProperties.getBoolean(ConfigKey.BRIGID_SAVE_FULL_PATIENT_NOT_PENDING_VACC)) {
 				addLink(form, "View Pending Uploads");
 			}
 			addPreference(form, "Prompt Vaccination Scanning", "PromptToScan");

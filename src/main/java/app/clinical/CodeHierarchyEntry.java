@@ -61,7 +61,7 @@ public final class CodeHierarchyEntry extends EntityBase2 implements Comparable,
   }
   
   @Override
-  public void load(RowReader poColumnData)
+  public void load(RecordReader poColumnData)
   {
     // Columns are read as parent, child, order, the same order getFieldValues writes.
     sParentCode = poColumnData.readString();

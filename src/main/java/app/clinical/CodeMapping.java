@@ -120,9 +120,9 @@ public final class CodeMapping extends RefreshableEntity {
             if (logIfMissing) {
                 // Load and dump all the mappings.
                 DataList all = EntityDatabase.getInstance().getAllEntities(64);
-                AppLog.info("ALL CODE MAPPINGS:");
-                AppLog.info("Size: " + DataList.sizeOf(all));
-                AppLog.info("DtLastRetrieved: " + RefreshableRecord.getLastRetrieved(64));
+                Log.info("ALL CODE MAPPINGS:");
+                Log.info("Size: " + DataList.sizeOf(all));
+                Log.info("DtLastRetrieved: " + RefreshableRecord.getLastRetrieved(64));
                 DataList.dump(all);
                 DiagnosticLog.logWithSource("Found " + size + " codes for code mapping " + code
                         + " - expected 1. Returning nothing.", code);
@@ -229,7 +229,7 @@ public final class CodeMapping extends RefreshableEntity {
 
     @Override
     public CachedMessage createSyncTask() {
-        AppLog.debug("Should not call factorySaveMessageBuilder for this type of storable");
+        Log.debug("Should not call factorySaveMessageBuilder for this type of storable");
         return null;
     }
 
@@ -335,7 +335,7 @@ public final class CodeMapping extends RefreshableEntity {
      * code mapping.
      */
     public static DataList filterByMapping(DataList records, String codeMapping) {
-        StringSet codes = getCodeSet(codeMapping);
+        DelimitedSet codes = getCodeSet(codeMapping);
         // With no codes for the mapping, the input list itself is returned, unfiltered and not
         // copied.
         if (CollectionHelper.isEmpty(codes)) {
@@ -354,9 +354,9 @@ public final class CodeMapping extends RefreshableEntity {
         return result;
     }
 
-    public static StringSet getCodeSet(String mapping) {
+    public static DelimitedSet getCodeSet(String mapping) {
         DataList codings = findMappings(mapping);
-        StringSet result = new StringSet();
+        DelimitedSet result = new DelimitedSet();
         for (int i = 0; i < codings.size(); i++) {
             CodeMapping coding = (CodeMapping) codings.get(i);
             // Duplicate codes collapse into a single set entry.

@@ -45,7 +45,7 @@ public final class CodeSelection implements RuleCodes
         // Evaluation continues either way.
         if (useSnomed) {
             if (!snomedWarned) {
-                if (Settings.getBoolean(ConfigKey.STACK_TRACE_IF_TRYING_TO_USE_SNOMED)) {
+                if (Session2.getBoolean(ConfigKey.STACK_TRACE_IF_TRYING_TO_USE_SNOMED)) {
                     snomedWarned = true;
                     Log.debug("Trying to evaluate using snomed codes. Will not work in apps / mobile working");
                 }

@@ -17,7 +17,7 @@ public class CodeSelectionWidget extends SelectionControl
       boolean isCombo = ((CTV3SelectList)getEntity()).isCombo();
       // The option list differs for combo and non-combo entries.
       DataList sourceItems = ((CTV3SelectList)getEntity()).getOptions(isCombo);
-      LabelList options = new LabelList(sourceItems);
+      AnswerMap options = new AnswerMap(sourceItems);
 
       // Combo entries get a single dropdown. Others get chips: single-select bound to SelectedCode
       // for radio sets, multi-select bound to SelectedCodes otherwise.

@@ -128,7 +128,7 @@ public abstract class CodedComponent extends TemplateComponent {
         return (flagBits & flag) > 0;
     }
 
-    public ClinicalEvent createDiagnosis(DateTime2 when, Patient9 patient9, String note, String code) {
+    public ClinicalEvent createDiagnosis(DateTime2 when, Patient patient9, String note, String code) {
 
         // The code argument becomes the request value, and note becomes the entity code.
         EntityAdapter request = new EntityAdapter(this, patient9);
@@ -142,7 +142,7 @@ public abstract class CodedComponent extends TemplateComponent {
         return event;
     }
 
-    public ClinicalEvent createDiagnosis(String note, Patient9 patient, DateTime2 when) {
+    public ClinicalEvent createDiagnosis(String note, Patient patient, DateTime2 when) {
 
         EntityAdapter request = new EntityAdapter(this, patient);
 
@@ -154,7 +154,7 @@ public abstract class CodedComponent extends TemplateComponent {
         return event;
     }
 
-    public void applyDiagnosis(Patient9 patient9, ClinicalEvent event, String qualifierCode, String qualifierValue) {
+    public void applyDiagnosis(Patient patient9, ClinicalEvent event, String qualifierCode, String qualifierValue) {
         // Nothing is created when the qualifier code is empty.
         if(!StringUtils.isEmpty(qualifierCode)) {
             CodeValuePair.create(patient9, event, qualifierCode, qualifierValue);
@@ -194,7 +194,7 @@ public abstract class CodedComponent extends TemplateComponent {
     }
 
     // Returns the shared note text and event date of the diagnoses, or null when they disagree
-    public static Pair mergeNotes(DataList diagnoses, Patient9 patient9, boolean insertMode) {
+    public static Pair mergeNotes(DataList diagnoses, Patient patient9, boolean insertMode) {
 
         String noteCollection = "";
         DateTime2 eventTime = null;
@@ -217,7 +217,7 @@ public abstract class CodedComponent extends TemplateComponent {
             }
 
             String noteText = "";
-            Note note = (Note)(notes.first());
+            PxNote note = (PxNote)(notes.first());
 
             // A diagnosis without a note counts as empty text.
             if(notes.first() != null) {

@@ -47,7 +47,7 @@ public class CodedEntryReading extends ComponentAction
      */
     public static void saveEntry(ReadCode readCode, String value)
     {
-        PatientEvent2 currentEncounter = ActivePatientHolder.getCurrentPatient().getCurrentEncounter();
+        Event currentEncounter = ActivePatientHolder.getCurrentPatient().getCurrentEncounter();
         // Always records into the current patient's current encounter.
         saveEntryTo(currentEncounter, readCode, value);
     }
@@ -58,10 +58,10 @@ public class CodedEntryReading extends ComponentAction
      * @param readCode The code to save.
      * @param value The string value to save for this code for the current patient.
      */
-    public static void saveEntryTo(PatientEvent2 pinWorthyEncounter, ReadCode readCode, String value)
+    public static void saveEntryTo(Event pinWorthyEncounter, ReadCode readCode, String value)
     {
         // The entry is always recorded for the current patient, whichever event is passed in.
-        Patient9 currentPatient = ActivePatientHolder.getCurrentPatient();
+        Patient currentPatient = ActivePatientHolder.getCurrentPatient();
         ClinicalEvent.createWithEvent(readCode.getCode(), value, currentPatient, pinWorthyEncounter);
     }
 }

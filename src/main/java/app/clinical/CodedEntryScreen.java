@@ -321,7 +321,7 @@ ReadCodeSelectionListener
 	private void saveEntry()
 	{
 		final Patient patient = MainWindow.getPatientRecordScreen().getPatient();
-		final PatientEvent2 event = patient.getCurrentEvent();
+		final Event event = patient.getCurrentEvent();
 		// Requires readCode to be non-null, which validateEntry ensures before this is called.
 		final String code = readCode.getCode();
 		final ClinicalEvent newDiagnosis

@@ -63,7 +63,7 @@ public final class CodedItem extends EntityBase2
      * applied, so a -1 bound stays -1 and isInRange skips it.
      */
     @Override
-    public void load(RowReader rr)
+    public void load(RecordReader rr)
     {
         this.code = rr.readString();
         this.lowerBound = rr.readFloat();

@@ -114,7 +114,7 @@ public class CoderTestScreen
     super.onResume();
 
     // label5 is created in buildLayout, so the layout must exist before this runs.
-    Patient9 bgPatient = PatientCache.getBackgroundPatientUnchecked();
+    Patient bgPatient = PatientCache.getBackgroundPatientUnchecked();
 
     if (bgPatient != null) {
       String dobTxt = bgPatient.getBirthDateFormatted();

@@ -214,15 +214,15 @@ public class CommentItem extends BasePanel implements MouseListener
     {
         DataList items = new DataList();
         
-        items.add( new LabeledPair( "General"
+        items.add( new ChoiceEntry( "General"
                                   , "General"
                                   )
                  );
-        items.add( new LabeledPair( "Patient"
+        items.add( new ChoiceEntry( "Patient"
                                   , "Client"
                                   )
                  );
-        items.add( new LabeledPair( "Staff"
+        items.add( new ChoiceEntry( "Staff"
                                   , "Assessor"
                                   )
                  );
@@ -236,7 +236,7 @@ public class CommentItem extends BasePanel implements MouseListener
             String uid = r.getUniqueId();
             String display = name + " (" + type + ")";
             String key = toRelationshipKey( uid );
-            items.add( new LabeledPair( key, display ) );
+            items.add( new ChoiceEntry( key, display ) );
         }
 
         commentField.setItems( items );

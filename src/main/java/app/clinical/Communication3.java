@@ -172,12 +172,12 @@ public class Communication3
 	 */
 	private static void registerLabels()
 		{
-		CoreUtils.passThrough("Incoming");
-		CoreUtils.passThrough("Outgoing");
-		CoreUtils.passThrough("Other");
+		TranslationCalls.passThrough("Incoming");
+		TranslationCalls.passThrough("Outgoing");
+		TranslationCalls.passThrough("Other");
 		}
 	
-	public DataList getSummary(Patient9 patient)
+	public DataList getSummary(Patient patient)
 		{
 		// Communications from the patient app get the one-line document summary instead.
 		if (isFromPatientApp())
@@ -189,12 +189,12 @@ public class Communication3
 
 		DataList output = new DataList();
 		
-		String value = CoreUtils.translateText(direction) + " " + getTypeName();
+		String value = TranslationCalls.translateText(direction) + " " + getTypeName();
 	
 		// dtFinal must not be null here.
 		if (dtFinal.isValid())
 			{
-			value += (" " + CoreUtils.translate("(Not final)"));
+			value += (" " + TranslationCalls.translate("(Not final)"));
 			}
 
 		output.add(value);
@@ -205,15 +205,15 @@ public class Communication3
 		// when empty, so this summary always has two lines.
 		if (!(StringUtils.isEmpty(sender)) && !(StringUtils.isEmpty(recipient)))
 			{
-			secondLine = CoreUtils.translateWithArgs("Sent by {0} to {1}", sender, recipient);
+			secondLine = TranslationCalls.translateWithArgs("Sent by {0} to {1}", sender, recipient);
 			}
 		else if (!(StringUtils.isEmpty(sender)))
 			{
-			secondLine = CoreUtils.translateWithArg("Sent by {0}", sender);
+			secondLine = TranslationCalls.translateWithArg("Sent by {0}", sender);
 			}
 		else if (!(StringUtils.isEmpty(recipient)))
 			{
-			secondLine = CoreUtils.translateWithArg("To {0}", recipient);
+			secondLine = TranslationCalls.translateWithArg("To {0}", recipient);
 			}
 		
 		output.add(secondLine);
@@ -223,7 +223,7 @@ public class Communication3
 	private DataList getDocumentSummary()
 		{
 		DataList lines = new DataList();
-		lines.add(CoreUtils.translateWithContextAndArg("{0} Document", "type of document", getTypeName()));
+		lines.add(TranslationCalls.translateWithContextAndArg("{0} Document", "type of document", getTypeName()));
 
 		return lines;
 		}
@@ -233,7 +233,7 @@ public class Communication3
 		return "%2;%3";
 		}
 	
-	public DataList getDetails(Patient9 patient)
+	public DataList getDetails(Patient patient)
 		{
 		return new DataList();
 		}
@@ -258,7 +258,7 @@ public class Communication3
 		return(new Communication3());
 		}
 	
-	public static void refreshCommunications(Patient9 patient)
+	public static void refreshCommunications(Patient patient)
 		{
 		DataList entities = new DataList(patient.getCommunications());
 		entities.addIf(AbstractClinicalEntry.SHOULD_RETURN_SIMPLE_ARRAY, true);
@@ -345,11 +345,11 @@ public class Communication3
 
 	protected DataList getOwningList()
 		{
-		Patient9 patient = getPatient();
+		Patient patient = getPatient();
 		return(patient.getCommunications());
 		}
 
-	public static Communication3 createFromMedia(PatientEvent2 event, Patient9 patient, byte[] imageBytes,
+	public static Communication3 createFromMedia(Event event, Patient patient, byte[] imageBytes,
 		String embeddedName, String typeId)
 		{
 		// First of all, create the attachment that we're wrapping up.

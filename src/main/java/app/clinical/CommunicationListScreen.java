@@ -48,7 +48,7 @@ public class CommunicationListScreen
 	private final ColumnWrapLayout listLayout = new ColumnWrapLayout();
 
 	@Override
-	public void loadPatient(Patient9 patient)
+	public void loadPatient(Patient patient)
 	{
 		this.loadOpenIds();
 		this.list.removeAll();

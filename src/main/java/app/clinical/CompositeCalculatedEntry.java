@@ -122,7 +122,7 @@ public final class CompositeCalculatedEntry extends BaseCard implements ChangeLi
      * a null result from the calculator also leaves no reading.
      */
     private void calculateReading() {
-        BaseMap readings = new BaseMap();
+        KeyValueMap readings = new KeyValueMap();
         for (int i = 0; i < children.size(); i++) {
             CompositeCalculatedEntry child = (CompositeCalculatedEntry) children.get(i);
             if (!child.hasReading()) {
@@ -198,7 +198,7 @@ public final class CompositeCalculatedEntry extends BaseCard implements ChangeLi
 
     private void writeEntry(Patient patient, Event event) {
         String codeStr = code.getCode();
-        ImmunisationRecord term = code.lookupRecord();
+        CodedItem term = code.lookupRecord();
         String units = term.getDisplayName();
         Long sortOrder = (long) term.getSortOrder();
         ClinicalEvent createdEvent = ClinicalEvent.createWithEvent(codeStr, null, patient, event);

@@ -105,7 +105,7 @@ public class ConfiguredListScreen extends BaseScreen implements TextListener, Se
     private final TextRadioButton allItem = new  TextRadioButton();
 
     @Override
-    public void onPatientChanged(Patient9 patient) {
+    public void onPatientChanged(Patient patient) {
 
     }
 

@@ -40,7 +40,7 @@ public class ConformanceResource extends Resource
 	{
 		super.fromJsonTree(json);
 		// Nothing beyond the base fields is read. The call is logged as an invalid method.
-		Logger2.logInvalidMethod();
+		Log.logInvalidMethod();
 	}
 	
 	@Override

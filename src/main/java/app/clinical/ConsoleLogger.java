@@ -41,7 +41,7 @@ public class ConsoleLogger implements LogSink {
         String timestamp = DateTime2.now().toSlashDateTime();
         String threadName = Thread.currentThread().getName();
 
-        StringBuilder sb = StringBuilders.borrowBuilder();
+        StringBuilder sb = TempBuffers.borrowBuilder();
         sb.append(timestamp);
         sb.append(' ');
 
@@ -61,7 +61,7 @@ public class ConsoleLogger implements LogSink {
         sb.append(threadName);
         sb.append("] ");
         sb.append(message);
-        message = StringBuilders.finishBuilder(sb);
+        message = TempBuffers.finishBuilder(sb);
         return message;
 
     }
@@ -72,7 +72,7 @@ public class ConsoleLogger implements LogSink {
     private StackTraceElement findExternalFrame() {
 
         String myName = this.getClass().getName();
-        String loggerName = Logger2.class.getName();
+        String loggerName = Log.class.getName();
         String threadsName = Thread.class.getName();
         // The first frames belong to Thread.getStackTrace and this logger. That is why Thread and
         // this class are skipped.

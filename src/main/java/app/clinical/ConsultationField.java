@@ -14,7 +14,7 @@ public abstract class ConsultationField {
      * The FIELD_ID constants are compile-time constants, so declaring them below these lines does
      * not leave them unset while the fields are built.
      */
-    private static final BaseMap FIELDS_BY_ID = buildFieldMap();
+    private static final KeyValueMap FIELDS_BY_ID = buildFieldMap();
     
     // Identifier for each field.
     public static final short FIELD_ID_1 = 1;
@@ -109,10 +109,10 @@ public abstract class ConsultationField {
         return fields;
     }
     
-    private static BaseMap buildFieldMap() {
+    private static KeyValueMap buildFieldMap() {
         ObjectList fields = createAllFields();
         int size = fields.size();
-        BaseMap ret = new BaseMap(size);
+        KeyValueMap ret = new KeyValueMap(size);
         
         for ( int i = 0; i < size; i++ ) {
             ConsultationField field = (ConsultationField) fields.get(i);
@@ -161,7 +161,7 @@ public abstract class ConsultationField {
                 break;
                 
             default:
-                Logger2.debug("Unexpected fieldType: [" + fieldType + "]");
+                Log.debug("Unexpected fieldType: [" + fieldType + "]");
                 break;
         }
         

@@ -15,8 +15,8 @@ public final class ConsultationNotes {
 			String assessment, String plan) {
 		// The encounter is read afresh on each save, and a current patient with a current
 		// encounter is assumed to exist.
-		PatientEvent2 encounter = PatientCache.getCurrentPatient().getCurrentEncounter();
-		PatientNote2 existingConsultation = encounter.getStructuredNote();
+		Event encounter = PatientCache.getCurrentPatient().getCurrentEncounter();
+		PxNote existingConsultation = encounter.getStructuredNote();
 		ConsultationNote consultation =
 			new ConsultationNote(subjective, objective, assessment, plan);
 		// An empty consultation is never stored. If no note existed before, nothing changes.
@@ -29,7 +29,7 @@ public final class ConsultationNotes {
 			XmlTag tag = consultation.save();
 			// The existing note gets the new tag, so the encounter keeps a single structured note.
 			if (existingConsultation == null) {
-				PatientNote2.createFromStructuredTag(tag, encounter, encounter);
+				PxNote.createFromStructuredTag(tag, encounter, encounter);
 			} else {
 				existingConsultation.setStructuredConsultationTag(tag);
 			}

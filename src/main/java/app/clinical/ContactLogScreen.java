@@ -14,7 +14,7 @@ public class ContactLogScreen extends BaseScreen2
 	{
 		VerticalPanel panel = newFlexRow(Orientation.VERTICAL);
 		
-		Button contactButton	= newButtonWithLabel(ButtonStyle.HIGH_EMPHASIS, "Create Contact");
+		Button contactButton	= newButtonWithLabel(ButtonEmphasis.HIGH_EMPHASIS, "Create Contact");
 		panel.addChild(contactButton);
 		return panel;
 	}
@@ -52,7 +52,7 @@ public class ContactLogScreen extends BaseScreen2
 		}
 		else if(command.equals("Log Out"))
 		{
-			DeviceInfo.logOutWithProgress();
+			AppSession.logOutWithProgress();
 		}
 		else
 		{

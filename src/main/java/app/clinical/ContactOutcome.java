@@ -265,9 +265,9 @@ public final class ContactOutcome extends UniqueEntity implements
 	public static DataList getOperationStatusOptions()
 	{
 		DataList options = new DataList();
-		options.add(new LabeledPair(ContactOutcome.ONE_OR_MORE_PROC, TranslationCalls.translate("One or more operative procedure carried out")));
-		options.add(new LabeledPair(ContactOutcome.NOT_APPLICABLE, TranslationCalls.translate("Not applicable i.e. no operative procedures performed or intended")));
-		options.add(new LabeledPair(ContactOutcome.UNKNOWN, TranslationCalls.translate("Not known")));
+		options.add(new ChoiceEntry(ContactOutcome.ONE_OR_MORE_PROC, TranslationCalls.translate("One or more operative procedure carried out")));
+		options.add(new ChoiceEntry(ContactOutcome.NOT_APPLICABLE, TranslationCalls.translate("Not applicable i.e. no operative procedures performed or intended")));
+		options.add(new ChoiceEntry(ContactOutcome.UNKNOWN, TranslationCalls.translate("Not known")));
 		return options;
 	}
 
@@ -290,9 +290,9 @@ public final class ContactOutcome extends UniqueEntity implements
 	public static DataList getAdministrativeCategoryOptions()
 	{
 		DataList options = new DataList();
-		options.add(new LabeledPair(ContactOutcome.CODE_04, TranslationCalls.translate("Category II Patient")));
-		options.add(new LabeledPair(ContactOutcome.CODE_01, TranslationCalls.translate("NHS Patient")));
-		options.add(new LabeledPair(ContactOutcome.CODE_02, TranslationCalls.translate("Private Patient")));
+		options.add(new ChoiceEntry(ContactOutcome.CODE_04, TranslationCalls.translate("Category II Patient")));
+		options.add(new ChoiceEntry(ContactOutcome.CODE_01, TranslationCalls.translate("NHS Patient")));
+		options.add(new ChoiceEntry(ContactOutcome.CODE_02, TranslationCalls.translate("Private Patient")));
 		return options;
 	}
 

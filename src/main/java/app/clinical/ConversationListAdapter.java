@@ -5,7 +5,7 @@ package app.clinical;
  * or archived conversations list)
  * 
  */
-class ConversationListAdapter extends ItemList {
+class ConversationListAdapter extends ItemList<Toggleable, Object> {
 	
 	/**
 	 * Sole constructor

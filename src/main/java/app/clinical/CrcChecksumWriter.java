@@ -23,7 +23,7 @@ public final class CrcChecksumWriter extends ChunkDownloader {
   @Override
   public void writeChunk(RetrieveFileFromWebServerReplyHandler handler) throws IOException {
     String chunk = handler.getFileContent();
-    byte[] bytes = ByteConverter.encode(chunk);
+    byte[] bytes = StringUtils.toBytes(chunk);
     this.out.write(bytes);
     this.out.flush();
     crc.update(bytes);

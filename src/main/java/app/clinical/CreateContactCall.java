@@ -15,7 +15,7 @@ class CreateContactCall implements Producer {
     }
 
     @Override
-    public Long call() {
+    public Long produce() {
         String body = ownerName.body;
         // The appended line only goes into the request; the form's body field is not changed.
         if (!ownerName.endTime.isSpecialDate()) {

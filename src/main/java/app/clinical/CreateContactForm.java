@@ -48,7 +48,7 @@ public class CreateContactForm
 		staffMemberField.setSourceProperty ("StaffMember");
 		// The picker starts with only a blank option. Staff Member is optional, so blank is a
 		// valid choice.
-		staffMemberField.setOptions (LabelList.fromValuesWithBlank (new DataList ()));
+		staffMemberField.setOptions (AnswerMap.fromValuesWithBlank (new DataList ()));
 		layout.add (staffMemberField);
 
 		startTimeField = newDateField (DateInputType.DATE_TIME, "Start Time");

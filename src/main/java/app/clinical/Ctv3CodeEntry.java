@@ -96,7 +96,7 @@ public final class Ctv3CodeEntry extends EntityBase2 implements RecordSource
     }
 
     @Override
-    public void load(RowReader row)
+    public void load(RecordReader row)
     {
         ctv3Code = row.readString();
         // The time is read with readId, as a long.

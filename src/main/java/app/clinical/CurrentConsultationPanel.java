@@ -115,11 +115,11 @@ implements SourceObject
 	private final DiagnosisListScreen codedEntriesSection = new DiagnosisListScreen();
 	
 	@Override
-	public void loadPatient(Patient9 patient)
+	public void loadPatient(Patient patient)
 	{
 		// Extract the sections of the structured data and display them
-		PatientEvent2 event = patient.getEvent();
-		PatientNote2 structuredNote = event.getStructuredNote();
+		Event event = patient.getEvent();
+		PxNote structuredNote = event.getStructuredNote();
 
 		// Without a structured note the four sections keep their previous values, which start as
 		// empty strings.
@@ -150,7 +150,7 @@ implements SourceObject
 	}
 	
 	@Override
-	public boolean canSave(Patient9 p9)
+	public boolean canSave(Patient p9)
 	{
 		// Saving is refused whenever ConsultationNotes.isWithinNoteLimit rejects the four section
 		// texts.
@@ -158,7 +158,7 @@ implements SourceObject
 	}
 	
 	@Override
-	public void save(Patient9 p9)
+	public void save(Patient p9)
 	{
 		ConsultationNotes.saveConsultationNotes(history, examinations, diagnoses, plans);
 	}

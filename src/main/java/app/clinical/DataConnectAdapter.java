@@ -169,8 +169,8 @@ public class DataConnectAdapter {
     private String describeSource() {
         String result = getSourceProperty();
         SourceObject obj = resolveSourceObject();
-        if (obj instanceof EntityControl) {
-            EntityControl control = (EntityControl)obj;
+        if (obj instanceof Component2) {
+            Component2 control = (Component2)obj;
             TemplateComponent templateComponent = control.getEntity();
             if (templateComponent != null) {
                 String displayLabel = templateComponent.getDisplayLabel();

@@ -363,7 +363,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         }
     }
 
-    public static boolean isNullOrEmpty(DataList vector) {
+    public static boolean isNullOrEmpty(Collection vector) {
         return CollectionUtils.isEmpty(vector);
     }
 
@@ -1331,5 +1331,76 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
             if (collection.contains(o)) continue;
             remove(i);
         }
+    }
+
+    // Other names callers use for the members above.
+    public static final FieldComparator<DataList<?>, Integer> sizeKey = BY_SIZE;
+    public T getFirst() { return first(); }
+    public T firstOrNull() { return first(); }
+    public T getFirstOrNull() { return first(); }
+    public T getFirstItem() { return first(); }
+    public T getFirstElement() { return first(); }
+    public T firstItem() { return first(); }
+    public T firstValue() { return first(); }
+    public T getFirstMatch() { return first(); }
+    public T getLast() { return last(); }
+    public T getLastItem() { return last(); }
+    public T lastItem() { return last(); }
+    public T getOnlyElement() { return getSingle(); }
+    public T getSingleElement() { return getSingle(); }
+    public T getOnly() { return getSingle(); }
+    public T removeFirst() { return pollFirst(); }
+    public T removeLast() { return pollLast(); }
+    public T maxBy(Comparator comparator) { return max(comparator); }
+    public int parseInt(int i) { return getParsedInt(i); }
+    public DataList<T> slice(int a, int b) { return subList2(a, b); }
+    public void append(T t) { add(t); }
+    public void addLine(T t) { add(t); }
+    public void addIfPresent(String s) { addIfNotBlank(s); }
+    public void addTranslated(String s) { addConverted(s); }
+
+    public void addOrReplaceAll(DataList<T> list) {
+        for (T t : list) {
+            addOrReplace(t);
+        }
+    }
+
+    /**
+     * Removes the first n elements (all of them when n exceeds the size) and returns them in order.
+     */
+    public DataList<T> takeFirst(int n) {
+        DataList<T> out = head(n);
+        removeRange(0, out.size());
+        return out;
+    }
+
+    /**
+     * The element after the first one equal to t, or null when t is absent or last.
+     */
+    public T nextAfter(T t) {
+        return getNext(t);
+    }
+
+    public static DataList fromKeys(Map map) {
+        return new DataList(map.keySet());
+    }
+
+    public static DataList<String> ofText(String text) {
+        return singleton(text);
+    }
+
+    /**
+     * True for a null or empty list, or one whose elements are all null or blank text.
+     */
+    public static boolean isBlank(DataList list) {
+        if (isNullOrEmpty(list)) return true;
+        for (Object o : list) {
+            if (o != null && !StringUtils.isBlank(o.toString())) return false;
+        }
+        return true;
+    }
+
+    public static <T> DataList<T> filterByValue(Collection<T> t, Object value, Transformer transformer) {
+        return filterEqual(t, value, transformer);
     }
 }

@@ -15,11 +15,11 @@ public interface DataStore
 
   // ---------------------------------------------------------------------------
 
-  public RowReader query(String strQuery) throws SQLException;
+  public RecordReader query(String strQuery) throws SQLException;
 
   // ---------------------------------------------------------------------------
 
-  public RowReader queryPage(String strQuery, int nOffset, int nLimit) throws SQLException;
+  public RecordReader queryPage(String strQuery, int nOffset, int nLimit) throws SQLException;
 
   // ---------------------------------------------------------------------------
 

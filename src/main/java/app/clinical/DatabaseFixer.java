@@ -79,11 +79,11 @@ public class DatabaseFixer implements Controller
 
         // Same check as LogonHandler.saveCredential, but the panel is activated before it is
         // shown.
-        if (Navigator.getInstance() != null)
+        if (MainWindow.getInstance() != null)
         {
             MemorableInfoPanel panel = new MemorableInfoPanel();
             panel.onActivated();
-            Navigator.showScreen(panel);
+            MainWindow.showScreen(panel);
         }
         else
         {
@@ -126,7 +126,7 @@ public class DatabaseFixer implements Controller
         // Linked items are cleared first so a list from an earlier username cannot survive. One
         // match gets its case fixed, several are stored for fixNonLiveDatabases, and none leaves
         // nothing stored.
-        Settings.setLinkedItems(null);
+        Session2.setLinkedItems(null);
 
         ObjectList existingUsers = DatabaseFixer.findDatabaseUsers(username);
 
@@ -140,7 +140,7 @@ public class DatabaseFixer implements Controller
 
             else if (existingUsers.size() > 1)
             {
-                Settings.setLinkedItems(existingUsers);
+                Session2.setLinkedItems(existingUsers);
             }
         }
     }
@@ -188,9 +188,9 @@ public class DatabaseFixer implements Controller
      */
     public static void fixNonLiveDatabases()
     {
-        String liveUsername = Settings.getUsername();
+        String liveUsername = Session2.getUsername();
 
-        ObjectList remaining = new ObjectList(Settings.getLinkedItems());
+        ObjectList remaining = new ObjectList(Session2.getLinkedItems());
         remaining.remove(liveUsername);
 
         int size = remaining.size();

@@ -48,7 +48,7 @@ public class DatabaseQueries {
     try {
       String tableName = entityBase.getTableName();
       String queryStr = TempBuffers.concatAll("SELECT ", selectColumns, " FROM ", tableName, " WHERE ", idColumnName, " IN (" + uniqueIdsString, ")");
-      RowReader resultReader = EntityDatabase.getInstance().rawQuery(queryStr, dbType);
+      RecordReader resultReader = EntityDatabase.getInstance().rawQuery(queryStr, dbType);
       dataList = entity.readEntities(resultReader, nodeFilter);
 
     } catch (Exception e) {
@@ -81,7 +81,7 @@ public class DatabaseQueries {
     DataList result = null;
     try {
       String queryStr = TempBuffers.concatAll("SELECT ", idColumnNames, " FROM ", tableName);
-      RowReader rowReader = EntityDatabase.getInstance().rawQuery(queryStr, dbType);
+      RecordReader rowReader = EntityDatabase.getInstance().rawQuery(queryStr, dbType);
       DataList list = null;
       result = new DataList();
       while (rowReader.next()) {
@@ -99,7 +99,7 @@ public class DatabaseQueries {
     return result;
   }
 
-  public static Object readColumnValue(ColumnDefinition columnDefinition, RowReader rowReader) throws SQLException {
+  public static Object readColumnValue(ColumnDefinition columnDefinition, RecordReader rowReader) throws SQLException {
     Object value = null;
     // Read the value according to the column's data type
     int columnIdType = columnDefinition.getColumnType();
@@ -156,7 +156,7 @@ public class DatabaseQueries {
       if (entity.supportsPaging()) {
         result = executeOrderedQuery(page, pageSize, entity, dbType, queryStr, entityDatabase);
       } else {
-        RowReader rowReader = executeQuery(queryStr, dbType, page, pageSize, entityDatabase);
+        RecordReader rowReader = executeQuery(queryStr, dbType, page, pageSize, entityDatabase);
         result = entity.readEntities(rowReader, nodeFilter);
       }
     } catch (RethrowableException e) {
@@ -167,8 +167,8 @@ public class DatabaseQueries {
     return result;
   }
 
-  public static RowReader executeQuery(String queryStr, int dbType, int page, int pageSize, EntityDatabase entityDatabase) throws SQLException {
-    RowReader result = null;
+  public static RecordReader executeQuery(String queryStr, int dbType, int page, int pageSize, EntityDatabase entityDatabase) throws SQLException {
+    RecordReader result = null;
     DataStore dataStore = null;
     try {
       dataStore = entityDatabase.openConnection(dbType);
@@ -182,7 +182,7 @@ public class DatabaseQueries {
   public static DataList executeOrderedQuery(int page, int pageSize, Entity entity, int dbType, String queryStr, EntityDatabase entityDatabase) throws IOException, SQLException {
     DataList result = null;
     DataStore dataStore = null;
-    RowReader rowReader;
+    RecordReader rowReader;
     try {
       dataStore = entityDatabase.openConnection(dbType);
       rowReader = runQuery(queryStr, page, pageSize, dataStore);
@@ -193,7 +193,7 @@ public class DatabaseQueries {
     return result;
   }
 
-  public static RowReader runQuery(String queryStr, int page, int pageSize, DataStore dataStore) throws SQLException {
+  public static RecordReader runQuery(String queryStr, int page, int pageSize, DataStore dataStore) throws SQLException {
     return dataStore.queryPage(queryStr, page, pageSize);
   }
 
@@ -283,7 +283,7 @@ public class DatabaseQueries {
     String result;
     try {
       EntityDatabase entityDatabase = EntityDatabase.getInstance();
-      RowReader data = entityDatabase.rawQuery(queryText, type);
+      RecordReader data = entityDatabase.rawQuery(queryText, type);
       result = formatResultTable(data);
       Log.info("RESULTS: \n" + result);
     } catch (Exception e) {
@@ -293,7 +293,7 @@ public class DatabaseQueries {
     return result;
   }
 
-  public static String formatResultTable(RowReader data) {
+  public static String formatResultTable(RecordReader data) {
     DataList list = data.readList();
     DataList result = new DataList();
 
@@ -330,7 +330,7 @@ public class DatabaseQueries {
     return TempBuffers.finishBuilder(builder);
   }
 
-  public static DataList readFirstColumn(RowReader rowReader) {
+  public static DataList readFirstColumn(RecordReader rowReader) {
     DataList result = new DataList();
     while (rowReader.next()) {
       String value = rowReader.readString();

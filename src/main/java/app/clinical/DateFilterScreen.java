@@ -11,9 +11,9 @@ public class DateFilterScreen extends BaseScreen2 implements SelectionListener {
     private FuzzyDate startDate = FuzzyDate.empty();
     private FuzzyDate endDate = FuzzyDate.empty();
     private boolean showPrecedingAdmissions = true;
-    private Patient9 patient = null;
+    private Patient patient = null;
 
-    public DateFilterScreen(Patient9 patient) {
+    public DateFilterScreen(Patient patient) {
         setTitleTx2("Filters");
         this.patient = patient;
     }
@@ -180,7 +180,7 @@ public class DateFilterScreen extends BaseScreen2 implements SelectionListener {
         finish();
     }
 
-    public static void show(Patient9 patient) {
+    public static void show(Patient patient) {
         BaseScreen2 screen = new DateFilterScreen(patient);
         ScreenNavigator.push(screen);
     }

@@ -34,7 +34,7 @@ public class DateOfBirthScreen
     fp3.setSourceProperty("DateOfBirth");
     contentSection.add(fp3);
 
-    LabelList labels = LabelList.fromValues(StaffMember.getStaffList());
+    AnswerMap labels = AnswerMap.fromValues(StaffMember.getStaffList());
     EditableList els =
       new EditableList(this, "Add all your favourite staff members", labels);
 

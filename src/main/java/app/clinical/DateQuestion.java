@@ -7,13 +7,13 @@ public class DateQuestion extends Question2
 	private String type = null;
 	
 	
-	public void readXml(XmlElement xml)
+	public void readXml(XmlTag xml)
 	{
 		super.readXml(xml);
 		this.type = xml.getAttribute("Type");
 	}
 	
-	public void writeXml(XmlElement xml)
+	public void writeXml(XmlTag xml)
 	{
 		super.writeXml(xml);
 		xml.setAttribute("Type",this.type);

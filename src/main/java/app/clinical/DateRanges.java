@@ -144,11 +144,11 @@ public final class DateRanges {
         // The order must match the RANGE values, because rangeValue maps a selection index to an
         // entry by position.
         DataList dl = new DataList();
-        dl.add(new LabeledPair(new Integer(RANGE_AUTO), TranslationCalls.translate("AUTO")));
-        dl.add(new LabeledPair(new Integer(RANGE_1W), TranslationCalls.translate("1W")));
-        dl.add(new LabeledPair(new Integer(RANGE_4W), TranslationCalls.translate("4W")));
-        dl.add(new LabeledPair(new Integer(RANGE_6M), TranslationCalls.translate("6M")));
-        dl.add(new LabeledPair(new Integer(RANGE_1Y), TranslationCalls.translate("1Y")));
+        dl.add(new ChoiceEntry(new Integer(RANGE_AUTO), TranslationCalls.translate("AUTO")));
+        dl.add(new ChoiceEntry(new Integer(RANGE_1W), TranslationCalls.translate("1W")));
+        dl.add(new ChoiceEntry(new Integer(RANGE_4W), TranslationCalls.translate("4W")));
+        dl.add(new ChoiceEntry(new Integer(RANGE_6M), TranslationCalls.translate("6M")));
+        dl.add(new ChoiceEntry(new Integer(RANGE_1Y), TranslationCalls.translate("1Y")));
         return dl;
     }
 
@@ -164,7 +164,7 @@ public final class DateRanges {
             Log.debug("No range for index: " + selectedId);
             return RANGE_AUTO;
         }
-        LabeledPair entry = (LabeledPair) dl.get(selectedId);
+        ChoiceEntry entry = (ChoiceEntry) dl.get(selectedId);
         return entry.getIntValue();
     }
 

@@ -89,7 +89,7 @@ public class DayCareAttendance extends BaseRecord2 implements SummaryProvider, R
 	}
 
 
-	public DataList getTitleRows(Patient9 patient)
+	public DataList getTitleRows(Patient patient)
 	{
 		DataList items = new DataList();
 		
@@ -109,7 +109,7 @@ public class DayCareAttendance extends BaseRecord2 implements SummaryProvider, R
 	 * Rebuilds summaryWeightings, so getExtraSummaryWeightings returns null until this has run.
 	 * Each body row gets one weighting string with one "%1" per cell.
 	 */
-	public DataList getBodyRows(Patient9 patient)
+	public DataList getBodyRows(Patient patient)
 	{
 		summaryWeightings = new DataList();
 		DataList items = new DataList();
@@ -196,7 +196,7 @@ public class DayCareAttendance extends BaseRecord2 implements SummaryProvider, R
 		}
 		
 		String name = "Unknown treatment";
-		RiskCategoryLookup treatment = RiskCategoryLookup.getById(treatmentId);
+		PrunitChoice treatment = PrunitChoice.getById(treatmentId);
 		
 		if(treatment != null)
 		{

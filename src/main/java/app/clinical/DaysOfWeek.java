@@ -48,9 +48,9 @@ public class DaysOfWeek
 	/**
 	 * Map values are Calendar day constants, not positions, listed Monday first.
 	 */
-	public static LabelList buildDayMap()
+	public static AnswerMap buildDayMap()
 	{
-		LabelList map = new LabelList();
+		AnswerMap map = new AnswerMap();
 
 		for(int i=0; i<DAY_ORDER.length; i++)
 		{

@@ -50,7 +50,7 @@ public class DbManager {
     try {
       DbConnectionWrapper connection = connect(config);
       connection.countRows("SET FILES WRITE DELAY 16 MILLIS");
-      int logFileSizeMb = FeatureFlags.getInt(FeatureFlag.MOBILE_WORKING_MAX_HSQL_LOG_SIZE_MB);
+      int logFileSizeMb = ClientProperties.getInt(ConfigKey.MOBILE_WORKING_MAX_HSQL_LOG_SIZE_MB);
       // A value of zero or less keeps HSQL's own log size.
       if (logFileSizeMb > 0) {
         connection.countRows("SET FILES LOG SIZE " + logFileSizeMb);
@@ -227,12 +227,12 @@ public class DbManager {
       File logFile = new File(dir, dataFileName + DbManager.LOG_EXTENSION);
       if (logFile.exists()) {
         String formattedLength = FileLimits.formatSize(logFile.length());
-        Logger2.info(logFile + " (" + formattedLength + ")");
+        Log.info(logFile + " (" + formattedLength + ")");
         fileExists = true;
       }
     }
     if (fileExists) {
-      Logger2.debug("Finished shutting down databases, but some log files "
+      Log.debug("Finished shutting down databases, but some log files "
           + "exist. This may cause slowness when next logging in.");
     }
   }

@@ -25,7 +25,7 @@ public class DeductionCheckJob extends DownloadJob {
 		DataList patientUniqueIds = EntityDatabase.getInstance().getUniqueIds(0);
 		// The loop runs backwards so that removal by index does not skip entries.
 		for (int i = patientUniqueIds.size() -1; i >= 0; i--) {
-			if (StringTools.startsWith((String)patientUniqueIds.get(i),"UNSAVED_")) {
+			if (StringUtils.startsWith((String)patientUniqueIds.get(i),"UNSAVED_")) {
 				patientUniqueIds.remove(i);
 			}
 		}

@@ -3,11 +3,11 @@ package app.clinical;
 // package access
 final class DeferredTemplateLaunch implements Runnable {
 
-    final PatientTemplate template;
+    final Template template;
     final Callback onCompletion;
     final boolean saveFlag;
     
-    DeferredTemplateLaunch(PatientTemplate template, Callback onCompletion, boolean saveFlag) {
+    DeferredTemplateLaunch(Template template, Callback onCompletion, boolean saveFlag) {
         this.template = template;
         this.onCompletion = onCompletion;
         this.saveFlag = saveFlag;

@@ -5,21 +5,21 @@ package app.clinical;
  * class, and boxLayout is bound to it as its model. Panel methods go to panel and BoxLayout2
  * methods go to boxLayout.
  */
-public class DelegatingLayout extends CompoundWidgetBase implements Panel, BoxLayout2 {
+public class DelegatingLayout extends CompoundWidgetBase implements Panel, SectionLayout {
     private Panel panel = null;
     private BoxLayout2 boxLayout = null;
 
     public DelegatingLayout(BaseScreen2 owner, final Orientation orientation) {
         super(owner);
 
-        // Must exist before prepareLayout(), because createLayout() binds it into the panel.
+        // Must exist before prepareLayout(), because buildLayout() binds it into the panel.
         boxLayout = owner.newFlexRow(orientation);
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen) {
-        // panel is assigned here, not in the constructor. Panel methods depend on createLayout()
+    protected ActionableLayout buildLayout(BaseScreen2 screen) {
+        // panel is assigned here, not in the constructor. Panel methods depend on buildLayout()
         // having run.
         panel = screen.newVerticalBox();
         panel.bindModel(boxLayout);
@@ -174,7 +174,7 @@ public class DelegatingLayout extends CompoundWidgetBase implements Panel, BoxLa
     }
 
     @Override
-    public DataList getChildren() {
+    public ObjectList getChildren() {
         // Read from boxLayout, so the children added through add() and insert() are the ones
         // reported.
         return boxLayout.getChildren();
@@ -194,6 +194,81 @@ public class DelegatingLayout extends CompoundWidgetBase implements Panel, BoxLa
     @Override
     public void setColumns(int columns) {
         panel.setColumns(columns);
+    }
+
+    @Override
+    public void setPadding(Spacing top, Spacing end, Spacing bottom, Spacing start) {
+        boxLayout.setPadding(top, end, bottom, start);
+    }
+
+    @Override
+    public void setPaddingTop(Spacing value) {
+        boxLayout.setPaddingTop(value);
+    }
+
+    @Override
+    public void setPaddingBottom(Spacing value) {
+        boxLayout.setPaddingBottom(value);
+    }
+
+    @Override
+    public void setPaddingStart(Spacing value) {
+        boxLayout.setPaddingStart(value);
+    }
+
+    @Override
+    public void setPaddingEnd(Spacing value) {
+        boxLayout.setPaddingEnd(value);
+    }
+
+    @Override
+    public void setShowDividers(boolean value) {
+        boxLayout.setShowDividers(value);
+    }
+
+    @Override
+    public void setMaxPerRow(int value) {
+        boxLayout.setMaxPerRow(value);
+    }
+
+    @Override
+    public void setWeight(int value) {
+        boxLayout.setWeight(value);
+    }
+
+    @Override
+    public void setExpandingChild(int index) {
+        boxLayout.setExpandingChild(index);
+    }
+
+    @Override
+    public void addSpacing(int dp) {
+        boxLayout.addSpacing(dp);
+    }
+
+    @Override
+    public void setLeadingSpacing(Spacing value) {
+        boxLayout.setLeadingSpacing(value);
+    }
+
+    @Override
+    public void setTrailingSpacing(Spacing value) {
+        boxLayout.setTrailingSpacing(value);
+    }
+
+    @Override
+    public void setExpanded(boolean value) {
+        boxLayout.setExpanded(value);
+    }
+
+    @Override
+    public void setColour(Colours colour) {
+        boxLayout.setColour(colour);
+    }
+
+    @Override
+    public void setAction(ActionHandler handler, String command) {
+        boxLayout.setAction(handler, command);
     }
 
     @Override

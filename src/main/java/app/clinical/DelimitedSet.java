@@ -103,6 +103,15 @@ public final class DelimitedSet extends HashSet {
 	}
 
 	/**
+	 * Adds the string as it is (blank or not).
+	 *
+	 * @return true if the set did not already hold it
+	 */
+	public boolean addString(final String element) {
+		return add(element);
+	}
+
+	/**
 	 * Adds all the items in list to a new LinkedHashSet transformed using transformer.  Is otherwise
 	 * similar to {@link #transformToSet(List, Transformer)}.
 	 */

@@ -111,7 +111,7 @@ public class DentalHealthScreen extends BaseScreen2 implements StorageListener {
 		// The chart is refreshed first, so it and the label reflect the same stored records.
 		toothChart.refreshTeeth();
 
-		Patient9 pt = PatientCache.getBackgroundPatient();
+		Patient pt = PatientCache.getBackgroundPatient();
 		DataList records = getToothRecords(pt);
 
 		String text = "";
@@ -134,7 +134,7 @@ public class DentalHealthScreen extends BaseScreen2 implements StorageListener {
 	 * Returns the age at the specified date, formatted as a time span from the
 	 * patient's date of birth.
 	 */
-	protected static String formatAgeAtFirstTooth(Patient9 pt, FuzzyDate firstTooth) {
+	protected static String formatAgeAtFirstTooth(Patient pt, FuzzyDate firstTooth) {
 		FuzzyDate dob = pt.getDateOfBirth();
 		// The age is the span from the date of birth to the given date.
 		TimeSpan age = new TimeSpan(dob, firstTooth, (short) 1);
@@ -145,7 +145,7 @@ public class DentalHealthScreen extends BaseScreen2 implements StorageListener {
 	/**
 	 * Returns a list containing appearance records for all of the patients teeth
 	 */
-	private DataList getToothRecords(Patient9 pt) {
+	private DataList getToothRecords(Patient pt) {
 		// These codes must match the ones passed to addTooth in ToothChartPanel, or recorded teeth
 		// will not be counted.
 		DataList codes = DataList.fromArray(new String[] {"UPPER_LEFT_SECOND_MOLAR",
@@ -186,7 +186,7 @@ public class DentalHealthScreen extends BaseScreen2 implements StorageListener {
 	 * Returns true if the tooth chart feature is supported for the current patient
 	 */
 	public static boolean isDentalHealthAvailable() {
-		Patient9 pt = PatientCache.getBackgroundPatient();
+		Patient pt = PatientCache.getBackgroundPatient();
 		return pt.hasFeatureFlag(6);
 	}
 }

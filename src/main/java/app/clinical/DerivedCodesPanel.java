@@ -36,7 +36,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
       headerPanel.setOpaque(false);
       buttonBar.setOpaque(false);
       saveButton.setButtonIcon(
-          IconLoader.effectIcon("res\\windows\\patientRecord\\", "codedEntries.png", false, false, IconLoader.okColor, null)
+          IconFactory.effectIcon("res\\windows\\patientRecord\\", "codedEntries.png", false, false, IconFactory.okColor, null)
       );
       bodyPanel.setOpaque(false);
       leftColumn.setOpaque(false);
@@ -106,7 +106,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
   private HashMap entryCheckBoxes = null;
   private HashMap entryCodes = null;
   private Patient patientRecord = null;
-  private PatientTemplate recordContext = null;
+  private Template recordContext = null;
 
   /**
    * Must run before onBeforeShow, which reads entryCodes, entryCheckBoxes and codeLabels.
@@ -114,7 +114,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
    * must also be an answer of one of the questions, or createCodeLabel fails on the lookup.
    * Components are added to the columns without removing earlier ones.
    */
-  public void loadCodes(HashMap entryToCodes, Patient patient, PatientTemplate template, ObjectList questions, BaseMap columnVals) {
+  public void loadCodes(HashMap entryToCodes, Patient patient, Template template, ObjectList questions, KeyValueMap columnVals) {
     // store refs
     this.entryCodes = entryToCodes;
     this.patientRecord = patient;
@@ -134,7 +134,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
 
     // The list can end up holding entries that are not keys of entryToCodes. Those get a checkbox
     // but a null code list, which is handled below.
-    AnsweredQuestionnaire.collectResults(template, columnVals, allEntries);
+    Questionnaire2.collectResults(template, columnVals, allEntries);
     CollectionUtils.trimToSize2(allEntries);
 
     // reset tracker objects
@@ -179,7 +179,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
     qText = parser.getHtml().toString();
     // The question text and code text are escaped together before being wrapped in <HTML>, so any
     // markup in them displays as literal text.
-    String dispText = HtmlEscaper.escapeHtml(qText + " " + codeText);
+    String dispText = HtmlText.escapeHtml(qText + " " + codeText);
     codeLabel.setText("<HTML>" + dispText + "</HTML>");
     codeLabel.layoutForWidth(180);
     return codeLabel;
@@ -202,7 +202,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
     // see if already in patient record
     boolean checked = true;
     if (entriesToCodes.containsKey(actionCommand)) {
-      label = "<HTML><B>(Duplicate)</B> " + HtmlEscaper.escapeHtml(label) + "</HTML>";
+      label = "<HTML><B>(Duplicate)</B> " + HtmlText.escapeHtml(label) + "</HTML>";
       checked = false;
     }
 
@@ -321,7 +321,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
       DataCheckBox cb = (DataCheckBox) entryCheckBoxes.get(item);
       if (cb.isSelected()) {
         String code = item.getCodeString();
-        ImmunisationRecord template = ImmunisationRecord.findByCode(code);
+        CodedItem template = CodedItem.findByCode(code);
         if (template != null) {
           float upN = template.getUpperBound();
           float lowN = template.getLowerBound();
@@ -348,7 +348,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
         item.addToReport(patientRecord, recordContext);
       }
     }
-    if (FeatureFlags.getBoolean(FeatureFlag.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS)) {
+    if (ClientProperties.getBoolean(ConfigKey.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS)) {
       ObjectSet after = new ObjectSet(patientRecord.getRelationships());
       ObjectSet difference = CollectionUtils.difference(after, before);
       BloodPressurePairer.registerParentDiagnosis(difference, patientRecord);
@@ -364,7 +364,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
     if (parent != null) {
       parent.remove(this);
     }
-    Navigator nav = Navigator.getInstance();
+    MainWindow nav = MainWindow.getInstance();
     nav.hideModalPanel();
     nav.repaint();
   }

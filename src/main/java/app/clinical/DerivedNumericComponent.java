@@ -14,7 +14,7 @@ public class DerivedNumericComponent extends NumericComponent
   }
   
   @Override
-  public void propagateSelection(EntityControl source, DataList values)
+  public void propagateSelection(Component2 source, DataList values)
   {
     super.propagateSelection(source, values);
     // Each numeric sibling whose code the calculator accepts adds its value, keyed by code, so

@@ -92,7 +92,7 @@ public class DevelopmentalFirstsTabScreen
 
    private DataList buildRecords()
    {
-      Patient9 patient = PatientCache.getBackgroundPatient();
+      Patient patient = PatientCache.getBackgroundPatient();
       DataList records = patient.getDevelopmentalFirsts();
 
       DataList items = new DataList();

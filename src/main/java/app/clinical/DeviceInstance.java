@@ -53,7 +53,7 @@ public class DeviceInstance extends EntityBase2 {
      * Reads in column order, UniqueId and then the message id. getValues writes the same order.
      */
     @Override
-    public void load(RowReader reader) {
+    public void load(RecordReader reader) {
 		uniqueId = reader.readString();
 		highestApiMessageId = reader.readId();
 	}

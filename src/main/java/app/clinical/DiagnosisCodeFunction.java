@@ -14,7 +14,7 @@ final class DiagnosisCodeFunction extends Transformer {
     }
 
     @Override
-    public Object apply(Object o) {
+    public Object transform(Object o) {
         DiagnosisScore item = (DiagnosisScore) o;
         return ctv3Code(item);
     }

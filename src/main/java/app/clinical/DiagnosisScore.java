@@ -35,7 +35,7 @@ public final class DiagnosisScore extends AbstractClinicalEntry
 	public static DiagnosisScore createFrom(Patient patient, UniqueEntity entity, ScoreEntry itemScore, ScoringGroupPerformItem record)
 	{
 		// The event comes from the patient's current event, not from the scored entity.
-		PatientEvent event = patient.getCurrentEvent();
+		Event event = patient.getCurrentEvent();
 		UniqueTag scoredEntity = entity.getUniqueIdAndTagName();
 		String performItemId = record.getUniqueId();
 

@@ -311,7 +311,7 @@ public final class DiagnosticLog {
      * The ID line is always written, even for a null ID, which shows as "[null]". The name and
      * number line is added only when a patient object is given.
      */
-    private static void appendPatientDetails(StringBuilder errorReport, String patId, Patient9 patient, String fallbackText) {
+    private static void appendPatientDetails(StringBuilder errorReport, String patId, Patient patient, String fallbackText) {
         errorReport.append("\n");
         errorReport.append(fallbackText);
 
@@ -617,7 +617,7 @@ public final class DiagnosticLog {
      */
     public static void testLocalFiles() {
         FileAccess fa = FileUtils2.getFileStore();
-        EncryptionScheme ea = CryptoProvider.getProvider();
+        EncryptionScheme ea = StreamEncryptor.getProvider();
 
         String logFolder = logSink.formatMessage(Session2.getEncodedUsername());
 
@@ -827,7 +827,7 @@ public final class DiagnosticLog {
      */
     static void sendStoredLogs(String username) {
         FileAccess fa = FileUtils2.getFileStore();
-        EncryptionScheme ea = CryptoProvider.getProvider();
+        EncryptionScheme ea = StreamEncryptor.getProvider();
 
         String directoryPath = logSink.formatMessage(username);
         DataList toSend = fa.listFiles2(directoryPath, LOG_FILE_EXTENSION);
@@ -842,7 +842,7 @@ public final class DiagnosticLog {
             byte[] rawData = null;
             try {
                 rawData = fa.readFile(nextName);
-                if (ArrayChecks.isEmpty(rawData)) {
+                if (ByteUtil.isEmpty(rawData)) {
                     logWithHeader("Empty log file " + nextName + " so not attempting to decrypt. Deleting now.");
                     fa.deleteFile(nextName);
                     continue; // Not going to attempt to decrypt or send
@@ -887,7 +887,7 @@ public final class DiagnosticLog {
      */
     public static void writeLogFileWithDetails(int attempts, int level, String message, String platform, String username, String staffMemberId) {
         FileAccess fa = FileUtils2.getFileStore();
-        EncryptionScheme ea = CryptoProvider.getProvider();
+        EncryptionScheme ea = StreamEncryptor.getProvider();
         try {
             String version = ApiRequests.getSoftwareUpdater().getVersionName();
             if (username == null) {
@@ -959,4 +959,19 @@ public final class DiagnosticLog {
         return DiagnosticLog.getStackTraceString(new Throwable());
     }
 
+    public static void logError(String message) {
+        logErrorMessage(message);
+    }
+
+    public static void logError(Throwable exception) {
+        logException(exception);
+    }
+
+    public static void logWarning(String message) {
+        Log.warn(message);
+    }
+
+    public static void logFine(String message) {
+        Log.debug(message);
+    }
 }

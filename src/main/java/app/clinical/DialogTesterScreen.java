@@ -67,7 +67,7 @@ class DialogTesterScreen extends BaseScreen2 {
             Runnable action = (Runnable)testActions.get(i);
             // The index becomes the button code and is parsed back in handleCustomButton.
             String key = Integer.toString(i);
-            Widget2 button = this.newButton(ButtonStyle.MEDIUM_EMPHASIS, "Test " + i, key);
+            Widget2 button = this.newButton(ButtonEmphasis.MEDIUM_EMPHASIS, "Test " + i, key);
             layout.add(button);
         }
         return layout;

@@ -23,7 +23,7 @@ public final class DisableAccountItem extends PxAction
   @Override public boolean isVisible()
   {
     // Hidden once Settings reports the user has changed.
-    return (!Settings.isUserChanged());
+    return (!Session2.isUserChanged());
   }
 
   @Override public int getActionId()

@@ -80,7 +80,7 @@ public class DisableAccountScreen extends BaseScreen2 implements ProtocolConstan
         if (!this.loaded) {
 
             // Loading again on a later resume would overwrite an address the user has typed.
-            Patient9 patient = PatientCache.getBackgroundPatient();
+            Patient patient = PatientCache.getBackgroundPatient();
             this.emailAddress = patient.getVerifiedEmail(); // previous, if any.
             // A null or blank verified email shows the field; otherwise the stored one is used.
             this.emailSection.setVisible(StringUtils.isBlank(this.emailAddress));

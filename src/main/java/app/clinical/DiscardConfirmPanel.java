@@ -48,7 +48,7 @@ implements TextListener
 			WidgetUtils.setFontSize(messageLabel, 32.0F);
 			
 			messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
-			messageLabel.setIcon(IconLoader.plainIcon("res\\windows\\misc\\", "BigError.png"));
+			messageLabel.setIcon(IconFactory.plainIcon("res\\windows\\misc\\", "BigError.png"));
 			
 		}
 		catch(Throwable t)
@@ -69,7 +69,7 @@ implements TextListener
 	private final ReusableLabel messageLabel = new ReusableLabel();
 	
 	@Override
-	public void loadPatient(Patient9 p9)
+	public void loadPatient(Patient p9)
 	{
 		// setMessage should be called first, because string concatenation shows a null message as
 		// the text "null".
@@ -77,7 +77,7 @@ implements TextListener
 	}
 	
 	@Override
-	public boolean canSave(Patient9 p9)
+	public boolean canSave(Patient p9)
 	{
 		// True only after one of the buttons has been pressed.
 		return discarded;
@@ -89,8 +89,8 @@ implements TextListener
 	{
 		DataList list = new DataList();
 		
-		Icon positiveIcon = IconLoader.plainIcon("res\\windows\\patientRecord\\", "discard.png");
-		Icon negativeIcon = IconLoader.plainIcon("res\\windows\\misc\\", "delete.png");
+		Icon positiveIcon = IconFactory.plainIcon("res\\windows\\patientRecord\\", "discard.png");
+		Icon negativeIcon = IconFactory.plainIcon("res\\windows\\misc\\", "delete.png");
 		
 		String optMessage = "Yes";
 		String cancelMessage = "No";

@@ -14,7 +14,7 @@ class DiscardPatientRunnable implements Runnable {
 	public void run() {
 		Log.info("Discarding patient");
 
-		Patient9 patient = PatientCache.getActivePatient();
+		Patient patient = PatientCache.getActivePatient();
 
 		screen.registerSaveCheck(patient);
 

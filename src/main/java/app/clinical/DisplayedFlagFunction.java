@@ -6,7 +6,7 @@ final class DisplayedFlagFunction extends Transformer {
     }
 
     @Override
-    public Object apply(Object o) {
+    public Object transform(Object o) {
         SummaryProvider comm = (SummaryProvider) o;
         return displayed(comm);
     }

@@ -11,7 +11,7 @@ public abstract class DocumentDownloadScreen extends ClinicalEntry {
 	 * Load the documents in the background
 	 */
 	protected void download() {
-		BackgroundTasks.runWithCallbacksAndTitle(new SummaryDataSource(this), new RecallNotificationHandler(this), Translator.translate("Loading document..."), "DownloadingCommunicationData");
+		BackgroundTasks.runWithCallbacksAndTitle(new SummaryDataSource(this), new RecallNotificationHandler(this), TranslationCalls.translate("Loading document..."), "DownloadingCommunicationData");
 	}
 
 	@Override

@@ -7,23 +7,23 @@ import java.util.LinkedHashMap;
  * attachments, or the communications whose type id equals key.
  */
 public final class DocumentFolder implements SummaryProvider {
-    private PatientEvent event = null;
+    private Event event = null;
     private RecordScope type = null;
     private String key = null;
 
-    public static DocumentFolder ofCommunications(PatientEvent event, String key) {
+    public static DocumentFolder ofCommunications(Event event, String key) {
         return new DocumentFolder(event, RecordScope.COMMUNICATIONS, key);
     }
 
-    public static DocumentFolder ofRecordAttachments(PatientEvent event) {
+    public static DocumentFolder ofRecordAttachments(Event event) {
         return new DocumentFolder(event, RecordScope.RECORD_ATTACHMENTS, "");
     }
 
-    public static DocumentFolder ofAll(PatientEvent event) {
+    public static DocumentFolder ofAll(Event event) {
         return new DocumentFolder(event, RecordScope.ALL, "");
     }
 
-    public DocumentFolder(PatientEvent event, RecordScope type, String key) {
+    public DocumentFolder(Event event, RecordScope type, String key) {
         this.event = event;
         this.type = type;
         this.key = key;
@@ -42,8 +42,8 @@ public final class DocumentFolder implements SummaryProvider {
         DataList attachmentList = parent.getRecordAttachments();
         DataList attachments = DataList
                 .filterEqual(attachmentList, Boolean.TRUE, displayedFlag);
-        PatientEvent parentEvent = (PatientEvent) null;
-        PatientEvent event = PatientEvent.createForEpisode(parent, parentEvent);
+        Event parentEvent = (Event) null;
+        Event event = Event.createForEpisode(parent, parentEvent);
         // The empty date means the folder rows carry no real event date.
         event.setDtEvent(FuzzyDate.emptyDate());
         DataList all = new DataList();
@@ -72,7 +72,7 @@ public final class DocumentFolder implements SummaryProvider {
 
         for (int i = 0; i < documents.size(); ++i) {
             DocumentFolder documentFolder = (DocumentFolder) documents.get(i);
-            PatientEvent event = documentFolder.getEvent();
+            Event event = documentFolder.getEvent();
             DataList documentFolders = new DataList(1);
             documentFolders.add(documentFolder);
             DataList subEvents = new DataList();
@@ -228,7 +228,7 @@ public final class DocumentFolder implements SummaryProvider {
     }
 
     @Override
-    public PatientEvent getEvent() {
+    public Event getEvent() {
         return this.event;
     }
 

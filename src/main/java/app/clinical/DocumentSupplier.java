@@ -5,10 +5,10 @@ package app.clinical;
  */
 class DocumentSupplier implements Producer
 {
-    final Patient9 patient;
+    final Patient patient;
     final LicenceAgreementScreen screen;
 
-    DocumentSupplier(LicenceAgreementScreen screen, Patient9 patient)
+    DocumentSupplier(LicenceAgreementScreen screen, Patient patient)
     {
         this.screen = screen;
         this.patient = patient;

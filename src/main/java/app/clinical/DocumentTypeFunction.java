@@ -6,7 +6,7 @@ final class DocumentTypeFunction extends Transformer {
     }
 
     @Override
-    public Object apply(Object o) {
+    public Object transform(Object o) {
         Communication comm = (Communication) o;
         return typeKey(comm);
     }

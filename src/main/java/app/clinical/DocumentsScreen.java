@@ -119,8 +119,8 @@ public final class DocumentsScreen extends BaseScreen2 implements SelectionListe
 
 	private void save()
 		{
-		Patient9 pat = PatientCache.getPatientForSwitch();
-		PatientEvent2 pe = PatientEvent2.createWithDate(pat, null, this.documentDate);
+		Patient pat = PatientCache.getPatientForSwitch();
+		Event pe = Event.createWithDate(pat, null, this.documentDate);
 		for (int i = 0; i < DataList.sizeSafe(this.selectedFiles); i++)
 			{
 			SelectedFile f = (SelectedFile)this.selectedFiles.get(i);

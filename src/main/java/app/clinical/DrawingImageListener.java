@@ -35,7 +35,7 @@ class DrawingImageListener
      * @param result the loaded data
      */
     @Override
-    public void onComplete(Object result)
+    public void accept(Object result)
     {
         // The result must be a CachedData. The widget then takes the image and its size and hides
         // the loading view.

@@ -167,14 +167,14 @@ public abstract class DrawingWidget
      * @param screen the screen
      * @param layout the layout to add to
      */
-    protected abstract void addEditControls(BaseScreen screen, BoxLayout layout);
+    protected abstract void addEditControls(BaseScreen screen, BoxLayout2 layout);
 
     /**
      * Adds read-only controls to the layout.
      * @param screen the screen
      * @param layout the layout to add to
      */
-    protected abstract void addReadOnlyControls(BaseScreen screen, BoxLayout layout);
+    protected abstract void addReadOnlyControls(BaseScreen screen, BoxLayout2 layout);
 
     /**
      * Adds a point to the current edit stroke.
@@ -259,7 +259,7 @@ public abstract class DrawingWidget
     @Override
     protected ActionableLayout createLayout(BaseScreen screen)
     {
-        BoxLayout column = screen.newFlexRow(Orientation.VERTICAL);
+        BoxLayout2 column = screen.newFlexRow(Orientation.VERTICAL);
         column.setPadding(Spacing.SMALL);
         column.setSpacing(2);
 

@@ -932,7 +932,7 @@ public class DrugAlertBuilder
 		{
 			// Columns are read by position, so this sequence and the SELECT list in
 			// buildPrecautionQuery must change together.
-			final RowReader reader =
+			final RecordReader reader =
 				EntityDatabase.getInstance().queryRows(query, 1);
 	
 			while (reader.next())

@@ -174,7 +174,7 @@ public class DrugEndReason extends AbstractClinicalEntry {
      * @param patient the patient whose end reasons are searched
      * @param courseItem the drug or repeat template we want to find
      */
-    public static DrugEndReason findForMedication(Patient9 patient, AbstractMedicationItem courseItem) {
+    public static DrugEndReason findForMedication(Patient patient, AbstractMedicationItem courseItem) {
 
         // Only one side of the pair comes from the item. The other side is fixed to a constant, so
         // a match needs an entry holding that same constant in the other field.

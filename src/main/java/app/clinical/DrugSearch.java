@@ -57,7 +57,7 @@ public class DrugSearch {
 
         // Preferred ids come from preference list 27 and are compared with the drug id written as
         // a decimal string.
-        StringSet preferredIds = Session.getPreferenceList(27L).getIds();
+        DelimitedSet preferredIds = Session2.getPreferenceList(27L).getIds();
 
         DataList preferred = new DataList();
         DataList others = new DataList();
@@ -124,7 +124,7 @@ public class DrugSearch {
                 sql.append(" AND mld1.ProductStatus = ");
                 if (RegionChecks.usesMultilex()) {
                     sql.append(1);
-                } else if (Session.isChinaEnvironment()) {
+                } else if (Session2.isChinaEnvironment()) {
                     sql.append(4);
                     sql.append(" AND mld1.productType in (");
                     sql.append(20001);
@@ -156,7 +156,7 @@ public class DrugSearch {
             final String builtSql = sql.toString();
             // The query runs against the database that holds entity type 8.
             final int dbType = Database.findByEntity(8).getDbType();
-            RowReader rr = EntityDatabase.getInstance().executeQuery(builtSql, dbType);
+            RecordReader rr = EntityDatabase.getInstance().executeQuery(builtSql, dbType);
             long duration = System.currentTimeMillis() - time;
             // The logged duration covers parsing and running the SQL, not loading or filtering the
             // rows.

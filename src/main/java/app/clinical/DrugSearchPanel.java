@@ -127,7 +127,7 @@ public class DrugSearchPanel extends BaseScreen implements TextListener, Selecti
 
         // The notice shows only when formulary filtering is on and the user has neither
         // supplementary nor independent prescribing rights.
-        boolean accessRestricted = (!AccessRight.canPrescribeSupplementary() && !AccessRight.canPrescribeIndependent());
+        boolean accessRestricted = (!AccessRights.canPrescribeSupplementary() && !AccessRights.canPrescribeIndependent());
         formularyNotice.setVisible(filterByFormulary && accessRestricted);
     }
     
@@ -371,16 +371,16 @@ public class DrugSearchPanel extends BaseScreen implements TextListener, Selecti
         showCosts = show;
     }
 
-    public void loadPatient(Patient9 patient)
+    public void loadPatient(Patient patient)
     {
     }
 
-    public boolean canAudit(Patient9 patient)
+    public boolean canAudit(Patient patient)
     {
         return true;
     }
 
-    public void recordAudit(Patient9 patient)
+    public void recordAudit(Patient patient)
     {
     }
 

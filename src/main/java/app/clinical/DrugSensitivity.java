@@ -91,7 +91,7 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
                                          FuzzyDate start) {
         // The sensitivity is attached to the patient's current event, which also owns any
         // counselling note.
-        PatientEvent event = patient.getCurrentEvent();
+        Event event = patient.getCurrentEvent();
         DrugSensitivity sensitivity = new DrugSensitivity();
         sensitivity.setEvent(event);
         sensitivity.setDrugDescId(drug.getKeyString());

@@ -16,7 +16,7 @@ public class DrugVolume implements LabelSource {
 		final DataList data = StringUtils.split(source, "=");
 		if (data.size() >= 2) {
 			drugVolume.setName((String) data.get(0));
-			drugVolume.setVolumeMl(LogNumbers.parseLongOr((String) data.get(1), -1));
+			drugVolume.setVolumeMl(Numbers.parseLongOr((String) data.get(1), -1));
 		}
 		if (data.size() >= 3) {
 			drugVolume.setActive(((String) data.get(2)).equals("1"));

@@ -113,15 +113,15 @@ public final class DueMedicationScreen
     ActionButton administerButton = new ActionButton();
     ActionButton showPreviousButton = new ActionButton();
     administerButton.setText("Administer");
-    administerButton.setIcon(IconLoader.plainIcon("res\\windows\\patientRecord\\",
+    administerButton.setIcon(IconFactory.plainIcon("res\\windows\\patientRecord\\",
                                                   "administerMedication.png"));
     showPreviousButton.setText("Show Previous Administrations");
-    showPreviousButton.setIcon(IconLoader.plainIcon("res\\windows\\misc\\",
+    showPreviousButton.setIcon(IconFactory.plainIcon("res\\windows\\misc\\",
                                                     "list.png"));
     panel.setBackground(WidgetUtils.PALE_BLUE_COLOR);
     panel.setLayout(new FlowLayout());
     ActionButton showAllButton = new ActionButton();
-    showAllButton.setIcon(IconLoader.plainIcon("res\\windows\\misc\\",
+    showAllButton.setIcon(IconFactory.plainIcon("res\\windows\\misc\\",
                                                "list.png"));
     showAllButton.setText("Show All Administrations");
     panel.add(administerButton);
@@ -176,7 +176,7 @@ public final class DueMedicationScreen
     AdministerMedicationScreen screen =
         new AdministerMedicationScreen(administration);
 
-    Navigator.getVxScreen().showScreen(screen);
+    MainWindow.getVxScreen().showScreen(screen);
   }
 
   private boolean checkAllergyWarnings(DoseEvent administration)
@@ -223,7 +223,7 @@ public final class DueMedicationScreen
       return false;
     }
     AdministrationSlot slot = administration.getEntry();
-    Prescription2 medication = slot.getMedicationRef();
+    HospitalMedication medication = slot.getMedicationRef();
     if (medication.hasDiluent()) {
       MessageDialog.showWarning("The administration of rate controlled medication is currently not supported.");
 
@@ -245,7 +245,7 @@ public final class DueMedicationScreen
     }
     if (!medication.isUnscheduled()) {
       if (isEarlyAdministration(administration)) {
-        int minutes = Settings.getCurrentUser().getIntSetting("EarlyAdministrationMinutes");
+        int minutes = Session2.getCurrentUser().getIntSetting("EarlyAdministrationMinutes");
         String question = "This administration is due more than " + minutes +
             " minutes in the future. " +
             "Are you sure you want to administer this medication?";
@@ -281,7 +281,7 @@ public final class DueMedicationScreen
   {
     DateTime2 sortDate = administration.getSortDate();
     DateTime2 now = DateTime2.now();
-    int minutes = Settings.getCurrentUser().getIntSetting("EarlyAdministrationMinutes");
+    int minutes = Session2.getCurrentUser().getIntSetting("EarlyAdministrationMinutes");
     // Minutes from now until the administration is due
     return DateTime2.unitsBetween(now, sortDate, 60000L) > minutes;
   }
@@ -316,7 +316,7 @@ public final class DueMedicationScreen
     int z = 0;
     while (z < administrations.size()) {
       DoseEvent administration = (DoseEvent) administrations.get(z);
-      Prescription2 medication =
+      HospitalMedication medication =
           administration.getEntry().getMedicationRef();
       ids.add(medication);
       ++z;
@@ -338,6 +338,6 @@ public final class DueMedicationScreen
   {
     RecordScreen listScreen = new AdministrationHistoryScreen(administrations);
 
-    Navigator.getVxScreen().showScreen(listScreen);
+    MainWindow.getVxScreen().showScreen(listScreen);
   }
 }

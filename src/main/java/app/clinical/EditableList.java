@@ -10,7 +10,7 @@ public class EditableList extends CompoundWidgetBase implements DataConnect,
      * name is both the heading text key and the chooser title; items supplies the choices and the
      * labels shown for chosen keys.
      */
-    public EditableList(BaseScreen2 screen, String name, LabelList items)
+    public EditableList(BaseScreen2 screen, String name, AnswerMap items)
     {
         super(screen);
         this.key = name;
@@ -46,7 +46,7 @@ public class EditableList extends CompoundWidgetBase implements DataConnect,
     {
         if (actionName.equals("ADD"))
         {
-            LabelList list = availableItems();
+            AnswerMap list = availableItems();
             list.addLabelledItem(LabelSource.ORDER_COMPARATOR);
             
             // Ask for an item to add
@@ -74,17 +74,17 @@ public class EditableList extends CompoundWidgetBase implements DataConnect,
         }
     }
     
-    /** Returns a LabelList that contains the source items not yet in this
+    /** Returns a AnswerMap that contains the source items not yet in this
      * list.
      */
-    private LabelList availableItems()
+    private AnswerMap availableItems()
     {
         // Only source entries whose key is not already chosen are offered, so the chooser cannot
         // add the same key twice.
-        LabelList list = new LabelList();
+        AnswerMap list = new AnswerMap();
         for (int i = 0; i < source.size(); ++i)
         {
-            LabeledPair item = (LabeledPair)source.get(i);
+            ChoiceEntry item = (ChoiceEntry)source.get(i);
             Object key = item.getKey();
             if (!items.contains(key)) list.add(item);
         }
@@ -125,7 +125,7 @@ public class EditableList extends CompoundWidgetBase implements DataConnect,
     /** The adapter connecting this list to its data */
     private DataConnectAdapter adapter = new DataConnectAdapter(this);
     private String key = null;
-    private LabelList source = null;
+    private AnswerMap source = null;
     /**
      * Package-visible so AddItemCallback can append to it directly.
      */

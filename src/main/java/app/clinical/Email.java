@@ -90,7 +90,7 @@ public final class Email extends UniqueEntity implements //
     //------------------------------------------------------------------------
 
     @Override
-    public PatientEvent getEvent() {
+    public Event getEvent() {
         // Not tied to a patient event; the summary dates come from the created value instead.
         return null; // Not an event.
     }

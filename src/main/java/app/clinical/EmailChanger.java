@@ -6,7 +6,7 @@ public class EmailChanger {
 	 * Returns true only when the reply's error code is -1. In that case the email is saved on the
 	 * background patient.
 	 */
-	public static boolean changeEmail(KeyValidator ip, String email) {
+	public static boolean changeEmail(ServerCallResult ip, String email) {
 		int status = ip.getStatus();
 
 		switch (status) {

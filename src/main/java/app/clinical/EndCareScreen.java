@@ -12,7 +12,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
  */
 public class EndCareScreen extends BaseScreen implements TextListener {
 
-    private Patient9 patient = null;
+    private Patient patient = null;
 
     public EndCareScreen() {
         layoutComponents();
@@ -36,7 +36,7 @@ public class EndCareScreen extends BaseScreen implements TextListener {
     private final BasePanel headerPanel = new BasePanel();
 
     @Override
-    public void loadPatient(Patient9 patient) {
+    public void loadPatient(Patient patient) {
         this.patient = patient;
 
         StringBuilder builder = new StringBuilder();

@@ -97,7 +97,7 @@ public final class EndMedicationScreen extends BaseScreen2
     // The reason record is tied to the id of the drug as it was before editing.
     String uniqueId = endMedication.getUniqueId(); // The id of the unedited drug
     String userId = Session2.getStaffUniqueId(); // The user ending the drug
-    Patient9 patient = PatientCache.getPatientForSwitch();
+    Patient patient = PatientCache.getPatientForSwitch();
 
     // Change the patient's drug record.
     Medication2 drug = patient.findMedication(uniqueId);

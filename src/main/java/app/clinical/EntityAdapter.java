@@ -1,12 +1,12 @@
 package app.clinical;
 
 /**
- * This class adapts an {@link CodedEntity} to an {@link EntityInfo}
+ * This class adapts an {@link CodedComponent} to an {@link PayableItem}
  * 
  */
-public class EntityAdapter implements EntityInfo {
+public class EntityAdapter implements PayableItem {
 	
-	private CodedEntity entity = null;
+	private CodedComponent entity = null;
 	private DateTime2 parent = null;
 	private Patient context = null;
 	private String value = null;
@@ -16,11 +16,11 @@ public class EntityAdapter implements EntityInfo {
 	 * Instantiates the EntityAdapter given a entity
 	 * 
 	 * @param entity
-	 *        {@link CodedEntity}
+	 *        {@link CodedComponent}
 	 * @param context
 	 *        {@link Patient}
 	 */
-	public EntityAdapter(CodedEntity entity, Patient context) {
+	public EntityAdapter(CodedComponent entity, Patient context) {
 		// Every getter except getCode reads the wrapped entity at call time, so later changes to
 		// the entity show through.
 		this.entity = entity;
@@ -31,7 +31,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 	
 	/**
-	 * @see EntityInfo#getName()
+	 * @see PayableItem#getName()
 	 */
 	@Override
 	public String getName() {
@@ -39,7 +39,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 
 	/**
-	 * @see EntityInfo#getPrice()
+	 * @see PayableItem#getPrice()
 	 */
 	@Override
 	public long getPrice() {
@@ -47,7 +47,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 
 	/**
-	 * @see EntityInfo#getDiscount()
+	 * @see PayableItem#getDiscount()
 	 */
 	@Override
 	public long getDiscount() {
@@ -55,7 +55,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 
 	/**
-	 * @see EntityInfo#isRefundable()
+	 * @see PayableItem#isRefundable()
 	 */
 	@Override
 	public boolean isRefundable() {
@@ -63,7 +63,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 
 	/**
-	 * @see EntityInfo#getFee()
+	 * @see PayableItem#getFee()
 	 */
 	@Override
 	public long getFee() {
@@ -71,7 +71,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 
 	/**
-	 * @see EntityInfo#getLimit()
+	 * @see PayableItem#getLimit()
 	 */
 	@Override
 	public long getLimit() {
@@ -79,7 +79,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 
 	/**
-	 * @see EntityInfo#isRecurring()
+	 * @see PayableItem#isRecurring()
 	 */
 	@Override
 	public boolean isRecurring() {
@@ -87,7 +87,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 
 	/**
-	 * @see EntityInfo#isCancelable()
+	 * @see PayableItem#isCancelable()
 	 */
 	@Override
 	public boolean isCancelable() {
@@ -95,7 +95,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 
 	/**
-	 * @see EntityInfo#getAccount()
+	 * @see PayableItem#getAccount()
 	 */
 	@Override
 	public DateTime2 getAccount() {
@@ -108,7 +108,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 
 	/**
-	 * @see EntityInfo#getOwner()
+	 * @see PayableItem#getOwner()
 	 */
 	@Override
 	public Patient getOwner() {
@@ -120,7 +120,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 
 	/**
-	 * @see EntityInfo#getNote()
+	 * @see PayableItem#getNote()
 	 */
 	@Override
 	public String getNote() {
@@ -133,7 +133,7 @@ public class EntityAdapter implements EntityInfo {
 	}
 
 	/**
-	 * @see EntityInfo#getCode()
+	 * @see PayableItem#getCode()
 	 */
 	@Override
 	public String getCode() {

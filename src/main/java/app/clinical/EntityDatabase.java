@@ -6,8 +6,10 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -115,7 +117,7 @@ public abstract class EntityDatabase {
 		query.append("'");
 		String sql = query.toString();
 
-		DataReader reader = null;
+		RowReader reader = null;
 		HashSet childCodes = new HashSet();
 
 		try {
@@ -463,7 +465,7 @@ public abstract class EntityDatabase {
 	 * A null uniqueId leaves the id list empty. queryEntitiesByIds then returns an empty list, so
 	 * the result is null.
 	 */
-	public Entity findEntity(int entityId, String uniqueId, QueryOptions options) {
+	public Entity findEntity(int entityId, String uniqueId, NodeFilter options) {
 
 		DataList ids = new DataList();
 		ids.addNonNull(uniqueId);
@@ -510,7 +512,7 @@ public abstract class EntityDatabase {
 	}
 
 
-	public abstract DataList queryEntities(int entityId, QueryOptions options);
+	public abstract DataList queryEntities(int entityId, NodeFilter options);
 
 
 	public abstract DataList queryByInt(int entityId, int value);
@@ -710,7 +712,7 @@ public abstract class EntityDatabase {
 	}
 
 
-	public DataList queryEntitiesByIds(int entityId, DataList uniqueIds, QueryOptions options) {
+	public DataList queryEntitiesByIds(int entityId, DataList uniqueIds, NodeFilter options) {
 
 		if (CollectionUtils.isEmpty(uniqueIds)) {
 			return new DataList();
@@ -800,10 +802,10 @@ public abstract class EntityDatabase {
 	public abstract DataList searchEntities(int entityId, String searchTerm);
 
 
-	public abstract DataList fetchEntities(int entityId, DataList ids, QueryOptions options);
+	public abstract DataList fetchEntities(int entityId, DataList ids, NodeFilter options);
 
 
-	public DataList fetchEntitiesByIds(int entityId, DataList ids, QueryOptions options) {
+	public DataList fetchEntitiesByIds(int entityId, DataList ids, NodeFilter options) {
 		return fetchEntities(entityId, StringUtils.toStringList(ids), options);
 	}
 
@@ -1111,7 +1113,9 @@ public abstract class EntityDatabase {
 	}
 
 
-	public abstract DataReader openReader(String sql, int dbType) throws SQLException;
+	public RowReader openReader(String sql, int dbType) throws SQLException {
+		return query(sql, dbType);
+	}
 
 
 	public boolean hasUserDatabase(String username) {
@@ -1129,7 +1133,7 @@ public abstract class EntityDatabase {
 	 */
 	public boolean hasDatabaseForUser(String firstPart, String secondPart) {
 
-		String username = Session.getUsername();
+		String username = Session2.getUsername();
 
 		boolean exists = false;
 
@@ -1318,7 +1322,7 @@ public abstract class EntityDatabase {
 			return new Appointment5();
 
 		case 34:
-			return new AccessRight();
+			return new AccessRights();
 
 		case 36:
 			return new JobItem();
@@ -1862,13 +1866,13 @@ public abstract class EntityDatabase {
 
 		FileAccess fileAccess = FileStoreProvider.getFileStore();
 
-		EncryptionScheme encryption = CryptoProvider.getProvider();
+		EncryptionScheme encryption = StreamEncryptor.getProvider();
 
 		String name = database.getFullPath();
 		String directory = database.getPath();
 		String keyFilePath = getInstance().getDbFilePath(name, directory);
 
-		String username = Session.getUsername();
+		String username = Session2.getUsername();
 
 		SecureCredential oldCredential = SecureCredential.create(username, oldPassword, null);
 		char[] oldKey = Authenticator.buildDatabaseKey(oldCredential);
@@ -1895,7 +1899,7 @@ public abstract class EntityDatabase {
 
 			// On Windows, a configuration flag selects saveToFile on the key file instead of
 			// writing through FileAccess.
-			if (Session.isWindows() && ClientProperties.getBoolean(ConfigKey.WINDOWS_USE_OLD_STYLE_DB_KEY_FILE_WRITING)) {
+			if (Session2.isWindows() && ClientProperties.getBoolean(ConfigKey.WINDOWS_USE_OLD_STYLE_DB_KEY_FILE_WRITING)) {
 
 				File keyFile = new File(keyFilePath);
 				boolean written = encryption.saveToFile(keyFile, databaseKey, newKey);
@@ -1935,7 +1939,7 @@ public abstract class EntityDatabase {
 
 	public boolean checkKey(char[] password) {
 
-		String username = Session.getUsername();
+		String username = Session2.getUsername();
 		SecureCredential credential = SecureCredential.create(username, password, null);
 		char[] key = Authenticator.buildDatabaseKey(credential);
 
@@ -1949,7 +1953,7 @@ public abstract class EntityDatabase {
 	 */
 	public boolean verifyPassword(char[] password) {
 
-		String username = Session.getUsername();
+		String username = Session2.getUsername();
 		String setupName = PinAuthenticator.readSetupFile(username, password);
 
 		if (StringUtils.isEmpty(setupName)) {
@@ -1984,7 +1988,7 @@ public abstract class EntityDatabase {
 			String keyFilePath = getInstance().getDbFilePath(name, directory);
 
 			FileAccess fileAccess = FileStoreProvider.getFileStore();
-			EncryptionScheme encryption = CryptoProvider.getProvider();
+			EncryptionScheme encryption = StreamEncryptor.getProvider();
 
 			if (!fileAccess.exists(keyFilePath)) {
 
@@ -2298,8 +2302,8 @@ public abstract class EntityDatabase {
 
 				FileHelper.logFileInfo(keyFile);
 
-				String deviceIdForEncryption = Session.getDeviceIdForEncryption();
-				String deviceIdForMessaging = Session.getDeviceIdWithVersion();
+				String deviceIdForEncryption = Session2.getDeviceIdForEncryption();
+				String deviceIdForMessaging = Session2.getDeviceIdWithVersion();
 
 				String message = "Failed to read encryption key from file." +
 					" deviceIdForEncryption = " + deviceIdForEncryption +
@@ -2535,13 +2539,13 @@ public abstract class EntityDatabase {
 
 
 	public static boolean isNoUserLoggedIn() {
-		boolean noUser = Session.getLoginState().getLoginCount() == 0;
+		boolean noUser = Session2.getLoginState().getLoginCount() == 0;
 		return noUser;
 	}
 
 
 	public static boolean isOfflineMode() {
-		boolean roleDefault = Session.isRoleDefault();
+		boolean roleDefault = Session2.isRoleDefault();
 		return (!roleDefault);
 	}
 
@@ -2553,14 +2557,14 @@ public abstract class EntityDatabase {
 	 */
 	public boolean isValidEncoding(String text) {
 
-		String platform = Session.getPlatform();
+		String platform = Session2.getPlatform();
 		if (platform.equals("iOS")) {
 			Log.debug("Warning: Calling this method does not always work on iOS. We should be using the method on PxStringUtilExtension.swift");
 		}
 
 		boolean valid = true;
 
-		String charsetName = Session.getCachedCharset();
+		String charsetName = Session2.getCachedCharset();
 		if (StringUtils.isEmpty(charsetName))
 			return valid;
 
@@ -2903,6 +2907,89 @@ public abstract class EntityDatabase {
 			EntityDatabase current = getInstance();
 			current.saveEntities(batch);
 		}
+	}
+
+	// Names callers use for the members above.
+
+	/**
+	 * Runs the SQL on the database of the given type and returns all its rows.
+	 */
+	public RecordReader executeQuery(String sql, int dbType) throws SQLException {
+		return DatabaseQueries.executeQuery(sql, dbType, -1, -1, this);
+	}
+
+
+	public RecordReader query(String sql, int dbType) throws SQLException {
+		return executeQuery(sql, dbType);
+	}
+
+
+	public RecordReader rawQuery(String sql, int dbType) throws SQLException {
+		return query(sql, dbType);
+	}
+
+
+	public RecordReader runSqlQuery(String sql, int dbType) throws SQLException {
+		return query(sql, dbType);
+	}
+
+
+	public RecordReader queryRows(String sql, int dbType) throws SQLException {
+		return query(sql, dbType);
+	}
+
+
+	public boolean save(Entity entity) {
+		return saveEntity(entity);
+	}
+
+
+	public Entity find(int entityId, String uniqueId) {
+		return findEntity(entityId, uniqueId);
+	}
+
+
+	public DataList listUniqueIds(int entityId) {
+		return getUniqueIds(entityId);
+	}
+
+
+	/**
+	 * A module is enabled when its database is open.
+	 */
+	public boolean isModuleEnabled(int dbType) {
+		return isOpenDatabaseId(dbType);
+	}
+
+
+	public Database openDatabaseWithKey(String name, String key, int dbType) {
+		return openDatabase(name, key, dbType);
+	}
+
+
+	public Database openDatabaseWithKey(String name, char[] password, int dbType) {
+		return openDatabase(name, password, dbType);
+	}
+
+
+	/**
+	 * The stored ids of this type that have not yet been saved to the server ("UNSAVED_" ids).
+	 */
+	public Set<String> getUnsavedAndPendingIds(int entityId) {
+		Set<String> ids = new HashSet<String>();
+		DataList uniqueIds = getUniqueIds(entityId);
+		for (int i = 0; i < uniqueIds.size(); i++) {
+			String uniqueId = (String) uniqueIds.get(i);
+			if (uniqueId.startsWith(UNSAVED_PREFIX)) {
+				ids.add(uniqueId);
+			}
+		}
+		return ids;
+	}
+
+
+	public static String getTagName2(int entityId) {
+		return getTagNameForEntity(entityId);
 	}
 
 }

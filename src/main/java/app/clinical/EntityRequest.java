@@ -100,7 +100,7 @@ public class EntityRequest extends QueueMessage
      */
     @Override public ReplyHandler createReplyHandler()
     {
-        return new ReplyHandler2(entityName, entityId);
+        return new ReplyHandlerAdapter(entityName, entityId);
     }
 
     @Override public boolean isSilent()

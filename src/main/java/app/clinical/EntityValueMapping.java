@@ -107,7 +107,7 @@ public class EntityValueMapping extends BaseRecord
 		ensureLoaded();
 
 		// The cache is updated before saving and keeps the value even if saveEntity returns false.
-		Settings.getCacheStore().getEntityMappings().put(entityId, value);
+		Session2.getCacheStore().getEntityMappings().put(entityId, value);
 
 		EntityValueMapping mapping = new EntityValueMapping(entityId, value);
 		return CodeRepository.getInstance().saveEntity(mapping);
@@ -120,7 +120,7 @@ public class EntityValueMapping extends BaseRecord
 	{
 		ensureLoaded();
 
-		Integer result = (Integer)Settings.getCacheStore().getEntityMappings().get(entityId);
+		Integer result = (Integer)Session2.getCacheStore().getEntityMappings().get(entityId);
 
 		if(result==null)
 		{
@@ -145,7 +145,7 @@ public class EntityValueMapping extends BaseRecord
 		// nothing while the mappings are set.
 		synchronized (lock)
 		{
-			if(Settings.getCacheStore().getEntityMappings()==null)
+			if(Session2.getCacheStore().getEntityMappings()==null)
 			{
 				// load mappings
 				HashMap mappings = new HashMap();
@@ -159,7 +159,7 @@ public class EntityValueMapping extends BaseRecord
 					mappings.put(key, value);
 				}
 
-				Settings.getCacheStore().setEntityMappings(mappings);
+				Session2.getCacheStore().setEntityMappings(mappings);
 			}
 		}
 	}

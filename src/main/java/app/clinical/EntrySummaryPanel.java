@@ -83,7 +83,7 @@ public class  EntrySummaryPanel extends ScreenButton
 	/**
 	* Populate the panel with the selected Action/Model
 	**/
-	public void populate(short intAction,Patient9 obPat)
+	public void populate(short intAction,Patient obPat)
 	{
 		/*
 		**	Build the Model...
@@ -157,7 +157,7 @@ public class  EntrySummaryPanel extends ScreenButton
 		
 		PatientRecordScreen obScreen = MainWindow.getVxScreen();
 		// The screen must have a patient loaded.
-		Patient9 obPatient = obScreen.getPatient();
+		Patient obPatient = obScreen.getPatient();
 		
 		//---
 		

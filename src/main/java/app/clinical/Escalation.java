@@ -31,10 +31,10 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
 
 
    /**
-    * Stays Patient.EMPTY until setDetails runs. collectSortedEscalations collects this value, so
-    * an escalation without details adds Patient.EMPTY to that list.
+    * Stays PatientDetails.EMPTY until setDetails runs. collectSortedEscalations collects this value, so
+    * an escalation without details adds PatientDetails.EMPTY to that list.
     */
-   private Patient access = Patient.EMPTY;
+   private PatientDetails access = PatientDetails.EMPTY;
 
    /**
     * The scoring fields below are display state only. "Unknown", NO_SCORE and the default colour
@@ -70,7 +70,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
    }
 
    @Override
-   public void setDetails(Patient patientDetails) {
+   public void setDetails(PatientDetails patientDetails) {
       access = patientDetails;
    }
 
@@ -697,7 +697,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
    }
 
    /**
-    * Despite the local name, returns Patient objects from getAccess. Each patient appears once, in
+    * Despite the local name, returns PatientDetails objects from getAccess. Each patient appears once, in
     * the order of its first escalation by created date.
     */
    public static DataList collectSortedEscalations(KeyValueMap map) {
@@ -959,7 +959,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
     * Removes, in place, the entries UniqueEntity.filterNotClean returns from the cached patient's
     * escalation and task lists.
     */
-   public static void clearLinkedItems(Patient9 cachedPatient) {
+   public static void clearLinkedItems(Patient cachedPatient) {
       DataList escalations = cachedPatient.getEscalationsList();
       DataList clean = UniqueEntity.filterNotClean(escalations);
       escalations.removeAll(clean);
@@ -1009,7 +1009,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
       return ret;
    }
 
-   public Patient getAccess() {
+   public PatientDetails getAccess() {
       return access;
    }
 

@@ -16,8 +16,8 @@ public class EscalationActionForm
 	}
 
 	private String actionStatus = "Action required";
-	private RiskCategoryLookup pcReasonActionNotRequired = null;
-	private RiskCategoryLookup pcOutcome = null;
+	private PrunitChoice pcReasonActionNotRequired = null;
+	private PrunitChoice pcOutcome = null;
 	private String notes = "";
 
 	/**
@@ -77,8 +77,8 @@ public class EscalationActionForm
 		lifecycleHandler.removeListener(this);
 	}
 
-	private LabelList buildStatusOptions(){
-		LabelList options = new LabelList();
+	private AnswerMap buildStatusOptions(){
+		AnswerMap options = new AnswerMap();
 		options.addLabelledFormatted("Action required", "Action required");
 		options.addLabelledFormatted("Action not required", "Action not required");
 		options.addLabelledFormatted("Action already completed", "Action already completed");
@@ -138,7 +138,7 @@ public class EscalationActionForm
 		if(field instanceof BaseCard){
 			BaseCard bc = (BaseCard) field;
 			String parentKey = getSourcePropertyShadowMapKey();
-			bc.setShadowMapKey(StringFunctions.join("_", new String[]{parentKey, property}));
+			bc.setShadowMapKey(StringUtils.join("_", new String[]{parentKey, property}));
 		}
 	}
 
@@ -150,19 +150,19 @@ public class EscalationActionForm
 		actionStatus = val;
 	}
 
-	public RiskCategoryLookup getPcReasonActionNotRequired(){
+	public PrunitChoice getPcReasonActionNotRequired(){
 		return pcReasonActionNotRequired;
 	}
 
-	public void setPcReasonActionNotRequired(RiskCategoryLookup val){
+	public void setPcReasonActionNotRequired(PrunitChoice val){
 		pcReasonActionNotRequired = val;
 	}
 
-	public RiskCategoryLookup getPcOutcome(){
+	public PrunitChoice getPcOutcome(){
 		return pcOutcome;
 	}
 
-	public void setPcOutcome(RiskCategoryLookup val){
+	public void setPcOutcome(PrunitChoice val){
 		pcOutcome = val;
 	}
 

@@ -92,7 +92,7 @@ class EscalationDetailsForm
 		actionStatusField = screen.newToggleTx("Action Status", false);
 
 		// Loaded values, in order
-		LabelList actionStatusValues = buildActionStatusOptions();
+		AnswerMap actionStatusValues = buildActionStatusOptions();
 		actionStatusField.setOptions(actionStatusValues);
 		// Binds to getActionStatus/setActionStatus through the property name.
 		bindSource((DataConnect) actionStatusField, "ActionStatus");
@@ -186,7 +186,7 @@ class EscalationDetailsForm
 		// option list on a second line.
 		if (!actionStatus.equals("Action required"))
 		{
-			LabelList values = buildActionStatusOptions();
+			AnswerMap values = buildActionStatusOptions();
 			String label = values.labelOf(actionStatus);
 			buffer.append("\n");
 			buffer.append(TranslationCalls.translateWithArg("({0})", label));
@@ -197,9 +197,9 @@ class EscalationDetailsForm
 		section.setTitle(t);
 	}
 	
-	private LabelList buildActionStatusOptions()
+	private AnswerMap buildActionStatusOptions()
 	{
-		LabelList actionStatusValues = new LabelList();
+		AnswerMap actionStatusValues = new AnswerMap();
 		// These keys must match the literals compared in updateTitle, updateVisibility,
 		// buildEscalation and EscalationCreateForm.
 		actionStatusValues.addLabelledFormatted("Action required", "Action required");

@@ -71,7 +71,7 @@ public class EscalationOutcomeItemForm
 		StringBuilder warning = TempBuffers.borrowBuilder();
 		for(int i = 0; i < DataList.sizeSafe(escalations); i++){
 			EventRecord note = (EventRecord) escalations.get(i);
-			StringFunctions.appendWithSeparator(warning, note.getDescription(), "\r\n");
+			StringUtils.appendWithSeparator(warning, note.getDescription(), "\r\n");
 		}
 		summaryLabel.setHint(TempBuffers.finishBuilder(warning));
 	}

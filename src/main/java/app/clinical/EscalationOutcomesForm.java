@@ -41,7 +41,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 			title.setStyle(TextStyle.BODY_LARGE);
 			headerPanel.add(title, Alignment.CENTRED);
 			headerPanel.add(newLabel(perform.getScoringGroup().getName(), 0), Alignment.CENTRED);
-			headerPanel.add(newLabel(Translation.translateWithArg("Due at {0}", actionItem.getDate().toTimeString()), 1), Alignment.CENTRED);
+			headerPanel.add(newLabel(TranslationCalls.translateWithArg("Due at {0}", actionItem.getDate().toTimeString()), 1), Alignment.CENTRED);
 
 			BoxLayout2 headerRow = newFlexRow(Orientation.HORIZONTAL);
 			headerRow.add(headerPanel);
@@ -60,7 +60,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 
 		// The count label has to exist before refreshOutcomes runs, because refreshOutcomes writes
 		// its hint.
-		countLabel = (TextView)root.add(getListState(Translation.translateWithInt("{0} escalations generated", 0)), Alignment.CENTRED);
+		countLabel = (TextView)root.add(getListState(TranslationCalls.translateWithInt("{0} escalations generated", 0)), Alignment.CENTRED);
 		countLabel.setStyle(TextStyle.CAPTION_SUMMARY);
 
 		// refreshOutcomes clears and refills this layout, so it is created first.
@@ -76,7 +76,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 			root.add(countersignPanel);
 			countersignPanel.setVisible(true);
 
-			DataList countersigners = StaffMember.getStaffByRole(Settings.getSettingValue("ObsRolesCanCountersign"));
+			DataList countersigners = StaffMember.getStaffByRole(Session2.getSettingValue("ObsRolesCanCountersign"));
 			countersigners.addOrReplaceAll(Team.getObsCountersignTeams());
 			countersignPanel.setUserList(countersigners);
 		}
@@ -116,13 +116,13 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 		if(actionItem != null){
 			DataList items = actionItem.getItems();
 			if(items == null){
-				Logger2.debug("Got to PxSObsRecordEscalations, but the multiple outcome preference is off - turn the preference on!");
+				Log.debug("Got to PxSObsRecordEscalations, but the multiple outcome preference is off - turn the preference on!");
 			}
 			for(int i = 0; i < items.size(); i++){
 				addEscalationFor((ScoringGroupOutcome) items.get(i));
 			}
 		}else{
-			if(!StringFunctions.isBlank(manualEscalationPathUid)){
+			if(!StringUtils.isBlank(manualEscalationPathUid)){
 				addEscalationFor((ScoringGroupOutcome) null);
 			}
 		}
@@ -132,9 +132,9 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 		int size = escalationItems.size();
 		String summary = "";
 		if(size == 1){
-			summary = Translation.translate("1 escalation generated");
+			summary = TranslationCalls.translate("1 escalation generated");
 		}else if(size > 0){
-			summary = Translation.translateWithInt("{0} escalations generated", size);
+			summary = TranslationCalls.translateWithInt("{0} escalations generated", size);
 		}
 
 		countLabel.setHint(summary);
@@ -156,7 +156,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 
 		EscalationSection section = new EscalationSection(this, outcome, action);
 		// With the escalation-tasks setting off, sections stay empty and so are never shown.
-		if(Settings.isSettingEnabled("EnableEscalationsTasks")){
+		if(Session2.isSettingEnabled("EnableEscalationsTasks")){
 			if(needsEscalation(outcome)){
 				addOutcomeEscalations(outcome, section);
 			}
@@ -178,8 +178,8 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 		String labelText = outcome.getLabelText();
 		String pathUid = outcome.getEscalationPathUid();
 
-		boolean forText = !StringFunctions.isBlank(labelText);
-		boolean forUid = !StringFunctions.isBlank(pathUid);
+		boolean forText = !StringUtils.isBlank(labelText);
+		boolean forUid = !StringUtils.isBlank(pathUid);
 
 		return forText || forUid;
 	}
@@ -194,7 +194,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 			pathUid = outcome.getEscalationPathUid();
 		}
 
-		if(!StringFunctions.isBlank(pathUid)){
+		if(!StringUtils.isBlank(pathUid)){
 
 			EscalationPath path = EscalationPath.getById(pathUid);
 
@@ -202,7 +202,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 			// any path targets.
 			if(path == null){
 				MessageDialog.show("One or more outcomes are configured to escalate along an Escalation Path that has been deleted. The escalation(s) will be sent to the backstop team.");
-				addBackstopEscalation(section, Translation.translate("Deleted path"), null, null);
+				addBackstopEscalation(section, TranslationCalls.translate("Deleted path"), null, null);
 				return;
 			}
 
@@ -236,18 +236,18 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 	private void addBackstopEscalation(EscalationSection section, String label, String server, EscalationStep path){
 		// The backstop team comes from the current user's settings. If the team does not resolve,
 		// the escalation is still added with the configured uid and the name "Unassigned".
-		String backstopUid = Settings.getCurrentUser().getStringValue("EscalationBackstopTeam");
+		String backstopUid = Session2.getCurrentUser().getStringValue("EscalationBackstopTeam");
 		// Try to resolve the backstop team.
 		Team backstop = (Team) EntityDatabase.getInstance().findEntity(94, backstopUid);
-		String backstopName = Translation.translate("Unassigned");
+		String backstopName = TranslationCalls.translate("Unassigned");
 		if(backstop == null){
-			MessageDialog.showWithTitle(Translation.translate("Warning"), Translation.translate("Trying to escalate to the backstop team but there isn't one. You should set a backstop team by logging in to SystmOne and going to Organisation Preferences > eObs > eObs Escalations. This escalation will be left unassigned."));
+			MessageDialog.showWithTitle(TranslationCalls.translate("Warning"), TranslationCalls.translate("Trying to escalate to the backstop team but there isn't one. You should set a backstop team by logging in to SystmOne and going to Organisation Preferences > eObs > eObs Escalations. This escalation will be left unassigned."));
 		}else{
 			backstopName = backstop.getTeamName();
 		}
 
 		// The label reads, for example, "Deleted path > Unassigned".
-		EscalationDetailsForm details = section.addEscalation(StringFunctions.join(" > ", new String[]{label, backstopName}),
+		EscalationDetailsForm details = section.addEscalation(StringUtils.join(" > ", new String[]{label, backstopName}),
 				backstopUid, null, path, server);
 		escalationItems.add(details);
 	}

@@ -39,7 +39,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 			title.setStyle(TextStyle.BODY_LARGE);
 			headerPanel.add(title, Alignment.CENTRED);
 			headerPanel.add(newLabel(perform.getScoringGroup().getName(), 0), Alignment.CENTRED);
-			headerPanel.add(newLabel(Translation.translateWithArg("Due at {0}", actionItem.getDate().toTimeString()), 1), Alignment.CENTRED);
+			headerPanel.add(newLabel(TranslationCalls.translateWithArg("Due at {0}", actionItem.getDate().toTimeString()), 1), Alignment.CENTRED);
 
 			BoxLayout2 headerRow = newFlexRow(Orientation.HORIZONTAL);
 			headerRow.add(headerPanel);
@@ -67,7 +67,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 			root.add(countersignPanel);
 			countersignPanel.setVisible(true);
 
-			DataList countersigners = StaffMember.getStaffByRole(Settings.getSettingValue("ObsRolesCanCountersign"));
+			DataList countersigners = StaffMember.getStaffByRole(Session2.getSettingValue("ObsRolesCanCountersign"));
 			countersigners.addOrReplaceAll(Team.getObsCountersignTeams());
 			countersignPanel.setUserList(countersigners);
 		}
@@ -111,13 +111,13 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 		if(actionItem != null){
 			DataList items = actionItem.getItems();
 			if(items == null){
-				Logger2.debug("Got to PxSObsRecordEscalations, but the multiple outcome preference is off - turn the preference on!");
+				Log.debug("Got to PxSObsRecordEscalations, but the multiple outcome preference is off - turn the preference on!");
 			}
 			for(int i = 0; i < items.size(); i++){
 				addEscalationFor((ScoringGroupOutcome) items.get(i));
 			}
 		}else{
-			if(!StringFunctions.isBlank(manualEscalationPathUid)){
+			if(!StringUtils.isBlank(manualEscalationPathUid)){
 				addEscalationFor(null);
 			}
 		}
@@ -138,7 +138,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 		}
 
 		EscalationCreateForm section = new EscalationCreateForm(this, outcome, action);
-		if(Settings.isSettingEnabled("EnableEscalationsTasks")){
+		if(Session2.isSettingEnabled("EnableEscalationsTasks")){
 			if(needsEscalation(outcome)){
 				addOutcomeEscalations(outcome, section);
 			}
@@ -161,8 +161,8 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 		String labelText = outcome.getLabelText();
 		String pathUid = outcome.getEscalationPathUid();
 
-		boolean forText = !StringFunctions.isBlank(labelText);
-		boolean forUid = !StringFunctions.isBlank(pathUid);
+		boolean forText = !StringUtils.isBlank(labelText);
+		boolean forUid = !StringUtils.isBlank(pathUid);
 
 		return forText || forUid;
 	}
@@ -177,7 +177,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 			pathUid = outcome.getEscalationPathUid();
 		}
 
-		if(!StringFunctions.isBlank(pathUid)){
+		if(!StringUtils.isBlank(pathUid)){
 
 			EscalationPath path = EscalationPath.getById(pathUid);
 
@@ -185,7 +185,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 			// targets.
 			if(path == null){
 				MessageDialog.show("One or more outcomes are configured to escalate along an Escalation Path that has been deleted. The escalation(s) will be sent to the backstop team.");
-				addBackstopEscalation(section, Translation.translate("Deleted path"), null, null);
+				addBackstopEscalation(section, TranslationCalls.translate("Deleted path"), null, null);
 				return;
 			}
 
@@ -216,12 +216,12 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 	 * Adds an escalation to the backstop team.
 	 */
 	private void addBackstopEscalation(EscalationCreateForm section, String label, String server, EscalationStep path){
-		String backstopUid = Settings.getCurrentUser().getStringValue("EscalationBackstopTeam");
+		String backstopUid = Session2.getCurrentUser().getStringValue("EscalationBackstopTeam");
 		// Try to resolve the backstop team.
 		Team backstop = (Team) EntityDatabase.getInstance().findEntity(94, backstopUid);
-		String backstopName = Translation.translate("Unassigned");
+		String backstopName = TranslationCalls.translate("Unassigned");
 		if(backstop == null){
-			MessageDialog.showWithTitle(Translation.translate("Warning"), Translation.translate("Trying to escalate to the backstop team but there isn't one. You should set a backstop team by logging in to SystmOne and going to Organisation Preferences > eObs > eObs Escalations. This escalation will be left unassigned."));
+			MessageDialog.showWithTitle(TranslationCalls.translate("Warning"), TranslationCalls.translate("Trying to escalate to the backstop team but there isn't one. You should set a backstop team by logging in to SystmOne and going to Organisation Preferences > eObs > eObs Escalations. This escalation will be left unassigned."));
 		}else{
 			backstopName = backstop.getTeamName();
 		}
@@ -230,7 +230,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 		// backstop entry.
 		DataList assignedList = EventRecord.findByTeam(backstopUid);
 
-		section.addTeam(StringFunctions.join(" > ", new String[]{label, backstopName}),
+		section.addTeam(StringUtils.join(" > ", new String[]{label, backstopName}),
 			assignedList, path, true);
 	}
 
@@ -381,7 +381,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 		if(CountryConfig.isNationalHealthRegionAlt()){
 			AboutView.isReady();
 		}else{
-			Logger2.debug("Medical devices need conformance information in this country, but we haven't handled this case for eObs outcomes!");
+			Log.debug("Medical devices need conformance information in this country, but we haven't handled this case for eObs outcomes!");
 		}
 	}
 

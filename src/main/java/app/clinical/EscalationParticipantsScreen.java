@@ -181,7 +181,7 @@ public final class EscalationParticipantsScreen
             // Available users according to roster
             if (stepDefinition.isActive())
             {
-               HospitalAdmissionRecord admission = Patient9.findAdmissionForPatient(patientUid);
+               HospitalAdmissionRecord admission = Patient.findAdmissionForPatient(patientUid);
                
                if (admission != null)
                {
@@ -275,8 +275,8 @@ public final class EscalationParticipantsScreen
    {
       DataList users = StaffRole.getAllStaffRoles(); 
       
-      DataList options = LabeledPair.fromListNoSuffix(users);
-      options.sortBy(LabeledPair.KEY_COMPARATOR);
+      DataList options = ChoiceEntry.fromListNoSuffix(users);
+      options.sortBy(ChoiceEntry.KEY_COMPARATOR);
 
       CacheFacade.getStore().pickFromList(TranslationCalls.translate("Select User"), options, new UserSelectCallback(this));                     
    }
@@ -301,7 +301,7 @@ public final class EscalationParticipantsScreen
    private void pickTeam()
    {
       DataList teams = Team.getMyTeamSummaries(); 
-      teams.sortBy(LabeledPair.KEY_COMPARATOR);
+      teams.sortBy(ChoiceEntry.KEY_COMPARATOR);
 
       CacheFacade.getStore().pickFromList(TranslationCalls.translate("Select Team"), teams, new TeamSelectCallback(this));                                 
    }

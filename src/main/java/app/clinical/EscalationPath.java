@@ -120,11 +120,11 @@ public class EscalationPath extends ItemFilterBase {
       return (EscalationPath)EntityDatabase.getInstance().findEntity(99, path);
    }
 
-   public static LabelList getPathMap() {
+   public static AnswerMap getPathMap() {
 
       DataList paths = EntityDatabase.getInstance().loadEntities(99);
 
-      LabelList ret = new LabelList();
+      AnswerMap ret = new AnswerMap();
       // The first entry pairs an empty id with an empty label, giving the list a no-selection
       // choice ahead of the paths.
       ret.addLabelled((Object) "", "");

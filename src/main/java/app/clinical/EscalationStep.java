@@ -26,7 +26,7 @@ implements MovableItemList, Target
 
 	@Override
 	public String getTypeDescription() {
-		return Translator.translate( "Escalation Step" );
+		return TranslationCalls.translate( "Escalation Step" );
 	}
 
 	@Override
@@ -235,8 +235,8 @@ implements MovableItemList, Target
 
 	@Override
 	public DataList findMatchesFor(final KeyTableDetails details) {
-		// The details must be a Patient9, whose unique id is used as the unit uid.
-		return findStepsForUnit(((Patient9) details).getUniqueId());
+		// The details must be a Patient, whose unique id is used as the unit uid.
+		return findStepsForUnit(((Patient) details).getUniqueId());
 	}
 
 	public DataList findStepsForUnit(final String unitUid) {

@@ -174,7 +174,7 @@ implements ShortCodes
 		String description = null;
 		String teamName;
 		if( escalationStep == null ) {
-			teamName = Translator.translate("Unknown team");
+			teamName = TranslationCalls.translate("Unknown team");
 		} else {
 			teamName = ScheduleBuilder.describePath(escalationStep);
 		}
@@ -196,17 +196,17 @@ implements ShortCodes
 		// Status 0 returns before the staff lookup. Codes other than 1 and 2 still perform the
 		// lookup but return an empty string.
 		if( this.stepStatus == 0 ) {
-			return Translator.translate("Action required");
+			return TranslationCalls.translate("Action required");
 		}
 
 		final String staffName = StaffRole.getByUniqueId(this.getStatusUid()).getName();
 		final String time = getStatusDateTime().toDisplayString();
 
 		if( this.stepStatus == 1 ) {
-			return Translator.translateWithArgs("In progress by {0} since {1}", (Object)staffName, (Object)time);
+			return TranslationCalls.translateWithArgs("In progress by {0} since {1}", (Object)staffName, (Object)time);
 		}
 		else if( this.stepStatus == 2 ) {
-			return Translator.translateWithArgs("Completed by {0} at {1}", (Object)staffName, (Object)time);
+			return TranslationCalls.translateWithArgs("Completed by {0} at {1}", (Object)staffName, (Object)time);
 		}
 		return "";
 	}
@@ -223,9 +223,9 @@ implements ShortCodes
 		}
 		final String time = this.getStatusDateTime().toDisplayString();
 		if( this.stepStatus == 1 ) {
-			return Translator.translateWithArg("In progress since {0}", (Object)time);
+			return TranslationCalls.translateWithArg("In progress since {0}", (Object)time);
 		} else if( this.stepStatus == 2 ) {
-			return Translator.translateWithArg("Completed at {0}", (Object)time);
+			return TranslationCalls.translateWithArg("Completed at {0}", (Object)time);
 		} else {
 			return "";
 		}

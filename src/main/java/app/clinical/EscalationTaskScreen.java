@@ -43,7 +43,7 @@ public final class EscalationTaskScreen extends TaskConversationScreen
          layout.addWidget(text, Alignment.CENTRED);
       }
 
-      if (getRecipient() instanceof Patient9)
+      if (getRecipient() instanceof Patient)
       {
          String text2 = "Please note that the patient may not receive new messages if they no longer have Airmid installed on their device.";
          TextView text = newLabelTranslated(text2, 0); 
@@ -89,7 +89,7 @@ public final class EscalationTaskScreen extends TaskConversationScreen
    public static void openEscalation(Task task)
    {      
       String patientUniqueId = task.getPatientUniqueId();
-      Patient9 activePatient = PatientCache.getHomeScreenPatient();
+      Patient activePatient = PatientCache.getHomeScreenPatient();
       
       if ((activePatient != null) && 
           (!patientUniqueId.equals(activePatient.getUniqueId())))
@@ -208,7 +208,7 @@ public final class EscalationTaskScreen extends TaskConversationScreen
       // The recipient is set on the task before the recipient details are used to send it.
       task.setRecipient(recipient);
       
-      Patient9 patient = task.getPatient();
+      Patient patient = task.getPatient();
       JobQueue queue = JobQueue.getInstance();
       
       // The finally block resumes the queue even if sendTask throws, so it is never left paused.

@@ -106,7 +106,7 @@ public final class EscalationsScreen extends ScreenGroup implements ResultListen
 		boolean useSubscriptions = Session2.isEnabled("UseTaskNotificationEntity") &&
 			(mode.equals(TaskFilter.MY_TASKS.getFilter()) ||
 			mode.equals(TaskFilter.ME_OR_MY_TEAMS.getFilter()));
-		StringSet accepted = useSubscriptions ?
+		DelimitedSet accepted = useSubscriptions ?
 			TaskSubscriptions.getFilter() :
 			null;
 		KeyValueMap groups = Escalation.getEscalationsByUid();

@@ -3,7 +3,7 @@ package app.clinical;
 import javax.swing.Icon;
 
 public class EthnicityAction extends ReadCodeSearchAction {
-  public EthnicityAction(Patient9 patient, EthnicityRecord therecord) {
+  public EthnicityAction(Patient patient, EthnicityRecord therecord) {
     super(patient,therecord);
   }
   @Override

@@ -18,7 +18,7 @@ implements NamedValue
         return this.ethnicity.getTitle();
     }
 
-    public static DataList filterParentEthnicities(final Patient9 patient,
+    public static DataList filterParentEthnicities(final Patient patient,
                                                     final DataList ethnicities) {
 
         DataList filteredEthnicities = new DataList();

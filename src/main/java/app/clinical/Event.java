@@ -273,16 +273,16 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
     /**
      *  Retrieve structured note.
      */
-    public PatientNote2 getStructuredNote()
+    public PxNote getStructuredNote()
     {
-      PatientNote2 note;
+      PxNote note;
       DataList evtNotes = getNotes();
       int nNotes = evtNotes.size();
 
       // Returns the first note that carries a structured consultation tag, or null if none does.
       for (int i = 0; i < nNotes; i++)
       {
-        note = (PatientNote2) evtNotes.get(i);
+        note = (PxNote) evtNotes.get(i);
         if (note.getStructuredConsultationTag() != null)
         {
           return note;
@@ -996,9 +996,9 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
       }
     }
 
-    public static LabelList getEventTypes()
+    public static AnswerMap getEventTypes()
     {
-        LabelList labels = new LabelList();
+        AnswerMap labels = new AnswerMap();
         // -1 and 0 are the typeCode values. typeCode defaults to 0, which is "Clinically
         // relevant".
         labels.addLabelledNumberFormatted(-1L, "Admin event");

@@ -78,20 +78,20 @@ public final class EventActivityTemplate extends TemplateComponent implements Ex
     }
 
     // Helpers *------------------------------------*
-    public RiskCategoryLookup getContact() {
-        return RiskCategoryLookup.getById(this.contactWithUid);
+    public PrunitChoice getContact() {
+        return PrunitChoice.getById(this.contactWithUid);
     }
 
-    public RiskCategoryLookup getActivity() {
-        return RiskCategoryLookup.getById(this.activityUid);
+    public PrunitChoice getActivity() {
+        return PrunitChoice.getById(this.activityUid);
     }
 
     public long toRecord() {
         return this.minutes;
     }
 
-    public RiskCategoryLookup getMethod() {
-        return RiskCategoryLookup.getById(this.methodUid);
+    public PrunitChoice getMethod() {
+        return PrunitChoice.getById(this.methodUid);
     }
 
     public static DataList fromUids(final DataList uids) {
@@ -133,16 +133,16 @@ public final class EventActivityTemplate extends TemplateComponent implements Ex
 
         // Pre-populate the drop down boxes, leaving them blank if they can't be
         // resolved.
-        final RiskCategoryLookup activity = getActivity();
+        final PrunitChoice activity = getActivity();
         // Each lookup is resolved separately, so one unknown uid leaves only that choice unset.
         if (activity != null) {
             result.setActivityChoice(activity.getUniqueId());
         }
-        final RiskCategoryLookup with = getContact();
+        final PrunitChoice with = getContact();
         if (with != null) {
             result.setWithChoice(with.getUniqueId());
         }
-        final RiskCategoryLookup how = getMethod();
+        final PrunitChoice how = getMethod();
         if (how != null) {
             result.setMethod(how.getUniqueId());
         }

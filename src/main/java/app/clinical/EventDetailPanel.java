@@ -152,12 +152,12 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
       }
       this.event = event;
       String eventName = event.getTypeDescription();
-      Patient9 patient = event.getPatient();
+      Patient patient = event.getPatient();
       if (patient != null) {
          String patUid = patient.getUniqueId();
          // Marks whether a local copy of the patient exists, and carries that copy's stored key
          // onto the event's patient.
-         Patient9 storedPatient = (Patient9) EntityDatabase.getInstance().findEntity(0, patUid);
+         Patient storedPatient = (Patient) EntityDatabase.getInstance().findEntity(0, patUid);
          if (storedPatient != null) {
             patient.setStoredKey(storedPatient.getStoredKey());
             patient.setStoredLocally(true);
@@ -258,7 +258,7 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
     * A patient that is not downloaded only gets a prompt. Otherwise active, schedule-owned plans
     * are shown, filtered by getAllowedCarePlanIds.
     */
-   private void loadCarePlans(Patient9 patient) {
+   private void loadCarePlans(Patient patient) {
       if (patient.isDownloaded() == false) {
          ReusableLabel label = new ReusableLabel();
          label.setText("Download the patient to view active care plans");
@@ -266,9 +266,9 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
          return;
       }
 
-      StringSet eventServices = getAllowedCarePlanIds();
+      DelimitedSet eventServices = getAllowedCarePlanIds();
 
-      Patient9 localPatient = Patient9.findByUniqueId(patient.getUniqueId());
+      Patient localPatient = Patient.findByUniqueId(patient.getUniqueId());
       if (localPatient != null) {
          DataList carePlans = localPatient.getCarePlans();
          if (DataList.isNullOrEmpty(carePlans)) {
@@ -277,7 +277,7 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
             carePlanPanel.add(label);
          }
          for (int c = 0; c < carePlans.size(); c++) {
-            CarePlan2 plan = (CarePlan2) carePlans.get(c);
+            CarePlan plan = (CarePlan) carePlans.get(c);
             if (plan.isActive() == false) {
                continue;
             }
@@ -302,8 +302,8 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
     * Collects the plan ids from a Visit's care plan links. Every other event type yields an empty
     * set.
     */
-   private StringSet getAllowedCarePlanIds() {
-      StringSet servicesIds = new StringSet();
+   private DelimitedSet getAllowedCarePlanIds() {
+      DelimitedSet servicesIds = new DelimitedSet();
       if (event instanceof Visit) {
          Visit visit = (Visit) event;
          DataList planLinks = visit.getCarePlanLinks();
@@ -323,7 +323,7 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
     * added under "Referral" first.
     */
    @Override
-   public void attachComponent(Patient9 patient, java.awt.Component src) {
+   public void attachComponent(Patient patient, java.awt.Component src) {
       String storedKey = patient.getUniqueId();
       HashMap idMap = event.getEventIdMap();
       String referrerUid = event.getReferralInUniqueId();

@@ -30,7 +30,7 @@ public class EventDetailsPanel extends BaseScreen implements TextActionListener,
 	private PrunitChoice        locationChoice = null;
 	private FuzzyDate           eventDate = null;
 	private FuzzyDate           eventTime = null;
-	private PatientEvent2       event = null;
+	private Event       event = null;
 
 	// Constructor
 	public EventDetailsPanel()
@@ -91,7 +91,7 @@ public class EventDetailsPanel extends BaseScreen implements TextActionListener,
 
 	// Load details into the form.
 	@Override
-	public void loadPatient(Patient9 patient)
+	public void loadPatient(Patient patient)
 	{	
 		// Load up the event details
 		event                      = patient.getCurrentEvent();
@@ -194,7 +194,7 @@ public class EventDetailsPanel extends BaseScreen implements TextActionListener,
 
 	// Check to see whether it is OK to leave this screen.
 	@Override
-	public boolean canLeave(Patient9 patient)
+	public boolean canLeave(Patient patient)
 	{
 		// Leave regardless.  Validation occurs when the save button is pressed
 		return true;
@@ -202,7 +202,7 @@ public class EventDetailsPanel extends BaseScreen implements TextActionListener,
 
 	// Save the responses to the patient as we navigate onwards.
 	@Override
-	public void saveOnLeave(Patient9 patient)
+	public void saveOnLeave(Patient patient)
 	{
 		// Edits are copied into the event without validation; only Save and Save Test validate.
 		applyToEvent();
@@ -248,13 +248,13 @@ public class EventDetailsPanel extends BaseScreen implements TextActionListener,
 		event.setDtEvent(dateTime);
 
 		// Now propagate the privacy setting
-		PatientEvent2.propagateVisibility(event, privacySetting);
+		Event.propagateVisibility(event, privacySetting);
 	}
 
 	// Save the amendments and return to the patient record.
 	private void saveAndClose()
 	{
-		Patient9      patient = event.getPatient();
+		Patient      patient = event.getPatient();
 		
 		// The contact method is copied onto every activity only when saving, not on leave or
 		// cancel.
@@ -265,7 +265,7 @@ public class EventDetailsPanel extends BaseScreen implements TextActionListener,
 	// Write out the xml representation of the changed patient.
 	private void saveTestXml()
 	{
-		Patient9           patient = event.getPatient();
+		Patient           patient = event.getPatient();
 		String             xml =  null;
 		FileWriter         out = null;
 		
@@ -370,7 +370,7 @@ public class EventDetailsPanel extends BaseScreen implements TextActionListener,
 		// Test save button, only in coder mode
 		if (Session2.isCoderModeEnabled())
 		{
-			boolean             saveEnabled = AccessRight.canSavePatientRecords();
+			boolean             saveEnabled = AccessRights.canSavePatientRecords();
 			ActionButton        saveTestButton = new ActionButton();
 			WidgetUtils.applyTextStyle(saveTestButton, "res\\windows\\patientRecord\\", "save.png", false, false, null, null);
 			saveTestButton.setCaption("Save Test");

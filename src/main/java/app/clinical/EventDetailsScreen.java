@@ -22,8 +22,8 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 	 */
 	PrivacySetting originalPrivacy = null;
 	private Referral linkedReferralIn = null;
-	RiskCategoryLookup contactMethod = null;
-	RiskCategoryLookup contactLocation = null;
+	PrunitChoice contactMethod = null;
+	PrunitChoice contactLocation = null;
 	boolean visibleOnline = true;
 	String visibleOnlineNotes = "";
 	StaffRoleDefinition staffRole = null;
@@ -47,8 +47,8 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		dtEvent = event.getDtEvent();
 		privacySetting = event.getVisibility();
 		originalPrivacy = event.getVisibility();
-		contactMethod = RiskCategoryLookup.getById(event.getContactMethodUid());
-		contactLocation = RiskCategoryLookup.getById(event.getContactLocationUid());
+		contactMethod = PrunitChoice.getById(event.getContactMethodUid());
+		contactLocation = PrunitChoice.getById(event.getContactLocationUid());
 		staffRole = StaffRoleDefinition.getById(event.getStaffRoleUid());
 		setEventTypeVal(event.getTypeCode());
 		authorisedBy = StaffMember.getById(event.getAuthorisedByUid());
@@ -122,7 +122,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		staffRoleField.setSourceProperty("StaffRole");
 		// A role no longer among the listed definitions is put first, so an existing value can
 		// still be displayed.
-		LabelList roles = LabelList.fromValuesWithBlank(StaffRoleDefinition.getAll());
+		AnswerMap roles = AnswerMap.fromValuesWithBlank(StaffRoleDefinition.getAll());
 		if (staffRole != null && !roles.containsValue(staffRole))
 			roles.insertLabelledItem(0, staffRole);
 		staffRoleField.setOptions(roles);
@@ -168,7 +168,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		privacyField.setRequired(true);
 		privacyField.setSingleSelect(true);
 		privacyField.setSourceProperty("PrivacySetting");
-		LabelList privacyOptions = LabelList.fromValues(PrivacySetting.getAll());
+		AnswerMap privacyOptions = AnswerMap.fromValues(PrivacySetting.getAll());
 		privacyField.setOptions(privacyOptions);
 
 		// The online-visibility controls exist only for final events. Otherwise visibleOnlineField
@@ -201,9 +201,9 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 	 * The first entry has a null value so the link can be cleared. Referrals with an end date get
 	 * the translated "[Ended]" prefix.
 	 */
-	private LabelList buildReferralOptions() {
+	private AnswerMap buildReferralOptions() {
 		var ended = Messages.translate("[Ended]");
-		LabelList pp = new LabelList();
+		AnswerMap pp = new AnswerMap();
 		pp.add(new ChoiceEntry(null, ""));
 		for (var ri = 0; ri < linkedReferrals.size(); ri++) {
 			Referral r = (Referral) linkedReferrals.get(ri);
@@ -262,7 +262,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 			return;
 		}
 
-		String conAutoAssign = Settings.getCurrentUser().getString("ConsultationAutoLinkReferral");
+		String conAutoAssign = Session2.getCurrentUser().getString("ConsultationAutoLinkReferral");
 		
 		if (conAutoAssign.equals("never")) {
 			return;
@@ -400,7 +400,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 			onComplete.run();
 		} else if (saveFlow) {
 			ActivePatientHolder.finishPatientWithCallback(consultation, true, new DateFiltersRefreshRunnable(this));
-		} else if (FeatureFlags.getBoolean(FeatureFlag.BRIGID_RELAXED_EVENT_DETAILS_VALIDATION)){
+		} else if (ClientProperties.getBoolean(ConfigKey.BRIGID_RELAXED_EVENT_DETAILS_VALIDATION)){
 			finish();
 		}
 	}
@@ -412,7 +412,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		} else if (s == visibleOnlineField) {
 			updateNotesVisibility();
 		} else
-			Logger2.debug("Unhandled dataconnect " + s);
+			Log.debug("Unhandled dataconnect " + s);
 	}
 
 	private void updateNotesVisibility() {
@@ -437,7 +437,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 				callback.reject();
 				return;
 			} else
-				Logger2.debug("Unknown privacy setting " + privacySetting);
+				Log.debug("Unknown privacy setting " + privacySetting);
 
 			// CRLF is replaced before LF, so "a\r\nb" becomes "a<BR>b" with one break, not two.
 			var html = message.replaceAll("\\r\\n", "<BR>").replaceAll("\\n", "<BR>");
@@ -457,7 +457,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		if (command.equals("Save")) {
 			// The relaxed save path needs both flags; with either off, the strict validation below
 			// applies.
-			if ((FeatureFlags.getBoolean(FeatureFlag.BRIGID_RELAXED_EVENT_DETAILS_VALIDATION)) && (FeatureFlags.getBoolean(FeatureFlag.BRIGID_RELAXED_EVENT_DETAILS_VALIDATION_MK2))){ 
+			if ((ClientProperties.getBoolean(ConfigKey.BRIGID_RELAXED_EVENT_DETAILS_VALIDATION)) && (ClientProperties.getBoolean(ConfigKey.BRIGID_RELAXED_EVENT_DETAILS_VALIDATION_MK2))){ 
 				validateThenSave();
 			} else if (validateScreen()) {
 				saveEvent();
@@ -547,19 +547,19 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		this.privacySetting = privacySetting;
 	}
 
-	public RiskCategoryLookup getContactMethod() {
+	public PrunitChoice getContactMethod() {
 		return contactMethod;
 	}
 
-	public void setContactMethod(RiskCategoryLookup contactMethod) {
+	public void setContactMethod(PrunitChoice contactMethod) {
 		this.contactMethod = contactMethod;
 	}
 
-	public RiskCategoryLookup getContactLocation() {
+	public PrunitChoice getContactLocation() {
 		return contactLocation;
 	}
 
-	public void setContactLocation(RiskCategoryLookup contactLocation) {
+	public void setContactLocation(PrunitChoice contactLocation) {
 		this.contactLocation = contactLocation;
 	}
 
@@ -647,7 +647,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 			return false;
 		}
 		
-		if (!Settings.isReady()) {
+		if (!Session2.isReady()) {
 			return false;
 		}
 
@@ -679,7 +679,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 	 * other value enables it.
 	 */
 	private static boolean isAutoPromptEnabled() {
-		String listPref = Settings.getCurrentUser().getString("BrigidPromptForEventDetails");
+		String listPref = Session2.getCurrentUser().getString("BrigidPromptForEventDetails");
 
 		if (listPref.equals("No")) {
 			return false;
@@ -691,7 +691,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 	}
 
 	private static boolean hasKeyTeam() {
-		DataList teams = Settings.getList("KeyTeamsToDisplayEventDetailsOnSave");
+		DataList teams = Session2.getList("KeyTeamsToDisplayEventDetailsOnSave");
 		for (int i = 0; i < teams.size(); i++) {
 			String code = (String) teams.get(i);
 			if (TeamMember.isCurrentUserInTeam(code)) {
@@ -706,6 +706,6 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 	 * Either of the two feature flags turns prompting on.
 	 */
 	public static boolean isPromptEnabled() {
-		return FeatureFlags.getBoolean(FeatureFlag.ALLOW_SHOW_EVENT_DETAILS_AUTOMATICALLY) || FeatureFlags.getBoolean(FeatureFlag.ALLOW_SHOW_EVENT_DETAILS_AUTOMATICALLY_MK2);
+		return ClientProperties.getBoolean(ConfigKey.ALLOW_SHOW_EVENT_DETAILS_AUTOMATICALLY) || ClientProperties.getBoolean(ConfigKey.ALLOW_SHOW_EVENT_DETAILS_AUTOMATICALLY_MK2);
 	}
 }

@@ -168,4 +168,111 @@ public final class EventDispatcher
 			_taskListener.onSyncCompleted();
 		}
     }
+
+    // Online state, sync polling and request identity.
+
+    private boolean online = false;
+    private FuzzyDate lastOnline = null;
+    private boolean active = false;
+    private boolean cacheLoaded = false;
+    private long lastApiMessageId = -1;
+    private String uid = null;
+    private StatusBar statusBar = null;
+
+    public boolean isOnline()
+    {
+        return this.online;
+    }
+
+    /**
+     * Going online records the time as the last time online.
+     */
+    public void setOnline(boolean online)
+    {
+        this.online = online;
+        if (online)
+        {
+            this.lastOnline = FuzzyDate.now();
+        }
+    }
+
+    public FuzzyDate getLastOnline()
+    {
+        return this.lastOnline;
+    }
+
+    /**
+     * The server can be reached now.
+     */
+    public boolean isAvailable()
+    {
+        return this.online;
+    }
+
+    /**
+     * Tells the sync listeners that the online state changed.
+     */
+    public void refresh()
+    {
+        notifyListeners();
+    }
+
+    public void startPolling()
+    {
+        this.active = true;
+    }
+
+    /**
+     * True once polling has started.
+     */
+    public boolean isActive()
+    {
+        return this.active;
+    }
+
+    public void setCacheLoaded(boolean cacheLoaded)
+    {
+        this.cacheLoaded = cacheLoaded;
+    }
+
+    /**
+     * True once the reference cache is loaded.
+     */
+    public boolean isReady()
+    {
+        return this.cacheLoaded;
+    }
+
+    public void setLastApiMessageId(long lastApiMessageId)
+    {
+        this.lastApiMessageId = lastApiMessageId;
+    }
+
+    public void setUid(String uid)
+    {
+        this.uid = uid;
+    }
+
+    /**
+     * The id sent in the "UID" request header.
+     */
+    public String getUniqueId()
+    {
+        return this.uid;
+    }
+
+    public void addSyncListener(SyncStateListener listener)
+    {
+        addListener(listener);
+    }
+
+    public void removeSyncListener(SyncStateListener listener)
+    {
+        removeListener(listener);
+    }
+
+    public void setStatusBar(StatusBar statusBar)
+    {
+        this.statusBar = statusBar;
+    }
 }

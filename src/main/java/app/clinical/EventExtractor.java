@@ -5,7 +5,7 @@ package app.clinical;
  */
 final class EventExtractor extends Transformer
 {
-    public PatientEvent extract(final ScoringGroupPerform obj)
+    public Event extract(final ScoringGroupPerform obj)
     {
         final ClinicalEvent diagnosis = obj.getDiagnosis();
         return diagnosis.getEvent();

@@ -8,5 +8,5 @@ public interface EventLinked {
     public String getName();
     public void setEventUid(String uid);
     public String getLocationName();
-    public void setEvent(PatientEvent event);
+    public void setEvent(Event event);
 }

@@ -75,7 +75,7 @@ public final class EventSummaryRow {
         }
 
         if (items.size() > 1) {
-            AppLog.debug("More than 1 (" + items.size()
+            Log.debug("More than 1 (" + items.size()
                     + ") summarisable for an event unique id " + getUniqueId()
                     + ", this is unexpected.");
         }
@@ -344,7 +344,7 @@ public final class EventSummaryRow {
      * rows.
      */
     public static void appendTable(final StringBuilder buffer, final DataList rows) {
-        Patient9 patient = PatientSession.getCurrentPatient();
+        Patient patient = PatientSession.getCurrentPatient();
         // The current patient is fetched once for the whole table.
         buffer.append("<table width=100%>");
 
@@ -355,7 +355,7 @@ public final class EventSummaryRow {
         buffer.append("</table>");
     }
 
-    public void appendRow(final StringBuilder buffer, final Patient9 patient) {
+    public void appendRow(final StringBuilder buffer, final Patient patient) {
         // Dump out a row into the payload.
         if (!isVisible()) {
             return;
@@ -384,7 +384,7 @@ public final class EventSummaryRow {
 
     // Private Instance Methods=====================================
     private void appendDetails(final StringBuilder buffer,
-                               final Patient9 patient) {
+                               final Patient patient) {
         if (this.summaries == null) {
             return;
         }
@@ -523,7 +523,7 @@ public final class EventSummaryRow {
         final String uniqueId = event.getUniqueId();
         // The background patient is made current before the flag is created, and the sync result
         // is what this returns.
-        final Patient9 patient = PatientSession.moveBackgroundToCurrent();
+        final Patient patient = PatientSession.moveBackgroundToCurrent();
 
         IncorrectDataFlag.create(patient,
                 patient.getEventByUniqueId(uniqueId), reason);
@@ -537,7 +537,7 @@ public final class EventSummaryRow {
         // the patient. With no flag, nothing changes and this returns false.
         final IncorrectDataFlag flag = IncorrectDataFlag.findFor(this.event);
         if (flag != null) {
-            final Patient9 patient = PatientSession.moveBackgroundToCurrent();
+            final Patient patient = PatientSession.moveBackgroundToCurrent();
             final Event adjacentEvent = patient.getEventByUniqueId(flag
                     .getEventUniqueId());
             adjacentEvent.markInError();

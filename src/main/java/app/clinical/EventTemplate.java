@@ -155,16 +155,16 @@ public final class EventTemplate extends ItemFilterBase implements LabelSource {
     }
 
     // Getters *------------------------------------*
-    public RiskCategoryLookup getContactLocation() {
-        return RiskCategoryLookup.getById(this.contactLocationUid);
+    public PrunitChoice getContactLocation() {
+        return PrunitChoice.getById(this.contactLocationUid);
     }
 
     public StaffRole getStaffRole() {
         return StaffRole.getById(this.staffRoleUid);
     }
 
-    public RiskCategoryLookup getContactMethod() {
-        return RiskCategoryLookup.getById(this.contactMethodUid);
+    public PrunitChoice getContactMethod() {
+        return PrunitChoice.getById(this.contactMethodUid);
     }
 
     public StaffMember getAuthorisedBy() {

@@ -82,7 +82,7 @@ public class EventTimelinePanel extends BaseScreen implements
 	private boolean detached=false;
 
 	/* the parent encounter */
-	private Patient9 encounter = null;
+	private Patient encounter = null;
 
 	/* the mode for showing templates : Show Templates or Show Coded Entries */
 	private String templateDisplayMode = EventTimelinePanel.showTemplates;
@@ -226,14 +226,14 @@ public class EventTimelinePanel extends BaseScreen implements
 	 * Load the full entity. Does nothing here. wait for showEvents to be called before initialising
 	 */
 	@Override
-	public void loadPatient(Patient9 encounter) {
+	public void loadPatient(Patient encounter) {
 		
 	}
 
 	/**
 	 * Set the events to show, split into pages of events.
 	 */
-	public void showEvents(Patient9 encounter, DataList events,
+	public void showEvents(Patient encounter, DataList events,
 			boolean highLighted, boolean showTemplateToggle,
 			boolean areTemplatesVisible) {
 		/* set from which encounter we're getting events */

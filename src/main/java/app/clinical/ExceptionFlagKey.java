@@ -11,7 +11,7 @@ final class ExceptionFlagKey extends Transformer {
     }
 
     @Override
-    public Object extract(Object object) {
+    public Object transform(Object object) {
         return extract((PatientScoringGroupItem) object);
     }
 }

@@ -15,7 +15,7 @@ public final class ExpandableTextWidget
     private boolean framed = false;
     private int collapsedLineCount = 3;
     private boolean expanded = false;
-    private BoxLayout container = null;
+    private BoxLayout2 container = null;
     private TextView textLabel = null;
 
     /**

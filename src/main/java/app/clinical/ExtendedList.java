@@ -6,24 +6,26 @@ import java.util.List;
  * A List with array-style capacity and bulk operations. copy and reversed return ExtendedList, so
  * chained calls keep them.
  */
-public interface ExtendedList extends List
+public interface ExtendedList<T> extends List<T>
 {
 	public void trimToSize();
 	public void ensureCapacity(int minCapacity);
-	public void addAllFrom(List array);
+	public void addAllFrom(List<T> array);
 	public void removeAtIndex(int idx);
 	public void clearAll();
 	public void compact();
-	public ExtendedList reversed();
-	public ExtendedList copy();
+	public ExtendedList<T> reversed();
+	public ExtendedList<T> copy();
 	/**
 	 * Method to return the first element in the collection.
 	 * @return the first element
 	 */
-	public Object firstElement();
+	public T first();
+	public T last();
+	public default T firstElement() { return first(); }
 	/**
 	 * Method to return the last element in the collection.
 	 * @return the last element
 	 */
-	public Object lastElement();
+	public default T lastElement() { return last(); }
 }

@@ -136,7 +136,7 @@ public final class FamilyMemberSwitcher {
         }
         
         // A background patient whose sync cannot be finished blocks the switch.
-        Patient9 activePatient = PatientCache.getBackgroundPatientUnchecked();
+        Patient activePatient = PatientCache.getBackgroundPatientUnchecked();
         if (activePatient != null &&
                 !PatientCache.finishPatientSync(activePatient, false)) {
         	Log.debug("Failed to finish patient: " + activePatient);

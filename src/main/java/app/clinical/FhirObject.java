@@ -72,7 +72,7 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
         registerType(map, 4020, QuestionnaireResponseResource.class);
         registerType(map, 4021, Subscription.class);
         registerType(map, 4022, Encounter.class);
-        registerType(map, 4023, CarePlan.class);
+        registerType(map, 4023, CarePlanResource.class);
         registerType(map, 4024, Condition.class);
         registerType(map, 4025, Contract.class);
         registerType(map, 4026, Consent2.class);
@@ -580,18 +580,18 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
                 // writeFields omits writeObject's presence flag and type code, so fromBytes needs
                 // the original's class to rebuild it.
                 byte[] b = toBytes(fhirObject);
-                String bytesText = StringUtil.bytesToString(b);
+                String bytesText = StringUtils.bytesToString(b);
                 Log.info("To Bytes:");
                 Log.info(bytesText);
                 FhirObject firstCheckBytes = fromBytes(fhirObject, b);
 
-                result &= checkSameText("Bytes", bytesText, StringUtil.bytesToString(toBytes(firstCheckBytes)));
+                result &= checkSameText("Bytes", bytesText, StringUtils.bytesToString(toBytes(firstCheckBytes)));
                 result &= checkSameText("JSON vs Bytes", s, firstCheckBytes.toJsonValue().toJsonString(true));
 
                 //
                 // Compares the original bytes with the bytes of the object read back from JSON.
                 //
-                result &= checkSameText("Bytes vs JSON (SEE COMMENT IN CODE)", bytesText, StringUtil.bytesToString(toBytes(firstCheck)));
+                result &= checkSameText("Bytes vs JSON (SEE COMMENT IN CODE)", bytesText, StringUtils.bytesToString(toBytes(firstCheck)));
 
             } catch(Throwable whoops) {
                 // Exceptions here are only logged; result keeps the value from the checks already
@@ -633,18 +633,18 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
 	// Turn a trailing .0 before a closing quote into nothing, so that
 	// 1234.0 and 1234 compare as the same.
 	//
-	s1 = StringUtil.replace(s1, ".0\"", "\""); 
+	s1 = StringUtils.replace(s1, ".0\"", "\""); 
 	// This also affects any quoted text ending in .0, so "v1.0" and "v1" compare equal.
-	s2 = StringUtil.replace(s2, ".0\"", "\"");
+	s2 = StringUtils.replace(s2, ".0\"", "\"");
 
 	if(! s1.equals(s2)) {
 	    Log.info("s1 : " + s1);
 	    Log.info("s2 : " + s2);
-	    int n = StringUtil.firstDifference(s1, s2);
+	    int n = StringUtils.firstDifference(s1, s2);
 	    // Show up to 20 characters on either side of the first difference; Math.max keeps the
 	    // start from going negative. Example: n = 5 gives the range 0 to 25.
-	    String s1fr = StringUtil.safeSubstring(s1, Math.max(0, n - 20), n + 20);
-	    String s2fr = StringUtil.safeSubstring(s2, Math.max(0, n - 20), n + 20);
+	    String s1fr = StringUtils.safeSubstring(s1, Math.max(0, n - 20), n + 20);
+	    String s2fr = StringUtils.safeSubstring(s2, Math.max(0, n - 20), n + 20);
 	    Log.debug(title
 		      + ": Not same after reading back in, differ at position "
 		      + n + ", '" + s1fr + "' vs '" + s2fr + "'");

@@ -142,7 +142,7 @@ public abstract class FhirResource extends AbstractFhirResource implements Exter
         } else if (resourceType.equals("Encounter")) {
             return new Encounter();
         } else if (resourceType.equals("CarePlan")) {
-            return new CarePlan();
+            return new CarePlanResource();
         } else if (resourceType.equals("Condition")) {
             return new Condition();
         } else if (resourceType.equals("Task")) {

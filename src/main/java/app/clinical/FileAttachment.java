@@ -12,14 +12,14 @@ public class FileAttachment {
         this.fileName = recordTag.getAttribute("FileName");
         this.iconUniqueId = recordTag.getAttribute("IconUniqueId");
         String encodedData = recordTag.getValueRaw();
-        this.data = BinaryEncoding.decode(encodedData);
+        this.data = Base64Codec.decode(encodedData);
     }
 
     public XmlTag save() {
         XmlTag section = new XmlTag("Data");
         section.setAttributeIfNotNull("FileName", this.fileName);
         section.setAttributeIfNotNull("IconUniqueId", this.iconUniqueId);
-        section.setValueRaw(BinaryEncoding.encode(this.data));
+        section.setValueRaw(Base64Codec.encode(this.data));
         return section;
     }
 

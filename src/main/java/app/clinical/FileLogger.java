@@ -114,7 +114,7 @@ public final class FileLogger implements MailableLog {
       logDir.mkdirs();
     }
 
-    StringBuilder sb = StringBuilders.borrowBuilder();
+    StringBuilder sb = TempBuffers.borrowBuilder();
     sb.append(logDir.getAbsolutePath());
     // The path is always joined with a backslash, whatever the platform's separator is.
     sb.append("\\");
@@ -123,13 +123,13 @@ public final class FileLogger implements MailableLog {
     // suffix.
     appendTimestamp(sb, true);
     sb.append(LOG_FILE_SUFFIX);
-    String path = StringBuilders.finishBuilder(sb);
+    String path = TempBuffers.finishBuilder(sb);
     return path;
   }
 
   /** Registers a reporter for log send failures. */
   private void registerFailureHook() {
-    ContactLog.setRetryHook(new SendFailureReporter(this));
+    LogCheckerLogWrapper.setRetryHook(new SendFailureReporter(this));
   }
 
   /** Starts the background thread that automatically sends logs at the scheduled evening time. */
@@ -195,14 +195,14 @@ public final class FileLogger implements MailableLog {
    Writes a message to both the file and the system console.
    */
   private synchronized void writeEntry(String message, boolean decorate) {
-    StringBuilder sb = StringBuilders.borrowBuilder();
+    StringBuilder sb = TempBuffers.borrowBuilder();
     if (decorate) {
       // Line form: the day, then HH:mm:ss.SSS, caller, [thread], then the message.
       appendTimestamp(sb, false);
       appendCaller(sb);
       appendThreadName(sb);
     }
-    String logMessage = StringBuilders.finishBuilder(sb);
+    String logMessage = TempBuffers.finishBuilder(sb);
     printWriter.print(logMessage);
     printWriter.println(message);
     printWriter.flush();
@@ -217,9 +217,9 @@ public final class FileLogger implements MailableLog {
   private void logThrowableEntry(Throwable t, boolean rethrow) {
     info(stackTraceToString(t));
     StackTraceElement element = findCallerElement(t);
-    StringBuilder ebuff = StringBuilders.borrowBuilder();
+    StringBuilder ebuff = TempBuffers.borrowBuilder();
     appendElement(ebuff, element);
-    String message = StringBuilders.finishBuilder(ebuff);
+    String message = TempBuffers.finishBuilder(ebuff);
     if (rethrow) {
       // Only error passes true. sendLogs passes false when it logs its own failures, so a failing
       // send never starts another send.
@@ -313,9 +313,9 @@ public final class FileLogger implements MailableLog {
         return;
       }
       String sendName = message + " - " + callbacks.getAppName();
-      String machineName = ContactLog.currentMachineName();
+      String machineName = LogCheckerLogWrapper.currentMachineName();
       sendName = sendName + " (on " + machineName + ")";
-      ContactLog contactLog = ContactLog.create("HttpForwarder", logText, sendName);
+      LogCheckerLogWrapper contactLog = LogCheckerLogWrapper.create("HttpForwarder", logText, sendName);
       // Post-increment: the numbering starts at 1 and counts only attempts that reach this point.
       contactLog.setLogNumber(sendCounter++);
       contactLog.stampRuntimeVersion();

@@ -81,7 +81,7 @@ public final class FileUploader
           newData = data;
         }
 
-        String payload = ChunkEncoder.encode(newData);
+        String payload = Base64Codec.encode(newData);
         request.setFileData(payload);
         request.setFilePath(fileName);
         request.setServerPartialReleasePath(uploadId);

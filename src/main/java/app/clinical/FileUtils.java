@@ -51,7 +51,7 @@ public abstract class FileUtils
 			File thisFile = new File (filename);
 			thisFile.delete ();
 		} catch (Throwable e) {
-			ErrorLog.logWithHeader ("Failed to delete " + filename + " " + e);
+			DiagnosticLog.logWithHeader ("Failed to delete " + filename + " " + e);
 		}
 
 		// Success is judged by whether the file exists afterwards, not by delete's result. A file
@@ -61,7 +61,7 @@ public abstract class FileUtils
 			File thisFile = new File (filename);
 			deleted = !thisFile.exists ();
 		} catch (Throwable e) {
-			ErrorLog.logWithHeader ("Failed to check existance of " + filename + " " + e);
+			DiagnosticLog.logWithHeader ("Failed to check existance of " + filename + " " + e);
 		}
 
 		return deleted;
@@ -128,7 +128,7 @@ public abstract class FileUtils
 				line = in.readLine ();
 			}
 		} catch (Throwable e) {
-			ErrorLog.logException (e);
+			DiagnosticLog.logException (e);
 			// A read error returns null rather than the lines read so far.
 			dl = null;
 		} finally {
@@ -136,7 +136,7 @@ public abstract class FileUtils
 				if (in != null)
 					in.close ();
 			} catch (Throwable e) {
-				ErrorLog.logException (e);
+				DiagnosticLog.logException (e);
 			}
 		}
 
@@ -222,7 +222,7 @@ public abstract class FileUtils
 			// The old file must be gone before copying. If it could not be deleted, the copy is
 			// abandoned.
 			if (outFile.exists ()) {
-				ErrorLog.logErrorMessage ("Can't delete file: " + outFile);
+				DiagnosticLog.logErrorMessage ("Can't delete file: " + outFile);
 				return false;
 			}
 
@@ -258,7 +258,7 @@ public abstract class FileUtils
 
 			result = true;
 		} catch (IOException e) {
-			ErrorLog.logException (e);
+			DiagnosticLog.logException (e);
 		} finally {
 			IoUtils.closeQuietly (out);
 			IoUtils.closeQuietly ((Closeable) in);

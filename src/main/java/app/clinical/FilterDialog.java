@@ -79,11 +79,11 @@ public class FilterDialog extends BaseScreen2 implements SelectionListener {
 				String thisSpecialityName=PrunitChoice.getNameById(thisSpecialtyId);
 				// Sessions whose specialty id has no name add nothing to the specialty list, but
 				// they can still supply clinician and type options.
-				if (thisSpecialityName!=null) specialtyBuilder.add(new LabeledPair(thisSpecialtyId,thisSpecialityName));
+				if (thisSpecialityName!=null) specialtyBuilder.add(new ChoiceEntry(thisSpecialtyId,thisSpecialityName));
 			}
 			if (possibleSpeciality&&possibleType) {
 				String thisClinicianName=substantive.getDisplayName();
-				clinicianBuilder.add(new LabeledPair(thisClinician,thisClinicianName));
+				clinicianBuilder.add(new ChoiceEntry(thisClinician,thisClinicianName));
 			}
 			if (possibleSpeciality&&possibleClinician) {
 				typeBuilder.add(thisType);
@@ -92,10 +92,10 @@ public class FilterDialog extends BaseScreen2 implements SelectionListener {
 		DataList specialtyOptions=specialtyBuilder.toList();
 		DataList clinicianOptions=clinicianBuilder.toList();
 		DataList typeOptions=typeBuilder.toList();
-		specialtyFilter.setItems(LabelList.withBlankFirst(specialtyOptions));
-		clinicianFilter.setItems(LabelList.withBlankFirst(clinicianOptions));
-		// Type options are plain strings rather than LabeledPair, hence the Raw variant.
-		sessionTypeFilter.setItems(LabelList.withBlankFirstRaw(typeOptions));
+		specialtyFilter.setItems(AnswerMap.withBlankFirst(specialtyOptions));
+		clinicianFilter.setItems(AnswerMap.withBlankFirst(clinicianOptions));
+		// Type options are plain strings rather than ChoiceEntry, hence the Raw variant.
+		sessionTypeFilter.setItems(AnswerMap.withBlankFirstRaw(typeOptions));
 	}
 
 	private void applyFilters() {

@@ -32,7 +32,7 @@ public class FindSlotsScreen extends BaseFrame implements ChangeListener, Wizard
 	private FuzzyDate dateFrom = null;
 	private FuzzyDate dateTo = null;
 	private BookingWizard requestSink = null;
-	private Patient9 patient = null;
+	private Patient patient = null;
 
 	public FindSlotsScreen()
 	{
@@ -344,14 +344,14 @@ public class FindSlotsScreen extends BaseFrame implements ChangeListener, Wizard
 	}
 
 	/**
-	 * value must be a Patient9. onActivated resets the fields before refreshBindings copies them
+	 * value must be a Patient. onActivated resets the fields before refreshBindings copies them
 	 * into the widgets.
 	 */
 	@Override
 	public void setup(Object value, BookingWizard requestSink)
 	{
 		this.requestSink = requestSink;
-		patient = (Patient9)value;
+		patient = (Patient)value;
 		onActivated();
 		refreshBindings();
 	}

@@ -34,7 +34,7 @@ public abstract class FingerprintAuthenticator {
 	 */
 	public static boolean isEnabledForUser() {
 		// Safe to call before any instance is set; it then returns false.
-		return instance != null && instance.isAvailable() && instance.isEnrolledFor(Settings.getUsername());
+		return instance != null && instance.isAvailable() && instance.isEnrolledFor(Session2.getUsername());
 	}
 
 	/**
@@ -42,7 +42,7 @@ public abstract class FingerprintAuthenticator {
 	 */
 	public boolean isAvailable() {
 		// A true cached flag turns fingerprint off even where it is supported.
-		return !Settings.getCachedBooleanFlag() && isSupported();
+		return !Session2.getCachedBooleanFlag() && isSupported();
 	}
 
 	/**
@@ -75,9 +75,9 @@ public abstract class FingerprintAuthenticator {
 	 */
 	public String getName(boolean uiLabel) {
 		if (uiLabel)
-			return Translator.translate("Fingerprint authentication");
+			return TranslationCalls.translate("Fingerprint authentication");
 
-		return Translator.translate("fingerprint authentication");
+		return TranslationCalls.translate("fingerprint authentication");
 	}
 
 	/**
@@ -97,28 +97,28 @@ public abstract class FingerprintAuthenticator {
 	 * @return The value to register for fingerprint login, or null if it could not be obtained
 	 */
 	static String enroll() {
-		if (Settings.getCredentialStore().isCached() || !Authenticator.hasSavedUser()) {
+		if (Session2.getCredentialStore().isCached() || !Authenticator.hasSavedUser()) {
 			KeyRequest re = new KeyRequest();
-			KeyValidator ip = KeyRequestBuilder.sendRequest(re);
-			if (!KeyValidator.isSuccessful(ip)) {
+			ServerCallResult ip = KeyRequestBuilder.sendRequest(re);
+			if (!ServerCallResult.isSuccessful(ip)) {
 				// Offline or failed requests end here with null, which the enable task reports as
 				// a failure.
 				MessageDialog.showErrorWithArg("You cannot enable {0} login while you are offline.", (Object) getInstance().getName(false));
 				return null;
 			}
 
-			return Authenticator.encodeSecret(re.getKey(), Settings.getUsername());
+			return Authenticator.encodeSecret(re.getKey(), Session2.getUsername());
 		}
 
 		return TableManager.getDbNameFor(0);
 	}
 
 	public static void notifyEnabled() {
-		MessageDialog.showNotification(Translator.translateWithArg("Successfully enabled {0}.", (Object) getInstance().getName(false)));
+		MessageDialog.showNotification(TranslationCalls.translateWithArg("Successfully enabled {0}.", (Object) getInstance().getName(false)));
 	}
 
 	public static void notifyFailed() {
-		MessageDialog.showNotification(Translator.translateWithArg("Failed to enable {0}.", (Object) getInstance().getName(false)));
+		MessageDialog.showNotification(TranslationCalls.translateWithArg("Failed to enable {0}.", (Object) getInstance().getName(false)));
 	}
 
 	public abstract void setListener(Callback c);

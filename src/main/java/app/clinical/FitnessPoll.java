@@ -71,11 +71,11 @@ public abstract class FitnessPoll {
     public boolean shouldPoll() {
         return EntityDatabase.getInstance()
                        .isOpenDatabaseId(2)
-                && Session.getBooleanFlag(24L, false);
+                && Session2.getBooleanFlag(24L, false);
     }
 
     public static FuzzyDate getLastPolled() {
-        Preference preference = Session.getPreference(23L);
+        Preference preference = Session2.getPreference(23L);
         // Fallback used only when no last-poll preference is stored.
         FuzzyDate lastPolled = FuzzyDate.ofOffset(-1, 1);
         if (preference != null) {
@@ -84,13 +84,13 @@ public abstract class FitnessPoll {
         return lastPolled;
     }
     public static void setLastPolled(FuzzyDate lastPolled) {
-        Preference preference = Session.getOrCreatePreference(23L);
+        Preference preference = Session2.getOrCreatePreference(23L);
         preference.setDate(lastPolled);
-        Session.savePreference(preference);
+        Session2.savePreference(preference);
     }
 
     public static String getLastPolledText() {
-        Preference preference = Session.getPreference(23L);
+        Preference preference = Session2.getPreference(23L);
         if (preference != null) {
             return preference.getDate().toShortString();
         }

@@ -11,7 +11,7 @@ class FlagCountTask implements Runnable
   @Override
   public void run()
   {
-    StringBuilder text = StringBuilders.borrowBuilder();
+    StringBuilder text = TempBuffers.borrowBuilder();
     // One query per bit from 0 to 7, i.e. masks 1, 2, 4 up to 128.
     for(int i=0;i<=7;i++)
     {
@@ -19,7 +19,7 @@ class FlagCountTask implements Runnable
       text.append("SELECT COUNT(1) FROM ReadCode WHERE ");
       Database.appendBitAnd(text, "Flags", 1 << i);
       String sql = text.toString();
-      Logger2.logObjects("Running sql: ",sql);
+      Log.logObjects("Running sql: ",sql);
       long count;
       try
       {
@@ -28,12 +28,12 @@ class FlagCountTask implements Runnable
         count =Long.MIN_VALUE;
         if (res.next())
           count=res.readId();
-        Logger2.logObjects("Count for flag power ",i," = ",count);
+        Log.logObjects("Count for flag power ",i," = ",count);
       }
       catch(Exception e)
       {
         // A failing query is logged, and the loop goes on to the next bit.
-        Logger2.logObjects("Got ",e," testing flag power ",i);
+        Log.logObjects("Got ",e," testing flag power ",i);
       }
     }
 

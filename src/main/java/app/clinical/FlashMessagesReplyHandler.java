@@ -4,7 +4,7 @@ package app.clinical;
  * Collects flash messages for one staff member. Children that are not FlashMessage are logged and
  * skipped.
  */
-public final class FlashMessagesReplyHandler extends ReplyHandler2
+public final class FlashMessagesReplyHandler extends ReplyHandlerAdapter
 {
 	private static final String REPLY_TAG = "FlashMessagesReply";
 	public static final String FLASH_MESSAGE_TAG = "FlashMessage";

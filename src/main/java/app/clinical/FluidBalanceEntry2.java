@@ -40,12 +40,12 @@ public class FluidBalanceEntry2 extends AbstractClinicalEntry implements SourceO
      * Create a new fluid balance entry for the given category, in the given
      * consultation.
      */
-    public static FluidBalanceEntry2 fromPrunitChoice(RiskCategoryLookup choice, Event consultation) {
+    public static FluidBalanceEntry2 fromPrunitChoice(PrunitChoice choice, Event consultation) {
         FluidBalanceEntry2 entry = new FluidBalanceEntry2();
         String type = choice.getType();
         entry.setFluidBalanceCategoryId(choice.getUniqueId());
         // A type string that does not parse becomes -1 and falls into the log branch.
-        long prunitType = LogNumbers.parseLongOr(type, -1);
+        long prunitType = Numbers.parseLongOr(type, -1);
         if (prunitType == 327) {
             entry.setType(0);
         } else if (prunitType == 328) {
@@ -66,11 +66,11 @@ public class FluidBalanceEntry2 extends AbstractClinicalEntry implements SourceO
      * Type 338 reads the same input preset preference as 327. Unknown types return an empty list,
      * never null.
      */
-    public static DataList getPresetsForPrunitChoice(RiskCategoryLookup choice) {
+    public static DataList getPresetsForPrunitChoice(PrunitChoice choice) {
         Organisation org = Session2.getCurrentUser();
         String presets = "";
         String type = choice.getType();
-        long prunitType = LogNumbers.parseLongOr(type, -1);
+        long prunitType = Numbers.parseLongOr(type, -1);
         if (prunitType == 327) {
             presets = org.getPreferenceValue("FluidBalanceInputPresets");
         } else if (prunitType == 328) {
@@ -86,7 +86,7 @@ public class FluidBalanceEntry2 extends AbstractClinicalEntry implements SourceO
 
     public static boolean hasOutputPresets() {
         // Only type 338 choices are looked up here.
-        DataList outputs = RiskCategoryLookup.findChoices(Long.toString(338L), true);
+        DataList outputs = PrunitChoice.findChoices(Long.toString(338L), true);
         return !DataList.isNullOrEmpty(outputs);
     }
 
@@ -104,7 +104,7 @@ public class FluidBalanceEntry2 extends AbstractClinicalEntry implements SourceO
             }
             return list;
         } else {
-            return RiskCategoryLookup.findChoices(Long.toString(type), true);
+            return PrunitChoice.findChoices(Long.toString(type), true);
         }
     }
 
@@ -112,7 +112,7 @@ public class FluidBalanceEntry2 extends AbstractClinicalEntry implements SourceO
     {
         // Type 338 skips the preset lists and returns the lookup choices directly.
         if (type == 338L)
-            return RiskCategoryLookup.findChoices(Long.toString(type), true);
+            return PrunitChoice.findChoices(Long.toString(type), true);
         DataList definedPresets = null;
         if (type == 327L)
         {
@@ -134,7 +134,7 @@ public class FluidBalanceEntry2 extends AbstractClinicalEntry implements SourceO
     public static DataList getPresetsForPlace(long type, String place)
     {
         if (type == 338L)
-            return RiskCategoryLookup.findChoices(Long.toString(type), true);
+            return PrunitChoice.findChoices(Long.toString(type), true);
         DataList definedPresets = null;
         if (type == 327L)
         {
@@ -160,10 +160,10 @@ public class FluidBalanceEntry2 extends AbstractClinicalEntry implements SourceO
     private static DataList filterByChoice(DataList definedPresets, long type)
     {
         DataList filteredChoices = new DataList();
-        DataList selectedChoices = RiskCategoryLookup.findChoices(Long.toString(type), false);
+        DataList selectedChoices = PrunitChoice.findChoices(Long.toString(type), false);
         ItemSet cats = new ItemSet(definedPresets);
         for (int i = 0; i < selectedChoices.size(); i++) {
-            RiskCategoryLookup selectedChoice = (RiskCategoryLookup) selectedChoices.get(i);
+            PrunitChoice selectedChoice = (PrunitChoice) selectedChoices.get(i);
             if (cats.contains(selectedChoice.getKeyTableUniqueId())) {
                 filteredChoices.add(selectedChoice);
             }
@@ -242,18 +242,18 @@ public class FluidBalanceEntry2 extends AbstractClinicalEntry implements SourceO
 	
 	public String getCategoryDesc()
 	{
-		return RiskCategoryLookup.getNameById(categoryId);
+		return PrunitChoice.getNameById(categoryId);
 	}
 	
 	public boolean isComplete()
 	{
-		RiskCategoryLookup choice = RiskCategoryLookup.getById(categoryId);
+		PrunitChoice choice = PrunitChoice.getById(categoryId);
 		return isOutputChoice(choice);
 	}
 
-    public static boolean isOutputChoice(RiskCategoryLookup choice)
+    public static boolean isOutputChoice(PrunitChoice choice)
     {
-        long choiceType = LogNumbers.parseLongOr(choice.getType(), -1);
+        long choiceType = Numbers.parseLongOr(choice.getType(), -1);
         return (choiceType == 338L && choice.hasFlag(1L));
     }
     

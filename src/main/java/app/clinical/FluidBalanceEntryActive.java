@@ -26,7 +26,7 @@ public class FluidBalanceEntryActive extends AbstractClinicalEntry implements Re
      * Create a new fluid balance entry for the given category, in the given
      * consultation.
      */
-    public static FluidBalanceEntryActive fromPrunitChoice(RiskCategoryLookup choice, Event consultation) {
+    public static FluidBalanceEntryActive fromPrunitChoice(PrunitChoice choice, Event consultation) {
         FluidBalanceEntryActive entry = new FluidBalanceEntryActive();
         entry.setCategoryId(choice.getUniqueId());
         entry.setEvent(consultation);
@@ -38,7 +38,7 @@ public class FluidBalanceEntryActive extends AbstractClinicalEntry implements Re
 	 * True only for type 327 or 328 choices that carry flag 1. Any other type, including 338,
 	 * gives false.
 	 */
-	public static boolean isPrunitChoice(RiskCategoryLookup choice)
+	public static boolean isPrunitChoice(PrunitChoice choice)
 	{
 		String incoming = Long.toString(327L);
 		String outgoing = Long.toString(328L);
@@ -64,7 +64,7 @@ public class FluidBalanceEntryActive extends AbstractClinicalEntry implements Re
      * date. An entry ending on that date still counts. Returns null when the choice fails
      * isPrunitChoice, the patient has no entry list, or nothing matches.
      */
-    public static FluidBalanceEntryActive getActiveEntry(Patient patient, RiskCategoryLookup choice)
+    public static FluidBalanceEntryActive getActiveEntry(Patient patient, PrunitChoice choice)
     {
     	if (!FluidBalanceEntryActive.isPrunitChoice(choice))
     	{
@@ -115,11 +115,11 @@ public class FluidBalanceEntryActive extends AbstractClinicalEntry implements Re
     }
 
     public String getLocationName() {
-        return RiskCategoryLookup.getNameById(categoryId);
+        return PrunitChoice.getNameById(categoryId);
     }
 
     public int getStatus() {
-		RiskCategoryLookup category = RiskCategoryLookup.getById(categoryId);
+		PrunitChoice category = PrunitChoice.getById(categoryId);
 		// Parses the category's type, e.g. "327" gives 327, and -1 when it is not a number.
 		return NumberUtils.parseIntLenient(category.getType(), -1);
     }

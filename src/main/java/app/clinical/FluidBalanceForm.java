@@ -83,7 +83,7 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
 
     /** Add all the rows for a given category of FluidBalanceEntry (inputs, outputs, etc) */
     private void addObservationRows(BoxLayout2 layout, long typeFilter) {
-        Patient9 patient = PatientCache.getActivePatient();
+        Patient patient = PatientCache.getActivePatient();
         DataList fluids = FluidBalanceEntry2.getPresetsForOrg(typeFilter, patient.getCareGroup());
 
         // A null or empty preset list shows a grey message instead of rows and adds nothing to
@@ -151,7 +151,7 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
      * the one they were created from, unless they hold new unsaved values.
      */
     private void syncRowsWithObservations() {
-        Patient9 patient = PatientCache.getActivePatient();
+        Patient patient = PatientCache.getActivePatient();
 
         for (int i = 0; i < rows.size(); i++) {
             FluidEntryRow row = (FluidEntryRow) rows.get(i);
@@ -162,7 +162,7 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
             // A row is rebound only when the patient's active entry differs from the one it was
             // built from and the row holds no new values. An entry built from an observation never
             // reports new values.
-            if (!ObjectUtil.areEqual(ent, entry.getSavedObservation()) && !entry.hasNewValues()) {
+            if (!StringUtils.areEqual(ent, entry.getSavedObservation()) && !entry.hasNewValues()) {
                 FluidEntry newEntry;
                 if (ent == null) {
                     newEntry = new FluidEntry(choice);
@@ -246,8 +246,8 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
 
     /** Save all the values assigned to the entries this screen is displaying. */
     private void saveAll() {
-        Patient9 patient = PatientCache.getPatientForSwitch();
-        PatientEvent2 event = patient.getCurrentEvent();
+        Patient patient = PatientCache.getPatientForSwitch();
+        Event event = patient.getCurrentEvent();
 
         DataList entries = fluidByEntry.valueList();
 
@@ -312,7 +312,7 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
     }
 
     /** Save a new active fluid entry to the patient. */
-    private void saveFluidEntry(Patient9 patient, PatientEvent2 event, FluidEntry entry) {
+    private void saveFluidEntry(Patient patient, Event event, FluidEntry entry) {
         FluidBalanceEntryActive fluidEntry =
                 FluidBalanceEntryActive.fromPrunitChoice(entry.getFluidType(), event);
 
@@ -326,13 +326,13 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
 
         // A note is created only for non-empty text.
         String note = entry.getNote();
-        if (!StringUtil.isEmpty(note)) {
-            PatientNote2.createWithText(note, fluidEntry, event);
+        if (!StringUtils.isEmpty(note)) {
+            PxNote.createWithText(note, fluidEntry, event);
         }
     }
 
     /** Save a fluid balance entry with the entered volume to the patient. */
-    private void saveFluidOrder(Patient9 patient, PatientEvent2 event, FluidEntry entry) {
+    private void saveFluidOrder(Patient patient, Event event, FluidEntry entry) {
         FluidBalanceEntry2 fluidEntry =
                 FluidBalanceEntry2.fromPrunitChoice(entry.getFluidType(), event);
 
@@ -341,8 +341,8 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
         fluidEntry.setEstimated(entry.isEstimated());
 
         String note = entry.getNote();
-        if (!StringUtil.isEmpty(note)) {
-            PatientNote2.createWithText(note, fluidEntry, event);
+        if (!StringUtils.isEmpty(note)) {
+            PxNote.createWithText(note, fluidEntry, event);
         }
     }
 

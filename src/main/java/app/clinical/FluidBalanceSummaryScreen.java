@@ -114,7 +114,7 @@ public class FluidBalanceSummaryScreen extends BaseScreen2
 
 	private void populateRows()
 	{
-		Patient9 patient=PatientCache.getActivePatient();
+		Patient patient=PatientCache.getActivePatient();
 		KeyValueMap<FuzzyDate,DataList> balanceSpans
 			=FluidBalanceView.buildBalanceSeries(patient);
 		DataList entries=balanceSpans.getList(day);
@@ -383,7 +383,7 @@ public class FluidBalanceSummaryScreen extends BaseScreen2
 			{descr=((FluidBalanceEntryActive)ace).formatDescription();}
 			else{Log.debug("Unhandled entity "+ace);}
 			
-			PatientEvent2 pev=ace.getEvent();
+			Event pev=ace.getEvent();
 			String createdOn=TranslationCalls.translateWithArg(
 				"Recorded by {0}",pev.getLocationName());
 			// Entries recorded at another organisation get that organisation's name appended.
@@ -457,7 +457,7 @@ public class FluidBalanceSummaryScreen extends BaseScreen2
 		{setZoomLevel(2);}
 		else if(key.equals("Record Observations"))
 		{
-			Patient9 patient9=PatientCache.getActivePatient();
+			Patient patient9=PatientCache.getActivePatient();
 			ObservationUtil.startRecording(ObservationUtil.findSchedule(patient9,
 					new UniqueTag("ffffffffffffffff","FluidBalanceEntry")),patient9);
 		}
@@ -541,7 +541,7 @@ public class FluidBalanceSummaryScreen extends BaseScreen2
 
 	private DataList getCategoriesFor(long prunitType, FuzzyDate time)
 	{
-		Patient9 patient=PatientCache.getActivePatient();
+		Patient patient=PatientCache.getActivePatient();
 		DataList categories
 				=FluidBalanceEntry2.getPresetsForOrg(
 						prunitType,

@@ -81,7 +81,7 @@ public class FluidBalanceTargetScreen extends BaseScreen2 {
 			startDateField.setPxEnabled(false);
 			endDateField.setPxEnabled(true);
 		} else
-			Logger2.debug("Unhandled mode " + mode);
+			Log.debug("Unhandled mode " + mode);
 
 		switch (target.getType()) {
 			case 0:
@@ -91,7 +91,7 @@ public class FluidBalanceTargetScreen extends BaseScreen2 {
 				targetVolumeField.setValue(0);
 				break;
 			default:
-				Logger2.debug("Unhandled type " + target.getType());
+				Log.debug("Unhandled type " + target.getType());
 
 				targetVolumeField.setValue(0);
 				break;

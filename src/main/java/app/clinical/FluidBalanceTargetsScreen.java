@@ -51,7 +51,7 @@ public class FluidBalanceTargetsScreen extends BaseScreen2 implements Refreshabl
 				saveAll();
 			}
 		} else {
-			Logger2.debug("Unhandled button " + command);
+			Log.debug("Unhandled button " + command);
 			return false;
 		}
 

@@ -88,7 +88,7 @@ class FluidBalanceTotalCell extends CompoundWidgetBase
 				FluidTargetFormatter.describeTargetType(targetType),
 				currentTotalStr);
 		
-		Patient9 patient=PatientCache.getActivePatient();
+		Patient patient=PatientCache.getActivePatient();
 		KeyValueMap<Integer,DataList> indexedTargets
 				=FluidTargetFormatter.groupByType(patient.getPrescriptionTypes());
 		DataList existingTargets=indexedTargets.getList(

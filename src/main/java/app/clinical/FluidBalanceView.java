@@ -44,7 +44,7 @@ public class FluidBalanceView
 
 	private void loadBalances()
 	{
-		Patient9 pt=PatientCache.getActivePatient();
+		Patient pt=PatientCache.getActivePatient();
 		Pair p=ObservationUtil.dateRange(pt);
 		FuzzyDate fromDate=FuzzyDate.fromObject((FuzzyDate)p.getFirstValue());
 		// With no start date recorded, the range starts at an offset from now instead of at the
@@ -71,14 +71,14 @@ public class FluidBalanceView
 	}
 
 	// Builds a series keyed by date
-	public static KeyValueMap buildBalanceSeries(Patient9 pt)
+	public static KeyValueMap buildBalanceSeries(Patient pt)
 	{
 		DataList recs=pt.getFluidBalanceEntries();
 		return KeyValueMap.groupBy(recs,Transformer.forKeys(ConsultationRecord.udkKey,FuzzyDate.DATE_FORMAT));
 	}
 
 	// Builds a series keyed by date
-	public static KeyValueMap buildWeightSeries(Patient9 pt)
+	public static KeyValueMap buildWeightSeries(Patient pt)
 	{
 		DataList recs=pt.getObservationsByCode("WEIGHT_ON_EXAM_SNOMED");
 		return KeyValueMap.groupBy(recs,Transformer.forKeys(ConsultationRecord.udkKey,FuzzyDate.DATE_FORMAT));

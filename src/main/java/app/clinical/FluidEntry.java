@@ -63,7 +63,7 @@ class FluidEntry {
 
         String note = o.getNoteText();
         // An empty note leaves the "" default in place.
-        if (!StringUtil.isEmpty(note)) {
+        if (!StringUtils.isEmpty(note)) {
             entry.setNote(note);
         }
 
@@ -102,7 +102,7 @@ class FluidEntry {
                 volumeMl == 0
                         && !estimated
                         && !charted
-                        && StringUtil.isEmpty(note)
+                        && StringUtils.isEmpty(note)
                         && expiryMillis == Long.MAX_VALUE;
         return !empty && savedObservation == null;
     }

@@ -104,7 +104,7 @@ class FluidEntryRow extends CompoundWidgetBase {
         updateActiveLabel();
 
         PrunitChoice fluidType = fluid.getFluidType();
-        Patient9 patient = PatientCache.getActivePatient();
+        Patient patient = PatientCache.getActivePatient();
         // Clear is enabled only while the patient has no active entry for this fluid.
         FluidBalanceEntryActive active = FluidBalanceEntryActive.getActiveEntry(patient, fluidType);
         boolean enabled = active == null;

@@ -101,7 +101,7 @@ public class FluidObservationForm
 		
 		TextItemView durationMultiplierField = newToggleTx("Units", false);
 		durationMultiplierField.setSourceProperty("DurationMultiplier");
-		LabelList durationMultiplierValues = buildDurationOptions();
+		AnswerMap durationMultiplierValues = buildDurationOptions();
 		durationMultiplierField.setOptions(durationMultiplierValues);
 		durationRow.addWeighted(durationMultiplierField, 1);
 		
@@ -290,9 +290,9 @@ public class FluidObservationForm
 		stopButton.setPxEnabled(!disable);
 	}
 	
-	private LabelList buildDurationOptions()
+	private AnswerMap buildDurationOptions()
 	{
-		LabelList durationMultiplierValues = new LabelList();
+		AnswerMap durationMultiplierValues = new AnswerMap();
 		// Values are minutes per unit: an hour is 60 and a minute is 1.
 		durationMultiplierValues.addLabelledNumberFormatted(60L, "hours");
 		durationMultiplierValues.addLabelledNumberFormatted(1L, "minutes");
@@ -326,7 +326,7 @@ public class FluidObservationForm
 	{
 		if (eventSource.equals("Presets"))
 		{
-			DataList presets = LabeledPair.fromListNoSuffix(PrunitPresets.getPresetsForPrunitChoice(fluidRecord.getFluidType()));
+			DataList presets = ChoiceEntry.fromListNoSuffix(PrunitPresets.getPresetsForPrunitChoice(fluidRecord.getFluidType()));
 			
 			if (DataList.isNullOrEmpty(presets))
 			{
@@ -536,7 +536,7 @@ public class FluidObservationForm
 	public void setFluidMlsAbs(long v)
 	{
 		// Fluid type 328 is stored as a negative amount.
-		long fluidType = LogNumbers.parseLongOr(fluidRecord.getFluidType().getType(), -1);
+		long fluidType = Numbers.parseLongOr(fluidRecord.getFluidType().getType(), -1);
 		
 		if ((fluidType == 328))
 		{

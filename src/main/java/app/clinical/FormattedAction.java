@@ -40,7 +40,7 @@ class FormattedAction extends PxAction
     @Override
     public String getUntranslatedName()
     {
-        return MessageFormatter.format(pattern, args);
+        return java.text.MessageFormat.format(pattern, args);
     }
 
     /**

@@ -17,7 +17,7 @@ class GcPruneTest implements Runnable
   @Override
   public void run()
   {
-    LogB.logBanner("Expect 4 to fire (only the strong ones)");
+    DiagnosticLog.logBanner("Expect 4 to fire (only the strong ones)");
     CodeRepository.getInstance().notifyPreferenceChanged(Preference.forId(45L));
     BackgroundExecutor.sleep(10000L);
     System.gc();
@@ -35,15 +35,15 @@ class GcPruneTest implements Runnable
       }
     }
     catch(Throwable t) { vectors.clear(); }
-    Logger2.logObjects(vectors);
+    Log.logObjects(vectors);
     System.gc();
-    LogB.logBanner("Expect 2 to fire (only the strong ones)");
+    DiagnosticLog.logBanner("Expect 2 to fire (only the strong ones)");
     CodeRepository.getInstance().notifyPreferenceChanged(Preference.forId(45L));
     // After these removals, no listener registered on 45 here is held strongly, so later
     // notifications can reach only weak ones not yet pruned.
     CodeRepository.getInstance().removePreferenceListener(strongListener, 45L);
     CodeRepository.getInstance().removePreferenceListener(strongNonUiListener, 45L);
-    LogB.logBanner("Prune should do nothing");
+    DiagnosticLog.logBanner("Prune should do nothing");
     CodeRepository.getInstance().notifyPreferenceChanged(Preference.forId(45L));
     // Nothing keeps this listener reachable, so it is left for the next GC to prune.
     CodeRepository.getInstance().addWeakPreferenceListener(new PreferenceUpdateListener("Weak and immediately removed", false),45L);
@@ -59,9 +59,9 @@ class GcPruneTest implements Runnable
       }
     }
     catch(Throwable t) { vectors.clear(); }
-    Logger2.logObjects(vectors);
+    Log.logObjects(vectors);
     System.gc();
-    LogB.logBanner("Prune remove the vector");
+    DiagnosticLog.logBanner("Prune remove the vector");
     CodeRepository.getInstance().notifyPreferenceChanged(Preference.forId(45L));
   }
 }

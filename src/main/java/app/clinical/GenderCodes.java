@@ -17,10 +17,10 @@ public final class GenderCodes {
 
       // These keys are the only codes isValidCode accepts and getLabelForCode can label, so a new
       // code needs a pair here.
-      return DataList.of(LabeledPair.create(CODE_MALE, "Male"),
-                         LabeledPair.create(CODE_FEMALE, "Female"),
-                         LabeledPair.create(CODE_INDETERMINATE, "Indeterminate"),
-                         LabeledPair.create(CODE_UNKNOWN, "Unknown/Unspecified"));
+      return DataList.of(ChoiceEntry.create(CODE_MALE, "Male"),
+                         ChoiceEntry.create(CODE_FEMALE, "Female"),
+                         ChoiceEntry.create(CODE_INDETERMINATE, "Indeterminate"),
+                         ChoiceEntry.create(CODE_UNKNOWN, "Unknown/Unspecified"));
    }
 
    /**
@@ -29,7 +29,7 @@ public final class GenderCodes {
    public static boolean isValidCode(final String code) {
 
       final DataList options = getOptions();
-      return LabeledPair.hasMatchingKey(options, code);
+      return ChoiceEntry.hasMatchingKey(options, code);
    }
 
    /**
@@ -38,7 +38,7 @@ public final class GenderCodes {
    public static String getLabelForCode(String code) {
 
       final DataList options = getOptions();
-      return LabeledPair.lookupValue(code, options);
+      return ChoiceEntry.lookupValue(code, options);
    }
 
 }

@@ -61,7 +61,7 @@ public final class GetBinaryDataReplyHandler implements ReplyHandler
 				// children.
 				if (!StringUtils.isEmpty(fileData))
 				{
-					byte[] fileBytes = DataDecoder.decode(fileData);
+					byte[] fileBytes = Base64Codec.decode(fileData);
 					attachment.setData(fileBytes);
 					this.attachments.add(attachment);
 				}
@@ -71,7 +71,7 @@ public final class GetBinaryDataReplyHandler implements ReplyHandler
 	
 	private void addCompressedAttachment(XmlTag attachmentTag) 
 	{
-		// Compressed data is decoded with Base64Codec, while plain attachments use DataDecoder.
+		// Compressed data is decoded with Base64Codec, while plain attachments use Base64Codec.
 		byte[] compressedData = Base64Codec.decode((CharSequence) attachmentTag.getText());
 		byte[] uncompressedData = FileUtils2.getFileStore().decompress(compressedData);
 		// If decompression returns null, no attachment is added and isSuccess still returns true.

@@ -73,7 +73,7 @@ class GoalActionsScreen extends ItemList<PhotoCard, GoalMethod> {
      */
     public void recordPerformance(GoalMethod actionPlan, FuzzyDate date) {
         Patient pat = PatientCache.getPatientForSwitch();
-        PatientEvent2 evt = pat.createEvent(true);
+        Event evt = pat.createEvent(true);
         evt.setDate(date);
 
         GoalMethodPerform perform = actionPlan.createPerformance(evt);

@@ -4,7 +4,7 @@ package app.clinical;
  * List adapter with two item types: plain strings show as page headers and improvement goals show
  * as photo cards.
  */
-class GoalList extends ItemList {
+class GoalList extends ItemList<Toggleable, Object> {
 	private static final int ITEM_TYPE_TEXT = 0;
 	private static final int ITEM_TYPE_GOAL = 1;
 

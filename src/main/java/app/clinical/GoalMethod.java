@@ -114,7 +114,7 @@ public class GoalMethod extends AbstractClinicalEntry implements ResultCallback,
     public String getStatusText() {
         String status = statusLabels().labelOfNumber(endedOutcome);
 
-        PatientEvent ended = getEndedEvent();
+        Event ended = getEndedEvent();
         if (ended != null) {
             // Gives e.g. "Parked (<when and by whom>)". Without an ended event, the bare label is
             // returned.
@@ -131,7 +131,7 @@ public class GoalMethod extends AbstractClinicalEntry implements ResultCallback,
         return PrunitChoice.getById(pcMethodUid);
     }
 
-    public PatientEvent getEndedEvent() {
+    public Event getEndedEvent() {
         return getPatient().findEvent(consultationEndedUid);
     }
 
@@ -144,7 +144,7 @@ public class GoalMethod extends AbstractClinicalEntry implements ResultCallback,
         if (UniqueEntity.isUniqueIdUnset(consultationEndedUid)) {
             return FuzzyDate.maxValue();
         }
-        PatientEvent event = getEndedEvent();
+        Event event = getEndedEvent();
         return event != null ? event.getDtEvent() : FuzzyDate.minValue();
     }
 
@@ -183,7 +183,7 @@ public class GoalMethod extends AbstractClinicalEntry implements ResultCallback,
         }
     }
 
-    public GoalMethodPerform createPerformance(PatientEvent event) {
+    public GoalMethodPerform createPerformance(Event event) {
         // Nothing is added to the cached list here, so call clearPerformances once the performance
         // is in the patient's list.
         return GoalMethodPerform.create(event, this);
@@ -268,12 +268,12 @@ public class GoalMethod extends AbstractClinicalEntry implements ResultCallback,
     }
 
     /**
-     * Returns a LabelList of all states an instance of GoalMethod can be in.
+     * Returns a AnswerMap of all states an instance of GoalMethod can be in.
      */
-    public static LabelList statusLabels() {
+    public static AnswerMap statusLabels() {
         // A new list is built on every call. The numbers are the stored EndedOutcome values and
         // must stay in step with isActive (1) and isParked (4).
-        LabelList labels = new LabelList();
+        AnswerMap labels = new AnswerMap();
 
         labels.addLabelledNumberFormatted(1L, "Active");
         labels.addLabelledNumberFormatted(2L, "Unmet");

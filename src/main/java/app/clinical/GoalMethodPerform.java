@@ -22,9 +22,9 @@ public class GoalMethodPerform extends AbstractClinicalEntry implements SummaryP
     }
 
     /**
-     * Creates a new GoalMethodPerform adding in an already created PatientEvent and GoalMethod.
+     * Creates a new GoalMethodPerform adding in an already created Event and GoalMethod.
      */
-    public static GoalMethodPerform create(PatientEvent event, GoalMethod method) {
+    public static GoalMethodPerform create(Event event, GoalMethod method) {
         // Links the performance to the method by unique id only. It is not added to the patient's
         // list or to the method's cached list here.
         GoalMethodPerform gmp = new GoalMethodPerform();

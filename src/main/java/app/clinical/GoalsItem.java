@@ -35,6 +35,6 @@ public class GoalsItem extends ScreenMenuItem
    */
   @Override public boolean isVisible()
   {
-    return !Settings.isUkEnvironment();
+    return !Session2.isUkEnvironment();
   }
 }

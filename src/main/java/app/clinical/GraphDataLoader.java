@@ -14,7 +14,7 @@ class GraphDataLoader implements Runnable
 	@Override
 	public void run()
 	{
-		Patient9 patient=PatientCache.getActivePatient();
+		Patient patient=PatientCache.getActivePatient();
 		screen.graphData=ObservationUtil.observationsFor(patient,
 			screen.clinic);
 	}

@@ -12,7 +12,7 @@ class GraphLoadTask
 	@Override
 	public void run()
 	{
-		Patient9 pt=PatientCache.getActivePatient();
+		Patient pt=PatientCache.getActivePatient();
 		// This runs in the background; GraphRefreshTask applies the result.
 		owner.graphData=ObservationUtil.scoringDataFor(pt,owner.group);
 	}

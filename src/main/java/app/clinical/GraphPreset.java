@@ -36,7 +36,7 @@ public final class GraphPreset extends RefreshableEntity
         if (addEmptyOption)
         {
             // An optional leading blank choice with a null value stands for "no preset".
-            choices.add(new LabeledPair(null, ""));
+            choices.add(new ChoiceEntry(null, ""));
         }
 
         for (int i = 0; i < presets.size(); i++)
@@ -44,7 +44,7 @@ public final class GraphPreset extends RefreshableEntity
             GraphPreset preset = (GraphPreset) presets.get(i);
             String name = preset.getName();
             // Each choice pairs the preset with its name as the label, in database order.
-            choices.add(new LabeledPair(preset, name));
+            choices.add(new ChoiceEntry(preset, name));
         }
         return choices;
     }

@@ -277,7 +277,7 @@ public class GrowthChartWidget
         // count only when both high and low exist. Otherwise min and max stay 0, which showInfo
         // treats as no range.
         NumericBounds bounds = patient.getBoundsFor(conceptId);
-        ImmunisationRecord measurementType = measurement.getImmunisation();
+        CodedItem measurementType = measurement.getImmunisation();
 
         // Try to use highest and lowest bounds defined for patient.
         if (bounds != null)

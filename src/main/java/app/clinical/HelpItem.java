@@ -27,7 +27,7 @@ public class HelpItem extends PxAction
    */
   public static void openHelp2()
   {
-    if (Settings.isUkEnvironment())
+    if (Session2.isUkEnvironment())
     {
       String url = "https://support.example/faqs";
 
@@ -38,18 +38,18 @@ public class HelpItem extends PxAction
       String language_code = null;
 
       // Checked in this order, so the first matching environment decides the language.
-      if (Settings.isQatarEnvironment() || Settings.isGlobalEnvironment() ||
-        Settings.isMalaysiaEnvironment() || Settings.isJamaicaEnvironment() ||
-        Settings.isPhilippinesEnvironment())
+      if (Session2.isQatarEnvironment() || Session2.isGlobalEnvironment() ||
+        Session2.isMalaysiaEnvironment() || Session2.isJamaicaEnvironment() ||
+        Session2.isPhilippinesEnvironment())
       {
         language_code = "en";
       }
 
-      else if (Settings.isChinaEnvironment())
+      else if (Session2.isChinaEnvironment())
       {
         language_code = "zh-cn";
       }
-      else if (Settings.isVietnamEnvironment())
+      else if (Session2.isVietnamEnvironment())
       {
         language_code = "vi";
       }
@@ -59,7 +59,7 @@ public class HelpItem extends PxAction
         String error_message = "No help files set up for server environment";
 
         error_message = error_message + ' ';
-        error_message = error_message + Settings.getEnvironmentName();
+        error_message = error_message + Session2.getEnvironmentName();
         error_message = error_message + ". ";
         error_message = error_message + "Using english help files instead.";
 

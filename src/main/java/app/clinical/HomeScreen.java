@@ -87,7 +87,7 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
         if (org.isCommunityServiceType() || org.isDrugDependencyUnit() || org.isPalliativeHospital())
         {
             travelPanel.setVisible(true);
-            ItemList timeList = EntityDatabase.getInstance().getAllEntities(58);
+            DataList timeList = EntityDatabase.getInstance().getAllEntities(58);
             // If several records are not dirty, the last one in list order wins. If none match,
             // travelRecord keeps whatever value it already had.
             for (int i = 0; i < timeList.size(); ++i)
@@ -160,7 +160,7 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
         layoutTiles();
 
         // Make sure all the tiles are the same size.
-        ItemList allButtons = new ItemList();
+        DataList allButtons = new DataList();
         // All eight tiles are equalised, including ones the chosen layout does not place.
         allButtons.addAllValues(new IconLabelButton[] {
                 patientsButton,
@@ -282,9 +282,9 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
     {
         // The full list of active events feeds the summary panel; only the pending subset goes
         // into the event list.
-        ItemList events = PatientEvent.filterActiveByStatus("All", FuzzyDate.today());
+        DataList events = PatientEvent.filterActiveByStatus("All", FuzzyDate.today());
         // Filter again, only keeping the pending items.
-        ItemList filteredEvents = PatientEvent.getPendingEvents(events);
+        DataList filteredEvents = PatientEvent.getPendingEvents(events);
         plannerEventList.populate(filteredEvents, false);
         eventsPanel.setEvents(events);
         eventsPanel.refreshSummary();
@@ -578,7 +578,7 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
     }
 
     @Override
-    public void onResults(ItemList connected)
+    public void onResults(DataList connected)
     {
         refreshSummary();
         eventsPanel.refreshPanels();

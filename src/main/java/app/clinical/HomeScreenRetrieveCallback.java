@@ -7,7 +7,7 @@ final class HomeScreenRetrieveCallback implements Callback {
 	 * messages.
 	 */
 	public void onRetrieved(RecordContext context) {
-		Patient9 patient = context.takeRecordReportingWarnings();
+		Patient patient = context.takeRecordReportingWarnings();
 		if (patient != null) {
 			MedicalRecordScreen.open(-1);
 		} else if (!context.hasMessages()) {

@@ -72,7 +72,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
      */
     private String referralReason = null;
 
-    public PatientEvent2 getEvent()
+    public Event getEvent()
     {
         return null;
     }
@@ -88,7 +88,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
         return getDtEvent();
     }
 
-    public DataList getSummaryTitles(Patient9 patient)
+    public DataList getSummaryTitles(Patient patient)
     {
         StringBuffer titleFormat = new StringBuffer();
 
@@ -100,7 +100,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
         return new DataList(titleFormat.toString());
     }
 
-    private String getTrustName(Patient9 patient)
+    private String getTrustName(Patient patient)
     {
         return patient.getOrganisationName(this.trust);
     }
@@ -110,7 +110,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
         return "%1";
     }
 
-    public DataList getSummaryBodies(Patient9 patient)
+    public DataList getSummaryBodies(Patient patient)
     {
         DataList bodyFormats = new DataList();
 
@@ -243,7 +243,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
      * @param event the clinical event that may have started in the hospital admission
      * @return whether the event appears to have started in the hospital admission
      */
-    public boolean appliesTo(PatientEvent2 event)
+    public boolean appliesTo(Event event)
     {
         // Null events and events outside the current unit never apply.
         if(event == null)

@@ -210,7 +210,7 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
         return deletedDate.isValid() && dischargedDate.isValid();
     }
 
-    public boolean isEventInAdmission(PatientEvent2 event)
+    public boolean isEventInAdmission(Event event)
     {
         // A null event never falls inside an admission.
         if(event == null)

@@ -72,7 +72,7 @@ public final class HospitalAdmissionStatus extends ItemFilterBase implements Res
      * @param status the type of status
      * @return an empty checklist
      */
-    public static HospitalAdmissionStatus forPatient(Patient9 patient, long status)
+    public static HospitalAdmissionStatus forPatient(Patient patient, long status)
     {
         // Unlike create, this assigns no unique id and no created stamp. The parameter named
         // status sets the type; the status itself starts at 0, which means not set.
@@ -444,7 +444,7 @@ public final class HospitalAdmissionStatus extends ItemFilterBase implements Res
      * @param type    the type of status
      * @return a matching entry, or a new one for none
      */
-    public static HospitalAdmissionStatus findOrCreate(Patient9 patient, long type)
+    public static HospitalAdmissionStatus findOrCreate(Patient patient, long type)
     {
         // Identify candidates based on the patient
         String uid = patient.getUniqueId();
@@ -470,7 +470,7 @@ public final class HospitalAdmissionStatus extends ItemFilterBase implements Res
      * @param patient the patient to test for the icon setting and whether the have a recent admission
      * @return whether the daily admission status applies to the patient
      */
-    public static boolean hasDailyAdmissionStatus(Patient9 patient)
+    public static boolean hasDailyAdmissionStatus(Patient patient)
     {
         // The setting is checked first. When it is off, nothing else is looked up.
         if(!Session2.isSettingEnabled("ShowDailyAdmissionStatus"))

@@ -8,7 +8,7 @@ import java.util.Collection;
 public class HumanName2 extends DataType {
 	private static final int VERSION= 1;
 
-	private NameUse2 use=null;
+	private NameUse3 use=null;
 	private String text=null;
 	private String family=null;
 	private DataList given=null;
@@ -23,7 +23,7 @@ public class HumanName2 extends DataType {
 	 * Sets only prefix, given, family and use. text, suffix and period stay null, and the lists
 	 * are stored by reference.
 	 */
-	public static HumanName2 create(DataList prefix, DataList given, String family, NameUse2 use) {
+	public static HumanName2 create(DataList prefix, DataList given, String family, NameUse3 use) {
 		var n=new HumanName2();
 		n.prefix=prefix;
 		n.given=given;
@@ -35,7 +35,7 @@ public class HumanName2 extends DataType {
 	/**
 	 * A free-text name: only text and use are set.
 	 */
-	public static HumanName2 create(String name, NameUse2 use) {
+	public static HumanName2 create(String name, NameUse3 use) {
 		var n=new HumanName2();
 		n.text=name;
 		n.use=use;
@@ -56,7 +56,7 @@ public class HumanName2 extends DataType {
 		for(var i=0;i<names.size();i++){
 			var n=(HumanName2) names.get(i);
 			var u=n.invertRegistry();
-			if(u!=null && u.equals(NameUse2.official))
+			if(u!=null && u.equals(NameUse3.official))
 				match=n;
 		}
 
@@ -95,7 +95,7 @@ public class HumanName2 extends DataType {
 	@Override
 	public void loadProperties(JsonObject m) {
 		super.loadProperties(m);
-		use=(NameUse2) m.getEnum("use", NameUse2.class);
+		use=(NameUse3) m.getEnum("use", NameUse3.class);
 		// text and family load through getStringOrEmpty, while the three lists below load through
 		// getArray.
 		text=m.getStringOrEmpty("text");
@@ -124,7 +124,7 @@ public class HumanName2 extends DataType {
 	public void readFields(DataInput in) throws IOException {
 		super.readFields(in);
 		var version=in.readInt();
-		use=(NameUse2) readTyped(in,NameUse2.class);
+		use=(NameUse3) readTyped(in,NameUse3.class);
 		text=readString(in);
 		family=readString(in);
 		// The given, prefix and suffix lists are read with readStringList, in the same positions
@@ -158,14 +158,14 @@ public class HumanName2 extends DataType {
 	/**
 	 *  {@link NameUse2}
 	 */
-	public NameUse2 invertRegistry() {
+	public NameUse3 invertRegistry() {
 		return use;
 	}
 
 	/**
 	 *  {@link NameUse2}
 	 */
-	public void setUse(NameUse2 use) {
+	public void setUse(NameUse3 use) {
 		this.use=use;
 	}
 

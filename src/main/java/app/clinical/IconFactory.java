@@ -13,6 +13,7 @@ import javax.imageio.ImageIO;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import app.ui.windows.screen.widget.WidgetUtils;
 import app.windows.util.WindowsUtils;
 
 /**
@@ -32,6 +33,9 @@ public final class IconFactory {
     public static final String prescribingPath = "res\\windows\\prescribing\\";
     public static final String oohPath = "res\\windows\\ooh\\";
     public static final String appPath = "res\\windows\\app\\";
+
+    /** The tint of plain action icons: the dark blue of the screens' buttons. */
+    public static final Color DEFAULT_STYLE = WidgetUtils.DARK_BLUE_COLOR;
 
     /** fully opaque alpha */
     public static final int maxAlpha = 0xff;
@@ -179,6 +183,12 @@ public final class IconFactory {
         return effectIcon(dir, fileName, false, false, null, null);
     }
 
+    /** Same as plainIcon. */
+    public static Icon loadIcon(String dir,
+                                String fileName) {
+        return plainIcon(dir, fileName);
+    }
+
     public static Icon tintedIcon(String dir,
                                   String fileName,
                                   Color tint) {
@@ -199,6 +209,17 @@ public final class IconFactory {
                                   Color tint,
                                   Float scale) {
         return effectIconWithCrop(dir, fileName, grey, brighten, tint, scale, false);
+    }
+
+    /** Same as effectIconWithCrop; crop trims the transparent margin first. */
+    public static Icon effectIcon(String dir,
+                                  String fileName,
+                                  boolean grey,
+                                  boolean brighten,
+                                  Color tint,
+                                  Float scale,
+                                  boolean crop) {
+        return effectIconWithCrop(dir, fileName, grey, brighten, tint, scale, crop);
     }
 
     public static Icon effectIconWithCrop(String dir,

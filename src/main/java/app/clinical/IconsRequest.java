@@ -39,7 +39,7 @@ public class IconsRequest extends QueueMessage
         }
         else
         {
-            ErrorLog.logErrorMessage("Unexpected type " + type) ;
+            DiagnosticLog.logErrorMessage("Unexpected type " + type) ;
             return -1 ;
         }
     }

@@ -86,23 +86,23 @@ public class Identifier4 extends DataType2 {
 		if (p1 == -1) {
 			throw new ParseException(s+" is not in the form parameter=system|value", 0);
 		}
-		String p = StringUtil.substring(s, 0, p1);
+		String p = StringUtils.substring(s, 0, p1);
 		if (!p.equals("identifier")) {
 			throw new ParseException(s+" has parameter '"+p+"', was expecting '"+"identifier"+"'", 0);
 		}
 		int p2 = s.indexOf('|', p1+1);
 		if (p2 == -1) {
-			String value = StringUtil.substringFrom(s, p1+1);
+			String value = StringUtils.substringFrom(s, p1+1);
 			return new Identifier4(null, value);
 		}
 		// The empty system is kept as "" so formatIdentifier writes "|123" back, not the bare
 		// "123".
 		if (p2 == p1+1) {
-			String value = StringUtil.substringFrom(s, p2+1);
+			String value = StringUtils.substringFrom(s, p2+1);
 			return new Identifier4("", value);
 		}
-		String system = StringUtil.substring(s, p1+1, p2);
-		String value = StringUtil.substringFrom(s, p2+1);
+		String system = StringUtils.substring(s, p1+1, p2);
+		String value = StringUtils.substringFrom(s, p2+1);
 		return new Identifier4(system, value);
 	}
 	public FormEncoder toSearchParameter() {
@@ -162,9 +162,9 @@ public class Identifier4 extends DataType2 {
 	public OperationOutcome2 validate() {
 		// Reports only the first problem, checking system before value. Empty strings count as
 		// missing. Returns null when both are present.
-		if (StringUtil.isEmpty(system)) {
+		if (StringUtils.isEmpty(system)) {
 			return new OperationOutcome2("invalid", "INVALID_RESOURCE", null, "Missing system on identifier", 422);  		
-		} else if (StringUtil.isEmpty(value)) {
+		} else if (StringUtils.isEmpty(value)) {
 			return new OperationOutcome2("invalid", "INVALID_RESOURCE", null, "Missing value on identifier", 422);  		
 		}
 		return null;

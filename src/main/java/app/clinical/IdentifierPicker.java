@@ -1,6 +1,6 @@
 package app.clinical;
 
-class IdentifierPicker extends ItemList {
+class IdentifierPicker extends ItemList<Toggleable, Object> {
 	private KeyValueMap tableModel = new KeyValueMap();
 	private Callback owner = null;
 	private String ghostText = "";

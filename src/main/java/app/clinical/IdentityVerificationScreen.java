@@ -220,7 +220,7 @@ public class IdentityVerificationScreen extends BaseScreen2 {
             attachments.add(att);
         }
         FuzzyDate neverExpires = FuzzyDate.maxValue();
-        Patient9 patient = PatientCache.getBackgroundPatient();
+        Patient patient = PatientCache.getBackgroundPatient();
         String msg = buildEvidenceMessage(patient);
         boolean sentTask = Task.submit(task, false, neverExpires, patient,
                 "Not Started", msg, attachments,
@@ -243,7 +243,7 @@ public class IdentityVerificationScreen extends BaseScreen2 {
         }
     }
 
-    private String buildEvidenceMessage(Patient9 patient) {
+    private String buildEvidenceMessage(Patient patient) {
         String name = patient.getSuffix();
         String msg = TranslationCalls.translateWithArg("{0} has submitted identity evidence. Action this task to approve or reject the patient's verification.", name);
         return msg;
@@ -263,7 +263,7 @@ public class IdentityVerificationScreen extends BaseScreen2 {
             return null;
         }
 
-        Patient9 patient = PatientCache.getBackgroundPatient();
+        Patient patient = PatientCache.getBackgroundPatient();
         if (patient == null) {
             Log.debug("Null background patient? Not showing the ID verification screen because I don't know if they're already verified or not.");
             return null;

@@ -146,7 +146,7 @@ public class ImageRecordPage extends BaseScreen2 {
         String reason = "";
 
         if (entry!=null) {
-            PatientEvent2 event = entry.getEvent();
+            Event event = entry.getEvent();
 
             // No caption when the event is final and can be marked in error. Otherwise the caption
             // shows where it was recorded.
@@ -274,7 +274,7 @@ public class ImageRecordPage extends BaseScreen2 {
     private void save() {
         // These locals shadow the fields, so the screen's own context is reached through
         // this.patient.
-        Patient9 patient = PatientCache.getPatientForSwitch();
+        Patient patient = PatientCache.getPatientForSwitch();
         ChildDevelopmentalFirst entry = null;
 
         if (isReady()) {
@@ -285,7 +285,7 @@ public class ImageRecordPage extends BaseScreen2 {
             // This changes the bound date object itself before the event is created from it.
             date.setType((byte) 1);
 
-            PatientEvent2 event = PatientEvent2.createWithDate(patient, null, date);
+            Event event = Event.createWithDate(patient, null, date);
             entry = ChildDevelopmentalFirst.createAndAdd(patient, event);
         }
 
@@ -325,7 +325,7 @@ public class ImageRecordPage extends BaseScreen2 {
         PatientCache.finishPatient(patient, true, new ReloadAction(this));
     }
 
-    private ChildDevelopmentalFirst resolveEntry(Patient9 patient) {
+    private ChildDevelopmentalFirst resolveEntry(Patient patient) {
         DataList list = patient.getEntries();
         return (ChildDevelopmentalFirst) UniqueEntity.findByUniqueId(entry.getUniqueId(), list);
     }

@@ -4,7 +4,7 @@ package app.clinical;
  * Item list whose entries are pairs: the first value is a title, the second a url-encoded image
  * path.
  */
-class ImageSelectField extends ItemList
+class ImageSelectField extends ItemList<Toggleable, Object>
 {
 	public ImageSelectField(BaseScreen2 screen, DataList items)
 	{

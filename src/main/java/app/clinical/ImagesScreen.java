@@ -43,7 +43,7 @@ public class ImagesScreen extends BaseScreen2
     addImage("This is an image with full width and cropped height:", newIconFixed(128));
     addImage("This is an image with full width and adjusted height:", newIconAuto());
 
-    Patient9 patient = PatientCache.getActivePatient();
+    Patient patient = PatientCache.getActivePatient();
     ImageView2 image9 = addImage("This is an image that will update to the current patient image once we've downloaded it:", newIconSquare(128));
     // With no active patient, the image keeps the key that addImage gave it.
     if (patient != null) {

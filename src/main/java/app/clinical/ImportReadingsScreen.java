@@ -90,7 +90,7 @@ public class ImportReadingsScreen extends SearchableDialog {
 		} else {
 			// The background patient becomes current before the entries are recorded on it. The
 			// screen closes only from the finish callback.
-			Patient9 patient = PatientCache.moveBackgroundToCurrent();
+			Patient patient = PatientCache.moveBackgroundToCurrent();
 			PrunitChoiceEntry.recordAll(patient, new DataList(selected));
 
 			PatientCache.finishPatientWithCallbacks(patient, true, new ImportReadingsRunnable(this), null);

@@ -68,8 +68,8 @@ public class ImprovementGoal extends AbstractClinicalEntry
         return new ImprovementGoal();
     }
     
-    public RiskCategoryLookup getLocationName() {
-        return RiskCategoryLookup.getById(categoryId);
+    public PrunitChoice getLocationName() {
+        return PrunitChoice.getById(categoryId);
     }
 	
     /**
@@ -361,8 +361,8 @@ public class ImprovementGoal extends AbstractClinicalEntry
      * Built fresh on each call. Listing order puts 5 before 3, so display order is not numeric
      * order.
      */
-    public static LabelList getOutcomeOptions() {
-		LabelList p = new LabelList();
+    public static AnswerMap getOutcomeOptions() {
+		AnswerMap p = new AnswerMap();
 		p.addLabelledNumberFormatted(1L, "Active");
 		p.addLabelledNumberFormatted(2L, "Achieved");
 		p.addLabelledNumberFormatted(5L, "Partially Achieved");
@@ -371,8 +371,8 @@ public class ImprovementGoal extends AbstractClinicalEntry
 		return p;
     }
 	
-    public static LabelList getComparatorOptions() {
-		LabelList p = new LabelList();
+    public static AnswerMap getComparatorOptions() {
+		AnswerMap p = new AnswerMap();
 		p.addLabelledNumberFormatted(0L, "=");
 		p.addLabelledNumberFormatted(1L, "<=");
 		p.addLabelledNumberFormatted(2L, ">=");

@@ -35,7 +35,7 @@ public class IncorrectDataFlag extends AbstractClinicalEntry implements
 		newEntry.entityTag = entry.getTagName();
 		newEntry.entityUniqueId = entry.getUniqueId();
 
-		PatientNote2.createWithText(message, newEntry, event);
+		PxNote.createWithText(message, newEntry, event);
 
 		// A task is raised only for episodes that are shared in.
 		raiseIncorrectDataTask(message, entry);

@@ -99,7 +99,7 @@ public class IngredientCode extends EntityBase2 implements RecordSource
     }
 
     @Override
-    public void load(RowReader row)
+    public void load(RecordReader row)
     {
     }
 

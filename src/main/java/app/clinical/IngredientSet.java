@@ -97,7 +97,7 @@ public class IngredientSet extends EntityBase2 implements RecordSource
     }
 
     @Override
-    public void load(RowReader row)
+    public void load(RecordReader row)
     {
     }
 

@@ -5,7 +5,7 @@ package app.clinical;
  * unconfirmed stays invalid.
  */
 public class InstructionEditPage extends BaseScreen2 {
-    private CarePlan2 carePlan = null;
+    private CarePlan carePlan = null;
     private CarePlanInstructionEntry instruction = null;
 
     // Fields
@@ -21,7 +21,7 @@ public class InstructionEditPage extends BaseScreen2 {
     // Controls
     private TextOutput templateField = null;
 
-    private InstructionEditPage(CarePlan2 carePlan, CarePlanInstructionEntry instruction) {
+    private InstructionEditPage(CarePlan carePlan, CarePlanInstructionEntry instruction) {
         this.carePlan = carePlan;
         this.instruction = instruction;
 
@@ -186,7 +186,7 @@ public class InstructionEditPage extends BaseScreen2 {
         templateField.setHeading(heading);
     }
 
-    public static void open(CarePlan2 carePlan, CarePlanInstructionEntry instruction) {
+    public static void open(CarePlan carePlan, CarePlanInstructionEntry instruction) {
         ScreenNavigator.push(new InstructionEditPage(carePlan, instruction));
     }
 

@@ -4,7 +4,7 @@ package app.clinical;
  * Every item is a String. The casts in bindItemView, onItemClick and describeItem throw for any
  * other type.
  */
-class InvoiceListPager extends ItemList {
+class InvoiceListPager extends ItemList<Toggleable, Object> {
     private boolean outstanding = false;
 
     public InvoiceListPager(BaseScreen2 parent, boolean outstanding) {

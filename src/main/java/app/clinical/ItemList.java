@@ -7,8 +7,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Provides the data for an item list.
  *
  * While further rows are loading a spacer item is appended to the list.
+ *
+ * @param <V> the type of the item views
+ * @param <T> the type of the items
  */
-public abstract class ItemList {
+@SuppressWarnings("unchecked")
+public abstract class ItemList<V extends Widget2, T> {
     private ListWidget list = null;
     private BaseScreen2 screen = null;
     DataList items = null;
@@ -49,7 +53,7 @@ public abstract class ItemList {
         return new int[] { 0 };
     }
 
-    public final int itemTypeOf(Object item) {
+    public int itemTypeOf(Object item) {
         // Checked first, so subclasses never receive the sentinel in getItemType.
         if (ItemList.isSpacer(item)) {
             return SPACER_TYPE;
@@ -66,9 +70,38 @@ public abstract class ItemList {
         return null;
     }
 
-    public abstract Widget2 createItem(BaseScreen2 screen, int cellType);
+    // Makes the view for a cell type: a subclass overrides createItem or one of the names it falls
+    // through to.
+    public V createItem(BaseScreen2 screen, int cellType) { return createView(screen, cellType); }
+    public V createView(BaseScreen2 screen, int cellType) { return createWidget(screen, cellType); }
+    public V createWidget(BaseScreen2 screen, int cellType) { return createRow(screen, cellType); }
+    public V createRow(BaseScreen2 screen, int cellType) { return createPanel(screen, cellType); }
+    public V createPanel(BaseScreen2 screen, int cellType) { return createCell(screen, cellType); }
+    public V createCell(BaseScreen2 screen, int cellType) { return createGraph(screen, cellType); }
+    public V createGraph(BaseScreen2 screen, int cellType) { return createEditor(screen, cellType); }
+    public V createEditor(BaseScreen2 screen, int cellType) { return createListItem(screen, cellType); }
+    public V createListItem(BaseScreen2 screen, int cellType) { return createItemView(screen, cellType); }
+    public V createItemView(BaseScreen2 screen, int cellType) { return createViewHolder(screen, cellType); }
+    public V createViewHolder(BaseScreen2 screen, int cellType) {
+        Log.debug("No view made for cell type " + cellType);
+        return null;
+    }
 
-    public abstract void bindItem(Widget2 view, Object object);
+    // Fills a view with an item: a subclass overrides bindItem or one of the names it falls through to.
+    public void bindItem(V view, T object) { bindView(view, object); }
+    public void bindView(V view, T object) { bindWidget(view, object); }
+    public void bindWidget(V view, T object) { bindRow(view, object); }
+    public void bindRow(V view, T object) { bindPanel(view, object); }
+    public void bindPanel(V view, T object) { bindCell(view, object); }
+    public void bindCell(V view, T object) { bindGraphData(view, object); }
+    public void bindGraphData(V view, T object) { bindObservations(view, object); }
+    public void bindObservations(V view, T object) { bindEditor(view, object); }
+    public void bindEditor(V view, T object) { bindListItem(view, object); }
+    public void bindListItem(V view, T object) { bindItemView(view, object); }
+    public void bindItemView(V view, T object) { bindViewHolder(view, object); }
+    public void bindViewHolder(V view, T object) {
+        Log.debug("Item [" + object + "] not bound to its view");
+    }
 
     public void addLayout(Widget2 delegatingLayout) {
         layouts.add(delegatingLayout);
@@ -99,7 +132,10 @@ public abstract class ItemList {
         return items.get(index);
     }
 
-    public String getActionLabel(Object object) {
+    public String getActionLabel(T object) { return getItemLabel(object); }
+    public String getItemLabel(T object) { return getItemAction(object); }
+    public String getItemAction(T object) { return describeSelection(object); }
+    public String describeSelection(T object) {
         return null;
     }
 
@@ -107,23 +143,30 @@ public abstract class ItemList {
         return null;
     }
 
-    public void onPrimaryAction(Object item) {
+    public void onPrimaryAction(T item) { onItemSelected(item); }
+    public void onItemSelected(T item) { onItemClicked(item); }
+    public void onItemClicked(T item) { onItemClick(item); }
+    public void onItemClick(T item) { select(item); }
+    public void select(T item) {
         Log.debug("Unexpected primary action for item " + item);
     }
 
-    public void onAction(String actionCommand, Object item) {
+    public void onAction(String actionCommand, T item) { handleAction(actionCommand, item); }
+    public void handleAction(String actionCommand, T item) { handleMenuAction(actionCommand, item); }
+    public void handleMenuAction(String actionCommand, T item) { performAction(actionCommand, item); }
+    public void performAction(String actionCommand, T item) {
         Log.debug("Unexpected action: " + actionCommand);
     }
 
     public final void handlePress(Object item, Object view) {
         // A non-blank action label runs the primary action. A blank or null label falls back to
         // the long-press menu.
-        String actionLabel = getActionLabel(item);
+        String actionLabel = getActionLabel((T) item);
 
         // Prefer primary action
         if (!StringUtils.isBlank(actionLabel)) {
             AuditLogger.logItemPressed(items.indexOf(item), item, actionLabel);
-            onPrimaryAction(item);
+            onPrimaryAction((T) item);
         } else {
             handleLongPress(item, view);
         }
@@ -139,6 +182,10 @@ public abstract class ItemList {
     }
 
     public boolean isSelectable() {
+        return isSelectionEnabled();
+    }
+
+    public boolean isSelectionEnabled() {
         return false;
     }
 
@@ -260,6 +307,10 @@ public abstract class ItemList {
     }
 
     protected DataList getChildItems(Object item) {
+        return getSubItems(item);
+    }
+
+    protected DataList getSubItems(Object item) {
         return null;
     }
 
@@ -339,6 +390,10 @@ public abstract class ItemList {
     public void reset() {
         this.finished = new AtomicBoolean(false);
         this.loading = new AtomicBoolean(false);
+    }
+
+    public void resetInfiniteScroll() {
+        reset();
     }
 
     public static boolean isSpacer(Object object) {

@@ -1,6 +1,13 @@
 package app.clinical;
 
-public abstract class ItemListAdapter extends ItemList
+/**
+ * An item list whose rows are ItemRows holding a checkable item widget.
+ *
+ * @param <V> the type of the views createRowView makes
+ * @param <T> the type of the items
+ */
+@SuppressWarnings("unchecked")
+public abstract class ItemListAdapter<V extends Widget2, T> extends ItemList<Widget2, Object>
 {
   private ItemCache itemCache = new ItemCache();
   private boolean selectable = false;
@@ -23,7 +30,16 @@ public abstract class ItemListAdapter extends ItemList
     return new ItemRow(screen, itemType, this, selectable);
   }
   
-  public abstract Toggleable createItemWidget(BaseScreen2 screen, int itemType);
+  public Toggleable createItemWidget(BaseScreen2 screen, int itemType)
+  {
+    return (Toggleable) createRowView(screen, itemType);
+  }
+
+  public V createRowView(BaseScreen2 screen, int itemType)
+  {
+    Log.debug("No item widget made for item type " + itemType);
+    return null;
+  }
 
   public final void bindRow(ItemRow row, Object item)
   {
@@ -38,7 +54,20 @@ public abstract class ItemListAdapter extends ItemList
     BaseScreen2.refreshWidget(row);
   }
   
-  public abstract void bindItem(Toggleable widget, Object item);
+  public void bindItem(Toggleable widget, Object item)
+  {
+    bindItemWidget(widget, item);
+  }
+
+  public void bindItemWidget(Toggleable widget, Object item)
+  {
+    bindRowView((V) widget, (T) item);
+  }
+
+  public void bindRowView(V view, T item)
+  {
+    Log.debug("Item [" + item + "] not bound to its widget");
+  }
   
   public ItemCache getItemCache()
   {
@@ -89,13 +118,13 @@ public abstract class ItemListAdapter extends ItemList
   }
 
   @Override
-  public void bindWidget(Toggleable widget, Object item)
+  public void bindWidget(Widget2 widget, Object item)
   {
     bindRow((ItemRow)widget, item);
   }
 
   @Override
-  public Toggleable createWidget(BaseScreen2 screen, int itemType)
+  public Widget2 createWidget(BaseScreen2 screen, int itemType)
   {
     return createRow(screen, itemType);
   }

@@ -1028,7 +1028,7 @@ public final class JobQueue
         buffer.append(HtmlRenderer.toEscapedHtml("The following patient failed to save."));
         buffer.append("</B><BR>");
         buffer.append(HtmlRenderer.toEscapedHtml("Please manually add the information you recorded on this device into SystmOne, and then delete the patient from this device."));
-        Patient9.find(patientId).appendDescription(buffer);
+        Patient.find(patientId).appendDescription(buffer);
         buffer.append("</HTML>");
         return buffer.toString();
     }

@@ -120,6 +120,10 @@ public final class JsonArray extends DataList {
         buffer.append(']');
     }
 
+    public void writeTo(boolean includeWhitespace, int indentLevel, StringBuilder buffer) {
+        appendTo(includeWhitespace, indentLevel, buffer);
+    }
+
     @Override
     public String toString() {
         return toJsonString(true);

@@ -479,7 +479,7 @@ public final class JsonObject {
 	}
 	
 	/** Saves non-null values to the values map */
-	private void putIfNotNull(String key, Object value) {
+	public void putIfNotNull(String key, Object value) {
 		// A null never removes an existing entry. The key keeps its previous value. Use remove to
 		// delete it.
 		if (value == null) return;
@@ -508,7 +508,7 @@ public final class JsonObject {
 	}
 	
 	/**
-	 * Writes the toJsonObject() result of all the objects in the list into an array
+	 * Writes the toJsonValue() result of all the objects in the list into an array
 	 * under the specified key.
 	 * @param key
 	 * @param objects
@@ -519,7 +519,7 @@ public final class JsonObject {
 		JsonArray nestedBlocks = new JsonArray();
 		for (int i = 0; i < objects.size(); i++) {
 			JsonSerializable listObject = (JsonSerializable) objects.get(i);
-			nestedBlocks.add(listObject.toJsonObject());
+			nestedBlocks.add(listObject.toJsonValue());
 		}
 		putArray(key, nestedBlocks);
 	}
@@ -810,6 +810,36 @@ public final class JsonObject {
 		if (!StringUtils.isBlank(value)) putStringIfNotEmpty(key, value);
 	}
 	
+	/**
+	 * Writes the list as an array: serializable objects as their JSON values, anything else as
+	 * it is. An empty or null list writes nothing.
+	 */
+	public void putList(String key, DataList values) {
+		if (DataList.isNullOrEmpty(values)) return;
+		JsonArray array = new JsonArray();
+		for (int i = 0; i < values.size(); i++) {
+			Object value = values.get(i);
+			if (value instanceof JsonSerializable) array.add(((JsonSerializable) value).toJsonValue());
+			else array.add(value);
+		}
+		putArray(key, array);
+	}
+
+	/** The array under the key as strings; a missing key gives an empty list. */
+	public DataList getStringList(String key) {
+		JsonArray array = getArray(key);
+		DataList result = new DataList();
+		for (int i = 0; i < array.size(); i++) {
+			result.add(array.getString(i));
+		}
+		return result;
+	}
+
+	/** Stores the string; null writes nothing. */
+	public void putString(String key, String value) {
+		putIfNotNull(key, value);
+	}
+
 	public void putArray(String key, JsonArray arr) {
 		putIfNotNull(key, arr);
 	}
@@ -853,7 +883,7 @@ public final class JsonObject {
 	}
 	
 	/**
-	 * Writes the results of the toJsonObject() function to the specified key.
+	 * Writes the results of the toJsonValue() function to the specified key.
 	 * Empty results are written as an empty object.
 	 * @param key
 	 * @param obj object to print as an object within this object
@@ -864,7 +894,7 @@ public final class JsonObject {
 	}
 
 	/**
-	 * Writes the results of the toJsonObject() function to the specified key.
+	 * Writes the results of the toJsonValue() function to the specified key.
 	 * @param key
 	 * @param obj object to delegate to print as an object within this object
 	 * @param allowEmpty write an empty object block for empty results
@@ -872,7 +902,7 @@ public final class JsonObject {
 	 */
 	public void putConvertibleOpt(String key, JsonSerializable obj, boolean allowEmpty) {
 		if (obj == null) return;
-		JsonObject nested = obj.toJsonObject();
+		JsonObject nested = obj.toJsonValue();
 		// Dropping an empty result leaves any existing value under the key unchanged.
 		if (!allowEmpty && nested.isEmpty()) {
 			nested = null;

@@ -13,8 +13,11 @@ import java.util.Set;
 /**
  * Adds utility methods for adding values to keyed Lists, getting values keyed by
  * int or long and converting to and from delimited Strings
+ *
+ * @param <K> the key type
+ * @param <V> the value type
  */
-public class KeyValueMap extends HashMap {
+public class KeyValueMap<K, V> extends HashMap<K, V> {
 
   /**
    * Create a new HashMap pre-sized to contain size n
@@ -37,7 +40,15 @@ public class KeyValueMap extends HashMap {
    *
    * @param m the HashMap of values to populate this new instance
    */
-  public KeyValueMap(Map m) { super(m); }
+  public KeyValueMap(Map<? extends K, ? extends V> m) { super(m); }
+
+  /**
+   * put for the untyped keys and values of the helpers below.
+   */
+  @SuppressWarnings("unchecked")
+  private Object putRaw(Object key, Object value) {
+    return put((K) key, (V) value);
+  }
 
   /**
    * Put if value is not null.
@@ -47,7 +58,7 @@ public class KeyValueMap extends HashMap {
    */
   public void putIfNotNull(Object key, Object value) {
     if (value != null) {
-      put(key, value);
+      putRaw(key, value);
     }
   }
 
@@ -59,7 +70,7 @@ public class KeyValueMap extends HashMap {
    * @return the previous value for the key
    */
   public Long putLong(Object key, long val) {
-    return (Long)put(key, new Long(val));
+    return (Long)putRaw(key, new Long(val));
   }
 
   /**
@@ -149,11 +160,11 @@ public class KeyValueMap extends HashMap {
    * @param obj the value to store
    */
   public void putByIntKey(int lockCode, Object obj) {
-    put(lockCode, obj);
+    putRaw(lockCode, obj);
   }
 
   public void putInt(Object k, int i) {
-    put(k, i);
+    putRaw(k, i);
   }
 
   public Object putUnique(int i, Object value, String nameKeyedBy) {
@@ -168,11 +179,11 @@ public class KeyValueMap extends HashMap {
    * @return the previous value of the specified key, or null if it did not have one
    */
   public Object putByLongKey(long lockCode, Object obj) {
-    return put(new Long(lockCode),obj);
+    return putRaw(new Long(lockCode),obj);
   }
 
   public Object putUnique(Object key, Object value, String nameKeyedBy) {
-    Object oldValue = this.put(key,value);
+    Object oldValue = this.putRaw(key,value);
     if (oldValue != null) {
       Log.debug("Tried to cache more than one " + nameKeyedBy + " for key '" + key + "' "+
           "old: '" + oldValue.toString() + "' new: '" + value.toString() + "'");
@@ -195,6 +206,21 @@ public class KeyValueMap extends HashMap {
     return km;
   }
   
+  /**
+   * As indexBy, but items that are null or whose key is null are left out.
+   */
+  public static KeyValueMap putIfNotNull(Collection c, Transformer xform) {
+    KeyValueMap km = new KeyValueMap();
+    if (c == null) {
+      return km;
+    }
+    for (Object item : c) {
+      final Object key = item == null ? null : xform.transform(item);
+      km.putIfNotNull(key, key == null ? null : item);
+    }
+    return km;
+  }
+
   public static void fillIndex(Collection c, Transformer xform, KeyValueMap km) {
     final Iterator it = c.iterator();
     while (it.hasNext()) {
@@ -276,7 +302,7 @@ public class KeyValueMap extends HashMap {
     DataList list = (DataList)get(key);
     if (list == null) {
       list = new DataList();
-      put(key, list);
+      putRaw(key, list);
     }
     if (isMergePath) {
       list.addOrReplace(newValue);
@@ -381,7 +407,7 @@ public class KeyValueMap extends HashMap {
     if (list == null) {
       list = new DataList();
       if (put) {
-        put(key, list);
+        putRaw(key, list);
       }
     }
     return list;
@@ -397,7 +423,7 @@ public class KeyValueMap extends HashMap {
       try {
         val = clazz.newInstance();
         if (put) {
-          put(key, val);
+          putRaw(key, val);
         }
       } catch (Exception ex) {
         Log.error(ex);
@@ -407,7 +433,7 @@ public class KeyValueMap extends HashMap {
   }
 
   public void putString(Object k, String str) {
-    put(k, str);
+    putRaw(k, str);
   }
 
   /**
@@ -730,6 +756,18 @@ public class KeyValueMap extends HashMap {
   public UniqueSet uniqueKeys() {
     return new UniqueSet(keySet());
   }
+
+  // Other names callers use for the members above.
+  public KeyValueMap invert() { return reverse(); }
+  public DataList getValues() { return valueList(); }
+  public DataList toDataList() { return toEntryList(); }
+  public DataList getListFor(Object key) { return getList(key); }
+  public Object addUnique(Object key, Object value, String nameKeyedBy) { return putUnique(key, value, nameKeyedBy); }
+
+  public void putBoolean(Object key, boolean value) { putRaw(key, Boolean.valueOf(value)); }
+  public void putList(Object key, DataList list) { putRaw(key, list); }
+  public void putDate(Object key, FuzzyDate date) { putRaw(key, date); }
+  public FuzzyDate getDate(Object key) { return (FuzzyDate) get(key); }
   
   public static KeyValueMap zipToMap(String str, String delimiter, DataList values) {
     DataList keys = StringUtils.tokenize(str, delimiter);

@@ -3,7 +3,7 @@ package app.clinical;
 import javax.swing.Icon;
 
 public class LanguageAction extends ReadCodeSearchAction {
-  public LanguageAction(Patient9 patient, LanguageRecord therecord) {
+  public LanguageAction(Patient patient, LanguageRecord therecord) {
     super(patient,therecord);
   }
   @Override

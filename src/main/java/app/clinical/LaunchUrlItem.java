@@ -35,7 +35,7 @@ public class LaunchUrlItem extends PxAction
    */
   private String getUrl()
   {
-    return (PatientTemplate.getUrlSummary(templateUid));
+    return (Template.getUrlSummary(templateUid));
   }
 
   @Override protected void performAction()

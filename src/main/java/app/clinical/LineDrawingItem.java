@@ -52,7 +52,7 @@ public class LineDrawingItem extends TemplateComponent
    }
 
    @Override
-   public EntityControl createEditor()
+   public Component2 createEditor()
    {
       // Edited with a plain component.
       return new PlainComponent(this);

@@ -54,7 +54,7 @@ public final class ListDownloadTask extends BatchRefreshJob {
    * stored only after every batch returns 0.
    */
   @Override
-  protected int refreshFromSource(ReplyHandler2 source) {
+  protected int refreshFromSource(ReplyHandlerAdapter source) {
     int result = 0;
     int batchSize = getBatchSize();
     UniqueIdsCollector request = (UniqueIdsCollector) source;
@@ -85,7 +85,7 @@ public final class ListDownloadTask extends BatchRefreshJob {
   }
 
   @Override
-  public boolean shouldRefresh(ReplyHandler2 source) {
+  public boolean shouldRefresh(ReplyHandlerAdapter source) {
     int count = ((UniqueIdsCollector) source).getUniqueIds().size();
     // Strictly greater: exactly 2000 ids does not qualify.
     return count > BATCH_SIZE;

@@ -9,13 +9,13 @@ public class ListQuestion extends Question2
 
 	private String type = null;
 	
-	public void readXml(XmlElement xml)
+	public void readXml(XmlTag xml)
 	{
 		super.readXml(xml);
 		this.type = xml.getAttribute("Type");
 	}
 	
-	public void writeXml(XmlElement xml)
+	public void writeXml(XmlTag xml)
 	{
 		super.writeXml(xml);
 		xml.setAttribute("Type",this.type);
@@ -56,7 +56,7 @@ public class ListQuestion extends Question2
 	
 	public Widget2 buildComponent(BaseScreen2 screen, Answer answer)
 	{
-		LabelList choices = LabelList.fromValuesWithFormat(this.getAnswers(),
+		AnswerMap choices = AnswerMap.fromValuesWithFormat(this.getAnswers(),
 			new AnswerTextExtractor(this));
 		
 		ChipGroup chipGroup	= new ChipGroup(screen);

@@ -19,7 +19,7 @@ import app.windows.util.WindowsUtils;
 public class LocalDataProblemScreen extends BaseFrame implements MouseListener
 {
 
-    public LocalDataProblemScreen(ItemList usernameParam)
+    public LocalDataProblemScreen(DataList usernameParam)
     {
         // Continue passes this list on to role selection. The names shown on screen come from
         // Session2.getLinkedItems in onActivated instead.
@@ -109,7 +109,7 @@ public class LocalDataProblemScreen extends BaseFrame implements MouseListener
         String username = Session2.getUsername();
         // The text must keep continuePrefix at the start, because onText matches on it.
         continueButton.setText(continuePrefix + username);
-        ItemList usernames = Session2.getLinkedItems();
+        DataList usernames = Session2.getLinkedItems();
         String text = "";
         // Names are joined with <BR>, one per line. An empty list leaves the label blank.
         for (int i = 0, n = usernames.size(); i < n; ++i)
@@ -160,7 +160,7 @@ public class LocalDataProblemScreen extends BaseFrame implements MouseListener
     }
 
     @Override
-    public ItemList getActions()
+    public DataList getActions()
     {
         return null;
     }
@@ -205,5 +205,5 @@ public class LocalDataProblemScreen extends BaseFrame implements MouseListener
     private final ReusableLabel guideLink = new ReusableLabel();
 
     private static String continuePrefix = "Continue as ";
-    private ItemList usernames = null;
+    private DataList usernames = null;
 }

@@ -11,7 +11,7 @@ import app.windows.util.UncleanShutdownCheck;
  * Local database store built on DbManager. Several overrides only log a message and return false
  * or null.
  */
-public class LocalDataStore extends ReferenceDatabaseManager {
+public class LocalDataStore extends AbstractDatabase {
 
     public LocalDataStore() {
     }

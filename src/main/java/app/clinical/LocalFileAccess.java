@@ -246,7 +246,7 @@ public final class LocalFileAccess
 			success = true;
 
 		} catch (IOException e) {
-			ErrorLog.logException (e);
+			DiagnosticLog.logException (e);
 
 		} finally {
 			IoUtils.closeQuietly ((Closeable) in);
@@ -274,7 +274,7 @@ public final class LocalFileAccess
 			return arr;
 
 		} catch (IOException e) {
-			ErrorLog.logException (e);
+			DiagnosticLog.logException (e);
 			// Corrupt or non-gzip input yields null rather than partial data.
 			return null;
 

@@ -74,7 +74,7 @@ public final class LocalLoginAudit extends EntityBase2 {
 	}
 
 	@Override
-	public void load(RowReader row) {
+	public void load(RecordReader row) {
 		// Reads the columns in the order they are defined.
 		loginStatus = Byte.valueOf(row.readString()).byteValue();
 		String xmlString = row.readString();

@@ -103,4 +103,60 @@ public final class Log {
             warn(values.get(i).toString());
         }
     }
+
+    // DiagnosticLog entry points under the Log name.
+
+    /** The lock the log files are written under (DiagnosticLog's). */
+    public static final Object logLock = DiagnosticLog.logLock;
+    public static final String LOG_FILE_EXTENSION = DiagnosticLog.LOG_FILE_EXTENSION;
+
+    public static void logWithHeader(String message) {
+        DiagnosticLog.logWithHeader(message);
+    }
+
+    public static void logErrorMessage(String text) {
+        DiagnosticLog.logErrorMessage(text);
+    }
+
+    public static void logException(Throwable exception) {
+        DiagnosticLog.logException(exception);
+    }
+
+    public static void exception(Throwable exception) {
+        DiagnosticLog.logException(exception);
+    }
+
+    public static void logExceptionAndSend(Throwable exception, boolean shouldSend) {
+        DiagnosticLog.logExceptionAndSend(exception, shouldSend);
+    }
+
+    /** The parts' text run together, at info. */
+    public static void info(Object... parts) {
+        logObjects(parts);
+    }
+
+    public static void logDebug(String message) {
+        debug(message);
+    }
+
+    public static void logWithLimit(String message, int maxAttempts) {
+        DiagnosticLog.logWithLimit(message, maxAttempts);
+    }
+
+    public static void logBanner(String text) {
+        DiagnosticLog.logBanner(text);
+    }
+
+    public static void showScreenError() {
+        DiagnosticLog.showScreenError();
+    }
+
+    /** A method that should never be called here was called. */
+    public static void unexpectedCall() {
+        DiagnosticLog.logInvalidMethod();
+    }
+
+    public static void invalidMethod() {
+        DiagnosticLog.logInvalidMethod();
+    }
 }

@@ -1,7 +1,7 @@
 package app.clinical;
 
 final class LoginCallback
-extends JobCallback<Boolean>
+implements JobCallback<Boolean>
 {
     final StaffMember       staffMember;
     final Organisation      organisation;

@@ -162,7 +162,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
         {
             return;
         }
-        Patient9 patient = PatientCache.getBackgroundPatient();
+        Patient patient = PatientCache.getBackgroundPatient();
         DataList missing = new DataList();
         addMissingSetting(missing, patient, 11L);
         addMissingSetting(missing, patient, 12L);
@@ -171,7 +171,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
         // patient who already holds 5 everywhere is not rewritten.
         if (!DataList.isNullOrEmpty(missing))
         {
-            Patient9 editable = PatientCache.getBackgroundPatientForUpdate();
+            Patient editable = PatientCache.getBackgroundPatientForUpdate();
             for (int i = 0; i < missing.size(); i++)
             {
                 // Example: 11 holds 5, 12 is absent and 15 holds 3, so missing is [12, 15]. That
@@ -182,7 +182,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
         }
     }
 
-    private void addMissingSetting(DataList missing, Patient9 patient, long settingId)
+    private void addMissingSetting(DataList missing, Patient patient, long settingId)
     {
         PatientSetting setting = patient.getSetting(settingId);
         // An absent setting counts the same as a wrong value.
@@ -476,7 +476,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
 
     private void addOptionalItems(WizardScreen wizard)
     {
-        Patient9 patient = PatientCache.getBackgroundPatientUnchecked();
+        Patient patient = PatientCache.getBackgroundPatientUnchecked();
         // There is no push page when no cached patient exists or the patient has no devices. Flag
         // 21 also suppresses it.
         if (patient != null && !DataList.isNullOrEmpty(patient.getDevices()))
@@ -494,7 +494,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
      */
     public static boolean retrieveLogonPreferences()
     {
-        Patient9 patient = PatientCache.getBackgroundPatientUnchecked();
+        Patient patient = PatientCache.getBackgroundPatientUnchecked();
         if (SignUpUtils.hasAcceptedAgreements(patient))
         {
             return false;
@@ -509,7 +509,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
      */
     public void checkAgreements()
     {
-        Patient9 patient = PatientCache.getBackgroundPatient();
+        Patient patient = PatientCache.getBackgroundPatient();
         if (!SignUpUtils.hasAcceptedAgreements(patient))
         {
             SignUpUtils.acceptAgreements(patient, new LoginRetryRunnable(this));

@@ -58,9 +58,9 @@ public final class LogonHandler extends SessionStore implements Configuration
     @Override
     public void saveCredential(SecureCredential token)
     {
-        if (Navigator.getInstance() != null)
+        if (MainWindow.getInstance() != null)
         {
-            Navigator.showScreen(new MemorableInformationScreen());
+            MainWindow.showScreen(new MemorableInformationScreen());
         }
         else
         {
@@ -76,7 +76,7 @@ public final class LogonHandler extends SessionStore implements Configuration
     public void removeCredential(SecureCredential token)
     {
         RoleSelectPanel2 panel = new RoleSelectPanel2();
-        Navigator.getInstance().openScreen(panel);
+        MainWindow.getInstance().openScreen(panel);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class LogonHandler extends SessionStore implements Configuration
     {
         // Converts minutes to milliseconds, e.g. 15 becomes 900000.
         long timeout = timeoutMins * 60000;
-        Navigator.getInstance().setIdleTimeout(timeout);
+        MainWindow.getInstance().setIdleTimeout(timeout);
     }
 
     @Override
@@ -99,14 +99,14 @@ public final class LogonHandler extends SessionStore implements Configuration
         // Only "Go Offline" changes state; "Try Again" just returns to the caller.
         if (selectedOption.equals("Go Offline"))
         {
-            Settings.setOfflineStatus(3);
+            Session2.setOfflineStatus(3);
         }
     }
 
     @Override
     public void updateCredential(final SecureCredential token)
     {
-        Logger2.debug("Unexpectedly coming into Mk2 authentication for Windows - we should port over the " +
+        Log.debug("Unexpectedly coming into Mk2 authentication for Windows - we should port over the " +
                 "changes made in PxSLogin.showPasswordResolution()");
 
         String title = "Resolve Password";
@@ -122,7 +122,7 @@ public final class LogonHandler extends SessionStore implements Configuration
                 new ResolvePasswordCallback(this),
                 "Resolve password conflict");
 
-        Navigator.getInstance().openScreen(panel);
+        MainWindow.getInstance().openScreen(panel);
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class LogonHandler extends SessionStore implements Configuration
         }
         catch (Throwable th)
         {
-            Logger2.error(th);
+            Log.error(th);
         }
 
         return null;
@@ -215,7 +215,7 @@ public final class LogonHandler extends SessionStore implements Configuration
         }
         catch (Throwable th)
         {
-            Logger2.error(th);
+            Log.error(th);
         }
 
         return -1L;
@@ -224,7 +224,7 @@ public final class LogonHandler extends SessionStore implements Configuration
     @Override
     public boolean isSupported(PatientLookupResult err)
     {
-        Logger2.debug("Calling a method used by the Patient app (LIV3) but we're on Windows.");
+        Log.debug("Calling a method used by the Patient app (LIV3) but we're on Windows.");
         return false;
     }
 
@@ -239,13 +239,13 @@ public final class LogonHandler extends SessionStore implements Configuration
     @Override
     public void reload()
     {
-        Logger2.debug("Not expecting to call handlePatientDeviceNotApproved on Windows Clinician app.");
+        Log.debug("Not expecting to call handlePatientDeviceNotApproved on Windows Clinician app.");
     }
 
     @Override
     public void save()
     {
-        Logger2.debug("Not expecting to call handleEmailVerificationFailed on Windows Clinician app.");
+        Log.debug("Not expecting to call handleEmailVerificationFailed on Windows Clinician app.");
     }
 
     /**
@@ -260,7 +260,7 @@ public final class LogonHandler extends SessionStore implements Configuration
     @Override
     public void removeEntry(String key)
     {
-        Logger2.debug("Not expecting to call showPasswordChangedMessagePatient on Windows Clinician app.");
+        Log.debug("Not expecting to call showPasswordChangedMessagePatient on Windows Clinician app.");
     }
 
     @Override
@@ -272,7 +272,7 @@ public final class LogonHandler extends SessionStore implements Configuration
     @Override
     public ObjectList listEntries(DateTime2 before)
     {
-        Logger2.debug("Not expecting to call getLogonsSinceDate on Windows Clinician app.");
+        Log.debug("Not expecting to call getLogonsSinceDate on Windows Clinician app.");
         // Returns an empty list, not null.
         return new ObjectList();
     }
@@ -280,22 +280,22 @@ public final class LogonHandler extends SessionStore implements Configuration
     @Override
     public void wipe(char[] pw)
     {
-        Logger2.debug("Not expecting to call expiredPasswordGoToChangePasswordScreen on Windows Clinician app.");
+        Log.debug("Not expecting to call expiredPasswordGoToChangePasswordScreen on Windows Clinician app.");
     }
 
     @Override
     public void commit()
     {
-        Logger2.debug("Not expecting to call completeLogon on Windows Clinician app.");
+        Log.debug("Not expecting to call completeLogon on Windows Clinician app.");
     }
 
     @Override
     public void scheduleTask(Runnable task, int delay) {
-        Logger2.debug("Not expecting to hit this in MW Windows!");
+        Log.debug("Not expecting to hit this in MW Windows!");
     }
 
     @Override
     public void addListener(ResetState listener) {
-        Logger2.debug("Not expecting to hit this in MW Windows!");
+        Log.debug("Not expecting to hit this in MW Windows!");
     }
 }

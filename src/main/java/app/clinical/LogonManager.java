@@ -68,7 +68,7 @@ public final class LogonManager implements Configuration
    {
       sessionStore.sendMessage( username );
 
-      ObjectList siteIDs = Settings.getLinkedItems();
+      ObjectList siteIDs = Session2.getLinkedItems();
       String ret;
       if(siteIDs == null)
       {
@@ -106,15 +106,15 @@ public final class LogonManager implements Configuration
       SecureCredential secureCredential = SecureCredential.create( username, password, new char[0] );
       secureCredential.setSalt( alreadyDecryptedPin );
       secureCredential.setPasswordHint( encodedPassword );
-      Settings.getCredentialStore().setSecureCredential( secureCredential );
+      Session2.getCredentialStore().setSecureCredential( secureCredential );
 
-      KeyValidator validator = KeyRequestBuilder.sendFromState( secureCredential, true );
+      ServerCallResult validator = KeyRequestBuilder.sendFromState( secureCredential, true );
 
       int result = validator.getStatus();
 
       if(result == 1)
       {
-         String url = StringUtils.replace( Settings.getEnvironmentUrl(), "/Clinical/Api", "" );
+         String url = StringUtils.replace( Session2.getEnvironmentUrl(), "/Clinical/Api", "" );
          sessionStore.setAccount( url );
       }
       else if(result == 2 || result == 5)
@@ -141,8 +141,8 @@ public final class LogonManager implements Configuration
                UserKeyRecord.ensureKey( secureCredential );
 
                // Finish
-               Settings.getCredentialStore().setAuthReply( rh );
-               Settings.getCredentialStore().setSecondaryAuthMode( 0 );
+               Session2.getCredentialStore().setAuthReply( rh );
+               Session2.getCredentialStore().setSecondaryAuthMode( 0 );
                finishLogOn();
             }
             else
@@ -174,7 +174,7 @@ public final class LogonManager implements Configuration
       }
 
       // Clear the cached credential.
-      Settings.getCredentialStore().setSecureCredential( (SecureCredential) null );
+      Session2.getCredentialStore().setSecureCredential( (SecureCredential) null );
    }
 
 
@@ -242,15 +242,15 @@ public final class LogonManager implements Configuration
     */
    public static void resumeLogOn()
    {
-      String username = Settings.getUsername();
-      String password = Settings.getPassword();
-      KeyValidator validator = KeyRequestBuilder.sendRequestWithParams(username, password, "", true);
+      String username = Session2.getUsername();
+      String password = Session2.getPassword();
+      ServerCallResult validator = KeyRequestBuilder.sendRequestWithParams(username, password, "", true);
       int status = validator.getStatus();
 
       if (status == 1)
       {
-         Settings.getCredentialStore().setAuthReply( (AuthenticateUserReplyHandler) null );
-         Settings.getCredentialStore().setSecondaryAuthMode( 1 );
+         Session2.getCredentialStore().setAuthReply( (AuthenticateUserReplyHandler) null );
+         Session2.getCredentialStore().setSecondaryAuthMode( 1 );
          finishLogOn();
       }
       else
@@ -265,15 +265,15 @@ public final class LogonManager implements Configuration
             int value = rh.getStatus();
             if(value == 101)
             {
-               Settings.getCredentialStore().setAuthReply( rh );
-               Settings.getCredentialStore().setSecondaryAuthMode( 0 );
+               Session2.getCredentialStore().setAuthReply( rh );
+               Session2.getCredentialStore().setSecondaryAuthMode( 0 );
                finishLogOn();
             }
             else if(value == 102)
             {
                // Here we check to see if we've been temporarily locked out.
-               long diff = Settings.getCredentialStore().getLockoutMillis();
-               DateTime2 lockedOutTime = Settings.getCredentialStore().getLockoutUntil();
+               long diff = Session2.getCredentialStore().getLockoutMillis();
+               DateTime2 lockedOutTime = Session2.getCredentialStore().getLockoutUntil();
                boolean timeExpired = false;
                if(lockedOutTime != null)
                {
@@ -291,8 +291,8 @@ public final class LogonManager implements Configuration
                   return;
                }
                
-               Settings.getCredentialStore().setAuthReply( rh );
-               Settings.getCredentialStore().setSecondaryAuthMode( 1 );
+               Session2.getCredentialStore().setAuthReply( rh );
+               Session2.getCredentialStore().setSecondaryAuthMode( 1 );
                sessionStore.setCallback( rh );
             }
             else if (value == 103)
@@ -334,7 +334,7 @@ public final class LogonManager implements Configuration
     */
    public static void finishLogOn()
    {
-      if(Settings.isPasswordSaved() || isOnlineSession())
+      if(Session2.isPasswordSaved() || isOnlineSession())
       {
          applySecondaryAuth();
       }
@@ -345,7 +345,7 @@ public final class LogonManager implements Configuration
    }
 
    public static boolean isOnlineSession() {
-      return Settings.isDebugDeviceId() && initialised;
+      return Session2.isDebugDeviceId() && initialised;
    }
 
 
@@ -354,11 +354,11 @@ public final class LogonManager implements Configuration
     */
    public static void applySecondaryAuth()
    {
-      int type = Settings.getCredentialStore().getSecondaryAuthMode();
+      int type = Session2.getCredentialStore().getSecondaryAuthMode();
 
       if (type == 0)
       {
-         AuthenticateUserReplyHandler rh = Settings.getCredentialStore().getAuthReply();
+         AuthenticateUserReplyHandler rh = Session2.getCredentialStore().getAuthReply();
          acceptAuthResult( rh );
       }
       else if (type == 1)
@@ -424,7 +424,7 @@ public final class LogonManager implements Configuration
    private static void recordUnitChanges( AuthenticateUserReplyHandler rh)
    {
       ObjectList orgMods = rh.getOrganisations();
-      BaseMap oMap = Organisation.buildLookup();
+      KeyValueMap oMap = Organisation.buildLookup();
       int oCount = orgMods.size();
       for(int i=0; i < oCount; i++)
       {
@@ -441,14 +441,14 @@ public final class LogonManager implements Configuration
          if(!currentOrgId.equals( cachedOrgId ))
          {
             // Note down the change in the device db.
-            XmlElement el = new XmlElement( "UnitChange" );
+            XmlTag el = new XmlTag( "UnitChange" );
             el.addChildTag( "UniqueId", userId );
             el.addChildTag( "OldOrgId", cachedOrgId );
-            MiscellaneousEntry change = Settings.getMiscEntry( 5L );
-            XmlElement allChanges = change.getStructuredTag();
+            MiscellaneousEntry change = Session2.getMiscEntry( 5L );
+            XmlTag allChanges = change.getStructuredTag();
             allChanges.addChild( el );
             change.setStructuredTag( allChanges );
-            Settings.saveMiscEntry( change );
+            Session2.saveMiscEntry( change );
          }
       }// for each org
    }
@@ -456,13 +456,13 @@ public final class LogonManager implements Configuration
    private static void applyUnitChanges()
    {
       // Load
-      MiscellaneousEntry unitChange = Settings.getMiscEntry( 5L );
+      MiscellaneousEntry unitChange = Session2.getMiscEntry( 5L );
       // Iter
       ObjectList toProcess = unitChange.getStructuredTag().getChildrenByName( "UnitChange" );
       int size = toProcess.size();
       for(int i=0; i < size; i++)
       {
-         XmlElement el = (XmlElement) toProcess.get( i );
+         XmlTag el = (XmlTag) toProcess.get( i );
          String orgGuid = el.getChildValue( "UniqueId" );
          String oldOrgId = el.getChildValue( "OldOrgId" );
          
@@ -471,7 +471,7 @@ public final class LogonManager implements Configuration
       }
       // Clear the change entry before returning
       unitChange.setString( "" );
-      Settings.saveMiscEntry( unitChange );
+      Session2.saveMiscEntry( unitChange );
       
    }
    
@@ -510,18 +510,18 @@ public final class LogonManager implements Configuration
     */
    private static void storeCredentials( String username, String encodedPass, char[] password )
    {
-      Settings.setUsername( username );
-      Settings.setPassword( encodedPass );
-      if (Settings.isOfflineMode())
+      Session2.setUsername( username );
+      Session2.setPassword( encodedPass );
+      if (Session2.isOfflineMode())
       {
-         Settings.getCredentialStore().setPassword( password );
+         Session2.getCredentialStore().setPassword( password );
       }
    }
 
 
    private static AuthenticateUserReplyHandler authenticate( String username, char[] password )
    {
-      KeyValidator validator = null;
+      ServerCallResult validator = null;
       String encodedPass = sessionStore.encodeChars(password);
       validator = KeyRequestBuilder.sendRequestWithParams(username, encodedPass, "", true);
 
@@ -563,7 +563,7 @@ public final class LogonManager implements Configuration
 
       if(good)
       {
-         Settings.setPasswordSaved( suppliedEncryptedPassword.length > 0 );
+         Session2.setPasswordSaved( suppliedEncryptedPassword.length > 0 );
          good = isReferenceDbReady();
       }
       if(good)
@@ -577,7 +577,7 @@ public final class LogonManager implements Configuration
 
    public static boolean isReferenceDbReady()
    {
-      String deviceId = Settings.getDeviceIdForEncryption();
+      String deviceId = Session2.getDeviceIdForEncryption();
       // The device ID is the database key, so it is not written to the log.
       Log.logWithHeader( "deviceId = [hidden]" );
       char[] deviceIdChars = deviceId.toCharArray();
@@ -587,7 +587,7 @@ public final class LogonManager implements Configuration
 
    public static boolean isDeviceDbReady()
    {
-      String deviceId = Settings.getDeviceIdForEncryption();
+      String deviceId = Session2.getDeviceIdForEncryption();
       char[] deviceIdChars = deviceId.toCharArray();
       return CodeRepository.getInstance().openDatabase( "device\\", deviceIdChars, 3 ) != null;
    }
@@ -713,8 +713,8 @@ public final class LogonManager implements Configuration
       }
 
       // Check the org is ok to log on
-      KeyValidator validator = KeyRequestBuilder.sendTimedRequest(
-            roleId, orgId, Settings.getAuthToken() != null);
+      ServerCallResult validator = KeyRequestBuilder.sendTimedRequest(
+            roleId, orgId, Session2.getAuthToken() != null);
 
       int result = validator.getStatus();
 
@@ -784,9 +784,9 @@ public final class LogonManager implements Configuration
 
    private static void setSessionContext( StaffMember role, Organisation organisation )
    {
-      Settings.setCurrentUser( organisation );
-      Settings.setStaffMember( role );
-      if (!Settings.getPlatform().equals( "Windows" ))
+      Session2.setCurrentUser( organisation );
+      Session2.setStaffMember( role );
+      if (!Session2.getPlatform().equals( "Windows" ))
       {
          // Nothing to do
          return;
@@ -805,20 +805,20 @@ public final class LogonManager implements Configuration
 
    private static void updateCachingMode()
    {
-      final boolean shouldCache = Settings.isFeatureEnabled( "UseNewMobileWorkingPrunitChoiceCaching" );
-      if(RiskCategoryLookup.isCacheEnabled() ^ shouldCache)
+      final boolean shouldCache = Session2.isFeatureEnabled( "UseNewMobileWorkingPrunitChoiceCaching" );
+      if(PrunitChoice.isCacheEnabled() ^ shouldCache)
       {
-         RiskCategoryLookup.setCacheEnabled( shouldCache);
-         RiskCategoryLookup.resetCacheLoaded();
+         PrunitChoice.setCacheEnabled( shouldCache);
+         PrunitChoice.resetCacheLoaded();
       }
    }
 
 
    public static boolean startRoleSession( StaffMember role )
    {
-      Settings.setStaffMember( role );
+      Session2.setStaffMember( role );
 
-      String userPid    = Settings.getUsername();
+      String userPid    = Session2.getUsername();
 
       Log.logWithHeader( "Logging in as " + role.getDisplayName() );
 
@@ -826,7 +826,7 @@ public final class LogonManager implements Configuration
       if(proxy == null)
       {
          String roleUniqueId = role.getUniqueIdValue();
-         String deviceId     = Settings.generateSessionId();
+         String deviceId     = Session2.generateSessionId();
 
          proxy = new RoleProxy();
          proxy.initialise();
@@ -858,7 +858,7 @@ public final class LogonManager implements Configuration
 
    private static boolean loadAccessRights()
    {
-      KeyValidator vdr = KeyRequestBuilder.sendRefresh();
+      ServerCallResult vdr = KeyRequestBuilder.sendRefresh();
 
       if (vdr.getStatus() == 0)
       {
@@ -875,9 +875,9 @@ public final class LogonManager implements Configuration
 
    private static boolean retryOrgLogon()
    {
-      String username = Settings.getUsername();
-      String password = Settings.getPassword();
-      KeyValidator validator = KeyRequestBuilder.sendRequestWithParams(username, password, "", true);
+      String username = Session2.getUsername();
+      String password = Session2.getPassword();
+      ServerCallResult validator = KeyRequestBuilder.sendRequestWithParams(username, password, "", true);
       int status = validator.getStatus();
       if (status == 2  ||
             status == 3 || status == 5 )
@@ -916,11 +916,11 @@ public final class LogonManager implements Configuration
 
       if(!isNewDevice)
       {
-         String suId = Settings.getStaffUniqueId();
+         String suId = Session2.getStaffUniqueId();
          if(!ActiveStaffMember.isActiveStaffMember( suId ))
          {
             // Reset to pre-login values
-            Descriptor.setStringValue( 64L, "" );
+            Preference.setStringValue( 64L, "" );
             MessageDialog.postError( "You cannot log in as this role at this organisation." );
             return false;
          }
@@ -930,8 +930,8 @@ public final class LogonManager implements Configuration
       TableVersionChecker.checkTableVersions();
 
       OfflineLogin.updateSession();
-      eachRole = Settings.getStaffMember();
-      organisation = Settings.getCurrentUser();
+      eachRole = Session2.getStaffMember();
+      organisation = Session2.getCurrentUser();
 
       String logString = "Successfully logged on as " + eachRole.getDisplayName() + " at " + organisation.getName();
       Log.logWithHeader( logString );
@@ -943,7 +943,7 @@ public final class LogonManager implements Configuration
       {
          queue.enqueue( new CompleteLogonJob() );
       }
-      Settings.getCredentialStore().setLoggedOn( true );
+      Session2.getCredentialStore().setLoggedOn( true );
 
       queue.start2();
       registerJobs();
@@ -973,7 +973,7 @@ public final class LogonManager implements Configuration
       
       if ( ClinicalFlags.isObsEnabledForPatients() )
       {
-         Logger2.debug("Using old authentication for an eObs app - this list of jobs may be out of date and we should change this app to use new authentication" );
+         Log.debug("Using old authentication for an eObs app - this list of jobs may be out of date and we should change this app to use new authentication" );
 
          queue.enqueue ( DataRefreshTask.isTableIdle());
          queue.enqueue ( DataRefreshTask.dropIndexes());
@@ -1007,7 +1007,7 @@ public final class LogonManager implements Configuration
 
       queue.enqueue( new CacheCodeMappingsTask() );
       
-      if (!Settings.isOfflineMode())
+      if (!Session2.isOfflineMode())
       {
          
          queue.enqueue( new VisitDownloadJob() );
@@ -1022,13 +1022,13 @@ public final class LogonManager implements Configuration
       queue.enqueue( new StaffDownloadJob() );
       queue.enqueue( new ListDownloadTask() );
 
-      if (!Settings.isOfflineMode())
+      if (!Session2.isOfflineMode())
       {
          queue.enqueue( new AccessRightsDownloadJob() );
       }
 
       // Vehicle download
-      Organisation org = Settings.getCurrentUser();
+      Organisation org = Session2.getCurrentUser();
       if(org.canUseOoh())
       {
          queue.enqueue( new VehicleDownloadJob() );
@@ -1037,7 +1037,7 @@ public final class LogonManager implements Configuration
       }
 
       //Start CarePlan
-      if ( !Settings.isOfflineMode() )
+      if ( !Session2.isOfflineMode() )
       {
          queue.enqueue( new CarePlanDownloadTask() );
       }
@@ -1046,7 +1046,7 @@ public final class LogonManager implements Configuration
       queue.enqueue( new TemplateDownloadJob( 0 ));
       queue.enqueue( new TemplateDownloadJob( 1 ));
       queue.enqueue( new TemplateDownloadJob( 2 ));
-         if( !Settings.isOfflineMode() ){
+         if( !Session2.isOfflineMode() ){
             queue.enqueue( new IconCacheDownloadTask( 0 ) );
          }
 
@@ -1069,12 +1069,12 @@ public final class LogonManager implements Configuration
 
       queue.enqueue( new DrawingTemplateCacheTask( ));
 
-      if( Settings.isRoleSubCodeThree() ){
+      if( Session2.isRoleSubCodeThree() ){
          queue.enqueue(DataRefreshTask.createTask314());
          queue.enqueue(DataRefreshTask.createTask315());
 
          queue.enqueue( new TemplateDownloadJob( 6 ));
-         Logger2.debug("Should not hit this as not using olf format Authentication in Brigid (still used in MW windows).");
+         Log.debug("Should not hit this as not using olf format Authentication in Brigid (still used in MW windows).");
       }
 
       RemoveOldDataJob.runForNextEntity();
@@ -1082,8 +1082,8 @@ public final class LogonManager implements Configuration
 
    private static void pruneOldEvents()
    {
-      Settings.setPendingItems( (ObjectList) null );
-      Settings.setCompletedItems( (ObjectList) null );
+      Session2.setPendingItems( (ObjectList) null );
+      Session2.setCompletedItems( (ObjectList) null );
       DateTime2 nowDate = DateTime2.ofDate( -7, 6);
 
       ObjectList patientsWithItems = new ObjectList();
@@ -1132,31 +1132,31 @@ public final class LogonManager implements Configuration
 
       if ( !CollectionUtils.isEmpty( (Collection) patientsWithItems) || !CollectionUtils.isEmpty( (Collection) tasksOut))
       {
-         Settings.setPendingItems( patientsWithItems );
-         Settings.setCompletedItems( tasksOut );
+         Session2.setPendingItems( patientsWithItems );
+         Session2.setCompletedItems( tasksOut );
 
-         if (Settings.getOfflineStatus() == 0)
+         if (Session2.getOfflineStatus() == 0)
          {
-            Settings.setOfflineStatus( 5 );
+            Session2.setOfflineStatus( 5 );
          }
       }
    }
 
    public static void updateLoginMode( String cardType )
    {
-      if (Settings.getOfflineStatus() == 12)
+      if (Session2.getOfflineStatus() == 12)
       {
-         Settings.setOfflineStatus( 0 );
+         Session2.setOfflineStatus( 0 );
       }
       if (!StringUtils.hasLength( cardType.trim(), 4))
       {
-         Settings.setOfflineStatus( 12 );
+         Session2.setOfflineStatus( 12 );
       }
    }
 
    public static char[] decryptSessionKey( char[] encryptedKey, String username)
    {
-      byte[] deviceId = Settings.getDeviceIdForEncryption().getBytes();
+      byte[] deviceId = Session2.getDeviceIdForEncryption().getBytes();
       byte[] encryptedDeviceId = MiscUtils.concatBytes(username.getBytes(), deviceId);
 
       byte[] decryptResult = sessionStore.transform(encryptedKey, encryptedDeviceId);
@@ -1165,7 +1165,7 @@ public final class LogonManager implements Configuration
          return null;
       }
 
-      return ByteEncoder.encode(decryptResult).toCharArray();
+      return Base64Codec.encode(decryptResult).toCharArray();
    }
 
 
@@ -1188,7 +1188,7 @@ public final class LogonManager implements Configuration
       {
          boolean liveOrg = organisation.isLive();
          boolean mwEnabled = organisation.isAppEnabled();
-         if (Settings.isRoleDefault())
+         if (Session2.isRoleDefault())
          {
             mwEnabled = organisation.isMobileWorking();
          }
@@ -1204,22 +1204,22 @@ public final class LogonManager implements Configuration
     * @param choices the organisations to choose from
     * @return <code>first</code> is the role and <code>second</code> is its organisation.
     */
-   public static BasePair buildLogOnResult( ObjectList choices )
+   public static Pair buildLogOnResult( ObjectList choices )
    {
-      BasePair roles         = StaffMember.partitionRoles( choices, true );
+      Pair roles         = StaffMember.partitionRoles( choices, true );
       ObjectList initial     = (ObjectList) roles.getFirst();
       ObjectList secondary   = (ObjectList) roles.getSecond();
       initial.addAll( secondary );
       
       if (initial.size() > 1)
       {
-         Logger2.debug( "Got more than 1 login for user " + Settings.getUsername() );
+         Log.debug( "Got more than 1 login for user " + Session2.getUsername() );
       }
       
       StaffMember toBeLoggedInAs = (StaffMember) initial.first();
       String preferredOrgId      = toBeLoggedInAs.getOrgIdValue();
       Organisation firstOrg      = Organisation.findByOdsId( preferredOrgId, choices);
 
-      return new BasePair(toBeLoggedInAs, firstOrg);
+      return new Pair(toBeLoggedInAs, firstOrg);
    }
 }

@@ -13,7 +13,7 @@ class LongValueComparator implements Comparator {
      * Orders pairs by their selected value. Both must be non-null Longs, or the cast or compareTo
      * throws.
      */
-    public int compareValues(LabeledPair root, LabeledPair o) {
+    public int compareValues(ChoiceEntry root, ChoiceEntry o) {
         Long left = (Long)root.getSelectedValue();
         Long right = (Long)o.getSelectedValue();
         return left.compareTo(right);
@@ -21,6 +21,6 @@ class LongValueComparator implements Comparator {
 
     @Override
     public int compare(Object arg0, Object arg1) {
-        return compareValues((LabeledPair) arg0, (LabeledPair) arg1);
+        return compareValues((ChoiceEntry) arg0, (ChoiceEntry) arg1);
     }
 }

@@ -560,7 +560,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		TlsSupport.setInstance(new WindowsTrustManagerProvider());
 		TaskRunner2.setInstance(new TaskRunner2());
 		FileUtils2.setFileStore(new LocalFileAccess());
-		CryptoProvider.setProvider(new Aes256FileEncryptor());
+		StreamEncryptor.setProvider(new Aes256FileEncryptor());
 		DiagnosticLog.setSink(new AppErrorHandler());
 		System.setErr(new PrintStream(new LogOutputStream(false)));
 		LookAndFeelSetup.installNimbus();
@@ -780,7 +780,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 				if (answer.equals("Later")) {
 					busy = false;
 				} else {
-					final Descriptor pref = Session2.getPreference(15L);
+					final Preference pref = Session2.getPreference(15L);
 					pref.setBoolean(false);
 					Session2.savePreference(pref);
 					statusPanel = new StatusPanel();

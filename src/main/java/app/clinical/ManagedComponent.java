@@ -11,7 +11,7 @@ public interface ManagedComponent extends DependentComponent, NotesHolder {
    * 
    * @param entity the data item we're connected to
    */
-  void attachTo(TemplateComponent entity, Patient9 patientDiary);
+  void attachTo(TemplateComponent entity, Patient patientDiary);
 
   /**
    * Checks numerous aspects on the nested widgets for input and entered data
@@ -27,7 +27,7 @@ public interface ManagedComponent extends DependentComponent, NotesHolder {
   DataList getReadCodes();
 
   /** Writes persistent records showing the changes in information. */
-  void recordAudit(Patient9 activeSession);
+  void recordAudit(Patient activeSession);
 
   /** Peels away all heavy attachments to this object. */
   void releaseAll();

@@ -24,8 +24,8 @@ public class MandatoryItemsScreen extends BaseScreen2 {
    }
    
    private void loadItems(ScoringGroupPerform perform, DataList mandatoryItems) {
-      Patient9 patient = PatientCache.getPatientForSwitch();
-      PatientEvent2 currentEvent = patient.getCurrentEvent();
+      Patient patient = PatientCache.getPatientForSwitch();
+      Event currentEvent = patient.getCurrentEvent();
       DataList eventContents = patient.getEventList();
       // Rebuilt from scratch with one widget per mandatory item, kept in the order the items were
       // given.
@@ -97,8 +97,8 @@ public class MandatoryItemsScreen extends BaseScreen2 {
     * Copies the chosen reasons into the perform items, then applies escalations.
     */
    private void isReady() {
-      Patient9 patient = PatientCache.getPatientForSwitch();
-      PatientEvent2 currentEvent = patient.getCurrentEvent();
+      Patient patient = PatientCache.getPatientForSwitch();
+      Event currentEvent = patient.getCurrentEvent();
       for (int i = 0; i < items.size(); i++) {
          MissingScoreItemWidget item = (MissingScoreItemWidget) items.get(i);
          ScoringGroupPerformItem performItem = item.getPerformItem();

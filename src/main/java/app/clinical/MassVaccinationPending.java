@@ -117,7 +117,7 @@ public class MassVaccinationPending extends StorableEntity {
     }
 
     public boolean hasUniqueId() {
-        return !StringChecks.isBlank(patient.getUniqueId());
+        return !StringUtils.isBlank(patient.getUniqueId());
     }
 
     public PatientDetails getPatient() {
@@ -290,17 +290,17 @@ public class MassVaccinationPending extends StorableEntity {
 
         // Address, email and telephone lines appear only when non-blank.
         String address = patient.getAddress().getSingleLine();
-        if (!StringChecks.isBlank(address)) {
+        if (!StringUtils.isBlank(address)) {
             sb.append("\n");
             sb.append(TranslationCalls.translateWithArgs("Address: {0}", address));
         }
 
-        if (!StringChecks.isBlank(patient.getEmailAddress())) {
+        if (!StringUtils.isBlank(patient.getEmailAddress())) {
             sb.append("\n");
             sb.append(TranslationCalls.translateWithArgs("Email Address: {0}", patient.getEmailAddress()));
         }
 
-        if (!StringChecks.isBlank(patient.getTelephone())) {
+        if (!StringUtils.isBlank(patient.getTelephone())) {
             sb.append("\n");
             sb.append(TranslationCalls.translateWithArgs("Telephone: {0}", patient.getTelephone()));
         }
@@ -338,7 +338,7 @@ public class MassVaccinationPending extends StorableEntity {
         // The id is computed from first name, surname, date of birth, device id and current user
         // id.
         long num = CheckDigit.generateId(personName, surname, patient.getDob(),
-                                         SessionInfo.getDeviceIdWithVersion(), SessionInfo.getCurrentUserId());
+                                         Session2.getDeviceIdWithVersion(), Session2.getCurrentUserId());
 
         // Concatenating with "" gives the decimal text of the long.
         return "" + num;
@@ -400,7 +400,7 @@ public class MassVaccinationPending extends StorableEntity {
 
                 // A parse failure also returns the blank pending record rather than null.
                 Messages.showError("Barcode not recognised.");
-                AppLog.info("Error parsing barcode - not in format we expect");
+                Log.info("Error parsing barcode - not in format we expect");
             }
         }
 

@@ -21,7 +21,7 @@ class MatchResultCallback implements Callback {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void accept(Object result) {
         onMatchResult((Integer) result);
     }
 }

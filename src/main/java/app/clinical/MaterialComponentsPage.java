@@ -136,7 +136,7 @@ extends BaseScreen2
         for (int i = 0; i < styles.length; i++)
         {
             TextStyle style = styles[i];
-            ((TextView)section.add(newLabel(TextFormat.toTitleCase(style.name()), 0))).setTextStyle(style);
+            ((TextView)section.add(newLabel(StringUtils.toTitleCase(style.name()), 0))).setTextStyle(style);
         }
         
         section.add(newSpacer());
@@ -146,7 +146,7 @@ extends BaseScreen2
         for (int i = 0; i < styles.length; i++)
         {
             TextStyle style = styles[i];
-            TextView  view  = (TextView)section.add(newLabel(TextFormat.toTitleCase(style.name()), 0));
+            TextView  view  = (TextView)section.add(newLabel(StringUtils.toTitleCase(style.name()), 0));
             view.setTextStyle(style);
             view.setBold(true);
         }
@@ -158,7 +158,7 @@ extends BaseScreen2
         for (int i = 0; i < styles.length; i++)
         {
             TextStyle style = styles[i];
-            TextView  view  = (TextView)section.add(newLabel(TextFormat.toTitleCase(style.name()), 0));
+            TextView  view  = (TextView)section.add(newLabel(StringUtils.toTitleCase(style.name()), 0));
             view.setTextStyle(style);
             view.setPxEnabled(false);
         }
@@ -181,14 +181,14 @@ extends BaseScreen2
         {
             ButtonEmphasis emphasis = emphases[i];
             
-            section.add(newButton(emphasis, TextFormat.toTitleCase(emphasis.name()), emphasis.name()));
+            section.add(newButton(emphasis, StringUtils.toTitleCase(emphasis.name()), emphasis.name()));
         }
         
         for (int i = 0; i < emphases.length; i++)
         {
             ButtonEmphasis emphasis = emphases[i];
             
-            ButtonWidget button = (ButtonWidget)section.add(newButton(emphasis, TextFormat.toTitleCase(emphasis.name()) + " - disabled", emphasis.name()));
+            ButtonWidget button = (ButtonWidget)section.add(newButton(emphasis, StringUtils.toTitleCase(emphasis.name()) + " - disabled", emphasis.name()));
             button.setPxEnabled(false);
         }
         
@@ -198,7 +198,7 @@ extends BaseScreen2
         {
             ButtonEmphasis emphasis = emphases[i];
             
-            ButtonWidget button = (ButtonWidget)wrappedButtonsContainer.add(newButton(emphasis, TextFormat.toTitleCase(emphasis.name()) + " this si a long button name that should wrap", emphasis.name()), 1);
+            ButtonWidget button = (ButtonWidget)wrappedButtonsContainer.add(newButton(emphasis, StringUtils.toTitleCase(emphasis.name()) + " this si a long button name that should wrap", emphasis.name()), 1);
             // Caps each wrapped label at four lines.
             button.setMaxLines(4);
         }

@@ -125,7 +125,7 @@ public class MedicalDrawing extends AbstractClinicalEntry implements SummaryProv
         sb.append(" ");
         sb.append(eventType);
 
-        if (!StringChecks.isEmpty(details)) {
+        if (!StringUtils.isEmpty(details)) {
 
             if (html) {
                 sb.append("<BR>");
@@ -149,7 +149,7 @@ public class MedicalDrawing extends AbstractClinicalEntry implements SummaryProv
 
         String ctv3Id = drawing.getCtv3Id();
 
-        if (StringChecks.isEmpty(ctv3Id)) {
+        if (StringUtils.isEmpty(ctv3Id)) {
             return null;
         }
 
@@ -253,16 +253,16 @@ public class MedicalDrawing extends AbstractClinicalEntry implements SummaryProv
     }
 
     @Override
-    public BasePair getTemplateEntry() {
+    public Pair getTemplateEntry() {
         // A template entry exists only when the version id is non-blank; the sequence number in it
         // may still be null.
-        return StringChecks.isBlank(templateVersionId) ? null : new BasePair(templateVersionId, templateSeqNum);
+        return StringUtils.isBlank(templateVersionId) ? null : new Pair(templateVersionId, templateSeqNum);
     }
 
     @Override
-    public void setTemplateEntry(BasePair entry) {
+    public void setTemplateEntry(Pair entry) {
         // Setting the template entry is not supported here; the call is only logged.
-        AppLog.logInvalidMethod();
+        Log.logInvalidMethod();
     }
 
     public static KeyValueMap getBodyMapTemplates() {
@@ -434,7 +434,7 @@ public class MedicalDrawing extends AbstractClinicalEntry implements SummaryProv
     public boolean getShouldBeDisplayed() {
         // Whether the drawing is shown depends only on the session role, not on the drawing's
         // content.
-        return SessionInfo.isRoleSubCodeThree();
+        return Session2.isRoleSubCodeThree();
     }
 
     @Override

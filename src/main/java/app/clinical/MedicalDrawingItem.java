@@ -92,7 +92,7 @@ public class MedicalDrawingItem extends TemplateComponent
    }
 
    @Override
-   public EntityControl createEditor()
+   public Component2 createEditor()
    {
       return new TemplateTaskComponent(this);
    }

@@ -104,7 +104,7 @@ public class MedicalDrawingScreen
     } // setMode
 
     @Override
-    public void attachTo(TemplateComponent dl, Patient9 patient) {
+    public void attachTo(TemplateComponent dl, Patient patient) {
         // Edit a copy of the patient's existing drawing, else start a new one from the record's icon.
         showColourSelection();
         // The component must be a MedicalDrawingItem; anything else throws ClassCastException.
@@ -192,14 +192,14 @@ public class MedicalDrawingScreen
 
 
     @Override
-    public void recordAudit(Patient9 patient) {
+    public void recordAudit(Patient patient) {
         DataList points = drawingCanvas.getPoints();
         HashMap hmColourToDesc = drawingCanvas.getHmColourToDesc();
 
         // Nothing is recorded unless a drawing exists and has at least one point. reset() runs
         // before the setters, so it cannot clear the canvas data they set.
         if (isRequired()) {
-            PatientEvent2 event = patient.getCurrentEvent();
+            Event event = patient.getCurrentEvent();
             DataList entries = patient.getObservations();
 
             // Refresh the drawing with the canvas data and add it to the patient's entries.
@@ -303,7 +303,7 @@ public class MedicalDrawingScreen
     }
 
     @Override
-    public boolean canAudit(Patient9 patient) {
+    public boolean canAudit(Patient patient) {
         DataList ralist = getReadCodes();
 
         // Null and empty both mean there is nothing to report, so auditing goes ahead.
@@ -448,7 +448,7 @@ public class MedicalDrawingScreen
     }
 
     @Override
-    public void loadPatient(Patient9 patient) {
+    public void loadPatient(Patient patient) {
         showColourSelection();
     }
 

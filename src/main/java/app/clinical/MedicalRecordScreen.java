@@ -132,7 +132,7 @@ public class MedicalRecordScreen extends BaseScreen2 implements Refreshable, Pat
 	 * Adds the save check only for users who cannot save patient records. The check warns about
 	 * unsaved data.
 	 */
-	void registerSaveCheck(Patient9 patient) {
+	void registerSaveCheck(Patient patient) {
 		if (AccessRights.canSavePatientRecords()) {
 			return;
 		}
@@ -313,7 +313,7 @@ public class MedicalRecordScreen extends BaseScreen2 implements Refreshable, Pat
 	 * Offline, root status stays as it is. Online, the screen is root only while a patient is
 	 * loaded.
 	 */
-	public void onPatientUpdated(final Patient9 patient) {
+	public void onPatientUpdated(final Patient patient) {
 		if (!Session2.isOfflineMode()) {
 			setRootScreen(patient != null);
 		}

@@ -80,7 +80,7 @@ public class Medication2 extends AbstractMedicationItem
     this.drugPx = drugPx;
   }
 
-  public DataList getDetails( Patient9 patient )
+  public DataList getDetails( Patient patient )
 
   {
     return getDrug().collectWarnings( patient, displayable, startDate, stopDate, weighting, supplyUnits);
@@ -153,7 +153,7 @@ public class Medication2 extends AbstractMedicationItem
   }
 
   @Override
-  public DataList getSummaryValues( Patient9 patient )
+  public DataList getSummaryValues( Patient patient )
   {
     DataList list = new DataList();
     StringBuilder sb = new StringBuilder();
@@ -301,7 +301,7 @@ public class Medication2 extends AbstractMedicationItem
     notes.addAll(getIssues());
     if( isEditableOnline() )
     {
-      RepeatDrug rd = getPatient().findRepeatDrug( drugUniqueId );
+      RepeatTemplate rd = getPatient().findRepeatDrug( drugUniqueId );
       if( rd != null )
         notes.addAll(rd.getIssues());
     }
@@ -520,7 +520,7 @@ public class Medication2 extends AbstractMedicationItem
    * three-entry list from buildSummaryLines.
    */
   @Override
-  public DataList getSummaryWeightings( Patient9 patient )
+  public DataList getSummaryWeightings( Patient patient )
   {
     DataList dl;
     if( Session2.getDeviceStore().isSummaryMode() )
@@ -539,7 +539,7 @@ public class Medication2 extends AbstractMedicationItem
    * as a list holding a list of one string. The length check runs before trimming, so
    * whitespace-only output is still wrapped.
    */
-  private DataList getBodyHtml( Patient9 patient )
+  private DataList getBodyHtml( Patient patient )
   {
     StringBuilder sb = new StringBuilder();
     appendSummary( sb, false );
@@ -943,7 +943,7 @@ public class Medication2 extends AbstractMedicationItem
   /**
    * False when drugUniqueId is blank. Otherwise repeat.getUniqueId() must be non-null.
    */
-  public boolean isSameAs( RepeatDrug repeat )
+  public boolean isSameAs( RepeatTemplate repeat )
   {
     if( !isEditableOnline() )
     {
@@ -1017,7 +1017,7 @@ public class Medication2 extends AbstractMedicationItem
    * The checks run in this order and the first hit is returned; null means none applies. The
    * textual check guarantees drugPx is non-null for the checks after it.
    */
-  public Alert getReprescribeProblem( Patient9 patient )
+  public Alert getReprescribeProblem( Patient patient )
   {
     if( isSecondaryCare() )
       DiagnosticLog.logErrorMessage( "Secondary care meds not supported!" );

@@ -26,7 +26,7 @@ public class MedicationBundle implements ProtocolConstants3 {
      * Builds a bundle from a server reply. It reads only Event, Prescription and Organisation
      * children of the tag.
      */
-    public static MedicationBundle fromBundle(XmlTag tag, Patient9 patient) {
+    public static MedicationBundle fromBundle(XmlTag tag, Patient patient) {
         MedicationBundle result = new MedicationBundle();
 
         // Care episodes are looked up by unique id among the patient's loaded entities.
@@ -38,7 +38,7 @@ public class MedicationBundle implements ProtocolConstants3 {
         for (int i = 0; i < eventTags.size(); i++) {
             XmlTag eventTag = (XmlTag) eventTags.get(i);
 
-            PatientEvent2 event = new PatientEvent2(
+            Event event = new Event(
                     patient);
             event.fromData(eventTag);
 
@@ -121,7 +121,7 @@ public class MedicationBundle implements ProtocolConstants3 {
     /**
      * Sorts one child tag into the list for its type. Unknown tags are logged and skipped.
      */
-    private void addEntity(PatientEvent2 event, XmlTag tag) {
+    private void addEntity(Event event, XmlTag tag) {
         String tagName = tag.getTag();
 
         AbstractClinicalEntry entity = null;
@@ -206,12 +206,12 @@ public class MedicationBundle implements ProtocolConstants3 {
      * server id. For example, 3 drugs and 1 template give 2 headers and 4 change requests.
      */
     public void addRequests(String serverId, DataList list, Organisation org) {
-        Patient9 patient = PatientCache.getBackgroundPatient();
+        Patient patient = PatientCache.getBackgroundPatient();
         CareEpisode episode = patient.getEpisodeForOrganisation(org);
 
         String careEpisodeId = episode.getUniqueId();
 
-        PatientEvent2 event = PatientEvent2.createForEpisode(patient, null);
+        Event event = Event.createForEpisode(patient, null);
         event.setCareEpisode(episode);
         event.setCareEpisodeId(careEpisodeId);
 
@@ -238,7 +238,7 @@ public class MedicationBundle implements ProtocolConstants3 {
         }
     }
 
-    private void addChangeRequests(PatientEvent2 event, DataList items,
+    private void addChangeRequests(Event event, DataList items,
             PrescriptionRequestHeader header) {
         header.setEvent(event);
         for (int i = 0; i < items.size(); i++) {

@@ -33,20 +33,20 @@ public class MedicationButtonPanel extends BasePanel
         buttonPanel.add(requestButton);
         buttonPanel.setOpaque(false);
         // New, Amend and End share the same icon. Issue and Request each have their own.
-        newButton.setIcon(IconLoader.plainIcon("res\\windows\\patientRecord\\", "medicationTemplates.png"));
+        newButton.setIcon(IconFactory.plainIcon("res\\windows\\patientRecord\\", "medicationTemplates.png"));
         newButton.setText("New");
         // All buttons share a fixed 120 x 45 preferred size so they line up evenly.
         newButton.setPreferredSize(new Dimension(120, 45));
-        amendButton.setIcon(IconLoader.plainIcon("res\\windows\\patientRecord\\", "medicationTemplates.png"));
+        amendButton.setIcon(IconFactory.plainIcon("res\\windows\\patientRecord\\", "medicationTemplates.png"));
         amendButton.setText("Amend");
         amendButton.setPreferredSize(new Dimension(120, 45));
-        issueButton.setIcon(IconLoader.plainIcon("res\\windows\\patientRecord\\", "medications.png"));
+        issueButton.setIcon(IconFactory.plainIcon("res\\windows\\patientRecord\\", "medications.png"));
         issueButton.setPreferredSize(new Dimension(120, 45));
         issueButton.setText("Issue");
-        endButton.setIcon(IconLoader.plainIcon("res\\windows\\patientRecord\\", "medicationTemplates.png"));
+        endButton.setIcon(IconFactory.plainIcon("res\\windows\\patientRecord\\", "medicationTemplates.png"));
         endButton.setText("End");
         endButton.setPreferredSize(new Dimension(120, 45));
-        requestButton.setIcon(IconLoader.plainIcon("res\\windows\\patientRecord\\", "drugs.png"));
+        requestButton.setIcon(IconFactory.plainIcon("res\\windows\\patientRecord\\", "drugs.png"));
         requestButton.setText("Request");
         requestButton.setPreferredSize(new Dimension(120, 45));
         setOpaque(false);

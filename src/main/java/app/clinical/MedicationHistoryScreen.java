@@ -76,7 +76,7 @@ public class MedicationHistoryScreen extends BaseMedicationScreen implements Tex
             DiagnosticLog.logErrorMessage("Unhandled button pressed: " + command);
     }
 
-    public DataList buildPanels(Patient9 patient)
+    public DataList buildPanels(Patient patient)
     {
         DataList panels = new DataList();
         DataList prescriptions = patient.getMedications();

@@ -5,7 +5,7 @@ package app.clinical;
  * MedicationCard but keep separate type ids, so that bindView picks showRequest or
  * showPrescription.
  */
-class MedicationItemAdapter extends ItemList {
+class MedicationItemAdapter extends ItemList<Toggleable, Object> {
 
     private static final int TYPE_REQUEST = 0;
     private static final int TYPE_TEXT = 1;

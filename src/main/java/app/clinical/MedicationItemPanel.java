@@ -12,7 +12,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
 
 public class MedicationItemPanel extends SelectableWidget
 {
-    private RepeatDrug item = null;
+    private RepeatTemplate item = null;
     private String title = "";
     private Icon icon = null;
     private String subtitle = "";
@@ -22,17 +22,17 @@ public class MedicationItemPanel extends SelectableWidget
      * Create a widget showing the given item.
      */
 
-    public MedicationItemPanel(RepeatDrug item, boolean selectable)
+    public MedicationItemPanel(RepeatTemplate item, boolean selectable)
     {
         super(selectable);
 
         this.item = item;
         title = buildTitle();
-        icon = IconLoader.recordIcon(item.getIcon(), false);
+        icon = IconFactory.recordIcon(item.getIcon(), false);
         subtitle = buildSubtitle();
         // Loaded here only to size the forward label. The label's icon is set later, in
         // updateForwardIcon.
-        forwardIcon = IconLoader.plainIcon("res\\windows\\misc\\", "forward.png");
+        forwardIcon = IconFactory.plainIcon("res\\windows\\misc\\", "forward.png");
 
         setBackground(WidgetUtils.WHITE_COLOR);
         setFocusable(selectable);
@@ -85,14 +85,14 @@ public class MedicationItemPanel extends SelectableWidget
         String s5 = item.getOwningOrganisation().getName();
         if (!StringUtils.isEmpty(s5))
         {
-            s5 = HtmlEscaper.escapeHtml(s5);
+            s5 = HtmlText.escapeHtml(s5);
             StringUtils.appendText(s2, s5, true);
             StringUtils.appendLineBreak(s2);
         }
         s5 = item.getEvent().getLocationName();
         if (!StringUtils.isEmpty(s5))
         {
-            s5 = HtmlEscaper.escapeHtml(s5);
+            s5 = HtmlText.escapeHtml(s5);
             StringUtils.appendText(s2, s5, true);
             StringUtils.appendLineBreak(s2);
         }
@@ -153,19 +153,19 @@ public class MedicationItemPanel extends SelectableWidget
 
     public void updateForwardIcon()
     {
-        Icon icon = IconLoader.plainIcon("res\\windows\\misc\\", "forward.png");
+        Icon icon = IconFactory.plainIcon("res\\windows\\misc\\", "forward.png");
         forwardLabel.setIcon(icon);
     }
 
     /**
      * Returns the same object as getItem.
      */
-    public RepeatDrug getItemReference()
+    public RepeatTemplate getItemReference()
     {
         return item;
     }
 
-    public RepeatDrug getItem()
+    public RepeatTemplate getItem()
     {
         return item;
     }

@@ -1,6 +1,6 @@
 package app.clinical;
 
-import static app.clinical.Localiser.translate;
+import static app.clinical.TranslationCalls.translate;
 
 class MedicationRequestAdapter extends ItemListAdapter
 {
@@ -28,7 +28,7 @@ class MedicationRequestAdapter extends ItemListAdapter
 			widget = new PageHeader(context);
 		}
 		else
-			AppLog.debug("Unexpected item type: " + itemType);
+			Log.debug("Unexpected item type: " + itemType);
 		return widget;
 	}
 
@@ -47,7 +47,7 @@ class MedicationRequestAdapter extends ItemListAdapter
 		else if (data instanceof String)
 			return headerItemType;
 		else
-			AppLog.debug("Unexpected item: " + data);
+			Log.debug("Unexpected item: " + data);
 
 		return headerItemType;
 	}

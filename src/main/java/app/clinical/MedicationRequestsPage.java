@@ -161,7 +161,7 @@ public class MedicationRequestsPage extends SearchableDialog {
           callBack.accept(organisations.getSingle());
         }else{
           organisations.sortBy(Organisation.COMPARATOR);
-          DataList options=LabeledPair.fromListNoSuffix(organisations);
+          DataList options=ChoiceEntry.fromListNoSuffix(organisations);
           CacheFacade.getStore().showChooser(TranslationCalls.translate("Select an Organisation"), options, callBack);
         }
       }

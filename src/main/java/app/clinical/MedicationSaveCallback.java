@@ -5,14 +5,14 @@ package app.clinical;
  */
 class MedicationSaveCallback implements Callback
 {
-	final Patient9 patient;
+	final Patient patient;
 	final AddMedicationScreen screen;
 
 	/**
 	 * @param screen  the parent screen
 	 * @param patient the patient to save for
 	 */
-	MedicationSaveCallback(AddMedicationScreen screen, Patient9 patient)
+	MedicationSaveCallback(AddMedicationScreen screen, Patient patient)
 	{
 		this.screen = screen;
 		this.patient = patient;

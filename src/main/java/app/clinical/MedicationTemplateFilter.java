@@ -36,7 +36,7 @@ public class MedicationTemplateFilter extends ResultPrivacyFilter {
    }
    
 //----------
-   protected boolean matchesTemplate(RepeatDrug template, Patient patient) {
+   protected boolean matchesTemplate(RepeatTemplate template, Patient patient) {
       
       if (!super.matchesFilters(template, patient)) {
          return false;
@@ -51,7 +51,7 @@ public class MedicationTemplateFilter extends ResultPrivacyFilter {
    }
 
 //----------
-   private boolean matchesTemplateType(RepeatDrug template) {
+   private boolean matchesTemplateType(RepeatTemplate template) {
     
       if (medFilterType == null) {
          return true;
@@ -100,7 +100,7 @@ public class MedicationTemplateFilter extends ResultPrivacyFilter {
    @Override
    protected boolean matchesFilters(UniqueEntity entry, Patient patient) {
 
-      return matchesTemplate((RepeatDrug) entry, patient);
+      return matchesTemplate((RepeatTemplate) entry, patient);
 
    }
 }

@@ -133,13 +133,13 @@ public class MedicationUtils {
    * event only when notes is non-empty.
    */
   public static void addMedication(Medication2 med, String notes) {
-    Patient9 patientDiary = PatientCache.getCurrentPatient();
-    PatientEvent2 event = patientDiary.createEvent();
+    Patient patientDiary = PatientCache.getCurrentPatient();
+    Event event = patientDiary.createEvent();
     med.setEvent(event);
     patientDiary.getMedicationList().add(med);
 
     if (!StringUtils.isEmpty(notes)) {
-      PatientNote2.createWithText(notes, med, event);
+      PxNote.createWithText(notes, med, event);
     }
   }
 
@@ -236,17 +236,17 @@ public class MedicationUtils {
   }
 
   /**
-   * Converts a drug's Dose Unit field into a LabelList. Creates default dose
+   * Converts a drug's Dose Unit field into a AnswerMap. Creates default dose
    * units list if there aren't any.
    */
-  public static LabelList getDoseUnits(MultilexDrug drug) {
+  public static AnswerMap getDoseUnits(MultilexDrug drug) {
     if (drug == null) {
-      return LabelList.empty();
+      return AnswerMap.empty();
     }
     // Units are split on ';'. When none come back, the sorted default units are used.
     DataList units = StringUtils.split(drug.getDoseUnits(), ";");
-    LabelList unitList = DataList.isNullOrEmpty(units) ? defaultDoseUnits()
-        : LabelList.fromRawValues(units);
+    AnswerMap unitList = DataList.isNullOrEmpty(units) ? defaultDoseUnits()
+        : AnswerMap.fromRawValues(units);
 
     // Add empty value at the top of the list.
     if (!unitList.containsValue((Object) "")) {
@@ -312,7 +312,7 @@ public class MedicationUtils {
   }
 
   /** Builds the sorted default list of dose units. */
-  private static LabelList defaultDoseUnits() {
+  private static AnswerMap defaultDoseUnits() {
     DataList defaultUnits = new DataList();
     defaultUnits.addConverted("actuation(s)");
     defaultUnits.addConverted("ampoule(s)");
@@ -340,7 +340,7 @@ public class MedicationUtils {
     // Sorted after adding, so the order of the calls above does not matter.
     defaultUnits.sort();
 
-    LabelList unitList = LabelList.fromRawValues(defaultUnits);
+    AnswerMap unitList = AnswerMap.fromRawValues(defaultUnits);
     return unitList;
   }
 }

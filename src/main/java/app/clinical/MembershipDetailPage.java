@@ -1,8 +1,8 @@
 package app.clinical;
 
-import static app.clinical.Localiser.translateWithArg;
-import static app.clinical.Localiser.translateWithLong;
-import static app.clinical.Localiser.translateWithLongs;
+import static app.clinical.TranslationCalls.translateWithArg;
+import static app.clinical.TranslationCalls.translateWithLong;
+import static app.clinical.TranslationCalls.translateWithLongs;
 import static app.clinical.StringHelper.isBlank;
 
 /**

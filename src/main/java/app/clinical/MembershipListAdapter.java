@@ -1,11 +1,11 @@
 package app.clinical;
 
-import static app.clinical.Localiser.translate;
-import static app.clinical.Localiser.translateWithArg;
-import static app.clinical.Localiser.translateWithArgs;
+import static app.clinical.TranslationCalls.translate;
+import static app.clinical.TranslationCalls.translateWithArg;
+import static app.clinical.TranslationCalls.translateWithArgs;
 import static app.clinical.StringHelper.isBlank;
 
-class MembershipListAdapter extends ItemList
+class MembershipListAdapter extends ItemList<Toggleable, Object>
 {
 	/**
 	 * These type ids must differ from each other and match the values returned by getItemTypes.
@@ -34,7 +34,7 @@ class MembershipListAdapter extends ItemList
 		else if (data instanceof String)
 			itemType = headerItemType;
 		else
-			AppLog.debug("Unknown item " + data);
+			Log.debug("Unknown item " + data);
 		return itemType;
 	}
 
@@ -64,7 +64,7 @@ class MembershipListAdapter extends ItemList
 		}
 		else
 		{
-			AppLog.debug("Unknown type " + type);
+			Log.debug("Unknown type " + type);
 		}
 		return opt;
 	}

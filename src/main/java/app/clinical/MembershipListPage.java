@@ -36,7 +36,7 @@ public class MembershipListPage extends BaseScreen2
 		}
 		else
 		{
-			AppLog.debug("Received an unhandled object of class " + backingData.getClass());
+			Log.debug("Received an unhandled object of class " + backingData.getClass());
 			return null;
 		}
 

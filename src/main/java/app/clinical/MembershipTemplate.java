@@ -381,14 +381,14 @@ public class MembershipTemplate extends RefreshableEntity
      * @param patient the patient to look for templates for
      * @return the list of active templates that the user can view and the patient does not already have
      */
-    public static DataList getAvailableTemplates(Patient9 patient)
+    public static DataList getAvailableTemplates(Patient patient)
     {
         // Builds a new list from all stored templates, then sorts it with ORDER.
         DataList templates = new DataList();
         DataList stored = EntityDatabase.getInstance().getAllEntities(87);
         // Account names are compared against template uids. A template is therefore left out when
         // one of the patient's accounts is named with its uid.
-        StringSet currentNames = collectAccountNames(patient);
+        DelimitedSet currentNames = collectAccountNames(patient);
         for(int i = 0; i < stored.size(); i++)
         {
             MembershipTemplate entity = (MembershipTemplate) stored.get(i);
@@ -424,10 +424,10 @@ public class MembershipTemplate extends RefreshableEntity
      * @param patient the patient to collect names for
      * @return the set of account names for the patient
      */
-    public static StringSet collectAccountNames(Patient9 patient)
+    public static DelimitedSet collectAccountNames(Patient patient)
     {
         // Empty account names are not added to the set.
-        StringSet names = new StringSet();
+        DelimitedSet names = new DelimitedSet();
         DataList accounts = patient.getAccounts();
         for(int i = 0; i < accounts.size(); i++)
         {

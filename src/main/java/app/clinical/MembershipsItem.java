@@ -17,7 +17,7 @@ public class MembershipsItem extends ScreenMenuItem
   @Override public boolean isVisible()
   {
     // Shown in the China environment, or on a debug device in any environment.
-    return (Settings.isChinaEnvironment() || Settings.isDebugDeviceId());
+    return (Session2.isChinaEnvironment() || Session2.isDebugDeviceId());
   }
 
   @Override public int getActionId()

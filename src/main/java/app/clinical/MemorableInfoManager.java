@@ -32,7 +32,7 @@ public final class MemorableInfoManager implements ClinicalConstants
 		MemorableInfoManager manager = new MemorableInfoManager();
 
 		manager.owner = owner;
-		manager.savedData = AppGlobals.getEntryById(1).getString();
+		manager.savedData = Session2.getEntryById(1).getString();
 
 		if (!StringUtils.isBlank(manager.savedData))
 		{
@@ -50,14 +50,14 @@ public final class MemorableInfoManager implements ClinicalConstants
 	{
 		DataList options = new DataList();
 
-		options.add(new LabeledPair(null, ""));
+		options.add(new ChoiceEntry(null, ""));
 		for (char c = 'A'; c <= 'Z'; c++)
 		{
-			options.add(new LabeledPair("" + c, "" + c));
+			options.add(new ChoiceEntry("" + c, "" + c));
 		}
 		for (char c = '0'; c <= '9'; c++)
 		{
-			options.add(new LabeledPair("" + c, "" + c));
+			options.add(new ChoiceEntry("" + c, "" + c));
 		}
 		return options;
 	}
@@ -70,7 +70,7 @@ public final class MemorableInfoManager implements ClinicalConstants
 	{
 		this.selectedPositions = new DataList();
 
-		MiscellaneousEntry entry = AppGlobals.loadEntry(2L);
+		MiscellaneousEntry entry = Session2.loadEntry(2L);
 		if (entry != null)
 		{
 			DataList parts = StringUtils.split(entry.getString(), ";");
@@ -99,7 +99,7 @@ public final class MemorableInfoManager implements ClinicalConstants
 			this.selectedPositions.sort();
 			MiscellaneousEntry newEntry = MiscellaneousEntry.create(2);
 			newEntry.setString(DataList.join((Collection)this.selectedPositions, ";"));
-			AppGlobals.saveEntry(newEntry);
+			Session2.saveEntry(newEntry);
 		}
 	}
 
@@ -111,10 +111,10 @@ public final class MemorableInfoManager implements ClinicalConstants
 			JobQueue.getInstance().enqueue(job);
 			// Dropping the saved positions makes the next create pick fresh ones for the new
 			// information.
-			MiscellaneousEntry entry = AppGlobals.loadEntry(2L);
+			MiscellaneousEntry entry = Session2.loadEntry(2L);
 			if (entry != null)
 			{
-				AppGlobals.removeEntry(entry);
+				Session2.removeEntry(entry);
 			}
 			Messages.showMessage("The memorable information will be saved when you have selected an organisation, if you shutdown or lose network connection before it has been uploaded then you may need to set up the memorable information again.", DIALOG_ENTERED_KEY);
 			this.owner.onError();
@@ -163,13 +163,13 @@ public final class MemorableInfoManager implements ClinicalConstants
 
 	public void reset()
 	{
-		AppGlobals.removeEntry(AppGlobals.loadEntry(2L));
+		Session2.removeEntry(Session2.loadEntry(2L));
 		LogonManager.applySecondaryAuth();
 	}
 
 	public void finish()
 	{
-		AppGlobals.removeEntry(AppGlobals.loadEntry(2L));
+		Session2.removeEntry(Session2.loadEntry(2L));
 		Authenticator.getSmartCardService().removeCredential(null);
 	}
 
@@ -217,7 +217,7 @@ public final class MemorableInfoManager implements ClinicalConstants
 			return false;
 		}
 		// Hashed in its original case, unlike verify.
-		if (CryptoUtil.hashPassword(value.toCharArray()).equals(AppGlobals.getPassword()))
+		if (CryptoUtil.hashPassword(value.toCharArray()).equals(Session2.getPassword()))
 		{
 			Messages.showMessage("Your memorable information cannot match your password.");
 			return false;

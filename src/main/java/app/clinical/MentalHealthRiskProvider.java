@@ -21,7 +21,7 @@ public final class MentalHealthRiskProvider extends TemplateListScreen implement
      * An empty or missing id list lists every template passing the base check.
      */
     @Override
-    protected boolean isTemplateListed(PatientTemplate template) {
+    protected boolean isTemplateListed(Template template) {
         if (!super.isTemplateListed(template)) {
             return false;
         }
@@ -41,7 +41,7 @@ public final class MentalHealthRiskProvider extends TemplateListScreen implement
     private void initComponents() {
         if (mentalHealthTemplateIds == null) {
             StringList allRiskTemplates = StringUtils.split(
-                    Settings.getCurrentUser().getSetting("TemplatesForMentalHealthRiskAssessment"), ";");
+                    Session2.getCurrentUser().getSetting("TemplatesForMentalHealthRiskAssessment"), ";");
             mentalHealthTemplateIds = allRiskTemplates;
         }
     }

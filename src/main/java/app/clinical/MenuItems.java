@@ -286,18 +286,18 @@ public class MenuItems
   }
 
   /**
-   * Descriptor 22 holds the saved keys. On first use it is seeded from getSavedKeys and persisted.
+   * Preference 22 holds the saved keys. On first use it is seeded from getSavedKeys and persisted.
    */
   public static ObjectList getSavedItems()
   {
-    Descriptor pref = Settings.getDescriptor(22L);
+    Preference pref = Session2.getDescriptor(22L);
 
     if (pref == null)
     {
-      pref = Descriptor.forId(22L);
+      pref = Preference.forId(22L);
       pref.setList(getSavedKeys());
 
-      Settings.saveDescriptor(pref);
+      Session2.saveDescriptor(pref);
     }
 
     ObjectList keys = pref.getList();
@@ -327,7 +327,7 @@ public class MenuItems
     PxAction item = null;
 
     // parseAction may return null, and then the key resolves to no item.
-    BasePair t = PxAction.parseAction(key);
+    Pair t = PxAction.parseAction(key);
 
     if (t != null)
     {
@@ -344,7 +344,7 @@ public class MenuItems
   private static void prependMissing(ObjectList profile_actions)
   {
     ObjectList fixed_items = getFixedItems();
-    StringSet keys = new StringSet();
+    DelimitedSet keys = new DelimitedSet();
 
     for (int i = 0; i < profile_actions.size(); ++i)
     {
@@ -389,7 +389,7 @@ public class MenuItems
   {
     // Needs a current user with a patient. The organisations list is sorted in place before the
     // pages are built.
-    ObjectList organisations = Settings.getCurrentUser().getPatient().getOrganisations();
+    ObjectList organisations = Session2.getCurrentUser().getPatient().getOrganisations();
     organisations.sortBy(Organisation.COMPARATOR);
 
     int cnt = organisations.size();
@@ -406,10 +406,10 @@ public class MenuItems
   {
     ObjectList links = new ObjectList();
     String catalogue_key = "KEY_TEMPLATE_PERMANENT_AIRMID_PINNED_SURVEY";
-    ObjectList mappings = LocalizedText.findMappings(catalogue_key);
+    ObjectList mappings = CodeMapping.findMappings(catalogue_key);
     for (int i = 0; i < mappings.size(); ++i)
     {
-      LocalizedText mapping = (LocalizedText)mappings.get(i);
+      CodeMapping mapping = (CodeMapping)mappings.get(i);
       String template_uid = mapping.getCode();
       PinnedSurveyAction item = new PinnedSurveyAction();
       item.setTemplateUid(template_uid);
@@ -446,22 +446,22 @@ public class MenuItems
    */
   static void saveItem(PxAction item)
   {
-    Descriptor pref = Settings.getDescriptor(22L);
+    Preference pref = Session2.getDescriptor(22L);
     ObjectList keys = pref.getList();
     keys.add(item.getPersistKey());
     pref.setList(keys);
 
-    Settings.saveDescriptor(pref);
+    Session2.saveDescriptor(pref);
   }
 
   public static void removeItem(PxAction item)
   {
-    Descriptor pref = Settings.getDescriptor(22L);
+    Preference pref = Session2.getDescriptor(22L);
     ObjectList keys = pref.getList();
     keys.remove(item.getPersistKey());
     pref.setList(keys);
 
-    Settings.saveDescriptor(pref);
+    Session2.saveDescriptor(pref);
   }
 
   public static void showMenu(Object target)

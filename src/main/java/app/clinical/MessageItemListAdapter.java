@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Responsible for handling the data in and representation of the items on a list for a job.
  */
-class MessageItemListAdapter extends ItemList
+class MessageItemListAdapter extends ItemList<Toggleable, Object>
 {
 	/**
 	 * These values must stay in step with getItemTypes and the createItem switch.

@@ -105,7 +105,7 @@ public final class MessageScreen extends TaskConversationScreen implements Stora
 	public static void openFromDraft(DraftTask draft, boolean requireSend)
 	{
 		// Get the patient for the task
-		Patient9 patient = PatientCache.getSessionPatient();
+		Patient patient = PatientCache.getSessionPatient();
 
 		// Extract details from draft task
 		String defaultSubject = draft.getSubject();

@@ -33,6 +33,10 @@ public class Messages {
         handler = adapter;
     }
 
+    public static void setSource(MessageHandler source) {
+        setHandler(source);
+    }
+
     private static void infoWithId(String message, String identifier) {
         handler.showInfoWithId(message, identifier);
     }
@@ -409,5 +413,55 @@ public class Messages {
 
     public static void clearAll() {
         handler.clearAll();
+    }
+
+    // Translation delegates: the same text lookups as TranslationCalls.
+
+    public static String translate(String str) {
+        return TranslationCalls.translate(str);
+    }
+
+    public static String translate(String str, String context) {
+        return TranslationCalls.translate(str, context);
+    }
+
+    public static String translateIf(String str, boolean enabled) {
+        return TranslationCalls.translateIf(str, enabled);
+    }
+
+    public static String translateText(String str) {
+        return TranslationCalls.translateText(str);
+    }
+
+    public static String translateWithArg(String str, Object arg) {
+        return TranslationCalls.translateWithArg(str, arg);
+    }
+
+    public static String translateWithArgs(String str, Object arg1, Object arg2) {
+        return TranslationCalls.translateWithArgs(str, arg1, arg2);
+    }
+
+    public static String translateWithArgs(String str, Object arg1, Object arg2, Object arg3) {
+        return TranslationCalls.translateWithArgs(str, arg1, arg2, arg3);
+    }
+
+    public static String translateWithArgs(String str, Object[] args) {
+        return TranslationCalls.translateWithArgs(str, args);
+    }
+
+    public static String translateWithArgs2(String str, Object[] args) {
+        return TranslationCalls.translateWithArgs2(str, args);
+    }
+
+    public static String translateWithContextAndArg(String str, String context, Object arg) {
+        return TranslationCalls.translateWithContextAndArg(str, context, arg);
+    }
+
+    public static String translateWithInt(String str, int val) {
+        return TranslationCalls.translateWithInt(str, val);
+    }
+
+    public static String translateWithInts(String str, int val, int val2) {
+        return TranslationCalls.translateWithInts(str, val, val2);
     }
 }

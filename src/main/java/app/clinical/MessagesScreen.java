@@ -78,7 +78,7 @@ public class MessagesScreen extends BaseScreen2 {
 	 * Called to display a dialog allowing a new message to be created
 	 */
 	public static void showNewMessage() {
-		Patient9 pt = PatientCache.getBackgroundPatient();
+		Patient pt = PatientCache.getBackgroundPatient();
 		
 		// The patient must be verified
 		if (!pt.isVerifiedPatient()) {
@@ -115,7 +115,7 @@ public class MessagesScreen extends BaseScreen2 {
 		} else {
 			// With several organisations a chooser is shown. OrganisationSelectListener then opens
 			// the composer with that organisation's list from the same map.
-			DataList dataList = LabeledPair.fromListNoSuffix(pt.organisationsFor(orgIds));
+			DataList dataList = ChoiceEntry.fromListNoSuffix(pt.organisationsFor(orgIds));
 			
 			dataList.sortBy(LabelSource.ORDER_COMPARATOR);
 		
@@ -143,7 +143,7 @@ public class MessagesScreen extends BaseScreen2 {
 		DataList sortedRecipients = new DataList(recipients);
 		sortedRecipients.sortBy(RECIPIENT_ORDER);
 		
-		DataList labelledRecipients = LabeledPair.fromListNoSuffix(sortedRecipients);		
+		DataList labelledRecipients = ChoiceEntry.fromListNoSuffix(sortedRecipients);		
 		
 		CacheFacade.getStore().showChoice(orgName, labelledRecipients, new SendMessageListener());
 	}
@@ -152,7 +152,7 @@ public class MessagesScreen extends BaseScreen2 {
 	 * Builds a map where keys are ODS IDs and values are lists of messagable practitioners 
 	 * or teams for the organisation with that ID.
 	 */
-	private static KeyValueMap groupRecipientsByOrganisation(Patient9 pt) {
+	private static KeyValueMap groupRecipientsByOrganisation(Patient pt) {
 		DataList orgs = pt.getRelatedOrganisations();
 		
 		DataList staff = pt.getAssignedTeams();

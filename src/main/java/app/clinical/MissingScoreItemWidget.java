@@ -27,7 +27,7 @@ class MissingScoreItemWidget extends CompoundWidgetBase implements Renderable
 	@Override
 	protected ActionableLayout createLayout(BaseScreen2 parent)
 	{
-		LabelList choices = PrunitChoice.getChoiceOptions("ObservationReasonNotRecorded", true);
+		AnswerMap choices = PrunitChoice.getChoiceOptions("ObservationReasonNotRecorded", true);
 		DelegatingLayout panel = parent.newSectionHeader(Orientation.VERTICAL, this.title);
 		this.reasonSelect = parent.newToggleTx("Select a reason", false);
 		// Bound to the ReasonMissingScoreUid property and marked required, so an empty choice can

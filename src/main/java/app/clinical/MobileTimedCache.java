@@ -220,7 +220,7 @@ public class MobileTimedCache implements ProtocolConstants3 {
      * are skipped so the server copy doesn't overwrite them. processed, when given, collects only
      * the ids that were applied.
      */
-    private static boolean applyEntities(int entityId, DataList found, StringSet processed, KeyValueMap changes) {
+    private static boolean applyEntities(int entityId, DataList found, DelimitedSet processed, KeyValueMap changes) {
         if (entityId == -1) {
             String tagName2 = ((XmlTag)found.first()).getTagName();
             Log.debug("Server sent me a tagName [" + tagName2 + "] that I can't turn into an entity ID. Failing save.");
@@ -290,10 +290,10 @@ public class MobileTimedCache implements ProtocolConstants3 {
         // Only when DtTouchInittedFrom is the minimum date are local records missing from this set
         // deleted below.
         boolean removeUnseen = resultSetTag.getDateTimeRaw("DtTouchInittedFrom").isMinDate();
-        StringSet processed = null;
+        DelimitedSet processed = null;
 
         if (removeUnseen) {
-            processed = new StringSet();
+            processed = new DelimitedSet();
         }
 
         DataList found = resultSetTag.getChildren2();
@@ -386,7 +386,7 @@ public class MobileTimedCache implements ProtocolConstants3 {
         // Refresh any filter ids that we've never refreshed before
         Preference preference = Session2.getOrCreatePreference(44L);
         // Remember the last context it was called in, as a list of ids
-        StringSet ids = preference.getStringList();
+        DelimitedSet ids = preference.getStringList();
         for (int i = 0; i < filters.size(); ++i) {
             int id = filters.getInt(i);
             if (!ids.containsInt(id)) {
@@ -395,7 +395,7 @@ public class MobileTimedCache implements ProtocolConstants3 {
                 ids.add(id);
             }
         }
-        preference.setStringSet(new StringSet(filters));
+        preference.setStringSet(new DelimitedSet(filters));
         EntityDatabase.getInstance().saveEntity(preference);
     }
 

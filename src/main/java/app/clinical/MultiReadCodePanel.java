@@ -56,7 +56,7 @@ public class MultiReadCodePanel extends EntityWidget
 		DataList options = entity.getOptions(false);
 		int n = options.size();
 		for (int index = 0; index < n; index++)
-		{ LabeledPair codeLabel = (LabeledPair)options.get(index);
+		{ ChoiceEntry codeLabel = (ChoiceEntry)options.get(index);
 			String code = (String)codeLabel.getKey();
 			String label = (String)codeLabel.getValue();
 

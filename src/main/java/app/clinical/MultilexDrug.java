@@ -291,7 +291,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	/**
 	 * The returned alerts use codes 2 to 9. addIfAbsent keeps each alert from appearing twice.
 	 */
-	public DataList collectWarnings(Patient9 patient, boolean isForwardScript, FuzzyDate when,
+	public DataList collectWarnings(Patient patient, boolean isForwardScript, FuzzyDate when,
 									FuzzyDate doNotUseSinceNullOrEmpty, float requiredQuantity,
 									String unit)
 	{
@@ -363,7 +363,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	 */
 	public static DataList collectPrescriptionWarnings(HospitalMedication prescription)
 	{
-		Patient9 patient = prescription.getPatient();
+		Patient patient = prescription.getPatient();
 
 		DataList alerts = new DataList();
 
@@ -399,7 +399,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	 * Gathers every alert for prescribing this drug to the patient. If any collector or patient
 	 * lookup fails, the result is an empty list, not a partial one.
 	 */
-	public DataList getInteractionWarnings(Patient9 patient,
+	public DataList getInteractionWarnings(Patient patient,
 										   RepeatTemplate excludeRepeat)
 	{
 		if (Session2.isMalaysiaEnvironment())
@@ -533,7 +533,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	 * Returns false as soon as any issue has a null child drug, and the caller then drops all
 	 * warnings.
 	 */
-	private static boolean collectIssueDrugs(Patient9 patient, DataList issueDrugs,
+	private static boolean collectIssueDrugs(Patient patient, DataList issueDrugs,
 											 DataList issueMessages)
 	{
 		DataList issues = new DataList();
@@ -601,7 +601,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	 * Unlike issue drugs, a repeat drug is only added when its productId is above zero, so
 	 * negative ids of -100 or below are excluded here.
 	 */
-	private static boolean collectRepeatDrugs(Patient9 patient, DataList repeatDrugs,
+	private static boolean collectRepeatDrugs(Patient patient, DataList repeatDrugs,
 											  DataList repeatMessages,
 											  RepeatTemplate excludeRepeat)
 	{
@@ -642,7 +642,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	}
 
 
-	private static boolean collectSensitivityDrugs(Patient9 patient, DataList sensitivityDrugs,
+	private static boolean collectSensitivityDrugs(Patient patient, DataList sensitivityDrugs,
 												   DataList sensitivityAlerts,
 												   DataList sensitivityActionGroupIds)
 	{
@@ -1053,7 +1053,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	 * productGroups are not stored, so loaded drugs are never root drugs.
 	 */
 	@Override
-	public void load(RowReader reader)
+	public void load(RecordReader reader)
 	{
 		productId              = reader.readInt();
 		formId                 = reader.readInt();

@@ -79,7 +79,7 @@ public class NewConversationItem extends PxAction
    */
   private TaskTemplate findTemplate()
   {
-    PatientTemplate download = PatientTemplate.findLatestOfType(taskTemplateUid, 5);
+    Template download = Template.findLatestOfType(taskTemplateUid, 5);
     if (download == null)
     {
       return (null);

@@ -2,13 +2,13 @@ package app.clinical;
 
 final class NoOpCallback implements Callback
 {
-  public void onPropsLoaded(KeyValidator vr) {
+  public void onPropsLoaded(ServerCallResult vr) {
   }
 
   @Override
   public void accept(Object value) {
-    // Any value that is not a KeyValidator throws ClassCastException, while null passes the cast
+    // Any value that is not a ServerCallResult throws ClassCastException, while null passes the cast
     // and is ignored.
-    onPropsLoaded((KeyValidator)value);
+    onPropsLoaded((ServerCallResult)value);
   }
 }

@@ -31,7 +31,7 @@ public class NominatedPharmacyScreen extends BaseScreen2 {
 	public void onResume() {
 		super.onResume();
 
-		Patient9 patient = PatientCache.getBackgroundPatient();
+		Patient patient = PatientCache.getBackgroundPatient();
 
 		String pharmacyID = patient.getPharmCode();
 		// A blank pharmacy code counts as having no nominated pharmacy.
@@ -59,21 +59,21 @@ public class NominatedPharmacyScreen extends BaseScreen2 {
 		}
 	}
 
-	private String noPharmacyText(Patient9 patient) {
+	private String noPharmacyText(Patient patient) {
 		// When Session2 reports a changed user the text names the patient by title; otherwise it
 		// is worded as "you". nominatedPharmacyText follows the same rule.
 		if (Session2.isUserChanged()) {
-			return Translations.translateWithContextAndArg("{0} does not have a nominated pharmacy.", "{0} is patient's name", patient.getTitle4());
+			return TranslationCalls.translateWithContextAndArg("{0} does not have a nominated pharmacy.", "{0} is patient's name", patient.getTitle4());
 		} else {
-			return Translations.translate("You do not have a nominated pharmacy.");
+			return TranslationCalls.translate("You do not have a nominated pharmacy.");
 		}
 	}
 
-	private String nominatedPharmacyText(Patient9 patient) {
+	private String nominatedPharmacyText(Patient patient) {
 		if (Session2.isUserChanged()) {
-			return Translations.translateWithContextAndArg("{0}'s current nominated pharmacy is:", "{0} is patient's name", patient.getTitle4());
+			return TranslationCalls.translateWithContextAndArg("{0}'s current nominated pharmacy is:", "{0} is patient's name", patient.getTitle4());
 		} else {
-			return Translations.translate("Your current nominated pharmacy is:");
+			return TranslationCalls.translate("Your current nominated pharmacy is:");
 		}
 	}
 	

@@ -4,7 +4,7 @@ package app.clinical;
  * Base control for coded record components that can carry free-text notes and an event date. It
  * lays out the value widget with optional notes and preset buttons beside it.
  */
-public abstract class NotesControl extends EntityControl
+public abstract class NotesControl extends Component2
 	implements EditableComponent
 {
 	private FuzzyDate	 dtEvent;		// Notes go with this event date
@@ -83,7 +83,7 @@ public abstract class NotesControl extends EntityControl
 	}
 
 	@Override
-	public void propagateSelection (EntityControl src, DataList path)
+	public void propagateSelection (Component2 src, DataList path)
 	{
 		super.propagateSelection (src, path);
 
@@ -163,7 +163,7 @@ public abstract class NotesControl extends EntityControl
 		Log.invalidMethod ();
 	}
 
-	public void loadNotes (DataList list, Patient9 patient,
+	public void loadNotes (DataList list, Patient patient,
 		boolean useSeparatorChar)
 	{
 		Pair mergerResult = CodedComponent.mergeNotes (list, patient, useSeparatorChar);

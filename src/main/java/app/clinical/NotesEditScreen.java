@@ -23,7 +23,7 @@ public class NotesEditScreen extends AmendCarePlanAction implements TextListener
 	private final NotesPanel notesPanel = new NotesPanel();
 
 	@Override
-	public void loadPatient(Patient9 patient) {
+	public void loadPatient(Patient patient) {
 		loadNotes();
 	}
 

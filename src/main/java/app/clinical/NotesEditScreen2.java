@@ -77,7 +77,7 @@ public class NotesEditScreen2 extends BasePanel implements ActionCommandListener
 		notes = component.getNotes();
 		String title = component.getComponentDescription();
 		// A blank description falls back to the title "Notes".
-		if(StringTools.isBlank(title))
+		if(StringUtils.isBlank(title))
 		{
 			title = "Notes";
 		}

@@ -21,7 +21,7 @@ public class NotesPanel extends BasePanel implements TextListener, SelectionList
    * setData runs.
    */
   private DataList notes = null;
-  private CarePlan2 carePlan = null;
+  private CarePlan carePlan = null;
   private boolean canAddNotes = false;
   private boolean showExpiredNotes = false;
 
@@ -66,7 +66,7 @@ public class NotesPanel extends BasePanel implements TextListener, SelectionList
   /**
    * Must run before any other call; refreshNotes reads carePlan and fills notes.
    */
-  public void setData(CarePlan2 carePlan, boolean canAddNotes) {
+  public void setData(CarePlan carePlan, boolean canAddNotes) {
     this.carePlan = carePlan;
     this.canAddNotes = canAddNotes;
 

@@ -6,7 +6,7 @@ import java.util.Collection;
  * The sort order of the note picks one of the STYLE_ values. Text, choice, check and yes styles
  * keep their value in notes. List styles keep theirs in selection.
  */
-final public class NotesSelectionWidget extends EntityControl
+final public class NotesSelectionWidget extends Component2
                                      implements SelectionListener
 //Used for presenting a free-text field and/or a selection list to the user
 {
@@ -84,7 +84,7 @@ final public class NotesSelectionWidget extends EntityControl
       boolean mandatory = ((PatientNote)getEntity()).isMandatory();
 
       //Having accumulated lot of needed data, construct the data entry fields
-      LabelList labels = LabelList.fromRawValues(codes);
+      AnswerMap labels = AnswerMap.fromRawValues(codes);
       if (style == STYLE_TEXT)
       {
          // Text styles start from an empty string, so hasValue is false until something is typed.
@@ -99,7 +99,7 @@ final public class NotesSelectionWidget extends EntityControl
       {
          notes = "";
          // A blank first option allows the choice to be cleared back to empty text.
-         labels.add(0, new LabeledPair("", ""));
+         labels.add(0, new ChoiceEntry("", ""));
          TextItemView field = ui.newToggle(false);
          field.setOptions(labels);
          field.setSourceObject(this);
@@ -126,7 +126,7 @@ final public class NotesSelectionWidget extends EntityControl
          if (style == STYLE_YES)
          {
             String strYes = TranslationCalls.translate("Yes");
-            labels = LabelList.fromRawValues(DataList.singleton(strYes));
+            labels = AnswerMap.fromRawValues(DataList.singleton(strYes));
          }
          ChipGroup field = new ChipGroup(ui);
          field.setOptions(labels);
@@ -157,7 +157,7 @@ final public class NotesSelectionWidget extends EntityControl
    {
       //Changes in date are implemented by creating a new nested event,
       //instead of modifying the date/time of the main event
-      PatientEvent2 event = p.getCurrentEvent();
+      Event event = p.getCurrentEvent();
       FuzzyDate dtEvent = event.getDtEvent();
       // Only recorded notes can move date. When one does, the note goes to the nested event;
       // otherwise it goes to the current event.
@@ -166,7 +166,7 @@ final public class NotesSelectionWidget extends EntityControl
          //Do any changes need to be made to the date?
          if (!date.equals(dtEvent))
          {
-            event = PatientEvent2.createForEpisode(p, event);
+            event = Event.createForEpisode(p, event);
             event.changeDate(date);
             p.getCarePlans().add(event);
          }
@@ -211,7 +211,7 @@ final public class NotesSelectionWidget extends EntityControl
    {
       // Only the first matching entry is used. With none, the current values stay as they are.
       DataList entries = p.findEntriesFor(p.getCurrentContext(), getEntity(), true);
-      PatientNote2 entry = (PatientNote2)entries.firstOrNull();
+      PxNote entry = (PxNote)entries.firstOrNull();
 
       if (entry == null)
          return;

@@ -56,7 +56,7 @@ public class NotesWidget extends NotesControl
 
   public void showPresetNotes()
   {
-     var presets = LabelList.fromRawValues(((CTV3Notes)getEntity()).getPresets());
+     var presets = AnswerMap.fromRawValues(((CTV3Notes)getEntity()).getPresets());
      // The chosen preset is appended to the notes through the callback.
      CacheFacade.getStore().showSelection("Preset Notes", presets, new PresetNotesCallback(this));
   }

@@ -39,7 +39,7 @@ public class NotificationHelper implements ProtocolConstants
   }
 
   /**
-   * Returns false only when the current AppointmentScreen shows this appointment for the
+   * Returns false only when the current AppointmentScreen2 shows this appointment for the
    * background patient. Every other case lets the notification through, including no user, no
    * background patient, and an unknown or deleted appointment.
    */
@@ -71,9 +71,9 @@ public class NotificationHelper implements ProtocolConstants
 
     BaseScreen screen = ScreenNavigator.getCurrentScreen();
 
-    if (screen instanceof AppointmentScreen)
+    if (screen instanceof AppointmentScreen2)
     {
-      AppointmentScreen appointmentScreen = (AppointmentScreen)screen;
+      AppointmentScreen2 appointmentScreen = (AppointmentScreen2)screen;
       PatientEvent displayedAppointment = appointmentScreen.getAppt();
       String appointmentPatientId = appointment.getPatientUniqueId();
 

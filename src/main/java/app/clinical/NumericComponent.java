@@ -103,7 +103,7 @@ public class NumericComponent extends NotesControl implements DependencyValueSou
   }
 
   @Override
-  public void addToEvent(Patient9 poPatient)
+  public void addToEvent(Patient poPatient)
   {
     // numericValue must be set here, or this line throws.
     float fValue = numericValue.floatValue();
@@ -207,7 +207,7 @@ public class NumericComponent extends NotesControl implements DependencyValueSou
   }
 
   @Override
-  public void loadValue(Patient9 poPatient)
+  public void loadValue(Patient poPatient)
   {
     DataList oHistory = poPatient.getEventsFor(getEntity(), true);
     loadNotes(oHistory, poPatient, false);

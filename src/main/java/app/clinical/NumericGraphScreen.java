@@ -82,7 +82,7 @@ public class NumericGraphScreen
     private final TitledIconButton addButton = new TitledIconButton(11.0F);
 
     @Override
-    public void loadPatient(Patient9 patient) {
+    public void loadPatient(Patient patient) {
         loadReadings(patient, null);
     } // loadPatient
 
@@ -90,7 +90,7 @@ public class NumericGraphScreen
      * Codes with no CodedItem are left out of the picker. codes may be null or empty. Each code in
      * it becomes a card; a code that is not found shows the "must select" message.
      */
-    public void loadReadings(Patient9 patient, DataList codes) {
+    public void loadReadings(Patient patient, DataList codes) {
         DataList relationships = patient.getRelationships();
         readingsByCode = ClinicalEvent.factory.groupByCode(relationships);
 

@@ -43,12 +43,12 @@ public class NumericReading extends ComponentAction {
     }
 
     public static void recordValue(ReadCode code, Double value) {
-        PatientEvent2 currentEncounter = ActivePatientHolder.getCurrentPatient().getCurrentEncounter();
+        Event currentEncounter = ActivePatientHolder.getCurrentPatient().getCurrentEncounter();
         recordValueTo(currentEncounter, code, value);
     }
 
-    public static void recordValueTo(PatientEvent2 pinWorthyEncounter, ReadCode code, Double value) {
-        Patient9 currentPatient = ActivePatientHolder.getCurrentPatient();
+    public static void recordValueTo(Event pinWorthyEncounter, ReadCode code, Double value) {
+        Patient currentPatient = ActivePatientHolder.getCurrentPatient();
         String textCode = code.getCode();
 
         CodedItem item = code.getCodedItem();

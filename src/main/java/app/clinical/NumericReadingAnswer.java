@@ -6,7 +6,7 @@ public class NumericReadingAnswer extends Answer
 
 	private Float numericAnswer	= null;
 	
-	public void readSpecifics(XmlElement xml)
+	public void readSpecifics(XmlTag xml)
 	{
 		// A missing attribute reads as Float.MIN_VALUE, not null, so after reading numericAnswer
 		// always holds a value.
@@ -14,7 +14,7 @@ public class NumericReadingAnswer extends Answer
 		this.numericAnswer = new Float(floatValook);
 	}
 
-	public void writeSpecifics(XmlElement xml)
+	public void writeSpecifics(XmlTag xml)
 	{
 		xml.setFloatAttributeIfNotNull("numericReading", this.numericAnswer);
 	}
@@ -46,8 +46,8 @@ public class NumericReadingAnswer extends Answer
 		a.setCtv3Codes(ctv3Codes);
 				
 		//now we will display appropriate description for this reading
-		ImmunisationRecord ir = 
-				ImmunisationRecord.findByCode(readCode);
+		CodedItem ir = 
+				CodedItem.findByCode(readCode);
 		String answerDescriptionText;
 		
 		// With an immunisation record for the code the text is the reading then its display name;
@@ -116,18 +116,18 @@ public class NumericReadingAnswer extends Answer
 		// display the read code description as well
 		NumericReadingQuestion q = (NumericReadingQuestion)getQuestion();
 		String readCode = q.getCode2();
-		ImmunisationRecord ir = 
-			ImmunisationRecord.findByCode(readCode);
+		CodedItem ir = 
+			CodedItem.findByCode(readCode);
 		CodedValue cv = CodedValue.getByCode(readCode);
 		String desc = cv.getDescription();
 		text.append("<b>");
-		text.append(HtmlEscaper.escapeHtml(desc));
+		text.append(HtmlText.escapeHtml(desc));
 		text.append("</b>: ");
 		if (ir != null) {
 			String answerDescriptionText = ir.getDisplayName();
-			text.append(HtmlEscaper.escapeHtml(ClinicalEvent.formatNumber(Long.valueOf(ir.getSortOrder()), numericAnswer)));
+			text.append(HtmlText.escapeHtml(ClinicalEvent.formatNumber(Long.valueOf(ir.getSortOrder()), numericAnswer)));
 			text.append(" ");
-			text.append(HtmlEscaper.escapeHtml(answerDescriptionText));
+			text.append(HtmlText.escapeHtml(answerDescriptionText));
 		} else {
 			text.append(numericAnswer);
 		}

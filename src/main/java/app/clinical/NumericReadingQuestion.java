@@ -12,13 +12,13 @@ public class NumericReadingQuestion extends Question2
 	/**
 	 * @param xml
 	 */
-	public void readXml(XmlElement xml)
+	public void readXml(XmlTag xml)
 	{
 		super.readXml(xml);
 		this.code = xml.getAttribute("numericReadCode");
 	}
 	
-	public void writeXml(XmlElement xml)
+	public void writeXml(XmlTag xml)
 	{
 		super.writeXml(xml);
 		xml.setAttribute("numericReadCode", code);
@@ -47,7 +47,7 @@ public class NumericReadingQuestion extends Question2
 	public boolean hasReadingTable()
 	{
 		// This is the same lookup NumericReadingAnswer uses to add a display name to the reading.
-		return ImmunisationRecord.findByCode(this.code) != null;
+		return CodedItem.findByCode(this.code) != null;
 	}
 	
 	//------------------------------------------------------------------------//

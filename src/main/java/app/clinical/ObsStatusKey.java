@@ -1,10 +1,10 @@
 package app.clinical;
 
 /**
- * Maps a wrapper to its Patient, which starts as Patient.EMPTY.
+ * Maps a wrapper to its PatientDetails, which starts as PatientDetails.EMPTY.
  */
 final class ObsStatusKey extends Transformer{
-	public Patient getStatus( ObsWrapper wrapper ) {
+	public PatientDetails getStatus( ObsWrapper wrapper ) {
 		return wrapper.getStatus();
 	}
 

@@ -16,9 +16,9 @@ public class ObsWrapper implements Serializable, PatientDetailsReceiver {
 	 */
 	private Described source 			= null;
 	/**
-	 * Starts as Patient.EMPTY so the name and birth-date getters work before setDetails is called.
+	 * Starts as PatientDetails.EMPTY so the name and birth-date getters work before setDetails is called.
 	 */
-	private Patient status 		= Patient.EMPTY;
+	private PatientDetails status 		= PatientDetails.EMPTY;
 	private KeyValueMap scoringGroups = new KeyValueMap();
 	private String location 					= null;
 	/**
@@ -85,12 +85,12 @@ public class ObsWrapper implements Serializable, PatientDetailsReceiver {
 		scoringGroups.put(tag, group);
 	}
 
-	public Patient getStatus() {
+	public PatientDetails getStatus() {
 		return status;
 	}
 
 	@Override
-	public void setDetails( Patient status ) {
+	public void setDetails( PatientDetails status ) {
 		this.status = status;
 	}
 
@@ -252,7 +252,7 @@ public class ObsWrapper implements Serializable, PatientDetailsReceiver {
 	}
 
 	/* Separates the known lists into those appearing in escalated and non
-	   lists and partitions according to this. Note that the Escalations
+	   lists and partitions according to this. PxNote that the Escalations
 	   data structure carries additional info that is lost.*/
 	private static Pair partitionBySpecialty( DataList allPatients ) {
 		// Patients with any escalation go into the first list and get the escalation unique ids as

@@ -14,7 +14,7 @@ class ObservationRefreshTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (FeatureFlags.getBoolean(FeatureFlag.DO_VITAL_OBS_FILTERING_ON_APP_NEW_WAY)) {
+		if (ClientProperties.getBoolean(ConfigKey.DO_VITAL_OBS_FILTERING_ON_APP_NEW_WAY)) {
 			screen.populateFromExternal(false, false);
 		}
 		else {

@@ -27,7 +27,7 @@ public final class ObservationUtil
 	 * AssessmentResult.DEFAULT_ORDER. Removals are made on the list that getScheduledActions
 	 * returns.
 	 */
-	public static DataList buildObservations(Patient9 patient)
+	public static DataList buildObservations(Patient patient)
 	{
 		DataList observations = new DataList();
 		String uniqueId = patient.getUniqueId();
@@ -132,7 +132,7 @@ public final class ObservationUtil
 	 * Rebuilds the full observation list on every call and returns the first whose record equals
 	 * the action, or null.
 	 */
-	public static AssessmentResult findObservation(Patient9 patient, UniqueTag action)
+	public static AssessmentResult findObservation(Patient patient, UniqueTag action)
 	{
 		DataList observations = buildObservations(patient);
 		
@@ -151,7 +151,7 @@ public final class ObservationUtil
 	/**
 	 * Keeps the performs whose date performed falls inside the wrapper's admission date.
 	 */
-	private static DataList filterByWrapper(DataList performs, Patient9 patient, HospitalAdmissionRecord wrappers)
+	private static DataList filterByWrapper(DataList performs, Patient patient, HospitalAdmissionRecord wrappers)
 	{
 		FuzzyDate admission = wrappers.getAdmissionDate();
 		DataList filtered = new DataList();
@@ -172,7 +172,7 @@ public final class ObservationUtil
 	 * Sorts the patient's wrapper list in place by admission date and returns its first element;
 	 * callers treat null as no wrapper.
 	 */
-	public static HospitalAdmissionRecord findWrapper(Patient9 patient)
+	public static HospitalAdmissionRecord findWrapper(Patient patient)
 	{
 		DataList wrappers = patient.getAdmissionWrappers();
 		wrappers.sortBy(wrapperComparator);
@@ -218,7 +218,7 @@ public final class ObservationUtil
 		return obs;
 	}
 	
-	public static ScheduledAction findScheduledAction(Patient9 patient, AssessmentResult o)
+	public static ScheduledAction findScheduledAction(Patient patient, AssessmentResult o)
 	{
 		DataList list = patient.getScheduledActions();
 		ScheduledAction sa = (ScheduledAction) UniqueEntity.findByUniqueId(o.getNotes(), list);
@@ -256,7 +256,7 @@ public final class ObservationUtil
 		}
 		
 		String uid = o.getNotes();
-		Patient9 patient = PatientCache.getCurrentPatient();
+		Patient patient = PatientCache.getCurrentPatient();
 
 		confirmIfNeeded(group, patient, new ScoringGroupRunnable(group, prompt, uid));
 	}
@@ -288,7 +288,7 @@ public final class ObservationUtil
 	 * Dispatches on the record's tag. A hidden scoring group is recorded with prompt false, which
 	 * skips the local server check. A group not found by id is treated as not hidden.
 	 */
-	public static void performAction(AssessmentResult o, Patient9 patient)
+	public static void performAction(AssessmentResult o, Patient patient)
 	{
 		UniqueTag action = o.getRecord();
 		
@@ -330,7 +330,7 @@ public final class ObservationUtil
 	private static void recordTemplate(AssessmentResult o)
 	{
 		String uid = o.getNotes();
-		Patient9 patient = PatientCache.getActivePatient();
+		Patient patient = PatientCache.getActivePatient();
 		ScheduledAction action = (ScheduledAction) UniqueEntity.findByUniqueId(uid, patient.getAllScheduledActions());
 		UniqueTag tag = action.getActionToPerform();
 		Template ref = Template.findLatestOfType(tag.getUniqueId(), 0);
@@ -342,7 +342,7 @@ public final class ObservationUtil
 		}
 		
 		TemplateResultHandler handler = new TemplateResultHandler(action, tag);
-		TemplateScreen form = new TemplateScreen(ref);
+		TemplateLauncher form = new TemplateLauncher(ref);
 		form.setOnCompletion(handler);
 		WizardScreen.startWizard(patient.getUniqueId(), form, false);		
 	}
@@ -377,7 +377,7 @@ public final class ObservationUtil
 	/**
 	 * Scoring group actions pass through escalation confirmation; every other action runs at once.
 	 */
-	static void runIfNotScored(UniqueTag action, Patient9 patient, Runnable runnable) 
+	static void runIfNotScored(UniqueTag action, Patient patient, Runnable runnable) 
 	{
 		if (action.isTagNamed("ScoringGroup"))
 		{
@@ -393,7 +393,7 @@ public final class ObservationUtil
 	 * If the escalation rules list required items, the runnable runs only once the user confirms
 	 * the warning; otherwise it runs immediately.
 	 */
-	private static void confirmIfNeeded(final ScoringGroup sg, Patient9 patient, Runnable runnable) 
+	private static void confirmIfNeeded(final ScoringGroup sg, Patient patient, Runnable runnable) 
 	{
 		DataList items = EscalationRules.requiredItemsFor(patient, sg);
 		
@@ -446,7 +446,7 @@ public final class ObservationUtil
 	 * True when filterNotClean leaves any of the patient's entries; leavePatientContext uses it to
 	 * decide whether to warn about being offline.
 	 */
-	private static boolean hasTemplates(Patient9 pd)
+	private static boolean hasTemplates(Patient pd)
 	{
 		DataList filtered = UniqueEntity.filterNotClean(pd.getEntries());
 		return !CollectionUtils.isEmpty((Collection) filtered);
@@ -469,7 +469,7 @@ public final class ObservationUtil
 	 */
 	public static void completeEscalation(Escalation e, PrunitChoice pc, String summary, Task newTask)
 	{
-		Patient9 patient = PatientCache.getCurrentPatient();
+		Patient patient = PatientCache.getCurrentPatient();
 		e.setActionTakenChoiceUid(pc.getUniqueId());
 		e.setActionTakenStaff(StaffDateValue.forCurrentUser());
 		e.setDirty(true);
@@ -526,8 +526,8 @@ public final class ObservationUtil
 		{
 			if (albumClose)
 			{
-				Patient9 patient = PatientCache.getCurrentPatient();
-				PatientEvent2 event = patient.getCurrentEvent();
+				Patient patient = PatientCache.getCurrentPatient();
+				Event event = patient.getCurrentEvent();
 				
 				if (EventDetailsScreen.shouldShow(patient, event))
 				{
@@ -550,7 +550,7 @@ public final class ObservationUtil
 	 */
 	public static String leavePatientContext(boolean albumClose)
 	{
-		Patient9 patient = PatientCache.getCurrentPatient();
+		Patient patient = PatientCache.getCurrentPatient();
 		String id = patient.getUniqueId();
 		boolean offline = hasTemplates(patient);
 
@@ -564,7 +564,7 @@ public final class ObservationUtil
 		if (albumClose && Session2.isRoleSubCodeThree())
 		{
 			PatientCache.getActivePatient().unlink();
-			PatientCache.setCurrentPatient((Patient9) null);
+			PatientCache.setCurrentPatient((Patient) null);
 		}
 		
 		return id;
@@ -684,7 +684,7 @@ public final class ObservationUtil
 	
 	public static void withPatient(String patId, Runnable action)
 	{
-		Patient9 pd = Patient9.byUniqueId(patId);
+		Patient pd = Patient.byUniqueId(patId);
 		pd.runAfterLoad(action);
 	}
 	
@@ -696,11 +696,11 @@ public final class ObservationUtil
 	{
 		int saveRequired = 0;
 		DataList uids = new DataList();
-		DataList patients = Patient9.getAllPatients();
+		DataList patients = Patient.getAllPatients();
 		
 		for (int i = 0; i < patients.size(); i++)
 		{
-			Patient9 item = (Patient9) patients.get(i);
+			Patient item = (Patient) patients.get(i);
 			
 			if (!item.getDirty())
 			{
@@ -728,7 +728,7 @@ public final class ObservationUtil
 	/**
 	 * Maps each blood pressure entry's systolic value to its diastolic value.
 	 */
-	public static KeyValueMap buildPropertyMap(Patient9 patient)
+	public static KeyValueMap buildPropertyMap(Patient patient)
 	{
 		DataList list = patient.getBloodPressureEntries();
 		KeyValueMap props = new KeyValueMap();
@@ -741,7 +741,7 @@ public final class ObservationUtil
 		return props;
 	}
 	
-	public static DataList observationsFor(Patient9 patient, ScoringGroup scoringGroup)
+	public static DataList observationsFor(Patient patient, ScoringGroup scoringGroup)
 	{
 		Pair sets = observationsWithDates(patient, scoringGroup, dateRange(patient));
 		KeyValueMap name2bp = buildPropertyMap(patient);
@@ -752,7 +752,7 @@ public final class ObservationUtil
 	/**
 	 * Returns Pair(columns, rows) for the preference date range.
 	 */
-	private static Pair observationsWithDates(Patient9 patient, ScoringGroup scoringGroup, Pair dateRange)
+	private static Pair observationsWithDates(Patient patient, ScoringGroup scoringGroup, Pair dateRange)
 	{
 		FuzzyDate dtFrom = (FuzzyDate) dateRange.getFirstValue();
 		FuzzyDate dtTo = (FuzzyDate) dateRange.getSecondValue();
@@ -781,7 +781,7 @@ public final class ObservationUtil
 		return new Pair(columns, rowsToPlot);
 	}
 
-	public static CrosstabPanel scoringDataFor(Patient9 patient, ScoringGroup scoringGroup)
+	public static CrosstabPanel scoringDataFor(Patient patient, ScoringGroup scoringGroup)
 	{
 		Pair dateRange = dateRange(patient);
 		FuzzyDate dtFrom = (FuzzyDate) dateRange.getFirstValue();
@@ -793,7 +793,7 @@ public final class ObservationUtil
 		return xt;
 	}
 	
-	public static ScoreTable summaryFor(Patient9 patient, ScoringGroup scoringGroup)
+	public static ScoreTable summaryFor(Patient patient, ScoringGroup scoringGroup)
 	{
 		Pair sets = observationsWithDates(patient, scoringGroup, dateRange(patient));
 		
@@ -812,7 +812,7 @@ public final class ObservationUtil
 	 * lower bound; the upper bound stays as read. If there is no wrapper, both stay as read. If
 	 * either date is set, no wrapper fallback happens.
 	 */
-	public static Pair dateRange(Patient9 patient)
+	public static Pair dateRange(Patient patient)
 	{
 		FuzzyDate dtLower = Preference.getDateValue(48L, FuzzyDate.minValue());
 		FuzzyDate dtUpper = Preference.getDateValue(49L, FuzzyDate.maxValue());
@@ -841,7 +841,7 @@ public final class ObservationUtil
 	 * Prefers the admission wrapper, then the first admission record tagged
 	 * HospitalAdmissionEvent.TAG_NAME; the result may be null.
 	 */
-	public static SortableRecord getEventWrapper(Patient9 patient)
+	public static SortableRecord getEventWrapper(Patient patient)
 	{
 		HospitalAdmissionRecord wrapper = findWrapper(patient);
 		
@@ -853,7 +853,7 @@ public final class ObservationUtil
 		return (SortableRecord) patient.getAdmissionRecords().getFirstOfType(HospitalAdmissionEvent.TAG_NAME);
 	}
 	
-	public static FuzzyDate resolveAction(Patient9 patient, SortableRecord wc, boolean first)
+	public static FuzzyDate resolveAction(Patient patient, SortableRecord wc, boolean first)
 	{
 		FuzzyDate adate = null;
 		
@@ -947,7 +947,7 @@ public final class ObservationUtil
 	/**
 	 * Relationships whose ids are not coded in the performs, filtered to the scoring group.
 	 */
-	private static DataList observationsWithDatesItems(Patient9 patient, ScoringGroup scoringGroup, DataList performs, DataList relationships)
+	private static DataList observationsWithDatesItems(Patient patient, ScoringGroup scoringGroup, DataList performs, DataList relationships)
 	{
 		return CrosstabLayout.filterScoreItems(excludeRetrieved(patient, performs, relationships), scoringGroup);
 	}
@@ -967,7 +967,7 @@ public final class ObservationUtil
 			ReadingContext track = (ReadingContext) all.get(i);
 			ClinicalEvent dx = (ClinicalEvent) track.getSubject();
 			
-			PatientEvent2 pe = dx.getEvent();
+			Event pe = dx.getEvent();
 			ScoringGroupPerform data = (ScoringGroupPerform) name2obj.get(pe);
 			
 			if (data != null)
@@ -995,7 +995,7 @@ public final class ObservationUtil
 	/**
 	 * Keeps recorded diagnoses whose unique id is not a key in the codes of the retrieved ones.
 	 */
-	private static DataList excludeRetrieved(Patient9 current, DataList retrieved, DataList recorded)
+	private static DataList excludeRetrieved(Patient current, DataList retrieved, DataList recorded)
 	{
 		KeyValueMap name2obj = DiagnosisScore.codesOf(retrieved);
 		DataList list = new DataList();
@@ -1064,7 +1064,7 @@ public final class ObservationUtil
 	 * Marks the scheduled action as deleted by the current user, saves it, records an amendment
 	 * with the reason, and reloads the patient.
 	 */
-	public static void addScheduledAction(Patient9 patient, AssessmentResult notes, String reason)
+	public static void addScheduledAction(Patient patient, AssessmentResult notes, String reason)
 	{
 		ScheduledAction sa = findScheduledAction(patient, notes);
 		
@@ -1091,7 +1091,7 @@ public final class ObservationUtil
 	 * Queues a new pending perform carrying the reason as its score-invalid value, then reloads
 	 * the patient.
 	 */
-	public static void addObservationTask(Patient9 patient, AssessmentResult notes, String reason)
+	public static void addObservationTask(Patient patient, AssessmentResult notes, String reason)
 	{
 		ScoringGroup sg = ScoringGroup.getById(notes.getScoringGroup());
 		ClinicalEvent event = ClinicalEvent.create(sg.getCode(), "", patient);
@@ -1172,14 +1172,14 @@ public final class ObservationUtil
 			ScoringGroup group = (ScoringGroup) scoringGroups.get(i);
 			UniqueTag key = group.getUniqueIdAndTagName();
 			String label = group.getLabel();
-			LabeledPair item = new LabeledPair(key, label);
+			ChoiceEntry item = new ChoiceEntry(key, label);
 			sgCodes.add(item);
 		}
 		
 		if (Session2.isFeatureEnabled("FluidBalanceEnabled"))
 		{
 			UniqueTag fluidBalanceTag = new UniqueTag("ffffffffffffffff", "FluidBalanceEntry");
-			sgCodes.add(new LabeledPair(fluidBalanceTag, TranslationCalls.translate("Fluid balance")));
+			sgCodes.add(new ChoiceEntry(fluidBalanceTag, TranslationCalls.translate("Fluid balance")));
 		}
 		
 		DataList templateIds = Session2.getSettingList("TemplatesThatCanBeScheduledAdHoc");
@@ -1195,7 +1195,7 @@ public final class ObservationUtil
 				{
 					UniqueTag key = new UniqueTag(id, "Template");
 					String label = template.getName2();
-					sgCodes.add(new LabeledPair(key, label));
+					sgCodes.add(new ChoiceEntry(key, label));
 				}
 			}
 		}
@@ -1206,7 +1206,7 @@ public final class ObservationUtil
 			return;
 		}
 		
-		sgCodes.sortBy(LabeledPair.KEY_COMPARATOR);
+		sgCodes.sortBy(ChoiceEntry.KEY_COMPARATOR);
 		CacheFacade.getStore().showSelectionList(TranslationCalls.translate("Schedule Obs"), sgCodes, 
 				new ScheduleSelectionHandler());
 	}
@@ -1217,7 +1217,7 @@ public final class ObservationUtil
 	 */
 	public static boolean isScoringGroupAvailable(ScoringGroup group)
 	{
-		Patient9 patient = PatientCache.getActivePatient();
+		Patient patient = PatientCache.getActivePatient();
 		Pair dateRange = dateRange(patient);
 		DataList scoredItems = group.getObservations(patient, (FuzzyDate) dateRange.getFirstValue(), (FuzzyDate) dateRange.getSecondValue());
 		boolean hasObservations = EscalationRules.hasObsDuringClockChange(scoredItems);
@@ -1227,7 +1227,7 @@ public final class ObservationUtil
 	public static void openEventForRow(CrosstabLayout xt, int row)
 	{
 		ActionContext action = xt.getItemAt(row);
-		PatientEvent2 event = eventOf(action);
+		Event event = eventOf(action);
 		
 		if (event != null)
 		{
@@ -1241,9 +1241,9 @@ public final class ObservationUtil
 	 * Performs resolve through their diagnosis and placeholders through their source; anything
 	 * else gives null.
 	 */
-	private static PatientEvent2 eventOf(ActionContext context)
+	private static Event eventOf(ActionContext context)
 	{
-		PatientEvent2 event = null;
+		Event event = null;
 		
 		if (context instanceof ScoringGroupPerform)
 		{
@@ -1259,7 +1259,7 @@ public final class ObservationUtil
 		if (context instanceof NotAvailableResult)
 		{
 			NotAvailableResult obs = (NotAvailableResult) context;
-			event = (PatientEvent2) obs.getSource();
+			event = (Event) obs.getSource();
 		}
 		
 		return event;

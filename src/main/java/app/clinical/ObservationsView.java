@@ -106,7 +106,7 @@ public class ObservationsView
 	protected DataList getToolbarButtonsImpl()
 	{
 		DataList buttons=new DataList();
-		Patient9 pt=PatientCache.getActivePatient();
+		Patient pt=PatientCache.getActivePatient();
 		// No active patient gives an empty toolbar.
 		if (pt==null) return new DataList();
 		AssessmentResult sa=ObservationUtil.findObservation(pt,action);
@@ -149,7 +149,7 @@ public class ObservationsView
 
 	private DataList getSwapActions()
 	{
-		Patient9 pt=PatientCache.getActivePatient();
+		Patient pt=PatientCache.getActivePatient();
 		if (pt==null||pt.isUnlinked()) return new DataList();
 		DataList actions=new DataList();
 		DataList available=ObservationUtil.buildScheduledActions(pt);
@@ -178,7 +178,7 @@ public class ObservationsView
 		{
 			// Set before performAction so onResume reloads the view when recording returns.
 			recordPending=true;
-			Patient9 pt=PatientCache.getActivePatient();
+			Patient pt=PatientCache.getActivePatient();
 			AssessmentResult sa=ObservationUtil.findObservation(pt,action);
 			ObservationUtil.performAction(sa,pt);
 		}

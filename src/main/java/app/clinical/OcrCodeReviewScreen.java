@@ -5,8 +5,8 @@ package app.clinical;
  */
 public final class OcrCodeReviewScreen extends BaseScreen2
 	{
-	private Patient9 patientRecord = null;
-	private PatientEvent2 eventSource = null;
+	private Patient patientRecord = null;
+	private Event eventSource = null;
 	private DataList initialDocuments = new DataList();
 	private DataList unsupportedDocuments = new DataList();//documents we couldn't attempt to extract OCR from
 	private DataList failedDocuments = new DataList();//documents we failed to extract OCR from
@@ -23,7 +23,7 @@ public final class OcrCodeReviewScreen extends BaseScreen2
 	private ButtonWidget retryButton = null;
 	private BoxLayout2 errorRow = null;
 
-	public OcrCodeReviewScreen(Patient9 patientRecord, PatientEvent2 eventSource, DataList initialDocuments)
+	public OcrCodeReviewScreen(Patient patientRecord, Event eventSource, DataList initialDocuments)
 		{
 		setTitleTx2("Automatically add codes");
 		this.patientRecord = patientRecord;
@@ -316,7 +316,7 @@ public final class OcrCodeReviewScreen extends BaseScreen2
 		return false;
 		}
 
-	public static void open(Patient9 patient, PatientEvent2 event, DataList initialDocuments)
+	public static void open(Patient patient, Event event, DataList initialDocuments)
 		{
 		ScreenNavigator.push(new OcrCodeReviewScreen(patient, event, initialDocuments));
 		}

@@ -116,7 +116,7 @@ public abstract class OcrImageTask extends BinaryPayload
      */
     private String uploadImage() throws IOException, NoSuchAlgorithmException {
         final byte[] body = this.getData();
-        final DataMap headers = this.buildHeaders(body);
+        final KeyValueMap headers = this.buildHeaders(body);
         // These x- headers become part of the string to sign, so they must be added before
         // sendSignedRequest runs.
         headers.put("x-oss-forbid-overwrite", "true");
@@ -137,7 +137,7 @@ public abstract class OcrImageTask extends BinaryPayload
         // The URL expires 30000 ms after it is built. The same expiresAt value fills the Date slot
         // of the string to sign and the Expires parameter, so the two must stay identical.
         final long expiresAt = System.currentTimeMillis() + 30000L;
-        final DataMap headers = new DataMap();
+        final KeyValueMap headers = new KeyValueMap();
         headers.put("Date", String.valueOf(expiresAt));
         // Empty values still add an empty line to the string to sign, because appendHeader skips
         // only null. Accept is absent, so it adds nothing.
@@ -162,7 +162,7 @@ public abstract class OcrImageTask extends BinaryPayload
         // The body bytes are fixed before buildHeaders runs, so Content-MD5 and Content-Length
         // describe exactly what is sent.
         final byte[] body = request.toJsonString(false).getBytes(charsetName);
-        final DataMap headers = this.buildHeaders(body);
+        final KeyValueMap headers = this.buildHeaders(body);
         headers.put(headerAccept, "application/json");
         headers.put("x-acs-version", "2018-05-09");
         headers.put("x-acs-signature-nonce", this.nonce);
@@ -221,7 +221,7 @@ public abstract class OcrImageTask extends BinaryPayload
         int responseCode = -1;
         try {
             final byte[] body = new byte[0];
-            final DataMap headers = this.buildHeaders(body);
+            final KeyValueMap headers = this.buildHeaders(body);
             final HttpURLConnection connection = this.openSignedConnection("OSS", "DELETE", this.endpoint, "/" + this.objectKey, headers, body);
             if (connection != null) {
                 responseCode = connection.getResponseCode();
@@ -244,7 +244,7 @@ public abstract class OcrImageTask extends BinaryPayload
      * Only 200 counts as success. The body is read before the check so that a failure response can
      * be logged. Returns null when signing fails.
      */
-    private String sendSignedRequest(final String storageProvider, final String httpMethod, final String baseUrl, final String resourcePath, final DataMap headers, final byte[] body) throws IOException {
+    private String sendSignedRequest(final String storageProvider, final String httpMethod, final String baseUrl, final String resourcePath, final KeyValueMap headers, final byte[] body) throws IOException {
         final HttpURLConnection connection = this.openSignedConnection(storageProvider, httpMethod, baseUrl, resourcePath, headers, body);
         if (connection == null) {
             return null;
@@ -262,7 +262,7 @@ public abstract class OcrImageTask extends BinaryPayload
      * Authorization is added to the caller's map after signing, so it never enters the string to
      * sign. Its form is "<provider> <accessKeyId>:<signature>".
      */
-    private HttpURLConnection openSignedConnection(final String storageProvider, final String httpMethod, final String baseUrl, final String resourcePath, final DataMap headers, final byte[] body) throws IOException {
+    private HttpURLConnection openSignedConnection(final String storageProvider, final String httpMethod, final String baseUrl, final String resourcePath, final KeyValueMap headers, final byte[] body) throws IOException {
         final String signature = this.buildStringToSign(storageProvider, httpMethod, headers, resourcePath);
         if (signature == null) {
             return null;
@@ -275,11 +275,11 @@ public abstract class OcrImageTask extends BinaryPayload
      * Content-Type is always application/json, even for the image PUT and the DELETE. The Date is
      * taken at call time.
      */
-    private DataMap buildHeaders(final byte[] body) throws NoSuchAlgorithmException {
+    private KeyValueMap buildHeaders(final byte[] body) throws NoSuchAlgorithmException {
         final String date = OcrImageTask.DATE_FORMAT.format(new Date());
         final String contentMd5 = this.md5Base64(body);
         final String contentLength = String.valueOf(body.length);
-        final DataMap headers = new DataMap();
+        final KeyValueMap headers = new KeyValueMap();
         headers.put("Content-Type", "application/json");
         headers.put("Content-MD5", contentMd5);
         headers.put("Content-Length", contentLength);
@@ -294,7 +294,7 @@ public abstract class OcrImageTask extends BinaryPayload
     }
 
     // Builds the canonical request (method, standard headers, sorted x- headers, resource) and returns its signature
-    private String buildStringToSign(final String storageProvider, final String httpMethod, final DataMap headers, final String resourcePath) {
+    private String buildStringToSign(final String storageProvider, final String httpMethod, final KeyValueMap headers, final String resourcePath) {
         // For the upload the string to sign is
         // "PUT\n<md5>\napplication/json\n<date>\nx-oss-forbid-overwrite:true\nx-oss-object-acl:private\nx-oss-storage-class:Standard\n/<bucket>/<key>".
         final StringBuilder stringToSign = TempBuffers.borrowBuilder();
@@ -325,7 +325,7 @@ public abstract class OcrImageTask extends BinaryPayload
         return this.toSignedUrl(TempBuffers.finishBuilder(stringToSign));
     }
 
-    private void appendHeader(final StringBuilder stringToSign, final DataMap headers, final String headerName, final boolean includeName) {
+    private void appendHeader(final StringBuilder stringToSign, final KeyValueMap headers, final String headerName, final boolean includeName) {
         final String headerValue = (String)headers.get(headerName);
         if (headerValue != null) {
             if (includeName) {

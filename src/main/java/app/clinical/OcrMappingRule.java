@@ -200,7 +200,7 @@ public final class OcrMappingRule extends ItemFilterBase implements CodedElement
      */
     @Override
     public boolean isOfflineModeOnly() {
-        return SessionState.isOfflineMode();
+        return Session2.isOfflineMode();
     }
 
     @Override

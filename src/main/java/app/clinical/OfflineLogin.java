@@ -82,7 +82,7 @@ public class OfflineLogin extends StorableEntity {
 
         offlineLogin.initNew();
 
-        offlineLogin.username = SessionState.getUsername();
+        offlineLogin.username = Session2.getUsername();
         offlineLogin.dtAuthenticated = FuzzyDate.now();
         offlineLogin.appVersion = env.getVersionCode();
         offlineLogin.appBuildTime = env.getBuildInfo();
@@ -93,17 +93,17 @@ public class OfflineLogin extends StorableEntity {
         // from the store, so without the next call later updates do nothing.
         EntityDatabase.getInstance().saveEntity(offlineLogin);
 
-        SessionState.getCredentialStore().setOfflineLogin(offlineLogin);
+        Session2.getCredentialStore().setOfflineLogin(offlineLogin);
     }
 
     public static void updateSession() {
 
-        OfflineLogin offlineLogin = SessionState.getCredentialStore().getOfflineLogin();
+        OfflineLogin offlineLogin = Session2.getCredentialStore().getOfflineLogin();
 
         // If no login was stored for this session, nothing is updated or saved.
         if (offlineLogin != null) {
-            String staffUniqueId = SessionState.getCurrentUserUniqueId();
-            String organisationUniqueId = SessionState.getStaffUniqueId();
+            String staffUniqueId = Session2.getCurrentUserUniqueId();
+            String organisationUniqueId = Session2.getStaffUniqueId();
             offlineLogin.dtLoggedOn = FuzzyDate.now();
             offlineLogin.userUniqueId = organisationUniqueId;
             offlineLogin.organisationId = staffUniqueId;

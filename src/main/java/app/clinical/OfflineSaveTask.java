@@ -15,7 +15,7 @@ class OfflineSaveTask implements Runnable {
 		if (owner.shift.isCancelled())
 			EscalatedPatientListScreen.selectDefaultLocation();
 		
-		if (!Settings.getReferenceStore().isOnline())
+		if (!Session2.getReferenceStore().isOnline())
 			owner.showErrorMessage("", "Your changes will be saved when you are next online.");
 		else
 			owner.finish();		

@@ -314,7 +314,7 @@ public class OnlineConsultationRequest extends UniqueEntity implements SummaryPr
     }
 
     @Override
-    public PatientEvent getEvent()
+    public Event getEvent()
     {
         return null;
     }
@@ -350,7 +350,7 @@ public class OnlineConsultationRequest extends UniqueEntity implements SummaryPr
         // The long is narrowed to int before the label lookup; values outside int range wrap. For
         // example, 4294967297 becomes 1.
         final String typeName = ConsultationLabels.getTypeName((int)this.type);
-        final String subTypeName = RiskCategoryLookup.getNameById(this.subTypeUid);
+        final String subTypeName = PrunitChoice.getNameById(this.subTypeUid);
         String summaryLine = TranslationCalls.translateWithArg("SystmConnect Request - {0})", (Object)typeName);
         // The subtype is added in brackets only when the lookup gives a non-blank name. Otherwise
         // the single-argument line stays.
@@ -363,7 +363,7 @@ public class OnlineConsultationRequest extends UniqueEntity implements SummaryPr
         // appear together.
         if (this.isOutcomeRecorded())
         {
-            summaryLines.add(TranslationCalls.translateWithArg("Outcome: {0}", (Object)RiskCategoryLookup.getNameById(this.outcomeUid)));
+            summaryLines.add(TranslationCalls.translateWithArg("Outcome: {0}", (Object)PrunitChoice.getNameById(this.outcomeUid)));
         }
         else
         {

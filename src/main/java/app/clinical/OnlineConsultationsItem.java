@@ -22,7 +22,7 @@ public class OnlineConsultationsItem
   @Override
   protected ObjectList getTemplates()
   {
-    return (PatientTemplate.getAvailableTemplates(true));
+    return (Template.getAvailableTemplates(true));
   }
 
   @Override

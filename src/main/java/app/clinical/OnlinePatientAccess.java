@@ -15,7 +15,7 @@ public class OnlinePatientAccess extends AbstractClinicalEntry
     private long servicesAllowed;
     private long preferredContactMethod;
     private StaffDateValue endedStaff;
-    private Patient otherPatientDetails;
+    private PatientDetails otherPatientDetails;
     private int legalBasis;
     private FuzzyDate fullCutoff;
     private FuzzyDate codedCutoff;
@@ -110,7 +110,7 @@ public class OnlinePatientAccess extends AbstractClinicalEntry
         final XmlTag tag = element.getChildTag("OtherPatientDetails");
         if (tag != null)
         {
-            this.otherPatientDetails = new Patient();
+            this.otherPatientDetails = new PatientDetails();
             this.otherPatientDetails.loadFrom(tag);
         }
     }
@@ -222,7 +222,7 @@ public class OnlinePatientAccess extends AbstractClinicalEntry
         this.orgMessagingAccessEnabled = orgMessagingAccessEnabled;
     }
 
-    public Patient getOtherPatientDetails()
+    public PatientDetails getOtherPatientDetails()
     {
         return this.otherPatientDetails;
     }
@@ -401,7 +401,7 @@ public class OnlinePatientAccess extends AbstractClinicalEntry
     public static DataList getAll()
     {
         final PatientRecord patient = PatientCache.getBackgroundPatient();
-        final String organisationId = SessionState.getStaffMember().getOrganisationUid();
+        final String organisationId = Session2.getStaffMember().getOrganisationUid();
         final String patientId = patient.getUniqueId();
         return filterByPatientAndOrg(patient.getOnlineAccessList(), organisationId, patientId);
     }
@@ -474,7 +474,7 @@ public class OnlinePatientAccess extends AbstractClinicalEntry
     public static OnlinePatientAccess findOrganisationPreference(final Organisation organisation)
     {
         final PatientRecord useCase = PatientCache.getBackgroundPatient();
-        final String patientId = SessionState.getStaffMember().getOrganisationUid();
+        final String patientId = Session2.getStaffMember().getOrganisationUid();
         final OnlinePatientAccess pref = findFirstByPatientOrgAndType(useCase.getOnlineAccessList(), patientId, useCase.getUniqueId(), organisation.getUniqueId());
         return pref;
     }

@@ -18,7 +18,7 @@ public class OnlineRecordVisibilityStatus extends AbstractClinicalEntry
     /**
      * The target becomes the event. Only the status's unique id is kept, not the object itself.
      */
-    public static OnlineRecordVisibilityStatus createVisibility(final PatientEvent status, final PatientEvent target)
+    public static OnlineRecordVisibilityStatus createVisibility(final Event status, final Event target)
     {
         final OnlineRecordVisibilityStatus visibilityStatus = new OnlineRecordVisibilityStatus();
         visibilityStatus.initNew();
@@ -60,7 +60,7 @@ public class OnlineRecordVisibilityStatus extends AbstractClinicalEntry
     public void markDeleted()
     {
         this.deleted.setDate(FuzzyDate.now());
-        this.deleted.setStaffUniqueId(SessionState.getStaffUniqueId());
+        this.deleted.setStaffUniqueId(Session2.getStaffUniqueId());
         this.markDirtyForSave();
     }
 

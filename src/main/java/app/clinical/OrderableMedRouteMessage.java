@@ -80,7 +80,7 @@ public class OrderableMedRouteMessage extends EntityBase2
 	}
 
 	@Override
-	public void load(RowReader reader) {
+	public void load(RecordReader reader) {
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class OrderableMedSettings extends EntityBase2
 	}
 
 	@Override
-	public void load(RowReader reader) {
+	public void load(RecordReader reader) {
 	}
 
 	@Override

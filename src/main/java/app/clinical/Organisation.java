@@ -382,17 +382,17 @@ public class Organisation extends StorableEntity
             return;
         }
 
-        if (!StringUtil.isEmpty(logo)) {
+        if (!StringUtils.isEmpty(logo)) {
             ImageFetchTask.prefetchImage(logo);
         }
         
         // This local variable shadows the field. Only the banner list's single entry is fetched.
         String banner = (String)this.banner.getSingle();
-        if (!StringUtil.isEmpty(banner)) {
+        if (!StringUtils.isEmpty(banner)) {
             ImageFetchTask.prefetchImage(banner);
         }
         
-        if (!StringUtil.isEmpty(consentForm)) {
+        if (!StringUtils.isEmpty(consentForm)) {
             ImageFetchTask.prefetchImage(consentForm);
         }
     }
@@ -1150,11 +1150,11 @@ public class Organisation extends StorableEntity
     public String getFormattedTelephone() {
 
         // Returns null, not an empty string, when there is no telephone number.
-        if (StringUtil.isEmpty(mainTelephone)) {
+        if (StringUtils.isEmpty(mainTelephone)) {
             return null;
         }
    
-        String phone = StringUtil.normalise(mainTelephone);
+        String phone = StringUtils.normalise(mainTelephone);
         return phone.trim();
     }
 
@@ -1176,7 +1176,7 @@ public class Organisation extends StorableEntity
      * An empty or unknown id falls back to the organisation itself.
      */
     public LocatedItem getBranchOrSelf(String uniqueId) {
-        if (!StringUtil.isEmpty(uniqueId)) {
+        if (!StringUtils.isEmpty(uniqueId)) {
             PracticeBranch branch = findBranch(uniqueId);
             if (branch != null) {
                 return branch;

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class OrganisationList extends ItemList {
+public class OrganisationList extends ItemList<Toggleable, Object> {
 
 	public OrganisationList(BaseScreen2 screen) {
 		super(screen, new DataList());

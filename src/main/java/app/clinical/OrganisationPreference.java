@@ -109,7 +109,7 @@ public class OrganisationPreference extends UniqueEntity
 		boolean value = false;
 		if (StringUtils.isEmpty(setting))
 		{
-			Diagnostics.warn("Invalid boolean setting. Setting is empty or null.");
+			Log.warn("Invalid boolean setting. Setting is empty or null.");
 		}
 		else if (setting.equals(TRUE_VALUE))
 		{
@@ -121,7 +121,7 @@ public class OrganisationPreference extends UniqueEntity
 		}
 		else
 		{
-			Diagnostics.warn("Invalid boolean setting " + setting);
+			Log.warn("Invalid boolean setting " + setting);
 		}
 
 		return value;

@@ -20,7 +20,7 @@ final class OrganisationSelectListener implements Callback {
 	}
 
 	@Override
-	public void onSelected(Object item) {
+	public void accept(Object item) {
 		onOrganisationPicked((Organisation) item);
 	}
 }

@@ -312,7 +312,7 @@ public class OtherMedicationScreen extends BaseScreen implements TextListener, S
     
     // A note is created only when the admin notes are non-empty.
     if (StringUtils.isNullOrEmpty(adminNotes)==false)
-      Note.createWithText(adminNotes, medication, patientContext);
+      PxNote.createWithText(adminNotes, medication, patientContext);
 
     patientContext.getPatient().getMedications().add(medication);
     }

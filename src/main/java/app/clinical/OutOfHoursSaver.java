@@ -9,7 +9,7 @@ public class OutOfHoursSaver extends ResultHandler2 {
     private DataList pendingUpdates = new DataList();
 
     @Override
-    public boolean onResult(boolean wasSuccess, Patient9 entity) {
+    public boolean onResult(boolean wasSuccess, Patient entity) {
         if (!wasSuccess) {
             // Nothing to update unless the preceding save succeeded
             return true;

@@ -78,7 +78,7 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
   @Override
   public boolean handleCustomButton(String b)
   {
-    LogB.logBanner("Screen has seen AC " + b);
+    DiagnosticLog.logBanner("Screen has seen AC " + b);
     if (b.equals("Remove tap listen"))
       listSelector.addPointListener(null);
     else
@@ -108,15 +108,15 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
       CodeRepository.getInstance().addWeakPreferenceListener(weakUi,       45L);
       CodeRepository.getInstance().addWeakPreferenceListener(weakNonUi,    45L);
       CodeRepository.getInstance().addWeakPreferenceListener(weakRemovable,45L);
-      LogB.logBanner("Expect all 6 to fire...");
+      DiagnosticLog.logBanner("Expect all 6 to fire...");
       CodeRepository.getInstance().notifyPreferenceChanged(Preference.forId(45L));
       CodeRepository.getInstance().removePreferenceListener(strongRemovable,45L);
       CodeRepository.getInstance().removePreferenceListener(weakRemovable,45L);
       CodeRepository.getInstance().removePreferenceListener(strongRemovable,45L);
       CodeRepository.getInstance().removePreferenceListener(weakRemovable,45L);
-      LogB.logBanner("Expect 4 to fire (missing removable ones)");
+      DiagnosticLog.logBanner("Expect 4 to fire (missing removable ones)");
       CodeRepository.getInstance().notifyPreferenceChanged(Preference.forId(45L));
-      Logger2.logObjects("Current values = ", null, ", ", null);
+      Log.logObjects("Current values = ", null, ", ", null);
       // Only the strong listeners are handed on. The weak ones are held by nothing else once this
       // block ends, which GcPruneTest relies on for GC to prune them.
       BackgroundExecutor.runInBackground(new GcPruneTest(this, strongUi, strongNonUi));
@@ -165,7 +165,7 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
     if (b.equals("Freeze"))
     {
       //Test freezing the UI by sleeping for the entered number of milliseconds
-      LogB.startLogSending();
+      DiagnosticLog.startLogSending();
       // The entered text goes to FreezeCallback, which blocks the UI thread for that many
       // milliseconds.
       StringEntryDialog.show("Enter millis","Enter millis to freeze", "Millis","No value!","10000",10,new FreezeCallback(this));
@@ -224,7 +224,7 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
   {
     // Labels are split on semicolons. A ! is stripped only when it is the first character, e.g.
     // !Magic gives a high-emphasis button named Magic.
-    for(String lab : (Iterable<String>) StringTools.split(s, ";"))
+    for(String lab : (Iterable<String>) StringUtils.split(s, ";"))
     {
       boolean highlighted = false;
       if (lab.startsWith("!"))
@@ -278,13 +278,13 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
   @Override
   public void onPoint(float x, float y)
   {
-    Logger2.info("Canvas tapped at "+x+","+y);
+    Log.info("Canvas tapped at "+x+","+y);
   }
 
   @Override
   public void onValues(float x, float y, float scale)
   {
-    Logger2.info("Canvas zoomed at "+x+","+y+", scale="+scale);
+    Log.info("Canvas zoomed at "+x+","+y+", scale="+scale);
   }
 
 

@@ -7,32 +7,36 @@ import java.util.Comparator;
  * Holds two untyped values. The typed getters cast to the exact wrapper class, so a value stored
  * as an Integer throws ClassCastException when read with getFirstLong. Both values must be
  * serializable for a Pair to serialize.
+ *
+ * @param <A> the type of the first value
+ * @param <B> the type of the second value
  */
-public class Pair
+@SuppressWarnings("unchecked")
+public class Pair<A, B>
     implements Serializable
 {
     private Object first = null;
     private Object second = null;
 
-    public Pair(Object obj1, Object obj2)
+    public Pair(A obj1, B obj2)
     {
         this.first  = obj1;
         this.second = obj2;
     }
 
-    public Object getFirst()
+    public A getFirst()
     {
-        return this.first;
+        return (A) this.first;
     }
 
-    public Object getSecond()
+    public B getSecond()
     {
-        return this.second;
+        return (B) this.second;
     }
 
-    public Object getFirstValue()
+    public A getFirstValue()
     {
-        return this.first;
+        return (A) this.first;
     }
 
     public void setFirst(Object obj)
@@ -40,9 +44,9 @@ public class Pair
         this.first = obj;
     }
 
-    public Object getSecondValue()
+    public B getSecondValue()
     {
-        return this.second;
+        return (B) this.second;
     }
 
     public void setSecond(Object obj)
@@ -305,6 +309,22 @@ public class Pair
             rtn.add(((Pair) list.get(i)).getFirstValue());
         }
         return rtn;
+    }
+
+    // Other names callers use for the getters above.
+    public B getValue()
+    {
+        return getSecondValue();
+    }
+
+    public boolean getFlag()
+    {
+        return getSecondBoolean();
+    }
+
+    public boolean getFirstBool()
+    {
+        return getFirstBoolean();
     }
 
     public void setBoth(int i, int j)

@@ -65,9 +65,9 @@ public final class PasIdCodes implements PatientIdentifierTypes {
 	 */
 	public static DataList lookupOrder() {
 		final DataList order = new DataList();
-		order.add(new LabeledPair(new Short((short) -2), "N"));
-		order.add(new LabeledPair(new Short((short) 22), "P"));
-		order.add(new LabeledPair(new Short((short) 29), "G"));
+		order.add(new ChoiceEntry(new Short((short) -2), "N"));
+		order.add(new ChoiceEntry(new Short((short) 22), "P"));
+		order.add(new ChoiceEntry(new Short((short) 29), "G"));
 		return order;
 	}
 
@@ -75,13 +75,13 @@ public final class PasIdCodes implements PatientIdentifierTypes {
 	 * Returns the first non-empty identifier in lookup order, or (-1, "") if none is set.
 	 */
 	public static Pair resolve(final KeyTableDetails det) {
-		LabeledPair lab;
+		ChoiceEntry lab;
 		// These defaults are returned when no entry yields a non-empty code.
 		short id = -1;
 		String pasId = "";
 		final DataList order = lookupOrder();
 		for (int i = 0, size = order.size(); i < size; i++) {
-			lab = (LabeledPair) order.get(i);
+			lab = (ChoiceEntry) order.get(i);
 			final short key = lab.shortKey();
 			final String code;
 			// -2 stands for the label rather than a coded identifier

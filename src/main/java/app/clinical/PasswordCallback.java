@@ -22,7 +22,7 @@ class PasswordCallback implements Callback {
      * unboxed.
      */
     @Override
-    public void onResult(Object result) {
+    public void accept(Object result) {
         onResult((Boolean) result);
     }
 }

@@ -50,7 +50,7 @@ public final class PasswordChanger implements Configuration {
 			if (action.equals("Match smart card") || action.equals("Un-match smart card"))
 				newPassword = oldDbPassword;
 
-			String username = Settings.getUsername();
+			String username = Session2.getUsername();
 			// Each key is the password followed by the card key. For example, "abc" with card key
 			// "xyz" gives "abcxyz". The old key leaves out the card part when no password is
 			// saved. The new key leaves it out on un-match.
@@ -87,7 +87,7 @@ public final class PasswordChanger implements Configuration {
 			}
 
 			if (action.equals("Resolve password conflict") || action.equals("Change expired password"))
-				Settings.setOfflineStatus(0);
+				Session2.setOfflineStatus(0);
 
 			if (displayMessages)
 				showSuccessMessage(action);
@@ -110,8 +110,8 @@ public final class PasswordChanger implements Configuration {
 			// After un-matching, a user whose settings force smart card use is flagged as needing
 			// a card again.
 			if (action.equals("Un-match smart card")) {
-				if (Settings.getCurrentUser().isSettingEnabled("ForceSmartCardUse"))
-					Settings.markUserSmartCardRequired();
+				if (Session2.getCurrentUser().isSettingEnabled("ForceSmartCardUse"))
+					Session2.markUserSmartCardRequired();
 			}
 
 			// The listener gets null for every action except conflict resolution, which passes the
@@ -134,7 +134,7 @@ public final class PasswordChanger implements Configuration {
 	 * When both PINs are given, the key from the new PIN wins because it is unlocked second.
 	 */
 	private static char[] deriveKey(char[] smartCardCurrentPin, char[] smartCardNewPin) {
-		String username = Settings.getUsername();
+		String username = Session2.getUsername();
 		char[] sharedKey = new char[0];
 		if (!CharArrayUtil.isEmpty(smartCardCurrentPin))
 			sharedKey = unlockSmartCard(smartCardCurrentPin, username);
@@ -163,7 +163,7 @@ public final class PasswordChanger implements Configuration {
 			return false;
 		}
 
-		if (Settings.isPasswordSaved() && CharArrayUtil.isEmpty(smartCardCurrentPin)) {
+		if (Session2.isPasswordSaved() && CharArrayUtil.isEmpty(smartCardCurrentPin)) {
 			MessageDialog.showWarning("You must insert your smart card and enter the PIN.");
 			return false;
 		}
@@ -171,7 +171,7 @@ public final class PasswordChanger implements Configuration {
 			MessageDialog.showWarning("You must insert your smart card and enter the PIN.");
 			return false;
 		}
-		if (Settings.isPasswordSaved() && !checkSmartCard(smartCardCurrentPin))
+		if (Session2.isPasswordSaved() && !checkSmartCard(smartCardCurrentPin))
 			return false;
 		if (!checkSmartCard(smartCardNewPin))
 			return false;
@@ -194,10 +194,10 @@ public final class PasswordChanger implements Configuration {
 	 * with the stored hash.
 	 */
 	public static boolean checkPassword(char[] password) {
-		if (Settings.isOfflineMode())
+		if (Session2.isOfflineMode())
 			return verifyLocalPassword(password);
 		else
-			return CryptoUtil.hashPassword(password).equals(Settings.getPassword());
+			return CryptoUtil.hashPassword(password).equals(Session2.getPassword());
 	}
 
 	private static char[] wrapKey(String action, char[] oldDbPassword, char[] sharedKey, char[] newPassword, boolean newKey) {
@@ -213,7 +213,7 @@ public final class PasswordChanger implements Configuration {
 		else {
 			password = oldDbPassword;
 			key = sharedKey;
-			if (!Settings.isPasswordSaved())
+			if (!Session2.isPasswordSaved())
 				key = new char[]{};
 		}
 
@@ -253,14 +253,14 @@ public final class PasswordChanger implements Configuration {
 
 		// Only the expired-password change passes true as the queue flag.
 		boolean lookForFallback = action.equals("Change expired password");
-		KeyValidator ip = KeyRequestBuilder.sendRequestWithQueueFlag(new ChangePasswordMessage(newDbPassword, currentDbPassword, new String(newPassword), new String(oldDbPassword)), lookForFallback);
+		ServerCallResult ip = KeyRequestBuilder.sendRequestWithQueueFlag(new ChangePasswordMessage(newDbPassword, currentDbPassword, new String(newPassword), new String(oldDbPassword)), lookForFallback);
 
 		int status = ip.getStatus();
 
 		// Status 3 during an expired-password change resets the offline status and fails without a
 		// message.
 		if (status == 3 && action.equals("Change expired password")) {
-			Settings.setOfflineStatus(0);
+			Session2.setOfflineStatus(0);
 			return false;
 		}
 
@@ -302,8 +302,8 @@ public final class PasswordChanger implements Configuration {
 		char[] newPassword = (char[]) newPwdField.getValue();
 		String newDbPassword = CryptoUtil.hashPassword(newPassword);
 
-		String username = Settings.getUsername();
-		KeyValidator ip = KeyRequestBuilder.sendRequestWithQueueFlag(new AuthenticateUserMessage(username, newDbPassword, new String(newPassword), changePassword), true);
+		String username = Session2.getUsername();
+		ServerCallResult ip = KeyRequestBuilder.sendRequestWithQueueFlag(new AuthenticateUserMessage(username, newDbPassword, new String(newPassword), changePassword), true);
 
 		int status = ip.getStatus();
 
@@ -349,15 +349,15 @@ public final class PasswordChanger implements Configuration {
 	 * Other actions leave the password-saved flag unchanged. Only match and un-match set it.
 	 */
 	private static void updateStoredPassword(String action, char[] newPassword) {
-		Settings.setPassword(CryptoUtil.hashPassword(newPassword));
+		Session2.setPassword(CryptoUtil.hashPassword(newPassword));
 
-		if (Settings.isOfflineMode())
-			Settings.getCredentialStore().wipe(newPassword);
+		if (Session2.isOfflineMode())
+			Session2.getCredentialStore().wipe(newPassword);
 
 		if (action.equals("Un-match smart card"))
-			Settings.setPasswordSaved(false);
+			Session2.setPasswordSaved(false);
 		else if (action.equals("Match smart card"))
-			Settings.setPasswordSaved(true);
+			Session2.setPasswordSaved(true);
 	}
 
 	private static void updateLocalDatabases(char[] oldPassword, char[] password) {
@@ -369,9 +369,9 @@ public final class PasswordChanger implements Configuration {
 	 * A user with no fallback key has no user files to re-encrypt.
 	 */
 	private static void reencryptDatabases(char[] oldPassword, char[] password) {
-		String username = Settings.getUsername();
+		String username = Session2.getUsername();
 		String userKey = CodeRepository.getInstance().getFallbackKey(username);
-		if (StringUtil.isEmpty(userKey))
+		if (StringUtils.isEmpty(userKey))
 			return;
 		String extension = "";
 		reencryptDatabase(userKey, extension, oldPassword, password);
@@ -381,7 +381,7 @@ public final class PasswordChanger implements Configuration {
 	 * Decrypts each matching file with the old password and writes it back encrypted with the new one
 	 */
 	private static void reencryptDatabase(String fileStem, String extension, char[] oldPassword, char[] password) {
-		if (Settings.isEncryptionEnabled())
+		if (Session2.isEncryptionEnabled())
 			return;
 		FileAccess fc = FileNames.getFileStore();
 		EncryptionScheme staticProvider = StreamEncryptor.getProvider();
@@ -459,8 +459,8 @@ public final class PasswordChanger implements Configuration {
 
 		String newPasswordString = String.valueOf(newPassword);
 
-		String errorMessage = AccountValidator.validatePassword(newPasswordString, FeatureFlags.getBoolean(FeatureFlag.USE_PASSWORD_DENY_LIST));
-		if (!StringUtil.isEmpty(errorMessage)) {
+		String errorMessage = AccountValidator.validatePassword(newPasswordString, ClientProperties.getBoolean(ConfigKey.USE_PASSWORD_DENY_LIST));
+		if (!StringUtils.isEmpty(errorMessage)) {
 			newPwdField.showError(errorMessage);
 			return false;
 		}
@@ -496,11 +496,11 @@ public final class PasswordChanger implements Configuration {
 	 * substring.
 	 */
 	private static boolean checkPasswordNotPersonal(String newPassword, ValidatedField newPwdField) {
-		StaffMember staffMember = Settings.getStaffMember();
+		StaffMember staffMember = Session2.getStaffMember();
 		String surname = staffMember.getSurname();
 		String name = staffMember.getFullName();
-		String username = Settings.getUsername();
-		if (StringUtil.contains(newPassword, surname) || StringUtil.contains(newPassword, name) || StringUtil.contains(newPassword, username)) {
+		String username = Session2.getUsername();
+		if (StringUtils.contains(newPassword, surname) || StringUtils.contains(newPassword, name) || StringUtils.contains(newPassword, username)) {
 			newPwdField.setValueFromText("Your password cannot contain your first name, surname or username.");
 			return false;
 		}

@@ -78,7 +78,7 @@ public class PasswordResetConfirmCodeRequest implements ServerRequest, ProtocolC
     @Override
     public long getExpiryMillis()
     {
-        InvalidMethodLog.logInvalidMethod() ;
+        Log.logInvalidMethod() ;
         return -1 ;
     }
 

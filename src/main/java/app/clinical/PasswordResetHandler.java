@@ -4,8 +4,8 @@ public final class PasswordResetHandler {
 	/**
 	 * Process the response to a request to reset the password
 	 */
-	public static void handleResetResponse(KeyValidator ip, String username, boolean f2fReset) {
-		if (!KeyValidator.isSuccessful(ip)) {
+	public static void handleResetResponse(ServerCallResult ip, String username, boolean f2fReset) {
+		if (!ServerCallResult.isSuccessful(ip)) {
 			MessageDialog.showAlert("Something went wrong. Please try again later.");
 			return;
 		}
@@ -16,12 +16,12 @@ public final class PasswordResetHandler {
 		if (status == 2)
 			MessageDialog.showAlert("You have tried to reset the password too many times. Try again later.");
 		else if (status == 3) {
-			String type = Translator.translate("an email address or mobile number");
+			String type = TranslationCalls.translate("an email address or mobile number");
 			// With both or neither region check true, the combined wording is used.
 			if (RegionChecks.hasRetentionTimeout() && !RegionChecks.hasSessionTimeout())
-				type = Translator.translate("a mobile number");
+				type = TranslationCalls.translate("a mobile number");
 			else if (!RegionChecks.hasRetentionTimeout() && RegionChecks.hasSessionTimeout())
-				type = Translator.translate("an email address");
+				type = TranslationCalls.translate("an email address");
 			MessageDialog.showMessageWithArgs("You do not have {0} recorded. Please get in touch with your care provider to record one and try again. Alternatively, reset your password directly through your care provider.", new Object[]{type});
 		}
 		else if (status <= -1) {
@@ -35,7 +35,7 @@ public final class PasswordResetHandler {
 	/**
 	 * Handle the confirm code response and show an error when invalid
 	 */
-	public static boolean validateConfirmCode(KeyValidator ip) {
+	public static boolean validateConfirmCode(ServerCallResult ip) {
 		if (ip == null || ip.getStatus() != 0) {
 			MessageDialog.showAlert("Something went wrong. Please try again later.");
 			return false;
@@ -57,7 +57,7 @@ public final class PasswordResetHandler {
 	/**
 	 * Process the response to setting the new password and return its status code
 	 */
-	public static int handlePasswordResult(KeyValidator ip, SecureCredential ca) {
+	public static int handlePasswordResult(ServerCallResult ip, SecureCredential ca) {
 		if (ip == null || ip.getStatus() != 0) {
 			MessageDialog.showAlert("Something went wrong. Try again later.");
 			return 102;
@@ -78,7 +78,7 @@ public final class PasswordResetHandler {
 			String key = payload.getKey();
 
 			// Users whose key type is 1 never get a device file here, so 101 is returned as is.
-			if (!StringUtil.isEmpty(key) && UserKeyRecord.getKeyTypeFor(username) != 1) {
+			if (!StringUtils.isEmpty(key) && UserKeyRecord.getKeyTypeFor(username) != 1) {
 				Authenticator.saveDeviceFile(ca, Authenticator.encodeSecret(key, username));
 				return 108;
 			}

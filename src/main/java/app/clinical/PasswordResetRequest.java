@@ -83,7 +83,7 @@ public class PasswordResetRequest implements ServerRequest, ProtocolConstants3
     @Override
     public long getExpiryMillis()
     {
-        InvalidMethodLog.logInvalidMethod() ;
+        Log.logInvalidMethod() ;
         return -1 ;
     }
 

@@ -175,7 +175,7 @@ public final class PathologyReportEntry
    */
   @Override
   public DataList buildSummaryDetails(PatientRecord service) {
-    if (SessionState.isOfflineMode()) {
+    if (Session2.isOfflineMode()) {
       DataList v = new DataList();
       v.add(DataList.singleton(TempBuffers.concatAll(
         "<html><b>",
@@ -215,7 +215,7 @@ public final class PathologyReportEntry
       }
       DataList notes = getNotes();
       for (int i = 0; i < notes.size(); i++) {
-        Note note = (Note)notes.get(i);
+        PxNote note = (PxNote)notes.get(i);
         v.add(note.buildSummaryRow(service));
         v.addAll(note.buildSummaryDetails(service));
       }
@@ -237,7 +237,7 @@ public final class PathologyReportEntry
    */
   @Override
   public DataList getExtraSummaryWeightings() {
-    if (SessionState.isOfflineMode()) {
+    if (Session2.isOfflineMode()) {
       DataList v = new DataList();
       v.add("%1"); // result
       v.add("%1"); // follow up
@@ -254,7 +254,7 @@ public final class PathologyReportEntry
       }
       DataList notes = getNotes();
       for (int i = 0; i < notes.size(); i++) {
-        Note note = (Note)notes.get(i);
+        PxNote note = (PxNote)notes.get(i);
         v.add(note.getShortSummaryWeightings());
         v.addAll(note.getExtraSummaryWeightings());
       }
@@ -502,7 +502,7 @@ public final class PathologyReportEntry
   }
 
   public String getFollowUpActionText() {
-    if (SessionState.isOfflineMode())
+    if (Session2.isOfflineMode())
     {
       return ResultLabels.describeWithNote(
         followUpActionValue,
@@ -571,7 +571,7 @@ public final class PathologyReportEntry
   @Override
   public String getTitleIcon() {
     // Offline, the report is offered through the "View report" message rather than a title icon.
-    if (SessionState.isOfflineMode()) {
+    if (Session2.isOfflineMode()) {
       return null;
     }
     return reportHtml != null ? "phoenix_change_screens" : null;
@@ -580,7 +580,7 @@ public final class PathologyReportEntry
   @Override
   public void onLoaded(MessagePoster messagePoster) {
     // Posts the same label that hasMatchingValue checks for, so both must use this constant.
-    if (SessionState.isOfflineMode() && reportHtml != null) {
+    if (Session2.isOfflineMode() && reportHtml != null) {
       messagePoster.postText(VIEW_REPORT_LABEL);
     }
   }

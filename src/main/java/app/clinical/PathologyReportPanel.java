@@ -55,12 +55,12 @@ public final class PathologyReportPanel
     private final GridBagLayout gridLayout = new GridBagLayout();
 
 
-    private PathologyReport3 report = null;
+    private PathologyReportEntry report = null;
 
     /**
      * report is kept for onText, which graphs readings for this report's patient.
      */
-    public void loadReport(PathologyReport3 record) {
+    public void loadReport(PathologyReportEntry record) {
         // Load data.
         report = record;
 
@@ -134,7 +134,7 @@ public final class PathologyReportPanel
     } // addInvestigationRow
 
 
-    private String buildSummaryHtml(PathologyReport3 record) {
+    private String buildSummaryHtml(PathologyReportEntry record) {
         // A negative type value returns only this fixed message, and no other field is read.
         if (record.getTypeValue() < 0) {
             return "<B>This report cannot be displayed until the patient's record is " +
@@ -225,7 +225,7 @@ public final class PathologyReportPanel
     /**
      * Textual investigations.
      */
-    private String buildNotesHtml(PathologyReport3 record) {
+    private String buildNotesHtml(PathologyReportEntry record) {
         StringBuilder sb = new StringBuilder();
         String notes = record.getNoteText();
 

@@ -40,18 +40,18 @@ public final class PathologyReportsScreen
      * time.
      */
     @Override
-    public void loadPatient(Patient9 patient) {
+    public void loadPatient(Patient patient) {
         // Clear all existing.
         pathologyPanel.removeAll();
 
         // Load data.
         DataList reports = patient.getPathologyReports();
-        reports.addIf(PathologyReport3.ISSUED_DATE_KEY, true);
+        reports.addIf(PathologyReportEntry.ISSUED_DATE_KEY, true);
 
         int size = reports.size();
 
         for (int i = 0; i < size; ++i) {
-            PathologyReport3 report = (PathologyReport3) reports.get(i);
+            PathologyReportEntry report = (PathologyReportEntry) reports.get(i);
             PathologyReportPanel panel = new PathologyReportPanel();
             panel.loadReport(report);
             // Each panel is loaded before it is added.

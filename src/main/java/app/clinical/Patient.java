@@ -1,153 +1,7493 @@
 package app.clinical;
 
-public final class Patient extends PersonName {
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Root entity for one patient. readXml fills its many per-type lists from one XML tree. toSaveXml
+ * and writeXml write them back out. unlink clears nearly all of them. Most getters return the live
+ * lists, not copies, so callers that change a returned list change the patient.
+ */
+public final class Patient extends RootEntity implements PatientRecord, PatientIdentity, LinkTarget
+{
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public static final String GENDER_INDETERMINATE = "I";
+	public static final String GENDER_UNKNOWN = "U";
+	public static final String GENDER_FEMALE = "F";
+	public static final String GENDER_MALE = "M";
+
+	public static final int STATUS_NO                           = 0;
+	public static final int STATUS_YES                          = 1;
+	public static final int STATUS_UNKNOWN                      = 2;
+
+	public static final String TAG_PATIENT                      = "Patient";
+	public static final String DATE_OF_BIRTH                    = "DateOfBirth";
+	public static final String NHS_NUMBER                       = "NhsNumber";
+	public static final String GENDER                           = "Gender";
+	public static final String DATE_OF_DEATH                    = "DateOfDeath";
+	public static final String ENGLISH_SPEAKER                  = "EnglishSpeaker";
+	public static final String REGISTERED_GP_ROLE_ID            = "RegisteredGpRoleId";
+	public static final String HAS_INVISIBLE_CONSULTATIONS      = "HasInvisibleConsultations";
+	public static final String NEW_SHARING                      = "NewSharing";
+	public static final String PREFERRED_TELECOM                = "PreferredTelecom";
+	public static final String TEST_PATIENT                     = "TestPatient";
+	public static final String LATEST_SHARING_IN_CONSENT        = "LatestSharingInConsent";
+	public static final String LATEST_SHARING_OUT_CONSENT       = "LatestSharingOutConsent";
+	public static final String ENHANCED_SHARING                 = "EnhancedSharing";
+	public static final String CARE_END_DATE                    = "CareEndDate";
+	public static final String DEDUCTED                         = "Deducted";
+	public static final String HOSPITAL_NUMBER                  = "HospitalNumber";
+	public static final String USER_UNIQUE_ID                   = "UserUniqueId";
+	public static final String DIRTY_PATIENT                    = "DirtyPatient";
+	public static final String REFERRAL                         = "Referral";
+	public static final String VISIT                            = "Visit";
+	public static final String APPT                             = "Appt";
+	public static final String REG                              = "Reg";
+	public static final String CARE_PLAN                        = "CarePlan";
+	public static final String QUICK_GLANCE_VIEW                = "QuickGlanceView";
 
 	/**
-	 * One shared, mutable instance with an empty id. Setter calls on it affect every user.
+	 * Patients per EntityStore.loadAll call in loadAllBasic.
 	 */
-	public static final Patient EMPTY = Patient.create("");
+	private static final int LOAD_BATCH_SIZE      = 5;
 
-	private String patientUniqueId = "";
+	/**
+	 * Returned by getGestationWeeks when no gestation code is recorded.
+	 */
+	public static final int DEFAULT_GESTATION_WEEKS             = 40;
+	public static final int FULL_TERM_GESTATION_WEEKS           = 37;
 
-	private FuzzyDate birthDate = FuzzyDate.minValue();
+	/////////////////////////////////////////////////////////////////////////////////////////
 
-	private String gender = "";
+	private boolean useOnlineAccessForSummaryView      = true;
+	private boolean linkedOrgsScreenEnabled            = true;
+	private boolean emisPfsEnabled                     = false;
+	private boolean showPatientAndProxyNamesInJournal  = false;
+
+	/////////////////////////////////////////////////////////////////////////////////////////
 
 	private String nhsNumber = "";
+	private PersonName name = new PersonName();
+	private DateTime dateOfBirth = DateTime.blank();
+	private DateTime dateOfDeath = DateTime.blank();
+	private String gender = "";
+	private String email = "";
+	private Address address = new Address();
+	private String imageFileId = "";
+	/**
+	 * -1 means no size is known. It is not written to XML and reads back as -1.
+	 */
+	private long imageFileSize = -1L;
+	/**
+	 * Expected values are 0, 1 and 2, as handled by getEnglishSpeakerDescription. 0 is the default
+	 * when the attribute is absent.
+	 */
+	private long englishSpeaker = 0L;
+	private String registeredGpRoleId = null;
+	private String preferredTelecom = "";
+	private String homeTelephone = "";
+	private String mobileTelephone = "";
+	private boolean testPatient = false;
+	private boolean deducted = false;
+	private String hospitalNumber = "";
+	private String userUniqueId = null;
+	private String pharmCode = "";
+	private boolean emailVerified = false;
+	private boolean hasInvisibleConsultations = false;
+	private boolean newSharing = false;
+	private boolean enhancedSharing = false;
+	private String latestSharingInConsentId = null;
+	private String latestSharingOutConsentId = null;
+	/**
+	 * Unset means no care end date. It is written to XML only when set, and any set value makes
+	 * the patient inactive.
+	 */
+	private DateTime careEndDate = DateTime.unset();
+	private String customGender = "";
+	private String passportNumber = "";
+	private boolean spine = false;
+	private boolean dirtyPatient = false;
+	private String airmidStaffId = "";
+	private String airmidOrganisationId = "";
+	private String hospNumberForMatching = "";
+	/**
+	 * -1 is the default. It is not written to XML and reads back as -1.
+	 */
+	private short hospNumberTypeForMatching = -1;
+	private String uniqueIdForMatching = "";
+	private String patientLockWarning = "";
 
-	private String patientImageId = "";
+	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public String getTypeName() {
-		return "PatientDetails";
-	}
+	private ObjectList careEpisodes = new ObjectList();
+	// Current care episodes plus those read from "ExtraCars"
+	private ObjectList allCareEpisodes = new ObjectList();
+	private ObjectList events = new ObjectList();
+	private ObjectList carePlans = new ObjectList();
+	private ObjectList readCodes = new ObjectList();
+	private ObjectList sensitivities = new ObjectList();
+	private ObjectList drugs = new ObjectList();
+	private ObjectList drugTemplates = new ObjectList();
+	private ObjectList reminders = new ObjectList();
+	private ObjectList relationships = new ObjectList();
+	private ObjectList communications = new ObjectList();
+	private ObjectList carePlanInstructions = new ObjectList();
+	private ObjectList carePlanComponents = new ObjectList();
+	private ObjectList carePlanReviews = new ObjectList();
+	private ObjectList carePlanPerformances = new ObjectList();
+	private ObjectList carePlanSchedules = new ObjectList();
+	private ObjectList qualifiedCodes = new ObjectList();
+	private ObjectList medicationChangeRequests = new ObjectList();
+	private ObjectList attachments = new ObjectList();
+	private ObjectList eventActivities = new ObjectList();
+	private ObjectList referrals = new ObjectList();
+	private ObjectList questionnaires = new ObjectList();
+	private ObjectList schools = new ObjectList();
+	private ObjectList medicalDrawings = new ObjectList();
+	private ObjectList scoredAssessmentLinks = new ObjectList();
+	private ObjectList vaccinations = new ObjectList();
+	private ObjectList vaccinationConsents = new ObjectList();
+	private ObjectList referralsOut = new ObjectList();
+	private ObjectList pathologyReports = new ObjectList();
+	private ObjectList sharingConsents = new ObjectList();
+	private ObjectList drugEndReasons = new ObjectList();
+	private ObjectList hospitalMedications = new ObjectList();
+	private ObjectList hospitalMedicationAdministrations = new ObjectList();
+	private ObjectList admissionHospitalMedications = new ObjectList();
+	private ObjectList templateLinks = new ObjectList();
+	private ObjectList carePlanSkillsets = new ObjectList();
+	private ObjectList incorrectDataFlags = new ObjectList();
+	private ObjectList problemHeaders = new ObjectList();
+	private ObjectList problemItems = new ObjectList();
+	private ObjectList diagnosisScores = new ObjectList();
+	private ObjectList scoringGroupPerformItems = new ObjectList();
+	private ObjectList hospitalNumbers = new ObjectList();
+	private ObjectList patientObservations = new ObjectList();
+	private ObjectList observationCarePlanLinks = new ObjectList();
+	private ObjectList riskEvents = new ObjectList();
+	private ObjectList riskReviews = new ObjectList();
+	private ObjectList riskSummaries = new ObjectList();
+	private ObjectList mentalHealthAssessments = new ObjectList();
+	private ObjectList numericBounds = new ObjectList();
+	private ObjectList onlineAccesses = new ObjectList();
+	private ObjectList childDevelopmentalRecords = new ObjectList();
+	private ObjectList prescriptionRequestHeaders = new ObjectList();
+	private ObjectList scoringGroupItems = new ObjectList();
+	private ObjectList scoringGroupItemScores = new ObjectList();
+	private ObjectList labourOutcomes = new ObjectList();
+	private ObjectList carePlanAgreements = new ObjectList();
+	private ObjectList fluidBalanceEntries = new ObjectList();
+	private ObjectList fluidBalanceTargets = new ObjectList();
+	private ObjectList callRecalls = new ObjectList();
+	private ObjectList chargeInvoices = new ObjectList();
+	private ObjectList chargedItems = new ObjectList();
+	private ObjectList goals = new ObjectList();
+	private ObjectList goalMethods = new ObjectList();
+	private ObjectList goalMethodPerforms = new ObjectList();
+	private ObjectList patientAppMessages = new ObjectList();
+	private ObjectList activeFluidBalanceEntries = new ObjectList();
+	private ObjectList patientSignatures = new ObjectList();
+	private ObjectList onlineRecordVisibilityStatuses = new ObjectList();
+	// Entities whose event is flagged
+	private ObjectList flaggedEventEntities = new ObjectList();
+	private PracticeDetails practiceDetails = null;
+	private RegisteredGpDetails registeredGpDetails = null;
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private ObjectList extensions = new ObjectList();
+	private ObjectList tasks = new ObjectList();
+	private ObjectList visits = new ObjectList();
+	private ObjectList slots = new ObjectList();
+	private ObjectList hospitalAdmissions = new ObjectList();
+	private ObjectList extraRecords = new ObjectList();
+	private ObjectList specialNotes = new ObjectList();
+	private ObjectList qofAlerts = new ObjectList();
+	private ObjectList dayCares = new ObjectList();
+	private ObjectList shareInRules = new ObjectList();
+	private ObjectList referralAllocations = new ObjectList();
+	private ObjectList referralAllocationStaff = new ObjectList();
+	private ObjectList scoringGroupPerforms = new ObjectList();
+	private ObjectList escalations = new ObjectList();
+	private ObjectList scheduledActions = new ObjectList();
+	private ObjectList environments = new ObjectList();
+	private ObjectList scheduledActionAmendments = new ObjectList();
+	private ObjectList accounts = new ObjectList();
+	private ObjectList pricingSchemes = new ObjectList();
+	private ObjectList childAtRiskStatuses = new ObjectList();
+	private ObjectList wardStays = new ObjectList();
+	private ObjectList alertIndicators = new ObjectList();
+	private ObjectList taskNotifications = new ObjectList();
+	private ObjectList escalationStepStatuses = new ObjectList();
+	private ObjectList questionnaireItems = new ObjectList();
+	private ObjectList onlineConsultationRequests = new ObjectList();
+	private ObjectList smsMessages = new ObjectList();
+	private ObjectList emails = new ObjectList();
+	private ObjectList patientReplies = new ObjectList();
+	private ObjectList unmatchedComms = new ObjectList();
+	private ObjectList theatreBookings = new ObjectList();
+	/**
+	 * null until getDocumentsAndForms first collects it.
+	 */
+	private ObjectList documentsAndForms = null;
+	private ObjectList reviewPeriods = new ObjectList();
+	// Consent entries for events not visible here
+	private ObjectList consentsNotVisibleHere = new ObjectList();
+	private ObjectList roles = new ObjectList();
+	private ObjectList organisations = new ObjectList();
+	private ObjectList teams = new ObjectList();
+	private ObjectList locations = new ObjectList();
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private HashMap contextValues = new HashMap<>();
+	private boolean marked = false;
+	private String externalId = null;
+	private boolean reloadAllowed = true;
+	// Lazily built
+	private HashMap templateUsages = null;
+	/**
+	 * Guards templateUsages.
+	 */
+	private Object templateUsagesLock = new Object();
+	/**
+	 * Starts true so the first hasTemplateRecalls call asks Template. Once false it stays false.
+	 */
+	private boolean hasTemplateRecalls = true;
+	private ListMap visibilityStatusesByEntity = new ListMap();
+	/**
+	 * Both versions stay -1 unless an EULA node is read or a setter is used.
+	 */
+	private int agreedEulaVersion = -1;
+	private int latestEulaVersion = -1;
+	/**
+	 * Both recipient lists stay null until a ValidTaskRecipients node is read, and then the tag is
+	 * written back.
+	 */
+	private ObjectList validTaskRecipientStaffIds = null;
+	private ObjectList validTaskRecipientTeamIds = null;
+	private CareEpisode currentCareEpisode = null;
+	private Event currentEvent = null;
+	/**
+	 * Both task sets stay null until getAllTasks loads them from LocalCache.
+	 */
+	private ObjectSet dirtyTasks = null;
+	private ObjectSet cleanTasks = null;
+	/**
+	 * Non-null once unlink has run. It holds the stack of that first unlink.
+	 */
+	private Throwable unlinkTrace = null;
+	private ObjectList careContacts = null;
+	/**
+	 * null until findNumericBounds first builds it.
+	 */
+	private ListMap numericBoundsByCode = null;
+	private ListMap cachedLists = new ListMap();
+	private ListMap assessmentLinksById = new ListMap();
+	private ObjectList airmidReportIds = new ObjectList();
+	private ObjectList deviceConnections = new ObjectList();
+	private ObjectSet focusedIds = new ObjectSet();
+	private boolean nameOrAddressChanged = false;
+	private boolean markParsedNodes = false;
+	/**
+	 * Static, so the reference cycle check runs once per process, not once per patient.
+	 */
+	private static AtomicBoolean cycleCheckDone = new AtomicBoolean(false);
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public static final Sorter PRIMARY_SORTER = new PrimaryPatientSorter();
+
+	public static final Sorter SECONDARY_SORTER = new SecondaryPatientSorter();
+
+	public static final Sorter TERTIARY_SORTER = new TertiaryPatientSorter();
+
+	private static final Comparator ROLE_TEAM_COMPARATOR = new RoleTeamComparator();
+
+	public static final Sorter EXTRA_SORTER = new ExtraPatientSorter();
+
+	/////////////////////////////////////////////////////////////////////////////////////////
 
 	@Override
-	public void loadFrom(final XmlTag tag) {
-		super.loadFrom(tag);
-		patientUniqueId = tag.getAttribute("PatientUniqueId");
-		// Lower-case "birthDate" unlike the other attributes, and saveTo must use the same name.
-		birthDate = tag.getDateTime("birthDate");
-		gender = tag.getAttribute("Gender");
-		nhsNumber = tag.getAttribute("NhsNumber");
-		patientImageId = tag.getAttribute("PatientImageId");
+	public int getStoreType()
+	{
+		// 0 is the same store type the static load methods pass to EntityStore.
+		return 0;
 	}
 
+	/////////////////////////////////////////////////////////////////////////////////////////
+
 	@Override
-	public void saveTo(final XmlTag tag) {
-		super.saveTo(tag);
-		tag.setStringAttribute("PatientUniqueId", patientUniqueId);
-		tag.setDateTimeAttribute("birthDate", birthDate);
-		tag.setStringAttribute("Gender", gender);
-		tag.setStringAttribute("NhsNumber", nhsNumber);
-		tag.setStringAttribute("PatientImageId", patientImageId);
+	public ObjectList getSearchValues()
+	{
+		ObjectList retval = new ObjectList();
+
+		// The date of birth is added in three formats, so a search in any of these forms finds the
+		// patient.
+		retval.add(nhsNumber);
+		retval.add(dateOfBirth.toString());
+		retval.add(dateOfBirth.toShortString());
+		retval.add(dateOfBirth.toCompactString());
+		retval.add(name.getSurname());
+		retval.add(name.getForename());
+		retval.add(address.getPostCode());
+		retval.add(hospitalNumber);
+		retval.add(hospNumberForMatching);
+
+		return retval;
 	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public XmlNode toSaveXml()
+	{
+		XmlNode node = createXmlNode();
+
+		// Organisations, roles and care episodes are written before any Event node. The read side
+		// pulls these by name before it walks the events, so the events can be linked to them.
+		appendOrganisations(node);
+		appendRoles(node);
+		appendCareEpisodes(node);
+		appendConsentsNotVisibleHere(node);
+		appendChildAtRiskStatuses(node);
+		appendHospitalAdmissions(node);
+		appendExtraRecords(node);
+
+		// Entities are grouped by their Event object and written as children of that event's node.
+		// An entity whose event is not in the events list is not written by this loop.
+		HashMap map = getEntitiesByEvent();
+		int size = events.size();
+		for (int i = 0; i < size; i++)
+		{
+			Event event = (Event) events.get(i);
+			XmlNode eventNode = event.toChildXml(false);
+			node.addChild(eventNode);
+
+			ObjectList v = (ObjectList) map.get(event);
+			if (v != null)
+			{
+				int vsize = v.size();
+				for (int vi = 0; vi < vsize; vi++)
+				{
+					ClinicalEntity col = (ClinicalEntity) v.get(vi);
+					// Entities that return false from shouldWriteUnderEvent are left out of the
+					// saved tree even though they sit in an event's group.
+					if (col.shouldWriteUnderEvent())
+					{
+						eventNode.addChild(col.toChildXml(false));
+					}
+				}
+			}
+		}
+
+		// Validation check
+		HashMap attProbInfo = new HashMap<>();
+		// This is the only exemption table: Attachment nodes may keep the deferred-id attribute
+		// unsaved.
+		attProbInfo.put("Attachment", ObjectList.of(Attachment.DEFERRED_ID_ATTRIBUTE));
+
+		// Unsaved ids in the output are expected while something is dirty. This only reports when
+		// the XML still carries such ids and no entity or note is dirty.
+		if (ObjectList.isNullOrEmpty(getDirtyEntities()) && hasUnsavedIdAttribute(node, attProbInfo))
+		{
+			ErrorReporter.report("Saving unsaved IDs but there are no dirty entities");
+		}
+
+		return node;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendConsentsNotVisibleHere(XmlNode parent)
+	{
+		XmlNode consents = new XmlNode("ConsentsNotVisibleHere", parent);
+
+		for (int i = 0; i < consentsNotVisibleHere.size(); i++)
+		{
+			SharingConsent consent = (SharingConsent) consentsNotVisibleHere.get(i);
+			XmlNode bits = consent.toXml(false);
+			consents.addChild(bits);
+			// The consent's event is written inside the consent node, not as a top-level Event.
+			// That keeps it out of the events list when read back.
+			bits.addChild(consent.getEvent().toXml(false));
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	/*
+	 * True if any attribute in the tree has an unsaved ID that is not allowed for its tag.
+	 */
+	private boolean hasUnsavedIdAttribute(XmlNode pxNode, HashMap pSITs)
+	{
+		String tagName = pxNode.getName();
+		HashMap attrs = pxNode.getAttributes();
+		ObjectList attrsWithIds = (ObjectList) pSITs.get(tagName);
+
+		for (String key : (Set<String>) attrs.keySet())
+		{
+			// Only tags that appear as keys in pSITs are checked; all other tags are never
+			// flagged. For such a tag, an attribute listed in its value list is exempt. Example:
+			// on an Attachment node, DEFERRED_ID_ATTRIBUTE may hold "UNSAVED_..." without a hit,
+			// but any other attribute starting with "UNSAVED_" returns true at once and stops the
+			// walk.
+			if (attrsWithIds != null && !attrsWithIds.contains(key) && ((String) attrs.get(key)).startsWith("UNSAVED_"))
+			{
+				ErrorReporter.log("The tag: " + tagName + " had an unsaved value for the attribute: " + key + ".");
+				return true;
+			}
+		}
+
+		ObjectList children = pxNode.getChildren();
+		for (int cIndex = 0; cIndex < children.size(); cIndex++)
+		{
+			if (hasUnsavedIdAttribute((XmlNode) children.get(cIndex), pSITs))
+			{
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendChildAtRiskStatuses(XmlNode parent)
+	{
+		int size = childAtRiskStatuses.size();
+		for (int i = 0; i < size; i++)
+		{
+			parent.addChild(((ChildAtRiskStatus) childAtRiskStatuses.get(i)).toXmlNode());
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendRoles(XmlNode parent)
+	{
+		int size = roles.size();
+		for (int i = 0; i < size; i++)
+		{
+			parent.addChild(((Role) roles.get(i)).createXmlNode());
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendOrganisations(XmlNode parent)
+	{
+		int size = organisations.size();
+		for (int i = 0; i < size; i++)
+		{
+			parent.addChild(((Organisation) organisations.get(i)).toXml(false));
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendCareEpisodes(XmlNode parent)
+	{
+		int size = careEpisodes.size();
+		for (int i = 0; i < size; i++)
+		{
+			parent.addChild(((CareEpisode) careEpisodes.get(i)).toXml(false));
+		}
+
+		// ExtraCars is always written, even when empty. It holds the episodes in allCareEpisodes
+		// that are not in careEpisodes, so the read side can rebuild both lists.
+		XmlNode extraCars = new XmlNode("ExtraCars", parent);
+		ObjectList extras = ObjectList.difference((Collection) allCareEpisodes, (Collection) careEpisodes);
+		for (int i = 0; i < extras.size(); i++)
+		{
+			extraCars.addChild(((CareEpisode) extras.get(i)).toXml(false));
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendHospitalAdmissions(XmlNode parent)
+	{
+		int size = hospitalAdmissions.size();
+		for (int i = 0; i < size; i++)
+		{
+			parent.addChild(((HospitalAdmission) hospitalAdmissions.get(i)).createXmlNode());
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendExtraRecords(XmlNode parent)
+	{
+		int size = extraRecords.size();
+		for (int i = 0; i < size; i++)
+		{
+			parent.addChild(((ExtraPatientRecord) extraRecords.get(i)).createXmlNode());
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public void loadFromXml(XmlNode xmlRet)
+	{
+		parse(xmlRet);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void parseEventChildren(XmlNode eventNode, Event event)
+	{
+		ObjectList v = eventNode.getChildren();
+
+		int size = v.size();
+		for (int i = 0; i < size; i++)
+		{
+			XmlNode t = (XmlNode) v.get(i);
+			String tag = t.getName();
+
+			ClinicalEntity colleague = null;
+			ObjectList vector = null;
+
+			if (tag.equals("CarePlan"))
+			{
+				colleague = new CarePlan();
+				vector = carePlans;
+			}
+			else if (tag.equals("CarePlanInstruction"))
+			{
+				colleague = new CarePlanInstruction();
+				vector = carePlanInstructions;
+			}
+			else if (tag.equals("CPPerf"))
+			{
+				colleague = new CarePlanPerformance(this);
+				vector = carePlanPerformances;
+			}
+			else if (tag.equals("CarePlanReview"))
+			{
+				colleague = new CarePlanReview();
+				vector = carePlanReviews;
+			}
+			else if (tag.equals("CPSchedule"))
+			{
+				colleague = new CarePlanSchedule();
+				vector = carePlanSchedules;
+			}
+			else if (tag.equals("CTV3"))
+			{
+				colleague = new Ctv3Code();
+				vector = readCodes;
+			}
+			else if (tag.equals("Sensitivity"))
+			{
+				colleague = new Sensitivity();
+				vector = sensitivities;
+			}
+			else if (tag.equals("Drug"))
+			{
+				colleague = new Drug();
+				vector = drugs;
+			}
+			else if (tag.equals("Reminder"))
+			{
+				colleague = new Reminder();
+				vector = reminders;
+			}
+			else if (tag.equals("DrugTemplate"))
+			{
+				colleague = new DrugTemplate();
+				vector = drugTemplates;
+			}
+			else if (tag.equals("Relationship"))
+			{
+				colleague = new Relationship();
+				vector = relationships;
+			}
+			else if (tag.equals("Comm"))
+			{
+				colleague = new Communication();
+				vector = communications;
+			}
+			else if (tag.equals("MedicationChangeRequest"))
+			{
+				colleague = new MedicationChangeRequest();
+				vector = medicationChangeRequests;
+			}
+			else if (tag.equals("Qualified"))
+			{
+				colleague = new QualifiedCode();
+				vector = qualifiedCodes;
+			}
+			else if (tag.equals("Note"))
+			{
+				// Ignored here
+			}
+			else if (tag.equals("Attachment"))
+			{
+				colleague = new Attachment();
+				vector = attachments;
+			}
+			else if (tag.equals("EventActivity"))
+			{
+				colleague = new EventActivity();
+				vector = eventActivities;
+			}
+			else if (tag.equals("Referral"))
+			{
+				colleague = new Referral();
+				vector = referrals;
+			}
+			else if (tag.equals("Questionnaire"))
+			{
+				colleague = new Questionnaire();
+				vector = questionnaires;
+			}
+			else if (tag.equals("School"))
+			{
+				colleague = new School();
+				vector = schools;
+			}
+			else if (tag.equals("MedicalDrawing"))
+			{
+				colleague = new MedicalDrawing();
+				vector = medicalDrawings;
+			}
+			else if (tag.equals("CTV3ScoredAssessmentLink"))
+			{
+				colleague = new ScoredAssessmentLink();
+				vector = scoredAssessmentLinks;
+			}
+			else if (tag.equals("Vacc"))
+			{
+				colleague = new Vaccination();
+				vector = vaccinations;
+			}
+			else if (tag.equals("VaccConsent"))
+			{
+				colleague = new VaccinationConsent();
+				vector = vaccinationConsents;
+			}
+			else if (tag.equals("ReferOut"))
+			{
+				colleague = new ReferralOut();
+				vector = referralsOut;
+			}
+			else if (tag.equals("PathReport"))
+			{
+				colleague = new PathologyReport();
+				vector = pathologyReports;
+			}
+			else if (tag.equals("SharingConsent"))
+			{
+				colleague = new SharingConsent();
+				vector = sharingConsents;
+			}
+			else if (tag.equals("DrugEndReason"))
+			{
+				colleague = new DrugEndReason();
+				vector = drugEndReasons;
+			}
+			else if (tag.equals("HospitalMed"))
+			{
+				colleague = new HospitalMedication();
+				vector = hospitalMedications;
+			}
+			else if (tag.equals("HospitalMedAdmin"))
+			{
+				colleague = new HospitalMedicationAdministration();
+				vector = hospitalMedicationAdministrations;
+			}
+			else if (tag.equals("TemplateLink"))
+			{
+				colleague = new TemplateLink();
+				vector = templateLinks;
+			}
+			else if (tag.equals("CarePlanSkillset"))
+			{
+				colleague = new CarePlanSkillset();
+				vector = carePlanSkillsets;
+			}
+			else if (tag.equals("IncorrectDataFlag"))
+			{
+				colleague = new IncorrectDataFlag();
+				vector = incorrectDataFlags;
+			}
+			else if (tag.equals("ProblemHeader"))
+			{
+				colleague = new ProblemHeader();
+				vector = problemHeaders;
+			}
+			else if (tag.equals("ProblemItem"))
+			{
+				// Ignored here
+			}
+			else if (tag.equals("DiagnosisScore"))
+			{
+				colleague = new DiagnosisScore();
+				vector = diagnosisScores;
+			}
+			else if (tag.equals("ScoringGroupPerformItem"))
+			{
+				colleague = new ScoringGroupPerformItem();
+				vector = scoringGroupPerformItems;
+			}
+			else if (tag.equals("HospitalNumber"))
+			{
+				colleague = new HospitalNumber();
+				vector = hospitalNumbers;
+			}
+			else if (tag.equals("PatientObservation"))
+			{
+				colleague = new PatientObservation();
+				vector = patientObservations;
+			}
+			else if (tag.equals("PatientObservationCarePlanLink"))
+			{
+				colleague = new PatientObservationCarePlanLink();
+				vector = observationCarePlanLinks;
+			}
+			else if (tag.equals("PatientNumericBounds"))
+			{
+				colleague = new PatientNumericBounds();
+				vector = numericBounds;
+			}
+			else if (tag.equals("RiskEvent"))
+			{
+				colleague = new RiskEvent();
+				vector = riskEvents;
+			}
+			else if (tag.equals("RiskReview"))
+			{
+				colleague = new RiskReview();
+				vector = riskReviews;
+			}
+			else if (tag.equals("RiskSummary"))
+			{
+				colleague = new RiskSummary();
+				vector = riskSummaries;
+			}
+			else if (tag.equals("MentalHealthAssessment"))
+			{
+				colleague = new MentalHealthAssessment();
+				vector = mentalHealthAssessments;
+			}
+			else if (tag.equals("ChildDevelopmentalFirst"))
+			{
+				colleague = new ChildDevelopmentalFirst();
+				vector = childDevelopmentalRecords;
+			}
+			else if (tag.equals("PrescriptionRequestHeader"))
+			{
+				colleague = new PrescriptionRequestHeader();
+				vector = prescriptionRequestHeaders;
+			}
+			else if (tag.equals("PatientScoringGroupItem"))
+			{
+				colleague = new PatientScoringGroupItem();
+				vector = scoringGroupItems;
+			}
+			else if (tag.equals("PatientScoringGroupItemScore"))
+			{
+				colleague = new PatientScoringGroupItemScore();
+				vector = scoringGroupItemScores;
+			}
+			else if (tag.equals("MatLabourOutcome"))
+			{
+				colleague = new MaternityLabourOutcome();
+				vector = labourOutcomes;
+			}
+			else if (tag.equals("CarePlanAgreement"))
+			{
+				colleague = new CarePlanAgreement();
+				vector = carePlanAgreements;
+			}
+			else if (tag.equals("FluidBalanceEntry"))
+			{
+				colleague = new FluidBalanceEntry();
+				vector = fluidBalanceEntries;
+			}
+			else if (tag.equals("FluidBalanceTarget"))
+			{
+				colleague = new FluidBalanceTarget();
+				vector = fluidBalanceTargets;
+			}
+			else if (tag.equals("CallRecall"))
+			{
+				colleague = new CallRecall();
+				vector = callRecalls;
+			}
+			else if (tag.equals("ChargeInvoice"))
+			{
+				colleague = new ChargeInvoice();
+				vector = chargeInvoices;
+			}
+			else if (tag.equals("ChargedItem"))
+			{
+				colleague = new ChargedItem();
+				vector = chargedItems;
+			}
+			else if (tag.equals("Goal"))
+			{
+				colleague = new Goal();
+				vector = goals;
+			}
+			else if (tag.equals("GoalMethod"))
+			{
+				colleague = new GoalMethod();
+				vector = goalMethods;
+			}
+			else if (tag.equals("GoalMethodPerform"))
+			{
+				colleague = new GoalMethodPerform();
+				vector = goalMethodPerforms;
+			}
+			else if (tag.equals("PatientAppMessage"))
+			{
+				colleague = new PatientAppMessage();
+				vector = patientAppMessages;
+			}
+			else if (tag.equals("FluidBalanceEntryActive"))
+			{
+				colleague = new FluidBalanceEntryActive();
+				vector = activeFluidBalanceEntries;
+			}
+			else if (tag.equals("PatientSignature"))
+			{
+				colleague = new PatientSignature();
+				vector = patientSignatures;
+			}
+			else if (tag.equals("OnlineRecordVisibilityStatus"))
+			{
+				colleague = new OnlineRecordVisibilityStatus();
+				vector = onlineRecordVisibilityStatuses;
+			}
+			else
+			{
+				// An unrecognised child tag is logged and dropped. Parsing carries on with the
+				// next child rather than failing the whole patient.
+				ErrorReporter.log("Don't know how to parse type " + tag);
+			}
+
+			// An entity is built only for a recognised tag. Its event is set before
+			// parseForPatient, so the parser can already see which event it belongs to.
+			if (colleague != null)
+			{
+				colleague.setEvent(event);
+				colleague.parseForPatient(t, this);
+
+				// A HospitalMedication whose kind is 1 goes to admissionHospitalMedications
+				// instead of hospitalMedications. The flagged-event test below can still override
+				// this choice.
+				if (colleague instanceof HospitalMedication && ((HospitalMedication) colleague).getKind() == 1L)
+				{
+					vector = admissionHospitalMedications;
+				}
+
+				// Every child of a flagged event goes to flaggedEventEntities, whatever its type.
+				// Such entities appear in getClinicalEntities only when includeFlagged is true, so
+				// the action-0 journal list leaves them out.
+				if (event.isFlagged())
+				{
+					vector = flaggedEventEntities;
+				}
+
+				addToList(colleague, vector);
+				indexEntity(colleague);
+			}
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void addToList(ClinicalEntity col, ObjectList vector)
+	{
+		vector.add(col);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void indexEntity(ClinicalEntity col)
+	{
+		// Score links and visibility statuses are indexed by linked entity id. Every add or
+		// removal must go through indexEntity or unindexEntity to keep the indexes in step with
+		// the lists.
+		if (col instanceof ScoredAssessmentLink)
+		{
+			ScoredAssessmentLink csl = (ScoredAssessmentLink) col;
+			String linkId = csl.getLinkedEntityId();
+			assessmentLinksById.addValue(linkId, csl);
+		}
+		else if (col instanceof OnlineRecordVisibilityStatus)
+		{
+			OnlineRecordVisibilityStatus status = (OnlineRecordVisibilityStatus) col;
+			String linkId = status.getLinkedEntityId();
+			visibilityStatusesByEntity.addValue(linkId, status);
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void unindexEntity(ClinicalEntity col)
+	{
+		if (col instanceof ScoredAssessmentLink)
+		{
+			ScoredAssessmentLink csl = (ScoredAssessmentLink) col;
+			String linkId = csl.getLinkedEntityId();
+			assessmentLinksById.removeValue(linkId, csl);
+		}
+		else if (col instanceof OnlineRecordVisibilityStatus)
+		{
+			OnlineRecordVisibilityStatus status = (OnlineRecordVisibilityStatus) col;
+			String linkId = status.getLinkedEntityId();
+			visibilityStatusesByEntity.removeValue(linkId, status);
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
 
 	/**
-	 * Equality rests only on patientUniqueId, so records with different names but the same id are
-	 * equal. hashCode uses the same field to stay consistent.
+	 * @param notSaving Don't write the large collections.
 	 */
-	public boolean equals(final Object o) {
-		if (this == o) {
-			return true;
+	@Override
+	public void writeXml(XmlNode pNode, boolean notSaving)
+	{
+		writeAttributes(pNode, notSaving);
+
+		// With notSaving true only the attributes, name and address are written; the standalone
+		// collections are skipped.
+		if (!notSaving)
+		{
+			appendAll(pNode, tasks);
+			appendAll(pNode, visits);
+			appendAll(pNode, slots);
+			appendAll(pNode, specialNotes);
+			appendAll(pNode, qofAlerts);
+			appendAll(pNode, dayCares);
+			appendAll(pNode, shareInRules);
+			appendAll(pNode, referralAllocations);
+			appendAll(pNode, referralAllocationStaff);
+			appendAll(pNode, scoringGroupPerforms);
+			appendAll(pNode, escalations);
+			appendAll(pNode, scheduledActions);
+			// Environments are written through PatientEnvironment's own appendAll, not the generic
+			// Entity.toXml loop, to match the "env" reader.
+			PatientEnvironment.appendAll(pNode, environments);
+			appendAll(pNode, scheduledActionAmendments);
+			appendAll(pNode, accounts);
+			appendAll(pNode, pricingSchemes);
+			appendAll(pNode, onlineAccesses);
+			appendAll(pNode, wardStays);
+			appendAll(pNode, alertIndicators);
+			appendAll(pNode, questionnaireItems);
+			appendAll(pNode, taskNotifications);
+			appendAll(pNode, escalationStepStatuses);
+			appendAll(pNode, locations);
+			appendAll(pNode, onlineConsultationRequests);
+			appendAll(pNode, smsMessages);
+			appendAll(pNode, emails);
+			appendAll(pNode, patientReplies);
+			appendAll(pNode, unmatchedComms);
+			appendAll(pNode, theatreBookings);
+
+			// Agreements, task recipients, props and report ids are written only in the Airmid
+			// app. The reader accepts them in any app.
+			if (AppContext.isAirmidApp())
+			{
+				appendAgreements(pNode);
+				appendValidTaskRecipients(pNode);
+				appendProps(pNode);
+				appendAirmidReports(pNode);
+			}
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void writeAttributes(XmlNode xmlRet, boolean fragmentOnly)
+	{
+		xmlRet.setDate("DateOfBirth", dateOfBirth);
+		xmlRet.setString("NhsNumber", nhsNumber);
+		xmlRet.setString("Gender", gender);
+		xmlRet.setString("Email", email);
+		xmlRet.setBoolean("HasInvisibleConsultations", hasInvisibleConsultations);
+		xmlRet.setBoolean("NewSharing", newSharing);
+
+		// DateOfDeath is left out only when the field is null. The blank default is still written.
+		if (dateOfDeath != null)
+		{
+			xmlRet.setDate("DateOfDeath", dateOfDeath);
 		}
 
-		if ((o == null) || (getClass() != o.getClass())) {
-			return false;
+		xmlRet.setOptionalString("PatientImage", imageFileId);
+		// An image file size of -1 is not written. readAttributes reads an absent value back as
+		// -1, so the default survives a round trip.
+		xmlRet.setLongUnlessDefault("PatientImageFileSize", Long.valueOf(imageFileSize), -1);
+		xmlRet.setLong("EnglishSpeaker", englishSpeaker);
+		xmlRet.setOptionalString("RegisteredGpRoleId", registeredGpRoleId);
+		xmlRet.setString("PreferredTelecom", preferredTelecom);
+		xmlRet.setString("HomeTelephone", homeTelephone);
+		xmlRet.setString("MobileTelephone", mobileTelephone);
+		xmlRet.setBoolean("TestPatient", testPatient);
+		xmlRet.setBoolean("DirtyPatient", dirtyPatient);
+		xmlRet.setReference("LatestSharingInConsent", latestSharingInConsentId);
+		xmlRet.setReference("LatestSharingOutConsent", latestSharingOutConsentId);
+		xmlRet.setBoolean("EnhancedSharing", enhancedSharing);
+		xmlRet.setBoolean("Deducted", deducted);
+		xmlRet.setBoolean("EmailVerified", emailVerified);
+		xmlRet.setReference("HospitalNumber", hospitalNumber);
+		xmlRet.setReference("UserUniqueId", userUniqueId);
+		xmlRet.setOptionalString("CustomGender", customGender);
+		xmlRet.setOptionalString("PassportNumber", passportNumber);
+		xmlRet.setBoolean("Spine", spine);
+		xmlRet.setString("PharmCode", pharmCode);
+		xmlRet.setOptionalString("PatientLockWarning", patientLockWarning);
+		xmlRet.setString("AirmidStaffId", airmidStaffId);
+		xmlRet.setString("AirmidOrganisationId", airmidOrganisationId);
+		xmlRet.setOptionalString("HospNumberForMatching", hospNumberForMatching);
+		// A type of -1 is left out for the same reason: getShortOr reads it back as -1.
+		xmlRet.setShortUnlessDefault("HospNumberTypeForMatching", hospNumberTypeForMatching, (short) -1);
+		xmlRet.setOptionalString("UniqueIdForMatching", uniqueIdForMatching);
+
+		// An unset care end date is not written. readXml uses getDateOrUnset, so it stays unset
+		// after reading back.
+		if (!careEndDate.equals(DateTime.unset()))
+		{
+			xmlRet.setDate("CareEndDate", careEndDate);
 		}
 
-		final Patient patient = (Patient) o;
+		// name and address receive the same flag that writeXml passes as notSaving.
+		xmlRet.addChild(name.toXml(fragmentOnly));
+		xmlRet.addChild(address.toXml(fragmentOnly));
+	}
 
-		if (!patientUniqueId.equals(patient.patientUniqueId)) {
-			return false;
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendValidTaskRecipients(XmlNode pNode)
+	{
+		// Leave the tag out if there is no data for it
+		if (validTaskRecipientStaffIds == null || validTaskRecipientTeamIds == null)
+		{
+			return;
 		}
 
-		return true;
+		// parseValidTaskRecipients always sets both lists. A tag that was read is therefore
+		// written back, even with no children.
+		XmlNode recipients = new XmlNode("ValidTaskRecipients", pNode);
+
+		for (int i = 0; i < validTaskRecipientStaffIds.size(); i++)
+		{
+			String staffId = (String) validTaskRecipientStaffIds.get(i);
+			new XmlNode("StaffMember", recipients).setString("Id", staffId);
+		}
+
+		for (int i = 0; i < validTaskRecipientTeamIds.size(); i++)
+		{
+			String teamId = (String) validTaskRecipientTeamIds.get(i);
+			new XmlNode("Team", recipients).setString("Id", teamId);
+		}
 	}
 
-	public int hashCode() {
-		return patientUniqueId.hashCode();
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendAgreements(XmlNode pNode)
+	{
+		// Only the numeric versions are written. A legacy "Agreed" flag read by parseAgreements
+		// comes back out as AgreedVersion.
+		XmlNode agreements = new XmlNode("Agreements", pNode);
+		XmlNode agreement = new XmlNode("EULA", agreements);
+		agreement.setInt("AgreedVersion", agreedEulaVersion);
+		agreement.setInt("LatestVersion", latestEulaVersion);
 	}
 
-	public String toString() {
-		return super.toString() + " - " + birthDate + ", " + gender + ", " + nhsNumber + ", " + patientImageId;
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendAll(XmlNode pNode, ObjectList vector)
+	{
+		int size = vector.size();
+		for (int i = 0; i < size; i++)
+		{
+			pNode.addChild(((Entity) vector.get(i)).toXml(false));
+		}
 	}
 
-	public String getUniqueId() {
-		return patientUniqueId;
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public void readXml(XmlNode node)
+	{
+		// compareAndSet lets exactly one thread in the process run the reflection-based cycle
+		// check, on the first readXml of any patient. Later reads skip it.
+		if (cycleCheckDone.compareAndSet(false, true))
+		{
+			checkReferenceCycles(Patient.class);
+		}
+
+		readAttributes(node);
+
+		this.homeTelephone = node.getString("HomeTelephone");
+		careEndDate = node.getDateOrUnset("CareEndDate");
+		this.deducted = node.getBoolean("Deducted");
+		dirtyPatient = node.getBoolean("DirtyPatient");
+		passportNumber = node.getString("PassportNumber");
+		spine = node.getBooleanOr("Spine", false);
+		pharmCode = node.getStringOr("PharmCode", "");
+		patientLockWarning = node.getStringOr("PatientLockWarning", "");
+
+		// Java evaluates arguments left to right. Organisations are therefore parsed before roles,
+		// and both before care episodes, which look them up by id. parseTeams runs after this line
+		// because it needs the organisations list already filled.
+		HashMap eMap = parseCareEpisodes(node, parseOrganisations(node), parseRoles(node));
+
+		parseTeams(node);
+
+		// Organisations, roles, care episodes, ExtraCars and teams have already been pulled out by
+		// name above. Their tags are skipped in this loop, so their position in the document does
+		// not matter. Events need the eMap built above to resolve their care episodes.
+		ObjectList kids = node.getChildren();
+		for (int i = 0; i < kids.size(); i++)
+		{
+			XmlNode k = (XmlNode) kids.get(i);
+			String tag = k.getName();
+
+			if (tag.equals("Event"))
+			{
+				parseEvent(k, eMap);
+			}
+			else if (tag.equals("ReferenceData"))
+			{
+				// Reference data is parsed into the shared ReferenceData store, not into this
+				// patient.
+				ReferenceData.parse(k);
+			}
+			else if (tag.equals("Task"))
+			{
+				Task task = new Task();
+				task.parse(k);
+				task.setPatient(this);
+				tasks.add(task);
+			}
+			else if (tag.equals("Rota"))
+			{
+				// A Rota holds Slot children, which go into the same slots list as top-level Slot
+				// nodes.
+				ObjectList slotElms = k.getChildren();
+				int sSize = slotElms.size();
+				for (int slotI = 0; slotI < sSize; slotI++)
+				{
+					XmlNode slotElm = (XmlNode) slotElms.get(slotI);
+					Slot slot = new Slot();
+					slot.parse(slotElm);
+					slots.add(slot);
+				}
+			}
+			else if (tag.equals("Slot"))
+			{
+				Slot slot = new Slot();
+				slot.parse(k);
+				slots.add(slot);
+			}
+			else if (tag.equals("Visit"))
+			{
+				Visit visit = new Visit();
+				visit.parse(k);
+				visits.add(visit);
+			}
+			else if (tag.equals("ChildAtRiskStatus"))
+			{
+				ChildAtRiskStatus status = new ChildAtRiskStatus();
+				status.read(k);
+				childAtRiskStatuses.add(status);
+			}
+			else if (tag.equals("HospitalAdmission"))
+			{
+				HospitalAdmission admission = new HospitalAdmission();
+				admission.parse(k);
+				hospitalAdmissions.add(admission);
+			}
+			else if (tag.equals(ExtraPatientRecord.TAG_NAME))
+			{
+				ExtraPatientRecord record = new ExtraPatientRecord();
+				record.parse(k);
+				extraRecords.add(record);
+			}
+			else if (tag.equals("SpecialNote"))
+			{
+				SpecialNote note = new SpecialNote();
+				note.parse(k);
+				specialNotes.add(note);
+			}
+			else if (tag.equals("QofAlert"))
+			{
+				QofAlert alert = new QofAlert();
+				alert.parse(k);
+				qofAlerts.add(alert);
+			}
+			else if (tag.equals("DayCare"))
+			{
+				DayCare d = new DayCare();
+				d.parse(k);
+				dayCares.add(d);
+			}
+			else if (tag.equals("ShareInRule"))
+			{
+				ShareInRule d = new ShareInRule();
+				d.parse(k);
+				shareInRules.add(d);
+			}
+			else if (tag.equals("ReferralAllocation"))
+			{
+				ReferralAllocation allocation = new ReferralAllocation();
+				allocation.parse(k);
+				referralAllocations.add(allocation);
+			}
+			else if (tag.equals("ReferralAllocationStaff"))
+			{
+				ReferralAllocationStaff staff = new ReferralAllocationStaff();
+				staff.parse(k);
+				referralAllocationStaff.add(staff);
+			}
+			else if (tag.equals("ScoringGroupPerform"))
+			{
+				ScoringGroupPerform d = new ScoringGroupPerform();
+				d.parse(k);
+				scoringGroupPerforms.add(d);
+			}
+			else if (tag.equals("Escalation"))
+			{
+				Escalation d = new Escalation();
+				d.parse(k);
+				escalations.add(d);
+			}
+			else if (tag.equals("ScheduledAction"))
+			{
+				ScheduledAction d = new ScheduledAction();
+				d.parse(k);
+				scheduledActions.add(d);
+			}
+			else if (tag.equals("Address") ||
+					tag.equals("Name") ||
+					tag.equals("FamilyRecords") ||
+					tag.equals("CareEpisode") ||
+					tag.equals("Organisation") ||
+					tag.equals("Role"))
+			{
+				// Already handled above
+			}
+			else if (tag.equals("env"))
+			{
+				PatientEnvironment env = new PatientEnvironment();
+				env.read(k);
+				environments.add(env);
+			}
+			else if (tag.equals("ScheduledActionAmendment"))
+			{
+				ScheduledActionAmendment d = new ScheduledActionAmendment();
+				d.parse(k);
+				scheduledActionAmendments.add(d);
+			}
+			else if (tag.equals("Agreements"))
+			{
+				parseAgreements(k);
+			}
+			else if (tag.equals("Account"))
+			{
+				Account d = new Account();
+				d.parse(k);
+				accounts.add(d);
+			}
+			else if (tag.equals("PricingScheme"))
+			{
+				PricingScheme d = new PricingScheme();
+				d.parse(k);
+				this.pricingSchemes.add(d);
+			}
+			else if (tag.equals("ValidTaskRecipients"))
+			{
+				parseValidTaskRecipients(k);
+			}
+			else if (tag.equals("ConsentsNotVisibleHere"))
+			{
+				parseConsentsNotVisibleHere(k, eMap);
+			}
+			else if (tag.equals("OnlinePatientAccess"))
+			{
+				OnlinePatientAccess d = new OnlinePatientAccess();
+				d.parse(k);
+				onlineAccesses.add(d);
+			}
+			else if (tag.equals("ExtraCars") ||
+					tag.equals("Team"))
+			{
+				// Already handled above
+			}
+			else if (tag.equals("WardStay"))
+			{
+				WardStay d = new WardStay();
+				d.parse(k);
+				wardStays.add(d);
+			}
+			else if (tag.equals("Props"))
+			{
+				parseProps(k);
+			}
+			else if (tag.equals("AirmidReportsIncludedIn"))
+			{
+				parseAirmidReports(k);
+			}
+			else if (tag.equals("HospitalPatientAlertIndicator"))
+			{
+				HospitalPatientAlertIndicator d = new HospitalPatientAlertIndicator();
+				d.parse(k);
+				alertIndicators.add(d);
+			}
+			else if (tag.equals("QItem"))
+			{
+				QuestionnaireItem d = new QuestionnaireItem();
+				d.parse(k);
+				questionnaireItems.add(d);
+			}
+			else if (tag.equals("DevCx"))
+			{
+				parseDeviceConnection(k);
+			}
+			else if (tag.equals("TaskNotification"))
+			{
+				TaskNotification d = new TaskNotification();
+				d.parse(k);
+				taskNotifications.add(d);
+			}
+			else if (tag.equals("EscalationStepStatus"))
+			{
+				EscalationStepStatus d = new EscalationStepStatus();
+				d.parse(k);
+				escalationStepStatuses.add(d);
+			}
+			else if (tag.equals("Location"))
+			{
+				Location d = new Location();
+				d.parse(k);
+				locations.add(d);
+				// The location is added first and its organisation resolved afterwards. The
+				// organisation is null when no organisation on this patient has that unique id.
+				d.setOrganisation(findOrganisationByUniqueId(d.getOrganisationId()));
+			}
+			else if (tag.equals("OnlineConsultationRequest"))
+			{
+				OnlineConsultationRequest d = OnlineConsultationRequest.fromXml(k);
+				onlineConsultationRequests.add(d);
+			}
+			else if (tag.equals("SmsMessage"))
+			{
+				SmsMessage d = SmsMessage.fromXml(k);
+				smsMessages.add(d);
+			}
+			else if (tag.equals("Email"))
+			{
+				EmailMessage d = EmailMessage.fromXml(k);
+				emails.add(d);
+			}
+			else if (tag.equals("PatientReply"))
+			{
+				PatientReply d = PatientReply.fromXml(k);
+				patientReplies.add(d);
+			}
+			else if (tag.equals("UnmatchedComm"))
+			{
+				UnmatchedComm d = UnmatchedComm.fromXml(k);
+				unmatchedComms.add(d);
+			}
+			else if (tag.equals("TheatreBooking"))
+			{
+				TheatreBooking d = TheatreBooking.fromXml(k);
+				theatreBookings.add(d);
+			}
+			else
+			{
+				AppLog.info("Unexpected tag " + tag);
+			}
+
+			// When enabled, each top-level child is marked as parsed, known tag or not.
+			if (markParsedNodes)
+			{
+				k.markParsed();
+			}
+		}
+
+		// This logs only when at least one event was read.
+		if (!ObjectList.isNullOrEmpty(events))
+		{
+			AppLog.info("Linked up patient " + getUniqueId());
+		}
 	}
 
-	public void setUniqueId(final String patientUniqueId) {
-		this.patientUniqueId = patientUniqueId;
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void parseEvent(XmlNode node, HashMap uapMap)
+	{
+		Event event = createEvent(node, uapMap);
+		parseEventChildren(node, event);
+		events.add(event);
 	}
 
-	public FuzzyDate getBirthDate() {
-		return birthDate;
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void readAttributes(XmlNode node)
+	{
+		// NhsNumber, Gender and RegisteredGpRoleId are read as required strings. The other
+		// attributes fall back to defaults that match the ones writeAttributes leaves out.
+		dateOfBirth = node.getDate(DATE_OF_BIRTH);
+		nhsNumber = node.getRequiredString(NHS_NUMBER);
+		gender = node.getRequiredString(GENDER);
+		email = node.getString("Email");
+		dateOfDeath = node.getDate(DATE_OF_DEATH);
+		imageFileId = node.getString("PatientImage");
+		imageFileSize = node.getLongOr("PatientImageFileSize", -1L);
+		englishSpeaker = node.getLongOr(ENGLISH_SPEAKER, 0L);
+		registeredGpRoleId = node.getRequiredString(REGISTERED_GP_ROLE_ID);
+		hasInvisibleConsultations = node.getBoolean(HAS_INVISIBLE_CONSULTATIONS);
+		newSharing = node.getBoolean(NEW_SHARING);
+		preferredTelecom = node.getString(PREFERRED_TELECOM);
+		mobileTelephone = node.getString("MobileTelephone");
+		testPatient = node.getBoolean(TEST_PATIENT);
+		latestSharingInConsentId = node.getString(LATEST_SHARING_IN_CONSENT);
+		latestSharingOutConsentId = node.getString(LATEST_SHARING_OUT_CONSENT);
+		enhancedSharing = node.getBoolean(ENHANCED_SHARING);
+		hospitalNumber = node.getString(HOSPITAL_NUMBER);
+		userUniqueId = node.getString(USER_UNIQUE_ID);
+		customGender = node.getString("CustomGender");
+		emailVerified = node.getBooleanOr("EmailVerified", false);
+		airmidStaffId = node.getStringOr("AirmidStaffId", "");
+		airmidOrganisationId = node.getStringOr("AirmidOrganisationId", "");
+		hospNumberForMatching = node.getStringOr("HospNumberForMatching", "");
+		hospNumberTypeForMatching = node.getShortOr("HospNumberTypeForMatching", (short) -1);
+		uniqueIdForMatching = node.getStringOr("UniqueIdForMatching", "");
+
+		// The name is replaced with a fresh object before it is parsed. The address is parsed into
+		// the existing object instead, so anything a re-parse leaves out keeps its earlier value.
+		name = new PersonName();
+
+		XmlNode n = node.getChild("Address");
+		if (n != null)
+		{
+			address.parse(n);
+		}
+
+		n = node.getChild("Name");
+		if (n != null)
+		{
+			name.parse(n);
+		}
+
+		// The attribute-level HospitalNumber nodes are the last step. Returning early when there
+		// are none skips nothing else.
+		ObjectList nodes = node.getChildrenNamed("HospitalNumber");
+		if (ObjectList.isNullOrEmpty(nodes))
+		{
+			return;
+		}
+
+		for (int i = 0; i < nodes.size(); i++)
+		{
+			XmlNode hn = (XmlNode) nodes.get(i);
+			// A blank placeholder with no event is created and then filled from the node. These
+			// numbers are added on top of any read from event children.
+			HospitalNumber temp = HospitalNumber.create(null, "", (short) -1);
+			temp.read(hn);
+			hospitalNumbers.add(temp);
+		}
 	}
 
-	public void setBirthDate(final FuzzyDate birthDate) {
-		this.birthDate = birthDate;
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void parseConsentsNotVisibleHere(XmlNode list, HashMap eMap)
+	{
+		ObjectList consentsNotHere = list.getChildren();
+		for (int i = 0; i < consentsNotHere.size(); i++)
+		{
+			XmlNode conNode = (XmlNode) consentsNotHere.get(i);
+			SharingConsent consent = new SharingConsent();
+			consent.parse(conNode);
+			// Each hidden consent carries its own copy of its event as a nested Event child.
+			// appendConsentsNotVisibleHere writes that child, and the event is not added to
+			// events.
+			consent.setEvent(createEvent(conNode.getChild("Event"), eMap));
+			consentsNotVisibleHere.add(consent);
+		}
 	}
 
-	public String getGender() {
-		return gender;
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private Event createEvent(XmlNode node, HashMap uapMap)
+	{
+		Event event = new Event(this, true);
+		event.parseForPatient(node, this);
+		// A care episode id that is not in uapMap leaves the event with a null care episode; this
+		// is not an error.
+		event.setCareEpisode((CareEpisode) uapMap.get(event.getCareEpisodeId()));
+		return event;
 	}
 
-	public void setGender(final String gender) {
-		this.gender = gender;
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void parseValidTaskRecipients(XmlNode list)
+	{
+		validTaskRecipientStaffIds = new ObjectList();
+		validTaskRecipientTeamIds = new ObjectList();
+
+		ObjectList kids = list.getChildren();
+		for (int i = 0; i < kids.size(); i++)
+		{
+			XmlNode kid = (XmlNode) kids.get(i);
+			String tag = kid.getName();
+			if (tag.equals("StaffMember"))
+			{
+				String id = kid.getRequiredString("Id");
+				validTaskRecipientStaffIds.add(id);
+			}
+			else if (tag.equals("Team"))
+			{
+				String id = kid.getRequiredString("Id");
+				validTaskRecipientTeamIds.add(id);
+			}
+			else
+			{
+				AppLog.info("Unexpected child tag of [ValidTaskRecipients]: " + kid.toXmlString());
+			}
+		}
 	}
 
-	public String getNhsNumber() {
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void parseProps(XmlNode node)
+	{
+		useOnlineAccessForSummaryView = node.getBooleanOr("UseOnlineAccessForSummaryView", true);
+		// These keys must match appendProps exactly, spelling included, or the value resets to its
+		// default on the next read.
+		linkedOrgsScreenEnabled = node.getBooleanOr("EnableLinkeOrgsScreen", true);
+		emisPfsEnabled = node.getBooleanOr("EmisPfsEnabled", false);
+		showPatientAndProxyNamesInJournal = node.getBooleanOr("ShowPatientAndProxyNamesInJournal", false);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendProps(XmlNode xmlRet)
+	{
+		XmlNode props = new XmlNode("Props");
+		props.setBoolean("UseOnlineAccessForSummaryView", useOnlineAccessForSummaryView);
+		props.setBoolean("EnableLinkeOrgsScreen", linkedOrgsScreenEnabled);
+		props.setBoolean("EmisPfsEnabled", emisPfsEnabled);
+		props.setFlag("ShowPatientAndProxyNamesInJournal", showPatientAndProxyNamesInJournal);
+		xmlRet.addChild(props);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void parseAirmidReports(XmlNode list)
+	{
+		// This replaces the whole list; ids from an earlier read are not kept.
+		airmidReportIds = list.getChildTexts("ReportId");
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void appendAirmidReports(XmlNode xmlRet)
+	{
+		XmlNode reportIncludes = new XmlNode("AirmidReportsIncludedIn", xmlRet);
+		for (int i = 0; i < airmidReportIds.size(); i++)
+			reportIncludes.addTextChild("ReportId", (String) airmidReportIds.get(i));
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public boolean isIncludedInAirmidReport(String reportId)
+	{
+		return airmidReportIds.contains(reportId);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void parseAgreements(XmlNode list)
+	{
+		XmlNode eula = list.getChild("EULA");
+		if (eula != null)
+		{
+			// When an EULA node is present, the defaults are agreed -1 and latest 1. A legacy
+			// Agreed=true sets agreed to 1, and explicit version attributes override both.
+			// Example: an EULA node with only Agreed=true gives agreed 1, latest 1.
+			agreedEulaVersion = -1;
+			latestEulaVersion = 1;
+			if (eula.getBoolean("Agreed"))
+				agreedEulaVersion = 1;
+			agreedEulaVersion = eula.getIntOr("AgreedVersion", agreedEulaVersion);
+			latestEulaVersion = eula.getIntOr("LatestVersion", latestEulaVersion);
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void parseDeviceConnection(XmlNode node)
+	{
+		DeviceConnection connection = DeviceConnection.fromXml(node);
+		deviceConnections.add(connection);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getDeviceConnections()
+	{
+		return deviceConnections;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getUsableDeviceConnections() {
+		ObjectList available = new ObjectList();
+		int devCxCount = deviceConnections.size();
+		for (int i = 0; i < devCxCount; i++) {
+			DeviceConnection dev = (DeviceConnection) deviceConnections.get(i);
+			boolean inArchive = dev.isArchived();
+			if (!StringUtil.isEmpty(dev.getExpiry()) || inArchive)
+				available.add(dev);
+		}
+		return available;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void runReadCodeNotifications()
+	{
+		ReadCode.showNotifications(ReadCode.createNotifications((Collection) ObjectList.map(readCodes, Ctv3Code.CODE_MAPPER)), true, true);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public XmlNode toSummaryXml()
+	{
+		// The summary has the unique id and attributes with name and address, but no collections.
+		XmlNode retval = new XmlNode(getTagName());
+		retval.setReference("UniqueId", getUniqueId());
+		writeAttributes(retval, false);
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private HashMap parseRoles(XmlNode node)
+	{
+		ObjectList roleNodes = node.getChildrenNamed("Role");
+		HashMap roleMap = new HashMap<>();
+
+		int size = roleNodes.size();
+		for (int i = 0; i < size; i++)
+		{
+			XmlNode roleEl = (XmlNode) roleNodes.get(i);
+			Role role = new Role();
+			role.parse(roleEl);
+			String id = role.getRoleId();
+			roles.add(role);
+			roleMap.put(id, role);
+		}
+
+		// Roles are linked to each other only after all of them have been parsed, so a role can
+		// refer to one that comes later in the document.
+		Role.linkUp(roles);
+
+		return roleMap;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void parseTeams(XmlNode node)
+	{
+		ObjectList ts = node.getChildrenNamed("Team");
+
+		for (int i = 0; i < ts.size(); i++)
+		{
+			XmlNode teamNode = (XmlNode) ts.get(i);
+			Team team = new Team();
+			team.parse(teamNode);
+			teams.add(team);
+			// Teams match organisations by OrgId, while locations below match by unique id. The
+			// two keys must not be mixed up.
+			team.setOrganisation(findOrganisationByOrgId(team.getOrganisationId()));
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private HashMap parseCareEpisodes(XmlNode node, HashMap orgs, HashMap roles)
+	{
+		HashMap uapMap = new HashMap<>();
+
+		// Both passes share one uapMap, so events and hidden consents can point at a current
+		// episode or at an ExtraCars episode alike. A duplicate id in ExtraCars replaces the
+		// earlier map entry.
+		parseCareEpisodeNodes(careEpisodes, node, orgs, roles, uapMap);
+
+		XmlNode extraCarsNode = node.getChild("ExtraCars");
+
+		// allCareEpisodes starts as a copy of the current episodes. The ExtraCars episodes are
+		// then appended, which keeps the invariant that careEpisodes is a subset of
+		// allCareEpisodes.
+		allCareEpisodes.addAll(careEpisodes);
+		parseCareEpisodeNodes(allCareEpisodes, extraCarsNode, orgs, roles, uapMap);
+
+		return uapMap;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private void parseCareEpisodeNodes(ObjectList target, XmlNode node, HashMap orgs, HashMap roles, HashMap uapMap)
+	{
+		// An absent ExtraCars node simply adds nothing.
+		if (node == null)
+		{
+			return;
+		}
+
+		ObjectList uaps = node.getChildrenNamed("CareEpisode");
+
+		int size = uaps.size();
+		for (int i = 0; i < size; i++)
+		{
+			XmlNode uapEl = (XmlNode) uaps.get(i);
+
+			CareEpisode uap = new CareEpisode();
+			uap.parse(uapEl);
+
+			String uapId = uap.getUniqueId();
+
+			// Every episode parsed, ExtraCars included, can take this slot. If several are current
+			// registrations, the last one read wins.
+			if (uap.isCurrentRegistration())
+			{
+				currentCareEpisode = uap;
+			}
+
+			String orgId = uap.getOrganisationId();
+			String addOrgId = uap.getAdditionalOrganisationId();
+
+			// The organisation is looked up even when the id is empty or unknown, and may be set
+			// to null. The additional organisation and the role are looked up only for non-empty
+			// ids.
+			uap.setOrganisation((Organisation) orgs.get(orgId));
+
+			if (!StringUtil.isEmpty(addOrgId))
+			{
+				uap.setAdditionalOrganisation((Organisation) orgs.get(addOrgId));
+			}
+
+			String roleId = uap.getRoleId();
+			if (!StringUtil.isEmpty(roleId))
+			{
+				uap.setRole((Role) roles.get(roleId));
+			}
+
+			target.add(uap);
+			uapMap.put(uapId, uap);
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private HashMap parseOrganisations(XmlNode node)
+	{
+		HashMap map = new HashMap<>();
+
+		ObjectList orgs = node.getChildrenNamed("Organisation");
+
+		int size = orgs.size();
+		for (int i = 0; i < size; i++)
+		{
+			XmlNode orgEl = (XmlNode) orgs.get(i);
+			Organisation org = new Organisation();
+			org.parse(orgEl);
+			String id = org.getOrgId();
+			organisations.add(org);
+			map.put(id, org);
+		}
+
+		return map;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public CareEpisode getCurrentCareEpisode()
+	{
+		return currentCareEpisode;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void setCurrentCareEpisode(CareEpisode uap)
+	{
+		currentCareEpisode = uap;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getCurrentOrganisationId()
+	{
+		// This dereferences the current care episode, so one must exist.
+		return getCurrentCareEpisode().getOrganisationId();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public Event getCurrentEvent()
+	{
+		// This is not a plain getter: it creates and registers an event when none exists. Methods
+		// that look up current-event data can therefore add an event.
+		return getOrCreateCurrentEvent(false);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public Event getOrCreateCurrentEvent(boolean forceNew)
+	{
+		// A new event is made when none is cached or when forceNew is set. With forceNew the
+		// previous current event stays in events and is no longer returned here.
+		if (currentEvent == null || forceNew)
+		{
+			currentEvent = Event.create(this, (Event) null);
+
+			// This dereferences currentCareEpisode, so a patient without a current care episode
+			// fails here. A null unique id is only reported, and the event is still created.
+			if (currentCareEpisode.getUniqueId() == null)
+			{
+				ErrorReporter.report("Null careEpisodeUniqueId");
+			}
+
+			long eventTime = AppContext.getCurrentRole().getCurrentTime();
+			currentEvent.setTime(eventTime);
+
+			// Referral, visit and appointment ids come from the context values set through
+			// addContextValues. A key that is absent leaves that link unset.
+			String refId = (String) getContextValue(REFERRAL);
+			if (refId != null)
+			{
+				currentEvent.setReferralId(refId);
+			}
+
+			String visitId = (String) getContextValue(VISIT);
+			if (visitId != null)
+			{
+				currentEvent.setVisitId(visitId);
+			}
+
+			String apptId = (String) getContextValue(APPT);
+			if (apptId != null)
+			{
+				currentEvent.setAppointmentId(apptId);
+			}
+
+			// The new event joins events at once, so it is saved and grouped even if nothing is
+			// ever recorded against it.
+			events.add(currentEvent);
+		}
+
+		return currentEvent;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public Event getCachedCurrentEvent()
+	{
+		return currentEvent;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public boolean isActive()
+	{
+		return !isInactive();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public boolean isDeceased()
+	{
+		return !dateOfDeath.equals(DateTime.unset());
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getGenderDisplay()
+	{
+		// A custom gender text is shown only when the code is U and the text is not blank.
+		if (gender.equals(GENDER_UNKNOWN) && !StringUtil.isBlank(customGender))
+		{
+			return TranslationCalls.format("Custom ({0})", (Object) customGender);
+		}
+
+		return getGenderDisplayName(gender);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public static String getGenderDisplayName(String gender)
+	{
+		String retval = "";
+
+		if (gender.equals(GENDER_MALE))
+		{
+			retval = TranslationCalls.translate("Male");
+		}
+		else if (gender.equals(GENDER_FEMALE))
+		{
+			retval = TranslationCalls.translate("Female");
+		}
+		else if (gender.equals(GENDER_UNKNOWN))
+		{
+			retval = TranslationCalls.translate("Unknown");
+			// In the Airmid app, U is shown as "Custom" instead of "Unknown".
+			if (AppContext.isAirmidApp())
+			{
+				retval = TranslationCalls.translate("Custom");
+			}
+		}
+		else if (gender.equals(GENDER_INDETERMINATE))
+		{
+			retval = TranslationCalls.translate("Indeterminate");
+		}
+
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public static String getGenderCode(String displayString)
+	{
+		String retval = "";
+
+		// Only the untranslated English labels are recognised. Anything else, a translated label
+		// included, gives "".
+		if (displayString.equals("Male"))
+		{
+			retval = GENDER_MALE;
+		}
+		else if (displayString.equals("Female"))
+		{
+			retval = GENDER_FEMALE;
+		}
+		else if (displayString.equals("Unknown"))
+		{
+			retval = GENDER_UNKNOWN;
+		}
+		else if (displayString.equals("Indeterminate"))
+		{
+			retval = GENDER_INDETERMINATE;
+		}
+
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getFormattedNhsNumber()
+	{
+		String retval = getNhsNumber();
+
+		if (!StringUtil.isEmpty(retval))
+		{
+			// Only a 10-character number is split 3-3-4. Example: "1234567890" becomes "123 456
+			// 7890". Any other length is returned unchanged.
+			if (retval.length() == 10)
+			{
+				String p1 = retval.substring(0, 3);
+				String p2 = retval.substring(3, 6);
+				String p3 = retval.substring(6);
+
+				retval = p1 + " " + p2 + " " + p3;
+			}
+		}
+
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getAge()
+	{
+		return DateTime.formatAge(dateOfBirth, dateOfDeath);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getAgeAt(DateTime dtNow)
+	{
+		return DateTime.formatAgeAt(dateOfBirth, dateOfDeath, dtNow);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public Drug findDrug(String drugUniqueId)
+	{
+		int size = drugs.size();
+		for (int i = 0; i < size; i++)
+		{
+			Drug drug = (Drug) drugs.get(i);
+			if (drug.getUniqueId().equalsIgnoreCase(drugUniqueId))
+			{
+				return drug;
+			}
+		}
+
+		return null;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getNhsNumber()
+	{
 		return nhsNumber;
 	}
 
-	public void setNhsNumber(final String nhsNumber) {
+	public void setNhsNumber(String nhsNumber)
+	{
 		this.nhsNumber = nhsNumber;
 	}
 
-	public String getPatientImageId() {
-		return patientImageId;
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public PersonName getName()
+	{
+		return name;
 	}
 
-	public void setPatientImageId(final String patientImageId) {
-		this.patientImageId = patientImageId;
+	public String getDisplayName()
+	{
+		return name.getDisplayName();
+	}
+
+	public String getFormalName()
+	{
+		return name.getFormalName();
+	}
+
+	public String getInformalName()
+	{
+		return name.getInformalName();
+	}
+
+	public String getFullName()
+	{
+		return name.getFullName();
+	}
+
+	public void setName(PersonName name)
+	{
+		this.name = name;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public DateTime getDateOfBirth()
+	{
+		return dateOfBirth;
+	}
+
+	public void setDateOfBirth(DateTime dob)
+	{
+		dateOfBirth = dob;
+	}
+
+	public DateTime getDateOfDeath()
+	{
+		return dateOfDeath;
+	}
+
+	public void setDateOfDeath(DateTime dod)
+	{
+		dateOfDeath = dod;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getGender()
+	{
+		return gender;
+	}
+
+	public void setGender(String gender)
+	{
+		this.gender = gender;
+	}
+
+	@Override
+	public String getSex()
+	{
+		return gender;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getEmail()
+	{
+		return email;
+	}
+
+	public void setEmail(String email)
+	{
+		this.email = email;
+	}
+
+	public String getVerifiedEmail()
+	{
+		if (emailVerified)
+		{
+			return getEmail();
+		}
+		return "";
+	}
+
+	public String getEmailWithVerification()
+	{
+		if (emailVerified)
+		{
+			return email;
+		}
+
+		if (StringUtil.isBlank(email))
+		{
+			return "";
+		}
+
+		return email + " (" + TranslationCalls.translate("unverified", "whether an email address is verified or not") + ")";
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getPreferredTelecom()
+	{
+		return preferredTelecom;
+	}
+
+	public void setPreferredTelecom(String preferred)
+	{
+		preferredTelecom = preferred;
+	}
+
+	public String getHomeTelephone()
+	{
+		return homeTelephone;
+	}
+
+	public void setHomeTelephone(String home)
+	{
+		homeTelephone = home;
+	}
+
+	public String getMobileTelephone()
+	{
+		return mobileTelephone;
+	}
+
+	public void setMobileTelephone(String mobile)
+	{
+		mobileTelephone = mobile;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public boolean getHasInvisibleConsultations()
+	{
+		return hasInvisibleConsultations;
+	}
+
+	public void setHasInvisibleConsultations(boolean invs)
+	{
+		hasInvisibleConsultations = invs;
+	}
+
+	public boolean isNewSharing()
+	{
+		return newSharing;
+	}
+
+	public void setNewSharing(boolean ns)
+	{
+		newSharing = ns;
+	}
+
+	public boolean isEnhancedSharing()
+	{
+		return enhancedSharing;
+	}
+
+	public void setEnhancedSharing(boolean es)
+	{
+		enhancedSharing = es;
+	}
+
+	public String getHospitalNumber()
+	{
+		return hospitalNumber;
+	}
+
+	public void setHospitalNumber(String hospitalNumber)
+	{
+		this.hospitalNumber = hospitalNumber;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getEvents()
+	{
+		return events;
+	}
+
+	@Override
+	public List getEventList()
+	{
+		return events;
+	}
+
+	public ObjectList getCarePlans()
+	{
+		return carePlans;
+	}
+
+	public ObjectList getReadCodes()
+	{
+		return readCodes;
+	}
+
+	public ObjectList getSensitivities()
+	{
+		return sensitivities;
+	}
+
+	public ObjectList getDrugs()
+	{
+		return drugs;
+	}
+
+	public ObjectList getDrugsIncludingHospitalMedications()
+	{
+		// A new list is built, so appending hospital medications leaves drugs unchanged.
+		ObjectList retval = new ObjectList(getDrugs());
+		retval.appendAll(getHospitalMedications());
+		return retval;
+	}
+
+	public ObjectList getQuestionnaires()
+	{
+		return questionnaires;
+	}
+
+	public ObjectList getSchools()
+	{
+		return schools;
+	}
+
+	public ObjectList getMedicalDrawings()
+	{
+		return medicalDrawings;
+	}
+
+	public ObjectList getScoredAssessmentLinks()
+	{
+		return scoredAssessmentLinks;
+	}
+
+	public void addScoredAssessmentLink(ScoredAssessmentLink link) {
+		scoredAssessmentLinks.add(link);
+		// Adding through here keeps assessmentLinksById in step with the list.
+		indexEntity((ClinicalEntity) link);
+	}
+
+	public ObjectList getScoredAssessmentLinksFor(String linkId)
+	{
+		return assessmentLinksById.getList(linkId);
+	}
+
+	public ObjectList getVaccinations()
+	{
+		return vaccinations;
+	}
+
+	public ObjectList getVaccinationList() {
+		return getVaccinations();
+	}
+
+	public ObjectList getVaccinationConsents()
+	{
+		return vaccinationConsents;
+	}
+
+	public ObjectList getTemplateLinks()
+	{
+		return templateLinks;
+	}
+
+	public ObjectList getCarePlanSkillsets()
+	{
+		return carePlanSkillsets;
+	}
+
+	public void setCarePlanSkillsets(ObjectList skillsets)
+	{
+		carePlanSkillsets = skillsets;
+	}
+
+	public String getCustomGender()
+	{
+		return customGender;
+	}
+
+	public void setCustomGender(String customGender)
+	{
+		this.customGender = customGender;
+	}
+
+	public String getPassportNumber()
+	{
+		return passportNumber;
+	}
+
+	public void setPassportNumber(String passportNumber)
+	{
+		this.passportNumber = passportNumber;
+	}
+
+	public ObjectList getIncorrectDataFlags()
+	{
+		return incorrectDataFlags;
+	}
+
+	public ObjectList getFlaggedEventEntities()
+	{
+		return flaggedEventEntities;
+	}
+
+	public ObjectList getProblemHeaders()
+	{
+		return problemHeaders;
+	}
+
+	public ObjectList getScoringGroupPerforms()
+	{
+		return scoringGroupPerforms;
+	}
+
+	public ObjectList getAllScoringGroupPerforms()
+	{
+		ObjectList thisList = ScoringGroupLoader.load(this);
+		// A new list is returned, so changes do not reach the loader's list.
+		return new ObjectList(thisList);
+	}
+
+	public ObjectList getDiagnosisScores()
+	{
+		return diagnosisScores;
+	}
+
+	public ObjectList getScoringGroupPerformItems()
+	{
+		return scoringGroupPerformItems;
+	}
+
+	public ObjectList getHospitalNumbers()
+	{
+		return hospitalNumbers;
+	}
+
+	public ObjectList getPatientObservations()
+	{
+		return patientObservations;
+	}
+
+	public ObjectList getObservationCarePlanLinks()
+	{
+		return observationCarePlanLinks;
+	}
+
+	public ObjectList getNumericBounds()
+	{
+		return numericBounds;
+	}
+
+	public ObjectList getRiskEvents()
+	{
+		return riskEvents;
+	}
+
+	public ObjectList getRiskReviews()
+	{
+		return riskReviews;
+	}
+
+	public ObjectList getRiskSummaries() {
+		return riskSummaries;
+	}
+
+	public ObjectList getMentalHealthAssessments() {
+		return mentalHealthAssessments;
+	}
+
+	public ObjectList getChildDevelopmentalRecords() {
+		return childDevelopmentalRecords;
+	}
+
+	public ObjectList getOnlineAccesses() {
+		return onlineAccesses;
+	}
+
+	public ObjectList getScoringGroupItems() {
+		return scoringGroupItems;
+	}
+
+	public void setScoringGroupItems(ObjectList items) {
+		scoringGroupItems = items;
+	}
+
+	public ObjectList getScoringGroupItemScores() {
+		return scoringGroupItemScores;
+	}
+
+	public void setScoringGroupItemScores(ObjectList scores) {
+		scoringGroupItemScores = scores;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getLabourOutcomes(boolean showInvalid) {
+		// With showInvalid the live list is returned. Without it a filtered copy is returned.
+		if (!showInvalid) {
+			ObjectList retval = new ObjectList();
+			for (int i = 0; i < labourOutcomes.size(); i++) {
+				MaternityLabourOutcome outcome = (MaternityLabourOutcome) labourOutcomes.get(i);
+				retval.addIf(outcome, !outcome.isInvalid());
+			}
+			return retval;
+		}
+		return labourOutcomes;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void setCarePlanAgreements(ObjectList agreements)
+	{
+		carePlanAgreements = agreements;
+	}
+
+	public ObjectList getCarePlanAgreements()
+	{
+		return carePlanAgreements;
+	}
+
+	public ObjectList getFluidBalanceEntries() {
+		return fluidBalanceEntries;
+	}
+
+	public void setFluidBalanceEntries(ObjectList values) {
+		fluidBalanceEntries = values;
+	}
+
+	public ObjectList getFluidBalanceTargets() {
+		return fluidBalanceTargets;
+	}
+
+	public void setFluidBalanceTargets(ObjectList fluidBalanceTargets) {
+		this.fluidBalanceTargets = fluidBalanceTargets;
+	}
+
+	public ObjectList getCallRecalls() {
+		return callRecalls;
+	}
+
+	public void setCallRecalls(ObjectList callRecalls) {
+		this.callRecalls = callRecalls;
+	}
+
+	public ObjectList getWardStays() {
+		return wardStays;
+	}
+
+	public String getPharmCode()
+	{
+		return pharmCode;
+	}
+
+	public void setPharmCode(String psc)
+	{
+		pharmCode = psc;
+	}
+
+	public ObjectList getAlertIndicators() {
+		return alertIndicators;
+	}
+
+	public void setAlertIndicators(ObjectList items) {
+		alertIndicators = items;
+	}
+
+	public ObjectList getQuestionnaireItems() {
+		return questionnaireItems;
+	}
+
+	public void setQuestionnaireItems(ObjectList ks) {
+		questionnaireItems = ks;
+	}
+
+	public ObjectList getOnlineConsultationRequests() {
+		return onlineConsultationRequests;
+	}
+
+	public void setOnlineConsultationRequests(ObjectList vector) {
+		onlineConsultationRequests = vector;
+	}
+
+	public ObjectList getSmsMessages() {
+		return smsMessages;
+	}
+
+	public void setSmsMessages(ObjectList smsMessages) {
+		this.smsMessages = smsMessages;
+	}
+
+	public ObjectList getEmails() {
+		return emails;
+	}
+
+	public void setEmails(ObjectList emails) {
+		this.emails = emails;
+	}
+
+	public ObjectList getPatientReplies() {
+		return patientReplies;
+	}
+
+	public void setPatientReplies(ObjectList patientReplies) {
+		this.patientReplies = patientReplies;
+	}
+
+	public ObjectList getChargeInvoices() {
+		return chargeInvoices;
+	}
+
+	public void setChargeInvoices(ObjectList chargeInvoices) {
+		this.chargeInvoices = chargeInvoices;
+	}
+
+	public ObjectList getChargedItems() {
+		return chargedItems;
+	}
+
+	public void setChargedItems(ObjectList items) {
+		chargedItems = items;
+	}
+
+	public ObjectList getGoals() {
+		return goals;
+	}
+
+	public void setGoals(ObjectList goals) {
+		this.goals = goals;
+	}
+
+	public ObjectList getGoalMethods() {
+		return goalMethods;
+	}
+
+	public void setGoalMethods(ObjectList goalMethods) {
+		this.goalMethods = goalMethods;
+	}
+
+	public ObjectList getGoalMethodPerforms() {
+		return goalMethodPerforms;
+	}
+
+	public void setGoalMethodPerforms(ObjectList data) {
+		goalMethodPerforms = data;
+	}
+
+	public ObjectList getPatientAppMessages() {
+		return patientAppMessages;
+	}
+
+	public void setPatientAppMessages(ObjectList messages) {
+		patientAppMessages = messages;
+	}
+
+	public ObjectList getPatientSignatures() {
+		return patientSignatures;
+	}
+
+	public void setPatientSignatures(ObjectList signatures) {
+		patientSignatures = signatures;
+	}
+
+	public String getPatientLockWarning() {
+		return patientLockWarning;
+	}
+
+	public void setPatientLockWarning(String lockWarning) {
+		patientLockWarning = lockWarning;
+	}
+
+	public ObjectList getActiveFluidBalanceEntries()
+	{
+		return activeFluidBalanceEntries;
+	}
+
+	public void setActiveFluidBalanceEntries(ObjectList items)
+	{
+		activeFluidBalanceEntries = items;
+	}
+
+	public ObjectList getOnlineRecordVisibilityStatuses()
+	{
+		return onlineRecordVisibilityStatuses;
+	}
+
+	public void setOnlineRecordVisibilityStatuses(ObjectList statuses)
+	{
+		onlineRecordVisibilityStatuses = statuses;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public boolean isUseOnlineAccessForSummaryView()
+	{
+		return useOnlineAccessForSummaryView;
+	}
+
+	public boolean isLinkedOrgsScreenEnabled()
+	{
+		return linkedOrgsScreenEnabled;
+	}
+
+	public boolean isEmisPfsEnabled()
+	{
+		return emisPfsEnabled;
+	}
+
+	public boolean isShowPatientAndProxyNamesInJournal()
+	{
+		return showPatientAndProxyNamesInJournal;
+	}
+
+	public boolean isSpine() {
+		return spine;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getDocumentsAndForms() {
+		// The list is collected once and kept until unlink.
+		if (documentsAndForms == null) {
+			documentsAndForms = DocumentFormCollector.collect(this, getReadCodesSorted());
+		}
+		return documentsAndForms;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getCurrentDrugs() {
+		int size = drugs.size();
+		ObjectList retval = new ObjectList(size);
+		for (int i = 0; i < size; i++) {
+			Drug drug = (Drug) drugs.get(i);
+			if (!drug.isPast()) {
+				retval.add(drug);
+			}
+		}
+		return retval;
+	}
+
+	public ObjectList getPastDrugs() {
+		int size = drugs.size();
+		ObjectList retval = new ObjectList(size);
+		for (int i = 0; i < size; i++) {
+			Drug drug = (Drug) drugs.get(i);
+			if (drug.isPast()) {
+				retval.add(drug);
+			}
+		}
+		return retval;
+	}
+
+	public ObjectList getDrugTemplates() {
+		return drugTemplates;
+	}
+
+	public DrugTemplate findDrugTemplate(String drugTemplateId) {
+		int size = drugTemplates.size();
+		for (int i = 0; i < size; i++) {
+			DrugTemplate template = (DrugTemplate) drugTemplates.get(i);
+			if (template.getUniqueId().equals(drugTemplateId)) {
+				return template;
+			}
+		}
+		return null;
+	}
+
+	public ObjectList getReminders() {
+		return reminders;
+	}
+
+	public ObjectList getActiveRelationships() {
+		ObjectList retval = new ObjectList();
+		ObjectList res = getRelationships();
+		for (int i = 0; i < res.size(); i++) {
+			Relationship re = (Relationship) res.get(i);
+			if (re.isActive()) {
+				retval.add(re);
+			}
+		}
+		return retval;
+	}
+
+	public ObjectList getRelationships() {
+		return relationships;
+	}
+
+	public ObjectList getCommunications() {
+		return communications;
+	}
+
+	public ObjectList getMedicationChangeRequests() {
+		return medicationChangeRequests;
+	}
+
+	public ObjectList getAttachments() {
+		return attachments;
+	}
+
+	public String getImageFileId() {
+		return imageFileId;
+	}
+
+	public void setImageFileId(String imageFileId) {
+		this.imageFileId = imageFileId;
+	}
+
+	public long getImageFileSize() {
+		return imageFileSize;
+	}
+
+	public void setImageFileSize(long imageFileSize) {
+		this.imageFileSize = imageFileSize;
+	}
+
+	public long getEnglishSpeaker() {
+		return englishSpeaker;
+	}
+
+	public void setEnglishSpeaker(long es) {
+		englishSpeaker = es;
+	}
+
+	public Address getAddress() {
+		return address;
+	}
+
+	public void setAddress(Address addr) {
+		address = addr;
+	}
+
+	public ObjectList getCareEpisodes() {
+		return careEpisodes;
+	}
+
+	public ObjectList getAllCareEpisodes() {
+		return allCareEpisodes;
+	}
+
+	public ObjectList getCarePlanInstructions() {
+		return carePlanInstructions;
+	}
+
+	public void setCarePlanInstructions(ObjectList carePlanInstructions) {
+		this.carePlanInstructions = carePlanInstructions;
+	}
+
+	public ObjectList getCarePlanComponents() {
+		return carePlanComponents;
+	}
+
+	public void setCarePlanComponents(ObjectList carePlanComponents) {
+		this.carePlanComponents = carePlanComponents;
+	}
+
+	public ObjectList getCarePlanReviews() {
+		return carePlanReviews;
+	}
+
+	public void setCarePlanReviews(ObjectList carePlanReviews) {
+		this.carePlanReviews = carePlanReviews;
+	}
+
+	public ObjectList getCarePlanPerformances() {
+		return carePlanPerformances;
+	}
+
+	public void setCarePlanPerformances(ObjectList carePlanPerformances) {
+		this.carePlanPerformances = carePlanPerformances;
+	}
+
+	public ObjectList getCarePlanSchedules() {
+		return carePlanSchedules;
+	}
+
+	public void setCarePlanSchedules(ObjectList carePlanSchedules) {
+		this.carePlanSchedules = carePlanSchedules;
+	}
+
+	public ObjectList getQualifiedCodes() {
+		return qualifiedCodes;
+	}
+
+	public void setQualifiedCodes(ObjectList qualifiedCodes) {
+		this.qualifiedCodes = qualifiedCodes;
+	}
+
+	public ObjectList getEventActivities() {
+		return eventActivities;
+	}
+
+	public void setEventActivities(ObjectList eventActivities) {
+		this.eventActivities = eventActivities;
+	}
+
+	public ObjectList getReferrals() {
+		return referrals;
+	}
+
+	public void setReferrals(ObjectList referrals) {
+		this.referrals = referrals;
+	}
+
+	public ObjectList getVisits() {
+		return visits;
+	}
+
+	public void setVisits(ObjectList visits) {
+		this.visits = visits;
+	}
+
+	public ObjectList getSlots() {
+		return slots;
+	}
+
+	public void setSlots(ObjectList slots) {
+		this.slots = slots;
+	}
+
+	public ObjectList getHospitalAdmissions() {
+		return hospitalAdmissions;
+	}
+
+	public void setHospitalAdmissions(ObjectList hospitalAdmissions) {
+		this.hospitalAdmissions = hospitalAdmissions;
+	}
+
+	public ObjectList getChildAtRiskStatuses() {
+		return childAtRiskStatuses;
+	}
+
+	public boolean isTestPatient() {
+		return testPatient;
+	}
+
+	public void setTestPatient(boolean t) {
+		testPatient = t;
+	}
+
+	public boolean isDirtyPatient() {
+		return dirtyPatient;
+	}
+
+	public void setDirtyPatient(boolean flag) {
+		dirtyPatient = flag;
+	}
+
+	public boolean isNameOrAddressChanged() {
+		return nameOrAddressChanged;
+	}
+
+	public void setNameOrAddressChanged(boolean changed)
+	{
+		nameOrAddressChanged = changed;
+	}
+
+	public ObjectList getReferralsOut() {
+		return referralsOut;
+	}
+
+	public void setReferralsOut(ObjectList referralsOut) {
+		this.referralsOut = referralsOut;
+	}
+
+	public ObjectList getPathologyReports() {
+		return pathologyReports;
+	}
+
+	public void setPathologyReports(ObjectList pathologyReports) {
+		this.pathologyReports = pathologyReports;
+	}
+
+	public ObjectList getSharingConsents() {
+		return sharingConsents;
+	}
+
+	public void setSharingConsents(ObjectList sharingConsents) {
+		this.sharingConsents = sharingConsents;
+	}
+
+	public ObjectList getDrugEndReasons() {
+		return drugEndReasons;
+	}
+
+	public void setDrugEndReasons(ObjectList drugEndReasons) {
+		this.drugEndReasons = drugEndReasons;
+	}
+
+	public ObjectList getHospitalMedications() {
+		return hospitalMedications;
+	}
+
+	public void setHospitalMedications(ObjectList hospitalMedications) {
+		this.hospitalMedications = hospitalMedications;
+	}
+
+	public ObjectList getHospitalMedicationAdministrations() {
+		return hospitalMedicationAdministrations;
+	}
+
+	public void setHospitalMedicationAdministrations(ObjectList administrations) {
+		this.hospitalMedicationAdministrations = administrations;
+	}
+
+	public ObjectList getAdmissionHospitalMedications() {
+		return admissionHospitalMedications;
+	}
+
+	public void setAdmissionHospitalMedications(ObjectList medications) {
+		this.admissionHospitalMedications = medications;
+	}
+
+	public PracticeDetails getPracticeDetails() {
+		return practiceDetails;
+	}
+
+	public void setPracticeDetails(PracticeDetails pcp) {
+		this.practiceDetails = pcp;
+	}
+
+	public RegisteredGpDetails getRegisteredGpDetails() {
+		return registeredGpDetails;
+	}
+
+	public void setRegisteredGpDetails(RegisteredGpDetails registeredGp) {
+		this.registeredGpDetails = registeredGp;
+	}
+
+	public ObjectList getQofAlerts() {
+		return qofAlerts;
+	}
+
+	public void setQofAlerts(ObjectList qofAlerts) {
+		this.qofAlerts = qofAlerts;
+	}
+
+	public String getUserUniqueId() {
+		return userUniqueId;
+	}
+
+	public void setUserUniqueId(String userUniqueId) {
+		this.userUniqueId = userUniqueId;
+	}
+
+	public String getAirmidStaffId() {
+		return airmidStaffId;
+	}
+
+	public void setAirmidStaffId(String airmidStaffId) {
+		this.airmidStaffId = airmidStaffId;
+	}
+
+	public String getAirmidOrganisationId() {
+		return airmidOrganisationId;
+	}
+
+	public void setAirmidOrganisationId(String airmidOrganisationId) {
+		this.airmidOrganisationId = airmidOrganisationId;
+	}
+
+	public ObjectList getReviewPeriods() {
+		// The periods are rebuilt whenever the list is null or empty. A patient with no care plan
+		// reviews rebuilds on every call.
+		if (ObjectList.isNullOrEmpty(reviewPeriods)) {
+			reviewPeriods = ReviewPeriod.build(carePlanReviews, this);
+		}
+		return reviewPeriods;
+	}
+
+	public void setReviewPeriods(ObjectList reviewPeriods) {
+		this.reviewPeriods = reviewPeriods;
+	}
+
+	public ObjectList getReferralAllocations() {
+		return referralAllocations;
+	}
+
+	public void setReferralAllocations(ObjectList referralAllocations) {
+		this.referralAllocations = referralAllocations;
+	}
+
+	public ObjectList getReferralAllocationStaff() {
+		return referralAllocationStaff;
+	}
+
+	public void setReferralAllocationStaff(ObjectList referralAllocationStaff) {
+		this.referralAllocationStaff = referralAllocationStaff;
+	}
+
+	public ObjectList getProblemItems() {
+		return problemItems;
+	}
+
+	public ObjectList getScheduledActionAmendments() {
+		return scheduledActionAmendments;
+	}
+
+	public void setScheduledActionAmendments(ObjectList amendments) {
+		this.scheduledActionAmendments = amendments;
+	}
+
+	public int getAgreedEulaVersion() {
+		return agreedEulaVersion;
+	}
+
+	public void setAgreedEulaVersion(int agreedVersion) {
+		agreedEulaVersion = agreedVersion;
+	}
+
+	public int getLatestEulaVersion() {
+		return latestEulaVersion;
+	}
+
+	public void setLatestEulaVersion(int latestVersion) {
+		latestEulaVersion = latestVersion;
 	}
 
 	/**
-	 * Gives the placeholder name "Unknown Patient" with the given id.
+	 * Versions compare by number. With no EULA node read, both stay -1 and this returns true.
+	 * Agreed 2 with latest 3 returns false.
 	 */
-	public static Patient create(final String uniqueId) {
-		final Patient result = new Patient();
-		result.setUniqueId(uniqueId);
-		result.setFirstName("Unknown");
-		result.setSurname("Patient");
-		return result;
+	public boolean hasAgreedLatestEula() {
+		return agreedEulaVersion >= latestEulaVersion;
 	}
 
-	public String getBirthDateText() {
-		return birthDate.toDayMonthShort();
+	public void agreeLatestEula() {
+		agreedEulaVersion = latestEulaVersion;
 	}
 
-	public String getAge() {
-		return FuzzyDate.yearsBetween(birthDate, FuzzyDate.maxValue());
+	public String getHospNumberForMatching() {
+		return hospNumberForMatching;
 	}
 
-	public String describe() {
-		// The builder is borrowed, and finishBuilder gives back the text. Keep the two calls
-		// paired.
-		final StringBuilder buffer = TempBuffers.borrowBuilder();
-		buffer.append(TranslationCalls.translate("Age"));
-		buffer.append(": ");
-		buffer.append(getAge());
-		buffer.append(" (");
-		buffer.append(getBirthDateText());
-		buffer.append(")");
-		final String result = TempBuffers.finishBuilder(buffer);
-		return result;
+	public void setHospNumberForMatching(String hospNumberForMatching) {
+		this.hospNumberForMatching = hospNumberForMatching;
+	}
+
+	public short getHospNumberTypeForMatching() {
+		return hospNumberTypeForMatching;
+	}
+
+	public void setHospNumberTypeForMatching(short hospNumberTypeForMatching) {
+		this.hospNumberTypeForMatching = hospNumberTypeForMatching;
+	}
+
+	public String getUniqueIdForMatching() {
+		return uniqueIdForMatching;
+	}
+
+	public void setUniqueIdForMatching(String uniqueIdForMatching) {
+		this.uniqueIdForMatching = uniqueIdForMatching;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * Sharing consents, optionally including those whose events are not visible here.
+	 */
+	public ObjectList getSharingConsentsIncludingHidden(boolean includeHidden)
+	{
+		if (includeHidden)
+		{
+			// With includeHidden a new combined list is returned; without it, the live
+			// sharingConsents list.
+			return ObjectList.concat(new Collection[]{sharingConsents, consentsNotVisibleHere});
+		}
+		return sharingConsents;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * A patient shouldn't have more than one share-in rule; log if they do and use the first one.
+	 */
+	public ShareInRule getShareInRule()
+	{
+		if (shareInRules.size() > 1)
+		{
+			AppLog.warn("Retrieved more than 1 ShareInRule for Patient " + getUniqueId()
+					+ ", this shouldn't happen - Will just use the first one");
+		}
+		// More than one rule is warned about, and the first is used.
+		return (ShareInRule) shareInRules.first();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void addReviewPeriodFor(CarePlanReview review)
+	{
+		ReviewPeriod period = ReviewPeriod.create(review, this);
+		// A review that yields no period is ignored. Otherwise a period that matches an existing
+		// one replaces it.
+		if (period != null) {
+			reviewPeriods.addOrReplace(period);
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public boolean hasPendingData() {
+		// A care end date alone counts as pending data, even with no changed entities.
+		if (!careEndDate.equals(DateTime.unset())) {
+			return true;
+		}
+
+		ObjectList entities = getChangedEntities();
+		// Notes on events are added here because getChangedEntities only includes notes attached
+		// to clinical entities.
+		entities.addAll(getAllNotes());
+
+		for (int i = 0; i < entities.size(); i++) {
+			if (!((ClinicalEntity) entities.get(i)).isUploaded()) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getDirtyEntities() {
+		ObjectList retval = new ObjectList();
+		ObjectList all = getAllClinicalEntities();
+		// Events count as dirty entities too, together with their notes.
+		all.addAll(events);
+
+		int size = all.size();
+		for (int i = 0; i < size; i++) {
+			ClinicalEntity col = (ClinicalEntity) all.get(i);
+			if (col.getDirty()) {
+				retval.add(col);
+			}
+
+			ObjectList notes = col.getNotes();
+			int noteSize = notes.size();
+			for (int noteI = 0; noteI < noteSize; noteI++) {
+				PxNote note = (PxNote) notes.get(noteI);
+				if (note.getDirty()) {
+					retval.add(note);
+				}
+			}
+		}
+
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void applySavedIds(HashMap delta)
+	{
+		ObjectList colleagues = new ObjectList(getDirtyEntities());
+		colleagues.addAll(getChangedStandaloneEntities());
+
+		int size = colleagues.size();
+		for (int i = 0; i < size; i++)
+		{
+			Entity col = (Entity) colleagues.get(i);
+			col.applySavedIds(delta);
+			// An entity still in insert mode after applying ids keeps its dirty flag.
+			if (!col.getInsertMode())
+			{
+				col.setDirty(false);
+			}
+		}
+
+		// The image id is mapped through the "CachedData" entries of the delta.
+		imageFileId = Entity.mapSavedId("CachedData", imageFileId, delta);
+
+		// The address is processed only when it has an id and is in insert mode.
+		if (address != null && address.getUniqueId() != null && address.getInsertMode())
+		{
+			address.applySavedIds(delta);
+			if (!address.getInsertMode())
+			{
+				address.setDirty(false);
+			}
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getChangedEntities()
+	{
+		ObjectList retval = new ObjectList();
+		ObjectList all = getAllClinicalEntities();
+
+		int size = all.size();
+		for (int i = 0; i < size; i++)
+		{
+			ClinicalEntity col = (ClinicalEntity) all.get(i);
+			if (col.hasChanges())
+			{
+				retval.add(col);
+			}
+
+			ObjectList notes = col.getNotes();
+			int noteSize = notes.size();
+			for (int noteI = 0; noteI < noteSize; noteI++)
+			{
+				PxNote note = (PxNote) notes.get(noteI);
+				if (note.hasChanges())
+				{
+					retval.add(note);
+				}
+			}
+		}
+
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getChangedStandaloneEntities() {
+		ObjectList retval = new ObjectList();
+		ObjectList colleagues = new ObjectList();
+
+		// Only these standalone lists are checked for changes. Standalone lists not named here are
+		// not returned by this method.
+		colleagues.addAll(scoringGroupPerforms);
+		colleagues.addAll(tasks);
+		colleagues.addAll(escalations);
+		colleagues.addAll(scheduledActions);
+		colleagues.addAll(scheduledActionAmendments);
+		colleagues.addAll(wardStays);
+		colleagues.addAll(taskNotifications);
+		colleagues.addAll(escalationStepStatuses);
+
+		for (int i = 0; i < colleagues.size(); i++) {
+			Entity col = (Entity) colleagues.get(i);
+			if (col.hasChanges()) {
+				retval.add(col);
+			}
+		}
+
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void addEscalation(Escalation escalation)
+	{
+		escalations.addUnique(escalation);
+	}
+
+	public void addTask(Task task)
+	{
+		tasks.addUnique(task);
+	}
+
+	public void addTaskNotification(TaskNotification notification)
+	{
+		taskNotifications.addUnique(notification);
+	}
+
+	public void addEscalationStepStatus(EscalationStepStatus escalationStepStatus)
+	{
+		escalationStepStatuses.addUnique(escalationStepStatus);
+	}
+
+	public void addScheduledAction(ScheduledAction schedAct)
+	{
+		scheduledActions.addOrReplace(schedAct);
+	}
+
+	public ObjectList getEscalations()
+	{
+		return escalations;
+	}
+
+	public ObjectList getScheduledActions()
+	{
+		return scheduledActions;
+	}
+
+	public ObjectList getAccounts()
+	{
+		return accounts;
+	}
+
+	public ObjectList getPricingSchemes()
+	{
+		return pricingSchemes;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getCurrentAccountsSorted() {
+		ObjectList cs = getCurrentAccounts();
+		cs.sort(Account.SORTER);
+		return cs;
+	}
+
+	public ObjectList getCurrentAccounts()
+	{
+		ObjectList cs = getOpenAccounts();
+
+		// This walks backwards so removing by index does not skip entries. Accounts whose
+		// organisation is unknown, or has no active care episode for the patient, are dropped.
+		for (int i = cs.size() - 1; i >= 0; i--)
+		{
+			Organisation org = findOrganisationByUniqueId(((Account) cs.get(i)).getOrganisationId());
+			if (org == null || !hasActiveCareEpisodeAt(org))
+			{
+				cs.remove(i);
+			}
+		}
+
+		return cs;
+	}
+
+	public ObjectList getOpenAccounts()
+	{
+		ObjectList retval = new ObjectList(getAccounts());
+
+		for (int i = retval.size() - 1; i >= 0; i--)
+		{
+			Account account = (Account) retval.get(i);
+			// A closed account is kept while it still has a balance.
+			if (account.isClosed() && !account.hasBalance())
+			{
+				retval.remove(i);
+			}
+		}
+
+		return retval;
 	}
 
 	/**
-	 * Orders by surname, then first name, then unique id.
+	 * Current escalations
 	 */
-	public final static FieldComparator SORT_KEY_EXTRACTOR = new PatientKeys();
+	public ObjectList getCurrentEscalations()
+	{
+		return Escalation.current(escalations);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private ObjectList filterDirty(ObjectList list)
+	{
+		ObjectList retval = new ObjectList();
+
+		int size = list.size();
+		for (int i = 0; i < size; i++)
+		{
+			Entity col = (Entity) list.get(i);
+			if (col.getDirty())
+			{
+				retval.add(col);
+			}
+		}
+
+		return retval;
+	}
+
+	public ObjectList getDirtyEvents() {
+		return filterDirty(events);
+	}
+
+	public ObjectList getDirtyCareEpisodes() {
+		return filterDirty(careEpisodes);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private ObjectList getAllClinicalEntities()
+	{
+		return getClinicalEntities(true);
+	}
+
+	public ObjectList getClinicalEntities(boolean includeFlagged)
+	{
+		ObjectList all = new ObjectList();
+
+		all.addAll(carePlans);
+		all.addAll(readCodes);
+		all.addAll(sensitivities);
+		all.addAll(drugs);
+		all.addAll(drugTemplates);
+		all.addAll(reminders);
+		all.addAll(relationships);
+		all.addAll(communications);
+		all.addAll(carePlanInstructions);
+		all.addAll(carePlanComponents);
+		all.addAll(carePlanReviews);
+		all.addAll(carePlanPerformances);
+		all.addAll(carePlanSchedules);
+		all.addAll(medicationChangeRequests);
+		all.addAll(qualifiedCodes);
+		all.addAll(attachments);
+		all.addAll(eventActivities);
+		all.addAll(referrals);
+		all.addAll(questionnaires);
+		all.addAll(schools);
+		all.addAll(medicalDrawings);
+		all.addAll(scoredAssessmentLinks);
+		all.addAll(vaccinations);
+		all.addAll(vaccinationConsents);
+		all.addAll(referralsOut);
+		all.addAll(pathologyReports);
+		all.addAll(sharingConsents);
+		all.addAll(drugEndReasons);
+		all.addAll(hospitalMedications);
+		all.addAll(hospitalMedicationAdministrations);
+		all.addAll(admissionHospitalMedications);
+		all.addAll(templateLinks);
+		all.addAll(carePlanSkillsets);
+		all.addAll(incorrectDataFlags);
+		all.addAll(problemHeaders);
+		all.addAll(diagnosisScores);
+		all.addAll(scoringGroupPerformItems);
+		all.addAll(hospitalNumbers);
+		all.addAll(patientObservations);
+		all.addAll(observationCarePlanLinks);
+		all.addAll(numericBounds);
+		all.addAll(riskEvents);
+		all.addAll(riskReviews);
+		all.addAll(riskSummaries);
+		all.addAll(mentalHealthAssessments);
+		all.addAll(childDevelopmentalRecords);
+		all.addAll(prescriptionRequestHeaders);
+		all.addAll(scoringGroupItems);
+		all.addAll(scoringGroupItemScores);
+		all.addAll(labourOutcomes);
+		all.addAll(carePlanAgreements);
+		all.addAll(fluidBalanceEntries);
+		all.addAll(fluidBalanceTargets);
+		all.addAll(callRecalls);
+		all.addAll(chargeInvoices);
+		all.addAll(chargedItems);
+		all.addAll(goals);
+		all.addAll(goalMethods);
+		all.addAll(goalMethodPerforms);
+		all.addAll(patientAppMessages);
+		all.addAll(activeFluidBalanceEntries);
+		all.addAll(patientSignatures);
+		all.addAll(onlineRecordVisibilityStatuses);
+
+		// getAllClinicalEntities passes true, so saving, dirty checks and unlink also cover
+		// entities under flagged events.
+		if (includeFlagged)
+		{
+			all.addAll(flaggedEventEntities);
+		}
+
+		return all;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getStandaloneEntities()
+	{
+		ObjectList all = new ObjectList();
+
+		all.addAll(tasks);
+		all.addAll(visits);
+		all.addAll(slots);
+		all.addAll(hospitalAdmissions);
+		all.addAll(extraRecords);
+		all.addAll(specialNotes);
+		all.addAll(qofAlerts);
+		all.addAll(dayCares);
+		all.addAll(shareInRules);
+		all.addAll(referralAllocations);
+		all.addAll(referralAllocationStaff);
+		// Scoring group performs come from ScoringGroupLoader here, not from the
+		// scoringGroupPerforms field.
+		all.addAll(getAllScoringGroupPerforms());
+		all.addAll(escalations);
+		all.addAll(onlineConsultationRequests);
+		all.addAll(smsMessages);
+		all.addAll(emails);
+		all.addAll(patientReplies);
+		all.addAll(unmatchedComms);
+		all.addAll(theatreBookings);
+
+		return all;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getAllNotes() {
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < events.size(); i++) {
+			retval.addAll(((Event) events.get(i)).getNotes());
+		}
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public HashMap getEntitiesByEvent() {
+		ObjectList levelData = getAllClinicalEntities();
+		HashMap retval = new HashMap<>();
+
+		int size = levelData.size();
+		for (int i = 0; i < size; i++) {
+			ClinicalEntity col = (ClinicalEntity) levelData.get(i);
+			Event event = col.getEvent();
+			// A missing event is reported, but the entity is still grouped under a null key, which
+			// HashMap allows.
+			if (event == null) {
+				ErrorReporter.report("event not set on " + col.getClass().getName());
+			}
+
+			ObjectList v = (ObjectList) retval.get(event);
+			if (v == null) {
+				v = new ObjectList();
+				retval.put(event, v);
+			}
+			v.add(col);
+		}
+
+		return retval;
+	}
+
+	public HashMap getReadCodesByEvent() {
+		ObjectList collections = new ObjectList();
+		collections.addAll(readCodes);
+		return groupByEvent(collections);
+	}
+
+	public HashMap getDrugsByEvent() {
+		ObjectList collections = new ObjectList();
+		collections.addAll(drugs);
+		return groupByEvent(collections);
+	}
+
+	public HashMap getDrugTemplatesByEvent() {
+		ObjectList collections = new ObjectList();
+		collections.addAll(drugTemplates);
+		return groupByEvent(collections);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getAllAllergies() {
+		ObjectList retval = new ObjectList();
+		retval.addAll(sensitivities);
+		for (int i = 0; i < readCodes.size(); i++) {
+			Ctv3Code code = (Ctv3Code) readCodes.get(i);
+			if (code.isAllergy()) {
+				retval.add(code);
+			}
+		}
+		return retval;
+	}
+
+	public ObjectList getAllergyReadCodes() {
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < readCodes.size(); i++) {
+			Ctv3Code code = (Ctv3Code) readCodes.get(i);
+			if (code.isAllergy()) {
+				retval.add(code);
+			}
+		}
+		return retval;
+	}
+
+	public HashMap getRemindersByEvent() {
+		ObjectList collections = new ObjectList();
+		collections.addAll(reminders);
+		return groupByEvent(collections);
+	}
+
+	public HashMap getCommunicationsByEvent() {
+		ObjectList collections = new ObjectList();
+		collections.addAll(communications);
+		return groupByEvent(collections);
+	}
+
+	public HashMap getRelationshipsByEvent()
+	{
+		ObjectList collections = new ObjectList();
+		collections.addAll(relationships);
+		return groupByEvent(collections);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getVisibleCarePlans()
+	{
+		ObjectList retval = new ObjectList();
+		int size = carePlans.size();
+		for (int i = 0; i < size; i++)
+		{
+			CarePlan cp = (CarePlan) carePlans.get(i);
+			if (!cp.isHidden())
+			{
+				retval.add(cp);
+			}
+		}
+		return retval;
+	}
+
+	public CarePlan getLatestVisibleCarePlan()
+	{
+		return (CarePlan) getVisibleCarePlans().findMax(CarePlan.START_DATE_SORTER);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public static HashMap groupByEvent(ObjectList cols)
+	{
+		HashMap retval = new HashMap<>();
+
+		int size = cols.size();
+		for (int i = 0; i < size; i++)
+		{
+			ClinicalEntity col = (ClinicalEntity) cols.get(i);
+			Event event = col.getEvent();
+			ObjectList v = (ObjectList) retval.get(event);
+			if (v == null)
+			{
+				v = new ObjectList();
+				retval.put(event, v);
+			}
+			v.add(col);
+		}
+
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * Convert readcode to displayable text via reference data.
+	 */
+	public String getReadCodeDescription(String readcode)
+	{
+		return ReferenceData.describe(readcode);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void addContextValues(HashMap h)
+	{
+		if (h != null)
+		{
+			contextValues.putAll(h);
+		}
+	}
+
+	public Object getContextValue(String k)
+	{
+		return contextValues.get(k);
+	}
+
+	public boolean isMarked()
+	{
+		return marked;
+	}
+
+	public void setMarked(boolean b)
+	{
+		marked = b;
+	}
+
+	public String getExternalId()
+	{
+		return externalId;
+	}
+
+	public void setExternalId(String id)
+	{
+		externalId = id;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public static LoadOptions createBasicLoadOptions()
+	{
+		LoadOptions ob = new LoadOptions("Patient");
+		ob.include("Address");
+		ob.include("Name");
+		return ob;
+	}
+
+	/**
+	 * Loads basic details, addresses and names.
+	 */
+	public static Patient loadBasic(String uniqueId)
+	{
+		LoadOptions ob = createBasicLoadOptions();
+		return (Patient) EntityStore.getInstance().load(0, uniqueId, ob);
+	}
+
+	public static ObjectList loadAllBasic()
+	{
+		LoadOptions ob = createBasicLoadOptions();
+
+		ObjectList ids = EntityStore.getInstance().getIds(0);
+		int size = ids.size();
+		ObjectList out = new ObjectList(size);
+
+		// Ids are loaded five at a time. Example: 12 ids load as batches of 5, 5 and 2.
+		ObjectList qs = ObjectList.partition(ids, LOAD_BATCH_SIZE);
+		int qsSize = qs.size();
+		for (int i = 0; i < qsSize; i++)
+		{
+			ObjectList patientIds = (ObjectList) qs.get(i);
+			out.addAll(EntityStore.getInstance().loadAll(0, patientIds, ob));
+		}
+
+		return out;
+	}
+
+	public static Patient loadFull(String uniqueId) {
+		FullLoadOptions oc = new FullLoadOptions();
+		return (Patient) EntityStore.getInstance().load(0, uniqueId, oc);
+	}
+
+	public static ObjectList getCarePlanIdsActiveToday(String uniqueId) {
+		Patient p = loadWithCarePlans(uniqueId);
+		if (p == null) {
+			return new ObjectList(0);
+		}
+
+		ObjectList t = new ObjectList();
+		ObjectList cps = p.getCarePlans();
+		if (!CollectionUtil.isEmpty((Collection) cps)) {
+			for (int i = 0; i < cps.size(); i++) {
+				CarePlan cp = (CarePlan) cps.get(i);
+				if (cp.getActivePeriod().includes(DateTime.now())) {
+					t.add(cp.getCarePlanId());
+				}
+			}
+		}
+		return t;
+	}
+
+	public static Patient loadWithCarePlans(String uniqueId) {
+		LoadOptions ob = new LoadOptions("Patient");
+		ob.include("Event");
+		ob.include("CarePlan");
+		ob.include("CareEpisode");
+		ob.include("CarePlanInstruction");
+		ob.include("CPSchedule");
+		return (Patient) EntityStore.getInstance().load(0, uniqueId, ob);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public PatientPresenter createPresenter() {
+		return new PatientPresenterImpl(this);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getFlaggedReadCodeDescriptions() {
+		ObjectList diseaseCodes = new ObjectList();
+		ObjectSet seenCodes = new ObjectSet();
+
+		int readsSize = readCodes.size();
+		for (int i = 0; i < readsSize; i++) {
+			Ctv3Code rc = (Ctv3Code) readCodes.get(i);
+			String code = rc.getCode();
+			ReadCode d = ReadCode.find(code);
+			DateTime dtEvent = rc.getDtEvent();
+			// Each flagged code is listed once, with the date of its first occurrence in readCodes
+			// order.
+			if (ReadCode.isFlaggedForReview(d) && !seenCodes.contains(code)) {
+				seenCodes.add(code);
+				diseaseCodes.add(DateTime.format(dtEvent, 1) + ": " + code + ".");
+			}
+		}
+
+		return diseaseCodes;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getUnknownDrugWarnings() {
+		ObjectList retval = new ObjectList();
+		addUnknownDrugWarnings(retval, drugs, "Acute");
+		addUnknownDrugWarnings(retval, drugTemplates, "Repeat Template");
+		return retval;
+	}
+
+	/**
+	 * Adds warnings for drugs whose category/template code is not in the master drug list.
+	 */
+	private static void addUnknownDrugWarnings(ObjectList retval, ObjectList drugs, String templateName)
+	{
+		HashMap catTempMap = new DrugCategoryGrouper().group(drugs);
+
+		for (String catTempCode : (Set<String>) catTempMap.keySet()) {
+			// Keys beginning "-1;-1;-1;" are skipped, as are keys found in the drug dictionary.
+			if (catTempCode.startsWith("-1;-1;-1;")
+					|| DrugDictionary.find(Medication.parseCategory(catTempCode), Medication.parseTemplateNumber(catTempCode), Medication.parseRevision(catTempCode)) != null) {
+				continue;
+			}
+			addWarningsForKey(retval, templateName, catTempMap, catTempCode);
+		}
+	}
+
+	private static void addWarningsForKey(ObjectList retval, String templateName, HashMap catTempMap, String catTemp)
+	{
+		ObjectList n = (ObjectList) catTempMap.get(catTemp);
+		// This sorts the grouped list in place so the warnings come out oldest first.
+		n.sort(ClinicalEntity.DATE_SORTER);
+
+		int size = n.size();
+		for (int j = 0; j < size; j++)
+		{
+			DateTime dtEvent = ((Medication) n.get(j)).getDtEvent();
+			retval.add(DateTime.format(dtEvent, 1) + ": " + templateName + ".");
+		}
+	}
+
+	public ObjectList getUnknownSensitivityWarnings() {
+		ObjectList retval = new ObjectList();
+
+		int size = sensitivities.size();
+		for (int i = 0; i < size; i++) {
+			Sensitivity contra = (Sensitivity) sensitivities.get(i);
+			String code = contra.getDrugCode();
+			DateTime dtEvent = contra.getDtEvent();
+			if (DrugDictionary.findByCode(code) == null) {
+				retval.add(DateTime.format(dtEvent, 1) + ": " + contra.getDescription() + ".");
+			}
+		}
+
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void appendPatientDetails(StringBuilder builder) {
+		String displayName = name.getDisplayName();
+		String formattedNhsNumber = getFormattedNhsNumber();
+		String dateWords = DateTime.format(dateOfBirth, 1);
+		// The name and NHS number are HTML-escaped. The formatted date is appended as it is.
+		String escapedName = HtmlUtil.escape(displayName);
+		String escapedNhsNumber = HtmlUtil.escape(formattedNhsNumber);
+
+		builder.append("<BR><BR><U>");
+		builder.append(TranslationCalls.translate("Patient Details"));
+		builder.append("</U><BR>");
+		builder.append(escapedName);
+		builder.append("<BR>");
+		builder.append(escapedNhsNumber);
+		builder.append("<BR>");
+		builder.append(dateWords);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getReferralLinkDescription()
+	{
+		String referralId = (String) getContextValue(REFERRAL);
+		ObjectList referralList = getReferrals();
+		String retval = "Not linked to a referral";
+
+		int rSize = referralList.size();
+		for (int i = 0; i < rSize; i++)
+		{
+			Referral referral = (Referral) referralList.get(i);
+			if (referral.getUniqueId().equals(referralId))
+			{
+				retval = "Linked to referral: " + referral.getDescription();
+				break;
+			}
+			retval = "Not linked to a referral";
+		}
+
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public String getTagName()
+	{
+		return TAG_PATIENT;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public Event findEvent(String eventId)
+	{
+		int size = events.size();
+		for (int i = 0; i < size; i++)
+		{
+			Event event = (Event) events.get(i);
+			if (event.getUniqueId().equals(eventId))
+			{
+				return event;
+			}
+		}
+		return null;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public Ctv3Code getLatestCarePlanCode()
+	{
+		ObjectList sorted = getReadCodesSorted();
+		for (int i = sorted.size() - 1; i >= 0; i--)
+		{
+			Ctv3Code code = (Ctv3Code) sorted.get(i);
+			if (code.isCarePlanCode())
+			{
+				return code;
+			}
+		}
+		return null;
+	}
+
+	private ObjectList getReadCodesSorted()
+	{
+		// This sorts a copy, oldest first, so readCodes keeps its order. The getLatest... callers
+		// walk from the end to find the newest match.
+		ObjectList sorted = new ObjectList(readCodes);
+		sorted.sort(ClinicalEntity.DATE_SORTER);
+		return sorted;
+	}
+
+	public Ctv3Code getLatestRecordSummary()
+	{
+		ObjectList sorted = getReadCodesSorted();
+		for (int i = sorted.size() - 1; i >= 0; i--)
+		{
+			Ctv3Code code = (Ctv3Code) sorted.get(i);
+			if (code.isInCodeGroup("PATIENT_RECORD_SUMMARY"))
+			{
+				return code;
+			}
+		}
+		return null;
+	}
+
+	public Ctv3Code getLatestPatientSummary()
+	{
+		ObjectList sorted = getReadCodesSorted();
+		for (int i = sorted.size() - 1; i >= 0; i--)
+		{
+			Ctv3Code code = (Ctv3Code) sorted.get(i);
+			if (code.isPatientSummary())
+			{
+				return code;
+			}
+		}
+		return null;
+	}
+
+	public Ctv3Code getLatestRecordDocument()
+	{
+		ObjectList sorted = getReadCodesSorted();
+		for (int i = sorted.size() - 1; i >= 0; i--)
+		{
+			Ctv3Code code = (Ctv3Code) sorted.get(i);
+			if (code.isRecordDocument())
+			{
+				return code;
+			}
+		}
+		return null;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getEnglishSpeakerDescription()
+	{
+		String retval = "";
+
+		// Only 0, 1 and 2 are expected. Any other value is reported and gives an empty
+		// description.
+		if (englishSpeaker == 1L)
+		{
+			retval = "Speaks English";
+		}
+		else if (englishSpeaker == 2L)
+		{
+			retval = "Does not speak English";
+		}
+		else if (englishSpeaker == 0L)
+		{
+			retval = "English speaking status unknown";
+		}
+		else
+		{
+			ErrorReporter.report("Unexpected englishSpeaker " + englishSpeaker);
+		}
+
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public CareEpisode getLatestOpenCareEpisode()
+	{
+		ObjectList sorted = new ObjectList(careEpisodes);
+		// This sorts a copy in natural order. The last registered or referred episode wins.
+		CollectionUtil.sort(sorted);
+		for (int i = sorted.size() - 1; i >= 0; i--)
+		{
+			CareEpisode uap = (CareEpisode) sorted.get(i);
+			if (uap.isRegistered() || uap.isReferred())
+			{
+				return uap;
+			}
+		}
+		return null;
+	}
+
+	public Relationship getLatestCurrentRelationship()
+	{
+		ObjectList sorted = new ObjectList(relationships);
+		sorted.sort(ClinicalEntity.DATE_SORTER);
+		for (int i = sorted.size() - 1; i >= 0; i--)
+		{
+			Relationship re = (Relationship) sorted.get(i);
+			// The newest relationship that is both active and current is returned.
+			if (re.isActive() && re.isCurrent())
+			{
+				return re;
+			}
+		}
+		return null;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public Organisation findOrganisationByOrgId(String orgId)
+	{
+		int size = organisations.size();
+		for (int i = 0; i < size; i++)
+		{
+			Organisation org = (Organisation) organisations.get(i);
+			if (org.getOrgId().equals(orgId))
+			{
+				return org;
+			}
+		}
+		return null;
+	}
+
+	public ObjectList getOrganisations(ObjectList ids)
+	{
+		ObjectList retval = new ObjectList();
+
+		int size = ids.size();
+		for (int i = 0; i < size; i++)
+		{
+			String id = (String) ids.get(i);
+			Organisation org = findOrganisationByOrgId(id);
+			if (org == null)
+			{
+				AppLog.warn("Failed to find an organisation on the patient for OrgId: " + id);
+			}
+			else
+			{
+				retval.add(org);
+			}
+		}
+
+		return retval;
+	}
+
+	public ObjectList getOrganisations()
+	{
+		return organisations;
+	}
+
+	public Organisation findOrganisationByUniqueId(String uniqueId)
+	{
+		int size = organisations.size();
+		for (int i = 0; i < size; i++)
+		{
+			Organisation org = (Organisation) organisations.get(i);
+			if (org.getUniqueId().equals(uniqueId))
+			{
+				return org;
+			}
+		}
+		return null;
+	}
+
+	public Location findLocation(String uniqueId)
+	{
+		for (int i = 0; i < locations.size(); i++)
+		{
+			Location location = (Location) locations.get(i);
+			if (location.getUniqueId().equals(uniqueId))
+			{
+				return location;
+			}
+		}
+		return null;
+	}
+
+	public Role getRegisteredGpRole()
+	{
+		if (StringUtil.isEmpty(registeredGpRoleId))
+		{
+			return null;
+		}
+
+		int size = roles.size();
+		for (int i = 0; i < size; i++)
+		{
+			Role role = (Role) roles.get(i);
+			if (role.getRoleId().equals(registeredGpRoleId))
+			{
+				return role;
+			}
+		}
+		return null;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getVaccineCodes()
+	{
+		ObjectList codes = new ObjectList();
+		DateTime now = DateTime.now();
+
+		for (int i = 0; i < readCodes.size(); i++)
+		{
+			Ctv3Code colleague = (Ctv3Code) readCodes.get(i);
+			String code = colleague.getCode();
+			if (code != null)
+			{
+				ReadCode rc = ReadCode.find(code);
+				if (rc == null)
+				{
+					ErrorReporter.report("null readcode for code " + code);
+					// One code not found in ReadCode makes the whole method return null rather
+					// than a partial list, so callers must handle null.
+					return null;
+				}
+				if (rc.isVaccine())
+				{
+					// Time-limited vaccine codes count only when recorded at most 10 of these
+					// units ago, roughly 300 days. Codes that are not time-limited always count.
+					if (rc.isTimeLimited())
+					{
+						// Units of 30 days
+						if (DateTime.unitsBetween((DateLike) colleague.getDtEvent(), (DateLike) now, 2592000000L) <= 10L)
+						{
+							codes.add(code);
+						}
+					}
+					else
+					{
+						codes.add(code);
+					}
+				}
+			}
+		}
+
+		return codes;
+	}
+
+	public ObjectList getFluVaccinationCodes()
+	{
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < readCodes.size(); i++)
+		{
+			Ctv3Code cp = (Ctv3Code) readCodes.get(i);
+			String readCode = cp.getCode();
+			if (readCode != null)
+			{
+				ReadCode rc = ReadCode.find(readCode);
+				if (rc == null)
+				{
+					ErrorReporter.report("null readcode for code " + readCode);
+					// As in getVaccineCodes, one unknown code returns null for the whole list.
+					return null;
+				}
+				if (rc.isFlu())
+				{
+					retval.add(cp);
+				}
+			}
+		}
+		return retval;
+	}
+
+	public ObjectList getPneumococcalVaccinationCodes()
+	{
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < readCodes.size(); i++)
+		{
+			Ctv3Code cp = (Ctv3Code) readCodes.get(i);
+			String readCode = cp.getCode();
+			if (readCode != null)
+			{
+				ReadCode rc = ReadCode.find(readCode);
+				if (rc == null)
+				{
+					ErrorReporter.report("null readcode for code " + readCode);
+					// As in getVaccineCodes, one unknown code returns null for the whole list.
+					return null;
+				}
+				if (rc.isPneumococcal())
+				{
+					retval.add(cp);
+				}
+			}
+		}
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * Age in years to 2 decimal places.
+	 */
+	public float getAgeInYears()
+	{
+		// Days divided by 365 with no leap-year adjustment, rounded to 2 places. Example: 3652
+		// days gives 10.01.
+		return MathUtil.round(getAgeInDays() / 365.0F, 2);
+	}
+
+	public long getAgeInDays()
+	{
+		long days;
+		if (DateTime.isEmpty(dateOfDeath))
+		{
+			// 86400000 ms is one day. Age runs to now while alive and to the date of death
+			// otherwise.
+			days = DateTime.unitsBetween((DateLike) dateOfBirth, (DateLike) DateTime.now(), 86400000L);
+		}
+		else
+		{
+			days = DateTime.unitsBetween((DateLike) dateOfBirth, (DateLike) dateOfDeath, 86400000L);
+		}
+		return days;
+	}
+
+	@Override
+	public long getAgeInDaysFromDates()
+	{
+		long days;
+		if (DateTime.isEmpty(dateOfDeath))
+		{
+			// Unlike getAgeInDays, both ends are reduced to dates first, so the time of day cannot
+			// shift the count.
+			days = DateTime.unitsBetween((DateLike) getDateOfBirthDate(), (DateLike) DateTime.now(), 86400000L);
+		}
+		else
+		{
+			days = DateTime.unitsBetween((DateLike) getDateOfBirthDate(), (DateLike) getDateOfDeathDate(), 86400000L);
+		}
+		return days;
+	}
+
+	public long getAgeValue() {
+		long retval;
+		if (DateTime.isEmpty(dateOfDeath)) {
+			retval = DateTime.difference(dateOfBirth, DateTime.now());
+		} else {
+			retval = DateTime.difference(dateOfBirth, dateOfDeath);
+		}
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getEntitiesForAction(short action) {
+		return getEntitiesForActions(ObjectList.ofShorts(new short[]{action}));
+	}
+
+	public ObjectList getEntitiesForActions(ObjectList actions) {
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < actions.size(); i++) {
+			retval.addAll(getEntitiesForActionType(actions.getShort(i)));
+		}
+		// Results for several actions are combined before EntityFilter runs, so the same entity
+		// can come from more than one action.
+		return EntityFilter.filter(retval);
+	}
+
+	public ObjectList getEntitiesForActionType(short action)
+	{
+		ObjectSet retval = new ObjectSet();
+
+		// Action 0 is the widest view: clinical entities other than flagged ones, standalone
+		// entities, notes, template responses and review periods.
+		if (action == 0)
+		{
+			addDisplayable(retval, getClinicalEntities(false));
+			addDisplayable(retval, getStandaloneEntities());
+			addDisplayable(retval, getAllNotes());
+			// Template responses replace their individual entries, which are removed from the set
+			// after the responses are added.
+			addTemplateResponses(retval);
+			addDisplayable(retval, getReviewPeriods());
+
+			// Clinical-only configuration removes tasks, pathology report templates and slots
+			// after the set is built.
+			if (AppContext.getConfig().isClinicalOnly())
+			{
+				removeAdminEntities(retval);
+			}
+		}
+		else if (action == 1)
+		{
+			addDisplayable(retval, getReadCodes());
+		}
+		else if (action == 14)
+		{
+			addDisplayable(retval, Ctv3Code.filterByCodeGroup(getReadCodes(), "DISORDER_SYMPTOM_PARENT_CODE"));
+		}
+		else if (action == 2)
+		{
+			addDisplayable(retval, getAllAllergies());
+		}
+		else if (action == 3)
+		{
+			addDisplayable(retval, getCurrentDrugs());
+			addDisplayable(retval, getHospitalMedications());
+		}
+		else if (action == 4)
+		{
+			addDisplayable(retval, getReminders());
+		}
+		else if (action == 5)
+		{
+			addDisplayable(retval, getDrugTemplates());
+		}
+		else if (action == 6)
+		{
+			addDisplayable(retval, getAllTasks());
+		}
+		else if (action == 7)
+		{
+			addDisplayable(retval, getPastDrugs());
+		}
+		else if (action == 8)
+		{
+			addDisplayable(retval, getCommunications());
+		}
+		else if (action == 9)
+		{
+			addDisplayable(retval, getRelationships());
+		}
+		else if (action == 10)
+		{
+			addDisplayable(retval, getCarePlanPerformances());
+			addDisplayable(retval, getCarePlanReviews());
+			addDisplayable(retval, getReviewPeriods());
+		}
+		else if (action == 11)
+		{
+			addDisplayable(retval, getVisits());
+			addDisplayable(retval, getSlots());
+			addDisplayable(retval, dayCares);
+		}
+		else if (action == 12)
+		{
+			addDisplayable(retval, getVaccinations());
+			addDisplayable(retval, getVaccinationConsents());
+		}
+		else if (action == 13)
+		{
+			addDisplayable(retval, getAttachments());
+		}
+		else if (action == 15)
+		{
+			addDisplayable(retval, getPathologyReports());
+		}
+		else
+		{
+			// An unknown action is reported and gives an empty list.
+			ErrorReporter.report("Unexpected action " + action);
+		}
+
+		return retval.toList();
+	}
+
+	private void addTemplateResponses(ObjectSet set)
+	{
+		ObjectList responses = getTemplateResponses();
+		addDisplayable(set, responses);
+		set.removeAll(TemplateEntryItem.entriesOf(responses));
+	}
+
+	private void removeAdminEntities(ObjectSet set)
+	{
+		set.removeAll(getAllTasks());
+		set.removeAll(PathologyReport.templatesOf(getPathologyReports()));
+		set.removeAll(getSlots());
+	}
+
+	public ObjectList getTemplateResponses()
+	{
+		return TemplateResponseCollector.collect(this, events);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public Entity createInstance()
+	{
+		return new Patient();
+	}
+
+	public boolean isReloadAllowed()
+	{
+		return reloadAllowed;
+	}
+
+	public void setReloadAllowed(boolean b)
+	{
+		reloadAllowed = b;
+	}
+
+	public Patient reload()
+	{
+		if (reloadAllowed)
+		{
+			if (isStale())
+			{
+				return (Patient) EntityStore.getInstance().loadDefault(0, getUniqueId());
+			}
+			return this;
+		}
+		return null;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public TemplateUsage getTemplateUsage(Template template)
+	{
+		String templateId = template.getTemplateUniqueId();
+		ensureTemplateUsages();
+
+		TemplateUsage info;
+		// templateUsagesLock guards every read and write of templateUsages, because
+		// refreshTemplateUsages can clear it at any time.
+		synchronized (templateUsagesLock)
+		{
+			info = (TemplateUsage) templateUsages.get(templateId);
+		}
+		return info;
+	}
+
+	public void ensureTemplateUsages()
+	{
+		// This builds the map once, under the lock. After refreshTemplateUsages clears it, the
+		// next call builds it again.
+		synchronized (templateUsagesLock)
+		{
+			if (templateUsages == null)
+			{
+				buildTemplateUsages();
+			}
+		}
+	}
+
+	public ObjectList getTemplateUsages()
+	{
+		ensureTemplateUsages();
+
+		ObjectList retval;
+		synchronized (templateUsagesLock)
+		{
+			Collection values = templateUsages.values();
+			retval = new ObjectList(values);
+		}
+		return retval;
+	}
+
+	public ObjectList refreshTemplateUsages()
+	{
+		synchronized (templateUsagesLock)
+		{
+			// Only the reference is cleared under the lock. The rebuild happens in
+			// getTemplateUsages, after the lock is released and taken again.
+			templateUsages = null;
+		}
+		return getTemplateUsages();
+	}
+
+	public HashMap getTemplateUsageMap()
+	{
+		HashMap retval;
+		synchronized (templateUsagesLock)
+		{
+			if (this.templateUsages == null)
+			{
+				buildTemplateUsages();
+			}
+			// This returns the map itself, not a copy. Later refreshes replace the field, but this
+			// returned map stays as it was.
+			retval = this.templateUsages;
+		}
+		return retval;
+	}
+
+	private void buildTemplateUsages()
+	{
+		// Callers already hold templateUsagesLock. Java monitors are reentrant, so taking it again
+		// here does not block.
+		synchronized (templateUsagesLock)
+		{
+			templateUsages = new HashMap<>();
+			addTemplateUsages(readCodes);
+			addTemplateUsages(medicalDrawings);
+			addTemplateUsages(patientSignatures);
+			addTemplateUsages(getAllNotes());
+		}
+	}
+
+	private void addTemplateUsages(ObjectList entities)
+	{
+		for (int i = 0; i < entities.size(); i++)
+		{
+			ClinicalEntity col = (ClinicalEntity) entities.get(i);
+			Pair templateEntry = col.getTemplateEntry();
+			// Entities with no template entry, or whose entry key matches no template, are left
+			// out of the usages.
+			if (templateEntry != null)
+			{
+				Template template = Template.findByEntryKey((String) templateEntry.getFirst());
+				if (template != null)
+				{
+					TemplateUsage info = getOrCreateTemplateUsage(template);
+					if (info != null)
+					{
+						info.add(col, template);
+					}
+				}
+			}
+		}
+	}
+
+	private TemplateUsage getOrCreateTemplateUsage(Template template)
+	{
+		String templateId = template.getTemplateUniqueId();
+		TemplateUsage retval = (TemplateUsage) templateUsages.get(templateId);
+		if (retval == null)
+		{
+			retval = new TemplateUsage(templateId);
+			templateUsages.put(templateId, retval);
+		}
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public PatientExtension getOrCreateExtension(Class c)
+	{
+		PatientExtension retval = findExtension(c);
+		if (retval == null)
+		{
+			try
+			{
+				// The extension class needs a public no-argument constructor. If construction
+				// fails, the error is reported and null is returned.
+				retval = (PatientExtension) c.getConstructor().newInstance();
+				extensions.add(retval);
+			}
+			catch (Throwable t)
+			{
+				ErrorReporter.reportThrowable(t);
+			}
+		}
+		return retval;
+	}
+
+	public void addExtension(PatientExtension extension) {
+		extensions.add(extension);
+	}
+
+	public PatientExtension findExtension(Class c)
+	{
+		PatientExtension retval = null;
+		int size = extensions.size();
+		for (int i = 0; i < size; i++)
+		{
+			PatientExtension extension = (PatientExtension) extensions.get(i);
+			// The class must match exactly; subclasses do not match.
+			if (extension.getClass().equals(c))
+			{
+				retval = extension;
+				break;
+			}
+		}
+		return retval;
+	}
+
+	public ObjectList getExtensions()
+	{
+		return extensions;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public boolean hasChildAtRiskStatus()
+	{
+		return !ObjectList.isNullOrEmpty(childAtRiskStatuses);
+	}
+
+	public boolean hasOpenRiskReview()
+	{
+		int size = riskReviews.size();
+		for (int i = 0; i < size; i++)
+		{
+			if (!((RiskReview) riskReviews.get(i)).isClosed())
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getDebugDescription()
+	{
+		String nhs = getNhsNumber();
+		PersonName personName = getName();
+		String surname = personName.getSurname();
+		String forename = personName.getForename();
+		String dob = DateTime.format(getDateOfBirth(), 0);
+
+		StringBuilder sb = new StringBuilder();
+
+		if (!StringUtil.isEmpty(nhs))
+		{
+			sb.append("Nhs number: ");
+			sb.append(nhs);
+		}
+
+		sb.append(" Name: ");
+		sb.append(surname);
+		sb.append(" ");
+		sb.append(forename);
+		sb.append(" DoB: ");
+		sb.append(dob);
+
+		return sb.toString();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getTasks()
+	{
+		return tasks;
+	}
+
+	public ObjectSet getDirtyTasks()
+	{
+		return dirtyTasks;
+	}
+
+	public ObjectList getOpenTasks()
+	{
+		return getTasksByCompletion(false);
+	}
+
+	public ObjectList getTasksByCompletion(boolean completed)
+	{
+		ObjectList all = getAllTasks();
+		ObjectList retval = new ObjectList();
+
+		for (int i = 0; i < all.size(); i++)
+		{
+			Task task = (Task) all.get(i);
+			if (TaskFilter.isVisible(task.getStatus()))
+			{
+				TaskUpdate update = task.getLastUpdate();
+				// A task with no last update is logged and left out. Tasks in the "Deleted" state
+				// are also left out, whatever their completion.
+				if (update == null)
+				{
+					AppLog.warn("Found a task without a last update on the patient. Will not display this in the task list. UniqueId: "
+							+ task.getUniqueId());
+				}
+				else if (!update.getState().equals("Deleted") && completed == task.isCompleted())
+				{
+					retval.add(task);
+				}
+			}
+		}
+
+		// Open and completed lists are both sorted with Task.SORTER, passing true as the direction
+		// flag.
+		retval.sortBy(Task.SORTER, true);
+		return retval;
+	}
+
+	public ObjectList getSpecialNotes()
+	{
+		return specialNotes;
+	}
+
+	public ObjectList getAllTasks()
+	{
+		// Cached tasks are read from LocalCache once, the first time either set is needed. The
+		// dirty and clean sets are then reused.
+		if (dirtyTasks == null || cleanTasks == null)
+		{
+			loadTasks();
+		}
+
+		// The union goes through a HashSet, so a task held in several sources appears once. The
+		// order of the returned list is not defined.
+		HashSet set = new HashSet<>();
+		set.addAll(dirtyTasks);
+		set.addAll(tasks);
+		set.addAll(cleanTasks);
+
+		TaskExtension extension = (TaskExtension) findExtension(TaskExtension.class);
+		if (extension != null)
+		{
+			set.addAll(extension.getTasks());
+		}
+
+		return new ObjectList(set);
+	}
+
+	public Task findTask(String uid)
+	{
+		return (Task) Entity.findById(uid, tasks);
+	}
+
+	private void loadTasks()
+	{
+		ObjectSet dirty = new ObjectSet();
+		ObjectSet clean = new ObjectSet();
+
+		String patientUid = getUniqueId();
+		ObjectList cached = LocalCache.getTasks();
+
+		int size = cached.size();
+		for (int i = 0; i < size; i++)
+		{
+			Task t = (Task) cached.get(i);
+			if (t.getPatientId().equals(patientUid))
+			{
+				if (t.getDirty())
+				{
+					dirty.add(t);
+				}
+				else
+				{
+					clean.add(t);
+				}
+			}
+		}
+
+		dirtyTasks = dirty;
+		cleanTasks = clean;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getCurrentTemplateCodes(TemplateItem item)
+	{
+		return getTemplateCodesInCurrentEvent(item, false);
+	}
+
+	public ObjectList getTemplateCodesInCurrentEvent(TemplateItem item, boolean single)
+	{
+		return findTemplateEntitiesInCurrentEvent(readCodes, item, single);
+	}
+
+	public ObjectList getCurrentEventReadCodes()
+	{
+		ObjectList retval = new ObjectList();
+		// This goes through getCurrentEvent, so it may create and register a new event.
+		String currentEventUid = getCurrentEvent().getUniqueId();
+
+		int size = readCodes.size();
+		for (int i = 0; i < size; i++)
+		{
+			Ctv3Code rc = (Ctv3Code) readCodes.get(i);
+			Event event = rc.getEvent();
+			String eventId = event.getUniqueId();
+			String regEventId = event.getRegistrationEventId();
+			// A code counts as in the current event when its own event id or its event's
+			// registration event id equals the current event's id.
+			if (currentEventUid.equals(eventId) || currentEventUid.equals(regEventId))
+			{
+				retval.add(rc);
+			}
+		}
+
+		return retval;
+	}
+
+	public ObjectSet getCurrentEventCodeValues()
+	{
+		ObjectList current = getCurrentEventReadCodes();
+		int size = current.size();
+		ObjectSet values = new ObjectSet();
+		for (int i = 0; i < size; i++)
+		{
+			values.add(((Ctv3Code) current.get(i)).getValue());
+		}
+		return values;
+	}
+
+	public Ctv3Code findCurrentEventReadCode(String code)
+	{
+		String currentEventUid = getCurrentEvent().getUniqueId();
+
+		int size = readCodes.size();
+		for (int i = 0; i < size; i++)
+		{
+			Ctv3Code rc = (Ctv3Code) readCodes.get(i);
+			if (rc.getCode().equals(code))
+			{
+				Event event = rc.getEvent();
+				String eventId = event.getUniqueId();
+				String regEventId = event.getRegistrationEventId();
+				if (currentEventUid.equals(eventId) || currentEventUid.equals(regEventId))
+				{
+					return rc;
+				}
+			}
+		}
+
+		return null;
+	}
+
+	public HashMap getScoredAssessmentLinksByKey(TemplateItem item)
+	{
+		ObjectList v = findTemplateEntitiesInCurrentEvent(scoredAssessmentLinks, item, false);
+		HashMap rv = new HashMap<>();
+		int size = v.size();
+		for (int i = 0; i < size; i++)
+		{
+			ScoredAssessmentLink link = (ScoredAssessmentLink) v.get(i);
+			rv.put(link.getKey(), link);
+		}
+		return rv;
+	}
+
+	public MedicalDrawing getCurrentMedicalDrawing(TemplateItem item)
+	{
+		return (MedicalDrawing) findTemplateEntitiesInCurrentEvent(medicalDrawings, item, true).first();
+	}
+
+	public ObjectList findTemplateEntitiesInCurrentEvent(ObjectList v, TemplateItem item, boolean single)
+	{
+		ObjectList retval = new ObjectList();
+
+		String templateVersionUid = item.getTemplateVersionUid();
+		long seq = item.getSequenceNumber();
+		String currentEventId = getCurrentEvent().getUniqueId();
+
+		for (int i = 0; i < v.size(); i++)
+		{
+			ClinicalEntity col = (ClinicalEntity) v.get(i);
+			String entityVersionUid = col.getTemplateEntryTemplateVersionUid();
+			Event event = col.getEvent();
+			String eventId = event.getUniqueId();
+			String regEventId = event.getRegistrationEventId();
+			// This uses the same own-id or registration-id rule as getCurrentEventReadCodes.
+			boolean inCurrentEvent = currentEventId.equals(eventId) || currentEventId.equals(regEventId);
+			if (entityVersionUid != null && entityVersionUid.equals(templateVersionUid)
+					&& col.getTemplateEntryTemplateSequenceNumber() == seq && inCurrentEvent)
+			{
+				retval.add(col);
+			}
+		}
+
+		// When one match is expected, extra matches are dumped and reported but all are still
+		// returned. Callers such as getCurrentMedicalDrawing take the first.
+		if (single && retval.size() > 1)
+		{
+			AppLog.info("Multiple retvals, vector dump follows. SequenceNumber=" + seq + ", EventUid=" + currentEventId);
+			ObjectList.dump(retval);
+			String description = EntityDescriber.describe((ClinicalEntity) retval.first());
+			String msg = "Found more than one current " + description +
+					" under the current event for template version [" +
+					templateVersionUid + "]." + " Using the first one I found.";
+			ErrorReporter.report(msg);
+		}
+
+		return retval;
+	}
+
+	public static void addDisplayable(Collection target, ObjectList entities)
+	{
+		int size = entities.size();
+		for (int i = 0; i < size; i++)
+		{
+			Entity col = (Entity) entities.get(i);
+			// Entities that are not DisplayableEntity, or that say they should not be shown, are
+			// skipped.
+			if (col instanceof DisplayableEntity)
+			{
+				DisplayableEntity ad = (DisplayableEntity) col;
+				if (ad.getShouldBeDisplayed())
+				{
+					target.add(ad);
+				}
+			}
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public static void unlinkAdminOnlyPatients() {
+		ObjectList ids = EntityStore.getInstance().getIds(0);
+		int size = ids.size();
+		for (int i = 0; i < size; i++) {
+			// Each patient is released before the next one is fetched.
+			Patient patient = PatientCache.get((String) ids.get(i));
+			if (patient != null) {
+				removeAdminData(patient);
+				PatientCache.release(patient);
+			}
+		}
+	}
+
+	public static void removeAdminData(Patient patient) {
+		// A patient still in insert mode is left untouched.
+		if (patient.getInsertMode()) {
+			return;
+		}
+		if (!AppContext.isAirmidApp()) {
+			PatientDataPurger.purge(patient);
+		}
+		if (AppContext.isAttachmentCleanupEnabled()) {
+			Attachment.unlinkAll(patient);
+			Communication.unlinkAll(patient);
+		}
+		Template.unlinkTemplateData(patient, 1);
+		Template.unlinkTemplateData(patient, 0);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void checkUnlink()
+	{
+		// Unlike unlink, a repeat call is silent.
+		if (unlinkTrace != null)
+		{
+			return;
+		}
+		unlink();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * Adds the classes that could be referenced via 'type'.
+	 */
+	private static void collectClasses(Type type, ObjectSet types, String path)
+	{
+		// This collects every class a field's declared type could refer to, so collectFieldClasses
+		// can follow them in the cycle check.
+		if (type instanceof Class)
+		{
+			types.add((Class) type);
+		}
+		else if (type instanceof ParameterizedType)
+		{
+			ParameterizedType pt = (ParameterizedType) type;
+			Type rawType = pt.getRawType();
+
+			boolean isWeakRef = false;
+			if (rawType instanceof Class)
+			{
+				// A WeakReference field and its type argument are not followed, because a weak
+				// reference does not keep its target alive.
+				isWeakRef = ((Class) rawType).equals(WeakReference.class);
+			}
+
+			if (!isWeakRef)
+			{
+				collectClasses(rawType, types, path);
+
+				Type[] typeArgs = pt.getActualTypeArguments();
+				for (int i = 0; i < typeArgs.length; i++)
+				{
+					collectClasses(typeArgs[i], types, path);
+				}
+			}
+		}
+		else if (type instanceof GenericArrayType)
+		{
+			collectClasses(((GenericArrayType) type).getGenericComponentType(), types, path);
+		}
+		else if (type instanceof TypeVariable)
+		{
+			// Ignored
+		}
+		else if (type instanceof WildcardType)
+		{
+			WildcardType wildcard = (WildcardType) type;
+
+			Type[] lowerBounds = wildcard.getLowerBounds();
+			for (int i = 0; i < lowerBounds.length; i++)
+			{
+				collectClasses(lowerBounds[i], types, path);
+			}
+
+			Type[] upperBounds = wildcard.getUpperBounds();
+			for (int i = 0; i < upperBounds.length; i++)
+			{
+				collectClasses(upperBounds[i], types, path);
+			}
+		}
+		else
+		{
+			AppLog.warn(path + ": Unhandled type " + type.getClass() + " - not able to check it's been unlinked if required");
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private static void checkReferenceCycles(Class clazz)
+	{
+		try
+		{
+			// The check runs only in non-release, debug builds. Any error it throws is logged and
+			// swallowed, so it never stops a patient from loading.
+			if (Platform.isRelease())
+			{
+				return;
+			}
+
+			if (!AppContext.isDebugBuild())
+			{
+				return;
+			}
+
+			ListMap map = new ListMap();
+			collectFieldClasses(clazz, map, clazz.getSimpleName());
+
+			boolean errorFound = false;
+
+			// Each collected class is tested in turn as the root of a possible cycle.
+			ObjectList keys = map.keys();
+			for (int j = 0; j < keys.size(); j++)
+			{
+				Class key = (Class) keys.get(j);
+				if (hasCycle(key, key, map, key.getSimpleName(), key.getSimpleName(), new ObjectSet()))
+				{
+					errorFound = true;
+				}
+			}
+
+			if (errorFound)
+			{
+				AppLog.warn("Things on PxPatient contain reference cycles. Could cause memory leaks on iOS. See logging for details. Fix or add to ignoreReferenceForCycleCheck()");
+			}
+		}
+		catch (Throwable t)
+		{
+			AppLog.error(t, "Had error checking for reference cycles");
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private static boolean hasCycle(Class root, Class clazz1, ListMap map, String path1, String path1Flattened, ObjectSet refs)
+	{
+		boolean didError = false;
+
+		ObjectSet classRefs = (ObjectSet) map.get(clazz1);
+		if (classRefs != null && hasCycleInRefs(root, clazz1, map, classRefs, path1, path1Flattened, refs))
+		{
+			didError = true;
+		}
+
+		// Fields declared on superclasses are held under the superclass in the map. They are
+		// checked as part of this class, with the superclass name in brackets in the path.
+		for (Class superclass = clazz1.getSuperclass(); superclass != null; superclass = superclass.getSuperclass())
+		{
+			ObjectSet superRefs = (ObjectSet) map.get(superclass);
+			if (superRefs != null && hasCycleInRefs(root, clazz1, map, superRefs, path1, path1Flattened + "[" + superclass.getSimpleName() + "]", refs))
+			{
+				didError = true;
+			}
+		}
+
+		return didError;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * @param refs The types already visited.
+	 */
+	private static boolean hasCycleInRefs(Class root, Class clazz1, ListMap map, ObjectSet classRefs1, String path1, String path1Flattened, ObjectSet refs)
+	{
+		boolean didError = false;
+
+		for (Pair pair : (Iterable<Pair>) classRefs1)
+		{
+			Class fieldClazz = (Class) pair.getFirst();
+			String fieldName = (String) pair.getSecond();
+
+			// A cycle is reported when a field's type is the root type or a subtype while its
+			// holder is not. The first such field returns at once, without checking the rest.
+			boolean isRootDown = root.isAssignableFrom(fieldClazz);
+			boolean isRootUp = root.isAssignableFrom(clazz1);
+
+			if (isRootDown && !isRootUp)
+			{
+				AppLog.info(path1 + "." + fieldName + " (" + path1Flattened + " > " + fieldClazz.getSimpleName() + ")" +
+						" : Possible reference cycle for " + root.getSimpleName() + " - will cause memory leaks on iOS if genuine cycle");
+				return true;
+			}
+
+			// refs.add returns false for a class already visited, which stops recursion going
+			// round a loop more than once.
+			if (!refs.add(fieldClazz)
+					|| !hasCycle(root, fieldClazz, map, path1 + "." + fieldName, path1Flattened + " > " + fieldClazz.getSimpleName(), refs))
+			{
+				continue;
+			}
+
+			didError = true;
+		}
+
+		return didError;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private static void collectFieldClasses(Class clazz, ListMap map, String path)
+	{
+		// A class already in the map has been collected, or is being collected further up the
+		// stack.
+		if ((ObjectSet) map.get(clazz) != null)
+		{
+			return;
+		}
+
+		ObjectSet loggedClasses = new ObjectSet();
+
+		// Put it in now to stop recursion on cycles
+		map.put(clazz, loggedClasses);
+
+		Field[] fields = clazz.getDeclaredFields();
+		for (int i = 0; i < fields.length; i++)
+		{
+			Field field = fields[i];
+
+			// Static fields are not instance references, so they cannot take part in a per-object
+			// cycle.
+			if (Modifier.isStatic(field.getModifiers()))
+			{
+				continue;
+			}
+
+			ObjectSet fieldClasses = new ObjectSet();
+			collectClasses(field.getGenericType(), fieldClasses, path + "." + field.getName());
+
+			for (Class classToAdd : (Iterable<Class>) fieldClasses)
+			{
+				// An array field is checked through its component type. An array of primitives is
+				// then skipped by the next test.
+				if (classToAdd.isArray())
+				{
+					classToAdd = classToAdd.getComponentType();
+				}
+
+				if (classToAdd.isPrimitive())
+				{
+					continue;
+				}
+
+				Package classPackage = classToAdd.getPackage();
+				// A field is skipped when its class has a package whose name does not start with
+				// "px", or when the field is listed in isIgnoredReference. Classes with no package
+				// are kept.
+				if (classPackage != null && !classPackage.getName().startsWith("px") || isIgnoredReference(clazz, field.getName()))
+				{
+					continue;
+				}
+
+				loggedClasses.add(new Pair(classToAdd, field.getName()));
+				collectFieldClasses(classToAdd, map, path + "." + field.getName());
+			}
+		}
+
+		// Check superclasses too
+		for (Class superClass = clazz.getSuperclass(); superClass != null; superClass = superClass.getSuperclass())
+		{
+			// Superclasses are followed only while their package name starts with "px". The first
+			// one outside that stops the walk.
+			Package superPackage = superClass.getPackage();
+			if (superPackage != null && !superPackage.getName().startsWith("px"))
+			{
+				break;
+			}
+
+			collectFieldClasses(superClass, map, path + "[" + superClass.getSimpleName() + "]");
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	private static boolean isIgnoredReference(Class clazz, String fieldName)
+	{
+		// These named fields are left out of the cycle check. Any new back-reference field on
+		// these classes needs an entry here to be left out too.
+		if (clazz == Task.class && fieldName.equals("patientStrongRef"))
+		{
+			return true;
+		}
+
+		if (clazz == PatientLinkedEntity.class && fieldName.equals("patient"))
+		{
+			return true;
+		}
+
+		if (clazz == ClinicalEntity.class && fieldName.equals("notes"))
+		{
+			return true;
+		}
+
+		if (clazz == Role.class && fieldName.equals("cachedOrganisation"))
+		{
+			return true;
+		}
+
+		if (clazz == Event.class && fieldName.equals("patientStrongRef")
+				|| clazz == PxNote.class && fieldName.equals("patientStrongRef")
+				|| clazz == PxNote.class && fieldName.equals("targetEntityStrongRef")
+				|| clazz == CarePlanDetail.class && fieldName.equals("patientStrongRef")
+				|| clazz == CarePlanPerformance.class && fieldName.equals("patientStrongRef")
+				|| clazz == CarePlanLink.class && fieldName.equals("patientStrongRef")
+				|| clazz == HospitalMedicationSchedule.class && fieldName.equals("medicationStrongRef")
+				|| clazz == ClinicalEntity.class && fieldName.equals("problemItemStrongRefs"))
+		{
+			return true;
+		}
+
+		return false;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public boolean isUnlinked()
+	{
+		return unlinkTrace != null;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void unlink()
+	{
+		// A second unlink reports the stack saved by the first, then a new report, and changes
+		// nothing.
+		if (unlinkTrace != null)
+		{
+			ErrorReporter.reportThrowable(unlinkTrace);
+			ErrorReporter.report("Unlinking patient twice " + getUniqueId());
+			return;
+		}
+
+		ErrorReporter.log("About to unlink patient " + getUniqueId());
+
+		// The trace is stored before anything is cleared, so isUnlinked and visitLists see the
+		// patient as unlinked from this point on.
+		unlinkTrace = new Throwable("Patient unlinked " + DateTime.nowString());
+
+		// Entities and events are unlinked before the lists are set to null, because
+		// getAllClinicalEntities reads those lists.
+		ObjectList all = getAllClinicalEntities();
+		int size = all.size();
+		for (int i = 0; i < size; i++)
+		{
+			((ClinicalEntity) all.get(i)).unlink();
+		}
+
+		int eventCount = events.size();
+		for (int i = 0; i < eventCount; i++)
+		{
+			((Event) events.get(i)).unlink();
+		}
+
+		careEpisodes = null;
+		events = null;
+		carePlans = null;
+		readCodes = null;
+		sensitivities = null;
+		drugs = null;
+		drugTemplates = null;
+		reminders = null;
+		relationships = null;
+		communications = null;
+		carePlanInstructions = null;
+		carePlanComponents = null;
+		carePlanReviews = null;
+		carePlanPerformances = null;
+		carePlanSchedules = null;
+		qualifiedCodes = null;
+		medicationChangeRequests = null;
+		attachments = null;
+		eventActivities = null;
+		referrals = null;
+		questionnaires = null;
+		schools = null;
+		medicalDrawings = null;
+		extensions = null;
+		tasks = null;
+		visits = null;
+		slots = null;
+		hospitalAdmissions = null;
+		extraRecords = null;
+		roles = null;
+		organisations = null;
+		childAtRiskStatuses = null;
+		scoredAssessmentLinks = null;
+		assessmentLinksById = null;
+		vaccinations = null;
+		vaccinationConsents = null;
+		referralsOut = null;
+		pathologyReports = null;
+		sharingConsents = null;
+		drugEndReasons = null;
+		hospitalMedications = null;
+		hospitalMedicationAdministrations = null;
+		admissionHospitalMedications = null;
+		templateLinks = null;
+		specialNotes = null;
+		dayCares = null;
+		shareInRules = null;
+		carePlanSkillsets = null;
+		reviewPeriods = null;
+		incorrectDataFlags = null;
+		flaggedEventEntities = null;
+		referralAllocations = null;
+		referralAllocationStaff = null;
+		problemHeaders = null;
+		problemItems = null;
+		scoringGroupPerforms = null;
+		diagnosisScores = null;
+		scoringGroupPerformItems = null;
+		hospitalNumbers = null;
+		escalations = null;
+		environments = null;
+		patientObservations = null;
+		observationCarePlanLinks = null;
+		numericBounds = null;
+		riskEvents = null;
+		riskReviews = null;
+		riskSummaries = null;
+		mentalHealthAssessments = null;
+		accounts = null;
+		pricingSchemes = null;
+		teams = null;
+		locations = null;
+		onlineAccesses = null;
+		childDevelopmentalRecords = null;
+		scoringGroupItems = null;
+		scoringGroupItemScores = null;
+		labourOutcomes = null;
+		carePlanAgreements = null;
+		fluidBalanceEntries = null;
+		fluidBalanceTargets = null;
+		callRecalls = null;
+		wardStays = null;
+		consentsNotVisibleHere = null;
+		alertIndicators = null;
+		questionnaireItems = null;
+		chargeInvoices = null;
+		chargedItems = null;
+		goals = null;
+		goalMethods = null;
+		goalMethodPerforms = null;
+		patientAppMessages = null;
+		patientSignatures = null;
+		taskNotifications = null;
+		escalationStepStatuses = null;
+		activeFluidBalanceEntries = null;
+		onlineRecordVisibilityStatuses = null;
+		onlineConsultationRequests = null;
+		smsMessages = null;
+		emails = null;
+		patientReplies = null;
+		unmatchedComms = null;
+		theatreBookings = null;
+		name = null;
+		address = null;
+		contextValues = null;
+		templateUsages = null;
+		allCareEpisodes = null;
+		currentCareEpisode = null;
+		currentEvent = null;
+		dirtyTasks = null;
+		cleanTasks = null;
+		documentsAndForms = null;
+		qofAlerts = null;
+		prescriptionRequestHeaders = null;
+		careContacts = null;
+		scheduledActions = null;
+		scheduledActionAmendments = null;
+		numericBoundsByCode = null;
+		visibilityStatusesByEntity = null;
+
+		ErrorReporter.log("Finished unlinking patient " + getUniqueId());
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void addDirtyTask(Task task)
+	{
+		// Before loadTasks has run this does nothing. The task is picked up from LocalCache when
+		// the sets are first loaded.
+		if (dirtyTasks != null)
+		{
+			dirtyTasks.add(task);
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public void setLastViewed(DateTime dt)
+	{
+		super.setLastViewed(dt);
+	}
+
+	@Override
+	public DateTime getLastViewed()
+	{
+		return super.getLastViewed();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getDebugLog()
+	{
+		StringBuilder textSb = new StringBuilder();
+
+		textSb.append("\r\n***********************************\r\n");
+		textSb.append("*** PATIENT DEBUG LOGGING START ***\r\n");
+		textSb.append("***********************************\r\n");
+
+		textSb.append("PatientUniqueId = ");
+		textSb.append(getUniqueId());
+		textSb.append("\r\n");
+
+		textSb.append("NHS Number = ");
+		textSb.append(nhsNumber);
+		textSb.append("\r\n");
+
+		textSb.append("\r\nUnlink stack:\r\n");
+		textSb.append(ErrorReporter.stackTraceOf(unlinkTrace));
+		textSb.append("\r\n");
+
+		textSb.append("***********************************\r\n");
+		textSb.append("***  PATIENT DEBUG LOGGING END  ***\r\n");
+		textSb.append("***********************************\r\n");
+
+		return textSb.toString();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getDateOfBirthString()
+	{
+		return dateOfBirth.toDobString();
+	}
+
+	public String getDateOfBirthDisplay()
+	{
+		return DateTime.format(dateOfBirth, 1);
+	}
+
+	public String getAddressHtml()
+	{
+		return ObjectList.join((Collection) address.getLines(), "<BR>");
+	}
+
+	public Address getAddressOrEmpty()
+	{
+		if (address == null)
+		{
+			return new Address();
+		}
+		return address;
+	}
+
+	public Address copyAddress()
+	{
+		return (Address) getAddressOrEmpty().copy();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * Removes entities created by this template during this save that are not linked to one of its items.
+	 */
+	public void removeUnsavedTemplateData(Template template)
+	{
+		// Only entities created during the current save for this template version are removed.
+		// Read codes are kept when their sequence number belongs to a linked item.
+		String versionUid = template.getVersionUid();
+		HashSet sequenceNumbers = getTemplateSequenceNumbers(template);
+		ObjectSet removedIds = new ObjectSet();
+
+		for (int i = readCodes.size() - 1; i >= 0; i--)
+		{
+			Ctv3Code code = (Ctv3Code) readCodes.get(i);
+			String entityVersionUid = code.getTemplateVersionUid();
+			// Lists are walked backwards so removal by index does not skip entries.
+			if (!sequenceNumbers.contains(code.getTemplateSequenceNumber()) && code.getInsertModeCreatedThisSave() && entityVersionUid.equals(versionUid))
+			{
+				readCodes.remove(i);
+				removedIds.add(code.getUniqueId());
+			}
+		}
+
+		for (int i = qualifiedCodes.size() - 1; i >= 0; i--)
+		{
+			// Qualified codes that point at removed read codes are removed with them.
+			if (removedIds.contains(((QualifiedCode) qualifiedCodes.get(i)).getCodeId()))
+			{
+				qualifiedCodes.remove(i);
+			}
+		}
+
+		for (int i = scoredAssessmentLinks.size() - 1; i >= 0; i--)
+		{
+			ScoredAssessmentLink link = (ScoredAssessmentLink) scoredAssessmentLinks.get(i);
+			String entityVersionUid = link.getTemplateVersionUid();
+			// Score links created this save for this version are removed whatever their sequence
+			// number, and are also removed from the index.
+			if (link.getInsertModeCreatedThisSave() && entityVersionUid.equals(versionUid))
+			{
+				scoredAssessmentLinks.remove(i);
+				unindexEntity(link);
+			}
+		}
+
+		removeUnsavedTemplateEntities(medicalDrawings, versionUid);
+		removeUnsavedTemplateEntities(patientSignatures, versionUid);
+
+		// Only notes attached to events are checked.
+		for (int i = 0; i < events.size(); i++)
+		{
+			removeUnsavedTemplateNotes(((Event) events.get(i)).getNotes(), versionUid);
+		}
+	}
+
+	private void removeUnsavedTemplateEntities(ObjectList v, String versionUid)
+	{
+		for (int i = v.size() - 1; i >= 0; i--)
+		{
+			ClinicalEntity colleague = (ClinicalEntity) v.get(i);
+			String colVersionUid = colleague.getTemplateEntryTemplateVersionUid();
+			if (colleague.getInsertModeCreatedThisSave() && versionUid.equals(colVersionUid))
+			{
+				v.remove(i);
+			}
+		}
+	}
+
+	private void removeUnsavedTemplateNotes(ObjectList v, String versionUid)
+	{
+		for (int i = v.size() - 1; i >= 0; i--)
+		{
+			PxNote note = (PxNote) v.get(i);
+			Pair templateEntry = note.getTemplateEntry();
+			// A note is matched by the first part of its template entry against the version uid.
+			if (note.getInsertModeCreatedThisSave() && templateEntry != null
+					&& StringUtil.objectsEqual((Object) versionUid, (Object) (String) templateEntry.getFirst()))
+			{
+				v.remove(i);
+			}
+		}
+	}
+
+	private HashSet getTemplateSequenceNumbers(Template template)
+	{
+		HashSet retval = new HashSet<>();
+
+		ObjectList items = template.getItems();
+		int size = items.size();
+		for (int i = 0; i < size; i++)
+		{
+			TemplateItem item = (TemplateItem) items.get(i);
+			// Only linked items protect their sequence numbers from removal.
+			if (item.isLinked())
+			{
+				retval.add(item.getSequenceNumber().longValue());
+			}
+		}
+
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getLatestSharingInConsentId()
+	{
+		return latestSharingInConsentId;
+	}
+
+	public void setLatestSharingInConsentId(String uniqueId)
+	{
+		latestSharingInConsentId = uniqueId;
+	}
+
+	public String getLatestSharingOutConsentId()
+	{
+		return latestSharingOutConsentId;
+	}
+
+	public void setLatestSharingOutConsentId(String uniqueId)
+	{
+		latestSharingOutConsentId = uniqueId;
+	}
+
+	public SharingConsent getLatestSharingInConsent()
+	{
+		return getSharingConsent(12L);
+	}
+
+	public SharingConsent getLatestSharingOutConsent()
+	{
+		return getSharingConsent(11L);
+	}
+
+	public SharingConsent getSharingConsent(long table)
+	{
+		String consentUid;
+
+		// For tables 12 and 11, the stored latest consent id is looked up. Any other table picks
+		// the newest consent by date among those with that table.
+		if (table == 12L)
+		{
+			consentUid = getLatestSharingInConsentId();
+		}
+		else if (table == 11L)
+		{
+			consentUid = getLatestSharingOutConsentId();
+		}
+		else
+		{
+			return findLatestSharingConsent(table);
+		}
+
+		int size = sharingConsents.size();
+		for (int i = 0; i < size; i++)
+		{
+			SharingConsent c = (SharingConsent) sharingConsents.get(i);
+			if (c.getUniqueId().equals(consentUid))
+			{
+				return c;
+			}
+		}
+
+		// A stored id that matches no consent gives null.
+		return null;
+	}
+
+	private SharingConsent findLatestSharingConsent(long table)
+	{
+		return (SharingConsent) ObjectList.filter((Collection) sharingConsents, (Object) Long.valueOf(table), SharingConsent.TABLE_MATCHER).findLast(ClinicalEntity.DATE_SORTER);
+	}
+
+	public void setLatestSharingInConsent(SharingConsent consent)
+	{
+		setLatestSharingInConsentId(consent.getUniqueId());
+	}
+
+	public void setLatestSharingOutConsent(SharingConsent consent)
+	{
+		setLatestSharingOutConsentId(consent.getUniqueId());
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public MedicationChangeRequest findOpenMedicationChangeRequest(String drugId) {
+		ObjectList reqs = getMedicationChangeRequests();
+		int size = reqs.size();
+		for (int i = 0; i < size; i++) {
+			MedicationChangeRequest request = (MedicationChangeRequest) reqs.get(i);
+			// Only requests with status 0 match.
+			if (request.getDrugId().equals(drugId) && request.getStatus() == 0L) {
+				return request;
+			}
+		}
+		return null;
+	}
+
+	public boolean hasTemplateRecalls() {
+		// Once this becomes false it is never recomputed for this object. The first call always
+		// asks Template.getRecalls.
+		if (hasTemplateRecalls) {
+			hasTemplateRecalls = !CollectionUtil.isEmpty((Collection) Template.getRecalls(this));
+		}
+		return hasTemplateRecalls;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void removeFromDevice(Runnable onRemoved)
+	{
+		delete();
+		Navigation.refresh();
+		if (onRemoved != null)
+		{
+			onRemoved.run();
+		}
+	}
+
+	public void confirmRemoveFromDevice(Runnable onRemoved)
+	{
+		if (getDirty())
+		{
+			// A dirty patient needs confirmation before removal. A clean one is removed at once.
+			Dialog.showConfirm(new RemovePatientCallback(this, onRemoved), "",
+					"There is data waiting to upload for {0}; are you sure you want to remove them from this device?",
+					ObjectList.of(getFullName()), "Delete", "Cancel", 5L);
+		}
+		else
+		{
+			removeFromDevice(onRemoved);
+		}
+	}
+
+	public boolean shouldRemoveOnSave()
+	{
+		// Removal on save applies only in device mode 3, with the flag on, the patient clean and
+		// not loaded in PatientCache.
+		if (AppContext.getDeviceMode() != 3)
+		{
+			return false;
+		}
+		String uniqueId = getUniqueId();
+		return AppContext.getFlag("RemovePatientOnSave") && !getDirty() && !PatientCache.isLoaded(uniqueId);
+	}
+
+	public void delete() {
+		String uid = getUniqueId();
+		EntityStore.getInstance().delete(this);
+		ErrorReporter.log("Deleted patient with uniqueId = " + uid);
+		// The id is blocked after deletion so the patient is not downloaded again.
+		DownloadBlocker.block(uid);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public DateTime getCareEndDate() {
+		return careEndDate;
+	}
+
+	public void setCareEndDate(DateTime careEndDate) {
+		this.careEndDate = careEndDate;
+	}
+
+	public boolean isInactive() {
+		// Having a care end date makes the patient inactive whether or not they are deducted.
+		if (!DateTime.isEmpty(careEndDate)) {
+			return true;
+		}
+		return deducted;
+	}
+
+	public void setDeducted(boolean deducted) {
+		this.deducted = deducted;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void removeReadCode(Ctv3Code code)
+	{
+		String codeId = code.getUniqueId();
+		// Score links that point at this code are removed and taken out of the index before the
+		// code itself is removed.
+		for (int i = scoredAssessmentLinks.size() - 1; i >= 0; i--)
+		{
+			ScoredAssessmentLink link = (ScoredAssessmentLink) scoredAssessmentLinks.get(i);
+			if (codeId.equals(link.getLinkedEntityId()))
+			{
+				scoredAssessmentLinks.remove(i);
+				unindexEntity(link);
+			}
+		}
+		readCodes.remove(code);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public static void loadPatientsSplit(ObjectList matching, ObjectList others)
+	{
+		ObjectList uids = EntityStore.getInstance().getAllIds(0);
+		int size = uids.size();
+		for (int i = 0; i < size; i++)
+		{
+			String uid = (String) uids.get(i);
+			// Ids whose basic load returns null are left out of both lists.
+			Patient patient = loadBasic(uid);
+			if (patient != null)
+			{
+				if (PatientListFilter.matches(uid))
+				{
+					matching.add(patient);
+				}
+				else
+				{
+					others.add(patient);
+				}
+			}
+		}
+	}
+
+	final String getNameKey() {
+		// Example: forename "Ann", surname "Smith", middle names "Jo" gives "Ann_Smith_Jo".
+		return name.getForename() + "_" + name.getSurname() + "_" + name.getMiddleNames();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public HashMap getHospitalMedicationDoses(DateTime asAt)
+	{
+		ObjectList medList = new ObjectList();
+		int size = hospitalMedications.size();
+		for (int i = 0; i < size; i++) {
+			HospitalMedication hospMed = (HospitalMedication) hospitalMedications.get(i);
+			if (hospMed.isActive()) {
+				medList.addAll(hospMed.getDosesAt(asAt));
+			}
+		}
+		return HospitalMedication.groupDoses(medList);
+	}
+
+	public HospitalMedicationSchedule findHospitalMedicationSchedule(String scheduleUniqueId)
+	{
+		for (int i = 0; i < hospitalMedications.size(); i++)
+		{
+			ObjectList schedules = ((HospitalMedication) hospitalMedications.get(i)).getSchedules();
+			for (int j = 0; j < schedules.size(); j++)
+			{
+				HospitalMedicationSchedule s = (HospitalMedicationSchedule) schedules.get(j);
+				if (scheduleUniqueId.equals(s.getUniqueId()))
+				{
+					return s;
+				}
+			}
+		}
+
+		ErrorReporter.report("Couldn't find HospitalMedSchedule for ID " + scheduleUniqueId);
+		return null;
+	}
+
+	public PatientMessageThread findMessageThread()
+	{
+		PatientMessageThread retval = null;
+		ObjectList threads = LocalCache.getMessageThreads();
+		for (int i = 0; i < threads.size(); i++)
+		{
+			PatientMessageThread thread = (PatientMessageThread) threads.get(i);
+			String threadPatientId = thread.getPatientId();
+			if (threadPatientId != null && threadPatientId.equals(getUniqueId()))
+			{
+				retval = thread;
+				break;
+			}
+		}
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public String getEventSummary(Event event)
+	{
+		ObjectList all = getEntitiesForActionType((short) 0);
+
+		ObjectList matching = new ObjectList();
+		for (int i = 0; i < all.size(); i++)
+		{
+			DisplayableEntity entity = (DisplayableEntity) all.get(i);
+			// Entities whose event is null never match, since event.equals(null) is false.
+			if (event.equals(entity.getEvent()))
+			{
+				matching.add(entity);
+			}
+		}
+
+		StringBuilder sb = new StringBuilder();
+		for (int j = 0; j < matching.size(); j++)
+		{
+			if (j > 0)
+			{
+				sb.append("\n");
+			}
+
+			// Each matching entity gives one line of looked-up texts joined with ", ". Empty texts
+			// are dropped.
+			ObjectList codes = ((DisplayableEntity) matching.get(j)).getDiagnosisCodes(this);
+			int size = codes.size();
+			ObjectList texts = new ObjectList(size);
+			for (int i = 0; i < size; i++)
+			{
+				String text = DisplayTextLookup.lookup((String) codes.get(i));
+				if (!StringUtil.isEmpty(text))
+				{
+					texts.add(text);
+				}
+			}
+			sb.append(ObjectList.join((Collection) texts, ", "));
+		}
+
+		return sb.toString();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void removeFlaggedEvents()
+	{
+		// Events are walked backwards so removal does not skip any.
+		for (int i = events.size() - 1; i >= 0; i--)
+		{
+			Event event = (Event) events.get(i);
+			if (event.isFlagged())
+			{
+				events.remove(event);
+			}
+		}
+	}
+
+	@Override
+	public boolean isPatient()
+	{
+		return true;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public static ObjectList getGenderOptions()
+	{
+		ObjectList genders = new ObjectList();
+
+		addGenderOption(genders, "M");
+		addGenderOption(genders, "F");
+
+		if (!AppContext.isAirmidApp())
+		{
+			addGenderOption(genders, "I");
+		}
+
+		addGenderOption(genders, "U");
+
+		return genders;
+	}
+
+	private static void addGenderOption(ObjectList options, String code)
+	{
+		String display = getGenderDisplayName(code);
+		options.add(new CodeDisplayPair(code, display));
+	}
+
+	public static String toRootXml(ObjectList patients)
+	{
+		XmlNode rs = new XmlNode("RootPatients");
+		int size = patients.size();
+		for (int i = 0; i < size; i++)
+		{
+			rs.addChild(((Patient) patients.get(i)).toSummaryXml());
+		}
+		return rs.toXmlString();
+	}
+
+	public static ObjectList parsePatients(String xml)
+	{
+		ObjectList retval = new ObjectList();
+		if (!StringUtil.isEmpty(xml))
+		{
+			ObjectList nodes = XmlParser.getInstance().parse(xml).getChildren();
+			int size = nodes.size();
+			for (int i = 0; i < size; i++)
+			{
+				XmlNode node = (XmlNode) nodes.get(i);
+				Patient patient = new Patient();
+				// Each top-level child is parsed as a full patient.
+				patient.parse(node);
+				retval.add(patient);
+			}
+		}
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getFlaggedMedications() {
+		ObjectList medications = getEntitiesForActionType((short) 3);
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < medications.size(); i++) {
+			DisplayableEntity ad = (DisplayableEntity) medications.get(i);
+			if (((MedicationEntity) ad).isFlagged()) {
+				retval.add(ad);
+			}
+		}
+		return retval;
+	}
+
+	public ObjectList getSortedHighlightedReadCodes()
+	{
+		ObjectList retval = new ObjectList();
+		ObjectList sorted = getReadCodesSorted();
+		for (int i = 0; i < sorted.size(); i++)
+		{
+			Ctv3Code code = (Ctv3Code) sorted.get(i);
+			if (code.isHighlighted())
+			{
+				retval.add(code);
+			}
+		}
+		return retval;
+	}
+
+	/**
+	 * Each round takes the newest remaining entity and then drops every entity of the same kind.
+	 * At most one entry per code or per template appears, and at most max entries in all.
+	 */
+	public ObjectList getLatestDistinctEntities(int max) {
+		ObjectSet set = new ObjectSet();
+		set.addAll(getHighlightedReadCodes());
+		addTemplateResponses(set);
+
+		ObjectList sorted = set.toList();
+		sorted.sort(ClinicalEntity.DATE_SORTER);
+
+		ObjectList retval = new ObjectList();
+		// sorted.last() returns null once the list is empty, which ends the loop before max is
+		// reached.
+		for (int i = 0; i < max; i++) {
+			ClinicalEntity latest = (ClinicalEntity) sorted.last();
+			if (latest == null) {
+				break;
+			}
+			retval.add((DisplayableEntity) latest);
+
+			// Drop everything of the same kind
+			for (int j = sorted.size() - 1; j >= 0; j--) {
+				if (isSameKind(latest, (ClinicalEntity) sorted.get(j))) {
+					sorted.remove(j);
+				}
+			}
+		}
+		return retval;
+	}
+
+	private static boolean isSameKind(ClinicalEntity first, ClinicalEntity second)
+	{
+		if (first instanceof Ctv3Code && second instanceof Ctv3Code)
+		{
+			return ((Ctv3Code) first).getCode().equals(((Ctv3Code) second).getCode());
+		}
+		if (first instanceof TemplateEntryItem && second instanceof TemplateEntryItem)
+		{
+			// Template entry items are the same kind when their template ids compare equal with
+			// ==. Entities of different classes are never the same kind.
+			return ((TemplateEntryItem) first).getTemplateId() == ((TemplateEntryItem) second).getTemplateId();
+		}
+		return false;
+	}
+
+	public void setGenderWithCustom(String gender, String custom) {
+		setGender(gender);
+		// Setting any code other than U clears the custom text, so it cannot linger on a patient
+		// that is no longer U.
+		if (gender.equals(GENDER_UNKNOWN)) {
+			setCustomGender(custom);
+		} else {
+			setCustomGender("");
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * Pricing schemes for each account.
+	 */
+	public ListMap getPricingSchemesByAccount()
+	{
+		ListMap retval = new ListMap();
+		ListMap byAccount = new ListMap();
+		ListMap byMembership = new ListMap();
+
+		int size = pricingSchemes.size();
+		for (int i = 0; i < size; i++)
+		{
+			PricingScheme scheme = (PricingScheme) pricingSchemes.get(i);
+			// Schemes whose template is inactive are ignored.
+			if (scheme.getTemplate().isActive())
+			{
+				String accountUid = scheme.getAccountId();
+				// An account id takes precedence over a membership template id. A scheme with
+				// neither is warned about and dropped.
+				if (!StringUtil.isBlank(accountUid))
+				{
+					byAccount.addValue(accountUid, scheme);
+				}
+				else
+				{
+					String membershipTemplateId = scheme.getMembershipTemplateId();
+					if (!StringUtil.isBlank(membershipTemplateId))
+					{
+						byMembership.addValue(membershipTemplateId, scheme);
+					}
+					else
+					{
+						String patUid = getUniqueId();
+						String schUid = scheme.getUniqueId();
+						AppLog.warn("Scheme UID '" + schUid + "' for patient UID '" + patUid
+								+ "' hasn't got an account UID or a membership template UID");
+					}
+				}
+			}
+		}
+
+		int accountCount = accounts.size();
+		for (int i = 0; i < accountCount; i++)
+		{
+			Account account = (Account) accounts.get(i);
+			// Each account gets its directly linked schemes first, then those matching its
+			// membership template.
+			retval.addValues(account, (ObjectList) byAccount.get(account.getUniqueId()));
+			retval.addValues(account, (ObjectList) byMembership.get(account.getMembershipTemplateId()));
+		}
+
+		return retval;
+	}
+
+	public ObjectList getScoringGroupPerformsFor(String groupId)
+	{
+		return ScoringGroupPerform.indexByGroup(getAllScoringGroupPerforms()).getList(groupId);
+	}
+
+	/**
+	 * Scheduled actions active at the moment.
+	 */
+	public ObjectList getActiveScheduledActions() {
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < scheduledActions.size(); i++) {
+			ScheduledAction sa = (ScheduledAction) scheduledActions.get(i);
+			DateTime startTime = sa.getStartTime();
+			DateTime endTime = sa.getEndTime();
+			// Both the start and the end time must allow the current moment.
+			if (DateTime.allowsCurrent(startTime) && DateTime.allowsCurrent(endTime)) {
+				retval.add(sa);
+			}
+		}
+		return retval;
+	}
+
+	public ObjectList getActiveScheduledActionsByKey(ScheduledActionKey key) {
+		ObjectList retval = new ObjectList();
+		ObjectList active = getActiveScheduledActions();
+		for (int i = 0; i < active.size(); i++) {
+			ScheduledAction sa = (ScheduledAction) active.get(i);
+			if (sa.getKey().equals(key)) {
+				retval.add(sa);
+			}
+		}
+		return retval;
+	}
+
+	public ScheduledAction findScheduledAction(String scheduledActionUniqueId)
+	{
+		ScheduledAction retval = null;
+		for (int i = 0; i < scheduledActions.size(); i++)
+		{
+			ScheduledAction sa = (ScheduledAction) scheduledActions.get(i);
+			if (sa.getUniqueId().equals(scheduledActionUniqueId))
+			{
+				retval = sa;
+				break;
+			}
+		}
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getCareContacts()
+	{
+		// The first load is cached even when it finds no contacts, because loadCareContacts
+		// returns an empty list, not null.
+		if (careContacts == null)
+		{
+			careContacts = loadCareContacts(getUniqueId());
+		}
+		return careContacts;
+	}
+
+	public static ObjectList loadCareContacts(String patientId)
+	{
+		ObjectList contacts = EntityStore.getInstance().loadByPatient(82, patientId);
+		if (ObjectList.isNullOrEmpty(contacts))
+		{
+			return new ObjectList();
+		}
+
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < contacts.size(); i++)
+		{
+			PatientCareContact contact = (PatientCareContact) contacts.get(i);
+			// Only contacts that are active and belong to the current user are kept.
+			if (contact.isActive() && contact.isCurrentUser())
+			{
+				retval.add(contact);
+			}
+		}
+		return retval;
+	}
+
+	public static PatientCareContact loadCareContact(String patientId)
+	{
+		return (PatientCareContact) loadCareContacts(patientId).getSingle("PatientUid = " + patientId);
+	}
+
+	public ObjectList getEnvironments()
+	{
+		return environments;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getValidTaskRecipientRoles()
+	{
+		ObjectSet orgIds = ObjectSet.mapFrom(getActiveCareEpisodes(), new CareEpisodeOrgIdMapper(this));
+		ObjectList recipientRoles = Entity.findAllByIds(validTaskRecipientStaffIds, roles);
+
+		// Recipient roles are kept only at organisations where the patient has an active care
+		// episode. The list is walked backwards so removing by index is safe.
+		for (int i = recipientRoles.size() - 1; i >= 0; i--)
+		{
+			Role role = (Role) recipientRoles.get(i);
+			String orgId = role.getOrganisationId();
+			if (!orgIds.contains(orgId))
+			{
+				recipientRoles.remove(i);
+			}
+			else
+			{
+				// Kept roles have their organisation set as a side effect.
+				role.setOrganisation(findOrganisationByOrgId(orgId));
+			}
+		}
+
+		return recipientRoles;
+	}
+
+	public ObjectList getValidTaskRecipientTeams()
+	{
+		return Entity.findAllByIds(validTaskRecipientTeamIds, teams);
+	}
+
+	public ObjectList getValidTaskRecipients() {
+		ObjectList retval = new ObjectList();
+		retval.addAll(getValidTaskRecipientRoles());
+		retval.addAll(getValidTaskRecipientTeams());
+		retval.sort(ROLE_TEAM_COMPARATOR);
+		return retval;
+	}
+
+	public Role findRole(String roleUid)
+	{
+		return (Role) Entity.findById(roleUid, roles);
+	}
+
+	public Team findTeam(String teamUid)
+	{
+		return (Team) Entity.findById(teamUid, teams);
+	}
+
+	public void addRole(Role role)
+	{
+		roles.addUnique(role);
+	}
+
+	public void addOrganisation(Organisation org)
+	{
+		organisations.addUnique(org);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public PatientSummary toPatientSummary()
+	{
+		PatientSummary retval = new PatientSummary();
+		retval.setSurname(name.getSurname());
+		retval.setMiddleNames(name.getMiddleNames());
+		retval.setForename(name.getForename());
+		retval.setTitle(name.getTitle());
+		retval.setDateOfBirth(dateOfBirth);
+		retval.setGender(gender);
+		retval.setNhsNumber(nhsNumber);
+		retval.setUniqueId(getUniqueId());
+		retval.setImageFileId(imageFileId);
+		return retval;
+	}
+
+	public ObjectList getActiveCareEpisodes()
+	{
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < allCareEpisodes.size(); i++)
+		{
+			CareEpisode uap = (CareEpisode) allCareEpisodes.get(i);
+			if (uap.isActive())
+			{
+				retval.add(uap);
+			}
+		}
+		return retval;
+	}
+
+	public ObjectList getActiveCareEpisodesAt(Organisation org)
+	{
+		return ObjectList.filter((Collection) getActiveCareEpisodes(), (Object) org.getOrgId(), (Matcher) new CareEpisodeOrgMatcher(this));
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public DataEntryChain createDataEntryChain(Runnable onDone)
+	{
+		DataEntryChain retval = new DataEntryChain(onDone);
+		ObjectList rules = Template.getDataEntryRules();
+		for (int i = 0; i < rules.size(); i++)
+		{
+			DataEntryRule rule = (DataEntryRule) rules.get(i);
+			if (rule.appliesTo(this))
+			{
+				retval.add(rule);
+			}
+		}
+		return retval;
+	}
+
+	public void runDataEntryChain(Runnable onDone)
+	{
+		DataEntryLauncher.launch(createDataEntryChain(onDone));
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getRunnableSlots()
+	{
+		ObjectSet types = new ObjectSet();
+		types.add((short) 0);
+		types.add((short) 1);
+		types.add((short) 3);
+		types.add((short) 12);
+		types.add((short) 13);
+
+		SlotFilter filter = new SlotFilter(this, types);
+		// Only slots of these types that pass SlotFilter are returned.
+		ObjectList retval = ObjectList.filter((Collection) slots, (Object) Boolean.TRUE, (Matcher) filter);
+		retval.sort(PatientLinkedEntity.SORTER);
+		return retval;
+	}
+
+	public ObjectList getOutstandingItems() {
+		ObjectList slotList = getRunnableSlots();
+		ObjectList items = getOpenQuestionnaireItems();
+		// Questionnaire items come before slots.
+		return ObjectList.concat(new Collection[]{items, slotList});
+	}
+
+	public ObjectList getOpenQuestionnaireItems() {
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < questionnaireItems.size(); i++) {
+			QuestionnaireItem item = (QuestionnaireItem) questionnaireItems.get(i);
+			if (!item.isCompleted() && !item.isCancelled()) {
+				retval.add(item);
+			}
+		}
+		retval.sort(new QuestionnaireItemComparator(this));
+		return retval;
+	}
+
+	public ObjectList getPendingEntitiesOfType(Class cls)
+	{
+		return getPendingEntities().ofType(cls);
+	}
+
+	public ObjectList getPendingEntities()
+	{
+		ObjectList retval = new ObjectList();
+		ObjectList dirty = getDirtyEntities();
+		for (int i = 0; i < dirty.size(); i++)
+		{
+			ClinicalEntity col = (ClinicalEntity) dirty.get(i);
+			if (!col.isUploaded())
+			{
+				retval.add(col);
+			}
+		}
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void loadImageInto(PatientImageView view)
+	{
+		if (StringUtil.isBlank(imageFileId))
+		{
+			view.setImage("person");
+			return;
+		}
+
+		// With no cached file, a placeholder is shown and a download is queued. The view is
+		// updated once the download finishes.
+		CachedFile cachedFile = (CachedFile) EntityStore.getInstance().loadDefault(50, imageFileId);
+		if (cachedFile == null)
+		{
+			view.setImage("person");
+			ImageDownloadTask download = new ImageDownloadTask(getUniqueId(), imageFileId, view);
+			DownloadQueue.getInstance().enqueue(download);
+		}
+		else
+		{
+			view.setImageFromCachedDataAndRefresh(cachedFile);
+		}
+	}
+
+	public Slot findSlot(String slotUid)
+	{
+		ObjectList ss = getSlots();
+		for (int i = 0; i < ss.size(); i++)
+		{
+			Slot s = (Slot) ss.get(i);
+			if (s.getUniqueId().equals(slotUid))
+			{
+				return s;
+			}
+		}
+		return null;
+	}
+
+	public boolean hasActiveCareEpisodeAt(Organisation org)
+	{
+		for (int i = 0; i < allCareEpisodes.size(); i++)
+		{
+			CareEpisode uap = (CareEpisode) allCareEpisodes.get(i);
+			if (org.equals(uap.getOrganisation()) && uap.isActive())
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public PatientNumericBounds findNumericBounds(String readCode)
+	{
+		// The index is built on the first lookup and kept. Nothing here clears it except unlink,
+		// so bounds added later are not seen.
+		if (numericBoundsByCode == null)
+		{
+			ListMap bounds = new ListMap();
+			// This sorts numericBounds itself, oldest first, so later entries come after earlier
+			// ones when the index is built.
+			numericBounds.sort(ClinicalEntity.DATE_SORTER);
+			for (int i = 0; i < numericBounds.size(); i++)
+			{
+				PatientNumericBounds bound = (PatientNumericBounds) numericBounds.get(i);
+				// Only bounds without an end reason are indexed. For each read code, the latest
+				// such bound replaces the earlier ones.
+				if (StringUtil.isBlank(bound.getEndReason()))
+				{
+					bounds.put(bound.getReadCode(), bound);
+				}
+			}
+			numericBoundsByCode = bounds;
+		}
+		return (PatientNumericBounds) numericBoundsByCode.get(readCode);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public boolean hasCodeGroupEntry(String codeGroup)
+	{
+		return !CollectionUtil.isEmpty((Collection) getCodeGroupEntries(codeGroup));
+	}
+
+	public ObjectList getCodeGroupEntries(String codeGroup)
+	{
+		ObjectList retval = new ObjectList();
+		ObjectList groups = CodeGroup.find(codeGroup);
+		for (int i = 0; i < groups.size(); i++)
+		{
+			ObjectList codes = ((CodeGroup) groups.get(i)).getCodes("Read");
+			for (int j = 0; j < ObjectList.sizeOf(codes); j++)
+			{
+				retval.addAll(Ctv3Code.findForPatient(this, (String) codes.get(j)));
+			}
+		}
+		retval.sort(ClinicalEntity.DATE_SORTER);
+		return retval;
+	}
+
+	public ObjectList getCodeGroupEntriesFor(ObjectList codeGroups)
+	{
+		ObjectList retval = new ObjectList();
+		for (int j = 0; j < codeGroups.size(); j++)
+		{
+			retval.addAll(getCodeGroupEntries((String) codeGroups.get(j)));
+		}
+		retval.sort(ClinicalEntity.DATE_SORTER);
+		return retval;
+	}
+
+	public boolean hasAllergyStatus()
+	{
+		if (hasCodeGroupEntry("NO_KNOWN_ALLERGY"))
+		{
+			return true;
+		}
+		if (!ObjectList.isNullOrEmpty(sensitivities))
+		{
+			return true;
+		}
+		for (int i = 0; i < readCodes.size(); i++)
+		{
+			if (((Ctv3Code) readCodes.get(i)).isAllergy())
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean hasVaccinationStatus()
+	{
+		if (hasCodeGroupEntry("NO_VACCINATIONS_TO_RECORD"))
+		{
+			return true;
+		}
+		return !ObjectList.isNullOrEmpty(getVaccinations());
+	}
+
+	public boolean hasMedicationStatus() {
+		if (hasCodeGroupEntry("NOT_ON_MEDICATION")) {
+			return true;
+		}
+		return !ObjectList.isNullOrEmpty(getDrugs());
+	}
+
+	public boolean hasProcedureStatus()
+	{
+		if (hasCodeGroupEntry("NO_PROCEDURES_TO_RECORD"))
+		{
+			return true;
+		}
+		for (int i = 0; i < readCodes.size(); i++)
+		{
+			if (((Ctv3Code) readCodes.get(i)).isProcedure())
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean hasConditionStatus()
+	{
+		if (hasCodeGroupEntry("NO_CONDITIONS_TO_RECORD"))
+		{
+			return true;
+		}
+		for (int i = 0; i < readCodes.size(); i++)
+		{
+			if (((Ctv3Code) readCodes.get(i)).isCondition())
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean hasDocumentStatus()
+	{
+		if (hasCodeGroupEntry("NO_DOCUMENTS_TO_RECORD"))
+		{
+			return true;
+		}
+		return !ObjectList.isNullOrEmpty(communications) || !ObjectList.isNullOrEmpty(attachments);
+	}
+
+	public boolean usesTemplate(Template template)
+	{
+		String versionUid = template.getVersionUid();
+		for (int i = 0; i < readCodes.size(); i++)
+		{
+			if (versionUid.equals(((Ctv3Code) readCodes.get(i)).getTemplateVersionUid()))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getOnlineAccessesForCurrentUser()
+	{
+		Role role = AppContext.getCurrentRole();
+		Patient current = PatientCache.getCurrent();
+		String staffId = role.getStaffId();
+		String uniqueId = current.getUniqueId();
+		return OnlinePatientAccess.filterFor(onlineAccesses, staffId, uniqueId);
+	}
+
+	public ObjectList getCurrentOnlineAccessesForCurrentUser() {
+		return ObjectList.map(ObjectList.filter((Collection) getOnlineAccessesForCurrentUser(), (Object) Boolean.valueOf(true), OnlinePatientAccess.CURRENT_MATCHER), OnlinePatientAccess.ORGANISATION_ID);
+	}
+
+	public OnlinePatientAccess findOnlineAccessAt(Organisation org) {
+		ObjectList retval = ObjectList.filter((Collection) getOnlineAccessesForCurrentUser(), (Object) org.getUniqueId(), OnlinePatientAccess.ORGANISATION_ID);
+		if (ObjectList.isNullOrEmpty(retval)) {
+			return null;
+		}
+		// single is called only on a non-empty list.
+		return (OnlinePatientAccess) retval.single();
+	}
+
+	public boolean hasOnlineAccess()
+	{
+		return !ObjectList.isNullOrEmpty(onlineAccesses);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getHospitalNumbersOfTypeSorted(int type) {
+		return getHospitalNumbersOfType(type, true);
+	}
+
+	public ObjectList getHospitalNumbersOfType(int type, boolean sorted) {
+		ObjectList numbers = new ObjectList(hospitalNumbers);
+		if (sorted) {
+			numbers.sortByDate();
+		}
+
+		ObjectList retval = new ObjectList();
+		int size = numbers.size();
+		for (int i = 0; i < size; i++) {
+			HospitalNumber number = (HospitalNumber) numbers.get(i);
+			if (number.getType() == type) {
+				retval.add(number);
+			}
+		}
+		return retval;
+	}
+
+	public String getNhsNumberOrFallback()
+	{
+		if (StringUtil.isBlank(nhsNumber))
+		{
+			// The fallback is the newest hospital number of type 28 by date. A blank NHS number
+			// with none of that type gives "".
+			ObjectList numbers = getHospitalNumbersOfTypeSorted(28);
+			if (ObjectList.isNullOrEmpty(numbers))
+			{
+				return "";
+			}
+			return ((HospitalNumber) numbers.last()).getNumber();
+		}
+		return nhsNumber;
+	}
+
+	public void addHospitalNumber(String number, short type)
+	{
+		HospitalNumber temp = HospitalNumber.create(getCurrentEvent(), number, type);
+		hospitalNumbers.add(temp);
+		temp.markForSave();
+	}
+
+	public String getSecondaryIdentifier()
+	{
+		// This gives the newest hospital number of type 22 by date, or "" when there is none.
+		ObjectList numbers = getHospitalNumbersOfTypeSorted(22);
+		if (ObjectList.isNullOrEmpty(numbers))
+		{
+			return "";
+		}
+		return ((HospitalNumber) numbers.last()).getNumber();
+	}
+
+	public boolean isVerifiedPatient()
+	{
+		if (!AppMode.isPatientApp())
+		{
+			ErrorReporter.report("PxPatient.isVerifiedSystmOnePatient() should only on the Patient App, as it checks if they have cars at multiple units.");
+		}
+		// A patient counts as verified with an NHS number or with more than one care episode.
+		return !StringUtil.isBlank(nhsNumber) || allCareEpisodes.size() > 1;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public int getGestationWeeks() {
+		Ctv3Code code = findLatestReadCode(CodeGroup.firstCode("LENGTH_OF_GESTATION"));
+		if (code == null) {
+			return DEFAULT_GESTATION_WEEKS;
+		}
+		// The latest gestation code's numeric value is truncated, not rounded. Example: 38.6 gives
+		// 38. With no such code the result is 40.
+		return (int) code.getNumericValue();
+	}
+
+	public Ctv3Code findLatestReadCode(String readCode)
+	{
+		if (readCode == null)
+		{
+			return null;
+		}
+
+		ObjectList sorted = getReadCodesSorted();
+		for (int i = sorted.size() - 1; i >= 0; i--)
+		{
+			Ctv3Code code = (Ctv3Code) sorted.get(i);
+			if (code.getCode().equals(readCode))
+			{
+				return code;
+			}
+		}
+		return null;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public LinkResult getLinkResult(LinkContext context)
+	{
+		return null;
+	}
+
+	@Override
+	public void applyLink(LinkContext context, LinkResult result)
+	{
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getCachedList(String key)
+	{
+		return (ObjectList) cachedLists.get(key);
+	}
+
+	public void setCachedList(String key, ObjectList list)
+	{
+		cachedLists.put(key, list);
+	}
+
+	public OnlinePatientAccess findOnlineAccessForCurrentOrg(String staffId)
+	{
+		String orgId = AppContext.getCurrentOrganisation().getUniqueId();
+		return OnlinePatientAccess.find(onlineAccesses, staffId, getUniqueId(), orgId);
+	}
+
+	public boolean isRegisteredAfterAge(int amount)
+	{
+		DateTime ageDate = DateTime.add(getDateOfBirth(), amount, 1);
+		// This dereferences the current care episode, so one must exist.
+		return getCurrentCareEpisode().getStartDate().isAfter(ageDate);
+	}
+
+	public DateTime getDateOfBirthDate()
+	{
+		return DateTime.dateOf(getDateOfBirth());
+	}
+
+	public DateTime getDateOfDeathDate()
+	{
+		return DateTime.dateOf(getDateOfDeath());
+	}
+
+	@Override
+	public void completeScheduledAction(String scheduledActionId)
+	{
+		ScheduledAction sa = findScheduledAction(scheduledActionId);
+		if (sa != null)
+		{
+			sa.setCompletion(ActionCompletion.now());
+			sa.setDirty(true);
+		}
+	}
+
+	@Override
+	public DateTime getCurrentEventDate()
+	{
+		return getCurrentEvent().getDtEvent();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public void visitFields(EntityVisitor visitor)
+	{
+		// Teams and roles are passed to the visitor directly, not through visitLists.
+		visitLists(new PatientFieldVisitor(this, visitor));
+		visitor.visit(teams);
+		visitor.visit(roles);
+	}
+
+	public void visitLists(CollectionVisitor visitor)
+	{
+		// After unlink most lists are null. Visiting stops here with a log and a warning instead
+		// of failing on a null list.
+		if (unlinkTrace != null)
+		{
+			AppLog.info(getDebugLog());
+			AppLog.warn("Patient is unlinked!");
+			return;
+		}
+
+		visitor.visit(careEpisodes);
+		visitor.visit(events);
+		visitor.visit(carePlans);
+		visitor.visit(readCodes);
+		visitor.visit(sensitivities);
+		visitor.visit(drugs);
+		visitor.visit(drugTemplates);
+		visitor.visit(reminders);
+		visitor.visit(relationships);
+		visitor.visit(communications);
+		visitor.visit(carePlanInstructions);
+		visitor.visit(carePlanComponents);
+		visitor.visit(carePlanReviews);
+		visitor.visit(carePlanPerformances);
+		visitor.visit(carePlanSchedules);
+		visitor.visit(qualifiedCodes);
+		visitor.visit(medicationChangeRequests);
+		visitor.visit(attachments);
+		visitor.visit(eventActivities);
+		visitor.visit(referrals);
+		visitor.visit(questionnaires);
+		visitor.visit(schools);
+		visitor.visit(medicalDrawings);
+		visitor.visit(scoredAssessmentLinks);
+		visitor.visit(vaccinations);
+		visitor.visit(vaccinationConsents);
+		visitor.visit(referralsOut);
+		visitor.visit(pathologyReports);
+		visitor.visit(sharingConsents);
+		visitor.visit(drugEndReasons);
+		visitor.visit(hospitalMedications);
+		visitor.visit(hospitalMedicationAdministrations);
+		visitor.visit(admissionHospitalMedications);
+		visitor.visit(templateLinks);
+		visitor.visit(carePlanSkillsets);
+		visitor.visit(incorrectDataFlags);
+		visitor.visit(problemHeaders);
+		visitor.visit(problemItems);
+		visitor.visit(diagnosisScores);
+		visitor.visit(scoringGroupPerformItems);
+		visitor.visit(hospitalNumbers);
+		visitor.visit(patientObservations);
+		visitor.visit(observationCarePlanLinks);
+		visitor.visit(riskEvents);
+		visitor.visit(riskReviews);
+		visitor.visit(riskSummaries);
+		visitor.visit(mentalHealthAssessments);
+		visitor.visit(numericBounds);
+		visitor.visit(onlineAccesses);
+		visitor.visit(childDevelopmentalRecords);
+		visitor.visit(prescriptionRequestHeaders);
+		visitor.visit(scoringGroupItems);
+		visitor.visit(scoringGroupItemScores);
+		visitor.visit(labourOutcomes);
+		visitor.visit(carePlanAgreements);
+		visitor.visit(fluidBalanceEntries);
+		visitor.visit(fluidBalanceTargets);
+		visitor.visit(callRecalls);
+		visitor.visit(chargeInvoices);
+		visitor.visit(chargedItems);
+		visitor.visit(goals);
+		visitor.visit(goalMethods);
+		visitor.visit(goalMethodPerforms);
+		visitor.visit(patientAppMessages);
+		visitor.visit(activeFluidBalanceEntries);
+		visitor.visit(patientSignatures);
+		visitor.visit(onlineRecordVisibilityStatuses);
+		visitor.visit(tasks);
+		visitor.visit(visits);
+		visitor.visit(slots);
+		visitor.visit(hospitalAdmissions);
+		visitor.visit(extraRecords);
+		visitor.visit(specialNotes);
+		visitor.visit(qofAlerts);
+		visitor.visit(dayCares);
+		visitor.visit(shareInRules);
+		visitor.visit(referralAllocations);
+		visitor.visit(referralAllocationStaff);
+		visitor.visit(scoringGroupPerforms);
+		visitor.visit(escalations);
+		visitor.visit(scheduledActions);
+		visitor.visit(environments);
+		visitor.visit(scheduledActionAmendments);
+		visitor.visit(accounts);
+		visitor.visit(pricingSchemes);
+		visitor.visit(childAtRiskStatuses);
+		visitor.visit(wardStays);
+		visitor.visit(alertIndicators);
+		visitor.visit(questionnaireItems);
+		visitor.visit(onlineConsultationRequests);
+		visitor.visit(smsMessages);
+		visitor.visit(emails);
+		visitor.visit(patientReplies);
+		visitor.visit(unmatchedComms);
+		visitor.visit(theatreBookings);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getScoresForForm(ScoringGroupForm form, boolean includeDrafts) {
+		String formId = form.getUniqueId();
+		ObjectList items = ObjectList.filter((Collection) getScoringGroupItems(), (Object) formId, PatientScoringGroupItem.FORM_ID_MATCHER);
+		if (!includeDrafts) {
+			items = PatientScoringGroupItem.withoutDrafts(items);
+		}
+		return getScoresForGroups((List) items);
+	}
+
+	/**
+	 * Scores belonging to any of the passed groups, excluding archived ones.
+	 */
+	public ObjectList getScoresForGroups(List groups) {
+		ObjectList retval = new ObjectList();
+		// Archived scores are left out.
+		ObjectList groupIds = ObjectList.map(groups, UNIQUE_ID);
+		for (int i = 0; i < scoringGroupItemScores.size(); i++) {
+			PatientScoringGroupItemScore score = (PatientScoringGroupItemScore) scoringGroupItemScores.get(i);
+			retval.addIf(score, groupIds.contains(score.getGroupItemId()) && !score.isArchived());
+		}
+		return retval;
+	}
+
+	public ObjectList getScoresForGroup(ScoringGroup group, boolean includeDrafts) {
+		return getScoringItemsForGroup(((ScoringGroupImpl) group).getUniqueId(), includeDrafts);
+	}
+
+	public ObjectList getScoringItemsForGroup(String groupId, boolean includeDrafts) {
+		ObjectList retval = ObjectList.filter((Collection) getScoringGroupItems(), (Object) groupId, (Matcher) new ScoringGroupMatcher(this));
+		if (!includeDrafts) {
+			return PatientScoringGroupItem.withoutDrafts(retval);
+		}
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getSortedActiveCareEpisodes()
+	{
+		return getActiveCareEpisodeList(true);
+	}
+
+	public ObjectList getActiveCareEpisodeList(boolean sorted)
+	{
+		return ObjectList.filter((Collection) getAllCareEpisodes(), (Object) Boolean.valueOf(true), (Matcher) new ActiveCareEpisodeFilter(this, sorted));
+	}
+
+	/**
+	 * One care episode per organisation.
+	 */
+	public ObjectList getLatestCareEpisodePerArea(boolean sorted) {
+		ObjectSet set = ObjectSet.mapFrom(getActiveCareEpisodeList(sorted), CareEpisode.ORGANISATION);
+		return new ObjectList(set);
+	}
+
+	public ObjectList getPrescriptionRequestHeaders()
+	{
+		return prescriptionRequestHeaders;
+	}
+
+	public ObjectList getRequestsForPrescription(PrescriptionRequestHeader prescription) {
+		ObjectList retval = new ObjectList();
+		String prescUid = prescription.getUniqueId();
+		for (int i = 0; i < medicationChangeRequests.size(); i++) {
+			MedicationChangeRequest request = (MedicationChangeRequest) medicationChangeRequests.get(i);
+			if (request.getPrescriptionRequestId().equals(prescUid)) {
+				retval.add(request);
+			}
+		}
+		return retval;
+	}
+
+	public CareEpisode getActiveCareEpisodeAt(Organisation org)
+	{
+		ObjectList uaps = ObjectList.filter((Collection) getActiveCareEpisodes(), (Object) org, CareEpisode.ORGANISATION);
+		// Several active episodes at one organisation is logged, and the first is used.
+		if (uaps.size() > 1)
+		{
+			String orgId = org.getUniqueId();
+			AppLog.warn("We have multiple active care episodes at the same organisation. OrgUniqueId: " + orgId + " Patient: "
+					+ getUniqueId());
+		}
+		return (CareEpisode) uaps.first();
+	}
+
+	@Override
+	public ListView getHospitalAdmissionView()
+	{
+		return getHospitalAdmissions();
+	}
+
+	public ObjectList getHighlightedReadCodes()
+	{
+		ObjectList retval = new ObjectList(readCodes.size());
+		for (int i = 0; i < readCodes.size(); i++)
+		{
+			Ctv3Code code = (Ctv3Code) readCodes.get(i);
+			if (code.isHighlighted())
+			{
+				retval.add(code);
+			}
+		}
+		return retval;
+	}
+
+	public PatientCareContact getCurrentCareContact()
+	{
+		ObjectList contacts = getCareContacts();
+		if (ObjectList.isNullOrEmpty(contacts))
+		{
+			return null;
+		}
+		// single is called only on a non-empty list.
+		return (PatientCareContact) contacts.single();
+	}
+
+	@Override
+	public String getHospitalNumberOfType(short type)
+	{
+		String retval = "";
+		if (!ObjectList.isNullOrEmpty(hospitalNumbers))
+		{
+			// Unlike the sorted variants, this takes the first number of the type in stored order,
+			// not the newest.
+			ObjectList numbers = getHospitalNumbersOfType(type, false);
+			if (!ObjectList.isNullOrEmpty(numbers))
+			{
+				retval = ((HospitalNumber) numbers.first()).getNumber();
+			}
+		}
+		return retval;
+	}
+
+	@Override
+	public String getNhsNumberValue() {
+		return nhsNumber;
+	}
+
+	@Override
+	public String getNameDisplay() {
+		return getDisplayName();
+	}
+
+	@Override
+	public String getIdentifier() {
+		return getUniqueId();
+	}
+
+	@Override
+	public String getNameKeyValue() {
+		return getNameKey();
+	}
+
+	@Override
+	public String getSecondaryKey() {
+		return null;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public Organisation getAirmidOrganisation()
+	{
+		if (StringUtil.isBlank(airmidOrganisationId))
+		{
+			return null;
+		}
+		Organisation org = new Organisation();
+		// This organisation is built on the fly and is not in organisations. Its unique id and its
+		// OrgId are both the Airmid id.
+		org.setUniqueId(airmidOrganisationId);
+		org.setOrgId(airmidOrganisationId);
+		return org;
+	}
+
+	public Role getAirmidStaffRole()
+	{
+		if (StringUtil.isBlank(airmidStaffId))
+		{
+			return null;
+		}
+		Role role = new Role();
+		// The role is built on the fly, with the Airmid id as both unique id and role id, and
+		// shares this patient's name object.
+		role.setUniqueId(airmidStaffId);
+		role.setRoleId(airmidStaffId);
+		role.setStaffUserId(userUniqueId);
+		role.setName(name);
+		return role;
+	}
+
+	public ObjectList getFluidBalanceTargetsForCurrentOrg() {
+		Organisation org = AppContext.getCurrentOrganisation();
+		return ObjectList.filter((Collection) fluidBalanceTargets, (Object) org, ClinicalEntity.ORGANISATION_MATCHER);
+	}
+
+	public ObjectSet getRecentRecurringCodes() {
+		DateTime now = DateTime.now();
+		ObjectSet ids = new ObjectSet();
+
+		int size = readCodes.size();
+		for (int i = 0; i < size; i++) {
+			Ctv3Code rc = (Ctv3Code) readCodes.get(i);
+			ReadCode r = rc.getReadCode();
+			String code = r.getCode();
+			if (r.isRecurring() && !ids.contains(code)) {
+				DateTime conDate = rc.getConDateUdk();
+				long validityDays = r.getValidityDays();
+				// A recurring code counts when recorded no more than its validity days ago. Each
+				// code is added once however many times it appears.
+				if (DateTime.unitsBetween((DateLike) conDate, (DateLike) now, 86400000L) <= validityDays) {
+					ids.add(code);
+				}
+			}
+		}
+
+		return ids;
+	}
+
+	public void addEscalationWithTask(Pair pair)
+	{
+		Escalation escalation = (Escalation) pair.getFirst();
+		Task task = (Task) pair.getSecond();
+		addEscalation(escalation);
+		addTask(task);
+	}
+
+	public ScheduledAction findScheduledActionByKey(String templateId, String keyValue)
+	{
+		// A copy is refreshed from the store before matching, so the latest saved state is used
+		// while the field's list is left alone. The first match wins.
+		ObjectList list = getScheduledActions().copy();
+		EntityStore.getInstance().refresh(list);
+
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < list.size(); i++)
+		{
+			ScheduledAction sa = (ScheduledAction) list.get(i);
+			ScheduledActionKey key = sa.getKey();
+			if (key.getTemplateId().equals(templateId) && key.getValue().equals(keyValue))
+			{
+				retval.add(sa);
+			}
+		}
+		return (ScheduledAction) retval.first();
+	}
+
+	public ObjectList getDiagnosisScoresInRange(DateTime startTime, DateTime endTime, ObjectList scoreGroups)
+	{
+		ObjectSet groups = new ObjectSet(scoreGroups);
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < diagnosisScores.size(); i++)
+		{
+			DiagnosisScore score = (DiagnosisScore) diagnosisScores.get(i);
+			if (score.getDtEvent().isBetween(startTime, endTime) && groups.contains((ScoringGroupPerform) score.getScoringGroupPerform()))
+			{
+				retval.add(score);
+			}
+		}
+		return retval;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public static Patient fromSearchResult(PatientSearchResult result)
+	{
+		Patient rv = new Patient();
+		rv.initNew();
+		rv.setGender(result.getGender());
+		rv.setName(PersonName.fromParts(NameParser.split(result.getName())));
+		rv.setDateOfBirth(result.getDateOfBirth());
+		rv.setAddress(result.getAddress());
+		// Ids starting with "UNSAVED_" are not kept for matching.
+		if (!result.getUniqueId().startsWith("UNSAVED_"))
+		{
+			rv.setUniqueIdForMatching(result.getUniqueId());
+		}
+
+		short numberType = (short) (int) result.getNumberType();
+		String number = result.getNumber();
+		// A number type of -2 stores the number as the NHS number. Any other type is kept as a
+		// hospital number for matching.
+		if (numberType == -2)
+		{
+			rv.setNhsNumber(number);
+		}
+		else
+		{
+			rv.setHospNumberTypeForMatching(numberType);
+			rv.setHospNumberForMatching(number);
+		}
+
+		// The new patient gets one current care episode, started now, at the current organisation.
+		// It is both the current episode and the only entry in careEpisodes.
+		CareEpisode uap = new CareEpisode();
+		uap.initialise();
+		uap.setStartDate(DateTime.now());
+		uap.setCurrent(true);
+		String orgId = AppContext.getCurrentOrganisationId();
+		uap.setOrganisationId(orgId);
+		uap.setOwningOrganisationId(orgId);
+		uap.setFlags(4096L);
+		rv.setCurrentCareEpisode(uap);
+		rv.getCareEpisodes().add(uap);
+		return rv;
+	}
+
+	public void setMarkParsedNodes(boolean markParsedNodes)
+	{
+		this.markParsedNodes = markParsedNodes;
+	}
+
+	public String getIdentity()
+	{
+		Identity identity = (Identity) IdentityStore.findForPatient(getUniqueId()).first();
+		if (identity != null)
+		{
+			return identity.getValue();
+		}
+		return "";
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public ObjectList getVisibilityStatuses(String entityId)
+	{
+		// Returns null, not an empty list, for an entity with no statuses.
+		return (ObjectList) visibilityStatusesByEntity.get(entityId);
+	}
+
+	public void addVisibilityStatus(OnlineRecordVisibilityStatus status)
+	{
+		onlineRecordVisibilityStatuses.add(status);
+		// Adding through here keeps visibilityStatusesByEntity in step with the list.
+		indexEntity((ClinicalEntity) status);
+	}
+
+	public void removeVisibilityStatus(OnlineRecordVisibilityStatus status)
+	{
+		onlineRecordVisibilityStatuses.remove(status);
+		unindexEntity((ClinicalEntity) status);
+	}
+
+	public ObjectList getTheatreBookings()
+	{
+		return theatreBookings;
+	}
+
+	public ObjectList getActiveTheatreBookings()
+	{
+		ObjectList retval = new ObjectList();
+		for (int i = 0; i < theatreBookings.size(); i++)
+		{
+			TheatreBooking booking = (TheatreBooking) theatreBookings.get(i);
+			if (!booking.isCancelled() && !booking.isCompleted() && !booking.isDeleted())
+			{
+				retval.add(booking);
+			}
+		}
+		return retval;
+	}
+
+	public ObjectList getSortedCarePlans() {
+		return ObjectList.of(CarePlanSorter.sort(getVisibleCarePlans()));
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	public void addFocused(String uniqueId)
+	{
+		focusedIds.add(uniqueId);
+	}
+
+	public void removeFocused(String uniqueId)
+	{
+		focusedIds.remove(uniqueId);
+	}
+
+	public boolean isFocused(String uniqueId)
+	{
+		return focusedIds.contains(uniqueId);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public Presenter getPresenter() {
+		return createPresenter();
+	}
+
+	@Override
+	public ListView getActiveTheatreBookingList()
+	{
+		return getActiveTheatreBookings();
+	}
+
+	@Override
+	public ListView getTheatreBookingList()
+	{
+		return getTheatreBookings();
+	}
+
+	@Override
+	public ListView getScoringGroupPerformList()
+	{
+		return getScoringGroupPerforms();
+	}
+
+	@Override
+	public ListView getScoringGroupPerformItemList()
+	{
+		return getScoringGroupPerformItems();
+	}
+
+	@Override
+	public ListView getDiagnosisScoreList()
+	{
+		return getDiagnosisScores();
+	}
+
+	@Override
+	public List getHighlightedReadCodeList()
+	{
+		return getHighlightedReadCodes();
+	}
+
+	@Override
+	public List getWardStayList()
+	{
+		return getWardStays();
+	}
+
+	@Override
+	public List getLabourOutcomeList(boolean showInvalid)
+	{
+		return getLabourOutcomes(showInvalid);
+	}
+
+	@Override
+	public ListView getScheduledActionList()
+	{
+		return getScheduledActions();
+	}
+
+	@Override
+	public ListView getScoresForGroupView(ScoringGroup group, boolean includeDrafts)
+	{
+		return getScoresForGroup(group, includeDrafts);
+	}
+
+	@Override
+	public List getScoresForFormList(ScoringGroupForm form, boolean includeDrafts)
+	{
+		return getScoresForForm(form, includeDrafts);
+	}
+
+	@Override
+	public List getVaccinationsList()
+	{
+		return getVaccinationList();
+	}
+
+	@Override
+	public List getScheduledActionAmendmentList()
+	{
+		return getScheduledActionAmendments();
+	}
+
+	@Override
+	public List getDocumentsAndFormsList()
+	{
+		return getDocumentsAndForms();
+	}
+
+	@Override
+	public List getSensitivityList()
+	{
+		return getSensitivities();
+	}
+
+	@Override
+	public List getDrugList()
+	{
+		return getDrugsIncludingHospitalMedications();
+	}
+
+	@Override
+	public List getReadCodeList()
+	{
+		return getReadCodes();
+	}
+
+	@Override
+	public List getTemplateResponseList()
+	{
+		return getTemplateResponses();
+	}
+
+	@Override
+	public CareContactInfo getCareContactView()
+	{
+		return getCurrentCareContact();
+	}
+
+	@Override
+	public DateLike getDateOfBirthValue()
+	{
+		return getDateOfBirthDate();
+	}
 
 }

@@ -1,6 +1,6 @@
 package app.clinical;
 
-class PatientAlertsAdapter extends ItemList {
+class PatientAlertsAdapter extends ItemList<Toggleable, Object> {
 
     public PatientAlertsAdapter(BaseScreen2 screen) {
         super(screen);

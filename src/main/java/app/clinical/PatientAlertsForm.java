@@ -4,14 +4,14 @@ package app.clinical;
 public final class PatientAlertsForm extends SearchableDialog implements ResultListener {
 
     /** Patient whose alerts are shown. */
-    private Patient9 patient = null;
+    private Patient patient = null;
 
     /**
      * Make a new screen for viewing a patient's alerts.
      *
      * @param patient Patient whose alerts should be shown.
      */
-    public PatientAlertsForm(Patient9 patient) {
+    public PatientAlertsForm(Patient patient) {
         this.patient = patient;
         setTitleTx2("Patient Alerts");
     }
@@ -88,7 +88,7 @@ public final class PatientAlertsForm extends SearchableDialog implements ResultL
      * @return the list of StatusAlert items for the patient. Builds from the
      *     PatientStatusMarkers if there is one, and from the patient record.
      */
-    public static DataList loadAlerts(Patient9 patient) {
+    public static DataList loadAlerts(Patient patient) {
         String uniqueId = patient.getUniqueId();
 
         DataList summaries = new DataList();

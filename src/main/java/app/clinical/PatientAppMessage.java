@@ -80,7 +80,7 @@ public class PatientAppMessage
   public boolean getShouldBeDisplayed()
   {
     // Shown only when not in offline mode.
-    return !SessionState.isOfflineMode();
+    return !Session2.isOfflineMode();
   }
 
   @Override

@@ -83,7 +83,7 @@ public class PatientBanner extends CompoundWidgetBase {
         return label;
     }
 
-    public void bindPatient(final Patient9 p) {
+    public void bindPatient(final Patient p) {
 
         String recId = p.getUniqueId();
         String name = p.getName();

@@ -29,7 +29,7 @@ public final class PatientCache {
   private static final Object LOCK = new Object();
 
   private static String currentPatientId = null;
-  static Patient9 currentPatient = null;
+  static Patient currentPatient = null;
   static DataList listeners = new DataList();
 
   /**
@@ -39,7 +39,7 @@ public final class PatientCache {
   private static Throwable currentPatientStack = null;
   private static FuzzyDate currentPatientSetTime = null;
 
-  private static Patient9 backgroundPatient = null;
+  private static Patient backgroundPatient = null;
 
   /**
    * Stack text and time of the last clearPatientCache. These are logged when the background
@@ -103,13 +103,13 @@ public final class PatientCache {
    * Deletes the local copy before passing the message on. cacheStore starts null and must be set
    * through setCacheStore first.
    */
-  public static void storeForPatient(Patient9 patient, String message) {
+  public static void storeForPatient(Patient patient, String message) {
     patient.deletePatient();
     String patientKey = patient.getUniqueId();
     cacheStore.handleMessage(patientKey, message);
   }
 
-  public static void retrieveFromHomeScreen(Patient9 patient) {
+  public static void retrieveFromHomeScreen(Patient patient) {
     retrieveFromHomeScreenById(patient.getUniqueId());
   }
 
@@ -129,7 +129,7 @@ public final class PatientCache {
    * single getCodes call.
    */
   private static void processLinkedRecords(RecordContext context) {
-    Patient9 patient = context.getRecord();
+    Patient patient = context.getRecord();
     if (patient == null) {
       return; // Retrieval has already failed.
     }
@@ -147,7 +147,7 @@ public final class PatientCache {
   }
 
   private static void addOutOfDateWarning(RecordContext context) {
-    Patient9 patient = context.getRecord();
+    Patient patient = context.getRecord();
     if (patient == null) {
       return; // Retrieval has already failed.
     }
@@ -161,7 +161,7 @@ public final class PatientCache {
   }
 
   public static void addWarning(RecordContext context) {
-    Patient9 patient = context.getRecord();
+    Patient patient = context.getRecord();
     if (patient == null) {
       return; // Retrieval has already failed.
     }
@@ -179,7 +179,7 @@ public final class PatientCache {
    * stays usable. Elsewhere it becomes a context error.
    */
   private static void addMergeWarning(RecordContext context) {
-    Patient9 patient = context.getRecord();
+    Patient patient = context.getRecord();
     if (patient == null) {
       return; // Retrieval has already failed.
     }
@@ -218,7 +218,7 @@ public final class PatientCache {
 
     RecordContext context = new RecordContext();
 
-    if (!AccessRight.canRetrievePatientRecords()) {
+    if (!AccessRights.canRetrievePatientRecords()) {
       if (Session2.getDeviceStore().isPatientApp()) {
         context.addWarning(TranslationCalls.translate("Failed to update from the server."));
         DiagnosticLog.logErrorMessage(
@@ -238,7 +238,7 @@ public final class PatientCache {
       return context;
     }
 
-    Patient9 result = null;
+    Patient result = null;
     JobQueue patientQueue = JobQueue.getInstance();
     try {
       // The queue stays paused for the whole load. The finally block resumes it on every path,
@@ -287,7 +287,7 @@ public final class PatientCache {
             result = retrievalReply.getPatient();
             context.setRecord(result);
             result.setDownloaded(true);
-            Patient9.register(result);
+            Patient.register(result);
           }
           if (replyStatus != 107) {
             useCachedVersion = false;
@@ -298,13 +298,13 @@ public final class PatientCache {
           // cache fallback and everything after use the new id.
           String mergedResult = reply.getMessage();
           if (!StringUtils.isBlank(mergedResult)) {
-            Patient9 cached = (Patient9) EntityDatabase.getInstance().findEntity(0, patientId);
+            Patient cached = (Patient) EntityDatabase.getInstance().findEntity(0, patientId);
             EntityDatabase.getInstance().renameEntity(cached, mergedResult);
             patientId = mergedResult;
           } else {
 
             // Patient has been merged and there was no merged Id
-            result = (Patient9) EntityDatabase.getInstance().findEntity(0, patientId);
+            result = (Patient) EntityDatabase.getInstance().findEntity(0, patientId);
             context.setRecord(result);
             useCachedVersion = false;
 
@@ -326,7 +326,7 @@ public final class PatientCache {
       // Also reached when the server was skipped or returned a status other than 0 or 4.
       if (useCachedVersion) {
         // Fall back to the cached patient.
-        result = (Patient9) EntityDatabase.getInstance().findEntity(0, patientId);
+        result = (Patient) EntityDatabase.getInstance().findEntity(0, patientId);
         context.setRecord(result);
       }
 
@@ -390,8 +390,8 @@ public final class PatientCache {
    * Returns false without saving when the save right is missing (a warning is shown) or the record
    * is read-only. Otherwise it returns the result of SaveEntityJob.saveEntity.
    */
-  private static boolean canSavePatient(Patient9 patient) {
-    if (!AccessRight.canSavePatientRecords()) {
+  private static boolean canSavePatient(Patient patient) {
+    if (!AccessRights.canSavePatientRecords()) {
       Log.info("Failing patient save as user doesn't have the access right to save patients.");
       Messages.showWarning(
           "You do not have the user access right to save patients, so none of the data recorded in this session will be saved.");
@@ -406,18 +406,18 @@ public final class PatientCache {
     return SaveEntityJob.saveEntity(patient);
   }
 
-  public static void finishPatient(Patient9 patient, boolean save) {
+  public static void finishPatient(Patient patient, boolean save) {
     finishPatientWithCallback(patient, save, null);
   }
 
   public static void finishPatientWithCallback(
-      final Patient9 patient, final boolean save, Runnable callback) {
+      final Patient patient, final boolean save, Runnable callback) {
     // The same callback runs on success and on failure.
     finishPatientWithCallbacks(patient, save, callback, callback);
   }
 
   public static void finishPatientWithCallbacks(
-      Patient9 patient, boolean save, Runnable onSuccess, Runnable onFailure) {
+      Patient patient, boolean save, Runnable onSuccess, Runnable onFailure) {
     boolean shouldShowEventDetailsScreen = true;
 
     Runnable finishPatient = new PatientFinishRunnable(patient, save, onSuccess, onFailure);
@@ -425,7 +425,7 @@ public final class PatientCache {
     // When saving and the event details screen applies, the event is suppressed and finishing runs
     // only once that screen runs finishPatient. Otherwise finishing runs at once.
     if (EventDetailsScreen.isReady() && save) {
-      PatientEvent2 event = patient.getCurrentEvent();
+      Event event = patient.getCurrentEvent();
       if (EventDetailsScreen.shouldShow(patient, event)) {
         shouldShowEventDetailsScreen = false;
         event.setSuppressed(true);
@@ -439,7 +439,7 @@ public final class PatientCache {
   }
 
   public static void finishPatientInBackground(
-      Patient9 patient, boolean save, Runnable onSuccess, Runnable onFailure) {
+      Patient patient, boolean save, Runnable onSuccess, Runnable onFailure) {
     BooleanCall producer = new BooleanCall(patient, save);
     PatientSavedRunnableCallback callback = new PatientSavedRunnableCallback(onSuccess, onFailure);
 
@@ -451,16 +451,16 @@ public final class PatientCache {
    * clearing are all applied before the result handlers run. A handler returning false stops here
    * with those changes made and nothing saved.
    */
-  public static boolean finishPatientSync(Patient9 patient, boolean save) {
+  public static boolean finishPatientSync(Patient patient, boolean save) {
     if (save) {
       patient.prepareForSave();
       patient.updateSaveState();
     }
     if (ClientProperties.getBoolean(ConfigKey.SET_PRIVACY_ON_CHILD_CONSULTATIONS_IN_FINISH_PATIENT)
         && save) {
-      PatientEvent2 evt = patient.getCurrentEvent();
+      Event evt = patient.getCurrentEvent();
       if (evt != null) {
-        PatientEvent2.propagateVisibility(evt, evt.getVisibility());
+        Event.propagateVisibility(evt, evt.getVisibility());
       }
     }
     if (save) {
@@ -525,7 +525,7 @@ public final class PatientCache {
     return !Session2.isRoleSubCodeThree();
   }
 
-  private static void checkScoringEntities(Patient9 patient) {
+  private static void checkScoringEntities(Patient patient) {
     checkDiagnosisScores(patient);
   }
 
@@ -534,7 +534,7 @@ public final class PatientCache {
    * logging of all not-clean scoring entities. Any Throwable is logged and swallowed, so this
    * check never stops a finish.
    */
-  private static void checkDiagnosisScores(Patient9 patient) {
+  private static void checkDiagnosisScores(Patient patient) {
     try {
       DataList dss = UniqueEntity.filterNotClean(patient.getDiagnosisScores());
       if (DataList.isNullOrEmpty(dss)) {
@@ -557,7 +557,7 @@ public final class PatientCache {
     }
   }
 
-  private static void logUnpersistedScoring(Patient9 patient) {
+  private static void logUnpersistedScoring(Patient patient) {
     DataList sgps = patient.getScoringGroupPerforms();
     DataList sgpis = patient.getScoringGroupPerformItems();
     DataList dss = patient.getDiagnosisScores();
@@ -579,11 +579,11 @@ public final class PatientCache {
    * getCarePlanSchedule() is finished now. A Throwable part way through leaves the plans already
    * processed changed.
    */
-  public static void clearDuplicateUpdates(Patient9 patient) {
+  public static void clearDuplicateUpdates(Patient patient) {
     try {
       DataList carePlans = patient.getCarePlanList();
       for (int i = 0; i < carePlans.size(); i++) {
-        CarePlan2 carePlan = (CarePlan2) carePlans.get(i);
+        CarePlan carePlan = (CarePlan) carePlans.get(i);
         DataList schedules = carePlan.findSchedules();
         int numSchedules = schedules.size();
         if (numSchedules > 1) {
@@ -607,7 +607,7 @@ public final class PatientCache {
    * removed and won't run again. The first false stops the loop, leaving that handler and later
    * ones for the next attempt.
    */
-  private static boolean runPreFinishChecks(Patient9 patient, boolean save) {
+  private static boolean runPreFinishChecks(Patient patient, boolean save) {
     DataList handlers = patient.getResultHandlers();
     DataList handlersCopy = new DataList(handlers);
     for (int j = 0, n = handlersCopy.size(); j < n; j++) {
@@ -625,7 +625,7 @@ public final class PatientCache {
    * Replacing a non-null current patient with another non-null one logs the previous set stack and
    * time. Setting null never logs. Listeners are notified on every call, including null to null.
    */
-  public static void setCurrentPatient(Patient9 patient) {
+  public static void setCurrentPatient(Patient patient) {
     synchronized (LOCK) {
       String patientId = null;
       if (patient != null) {
@@ -653,13 +653,13 @@ public final class PatientCache {
     }
   }
 
-  public static Patient9 getCurrentPatient() {
+  public static Patient getCurrentPatient() {
     synchronized (LOCK) {
       return currentPatient;
     }
   }
 
-  public static void discardPatient(Patient9 patient) {
+  public static void discardPatient(Patient patient) {
     EntityDatabase.getInstance().saveEntity(patient);
     setCurrentPatient(null);
   }
@@ -674,7 +674,7 @@ public final class PatientCache {
    * Logs the last clear stack when the slot is null. Use getBackgroundPatientUnchecked where null
    * is expected.
    */
-  public static Patient9 getBackgroundPatient() {
+  public static Patient getBackgroundPatient() {
     synchronized (LOCK) {
       if (backgroundPatient == null) {
         Log.info(
@@ -688,7 +688,7 @@ public final class PatientCache {
     }
   }
 
-  public static Patient9 getBackgroundPatientUnchecked() {
+  public static Patient getBackgroundPatientUnchecked() {
     synchronized (LOCK) {
       return backgroundPatient;
     }
@@ -704,13 +704,13 @@ public final class PatientCache {
    * Passing the same instance is a no-op, with no refresh and no dispose. The old instance is
    * disposed only when the config flag is on.
    */
-  public static void setBackgroundPatient(Patient9 patient) {
+  public static void setBackgroundPatient(Patient patient) {
     synchronized (LOCK) {
       if (patient == backgroundPatient) {
         return;
       }
 
-      Patient9 oldBackgroundPatient = backgroundPatient;
+      Patient oldBackgroundPatient = backgroundPatient;
       backgroundPatient = patient;
       if (patient != null) {
         patient.setBackground(true);
@@ -728,20 +728,20 @@ public final class PatientCache {
    * background object itself. The background slot is unchanged. The nested setCurrentPatient
    * re-enters LOCK, which Java monitors allow.
    */
-  public static Patient9 moveBackgroundToCurrent() {
+  public static Patient moveBackgroundToCurrent() {
     JobQueue queue = JobQueue.getInstance();
     queue.pauseIfCurrentKind(109);
     try {
       synchronized (LOCK) {
 
-        Patient9 backgroundPatient = getBackgroundPatient();
+        Patient backgroundPatient = getBackgroundPatient();
         if (backgroundPatient == null) {
           Log.debug(
               "Trying to move the background patient into the current slot, but there is no background patient.");
           return null;
         }
         String patientId = backgroundPatient.getUniqueId();
-        Patient9 newPatient = (Patient9) EntityDatabase.getInstance().findEntity(0, patientId);
+        Patient newPatient = (Patient) EntityDatabase.getInstance().findEntity(0, patientId);
 
         setCurrentPatient(newPatient);
         return newPatient;
@@ -751,17 +751,17 @@ public final class PatientCache {
     }
   }
 
-  public static Patient9 getActivePatient() {
+  public static Patient getActivePatient() {
     // In offline mode the background slot stands in for the current one. getPatientForSwitch also
     // moves it into the current slot.
     return Session2.isOfflineMode() ? getBackgroundPatient() : getCurrentPatient();
   }
 
-  public static Patient9 getHomeScreenPatient() {
+  public static Patient getHomeScreenPatient() {
     return Session2.isOfflineMode() ? getBackgroundPatientUnchecked() : getCurrentPatient();
   }
 
-  public static Patient9 getPatientForSwitch() {
+  public static Patient getPatientForSwitch() {
     return Session2.isOfflineMode() ? moveBackgroundToCurrent() : getCurrentPatient();
   }
 
@@ -856,7 +856,7 @@ public final class PatientCache {
     if (JobQueue.getInstance().hasJobOfKindAndUid(215, cacheKey(patientId))) {
       return STATUS_SKIP;
     }
-    Patient9 patient = PatientCache.getPatientById(patientId);
+    Patient patient = PatientCache.getPatientById(patientId);
     if (patient == null) {
       return STATUS_REMOVE;
     }
@@ -882,7 +882,7 @@ public final class PatientCache {
    * The access event is queued only when the user has access logging and the linked organisation
    * lacks event type 6 but has 47. The data is empty when there is no current event.
    */
-  private static void logAccessEvent(Patient9 patient) {
+  private static void logAccessEvent(Patient patient) {
     if (!Session2.getCurrentUser().isAccessLogEnabled()) {
       return;
     }
@@ -898,7 +898,7 @@ public final class PatientCache {
     }
     FuzzyDate time = FuzzyDate.now();
     String data = "";
-    PatientEvent2 event = patient.getCurrentEvent();
+    Event event = patient.getCurrentEvent();
     if (event != null) {
       data = patient.getEventDescription(event);
     }
@@ -916,11 +916,11 @@ public final class PatientCache {
   public static String resolveMergedPatient(ServerCallResult call, String patientId) {
     String mergedResult = call.getMessage();
     if (Session2.isOfflineMode() && !StringUtils.isBlank(mergedResult)) {
-      Patient9 original = (Patient9) EntityDatabase.getInstance().findEntity(0, patientId);
+      Patient original = (Patient) EntityDatabase.getInstance().findEntity(0, patientId);
       EntityDatabase.getInstance().renameEntity(original, mergedResult);
-      Patient9 merged = (Patient9) EntityDatabase.getInstance().findEntity(0, mergedResult);
+      Patient merged = (Patient) EntityDatabase.getInstance().findEntity(0, mergedResult);
       PatientCache.setBackgroundPatient(merged);
-      Patient9 next = PatientCache.moveBackgroundToCurrent();
+      Patient next = PatientCache.moveBackgroundToCurrent();
       PatientCache.finishPatientSync(next, true);
     }
     return mergedResult;
@@ -942,7 +942,7 @@ public final class PatientCache {
       return null;
     }
     String patientRecordName = Session2.getPatientRecordName();
-    Patient9 background = PatientCache.getBackgroundPatientUnchecked();
+    Patient background = PatientCache.getBackgroundPatientUnchecked();
     if (background == null) {
       return null;
     }
@@ -957,8 +957,8 @@ public final class PatientCache {
    * Prefers the in-memory background instance when ids match, otherwise loads from the database,
    * which may return null. patientId is dereferenced whenever a background patient exists.
    */
-  public static Patient9 getPatientById(String patientId) {
-    Patient9 result = null;
+  public static Patient getPatientById(String patientId) {
+    Patient result = null;
     if (backgroundPatient != null) {
       String backGroundId = getBackgroundPatientId();
       if (patientId.equals(backGroundId)) {
@@ -966,7 +966,7 @@ public final class PatientCache {
       }
     }
     if (result == null) {
-      result = (Patient9) EntityDatabase.getInstance().findEntity(0, patientId);
+      result = (Patient) EntityDatabase.getInstance().findEntity(0, patientId);
     }
     return result;
   }
@@ -974,7 +974,7 @@ public final class PatientCache {
   /**
    * patient10 must be non-null. The background instance is left linked.
    */
-  public static void releaseIfNotBackground(Patient9 patient10) {
+  public static void releaseIfNotBackground(Patient patient10) {
     if (patient10 != backgroundPatient) {
       patient10.unlink();
     }
@@ -996,7 +996,7 @@ public final class PatientCache {
     ThreadUtils.runOnUi(job);
   }
 
-  public static void refreshPatient(Patient9 patient) {
+  public static void refreshPatient(Patient patient) {
     refreshPatientById(patient.getUniqueId());
   }
 

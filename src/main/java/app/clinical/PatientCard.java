@@ -44,8 +44,8 @@ public final class PatientCard extends BasePanel implements MouseListener, Image
         try {
             layoutComponents();
             setBorder(WidgetUtils.defaultBorder());
-            saveIcon.setIcon(IconLoader.effectIcon("res\\windows\\patientRecord\\", "Save.png", true, true, null, (float) SCALE, true));
-            deductedIcon.setIcon(IconLoader.effectIcon("res\\windows\\patientRecord\\", "Deducted.png", true, true, null, (float) SCALE, true));
+            saveIcon.setIcon(IconFactory.effectIcon("res\\windows\\patientRecord\\", "Save.png", true, true, null, (float) SCALE, true));
+            deductedIcon.setIcon(IconFactory.effectIcon("res\\windows\\patientRecord\\", "Deducted.png", true, true, null, (float) SCALE, true));
             setFocusable(true);
             // This listener is removed when the card gets a null listener, and setPatientOrEmpty
             // removes it for any patient; nothing here adds it back.
@@ -147,7 +147,7 @@ public final class PatientCard extends BasePanel implements MouseListener, Image
         deductedIcon.setVisible(deductedVisible);
         if (value.isTestPatient()) {
             testLabel.setText("Test Patient");
-            Icon testIcon = IconLoader.effectIcon("res\\windows\\statusBar\\", "TestPatient.png", false, false, null, 0.75f, true);
+            Icon testIcon = IconFactory.effectIcon("res\\windows\\statusBar\\", "TestPatient.png", false, false, null, 0.75f, true);
             testLabel.setIcon(testIcon);
         }
     }
@@ -203,7 +203,7 @@ public final class PatientCard extends BasePanel implements MouseListener, Image
 
     private Icon loadSearchIcon() {
         if (searchIcon == null) {
-            searchIcon = IconLoader.plainIcon("res\\windows\\homeScreen\\", "search.png");
+            searchIcon = IconFactory.plainIcon("res\\windows\\homeScreen\\", "search.png");
         }
         return searchIcon;
     }
@@ -243,7 +243,7 @@ public final class PatientCard extends BasePanel implements MouseListener, Image
         // The icon is cached under the key loadPhotoIcon reads, so later cards for this patient
         // skip the request; the Swing update runs through invokeLater.
         String key = patient.getUniqueId();
-        photoIcon = IconLoader.iconForSized(source, new Dimension(PHOTO_WIDTH, PHOTO_HEIGHT));
+        photoIcon = IconFactory.iconForSized(source, new Dimension(PHOTO_WIDTH, PHOTO_HEIGHT));
         BookingMenuStep.cacheIcon(key, photoIcon, PHOTO_WIDTH, PHOTO_HEIGHT);
         SwingUtilities.invokeLater(new PhotoRefreshTask(this));
     }

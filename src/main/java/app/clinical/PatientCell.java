@@ -23,7 +23,7 @@ class PatientCell extends CompoundWidgetBase
 		return l;
 	}
 
-	public void bind(Patient9 patient)
+	public void bind(Patient patient)
 	{
 		// A null patient still fills the card, as "Not found" with an empty subtitle. This clears
 		// the earlier values.

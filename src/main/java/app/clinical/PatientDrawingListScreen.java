@@ -57,7 +57,7 @@ public class PatientDrawingListScreen
 
 
     @Override
-    public void loadPatient(Patient9 patient) {
+    public void loadPatient(Patient patient) {
         DataList drawings = new DataList(patient.getObservations());
 
         drawings.addIf(AbstractClinicalEntry.DT_EVENT_KEY, true);

@@ -629,9 +629,9 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
    */
   public static DataList getCancelReasons() {
     DataList reasons = new DataList();
-    reasons.add(new LabeledPair("Cancelled by Patient", TranslationCalls.translate("Cancelled by Patient")));
-    reasons.add(new LabeledPair("Cancelled by Unit", TranslationCalls.translate("Cancelled by Unit")));
-    reasons.add(new LabeledPair("No Access to Property", TranslationCalls.translate("No Access to Property")));
+    reasons.add(new ChoiceEntry("Cancelled by Patient", TranslationCalls.translate("Cancelled by Patient")));
+    reasons.add(new ChoiceEntry("Cancelled by Unit", TranslationCalls.translate("Cancelled by Unit")));
+    reasons.add(new ChoiceEntry("No Access to Property", TranslationCalls.translate("No Access to Property")));
     return reasons;
   }
 

@@ -12,7 +12,7 @@ public class PatientFileCleanup extends SafeAction {
     private DataList pendingFiles = new DataList();
 
     @Override
-    public boolean execute(boolean userAccept, Patient9 entity) {
+    public boolean execute(boolean userAccept, Patient entity) {
         DataList remoteFiles = new DataList();
         // Walks backwards so remove(i) never shifts an index that has not been visited yet.
         for (int i = pendingFiles.size() - 1; i >= 0; --i) {

@@ -2,12 +2,12 @@ package app.clinical;
 
 final class PatientFinishRunnable implements Runnable {
 
-	final Patient9 patient;
+	final Patient patient;
 	final boolean save;
 	final Runnable onSuccess;
 	final Runnable onFailure;
 
-	PatientFinishRunnable(Patient9 patient, boolean save, Runnable onSuccess, Runnable onFailure) {
+	PatientFinishRunnable(Patient patient, boolean save, Runnable onSuccess, Runnable onFailure) {
 		this.patient = patient;
 		this.save = save;
 		this.onSuccess = onSuccess;

@@ -53,7 +53,7 @@ public final class PatientFreshnessCheckJob extends DownloadJob {
                 Log.debug("Unable to check when patientUniqueId [" + patientId + "] was last saved. Will re-cache the patient.");
                 PatientCache.removeFromCache(patientId);
             } else {
-				Patient9 patientQuery = new Patient9();
+				Patient patientQuery = new Patient();
 				FuzzyDate lastSavedDate = EntityDatabase.getInstance().findByKey(patientQuery, patientId);
 				if (lastSavedDate == null) {
 					PatientCache.removeFromCache(patientId);

@@ -54,13 +54,13 @@ public final class PatientGeospatialRequest implements ServerRequest
 
     @Override
     public void setSessionId(String sessionId)
-    { // Session ID is ignored
+    { // Session2 ID is ignored
     }
 
     @Override
     public long getExpiryMillis()
     {
-        InvalidMethodLog.logInvalidMethod() ;
+        Log.logInvalidMethod() ;
         return -1 ;
     }
 

@@ -16,7 +16,7 @@ public class PatientHeader extends BaseLayoutElement
     private String nhsNumber = null;
     private String dateOfBirth = null;
 
-    public PatientHeader(Patient9 patient)
+    public PatientHeader(Patient patient)
     {
         // Only the first name is shown.
         this.patientName = patient.getFirstName();

@@ -69,7 +69,7 @@ public class PatientImageCacheJob extends JobBase implements ProtocolConstants3 
      * it.
      */
     public static void loadImage(String patientImageId, ImageView imageView, String placeholderImage) {
-    	if (StringTools.isBlank(patientImageId)) {
+    	if (StringUtils.isBlank(patientImageId)) {
     		pendingImageKeys.remove(imageView);
     		imageView.setImage(placeholderImage);
     		return;

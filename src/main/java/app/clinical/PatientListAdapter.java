@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Adapter for a mixed list: String items are group headings, everything else is a patient row.
  */
-class PatientListAdapter extends ItemList
+class PatientListAdapter extends ItemList<Toggleable, Object>
 {
    private static final int TYPE_GROUP = 1;
    private static final int TYPE_PATIENT = 2;

@@ -14,7 +14,7 @@ final class PatientListHandler implements Callback {
   }
 
   @Override
-  public void onResult(Object result) {
+  public void accept(Object result) {
     this.onPatientsLoaded((ObjectList) result);
   }
 }

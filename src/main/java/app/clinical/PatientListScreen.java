@@ -80,7 +80,7 @@ public abstract class PatientListScreen extends SearchableDialog
       q.setItems(y2);
    }
    
-   protected void removeItems(StringSet guids)
+   protected void removeItems(DelimitedSet guids)
    {
       // A null or empty set changes nothing.
       if (CollectionUtils.isEmpty(guids))

@@ -19,7 +19,7 @@ class PatientLoadCallback implements ActivityListener {
 	@Override
 	public void onDeactivate() {
 		// Fills both lists, which onActivate then turns into cards.
-		Patient9.loadUnsaved(unsavedLevel1, panels);
+		Patient.loadUnsaved(unsavedLevel1, panels);
 	}
 	
 	@Override

@@ -38,14 +38,14 @@ public class PatientNote extends Entity implements TemplateElement {
 	 * this entity's note type. The event is passed for both event arguments.
 	 */
 	public void createNote(String content, Event event) {
-		Note note = Note.createWithText(content, event, event);
-		note.setTemplateEntry(new BasePair(getTemplateCode(),
+		PxNote note = PxNote.createWithText(content, event, event);
+		note.setTemplateEntry(new Pair(getTemplateCode(),
 		        getSequenceNumber()));
 		note.setPatientPcNoteTypeUid(this.noteType);
 	}
 
 	@Override
-	public void readFields(XmlElement state) {
+	public void readFields(XmlTag state) {
 		this.text = state.getAttributeOr("tx", "");
 		this.bold = state.getFlagAttributeOr("bd", false);
 		this.fullDisplay = state.getFlagAttributeOr("fd", false);
@@ -60,7 +60,7 @@ public class PatientNote extends Entity implements TemplateElement {
 	}
 
 	@Override
-	public void writeFields(XmlElement state) {
+	public void writeFields(XmlTag state) {
 		// Each default passed here matches the default readFields uses for the same attribute.
 		state.setAttributeIfChanged("tx", this.text, "");
 		state.setYesNoAttribute("bd", this.bold);

@@ -43,7 +43,7 @@ public class PatientRecordLoader implements ActivityListener {
         }
         messages.addAll(recordContext.getWarnings());
         text = text + DataList.join(messages, "\n\n");
-        Patient9 patient = recordContext.getRecord();
+        Patient patient = recordContext.getRecord();
         if (patient == null) {
             // The text is appended with no separator after the full stop.
             WidgetUtils.showMessageTimed("The patient record is not available." + text, 3000);
@@ -75,7 +75,7 @@ public class PatientRecordLoader implements ActivityListener {
         }
     }
 
-    private void applyQuickGlance(Patient9 patient, PatientRecordScreen display) {
+    private void applyQuickGlance(Patient patient, PatientRecordScreen display) {
         // The option key only switches this on. The template id comes from the patient attribute,
         // and an unknown id shows nothing.
         String templateId = (String)patient.getAttribute("QuickGlanceView");
@@ -88,13 +88,13 @@ public class PatientRecordLoader implements ActivityListener {
         display.showScreen(screen);
     }
 
-    private void applyCarePlan(Patient9 patient) {
-        CarePlan2 carePlan = null;
+    private void applyCarePlan(Patient patient) {
+        CarePlan carePlan = null;
         String carePlanId = (String)patient.getAttribute("CarePlan");
         DataList carePlans = patient.getCarePlanList();
         // Takes the first plan with an equal id. If none matches, nothing is performed.
         for (int i = 0; i < carePlans.size(); i++) {
-            CarePlan2 candidate = (CarePlan2)carePlans.get(i);
+            CarePlan candidate = (CarePlan)carePlans.get(i);
             if (candidate.getUniqueId().equals(carePlanId)) {
                 carePlan = candidate;
                 break;

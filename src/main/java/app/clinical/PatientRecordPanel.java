@@ -104,7 +104,7 @@ implements ActionCommandListener, ProtocolConstants
 		DataList<ScreenButton> buttons = new DataList<ScreenButton>();
 		ActionButton saveButton = null;
 
-		boolean enableSavePxRec = AccessRight.canSavePatientRecords();
+		boolean enableSavePxRec = AccessRights.canSavePatientRecords();
 		Patient curPerson = PatientCache.getCurrentPatient();
 	
 		// A pending job for the current patient disables Save.
@@ -172,7 +172,7 @@ implements ActionCommandListener, ProtocolConstants
 		
 		// A per-user list of menu ids stored as strings. When it is null or empty, every visible
 		// item is used in default order.
-		DataList<String> patientMenu = Session.getSettingList("PatientRecordMenu");
+		DataList<String> patientMenu = Session2.getSettingList("PatientRecordMenu");
 		
 		//If no menu items for user, use the default list
 		if (DataList.isNullOrEmpty(patientMenu)){
@@ -203,7 +203,7 @@ implements ActionCommandListener, ProtocolConstants
 		
 		// Adds Administer only with two-factor enabled and outside the "live" and "bespoke"
 		// environments, even if id 21 is already in the list.
-		if (Session.isTwoFactorEnabled() && !Session.isEnvironment("live") && !Session.isEnvironment("bespoke"))
+		if (Session2.isTwoFactorEnabled() && !Session2.isEnvironment("live") && !Session2.isEnvironment("bespoke"))
 		{
 			// menu id 21 is the administer medication screen
 			Class<?> vuClass = getMenuClass(Integer.valueOf(21));
@@ -234,11 +234,11 @@ implements ActionCommandListener, ProtocolConstants
 	private DataList<MenuItemSpec> getVisibleMenuItems()
 	{
 	    Patient person = host.getPatient();
-	    boolean onlineAccessAllowed = Session.isOnlineAccessAllowed();
-	    boolean notifyAllowed = Session.isNotifyAllowed();
+	    boolean onlineAccessAllowed = Session2.isOnlineAccessAllowed();
+	    boolean notifyAllowed = Session2.isNotifyAllowed();
 	    boolean isEnded = person.hasWardStays();
 	    boolean usesEnhancedDataSharing = Organisation.usesEnhancedDataSharing();
-	    boolean isTwoFactorEnabled = Session.isTwoFactorEnabled();
+	    boolean isTwoFactorEnabled = Session2.isTwoFactorEnabled();
 	    
 	    DataList<MenuItemSpec> defMenuItems = MenuDefinitions.defaultMenu();
                 

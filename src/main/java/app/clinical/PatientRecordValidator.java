@@ -10,7 +10,7 @@ public class PatientRecordValidator extends ResponseHandler2
 /**
  * The current patient that the data received is for
  */
-private Patient9 currentPatient = null;
+private Patient currentPatient = null;
 
 public String execute(ApiRequestHandler request, boolean apiActionValid)
 {
@@ -63,7 +63,7 @@ public String execute(ApiRequestHandler request, boolean apiActionValid)
 private String validateObservationGroup(PathologyReport2 pathologyReportParsed, boolean apiActionValid)
 {
 	String errorString = null;
-	PathologyReport3 pathologyReport = null;
+	PathologyReportEntry pathologyReport = null;
 	/*
 	 * If we are saving the data to the DB
 	 */
@@ -73,7 +73,7 @@ private String validateObservationGroup(PathologyReport2 pathologyReportParsed, 
 		// code error does not undo them.
 		String reportName = pathologyReportParsed.getName();
 		String observationNotes = pathologyReportParsed.getNotes();
-		pathologyReport = PathologyReport3.create(
+		pathologyReport = PathologyReportEntry.create(
 				currentPatient,
 				currentPatient.getActiveEvent(true),
 				reportName,
@@ -112,7 +112,7 @@ private String validateObservationGroup(PathologyReport2 pathologyReportParsed, 
  */
 private String validateObservation(
 		ClinicalResult ctv3ResultParsed,
-		PathologyReport3 pathologyReport,
+		PathologyReportEntry pathologyReport,
 		boolean apiActionValid)
 {
 	String schemeName = ctv3ResultParsed.getScheme();

@@ -24,7 +24,7 @@ class PatientReloadHandler implements Callback
 		else 
 		{
 			Messages.showWarning("There was a problem re-retrieving this patient record; check that you are online.");
-			PatientCache.setCurrentPatient((Patient9) null);
+			PatientCache.setCurrentPatient((Patient) null);
 			ScreenNavigator.closeScreen();
 		}
 	}

@@ -44,12 +44,12 @@ public class PatientRemovedJob extends GenericUploadTask {
 	}
 
 	@Override
-	public void writeTo(PropertyBag out) {
+	public void writeTo(KeyValueMap out) {
 		out.putString("PatientUniqueId", patientUniqueId);
 	}
 
 	@Override
-	public void readFrom(PropertyBag in) {
+	public void readFrom(KeyValueMap in) {
 		patientUniqueId = in.getString("PatientUniqueId");
 	}
 	

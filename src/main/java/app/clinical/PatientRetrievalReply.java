@@ -23,7 +23,7 @@ public class PatientRetrievalReply implements ReplyHandler {
     * Stays -1 until a reply has been handled.
     */
    private int status = -1;
-   private Patient9 patient = null;
+   private Patient patient = null;
 
    public PatientRetrievalReply(String patientUniqueId) {
       this.patientUniqueId = patientUniqueId;
@@ -56,7 +56,7 @@ public class PatientRetrievalReply implements ReplyHandler {
          status = STATUS_RECORD_IN_USE;
       } else if (status == 101){
 
-         patient = new Patient9();
+         patient = new Patient();
 
          XmlTag tag = rootElement.getSingleChildByName(PATIENT_TAG);
 
@@ -174,7 +174,7 @@ public class PatientRetrievalReply implements ReplyHandler {
       return this.status;
    }
 
-   public Patient9 getPatient() {
+   public Patient getPatient() {
       return patient;
    }
 

@@ -13,7 +13,7 @@ final class PatientRetrieveCallback implements Callback {
 	 */
 	public void onRetrieved(RecordContext context) {
 
-		Patient9 patient = context.takeRecordReportingWarnings();
+		Patient patient = context.takeRecordReportingWarnings();
 		if (patient != null) {
 			callback.run();
 		} else if (!context.hasMessages()) {

@@ -12,7 +12,7 @@ final class PatientRetrievedCallback implements Callback<RecordContext> {
     }
 
     @Override
-    public void onResult(RecordContext context) {
+    public void accept(RecordContext context) {
         if (context.takeRecordReportingErrors() != null) {
             onSuccess.run();
         } else {

@@ -20,7 +20,7 @@ class PatientSaveRefresher implements Runnable
 		//Save the patient, then unlink it unless fingerprint sessions are supported
 		SaveEntityJob.saveEntity(owner.patient);
 
-		if (!Session.isFingerprintSupported())
+		if (!Session2.isFingerprintSupported())
 			owner.patient.unlink();
 	} // run
 }

@@ -12,7 +12,7 @@ class PatientSavedCallback implements Callback<Boolean> {
     }
 
     @Override
-    public void onResult(final Boolean success) {
+    public void accept(final Boolean success) {
         DiagnosticLog.logWithHeader("*** PATIENT SAVED ***");
         if (success) {
             finish.patient.notifySaved(finish.onSuccess);

@@ -14,7 +14,7 @@ final class PatientSavedRunnableCallback implements Callback<Boolean> {
     }
 
     @Override
-    public void onResult(Boolean success) {
+    public void accept(Boolean success) {
         DiagnosticLog.logWithHeader("*** PATIENT SAVED ***");
         if (success) {
             if (onSuccess != null) {

@@ -12,7 +12,7 @@ class PatientSearchCallback implements Callback
       screen = o;
    }
 
-   public void onPatientSelected(Patient9 patient2)
+   public void onPatientSelected(Patient patient2)
    {
       String guid = patient2.getUniqueId();
       screen.openPatient(guid);
@@ -21,6 +21,6 @@ class PatientSearchCallback implements Callback
    @Override
    public void accept(Object o)
    {
-      onPatientSelected((Patient9)o);
+      onPatientSelected((Patient)o);
    }
 }

@@ -145,10 +145,10 @@ public final class PatientSearchForm extends BasePanel implements TextListener, 
 	public static DataList getGenderList()
 	{
         DataList list = new DataList();
-        list.add(new LabeledPair("M", "Male"));
-        list.add(new LabeledPair("F", "Female"));
-        list.add(new LabeledPair("I", "Indeterminate/unknown"));
-        list.add(new LabeledPair("U", "Unspecified"));
+        list.add(new ChoiceEntry("M", "Male"));
+        list.add(new ChoiceEntry("F", "Female"));
+        list.add(new ChoiceEntry("I", "Indeterminate/unknown"));
+        list.add(new ChoiceEntry("U", "Unspecified"));
         return list; 
 	}
 

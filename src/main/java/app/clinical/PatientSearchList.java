@@ -8,7 +8,7 @@ class PatientSearchList extends PatientSearchTable
 	}
 
 	@Override
-	public void select(Patient9 patient)
+	public void select(Patient patient)
 	{
 		// Hands the patient to the handler first, then closes the dialog.
 		super.select(patient);

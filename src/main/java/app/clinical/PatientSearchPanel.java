@@ -48,7 +48,7 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
    */
   private HashSet loadedIds = new HashSet();
   private SearchIndex searchIndex = new SearchIndex();
-  private HashMap tilesByPatient = new HashMap(); //Patient9, PatientSearchTile
+  private HashMap tilesByPatient = new HashMap(); //Patient, PatientSearchTile
 
   // R E A L   D A T A
 
@@ -132,7 +132,7 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
     
     while (i.hasNext())
     {
-      Patient9 p = (Patient9)i.next();
+      Patient p = (Patient)i.next();
       
       PatientSearchTile pt = (PatientSearchTile)tilesByPatient.get(p);
       
@@ -247,7 +247,7 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
     
     for (int i=0; i<imax; i++)
     {
-      Patient9 p = (Patient9)patients.get(i);
+      Patient p = (Patient)patients.get(i);
       String key = p.getUniqueId();
       
       if (!loadedIds.contains(key))
@@ -334,7 +334,7 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
     
     for (int i=0; i<imax; i++)
     {
-      Patient9 p = (Patient9)currentBatch.get(i);
+      Patient p = (Patient)currentBatch.get(i);
       PatientSearchTile tile = (PatientSearchTile)tilesByPatient.get(p);
 
       GridBagConstraints gbc_lblMode = new GridBagConstraints();
@@ -434,7 +434,7 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
 
     while (iterator.hasNext())
     {
-      Patient9 p = (Patient9)iterator.next();
+      Patient p = (Patient)iterator.next();
       String guid = p.getUniqueId();
       
       if (!uniqueIds.contains(guid))
@@ -445,7 +445,7 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
     
     for (int i=0; i<imax; i++)
     {
-      Patient9 p = (Patient9)stale.get(i);
+      Patient p = (Patient)stale.get(i);
       map.remove(p);
     }
   }
@@ -467,13 +467,13 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
       // Handles new and existing patients
       for (int i=0; i<count; i++)
       {
-        Patient9 entity = (Patient9)list.get(i);
+        Patient entity = (Patient)list.get(i);
         String guid = entity.getUniqueId();
         
         boolean b = ids.contains(guid);
         
         if (b)  // Have to refresh the entity before refreshing the tile
-          entity = Patient9.findByUniqueId(guid);
+          entity = Patient.findByUniqueId(guid);
         
         if (entity != null)
         {

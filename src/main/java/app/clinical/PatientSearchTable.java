@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class PatientSearchTable extends ItemList<PatientCell, Patient9>
+public class PatientSearchTable extends ItemList<PatientCell, Patient>
 {
 	private Callback handler = null;
 
@@ -17,7 +17,7 @@ public class PatientSearchTable extends ItemList<PatientCell, Patient9>
 	}
 
 	@Override
-	public void bindRow(PatientCell row, Patient9 patient)
+	public void bindRow(PatientCell row, Patient patient)
 	{
 		row.bind(patient);
 	}
@@ -30,14 +30,14 @@ public class PatientSearchTable extends ItemList<PatientCell, Patient9>
 	}
 
 	@Override
-	public void select(Patient9 patient)
+	public void select(Patient patient)
 	{
 		// Every selection goes to the handler, so it must be non-null.
 		this.handler.accept(patient);
 	}
 
 	@Override
-	public String describeSelection(Patient9 patient)
+	public String describeSelection(Patient patient)
 	{
 		// A null patient gets a fixed description instead of failing on the id lookup.
 		if(patient == null) return "PatientSelected - null";

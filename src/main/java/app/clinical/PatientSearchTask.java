@@ -24,7 +24,7 @@ class PatientSearchTask implements ActivityListener
   @Override
   public void onDeactivate()
   {
-    results = Patient9.loadLocalPatients();
+    results = Patient.loadLocalPatients();
   }
 
   @Override

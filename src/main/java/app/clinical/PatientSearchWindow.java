@@ -55,7 +55,7 @@ public class PatientSearchWindow extends BaseFrame implements ComponentAttacher
   // ComponentAttacher interface
 
   @Override
-  public void attachComponent(Patient9 patient, Component c)
+  public void attachComponent(Patient patient, Component c)
   { // called when a Patient is selected in the panel
     String guid = patient.getUniqueId();
     // The record is opened by unique id, with the clicked tile passed along as c.

@@ -14,12 +14,12 @@ public final class PatientSignature extends Entity {
 	}
 
 	@Override
-	public void readFields(XmlElement state) {
+	public void readFields(XmlTag state) {
 		this.label = state.getAttributeOr("label", "");
 	}
 
 	@Override
-	public void writeFields(XmlElement state) {
+	public void writeFields(XmlTag state) {
 		// The label is always written, even when empty. readFields reads a missing label as "".
 		state.setAttribute("label", this.label);
 	}

@@ -99,7 +99,7 @@ public class PatientSignature2 extends ClinicalEntry implements SummaryProvider,
     }
 
     @Override
-    public DataList getSummaryLines(Patient9 patient)
+    public DataList getSummaryLines(Patient patient)
     {
         String s = signatureLabel;
         // An empty label falls back to the translated "Patient Signature".
@@ -117,7 +117,7 @@ public class PatientSignature2 extends ClinicalEntry implements SummaryProvider,
     }
 
     @Override
-    public DataList getDetailLines(Patient9 patient)
+    public DataList getDetailLines(Patient patient)
     {
         return null;
     }

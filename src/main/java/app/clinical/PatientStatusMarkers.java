@@ -88,7 +88,7 @@ public class PatientStatusMarkers extends LinkedItem
         return statusAlerts;
     }
 
-    public static void addMissingAlertPatient(Patient9 patient)
+    public static void addMissingAlertPatient(Patient patient)
     {
         String patientUniqueId = patient.getUniqueId();
 

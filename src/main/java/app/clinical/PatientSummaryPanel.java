@@ -38,7 +38,7 @@ public class PatientSummaryPanel extends BaseScreen implements ComponentListener
 	 */
 	private static final int            REMINDER_COLUMNS = 3;
 	
-	private Patient9                    patient = null;
+	private Patient                    patient = null;
 	
     // Constructor
 	public PatientSummaryPanel()
@@ -150,7 +150,7 @@ public class PatientSummaryPanel extends BaseScreen implements ComponentListener
 
 	// Populate the panel on display 
 	@Override
-	public void loadPatient(Patient9  patient)
+	public void loadPatient(Patient  patient)
 	{
 		this.patient = patient;
 		// Each load rebuilds the panel. The order of the add calls below sets the vertical order

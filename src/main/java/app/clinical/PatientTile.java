@@ -130,12 +130,12 @@ public class PatientTile extends BasePanel
   //    SCREEN DATA
 
   private ComponentAttacher listener = null;
-  private Patient9        patient  = null;
+  private Patient        patient  = null;
 
   /**
    * Bind this tile to a patient
    */
-  public void bind(Patient9 patient, ComponentAttacher listener)
+  public void bind(Patient patient, ComponentAttacher listener)
   {
     this.listener = listener;
     this.patient = patient;
@@ -302,7 +302,7 @@ public class PatientTile extends BasePanel
   public Icon getImage()
   { return image; }
   
-  public Patient9 getPatient()
+  public Patient getPatient()
   { return patient; }
 
   // MOUSE LISTENER INTERFACE

@@ -15,7 +15,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
  * Panel showing a care plan name with a button to perform it.
  */
 public class PerformCarePlanPanel extends BasePanel implements TextListener {
-  private CarePlan2  carePlan = null;
+  private CarePlan  carePlan = null;
   private PatientEvent referral = null;
 
   public PerformCarePlanPanel() {
@@ -57,7 +57,7 @@ public class PerformCarePlanPanel extends BasePanel implements TextListener {
    * Call bind before the Perform action arrives; onText and performCarePlan read both carePlan and
    * referral.
    */
-  public void bind(CarePlan2 carePlan, PatientEvent referral) {
+  public void bind(CarePlan carePlan, PatientEvent referral) {
     this.carePlan = carePlan;
     this.referral = referral;
 

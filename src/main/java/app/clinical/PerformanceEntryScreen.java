@@ -105,7 +105,7 @@ public class PerformanceEntryScreen extends BaseScreen implements TextListener, 
 
 	public void openSchedule() {
 		final PatientRecordScreen prw = MainWindow.getPatientRecordScreen();
-		final Patient9 patient = prw.getPatient();
+		final Patient patient = prw.getPatient();
 		final VisitScheduleForm scheduleForm = new VisitScheduleForm(this, false);
 		scheduleForm.setCarePlan(carePlan);
 		scheduleForm.loadPatient(patient);
@@ -191,7 +191,7 @@ public class PerformanceEntryScreen extends BaseScreen implements TextListener, 
 
 	private void openHistory() {
 		final PatientRecordScreen prw = MainWindow.getPatientRecordScreen();
-		final Patient9 patient = prw.getPatient();
+		final Patient patient = prw.getPatient();
 		final DataList events = carePlan.getRelatedEvents();
 		final EventTimelinePanel screen = new EventTimelinePanel();
 		final DataList buttons = buildHistoryButtons();
@@ -242,7 +242,7 @@ public class PerformanceEntryScreen extends BaseScreen implements TextListener, 
 			performanceEntries.add(panel);
 		}
 
-		final Patient9 patient = carePlan.getPatient();
+		final Patient patient = carePlan.getPatient();
 		southPanel.setPatient(patient);
 		validate();
 		refreshLayout();
@@ -358,7 +358,7 @@ public class PerformanceEntryScreen extends BaseScreen implements TextListener, 
 			return;
 		}
 
-		final Patient9 patient = carePlan.getPatient();
+		final Patient patient = carePlan.getPatient();
 		final CarePlanTemplateItem entry = new CarePlanTemplateItem();
 		entry.bind(t, this);
 		final DataList existing = DataList.listOf(entriesPanel.getComponents());
@@ -502,7 +502,7 @@ public class PerformanceEntryScreen extends BaseScreen implements TextListener, 
 	}
 
 	@Override
-	public void loadPatient(Patient9 patient) {
+	public void loadPatient(Patient patient) {
 		loadEntries();
 	}
 

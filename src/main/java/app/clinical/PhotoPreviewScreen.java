@@ -32,7 +32,7 @@ public final class PhotoPreviewScreen extends BaseScreen implements TextListener
    private final IconPanel photoPanel = new IconPanel();
 
    @Override
-   public void loadPatient(Patient9 patient)
+   public void loadPatient(Patient patient)
    {
       try
       {

@@ -21,11 +21,11 @@ public class PinAuthenticator {
 	 */
 	public static String validatePin(char[] pin) {
 		if (pin.length == 0)
-			return Translator.translate("You must enter a PIN.");
+			return TranslationCalls.translate("You must enter a PIN.");
 		if (pin.length < MIN_PIN_LENGTH)
-			return Translator.translateWithInt("Your PIN must be at least {0} digits long.", MIN_PIN_LENGTH);
-		if (!StringUtil.isNumeric(pin))
-			return Translator.translate("Your PIN must be numeric.");
+			return TranslationCalls.translateWithInt("Your PIN must be at least {0} digits long.", MIN_PIN_LENGTH);
+		if (!StringUtils.isNumeric(pin))
+			return TranslationCalls.translate("Your PIN must be numeric.");
 		return "";
 	}
 
@@ -44,8 +44,8 @@ public class PinAuthenticator {
 			userKey2 = userKey.getBytes(encoding);
 		}
 		catch (UnsupportedEncodingException use) {
-			Logger2.info("Error encoding " + file);
-			Logger2.error(use);
+			Log.info("Error encoding " + file);
+			Log.error(use);
 			return;
 		}
 
@@ -55,8 +55,8 @@ public class PinAuthenticator {
 			temp = StreamEncryptor.getProvider().encrypt(userKey2, pin);
 		}
 		catch (IOException ioe) {
-			Logger2.info("Error encrypting " + file);
-			Logger2.error(ioe);
+			Log.info("Error encrypting " + file);
+			Log.error(ioe);
 			return;
 		}
 		try {
@@ -65,8 +65,8 @@ public class PinAuthenticator {
 			MessageDialog.showInformation("PIN logon successfully enabled.");
 		}
 		catch (IOException ioe) {
-			Logger2.info("Error writing " + file);
-			Logger2.error(ioe);
+			Log.info("Error writing " + file);
+			Log.error(ioe);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class PinAuthenticator {
 	public static SecureCredential logonWithPin(String username, char[] pin) {
 		String temp2 = validatePin(pin);
 
-		if (!StringUtil.isEmpty(temp2)) {
+		if (!StringUtils.isEmpty(temp2)) {
 			MessageDialog.showError(temp2);
 			return null;
 		}
@@ -138,7 +138,7 @@ public class PinAuthenticator {
 				}
 			}
 			catch (IOException e) {
-				Logger2.error(e);
+				Log.error(e);
 			}
 		}
 
@@ -173,21 +173,21 @@ public class PinAuthenticator {
 	 * Remove the user's PIN setup files
 	 */
 	public static void resetPin(String username) {
-		Logger2.info("Resetting PIN authentication for " + username);
+		Log.info("Resetting PIN authentication for " + username);
 		deleteFile(getSetupFile(username));
 		deleteFile(getLegacySetupFile(username));
 	}
 
 	private static void deleteFile(File file) {
 		String fileName = file.getAbsolutePath();
-		Logger2.info("Deleting " + fileName);
+		Log.info("Deleting " + fileName);
 		FileAccess fc = FileNames.getFileStore();
 		if (!fc.deleteFile(fileName))
-			Logger2.info("Failed to delete " + fileName);
+			Log.info("Failed to delete " + fileName);
 	}
 
 	public static boolean hasPinForCurrentUser() {
-		return getSetupFile(Settings.getUsername()).exists();
+		return getSetupFile(Session2.getUsername()).exists();
 	}
 
 	public static boolean canEnablePin(SecureCredential pinLogonCredentials) {
@@ -229,7 +229,7 @@ public class PinAuthenticator {
 	public static String readSetupFile(String username, char[] pin) {
 		File fc = getSetupFile(username);
 		if (!fc.exists()) {
-			Logger2.info("File does not exist: " + fc.getAbsolutePath());
+			Log.info("File does not exist: " + fc.getAbsolutePath());
 			return null;
 		}
 
@@ -250,8 +250,8 @@ public class PinAuthenticator {
 			userKey2 = fc2.readFile(fileName);
 		}
 		catch (IOException ioe) {
-			Logger2.info("Error reading " + fileName);
-			Logger2.error(ioe);
+			Log.info("Error reading " + fileName);
+			Log.error(ioe);
 			return null;
 		}
 
@@ -260,12 +260,12 @@ public class PinAuthenticator {
 			temp = StreamEncryptor.getProvider().decrypt(userKey2, pin);
 		}
 		catch (IOException ioe) {
-			Logger2.info("Error decrypting " + fileName + " - Probably just an incorrect password");
+			Log.info("Error decrypting " + fileName + " - Probably just an incorrect password");
 			return null;
 		}
 
 		if (temp == null) {
-			Logger2.info("Error decrypting " + fileName + " - Probably just an incorrect password");
+			Log.info("Error decrypting " + fileName + " - Probably just an incorrect password");
 			return null;
 		}
 
@@ -278,13 +278,13 @@ public class PinAuthenticator {
 			userKey = new String(temp, encoding);
 		}
 		catch (UnsupportedEncodingException use) {
-			Logger2.info("Error decoding " + fileName);
-			Logger2.error(use);
+			Log.info("Error decoding " + fileName);
+			Log.error(use);
 			return null;
 		}
 
 		if (userKey == null) {
-			Logger2.info("Error decoding " + fileName + " - Probably just an incorrect password");
+			Log.info("Error decoding " + fileName + " - Probably just an incorrect password");
 			return null;
 		}
 
@@ -313,7 +313,7 @@ public class PinAuthenticator {
 		}
 
 		String username = ca.getName();
-		if (!StringUtil.isEmpty(ca.getAnswer())) {
+		if (!StringUtils.isEmpty(ca.getAnswer())) {
 			resetPin(username);
 			enablePin(ca);
 		}

@@ -105,7 +105,7 @@ public final class PrecautionCode extends EntityBase2 implements RecordSource
     }
 
     @Override
-    public void load(RowReader row)
+    public void load(RecordReader row)
     {
     }
 

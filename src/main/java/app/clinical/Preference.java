@@ -256,9 +256,9 @@ public class Preference extends StorableEntity
         return StringUtils.split(sList, ITEM_SEPARATOR);
     }
 
-    public StringSet getListAsSet()
+    public DelimitedSet getListAsSet()
     {
-        return new StringSet(getList());
+        return new DelimitedSet(getList());
     }
 
     public void setInt(int value)
@@ -406,7 +406,7 @@ public class Preference extends StorableEntity
         Session2.savePreference(preference);
     }
 
-    public static void setObjectValue(long id, StringSet value)
+    public static void setObjectValue(long id, DelimitedSet value)
     {
         final Preference preference = Session2.getPreference(id);
         preference.setStringSet(value);
@@ -464,24 +464,24 @@ public class Preference extends StorableEntity
      * Int view of the string value, used by addIntValue. addStringValue uses getStringSet instead,
      * and both write back through setStringSet.
      */
-    public StringSet getStringList()
+    public DelimitedSet getStringList()
     {
-        return StringSet.splitToInts(getString());
+        return DelimitedSet.splitToInts(getString());
     }
 
-    public void setStringSet(StringSet list)
+    public void setStringSet(DelimitedSet list)
     {
         setString(list.join());
     }
 
-    public StringSet getStringSet()
+    public DelimitedSet getStringSet()
     {
         String sts = getString();
         // An empty string gives an empty set rather than a split of "".
-        return StringUtils.isNullOrEmpty(sts) ? new StringSet() : StringSet.split(sts);
+        return StringUtils.isNullOrEmpty(sts) ? new DelimitedSet() : DelimitedSet.split(sts);
     }
 
-    public static StringSet getStringListValue(long id)
+    public static DelimitedSet getStringListValue(long id)
     {
         final Preference preference = Session2.getPreference(id);
         return preference.getStringList();
@@ -490,11 +490,11 @@ public class Preference extends StorableEntity
     public static void addIntValue(long id, int value)
     {
         final Preference preference = Session2.getPreference(id);
-        final StringSet list = preference.getStringList();
+        final DelimitedSet list = preference.getStringList();
         addToSet(preference, list, Integer.valueOf(value));
     }
 
-    public static StringSet getStringSetValue(long id)
+    public static DelimitedSet getStringSetValue(long id)
     {
         final Preference preference = Session2.getPreference(id);
         return preference.getStringSet();
@@ -503,14 +503,14 @@ public class Preference extends StorableEntity
     public static void addStringValue(long id, String value)
     {
         final Preference preference = Session2.getPreference(id);
-        final StringSet list = preference.getStringSet();
+        final DelimitedSet list = preference.getStringSet();
         addToSet(preference, list, value);
     }
 
     /**
      * Saves only when add reports the value was new, so a duplicate causes no save.
      */
-    private static void addToSet(Preference preference, StringSet list, Object value)
+    private static void addToSet(Preference preference, DelimitedSet list, Object value)
     {
         // check the item isn't already present
         if (list.add(value))
@@ -523,14 +523,14 @@ public class Preference extends StorableEntity
     public static void removeStringValue(long id, String value)
     {
         final Preference preference = Session2.getPreference(id);
-        final StringSet list = preference.getStringSet();
+        final DelimitedSet list = preference.getStringSet();
         removeFromSet(preference, list, value);
     }
 
     /**
      * Saves only when the value was actually removed.
      */
-    private static void removeFromSet(Preference preference, StringSet list, Object value)
+    private static void removeFromSet(Preference preference, DelimitedSet list, Object value)
     {
         // only save if the item was present
         if (list.remove(value))

@@ -66,7 +66,7 @@ public class PrefixedSequence extends BaseRecord implements Configuration {
 	}
 
 	@Override
-	public void load(RowReader rs) {
+	public void load(RecordReader rs) {
 	    prefix = rs.readInt();
 	    suffixUniqueId = rs.readString();
 	    sequenceNumber = rs.readId();
@@ -109,13 +109,13 @@ public class PrefixedSequence extends BaseRecord implements Configuration {
 	 * sequence 12 give "3_ab:12".
 	 */
 	public String toKey() {
-	    StringBuilder builder = StringBuilders.borrowBuilder();
+	    StringBuilder builder = TempBuffers.borrowBuilder();
 	    builder.append(prefix);
 	    builder.append("_");
 	    builder.append(suffixUniqueId);
 	    builder.append(":");
 	    builder.append(sequenceNumber);
-	    return StringBuilders.finishBuilder(builder);
+	    return TempBuffers.finishBuilder(builder);
 	}
 
 	public static final String joinedKeys() {

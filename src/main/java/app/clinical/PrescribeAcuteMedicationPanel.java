@@ -40,7 +40,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 	private Long maxIssues = new Long(1L);
 	private boolean useReviewDate = false;
 	private boolean useMaxIssues = false;
-	private Note adminNote = null;
+	private PxNote adminNote = null;
 
 	public PrescribeAcuteMedicationPanel() {
 		try {
@@ -349,7 +349,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		DeviceStore settings = Session2.getDeviceStore();
 		if (!settings.isEnabled())
 			return;
-		Descriptor d = Session2.getDescriptor(61L);
+		Preference d = Session2.getDescriptor(61L);
 		boolean seen = d.getBoolean();
 		if (seen)
 			return;
@@ -383,7 +383,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		this.maxIssuesField.addSelectionListener((SelectionListener) this);
 		this.useMaxCheck.addDataListener(this);
 
-		RepeatDrug repeatDrug = (RepeatDrug) getExistingAbstractMedication();
+		RepeatTemplate repeatDrug = (RepeatTemplate) getExistingAbstractMedication();
 		if (repeatDrug != null) {
 			setDuration(repeatDrug.getLengthPerIssue());
 			this.drugField.setButtonsEnabled(false);
@@ -463,7 +463,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		prescription.setPxMedicationKey("" + packKey + ";" + packIndex + ";0");
 		prescription.setName(this.dose);
 
-		String supplyDesc = NumberUtil.toCleanStringFloat(this.quantity.floatValue());
+		String supplyDesc = StringUtils.formatFloat(this.quantity.floatValue());
 		// The quantity text is the number followed by a space and the supply units. The weighting
 		// holds the bare number.
 		prescription.setQuantity(supplyDesc + " " + this.supplyUnits);
@@ -752,7 +752,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 
 		// A note is only created when there is text, so an empty admin field adds no note.
 		if (!StringUtils.isEmpty(this.adminNotes)) {
-			Note.createWithText(this.adminNotes, prescription, this.currentEvent);
+			PxNote.createWithText(this.adminNotes, prescription, this.currentEvent);
 		}
 
 		// The prescription joins the patient's medications only after prepareForSave and the note
@@ -1064,11 +1064,11 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		this.useMaxIssues = useMaxIssues;
 	}
 
-	public Note getAdminNote() {
+	public PxNote getAdminNote() {
 		return this.adminNote;
 	}
 
-	public void setAdminNote(Note adminNote) {
+	public void setAdminNote(PxNote adminNote) {
 		this.adminNote = adminNote;
 	}
 }

@@ -68,7 +68,7 @@ public class PrescriberDetails extends UniqueEntity {
 	 */
 	@Override
 	public void writeFields(XmlTag tag, boolean isSync) {
-		Diagnostics.reportError("Not Implemented");
+		DiagnosticLog.logErrorMessage("Not Implemented");
 	}
 
 	/**

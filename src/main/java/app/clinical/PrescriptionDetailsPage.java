@@ -1,7 +1,7 @@
 package app.clinical;
 
-import static app.clinical.Localiser.translate;
-import static app.clinical.Localiser.translateWithArg;
+import static app.clinical.TranslationCalls.translate;
+import static app.clinical.TranslationCalls.translateWithArg;
 import static app.clinical.StringHelper.isBlank;
 
 /**

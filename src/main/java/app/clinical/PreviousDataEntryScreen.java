@@ -14,7 +14,7 @@ public class PreviousDataEntryScreen extends BaseScreen implements ActionCommand
 {
 	private static final int MAX_ENTRIES_PER_GROUP = 10;
 
-	private TemplateEventIndex template = null;
+	private TemplateGroup template = null;
 
 	public PreviousDataEntryScreen()
 	{
@@ -41,7 +41,7 @@ public class PreviousDataEntryScreen extends BaseScreen implements ActionCommand
 	private final AnimatedScrollPane scrollPane = new AnimatedScrollPane(contentPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
 	@Override
-	public void loadPatient(Patient9 patient)
+	public void loadPatient(Patient patient)
 	{
 	}
 
@@ -49,7 +49,7 @@ public class PreviousDataEntryScreen extends BaseScreen implements ActionCommand
 	 * Entries are appended without clearing contentPanel, so each call adds to what is already
 	 * shown.
 	 */
-	public void loadTemplate(TemplateEventIndex templateEventIndex)
+	public void loadTemplate(TemplateGroup templateEventIndex)
 	{
 		template = templateEventIndex;
 		String templateId = template.getTemplateId();
@@ -67,7 +67,7 @@ public class PreviousDataEntryScreen extends BaseScreen implements ActionCommand
 				int index2, numEvents = events.size();
 				for(index2 = 0; index2 < numEvents && index2 <= MAX_ENTRIES_PER_GROUP; index2++)
 				{
-					PatientEvent2 event = (PatientEvent2)events.get(index2);
+					Event event = (Event)events.get(index2);
 					addEntry(template, event, eventTemplate);
 				}
 			}
@@ -76,7 +76,7 @@ public class PreviousDataEntryScreen extends BaseScreen implements ActionCommand
 		revalidate();
 	}
 
-	public void addEntry(TemplateEventIndex templateEventIndex, PatientEvent2 event, Template template)
+	public void addEntry(TemplateGroup templateEventIndex, Event event, Template template)
 	{
 		EntryGroup group = new EntryGroup();
 		group.setBorder(BorderFactory.createMatteBorder(1,1,1,1,WidgetUtils.BORDER_COLOR));

@@ -16,7 +16,7 @@ public class PrintLayout
      */
     private int lastPage = -1;
 
-    public PrintLayout(Patient9 patient)
+    public PrintLayout(Patient patient)
     {
         this.header = new PatientHeader(patient);
     }

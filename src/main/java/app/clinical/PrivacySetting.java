@@ -64,9 +64,9 @@ public class PrivacySetting implements LabelSource, ProtocolConstants3 {
     public static DataList getAllWithTexts() {
         DataList result = new DataList();
         // Each setting is paired with its own label text.
-        result.add(new LabeledPair(PrivacySetting.NORMAL, NORMAL_TEXT));
-        result.add(new LabeledPair(PrivacySetting.PRIVATE, PRIVATE_TEXT));
-        result.add(new LabeledPair(PrivacySetting.SAFEGUARDING, SAFEGUARDING_TEXT));
+        result.add(new ChoiceEntry(PrivacySetting.NORMAL, NORMAL_TEXT));
+        result.add(new ChoiceEntry(PrivacySetting.PRIVATE, PRIVATE_TEXT));
+        result.add(new ChoiceEntry(PrivacySetting.SAFEGUARDING, SAFEGUARDING_TEXT));
         return result;
     }
 

@@ -83,7 +83,7 @@ public final class ProblemHeader2 extends AbstractClinicalEntry implements Summa
   }
 
   @Override
-  public DataList getDetailLines(Patient9 patient)
+  public DataList getDetailLines(Patient patient)
   {
     DataList detailLines = new DataList();
 
@@ -119,7 +119,7 @@ public final class ProblemHeader2 extends AbstractClinicalEntry implements Summa
    * null when there is no note. Otherwise, one line holding the note as a single-element list.
    */
   @Override
-  public DataList getIconLines(Patient9 patient)
+  public DataList getIconLines(Patient patient)
   {
     if (!StringUtils.isNullOrEmpty(note))
     {
@@ -131,13 +131,13 @@ public final class ProblemHeader2 extends AbstractClinicalEntry implements Summa
   }
 
   @Override
-  public String getShortSummaryTitle2(Patient9 patient)
+  public String getShortSummaryTitle2(Patient patient)
   {
     return getCodeTitle();
   }
 
   @Override
-  public String getShortSummaryBody2(Patient9 patient)
+  public String getShortSummaryBody2(Patient patient)
   {
     String sSummary = getSeverityText() + " - ";
     if (endDate.isValid())

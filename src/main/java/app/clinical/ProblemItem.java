@@ -89,14 +89,14 @@ public final class ProblemItem extends AbstractClinicalEntry
         AbstractClinicalEntry entry = (AbstractClinicalEntry)l.get(indexChild);
         if (entry instanceof SummaryProvider)
           diagnoses.addIfAbsent((SummaryProvider)entry);
-        else if (entry instanceof PatientEvent2)
-          collectFromItem(diagnoses, (PatientEvent2)entry);
+        else if (entry instanceof Event)
+          collectFromItem(diagnoses, (Event)entry);
       }
     }
     return diagnoses;
   }
 
-  private static void collectFromItem(DataList diagnoses, PatientEvent2 entry)
+  private static void collectFromItem(DataList diagnoses, Event entry)
   {
     DataList notes = entry.getNotesForEvent();
     int len2 = notes.size();

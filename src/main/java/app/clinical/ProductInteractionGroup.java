@@ -75,7 +75,7 @@ public class ProductInteractionGroup extends EntityBase2
 	}
 
 	@Override
-	public void load(RowReader reader) {
+	public void load(RecordReader reader) {
 	}
 
 	@Override

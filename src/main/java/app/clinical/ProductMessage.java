@@ -85,7 +85,7 @@ public class ProductMessage extends EntityBase2
 	}
 
 	@Override
-	public void load(RowReader reader) {
+	public void load(RecordReader reader) {
 	}
 
 	@Override

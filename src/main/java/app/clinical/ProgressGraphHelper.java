@@ -32,11 +32,11 @@ public class ProgressGraphHelper
   private static KeyValueMap buildFilteredRecords()
   {
     // An empty include list means no include filter, so every code passes the first check.
-    StringSet onFilter = new StringSet(getOrCreateProgressSection().getIncludedCodes());
+    DelimitedSet onFilter = new DelimitedSet(getOrCreateProgressSection().getIncludedCodes());
     KeyValueMap records = getActiveRecordMap();
     // Holds the codes from getExcludedCodes. Any code in it is removed even when it is in the
     // include list.
-    StringSet allRecords = getExcludedCodes();
+    DelimitedSet allRecords = getExcludedCodes();
 
     DataList codes = records.keyList();
 
@@ -60,9 +60,9 @@ public class ProgressGraphHelper
 
   //---------------------------------------------------------------------------------
 
-  private static StringSet getExcludedCodes()
+  private static DelimitedSet getExcludedCodes()
   {
-    StringSet codes = new StringSet();
+    DelimitedSet codes = new DelimitedSet();
     DataList numericCodes = CodedItem.loadAllRecords();
 
     for (int i = 0; i < numericCodes.size(); i++)

@@ -27,7 +27,7 @@ class ProgressGraphList extends ItemList<MedicalDrawingPanel, DataList> {
 
     @Override
     public String getGhostText() {
-        return Translator.translate("There are currently no graphs to display. Add some readings to start tracking your progress.");
+        return TranslationCalls.translate("There are currently no graphs to display. Add some readings to start tracking your progress.");
     }
 
     public void setDuration(long duration) {

@@ -113,11 +113,11 @@ public class ProgressNoteEditorPanel extends BaseScreen implements TextListener,
 	 * Load the full entity.
 	 */
 	@Override
-	public void loadPatient(Patient9 encounter) {
+	public void loadPatient(Patient encounter) {
 		// The encounter must not be null. Its care plan list fills the selection field, in a
 		// single column.
 		loadNoteTypes();
-		Patient9 patient = encounter;
+		Patient patient = encounter;
 		carePlansField.setListData(patient.getCarePlanList());
 		carePlansField.setColumns(1);
 	}
@@ -129,11 +129,11 @@ public class ProgressNoteEditorPanel extends BaseScreen implements TextListener,
 		DataList combolist = new DataList();
 		// A blank first entry with a null value lets the type stay unset. Only active note types
 		// follow it.
-		LabeledPair firstItem = new LabeledPair(null, "");
+		ChoiceEntry firstItem = new ChoiceEntry(null, "");
 		combolist.add(firstItem);
 		for (int i = 0; i < activeObNoteTypes.size(); i++) {
 			PrunitChoice obType = (PrunitChoice) activeObNoteTypes.get(i);
-			combolist.add(LabeledPair.create(obType, obType.getName()));
+			combolist.add(ChoiceEntry.create(obType, obType.getName()));
 		}
 		notesTypeCombo.setItems(combolist);
 	}
@@ -194,9 +194,9 @@ public class ProgressNoteEditorPanel extends BaseScreen implements TextListener,
 	 */
 	private void saveNote() {
 		// The patient is taken from PatientCache, not from the encounter given to loadPatient.
-		Patient9 patient = PatientCache
+		Patient patient = PatientCache
 				.getCurrentPatient();
-		PatientEvent2 event = patient.getNewEvent();
+		Event event = patient.getNewEvent();
 		String obType = "";
 		// With no type chosen, the notes type is an empty string and the event keeps its
 		// visibility.
@@ -220,7 +220,7 @@ public class ProgressNoteEditorPanel extends BaseScreen implements TextListener,
 		// One link is made for each selected care plan, each tying the note, the plan and the same
 		// event. carePlans must not be null here.
 		for (int i = 0; i < carePlans.size(); i++) {
-			CarePlan2 carePlan = (CarePlan2) carePlans.get(i);
+			CarePlan carePlan = (CarePlan) carePlans.get(i);
 			ObservationCarePlanLink cpLink = ObservationCarePlanLink.create(
 					progressNote, carePlan, event);
 			carePlanLinks.add(cpLink);

@@ -35,7 +35,7 @@ public class ProgressNotesSection extends EntitySelectionPanel implements
 	}
 
 	@Override
-	public DataList buildPanels(Patient9 patient) {
+	public DataList buildPanels(Patient patient) {
 
 		DataList result = new DataList();
 		// Cloning keeps reverse from reordering the patient's own list. After reversing, the last

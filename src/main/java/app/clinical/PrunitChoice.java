@@ -51,7 +51,7 @@ public class PrunitChoice extends RefreshableEntity
 	 * Ids already reported as missing. add() returns false for a repeat, which stops getById
 	 * logging the same id twice.
 	 */
-	private static StringSet missingIds = new StringSet();
+	private static DelimitedSet missingIds = new DelimitedSet();
 
 	@Override
 	public int getTypeCode() {
@@ -294,7 +294,7 @@ public class PrunitChoice extends RefreshableEntity
 	}
 
 	/**
-	 * @return <code>LabeledPair</code> items keyed by the choice's unique id,
+	 * @return <code>ChoiceEntry</code> items keyed by the choice's unique id,
 	 *         with the choice's name as value.
 	 */
 	public static DataList getChoiceItems( String typeName ) {
@@ -306,7 +306,7 @@ public class PrunitChoice extends RefreshableEntity
 
 			String name = choice.getName();
 			String id = choice.getUniqueId();
-			LabeledPair pair = new LabeledPair( id, name );
+			ChoiceEntry pair = new ChoiceEntry( id, name );
 
 			rv.add( pair );
 		}
@@ -314,14 +314,14 @@ public class PrunitChoice extends RefreshableEntity
 		return rv;
 	}
 
-	public static LabelList getChoiceOptions( String typeName,
+	public static AnswerMap getChoiceOptions( String typeName,
 			boolean includeNullOption ) {
 		DataList choices = getChoiceItems( typeName );
-		LabelList rv = new LabelList();
+		AnswerMap rv = new AnswerMap();
 
 		if( includeNullOption ) {
 			// An empty id/label pair goes first so the list can offer no choice.
-			rv.add( new LabeledPair( "", "" ) );
+			rv.add( new ChoiceEntry( "", "" ) );
 		}
 
 		rv.addAll( choices );
@@ -626,7 +626,7 @@ public class PrunitChoice extends RefreshableEntity
 	 *
 	 * @return False iff something goes wrong.
 	 */
-	public static boolean ensureCached( StringSet ids ) {
+	public static boolean ensureCached( DelimitedSet ids ) {
 		if( !isNewCachingEnabled() ) {
 			return true;
 		}
@@ -646,7 +646,7 @@ public class PrunitChoice extends RefreshableEntity
 	 *            The ids wanted. Ids already stored locally are removed from
 	 *            this set.
 	 */
-	private static boolean fetchMissing( StringSet ids ) {
+	private static boolean fetchMissing( DelimitedSet ids ) {
 		if( !isNewCachingEnabled() ) {
 			return true;
 		}
@@ -696,7 +696,7 @@ public class PrunitChoice extends RefreshableEntity
 	 * Runs "SELECT UniqueId FROM <table> WHERE <UniqueId in ids>" and removes each id returned.
 	 * fetchMissing never calls this with an empty set.
 	 */
-	private static void removeCachedIds( StringSet ids ) throws SQLException {
+	private static void removeCachedIds( DelimitedSet ids ) throws SQLException {
 		String tableName = Database.getDbNameForEntity( 6 );
 
 		StringBuilder query = TempBuffers.borrowBuilder();
@@ -710,7 +710,7 @@ public class PrunitChoice extends RefreshableEntity
 		String finishedQuery = TempBuffers.finishBuilder( query );
 
 		int dbType = Database.findByEntity( 6 ).getDbType();
-		RowReader reader = EntityDatabase.getInstance().rawQuery( finishedQuery,
+		RecordReader reader = EntityDatabase.getInstance().rawQuery( finishedQuery,
 				dbType );
 
 		while( reader.next() ) {
@@ -726,15 +726,15 @@ public class PrunitChoice extends RefreshableEntity
 	 * @return False iff something goes wrong.
 	 */
 	public static boolean ensureAllCached() {
-		StringSet ids = allChoiceIds();
+		DelimitedSet ids = allChoiceIds();
 		boolean okay = fetchMissing( ids );
 
 		return okay;
 	}
 
-	public static StringSet allChoiceIds() {
+	public static DelimitedSet allChoiceIds() {
 		// The set holds NONE_UNIQUE_ID alone, so ensureAllCached never passes an empty set.
-		StringSet ids = StringSet.of( new String[] { NONE_UNIQUE_ID } );
+		DelimitedSet ids = DelimitedSet.of( new String[] { NONE_UNIQUE_ID } );
 		return ids;
 	}
 

@@ -46,7 +46,7 @@ final public class PrunitChoiceField extends CompoundWidgetBase implements DataC
 		// Sorted by order only in offline mode. Otherwise the filtered order is kept.
 		if (Session2.isOfflineMode()) filteredData.sortBy(LabelSource.ORDER_COMPARATOR); 
 		// The leading blank option lets the user pick no choice.
-		choiceField.setOptions(LabelList.fromValuesWithBlank(filteredData));
+		choiceField.setOptions(AnswerMap.fromValuesWithBlank(filteredData));
 	}
 	
 	//API for the caller to get/set choice and categories

@@ -11,14 +11,14 @@ public final class PrunitGroupCheck extends BackgroundTask
     public int execute() 
     {
         //get the last update time we did
-        Descriptor desc = Settings.getPreference(14L);
+        Preference desc = Session2.getPreference(14L);
 
         //if we've not done it before, just create the descriptor and continue
         if (desc == null)
         {
             // On the first run, only the current time is recorded and no request is sent. The next
             // run checks from this time.
-            desc = Descriptor.forId(14L);
+            desc = Preference.forId(14L);
             desc.setDate(DateTime2.now());
             CodeRepository.getInstance().saveEntity(desc);
             return 0;
@@ -26,7 +26,7 @@ public final class PrunitGroupCheck extends BackgroundTask
 
         DateTime2 id = desc.getDate();
 
-        KeyValidator       keyValidator = KeyRequestBuilder.sendRequest(new OrganisationGroupsCheckRequest(id));
+        ServerCallResult       keyValidator = KeyRequestBuilder.sendRequest(new OrganisationGroupsCheckRequest(id));
         // On failure the date is not moved forward, so the next run checks the same period again.
         if (keyValidator.getStatus() != 0)
             return 1;

@@ -5,7 +5,7 @@ package app.clinical;
  */
 public class PushSettingsScreen extends BaseScreen2 {
 
-    private Patient9 patient = null;
+    private Patient patient = null;
     private boolean continueMode = false;
 
     public PushSettingsScreen(boolean continueMode) {

@@ -171,7 +171,7 @@ public abstract class PxAction implements NhsConstants
             Log.debug("Action constructed without a name in the constructor, but using the default getUntranslatedName implementation.");
         }
 
-        return MessageFormatter.format(name, params);
+        return java.text.MessageFormat.format(name, params);
     }
 
     public String getPageName()

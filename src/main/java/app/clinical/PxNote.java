@@ -252,7 +252,7 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 		targetEntityRef = null;
 		this.targetEntity = null;
 		
-		boolean useWeakTarget = Settings.getBoolean(ConfigKey.USE_WEAK_TARGET_ENTITY_REFERENCE_IN_NOTE);
+		boolean useWeakTarget = Session2.getBoolean(ConfigKey.USE_WEAK_TARGET_ENTITY_REFERENCE_IN_NOTE);
 		if (useWeakTarget)
 		{
 			targetEntityRef = new WeakReference(targetEntity);
@@ -416,7 +416,7 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 		patientRef = null;
 		this.patient = null;
 		
-		boolean usePatientRef = Settings.getBoolean(ConfigKey.USE_WEAK_PATIENT_REFERENCE_IN_NOTE);
+		boolean usePatientRef = Session2.getBoolean(ConfigKey.USE_WEAK_PATIENT_REFERENCE_IN_NOTE);
 		if (usePatientRef)
 		{
 			patientRef = new WeakReference(patient);

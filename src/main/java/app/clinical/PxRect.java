@@ -125,6 +125,85 @@ public class PxRect {
 		return this.y + this.height;
 	}
 
+	// Edge-style names for the same values, as the renderers call them.
+
+	public float getLeft() {
+		return this.x;
+	}
+
+	public float getTop() {
+		return this.y;
+	}
+
+	public float left() {
+		return this.x;
+	}
+
+	public float right() {
+		return getRight();
+	}
+
+	public float bottom() {
+		return getBottom();
+	}
+
+	public float width() {
+		return this.width;
+	}
+
+	public float height() {
+		return this.height;
+	}
+
+	public PointF topLeft() {
+		return getOrigin();
+	}
+
+	/**
+	 * Moves the rect so its left edge is at left; the width is kept.
+	 */
+	public void setLeft(float left) {
+		this.x = left;
+	}
+
+	/**
+	 * Moves the rect so its top edge is at top; the height is kept.
+	 */
+	public void setTop(float top) {
+		this.y = top;
+	}
+
+	public void offsetX(float dx) {
+		moveX(dx);
+	}
+
+	public void offsetY(float dy) {
+		moveY(dy);
+	}
+
+	/**
+	 * Moves each side in by d (out for a negative d): (10,10,20,20) inset by 2 gives (12,12,16,16).
+	 */
+	public void inset(float d) {
+		inflate(-d);
+	}
+
+	public boolean contains(PxRect rect2) {
+		return containsRect(rect2);
+	}
+
+	/** True when the rect is taller than wide, so text in it is drawn rotated. */
+	public boolean isVertical() {
+		return isTall();
+	}
+
+	/** Swaps width and height, keeping the origin. */
+	public void swapDimensions() {
+		float oldWidth = this.width;
+		this.width = this.height;
+		this.height = oldWidth;
+	}
+
 	public void moveX(float dx) {
 		this.x += dx;
 	}

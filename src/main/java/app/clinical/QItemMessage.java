@@ -3,9 +3,9 @@ package app.clinical;
 public abstract class QItemMessage extends AbstractMessageRequest
 {
 	private String uniqueId = null;
-	private QueueCheckIn qItem = null;
+	private QueueItem qItem = null;
 
-	public QItemMessage(QueueCheckIn _qItem)
+	public QItemMessage(QueueItem _qItem)
 	{
 		// Only the item's ID is kept. qItem stays null until a response is parsed.
 		uniqueId = _qItem.getUniqueId();
@@ -35,17 +35,17 @@ public abstract class QItemMessage extends AbstractMessageRequest
 	public void parseResponse(XmlTag _responseDocument)
 	{
 		XmlTag xQItem = _responseDocument.getSingleChildByName("QItem");
-		qItem = new QueueCheckIn();
+		qItem = new QueueItem();
 		qItem.loadFromXml(xQItem);
 		
 		// The parsed item is stored on the active patient, which must exist, and the patient is
 		// saved.
-		Patient9 patient = PatientCache.getActivePatient();
+		Patient patient = PatientCache.getActivePatient();
 		patient.getQItems().put(qItem);
 		EntityDatabase.getInstance().saveEntity(patient);
 	}
 	
-	public QueueCheckIn getQItem()
+	public QueueItem getQItem()
 	{
 		return qItem;
 	}

@@ -27,7 +27,7 @@ public class QualifiedDiagnosis extends AbstractClinicalEntry
 											String code,
 											String section)
 	{
-		PatientEvent event = clinicalEvent.getEvent();
+		Event event = clinicalEvent.getEvent();
 		String diagId = clinicalEvent.getUniqueId();
 
 		QualifiedDiagnosis qualifiedDiagnosis = new QualifiedDiagnosis();

@@ -18,7 +18,7 @@ implements Producer
     }
 
 	@Override
-    public ServerCallResult create()
+    public ServerCallResult produce()
     {
         return ApiRequests.sendRequest(new OpenIdLogonRequest(type, label, hint));
     }

@@ -19,7 +19,7 @@ implements Callback<ServerCallResult>
     }
 
     @Override
-    public void onResult(ServerCallResult result)
+    public void accept(ServerCallResult result)
     {
         OpenIdLogonRequest request = (OpenIdLogonRequest) result.getPayload();
 
@@ -46,7 +46,7 @@ implements Callback<ServerCallResult>
             
             Session2.getCredentialStore().setCredentialsStored(true);
 
-            next.onResult(credential);
+            next.accept(credential);
         }
         else
         {

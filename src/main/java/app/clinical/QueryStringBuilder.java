@@ -3,7 +3,7 @@ package app.clinical;
 public final class QueryStringBuilder
 {
 	/**
-	 * Each parameter must be a LabeledPair with a String key and a String value. List order is
+	 * Each parameter must be a ChoiceEntry with a String key and a String value. List order is
 	 * kept in the query.
 	 */
 	public static String buildUrl(String resourcePath, DataList parameters)
@@ -14,7 +14,7 @@ public final class QueryStringBuilder
 
 		for (int i = 0; i < count; i++)
 		{
-			LabeledPair pair = (LabeledPair) parameters.get(i);
+			ChoiceEntry pair = (ChoiceEntry) parameters.get(i);
 			String name = (String) pair.getKey();
 			String value = (String) pair.getValue();
 

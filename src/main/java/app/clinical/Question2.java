@@ -40,7 +40,7 @@ public class Question2 {
 	 * Reads the state of the object from XML.
 	 * @param state the XML input being read
 	 */
-    public void readState(XmlElement state) {
+    public void readState(XmlTag state) {
         this.text = state.getAttribute("Text");
         // CheckBox is read without a default, and toState writes it only when true. Mandatory is
         // always written and is read with a false default.
@@ -53,7 +53,7 @@ public class Question2 {
             state.getChildrenByName("Answer");
         int size = children.size();
         for (int i = 0; i < size; i++) {
-            XmlElement cur = (XmlElement) children.get(i);
+            XmlTag cur = (XmlTag) children.get(i);
             Answer2 tmp = new Answer2();
             tmp.readState(cur);
             this.answers.add(tmp);
@@ -64,9 +64,9 @@ public class Question2 {
 	 * Writes the state of the object to XML.
 	 * @return an XML element that holds the state of this object being written
 	 */
-	public XmlElement toState() {
+	public XmlTag toState() {
 		// Question text is stored as an attribute, whereas an answer's text is element content.
-		XmlElement result = new XmlElement(TYPE_NAME);
+		XmlTag result = new XmlTag(TYPE_NAME);
 		result.setAttribute("Text", this.text);
 		result.setYesIfTrue("CheckBox", this.checkBox);
 		result.setLongAttributeIfNotNull("QuestionId", this.questionId);
@@ -74,7 +74,7 @@ public class Question2 {
 		int size = this.answers.size();
 		for (int i = 0; i < size; i++) {
 			Answer2 curChild = (Answer2) this.answers.get(i);
-			XmlElement curState = curChild.toState();
+			XmlTag curState = curChild.toState();
 			result.addChild(curState);
 		}
 		return result;

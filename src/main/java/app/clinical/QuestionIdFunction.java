@@ -11,7 +11,7 @@ final class QuestionIdFunction extends Transformer
   }
 
   @Override
-  public Object apply(Object obj)
+  public Object transform(Object obj)
   {
     // Any object that is not a Question makes the cast throw.
     return getQuestionId((Question)obj);

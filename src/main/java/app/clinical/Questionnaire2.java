@@ -191,8 +191,8 @@ public class Questionnaire2
 			return(null);
 			}
 
-		Patient9 patient = getPatient();
-		PatientEvent2 event = patient.findEventById(eventIdFinalized);
+		Patient patient = getPatient();
+		Event event = patient.findEventById(eventIdFinalized);
 		if (event == null)
 			{
 			return(null);
@@ -214,9 +214,9 @@ public class Questionnaire2
 		return(true);
 		}
 
-	public DataList getSummary(Patient9 patient)
+	public DataList getSummary(Patient patient)
 		{
-		String text = CoreUtils.translate("Answered Questionnaire");
+		String text = TranslationCalls.translate("Answered Questionnaire");
 
 		// Add the title of the questionnaire too.
 		Template template = Template.findLatestOfType(templateId, 1);
@@ -228,7 +228,7 @@ public class Questionnaire2
 		FuzzyDate dtFinalized = getEventDate();
 		if(dtFinalized != null)
 		{
-			text += CoreUtils.translateWithArg(" - finalised: {0}", dtFinalized);
+			text += TranslationCalls.translateWithArg(" - finalised: {0}", dtFinalized);
 		}
 
 		DataList output = DataList.singleton(text);
@@ -240,7 +240,7 @@ public class Questionnaire2
 		return("%1");
 		}
 
-	public DataList getDetails(Patient9 patient)
+	public DataList getDetails(Patient patient)
 		{
 		return null;
 		}
@@ -257,10 +257,10 @@ public class Questionnaire2
 
 	public String getTypeDescription()
 		{
-		return CoreUtils.translate("Answered Questionnaire");
+		return TranslationCalls.translate("Answered Questionnaire");
 		}
 
-	public String getShortSummaryTitle2(Patient9 patient)
+	public String getShortSummaryTitle2(Patient patient)
 		{
 		Template template = Template.findLatestOfType(templateId, 1);
 		if (template != null)
@@ -269,11 +269,11 @@ public class Questionnaire2
 			}
 		else
 			{
-			return CoreUtils.translate("Answered Questionnaire");
+			return TranslationCalls.translate("Answered Questionnaire");
 			}
 		}
 
-	public String getShortSummaryBody2(Patient9 patient)
+	public String getShortSummaryBody2(Patient patient)
 		{
 		return("");
 		}
@@ -282,7 +282,7 @@ public class Questionnaire2
 	 * Called when the answers to a questionnaire have been set, to build up
 	 * or update the record and attach it to the patient.
 	 */
-	public static Questionnaire2 createOrUpdate(Patient9 patient, Template template,
+	public static Questionnaire2 createOrUpdate(Patient patient, Template template,
 		Questionnaire2 record, DataList answers, boolean finalise, int operation,
 		HashMap answersForCoding, DataList allQuestions, KeyValueMap questionScores)
 		{
@@ -293,7 +293,7 @@ public class Questionnaire2
 		float totalScore = computeScore(questionScores);
 		
 		// Make sure we've got a questionnaire object to attach this data to.
-		PatientEvent2 dummyEvent = patient.getCurrentEvent();
+		Event dummyEvent = patient.getCurrentEvent();
 		String templateId = template.getTemplateUniqueId();
 		long version = template.getVersion();
 
@@ -335,7 +335,7 @@ public class Questionnaire2
 	 * Creates or updates a note for each Comment attached to the answers to
 	 * this questionnaire.
 	 */
-	public static void linkComments(Questionnaire2 questionnaire, DataList answers, PatientEvent2 dummyEvent, int operation)
+	public static void linkComments(Questionnaire2 questionnaire, DataList answers, Event dummyEvent, int operation)
 		{
 		int total = answers.size();
 		for (int loop = 0; loop < total; loop++)
@@ -356,7 +356,7 @@ public class Questionnaire2
 				{
 				Comment nextComment = (Comment)comments.get(commentLoop);
 				String existingId = nextComment.getNoteUniqueId();
-				PatientNote2 note = null;
+				PxNote note = null;
 				String commentText = nextComment.getExtraUniqueId();
 				// Only update mode with a known note id edits the existing note.
 				if (operation == MODE_UPDATE && (StringUtils.isEmpty(existingId) == false))
@@ -371,7 +371,7 @@ public class Questionnaire2
 				// notes.
 				if (note == null)
 					{
-					note = PatientNote2.createWithText(commentText, questionnaire, dummyEvent);
+					note = PxNote.createWithText(commentText, questionnaire, dummyEvent);
 					}
 
 				// Links the comment to its note so a later update can find and edit that note.
@@ -647,7 +647,7 @@ public class Questionnaire2
 
 	protected DataList getOwningList()
 		{
-		Patient9 patient = getPatient();
+		Patient patient = getPatient();
 		return(patient.getQuestionnaires());
 		}
 	}

@@ -4,7 +4,7 @@ package app.clinical;
  * Rows are Section headers, unanswered Questions and Answers. Questions and Answers share
  * QuestionnaireItemLayout.
  */
-class QuestionnaireAdapter extends ItemList
+class QuestionnaireAdapter extends ItemList<Toggleable, Object>
 {
   public QuestionnaireAdapter(BaseScreen2 form)
   {

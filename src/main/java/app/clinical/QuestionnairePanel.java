@@ -92,7 +92,7 @@ public class QuestionnairePanel extends EntityWidget implements SelectionListene
 		for(int i = 0, length = components.length; i < length; i++)
 		{
 			QuestionView component = (QuestionView) components[i];
-			ResultLinker resultLinker = (ResultLinker) map.get(component.getQuestion().getQuestionId());
+			CTV3ScoredAssessmentLink resultLinker = (CTV3ScoredAssessmentLink) map.get(component.getQuestion().getQuestionId());
 
 			if(resultLinker != null)
 			{

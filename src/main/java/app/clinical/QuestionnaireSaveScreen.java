@@ -36,7 +36,7 @@ public class QuestionnaireSaveScreen
     DataList visible = new DataList();
     DataList items = questionnaire.getContents();
     KeyValueMap answerMap = buildVisibleQuestions();
-    StringSet answerTags = collectAnswerTags();
+    DelimitedSet answerTags = collectAnswerTags();
 
     for (int i = 0; i < items.size(); i++) {
       TemplateComponent it = (TemplateComponent) items.get(i);
@@ -70,8 +70,8 @@ public class QuestionnaireSaveScreen
     return KeyValueMap.indexBy(answers, new AnswerQuestionMapper(this));
   }
 
-  private StringSet collectAnswerTags() {
-    StringSet answerTags = new StringSet();
+  private DelimitedSet collectAnswerTags() {
+    DelimitedSet answerTags = new DelimitedSet();
 
     for (int i = 0; i < answers.size(); i++) {
       ((Answer) answers.get(i)).collectAnswerValues(answerTags);
@@ -148,7 +148,7 @@ public class QuestionnaireSaveScreen
                                     "Saving questionnaire to patient");
   }
 
-  public static void viewAnswers(AnsweredQuestionnaire qa) {
+  public static void viewAnswers(Questionnaire2 qa) {
     String locationName = qa.getLocationName();
     long versionNumber = qa.getVersionNumber();
     // The exact template version is needed so answers map to the questions they were given for.

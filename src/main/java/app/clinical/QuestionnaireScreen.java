@@ -34,9 +34,9 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
     /**
      * Null for a new questionnaire; copyQuestionnaire also clears it so a new record is saved.
      */
-    private AnsweredQuestionnaire answeredQuestionnaire = null;
+    private Questionnaire2 answeredQuestionnaire = null;
 
-    private PatientTemplate template = null;
+    private Template template = null;
     private Patient session = null;
     private boolean favourite = false;
 
@@ -178,9 +178,9 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         String templateUniqueId = template.getTemplateUniqueId();
 
-        // The same descriptor id is passed to PatientTemplate.launch when the favourite box
+        // The same descriptor id is passed to Template.launch when the favourite box
         // changes.
-        Descriptor fav = Settings.getDescriptor(18L);
+        Preference fav = Session2.getDescriptor(18L);
         if (fav != null) {
             favourite = fav.getList().contains(templateUniqueId);
         }
@@ -201,14 +201,14 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
     @Override
     public void onSelect(ChangeEvent2 dci) {
         if (dci == favouriteCheck) {
-            PatientTemplate.launch(this.template, favourite, 18L);
+            Template.launch(this.template, favourite, 18L);
         }
         else {
             Log.logErrorMessage("Unexpected dci " + dci);
         }
     }
 
-    public void bindTemplate(PatientTemplate template, Patient patient) {
+    public void bindTemplate(Template template, Patient patient) {
         // The template must be set first because loadPatient reads it. After loading, the question
         // panel replaces the scroll pane and is shown without scrolling.
         this.template = template;
@@ -427,23 +427,23 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         ObjectList list = new ObjectList();
 
-        Icon enabled2iconA = IconLoader.effectIcon("res\\windows\\patientRecord\\",
+        Icon enabled2iconA = IconFactory.effectIcon("res\\windows\\patientRecord\\",
                                                    "Questionnaire.png", false, false,
-                                                   IconLoader.okColor, null);
+                                                   IconFactory.okColor, null);
 
-        Icon enabled2iconB = IconLoader.effectIcon("res\\windows\\patientRecord\\",
+        Icon enabled2iconB = IconFactory.effectIcon("res\\windows\\patientRecord\\",
                                                    "Questionnaire.png", false, false,
-                                                   IconLoader.alertColor, null);
+                                                   IconFactory.alertColor, null);
 
-        Icon enabled2iconC = IconLoader.plainIcon("res\\windows\\patientRecord\\",
+        Icon enabled2iconC = IconFactory.plainIcon("res\\windows\\patientRecord\\",
                                                    "Forward.png");
 
-        Icon enabled2iconD = IconLoader.plainIcon("res\\windows\\patientRecord\\",
+        Icon enabled2iconD = IconFactory.plainIcon("res\\windows\\patientRecord\\",
                                                    "Back.png");
-        Icon enabled2iconE = IconLoader.plainIcon("res\\windows\\patientRecord\\",
+        Icon enabled2iconE = IconFactory.plainIcon("res\\windows\\patientRecord\\",
                                                    "Navigate.png");
 
-        Icon enabled2iconF = IconLoader.plainIcon("res\\windows\\patientRecord\\",
+        Icon enabled2iconF = IconFactory.plainIcon("res\\windows\\patientRecord\\",
                                                    "Questionnaire.png");
 
         boolean alreadyFinal = false;
@@ -494,11 +494,11 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         return template.getName2();
     }
 
-    public void setTemplate(PatientTemplate template) {
+    public void setTemplate(Template template) {
         this.template = template;
     }
 
-    public void setAnsweredQuestionnaire(AnsweredQuestionnaire aq) {
+    public void setAnsweredQuestionnaire(Questionnaire2 aq) {
         answeredQuestionnaire = aq;
     }
 
@@ -526,10 +526,10 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         }
         else if (cmd.equals("Save Questionnaire")) {
-            saveQuestionnaire(false, AnsweredQuestionnaire.MODE_UPDATE);
+            saveQuestionnaire(false, Questionnaire2.MODE_UPDATE);
         }
         else if (cmd.equals("Complete Questionnaire")) {
-            saveQuestionnaire(true, AnsweredQuestionnaire.MODE_UPDATE);
+            saveQuestionnaire(true, Questionnaire2.MODE_UPDATE);
         }
         else if (cmd.equals("Next Section")) {
             navigateSection(false);
@@ -582,7 +582,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
             return;
         }
 
-        if (Settings.isPatientAccessAllowed()) {
+        if (Session2.isPatientAccessAllowed()) {
             caption = "If this questionnaire is linked to an admission you will need to manually copy "
                       + "the link over. Do you want to continue?";
             decision = QuestionBox.parseAnswers(caption);
@@ -602,9 +602,9 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         // Copy Comments keeps the comments and gives each one a new note; Remove Comments clears
         // them.
-        int commentMode = AnsweredQuestionnaire.MODE_MERGE;
+        int commentMode = Questionnaire2.MODE_MERGE;
         if (!answer.equals("Copy Comments")) {
-            commentMode = AnsweredQuestionnaire.MODE_REPLACE;
+            commentMode = Questionnaire2.MODE_REPLACE;
         }
 
 
@@ -724,7 +724,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         long version_number = template.getVersion();
 
         if (answeredQuestionnaire == null) {
-            answeredQuestionnaire = new AnsweredQuestionnaire();
+            answeredQuestionnaire = new Questionnaire2();
             answeredQuestionnaire.initNew();
             answeredQuestionnaire.setEvent(event);
 
@@ -793,7 +793,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         }
 
         float score = total.floatValue();
-        return Floats.roundFloat(score, 2);
+        return MathUtils.roundFloat(score, 2);
     }
 
     /**
@@ -807,7 +807,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         for (int i = 0; i < count; ++i) {
             Answer ae = (Answer) alist.get(i);
-            if (commentMode == AnsweredQuestionnaire.MODE_REPLACE) {
+            if (commentMode == Questionnaire2.MODE_REPLACE) {
                 ae.setComments(new ObjectList());  // old comments are wiped
             }
             ObjectList comments = ae.getComments();
@@ -818,7 +818,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
 
                 String uniqueId;
-                Note note = null;
+                PxNote note = null;
 
 
                 uniqueId = comment.getNoteUniqueId();
@@ -826,7 +826,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
                 // The comment text is read from getExtraUniqueId.
                 String text = comment.getExtraUniqueId();
 
-                if (commentMode == AnsweredQuestionnaire.MODE_UPDATE
+                if (commentMode == Questionnaire2.MODE_UPDATE
                         && !StringUtils.isEmpty(uniqueId)) {
                     note = answeredQuestionnaire.findNoteByUniqueId(uniqueId);
                     note.setText(text);
@@ -834,7 +834,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
                 }
 
                 if (note == null) {
-                    note = Note.createWithText(text, answeredQuestionnaire, event);
+                    note = PxNote.createWithText(text, answeredQuestionnaire, event);
                 }
 
                 uniqueId = note.getUniqueId();
@@ -951,7 +951,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
                 weight = answer.getScore() / 100.0;
             }
 
-            BigDecimal factor = Floats.roundFloatToScale((float) weight, 2);
+            BigDecimal factor = MathUtils.roundFloatToScale((float) weight, 2);
             BigDecimal currentScore = (BigDecimal) weights.get(section);
             if (currentScore == null) {
                 currentScore = new BigDecimal(1);
@@ -959,7 +959,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
 
             weights.put(section,
-                        (Floats.roundFloatToScale(currentScore.multiply(factor)
+                        (MathUtils.roundFloatToScale(currentScore.multiply(factor)
                                 .floatValue(), 2)));
 
         }
@@ -980,7 +980,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
             return;
         }
 
-        BigDecimal weightedScore = Floats.roundFloatToScale(answer.getScore(), 2);
+        BigDecimal weightedScore = MathUtils.roundFloatToScale(answer.getScore(), 2);
 
 
         Integer scoringMode = answer.getScoringType();
@@ -1077,7 +1077,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         // With two-factor enabled, a final save is refused whenever any answer carries risk data;
         // a plain save is not affected. This check runs before the error check.
-        if (Settings.isTwoFactorEnabled() && cct3 && !hasNoRisks()) {
+        if (Session2.isTwoFactorEnabled() && cct3 && !hasNoRisks()) {
             validate();
             WidgetUtils.showMessage("This questionnaire's answers have been linked to risks. "
                                     + "To add the risks to the patient record save the final version of this questionnaire in SystmOne. "

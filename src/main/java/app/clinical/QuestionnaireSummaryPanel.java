@@ -26,7 +26,7 @@ public final class QuestionnaireSummaryPanel extends
                                   , "Questionnaire.png"
                                   , 0.5f
                                   );
-    private AnsweredQuestionnaire answeredQuestionnaire = null;
+    private Questionnaire2 answeredQuestionnaire = null;
     private Template template = null;
 
     public QuestionnaireSummaryPanel()
@@ -79,7 +79,7 @@ public final class QuestionnaireSummaryPanel extends
     private final ReusableLabel iconLabel = new ReusableLabel();
     private final ReusableLabel titleLabel = new ReusableLabel();
     
-    public void display( AnsweredQuestionnaire answer
+    public void display( Questionnaire2 answer
                        , Template template
                        )
     {
@@ -127,7 +127,7 @@ public final class QuestionnaireSummaryPanel extends
         updateIcon();
     }
 
-    public AnsweredQuestionnaire getAnsweredQuestionnaire()
+    public Questionnaire2 getAnsweredQuestionnaire()
     {
         return answeredQuestionnaire;
     }

@@ -5,7 +5,7 @@ package app.clinical;
  * hidden once the patient is in the queue.
  */
 public class QueueDetailsScreen extends BaseScreen2 implements StorageListener {
-	QueueCheckIn queue = null;
+	QueueItem queue = null;
 	private ScheduledTask refreshTimer = null;
 	private PhotoCard queueInfo = null;
 	private ButtonWidget checkInButton = null;
@@ -74,7 +74,7 @@ public class QueueDetailsScreen extends BaseScreen2 implements StorageListener {
 	@Override
 	public void onStorageChanged() {
 		// Replaces the queue with the stored entry that matches the current one.
-		queue = (QueueCheckIn) PatientCache.getActivePatient().getQueues().findMatching(queue);
+		queue = (QueueItem) PatientCache.getActivePatient().getQueues().findMatching(queue);
 		updateView();
 	}
 
@@ -105,7 +105,7 @@ public class QueueDetailsScreen extends BaseScreen2 implements StorageListener {
 	@Override
 	public void onDataLoaded(Object resultObj) {
 		if (resultObj != null) {
-			queue = (QueueCheckIn) resultObj;
+			queue = (QueueItem) resultObj;
 			updateView();
 		}
 	}
@@ -126,7 +126,7 @@ public class QueueDetailsScreen extends BaseScreen2 implements StorageListener {
 				new QueueCheckInCallback(this), "Checking in for queue");
 	}
 
-	public static void open(QueueCheckIn queue) {
+	public static void open(QueueItem queue) {
 		QueueDetailsScreen screen = new QueueDetailsScreen();
 		screen.queue = queue;
 		ScreenNavigator.push(screen);

@@ -9,7 +9,7 @@ class QueueFetcher implements Producer {
     QueueFetcher(QueueDetailsScreen queueDetailsScreen) {
         owner = queueDetailsScreen;
     }
-    public QueueCheckIn fetch() {
+    public QueueItem fetch() {
         QCheckInRequest req = new QCheckInRequest(owner.queue);
         if(ServerCallResult.isSuccessful(ApiRequests.sendRequest(req)))
             return req.getResult();

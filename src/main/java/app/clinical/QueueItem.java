@@ -10,12 +10,12 @@ public class QueueItem extends BaseRecord2 {
 	private String uniqueId = "";
 	private String placeUniqueId = "";
 	private String patientUniqueId = "";
-	private AuditInfo cancelledFlag = AuditInfo.empty();
-	private AuditInfo completedFlag = AuditInfo.empty();
-	private AuditInfo inQueueFlag = AuditInfo.empty();
-	private AuditInfo activeFlag = AuditInfo.empty();
+	private StaffDateValue cancelledFlag = StaffDateValue.empty();
+	private StaffDateValue completedFlag = StaffDateValue.empty();
+	private StaffDateValue inQueueFlag = StaffDateValue.empty();
+	private StaffDateValue activeFlag = StaffDateValue.empty();
 	private long queueNumber = -1;
-	private AuditInfo calledFlag = AuditInfo.empty();
+	private StaffDateValue calledFlag = StaffDateValue.empty();
 	private int estimatedWaitMinutes = -1;
 	private FuzzyDate lastUpdated = FuzzyDate.now();
 
@@ -157,35 +157,35 @@ public class QueueItem extends BaseRecord2 {
 		this.patientUniqueId = patientUniqueId;
 	}
 
-	public AuditInfo getCancelledFlag() {
+	public StaffDateValue getCancelledFlag() {
 		return cancelledFlag;
 	}
 
-	public void setCancelledFlag( AuditInfo cancelledFlag ) {
+	public void setCancelledFlag( StaffDateValue cancelledFlag ) {
 		this.cancelledFlag = cancelledFlag;
 	}
 
-	public AuditInfo getCompletedFlag() {
+	public StaffDateValue getCompletedFlag() {
 		return completedFlag;
 	}
 
-	public void setCompletedFlag( AuditInfo completedFlag ) {
+	public void setCompletedFlag( StaffDateValue completedFlag ) {
 		this.completedFlag = completedFlag;
 	}
 
-	public AuditInfo getInQueueFlag() {
+	public StaffDateValue getInQueueFlag() {
 		return inQueueFlag;
 	}
 
-	public void setInQueueFlag( AuditInfo inQueueFlag ) {
+	public void setInQueueFlag( StaffDateValue inQueueFlag ) {
 		this.inQueueFlag = inQueueFlag;
 	}
 
-	public AuditInfo getActiveFlag() {
+	public StaffDateValue getActiveFlag() {
 		return activeFlag;
 	}
 
-	public void setActiveFlag( AuditInfo activeFlag ) {
+	public void setActiveFlag( StaffDateValue activeFlag ) {
 		this.activeFlag = activeFlag;
 	}
 
@@ -197,11 +197,11 @@ public class QueueItem extends BaseRecord2 {
 		this.queueNumber = queueNumber;
 	}
 
-	public AuditInfo getCalledFlag() {
+	public StaffDateValue getCalledFlag() {
 		return calledFlag;
 	}
 
-	public void setCalledFlag( AuditInfo calledFlag ) {
+	public void setCalledFlag( StaffDateValue calledFlag ) {
 		this.calledFlag = calledFlag;
 	}
 

@@ -101,7 +101,7 @@ public class QuickNoteListDialog extends BasePanel implements ActionCommandListe
 		String originalNotes = notes.getNotes();
 		// A newline is added only when there is existing text, e.g. "BP ok" + "Pain" gives "BP
 		// ok\nPain", but a blank "" + "Pain" gives "Pain".
-		if(!StringTools.isBlank(originalNotes))
+		if(!StringUtils.isBlank(originalNotes))
 		{
 			originalNotes += "\n";
 		}

@@ -144,7 +144,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
      * Read order must match getFieldValues: code, description, cluster, code type, flags.
      */
     @Override
-    public void load(RowReader inReader) {
+    public void load(RecordReader inReader) {
         this.code = inReader.readString();
         this.description = inReader.readString();
         this.cluster = inReader.readString();
@@ -1406,7 +1406,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         String sqlText = TempBuffers.finishBuilder(sql);
         try {
             EntityDatabase db = EntityDatabase.getInstance();
-            RowReader reader = db.query(sqlText, 1);
+            RecordReader reader = db.query(sqlText, 1);
             if (!reader.next()) {
                 return 0L;
             }

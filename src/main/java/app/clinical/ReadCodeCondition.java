@@ -79,7 +79,7 @@ public class ReadCodeCondition extends EntityBase2
 	}
 
 	@Override
-	public void load(RowReader reader) {
+	public void load(RecordReader reader) {
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public final class ReadCodeSearch implements CodingSystems {
         int wordCount = words.size();
 
         // windows *must* have 3+ in a word
-        if (Session.getPlatform().equals("Windows")) {
+        if (Session2.getPlatform().equals("Windows")) {
             boolean found3 = false;
             for (int w = 0; w < wordCount; ++w) {
                 String word = (String) words.get(w);

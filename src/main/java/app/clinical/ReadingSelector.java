@@ -162,7 +162,7 @@ public final class ReadingSelector
      * @param foundLabels a variable in which to return the label found, if any.
      * @return a collection of matching values.
      */
-    public static DataList filterByKeys (StringSet keys, DataList readings, DataList foundLabels)
+    public static DataList filterByKeys (DelimitedSet keys, DataList readings, DataList foundLabels)
     {
         DataList list = new DataList();
 

@@ -24,7 +24,7 @@ class RecallTypeList extends ItemListAdapter {
 	
 	@Override
 	public String getGhostText() {
-		return Translations.translate("There are no recall types set up");
+		return TranslationCalls.translate("There are no recall types set up");
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class RecallTypesScreen extends SearchableDialog {
 
 	private KeyValueMap presetStore() {
 		// Presets are kept under descriptor 60, while the current selection is kept under 51.
-		Descriptor descriptor = Session2.getDescriptor(60L);
+		Preference descriptor = Session2.getDescriptor(60L);
 		return descriptor.getMap();
 	}
 	
@@ -142,7 +142,7 @@ public class RecallTypesScreen extends SearchableDialog {
 	void savePreset(String s) {
 		DataList ids = currentSelectionIds();
 	
-		Descriptor descriptor = Session2.getDescriptor(60L);
+		Preference descriptor = Session2.getDescriptor(60L);
 		HashMap map = descriptor.getMap();
 		// The ids are joined with the separator, so ids A and B are stored as "A;B". An existing
 		// name would be overwritten, but SavePresetTask rejects such names first.
@@ -181,7 +181,7 @@ public class RecallTypesScreen extends SearchableDialog {
 
 	private void saveCurrentSelection() {
 		DataList ids = currentSelectionIds();
-		Descriptor descriptor = Session2.getDescriptor(51L);
+		Preference descriptor = Session2.getDescriptor(51L);
 		descriptor.setList(ids);
 		descriptor.setString("");
 		Session2.saveDescriptor(descriptor);

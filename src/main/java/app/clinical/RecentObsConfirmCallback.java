@@ -10,7 +10,7 @@ class RecentObsConfirmCallback implements Callback {
         this.showPrompt = showPrompt;
     }
     
-    public void applyRecentObs(BasePair obsPair) {
+    public void applyRecentObs(Pair obsPair) {
         // Null means the load failed or nothing matched, so there is nothing to apply.
         if (obsPair == null) {
             return;
@@ -22,7 +22,7 @@ class RecentObsConfirmCallback implements Callback {
         // Readings at or after the cutoff derived from the UseVitalObsMins setting are applied
         // without asking. Older ones are offered only when showPrompt is set; otherwise they are
         // dropped.
-        DateTime2 allowedMin = DateTime2.ofDate(-Settings.getSettingInt("UseVitalObsMins"), 12);
+        DateTime2 allowedMin = DateTime2.ofDate(-Session2.getSettingInt("UseVitalObsMins"), 12);
         if (dateOfObs.isOnOrAfter(allowedMin)) {
             callback.accept();
         } else if (this.showPrompt) {
@@ -34,6 +34,6 @@ class RecentObsConfirmCallback implements Callback {
 
     @Override
     public void accept(Object obj) {
-        applyRecentObs((BasePair)obj);
+        applyRecentObs((Pair)obj);
     }
 }

@@ -16,7 +16,7 @@ class RecipientQueueTable extends ItemList<PhotoCard, Appointment5>
 	@Override
 	public void bindRow(PhotoCard row, Appointment5 item)
 	{
-		Patient9 patient = item.getPatient();
+		Patient patient = item.getPatient();
 
 		String imageKey = "";
 

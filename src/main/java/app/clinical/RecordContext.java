@@ -10,7 +10,7 @@ public class RecordContext {
     /**
      * This is null until setRecord is called, so getRecord may return null.
      */
-    private Patient9 record = null;
+    private Patient record = null;
 
     /**
      * Warnings reported alongside the record.
@@ -23,7 +23,7 @@ public class RecordContext {
     private DataList errors = new DataList();
     
     
-    public void setRecord(Patient9 record) {
+    public void setRecord(Patient record) {
 		this.record = record;
 	}
 
@@ -31,8 +31,8 @@ public class RecordContext {
 	 * Any recorded error makes this return null and shows each error. The stored record itself is
 	 * kept.
 	 */
-	public Patient9 takeRecordReportingErrors() {
-    	Patient9 record = this.record;
+	public Patient takeRecordReportingErrors() {
+    	Patient record = this.record;
     	if (!CollectionUtils.isEmpty(errors)) {
     		record = null;
     		for (int i = 0, count = errors.size(); i < count; ++i) {
@@ -47,8 +47,8 @@ public class RecordContext {
      * Errors are handled first. All warnings then go into one alert, separated by blank lines, and
      * they never withhold the record.
      */
-    public Patient9 takeRecordReportingWarnings() {
-    	Patient9 record = this.takeRecordReportingErrors();
+    public Patient takeRecordReportingWarnings() {
+    	Patient record = this.takeRecordReportingErrors();
     	if (!DataList.isNullOrEmpty(warnings)) {
     		String warningMessage = DataList.join(warnings,
     				StringUtils.LINE_BREAK + StringUtils.LINE_BREAK);
@@ -87,8 +87,8 @@ public class RecordContext {
 	 * The record is returned even when errors exist, after all messages are reported. A non-null
 	 * record's unique id is stored in a session preference.
 	 */
-	public Patient9 completeAndAudit() {
-		Patient9 record = getRecord();
+	public Patient completeAndAudit() {
+		Patient record = getRecord();
 		this.reportAll();
 		if (record != null) {
 			Preference pref =
@@ -99,7 +99,7 @@ public class RecordContext {
 		return record;
 	}
 
-	public Patient9 getRecord() {
+	public Patient getRecord() {
 		return record;
 	}
 

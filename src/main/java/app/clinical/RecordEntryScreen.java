@@ -108,8 +108,8 @@ public abstract class RecordEntryScreen extends BaseScreen2
 
 	private void save()
 		{
-		Patient9 pat = PatientCache.getPatientForSwitch();
-		PatientEvent2 pe = PatientEvent2.createWithDate(pat, null, this.date);
+		Patient pat = PatientCache.getPatientForSwitch();
+		Event pe = Event.createWithDate(pat, null, this.date);
 		// The code and notes are saved on a new event dated from the date field, then the screen
 		// closes once the patient is finished.
 		CodedEntryReading.saveEntryTo(pe, this.code, this.notes);

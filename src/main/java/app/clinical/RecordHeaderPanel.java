@@ -142,12 +142,12 @@ public class RecordHeaderPanel extends BasePanel implements ComponentListener, T
 	//**
 	//* Populate the Controller using data from the given Event
 	//**
-	public void showEntry(Patient9 obPat,EventSummaryRow entry,boolean isConsultationSelected,boolean isAllEvents)
+	public void showEntry(Patient obPat,EventSummaryRow entry,boolean isConsultationSelected,boolean isAllEvents)
 	{
 		// entry must be non-null, but its event may be null. Icons and the visibility panel are
 		// reset first because the panel may still show a previous entry.
 		this.entry = entry;
-		PatientEvent2 datPE = entry.getEvent();
+		Event datPE = entry.getEvent();
 
 		importantIcon.setVisible(false);
 		hiddenIcon.setVisible(false);
@@ -230,7 +230,7 @@ public class RecordHeaderPanel extends BasePanel implements ComponentListener, T
 		// Shows hiddenIcon when the event has no visibility message, with a tooltip based on the
 		// patient's online access. Does nothing without an event; the event's patient must be
 		// non-null.
-		PatientEvent2 datPE = this.entry.getEvent();
+		Event datPE = this.entry.getEvent();
 		if(datPE == null)
 		{
 			return;
@@ -238,7 +238,7 @@ public class RecordHeaderPanel extends BasePanel implements ComponentListener, T
 		}
 		//-- get the patient
 		
-		Patient9 obPat = datPE.getPatient();
+		Patient obPat = datPE.getPatient();
 		
 		//---
 
@@ -252,7 +252,7 @@ public class RecordHeaderPanel extends BasePanel implements ComponentListener, T
 	//**
 	//*	Display the summaries...
 	//**
-	private void populateRows(PatientEvent2 datPE,Patient9 obPat,boolean isConsultationSelected,boolean isAllEvents)
+	private void populateRows(Event datPE,Patient obPat,boolean isConsultationSelected,boolean isAllEvents)
 	{
 		DataList datRows = null;
 		
@@ -319,7 +319,7 @@ public class RecordHeaderPanel extends BasePanel implements ComponentListener, T
 	**
 	 * Adds the template items of each event group to the screen
 	**/
-	private void addConsultationRows(DataList datTEGs,PatientEvent2 datPE,boolean isConsultationSelected,int intRows)
+	private void addConsultationRows(DataList datTEGs,Event datPE,boolean isConsultationSelected,int intRows)
 	{
 		for(int a = 0; a < datTEGs.size(); a++)
 		{
@@ -585,7 +585,7 @@ public class RecordHeaderPanel extends BasePanel implements ComponentListener, T
 		}
 		else if(actionCommand.equals("Online Visibility") == true)
 		{
-			PatientEvent2 datPE = entry.getEvent();
+			Event datPE = entry.getEvent();
 			if(datPE != null)
 			{
 				// The icon and tooltip are refreshed right after the call.

@@ -8,12 +8,12 @@ public class RecordHelper
 	 * @param _patient
 	 * @param _eventDate
 	 */
-    public static PatientEvent2 findOrCreateRecord(Patient9 _patient, FuzzyDate _eventDate)
+    public static Event findOrCreateRecord(Patient _patient, FuzzyDate _eventDate)
     {
         // The patient must have a current episode, because its ID is read unconditionally.
-        PatientEvent2 currentEpisode = _patient.getCurrentEpisode();
+        Event currentEpisode = _patient.getCurrentEpisode();
         String currentEpisodeId = currentEpisode.getUniqueId();
-        PatientEvent2 result = null;
+        Event result = null;
         
         // A null date, or the current episode's own date, returns the current episode itself.
         if (_eventDate == null || _eventDate.equals(currentEpisode.getDEvent()))
@@ -28,7 +28,7 @@ public class RecordHelper
             
             for(int i = 0; i < carePlanCount; i++)
             {
-				PatientEvent2 nextCarePlan = (PatientEvent2) existingCarePlans.get(i);
+				Event nextCarePlan = (Event) existingCarePlans.get(i);
                 FuzzyDate dEvent = nextCarePlan.getDEvent();
                 String parentEventId = nextCarePlan.getParentEventId();
                 
@@ -44,7 +44,7 @@ public class RecordHelper
             if (result == null)
             {
                 // couldn't find this old episode, so create a new one
-                result = PatientEvent2.createForEpisode(_patient, currentEpisode);
+                result = Event.createForEpisode(_patient, currentEpisode);
                 result.setDEvent(FuzzyDate.copyOf(_eventDate));
                 // Appended to the same care plan list searched above.
                 existingCarePlans.add(result);
@@ -59,9 +59,9 @@ public class RecordHelper
 	 */
 	public static ClinicalEvent createFromRequest(PayableItem _request)
 	{
-		Patient9 patient = _request.getOwner();
+		Patient patient = _request.getOwner();
 		// The request's account value serves as the event date.
-		PatientEvent2 pEvent = findOrCreateRecord(patient, _request.getAccount());
+		Event pEvent = findOrCreateRecord(patient, _request.getAccount());
 		String title = _request.getNote();
 		String templateCode = _request.getCode();
 		String templateVersionId = _request.getName();

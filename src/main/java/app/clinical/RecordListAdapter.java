@@ -4,7 +4,7 @@ package app.clinical;
  * Adapter for RecordPageScreen rows. The view type comes from the row object's class, or, for the
  * two markers, from identity with the shared instances.
  */
-public class RecordListAdapter extends ItemList {
+public class RecordListAdapter extends ItemList<Toggleable, Object> {
 
     /**
      * These values must be handled the same way in getItemTypes, createItem, bindListItem,
@@ -335,7 +335,7 @@ public class RecordListAdapter extends ItemList {
 
     private void showEventDetails(Object item) {
         EventSummaryRow eventRow = toEvent(item);
-        PatientEvent2 event = eventRow.getEvent();
+        Event event = eventRow.getEvent();
         if (event != null) {
             StringBuilder detailsSB = TempBuffers.borrowBuilder();
             String locationName = event.getLocationName();
@@ -348,7 +348,7 @@ public class RecordListAdapter extends ItemList {
             }
             // The extra lines below are only added when isRoleSubCodeThree holds for the session.
             if (Session2.isRoleSubCodeThree()) {
-                Patient9 patient = event.getPatient();
+                Patient patient = event.getPatient();
                 StringUtils.appendLine(detailsSB, TranslationCalls.translateWithContextAndArg("Visibility: {0}", "Sharing level of the consultation: public/private/safeguarding", event.getVisibility().getDisplayName()));
                 // If the event isn't visible to the patient, perhaps we have a reason.
                 String visibilityMessage = event.getVisibilityMessage(patient.getOrganisationId());
@@ -407,7 +407,7 @@ public class RecordListAdapter extends ItemList {
             String date = eventWrapper.getDtEvent().toString();
             String subtitle = eventWrapper.getSubtitle();
             DataList searchData = DataList.of(date, subtitle);
-            Patient9 activePatient = PatientCache.getActivePatient();
+            Patient activePatient = PatientCache.getActivePatient();
             DataList childWrappers = new DataList(eventWrapper.getRemainingSummaries());
             childWrappers.addAll(eventWrapper.getEditActions());
             for (int count = 0; count < childWrappers.size(); count++) {
@@ -491,7 +491,7 @@ public class RecordListAdapter extends ItemList {
      * single item.
      */
     private boolean hasMultipleItems(EventSummaryRow e) {
-        PatientEvent2 pe = e.getEvent();
+        Event pe = e.getEvent();
         return pe != null && DataList.sizeSafe(pe.getNotesForEvent()) > 1;
     }
 

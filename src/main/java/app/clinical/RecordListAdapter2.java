@@ -4,7 +4,7 @@ package app.clinical;
  * Flat list of (type, record) pairs, drawn as cells that alternate between left and right
  * alignment.
  */
-class RecordListAdapter2 extends ItemList<Pair<DevelopmentalFirstType, ChildDevelopmentalFirst>, RecordCell>
+class RecordListAdapter2 extends ItemList<RecordCell, Pair<DevelopmentalFirstType, ChildDevelopmentalFirst>>
 {
    public static final int TYPE_LEFT = 1;
    public static final int TYPE_RIGHT = 2;

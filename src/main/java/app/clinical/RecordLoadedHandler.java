@@ -22,7 +22,7 @@ class RecordLoadedHandler implements Callback {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void accept(Object result) {
         onLoaded((DataList) result);
     }
 }

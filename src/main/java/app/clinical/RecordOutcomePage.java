@@ -11,8 +11,8 @@ public final class RecordOutcomePage extends BaseScreen2 {
     StaffRole responsibleProfessional = null;
     PrunitChoice treatmentCode = null;
     PrunitChoice outcomeOfAttendance = null;
-    LabeledPair operationStatus = null;
-    LabeledPair administrativeCategory = null;
+    ChoiceEntry operationStatus = null;
+    ChoiceEntry administrativeCategory = null;
     PrunitChoice cancellationReason = null;
     PatientEvent event = null;
 
@@ -50,7 +50,7 @@ public final class RecordOutcomePage extends BaseScreen2 {
         responsibleField = newPickerTx("Responsible professional", true);
         responsibleField.setSourceProperty("ResponsibleProfessional");
         // The blank option allows no choice. The picker is required only when not cancelling.
-        LabelList labels = LabelList.fromValuesWithBlank(staff);
+        AnswerMap labels = AnswerMap.fromValuesWithBlank(staff);
         responsibleField.setOptions(labels);
         responsibleField.setRequired(!cancelling);
         layout.add(responsibleField);
@@ -70,7 +70,7 @@ public final class RecordOutcomePage extends BaseScreen2 {
         operationStatusField.setSourceProperty("OperationStatus");
         operationStatusField.setRequired(true);
         operationStatusField.setSingleSelect(true);
-        LabelList operationStatusLabels = LabelList.fromValues(ContactOutcome.getOperationStatusOptions());
+        AnswerMap operationStatusLabels = AnswerMap.fromValues(ContactOutcome.getOperationStatusOptions());
         operationStatusField.setOptions(operationStatusLabels);
 
         DelegatingLayout administrativeCategorySection = (DelegatingLayout) layout.add(newSectionTitled(Orientation.VERTICAL, "Administrative category"));
@@ -78,7 +78,7 @@ public final class RecordOutcomePage extends BaseScreen2 {
         administrativeCategoryField.setSourceProperty("AdministrativeCategory");
         administrativeCategoryField.setRequired(true);
         administrativeCategoryField.setSingleSelect(true);
-        LabelList administrativeCategoryLabels = LabelList.fromValues(ContactOutcome.getAdministrativeCategoryOptions());
+        AnswerMap administrativeCategoryLabels = AnswerMap.fromValues(ContactOutcome.getAdministrativeCategoryOptions());
         administrativeCategoryField.setOptions(administrativeCategoryLabels);
 
         // This field exists only when cancelling; otherwise cancellationField stays null. Inside
@@ -141,19 +141,19 @@ public final class RecordOutcomePage extends BaseScreen2 {
         this.outcomeOfAttendance = value;
     }
 
-    public LabeledPair getOperationStatus() {
+    public ChoiceEntry getOperationStatus() {
         return operationStatus;
     }
 
-    public void setOperationStatus(LabeledPair value) {
+    public void setOperationStatus(ChoiceEntry value) {
         this.operationStatus = value;
     }
 
-    public LabeledPair getAdministrativeCategory() {
+    public ChoiceEntry getAdministrativeCategory() {
         return administrativeCategory;
     }
 
-    public void setAdministrativeCategory(LabeledPair value) {
+    public void setAdministrativeCategory(ChoiceEntry value) {
         this.administrativeCategory = value;
     }
 

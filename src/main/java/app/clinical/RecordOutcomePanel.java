@@ -208,7 +208,7 @@ public abstract class RecordOutcomePanel extends BaseFrame implements ResultList
         radioGroupPanel.removeAll();
         int size = options.size();
         for (int i = 0; i < size; ++i) {
-            LabeledPair pair = (LabeledPair)options.get(i);
+            ChoiceEntry pair = (ChoiceEntry)options.get(i);
             String key = (String)pair.getKey();
             String value = (String)pair.getValue();
             TextRadioButton button = new TextRadioButton();

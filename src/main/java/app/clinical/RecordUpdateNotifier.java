@@ -21,7 +21,7 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 	@Override
 	public EntityRequest getQuery() {
 		// The query depends on the logged-on staff member, so one must be set.
-		return findPatient(UserSession.getStaffMember().getUniqueId());
+		return findPatient(Session2.getStaffMember().getUniqueId());
 	}
 
 	public abstract EntityRequest findPatient(String userId);
@@ -36,11 +36,11 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 	 * enqueue a patient cleanup job on the patient id
 	 */
 	@Override
-	public void onBeforeRefresh(ItemList records) {
+	public void onBeforeRefresh(DataList records) {
 		notifyUpdates(CollectionUtils.copy(records));
 	}
 
-	public static void notifyUpdates(ItemList records) {
+	public static void notifyUpdates(DataList records) {
 		// Does nothing unless patients are pre-downloaded.
 		if(!PatientRetrievalReply.shouldPredownloadPatients()) {
 			return;
@@ -74,8 +74,8 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 	 *	@param records the updated records
 	 */	
 	@Override
-	public void sendUpdateNotification(ItemList records) {
-		ItemList aptList = new ItemList();
+	public void sendUpdateNotification(DataList records) {
+		DataList aptList = new DataList();
 		for(int i = 0, size = records.size(); i < size; ++i) {
 			// Every record must be a PatientEvent, or the cast throws.
 			aptList.add((PatientEvent) records.get(i));
@@ -90,13 +90,13 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 	 *
 	 *	@param aptList the updated records
 	 */
-	public void notifyRecordsUpdated(ItemList aptList) {
+	public void notifyRecordsUpdated(DataList aptList) {
 		if(CollectionUtils.isEmpty((Collection) aptList)) {
 			return;
 		}
 		
 		// next filter for records whose owner is the user logged on
-		ItemList forLoggedOnUser = new ItemList();		
+		DataList forLoggedOnUser = new DataList();		
 		String apptTypeText = "";
 		
 		for(int i = 0, size = aptList.size() ; i < size; ++i) {
@@ -105,7 +105,7 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 			// ones the user does not own.
 			apptTypeText = apt.getDisplayName();
 			
-			String loggedOnUser = UserSession.getStaffMember().getUniqueId();
+			String loggedOnUser = Session2.getStaffMember().getUniqueId();
 			String apptOwnerId = apt.getClinicianUniqueId();
 			// Appointments with no clinician are skipped.
 			if(apptOwnerId != null) {
@@ -135,8 +135,8 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 			String eventType = apt.getDisplayName().toLowerCase();
 
 			// Footer and event type are escaped before they go into the HTML text.
-			final String encodedFooterText = HtmlEscaper.escape(footerText);
-			final String encodedEventType = HtmlEscaper.escape(eventType);
+			final String encodedFooterText = HtmlText.escapeHtml(footerText);
+			final String encodedEventType = HtmlText.escapeHtml(eventType);
 
 			// For example: "<br>The visit for <footer> at <date> has been updated."
 			String description = "<br>The " + encodedEventType + " for " + encodedFooterText + " at " + dt
@@ -153,7 +153,7 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 	@Override
 	public boolean isAvailable() {
 		// Runs only while online.
-		return !UserSession.isOfflineMode();
+		return !Session2.isOfflineMode();
 	}	
 
 }

@@ -55,7 +55,7 @@ public class Reference2 extends DataType
       if (StringUtils.isEmpty(id))
       {
          // The missing id is only logged at debug level. No exception is thrown.
-         Logger2.debug(
+         Log.debug(
                "Trying to factory a urn:uuid reference for a resource but "
                + "the resource has no ID. Resource type: " 
                + resource.getResourceTypeName());
@@ -107,7 +107,7 @@ public class Reference2 extends DataType
    {
       // The builder is borrowed, so it must go back through finishBuilder, which also returns the
       // built string.
-      final StringBuilder builder = StringBuilders.borrowBuilder();
+      final StringBuilder builder = TempBuffers.borrowBuilder();
       
       // The resourceId is the key that identifies the resource.
       final String typeName = resource.getResourceTypeName();
@@ -128,15 +128,15 @@ public class Reference2 extends DataType
       }
       builder.append(id);
       
-      return(StringBuilders.finishBuilder(builder));      
+      return(TempBuffers.finishBuilder(builder));      
    }
 
    /** Splits the reference element on its first '/'.
     * @return null if the reference could not be split. */
-   private BasePair splitReference()
+   private Pair splitReference()
    {
       // For example, "Patient/1" splits into "Patient" and "1".
-      final BasePair pair = StringUtils.splitFirst(this.reference, "/");
+      final Pair pair = StringUtils.splitFirst(this.reference, "/");
       return(pair);
    }
 
@@ -144,7 +144,7 @@ public class Reference2 extends DataType
     * @return null if the reference could not be split. */
    public String buildTypeRegistry()
    {
-      final BasePair pair = this.splitReference();
+      final Pair pair = this.splitReference();
       if (null == pair)
       {
          return(null);
@@ -158,7 +158,7 @@ public class Reference2 extends DataType
     * @return null if the reference could not be split. */
    public String invertRegistry()
    {
-      final BasePair pair = this.splitReference();
+      final Pair pair = this.splitReference();
       if (null == pair)
       {
          return(null);
@@ -186,7 +186,7 @@ public class Reference2 extends DataType
       }
       else
       {
-         Logger2.debug(
+         Log.debug(
                "Trying to get resource ID from a urn:uuid: reference but the reference ["
                + this.reference + "] isn't a "
                + "urn:uuid:" + " reference.");

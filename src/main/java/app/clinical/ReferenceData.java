@@ -19,7 +19,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 	//----------------------------------------------------------------------------
 
 	/** lowercase Id -> description */
-	private static BaseMap cache = null;
+	private static KeyValueMap cache = null;
 
 	private String description = "";
 
@@ -66,12 +66,12 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 		return TAG_NAME;
 	}
 
-	public void writeFields(XmlElement parent, boolean isChild)
+	public void writeFields(XmlTag parent, boolean isChild)
 	{
 		parent.setAttribute(DESC_TAG, this.description);
 	}
 
-	public void readFields(XmlElement xml)
+	public void readFields(XmlTag xml)
 	{
 		this.description = xml.getAttributeOr(DESC_TAG, "");
 	}
@@ -122,7 +122,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 		if(cache == null)
 		{
 			ObjectList allEntities = CodeRepository.getInstance().getAllEntities(119);
-			BaseMap map = new BaseMap();
+			KeyValueMap map = new KeyValueMap();
 			for(int loop = 0; loop < allEntities.size(); loop++)
 			{
 				ReferenceData refData = (ReferenceData)allEntities.get(loop);
@@ -173,7 +173,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 		return (String)cache.get(id);
 	}
 
-	public static void importReferences(XmlElement xml)
+	public static void importReferences(XmlTag xml)
 	{
 		// Missing Key or Data read as "". Only changed entries are collected and saved in one
 		// call, and nothing is saved when none changed.
@@ -182,7 +182,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 		ObjectList refDataObjs	= new ObjectList(numRefs);
 		for(int i=0;i<numRefs; i++)
 		{
-			XmlElement ref	= (XmlElement)refList.get(i);
+			XmlTag ref	= (XmlTag)refList.get(i);
 			String key 		= ref.getAttributeOr("Key", "");
 			String data		= ref.getAttributeOr("Data", "");
 
@@ -221,9 +221,9 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 			ObjectList ids = findUnlowercasedIds();
 			lowercaseIds(ids);
 			long end = System.currentTimeMillis();
-			Logger2.info("Took " + StringUtils.formatDuration(end - start) + " to update " +
+			Log.info("Took " + StringUtils.formatDuration(end - start) + " to update " +
 				ids.size() + " ids.");
-			Logger2.info("Total rows in reference data: " +
+			Log.info("Total rows in reference data: " +
 				CodeRepository.getInstance().getCount(119));
 		}
 	}
@@ -257,7 +257,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 			ObjectList list = (ObjectList)partitionedList.get(i);
 			try
 			{
-				StringBuilder builder = StringBuilders.borrowBuilder();
+				StringBuilder builder = TempBuffers.borrowBuilder();
 				builder.append("UPDATE ");
 				builder.append(TableManager.getDbNameForEntity(119));
 				builder.append(" SET ");
@@ -266,7 +266,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 				builder.append("UniqueId");
 				builder.append(") WHERE ");
 				ObjectList.appendSqlIn(builder, list, "UniqueId");
-				String sql = StringBuilders.finishBuilder(builder);
+				String sql = TempBuffers.finishBuilder(builder);
 				CodeRepository.getInstance().getIntValue(sql, 4);
 			}
 			catch(Exception e)

@@ -13,7 +13,7 @@ public final class ReferenceDataLinker {
      /**
       * Ids reported by visited entities. Being a set, duplicates collapse.
       */
-     private StringSet pendingIds = new StringSet();
+     private DelimitedSet pendingIds = new DelimitedSet();
 
     /** descend any compound entities collecting UUIDs as we go */
     public void collectReferences(DataList entities) {
@@ -92,10 +92,10 @@ public final class ReferenceDataLinker {
         for (int i = 0; i < ids.size(); i++) {
             int entityId = ids.getInt(i);
             Entity e = EntityDatabase.createEntity(entityId);
-            // A table is scanned only if its entity is a Patient9 or RefreshableEntity and also a
+            // A table is scanned only if its entity is a Patient or RefreshableEntity and also a
             // ResultCallback.
             boolean accept =
-                e instanceof Patient9 ||
+                e instanceof Patient ||
                     e instanceof RefreshableEntity;
 
             if (accept && e instanceof ResultCallback) {
@@ -131,8 +131,8 @@ public final class ReferenceDataLinker {
         for (int j = 0; j < entities.size(); j++) {
             ResultCallback md = (ResultCallback) entities.get(j);
             md.onResult(this);
-            if (md instanceof Patient9) {
-                Patient9 patient = (Patient9) md;
+            if (md instanceof Patient) {
+                Patient patient = (Patient) md;
                 patient.unlink();
             }
         }

@@ -47,9 +47,9 @@ public class ReferenceDataTask extends DownloadJob {
         ReferenceDataVersionCheckTask.setVersion(version, recordSourceId);
 
         if (EntityDatabase.getInstance().isOpenDatabaseId(2)) {
-            Preference preference = Session.getOrCreatePreference(15L);
+            Preference preference = Session2.getOrCreatePreference(15L);
             preference.setFlag(true);
-            Session.savePreference(preference);
+            Session2.savePreference(preference);
         }
 
         // Drops the in-memory data tied to the updated source so later reads see the new version.

@@ -31,12 +31,12 @@ public final class ReferenceDataVersionCheckTask extends DownloadJob {
         }
 
         KeyValueMap versions = payload.getFileVersions();
-        Session.getCacheStore()
+        Session2.getCacheStore()
                 .storeVersions(versions);
 
         DataList importables = ReferenceDbManager.getAllImportables();
         // Roles other than the default only get the storable subset of importables.
-        if (!Session.isRoleDefault()) {
+        if (!Session2.isRoleDefault()) {
             importables = ReferenceDbManager.getImportableStorables();
         }
 
@@ -62,7 +62,7 @@ public final class ReferenceDataVersionCheckTask extends DownloadJob {
      */
     public static int getVersionForKey(final String source) {
         int version = -1;
-        HashMap storedVersions = Session.getCacheStore()
+        HashMap storedVersions = Session2.getCacheStore()
                                        .getStoredVersions();
         if (storedVersions != null) {
             Integer retrievedVersion = (Integer) storedVersions.get(source);

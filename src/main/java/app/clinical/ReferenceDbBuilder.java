@@ -29,12 +29,12 @@ public class ReferenceDbBuilder implements Notifiable
 	/**
 	 * Maps api path to the current version
 	 */
-	private BaseMap<String, Integer> versionsByPath;
+	private KeyValueMap<String, Integer> versionsByPath;
 
 	/**
 	 * Records the required number of rows to add for checking
 	 */
-	private BaseMap<Integer, Integer> rowCounter;
+	private KeyValueMap<Integer, Integer> rowCounter;
 
 	/**
 	 * Whether the database was built successfully - any non-critical
@@ -79,7 +79,7 @@ public class ReferenceDbBuilder implements Notifiable
 	 */
 	public ReferenceDbBuilder()
 	{
-		rowCounter = new BaseMap<>();
+		rowCounter = new KeyValueMap<>();
 		versionsByPath = null;
 		success = false;
 		progress = new ProgressReporter("PrepareReferenceDbSqlCipher_" + this);
@@ -128,7 +128,7 @@ public class ReferenceDbBuilder implements Notifiable
 		reportStep("Downloading CSVs and creating Clinical database.");
 		// clinicalPair is null when the build fails, so it is only dereferenced behind a success
 		// check.
-		BasePair<File, Integer> clinicalPair = buildClinicalDatabase();
+		Pair<File, Integer> clinicalPair = buildClinicalDatabase();
 		File clinicalFile = null;
 
 		File patientFile = null;
@@ -221,8 +221,8 @@ public class ReferenceDbBuilder implements Notifiable
 		KeyMaterialRequest keyRequest = new KeyMaterialRequest("", commonName);
 		// Any failure to obtain a usable key marks the build failed and returns null, which
 		// appendFileSize then logs as "null".
-		KeyValidator keyValidator = KeyRequestBuilder.sendRequest(keyRequest);
-		if (!KeyValidator.isSuccessful(keyValidator))
+		ServerCallResult keyValidator = KeyRequestBuilder.sendRequest(keyRequest);
+		if (!ServerCallResult.isSuccessful(keyValidator))
 		{
 			Log.logErrorMessage("Failed to retrieve zip encryption key " + commonName);
 			success = false;
@@ -255,7 +255,7 @@ public class ReferenceDbBuilder implements Notifiable
 		}
 		catch (Exception ex)
 		{
-			Logger2.error(ex);
+			Log.error(ex);
 		}
 		finally
 		{
@@ -317,9 +317,9 @@ public class ReferenceDbBuilder implements Notifiable
 				{
 					//Clear the whole table
 					String table = tableName(importable);
-					Logger2.info("Deleting from " + table);
+					Log.info("Deleting from " + table);
 					String time = timedExecute(shell, "DELETE FROM " + table);
-					Logger2.info("Took " + time);
+					Log.info("Took " + time);
 					log.append("Cleared "); //Build the log item
 					log.append(table);
 					log.append(" from Patient database (took ");
@@ -331,7 +331,7 @@ public class ReferenceDbBuilder implements Notifiable
 					// error text, fails the build.
 					if (!output.equals("0"))
 					{
-						Logger2.debug("Failed to delete * from " + table + " - table still has " +
+						Log.debug("Failed to delete * from " + table + " - table still has " +
 								output + " rows.");
 						success = false;
 						return null;
@@ -345,12 +345,12 @@ public class ReferenceDbBuilder implements Notifiable
 			}
 
 			//Recover the space left over by the deletions
-			Logger2.info("Vacuuming database, this may take some time.");
+			Log.info("Vacuuming database, this may take some time.");
 
 			// VACUUM runs after every deletion, so the file has actually shrunk before its size is
 			// logged and it is compressed.
 			String time = timedExecute(shell, "VACUUM");
-			Logger2.info("Took " + time);
+			Log.info("Took " + time);
 			log.append("Vacuumed database in ");
 			log.append(time);
 			log.append('\n');
@@ -359,7 +359,7 @@ public class ReferenceDbBuilder implements Notifiable
 		catch (IOException ex)
 		{
 			success = false;
-			Logger2.error(ex);
+			Log.error(ex);
 			return null;
 		}
 		finally
@@ -387,18 +387,18 @@ public class ReferenceDbBuilder implements Notifiable
 		// A null or empty column list is not an error; the table is left untouched.
 		if (CollectionUtils.isEmpty((Collection) columnList))
 		{
-			Logger2.info("Nothing to clear from " + table);
+			Log.info("Nothing to clear from " + table);
 			return;
 		}
 
 		String columnString = ObjectList.join((Collection) columnList, ", ");
-		Logger2.info("Clearing columns from " + table + " (clearing: " + columnString + ")");
+		Log.info("Clearing columns from " + table + " (clearing: " + columnString + ")");
 
 		// This check returns without changing success, so on a mismatch the table keeps its data
 		// and the build continues.
 		if (!SqlTypeMapper.equalLists(columnList, importable.getFactory().getStringColumns()))
 		{
-			Logger2.debug("Trying to clear non-string column for the patient app for " + table +
+			Log.debug("Trying to clear non-string column for the patient app for " + table +
 					". I won't do it; it could cause the app to break when reading from this table.");
 			return;
 		}
@@ -412,7 +412,7 @@ public class ReferenceDbBuilder implements Notifiable
 		query.append(" = ''");
 
 		String time = timedExecute(shell, query.toString());
-		Logger2.info("Took " + time + " to clear from " + table);
+		Log.info("Took " + time + " to clear from " + table);
 
 		log.append("Cleared ");
 		log.append(columnString);
@@ -584,7 +584,7 @@ public class ReferenceDbBuilder implements Notifiable
 		// A leftover journal means SQLCipher did not finish its last task, so nothing is copied.
 		if (clinicalJournal.exists() || patientJournal.exists())
 		{
-			Logger2.debug("Found a Journal file still in the patient/clinical folders. " +
+			Log.debug("Found a Journal file still in the patient/clinical folders. " +
 					"This suggests SQLCipher hasn't finished its last task successfully, " +
 					"and that this database won't unpack properly on the app.");
 			success = false;
@@ -604,17 +604,17 @@ public class ReferenceDbBuilder implements Notifiable
 	{
 		// The local environment uses D:\ as the root instead.
 		String rootDir = "\\\\files.example\\PublicFolders\\PhoenixCommon\\";
-		if (Settings.isEnvironment("local"))
+		if (Session2.isEnvironment("local"))
 		{
 			rootDir = "D:\\";
 		}
 
 		//The environment specific folder below the root
-		String envName = StringUtils.normaliseName(Settings.getEnvironmentName());
+		String envName = StringUtils.normaliseName(Session2.getEnvironmentName());
 
 		// With normalised environment name N the result is <root>Mobile
 		// Working\LatestVersionAndroid\MobileWorkingN\MobileWorkingSqlCipherReferenceFiles\SQLCipherDB.
-		return StringBuilders.concatAll(rootDir,
+		return TempBuffers.concatAll(rootDir,
 				"Mobile Working" + "\\LatestVersionAndroid\\MobileWorking", envName, "\\",
 				"MobileWorkingSqlCipherReferenceFiles" + "\\" + "SQLCipherDB");
 	}
@@ -688,7 +688,7 @@ public class ReferenceDbBuilder implements Notifiable
 	 *
 	 * @return The database file and its new version, or null on failure
 	 */
-	private BasePair<File, Integer> buildClinicalDatabase()
+	private Pair<File, Integer> buildClinicalDatabase()
 	{
 		//Fetch the latest version to build
 		int latestVersion = fetchLatestVersion();
@@ -705,7 +705,7 @@ public class ReferenceDbBuilder implements Notifiable
 		log.append('\n');
 
 		SqlCipherShell shell = SqlCipherShell.create(clinicalDir, "Reference.db");
-		BasePair<File, Integer> dbPair = null;
+		Pair<File, Integer> dbPair = null;
 		try
 		{
 			// versionsByPath must be set before importing, because downloadEntity, verifyRowCounts
@@ -732,7 +732,7 @@ public class ReferenceDbBuilder implements Notifiable
 			{
 				//Record the clinical database and version
 				File newClinical = shell.getDatabaseFile();
-				dbPair = new BasePair<>(newClinical, new Integer(newVersion));
+				dbPair = new Pair<>(newClinical, new Integer(newVersion));
 				appendFileSize("Clinical database", newClinical);
 			}
 		}
@@ -755,11 +755,11 @@ public class ReferenceDbBuilder implements Notifiable
 	 * Consults the webservice
 	 * @return A map of database paths to versions
 	 */
-	private BaseMap<String, Integer> fetchVersionMap()
+	private KeyValueMap<String, Integer> fetchVersionMap()
 	{
 		// This sends the same request as fetchLatestVersion, so a build sends it twice. The
 		// payload is read before the status check but only returned when the status is 0.
-		KeyValidator request = KeyRequestBuilder.sendRequest(new ReferenceVersionsRequest());
+		ServerCallResult request = KeyRequestBuilder.sendRequest(new ReferenceVersionsRequest());
 		ReferenceVersionsReply reply = (ReferenceVersionsReply) request.getPayload();
 		if (request.getStatus() != 0)
 		{
@@ -771,7 +771,7 @@ public class ReferenceDbBuilder implements Notifiable
 	private int fetchLatestVersion()
 	{
 		// A non-zero status shows an error dialog and returns CONNECTION_ERROR (-2).
-		KeyValidator request = KeyRequestBuilder.sendRequest(new ReferenceVersionsRequest());
+		ServerCallResult request = KeyRequestBuilder.sendRequest(new ReferenceVersionsRequest());
 		if (request.getStatus() != 0)
 		{
 			String message = "There was an error connecting to the web server. " +
@@ -781,7 +781,7 @@ public class ReferenceDbBuilder implements Notifiable
 			return CONNECTION_ERROR;
 		}
 		ReferenceVersionsReply reply = (ReferenceVersionsReply) request.getPayload();
-		BaseMap<String, Integer> versionMap = reply.getFileVersions();
+		KeyValueMap<String, Integer> versionMap = reply.getFileVersions();
 		// The database's own version is stored under the "SQLCipherDB" key. If it is absent, -1 is
 		// returned.
 		Integer currVersion = versionMap.get("SQLCipherDB");
@@ -831,7 +831,7 @@ public class ReferenceDbBuilder implements Notifiable
 			// Each importable gets one reportStep, which matches the importables counted into the
 			// total work.
 			reportStep("Downloading and importing " + filePath + " into Clinical database.");
-			BasePair<Boolean, CsvFile> csvResult = downloadEntity(importable);
+			Pair<Boolean, CsvFile> csvResult = downloadEntity(importable);
 
 			// A FALSE flag (no version for the path) skips the importable without failing. TRUE
 			// with no file means the download gave no data, and that stops the import.
@@ -909,7 +909,7 @@ public class ReferenceDbBuilder implements Notifiable
 
 	private void appendFormattedCount(long count)
 	{
-		String formatted = DecimalFormats.formatWithPlaces(true, 0, (float) count);
+		String formatted = CachedDecimalFormat.formatWithPlaces(true, 0, (float) count);
 		log.append(formatted);
 	}
 
@@ -920,11 +920,11 @@ public class ReferenceDbBuilder implements Notifiable
 	 * @return A wrapped download
 	 * @throws IOException If downloading fails
 	 */
-	private BasePair<Boolean, CsvFile> downloadEntity(Duplicable importable) throws IOException
+	private Pair<Boolean, CsvFile> downloadEntity(Duplicable importable) throws IOException
 	{
 		ReferenceHost host = ReferenceDbManager.getReferenceHost();
 
-		if (Settings.isDebugDeviceId())
+		if (Session2.isDebugDeviceId())
 		{
 			int cachedVersion = ReferenceDataVersionCheckTask.getVersionFor(importable);
 			Log.logWithHeader("Cached version for entity [" + cachedVersion + "]");
@@ -938,7 +938,7 @@ public class ReferenceDbBuilder implements Notifiable
 		if (latestVersion == null)
 		{
 			//path not found - signal failure
-			return new BasePair<>(Boolean.FALSE, null);
+			return new Pair<>(Boolean.FALSE, null);
 		}
 
 		// downloadCsv has already logged the null result. Returning TRUE with no file lets
@@ -947,7 +947,7 @@ public class ReferenceDbBuilder implements Notifiable
 		if (cData == null)
 		{
 			//Error has already been reported - report success for this entity but nothing to import
-			return new BasePair<>(Boolean.TRUE, null);
+			return new Pair<>(Boolean.TRUE, null);
 		}
 
 		File csvFile = host.decompressToFile(cData);
@@ -958,7 +958,7 @@ public class ReferenceDbBuilder implements Notifiable
 
 		// Without a cached charset, a warning is shown and the file is opened with CsvFile's
 		// default handling.
-		String charset = Settings.getCachedCharset();
+		String charset = Session2.getCachedCharset();
 		if (!StringUtils.isBlank(charset))
 		{
 			importFile = CsvFile.openReadingWithCharset(csvFile, charset);
@@ -966,13 +966,13 @@ public class ReferenceDbBuilder implements Notifiable
 		else
 		{
 			MessageDialog.showWarning("MISSING CHARSET - check the console!");
-			Logger2.debug("Are you preparing a reference database for a new environment? You probably " +
+			Log.debug("Are you preparing a reference database for a new environment? You probably " +
 					"want to specify the character set for this to work correctly - see server props DatabaseCharsetForValidation.");
 
 			importFile = CsvFile.openFile(csvFile);
 		}
 
-		return new BasePair<>(Boolean.TRUE, importFile);
+		return new Pair<>(Boolean.TRUE, importFile);
 	}
 
 	/**
@@ -1055,7 +1055,7 @@ public class ReferenceDbBuilder implements Notifiable
 		// successful.
 		if(version.intValue() == -1)
 		{
-			Logger2.debug("Failed to find version for entity " + entityID + " and path " + apiPath);
+			Log.debug("Failed to find version for entity " + entityID + " and path " + apiPath);
 		}
 		else
 		{
@@ -1137,7 +1137,7 @@ public class ReferenceDbBuilder implements Notifiable
 		if (success)
 		{
 			String message = "The Android database has been created and uploaded correctly.";
-			Logger2.info(message);
+			Log.info(message);
 			InfoBox.parseAnswers(message);
 		}
 		else
@@ -1164,7 +1164,7 @@ public class ReferenceDbBuilder implements Notifiable
 
 	private static void showError(String error)
 	{
-		Logger2.info("Had error: " + error);
+		Log.info("Had error: " + error);
 		ErrorDialog.show(error, "#~3~Ok");
 	}
 }

@@ -974,7 +974,7 @@ public class ReferenceDbManager {
                     return false;
                 }
                 // fis now refers to the wrapping stream, so the finally closes the wrapper.
-                fis = CryptoProvider.getProvider()
+                fis = StreamEncryptor.getProvider()
                         .wrapStream(fis, dbPassword.toCharArray());
             }
 

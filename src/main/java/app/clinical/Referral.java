@@ -216,7 +216,7 @@ public class Referral extends AbstractClinicalEntry implements SummaryProvider, 
 
             if (ours) {
                 result.add(referral);
-            } else if (Session.isTwoFactorEnabled()) {
+            } else if (Session2.isTwoFactorEnabled()) {
                 boolean template = referral.isEventTemplated();
                 if (template) {
                     result.add(referral);

@@ -58,7 +58,7 @@ public final class ReferralAllocation extends UniqueEntity implements SummaryPro
     }
 
     public boolean isCurrentOrganisation() {
-        String currentOrgId = Session.getCurrentUser().getOrganisationId();
+        String currentOrgId = Session2.getCurrentUser().getOrganisationId();
         boolean result = currentOrgId.equals(organisationId);
         return result;
     }
@@ -113,7 +113,7 @@ public final class ReferralAllocation extends UniqueEntity implements SummaryPro
     }
 
     @Override
-    public PatientEvent getEvent() {
+    public Event getEvent() {
         return null;
     }
 

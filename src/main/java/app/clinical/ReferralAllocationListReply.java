@@ -20,7 +20,7 @@ public class ReferralAllocationListReply implements ReplyHandler {
       for (int i=0; i<count; i++){
 
          XmlTag patientTag = (XmlTag) patientTags.get(i);
-         Patient9 patient = new Patient9();
+         Patient patient = new Patient();
          patient.fromData(patientTag);
          // Set after fromData, so every patient in this list is marked unallocated.
          patient.setAllocated(false);

@@ -63,10 +63,10 @@ public class ReferralsScreen extends BaseScreen implements SelectionListener, So
             DataList filterList = new DataList();
             // Each entry pairs a label with itself, so the value a box holds is one of the label
             // constants that matchesInFilter and matchesOutFilter compare against.
-            filterList.add(new LabeledPair(allReferralsLabel, allReferralsLabel));
-            filterList.add(new LabeledPair(referralsToHereLabel,
+            filterList.add(new ChoiceEntry(allReferralsLabel, allReferralsLabel));
+            filterList.add(new ChoiceEntry(referralsToHereLabel,
                     referralsToHereLabel));
-            filterList.add(new LabeledPair(referralsToElsewhereLabel,
+            filterList.add(new ChoiceEntry(referralsToElsewhereLabel,
                     referralsToElsewhereLabel));
             // The same filterList instance feeds both boxes, so they always offer the same three
             // choices.

@@ -10,7 +10,7 @@ class RefreshAfterSaveHandler implements Callback<Boolean>
 		}
 
 	@Override
-	public void onResult(Boolean nil)
+	public void accept(Boolean nil)
 		{
 		this.screen.updateStatusText();
 		}

@@ -120,7 +120,7 @@ public abstract class RefreshJob extends DownloadJob {
                 return 0;
             }
         } else {
-            ReplyHandler2 h = (ReplyHandler2) call.getPayload();
+            ReplyHandlerAdapter h = (ReplyHandlerAdapter) call.getPayload();
             // Indexes are dropped only when the database is ready, the handler opts in and the
             // table is empty. Because of short-circuit evaluation, the table count is only read
             // when the first two hold. It is computed once so the finally block re-adds indexes
@@ -144,7 +144,7 @@ public abstract class RefreshJob extends DownloadJob {
      * Override for cases where the handler data indicates that indexes may be dropped while refreshing. Returns false by
      * default.
      */
-    public boolean shouldRefresh(ReplyHandler2 h) {
+    public boolean shouldRefresh(ReplyHandlerAdapter h) {
         // With this default the indexes are never dropped; a subclass must override it to allow
         // that.
         return false;
@@ -159,7 +159,7 @@ public abstract class RefreshJob extends DownloadJob {
     }
 
     /** Call refreshAndStore(ReplyHandler2, DataList) with the items from the handler as incomingNewEntries. */
-    protected int refreshFromSource(ReplyHandler2 handler) {
+    protected int refreshFromSource(ReplyHandlerAdapter handler) {
         int result = refreshAndStore(handler, handler.getItems());
         if (result == NO_RESULT) {
             result = 0; // successful but no result
@@ -172,7 +172,7 @@ public abstract class RefreshJob extends DownloadJob {
      *
      * @return 0 for success anything else for failure (different failure codes)
      */
-    private int refreshAndStore(ReplyHandler2 handler, DataList incomingNewEntries) {
+    private int refreshAndStore(ReplyHandlerAdapter handler, DataList incomingNewEntries) {
         // Never null: resolveContext falls back to the minimum date.
         FuzzyDate lastRetrieved = resolveContext(handler);
 
@@ -202,7 +202,7 @@ public abstract class RefreshJob extends DownloadJob {
     }
 
     /** Default method used to resolve the timestamp of the refresh from a call. */
-    protected FuzzyDate resolveContext(ReplyHandler2 handler) {
+    protected FuzzyDate resolveContext(ReplyHandlerAdapter handler) {
         FuzzyDate lastRetrieved = handler.getLastRetrieved();
 
         // A handler without a timestamp yields FuzzyDate.minValue(), so RefreshableRecord.store
@@ -456,10 +456,10 @@ public abstract class RefreshJob extends DownloadJob {
 
             if (timingLogEnabled) {
                 long elapsed = System.currentTimeMillis() - time;
-                AppLog.info("Took " + StringHelper.formatDuration(elapsed) + " to drop indexes from the table.");
+                Log.info("Took " + StringHelper.formatDuration(elapsed) + " to drop indexes from the table.");
             }
         } catch (Exception e) {
-            AppLog.error(e);
+            Log.error(e);
         } finally {
             DatabaseQueries.closeQuietly(connection);
         }
@@ -479,10 +479,10 @@ public abstract class RefreshJob extends DownloadJob {
             ed.createIndexes(connection);
             if (timingLogEnabled) {
                 long elapsed = System.currentTimeMillis() - time;
-                AppLog.info("Took " + StringHelper.formatDuration(elapsed) + " to re-add indexes to the table.");
+                Log.info("Took " + StringHelper.formatDuration(elapsed) + " to re-add indexes to the table.");
             }
         } catch (Exception e) {
-            AppLog.error(e);
+            Log.error(e);
         } finally {
             DatabaseQueries.closeQuietly(connection);
         }
@@ -515,11 +515,11 @@ public abstract class RefreshJob extends DownloadJob {
         // Example: two inserts of 12 s each give one debug line, then an info line only when
         // timingLogEnabled.
         if (elapsed > SLOW_INSERT_MILLIS && !slowInsertLogged) {
-            AppLog.debug("Took " + StringHelper.formatDuration(elapsed) + " to insert a batch of " + size + " into " + Database.getDbNameForEntity(
+            Log.debug("Took " + StringHelper.formatDuration(elapsed) + " to insert a batch of " + size + " into " + Database.getDbNameForEntity(
                     tableId));
             slowInsertLogged = true;
         } else if (timingLogEnabled) {
-            AppLog.info("Took " + StringHelper.formatDuration(elapsed) + " to insert a batch of " + size + " into " + Database.getDbNameForEntity(tableId));
+            Log.info("Took " + StringHelper.formatDuration(elapsed) + " to insert a batch of " + size + " into " + Database.getDbNameForEntity(tableId));
         }
     }
 }

@@ -91,7 +91,7 @@ public class RefreshableRecord extends EntityBase2
 
 
     @Override
-    public void load(RowReader row)
+    public void load(RecordReader row)
     {
         // Reads fields in the same order as getColumns and getValues: id first, then timestamp.
         refreshId = row.readInt();

@@ -1,6 +1,6 @@
 package app.clinical;
 
-import static app.clinical.Translator.translate;
+import static app.clinical.TranslationCalls.translate;
 
 /**
  * Readability tool for checking that a function is run in a particular region.
@@ -285,4 +285,24 @@ public final class RegionChecks {
         return !Session2.isOfflineMode();
     }
 
+    /**
+     * Email changes are verified when the server allows it (sent with the version check).
+     */
+    public static boolean isEmailVerificationEnabled() {
+        return Session2.getDeviceStore().getAllowEmailVerification() > 0;
+    }
+
+    /**
+     * Phone number changes are verified by SMS when the server allows it.
+     */
+    public static boolean isPhoneVerificationEnabled() {
+        return Session2.getDeviceStore().getAllowSmsVerification() > 0;
+    }
+
+    /**
+     * Drug searches use the Multilex (UK) drug dictionary.
+     */
+    public static boolean usesMultilex() {
+        return Session2.isUkEnvironment();
+    }
 }

@@ -204,12 +204,12 @@ public class Relationship extends ClinicalEntry implements SummaryProvider
     {
         DataList titles = new DataList();
         // The blank first entry lets the combo box show no selection.
-        titles.add(new LabeledPair("", ""));
-        titles.add(new LabeledPair("Mr", "Mr"));
-        titles.add(new LabeledPair("Mrs", "Mrs"));
-        titles.add(new LabeledPair("Miss", "Miss"));
-        titles.add(new LabeledPair("Ms", "Ms"));
-        titles.add(new LabeledPair("Dr", "Dr"));
+        titles.add(new ChoiceEntry("", ""));
+        titles.add(new ChoiceEntry("Mr", "Mr"));
+        titles.add(new ChoiceEntry("Mrs", "Mrs"));
+        titles.add(new ChoiceEntry("Miss", "Miss"));
+        titles.add(new ChoiceEntry("Ms", "Ms"));
+        titles.add(new ChoiceEntry("Dr", "Dr"));
         return titles;
     }
 
@@ -219,19 +219,19 @@ public class Relationship extends ClinicalEntry implements SummaryProvider
     public static DataList getContactMethodOptions()
     {
         DataList options = new DataList();
-        options.add(new LabeledPair("", ""));
+        options.add(new ChoiceEntry("", ""));
         // The key is the untranslated English text and only the label is translated. contactMethod
         // stores the English key, and getContactMethodLabel turns it back into the translated
         // label.
-        options.add(new LabeledPair("Unspecified", TranslationCalls.translate("Unspecified")));
-        options.add(new LabeledPair("Letter", TranslationCalls.translate("Letter")));
-        options.add(new LabeledPair("Visit", TranslationCalls.translate("Visit")));
-        options.add(new LabeledPair("Telephone", TranslationCalls.translate("Telephone")));
-        options.add(new LabeledPair("Email", TranslationCalls.translate("Email")));
-        options.add(new LabeledPair("Minicom", TranslationCalls.translate("Minicom")));
-        options.add(new LabeledPair("Telephone via proxy", TranslationCalls.translate("Telephone via proxy")));
-        options.add(new LabeledPair("Sign language", TranslationCalls.translate("Sign language")));
-        options.add(new LabeledPair("No telephone contact", TranslationCalls.translate("No telephone contact")));
+        options.add(new ChoiceEntry("Unspecified", TranslationCalls.translate("Unspecified")));
+        options.add(new ChoiceEntry("Letter", TranslationCalls.translate("Letter")));
+        options.add(new ChoiceEntry("Visit", TranslationCalls.translate("Visit")));
+        options.add(new ChoiceEntry("Telephone", TranslationCalls.translate("Telephone")));
+        options.add(new ChoiceEntry("Email", TranslationCalls.translate("Email")));
+        options.add(new ChoiceEntry("Minicom", TranslationCalls.translate("Minicom")));
+        options.add(new ChoiceEntry("Telephone via proxy", TranslationCalls.translate("Telephone via proxy")));
+        options.add(new ChoiceEntry("Sign language", TranslationCalls.translate("Sign language")));
+        options.add(new ChoiceEntry("No telephone contact", TranslationCalls.translate("No telephone contact")));
         return options;
     }
 
@@ -243,7 +243,7 @@ public class Relationship extends ClinicalEntry implements SummaryProvider
         DataList options = new DataList();
         // The key -1 matches the unset writtenFormat. formatUnspecified (0) is not offered here,
         // although writtenFormatLabel can label it.
-        options.add(new LabeledPair(-1, ""));
+        options.add(new ChoiceEntry(-1, ""));
         options.add(writtenFormatOption(Relationship.formatLargePrint));
         options.add(writtenFormatOption(Relationship.formatBraille));
         options.add(writtenFormatOption(Relationship.formatAudioTape));
@@ -251,11 +251,11 @@ public class Relationship extends ClinicalEntry implements SummaryProvider
     }
 
     /**
-     * Formats a written format as a LabeledPair for the written format combo box.
+     * Formats a written format as a ChoiceEntry for the written format combo box.
      */
-    private static LabeledPair writtenFormatOption(int format)
+    private static ChoiceEntry writtenFormatOption(int format)
     {
-        return new LabeledPair(format, writtenFormatLabel(format));
+        return new ChoiceEntry(format, writtenFormatLabel(format));
     }
 
     /**
@@ -508,16 +508,16 @@ public class Relationship extends ClinicalEntry implements SummaryProvider
         HashMap map = relationshipTypeMap();
         // Without the type preference the list is empty and has no blank entry.
         if (map == null) return new DataList();
-        options.add(new LabeledPair(null, ""));
+        options.add(new ChoiceEntry(null, ""));
         for (Iterator iterator = map.keySet().iterator(); iterator.hasNext();)
         {
             String key = (String) iterator.next();
             String value = (String) map.get(key);
-            options.add(new LabeledPair(key, value));
+            options.add(new ChoiceEntry(key, value));
         }
         // The list is sorted after the blank entry is added, so where that null-keyed entry ends
         // up depends on KEY_COMPARATOR.
-        options.sortBy(LabeledPair.KEY_COMPARATOR);
+        options.sortBy(ChoiceEntry.KEY_COMPARATOR);
         return options;
     }
 
@@ -528,7 +528,7 @@ public class Relationship extends ClinicalEntry implements SummaryProvider
     {
         // Preference 7 supplies the map from type id to display name. relationshipTypeName reads
         // the same map.
-        Preference pref = Session.getPreference(7L);
+        Preference pref = Session2.getPreference(7L);
         if (pref == null) return null;
         return pref.getMap();
     }
@@ -1073,7 +1073,7 @@ public class Relationship extends ClinicalEntry implements SummaryProvider
     {
         // Returns null when the preference is missing or the id has no entry. The map is assumed
         // to be present whenever the preference is.
-        Preference pref = Session.getPreference(7L);
+        Preference pref = Session2.getPreference(7L);
         if (pref == null)
         {
             return null;
@@ -1089,7 +1089,7 @@ public class Relationship extends ClinicalEntry implements SummaryProvider
     {
         // Preference 9 maps the same type ids to a gender. isValidCategoryForGender compares these
         // values with maleValue and femaleValue.
-        Preference pref = Session.getPreference(9L);
+        Preference pref = Session2.getPreference(9L);
         if (pref == null) return null;
         HashMap map = pref.getMap();
         return (String) map.get(relationshipTypeUniqueId);
@@ -1213,7 +1213,7 @@ public class Relationship extends ClinicalEntry implements SummaryProvider
         DataList options = getContactMethodOptions();
         // Uses the same options as the combo box, so the stored English key maps back to its
         // translated label.
-        return LabeledPair.lookupValue(contactMethod, options);
+        return ChoiceEntry.lookupValue(contactMethod, options);
     }
 
 }

@@ -230,7 +230,7 @@ public class RelationshipDetailPanel extends BaseScreen implements ComponentList
 	 * Defaults for a new relationship: empty strings, null for the date, contact order and
 	 * language, and -1 for the written format.
 	 */
-	private Patient9 patient = null;
+	private Patient patient = null;
 	private String relationshipTypeUniqueId = "";
 	private FuzzyDate dBirth = null;
 	private String organisationName = "";
@@ -292,7 +292,7 @@ public class RelationshipDetailPanel extends BaseScreen implements ComponentList
 	}
 
 	@Override
-	public void loadPatient(Patient9 pt) {
+	public void loadPatient(Patient pt) {
 		patient = pt;
 		refreshSelectors();
 		relationshipTypeSelector.attachSource(this);
@@ -609,11 +609,11 @@ public class RelationshipDetailPanel extends BaseScreen implements ComponentList
 	 * binds to.
 	 */
 	public String getGenderDesc() {
-		return Patient9.genderToDisplay(gender);
+		return Patient.genderToDisplay(gender);
 	}
 
 	public void setGenderDesc(String genderDesc) {
-		gender = Patient9.displayToGender(genderDesc);
+		gender = Patient.displayToGender(genderDesc);
 	}
 
 	public FuzzyDate getDBirth() {

@@ -18,7 +18,7 @@ import javax.swing.ScrollPaneConstants;
  * each cell for a deletable wrapper and back again.
  */
 public class RelationshipListPanel extends BaseScreen implements TextListener, FirstFocusProvider {
-	Patient9 patient = null;
+	Patient patient = null;
 	private static final int COLUMNS = 2;
 
 	public RelationshipListPanel() {
@@ -58,7 +58,7 @@ public class RelationshipListPanel extends BaseScreen implements TextListener, F
 	private final TitleButton endButton = TitleButton.create("End Relationships", null, "res\\windows\\patientRecord\\", "Relationship.png", IconFactory.alertColor);
 
 	@Override
-	public void loadPatient(Patient9 pt) {
+	public void loadPatient(Patient pt) {
 		patient = pt;
 		// The patient must not be null. Cells are appended without clearing the grid, and unInit
 		// is what empties it.

@@ -61,7 +61,7 @@ public final class ReleaseUploader implements Notifiable
 
 		// generate server partial release directory path
 		String releaseDir = currentDateTime.formatWith(format) + "_"
-			+ Settings.getLastLoginTime();
+			+ Session2.getLastLoginTime();
 
 		// copy the files from local copy web server directory to remote web server
 		// & partial release directory
@@ -79,7 +79,7 @@ public final class ReleaseUploader implements Notifiable
 		releaseService.setServerPartialReleasePath(releaseDir);
 		releaseService.setReleaseType(1);
 
-		KeyValidator request = KeyRequestBuilder.sendRequest(releaseService);
+		ServerCallResult request = KeyRequestBuilder.sendRequest(releaseService);
 		ErrorReplyBase reply = (ErrorReplyBase) request.getPayload();
 		// "OK" is the same value as STATUS_OK. error stays null on success, and callers of
 		// getError read null as success.
@@ -130,12 +130,12 @@ public final class ReleaseUploader implements Notifiable
 		// when the uploader runs as a task of its own.
 		if (error != null)
 		{
-			Logger2.info("Release task upload files had error: " + error);
+			Log.info("Release task upload files had error: " + error);
 			ErrorDialog.show(error, "#~3~Ok");
 		}
 		else
 		{
-			Logger2.info("Release task upload files completed successfully!");
+			Log.info("Release task upload files completed successfully!");
 			String msg = "The release was successful.";
 			WidgetUtils.showHtmlMessageFlagged(msg, false);
 		}

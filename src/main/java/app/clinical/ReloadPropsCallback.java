@@ -8,12 +8,12 @@ class ReloadPropsCallback implements Callback
     this.screen = screen;
   }
 
-  public void onPropsLoaded(KeyValidator vr) {
+  public void onPropsLoaded(ServerCallResult vr) {
   }
 
   @Override
   public void accept(Object value) {
-    // Any value that is not a KeyValidator throws ClassCastException, while null passes the cast.
-    onPropsLoaded((KeyValidator)value);
+    // Any value that is not a ServerCallResult throws ClassCastException, while null passes the cast.
+    onPropsLoaded((ServerCallResult)value);
   }
 }

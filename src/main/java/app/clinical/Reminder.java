@@ -204,7 +204,7 @@ public class Reminder extends ClinicalEntry implements SummaryProvider
     public boolean getShouldBeDisplayed()
     {
         // Reminders are hidden in offline mode
-        return !Session.isOfflineMode();
+        return !Session2.isOfflineMode();
     }
 
 }

@@ -36,7 +36,7 @@ implements TextListener, SourceObject
 	private static final String PRIORITY_HIGH = "High";
 	
 	/** Context data about the patient we are recording this for */
-	private Patient9 screenContext = null;
+	private Patient screenContext = null;
 	
 	/**
 	 * Stays empty until a priority is picked. validateInput rejects the empty value.
@@ -143,7 +143,7 @@ implements TextListener, SourceObject
 	private final TextRadioButton highOption = new TextRadioButton();
 	
 	@Override
-	public void loadPatient(Patient9 patient)
+	public void loadPatient(Patient patient)
 	{
 		// Remember the context so we can use it to build the reminder to
 		// save out
@@ -173,15 +173,15 @@ implements TextListener, SourceObject
 		DataList buttons = new DataList();
 
 		// Both buttons use the same image and differ only in tint.
-		Icon save = IconLoader.tintedIcon(
+		Icon save = IconFactory.tintedIcon(
 			"res\\windows\\patientRecord\\",
 			"reminder.png",
-			IconLoader.okColor);
+			IconFactory.okColor);
 		
-		Icon cancel = IconLoader.tintedIcon(
+		Icon cancel = IconFactory.tintedIcon(
 			"res\\windows\\patientRecord\\",
 			"reminder.png",
-			IconLoader.alertColor);
+			IconFactory.alertColor);
 
 		// The second argument matches the strings onText compares against.
 		addButton("<HTML>Save</HTML>", "Save", save, buttons);
@@ -221,7 +221,7 @@ implements TextListener, SourceObject
 	private void saveReminder()
 	{
 		// Requires loadPatient to have run; screenContext is null before that and after unInit.
-		PatientEvent2 event = screenContext.getEvent();
+		Event event = screenContext.getEvent();
 		DataList reminders = screenContext.getReminders();
 		
 		// Create a new Reminder record

@@ -11,7 +11,7 @@ class RemoveEventTask implements Producer {
     public Boolean removeEventFromRecord() {
         // Removes the entry from the patient moved from background to current, then saves and
         // syncs. The result is the sync outcome.
-        Patient9 patient = PatientCache.moveBackgroundToCurrent();
+        Patient patient = PatientCache.moveBackgroundToCurrent();
         patient.removeEntryById(removeConfirm.event.getUniqueId()).getUniqueKey();
         // Save the patient and sync
         return PatientCache.finishPatientSync(patient, true);

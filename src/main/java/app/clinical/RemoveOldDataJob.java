@@ -11,16 +11,16 @@ public class RemoveOldDataJob extends JobBase {
 	/**
 	 * Worked out once, when the class loads.
 	 */
-	private static ItemList entityIds = findEntityIds();
+	private static DataList entityIds = findEntityIds();
 	
 	private int entityId = -1;
-	private ItemList uniqueIds = null;
+	private DataList uniqueIds = null;
 	private boolean adHocJob = false;
 	
 	public RemoveOldDataJob() {
 	}
 	
-	private RemoveOldDataJob(int entityId, ItemList uniqueIds, boolean adHocJob) {
+	private RemoveOldDataJob(int entityId, DataList uniqueIds, boolean adHocJob) {
 		this.entityId = entityId;
 		this.uniqueIds = uniqueIds;
 		this.adHocJob = adHocJob;
@@ -29,7 +29,7 @@ public class RemoveOldDataJob extends JobBase {
 	@Override
 	protected int execute() {
 		// Handles at most one batch of 500 IDs per run.
-		ItemList uids = uniqueIds.takeFirst(RemoveOldDataJob.BATCH_SIZE);		
+		DataList uids = uniqueIds.takeFirst(RemoveOldDataJob.BATCH_SIZE);		
 		
 		for(int i = 0; i < uids.size() ; ++i) {
 			String uid = (String) uids.get(i);
@@ -47,9 +47,9 @@ public class RemoveOldDataJob extends JobBase {
 		return 0;
 	}
 
-	private static ItemList findEntityIds() {
-		ItemList list = new ItemList();
-		ItemList entityIds = EntityDatabase.getEntityIds();		
+	private static DataList findEntityIds() {
+		DataList list = new DataList();
+		DataList entityIds = EntityDatabase.getEntityIds();		
 		for (int i = 0 ; i < entityIds.size() ; ++i) {
 			int id = ((Integer) entityIds.get(i)).intValue();
 			Entity e = EntityDatabase.getEntity(id);
@@ -73,14 +73,14 @@ public class RemoveOldDataJob extends JobBase {
 	}
 
 	@Override
-	public void writeTo(PropertyBag out) {
+	public void writeTo(KeyValueMap out) {
 		out.putInt("EntityId", entityId);
 		out.putList("UniqueId", uniqueIds);
 		out.putBoolean("AdHocJob", adHocJob);
 	}
 
 	@Override
-	public void readFrom(PropertyBag in) {
+	public void readFrom(KeyValueMap in) {
 		entityId = in.getInt("EntityId", -1);
 		uniqueIds = in.getList("UniqueId");
 		adHocJob = in.getBoolean("AdHocJob", false);
@@ -113,12 +113,12 @@ public class RemoveOldDataJob extends JobBase {
 	
 	@Override
 	public String getDescription() {
-		return Localizer.translate("Removing old data");
+		return TranslationCalls.translate("Removing old data");
 	}
 	
 	@Override
 	public String getProgressText() {
-		return TextUtils.concat("Removing old data - entity id ", Integer.valueOf(entityId), " (",
+		return TempBuffers.concat("Removing old data - entity id ", Integer.valueOf(entityId), " (",
 				StorableEntity.getEntityName(entityId), ")");
 	}
 	
@@ -127,14 +127,14 @@ public class RemoveOldDataJob extends JobBase {
 		Object next = entityIds.first();
 		
 		int entityId = ((Integer) next).intValue();
-		ItemList uniqueIds = EntityDatabase.getInstance().listUniqueIds(entityId);
+		DataList uniqueIds = EntityDatabase.getInstance().listUniqueIds(entityId);
 		
 		RemoveOldDataJob.scheduleRemoval(entityId, uniqueIds, false);
 	}
 	
-	private static void scheduleRemoval(int entityId, ItemList uniqueIds, boolean adHocJob) {
+	private static void scheduleRemoval(int entityId, DataList uniqueIds, boolean adHocJob) {
 		// look for the next entityID in the sequence
-		while (ItemList.isNullOrEmpty(uniqueIds)) {
+		while (DataList.isNullOrEmpty(uniqueIds)) {
 			if (adHocJob) {
 				return;
 			}
@@ -153,7 +153,7 @@ public class RemoveOldDataJob extends JobBase {
 	/**
 	 * Removes only the given IDs of one entity type and never moves on to the next type.
 	 */
-	public static void scheduleRemoval(int entityId, ItemList uniqueIds) {
+	public static void scheduleRemoval(int entityId, DataList uniqueIds) {
 		RemoveOldDataJob.scheduleRemoval(entityId, uniqueIds, true);
 	}
 }

@@ -16,7 +16,7 @@ class RemovePresetTask implements Runnable {
 	public void run() {
 		// This literal must match REMOVE_PRESET_PREFIX in RecallTypesScreen.
 		String s = StringUtils.removePrefix(presetName, "RemovePreset;");
-		Descriptor descriptor = Session2.getDescriptor(60L);
+		Preference descriptor = Session2.getDescriptor(60L);
 		HashMap map = descriptor.getMap();
 		// Removing a name that is not present changes nothing, but the descriptor is still saved.
 		map.remove(s);

@@ -586,7 +586,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	}
 
 	@Override
-	public DataList getSummaryValues(Patient9 forPatient)
+	public DataList getSummaryValues(Patient forPatient)
 	{
 		StringBuilder result = new StringBuilder();
 		result.append("<HTML>");
@@ -605,12 +605,12 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		return results;
 	}
 
-	public PatientNote2 getFirstNote()
+	public PxNote getFirstNote()
 	{
 		DataList notes = getNotes();
 		if (notes.size() > 0)
 		{
-			PatientNote2 firstNote = (PatientNote2)notes.get(0);
+			PxNote firstNote = (PxNote)notes.get(0);
 			return firstNote;
 		}
 		return null;
@@ -618,7 +618,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 
 	public String getFirstNoteText()
 	{
-		PatientNote2 firstNote = getFirstNote();
+		PxNote firstNote = getFirstNote();
 		if (firstNote == null)
 			return "";
 		return firstNote.getFormattedText();
@@ -692,10 +692,10 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	 * The checks run in order and the first failing one decides the alert. A refRemain left at its
 	 * default of Long.MAX_VALUE never triggers the maximum-issues block.
 	 */
-	private Alert checkIssueBlock(Patient9 patient)
+	private Alert checkIssueBlock(Patient patient)
 	{
 		String result = "";
-		if (!AccessRight.canIssueRepeatPrescriptions())
+		if (!AccessRights.canIssueRepeatPrescriptions())
 			return Alert.createBlock(1004, "You do not have the user access right to issue repeat medication.");
 		if (patient.isDeceased())
 			return Alert.createBlock(1002, "You cannot record medication for a deceased patient.");
@@ -723,7 +723,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	 * gives today plus 28 such units. The cast to int truncates values outside the int range.
 	 * Strength and dose units come from the drug, not from this template's fields.
 	 */
-	public Medication2 createIssue(PatientEvent2 event)
+	public Medication2 createIssue(Event event)
 	{
 		MultilexDrug drug = getDrug();
 		Medication2 result = new Medication2(drug);
@@ -751,7 +751,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	}
 
 	@Override
-	public DataList getSummaryWeightings(Patient9 forPatient)
+	public DataList getSummaryWeightings(Patient forPatient)
 	{
 		DataList weightings = new DataList();
 		if (Session2.getDeviceStore().isCompact())
@@ -1155,8 +1155,8 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	 */
 	private boolean hasIssuedAlready()
 	{
-		Patient9 patient = getPatient();
-		PatientEvent2 event = patient.getCurrentEvent();
+		Patient patient = getPatient();
+		Event event = patient.getCurrentEvent();
 		DataList drugs = patient.getMedications();
 		int count = drugs.size();
 		for (int i = 0; i < count; i++)
@@ -1213,7 +1213,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	public MedicationChangeRequest createPatientRequest()
 	{
 		MedicationChangeRequest request = new MedicationChangeRequest();
-		PatientEvent2 activeEvent = getPatient().getActiveEvent();
+		Event activeEvent = getPatient().getActiveEvent();
 		String uniqueId = getUniqueId();
 		request.initNew();
 		request.setDrugTemplateId(uniqueId);

@@ -20,10 +20,10 @@ public class RepeatTemplateEditScreen extends PrescribeAcuteMedicationPanel impl
     {
     }
     
-    private Patient9 patient = null;
+    private Patient patient = null;
 
     @Override
-    public void loadPatient(Patient9 patient)
+    public void loadPatient(Patient patient)
     {
         super.loadPatient(patient);
 
@@ -109,7 +109,7 @@ public class RepeatTemplateEditScreen extends PrescribeAcuteMedicationPanel impl
 
             // handle any non standard dosage details being added as administration notes
             String adminNotes = getAdminNotes();
-            PatientNote2 adminNote = getAdminNote();
+            PxNote adminNote = getAdminNote();
             // If an admin note already exists, its text is replaced. Otherwise a new note is
             // created for the template.
             if (adminNote != null)
@@ -143,7 +143,7 @@ public class RepeatTemplateEditScreen extends PrescribeAcuteMedicationPanel impl
         }
 
         if (!StringUtils.isEmpty(existingAdminNotes)) // if after all that we have notes then add 1
-             PatientNote2.createWithText(existingAdminNotes,rt, getCurrentEvent());
+             PxNote.createWithText(existingAdminNotes,rt, getCurrentEvent());
      }
 
     public static void openListScreen()
@@ -208,7 +208,7 @@ public class RepeatTemplateEditScreen extends PrescribeAcuteMedicationPanel impl
         // The id joins three values with semicolons; for example, 101, 3 and 28 give "101;3;28".
         newRepeat.setDrugUniqueId(multilexProductID + ";" + formulationNumber + ";" + packSize);
         newRepeat.setDose(patientDose);
-        newRepeat.setQuantity(NumberUtil.toCleanStringFloat(quantityF.floatValue()) + " " + supplyUnitType);
+        newRepeat.setQuantity(StringUtils.formatFloat(quantityF.floatValue()) + " " + supplyUnitType);
         newRepeat.setWeighting( quantityF.floatValue() );
         newRepeat.setStartDate(startDate);
         newRepeat.setEndDate(FuzzyDate.maxValue());

@@ -29,7 +29,7 @@ public class RepeatTemplateListScreen extends BaseMedicationScreen implements Te
         return new MedicationButtonPanel();
     }
 
-    public DataList buildPanels(Patient9 patient)
+    public DataList buildPanels(Patient patient)
     {
         DataList panels = new DataList();
         DataList originalSourceList = patient.getRepeatTemplates();
@@ -60,7 +60,7 @@ public class RepeatTemplateListScreen extends BaseMedicationScreen implements Te
         return new MedicationButtonPanel();
     }
 
-    private boolean hasPendingIssue(Patient9 patient, RepeatTemplate repeat)
+    private boolean hasPendingIssue(Patient patient, RepeatTemplate repeat)
     {
         String repeatTemplateUniqueId = repeat.getUniqueId();
         DataList pxReqs = patient.getPatientRequests();
@@ -114,7 +114,7 @@ public class RepeatTemplateListScreen extends BaseMedicationScreen implements Te
 
     private boolean checkIssueRights()
     {
-        if(!AccessRight.canIssueRepeatPrescriptions())
+        if(!AccessRights.canIssueRepeatPrescriptions())
         {
             Messages.showError("You do not have the correct access rights to issue repeat templates.");
             return false;
@@ -127,7 +127,7 @@ public class RepeatTemplateListScreen extends BaseMedicationScreen implements Te
 
     private boolean checkAmendRights()
     {
-        if(!AccessRight.canPrescribe())
+        if(!AccessRights.canPrescribe())
         {
             Messages.showError("You do not have the correct access rights to create or amend repeat templates.");
             return false;
@@ -286,7 +286,7 @@ public class RepeatTemplateListScreen extends BaseMedicationScreen implements Te
         for (int i = 0; i < repeatList.size(); ++i)
         {
             RepeatTemplate repeat   = (RepeatTemplate)(repeatList.get(i));
-            Patient9 patient        = repeat.getPatient();
+            Patient patient        = repeat.getPatient();
             MedicationChangeRequest reqItem = repeat.createPatientRequest();
 
             patient.getPatientRequests().add(reqItem);

@@ -307,7 +307,7 @@ public final class ReportDefinition extends RefreshableEntity
       if (paramText == null) {
          return -1;
       }
-      return LogNumbers.parseLongOr(paramText, -1);
+      return Numbers.parseLongOr(paramText, -1);
    }
 
    /**

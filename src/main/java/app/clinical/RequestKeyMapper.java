@@ -12,7 +12,7 @@ final class RequestKeyMapper extends Transformer
 
   // Transformer overrides
   @Override
-  public Object convert(Object input)
+  public Object transform(Object input)
   {
     return extractKey((XmlTag)input);
   }

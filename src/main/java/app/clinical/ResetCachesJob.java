@@ -48,7 +48,7 @@ public class ResetCachesJob extends DownloadJob {
 	
 	@Override
 	public String getDescription() {
-		return Localizer.translate("Resetting drug and Read code caches");
+		return TranslationCalls.translate("Resetting drug and Read code caches");
 	}
 	
 	@Override

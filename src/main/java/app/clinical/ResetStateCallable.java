@@ -17,7 +17,7 @@ implements Producer
     }
 
     @Override
-    public ResetState create()
+    public ResetState produce()
     {
         ResetState result = Authenticator.logOnAfterSync(staffMember, organisation);
         

@@ -4,7 +4,7 @@ final class ResetStateHandler
 implements Callback<ResetState>
 {
     @Override
-    public void onResult(ResetState result)
+    public void accept(ResetState result)
     {
         // Only DO_NOT_RESET_STATE logs out and prompts. Every other state is ignored.
         if (result == ResetState.DO_NOT_RESET_STATE)

@@ -11,7 +11,7 @@ implements Producer
     }
     
     @Override
-    public ResetState create()
+    public ResetState produce()
     {
         // The session is reset only for DO_NOT_RESET_STATE in alternate mode. The logon result is
         // always returned as is.

@@ -21,7 +21,7 @@ class ResponseForwarder implements Callback {
      * ClassCastException.
      */
     @Override
-    public void onResult(Object result) {
+    public void accept(Object result) {
         forward((ServerCallResult) result);
     }
 }

@@ -171,13 +171,13 @@ public final class Responsibility extends RefreshableEntity
     }
 
     @Override
-    public DataTag toData()
+    public XmlTag toData()
     {
         return buildTag();
     }
 
     @Override
-    public void loadData(DataTag tag)
+    public void loadData(XmlTag tag)
     {
         fromData(tag);
     }
@@ -201,7 +201,7 @@ public final class Responsibility extends RefreshableEntity
      * written, even when it is -1. TakenResponsibility is written only when true.
      */
     @Override
-    public void writeFields(DataTag tag, boolean includeBlankFields)
+    public void writeFields(XmlTag tag, boolean includeBlankFields)
     {
         tag.setDateTimeIfNotNull("DtStart", dtStart);
         tag.setDateTimeIfNotNull("DtEnd", dtEnd);
@@ -216,7 +216,7 @@ public final class Responsibility extends RefreshableEntity
      * and read.
      */
     @Override
-    public void readFields(DataTag tag)
+    public void readFields(XmlTag tag)
     {
         dtStart                   = tag.getDateTimeRaw("DtStart");
         dtEnd                     = tag.getDateTimeRaw("DtEnd");

@@ -10,7 +10,7 @@ public class RestrictedEntry implements SummaryProvider {
 	public static final String RED_COLOUR = StringUtils.rgbString(200, 10, 10);
 	// ------------------------------------------------------------------------
 
-	private PatientEvent2 event = null;
+	private Event event = null;
 	private String text = null;
 	private String textColour = null;
 
@@ -19,7 +19,7 @@ public class RestrictedEntry implements SummaryProvider {
 	 *
 	 * @param event
 	 */
-	public RestrictedEntry (PatientEvent2 event) {
+	public RestrictedEntry (Event event) {
 		// Callers that only have the event get the standard notice in grey. The second constructor
 		// allows any message and colour.
 		this(event, "Entries within this consultation cannot be displayed in Mobile Working.", GREY_COLOUR);
@@ -31,14 +31,14 @@ public class RestrictedEntry implements SummaryProvider {
 	 * @param event
 	 * @param msg
 	 */
-	public RestrictedEntry (PatientEvent2 event, String msg, String colour) {
+	public RestrictedEntry (Event event, String msg, String colour) {
 		this.event = event;
 		this.text = msg;
 		this.textColour = colour;
 	}
 
 	@Override
-	public PatientEvent2 getEvent () {
+	public Event getEvent () {
 		return this.event;
 	}
 
@@ -58,7 +58,7 @@ public class RestrictedEntry implements SummaryProvider {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public DataList buildSummaryRow(Patient9 patient) {
+	public DataList buildSummaryRow(Patient patient) {
 		// The row is one HTML cell holding the message in its colour. The patient argument is not
 		// used.
 		DataList result = new DataList();
@@ -89,7 +89,7 @@ public class RestrictedEntry implements SummaryProvider {
 	 * @return summary details
 	 */
 	@Override
-	public DataList buildSummaryDetails(Patient9 patient) {
+	public DataList buildSummaryDetails(Patient patient) {
 		// Restricted content has no hover details. Callers get null and must handle it.
 		return null;
 	}
@@ -129,7 +129,7 @@ public class RestrictedEntry implements SummaryProvider {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getShortSummaryTitle2(Patient9 patient) {
+	public String getShortSummaryTitle2(Patient patient) {
 		return UniqueEntity.getSummaryTitle(patient, this);
 	}
 
@@ -137,7 +137,7 @@ public class RestrictedEntry implements SummaryProvider {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getShortSummaryBody2(Patient9 patient) {
+	public String getShortSummaryBody2(Patient patient) {
 		return UniqueEntity.getSummaryBody(patient, this);
 	}
 

@@ -17,7 +17,7 @@ abstract public class ResultPrivacyFilter extends FilterableRecord
          return true;
       else
       {
-         PatientEvent2 event = e.getEvent();
+         Event event = e.getEvent();
          boolean owned = event.isOwnedByCurrentOrganisation();
          boolean confidential = event.isVisibilityRestricted();
          if (privacySetting == 0)

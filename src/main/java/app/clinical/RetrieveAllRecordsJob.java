@@ -7,7 +7,7 @@ public final class RetrieveAllRecordsJob extends StatusJob {
 	
 	@Override
 	public int execute() {
-		FuzzyDate sessionStartDate = UserSession.getSessionStartDate();
+		FuzzyDate sessionStartDate = Session2.getSessionStartDate();
 		ItemList patientList = EntityDatabase.getInstance().listUniqueIds(0);
 		PatientCache.retrieve(patientList, false, sessionStartDate);
 		return 0;
@@ -21,7 +21,7 @@ public final class RetrieveAllRecordsJob extends StatusJob {
 	@Override
 	public boolean isAvailable() {
 		// Runs only in offline mode. Otherwise the processor removes it without running it.
-		return UserSession.isOfflineMode();
+		return Session2.isOfflineMode();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ final class RetrievePatientCall implements Producer {
     }
 
     @Override
-    public RecordContext call() {
+    public RecordContext produce() {
         return PatientCache.retrievePatient(patientId, null, true);
     }
 

@@ -14,7 +14,7 @@ public class RetrieveUserPreferencesJob extends DownloadJob {
 
 	@Override
 	public boolean isAvailable() {
-		return UserSession.isOnlineAccessAllowed();
+		return Session2.isOnlineAccessAllowed();
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class RetrieveUserPreferencesJob extends DownloadJob {
 	
 	@Override
 	public String getDescription() {
-		return Localizer.translate("Retrieving user preferences");
+		return TranslationCalls.translate("Retrieving user preferences");
 	}
 
 }

@@ -22,7 +22,7 @@ public class RiskEvent extends AbstractClinicalEntry implements ResultCallback
     }
 
     @Override
-    public void writeFields(DataTag tag, boolean includeBlankFields)
+    public void writeFields(XmlTag tag, boolean includeBlankFields)
     {
         // Category and subcategory are always written. Name and id are written only when not null.
         tag.setAttribute("RiskCategory", riskCategory);
@@ -32,7 +32,7 @@ public class RiskEvent extends AbstractClinicalEntry implements ResultCallback
     }
 
     @Override
-    public void readFields(DataTag tag)
+    public void readFields(XmlTag tag)
     {
         // Category and subcategory fall back to "" when absent. Name and id are read without a
         // default.

@@ -16,7 +16,7 @@ public class RiskReview extends AbstractClinicalEntry implements ResultCallback,
     private boolean    historical              = false;
   
     @Override
-    public void writeFields(DataTag tag, boolean includeBlankFields)
+    public void writeFields(XmlTag tag, boolean includeBlankFields)
     {
         tag.setAttribute("RiskCategory", riskCategory);
         tag.setLongAttribute("RiskRating", rating);
@@ -26,7 +26,7 @@ public class RiskReview extends AbstractClinicalEntry implements ResultCallback,
     }
 
     @Override
-    public void readFields(DataTag tag)
+    public void readFields(XmlTag tag)
     {
         riskCategory = tag.getAttributeOrDefault("RiskCategory", "");
         rating = tag.getLongAttributeOr("RiskRating", -1);
@@ -99,7 +99,7 @@ public class RiskReview extends AbstractClinicalEntry implements ResultCallback,
      */
     private String ratingText()
     {
-        boolean ratingsEnabled = SessionSettings.isSettingEnabled("EnableRatingsWhenRecordingRisks");
+        boolean ratingsEnabled = Session2.isSettingEnabled("EnableRatingsWhenRecordingRisks");
 
         if (!ratingsEnabled)
         {
@@ -119,7 +119,7 @@ public class RiskReview extends AbstractClinicalEntry implements ResultCallback,
     {
         StringBuilder s = new StringBuilder();
         
-        boolean ratingsEnabled = SessionSettings.isSettingEnabled("EnableRatingsWhenRecordingRisks");
+        boolean ratingsEnabled = Session2.isSettingEnabled("EnableRatingsWhenRecordingRisks");
 
         if (ratingsEnabled)
         {

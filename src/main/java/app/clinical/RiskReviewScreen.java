@@ -48,7 +48,7 @@ public class RiskReviewScreen extends BaseScreen implements TextListener, Source
     private String notes = "";
 
     private RiskReview riskReview = null;
-    private Patient9 context = null;
+    private Patient context = null;
     private RiskEvent riskEvent = null;
     private boolean ratingsEnabled = true;
 
@@ -110,7 +110,7 @@ public class RiskReviewScreen extends BaseScreen implements TextListener, Source
     }
 
     @Override
-    public void loadPatient(Patient9 patient) {
+    public void loadPatient(Patient patient) {
 
         context = patient;
 

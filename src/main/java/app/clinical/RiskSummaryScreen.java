@@ -17,7 +17,7 @@ public final class RiskSummaryScreen extends BaseScreen implements TextListener,
     private RiskSummary riskSummary = null;
     private String notes = "";
 
-    private Patient9 context = null;
+    private Patient context = null;
 
     private final SearchFieldScrollPane notesField = new SearchFieldScrollPane();
 
@@ -63,7 +63,7 @@ public final class RiskSummaryScreen extends BaseScreen implements TextListener,
     }
 
     @Override
-    public void loadPatient(final Patient9 patient) {
+    public void loadPatient(final Patient patient) {
         // Notes are prefilled only if setRiskSummary was called before loadPatient. Otherwise they
         // start empty.
         context = patient;

@@ -213,7 +213,7 @@ public class RouteCodes
 
 			// Any value without a case is only logged at debug level, and the initial "" is
 			// returned.
-			default: Logger2.debug("Unexpected route: [" + route + "]"); break;
+			default: Log.debug("Unexpected route: [" + route + "]"); break;
 		}
 	  
 		return emisRouteCode;
@@ -304,7 +304,7 @@ public class RouteCodes
 			case ROUTE_OTHER: return Messages.translateIf("Other Route", abbreviateNames);
 
 			// Unknown values are logged and then reach the empty-string return below.
-			default: Logger2.debug("Unexpected route: [" + route + "]"); break;
+			default: Log.debug("Unexpected route: [" + route + "]"); break;
 		}
 
 		return "";
@@ -384,7 +384,7 @@ public class RouteCodes
 			case ROUTE_INTRA_ARTICULAR: HL31RouteCode="12130007"; break; // RESTRICTED NEUTRAL ROUTE 12130007  Synonyms: Intraarticular route (qualifier value)  
 			case ROUTE_INTRA_ARTERIAL: HL31RouteCode="58100008"; break; // RESTRICTED NEUTRAL ROUTE 58100008  Synonyms: Intra-arterial route  
 
-			default: Logger2.debug("Unexpected route: [" + routeCode + "]"); break;
+			default: Log.debug("Unexpected route: [" + routeCode + "]"); break;
 		}
 	  
 		return HL31RouteCode;
@@ -489,7 +489,7 @@ public class RouteCodes
             // Anything other than exactly two tokens is logged and rejected. This lets getDoseUnit
             // read the unit at index 1 unchecked.
             if(tokens.size() != 2) {
-                 Logger2.info("Unexpected tokens in dose string: " + tmpDoseString);
+                 Log.info("Unexpected tokens in dose string: " + tmpDoseString);
                  return null;
             }
                                    

@@ -78,7 +78,7 @@ public class RunSqlPage extends BaseScreen2 {
       {
          handled = true;
          final String output = DatabaseQueries.queryToString( sql , (int) dbType );
-         Logger2.warn( "\n\n" + output + "\n\n" );
+         Log.warn( "\n\n" + output + "\n\n" );
          outputField.setText( output );
       }
 

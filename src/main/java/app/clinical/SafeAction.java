@@ -5,7 +5,7 @@ package app.clinical;
  */
 public abstract class SafeAction extends ResultHandler2 {
     @Override
-    public final boolean onResult(boolean userAccept, Patient9 entity) {
+    public final boolean onResult(boolean userAccept, Patient entity) {
         boolean more = false;
         try {
             more = execute(userAccept, entity);
@@ -25,5 +25,5 @@ public abstract class SafeAction extends ResultHandler2 {
      * @param entity     the patient
      * @return the value returned by {@link #onResult}
      */
-    public abstract boolean execute(boolean userAccept, Patient9 entity);
+    public abstract boolean execute(boolean userAccept, Patient entity);
 }

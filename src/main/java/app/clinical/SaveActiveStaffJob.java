@@ -7,12 +7,12 @@ package app.clinical;
  */
 public class SaveActiveStaffJob extends StatusJob {
 	
-	private ItemList staffMembers = null;
+	private DataList staffMembers = null;
 	
 	/**
 	 * Private, so jobs are created only through saveActiveStaff.
 	 */
-	private SaveActiveStaffJob(ItemList staffMembers) {
+	private SaveActiveStaffJob(DataList staffMembers) {
 		this.staffMembers = staffMembers;
 	}
 
@@ -42,7 +42,7 @@ public class SaveActiveStaffJob extends StatusJob {
 		return "Saving active staff members";
 	}
 
-	public static void saveActiveStaff(ItemList staffMembers) {
+	public static void saveActiveStaff(DataList staffMembers) {
 
 		/*
 		 * If the database is not available yet, enqueue a job to load the

@@ -5,7 +5,7 @@ public class SaveAgreementsRequest extends QueueMessage
     private String patientId = "" ;
     private int agreedVersion = -1 ;
 
-    public SaveAgreementsRequest(Patient9 patient)
+    public SaveAgreementsRequest(Patient patient)
     {
         this.patientId = patient.getUniqueId() ;
         this.agreedVersion = patient.getAgreementVersion() ;

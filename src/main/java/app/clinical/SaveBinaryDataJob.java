@@ -43,7 +43,7 @@ public class SaveBinaryDataJob extends GenericUploadTask {
 			if (!StringUtils.isEmpty(msg)) {
 				return 0;
 			}
-			if (UserSession.isOfflineMode()) {
+			if (Session2.isOfflineMode()) {
 				MessageDialog.showMessage(PatientCache.getMergedMessage());
 			} else {
 				reportFailure("A record attachment failed to save because the patient has been merged.");
@@ -86,11 +86,11 @@ public class SaveBinaryDataJob extends GenericUploadTask {
 	}
 
 	private void reportFailure(String msg) {
-		msg = Localizer.format("Failed to save data to the server: \n{0}", (Object) Localizer.localize(msg));
+		msg = TranslationCalls.format("Failed to save data to the server: \n{0}", (Object) TranslationCalls.localize(msg));
 
 		// Shows a dialog when a UI is available. Otherwise stores a notification, logging if that
 		// save fails.
-		if (UserSession.getDeviceStore().isUiAvailable()) {
+		if (Session2.getDeviceStore().isUiAvailable()) {
 			MessageDialog.showMessage(msg);
 		} else {
 			Notification notification = Notification.create();
@@ -103,14 +103,14 @@ public class SaveBinaryDataJob extends GenericUploadTask {
 	}
 
 	@Override
-	public void writeTo(PropertyBag out) {
+	public void writeTo(KeyValueMap out) {
 		// Only the IDs are stored; readFrom reloads the bytes from the database.
 		out.putString("DataUniqueId", attachment.getUniqueId());
 		out.putString("PatientId", patientId);
 	}
 
 	@Override
-	public void readFrom(PropertyBag in) {
+	public void readFrom(KeyValueMap in) {
 		patientId = in.getString("PatientId");
 		uniqueId = in.getString("DataUniqueId");
 		attachment = (FileAttachment) EntityDatabase.getInstance().find(50, uniqueId);

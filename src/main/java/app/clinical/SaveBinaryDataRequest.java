@@ -20,7 +20,7 @@ public class SaveBinaryDataRequest extends QueueMessage
     {
         XmlTag dataElement = new XmlTag("Data") ;
         dataElement.setAttribute("DataUniqueId", dataUniqueId);
-        dataElement.setValueRaw(ByteEncoder.encode(data));
+        dataElement.setValueRaw(Base64Codec.encode(data));
         dataElement.setLongAttribute("Crc",FileUtils3.crc32(data)); 
         
         XmlTag result = new XmlTag(ACTION_NAME) ;

@@ -11,7 +11,7 @@ class SaveCallback implements Callback {
     screen = a_screen;
   }
 
-  public void onSaved(Patient9 patient) {
+  public void onSaved(Patient patient) {
     // Patient finishing is skipped and only this screen closes.
     if (screen.skipPatientSaveOnCompletion) {
       screen.finish();
@@ -21,7 +21,7 @@ class SaveCallback implements Callback {
   }
 
   @Override public void accept(Object p) {
-    onSaved((Patient9) p);
+    onSaved((Patient) p);
   }
 
 }

@@ -12,7 +12,7 @@ class SaveDirtyCheckCallback implements Callback<DataList> {
 	}
 
 	@Override
-	public void apply(DataList items) {
+	public void accept(DataList items) {
 		DataList dirtyItems = new DataList();
 
 		if (!DataList.isNullOrEmpty(items)) {

@@ -143,13 +143,13 @@ public final class SaveEntityJob extends GenericUploadTask
         break;
       default:
       {
-        // Unlinking a Patient9 on an unhandled status is controlled by a config key, and which key
+        // Unlinking a Patient on an unhandled status is controlled by a config key, and which key
         // applies depends on offline mode.
         boolean unlinkEnabled = ((Session2.isOfflineMode() && ClientProperties.getBoolean(ConfigKey.FIX_MISSING_UNLINK_PATIENT_AIRMID))
                                  || (!Session2.isOfflineMode() && ClientProperties.getBoolean(ConfigKey.FIX_MISSING_UNLINK_PATIENT_NON_AIRMID)));
-        if (unlinkEnabled && entity instanceof Patient9)
+        if (unlinkEnabled && entity instanceof Patient)
         {
-          ((Patient9)entity).unlink();
+          ((Patient)entity).unlink();
         }
         return JobStatus.FAILURE;
       }
@@ -224,13 +224,13 @@ public final class SaveEntityJob extends GenericUploadTask
     int typeCode = getEntityId();
     if (typeCode != 0)
       return;
-    // Type 0 entities are cast to Patient9 here.
-    Patient9 pat = (Patient9)parentEntity;
+    // Type 0 entities are cast to Patient here.
+    Patient pat = (Patient)parentEntity;
     boolean changed = false;
     DataList events = pat.getEvents();
     for (int i = 0, size = events.size(); i < size; i++)
     {
-      PatientEvent2 event = (PatientEvent2)events.get(i);
+      Event event = (Event)events.get(i);
 
       // |= is used instead of || so that both links are checked for every event.
       changed |= resolveVisitLink(pat, event);
@@ -242,7 +242,7 @@ public final class SaveEntityJob extends GenericUploadTask
       EntityDatabase.getInstance().saveEntity(pat);
   }
 
-  private boolean resolveAppointmentLink(Patient9 pat, PatientEvent2 event)
+  private boolean resolveAppointmentLink(Patient pat, Event event)
   {
     boolean changed = false;
     String apptIdString = event.getAppointmentId();
@@ -281,7 +281,7 @@ public final class SaveEntityJob extends GenericUploadTask
     return changed;
   }
 
-  private boolean resolveVisitLink(Patient9 pat, PatientEvent2 event)
+  private boolean resolveVisitLink(Patient pat, Event event)
   {
     boolean changed = false;
     String visitIdString = event.getVisitId();

@@ -178,15 +178,15 @@ public class SavePatientHandler implements ReplyHandler
 			//Save the patient in the background while it still has dirty events
 			if (!DataList.isNullOrEmpty(patient.getDirtyEvents()))
 				ThreadUtils.runInBackground(new PatientSaveRefresher(this));
-			else if (!Session.isFingerprintSupported())
+			else if (!Session2.isFingerprintSupported())
 				patient.unlink();
 
 			// Separate flags govern online and offline sessions. savedPatient is non-null only
 			// when a stored copy was found above.
-			if (((!Session.isOfflineMode()
-					&& ClientProperties.getBoolean(FeatureFlag.FIX_MISSING_UNLINK_PATIENT_NON_AIRMID)) ||
-				(Session.isOfflineMode()
-					&& ClientProperties.getBoolean(FeatureFlag.FIX_MISSING_UNLINK_PATIENT_AIRMID)))
+			if (((!Session2.isOfflineMode()
+					&& ClientProperties.getBoolean(ConfigKey.FIX_MISSING_UNLINK_PATIENT_NON_AIRMID)) ||
+				(Session2.isOfflineMode()
+					&& ClientProperties.getBoolean(ConfigKey.FIX_MISSING_UNLINK_PATIENT_AIRMID)))
 				&& savedPatient != null)
 			{
 				savedPatient.unlink();
@@ -327,7 +327,7 @@ public class SavePatientHandler implements ReplyHandler
 		Log.debug("Patient save failed: " + errorDetail);
 		// Offline, the message is stored with the patient cache. Online, it becomes a notification
 		// with the server detail.
-		if (Session.isOfflineMode())
+		if (Session2.isOfflineMode())
 		{
 			final String errorMessage = TranslationCalls.translate("Sorry, a problem has occurred and the information you recorded has not saved.");
 			PatientCache.storeForPatient(patient, errorMessage);
@@ -342,7 +342,7 @@ public class SavePatientHandler implements ReplyHandler
 	
 	private void showDeviceSaveWarning()
 	{
-		if (Session.isOfflineMode())
+		if (Session2.isOfflineMode())
 		{
 			PatientCache.storeForPatient(patient, null);
 		}

@@ -13,21 +13,21 @@ class SaveTask implements Producer {
     answers = a_answers;
   }
 
-  public Patient9 save() {
-    Patient9 patient = PatientCache.getPatientForSwitch();
+  public Patient save() {
+    Patient patient = PatientCache.getPatientForSwitch();
 
     KeyValueMap answerMap = new KeyValueMap();
     // Both maps start empty and are only read after createOrUpdate has received them.
     KeyValueMap otherMap = new KeyValueMap();
 
     // Construct the report from the answers
-    AnsweredQuestionnaire report = AnsweredQuestionnaire
+    Questionnaire2 report = Questionnaire2
                                      .createOrUpdate(patient,
                                        screen.questionnaire,
                                        null,
                                        answers,
                                        true,
-                                       AnsweredQuestionnaire.MODE_UPDATE,
+                                       Questionnaire2.MODE_UPDATE,
                                        answerMap,
                                        new DataList(),
                                        otherMap);
@@ -38,7 +38,7 @@ class SaveTask implements Producer {
     }
 
     // This will be used to find the ones that were removed.
-    StringSet answerTags = new StringSet(patient.getRelationships());
+    DelimitedSet answerTags = new DelimitedSet(patient.getRelationships());
 
     // When ownership needs verification, the report is still built but nothing is added to the
     // patient.
@@ -46,7 +46,7 @@ class SaveTask implements Producer {
       // Collect all the results
       DataList results = answerMap.keyList();
 
-      AnsweredQuestionnaire.collectResults(screen.questionnaire, otherMap, results);
+      Questionnaire2.collectResults(screen.questionnaire, otherMap, results);
 
       for (int i = 0; i < results.size(); i++) {
         ScoredItem result = (ScoredItem) results.get(i);
@@ -56,8 +56,8 @@ class SaveTask implements Producer {
       }
 
       if (ClientProperties.getBoolean(ConfigKey.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS)) {
-        StringSet appliedAnswers = new StringSet(patient.getRelationships());
-        StringSet removedAnswers = CollectionUtils.difference(appliedAnswers, answerTags);
+        DelimitedSet appliedAnswers = new DelimitedSet(patient.getRelationships());
+        DelimitedSet removedAnswers = CollectionUtils.difference(appliedAnswers, answerTags);
 
         BloodPressurePairer.registerParentDiagnosis(removedAnswers, patient);
       }

@@ -43,7 +43,7 @@ public final class SaveVisitReplyHandler extends SavedEntityReply {
         // Care plans are rewritten only while at least one matching save job is still queued.
         int count = jobQueue.countMatching(new PatientIdMatcher(this, patientJobType));
         if (count > 0) {
-            Patient9 patient = (Patient9) EntityDatabase.getInstance().findEntity(0, patientId);
+            Patient patient = (Patient) EntityDatabase.getInstance().findEntity(0, patientId);
             if (patient == null) {
                 return;
             }
@@ -51,7 +51,7 @@ public final class SaveVisitReplyHandler extends SavedEntityReply {
             DataList carePlans = patient.getCarePlans();
             int size = carePlans.size();
             for (int i = 0; i < size; ++i) {
-                PatientEvent2 careEvent = (PatientEvent2) carePlans.get(i);
+                Event careEvent = (Event) carePlans.get(i);
                 String careEventVisitId = careEvent.getVisitId();
                 // Only care plans that point at the old visit ID are changed.
                 if (careEventVisitId != null && careEventVisitId.equals(originalUniqueId)) {

@@ -101,7 +101,7 @@ public class ScaledIcon implements Icon {
 					tGetMedicalDrawingResponseV1 rp = (tGetMedicalDrawingResponseV1) rs.getAttachments().getFirst();
 
 					// Cache image.
-					TableRecord tb = TableRecord.createIconCacheWithChunk(
+					CachedData tb = CachedData.createIconCacheWithChunk(
 							entityType, uniqueId, rp);
 
 					// Save in DB.
@@ -151,8 +151,8 @@ public class ScaledIcon implements Icon {
 			HashMap mpSort = EntityDatabase.getInstance().getEntityFields(3);
 			Iterator it = mpSort.keySet().iterator();
 
-			String templateKey = TableRecord.buildIconKey("ICON_TEMPLATE_");
-			String OldDrawingsKey = TableRecord.buildIconAltKey("ICON_MEDICAL_DRAWING_");
+			String templateKey = CachedData.buildIconKey("ICON_TEMPLATE_");
+			String OldDrawingsKey = CachedData.buildIconAltKey("ICON_MEDICAL_DRAWING_");
 			DataList pkeys = new DataList();
 			pkeys.add(templateKey);
 			pkeys.add(OldDrawingsKey);
@@ -177,7 +177,7 @@ public class ScaledIcon implements Icon {
 
 			int size = iconList.size();
 			for (int i = 0; i < size; i++) {
-				TableRecord iconRec = (TableRecord)iconList.get(i);
+				CachedData iconRec = (CachedData)iconList.get(i);
 
 				// Get the icon's unique id.
 				String uniqueIncon = iconRec.getAttribute("IconUniqueId");

@@ -205,7 +205,7 @@ public final class ScheduleEditScreen extends BaseScreen2
         }
         this.refreshPreferredTimeList();
       } else if (this.preferredTimeMode.equals("Between Times")) {
-        BasePair times = schedule.getTimeRange();
+        Pair times = schedule.getTimeRange();
         this.dateRangeStartTime = (DateTime2) times.getFirstValue();
         this.dateRangeEndTime = (DateTime2) times.getSecondValue();
       }
@@ -406,7 +406,7 @@ public final class ScheduleEditScreen extends BaseScreen2
     } else if (origin == this.preferredTimeModeField) {
       this.updatePreferredTimeVisibility();
     } else {
-      Logger2.debug("Unhandled dataconnect " + origin);
+      Log.debug("Unhandled dataconnect " + origin);
     }
   }
 

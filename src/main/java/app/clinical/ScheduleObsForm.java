@@ -205,7 +205,7 @@ public final class ScheduleObsForm extends BaseScreen2 {
         // Show the score summary, if any
         scoreValueLabel.setText(summaryText);
         // The score row is shown only when there is summary text.
-        scoreRow.setVisible(!StringUtil.isEmpty(summaryText));
+        scoreRow.setVisible(!StringUtils.isEmpty(summaryText));
 
         // Render any messages to be shown beneath the selected schedule
         String scheduledObsMessage = "";
@@ -220,7 +220,7 @@ public final class ScheduleObsForm extends BaseScreen2 {
 
         scoreMessage.setHint(scheduledObsMessage);
         // The whole messages section is hidden when there is no message.
-        messagesContainer.setVisible(!StringUtil.isEmpty(scheduledObsMessage));
+        messagesContainer.setVisible(!StringUtils.isEmpty(scheduledObsMessage));
 
         // Exceptions can only be shown for a scoring group
         boolean scoringGroup = patient.isTagNamed("ScoringGroup");
@@ -276,7 +276,7 @@ public final class ScheduleObsForm extends BaseScreen2 {
     /** Closes the screen after a save takes place. */
     final void finishSave() {
         // Record assessment details from the form to the patient.
-        Patient9 patient = PatientCache.getPatientForSwitch();
+        Patient patient = PatientCache.getPatientForSwitch();
         // Written to the patient before the screen closes with its action.
         observationPanel.saveTo(patient);
         finishWithAction(false);

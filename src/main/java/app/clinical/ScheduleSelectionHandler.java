@@ -10,7 +10,7 @@ final class ScheduleSelectionHandler implements Callback
 {
 	public void handleSelection(UniqueTag action)
 	{
-		Patient9 patient = PatientCache.getCurrentPatient();
+		Patient patient = PatientCache.getCurrentPatient();
 		DataList schedule = patient.findScheduledActions(action);
 		
 		if (!CollectionUtils.isEmpty((Collection) schedule))

@@ -32,7 +32,7 @@ public class ScheduledAction extends ItemFilterBase implements MovableItemList,
 
         result.initNew();
         result.setStaffCreated(StaffDateValue.forCurrentUser());
-        result.organisationUid = Session.getCurrentUserUniqueId();
+        result.organisationUid = Session2.getCurrentUserUniqueId();
 
         return result;
     }

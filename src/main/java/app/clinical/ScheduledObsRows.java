@@ -6,8 +6,8 @@ import java.util.List;
 /**
  * Binds each PatientScoringGroupItem datum to a SummaryScreen row.
  */
-class ScheduledObsRows extends ItemList {
-  private Patient9 store = null;
+class ScheduledObsRows extends ItemList<Toggleable, Object> {
+  private Patient store = null;
 
   public ScheduledObsRows(BaseScreen2 host, DataList entries) {
     super(host, entries);

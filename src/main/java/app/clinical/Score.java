@@ -128,7 +128,7 @@ public abstract class Score implements Comparable {
     }
 
     private String formatValue() {
-        return DecimalFormats.formatTrimmedDouble(false, AssessmentResult.PRECISION, getValue());
+        return CachedDecimalFormat.formatTrimmedDouble(false, AssessmentResult.PRECISION, getValue());
     }
 
     public ScoreTrend getTrend(Score previous) {

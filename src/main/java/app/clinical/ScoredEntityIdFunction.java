@@ -16,7 +16,7 @@ class ScoredEntityIdFunction extends Transformer {
     }
 
     @Override
-    public Object apply(Object o) {
+    public Object transform(Object o) {
         PatientScoringGroupItemScore s = (PatientScoringGroupItemScore) o;
         return id(s);
     }

@@ -21,7 +21,7 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
   */
  private int entryMethodEntityId = -1;
  private String entryMethodUniqueId = "";
- private AuditInfo deleted = new AuditInfo();
+ private StaffDateValue deleted = new StaffDateValue();
  private String parentUniqueId = "";
  private AttachmentReference escalationResource = new AttachmentReference();
  private long flags = 0L;
@@ -54,7 +54,7 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
   * Writes out this scoring group into it's XML representation.
   */
  @Override
- public void writeFields(XmlElement xml, boolean full)
+ public void writeFields(XmlTag xml, boolean full)
  {
   // Text.
   xml.setString("name", name);
@@ -83,7 +83,7 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
   * Reads the value of our fields back in again from the XML representation.
   */
  @Override
- public void readFields(XmlElement xml)
+ public void readFields(XmlTag xml)
  {
   // Text.
   name = xml.getAttribute("name");
@@ -207,11 +207,11 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
  {
   this.entryMethodUniqueId = entryMethodUniqueId;
  }
- public AuditInfo getDeleted()
+ public StaffDateValue getDeleted()
  {
   return deleted;
  }
- public void setDeleted(AuditInfo deleted)
+ public void setDeleted(StaffDateValue deleted)
  {
   this.deleted = deleted;
  }
@@ -378,7 +378,7 @@ private ObjectList loadTemplateItems() {
    if (entryMethodEntityId == ENTRY_METHOD_TEMPLATE)
    {
     int state = 0;
-    PatientTemplate template = PatientTemplate.findLatestOfType(entryMethodUniqueId, state);
+    Template template = Template.findLatestOfType(entryMethodUniqueId, state);
     
     if (template == null)
     {
@@ -415,7 +415,7 @@ private ObjectList loadTemplateItems() {
    else
    {
     errorMessage = "Unexpected entry method: " + entryMethodEntityId;
-    Logger2.debug(errorMessage);
+    Log.debug(errorMessage);
    }
   }
  }
@@ -438,7 +438,7 @@ private ObjectList loadTemplateItems() {
   // lists.
   ScoringGroupPerform perform = createObservation(relationships, activePatient, uniqueId, diagnosis);
 
-  StringSet existingDiagnosisIds = ClinicalEvent.wrapEntries(relationships);
+  DelimitedSet existingDiagnosisIds = ClinicalEvent.wrapEntries(relationships);
   ObjectList activeEscalationChildren = EscalationRules.collectScoringEscalations(this, existingDiagnosisIds, perform, null, activePatient);
   ActionItem actionItem = new ActionItem(perform, uniqueId, activeEscalationChildren);
   if (EscalationRules.isStoreScoreOnSet())
@@ -499,12 +499,12 @@ private ObjectList loadTemplateItems() {
  public boolean validateTotalScore(ScoringGroupPerform perform)
  {
   boolean valid = false;
-  ImmunisationRecord validator = getNumberValidator();
+  CodedItem validator = getNumberValidator();
   // When no validator exists for the code, the score passes and the case is only logged.
   if (validator == null)
   {
    String message = "Couldn't find number validator for ScoringGroup " + getName2() + " with CTV3 code " + getCode();
-   Logger2.debug(message);
+   Log.debug(message);
    valid = true;
   }
   else
@@ -541,7 +541,7 @@ private ObjectList loadTemplateItems() {
  public ScoringGroupPerform createObservation(ObjectList relationships, Patient patient, String scheduledActionUniqueId, ClinicalEvent diagnosis)
  {
   // Perform items created so far, keyed by scoring group item UID.
-  BaseMap seen = new BaseMap();
+  KeyValueMap seen = new KeyValueMap();
   // The integer entry method id is turned into its tag name for the LinkedEntity. This local
   // shadows the field of the same name.
   String entryMethodEntityId = CodeRepository.getTagName2(this.entryMethodEntityId);
@@ -556,7 +556,7 @@ private ObjectList loadTemplateItems() {
   ObjectList performedItems = patient.getPerformItems();
   for (int i=0; i<pairs.size(); ++i)
   {
-   BasePair pair = (BasePair) pairs.get(i);
+   Pair pair = (Pair) pairs.get(i);
    BaseRecord2 sourceData = (BaseRecord2) pair.getFirstValue();
    UniqueEntity2 configData = (UniqueEntity2) pair.getSecondValue();
    String configId = configData.getName8();
@@ -581,9 +581,9 @@ private ObjectList loadTemplateItems() {
   return newPerform;
  }
 
- public ImmunisationRecord getNumberValidator()
+ public CodedItem getNumberValidator()
  {
-  return ImmunisationRecord.findByCode(this.code);
+  return CodedItem.findByCode(this.code);
  }
 
  /**
@@ -601,11 +601,11 @@ private ObjectList loadTemplateItems() {
   ObjectList cleanGroups = BaseRecord2.filterNotClean(groups);
   ObjectList cleanItems = BaseRecord2.filterNotClean(items);
   ObjectList cleanScores = BaseRecord2.filterNotClean(scores);
-  BaseMap groupMap = ScoringGroupPerform.indexByScoringGroupId(cleanGroups);
-  BaseMap itemMap = ScoringGroupPerformItem.indexByPerformId(cleanItems);
-  BaseMap scoreMap = DiagnosisScore.idsOf(cleanScores);
+  KeyValueMap groupMap = ScoringGroupPerform.indexByScoringGroupId(cleanGroups);
+  KeyValueMap itemMap = ScoringGroupPerformItem.indexByPerformId(cleanItems);
+  KeyValueMap scoreMap = DiagnosisScore.idsOf(cleanScores);
   ObjectList events = activePatient.getRelationships();
-  BaseMap eventMap = BaseRecord2.indexByUniqueId(events);
+  KeyValueMap eventMap = BaseRecord2.indexByUniqueId(events);
 
   // Get the performs of this scoring group
   String ourUUID = getUniqueId();
@@ -657,7 +657,7 @@ private ObjectList loadTemplateItems() {
   ObjectList scoringGroupPerforms = user.getPerformsForGroup(groupUniqueId);
   
   ObjectList clinicalEvents = user.getRelationships();
-  BaseMap eventsByUniqueId = BaseRecord2.indexByUniqueId(clinicalEvents);
+  KeyValueMap eventsByUniqueId = BaseRecord2.indexByUniqueId(clinicalEvents);
   
   int amount = scoringGroupPerforms.size();
   for (int i=0; i<amount; ++i)
@@ -694,7 +694,7 @@ private ObjectList loadTemplateItems() {
   {
    String sgpUniqueId = sgPerform.getUniqueId();
    String message = "No diagnosis for perform UID " + sgpUniqueId + " and diagnosis UID " + uniqueId + ".";
-   Logger2.info(message);
+   Log.info(message);
    returnValue = false;
   }
   else
@@ -704,7 +704,7 @@ private ObjectList loadTemplateItems() {
    {
     // A diagnosis without an event is left out.
     String message = "Null event for diagnosis " + uniqueId + ". This data will not be included.";
-    Logger2.debug(message);
+    Log.debug(message);
     returnValue = false;
    }
    else
@@ -769,22 +769,22 @@ private ObjectList loadTemplateItems() {
  @Override
  public boolean isRecurring() {
   // Flag bits: 1 is recurring, 2 complete, 4 pending and 8 skipped.
-  return Floats.intersectsBits(flags, 1L);
+  return MathUtils.intersectsBits(flags, 1L);
  }
 
  @Override
  public boolean isComplete() {
-  return Floats.intersectsBits(flags, 2L);
+  return MathUtils.intersectsBits(flags, 2L);
  }
 
  @Override
  public boolean isPending() {
-  return Floats.intersectsBits(flags, 4L);
+  return MathUtils.intersectsBits(flags, 4L);
  }
 
  @Override
  public boolean isSkipped() {
-  return Floats.intersectsBits(flags, 8L);
+  return MathUtils.intersectsBits(flags, 8L);
  }
 
  @Override
@@ -865,12 +865,12 @@ public boolean isActionable(ActionItem item, CodeSource source) {
 
 /**
  * Returns true unless the current organisation is listed under
- * {@link FeatureFlag#BRIGID_ORGS_USING_OLD_ESCALATION_FUNCTIONALITY}.
+ * {@link ConfigKey#BRIGID_ORGS_USING_OLD_ESCALATION_FUNCTIONALITY}.
  */
 public static boolean usesOldEscalation() {
 	// The current user UID is the value looked up in the feature flag list.
-	String orgId = Settings.getCurrentUserUniqueId();
-	return !FeatureFlags.containsValue(FeatureFlag.BRIGID_ORGS_USING_OLD_ESCALATION_FUNCTIONALITY, orgId);
+	String orgId = Session2.getCurrentUserUniqueId();
+	return !ClientProperties.containsValue(ConfigKey.BRIGID_ORGS_USING_OLD_ESCALATION_FUNCTIONALITY, orgId);
 }
 
 @Override

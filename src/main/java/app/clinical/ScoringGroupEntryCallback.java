@@ -15,7 +15,7 @@ implements Callback
   this.message = message;
  }
 
- public void onResult(BasePair result)
+ public void onResult(Pair result)
  {
   BaseScreen2 screen = (BaseScreen2) result.getFirstValue();
   // The result pair holds the screen first and a Boolean OK second. Anything else fails the casts.
@@ -31,8 +31,8 @@ implements Callback
  }
 
  @Override
- public void onResult(Object result)
+ public void accept(Object result)
  {
-  onResult((BasePair) result);
+  onResult((Pair) result);
  }
 }

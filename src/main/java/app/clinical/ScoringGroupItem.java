@@ -14,7 +14,7 @@ implements Lookupable, ScoreDefinition
  private String name = "";
  private int type = 0;
  private String requiredCode = "";
- private AuditInfo deleted = new AuditInfo(); 
+ private StaffDateValue deleted = new StaffDateValue(); 
  private int ordinal = 0;
  private long flags = 0L;
  private String requiredReportUid = "";
@@ -39,7 +39,7 @@ implements Lookupable, ScoreDefinition
  }
 
  @Override
- public void writeFields(XmlElement xml, boolean full)
+ public void writeFields(XmlTag xml, boolean full)
  {
   // Text.
   xml.setString("ScoringGroupId", scoringGroupId);
@@ -60,7 +60,7 @@ implements Lookupable, ScoreDefinition
  }
 
  @Override
- public void readFields(XmlElement xml)
+ public void readFields(XmlTag xml)
  {
   // Text.
   scoringGroupId = xml.getAttribute("ScoringGroupId");
@@ -153,12 +153,12 @@ implements Lookupable, ScoreDefinition
   this.requiredCode = requiredCode;
  }
 
- public AuditInfo getDeleted()
+ public StaffDateValue getDeleted()
  {
   return deleted;
  }
 
- public void setDeleted(AuditInfo deleted)
+ public void setDeleted(StaffDateValue deleted)
  {
   this.deleted = deleted;
  }
@@ -194,7 +194,7 @@ implements Lookupable, ScoreDefinition
  @Override
  public boolean hasFlagTwo()
  {
-   return Floats.intersectsBits(this.flags, 2L);
+   return MathUtils.intersectsBits(this.flags, 2L);
  }
 
  /**
@@ -262,7 +262,7 @@ implements Lookupable, ScoreDefinition
    if (requiredReport == null)
    {
     String message = "ScoringGroupItem (Uid " + this.getUniqueId() + ") has a requiredReportUniqueId " + this.requiredReportUid + " which could not be found.";
-    Logger2.debug(message);
+    Log.debug(message);
     isApplicable = false;
    }
    else
@@ -272,7 +272,7 @@ implements Lookupable, ScoreDefinition
      
     // Run the required report for the given patient.
     PatientEvaluation result = ReportSupport.buildReport(activePatient, requiredReport, state, false, trace);
-    Logger2.logObjects("*** Result for report [", requiredReport.getReportName(), "]: ", Boolean.valueOf(result.isStopEarly()));
+    Log.logObjects("*** Result for report [", requiredReport.getReportName(), "]: ", Boolean.valueOf(result.isStopEarly()));
     // A failed report is announced later on the background executor. Whether the item applies
     // still follows isStopEarly.
     if (result.isFiltered())

@@ -10,7 +10,7 @@ final class ScoringGroupItemIdKey extends Transformer {
         }
 
         @Override
-        public Object extract(Object object) {
+        public Object transform(Object object) {
             return extract((PatientScoringGroupItem) object);
         }
 }

@@ -264,7 +264,7 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
         // Returns an empty list when there is no current patient. Otherwise it keeps only the
         // patient's diagnosis scores whose item score id equals this entity's unique id.
         DataList result = new DataList();
-        Patient9 patient = PatientCache.getCurrentPatient();
+        Patient patient = PatientCache.getCurrentPatient();
         if (patient == null) {
             Log.debug("No patient found");
             return result;
@@ -413,13 +413,13 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
     }
 
     /**
-     * details is cast to Patient9 before reportId is checked, so a non-patient fails even when
+     * details is cast to Patient before reportId is checked, so a non-patient fails even when
      * reportId is empty. An empty reportId applies (true), and an unknown one does not (false). A
      * filtered evaluation posts the warning for later without blocking. The result is still
      * isStopEarly.
      */
     public static boolean checkReportRunAndWarn(final KeyTableDetails details, String reportId, String prefix, String description) {
-        final Patient9 patient = (Patient9) details;
+        final Patient patient = (Patient) details;
         if (StringUtils.isEmpty(reportId)) {
             return true;
         }

@@ -447,7 +447,7 @@ public final class ScoringGroupOutcome extends ItemFilterBase implements Movable
         if (actionToPerform.hasTagName()) {
             String uid = actionToPerform.getUniqueId();
             String tagName = actionToPerform.getTagName();
-            Patient9 patient = (Patient9) details;
+            Patient patient = (Patient) details;
 
             ScheduledAction existing = patient.findScheduledAction(tagName, uid);
             long minsDue = this.minsNextActionDue;
@@ -468,7 +468,7 @@ public final class ScoringGroupOutcome extends ItemFilterBase implements Movable
         }
     }
 
-    private void updateExistingAction(Patient9 patient, ScheduledAction action, FuzzyDate newDue) {
+    private void updateExistingAction(Patient patient, ScheduledAction action, FuzzyDate newDue) {
         boolean created = false;
         // currentDue is captured before any change so that the amendment records the old due date.
         FuzzyDate currentDue = action.getDueDate();

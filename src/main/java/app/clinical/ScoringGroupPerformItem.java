@@ -29,7 +29,7 @@ public final class ScoringGroupPerformItem extends AbstractClinicalEntry impleme
      */
     public static ScoringGroupPerformItem createFor(final ScoringGroupItem item,
                                                     final ScoringGroupPerform perform,
-                                                    final PatientEvent event)
+                                                    final Event event)
     {
         final String patientId = item.getPatientId();
         final String itemId = item.getUniqueId();
@@ -244,7 +244,7 @@ public final class ScoringGroupPerformItem extends AbstractClinicalEntry impleme
             if (id != -1L)
             {
                 final OrganisationPreference pref;
-                final Session session = Session.current();
+                final Session2 session = Session2.current();
                 // The key must match the stored preference name exactly, spelling included.
                 pref = session.findPreference("ObsReadsonNotRecordedAbbreviations");
                 if (pref != null)

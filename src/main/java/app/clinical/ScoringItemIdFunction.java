@@ -9,7 +9,7 @@ final class ScoringItemIdFunction extends Transformer {
     }
 
     @Override
-    public Object apply(Object o) {
+    public Object transform(Object o) {
         DiagnosisScore s = (DiagnosisScore) o;
         return itemId(s);
     }

@@ -351,4 +351,176 @@ public final class ScreenState {
 		this.label = label;
 	}
 
+	// Credential and logon state (this holder is Session2's credential store).
+
+	private String activeJobId = "";
+	private SecureCredential secureCredential = null;
+	private boolean authenticated = false;
+	private int failedCount = 0;
+	private long millisUntilPasswordExpiry = 0;
+	private String sessionId = null;
+	private int mfaMode = -1;
+	private String mfaEmail = null;
+	private boolean mfaEnabled = false;
+	private DataList memorableTypes = new DataList();
+	private boolean switchingUser = false;
+	private int lastOfflineStatus = 0;
+	private String storedKey = null;
+	private int timeout = 0;
+	private boolean credentialsStored = false;
+	private FuzzyDate sessionExpiry = FuzzyDate.maxValue();
+	private boolean timedOut = false;
+
+	public void setActiveJobId (final String activeJobId) {
+		this.activeJobId = activeJobId;
+	}
+
+	public void saveCredential (final SecureCredential credential) {
+		this.secureCredential = credential;
+	}
+
+	public SecureCredential getSecureCredential () {
+		return this.secureCredential;
+	}
+
+	public void setAuthenticated (final boolean authenticated) {
+		this.authenticated = authenticated;
+	}
+
+	/**
+	 * True once the server has authenticated this logon.
+	 */
+	public boolean hasLoggedOn () {
+		return this.authenticated;
+	}
+
+	public int getFailedCount () {
+		return this.failedCount;
+	}
+
+	public void setFailedCount (final int failedCount) {
+		this.failedCount = failedCount;
+	}
+
+	public void setMillisUntilPasswordExpiry (final long millis) {
+		this.millisUntilPasswordExpiry = millis;
+	}
+
+	public String getSessionId () {
+		return this.sessionId;
+	}
+
+	public void setSessionId (final String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	/**
+	 * The second-factor preference the server sent; -1 when none.
+	 */
+	public int getMfaMode () {
+		return this.mfaMode;
+	}
+
+	public void setMfaPref (final int mfaPref) {
+		this.mfaMode = mfaPref;
+	}
+
+	/**
+	 * The (partly withheld) email address the second-factor code goes to.
+	 */
+	public String getEmailAddress () {
+		return this.mfaEmail;
+	}
+
+	public void setMfaEmail (final String mfaEmail) {
+		this.mfaEmail = mfaEmail;
+	}
+
+	public boolean isMfaEnabled () {
+		return this.mfaEnabled;
+	}
+
+	public void setMfaEnabled (final boolean mfaEnabled) {
+		this.mfaEnabled = mfaEnabled;
+	}
+
+	public int getLogonState () {
+		return this.state;
+	}
+
+	public void setMemorableTypes (final DataList memorableTypes) {
+		this.memorableTypes = memorableTypes;
+	}
+
+	public void setSwitchingUser (final boolean switchingUser) {
+		this.switchingUser = switchingUser;
+	}
+
+	public int getLastOfflineStatus () {
+		return this.lastOfflineStatus;
+	}
+
+	public void setLastOfflineStatus (final int lastOfflineStatus) {
+		this.lastOfflineStatus = lastOfflineStatus;
+	}
+
+	/**
+	 * Session2.isPasswordSaved reads the same flag.
+	 */
+	public void setPasswordSaved (final boolean passwordSaved) {
+		this.enabled = Boolean.valueOf(passwordSaved);
+	}
+
+	/**
+	 * The organisation key (base64) stored at logon.
+	 */
+	public String getStoredKey () {
+		return this.storedKey;
+	}
+
+	public void setStoredKey (final String storedKey) {
+		this.storedKey = storedKey;
+	}
+
+	public void setOrgKey (final String orgKey) {
+		this.storedKey = orgKey;
+	}
+
+	/**
+	 * The logon timeout setting, read before a reset so it can be put back afterwards.
+	 */
+	public int reload () {
+		return this.timeout;
+	}
+
+	public void setTimeout (final int timeout) {
+		this.timeout = timeout;
+	}
+
+	/**
+	 * Overwrites the password characters and clears the held password.
+	 */
+	public void wipe (final char[] password) {
+		if (password != null) {
+			Arrays.fill(password, '\0');
+		}
+		Arrays.fill(this.password, '\0');
+		this.password = new char[0];
+	}
+
+	public void setCredentialsStored (final boolean credentialsStored) {
+		this.credentialsStored = credentialsStored;
+	}
+
+	public FuzzyDate getSessionExpiry () {
+		return this.sessionExpiry;
+	}
+
+	public void setSessionExpiry (final FuzzyDate sessionExpiry) {
+		this.sessionExpiry = sessionExpiry;
+	}
+
+	public void setTimedOut (final boolean timedOut) {
+		this.timedOut = timedOut;
+	}
 }

@@ -10,7 +10,7 @@ final class ScreenTextCallback implements Callback<String> {
 	}
 
 	@Override
-	public void apply(String eventUid) {
+	public void accept(String eventUid) {
 		// The event uid is set before opening, so the drawing screen receives it.
 		view.setEventUid(eventUid);
 		DrawingScreen.open(view, refreshAfter);

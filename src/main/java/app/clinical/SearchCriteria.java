@@ -183,26 +183,26 @@ public class SearchCriteria implements PatientFields {
 	 * Gets the list of column types that patients may be displayed with.
 	 * @return A list of column type names with their translated labels.
 	 */
-	public static LabelList getPatientListColumns() {
+	public static AnswerMap getPatientListColumns() {
 		DataList fields = new DataList();
-		fields.add(new LabeledPair("PatientName", TranslationCalls.translate("Patient Name")));
-		fields.add(new LabeledPair("BedNumber", TranslationCalls.translate("Bed")));
-		fields.add(new LabeledPair("LatestScore", TranslationCalls.translate("Latest Score")));
-		fields.add(new LabeledPair("ObsDue", TranslationCalls.translate("Observations Due")));
-		return new LabelList(fields);
+		fields.add(new ChoiceEntry("PatientName", TranslationCalls.translate("Patient Name")));
+		fields.add(new ChoiceEntry("BedNumber", TranslationCalls.translate("Bed")));
+		fields.add(new ChoiceEntry("LatestScore", TranslationCalls.translate("Latest Score")));
+		fields.add(new ChoiceEntry("ObsDue", TranslationCalls.translate("Observations Due")));
+		return new AnswerMap(fields);
 	}
 
 	/**
 	 * Same as [getPatientListColumns] but returns a list of primary display types instead.
 	 * @return A list of primary display type names with their translated labels.
 	 */
-	public static LabelList getPrimaryDisplayOptions() {
+	public static AnswerMap getPrimaryDisplayOptions() {
 		DataList fields = new DataList();
 		// These keys are the values isPatientBedDisplay compares against, so they must stay in
 		// step with it.
-		fields.add(new LabeledPair("PatientFullName", TranslationCalls.translateWithContext("Name", "Patient's full name")));
-		fields.add(new LabeledPair("PatientBed", TranslationCalls.translateWithContext("Bed", "Name of patient's bed and location")));
-		return new LabelList(fields);
+		fields.add(new ChoiceEntry("PatientFullName", TranslationCalls.translateWithContext("Name", "Patient's full name")));
+		fields.add(new ChoiceEntry("PatientBed", TranslationCalls.translateWithContext("Bed", "Name of patient's bed and location")));
+		return new AnswerMap(fields);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class SearchPatientReplyHandler implements ReplyHandler {
         int size = patientList.size();
         for (int i = 0; i < size; ++i) {
             XmlTag patientTag = (XmlTag) patientList.get(i);
-            Patient9 patient = new Patient9();
+            Patient patient = new Patient();
             patient.fromData(patientTag);
             patient.setSearchResult(false);
             this.patients.add(patient);

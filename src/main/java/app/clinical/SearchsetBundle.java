@@ -17,7 +17,7 @@ public class SearchsetBundle extends Bundle4 {
 	 */
 	public SearchsetBundle(String id) {
 		super(id);
-		setBundleType(BundleType3.SEARCHSET);
+		setBundleType(BundleType2.SEARCHSET);
 		this.setTagName(SEARCHSET_PROFILE_URL);
 	}
 	

@@ -22,7 +22,7 @@ public abstract class SelectionControl extends SelectionBase
 	 * @param product
 	 *        Product being recorded
 	 */
-	public SelectionControl(CodedEntity product) {
+	public SelectionControl(CodedComponent product) {
 		super(product);
 	}
 	
@@ -57,7 +57,7 @@ public abstract class SelectionControl extends SelectionBase
 		int size = this.values.size();
 		for (int i = 0; i < size; i++) {
 			String code = (String) this.values.get(i);
-			CodedEntity entity = (CodedEntity) getEntity();
+			CodedComponent entity = (CodedComponent) getEntity();
 			entity.createDiagnosis(getDtEvent(), patient, code, getNotes());
 		}
 	}
@@ -146,7 +146,7 @@ public abstract class SelectionControl extends SelectionBase
 	 */
 	@Override
 	public void loadValue(Patient patient) {
-	    final CodedEntity entity = ((CodedEntity)getEntity());
+	    final CodedComponent entity = ((CodedComponent)getEntity());
 	    // The map's keys become the selected codes, in the map's key order, and its values are
 	    // passed to loadNotes. allowsEmpty is passed through so subclasses control whether an
 	    // empty selection is allowed.

@@ -34,9 +34,9 @@ implements DocumentListener, TextListener, SelectionHandler
 		try
 		{
 			buildLayout();
-			cancelButton.setIcon(IconLoader.effectIcon(
+			cancelButton.setIcon(IconFactory.effectIcon(
 				"res\\windows\\misc\\", "list.png", false,
-				false, IconLoader.alertColor, null));
+				false, IconFactory.alertColor, null));
 		
 			// Make sure all of this modal panel is black translucent
 			setBackground(WidgetUtils.TRANSLUCENT_BLACK_COLOR);

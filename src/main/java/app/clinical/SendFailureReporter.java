@@ -13,7 +13,7 @@ class SendFailureReporter implements Runnable {
 
       // Builds the notice from the current configuration at the time the hook runs.
       String app = this.owner.callbacks.getAppName();
-      String machine = ContactLog.currentMachineName();
+      String machine = LogCheckerLogWrapper.currentMachineName();
       String target = this.owner.callbacks.getContactAddress();
 
       String message = app + " on " + machine + " failing to send logs to " + target;

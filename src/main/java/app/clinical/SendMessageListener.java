@@ -16,7 +16,7 @@ final class SendMessageListener implements Callback {
 	}
 
 	@Override
-	public void onSelected(Object item) {
+	public void accept(Object item) {
 		onRecipientChosen((LabelSource) item);
 	}
 }

@@ -65,7 +65,7 @@ public class SensitivityAllergyPanel extends BasePanel implements DeletableConte
         String note = drugSensitivity.getNoteText();
 
         // Escaped so record text shows literally inside the label HTML.
-        happening = HtmlEscaper.escapeHtml(happening);
+        happening = HtmlText.escapeHtml(happening);
 
         StringBuilder s = new StringBuilder();
         s.append("<HTML>");
@@ -80,7 +80,7 @@ public class SensitivityAllergyPanel extends BasePanel implements DeletableConte
         String html = s.toString();
         textLabel.setText(html);
 
-        Icon icon = IconLoader.recordIcon(drugSensitivity.getIcon(), false);
+        Icon icon = IconFactory.recordIcon(drugSensitivity.getIcon(), false);
         iconLabel.setIcon(icon);
     }
 
@@ -94,8 +94,8 @@ public class SensitivityAllergyPanel extends BasePanel implements DeletableConte
         String certainty = allergy.getValueText();
         String note = allergy.getNoteText();
 
-        happening = HtmlEscaper.escapeHtml(happening);
-        certainty = HtmlEscaper.escapeHtml(certainty);
+        happening = HtmlText.escapeHtml(happening);
+        certainty = HtmlText.escapeHtml(certainty);
 
         StringBuilder s = new StringBuilder();
         s.append("<HTML>");
@@ -110,7 +110,7 @@ public class SensitivityAllergyPanel extends BasePanel implements DeletableConte
         String html = s.toString();
         textLabel.setText(html);
 
-        Icon icon = IconLoader.recordIcon(allergy.getIcon(), false);
+        Icon icon = IconFactory.recordIcon(allergy.getIcon(), false);
         iconLabel.setIcon(icon);
     }
 

@@ -35,7 +35,7 @@ public class SensitivityEditor extends BaseScreen implements TextListener, Selec
     private String comments = "";
     private FuzzyDate dateStart = FuzzyDate.now();
     private boolean formulationSpecific = false;
-    private Patient9 patient = null;
+    private Patient patient = null;
 
     private static final String TYPE_NONE = "None";
     private static final String TYPE_DRUG = "Drug";
@@ -169,7 +169,7 @@ public class SensitivityEditor extends BaseScreen implements TextListener, Selec
     }
 
     @Override
-    public  void loadPatient( Patient9 patient )
+    public  void loadPatient( Patient patient )
     {
         // validateEntry and saveEntry dereference patient, so this must be called before Save.
         this.patient = patient;

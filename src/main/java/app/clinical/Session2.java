@@ -2111,4 +2111,330 @@ public final class Session2 implements ProtocolConstants3
   {
     Session2.fingerprintEnabled = fingerprintEnabled;
   }
+
+  // **********************************************************************************************
+  // Named settings (organisation preferences), stored preferences and miscellaneous entries under
+  // the names callers use
+  // **********************************************************************************************
+  public static boolean isSettingEnabled( String key )
+  {
+    return isOrganisationPreferenceEnabled( key );
+  }
+
+  public static boolean isEnabled( String key )
+  {
+    return isOrganisationPreferenceEnabled( key );
+  }
+
+  public static boolean isFlagSet( String key )
+  {
+    return isOrganisationPreferenceEnabled( key );
+  }
+
+  public static boolean isFlagEnabled( String key )
+  {
+    return isOrganisationPreferenceEnabled( key );
+  }
+
+  public static boolean hasFlag( String key )
+  {
+    return isOrganisationPreferenceEnabled( key );
+  }
+
+  public static boolean getFlag( String key )
+  {
+    return isOrganisationPreferenceEnabled( key );
+  }
+
+  public static boolean isFeatureEnabled( String key )
+  {
+    return isOrganisationPreferenceEnabled( key );
+  }
+
+  public static boolean getBooleanSetting( String key )
+  {
+    return isOrganisationPreferenceEnabled( key );
+  }
+
+  public static boolean isOrgPreferenceOn( String key )
+  {
+    return isOrganisationPreferenceEnabled( key );
+  }
+
+  public static DataList getSettingList( String key )
+  {
+    return getOrganisationPreferenceList( key );
+  }
+
+  public static DataList getList( String key )
+  {
+    return getOrganisationPreferenceList( key );
+  }
+
+  public static DataList getStringList( String key )
+  {
+    return getOrganisationPreferenceList( key );
+  }
+
+  public static DataList getStoredList( String key )
+  {
+    return getOrganisationPreferenceList( key );
+  }
+
+  public static DataList getAvailableTemplateIds( String availabilityKey )
+  {
+    return getOrganisationPreferenceList( availabilityKey );
+  }
+
+  public static int getIntSetting( String key )
+  {
+    return getOrganisationPreferenceInt( key );
+  }
+
+  public static int getSettingInt( String key )
+  {
+    return getOrganisationPreferenceInt( key );
+  }
+
+  public static String getSetting( String key )
+  {
+    return getCurrentUser().getPreferenceValue( key );
+  }
+
+  public static String getSettingValue( String key )
+  {
+    return getCurrentUser().getPreferenceValue( key );
+  }
+
+  /** Client property flags (ClientProperties). */
+  public static boolean getBoolean( ConfigKey key )
+  {
+    return ClientProperties.getBoolean( key );
+  }
+
+  public static String getString( ConfigKey key )
+  {
+    return ClientProperties.getString( key );
+  }
+
+  /** The stored preference with this id, or null if there is none. */
+  public static Preference getPreference( long id )
+  {
+    return findPreference( id );
+  }
+
+  public static Preference getDescriptor( long id )
+  {
+    return findPreference( id );
+  }
+
+  public static Preference findDescriptor( long id )
+  {
+    return findPreference( id );
+  }
+
+  public static Preference getOrCreateDescriptor( long id )
+  {
+    return getOrCreatePreference( id );
+  }
+
+  public static void saveDescriptor( Preference preference )
+  {
+    savePreference( preference );
+  }
+
+  public static boolean getBooleanPreference( long id , boolean defaultVal )
+  {
+    return getPreferenceBoolean( id , defaultVal );
+  }
+
+  public static boolean getCachedBoolean( long id , boolean defaultVal )
+  {
+    return getPreferenceBoolean( id , defaultVal );
+  }
+
+  public static void deletePreference( Preference preference )
+  {
+    DataList entities = new DataList();
+    entities.add( preference );
+    EntityDatabase.getInstance().deleteEntities( entities );
+  }
+
+  /** Deletes the stored preference with this id; nothing happens when there is none. */
+  public static void removePreference( long id )
+  {
+    Preference preference = findPreference( id );
+    if( preference != null )
+      deletePreference( preference );
+  }
+
+  /** The entry of this type, created (unsaved) when there is none. */
+  public static MiscellaneousEntry getMiscEntry( long typeId )
+  {
+    return getOrCreateMiscellaneousEntry( typeId );
+  }
+
+  public static MiscellaneousEntry getMiscellaneousEntry( long typeId )
+  {
+    return getOrCreateMiscellaneousEntry( typeId );
+  }
+
+  public static MiscellaneousEntry getOrCreateMiscEntry( long typeId )
+  {
+    return getOrCreateMiscellaneousEntry( typeId );
+  }
+
+  public static MiscellaneousEntry getOrCreateMiscellaneous( long typeId )
+  {
+    return getOrCreateMiscellaneousEntry( typeId );
+  }
+
+  public static MiscellaneousEntry getEntry( long typeId )
+  {
+    return getOrCreateMiscellaneousEntry( typeId );
+  }
+
+  public static MiscellaneousEntry getEntryById( long typeId )
+  {
+    return getOrCreateMiscellaneousEntry( typeId );
+  }
+
+  public static MiscellaneousEntry getSetting( long typeId )
+  {
+    return getOrCreateMiscellaneousEntry( typeId );
+  }
+
+  public static MiscellaneousEntry getConfig( long typeId )
+  {
+    return getOrCreateMiscellaneousEntry( typeId );
+  }
+
+  /** The stored entry of this type, or null if there is none. */
+  public static MiscellaneousEntry loadMiscEntry( long typeId )
+  {
+    return findMiscellaneousEntry( typeId );
+  }
+
+  public static MiscellaneousEntry loadEntry( long typeId )
+  {
+    return findMiscellaneousEntry( typeId );
+  }
+
+  public static MiscellaneousEntry getMiscellaneous( long typeId )
+  {
+    return findMiscellaneousEntry( typeId );
+  }
+
+  public static void saveMiscEntry( MiscellaneousEntry entry )
+  {
+    saveMiscellaneousEntry( entry );
+  }
+
+  public static void saveEntry( MiscellaneousEntry entry )
+  {
+    saveMiscellaneousEntry( entry );
+  }
+
+  public static void saveSetting( MiscellaneousEntry entry )
+  {
+    saveMiscellaneousEntry( entry );
+  }
+
+  public static void saveConfig( MiscellaneousEntry entry )
+  {
+    saveMiscellaneousEntry( entry );
+  }
+
+  public static void saveConsent( MiscellaneousEntry entry )
+  {
+    saveMiscellaneousEntry( entry );
+  }
+
+  public static void setMiscellaneous( MiscellaneousEntry entry )
+  {
+    saveMiscellaneousEntry( entry );
+  }
+
+  public static void deleteMiscEntry( MiscellaneousEntry entry )
+  {
+    DataList entities = new DataList();
+    entities.add( entry );
+    EntityDatabase.getInstance().deleteEntities( entities );
+  }
+
+  /** Deletes the entry; a null entry (none stored) is left alone. */
+  public static void removeEntry( MiscellaneousEntry entry )
+  {
+    if( entry != null )
+      deleteMiscEntry( entry );
+  }
+
+  // **********************************************************************************************
+  // Current organisation and role under the names callers use
+  // **********************************************************************************************
+  public static Organisation getOrganisation()
+  {
+    return getCurrentUser();
+  }
+
+  public static Organisation getCurrentOrganisation()
+  {
+    return getCurrentUser();
+  }
+
+  /** The current organisation's ODS id, or null when no organisation is set. */
+  public static String getCurrentOrgId()
+  {
+    return getCurrentUserId();
+  }
+
+  public static String getOrganisationId()
+  {
+    return getCurrentUserId();
+  }
+
+  public static String getCurrentOrganisationId()
+  {
+    return getCurrentUserId();
+  }
+
+  public static String getOrganisationKey()
+  {
+    return getCurrentUserId();
+  }
+
+  public static String getLocationId()
+  {
+    return getCurrentUserId();
+  }
+
+  public static StaffRole getCurrentRole()
+  {
+    return sessionStore.getSession();
+  }
+
+  public static StaffRole currentStaff()
+  {
+    return sessionStore.getSession();
+  }
+
+  public static boolean isOffline()
+  {
+    return isOfflineMode();
+  }
+
+  public static boolean isReady()
+  {
+    return sessionStore.isReady();
+  }
+
+  public static String getEncoding()
+  {
+    return getCachedCharset();
+  }
+
+  public static void setCoderModeFlag( boolean enabled )
+  {
+    setCoderMode( enabled );
+  }
 }

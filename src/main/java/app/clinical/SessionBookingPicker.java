@@ -5,7 +5,7 @@ package app.clinical;
  * getScreen() is cast to it when binding and selecting; any other screen throws
  * ClassCastException.
  */
-class SessionBookingPicker extends ItemList
+class SessionBookingPicker extends ItemList<Toggleable, Object>
 {
     public SessionBookingPicker(BaseScreen2 messages)
     {

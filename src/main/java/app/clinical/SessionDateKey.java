@@ -10,7 +10,7 @@ extends Transformer {
     }
 
     @Override
-    public Object keyOf(Object o) {
+    public Object transform(Object o) {
         return keyOf((Session4) o);
     }
 }

@@ -8,7 +8,7 @@ class SessionListener implements PatientUpdateListener {
 	@Override
 	public void onPatientUpdated(PatientEntity patient) {
 
-		if( SessionState.isOfflineMode() ) {
+		if( Session2.isOfflineMode() ) {
 			return;
 		}
 

@@ -11,7 +11,7 @@ public class SessionSelectPanel extends BaseScreen2 implements ChangeListener2
     private DateSet visibleSessions = new DateSet();
     DateTime2 rangeDate = DateTime2.ofDate(14,6);
 
-    private BaseMap sessionFilter = new BaseMap();
+    private KeyValueMap sessionFilter = new KeyValueMap();
 
     ObjectList allSessions = new ObjectList();
     SpecialtyFilter sessionFilterSettings = new SpecialtyFilter();
@@ -111,7 +111,7 @@ public class SessionSelectPanel extends BaseScreen2 implements ChangeListener2
         }
 
         // Matching sessions are grouped by date. The date keys become the only selectable dates.
-        sessionFilter = BaseMap.groupBy(listSessions, Session2.SESSION_DATE_KEY);
+        sessionFilter = KeyValueMap.groupBy(listSessions, Session2.SESSION_DATE_KEY);
         visibleSessions = sessionFilter.uniqueKeys();
         // A new set object is built each time, so it must be passed to the selector again.
         dateSelector.setAvailableDates(visibleSessions);

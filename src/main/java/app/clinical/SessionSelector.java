@@ -44,7 +44,7 @@ public final class SessionSelector extends BaseScreen2
 		staffField.setSourceProperty("StaffMember");
 		// A blank first option plus setRequired forces an explicit choice before validation
 		// passes.
-		LabelList staffMembers = LabelList.fromValuesWithBlank(sessions);
+		AnswerMap staffMembers = AnswerMap.fromValuesWithBlank(sessions);
 		staffField.setOptions(staffMembers);
 		staffField.setRequired(true);
 		column.add(staffField);

@@ -61,7 +61,7 @@ public abstract class SessionStore
 	 */
 	public boolean isDefaultMode()
 	{
-		return AppGlobals.getRoleCode() == 0;
+		return Session2.getRoleCode() == 0;
 	}
 
 	public abstract DataList listEntries(FuzzyDate date);

@@ -61,7 +61,7 @@ public class SharingConsent extends ClinicalEntry implements SummaryProvider
         return consent;
     }
 
-    public static void createAndAdd(Patient9 patient, long consentType, long consentSetting)
+    public static void createAndAdd(Patient patient, long consentType, long consentSetting)
     {
         SharingConsent consent = create(consentType, consentSetting);
         consent.setEvent(patient.getEventSource());
@@ -116,7 +116,7 @@ public class SharingConsent extends ClinicalEntry implements SummaryProvider
 
         String mappedId = getUniqueId();
 
-        Patient9 patient9 = getPatient();
+        Patient patient9 = getPatient();
 
         String inId = patient9.getConsentIdIn();
         if (inId != null && inId.equals(oldId))
@@ -163,7 +163,7 @@ public class SharingConsent extends ClinicalEntry implements SummaryProvider
      * reason is not saved. When an earlier consent of this type exists, impliedReason must be
      * non-null, because equals is called on it.
      */
-    public static void saveConsent(Patient9 patient, long type, long setting, long impliedType, String impliedReason)
+    public static void saveConsent(Patient patient, long type, long setting, long impliedType, String impliedReason)
     {
         SharingConsent consent = null;
         SharingConsent oldConsent = patient.getConsent(type);
@@ -305,7 +305,7 @@ public class SharingConsent extends ClinicalEntry implements SummaryProvider
     }
 
     @Override
-    public DataList getSummaryLines(Patient9 patient)
+    public DataList getSummaryLines(Patient patient)
     {
         // Under isZoneL, a non-empty description replaces the generic line. An empty one falls
         // through to the checks below.
@@ -527,7 +527,7 @@ public class SharingConsent extends ClinicalEntry implements SummaryProvider
     }
 
     @Override
-    public DataList getDetailLines(Patient9 patient)
+    public DataList getDetailLines(Patient patient)
     {
         return null;
     }
@@ -569,7 +569,7 @@ public class SharingConsent extends ClinicalEntry implements SummaryProvider
      * event date, or null if there is none. On equal dates the earlier-listed consent is kept,
      * because replacement needs a strictly later date.
      */
-    public static SharingConsent findLatestConsent(Patient9 patient, UserLocalLoginAudit login, long consentType, boolean includeDeletedEntries)
+    public static SharingConsent findLatestConsent(Patient patient, UserLocalLoginAudit login, long consentType, boolean includeDeletedEntries)
     {
         Organisation organisation = login.getOrganisation();
         DataList sharingConsents = patient.getConsents(includeDeletedEntries);

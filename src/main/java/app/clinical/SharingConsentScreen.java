@@ -51,7 +51,7 @@ implements TextListener, SelectionListener, SourceObject
 	 */
 	public final static long UNUSED_STATE_VALUE = 3L;
 
-	private Patient9 patientRecord = null;
+	private Patient patientRecord = null;
 	private ConsentRecord inConsentRecord=null;
 	private ConsentRecord outConsentRecord = null;
 	
@@ -197,7 +197,7 @@ implements TextListener, SelectionListener, SourceObject
 	}
 
 	@Override
-	public void loadPatient(Patient9 patient) {
+	public void loadPatient(Patient patient) {
 		patientRecord = patient;
 		// Consent fields are filled only for enhanced sharing patients. A missing record in either
 		// direction clears that side. refreshVisibility must run after the fields are set, because
@@ -683,11 +683,11 @@ implements TextListener, SelectionListener, SourceObject
 		this.sharingOutImpliedConsentReason = sharingOutImpliedConsentReason;
 	}
 
-	public Patient9 getPatient() {
+	public Patient getPatient() {
 		return patientRecord;
 	}
 
-	public void setPatient(Patient9 patient) {
+	public void setPatient(Patient patient) {
 		this.patientRecord = patient;
 	}
 

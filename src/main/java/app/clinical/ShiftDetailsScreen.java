@@ -84,7 +84,7 @@ implements SelectionListener
         staffTeams = Team.intersectWithMyTeams(staffTeams);
 
         // The empty first option lets the team be left unset.
-        LabelList options = LabelList.withEmptyFirst(staffTeams);
+        AnswerMap options = AnswerMap.withEmptyFirst(staffTeams);
         this.teamField.setOptions(options);
     }//loadEscalationRecipients()
 

@@ -4,7 +4,7 @@ package app.clinical;
  * Manages the display and interactions for the list of shifts being worked by a clinician.
  */
 class ShiftListAdapter
-extends ItemList<ShiftDetail>
+extends ItemList<PhotoCard, Object>
 {
     public ShiftListAdapter(final BaseScreen2 screen)
     {
@@ -74,7 +74,7 @@ extends ItemList<ShiftDetail>
     }//getGhostText()
 
 
-    @Override public void onSwipe(final Object item, final int source)
+    @Override public void onSwiped(final Object item, final int source)
     {
         this.endShift((ShiftDetail)item, source);
     }//onSwipe()
@@ -94,14 +94,14 @@ extends ItemList<ShiftDetail>
 
 
     @Override
-    public void bindView(final Toggleable tile, final Object shift)
+    public void bindView(final PhotoCard tile, final Object shift)
     {
         bindRow((PhotoCard)tile, (ShiftDetail)shift);
     }//bindView()
 
 
     @Override
-    public Toggleable createView(final BaseScreen2 screen, final int rowIndex)
+    public PhotoCard createView(final BaseScreen2 screen, final int rowIndex)
     {
         return createRowView(screen, rowIndex);
     }//createView()

@@ -70,7 +70,7 @@ public abstract class ShowcaseQueue {
     	return !getSeenShowcases().contains(id);
 	}
 
-	private static StringSet getSeenShowcases() {
+	private static DelimitedSet getSeenShowcases() {
 		MiscellaneousEntry showcaseLog =
 				Session2.
 			getMiscellaneousEntry(10L);
@@ -84,7 +84,7 @@ public abstract class ShowcaseQueue {
 	
 	private static void markSeen(Showcase showcase) {
 		String id = showcase.getId();
-    	StringSet seenShowcases = getSeenShowcases();
+    	DelimitedSet seenShowcases = getSeenShowcases();
     	seenShowcases.add(id);
     	// The whole list is rewritten each time, and the set keeps an id from being stored twice.
     	String seenShowcasesStr = DataList.join(seenShowcases, ";");

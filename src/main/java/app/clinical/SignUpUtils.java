@@ -39,7 +39,7 @@ public final class SignUpUtils implements ClinicalConstants
 		}
 		// Both the hash and the raw value go into the request.
 		String hash = CryptoUtil.hashPassword(pw.toCharArray());
-		SignupRequest request = new SignupRequest(userName, hash, pw, AppGlobals.getDeviceOs(), AppGlobals.getPlatform(), secondaryPwd);
+		SignupRequest request = new SignupRequest(userName, hash, pw, Session2.getDeviceOs(), Session2.getPlatform(), secondaryPwd);
 		ServerCallResult result = ApiRequests.sendRequest(new PatientSignUpRequest(user, request, attributes));
 		// Status 1 means offline, 0 means success
 		if (result.getStatus() == 1)
@@ -143,7 +143,7 @@ public final class SignUpUtils implements ClinicalConstants
 	{
 		String password = (String)pwInput.getValue();
 		String pwError = AccountValidator.validatePassword(password,
-			Settings.getBoolean(ConfigKey.USE_PASSWORD_DENY_LIST));
+			Session2.getBoolean(ConfigKey.USE_PASSWORD_DENY_LIST));
 		pwInput.showError(pwError);
 		String confirm = (String)pwConfirmInput.getValue();
 		if ((pwError == null) && (!password.equals(confirm)))
@@ -254,10 +254,10 @@ public final class SignUpUtils implements ClinicalConstants
 	 */
 	public static String validateNationalIdentifier(String citizenId, FuzzyDate dob)
 	{
-		if (AppGlobals.isChinaEnvironment()) {
+		if (Session2.isChinaEnvironment()) {
 			return CitizenIdValidator.getIdValidationError(CitizenIdValidator.checkIdLength(citizenId));
 		}
-		if (AppGlobals.isQatarEnvironment())
+		if (Session2.isQatarEnvironment())
 		{
 			if (!CitizenIdValidator.isLength11Valid(citizenId))
 			{
@@ -266,14 +266,14 @@ public final class SignUpUtils implements ClinicalConstants
 		}
 		else
 		{
-			if (AppGlobals.isMalaysiaEnvironment())
+			if (Session2.isMalaysiaEnvironment())
 			{
 				return CitizenIdValidator.getMyKadValidationError(citizenId, dob, "U");
 			}
 			return RegionChecks.isPatientIdCountry() ? CitizenIdValidator.stubValue(citizenId)
-				: AppGlobals.isJamaicaEnvironment() ? ""
-				: AppGlobals.isPhilippinesEnvironment() ? ""
-				: AppGlobals.isVietnamEnvironment() ?
+				: Session2.isJamaicaEnvironment() ? ""
+				: Session2.isPhilippinesEnvironment() ? ""
+				: Session2.isVietnamEnvironment() ?
 				CitizenIdValidator.validateDigitCount(citizenId)
 				: !CitizenIdValidator.isOldIdFormat(citizenId) ? TranslationCalls.translate("You must enter a valid NHS Number")
 				: "";
@@ -375,23 +375,23 @@ public final class SignUpUtils implements ClinicalConstants
 	 */
 	public static String getBrigidBaseUrl()
 	{
-		String code = StringUtils.normaliseCode(AppGlobals.getAgreementRegionCode());
-		return AppGlobals.getEnvironmentHost() + "/Clinical/Brigid/" + code;
+		String code = StringUtils.normaliseCode(Session2.getAgreementRegionCode());
+		return Session2.getEnvironmentHost() + "/Clinical/Brigid/" + code;
 	}
 
 	public static String getAiHealthTermsOfUseUrl()
 	{
-		return AppGlobals.getEnvironmentHost() + getAiHealthBasePath() + "/TermsOfUse.html";
+		return Session2.getEnvironmentHost() + getAiHealthBasePath() + "/TermsOfUse.html";
 	}
 
 	public static String getAiHealthPrivacyPolicyUrl()
 	{
-		return AppGlobals.getEnvironmentHost() + getAiHealthBasePath() + "/PrivacyPolicy.html";
+		return Session2.getEnvironmentHost() + getAiHealthBasePath() + "/PrivacyPolicy.html";
 	}
 
 	private static String getAiHealthBasePath()
 	{
-		String code = StringUtils.normaliseCode(AppGlobals.getAgreementRegionCode());
+		String code = StringUtils.normaliseCode(Session2.getAgreementRegionCode());
 		return "/Clinical/AiHealth/" + code;
 	}
 
@@ -426,11 +426,11 @@ public final class SignUpUtils implements ClinicalConstants
 	 */
 	public static FuzzyDate getDateOfBirthFromCitizenId(String citizenId)
 	{
-		if (AppGlobals.isChinaEnvironment())
+		if (Session2.isChinaEnvironment())
 		{
 			return CitizenIdValidator.parseBirthDate(citizenId);
 		}
-		if (AppGlobals.isMalaysiaEnvironment())
+		if (Session2.isMalaysiaEnvironment())
 		{
 			return CitizenIdValidator.parseOldBirthDate(citizenId);
 		}

@@ -5,7 +5,7 @@ package app.clinical;
  *
  * The drawn signature lines are rendered into a PNG image for storage.
  */
-final public class SignatureWidget extends CodedEntityControl
+final public class SignatureWidget extends TaskComponent
 {
    //User interface components
    private BoxLayout2 container = null;
@@ -21,7 +21,7 @@ final public class SignatureWidget extends CodedEntityControl
     */
    protected PatientSignature2 createSignatureWidget(PatientSignature param)
    {
-      BasePair t = param.getTemplate();
+      Pair t = param.getTemplate();
       PatientSignature2 result = new PatientSignature2();
       result.initDefaults();
       result.setSignatureLines(new DataList());

@@ -44,7 +44,7 @@ public final class SignupDetailsPage extends BaseScreen2 implements SelectionLis
     /**
      * Runs while the object is constructed, so region support is read once per page instance.
      */
-    private LabelList idTypes = isReady();
+    private AnswerMap idTypes = isReady();
 
     public SignupDetailsPage() {
         setTitleTx("Create Account");
@@ -75,7 +75,7 @@ public final class SignupDetailsPage extends BaseScreen2 implements SelectionLis
 
         genderField = root.add(newToggleTx("Gender", false));
         genderField.setSourceProperty("Gender");
-        LabelList options = new LabelList(Patient9.getGenderOptions());
+        AnswerMap options = new AnswerMap(Patient.getGenderOptions());
         // A blank first option means no gender is preselected. The mandatory flag forces a choice.
         options.insertLabelled(0, null, "");
         genderField.setOptions(options);
@@ -105,8 +105,8 @@ public final class SignupDetailsPage extends BaseScreen2 implements SelectionLis
     /**
      * Returns a list of acceptable ID types based on the device region.
      */
-    private LabelList isReady() {
-        LabelList list = new LabelList();
+    private AnswerMap isReady() {
+        AnswerMap list = new AnswerMap();
 
         // The region's patient ID type (-2) is always offered. Passport (22) is offered only where
         // supported.
@@ -141,7 +141,7 @@ public final class SignupDetailsPage extends BaseScreen2 implements SelectionLis
     /**
      * Copies details from supplied patient, to my display cache.
      */
-    public void loadFrom(Patient9 patient) {
+    public void loadFrom(Patient patient) {
         // Loading always assumes the ID is an NHS number.
         idType = -2L;
         id = patient.getFormattedNhsNumber();
@@ -204,7 +204,7 @@ public final class SignupDetailsPage extends BaseScreen2 implements SelectionLis
 
     private void applyToPatient() {
         SignupScreen parent = (SignupScreen)getParentScreen();
-        Patient9 patient = parent.getPatient();
+        Patient patient = parent.getPatient();
 
         PersonName value = nameValidator();
         PersonName2 wrap = PersonName2.fromPersonName(value);

@@ -211,7 +211,7 @@ public final class SignupScreen extends WizardScreen implements Refreshable {
         return signupParams;
     }
 
-    public Patient9 getPatient() {
+    public Patient getPatient() {
         return signupParams.getUser();
     }
 
@@ -224,8 +224,8 @@ public final class SignupScreen extends WizardScreen implements Refreshable {
     public static void start(Object source) {
         // validIfCode reads the WITHOUT_CODE flag and leads to open(false). validIfNotCode reads
         // the WITH_CODE flag and leads to open(true).
-        boolean validIfCode = ClientProperties.getBoolean(FeatureFlag.AIRMID_ALLOW_REGISTRATION_WITHOUT_CODE);
-        boolean validIfNotCode = ClientProperties.getBoolean(FeatureFlag.AIRMID_ALLOW_REGISTRATION_WITH_CODE);
+        boolean validIfCode = ClientProperties.getBoolean(ConfigKey.AIRMID_ALLOW_REGISTRATION_WITHOUT_CODE);
+        boolean validIfNotCode = ClientProperties.getBoolean(ConfigKey.AIRMID_ALLOW_REGISTRATION_WITH_CODE);
 
         // When both flows are allowed, the user picks one from a menu anchored at source.
         if (validIfCode && validIfNotCode) {

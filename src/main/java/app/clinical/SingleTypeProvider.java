@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Lists only type 1 templates, using PatientTemplate's description.
+ * Lists only type 1 templates, using Template's description.
  */
 public class SingleTypeProvider extends TemplateListScreen {
 
@@ -12,6 +12,6 @@ public class SingleTypeProvider extends TemplateListScreen {
 
     @Override
     public String getTypeDescription() {
-        return PatientTemplate.describeType(1);
+        return Template.describeType(1);
     }
 }

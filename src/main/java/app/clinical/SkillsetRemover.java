@@ -14,13 +14,13 @@ class SkillsetRemover implements Callback {
    * Adds the skillset unless it is already in the owner's list, so a duplicate pick changes
    * nothing, then rebuilds the box with the "RemoveSkillset_" prefix.
    */
-  public void removeSkillset(RiskCategoryLookup skillset) {
+  public void removeSkillset(PrunitChoice skillset) {
     owner.pcSkillsets.addIfAbsent(skillset);
     owner.rebuildList(owner.pcSkillsets, owner.skillsetsBox, "RemoveSkillset_");
   }
 
   @Override
-  public void onResult(Object result) {
-    this.removeSkillset((RiskCategoryLookup) result);
+  public void accept(Object result) {
+    this.removeSkillset((PrunitChoice) result);
   }
 }

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Shows available appointment slots in a list.
  */
-class SlotSelector extends ItemList {
+class SlotSelector extends ItemList<Toggleable, Object> {
 
     public SlotSelector(BaseScreen2 screen) {
         super(screen);

@@ -91,7 +91,7 @@ public final class SmsMessage extends UniqueEntity implements SummaryProvider
   }  
 
   @Override
-  public PatientEvent2 getEvent()
+  public Event getEvent()
   {
     return null;
   }

@@ -96,7 +96,7 @@ public class SpecialNote extends UniqueEntity implements SummaryProvider
   }
 
   @Override
-  public PatientEvent2 getEvent()
+  public Event getEvent()
   {
     return null;
   }

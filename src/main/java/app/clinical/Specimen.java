@@ -110,14 +110,14 @@ public final class Specimen extends FhirResource
    {
       // Serialises a Specimen once with every field null and once with id, subject and request
       // set. The bytes are discarded, so only a thrown exception shows a failure.
-      Logger2.info("**** Testing Specimen - Empty ****");
+      Log.info("**** Testing Specimen - Empty ****");
       Specimen specimen = new Specimen();
           
       // The same instance is reused, so the populated run builds on the empty one rather than
       // starting fresh.
       FhirSerializable.toBytes(specimen);
 
-      Logger2.info("**** Testing Specimen - Populated ****");
+      Log.info("**** Testing Specimen - Populated ****");
       specimen.setResourceId("ThisIsId");
       // fromUuid turns these into "urn:uuid:ThisIsSubject" and "urn:uuid:ThisIsRequest".
       specimen.setSubject(Reference2.fromUuid("ThisIsSubject"));

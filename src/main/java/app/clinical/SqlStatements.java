@@ -182,7 +182,7 @@ public final class SqlStatements {
     sql.append("'");
 
     try {
-      RowReader reader = EntityDatabase.getInstance().rawQuery(sql.toString(), dbType);
+      RecordReader reader = EntityDatabase.getInstance().rawQuery(sql.toString(), dbType);
       return reader.readLong();
     } catch (Throwable e) {
       Log.error(e);
@@ -222,7 +222,7 @@ public final class SqlStatements {
     sql.append(" LIMIT 1;");
 
     try {
-      RowReader reader = EntityDatabase.getInstance().rawQuery(sql.toString(), dbType);
+      RecordReader reader = EntityDatabase.getInstance().rawQuery(sql.toString(), dbType);
       if (reader.next()) {
         return reader.readTimestamp();
       } else {
@@ -260,7 +260,7 @@ public final class SqlStatements {
     sql.append(" DESC;");
 
     try {
-      RowReader reader = EntityDatabase.getInstance().rawQuery(sql.toString(), dbType);
+      RecordReader reader = EntityDatabase.getInstance().rawQuery(sql.toString(), dbType);
       while (reader.next()) {
         result.add(reader.readString());
       }
@@ -279,7 +279,7 @@ public final class SqlStatements {
    */
   public static void logIntegrityCheck(DataStore dataStore) {
     try {
-      RowReader results = dataStore.query("PRAGMA integrity_check");
+      RecordReader results = dataStore.query("PRAGMA integrity_check");
       String formatted = DatabaseQueries.formatResultTable(results);
       Log.info("Integrity check results:\n" + formatted);
     } catch (Exception e) {
@@ -308,7 +308,7 @@ public final class SqlStatements {
    */
   public static boolean tableExistsIn(DataStore dataStore, String tableName) {
     try {
-      RowReader reader = dataStore.query(StringTools.concat(
+      RecordReader reader = dataStore.query(StringUtils.concat(
           "SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name='",
           StringUtils.escapeSql(tableName), "'"));
       return reader.readLong() > 0;

@@ -15,14 +15,14 @@ public final class StaffAccessRights extends UniqueEntity
   @Override
   public void writeFields(XmlTag tag, boolean includeTime)
   {
-    // Writes one AccessRight child for every known right, as false when the map has no entry. The
+    // Writes one AccessRights child for every known right, as false when the map has no entry. The
     // output therefore always lists the full set.
-    DataList rights = AccessRight.getAllRights();
+    DataList rights = AccessRights.getAllRights();
     
     int rightCount = rights.size();
     for (int i = 0; i < rightCount; i++)
     {
-      LabeledPair rightPair = (LabeledPair) rights.get(i);
+      ChoiceEntry rightPair = (ChoiceEntry) rights.get(i);
       String right = (String) rightPair.getKey();
       boolean hasRight = false;
       Boolean hasRightObj = (Boolean) accessRights.get(right);
@@ -43,7 +43,7 @@ public final class StaffAccessRights extends UniqueEntity
   public void readFields(XmlTag tag)
   {
     // Only rights present in the tag are updated, and others keep their current map value. Keys
-    // unknown to AccessRight stay in the map but are dropped on the next write.
+    // unknown to AccessRights stay in the map but are dropped on the next write.
     for (XmlTag rTag : (Iterable<XmlTag>) tag.getChildrenByName("AccessRight"))
     {
       boolean hasRight = rTag.getValueAsBoolean();

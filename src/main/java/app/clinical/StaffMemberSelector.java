@@ -23,13 +23,13 @@ public final class StaffMemberSelector extends CompoundWidgetBase implements Dat
         // Sorted before wrapping, so the picker lists entries in LabelSource order.
         staffList.sortBy(LabelSource.ORDER_COMPARATOR);
 
-        this.staffList = LabeledPair.fromListNoSuffix(staffList);
+        this.staffList = ChoiceEntry.fromListNoSuffix(staffList);
 
 
         if (doNoneInsert)
         {
             // Optional blank entry with a null value, placed first, before the sorted items.
-            this.staffList.add(0, new LabeledPair(null, ""));
+            this.staffList.add(0, new ChoiceEntry(null, ""));
         }
 
         // label must be set before this call, because buildLayout uses it as the field hint.

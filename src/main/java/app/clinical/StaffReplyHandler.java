@@ -36,7 +36,7 @@ public final class StaffReplyHandler extends ReplyHandlerAdapter
 	public void handleReply(XmlTag reply)
 	{
 		DataList staffList = new DataList();
-		String userId = Session.getCurrentUserId();
+		String userId = Session2.getCurrentUserId();
 		DataList children = reply.getChildren();
 
 		int size = children.size();
@@ -120,7 +120,7 @@ public final class StaffReplyHandler extends ReplyHandlerAdapter
 		
 		// A missing preference is created. Its list is replaced wholesale, so a group tag with no
 		// UserGroup children stores an empty list.
-		Preference preference = Session.getPreference(preferenceId);
+		Preference preference = Session2.getPreference(preferenceId);
 
 		if (preference == null)
 		{
@@ -129,7 +129,7 @@ public final class StaffReplyHandler extends ReplyHandlerAdapter
 		
 		preference.setList(groups);
 		
-		Session.savePreference(preference);
+		Session2.savePreference(preference);
 	} // updateUserGroups
 	
 	@Override

@@ -476,10 +476,10 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 
 	private boolean checkAccess(String subCodeValue) {
 		StaffRole staffRole = Session2.getStaffMember();
-		// For the role logged in this session, rights come from AccessRight. Every other role uses
+		// For the role logged in this session, rights come from AccessRights. Every other role uses
 		// its own stored roleAccess.
 		if (equals(staffRole)) {
-			return AccessRight.hasRight(subCodeValue);
+			return AccessRights.hasRight(subCodeValue);
 		} else {
 			return roleAccess.isRightGranted(subCodeValue);
 		}
@@ -745,7 +745,7 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 	}
 
     /**
-     * Turn a DataList of StaffRole objects into one made of LabeledPair objects (to show to the
+     * Turn a DataList of StaffRole objects into one made of ChoiceEntry objects (to show to the
      * user)
      */
     public static DataList toLabeledPairs(DataList staff) {
@@ -762,17 +762,17 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
             // example "<full name> (Nurse)". The value is the role's UniqueId.
             title += " (" + desc + ")";
 
-            l.add(new LabeledPair(code, title));
+            l.add(new ChoiceEntry(code, title));
         }
 
         return l;
     }
 
 	/**
-	 * Build a LabelList of the supplied StaffRole objects.
+	 * Build a AnswerMap of the supplied StaffRole objects.
 	 */
-	public static LabelList buildLabelList(DataList staff, boolean includeNullItem) {
-	    LabelList labelList = LabelList.fromValuesWithFormat(staff, new StaffRoleLabelKey());
+	public static AnswerMap buildLabelList(DataList staff, boolean includeNullItem) {
+	    AnswerMap labelList = AnswerMap.fromValuesWithFormat(staff, new StaffRoleLabelKey());
 		if (includeNullItem) {
 			// The blank first entry carries a null value.
 			labelList.insertLabelled(0, null, "");

@@ -389,7 +389,7 @@ public class StatusBar extends BasePanel implements ActionListener, MouseListene
   /**
    * Both patient labels are always cleared first, so a null patient leaves neither showing.
    */
-  public void showPatientStatus(Patient9 patient)
+  public void showPatientStatus(Patient patient)
   {
     eastPanel.remove(recordLabel);
     eastPanel.remove(testPatientLabel);
@@ -414,7 +414,7 @@ public class StatusBar extends BasePanel implements ActionListener, MouseListene
   public void onResults(DataList results)
   {
     updatePendingBadge(results);
-    if (results.getFirst() instanceof Patient9)
+    if (results.getFirst() instanceof Patient)
     {
       updateUnsavedNotice();
     }

@@ -49,7 +49,7 @@ public abstract class StatusJob extends JobBase {
         // Only in a dev environment, an empty description is logged; the returned text can still
         // be null.
         if (AppSettings.isDevEnvironment() && StringHelper.isEmpty(txt)) {
-            AppLog.debug("Trying to use status bar description for debug logging, but I don't have one. Should override getDebugDesc() for job " + getDebugDesc());
+            Log.debug("Trying to use status bar description for debug logging, but I don't have one. Should override getDebugDesc() for job " + getDebugDesc());
         }
         return txt;
     }

@@ -63,7 +63,7 @@ public class StoredObject extends BaseRecord {
     }
 
 	@Override
-	public void load(RowReader rs) throws IOException, SQLException {
+	public void load(RecordReader rs) throws IOException, SQLException {
 
 		objectType = rs.readInt();
         objectVersion = rs.readInt();
@@ -71,7 +71,7 @@ public class StoredObject extends BaseRecord {
 
 	}
 
-    private void readContent(RowReader rs) throws IOException, SQLException {
+    private void readContent(RecordReader rs) throws IOException, SQLException {
 
         InputStream stream = rs.readStream();
         // The buffer is 5242880 bytes, which is 5 MiB.

@@ -40,7 +40,7 @@ public final class StringsEntry
 			sb.append("#!#!#");
 			sb.append(comment);
 		}
-		return StringEncoder.encode(sb.toString());
+		return StringUtils.encode(sb.toString());
 	}
 
 	

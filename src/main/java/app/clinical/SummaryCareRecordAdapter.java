@@ -4,7 +4,7 @@ package app.clinical;
  * Rows are Strings for section titles and ListItems for entries, in the order
  * SummaryCareRecordScreen flattens them.
  */
-class SummaryCareRecordAdapter extends ItemList
+class SummaryCareRecordAdapter extends ItemList<Toggleable, Object>
 {
   public SummaryCareRecordAdapter(BaseScreen2 screen, DataList items)
   {

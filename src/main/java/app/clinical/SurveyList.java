@@ -4,7 +4,7 @@ package app.clinical;
  * The filter is handed to every row, and selecting a row runs it. Its Boolean result decides
  * whether the hosting screen closes.
  */
-public class SurveyList extends ItemList {
+public class SurveyList extends ItemList<Toggleable, Object> {
 	private Transformer2 filter = null;
 
 	public SurveyList(BaseScreen2 screen, Transformer2 filter) {
@@ -22,7 +22,7 @@ public class SurveyList extends ItemList {
 
 	@Override
 	public String getGhostText() {
-		return Translations.translate("There are no surveys to display");
+		return TranslationCalls.translate("There are no surveys to display");
 	}
 
 	@Override

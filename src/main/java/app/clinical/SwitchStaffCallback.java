@@ -27,7 +27,7 @@ class SwitchStaffCallback implements Callback {
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void accept(Object result) {
 		onSwitched((String) result);
 	}
 }

@@ -1,18 +1,19 @@
 package app.clinical;
 
 /**
- * Reads the device clock directly and never reports frozen time.
+ * Counts device time with the wall clock, which survives a restart, so the server offset is kept
+ * in storage.
  */
 public class SystemTimeSource extends ServerTimeOffset {
 
   @Override
-  protected long getCurrentTime() {
+  protected long currentTicks() {
     return System.currentTimeMillis();
   }
 
   @Override
-  protected boolean isTimeFrozen() {
-    return false;
+  protected boolean isPersistent() {
+    return true;
   }
 
 }

@@ -1,6 +1,6 @@
 package app.clinical;
 
-class TableAdapter extends ItemList
+class TableAdapter extends ItemList<Toggleable, Object>
 {
   private TableModel2 displayModel = null;
   private TableModel2 dataModel = null;

@@ -35,7 +35,7 @@ public class TableAnswer extends Answer
 	/**
 	 * Replaces all rows: one list of cell text per Row element, in document order.
 	 */
-	public void readSpecifics(XmlElement xml)
+	public void readSpecifics(XmlTag xml)
 	{
 		ObjectList rowSet	= xml.getChildrenByName("Row");
 		int rowSetSize		= rowSet.size();
@@ -43,13 +43,13 @@ public class TableAnswer extends Answer
 		
 		for(int i=0; i<rowSetSize; i++)
 		{
-			XmlElement rowEl	= (XmlElement)rowSet.get(i);
+			XmlTag rowEl	= (XmlTag)rowSet.get(i);
 			ObjectList cellSet	= rowEl.getChildrenByName("Cell");
 			int cellSetSize		= cellSet.size();
 			ObjectList rowVals	= new ObjectList(cellSetSize);
 			for(int j=0; j<cellSetSize; j++)
 			{
-				XmlElement cellEl	= (XmlElement)cellSet.get(j);
+				XmlTag cellEl	= (XmlTag)cellSet.get(j);
 				rowVals.add(cellEl.getValue());
 			}
 			this.rawRows.add(rowVals);
@@ -57,7 +57,7 @@ public class TableAnswer extends Answer
 		
 	}
 
-	public void writeSpecifics(XmlElement xml)
+	public void writeSpecifics(XmlTag xml)
 	{
 		// An empty table writes no Row elements.
 		if(!CollectionUtils.isEmpty(this.rawRows))
@@ -66,13 +66,13 @@ public class TableAnswer extends Answer
 			for(int i=0; i<rowSetSize; i++)
 			{
 				ObjectList row	= (ObjectList)this.rawRows.get(i);
-				XmlElement rowEl	= new XmlElement("Row");
+				XmlTag rowEl	= new XmlTag("Row");
 				int rowSize			= row.size();
 				
 				for(int j=0; j<rowSize; j++)
 				{
 					String val	= (String)row.get(j);
-					XmlElement cellEl	= new XmlElement("Cell", val);
+					XmlTag cellEl	= new XmlTag("Cell", val);
 					rowEl.addChild(cellEl);
 				}
 				xml.addChild(rowEl);

@@ -55,8 +55,8 @@ class TableSection extends BaseCard
         }
         else
         {
-          Logger2.info("Columns " + table.getStretchColumn() + " and " + idx + " both want to stretch");
-          Logger2.debug("More then one stretch column!");
+          Log.info("Columns " + table.getStretchColumn() + " and " + idx + " both want to stretch");
+          Log.debug("More then one stretch column!");
         }
       }
     }

@@ -165,7 +165,7 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
     valuesList.add(answerRow);
     updateAddButton();
     // refresh any scroll pane that we're on
-    Navigator.getVxScreen().validate();
+    MainWindow.getVxScreen().validate();
   }
 
   public void updateAddButton() {

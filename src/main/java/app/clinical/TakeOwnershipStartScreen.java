@@ -7,7 +7,7 @@ package app.clinical;
 
 public class TakeOwnershipStartScreen extends BaseScreen2 {
     
-    private PatientTemplate template = null;
+    private Template template = null;
     /**
      * When set, the organisation is looked up by this code instead of by the template owner.
      */
@@ -15,7 +15,7 @@ public class TakeOwnershipStartScreen extends BaseScreen2 {
     private String organisationName = null;
     private Runnable startAction = null;
     
-    public TakeOwnershipStartScreen(PatientTemplate template) {
+    public TakeOwnershipStartScreen(Template template) {
         super();
         this.template = template;
         this.setTitle(template.getName2());
@@ -46,7 +46,7 @@ public class TakeOwnershipStartScreen extends BaseScreen2 {
         }
         if (location != null) {
             // The organisation's questionnaire text is shown only in offline mode.
-            if (Settings.isOfflineMode()) {
+            if (Session2.isOfflineMode()) {
                 String questionnaireDesc = location.getExtensions().getExtensionValue("Questionnaires");
                 if (!StringUtils.isBlank(questionnaireDesc)) {
                     TextView extra = this.newLabel(questionnaireDesc, 0);
@@ -101,7 +101,7 @@ public class TakeOwnershipStartScreen extends BaseScreen2 {
         this.organisationName = orgName;
     }
     
-    public static void show(PatientTemplate template, Runnable onStart) {
+    public static void show(Template template, Runnable onStart) {
         TakeOwnershipStartScreen screen = new TakeOwnershipStartScreen(template);
         screen.setStartPressed(onStart);
         // Pushed as unsaved; the onStart action is what opens the template.

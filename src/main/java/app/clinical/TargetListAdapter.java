@@ -1,6 +1,6 @@
 package app.clinical;
 
-class TargetListAdapter extends ItemList
+class TargetListAdapter extends ItemList<Toggleable, Object>
 {
 	public TargetListAdapter(BaseScreen2 screen)
 	{super(screen);}

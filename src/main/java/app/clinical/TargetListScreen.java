@@ -80,7 +80,7 @@ public class TargetListScreen extends BaseScreen2 implements SelectionListener
 
 	public DataList loadEntities(boolean incEnded)
 	{
-		Patient9 patient=PatientCache.getActivePatient();
+		Patient patient=PatientCache.getActivePatient();
 		
 		DataList prescs=new DataList();
 		prescs.addAll(patient.getPrescriptionTypes());
@@ -111,7 +111,7 @@ public class TargetListScreen extends BaseScreen2 implements SelectionListener
 	{
 		if(text.equals("New Target"))
 		{
-			PatientEvent2 event
+			Event event
 					=PatientCache.getActivePatient().getCurrentEvent();
 			FluidBalanceTarget target
 					=new FluidBalanceTarget();

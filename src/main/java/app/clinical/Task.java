@@ -57,7 +57,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	private boolean notifyOnSave = false;
 	private FuzzyDate dtStart = null;
 	private byte flag = 0;
-	private Patient9 patient = null;
+	private Patient patient = null;
 	private WeakReference patientRef = null;
 	/**
 	 * Kept oldest first; the newest update is always last.
@@ -82,7 +82,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		// Walks backwards so that removing an entry does not shift the entries still to be
 		// visited.
 		for (int i = y.size() - 1; i >= 0; i--) {
-			String statusKey = (String)((LabeledPair)y.get(i)).getKey();
+			String statusKey = (String)((ChoiceEntry)y.get(i)).getKey();
 			if (!task.canBeCompletedLive() && statusKey.equals("Completed")) {
 				y.remove(i);
 			}
@@ -95,7 +95,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		String value = task.getLocalisedStatus();
 		// Re-adds the task's own status when it was removed above or is not a configured option,
 		// so it is always selectable.
-		y.addIfAbsent(new LabeledPair(key, value));
+		y.addIfAbsent(new ChoiceEntry(key, value));
 		return y;
 	}
 
@@ -119,7 +119,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		setDescriptionKey(DESCRIPTION_KEY_PREFIX + type);
 		if (ItemCodes2.isVisibleCode(type) == false) {
 			// Only logged; the task is still created.
-			AppLog.debug("Creating a task of type "+type+" - this might not be allowed on the server.");
+			Log.debug("Creating a task of type "+type+" - this might not be allowed on the server.");
 		}
 	}
 
@@ -153,7 +153,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 			dump.append(descriptionKey);
 			dump.append(", DtSent = ");
 			dump.append(dtSent);
-			AppLog.debug(dump.toString());
+			Log.debug(dump.toString());
 		}
 		xml.setAttribute("Description", descriptionKey);
 		xml.setDateTimeIfNotNull("Sent", dtSent);
@@ -165,7 +165,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		xml.setDateTimeIfNotNull("DtStart", dtStart);
 		// The flag is written only when it differs from 0, matching the default readFrom uses.
 		xml.setByteAttributeIfChanged("Flag", flag, (byte)0);
-		Patient9 p = getPatient();
+		Patient p = getPatient();
 		if (p != null) {
 			xml.addChild(p.toRecord());
 		}
@@ -209,7 +209,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		// the patient is read in as a thin patient
 		XmlTag patientXml = xml.getSingleChildByName("Patient");
 		if (patientXml != null) {
-			Patient9 p = new Patient9();
+			Patient p = new Patient();
 			p.setThinMode(true);
 			p.fromData(patientXml);
 			setPatient(p);
@@ -283,7 +283,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	 */
 	public TaskUpdate getLatestUpdate() {
 		if (updates == null) {
-			AppLog.debug("Updates vector is null for keyTask: " + getUniqueId());
+			Log.debug("Updates vector is null for keyTask: " + getUniqueId());
 		}
 		TaskUpdate u = (TaskUpdate) updates.getLast();
 		return u;
@@ -419,7 +419,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	}
 
 	@Override
-	public DataList getSummaryValues(Patient9 p) {
+	public DataList getSummaryValues(Patient p) {
 		DataList y = new DataList();
 		y.add(getDescriptionText());
 		String s = "";
@@ -447,7 +447,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		if (ItemCodes2.isMovedCode(getTemplateCode())) {
 			update = findUpdate("Original Notification");
 			if (update == null) {
-				AppLog.debug("Task does not have an original update, this should not happen. Task: " + getUniqueId());
+				Log.debug("Task does not have an original update, this should not happen. Task: " + getUniqueId());
 				return "";
 			}
 		}
@@ -520,7 +520,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	}
 	
 	@Override
-	public DataList getSummaryWeightings(Patient9 p) {
+	public DataList getSummaryWeightings(Patient p) {
 		// Reset before the empty check, so an empty task leaves an empty list behind and returns
 		// null.
 		extraSummaryWeightingsList = new DataList();
@@ -551,15 +551,15 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		StringBuilder result = new StringBuilder();
 		
 		result.append(HTML_OPEN);
-		TextHelper.appendParagraph(result, niceWhenName, true);
-		TextHelper.appendBreak(result);
-		TextHelper.appendStyled(result, finalThisName, false, false, RestrictedEntry.GREY_COLOUR);
+		StringUtils.appendParagraph(result, niceWhenName, true);
+		StringUtils.appendBreak(result);
+		StringUtils.appendStyled(result, finalThisName, false, false, RestrictedEntry.GREY_COLOUR);
 		if (update.isRecipientCurrentOrg() == false) {
 			String otherName = update.getRecipientName(this);
-			if (TextHelper.isBlank(otherName) == false) {
+			if (StringUtils.isBlank(otherName) == false) {
 				String finalOtherName = TranslationCalls.translateWithArg("To {0}", (Object) otherName);
-				TextHelper.appendBreak(result);
-				TextHelper.appendStyled(result, finalOtherName, false, false, RestrictedEntry.GREY_COLOUR);
+				StringUtils.appendBreak(result);
+				StringUtils.appendStyled(result, finalOtherName, false, false, RestrictedEntry.GREY_COLOUR);
 			}
 		}
 		result.append(HTML_CLOSE);
@@ -649,7 +649,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 			if (details == null) {
 				// Every call while the name is uncached enqueues another cache job and returns a
 				// translated placeholder.
-				AppLog.debug("Trying to get the patient name that I haven't cached. Task [" + this.getUniqueId() + "] Patient [" + this.patientUniqueId + "]");
+				Log.debug("Trying to get the patient name that I haven't cached. Task [" + this.getUniqueId() + "] Patient [" + this.patientUniqueId + "]");
 				// Start a job to cache the patient name
 				DataList y = DataList.singleton(patientUniqueId);
 				PatientNameCacheTask cacheTask = new PatientNameCacheTask(y);
@@ -741,7 +741,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	}
 
 	@Override
-	public void setPatient(Patient9 p) {
+	public void setPatient(Patient p) {
 		// Both holders are cleared first, so at most one of patient and patientRef is ever set.
 		patient = null;
 		patientRef = null;
@@ -762,10 +762,10 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		}
 	}
 
-	public Patient9 getPatient() {
+	public Patient getPatient() {
 		// The weak reference takes precedence whenever it is present.
 		if (patientRef != null) {
-			return (Patient9)patientRef.get();
+			return (Patient)patientRef.get();
 		}
 		else {
 			return patient;
@@ -799,7 +799,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 			return TaskListCodec.parseTaskId(descriptionKey);
 		}
 		catch (NumberFormatException ex) {
-			AppLog.info("FAILED TO PARSE DESCRIPTION KEY, DUMP FOLLOWS:");
+			Log.info("FAILED TO PARSE DESCRIPTION KEY, DUMP FOLLOWS:");
 			logDiagnostics();
 			throw ex;
 		}
@@ -825,7 +825,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		return result;
 	}
 
-	public static DataList getPatientTasksByCode(Patient9 p, long code) {
+	public static DataList getPatientTasksByCode(Patient p, long code) {
 		DataList all = p.getTasks();
 		DataList result = new DataList();
 		int size = all.size();
@@ -917,10 +917,10 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	}
 
 	private void refreshPatientRef() {
-		Patient9 patient = getPatient();
+		Patient patient = getPatient();
 		if (patient != null && !patient.isLoaded()) {
 			XmlTag patientXml = patient.toRecord();
-			patient = new Patient9();
+			patient = new Patient();
 			patient.fromData(patientXml);
 			patient.setThinMode(true);
 			setPatient(patient);
@@ -1036,7 +1036,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	
 	public static DataList filterByTeam(DataList y, String stringTeam) {
 		// A blank team returns the input list itself, not a copy.
-		if (TextHelper.isBlank(stringTeam)) {
+		if (StringUtils.isBlank(stringTeam)) {
 			return y;
 		}
 		else {
@@ -1105,7 +1105,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 							boolean isDeleted, String updateLocation, boolean notifyOnSave, 
 							String newDeadlineRecipientDeclaration, String newDeadlineRecipientSkillCode, 
 							FuzzyDate newDeadlineDate, boolean isNewTaskUpdate, boolean isNewDeadline, 
-							Patient9 patient, DataList attachments, Organisation deadlineRecipientOrg) {
+							Patient patient, DataList attachments, Organisation deadlineRecipientOrg) {
 		addUpdate(subject, updateText, isComplete, isDeleted, updateLocation, notifyOnSave, 
 				newDeadlineRecipientDeclaration, newDeadlineRecipientSkillCode, 
 				newDeadlineDate, isNewTaskUpdate, isNewDeadline, patient, attachments, deadlineRecipientOrg, null, null);
@@ -1129,7 +1129,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 							boolean isDeleted, String updateLocation, boolean notifyOnSave, 
 							String newDeadlineRecipientDeclaration, String newDeadlineRecipientSkillCode, 
 							FuzzyDate newDeadlineDate, boolean isNewTaskUpdate, boolean isNewDeadline, 
-							Patient9 patient, DataList attachments, Organisation deadlineRecipientOrg, 
+							Patient patient, DataList attachments, Organisation deadlineRecipientOrg, 
 							Boolean addClinicalNote, Boolean addExternalClinicalNote)
 	{
 		FuzzyDate now = FuzzyDate.now();
@@ -1144,21 +1144,21 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 				refreshPatientRef();
 				setPatientUniqueId(patient.getUniqueId());
 			}
-			if (TextHelper.isBlank(descriptionKey)) {
+			if (StringUtils.isBlank(descriptionKey)) {
 				descriptionKey = "TaskDesc_16";
 			}
 			// Only type 16 keys take a subject. The key becomes the base key plus "_" plus the
 			// subject, e.g. "TaskDesc_16" with subject "Bloods" gives "TaskDesc_16_Bloods". The
 			// subject is then saved as that key's description so getDescriptionText can show it.
 			if (descriptionKey.startsWith("TaskDesc_16")) {
-				if (TextHelper.isNullOrEmpty(subject)) {
+				if (StringUtils.isNullOrEmpty(subject)) {
 					subject = MISCELLANEOUS;
 				}
 				descriptionKey = descriptionKey + "_" + subject;
 				saveDescription(descriptionKey, subject);
 			}
-			else if (!TextHelper.isBlank(subject)) {
-				AppLog.debug("Trying to set a subject on a non-internal task. This subject will not be saved. Subject: " + subject + ". DescriptionKey: " + descriptionKey + ". Task: " + getUniqueId() );
+			else if (!StringUtils.isBlank(subject)) {
+				Log.debug("Trying to set a subject on a non-internal task. This subject will not be saved. Subject: " + subject + ". DescriptionKey: " + descriptionKey + ". Task: " + getUniqueId() );
 			}
 		}
 		TaskUpdate u = new TaskUpdate();
@@ -1200,7 +1200,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	}
 
 	private boolean StringUtils_isPatientIdSet() {
-		return !TextHelper.isNullOrEmpty(getPatientUniqueId());
+		return !StringUtils.isNullOrEmpty(getPatientUniqueId());
 	}
 
 	/**
@@ -1208,7 +1208,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	 * applied first as defaults, and the branches below override them by recipient type. The
 	 * declaration must not be null.
 	 */
-	private void applyRecipient(TaskUpdate u, boolean deadlineChanged, Patient9 patient, String newDeadlineRecipientDeclaration, String newDeadlineRecipientSkillCode, Organisation deadlineRecipientOrg) {
+	private void applyRecipient(TaskUpdate u, boolean deadlineChanged, Patient patient, String newDeadlineRecipientDeclaration, String newDeadlineRecipientSkillCode, Organisation deadlineRecipientOrg) {
 		StaffRole staffMember = Session2.getStaffMember();
 		boolean isAssignedToNewStaff = false;
 		TaskUpdate.setRecipientByStaff(this, u, staffMember, isAssignedToNewStaff, deadlineChanged);
@@ -1286,13 +1286,13 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 
 	}
 
-	public boolean isRecipientNotSet(Patient9 p) {
+	public boolean isRecipientNotSet(Patient p) {
 		TaskUpdate firstUpdate = getFirstUpdate();
 		String staffDisplayName = firstUpdate.getStaffCreated();
 		/*
 		 * if there is no patient or it is linked, and we do have a staff name, then the sender can be set as recipient
 		 */
-		boolean isRecipientNotSet = (p == null || p.isLinked()) && !TextHelper.isNullOrEmpty(staffDisplayName);
+		boolean isRecipientNotSet = (p == null || p.isLinked()) && !StringUtils.isNullOrEmpty(staffDisplayName);
 		return isRecipientNotSet;
 	}
 
@@ -1326,12 +1326,12 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 
 		StaffRole currentStaff = Session2.getStaffMember();
 		StaffRole recipientStaffEntity = null;
-		if (TextHelper.isBlank(recipientStaff) == false) {
+		if (StringUtils.isBlank(recipientStaff) == false) {
 			recipientStaffEntity = StaffRole.findStaffByUniqueId(recipientStaff);
 		}
 		Team team = null;
 		// In mobile working, teams count only when the MobileWorkingUseTeamsForTasks flag is set.
-		if ((TextHelper.isBlank(recipientTeam) == false) && ((isMobileWorking == false) || Session2.isFlagSet("MobileWorkingUseTeamsForTasks"))) {
+		if ((StringUtils.isBlank(recipientTeam) == false) && ((isMobileWorking == false) || Session2.isFlagSet("MobileWorkingUseTeamsForTasks"))) {
 			// Team ids are stored with a "Team_" prefix; e.g. "Team_42" looks up "42". replaceAll
 			// removes every occurrence, not only a leading one.
 			team = Team.getTeamById(recipientTeam.replaceAll("Team_", ""));
@@ -1341,7 +1341,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		// The first match wins: the current user, then an active staff member, then a group still
 		// in the user's group preference, then a team, otherwise unassigned at the recipient
 		// organisation.
-		if ((TextHelper.isNullOrEmpty(recipientStaff) == false) && (currentStaffId.equals(recipientStaff))) {
+		if ((StringUtils.isNullOrEmpty(recipientStaff) == false) && (currentStaffId.equals(recipientStaff))) {
 			text = ME;
 			key = ME_RECIPIENT;
 		}
@@ -1349,7 +1349,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 			key = recipientStaff;
 			text = STAFF_MEMBER;
 		}
-		else if (TextHelper.isNullOrEmpty(recipientGroup) == false && userGroups != null && userGroups.contains(recipientGroup)) {
+		else if (StringUtils.isNullOrEmpty(recipientGroup) == false && userGroups != null && userGroups.contains(recipientGroup)) {
 			key = recipientGroup;
 			text = USER_GROUP;
 		}
@@ -1394,7 +1394,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	 * Returns the choices together with the code to preselect. firstCode is null when nothing can
 	 * be chosen or the type is unknown.
 	 */
-	public static ValuePair buildRecipientChoices(String recipientType, Patient9 patient, Task task, boolean includeCareEpisodes) {
+	public static ValuePair buildRecipientChoices(String recipientType, Patient patient, Task task, boolean includeCareEpisodes) {
 		Organisation org = Session2.getCurrentUser();
 		String orgShortName = org.getName();
 		String orgOdsId = org.getOdsId();
@@ -1402,7 +1402,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		String firstCode = null;
 		if (recipientType.equals(UNASSIGNED)) {
 			// The current organisation is always the first choice.
-			names.add(new LabeledPair(orgOdsId, "Unassigned to " + orgShortName));
+			names.add(new ChoiceEntry(orgOdsId, "Unassigned to " + orgShortName));
 			firstCode = orgOdsId;
 			if (includeCareEpisodes && patient != null && patient.isEnhancedSharing()) {
 				SharingConsent consent = patient.getSharingConsent();
@@ -1420,7 +1420,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 							if (careEpisode.isOpen() && !odsId.equals(orgOdsId)) {
 								String shortName = organisation.getName();
 								String label = "Unassigned to " + shortName;
-								names.add(new LabeledPair(odsId, label));
+								names.add(new ChoiceEntry(odsId, label));
 							}
 						}
 					}
@@ -1434,7 +1434,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 				int size = list.size();
 				for (int i = 0; i < size; i ++) {
 					String code = (String)list.get(i);
-					names.add(new LabeledPair(code, code));
+					names.add(new ChoiceEntry(code, code));
 					if (i == 0) {
 						firstCode = code;
 					}
@@ -1444,7 +1444,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		else if (recipientType.equals(STAFF_MEMBER)) {
 			DataList staffOptions = StaffRole.getStaffOptions();
 			names.addAll(staffOptions);
-			LabeledPair first = (LabeledPair)staffOptions.getFirst();
+			ChoiceEntry first = (ChoiceEntry)staffOptions.getFirst();
 			if (first != null) {
 				firstCode = (String)first.getKey();
 			}
@@ -1454,7 +1454,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 			// Adds the task's current team even if getAllTeams leaves it out.
 			teams.addIfNotNull(Team.toSummary(getTeamOfTask(task)));
 			names.addAll(teams);
-			LabeledPair first = (LabeledPair)teams.getFirst();
+			ChoiceEntry first = (ChoiceEntry)teams.getFirst();
 			if (first != null) {
 				firstCode = (String)first.getKey();
 			}
@@ -1467,14 +1467,14 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 			// The sender organisation is stored with an "ODS_ORG_" prefix; e.g. a current id "A1"
 			// matches "ODS_ORG_A1".
 			if (odsId.equals("ODS_ORG_" + currentUnitCode)) {
-				names.add(new LabeledPair(SENDER_RECIPIENT, "Send to " + staffCreated + " at " + orgShortName));
+				names.add(new ChoiceEntry(SENDER_RECIPIENT, "Send to " + staffCreated + " at " + orgShortName));
 			} else {
-				names.add(new LabeledPair(SENDER_RECIPIENT, "Send to " + staffCreated));
+				names.add(new ChoiceEntry(SENDER_RECIPIENT, "Send to " + staffCreated));
 			}
 			firstCode = SENDER_RECIPIENT; 
 		}
 		else if (recipientType.equals(ME)) {
-			names.add(new LabeledPair(ME_RECIPIENT, "Send to yourself at " + orgShortName));
+			names.add(new ChoiceEntry(ME_RECIPIENT, "Send to yourself at " + orgShortName));
 			firstCode = ME_RECIPIENT;		
 		}
 		else {
@@ -1492,11 +1492,11 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		if (groups == null) {
 			return new DataList();
 		}
-		DataList dataList = LabeledPair.fromStrings(groups);
+		DataList dataList = ChoiceEntry.fromStrings(groups);
 		if (includeAnyOption)
 		{
 			// The any option always goes first.
-			dataList.add(0, LabeledPair.create(Task.ANY_GROUP, Task.ANY_GROUP));
+			dataList.add(0, ChoiceEntry.create(Task.ANY_GROUP, Task.ANY_GROUP));
 		}
 		return dataList;
 	}
@@ -1507,13 +1507,13 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	
 	public static DataList getCategoryOptions(boolean includeAnyOption) {
 		DataList internalTasks = Session2.getCurrentUser().getPreferenceList("InternalTaskCategories");
-		DataList types = LabeledPair.fromStrings(TaskListCodec.toUniqueItems(internalTasks));
+		DataList types = ChoiceEntry.fromStrings(TaskListCodec.toUniqueItems(internalTasks));
 		// Miscellaneous is always offered.
-		if (!LabeledPair.hasEntry(types, (Object) TranslationCalls.translate(MISCELLANEOUS))) {
-			types.add(LabeledPair.create(MISCELLANEOUS, MISCELLANEOUS));
+		if (!ChoiceEntry.hasEntry(types, (Object) TranslationCalls.translate(MISCELLANEOUS))) {
+			types.add(ChoiceEntry.create(MISCELLANEOUS, MISCELLANEOUS));
 		}
 		if (includeAnyOption) {
-			types.add(0,LabeledPair.createFormatted(Task.ANY_TYPE, Task.ANY_TYPE, "Task filter - any type of task"));
+			types.add(0,ChoiceEntry.createFormatted(Task.ANY_TYPE, Task.ANY_TYPE, "Task filter - any type of task"));
 		}
 		return types;
 	}
@@ -1529,33 +1529,33 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	public static DataList queryStatuses(boolean anyStatus, boolean includeCompleted, boolean includeDeleted) {
 		DataList statusOptions = new DataList();
 		if (anyStatus) {
-			statusOptions.add(new LabeledPair(ANY_STATUS, TranslationCalls.translateWithContext(ANY_STATUS, "Task status filter - include all statuses")));
+			statusOptions.add(new ChoiceEntry(ANY_STATUS, TranslationCalls.translateWithContext(ANY_STATUS, "Task status filter - include all statuses")));
 		}
 		// The order is fixed: the any option, Not Started, Started, the user's statuses,
 		// Completed, then Deleted.
-		statusOptions.add(new LabeledPair("Not Started", TaskListCodec.localizeStatus("Not Started")));
-		statusOptions.add(new LabeledPair("Started", TaskListCodec.localizeStatus("Started")));
+		statusOptions.add(new ChoiceEntry("Not Started", TaskListCodec.localizeStatus("Not Started")));
+		statusOptions.add(new ChoiceEntry("Started", TaskListCodec.localizeStatus("Started")));
 		DataList preference = Session2.getCurrentUser().getPreferenceList("TaskStatuses");
 		int size = preference.size();
 		for (int i = 0; i < size; i++) {
 			String usersStatus = (String)preference.get(i);
 			// Blank entries and NOSTATUS in any case are skipped. User statuses use the same text
 			// as key and label.
-			if (TextHelper.isBlank(usersStatus) || usersStatus.equalsIgnoreCase("NOSTATUS")) continue;
-			statusOptions.add(new LabeledPair(usersStatus, usersStatus));
+			if (StringUtils.isBlank(usersStatus) || usersStatus.equalsIgnoreCase("NOSTATUS")) continue;
+			statusOptions.add(new ChoiceEntry(usersStatus, usersStatus));
 		}		
 		if (includeCompleted) {
-			statusOptions.add(new LabeledPair("Completed", TaskListCodec.localizeStatus("Completed")));
+			statusOptions.add(new ChoiceEntry("Completed", TaskListCodec.localizeStatus("Completed")));
 		}
 		if (includeDeleted) {
-			statusOptions.add(new LabeledPair("Deleted", TaskListCodec.localizeStatus("Deleted")));				
+			statusOptions.add(new ChoiceEntry("Deleted", TaskListCodec.localizeStatus("Deleted")));				
 		}	
 		return statusOptions;
 	}
 
 	public static String resolveStatusFilter(String status) {
-		String value = LabeledPair.lookupValue(status, getStatusOptions());
-		if (!TextHelper.isBlank(value)) return value;
+		String value = ChoiceEntry.lookupValue(status, getStatusOptions());
+		if (!StringUtils.isBlank(value)) return value;
 		return status;
 	}
 	
@@ -1654,7 +1654,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		boolean changingDeadline = false;
 		
 		// May be null when the patient was only weakly held.
-		Patient9 patientContext = getPatient();
+		Patient patientContext = getPatient();
 		addUpdate(subject, notes, isComplete, isDeleted, updateLocation, false, newDeadlineRecipientDeclaration, newDeadlineRecipientSkillCode, deadline, bigTaskUpdate, changingDeadline, patientContext, new DataList(), deadlineRecipientOrg);
 		SaveEntityJob.saveEntity(this);
 	}
@@ -1794,7 +1794,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	public boolean matchesSearch(String name) {
 		String patientName = getPatientName();
 		String notes = getAllUpdateText();
-		return TextHelper.containsIgnoreCase(patientName + " " + notes, name);
+		return StringUtils.containsIgnoreCase(patientName + " " + notes, name);
 	}
 
 	/**
@@ -1879,7 +1879,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		for (int i = data.size() - 1; i >= 0; i--) {
 			TaskUpdate o = (TaskUpdate)data.get(i);
 			String staffCreatedId = o.getStaffCreatedId();
-			if (!TextHelper.isBlank(staffCreatedId) && !staffCreatedId.equalsIgnoreCase(selfId)) {
+			if (!StringUtils.isBlank(staffCreatedId) && !staffCreatedId.equalsIgnoreCase(selfId)) {
 				return staffCreatedId;
 			}
 		}
@@ -1913,7 +1913,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		return saveUpdate(this, hasDeadline, deadline, null, status, text, new DataList(), recipientType, group, team, staffId, recipientOrg, null, null);
 	}
 
-	public static boolean saveUpdate(Task task, boolean hasDeadline, FuzzyDate deadline, Patient9 patient, String status, String text,
+	public static boolean saveUpdate(Task task, boolean hasDeadline, FuzzyDate deadline, Patient patient, String status, String text,
 			DataList attachments, String recipientType, String group, String team, String staffId, Organisation recipientOrg,
 			Boolean addClinicalNote, Boolean addExternalClinicalNote) {
 		if (!validateUpdate(task, text, staffId, group, team, status, hasDeadline, deadline, attachments)) {
@@ -1986,14 +1986,14 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		// current value stays null, and equalsIgnoreCase(null) is false, so such an update is
 		// never rejected as unchanged. The same short-circuit means isDeadlineUnchanged only runs
 		// when a latest update exists.
-		if (DataList.isNullOrEmpty(attachments) && TextHelper.isBlank(text) && staffId.equalsIgnoreCase(currentStaffId) && group.equalsIgnoreCase(currentGroup)
+		if (DataList.isNullOrEmpty(attachments) && StringUtils.isBlank(text) && staffId.equalsIgnoreCase(currentStaffId) && group.equalsIgnoreCase(currentGroup)
 				&& team.equalsIgnoreCase(currentTeam) && status.equalsIgnoreCase(currentStatus) && isDeadlineUnchanged(task, hasDeadline, deadline)) {
 			Messages.showWarning("You must enter some text or modify the task before you can save an update.");
 			return false;
 		}
 		// The limit applies to the length in the session encoding, not to characters. A length of
 		// exactly 4000 is rejected, so at most 3999 encoded units pass.
-		if (TextHelper.encodedLength(text, Session2.getEncoding()) >= 4000) {
+		if (StringUtils.encodedLength(text, Session2.getEncoding()) >= 4000) {
 			Messages.showAlert(TranslationCalls.translateWithArg("You may not enter an update longer than {0} characters", 4000));
 			return false;
 		}
@@ -2048,7 +2048,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		// update.
 		super.remapIds(deletedMap);
 		String escalationId = getEscalationLink();
-		if (TextHelper.isNullOrEmpty(escalationId) == false) {
+		if (StringUtils.isNullOrEmpty(escalationId) == false) {
 			String newEscalationId = remapId("Escalation", escalationId, deletedMap);
 			// Only reached when a link exists, which means extraDetails is set, as
 			// setEscalationLink requires.
@@ -2098,7 +2098,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	 */
 	public boolean canBeViewed() {
 		if (isPatientConversation()) {
-			return AccessRight.canRetrievePatientRecords();
+			return AccessRights.canRetrievePatientRecords();
 		}
 		return true;
 	}
@@ -2121,17 +2121,17 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 
 	public LabelSource getConversationRecipient() {
 		if (!ItemCodes2.isSharedCodeLong(getTemplateCode())) {
-			AppLog.debug("Trying to find the recipient of a patient app conversation that... isn't a patient app conversation?");
+			Log.debug("Trying to find the recipient of a patient app conversation that... isn't a patient app conversation?");
 			return null;
 		}
-		Patient9 currentPatient = PatientCache.getActivePatient();
+		Patient currentPatient = PatientCache.getActivePatient();
 		if (currentPatient == null) {
-			AppLog.debug("Trying to find the recipient of a patient app conversation, but I don't have a patient available to do this?");
+			Log.debug("Trying to find the recipient of a patient app conversation, but I don't have a patient available to do this?");
 			return null;
 		}
 		TaskUpdate update = getFirstUpdate();
 		if (update == null) {
-			AppLog.debug("Trying to find the recipient of a patient app conversation, but I don't have the first update?");
+			Log.debug("Trying to find the recipient of a patient app conversation, but I don't have the first update?");
 			return null;
 		}
 		String organisationId = update.getRecipientOrgId();
@@ -2144,20 +2144,20 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		// First check if it's a user group
 		if (organisation != null && !organisation.isPreferenceEnabled("DisableUserGroups")) {
 			String userGroup = update.getGroupAssigned();
-			if (!TextHelper.isBlank(userGroup)) {
+			if (!StringUtils.isBlank(userGroup)) {
 				return new UserGroupRecipient(organisation, userGroup);
 			}
 		}
 		// Check if it's a team
 		String teamId = update.getRecipientTeam();
-		if (!TextHelper.isBlank(teamId)) {
+		if (!StringUtils.isBlank(teamId)) {
 			Team team = currentPatient.findTeam(teamId);
 			if (team != null) {
 				return team;
 			}
 			// This isn't a real team
 			String teamName = update.getTeamName(this);
-			if (!TextHelper.isBlank(teamName)) {
+			if (!StringUtils.isBlank(teamName)) {
 				// A placeholder team built from the stored team id and name.
 				team = new Team();
 				team.setUniqueId(teamId);
@@ -2170,10 +2170,10 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		String staffId = update.getStaffAssignedId();
 		// Uses the assigned staff member unless it is blank or the current user, in which case the
 		// creator is used.
-		if (TextHelper.isBlank(staffId) || staffId.equals(Session2.getStaffUniqueId())) {
+		if (StringUtils.isBlank(staffId) || staffId.equals(Session2.getStaffUniqueId())) {
 			staffId = update.getStaffCreatedId();
 		}
-		if (!TextHelper.isBlank(staffId)) {
+		if (!StringUtils.isBlank(staffId)) {
 			StaffRole staff = currentPatient.findStaffMember(staffId);
 			if (staff == null) {
 				// It's not a real staff member
@@ -2224,14 +2224,14 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 
 	public String getLatestPlainText() {
 		if (CollectionChecks.isEmpty((Collection) updates)) {
-			AppLog.debug("Trying to get the latest update's plaintext, but there isn't a latest update.");
+			Log.debug("Trying to get the latest update's plaintext, but there isn't a latest update.");
 			return "";
 		}
 		// Returns the newest non-blank notes, skipping updates without text.
 		for (int i = updates.size() - 1; i >= 0; i--) {
 			TaskUpdate update = (TaskUpdate)updates.get(i);
 			String text = update.getNotes();
-			if (!TextHelper.isBlank(text)) {
+			if (!StringUtils.isBlank(text)) {
 				return text;
 			}
 		}
@@ -2297,7 +2297,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	///// Ensure any in-memory copies of objects are kept up to date /////
 	
 	public void removeFromCache() {
-		Patient9 patient = PatientCache.getActivePatient();
+		Patient patient = PatientCache.getActivePatient();
 		if (patient != null) {
 			String currentPatientId = patient.getUniqueId();
 			// Only acts when this task belongs to the active patient.
@@ -2336,7 +2336,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 
 	public void updateStatus(String updateLocation) {
 		// A blank status leaves dtStart untouched.
-		if (TextHelper.isBlank(updateLocation)) {
+		if (StringUtils.isBlank(updateLocation)) {
 			return;
 		}
 	
@@ -2379,7 +2379,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 
 	public int getPatientAction() {
 		if (getTemplateCode() != 308L){
-			AppLog.debug("Trying to get the patient notification action on a task which is not a patient notification.");
+			Log.debug("Trying to get the patient notification action on a task which is not a patient notification.");
 			return 1; // Default behaviour
 		}
 		XmlTag extra = getExtraDetails();
@@ -2390,7 +2390,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 
 	private String getPatientParams() {
 		if (getTemplateCode() != 308L){
-			AppLog.debug("Trying to get the patient notification parameters on a task which is not a patient notification.");
+			Log.debug("Trying to get the patient notification parameters on a task which is not a patient notification.");
 			return "";
 		}
 		XmlTag extra = getExtraDetails();
@@ -2414,7 +2414,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 			launchPatientNotification();
 		}
 		else if (templateCode == 317L) {
-			AppLog.debug("Retrieved Escalation notification. This shouldn't be possible.");
+			Log.debug("Retrieved Escalation notification. This shouldn't be possible.");
 		}
 		else if (templateCode == 334L){
 			ScreenNavigator.show(new SharingAccessScreen());
@@ -2489,7 +2489,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		if (ServerCallResult.isSuccessful(ApiRequests.sendRequest(downloadTasksRequest))) {
 			// The downloaded task is attached to the background patient promoted to current, and
 			// that patient is then discarded.
-			Patient9 patient = PatientCache.moveBackgroundToCurrent();			
+			Patient patient = PatientCache.moveBackgroundToCurrent();			
 			Task downloadedTask = downloadTasksRequest.getTask();
 			patient.getTasksList().addOrReplace(downloadedTask);
 			PatientCache.discardPatient(patient);
@@ -2528,7 +2528,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		}
 		TaskUpdate latestUpdate = getLatestUpdate();
 		if (latestUpdate == null) {
-			AppLog.debug("Null last update for task " + getUniqueId());
+			Log.debug("Null last update for task " + getUniqueId());
 			return false;
 		}
 		return !latestUpdate.isCreatedByCurrentStaff();

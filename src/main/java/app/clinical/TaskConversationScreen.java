@@ -417,7 +417,7 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
         fileHandler.accept(new Pair(null, null));
       }
 
-      else if (AccessRight.canSavePatientRecords())
+      else if (AccessRights.canSavePatientRecords())
       {
         DeferrableShareDecision sendHandler = new AttachmentFilingChoice(this, fileHandler);
         String title = "";
@@ -444,8 +444,8 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
 
   public static boolean shouldAskFiling()
   {
-    return (FeatureFlags.getBoolean(FeatureFlag.SHOW_QUESTION_WHEN_UPDATING_TASK_WITH_ATTACHMENT)
-      || FeatureFlags.getBoolean(FeatureFlag.SHOW_QUESTION_WHEN_UPDATING_TASK_WITH_ATTACHMENTMK2));
+    return (ClientProperties.getBoolean(ConfigKey.SHOW_QUESTION_WHEN_UPDATING_TASK_WITH_ATTACHMENT)
+      || ClientProperties.getBoolean(ConfigKey.SHOW_QUESTION_WHEN_UPDATING_TASK_WITH_ATTACHMENTMK2));
   }
 
   Callback createFilingCallback(Boolean notifyEmail, Boolean notifyPost)
@@ -604,7 +604,7 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
    */
   boolean saveTask(String message, String status, Boolean notifyByEmail, Boolean notifyByPost)
   {
-    Patient9 patientId = task.getPatient();
+    Patient patientId = task.getPatient();
 
     Organisation recipientOwner = getRecipientOwner(recipient);
     String recipientType = getRecipientLabel(recipient);
@@ -615,11 +615,11 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
     task.setRecipient(recipient);
 
     // A patient recipient becomes the task's target.
-    if (recipient instanceof Patient9)
+    if (recipient instanceof Patient)
     {
       task.setTargetType(332);
       task.setTargetId(recipient.getIdentifier2());
-      task.setTargetPatient((Patient9)recipient);
+      task.setTargetPatient((Patient)recipient);
     }
 
     return Task.saveUpdate(task,
@@ -681,7 +681,7 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
   public static String describeRecipientType(LabelSource recipient)
   {
     // A patient recipient is reported as a staff member.
-    if (recipient instanceof StaffRole || recipient instanceof Patient9)
+    if (recipient instanceof StaffRole || recipient instanceof Patient)
     {
       return "Staff member";
     }
@@ -748,9 +748,9 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
       }
     }
 
-    else if (recipient instanceof Patient9)
+    else if (recipient instanceof Patient)
     {
-      return ((Patient9)recipient).getPersonUniqueId();
+      return ((Patient)recipient).getPersonUniqueId();
     }
 
     return "";
@@ -783,9 +783,9 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
       org = ((Team)recipient).getOrganisation();
     }
 
-    else if (recipient instanceof Patient9)
+    else if (recipient instanceof Patient)
     {
-      org = ((Patient9)recipient).getOrganisation();
+      org = ((Patient)recipient).getOrganisation();
     }
 
     // Recipients without an organisation, and other recipient types, fall back to the current
@@ -862,7 +862,7 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
     }
 
     String uniqueId = task.getUniqueId();
-    Patient9 patient = PatientCache.getHomeScreenPatient();
+    Patient patient = PatientCache.getHomeScreenPatient();
 
     if (patient != null)
     {

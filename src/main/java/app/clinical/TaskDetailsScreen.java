@@ -76,7 +76,7 @@ public class TaskDetailsScreen extends BaseScreen2 {
 	public void onResume() {
 		super.onResume();
 		DataList y = Task.statusOptionsFor(task);
-		statusField.setOptions(new LabelList(y));
+		statusField.setOptions(new AnswerMap(y));
 
 		// A patient recipient can only be changed once the task has a first update
 		boolean enableRecipient = recipient instanceof Patient ? task.getFirstUpdate() != null : true;
@@ -205,7 +205,7 @@ public class TaskDetailsScreen extends BaseScreen2 {
 		// Recipients are sorted with LabelSource.ORDER_COMPARATOR before they are wrapped as
 		// labelled choices.
 		sorted.sortBy(LabelSource.ORDER_COMPARATOR);
-		DataList options = LabeledPair.fromListNoSuffix(sorted);
+		DataList options = ChoiceEntry.fromListNoSuffix(sorted);
 		String title = TranslationCalls.translate("Select a Recipient");
 		CacheFacade.getStore().showChooser(title, options, callback);
 	}

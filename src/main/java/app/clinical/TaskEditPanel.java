@@ -70,9 +70,9 @@ public class TaskEditPanel extends BasePanel implements DocumentListener, Select
     private Task taskFactory = null;
     private DataList staffOptions = null;
     /**
-     * The linked Patient9, or null when no patient is linked.
+     * The linked Patient, or null when no patient is linked.
      */
-    private Patient9 task = null;
+    private Patient task = null;
     /**
      * Set in onDeactivate and read back in onActivate.
      */
@@ -333,7 +333,7 @@ public class TaskEditPanel extends BasePanel implements DocumentListener, Select
      * @param tt      The existing task to edit, or null to create a new one.
      * @param patient The patient linked to this task.
      */
-    public void bindTask(Task tt, Patient9 patient) {
+    public void bindTask(Task tt, Patient patient) {
         // A null task switches to send mode and makes a new task. Only a new task gets the patient
         // object itself; any given patient sets the patient id on both kinds.
         taskFactory = tt;
@@ -438,7 +438,7 @@ public class TaskEditPanel extends BasePanel implements DocumentListener, Select
     private void refreshTaskFromCache() {
         if (task != null && task.isThinMode()) {
             String uid = task.getUniqueId();
-            Patient9 inflated = (Patient9) EntityDatabase.getInstance().findEntity(0, uid);
+            Patient inflated = (Patient) EntityDatabase.getInstance().findEntity(0, uid);
             if (inflated != null) {
                 task = inflated;
                 task.setThinMode(true);
@@ -747,7 +747,7 @@ public class TaskEditPanel extends BasePanel implements DocumentListener, Select
         DataList payload = new DataList();
         final int l = users.size();
         for (int i = 0; i < l; i++) {
-            LabeledPair lp = (LabeledPair) users.get(i);
+            ChoiceEntry lp = (ChoiceEntry) users.get(i);
             String text = (String) lp.getValue();
             TextRadioButton trb = new TextRadioButton(text);
             trb.setActionCommand((String) lp.getKey());
@@ -809,7 +809,7 @@ public class TaskEditPanel extends BasePanel implements DocumentListener, Select
      * Attach patient to task
      */
     @Override
-    public void attachComponent(Patient9 patient, Component methaneQuickSearchPanel) {
+    public void attachComponent(Patient patient, Component methaneQuickSearchPanel) {
         // A null patient opens the patient search with this panel as its listener. A patient
         // arriving while another is linked is ignored.
         if (patient == null) {

@@ -2,7 +2,7 @@ package app.clinical;
 
 /**
  * Filter screen whose two toggles read and write this screen's Status and Type properties. The
- * values live in Descriptor, not in fields.
+ * values live in Preference, not in fields.
  */
 public class TaskFiltersScreen extends BaseScreen2
 {
@@ -48,10 +48,10 @@ public class TaskFiltersScreen extends BaseScreen2
 		super.onResume();
 		
 		statuses = Task.queryStatuses(true, false, false);
-		statusFilter.setItems(new LabelList(statuses));
+		statusFilter.setItems(new AnswerMap(statuses));
 		
 		types = Task.queryTypes(true);
-		typeFilter.setItems(new LabelList(types));
+		typeFilter.setItems(new AnswerMap(types));
 	}
 	
 // Descriptors
@@ -63,24 +63,24 @@ public class TaskFiltersScreen extends BaseScreen2
 
 	public String getStatus()
 	{
-		// The status filter is kept in Descriptor under its own numeric key. The type filter uses
+		// The status filter is kept in Preference under its own numeric key. The type filter uses
 		// 59L.
-		return(Descriptor.getStringValue(58L));  // *** SHOULD BE PROPER CONSTANT ***
+		return(Preference.getStringValue(58L));  // *** SHOULD BE PROPER CONSTANT ***
 	}
 	
 	public void setStatus(String status)
 	{
-		Descriptor.setStringValue(58L, status);  // *** SHOULD BE PROPER CONSTANT ***
+		Preference.setStringValue(58L, status);  // *** SHOULD BE PROPER CONSTANT ***
 	}
 	
 	public String getType()
 	{
-		return(Descriptor.getStringValue(59L));  // *** SHOULD BE PROPER CONSTANT ***
+		return(Preference.getStringValue(59L));  // *** SHOULD BE PROPER CONSTANT ***
 	}
 	
 	public void setType(String type)
 	{
-		Descriptor.setStringValue(59L, type);  // *** SHOULD BE PROPER CONSTANT ***
+		Preference.setStringValue(59L, type);  // *** SHOULD BE PROPER CONSTANT ***
 	}
 	
 // Scheduling support

@@ -161,7 +161,7 @@ public class TaskListScreen2 extends SearchableDialog implements SelectionListen
 		if (filter == TaskFilter.TEAM_TASKS) {
 			// Must be set before building options and filters, because both read anyTeam.
 			anyTeam = Session2.isEnabled("MobileWorkingUseTeamsForTasks");
-			LabelList teamFilterOptions = buildTeamOptions();
+			AnswerMap teamFilterOptions = buildTeamOptions();
 			teamPicker.setOptions(teamFilterOptions);
 		}
 		DataList list = buildFilters();
@@ -169,16 +169,16 @@ public class TaskListScreen2 extends SearchableDialog implements SelectionListen
 		adapter.setItems(list);
 	}
 
-	private LabelList buildTeamOptions() {
+	private AnswerMap buildTeamOptions() {
 		String userUid = Session2.currentStaff().uniqueId();
 		DataList teams = Team.getTeamsForStaff(userUid);
 		DataList groupOptions = null;
-		LabelList lst = null;
+		AnswerMap lst = null;
 		
 		if (anyTeam) {
 			// The empty key comes first and passes through resolveTeamFilter unchanged.
-			teams.add(0, LabeledPair.create("", "Any Team"));
-			lst =  new LabelList(teams);
+			teams.add(0, ChoiceEntry.create("", "Any Team"));
+			lst =  new AnswerMap(teams);
 		} else {
 			groupOptions = Task.getUserGroupChoices();
 			// Prefixes let team and group keys share one picker and be told apart by the resolve
@@ -186,11 +186,11 @@ public class TaskListScreen2 extends SearchableDialog implements SelectionListen
 			teams = containsTerm(teams, "Team_");
 			groupOptions = containsTerm(groupOptions, "UserGroup_");
 			// Added after prefixing, so its key stays "" and resolves to no team and "Any Group".
-			teams.add(0, LabeledPair.createFormatted("", "Any Team or Group", "Task filter option for showing all tasks for any team/group"));
+			teams.add(0, ChoiceEntry.createFormatted("", "Any Team or Group", "Task filter option for showing all tasks for any team/group"));
 			
 			DataList options2 = new DataList(teams);
 			options2.addAll(groupOptions);
-			lst = new LabelList(options2);
+			lst = new AnswerMap(options2);
 		}
 		return lst;
 	}
@@ -202,10 +202,10 @@ public class TaskListScreen2 extends SearchableDialog implements SelectionListen
 	private DataList containsTerm(DataList list, String term) {
 		DataList newList = new DataList(list.size());
 		for (int i = 0; i < list.size(); i++) {
-			LabeledPair option = (LabeledPair) list.get(i);
+			ChoiceEntry option = (ChoiceEntry) list.get(i);
 			String newKey = term + (String) option.getKey();
 			String value = (String) option.getValue();
-			newList.add(new LabeledPair(newKey, value));
+			newList.add(new ChoiceEntry(newKey, value));
 		}
 		return newList;
 	}

@@ -291,8 +291,8 @@ public class TaskUpdate extends UniqueEntity {
       String recipientId = recipient.getIdentifier();
       if (recipient instanceof StaffRole && recipientId.equals(staffId)) {
         staff = (StaffRole)recipient;
-      } else if (recipient instanceof Patient9) {
-        staff = ((Patient9)recipient).getStaffFromPatient();
+      } else if (recipient instanceof Patient) {
+        staff = ((Patient)recipient).getStaffFromPatient();
       }
     }
     
@@ -685,7 +685,7 @@ public class TaskUpdate extends UniqueEntity {
     // Only the patient app resolves the other org. Otherwise, or when the current org is neither
     // sender nor recipient, this returns null. Both org fields must hold prefixed ids.
     if (currentOrg.isPatientApp()) {
-      Patient9 patient = PatientCache.getBackgroundPatient();
+      Patient patient = PatientCache.getBackgroundPatient();
       String currentOrgId = currentOrg.getOdsId();
       String senderOrgId = fromOdsOrgId(senderOrg);
       String recipientOrgId = fromOdsOrgId(recipientOrg);

@@ -337,7 +337,7 @@ public class Team extends ItemFilterBase implements LabelledItem, MovableItemLis
     return summaries;
   }
   
-  public static LabeledPair toSummary(Team team)
+  public static ChoiceEntry toSummary(Team team)
   {
     if (team == null) {
       return null;
@@ -346,7 +346,7 @@ public class Team extends ItemFilterBase implements LabelledItem, MovableItemLis
     String teamId = team.getUniqueId();
     String displayName = team.getDisplayName();
     
-    return new LabeledPair(teamId, displayName);
+    return new ChoiceEntry(teamId, displayName);
   }
   
   public static String getTeamNameById(String teamId)

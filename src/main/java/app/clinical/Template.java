@@ -927,7 +927,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		DataList resultLinks = patient.getResultLinks();
 		int resultLinksSize = resultLinks.size();
 		for (int i = 0; i < resultLinksSize; ++i) {
-			ResultLinker link = (ResultLinker)resultLinks.get(i);
+			CTV3ScoredAssessmentLink link = (CTV3ScoredAssessmentLink)resultLinks.get(i);
 			String templateId = link.getTextValue();
 			if (map.containsKey(templateId)) {
 				continue;
@@ -1473,7 +1473,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		}
 		
 		if (type == Template.TYPE_TEMPLATE) {
-			TemplateScreen.launch(this);
+			TemplateLauncher.launch(this);
 		} else if (type == Template.TYPE_QUESTIONNAIRE) {
 			QuestionnaireFlow.start(this, dataUrl, optionalGlucoseToday);
 		} else {

@@ -17,7 +17,7 @@ public class TemplateBody extends Entity {
 	 * Method to read product XML state
 	 */
 	@Override
-	public void readFields(XmlElement state) {
+	public void readFields(XmlTag state) {
 		String toAlways = state.getAttributeOr(
 				"CodesToAlwaysInclude", "");
 		// Codes are separated by ";" with no escaping, so a code that contains ";" splits into two
@@ -30,7 +30,7 @@ public class TemplateBody extends Entity {
 	 * Method to write product XML state
 	 */
 	@Override
-	public void writeFields(XmlElement state) {
+	public void writeFields(XmlTag state) {
 		// The codes are joined with the same separator readFields splits on, and "" is passed as
 		// the default.
 		state.setAttributeIfChanged(

@@ -575,7 +575,7 @@ public abstract class TemplateComponent implements Typed, TemplateElement, Confi
     /**
      * Keyed by read code, so a later diagnosis with the same code replaces an earlier one.
      */
-    public HashMap getDiagnosisMap(Patient9 patient9, boolean insertMode) {
+    public HashMap getDiagnosisMap(Patient patient9, boolean insertMode) {
 
         HashMap diagnosisMap = new HashMap();
 
@@ -637,7 +637,7 @@ public abstract class TemplateComponent implements Typed, TemplateElement, Confi
         return kind == 2;
     }
 
-    public EntityControl createEditor(){
+    public Component2 createEditor(){
         return new ComponentEntityControl(this);
     }
 

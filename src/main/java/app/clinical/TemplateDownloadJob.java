@@ -186,7 +186,7 @@ public final class TemplateDownloadJob extends BatchRefreshJob {
 	 */
 	private int buildQuery(DataList supposedDownloads) {
 		String availabilityKey = Template.getAvailabilityKey(templateType);
-		if (StringTools.isBlank(availabilityKey)) {
+		if (StringUtils.isBlank(availabilityKey)) {
 			return 0;
 		}
 

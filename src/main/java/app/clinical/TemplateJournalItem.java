@@ -43,7 +43,7 @@ public class TemplateJournalItem implements SummaryProvider
 	/**
 	 * Title is the template name, or a translated placeholder when the template is null.
 	 */
-	public DataList getTitleRows(Patient9 patient)
+	public DataList getTitleRows(Patient patient)
 	{
 		String title = TranslationCalls.translate("Template not available");
 		
@@ -61,12 +61,12 @@ public class TemplateJournalItem implements SummaryProvider
 		return "%1";
 	}
 	
-	public String getSummaryTitle(Patient9 patient)
+	public String getSummaryTitle(Patient patient)
 	{
 		return BaseRecord2.getSummaryTitle(patient, this);
 	}
 	
-	public String getSummaryBody(Patient9 patient)
+	public String getSummaryBody(Patient patient)
 	{
 		return BaseRecord2.getSummaryBody(patient, this);
 	}
@@ -76,7 +76,7 @@ public class TemplateJournalItem implements SummaryProvider
 	 * through appendEntry. Missing elements and page headings fill the local row, which is only
 	 * added when non-empty.
 	 */
-	public DataList getBodyRows(Patient9 patient)
+	public DataList getBodyRows(Patient patient)
 	{
 		if(template == null)
 		{
@@ -222,7 +222,7 @@ public class TemplateJournalItem implements SummaryProvider
 		// Notes
 		else if(component instanceof PatientNote)
 		{
-			Note entry = (Note)this.templateStore.findEntry(this.event, "Note", component);
+			PxNote entry = (PxNote)this.templateStore.findEntry(this.event, "Note", component);
 			
 			if(entry != null)
 			{

@@ -15,7 +15,7 @@ class TemplateLaunchCallback implements Callback
     // either way.
     if (result.getSecondBoolean())
     {
-      Patient9 oPatient = PatientCache.getPatientForSwitch();
+      Patient oPatient = PatientCache.getPatientForSwitch();
       launcher.entity.addTemplateEvent(oPatient);
     }
     oTemplateScreen.setSavePatientWhenFinished(false);

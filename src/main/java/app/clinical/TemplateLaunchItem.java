@@ -36,7 +36,7 @@ public final class TemplateLaunchItem extends CompoundWidgetBase
     Callback oReturnTo = new TemplateLaunchCallback(this);
     // False: when the template screen finishes, it does not return to the records tree.
     boolean bReturnToRecordsTree = false;
-    TemplateScreen.show(template, oReturnTo, bReturnToRecordsTree);
+    TemplateLauncher.show(template, oReturnTo, bReturnToRecordsTree);
     return true;
   }
   

@@ -6,7 +6,7 @@ package app.clinical;
  */
 public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
 
-    private PatientTemplate template = null;
+    private Template template = null;
     private Callback onCompletion = null;
     private boolean saveOnFinish = true;
 
@@ -17,12 +17,12 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
      * The sections are built straight away. Outside offline mode the active patient is bound to
      * the screen and is saved when the screen finishes.
      */
-    public TemplateLauncher(PatientTemplate template) {
+    public TemplateLauncher(Template template) {
         super();
         this.template = template;
         this.setTitle(template.getName2());
         loadSections(template);
-        if (!Settings.isOfflineMode()) {
+        if (!Session2.isOfflineMode()) {
             setPatientId(ActivePatientHolder.getActivePatient().getUniqueId());
             setSavePatientWhenFinished(true);
         }
@@ -31,10 +31,10 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     
     /**
      * Creates a screen for each section of the given template and collects the widgets of each section.
-     * @param template PatientTemplate
+     * @param template Template
      */
     
-    public void loadSections(PatientTemplate template) {
+    public void loadSections(Template template) {
         // Items are walked in flattened order. Each PageItem opens a new section, and each later
         // non-body item goes to the most recently opened section, so a PageItem must come before
         // the first such item.
@@ -63,7 +63,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     public void onShown() {
         super.onShown();
         // Readings are refreshed automatically only when online and when the feature flag is on.
-        if (canGetReadings() && FeatureFlags.getBoolean(FeatureFlag.UseRefreshableVitalObservations)) {
+        if (canGetReadings() && ClientProperties.getBoolean(ConfigKey.UseRefreshableVitalObservations)) {
             BackgroundExecutor.runLater(new ObservationRefreshTask(this));
         }
         // The in-progress mark set here is cleared by PostFinishAction after the screen finishes.
@@ -117,11 +117,11 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     }
     
     private boolean canShowEventDetails() {
-        return !Settings.isOfflineMode();
+        return !Session2.isOfflineMode();
     }
     
     private boolean canGetReadings() {
-        return !Settings.isOfflineMode();
+        return !Session2.isOfflineMode();
     }
 
 	/**
@@ -157,7 +157,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         } else if (code.equals("Get readings")) {
             // The flag picks the path that checks how recent the readings are and prompts about
             // old ones; otherwise the latest readings are applied as they are.
-            if (FeatureFlags.getBoolean(FeatureFlag.DO_VITAL_OBS_FILTERING_ON_APP_NEW_WAY)) {
+            if (ClientProperties.getBoolean(ConfigKey.DO_VITAL_OBS_FILTERING_ON_APP_NEW_WAY)) {
                 populateFromExternal(true, true);
             }
             else {
@@ -301,7 +301,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         if (onCompletion != null) {
             // A false second value reports that nothing was saved. Returning false leaves
             // navigation to the callback owner.
-            BasePair pair = new BasePair(this, false);
+            Pair pair = new Pair(this, false);
             onCompletion.accept(pair);
             return false;
         }
@@ -334,7 +334,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         }
         // Relationship ids are taken before any widget writes, so the difference holds only ids
         // created by this save. For example, before {a,b} and after {a,b,c} gives {c}.
-        StringSet before = new StringSet(patient.getRelationships());
+        DelimitedSet before = new DelimitedSet(patient.getRelationships());
         for (int i = 0; i < widgets.size(); i ++) {
             Component2 widget = (Component2)widgets.get(i);
             // Only widgets holding a value write to the patient.
@@ -342,9 +342,9 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
                 widget.addToEvent(patient);
             }
         }
-        if (FeatureFlags.getBoolean(FeatureFlag.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS)) {
-            StringSet postRelations = new StringSet(patient.getRelationships());
-            StringSet newIds = CollectionUtils.difference(postRelations, before);
+        if (ClientProperties.getBoolean(ConfigKey.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS)) {
+            DelimitedSet postRelations = new DelimitedSet(patient.getRelationships());
+            DelimitedSet newIds = CollectionUtils.difference(postRelations, before);
             BloodPressurePairer.registerParentDiagnosis(newIds, patient);
         }
         // Starting entries are added after the widget entries and before the template cache is
@@ -355,7 +355,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         // With a callback, a true second value reports a save and the callback owns what happens
         // next. Otherwise the template is submitted here.
         if (this.onCompletion != null) {
-            BasePair pair = new BasePair(this, true);
+            Pair pair = new Pair(this, true);
             this.onCompletion.accept(pair);
         } else {
             submitTemplate(patient);
@@ -390,7 +390,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     private void submitTemplate(Patient patient) {
         // Offline, this template's medication orders are marked seen and then completed before the
         // patient is finished. Success pops the screen; failure shows an error.
-        if (Settings.isOfflineMode()) {
+        if (Session2.isOfflineMode()) {
             String templateId = this.template.getUniqueId();
             MedicationRequest[] orders = MedicationRequest.findByTemplate(templateId);
             MedicationRequest.markSeenList(orders);
@@ -428,7 +428,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         } else if (source instanceof AssessmentQuestionState) {
             return ((AssessmentQuestionState)source).getAssessmentWidget();
         }
-        Logger2.debug("Found data connect that doesn't have the template widget as it's source object. dci [" + dci + "]. sourceObject [" + source + "].");
+        Log.debug("Found data connect that doesn't have the template widget as it's source object. dci [" + dci + "]. sourceObject [" + source + "].");
         return null;
     }
         
@@ -439,7 +439,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         if (component instanceof SelectionBase) {
             ((SelectionBase)component).showNotesDialog();
         } else {
-            Logger2.debug("Trying to add notes, but my component doesn't have data. Widget: " + component);
+            Log.debug("Trying to add notes, but my component doesn't have data. Widget: " + component);
         }
     }
     
@@ -457,7 +457,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
                 }
             }
         }
-        Logger2.debug("Failed to find widget for sequence number " + sequenceNo);
+        Log.debug("Failed to find widget for sequence number " + sequenceNo);
         return null;
     }
 
@@ -466,23 +466,23 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         if (component instanceof CTV3NotesControl) {
             ((CTV3NotesControl)component).showPresetNotes();
         } else {
-            Logger2.debug("Trying to add preset notes, but my component doesn't have data. Widget: " + component);
+            Log.debug("Trying to add preset notes, but my component doesn't have data. Widget: " + component);
         }
 	}
     
-    public static void launch(PatientTemplate template) {
+    public static void launch(Template template) {
     	// Standalone launch: no callback, and the patient is saved on finish.
     	show(template, null, true);
     }
 
     /**
      * Shows the template, first showing the start screen when offline.
-     * @param template PatientTemplate
+     * @param template Template
      * @param onCompletion Callback
      * @param saveOnFinish whether the patient is saved when the template finishes
      */
 
-    public static void show(PatientTemplate template, Callback onCompletion, boolean saveOnFinish) {
+    public static void show(Template template, Callback onCompletion, boolean saveOnFinish) {
         // Offline, the template opens only when Start is pressed on the start screen, through
         // DeferredTemplateLaunch.
         if (isOfflineMode()) {
@@ -492,7 +492,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         }
     }
 
-    static void showNow(PatientTemplate template, Callback onCompletion, boolean saveOnFinish) {
+    static void showNow(Template template, Callback onCompletion, boolean saveOnFinish) {
         TemplateLauncher screen = new TemplateLauncher(template);
         // Both fields are set before the push, so the layout and back handling see them.
         screen.onCompletion = onCompletion;
@@ -506,11 +506,11 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     
     /**
      * Shows the template without saving the patient when it finishes; the outcome is passed to onCompletion.
-     * @param template PatientTemplate
+     * @param template Template
      * @param onCompletion Callback
      */
     
-    public static void showWithoutSaving(PatientTemplate template, Callback onCompletion) {
+    public static void showWithoutSaving(Template template, Callback onCompletion) {
         TemplateLauncher screen = new TemplateLauncher(template);
         screen.onCompletion = onCompletion;
         // Unlike showNow, this turns off the constructor's save-on-finish setting but still uses
@@ -521,7 +521,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     }
 
     private static boolean isOfflineMode() {
-        return Settings.isOfflineMode();
+        return Session2.isOfflineMode();
     }
 
 	public Callback getOnCompletion() {

@@ -10,7 +10,7 @@ final class TemplateMemberKey extends Transformer{
 		int templateCollectionId =
 			Template.getAvailabilityKey(item.getType());
 		DataList templateIds =
-			SessionState.getAvailableTemplateIds(templateCollectionId);
+			Session2.getAvailableTemplateIds(templateCollectionId);
 
 		String id = item.getTemplateUniqueId();
 		return templateIds.contains(id);

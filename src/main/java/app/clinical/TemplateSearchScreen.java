@@ -17,10 +17,10 @@ public class TemplateSearchScreen extends BaseScreen implements ActionCommandLis
 	//<editor-fold defaultstate="collapsed" desc="Private properties">
 	private DataList templates = new DataList();
 	/**
-	 * Keyed by TemplateEventIndex, so row reuse depends on that class's equals and hashCode.
+	 * Keyed by TemplateGroup, so row reuse depends on that class's equals and hashCode.
 	 */
 	private HashMap rowCache = new HashMap();
-	private Patient9 patient = null;
+	private Patient patient = null;
 	private String search = "";
 	//</editor-fold>
 
@@ -55,7 +55,7 @@ public class TemplateSearchScreen extends BaseScreen implements ActionCommandLis
 	private final BasePanel hiddenPanel = new BasePanel();
 
 	@Override
-	public void loadPatient(Patient9 patient)
+	public void loadPatient(Patient patient)
 	{
 		// unInit sets rowCache to null, so a screen loaded again after unInit needs a fresh cache.
 		if(rowCache == null)
@@ -89,12 +89,12 @@ public class TemplateSearchScreen extends BaseScreen implements ActionCommandLis
 	}
 
 	//<editor-fold defaultstate="collapsed" desc="Basic get/set functions">
-	public Patient9 getPatient()
+	public Patient getPatient()
 	{
 		return patient;
 	}
 
-	public void setPatient(Patient9 patient)
+	public void setPatient(Patient patient)
 	{
 		this.patient = patient;
 	}
@@ -104,12 +104,12 @@ public class TemplateSearchScreen extends BaseScreen implements ActionCommandLis
 	{
 		// Rows are removed and re-added from rowCache, so buttons are reused rather than rebuilt.
 		listPanel.removeAll();
-		templates.addConverted(TemplateEventIndex.EVENT_DATE_KEY);
+		templates.addConverted(TemplateGroup.EVENT_DATE_KEY);
 		templates.reverse();
 		int index, count = templates.size();
 		for(index = 0; index < count; index++)
 		{
-			TemplateEventIndex eventIndex = (TemplateEventIndex)templates.get(index);
+			TemplateGroup eventIndex = (TemplateGroup)templates.get(index);
 			TemplateButton row = getRow(eventIndex);
 			listPanel.add(row);
 		}
@@ -128,7 +128,7 @@ public class TemplateSearchScreen extends BaseScreen implements ActionCommandLis
 		this.search = search;
 	}
 
-	private TemplateButton getRow(TemplateEventIndex eventIndex)
+	private TemplateButton getRow(TemplateGroup eventIndex)
 	{
 		TemplateButton row = (TemplateButton)rowCache.get(eventIndex);
 		if(row == null)
@@ -176,7 +176,7 @@ public class TemplateSearchScreen extends BaseScreen implements ActionCommandLis
 		rowCache.clear();
 		for(index = 0; index < count; index++)
 		{
-			TemplateEventIndex templateEventIndex = (TemplateEventIndex)entries.get(index);
+			TemplateGroup templateEventIndex = (TemplateGroup)entries.get(index);
 			templates.add(templateEventIndex);
 		}
 		refreshList();

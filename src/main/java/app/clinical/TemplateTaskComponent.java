@@ -2,7 +2,7 @@ package app.clinical;
 
 import java.util.HashMap;
 
-public final class TemplateTaskComponent extends CodedEntityControl
+public final class TemplateTaskComponent extends TaskComponent
 {
   public TemplateTaskComponent(MedicalDrawingItem poTask)
   {
@@ -29,7 +29,7 @@ public final class TemplateTaskComponent extends CodedEntityControl
 
   /** {@inheritDoc} */
   @Override
-  protected DataList getCodeList(Patient9 poPatient)
+  protected DataList getCodeList(Patient poPatient)
   {
     return poPatient.getReadCodes();
   }

@@ -6,7 +6,7 @@ package app.clinical;
 final class TermLabelFunction extends Transformer
 {
 	@Override
-    public Object apply(Object o)
+    public Object transform(Object o)
 	{
 		ClinicalEvent n = (ClinicalEvent) o;
 		return label(n);

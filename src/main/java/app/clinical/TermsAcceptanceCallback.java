@@ -2,10 +2,10 @@ package app.clinical;
 
 class TermsAcceptanceCallback implements Callback
 {
-    final Patient9 patient;
+    final Patient patient;
     final LicenceAgreementScreen screen;
 
-    TermsAcceptanceCallback(LicenceAgreementScreen screen, Patient9 patient)
+    TermsAcceptanceCallback(LicenceAgreementScreen screen, Patient patient)
     {
         this.screen = screen;
         this.patient = patient;

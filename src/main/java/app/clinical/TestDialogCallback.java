@@ -4,11 +4,11 @@ final class TestDialogCallback implements ShareDecision {
     @Override
     public void accept() {
         // Logs which choice was made in the confirm dialog under test.
-        Logger2.info("POSITIVE"); // script-ignore
+        Log.info("POSITIVE"); // script-ignore
     }
 
     @Override
     public void reject() {
-        Logger2.info("NEGATIVE"); // script-ignore
+        Log.info("NEGATIVE"); // script-ignore
     }
 }

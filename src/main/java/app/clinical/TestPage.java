@@ -668,23 +668,23 @@ public class TestPage extends BaseScreen2 {
         try {
             // Saved so the global flag can be set back after the runs below toggle it.
             boolean temp = XmlTag.secureEnabled;
-            Patient9 patient = PatientCache.getActivePatient();
+            Patient patient = PatientCache.getActivePatient();
             XmlTag.disableSecureValues();
 
             TimedWriteTask writeTask = new TimedWriteTask(patient);
             XmlTag.secureEnabled = false;
-            LoadTimer.measureRepeated("writing Off", 10, writeTask);
+            MiscTestPage.measureRepeated("writing Off", 10, writeTask);
             XmlTag.secureEnabled = true;
-            LoadTimer.measureRepeated("writing On", 10, writeTask);
+            MiscTestPage.measureRepeated("writing On", 10, writeTask);
 
             // The XML is produced once and both read runs parse the same string, so only the flag
             // differs between them. Each LoadTimer run repeats its task 10 times.
             String xml = patient.toXmlString();
             TimedReadTask readTask = new TimedReadTask(xml);
             XmlTag.secureEnabled = false;
-            LoadTimer.measureRepeated("reading Off", 10, readTask);
+            MiscTestPage.measureRepeated("reading Off", 10, readTask);
             XmlTag.secureEnabled = true;
-            LoadTimer.measureRepeated("reading On", 10, readTask);
+            MiscTestPage.measureRepeated("reading On", 10, readTask);
 
             XmlTag.secureEnabled = temp;
         } finally {
@@ -713,7 +713,7 @@ public class TestPage extends BaseScreen2 {
     private void registerPatient() {
         new Random();
 
-        Patient9 p = new Patient9();
+        Patient p = new Patient();
         p.initNew();
         p.setNhsNumber("9512882159");
         p.setGender("M");
@@ -756,7 +756,7 @@ public class TestPage extends BaseScreen2 {
         EntityDatabase db = EntityDatabase.getInstance();
         DataList found = db.searchEntities(0, nhsNo);
         for(int i = 0; i < found.size(); i++) {
-            Patient9 p = (Patient9)found.get(i);
+            Patient p = (Patient)found.get(i);
             if (p.getInsertMode()) {
                 Log.info("Found patient with unassigned key for NHS# 9512112159 : " + p.getUniqueId());
                 p.delete((Runnable) null);
@@ -765,9 +765,9 @@ public class TestPage extends BaseScreen2 {
     }
 
     private void retrievePatient() {
-        DataList something = Patient9.getAllLoaded();
+        DataList something = Patient.getAllLoaded();
         for(int i = 0; i < something.size(); i++) {
-            Patient9 p = (Patient9)something.get(i);
+            Patient p = (Patient)something.get(i);
             Log.info(p.getUniqueId() + " search tokens : " + p.getSearchTokens());
         }
 
@@ -778,7 +778,7 @@ public class TestPage extends BaseScreen2 {
         DataList found = db.searchEntities(0, nhsNo);
         // If several matches are in insert mode, the last one found is the one refreshed.
         for(int i = 0; i < found.size(); i++) {
-            Patient9 p = (Patient9)found.get(i);
+            Patient p = (Patient)found.get(i);
             if (p.getInsertMode()) {
                 newPatientId = p.getUniqueId();
                 Log.info("Found patient with unassigned key for NHS# 9512112159 : " + newPatientId);

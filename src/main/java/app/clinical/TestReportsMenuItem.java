@@ -66,7 +66,7 @@ public final class TestReportsMenuItem extends PxAction
 			
 			// Each row pairs a report's unique id with its display name. ReportRunCallback looks
 			// the id up in this same list.
-			labels.add(new LabeledPair(id, name));
+			labels.add(new ChoiceEntry(id, name));
 		}
 		
 		callback = new ReportRunCallback(this, reports);

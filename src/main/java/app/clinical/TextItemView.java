@@ -6,7 +6,7 @@ package app.clinical;
 public interface TextItemView extends TextDataConnect, ErrorDisplayable, Widget2 {
     void setLabel(String label);
 
-    void setOptions(LabelList options);
+    void setOptions(AnswerMap options);
 
     void setRequired(boolean required);
 }

@@ -101,7 +101,7 @@ public class TextMessage extends EntityBase2
 	}
 
 	@Override
-	public void load(RowReader reader) {
+	public void load(RecordReader reader) {
 	}
 
 	@Override

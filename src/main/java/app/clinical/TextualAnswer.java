@@ -24,7 +24,7 @@ public class TextualAnswer extends Answer
 	 * Takes the AnswerValue attribute when present, otherwise the element text. writeSpecifics
 	 * always writes element text.
 	 */
-	public void readSpecifics(XmlElement xml)
+	public void readSpecifics(XmlTag xml)
 	{
 		if(xml.hasAttribute("AnswerValue"))
 		{
@@ -36,7 +36,7 @@ public class TextualAnswer extends Answer
 		}
 	}
 
-	public void writeSpecifics(XmlElement xml)
+	public void writeSpecifics(XmlTag xml)
 	{
 		xml.setValueRaw(answer);
 	}
@@ -53,7 +53,7 @@ public class TextualAnswer extends Answer
 	
 	public void appendText(StringBuilder text)
 	{
-		text.append(HtmlEscaper.escapeHtml(this.answer));
+		text.append(HtmlText.escapeHtml(this.answer));
 	}
 
 }

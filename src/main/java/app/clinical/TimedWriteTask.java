@@ -2,9 +2,9 @@ package app.clinical;
 
 final class TimedWriteTask implements Runnable
 {
-  final Patient9 target;
+  final Patient target;
 
-  TimedWriteTask(Patient9 patient)
+  TimedWriteTask(Patient patient)
   {
     this.target = patient;
   }

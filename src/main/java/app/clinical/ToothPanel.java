@@ -55,7 +55,7 @@ class ToothPanel extends CompoundWidgetBase {
             return;
         }
 
-        Patient9 patient = PatientCache.getBackgroundPatient();
+        Patient patient = PatientCache.getBackgroundPatient();
         // The null check below covers a tooth with nothing recorded.
         ClinicalEvent existing = (ClinicalEvent) patient.getEntriesForCode(this.toothCode).getFirst();
 
@@ -85,7 +85,7 @@ class ToothPanel extends CompoundWidgetBase {
 
                 // The record is looked up again on the patient returned here rather than reused
                 // from the picker's opening, so changes act on this instance.
-                Patient9 patient = PatientCache.moveBackgroundToCurrent();
+                Patient patient = PatientCache.moveBackgroundToCurrent();
 
                 ClinicalEvent toothRecord = (ClinicalEvent) patient.getEntriesForCode(ToothPanel.this.toothCode).getFirst();
                 // Either adding or clearing a record
@@ -133,10 +133,10 @@ class ToothPanel extends CompoundWidgetBase {
 
     }
 
-    private void clearRecord(Patient9 patient,
+    private void clearRecord(Patient patient,
                              ClinicalEvent toothRecord) {
 
-        PatientEvent2 evt = patient.getEventByUniqueId(toothRecord.getEventUniqueId());
+        Event evt = patient.getEventByUniqueId(toothRecord.getEventUniqueId());
         // Only an event holding this single note is cleared, so other notes in the same
         // consultation are never marked in error.
         if (!DataList.isSingle(evt.getNotesForEvent())) {
@@ -158,10 +158,10 @@ class ToothPanel extends CompoundWidgetBase {
         }
     }
 
-    private void saveRecord(Patient9 patient, FuzzyDate selected) {
+    private void saveRecord(Patient patient, FuzzyDate selected) {
         selected.setType((byte) 1);
 
-        PatientEvent2 recordedEvent = PatientEvent2.createWithDate(patient, null, //Provider
+        Event recordedEvent = Event.createWithDate(patient, null, //Provider
                 selected);
 
         // The display name was checked as found in onToothPressed before any save can reach here.
@@ -236,7 +236,7 @@ class ToothPanel extends CompoundWidgetBase {
      */
     public void refreshSummary() {
 
-        Patient9 patient = PatientCache.getBackgroundPatient();
+        Patient patient = PatientCache.getBackgroundPatient();
         DataList recordedItems = patient.getEntriesForCode(this.toothCode);
 
         // With no entries, the tooth is dimmed to alpha 0.3 in black and the summary is reset to a

@@ -1,8 +1,18 @@
 package app.clinical;
 
-public abstract class Transformer {
+/**
+ * Turns an item into another value.
+ *
+ * @param <T> the type of the items
+ * @param <U> the type of the values made
+ */
+public abstract class Transformer<T, U> {
 
-	public abstract Object transform(Object item);
+	public abstract U transform(T item);
+
+	public U apply(T item) {
+		return transform(item);
+	}
 
 	/**
 	 * Every value the transformer produces must be Comparable, because it is cast on each

@@ -386,4 +386,30 @@ public final class TranslationCalls {
 	public static String translateWithSuffixAndArgs(String str, String context, String suffix, Object[] args) {
 		return TranslationManager.translateWithContext(str, context, args, suffix);
 	}
+
+	/**
+	 * Translates str, then puts args into its {0}, {1}, ... places.
+	 */
+	public static String format(String str, Object... args) {
+		return translateWithArgs2(str, args);
+	}
+
+	public static String localize(String str) {
+		return translateText(str);
+	}
+
+	/**
+	 * str translated with the translator's note context.
+	 */
+	public static String translate(String str, String context) {
+		return translateWithContext(str, context);
+	}
+
+	public static String translateWithText(String str, String text) {
+		return translateWithArg(str, text);
+	}
+
+	public static String translateWithTextAndText(String str, String text, String text2) {
+		return translateWithArgs2(str, new Object[] {text, text2});
+	}
 }

@@ -12,8 +12,8 @@ public final class TriageStatusCodes implements FieldCodes
      * truncateText keeps every returned string at or below this many characters.
      */
     public static final int MAX_TEXT_LENGTH = 4000;
-    private static DataMap initialStatusNames;
-    private static DataMap standardStatusNames;
+    private static KeyValueMap initialStatusNames;
+    private static KeyValueMap standardStatusNames;
     private static DataList triageStatusCodes;
     private static HashSet keyStatusCodes;
 
@@ -120,21 +120,21 @@ public final class TriageStatusCodes implements FieldCodes
      * Only codes 1 and 8 differ between the initial and standard wordings. Each variant is built
      * once and cached separately.
      */
-    public static DataMap getStatusNames(final boolean initial) {
+    public static KeyValueMap getStatusNames(final boolean initial) {
         if (initial) {
             return getInitialStatusNames();
         }
         return getStandardStatusNames();
     }
 
-    private static DataMap getStandardStatusNames() {
+    private static KeyValueMap getStandardStatusNames() {
         if (TriageStatusCodes.standardStatusNames != null) {
             return TriageStatusCodes.standardStatusNames;
         }
         return TriageStatusCodes.standardStatusNames = buildStatusNames(false);
     }
 
-    private static DataMap getInitialStatusNames() {
+    private static KeyValueMap getInitialStatusNames() {
         if (TriageStatusCodes.initialStatusNames != null) {
             return TriageStatusCodes.initialStatusNames;
         }
@@ -145,8 +145,8 @@ public final class TriageStatusCodes implements FieldCodes
      * Names are added in the same order as allStatusCodes. Names are not unique: 27 and 48 share
      * one name, and so do 19 and 85. A name therefore cannot be mapped back to a single code.
      */
-    private static DataMap buildStatusNames(final boolean initial) {
-        final DataMap names = new DataMap();
+    private static KeyValueMap buildStatusNames(final boolean initial) {
+        final KeyValueMap names = new KeyValueMap();
         names.putByIntKey(0, "Started");
         if (initial) {
             names.putByIntKey(1, "Initially Assessed");

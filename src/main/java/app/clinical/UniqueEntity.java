@@ -8,13 +8,13 @@ import java.util.HashMap;
  * Equality holds on the current id or the original id, and the dirty flag marks work still to
  * send.
  */
-public abstract class UniqueEntity implements EntityKeyed, ProtocolConstants3 {
+public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConstants3 {
     public static final String SAVE_TYPE_KEY = "SaveType";
     public static final String NEW_SAVE_TYPE = "New";
     public static final String MODIFIED_SAVE_TYPE = "Modified";
     /**
      * Shared by all entities. It maps an original id to its current id, is filled only for Task
-     * and CarePlan2, and is emptied only by clearRemaps.
+     * and CarePlan, and is emptied only by clearRemaps.
      */
     private static final KeyValueMap REMAP = new KeyValueMap();
     private String uniqueId = null;
@@ -25,12 +25,49 @@ public abstract class UniqueEntity implements EntityKeyed, ProtocolConstants3 {
      */
     private boolean clean = true;
     private String originalUniqueId = null;
+    /**
+     * Set once the entity has been deleted from the local store.
+     */
+    private boolean deleted = false;
 
-    public abstract void readFrom(XmlTag xmlTag);
+    /**
+     * Reads the subclass fields; subclasses override readFields (or this method itself).
+     */
+    public void readFrom(XmlTag xmlTag) {
+        readFields(xmlTag);
+    }
 
-    public abstract UniqueEntity newInstance();
+    /**
+     * A new empty entity of the same class, made through its no-argument constructor.
+     */
+    public UniqueEntity newInstance() {
+        try {
+            java.lang.reflect.Constructor<? extends UniqueEntity> constructor = getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create a new " + getClass().getName(), e);
+        }
+    }
 
-    public abstract void writeTo(XmlTag xmlTag, boolean z);
+    /**
+     * Writes the subclass fields; subclasses override writeFields (or this method itself).
+     */
+    public void writeTo(XmlTag xmlTag, boolean z) {
+        writeFields(xmlTag, z);
+    }
+
+    /**
+     * Hook for the subclass fields read by readFrom. An entity without own fields reads nothing.
+     */
+    protected void readFields(XmlTag xmlTag) {
+    }
+
+    /**
+     * Hook for the subclass fields written by writeTo; z true writes a record for the server.
+     */
+    protected void writeFields(XmlTag xmlTag, boolean z) {
+    }
 
     public abstract String getTagName();
 
@@ -81,6 +118,25 @@ public abstract class UniqueEntity implements EntityKeyed, ProtocolConstants3 {
 
     public boolean getSavedToSystmOne() {
         return !getInsertMode();
+    }
+
+    @Override
+    public XmlTag toXml(boolean z) {
+        return toRecord(z);
+    }
+
+    @Override
+    public String toXmlString() {
+        return toStoreRecord().serialize();
+    }
+
+    @Override
+    public void setDeleted(boolean z) {
+        this.deleted = z;
+    }
+
+    public boolean isDeleted() {
+        return this.deleted;
     }
 
     public final XmlTag toSendRecord() {
@@ -351,6 +407,32 @@ public abstract class UniqueEntity implements EntityKeyed, ProtocolConstants3 {
         return UniqueTag.lookupRemap(str, str2, hashMap);
     }
 
+    /**
+     * The saved id for tag str and id str2 in the save reply's map, or str2 when it has none.
+     */
+    public static String remapId(String str, String str2, HashMap hashMap) {
+        return lookupRemap(str, str2, hashMap);
+    }
+
+    /**
+     * Takes the ids a save assigned: the own id and the ids this entity refers to. A changed own
+     * id is kept as the original id, so the entity still matches its unsaved id.
+     */
+    public void applySavedIds(HashMap hashMap) {
+        String str = getUniqueId();
+        remapIds(hashMap);
+        if (str != null && !str.equals(getUniqueId())) {
+            setOriginalUniqueId(str);
+        }
+    }
+
+    /**
+     * Like findInList: the entity in dataList with id str, through the recorded remaps.
+     */
+    public static UniqueEntity findByUniqueId(String str, DataList dataList) {
+        return findInList(str, dataList);
+    }
+
     public String getShortSummaryTitle2(Patient patient) {
         if (this instanceof SummaryProvider) {
             return getSummaryTitle(patient, (SummaryProvider) this);
@@ -423,10 +505,10 @@ public abstract class UniqueEntity implements EntityKeyed, ProtocolConstants3 {
     }
 
     /**
-     * Only Task and CarePlan2 are recorded. Other entity kinds are never remapped by findInList.
+     * Only Task and CarePlan are recorded. Other entity kinds are never remapped by findInList.
      */
     public static void recordOriginalId(UniqueEntity uniqueEntity) {
-        if ((uniqueEntity instanceof Task) || (uniqueEntity instanceof CarePlan2)) {
+        if ((uniqueEntity instanceof Task) || (uniqueEntity instanceof CarePlan)) {
             REMAP.put(uniqueEntity.getOriginalUniqueId(), uniqueEntity.getUniqueId());
         }
     }

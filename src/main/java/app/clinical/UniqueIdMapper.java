@@ -12,7 +12,7 @@ class UniqueIdMapper extends KeyedMapBuilder
         this.owner = owner;
     }
 
-    public String getKey( Note note )
+    public String getKey( PxNote note )
     {
         return note.getUniqueId();
     }
@@ -20,6 +20,6 @@ class UniqueIdMapper extends KeyedMapBuilder
     @Override
     public Object keyOf( Object object )
     {
-        return getKey( (Note) object );
+        return getKey( (PxNote) object );
     }
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * A unique identifier paired with the name of the tag it belongs to.
  */
-public final class UniqueTag {
+public class UniqueTag {
 	private String uniqueId = "";
 	private String tagName = "";
 

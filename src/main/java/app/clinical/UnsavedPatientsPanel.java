@@ -56,7 +56,7 @@ public final class UnsavedPatientsPanel extends  BaseFrame  implements ResultLis
 	void addPatientCards(DataList entities){
 		
 		for (int i = 0, size = entities.size(); i < size; i++) {
-			Patient9 patient = (Patient9) entities.get(i);
+			Patient patient = (Patient) entities.get(i);
 			String uniqueId = patient.getUniqueId();
 			
 			SaveRetryPanel panel = new SaveRetryPanel();
@@ -91,7 +91,7 @@ public final class UnsavedPatientsPanel extends  BaseFrame  implements ResultLis
 	public void onResults(DataList records) {
 		// Results for patients without a card are ignored in both branches.
 		for (int i = 0, size = records.size(); i < size; i++) {
-			Patient9 patient = (Patient9) records.get(i);
+			Patient patient = (Patient) records.get(i);
 			
 			if (!patient.getDirty()){
 				

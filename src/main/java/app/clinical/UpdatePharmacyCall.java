@@ -14,7 +14,7 @@ class UpdatePharmacyCall implements Producer<ServerCallResult> {
 	}
 
 	@Override
-	public ServerCallResult fetchUpdate() {
+	public ServerCallResult produce() {
 		return ApiRequests.sendRequest(new UpdatePharmacy(screen.patientId3, pharmacyCode));
 	}
 }

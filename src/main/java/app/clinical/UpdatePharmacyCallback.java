@@ -14,7 +14,7 @@ class UpdatePharmacyCallback implements Callback<ServerCallResult> {
 	}
 
 	@Override
-	public void apply(ServerCallResult result) {
+	public void accept(ServerCallResult result) {
 		screen.handleUpdateResult(result, pharmacy);
 	}
 }

@@ -124,7 +124,7 @@ final public class UpdateTask implements Runnable {
      * else to files.
      */
     private void classifyFiles(DataList files, DataList dirs, ArrayList list) {
-        StringSet me = new StringSet();
+        DelimitedSet me = new DelimitedSet();
         int size = serverFiles.size();
         for (int i = 0; i < size; ++i) {
             me.addString(((String) serverFiles.get(i)).toLowerCase());
@@ -149,7 +149,7 @@ final public class UpdateTask implements Runnable {
      */
     private DataList findObsoleteDirectories(ArrayList list) {
         DataList result = new DataList();
-        StringSet me = new StringSet();
+        DelimitedSet me = new DelimitedSet();
         int size = localFiles.size();
         for (int i = 0; i < size; ++i) {
             FileEntry entry = (FileEntry) localFiles.get(i);

@@ -1,6 +1,6 @@
 package app.clinical;
 
-class UploadSortKey extends FieldComparator<MassVaccinationPending>
+class UploadSortKey extends FieldComparator<MassVaccinationPending, Comparable>
 {
 	final PendingUploadsTable table;
 

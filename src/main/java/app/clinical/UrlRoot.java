@@ -15,7 +15,7 @@ public class UrlRoot extends Entity {
 	 * Read product state from XML
 	 */
 	@Override
-	public void readFields(XmlElement state) {
+	public void readFields(XmlTag state) {
 		// Replaces the initial "" with whatever getAttribute returns for Url.
 		this.url = state.getAttribute("Url");
 	}
@@ -24,7 +24,7 @@ public class UrlRoot extends Entity {
 	 * Write product state to XML
 	 */
 	@Override
-	public void writeFields(XmlElement state) {
+	public void writeFields(XmlTag state) {
 		// Always written, under the same Url attribute that readFields reads.
 		state.setAttribute("Url", this.url);
 	}

@@ -103,11 +103,11 @@ public class UserGroupRecipient implements ExtendedLabelSource
 			return false;
 		}
 		final UserGroupRecipient other = (UserGroupRecipient)o;
-		if (!CompareUtils.equalsNullSafe(source, other.source))
+		if (!StringUtils.equalsNullSafe(source, other.source))
 		{
 			return false;
 		}
-		if (!CompareUtils.equalsNullSafe(groupName, other.groupName))
+		if (!StringUtils.equalsNullSafe(groupName, other.groupName))
 		{
 			return false;
 		}

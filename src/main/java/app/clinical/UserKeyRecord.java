@@ -64,7 +64,7 @@ public final class UserKeyRecord extends EntityBase2 {
      * userId, creationDate, keyType
      */
     @Override
-    public void load(RowReader row) {
+    public void load(RecordReader row) {
         // Must read in column order: user id, creation date, key type.
         userId = row.readString();
         creationDate = row.readTimestamp();

@@ -67,7 +67,7 @@ public final class UserLocalLoginAudit extends EntityBase2 {
     }
 
     @Override
-    public void load(RowReader row) {
+    public void load(RecordReader row) {
         //order same as fields above
         this.userId = row.readString();
         this.attemptDate = row.readTimestamp();

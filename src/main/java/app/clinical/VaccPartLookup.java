@@ -168,7 +168,7 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
     }
 
     @Override
-    public void setPatient(Patient9 patient)
+    public void setPatient(Patient patient)
     {
     }
 
@@ -245,8 +245,8 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
     public int compareTo(Object o)
     {
         DataList order = VaccineDoseOptions.getDoseOptions();
-        LabeledPair thisPair = LabeledPair.findByKey(this.getPart(), order);
-        LabeledPair otherPair = LabeledPair.findByKey(((VaccPartLookup)o).getPart(), order);
+        ChoiceEntry thisPair = ChoiceEntry.findByKey(this.getPart(), order);
+        ChoiceEntry otherPair = ChoiceEntry.findByKey(((VaccPartLookup)o).getPart(), order);
         return order.indexOf(thisPair) - order.indexOf(otherPair);
     }
 
@@ -277,7 +277,7 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
     public String getDisplayName()
     {
         DataList options = getDisplayOrder();
-        return LabeledPair.lookupValue(part, options);
+        return ChoiceEntry.lookupValue(part, options);
     }
 
     /**
@@ -354,7 +354,7 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
 
     // Map of GTIN to vacc part, and the inverse lookup
     public static String getVaccPartByGtin(String gtin) {
-        return (String) KeyValueMap.fromDelimited(Settings.getString(ConfigKey.GtinToVaccPart), ";", "=").get(gtin);
+        return (String) KeyValueMap.fromDelimited(Session2.getString(ConfigKey.GtinToVaccPart), ";", "=").get(gtin);
     }
 
     /**
@@ -363,7 +363,7 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
      */
     public static String getGtinByVaccPart(String vaccpart) {
         Set<Map.Entry<String, String>>
-                entries = KeyValueMap.fromDelimited(Settings.getString(ConfigKey.GtinToVaccPart), ";", "=").entrySet();
+                entries = KeyValueMap.fromDelimited(Session2.getString(ConfigKey.GtinToVaccPart), ";", "=").entrySet();
         for (Map.Entry e : entries) {
             String gtin = (String) e.getKey();
             String vp = (String) e.getValue();

@@ -95,7 +95,7 @@ public final class Vaccination extends AbstractClinicalEntry
     }
 
     @Override
-    public DataList getSummaryLines(Patient9 patient)
+    public DataList getSummaryLines(Patient patient)
     {
         DataList result = new DataList();
         // One HTML line: vaccine name with its code, then the target diseases in grey
@@ -192,7 +192,7 @@ public final class Vaccination extends AbstractClinicalEntry
      * extraSummary is rebuilt on every call. With no part id, both lists come back empty.
      */
     @Override
-    public DataList getSummaryDetails(Patient9 patient)
+    public DataList getSummaryDetails(Patient patient)
     {
         extraSummary = new DataList();
 
@@ -317,7 +317,7 @@ public final class Vaccination extends AbstractClinicalEntry
         vacc.setGms(Long.valueOf(0L));
         PatientCache.getCurrentPatient().getEntries().add(vacc);
         if (!StringUtils.isNullOrEmpty(quickCaptureNoteText))
-            Note.createWithText(quickCaptureNoteText, vacc, parentEvent);
+            PxNote.createWithText(quickCaptureNoteText, vacc, parentEvent);
     }
 
     @Override

@@ -65,7 +65,7 @@ public final class VaccinationConsent extends AbstractClinicalEntry implements S
             String endedText = TranslationCalls.translateWithContext("Ended", "Ended Vaccination");
             // If the ending event is not in this patient's record, only the plain "Ended" text is
             // shown, with no date or user.
-            PatientEvent2 vaccination = patientDetails.getEventById(endedEventUniqueId);
+            Event vaccination = patientDetails.getEventById(endedEventUniqueId);
             if (vaccination != null) {
                 FuzzyDate eventDate = vaccination.getDEvent();
                 // Names are HTML-escaped because the summary is built as HTML.

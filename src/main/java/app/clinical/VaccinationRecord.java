@@ -30,7 +30,7 @@ public class VaccinationRecord
    String credentialId = getCertificateId();
    JsonObject  subject = buildPayload();
    DataList identifierCodes   = PasIdCodes.lookupOrder();
-   String     type            = LabeledPair.lookupValue(new Short(patientIdType), identifierCodes);
+   String     type            = ChoiceEntry.lookupValue(new Short(patientIdType), identifierCodes);
    VerifiableCredential credential      = VerifiableCredential.create(credentialId, this.patientId, type, subject);
 
    credential.setValidFrom(issueDate);
@@ -70,7 +70,7 @@ public class VaccinationRecord
    record.patientId = (String)subject.getFirstValue();
 
    String          type         = (String)subject.getSecondValue();
-   LabeledPair     labeledType  = LabeledPair.findEntry(PasIdCodes.lookupOrder(), type);
+   ChoiceEntry     labeledType  = ChoiceEntry.findEntry(PasIdCodes.lookupOrder(), type);
    short           idType       = -2; // unknown
 
    if (labeledType != null)

@@ -85,7 +85,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
         reasonSelector.setList(riskList);
         // The reason list starts on the entry whose key is 0, which matches the initial value of
         // reason.
-        LabeledPair defaultChoice = LabeledPair.findByKey(0L, riskList);
+        ChoiceEntry defaultChoice = ChoiceEntry.findByKey(0L, riskList);
         reasonSelector.setDefault(defaultChoice);
         areaSelector.setList(regionList);
         siteSelector.setList(siteList);
@@ -553,7 +553,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
         }
     }
 
-    private void saveNotes(PatientEvent event, Vaccination vaccination) {
+    private void saveNotes(Event event, Vaccination vaccination) {
         if (!StringUtils.isEmpty(notes)) {
             PatientNote.createWithText(notes, vaccination, event);
         }
@@ -562,7 +562,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
     private void createVaccinationEvent() {
         // The vaccination is attached to the patient's current event; notes are added only when
         // not empty.
-        PatientEvent event = recordContext.getCurrentEvent();
+        Event event = recordContext.getCurrentEvent();
         String partName = vaccPartLookup.getLocationName();
         ObjectList vaccinations = recordContext.getVaccinations();
         Vaccination vaccination = new Vaccination();
@@ -721,7 +721,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
         if (!recordConsent) {
             return;
         }
-        PatientEvent event = recordContext.getCurrentEvent();
+        Event event = recordContext.getCurrentEvent();
         ObjectList consents = recordContext.getVaccinationConsents();
         ObjectList vaccines = VaccineLookup.findAllByNameUniqueId(vaccNameUniqueId);
         int size = vaccines.size();
@@ -744,7 +744,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
      * user to confirm.
      */
     private boolean validateInput() {
-        Organisation organisation = Session.getCurrentUser();
+        Organisation organisation = Session2.getCurrentUser();
         if (organisation.isChildHealth()) {
             DiagnosticLog.logErrorMessage("Cannot record vacc at CHS");
             WidgetUtils.showMessage("You cannot record vaccinations at Child Health organisations.");

@@ -294,7 +294,7 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	 * Flags this object as needing to be refreshed; does nothing here
 	 */
 	@Override
-	public void markForRefresh(Patient9 patient)
+	public void markForRefresh(Patient patient)
 	{
 		// NOOP
 	}
@@ -499,7 +499,7 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	 */
 	public static String describeRiskGroup(long level)
 	{
-		return LabeledPair.lookupValue(level, VaccineLookup.riskGroups());
+		return ChoiceEntry.lookupValue(level, VaccineLookup.riskGroups());
 	}
 
 	/**
@@ -512,11 +512,11 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 			DataList riskGroups = new DataList();
 			// This blank LEVEL_3 entry must stay first, because copyRiskGroups removes the first
 			// element to drop it.
-			riskGroups.add(new LabeledPair(LEVEL_3, ""));
+			riskGroups.add(new ChoiceEntry(LEVEL_3, ""));
 			riskGroups.add(routineMeasure());
-			riskGroups.add(new LabeledPair(LEVEL_1, TranslationCalls.translate("Traveller")));
-			riskGroups.add(new LabeledPair(LEVEL_2, TranslationCalls.translate("Special Risk Group")));
-			riskGroups.add(new LabeledPair(LEVEL_4, TranslationCalls.translate("Epidemic")));
+			riskGroups.add(new ChoiceEntry(LEVEL_1, TranslationCalls.translate("Traveller")));
+			riskGroups.add(new ChoiceEntry(LEVEL_2, TranslationCalls.translate("Special Risk Group")));
+			riskGroups.add(new ChoiceEntry(LEVEL_4, TranslationCalls.translate("Epidemic")));
 			cachedRiskGroups = riskGroups;
 		}
 		return cachedRiskGroups;
@@ -541,18 +541,18 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	 *
 	 * @return the routine measure label and string
 	 */
-	public static LabeledPair routineMeasure()
+	public static ChoiceEntry routineMeasure()
 	{
 		// Shares code LEVEL_0 with notApplicable. A new pair is built on each call.
-		return new LabeledPair(LEVEL_0, TranslationCalls.translate("Routine Measure"));
+		return new ChoiceEntry(LEVEL_0, TranslationCalls.translate("Routine Measure"));
 	}
 
 	/**
 	 * @return the "not applicable" entry
 	 */
-	public static LabeledPair notApplicable()
+	public static ChoiceEntry notApplicable()
 	{
-		return new LabeledPair(LEVEL_0, TranslationCalls.translate("Not Applicable"));
+		return new ChoiceEntry(LEVEL_0, TranslationCalls.translate("Not Applicable"));
 	}
 
 	/**
@@ -561,7 +561,7 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	 */
 	public static String describeRegion(long level)
 	{
-		return LabeledPair.lookupValue(level, VaccineLookup.regions());
+		return ChoiceEntry.lookupValue(level, VaccineLookup.regions());
 	}
 
 	/**
@@ -574,16 +574,16 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 			DataList regions = new DataList();
 			// Region 0 is "Not Applicable", not the routine measure used for risk group 0.
 			regions.add(notApplicable());
-			regions.add(new LabeledPair(LEVEL_1, TranslationCalls.translate("Southern Europe")));
-			regions.add(new LabeledPair(LEVEL_2, TranslationCalls.translate("United States")));
-			regions.add(new LabeledPair(LEVEL_3, TranslationCalls.translate("Canada")));
-			regions.add(new LabeledPair(LEVEL_4, TranslationCalls.translate("South America")));
-			regions.add(new LabeledPair(LEVEL_5, TranslationCalls.translate("Asia")));
-			regions.add(new LabeledPair(LEVEL_6, TranslationCalls.translate("Africa")));
-			regions.add(new LabeledPair(LEVEL_7, TranslationCalls.translate("Northern Europe")));
-			regions.add(new LabeledPair(LEVEL_8, TranslationCalls.translate("Australia")));
-			regions.add(new LabeledPair(LEVEL_9, TranslationCalls.translate("New Zealand")));
-			regions.add(new LabeledPair(LEVEL_10, TranslationCalls.translate("Other")));
+			regions.add(new ChoiceEntry(LEVEL_1, TranslationCalls.translate("Southern Europe")));
+			regions.add(new ChoiceEntry(LEVEL_2, TranslationCalls.translate("United States")));
+			regions.add(new ChoiceEntry(LEVEL_3, TranslationCalls.translate("Canada")));
+			regions.add(new ChoiceEntry(LEVEL_4, TranslationCalls.translate("South America")));
+			regions.add(new ChoiceEntry(LEVEL_5, TranslationCalls.translate("Asia")));
+			regions.add(new ChoiceEntry(LEVEL_6, TranslationCalls.translate("Africa")));
+			regions.add(new ChoiceEntry(LEVEL_7, TranslationCalls.translate("Northern Europe")));
+			regions.add(new ChoiceEntry(LEVEL_8, TranslationCalls.translate("Australia")));
+			regions.add(new ChoiceEntry(LEVEL_9, TranslationCalls.translate("New Zealand")));
+			regions.add(new ChoiceEntry(LEVEL_10, TranslationCalls.translate("Other")));
 			cachedRegions = regions;
 		}
 		return cachedRegions;
@@ -597,20 +597,20 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 		if (cachedSites == null)
 		{
 			DataList sites = new DataList();
-			sites.add(new LabeledPair(CODE_MINUS_1, "Unspecified"));
-			sites.add(new LabeledPair(CODE_1, "Right deltoid"));
-			sites.add(new LabeledPair(CODE_2, "Left deltoid"));
-			sites.add(new LabeledPair(CODE_3, "Right lateral thigh"));
-			sites.add(new LabeledPair(CODE_4, "Left lateral thigh"));
+			sites.add(new ChoiceEntry(CODE_MINUS_1, "Unspecified"));
+			sites.add(new ChoiceEntry(CODE_1, "Right deltoid"));
+			sites.add(new ChoiceEntry(CODE_2, "Left deltoid"));
+			sites.add(new ChoiceEntry(CODE_3, "Right lateral thigh"));
+			sites.add(new ChoiceEntry(CODE_4, "Left lateral thigh"));
 			// Listed in display order, not code order: right gluteal is 6 and left gluteal is 5.
 			// The code, not the position, identifies a site.
-			sites.add(new LabeledPair(CODE_6, "Right Gluteal"));
-			sites.add(new LabeledPair(CODE_5, "Left Gluteal"));
-			sites.add(new LabeledPair(CODE_7, "Stomach"));
-			sites.add(new LabeledPair(CODE_8, "Right anterior forearm"));
-			sites.add(new LabeledPair(CODE_9, "Left anterior forearm"));
-			sites.add(new LabeledPair(CODE_10, "Oral"));
-			sites.add(new LabeledPair(CODE_11, "Nasal"));
+			sites.add(new ChoiceEntry(CODE_6, "Right Gluteal"));
+			sites.add(new ChoiceEntry(CODE_5, "Left Gluteal"));
+			sites.add(new ChoiceEntry(CODE_7, "Stomach"));
+			sites.add(new ChoiceEntry(CODE_8, "Right anterior forearm"));
+			sites.add(new ChoiceEntry(CODE_9, "Left anterior forearm"));
+			sites.add(new ChoiceEntry(CODE_10, "Oral"));
+			sites.add(new ChoiceEntry(CODE_11, "Nasal"));
 			cachedSites = sites;
 		}
 		return cachedSites;
@@ -624,13 +624,13 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 		if (cachedMethods == null)
 		{
 			DataList methods = new DataList();
-			methods.add(new LabeledPair(CODE_MINUS_1, "Unspecified"));
-			methods.add(new LabeledPair(CODE_1, "Intramuscularly"));
+			methods.add(new ChoiceEntry(CODE_MINUS_1, "Unspecified"));
+			methods.add(new ChoiceEntry(CODE_1, "Intramuscularly"));
 			// Also in display order: deep subcutaneous (4) comes before subcutaneous (2).
-			methods.add(new LabeledPair(CODE_4, "Deep subcutaneous"));
-			methods.add(new LabeledPair(CODE_2, "Subcutaneously"));
-			methods.add(new LabeledPair(CODE_5, "Intradermal"));
-			methods.add(new LabeledPair(CODE_3, "Intravenously"));
+			methods.add(new ChoiceEntry(CODE_4, "Deep subcutaneous"));
+			methods.add(new ChoiceEntry(CODE_2, "Subcutaneously"));
+			methods.add(new ChoiceEntry(CODE_5, "Intradermal"));
+			methods.add(new ChoiceEntry(CODE_3, "Intravenously"));
 			cachedMethods = methods;
 		}
 		return cachedMethods;
@@ -657,10 +657,10 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	public static DataList gmsOptions()
 	{
 		DataList gmsList = new DataList();
-		gmsList.add(new LabeledPair(LEVEL_1, "Practice GMS"));
-		gmsList.add(new LabeledPair(LEVEL_2, "Other GMS"));
+		gmsList.add(new ChoiceEntry(LEVEL_1, "Practice GMS"));
+		gmsList.add(new ChoiceEntry(LEVEL_2, "Other GMS"));
 		// "None" uses code 0 but is listed last.
-		gmsList.add(new LabeledPair(LEVEL_0, "None"));
+		gmsList.add(new ChoiceEntry(LEVEL_0, "None"));
 		return gmsList;
 	}
 
@@ -1030,7 +1030,7 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 				// with contents in cache order.
 				name = name + " (" + contentsString + ")";
 			}
-			options.add(new LabeledPair(immId, name));
+			options.add(new ChoiceEntry(immId, name));
 		}
 		return options;
 	}

@@ -156,7 +156,7 @@ public class Vehicle extends UniqueStorable implements ProtocolConstants
     {
         // isCurrent dereferences the session staff member without a check, so this guard must come
         // before any call to it.
-        if (Session.getStaffMember() == null)
+        if (Session2.getStaffMember() == null)
             return null;
 
         DataList vehicles = EntityCache.listVehicles();
@@ -181,7 +181,7 @@ public class Vehicle extends UniqueStorable implements ProtocolConstants
      */
     public boolean isCurrent()
     {
-        final String currentUserUniqueId = Session.getStaffMember().getUserUniqueIdValue();
+        final String currentUserUniqueId = Session2.getStaffMember().getUserUniqueIdValue();
         return userUniqueId.equals(currentUserUniqueId);
     }
 
@@ -218,7 +218,7 @@ public class Vehicle extends UniqueStorable implements ProtocolConstants
         if (localIsVehicle)
         {
             clearDirtyFlags();
-            vehicle.applyContext(Session.getStaffMember());
+            vehicle.applyContext(Session2.getStaffMember());
         }
         else
         {

@@ -22,7 +22,7 @@ public class VerificationScreen extends BaseScreen2 implements SelectionListener
 	 * each time they are used.
 	 */
 	private static final String SEND_CODE_PROMPT 
-			= Translations.translate("Please send a code using the \"Send Code\" button");
+			= TranslationCalls.translate("Please send a code using the \"Send Code\" button");
 
 	/**
 	 * These strings are both the chip labels and the keys that applyContactDetails compares.
@@ -121,7 +121,7 @@ public class VerificationScreen extends BaseScreen2 implements SelectionListener
 	}
 
 	private void populateMethods() {
-		LabelList options = LabelList.fromRawValues(DataList.of(new String[]{EMAIL_METHOD, SMS_METHOD}));
+		AnswerMap options = AnswerMap.fromRawValues(DataList.of(new String[]{EMAIL_METHOD, SMS_METHOD}));
 		methodSelector.setOptions(options);
 	}
 
@@ -336,21 +336,21 @@ public class VerificationScreen extends BaseScreen2 implements SelectionListener
 			String email = Session2.getCredentialStore().getEmailAddress();
 			if ( StringUtils.isBlank(email) ) {
 				if (Session2.getDeviceStore().isEmailVerified()) {
-					result = Translations.translate("Second-factor authentication is required, but you do not have a verified email address. You should contact your registered practice to set up an email address, or to remove the requirement for multiple-factor authentication.");
+					result = TranslationCalls.translate("Second-factor authentication is required, but you do not have a verified email address. You should contact your registered practice to set up an email address, or to remove the requirement for multiple-factor authentication.");
 				} else {
-					result = Translations.translate("Your organisation requires second-factor authentication via email, but you do not have an email address recorded for this role. Contact your system administrator to resolve this.");
+					result = TranslationCalls.translate("Your organisation requires second-factor authentication via email, but you do not have an email address recorded for this role. Contact your system administrator to resolve this.");
 				}
 			} else if (attemptState == 2) {
-				result = Translations.translateWithArg("An email has been sent to {0} with a code, please enter the code here", email);
+				result = TranslationCalls.translateWithArg("An email has been sent to {0} with a code, please enter the code here", email);
 			} else {
-				result = Translations.translateWithArg("An email will be sent to {0} with a code", email);
+				result = TranslationCalls.translateWithArg("An email will be sent to {0} with a code", email);
 			}
 		} else if (attemptState == 2) {
-			result = Translations.translate(EMAIL_CODE_PROMPT);
+			result = TranslationCalls.translate(EMAIL_CODE_PROMPT);
 		} else if (attemptState == 3) {
-			result = Translations.translate(SMS_CODE_PROMPT);
+			result = TranslationCalls.translate(SMS_CODE_PROMPT);
 		} else {
-			result = Translations.translate(CODE_PROMPT);
+			result = TranslationCalls.translate(CODE_PROMPT);
 		}
 
 		return result;
@@ -403,7 +403,7 @@ public class VerificationScreen extends BaseScreen2 implements SelectionListener
 			// A code sent by the previously chosen method no longer counts.
 			if ( !selectedMethod.equals(previousMethod) ) {
 				statusText.setText(SEND_CODE_PROMPT);
-				sendButton.setText(Translations.translate("Send Code"));
+				sendButton.setText(TranslationCalls.translate("Send Code"));
 				// Marking the step not dirty forces a fresh send before validateScreen will let
 				// the user continue.
 				verificationData.setDirty(false);
@@ -439,7 +439,7 @@ public class VerificationScreen extends BaseScreen2 implements SelectionListener
 		// After an attempt that ends in state 1 no code counts as sent, so the button keeps its
 		// current label.
 		if (attemptState != 1) {
-			sendButton.setText(Translations.translate("Resend Code"));
+			sendButton.setText(TranslationCalls.translate("Resend Code"));
 		}
 	}
 

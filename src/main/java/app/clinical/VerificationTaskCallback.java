@@ -22,7 +22,7 @@ class VerificationTaskCallback implements Callback {
 				screen.finish();
 			} else {
 				// Display message to user.
-				String title = Translations.translate("Info");
+				String title = TranslationCalls.translate("Info");
 				screen.showMessage(title, message);
 			}
 		} else {

@@ -9,7 +9,7 @@ public final class VerifySignupCode extends AbstractMessageRequest {
    private String   signupCode = "";
    private String   surname    = "";
    private FuzzyDate birthDate = null;
-   private Patient9 patient    = null;
+   private Patient patient    = null;
    
    public VerifySignupCode(String signupCode, String surname, FuzzyDate birthDate) {
       this.signupCode = signupCode;
@@ -45,7 +45,7 @@ public final class VerifySignupCode extends AbstractMessageRequest {
       // reaches the caller through getPatient.
       if (patientTag != null) {
          String uniqueId = patientTag.getAttribute("UniqueId");
-         patient = new Patient9();
+         patient = new Patient();
          // The unique id is set from the attribute before the rest of the tag is read.
          patient.setUniqueId(uniqueId);
          patient.readFrom(patientTag);
@@ -63,7 +63,7 @@ public final class VerifySignupCode extends AbstractMessageRequest {
       return true;
    }
 
-   public Patient9 getPatient() {
+   public Patient getPatient() {
       return patient;
    }
 }

@@ -20,7 +20,7 @@ public class ViewLatestVersion extends Entity {
 	 * Read product state from XML
 	 */
 	@Override
-	public void readFields(XmlElement state) {
+	public void readFields(XmlTag state) {
 		// The field is templateUniqueId3, but both readFields and writeFields use the attribute
 		// name TemplateUniqueId.
 		this.templateUniqueId3 = state.getAttribute("TemplateUniqueId");
@@ -30,7 +30,7 @@ public class ViewLatestVersion extends Entity {
 	 * Write product state to XML
 	 */
 	@Override
-	public void writeFields(XmlElement state) {
+	public void writeFields(XmlTag state) {
 		state.setAttribute("TemplateUniqueId", this.templateUniqueId3);
 	}
 	

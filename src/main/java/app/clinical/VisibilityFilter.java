@@ -28,7 +28,7 @@ class VisibilityFilter
     // After a user change, with online access, only episodes whose organisation the background
     // patient record has are shown.
     boolean isEpisodeOfCareMainUser
-      = !SessionState.isUserChanged()
+      = !Session2.isUserChanged()
       || !patient.hasOnlinePatientAccess()
       || patient.findByOrganisation(organisation) != null;
     if (!isEpisodeOfCareMainUser)

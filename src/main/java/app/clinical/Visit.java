@@ -690,7 +690,7 @@ public final class Visit extends PatientEvent implements MovableItemList
     @Override
     public boolean getShouldBeDisplayed()
     {
-        return !Session.isOfflineMode();
+        return !Session2.isOfflineMode();
     }
 
     /**
@@ -711,7 +711,7 @@ public final class Visit extends PatientEvent implements MovableItemList
             return false;
         // Requires a staff member in the session, unlike Vehicle.getCurrentUniqueId, which
         // tolerates none.
-        String currentStaffUniqueId = Session.getStaffMember().getUniqueIdValue();
+        String currentStaffUniqueId = Session2.getStaffMember().getUniqueIdValue();
         String clinicianUniqueId = getClinicianUniqueId();
 
         // A null clinician ID counts as not assigned to the current user.

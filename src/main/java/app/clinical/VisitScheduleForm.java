@@ -645,7 +645,7 @@ public class VisitScheduleForm extends AmendCarePlanAction implements TextListen
 			// Between Times loads the time range. Every other preference loads the stored times
 			// into rows, which is an empty loop when there are none.
 			if (preferredTime.equals("Between Times")) {
-				BasePair timeRange = schedule.getTimeRange();
+				Pair timeRange = schedule.getTimeRange();
 				startBetweenTime = (FuzzyDate) timeRange.getFirstValue();
 				endBetweenTime = (FuzzyDate) timeRange.getSecondValue();
 

@@ -8,7 +8,7 @@ class VitalObsLoader implements BackgroundTask2 {
 		this.screen = screen;
 	}
 
-	public BasePair loadObservations() {
+	public Pair loadObservations() {
     	ObjectList vitalObsList = VitalObservation.fetchObservationList(
             ActivePatientHolder.getActivePatient().getUniqueId(),
             false);
@@ -19,7 +19,7 @@ class VitalObsLoader implements BackgroundTask2 {
     	    return null;
     	}
     	// Find most recent observation that this assessment can use the values from.
-        BasePair acceptable = ObservationSearch.findLastMatching(vitalObsList, new VitalObsFilter(this));
+        Pair acceptable = ObservationSearch.findLastMatching(vitalObsList, new VitalObsFilter(this));
         return acceptable;
     }
 

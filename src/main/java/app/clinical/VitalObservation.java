@@ -160,7 +160,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         return byCode;
     }
 
-    public static DataList loadObservationsForCodes(String patientId, StringSet filteredCodes)
+    public static DataList loadObservationsForCodes(String patientId, DelimitedSet filteredCodes)
     {
         boolean allowCached = false;
         KeyValueMap byCode = loadObservationsByPatient(patientId, allowCached);

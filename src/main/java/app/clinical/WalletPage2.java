@@ -1,8 +1,8 @@
 package app.clinical;
 
-import static app.clinical.Localiser.translate;
-import static app.clinical.Localiser.translateWithArg;
-import static app.clinical.Localiser.translateWithArgs;
+import static app.clinical.TranslationCalls.translate;
+import static app.clinical.TranslationCalls.translateWithArg;
+import static app.clinical.TranslationCalls.translateWithArgs;
 import static app.clinical.StringHelper.isBlank;
 
 import java.util.Map;

@@ -380,7 +380,7 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
      * @param patient
      * @return the joined notes
      */
-    public static String joinActiveNotes(final Patient9 patient) {
+    public static String joinActiveNotes(final Patient patient) {
         final DataList stays = getActiveStays(patient);
         // The borrowed builder is turned into the result by TempBuffers.finishBuilder.
         final StringBuilder sb = TempBuffers.borrowBuilder();
@@ -404,7 +404,7 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
      * @param patient
      * @return the set of active stays - possibly empty
      */
-    public static DataList getActiveStays(final Patient9 patient) {
+    public static DataList getActiveStays(final Patient patient) {
         final DataList stays = patient.getWardStays();
         
         // Return only the active ward stays
@@ -425,7 +425,7 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
      * @param patient
      * @return the stay or null if none active
      */
-    public static WardStay getFirstActiveStay(final Patient9 patient) {
+    public static WardStay getFirstActiveStay(final Patient patient) {
         // Picks the active stay with the latest dtStart.
         return (WardStay)getActiveStays(patient).max(WardStay.START_ORDER);
     }

@@ -67,7 +67,7 @@ public class WarningRules
         final DataList matching = DataList.filterEqual(warnings, new Integer(ruleId), PrescribingWarning.ID_KEY);
         // Merged warnings are appended, so after this step they sit at the end of the list.
         warnings.removeAll(matching);
-        final DataMap groups = DataMap.groupBy(matching, PrescribingWarning.CODE_KEY);
+        final KeyValueMap groups = KeyValueMap.groupBy(matching, PrescribingWarning.CODE_KEY);
         final DataList codes = DataList.keysOf(groups);
         for (int i = 0, size = codes.size(); i < size; ++i) {
             final String code = (String)codes.get(i);

@@ -47,7 +47,7 @@ public final class WebcamCaptureScreen extends BaseScreen implements TextListene
    private final EmbeddedWindowCanvas previewPanel = new EmbeddedWindowCanvas();
 
    @Override
-   public void loadPatient(Patient9 patient)
+   public void loadPatient(Patient patient)
    {
       // Nothing to load
    }

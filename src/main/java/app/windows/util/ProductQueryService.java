@@ -11,7 +11,7 @@ import app.clinical.IntHolder;
 import app.clinical.KeyValueItem;
 import app.clinical.LongHolder;
 import app.clinical.PatientWarning;
-import app.clinical.RowReader;
+import app.clinical.RecordReader;
 import app.clinical.StringPair;
 import app.clinical.SyncRecord;
 
@@ -35,7 +35,7 @@ public class ProductQueryService implements AlertDataSource {
 			" AND m2.ProductId = " + productId +
 			" AND m.Code IN (" + codes + ")";
 		try {
-			RowReader rs = database.executeQuery(sql, 1);
+			RecordReader rs = database.executeQuery(sql, 1);
 			while(rs.next()) {
 				String readCode = rs.readString();
 				String ingredientText = rs.readString();
@@ -63,7 +63,7 @@ public class ProductQueryService implements AlertDataSource {
 		        " AND li1.productid = " +  productId + " AND li2.productid IN (" + DataList.join(sensitivities, ",") + ")" +
 		        " AND li1.IngredientId <> " + 1 + " AND li2.IngredientId <> " + 1;
 		try {
-			RowReader rs = database.executeQuery(sql, 1);
+			RecordReader rs = database.executeQuery(sql, 1);
 			while (rs.next()) {
 				long readProductId = rs.readId();
 				String ingredientText = rs.readString();
@@ -85,7 +85,7 @@ public class ProductQueryService implements AlertDataSource {
 		String sql = "SELECT COUNT(1) FROM " + ingredientTag + " WHERE ProductId = " + productId;
 		long totalIngredients = -1;
 		try {
-			RowReader rs = database.executeQuery(sql, 1);
+			RecordReader rs = database.executeQuery(sql, 1);
 			if (rs.next()) {
 				totalIngredients = rs.readId();
 			} else {
@@ -105,7 +105,7 @@ public class ProductQueryService implements AlertDataSource {
 				+ " HAVING COUNT(1) = " + totalIngredients;
 
 		try {
-			RowReader rs = database.executeQuery(sql, 1);
+			RecordReader rs = database.executeQuery(sql, 1);
 			while (rs.next()) {
 				long readProductId = rs.readId();
 				matches.add(new LongHolder(readProductId));
@@ -125,7 +125,7 @@ public class ProductQueryService implements AlertDataSource {
 		String sensitivityGroups = database.getEntityTag(21);
 		String sql = "SELECT ActionId FROM " + sensitivityGroups + " WHERE ProductId = " + productId;
 		try {
-			RowReader rs5 = database.executeQuery(sql, 1);
+			RecordReader rs5 = database.executeQuery(sql, 1);
 			while (rs5.next()) {
 				int actionId = rs5.readInt();
 				matches.add(new IntHolder(actionId));
@@ -154,7 +154,7 @@ public class ProductQueryService implements AlertDataSource {
 				" AND ig1.ProductId = " + productId +
 				" AND ig2.ProductId IN (" + otherProductIds + ")";
 		try {
-			RowReader rs = database.executeQuery(sql, 1);
+			RecordReader rs = database.executeQuery(sql, 1);
 			while (rs.next()) {
 				long readProductId2 = rs.readId();
 				String interactionMessageText = rs.readString();
@@ -186,7 +186,7 @@ public class ProductQueryService implements AlertDataSource {
 				+ DataList.join(products, ",") + ")"
 				+ " AND ip1.IngredientBaseId = dict.IngredientId";
 		try {
-			RowReader rs = database.executeQuery(sql, 1);
+			RecordReader rs = database.executeQuery(sql, 1);
 			while(rs.next()) {
 				long readId = rs.readId();
 				String ingredientText = rs.readString();
@@ -212,7 +212,7 @@ public class ProductQueryService implements AlertDataSource {
 				+ " AND lap1.ProductId = "+ productId + " AND lap2.productId IN ("
 				+ foreignProductIds + ")";
 		try {
-			RowReader rs = database.executeQuery(sql, 1);
+			RecordReader rs = database.executeQuery(sql, 1);
 			while (rs.next()) {
 				long readId = rs.readId();
 				String readText = rs.readString();
@@ -234,7 +234,7 @@ public class ProductQueryService implements AlertDataSource {
 		String warningsTag = database.getEntityTag(17);
 		String sql = "SELECT SafetyMessageText,MessageAuthorityText FROM " + warningsTag + " WHERE ProductId = " + productId;
 		try {
-			RowReader rs = database.executeQuery(sql, 1);
+			RecordReader rs = database.executeQuery(sql, 1);
 			while (rs.next()) {
 				String messageText = rs.readString();
 				String authorityText = rs.readString();
@@ -263,7 +263,7 @@ public class ProductQueryService implements AlertDataSource {
 								" AND link.Type IN (1,2)" +
 								" ORDER BY Type ASC";
 		try {
-			RowReader rs1 = database.executeQuery(sql, 1);
+			RecordReader rs1 = database.executeQuery(sql, 1);
 			while (rs1.next()) {
 				String messageText = rs1.readString();
 				String readCode = rs1.readString();
@@ -294,7 +294,7 @@ public class ProductQueryService implements AlertDataSource {
 			" AND morb.ReadCode IN (" + DataList.join(readCodes, ",") + ")" +
 			" ORDER BY Type ASC";
 		try {
-			RowReader rs1 = database.executeQuery(sql, 1);
+			RecordReader rs1 = database.executeQuery(sql, 1);
 			while (rs1.next()) {
 				String messageText = rs1.readString();
 				String readCode = rs1.readString();

@@ -30,7 +30,7 @@ import app.clinical.MiscTestPage;
 import app.clinical.OohCase;
 import app.clinical.Patient;
 import app.clinical.PatientCache;
-import app.clinical.ReplyHandler2;
+import app.clinical.ReplyHandlerAdapter;
 import app.clinical.SaveOohCaseHandler;
 import app.clinical.StringUtils;
 import app.clinical.TableFlowLayout;
@@ -117,7 +117,7 @@ public class TestPanel extends BaseFrame implements ActivityListener
             // both ids must stay equal.
             EntityRequest request = new EntityRequest(87, true, "CacheMembershipTemplates");
 
-            ReplyHandler2 handler = (ReplyHandler2) ApiRequests.sendRequest(request).getResult();
+            ReplyHandlerAdapter handler = (ReplyHandlerAdapter) ApiRequests.sendRequest(request).getResult();
 
             DataList templates = handler.getItems();
 

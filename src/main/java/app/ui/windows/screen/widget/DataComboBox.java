@@ -11,12 +11,12 @@ import app.clinical.BaseDataConnectAdapter;
 import app.clinical.DataConnect;
 import app.clinical.DataList;
 import app.clinical.DiagnosticLog;
-import app.clinical.LabeledPair;
+import app.clinical.ChoiceEntry;
 import app.clinical.SelectionListener;
 import app.clinical.SourceObject;
 
 /**
- * Model items must be LabeledPair. The data value is the pair's key, not the pair itself.
+ * Model items must be ChoiceEntry. The data value is the pair's key, not the pair itself.
  */
 public class DataComboBox extends JComboBox implements ItemListener, DataConnect {
 	private DataConnectAdapter adapter = new DataConnectAdapter(this);
@@ -28,7 +28,7 @@ public class DataComboBox extends JComboBox implements ItemListener, DataConnect
 	}
 
 	/**
-	 * Each element of items must be a LabeledPair for loadData and saveData to work.
+	 * Each element of items must be a ChoiceEntry for loadData and saveData to work.
 	 */
 	public void setItems(DataList items) {
 		Object[] itemArray = items.toArray();
@@ -63,7 +63,7 @@ public class DataComboBox extends JComboBox implements ItemListener, DataConnect
 		Object data = currentValue();
 		ComboBoxModel model = this.getModel();
 		for (int i = 0; i < model.getSize(); i++) {
-			LabeledPair pair = (LabeledPair) model.getElementAt(i);
+			ChoiceEntry pair = (ChoiceEntry) model.getElementAt(i);
 			Object key = pair.getKey();
 			boolean nullMatch = (key == null && data == null);
 			boolean valueMatch = (key != null && key.equals(data));
@@ -88,7 +88,7 @@ public class DataComboBox extends JComboBox implements ItemListener, DataConnect
 
 	/** Set current item value through onto data object */
 	public void saveData() {
-		LabeledPair itemPair = (LabeledPair) this.getSelectedItem();
+		ChoiceEntry itemPair = (ChoiceEntry) this.getSelectedItem();
 		// With no selection a null key is saved.
 		Object key = null;
 		if (itemPair != null)

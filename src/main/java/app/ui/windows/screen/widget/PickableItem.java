@@ -1,15 +1,15 @@
 package app.ui.windows.screen.widget;
 
 import app.clinical.LabelSource;
-import app.clinical.LabeledPair;
+import app.clinical.ChoiceEntry;
 
 /**
- * Adapts a LabeledPair for the picker: the pair's value is shown and sorted on, its key is what
+ * Adapts a ChoiceEntry for the picker: the pair's value is shown and sorted on, its key is what
  * gets stored.
  */
 class PickableItem implements LabelSource {
     
-    public PickableItem(LabeledPair item) {
+    public PickableItem(ChoiceEntry item) {
         this.item = item;
     }
     
@@ -39,10 +39,10 @@ class PickableItem implements LabelSource {
         return item.getKey();
     }
     
-    public LabeledPair getItem() {
+    public ChoiceEntry getItem() {
         return item;
     }
     
-    private LabeledPair item = null;
+    private ChoiceEntry item = null;
 
 }

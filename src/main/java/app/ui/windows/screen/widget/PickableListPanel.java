@@ -5,12 +5,12 @@ import java.awt.BorderLayout;
 import app.clinical.DataConnect;
 import app.clinical.DataConnectSupport;
 import app.clinical.DataList;
-import app.clinical.LabeledPair;
+import app.clinical.ChoiceEntry;
 import app.clinical.SelectionListener;
 import app.clinical.SourceObject;
 
 /**
- * Panel wrapping an ActivityPicker over LabeledPair entries, bound to a source property through a
+ * Panel wrapping an ActivityPicker over ChoiceEntry entries, bound to a source property through a
  * DataConnectAdapter.
  */
 public class PickableListPanel extends BasePanel implements DataConnect, SourceObject {
@@ -30,7 +30,7 @@ public class PickableListPanel extends BasePanel implements DataConnect, SourceO
     
     /**
      * Builds one PickableItem per entry in the same order, so index i in pickables corresponds to
-     * index i in list; findMatchingPickable relies on that. Every entry must be a LabeledPair or
+     * index i in list; findMatchingPickable relies on that. Every entry must be a ChoiceEntry or
      * the cast throws.
      */
     public void setList(DataList labels) {
@@ -38,7 +38,7 @@ public class PickableListPanel extends BasePanel implements DataConnect, SourceO
         pickables = new DataList();
         int size = labels.size();
         for (int i = 0; i < size; i++) {
-            LabeledPair pair = (LabeledPair) labels.get(i);
+            ChoiceEntry pair = (ChoiceEntry) labels.get(i);
             PickableItem item = new PickableItem(pair);
             pickables.add(item);
         }
@@ -60,7 +60,7 @@ public class PickableListPanel extends BasePanel implements DataConnect, SourceO
         }
     }
 
-    public void setDefault(LabeledPair pair) {
+    public void setDefault(ChoiceEntry pair) {
         PickableItem item = new PickableItem(pair);
         selector.setDefaultObject(item);
         removeEmptyEntries();
@@ -72,7 +72,7 @@ public class PickableListPanel extends BasePanel implements DataConnect, SourceO
      */
     public void removeEmptyEntries() {
         for (int i = list.size() - 1; i >= 0; i--) {
-            LabeledPair pair = (LabeledPair) list.get(i);
+            ChoiceEntry pair = (ChoiceEntry) list.get(i);
             String value = (String) pair.getValue();
             if (value.equals("")) {
                 list.remove(i);
@@ -121,7 +121,7 @@ public class PickableListPanel extends BasePanel implements DataConnect, SourceO
         if (value == null) return found;
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            LabeledPair pair = (LabeledPair) list.get(i);
+            ChoiceEntry pair = (ChoiceEntry) list.get(i);
             Object key = pair.getKey();
             if (value.equals(key)) {
                 found = (PickableItem) pickables.get(i);

@@ -13,7 +13,7 @@ import app.clinical.DataConnect;
 import app.clinical.DataConnectHelper;
 import app.clinical.DataList;
 import app.clinical.DiagnosticLog;
-import app.clinical.IconLoader;
+import app.clinical.IconFactory;
 import app.clinical.ReadCode;
 import app.clinical.ReadCodeSelectionListener;
 import app.clinical.SelectionListener;
@@ -56,9 +56,9 @@ public class ReadCodeField extends BasePanel implements TextListener, DataConnec
 			
 			buildLayout ();
 			
-			clearButton.setIcon(IconLoader.tintedIcon("res\\windows\\misc\\", "Delete.png", IconLoader.DEFAULT_STYLE));
+			clearButton.setIcon(IconFactory.tintedIcon("res\\windows\\misc\\", "Delete.png", IconFactory.DEFAULT_STYLE));
 			
-			selectButton.setIcon(IconLoader.plainIcon("res\\windows\\patientRecord\\", "codedEntries.png"));
+			selectButton.setIcon(IconFactory.plainIcon("res\\windows\\patientRecord\\", "codedEntries.png"));
 			
 			CompoundBorder compoundBorder = BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Color.LIGHT_GRAY), BorderFactory.createEmptyBorder(0, 3, 0, 3));
 			valueLabel.setBorder(compoundBorder);

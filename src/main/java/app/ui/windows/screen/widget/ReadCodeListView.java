@@ -7,8 +7,8 @@ import java.beans.Beans;
 import app.clinical.DataConnect;
 import app.clinical.DataList;
 import app.clinical.DiagnosticLog;
-import app.clinical.IconLoader;
-import app.clinical.RiskCategoryLookup;
+import app.clinical.IconFactory;
+import app.clinical.PrunitChoice;
 import app.clinical.SelectionListener;
 import app.clinical.Session2;
 import app.clinical.SelectorPanel;
@@ -32,7 +32,7 @@ public final class ReadCodeListView extends SelectorPanel implements SelectionLi
 			
 			buildLayout();
 			
-			getPxPatientActionButtonCancel().setButtonIcon(IconLoader.effectIcon("res\\windows\\patientRecord\\", "configuredList.png", false, false, IconLoader.DEFAULT_STYLE, null));
+			getPxPatientActionButtonCancel().setButtonIcon(IconFactory.effectIcon("res\\windows\\patientRecord\\", "configuredList.png", false, false, IconFactory.DEFAULT_STYLE, null));
 			getPxPanelMain().setPreferredSize(new Dimension(600, 1000));
 			
 			// Skipped at design time, so a visual editor can construct the view without a running
@@ -104,11 +104,11 @@ public final class ReadCodeListView extends SelectorPanel implements SelectionLi
 		// Any value other than ALL_MODE behaves as the default list.
 		boolean showAll = displayMode.equals(ALL_MODE);
 		ListDataHolder listener = getListener();
-		final DataList choices = RiskCategoryLookup.getChoicesOfType(listener.getType());
+		final DataList choices = PrunitChoice.getChoicesOfType(listener.getType());
 		options = new DataList();
 		options.addAll(choices);
 		if (!showAll) {
-			options = RiskCategoryLookup.filterActive(options);
+			options = PrunitChoice.filterActive(options);
 		}
 		// The listener always receives every choice; only the picker sees the active-only subset
 		// when not showing all.

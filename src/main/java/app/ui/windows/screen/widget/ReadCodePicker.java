@@ -9,7 +9,7 @@ import app.clinical.ActionButton;
 import app.clinical.CollectionUtils;
 import app.clinical.DataList;
 import app.clinical.DiagnosticLog;
-import app.clinical.IconLoader;
+import app.clinical.IconFactory;
 import app.clinical.ReadCode;
 import app.clinical.ReadCodeSearchPanel;
 import app.clinical.ReadCodeSelectionListener;
@@ -41,7 +41,7 @@ public class ReadCodePicker extends BasePanel implements TextListener {
 			
 			buildLayout ();
 			
-			cancelButton.setButtonIcon(IconLoader.effectIcon("res\\windows\\patientRecord\\", "codedEntries.png", false, false, IconLoader.DEFAULT_STYLE, null));
+			cancelButton.setButtonIcon(IconFactory.effectIcon("res\\windows\\patientRecord\\", "codedEntries.png", false, false, IconFactory.DEFAULT_STYLE, null));
 			
 			titleLabel.setForeground(WidgetUtils.FRAME_GRAY_COLOR);
 			WidgetUtils.setFontSize(titleLabel, 16f);

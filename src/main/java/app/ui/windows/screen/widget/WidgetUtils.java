@@ -57,7 +57,7 @@ import app.clinical.IconFactory;
 import app.clinical.UserActionLogger;
 import app.clinical.CollectionUtils;
 import app.clinical.HtmlText;
-import app.clinical.LabeledPair;
+import app.clinical.ChoiceEntry;
 import app.clinical.DataList;
 import app.clinical.StringUtils;
 
@@ -1027,9 +1027,9 @@ public final class WidgetUtils {
     public static void setChoices(DataComboBox choiceList, DataList choices) {
         DataList choicesWithBlank = new DataList();
         // An empty pair always comes first, ahead of the wrapped choices.
-        LabeledPair emptyPair = new LabeledPair("", "");
+        ChoiceEntry emptyPair = new ChoiceEntry("", "");
         choicesWithBlank.add(emptyPair);
-        choicesWithBlank.addAll(LabeledPair.wrapList(choices));
+        choicesWithBlank.addAll(ChoiceEntry.wrapList(choices));
         choiceList.setItems(choicesWithBlank);
     }
 

@@ -1,4 +1,4 @@
-package tpp;
+package app.clinical;
 
 /**
  * Every field here is implicitly public, static and final, so the written modifiers change

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Marker for classes that share the analytics constants.
+ */
+public interface AnalyticsConstants {
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Consumer of a component told before it is shown.
+ */
+public interface ComponentConsumer {
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Icon shown as a button.
+ */
+public interface DisplayIcon extends Toggleable {
+}

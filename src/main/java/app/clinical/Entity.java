@@ -1,0 +1,238 @@
+package app.clinical;
+
+import java.util.Collection;
+import java.util.HashMap;
+
+/**
+ * An entity the client stores or shows: stored entities (UniqueEntity and its subclasses) and
+ * template items. The defaults describe an entity kept as one record per unique id, without
+ * table columns, template links or an editor of its own.
+ */
+public interface Entity {
+
+	/**
+	 * The name the entity is known by in records and in EntityDatabase's tag map.
+	 */
+	default String getTagName() {
+		return getClass().getSimpleName();
+	}
+
+	default String getName() {
+		return getTagName();
+	}
+
+	/**
+	 * The EntityDatabase id of this kind of entity, found by its tag name; -1 for kinds
+	 * EntityDatabase does not store.
+	 */
+	default int getEntityId() {
+		return EntityDatabase.getEntityIdForTag(getTagName());
+	}
+
+	/**
+	 * The id listeners are registered under: the entity id.
+	 */
+	default int getId() {
+		return getEntityId();
+	}
+
+	default int getTypeCode() {
+		return getEntityId();
+	}
+
+	default String getUniqueId() {
+		return null;
+	}
+
+	default void setOriginalUniqueId(String originalUniqueId) {
+	}
+
+	default boolean getInsertMode() {
+		return false;
+	}
+
+	default boolean getDirty() {
+		return false;
+	}
+
+	default void setDirty(boolean dirty) {
+	}
+
+	/**
+	 * True when there is anything to save: the entity is dirty or not yet saved.
+	 */
+	default boolean hasChanges() {
+		return getDirty() || getInsertMode();
+	}
+
+	/**
+	 * Marks the entity as deleted from its store. Entities that keep no such mark ignore it.
+	 */
+	default void setDeleted(boolean deleted) {
+	}
+
+	/**
+	 * Entities read from a store are loaded; only partly known ones (such as a cached header)
+	 * override this.
+	 */
+	default boolean isLoaded() {
+		return true;
+	}
+
+	/**
+	 * Takes the ids a save assigned (keys "Tag~oldId", values the saved ids).
+	 */
+	default void applySavedIds(HashMap savedIds) {
+	}
+
+	default XmlTag toXml(boolean forServer) {
+		XmlTag tag = new XmlTag(getTagName());
+		return tag;
+	}
+
+	default String toXmlString() {
+		return toXml(false).serialize();
+	}
+
+	// Table layout, for entities stored in their own columns
+
+	/**
+	 * The ColumnDefinitions of the entity's table.
+	 */
+	default DataList getColumns() {
+		return new DataList();
+	}
+
+	/**
+	 * The column names joined with commas, for a SELECT list.
+	 */
+	default String getColumnNames() {
+		DataList names = new DataList();
+		DataList columns = getColumns();
+		for (int i = 0; i < columns.size(); i++) {
+			names.add(((ColumnDefinition) columns.get(i)).getColumnName());
+		}
+		return DataList.join((Collection) names, ",");
+	}
+
+	default String getSelectColumns() {
+		return getColumnNames();
+	}
+
+	/**
+	 * The key columns (type TYPE_KEY) among getColumns.
+	 */
+	default DataList getIdColumns() {
+		DataList ids = new DataList();
+		DataList columns = getColumns();
+		for (int i = 0; i < columns.size(); i++) {
+			ColumnDefinition column = (ColumnDefinition) columns.get(i);
+			if (column.getColumnType() == ColumnDefinition.TYPE_KEY) {
+				ids.add(column);
+			}
+		}
+		return ids;
+	}
+
+	/**
+	 * The column names a paged query orders by: the key columns.
+	 */
+	default DataList getOrderColumns() {
+		DataList names = new DataList();
+		DataList ids = getIdColumns();
+		for (int i = 0; i < ids.size(); i++) {
+			names.add(((ColumnDefinition) ids.get(i)).getColumnName());
+		}
+		return names;
+	}
+
+	default boolean isAutoIncrement() {
+		return false;
+	}
+
+	/**
+	 * Paged queries need an ordered key, which auto-increment tables have.
+	 */
+	default boolean supportsPaging() {
+		return isAutoIncrement();
+	}
+
+	/**
+	 * The StringListHolders of the indexed column sets.
+	 */
+	default DataList getIndexes() {
+		return new DataList();
+	}
+
+	default StringListHolder getUniqueIndex() {
+		return null;
+	}
+
+	default boolean usesClobColumn() {
+		return false;
+	}
+
+	// Template items
+
+	default boolean isEnabled() {
+		return true;
+	}
+
+	default boolean isVisible() {
+		return isEnabled();
+	}
+
+	default boolean isMandatory() {
+		return false;
+	}
+
+	default void setKind(int kind) {
+	}
+
+	default Long getSequenceNumber() {
+		return null;
+	}
+
+	/**
+	 * The template items this one depends on; none by default.
+	 */
+	default ObjectList getDependencies() {
+		return new ObjectList();
+	}
+
+	/**
+	 * The editor a template shows for this item; entities that are not edited in a template
+	 * have none.
+	 */
+	default Component2 createEditor() {
+		return null;
+	}
+
+	/**
+	 * The saved id for tag tagName and id uniqueId in a save reply's map, or uniqueId itself.
+	 */
+	static String mapSavedId(String tagName, String uniqueId, HashMap savedIds) {
+		return UniqueTag.lookupRemap(tagName, uniqueId, savedIds);
+	}
+
+	/**
+	 * The entity in entities with the given id (remaps included), or null.
+	 */
+	static Entity findById(String uniqueId, DataList entities) {
+		return (Entity) UniqueEntity.findInList(uniqueId, entities);
+	}
+
+	/**
+	 * The entities whose ids are in uniqueIds, in the order of uniqueIds; unknown ids are left out.
+	 */
+	static ObjectList findAllByIds(Collection uniqueIds, DataList entities) {
+		ObjectList found = new ObjectList();
+		for (Object uniqueId : uniqueIds) {
+			Entity entity = findById((String) uniqueId, entities);
+			if (entity != null) {
+				found.add(entity);
+			}
+		}
+		return found;
+	}
+}

@@ -1,0 +1,61 @@
+package app.clinical;
+
+import java.util.HashMap;
+
+/**
+ * Base of the records kept as table rows: a record loads itself from a row and lists the values,
+ * keys and filters its table stores. The list hooks default to none.
+ */
+public abstract class EntityBase2
+{
+	/**
+	 * Reads this record's fields from the current row.
+	 */
+	public abstract void load(RowReader reader);
+
+	/**
+	 * Column name to value of the stored fields.
+	 */
+	public HashMap getValueMap()
+	{
+		return new HashMap();
+	}
+
+	public DataList getValues()
+	{
+		return new DataList(getValueMap().values());
+	}
+
+	public HashMap toMap()
+	{
+		return getValueMap();
+	}
+
+	public DataList toRow()
+	{
+		return getValues();
+	}
+
+	public DataList getFieldList()
+	{
+		return new DataList(getValueMap().keySet());
+	}
+
+	/**
+	 * The columns that identify a row; none by default.
+	 */
+	public DataList getUniqueKeys()
+	{
+		return new DataList();
+	}
+
+	public StringListHolder getUniqueIdFilter()
+	{
+		return new StringListHolder();
+	}
+
+	public DataList getFilters()
+	{
+		return new DataList();
+	}
+}

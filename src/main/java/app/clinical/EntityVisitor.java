@@ -1,0 +1,8 @@
+package app.clinical;
+
+/**
+ * Visits the lists of entities a patient holds.
+ */
+public interface EntityVisitor {
+	void visit(DataList entities);
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Object that supplies an event.
+ */
+public interface EventSource {
+}

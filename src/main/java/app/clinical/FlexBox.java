@@ -1,0 +1,10 @@
+package app.clinical;
+
+/**
+ * Flex row or column that children are added to, as BaseScreen2.newFlexRow makes.
+ */
+public interface FlexBox extends BoxLayout2 {
+    default Widget2 addChild(Widget2 child) {
+        return add(child);
+    }
+}

@@ -1,0 +1,8 @@
+package app.clinical;
+
+/**
+ * Something that records when the user last viewed it.
+ */
+public interface LinkTarget {
+	void setLastViewed(DateTime lastViewed);
+}

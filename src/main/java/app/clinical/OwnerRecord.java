@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * The record (such as an encounter) that owns other entries.
+ */
+public interface OwnerRecord {
+}

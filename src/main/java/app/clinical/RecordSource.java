@@ -1,0 +1,24 @@
+package app.clinical;
+
+/**
+ * A table of reference records as lists show it: its name, alias, sort order, row count and the
+ * records loaded from it.
+ */
+public interface RecordSource
+{
+	public String getTableName();
+
+	public String getAlias();
+
+	public String getSortExpression();
+
+	public boolean isSortable();
+
+	public int getCount();
+
+	public RecordSource getParent();
+
+	public DataList getRecords();
+
+	public void setRecords(DataList records, boolean flag);
+}

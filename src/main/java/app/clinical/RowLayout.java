@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Layout of table rows.
+ */
+public interface RowLayout extends Widget {
+}

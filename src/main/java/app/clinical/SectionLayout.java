@@ -1,0 +1,10 @@
+package app.clinical;
+
+/**
+ * Section made by BaseScreen2.newSectionLayout: a panel that lays its children out as a BoxLayout2.
+ */
+public interface SectionLayout extends Panel, BoxLayout2 {
+    /** The panel's margins (Panel.setMargins), not BoxLayout2's outer margins. */
+    @Override
+    void setMargins(Spacing top, Spacing end, Spacing bottom, Spacing start);
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Component told when it is selected or reset.
+ */
+public interface SelectionAware {
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Event raised when an item is selected.
+ */
+public interface SelectionEvent {
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Handler told when a selection is made.
+ */
+public interface SelectionHandler2 {
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Listener told when an item is selected.
+ */
+public interface SelectionListener2 {
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * What a summary is built for, passed to the summary builders of some entries.
+ */
+public interface SummaryContext {
+}

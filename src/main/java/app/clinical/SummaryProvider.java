@@ -1,0 +1,111 @@
+package app.clinical;
+
+import java.util.Comparator;
+
+/**
+ * An entry that can summarise itself in the patient record: a title and body for the summary
+ * rows, an icon, weightings for the short summary and the event it belongs to.
+ */
+public interface SummaryProvider {
+
+	/**
+	 * Orders summaries by event date, newest first, then by creation date, newest first. Items
+	 * that are not summaries, or have no date, sort after the dated ones.
+	 */
+	Comparator SORT_ORDER = new Comparator() {
+		@Override
+		public int compare(Object a, Object b) {
+			int result = compareDates(dateOf(a, false), dateOf(b, false));
+			if (result == 0) {
+				result = compareDates(dateOf(a, true), dateOf(b, true));
+			}
+			return result;
+		}
+
+		private FuzzyDate dateOf(Object item, boolean creation) {
+			if (!(item instanceof SummaryProvider)) {
+				return null;
+			}
+			SummaryProvider summary = (SummaryProvider) item;
+			return creation ? summary.getDtEventCreation() : summary.getDtEvent();
+		}
+
+		private int compareDates(FuzzyDate a, FuzzyDate b) {
+			if (a == null || b == null) {
+				return (a == null ? 1 : 0) - (b == null ? 1 : 0);
+			}
+			return b.compareTo(a);
+		}
+	};
+
+	/**
+	 * The summary values: the title first, then the body lines. By default only the type
+	 * description, which makes an empty body.
+	 */
+	default DataList getSummaryValues(Patient patient) {
+		DataList values = new DataList();
+		values.add(getTypeDescription());
+		return values;
+	}
+
+	/**
+	 * The weightings of getSummaryValues, one per value.
+	 */
+	default DataList getSummaryWeightings(Patient patient) {
+		return new DataList();
+	}
+
+	default boolean getShouldBeDisplayed() {
+		return true;
+	}
+
+	/**
+	 * The icon id shown with the summary; 0 for none.
+	 */
+	default short getIcon() {
+		return 0;
+	}
+
+	default String getTypeDescription() {
+		return getClass().getSimpleName();
+	}
+
+	/**
+	 * The weightings of the short summary's title and body; empty for the default layout.
+	 */
+	default String getShortSummaryWeightings() {
+		return "";
+	}
+
+	default DataList getExtraSummaryWeightings() {
+		return new DataList();
+	}
+
+	/**
+	 * The event the entry was recorded in; null when it has none.
+	 */
+	default Object getEvent() {
+		return null;
+	}
+
+	default FuzzyDate getDtEvent() {
+		return null;
+	}
+
+	default FuzzyDate getDtEventCreation() {
+		return getDtEvent();
+	}
+
+	/**
+	 * The action named by the title icon; null when the summary has none.
+	 */
+	default String getTitleIcon() {
+		return null;
+	}
+
+	/**
+	 * Runs the title icon's action. Summaries without a title icon have nothing to run.
+	 */
+	default void activate() {
+	}
+}

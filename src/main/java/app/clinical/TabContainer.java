@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Container of tabs.
+ */
+public interface TabContainer extends Toggleable {
+}

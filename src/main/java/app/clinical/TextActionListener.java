@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Listener for text actions.
+ */
+public interface TextActionListener {
+}

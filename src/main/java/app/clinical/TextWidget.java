@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Widget showing rich text.
+ */
+public interface TextWidget extends Toggleable {
+}

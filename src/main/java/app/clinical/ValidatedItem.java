@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Row holding a field and its validation state.
+ */
+public interface ValidatedItem extends Toggleable {
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Component of a screen view.
+ */
+public interface ViewComponent {
+}

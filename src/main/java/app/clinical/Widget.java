@@ -1,0 +1,8 @@
+package app.clinical;
+
+/**
+ * Widget that holds child widgets.
+ */
+public interface Widget extends ActionableLayout, Toggleable {
+    ObjectList getChildren();
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Host that places the components of a wizard step.
+ */
+public interface WizardHost {
+}
