@@ -723,7 +723,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
      * searchPeriod is passed through as ascendingOrder, which the default getDateForSort ignores.
      */
     @Override
-    public DateValue getResultFor(boolean searchPeriod) {
+    public FuzzyDate getResultFor(boolean searchPeriod) {
         return this.getDateForSort(searchPeriod);
     }
 }

@@ -37,7 +37,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
      * Returns the registered handle of this type when its path matches the computed one. A
      * mismatched path is logged, and a new handle is still built and returned.
      */
-    public Database getOrCreateHandle(String dbFileName, int dbType, StaffRole staffRole) {
+    public Database getOrCreateHandle(String dbFileName, int dbType, StaffMember staffRole) {
         Database existing = Database.findByType(dbType);
 
         String dbPath = getDatabaseFileName(dbFileName, getBaseDirectory());
@@ -361,6 +361,19 @@ public abstract class AbstractDatabase extends EntityDatabase {
         return runQuery(query, dbType, -1, -1);
     }
 
+    /**
+     * Runs an update or DDL statement on the database of this type and returns the update count.
+     */
+    public int executeUpdate(String sql, int dbType) throws SQLException {
+        DataStore ds = null;
+        try {
+            ds = openConnection(dbType);
+            return ds.countRows(sql);
+        } finally {
+            closeConnection(ds);
+        }
+    }
+
     public RecordReader executeOn(String query, int startIndex, int pageSize, DataStore ds) throws SQLException {
         return ds.queryPage(query, startIndex, pageSize);
     }
@@ -511,7 +524,6 @@ public abstract class AbstractDatabase extends EntityDatabase {
      * Only SUPPORTED_ENTITY_ID is handled; any other ID returns null. Keys have the form prefix +
      * "_" + number. The row with the largest number is loaded.
      */
-    @Override
     public Entity findLatestEntityByPrefix(int entityId, String effectiveKey) {
         if (entityId != SUPPORTED_ENTITY_ID) {
             Log.debug("This method has not been tested for entity ID " + entityId);
@@ -1035,7 +1047,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         }
 
         if (ids.size() > 0)
-            saveEntities(ids, entityId);
+            deleteEntities(ids, entityId);
 
         return ids;
     }

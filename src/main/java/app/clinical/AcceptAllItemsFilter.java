@@ -7,7 +7,7 @@ package app.clinical;
  */
 public final class AcceptAllItemsFilter extends ProcedureFilter
 {
-   public boolean accepts(EntityFields item, Cursor2 now)
+   public boolean accepts(EntityFields item, FuzzyDate now)
    {
       return (true);
    }
@@ -16,7 +16,7 @@ public final class AcceptAllItemsFilter extends ProcedureFilter
     * Calls accepts().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now)
+   public boolean evaluate(Object param, FuzzyDate now)
    {
       return accepts((EntityFields)param, now);
    }

@@ -8,7 +8,7 @@ public final class AddNoteScreen extends BaseScreen2 {
   /**
    * Defaults to the maximum date, so an expiry left unset passes the future-date check.
    */
-  private DateTime2 dExpiry = DateTime2.maxValue();
+  private FuzzyDate dExpiry = DateTime2.maxValue();
   private String notes = "";
   private CarePlan carePlan = null;
 
@@ -62,7 +62,7 @@ public final class AddNoteScreen extends BaseScreen2 {
       return false;
     }
 
-    DateTime2 now = DateTime2.now();
+    FuzzyDate now = DateTime2.now();
     // An expiry equal to now is rejected as well as one in the past.
     if (!this.dExpiry.isAfter(now)) {
       String message = "Expiry date must be in the future or not set.";
@@ -106,11 +106,11 @@ public final class AddNoteScreen extends BaseScreen2 {
     ScreenNavigator.push(new AddNoteScreen(carePlan));
   }
   
-  public DateTime2 getDExpiry() {
+  public FuzzyDate getDExpiry() {
     return this.dExpiry;
   }
 
-  public void setDExpiry(DateTime2 dExpiry) {
+  public void setDExpiry(FuzzyDate dExpiry) {
     this.dExpiry = dExpiry;
   }
 

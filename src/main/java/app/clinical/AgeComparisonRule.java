@@ -20,12 +20,12 @@ public class AgeComparisonRule
    */
   public void apply(
       final KeyTableDetails details,
-      final Cursor2 context,
+      final FuzzyDate context,
       final PatientEvaluation evaluation)
     throws ReportException
   {
     final ConsultationRow rule = getRuleDefinition();
-    final Cursor2 birthDate = details.getStatusFlags();
+    final FuzzyDate birthDate = details.getStatusFlags();
     final boolean matches = isAgeMatch(birthDate, context, rule);
     evaluation.addEntryFlag(rule, matches);
   }
@@ -36,8 +36,8 @@ public class AgeComparisonRule
    * @throws ReportException
    */
   private static boolean isAgeMatch(
-      final Cursor2 birthDate,
-      final Cursor2 context,
+      final FuzzyDate birthDate,
+      final FuzzyDate context,
       final ConsultationRow rule)
     throws ReportException
   {
@@ -51,8 +51,8 @@ public class AgeComparisonRule
    * @throws ReportException
    */
   private static boolean isAgeMatch(
-      final Cursor2 birthDate,
-      final Cursor2 context,
+      final FuzzyDate birthDate,
+      final FuzzyDate context,
       final ConsultationRow rule,
       int offset)
     throws ReportException
@@ -119,8 +119,8 @@ public class AgeComparisonRule
    * @throws ReportException
    */
   private static boolean compareAge(
-      final Cursor2 birthDate,
-      final Cursor2 context,
+      final FuzzyDate birthDate,
+      final FuzzyDate context,
       final long comparison,
       final long age1,
       final long age2,
@@ -186,8 +186,8 @@ public class AgeComparisonRule
    * given <var>units</var>
    */
   private static int ageInUnits(
-      final Cursor2 fromDate, 
-      final Cursor2 toDate,
+      final FuzzyDate fromDate, 
+      final FuzzyDate toDate,
       int units)
     throws ReportException
   {

@@ -15,7 +15,7 @@ public final class AlwaysAcceptFilter extends EntryFilter2
     *
     * @return <code>true</code> always.
     */
-   public boolean accepts(ColumnMetadata item, Cursor2 now)
+   public boolean accepts(ColumnMetadata item, FuzzyDate now)
    {
       return (true);
    }
@@ -24,7 +24,7 @@ public final class AlwaysAcceptFilter extends EntryFilter2
     * Calls accepts().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now)
+   public boolean evaluate(Object param, FuzzyDate now)
    {
       // The cast still runs, so a param that is not ColumnMetadata throws even though accepts
       // ignores it.

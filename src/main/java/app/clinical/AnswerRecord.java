@@ -60,7 +60,7 @@ public class AnswerRecord
 	private void readCtv3Codes(XmlTag xml)
 	{
 		this.ctv3Codes = new ObjectList();
-		ObjectList codesNodes 	= xml.getChildrenByName("CTV3");
+		DataList codesNodes 	= xml.getChildrenByName("CTV3");
 		for(int i=0;i<codesNodes.size();i++)
 		{
 			XmlTag codeXml = (XmlTag) codesNodes.get(i);

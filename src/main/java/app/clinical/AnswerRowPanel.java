@@ -58,8 +58,8 @@ public class AnswerRowPanel extends BasePanel implements ChangeListener2, Render
 
   private Column question = null;
   private TableWidget answerList = null;
-  private DateTime2 dateAnswerValue = null;
-  private DateTime2 timeAnswerValue = null;
+  private FuzzyDate dateAnswerValue = null;
+  private FuzzyDate timeAnswerValue = null;
   private String textAnswerValue = null;
 
   /**
@@ -107,19 +107,19 @@ public class AnswerRowPanel extends BasePanel implements ChangeListener2, Render
     refreshStatus();
   }
 
-  public DateTime2 getDAnswer() {
+  public FuzzyDate getDAnswer() {
     return dateAnswerValue;
   }
 
-  public void setDAnswer(DateTime2 dval) {
+  public void setDAnswer(FuzzyDate dval) {
     dateAnswerValue = dval;
   }
 
-  public DateTime2 getTAnswer() {
+  public FuzzyDate getTAnswer() {
     return timeAnswerValue;
   }
 
-  public void setTAnswer(DateTime2 tval) {
+  public void setTAnswer(FuzzyDate tval) {
     timeAnswerValue = tval;
   }
 
@@ -143,13 +143,13 @@ public class AnswerRowPanel extends BasePanel implements ChangeListener2, Render
     return question.isText();
   }
 
-  public DateTime2 getDateOnly() {
-    DateTime2 date = DateTime2.dateOnly(dateAnswerValue);
+  public FuzzyDate getDateOnly() {
+    FuzzyDate date = DateTime2.dateOnly(dateAnswerValue);
     return date;
   }
 
-  public DateTime2 getDateTime() {
-    DateTime2 datetime = DateTime2.combine(dateAnswerValue, timeAnswerValue);
+  public FuzzyDate getDateTime() {
+    FuzzyDate datetime = DateTime2.combine(dateAnswerValue, timeAnswerValue);
     return datetime;
   }
 

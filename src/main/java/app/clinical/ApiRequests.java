@@ -236,7 +236,7 @@ public final class ApiRequests {
 
                                 String xml = xmlReply.serialize();
 
-                                if (ConfigFlags.isEnabled(ConfigKey.INVALID_REPLY_ONLY_STACKTRACE_IF_NOT_SERVER_DROP)
+                                if (Session2.getBoolean(ConfigKey.INVALID_REPLY_ONLY_STACKTRACE_IF_NOT_SERVER_DROP)
                                         && xml.equals(NOT_FOUND_HTML)) {
                                     DiagnosticLog.logWithHeader(
                                             "Received an invalid reply from the server. XML :" + xml);
@@ -316,14 +316,14 @@ public final class ApiRequests {
      */
     private static void applyOnlineState(boolean wasOnline, boolean online) {
         if (online) {
-            DateTime2 now = DateTime2.now();
+            FuzzyDate now = DateTime2.now();
             Session2.getReferenceStore().setLastOnlineTime(now);
 
             EntityDatabase entityDatabase = EntityDatabase.getInstance();
             if (entityDatabase.isModuleEnabled(2)) {
                 Preference descriptor = Session2.getOrCreateDescriptor(12L);
-                DateTime2 today = DateTime2.today();
-                DateTime2 stored = descriptor.getOnlineDay();
+                FuzzyDate today = DateTime2.today();
+                FuzzyDate stored = descriptor.getOnlineDay();
 
                 boolean changed = stored == null || !stored.equals(today);
                 if (changed) {
@@ -449,7 +449,7 @@ public final class ApiRequests {
                     DiagnosticLog.logWithHeader("Full reply: " + xml);
                 }
 
-                if (ConfigFlags.isEnabled(ConfigKey.INVALID_REPLY_ONLY_STACKTRACE_IF_NOT_SERVER_DROP)
+                if (Session2.getBoolean(ConfigKey.INVALID_REPLY_ONLY_STACKTRACE_IF_NOT_SERVER_DROP)
                         && xml.equals(NOT_FOUND_HTML)) {
                     DiagnosticLog.logWithHeader("Invalid reply from server.");
                 } else {
@@ -480,7 +480,7 @@ public final class ApiRequests {
         if (code == 214) {
             result.setStatus(3);
 
-            CredentialStore creds = Session2.getCredentialStore();
+            ScreenState creds = Session2.getCredentialStore();
             if (creds.canReauthenticate()) {
                 AuthenticateJob authJob = new AuthenticateJob(false);
                 CompleteLogonJob logonJob = new CompleteLogonJob();
@@ -502,7 +502,7 @@ public final class ApiRequests {
         if (code == 215) {
             result.setStatus(3);
 
-            CredentialStore creds = Session2.getCredentialStore();
+            ScreenState creds = Session2.getCredentialStore();
             if (creds.canReauthenticate()) {
                 CompleteLogonJob logonJob = new CompleteLogonJob();
                 JobQueue queue = JobQueue.getInstance();
@@ -760,7 +760,7 @@ public final class ApiRequests {
      * the initialised flag is already set when the save is attempted.
      */
     public static boolean initialiseApiMessageId() {
-        CredentialStore creds = Session2.getCredentialStore();
+        ScreenState creds = Session2.getCredentialStore();
         boolean ready = creds.isLoggedIn();
         if (!ready) {
             return false;
@@ -845,11 +845,11 @@ public final class ApiRequests {
         if (available) {
             Preference descriptor = Session2.findDescriptor(12L);
             if (descriptor != null) {
-                DateTime2 last = descriptor.getLastSyncTime();
-                DateTime2 now = DateTime2.now();
+                FuzzyDate last = descriptor.getLastSyncTime();
+                FuzzyDate now = DateTime2.now();
                 if (last != null) {
-                    BaseDate lastDate = last;
-                    BaseDate nowDate = now;
+                    FuzzyDate lastDate = last;
+                    FuzzyDate nowDate = now;
                     long diff = DateTime2.difference(lastDate, nowDate, 86400000L);
                     long days = diff;
                     if (days > 3L) {
@@ -902,7 +902,7 @@ public final class ApiRequests {
 
     }
 
-    public static ServerCallResult sendDatedListRequest(DataList items, DateTime2 date) {
+    public static ServerCallResult sendDatedListRequest(DataList items, FuzzyDate date) {
         DatedListRequest request = new DatedListRequest(items, date);
         return sendRequest(request);
     }

@@ -24,7 +24,7 @@ public final class AppContext {
         this.source = source;
     }
 
-    public Cursor2 getRoot() {
+    public FuzzyDate getRoot() {
         return source.getRoot();
     }
 

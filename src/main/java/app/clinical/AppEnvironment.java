@@ -69,4 +69,43 @@ public interface AppEnvironment
     boolean isDebugMode();
 
     void setDebugMode(boolean isEnabled);
+
+    /**
+     * Drops the host's cached reference data, after a reference data download.
+     */
+    void clearReferenceCaches();
+
+    /**
+     * The host's current context (such as the screen shown) for diagnostic logs; null when it has
+     * none.
+     */
+    String clearContextCaches();
+
+    /**
+     * Writes the host's view of the session to the diagnostic log.
+     */
+    void logSessionState();
+
+    /**
+     * When the current user logged on.
+     */
+    FuzzyDate getLoginTime();
+
+    /**
+     * Closes the app.
+     */
+    void exit();
+
+    /**
+     * Shows a line in the host's status area; "" clears it.
+     */
+    void setStatusMessage(String message);
+
+    /**
+     * Records the name the user signs in with; hosts keep it in the session.
+     */
+    default void setUsername(String username)
+    {
+        Session2.setUsername(username);
+    }
 }

@@ -321,7 +321,7 @@ public final class AppSession
                     try {
                         // The file is read as UTF-16. A header row with at most one column counts
                         // as having no translations.
-                        String[] headings = CsvFile.openReadingWrapped(f, "UTF-16", false).readRowChecked(true);
+                        DataList headings = CsvFile.openReadingWrapped(f, "UTF-16", false).readRowChecked(true);
                         int headingCount = DataList.sizeSafe(headings);
                         if (headingCount <= 1) {
                             Log.info("Not using " + f + " as first row has " + headingCount + " elements");

@@ -26,10 +26,10 @@ public class Appointment extends FhirResource implements Comparable {
     private Integer     priority              = null;
     private String      description           = null;
     private DataList    supportingInformation = null;
-    private DateTime2   start                 = null;
-    private DateTime2   end                   = null;
+    private FuzzyDate   start                 = null;
+    private FuzzyDate   end                   = null;
     private DataList    slot               = null;
-    private DateTime2   created               = null;
+    private FuzzyDate   created               = null;
     private String      comment               = null;
     private String      patientInstruction    = null;
     private DataList    basedOn              = null;    
@@ -246,19 +246,19 @@ public class Appointment extends FhirResource implements Comparable {
         this.supportingInformation = supportingInformation;
     }
 
-    public DateTime2 getStart() {
+    public FuzzyDate getStart() {
         return start;
     }
 
-    public void setStart(DateTime2 start) {
+    public void setStart(FuzzyDate start) {
         this.start = start;
     }
 
-    public DateTime2 getEnd() {
+    public FuzzyDate getEnd() {
         return end;
     }
 
-    public void setEnd(DateTime2 end) {
+    public void setEnd(FuzzyDate end) {
         this.end = end;
     }
 
@@ -270,11 +270,11 @@ public class Appointment extends FhirResource implements Comparable {
         this.slot = slot;
     }
 
-    public DateTime2 getCreated() {
+    public FuzzyDate getCreated() {
         return created;
     }
 
-    public void setCreated(DateTime2 created) {
+    public void setCreated(FuzzyDate created) {
         this.created = created;
     }
 

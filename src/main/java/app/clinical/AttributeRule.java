@@ -42,7 +42,7 @@ public final class AttributeRule
    */
   public boolean evaluateEntry(
       final ItemRecord item,
-      final Cursor2 context)
+      final FuzzyDate context)
   {
     // Type is checked before status, and both must pass. There is no code or record set
     // restriction.
@@ -60,7 +60,7 @@ public final class AttributeRule
   
   public boolean evaluate(
       final Object entry, 
-      final Cursor2 context)
+      final FuzzyDate context)
   {
     return evaluateEntry((ItemRecord) entry, context);
   }

@@ -19,6 +19,13 @@ public abstract class BaseRecord extends UniqueEntity {
         return getClass().getSimpleName();
     }
 
+    /**
+     * The type code the record's table is kept under: its entity id.
+     */
+    public int getTypeCode() {
+        return getEntityId();
+    }
+
     @Override
     public DataList getColumns() {
         DataList columns = new DataList();

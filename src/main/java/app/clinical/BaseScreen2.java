@@ -1934,7 +1934,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		field2.setSize(-1, 200);
 		// Only DateTime2 sources get a StringMapper as value mapper; other classes keep the
 		// platform's default.
-		if (sourceObjectClass.equals(DateTime2.class)) {
+		if (sourceObjectClass.equals(FuzzyDate.class)) {
 			field2.setValueMapper(new StringMapper(this));
 		}
 		return field2;

@@ -311,7 +311,7 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
    }
 
    @Override
-   public Cursor2 getProvider() {
+   public FuzzyDate getProvider() {
       return getEventDate();
    }
 }

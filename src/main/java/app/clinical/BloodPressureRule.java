@@ -62,7 +62,7 @@ public final class BloodPressureRule
    */
   protected void applyTo(
       final PatientEvaluation evaluation,
-      final Cursor2 context)
+      final FuzzyDate context)
     throws ReportException
   {
     final ExtendedList list = evaluation.getItems();
@@ -132,13 +132,13 @@ public final class BloodPressureRule
       return;
     }
     final ExtendedList filtered = list.reversed();
-    Cursor2 last = null;
+    FuzzyDate last = null;
     // Walks from the end. The last reading sets the reference time, and the first earlier reading
     // with a different time ends the run.
     for (int i = list.size() - 1; i >= 0; --i) {
       
       final ClinicalRecord entry = (ClinicalRecord) list.get(i);
-      final Cursor2 startTime = entry.getProvider();
+      final FuzzyDate startTime = entry.getProvider();
       if (last == null) {
         last = startTime;
       }
@@ -157,7 +157,7 @@ public final class BloodPressureRule
    */
   public boolean evaluateReading(
       final ClinicalRecord reading, 
-      final Cursor2 context)
+      final FuzzyDate context)
   {
     Log.unexpectedCall();
     return false;
@@ -168,7 +168,7 @@ public final class BloodPressureRule
    */
   public boolean evaluate(
       Object entry, 
-      Cursor2 context)
+      FuzzyDate context)
   {
     // applyTo never calls this; reaching it logs an unexpected call and rejects the entry.
     return evaluateReading((ClinicalRecord) entry, context);

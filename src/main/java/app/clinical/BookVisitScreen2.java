@@ -17,7 +17,7 @@ public final class BookVisitScreen2 extends BaseScreen2
 	 * means renaming the other.
 	 */
 	StaffMember staffMember = null;
-  DateTime2 dtStart = DateTime2.now();
+  FuzzyDate dtStart = DateTime2.now();
   Referral referralInto = null;
   String comments = "";
   private ObjectList carePlansSelected = new ObjectList();
@@ -230,7 +230,7 @@ public final class BookVisitScreen2 extends BaseScreen2
 	    return false;
 	  }
 	  
-	  DateTime2 now = DateTime2.now();
+	  FuzzyDate now = DateTime2.now();
 	  // A start equal to now is rejected as well as one in the past.
 	  if (!this.dtStart.isAfter(now)) {
       MessageDialog.showFieldError(this.dtStartField2, "The visit must be in the future.");
@@ -343,11 +343,11 @@ public final class BookVisitScreen2 extends BaseScreen2
     this.staffMember = value;
   }
 
-  public DateTime2 getDtStart() {
+  public FuzzyDate getDtStart() {
     return this.dtStart;
   }
 
-  public void setDtStart(DateTime2 value) {
+  public void setDtStart(FuzzyDate value) {
     this.dtStart = value;
   }
 

@@ -4,7 +4,7 @@ package app.clinical;
  * Container that lays out children along its orientation, with spacing, padding and margins. The
  * crossAlignment arguments place a child across that axis.
  */
-public interface BoxLayout2 extends ContainerLayout, Toggleable {
+public interface BoxLayout2 extends ContainerLayout, Toggleable, CoreUIComponent, LayoutBase {
     int getSpacing();
 
     Orientation getOrientation();
@@ -26,6 +26,8 @@ public interface BoxLayout2 extends ContainerLayout, Toggleable {
     void setMarginBottom(final Spacing margin);
 
     void setMarginStart(final Spacing margin);
+
+    void setMarginEnd(Spacing margin);
 
     void setOuterMargins(Spacing top, Spacing end, Spacing bottom, Spacing start);
 
@@ -93,6 +95,15 @@ public interface BoxLayout2 extends ContainerLayout, Toggleable {
     /** Colour of the box behind its children. */
     void setColour(Colours colour);
 
+    /** A colour added to a box colours its background: same as setBackground. */
+    default void add(Colours background) {
+        setBackground(background);
+    }
+
+    default void setBackgroundColour(Colours background) {
+        setBackground(background);
+    }
+
     default void setColours(Colours colour) {
         setColour(colour);
     }
@@ -109,6 +120,15 @@ public interface BoxLayout2 extends ContainerLayout, Toggleable {
         setSpacing(spacing);
     }
 
+    default void setGap(Spacing spacing) {
+        setSpacing(spacing);
+    }
+
+    /** Padding of this many dp on every side. */
+    default void setPadding(int dp) {
+        setPadding(new Spacing(dp));
+    }
+
     default void addSpacing(Spacing spacing) {
         addSpacing(spacing.getDp());
     }
@@ -121,6 +141,11 @@ public interface BoxLayout2 extends ContainerLayout, Toggleable {
     /** Same as addWeighted(child, crossAlignment, weight). */
     default Widget2 add(Widget2 child, Alignment crossAlignment, int weight) {
         return addWeighted(child, crossAlignment, weight);
+    }
+
+    /** Same as insert(index, child). */
+    default Widget2 add(int index, Widget2 child) {
+        return insert(index, child);
     }
 
     default Widget2 addWidget(Widget2 child) {
@@ -164,8 +189,20 @@ public interface BoxLayout2 extends ContainerLayout, Toggleable {
         setOuterMargins(top, end, bottom, start);
     }
 
+    default void setTopSpacing(Spacing spacing) {
+        setLeadingSpacing(spacing);
+    }
+
+    default void setBottomSpacing(Spacing spacing) {
+        setTrailingSpacing(spacing);
+    }
+
     default void setStartMargin(Spacing margin) {
         setMarginStart(margin);
+    }
+
+    default void setEndMargin(Spacing margin) {
+        setMarginEnd(margin);
     }
 
     default void setOuterPadding(Spacing margin) {

@@ -13,7 +13,7 @@ public class Bundle2 extends FhirResource {
     private static final int FORMAT_VERSION = 1;
     
     private BundleType2 type      = null;
-    private DateTime2  timestamp = null;
+    private FuzzyDate  timestamp = null;
     private DataList   entries   = null;
 
     /**
@@ -159,11 +159,11 @@ public class Bundle2 extends FhirResource {
         this.type = type;
     }
 
-    public DateTime2 getTimestamp() {
+    public FuzzyDate getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(DateTime2 timestamp) {
+    public void setTimestamp(FuzzyDate timestamp) {
         this.timestamp = timestamp;
     }
 

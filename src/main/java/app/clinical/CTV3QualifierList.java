@@ -97,7 +97,7 @@ public class CTV3QualifierList extends CodedComponent {
 	 *        value passed when creating the event
 	 */
 	@Override
-	public ClinicalEvent createDiagnosis(DateTime2 date, Patient patient, 
+	public ClinicalEvent createDiagnosis(FuzzyDate date, Patient patient, 
 			String eventCode, String valueCode) {
 		// The base class builds the event from valueCode. eventCode and the stored subject are
 		// then applied to that event.

@@ -110,7 +110,7 @@ public class CTV3ScoredAssessment extends CodedComponent {
      *        mapping from {@link Question2}s to {@link Answer2}s
      * @return the total score event
      */
-    public ClinicalEvent createEntries(Patient patient, DateTime2 date, 
+    public ClinicalEvent createEntries(Patient patient, FuzzyDate date, 
             HashMap answers){
         // The total score event is created first so that each answer's link below can point at it.
         ClinicalEvent totalScore = super.createDiagnosis(null, patient, date);

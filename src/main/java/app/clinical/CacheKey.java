@@ -5,7 +5,7 @@ package app.clinical;
  */
 public final class CacheKey {
     private String uniqueId = null;
-    private Cursor2 criteria = null;
+    private FuzzyDate criteria = null;
     private boolean negated = false;
     private boolean strict = false;
     private boolean stopEarly = false;
@@ -40,7 +40,7 @@ public final class CacheKey {
 
         CacheKey key = (CacheKey) o;
         String uniqueId2 = key.getUniqueId();
-        Cursor2 criteria2 = key.getCriteria();
+        FuzzyDate criteria2 = key.getCriteria();
         boolean ignoreValue2 = key.isNegated();
         boolean includeSubTypes2 = key.isStrict();
         boolean stopEarly2 = key.stopEarly;
@@ -61,7 +61,7 @@ public final class CacheKey {
         uniqueId = id;
     }
 
-    public Cursor2 getCriteria() {
+    public FuzzyDate getCriteria() {
         return criteria;
     }
 

@@ -16,7 +16,7 @@ public class CachedLookupFilter extends ObservationFilter
 	   lookup2 = row.getDetails();
    }
 
-	public boolean matchesCached(ColumnMetadata item, Cursor2 now)
+	public boolean matchesCached(ColumnMetadata item, FuzzyDate now)
 	{
 		if (useFirstFlag)
 		{
@@ -44,7 +44,7 @@ public class CachedLookupFilter extends ObservationFilter
     * Calls matchesCached().
     */
 	@Override
-	public boolean evaluate(Object param, Cursor2 now)
+	public boolean evaluate(Object param, FuzzyDate now)
 	{
 		return matchesCached((ColumnMetadata)param, now);
 	}

@@ -90,10 +90,10 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 	 * The minimum date stands for an unset review date, and getReviewDueHtml shows "not set" for
 	 * it.
 	 */
-	private DateTime2 dReview = DateTime2.minimumDate();
-	private DateTime2 due = null;
+	private FuzzyDate dReview = DateTime2.minimumDate();
+	private FuzzyDate due = null;
 
-	private DateTime2 dCompleted = null;
+	private FuzzyDate dCompleted = null;
 
 	private String goal = "";
 	private String aim = "";
@@ -117,7 +117,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 	private boolean carersSupportWorker = false;
 
 	private String eventActChoiceId = "";
-	private DateTime2 dEnd = null;
+	private FuzzyDate dEnd = null;
 
 	private String cpTempSourceId = "";
 
@@ -448,7 +448,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 		StringBuilder sb = new StringBuilder();
 		sb.append("<HTML>");
 
-		DateTime2 reviewDate = getReviewDate();
+		FuzzyDate reviewDate = getReviewDate();
 		if(reviewDate.isMinDate())
 		{
 			sb.append("Next review date is not set");
@@ -569,7 +569,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 		// strictly earlier end fails.
 		if(dEnd != null)
 		{
-			DateTime2 now = DateTime2.now();
+			FuzzyDate now = DateTime2.now();
 			if(!dEnd.isBefore(now))
 			{
 				return true;
@@ -618,32 +618,32 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 		this.catSub = catSub;
 	}
 
-	public DateTime2 getDReview()
+	public FuzzyDate getDReview()
 	{
 		return dReview;
 	}
 
-	public void setDReview(DateTime2 dReview)
+	public void setDReview(FuzzyDate dReview)
 	{
 		this.dReview = dReview;
 	}
 
-	public DateTime2 getDue()
+	public FuzzyDate getDue()
 	{
 		return due;
 	}
 
-	public void setDue(DateTime2 due)
+	public void setDue(FuzzyDate due)
 	{
 		this.due = due;
 	}
 
-	public DateTime2 getDCompleted()
+	public FuzzyDate getDCompleted()
 	{
 		return dCompleted;
 	}
 
-	public void setDCompleted(DateTime2 dCompleted)
+	public void setDCompleted(FuzzyDate dCompleted)
 	{
 		this.dCompleted = dCompleted;
 	}
@@ -808,12 +808,12 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 		this.eventActChoiceId = eventActChoiceId;
 	}
 
-	public DateTime2 getDEnd()
+	public FuzzyDate getDEnd()
 	{
 		return dEnd;
 	}
 
-	public void setDEnd(DateTime2 dEnd)
+	public void setDEnd(FuzzyDate dEnd)
 	{
 		this.dEnd = dEnd;
 	}
@@ -908,7 +908,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 		{
 			CarePlanSchedule carePlanSchedule = (CarePlanSchedule)source.get(i);
 			String carePlanUniqueIdFromSchedule = carePlanSchedule.getCarePlanId();
-			DateTime2 dEnd = carePlanSchedule.getDtFinish();
+			FuzzyDate dEnd = carePlanSchedule.getDtFinish();
 			// Schedules without a care plan id are logged and skipped. Only schedules with no
 			// finish time that belong to this plan are returned.
 			if(carePlanUniqueIdFromSchedule == null)
@@ -1219,16 +1219,16 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 		// is recorded. updateSchedule and showScheduleWarning therefore compare against the
 		// schedule as it stood before this save.
 		CarePlanOccurrence nextOccurence = CarePlanScheduler.nextOccurrence(this);
-		DateTime2 beforeDueDate = null;
+		FuzzyDate beforeDueDate = null;
 		if(nextOccurence != null)
 		{
-			DateTime2 beforeDate = nextOccurence.getDate();
+			FuzzyDate beforeDate = nextOccurence.getDate();
 			if(beforeDate != null)
 			{
 				beforeDueDate = DateTime2.dateOf(beforeDate);
 			}
 		}
-		DateTime2 previousDueDate = CarePlanScheduler.nextDueDate(this, currentEvent);
+		FuzzyDate previousDueDate = CarePlanScheduler.nextDueDate(this, currentEvent);
 
 		// The performance must exist before applyInstructions, which records each ticked
 		// instruction against it.
@@ -1249,7 +1249,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 		// Recomputed after the performance, completion date and any schedule clone are applied.
 		// The new due date is null when no further occurrence exists.
 		CarePlanOccurrence nextOccurence2 = CarePlanScheduler.nextOccurrence(this);
-		DateTime2 nextDue = null;
+		FuzzyDate nextDue = null;
 		if(nextOccurence2 != null)
 		{
 			nextDue = nextOccurence2.getDate();
@@ -1278,7 +1278,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 		}
 	}
 
-	private void updateSchedule(Event currentEvent, DateTime2 beforeDueDate, DateTime2 previousDueDate)
+	private void updateSchedule(Event currentEvent, FuzzyDate beforeDueDate, FuzzyDate previousDueDate)
 	{
 		// Nothing is rescheduled when the plan had no next occurrence before this save.
 		if(beforeDueDate == null)
@@ -1286,7 +1286,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 			return;
 		}
 
-		DateTime2 newDate = currentEvent.getEventDateCopy();
+		FuzzyDate newDate = currentEvent.getEventDateCopy();
 		CarePlanSchedule carePlanSchedule2 = getCarePlanSchedule();
 		// A schedule is cloned only when it has a fixed recurrence date and this event falls after
 		// the due date that held before the save.
@@ -1380,13 +1380,13 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 		return carePlanEvent;
 	}
 
-	private void showScheduleWarning(DateTime2 beforeDueDate, Event event, CarePlanOccurrence nextOccurence2, boolean includeWarnings)
+	private void showScheduleWarning(FuzzyDate beforeDueDate, Event event, CarePlanOccurrence nextOccurence2, boolean includeWarnings)
 	{
 		if(beforeDueDate == null)
 		{
 			return;
 		}
-		DateTime2 dtEvent = event.getEventDateCopy();
+		FuzzyDate dtEvent = event.getEventDateCopy();
 		boolean scheduledOnSpecDay = getCarePlanSchedule().isRecurOnSpecDay();
 		if(!scheduledOnSpecDay)
 		{
@@ -1470,9 +1470,9 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 	 * Picks a review from the sorted reviews. It falls back to the plan's own review date when
 	 * none is picked, or when the picked review's performed date is present but not valid.
 	 */
-	public DateTime2 getReviewDate()
+	public FuzzyDate getReviewDate()
 	{
-		DateTime2 reviewDueDate = null;
+		FuzzyDate reviewDueDate = null;
 
 		RecordList reviewSources = CarePlanReview.findReviews(this);
 		CarePlanReview reviewToUse = null;
@@ -1493,7 +1493,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 		}
 		else
 		{
-			DateTime2 performedOn = reviewToUse.getPerformedDate();
+			FuzzyDate performedOn = reviewToUse.getPerformedDate();
 			if(performedOn != null && !performedOn.isValid())
 			{
 				reviewDueDate = getDReview();
@@ -1534,7 +1534,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 		return activeCarePlans;
 	}
 
-	public boolean hasBookingOn(DateTime2 date)
+	public boolean hasBookingOn(FuzzyDate date)
 	{
 		RecordList bookings = getPatient().getVisits();
 		for(int i = 0; i < bookings.size(); i++)
@@ -1637,7 +1637,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 
 		String carePlanId = this.getUniqueId();
 		Patient patient = getPatient();
-		DateTime2 nextDue = DateTime2.copyOf(this.getDReview());
+		FuzzyDate nextDue = DateTime2.copyOf(this.getDReview());
 		Event currentEvent = patient.getCurrentEvent();
 		CarePlanReview newReview = new CarePlanReview();
 		newReview.initNew();

@@ -81,8 +81,8 @@ public class CarePlanItemPanel extends SelectableWidget
 
     private String buildSubtitle()
     {
-        DateTime2 dateTime2 = item.getStartDate();
-        DateTime2 dateTime22 = item.getEndDate();
+        FuzzyDate dateTime2 = item.getStartDate();
+        FuzzyDate dateTime22 = item.getEndDate();
         String s = DateTime2.formatDateStyle(dateTime2, 1);
         StringBuilder s2 = new StringBuilder();
         s2.append("<HTML>");

@@ -34,7 +34,7 @@ public class CarePlanNotePanel
   private PxNote newNote = null;
   private CarePlan carePlan = null;
   private String noteText = "";
-  private DateTime2 expiryDate = null;
+  private FuzzyDate expiryDate = null;
 
   public CarePlanNotePanel()
   {
@@ -134,20 +134,20 @@ public class CarePlanNotePanel
   {
     this.note = note;
     Event event = note.getEvent();
-    DateTime2 eventTime = event.getDtEvent();
+    FuzzyDate eventTime = event.getDtEvent();
     this.noteText = note.getNoteText();
     String expiryDetails = "";
     this.expiryDate = note.getExpiration();
     if (this.expiryDate != null) {
       String date = DateTime2.format(this.expiryDate, 0);
-      DateTime2 now = DateTime2.now();
+      FuzzyDate now = DateTime2.now();
       if (this.expiryDate.isAfter(now)) {
         expiryDetails = " - Future expiry date: " + date;
       } else {
         expiryDetails = "\t- Expired on: " + date;
       }
     }
-    DateTime2 eventLoggingTime = event.getDtEventCreation();
+    FuzzyDate eventLoggingTime = event.getDtEventCreation();
     String eventAuthor = event.getLocationName();
     String noteCreation = DateTime2.format(eventLoggingTime, 0);
     String detailsStr = "Created by " + HtmlText.escapeHtml(eventAuthor) +
@@ -211,7 +211,7 @@ public class CarePlanNotePanel
     }
     if ((this.note.getInsertMode()) &&
         (this.expiryDate != null)) {
-      DateTime2 now = DateTime2.now();
+      FuzzyDate now = DateTime2.now();
       if (!this.expiryDate.isAfter(now)) {
         WidgetUtils.showMessageAt(this.expiryDateField,
                                   "Expiry date must be in the future or not set.");
@@ -232,12 +232,12 @@ public class CarePlanNotePanel
     this.noteText = pNoteText;
   }
 
-  public DateTime2 getExpiryDate()
+  public FuzzyDate getExpiryDate()
   {
     return this.expiryDate;
   }
 
-  public void setExpiryDate(DateTime2 pExpiryDate)
+  public void setExpiryDate(FuzzyDate pExpiryDate)
   {
     this.expiryDate = pExpiryDate;
   }
@@ -265,7 +265,7 @@ public class CarePlanNotePanel
   {
     boolean isNew = true;
     if (this.expiryDate != null) {
-      DateTime2 now = DateTime2.now();
+      FuzzyDate now = DateTime2.now();
       isNew = this.expiryDate.isAfter(now);
     }
     return isNew;

@@ -126,7 +126,7 @@ public class CarePlanPanel extends BasePanel implements MouseListener, ActionCom
         dueLabel.setText("<HTML>Due <b>" + s3 + "</b></HTML>");
         String s4 = carePlan.getReviewDueHtml();
         reviewLabel.setText(s4);
-        DateTime2 dateTime2 = carePlan.getDCompleted();
+        FuzzyDate dateTime2 = carePlan.getDCompleted();
         // A plan with no completion date shows "Last Completed never".
         String s5 = "never";
         if (dateTime2 != null)

@@ -18,7 +18,7 @@ public final class CategoryFilter extends ProcedureFilter
 		categories = AppContext.getInstance().findByName(categoryCode);
 	}
    
-   public boolean matchesItem(EntityFields item, Cursor2 now)
+   public boolean matchesItem(EntityFields item, FuzzyDate now)
    {
       long id = item.getId();
 		// A non-negative id decides the match on its own through the category index.
@@ -78,7 +78,7 @@ public final class CategoryFilter extends ProcedureFilter
     * Calls matchesItem().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now)
+   public boolean evaluate(Object param, FuzzyDate now)
    {
       return matchesItem((EntityFields)param, now);
    }

@@ -113,6 +113,35 @@ public class ChoiceEntry extends Pair implements Describable {
         return getFirstShort();
     }
 
+    /** Same as getKey. */
+    public Object getKeyValue() {
+        return getKey();
+    }
+
+    /** The item this choice stands for: its key. */
+    public Object getItem() {
+        return getKey();
+    }
+
+    /** The label shown for this choice: its value. */
+    public Object getLabel() {
+        return getValue();
+    }
+
+    /** Same as fromListNoSuffix, for a plain DataList. */
+    public static ObjectList fromList(DataList data) {
+        return fromValues(data, "");
+    }
+
+    /** Same as fromListWithSuffix: ifEmpty is the text shown for an item whose text is empty. */
+    public static ObjectList fromValues(DataList data, String ifEmpty) {
+        ObjectList items = new ObjectList();
+        if (data != null) {
+            items.addAll(data);
+        }
+        return fromListWithSuffix(items, ifEmpty);
+    }
+
     /**
      * Iterates through the ChoiceEntry pairs to return the value of the first ChoiceEntry whose key equals the
      * specified key, using the .equals method. Two null keys also match.

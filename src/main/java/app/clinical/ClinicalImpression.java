@@ -157,9 +157,9 @@ public class ClinicalImpression extends FhirResource2 {
 	 * to both readers and both writers.
 	 */
 	@Override
-	public FieldNames getAllowedFields(final boolean allowResourceType, final boolean includeExtras)
+	public NameSet getAllowedFields(final boolean allowResourceType, final boolean includeExtras)
 	{
-		final FieldNames fields = super.getAllowedFields(allowResourceType, includeExtras);
+		final NameSet fields = super.getAllowedFields(allowResourceType, includeExtras);
 
 		fields.add("status");
 		fields.add("code");

@@ -5,7 +5,7 @@ package app.clinical;
  */
 public interface ClinicalRecord extends EntityKeyed
 {
-	Cursor2 getProvider ();
+	FuzzyDate getProvider ();
 
 	ExpiringRecord getConsultationI ();
 

@@ -646,6 +646,39 @@ public final class ClinicalSettings
         this.iosUsesUiControlEnabledMethod = iosUsesUiControlEnabledMethod;
     }
 
+    public boolean isPatientAppMode()
+    {
+        return isPatientApp();
+    }
+
+    /**
+     * Session2.hasLoginCount: the user has a login count (a super user session).
+     */
+    public boolean hasLoginCount()
+    {
+        return Session2.hasLoginCount();
+    }
+
+    public boolean isCompactDisplay()
+    {
+        return isCompact();
+    }
+
+    private boolean readOnly = false;
+
+    /**
+     * The device's local storage cannot be written.
+     */
+    public boolean isReadOnly()
+    {
+        return this.readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly)
+    {
+        this.readOnly = readOnly;
+    }
+
     /**
      * The session timeout override: negative unset, 0 off, positive on.
      */

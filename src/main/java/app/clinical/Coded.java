@@ -7,6 +7,6 @@ public interface Coded extends ConsultationRecord {
 
 	String getCode();
 	
-	Cursor2 getDetails();
+	FuzzyDate getDetails();
 	
 }

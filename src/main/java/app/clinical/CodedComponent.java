@@ -128,7 +128,7 @@ public abstract class CodedComponent extends TemplateComponent {
         return (flagBits & flag) > 0;
     }
 
-    public ClinicalEvent createDiagnosis(DateTime2 when, Patient patient9, String note, String code) {
+    public ClinicalEvent createDiagnosis(FuzzyDate when, Patient patient9, String note, String code) {
 
         // The code argument becomes the request value, and note becomes the entity code.
         EntityAdapter request = new EntityAdapter(this, patient9);
@@ -142,7 +142,7 @@ public abstract class CodedComponent extends TemplateComponent {
         return event;
     }
 
-    public ClinicalEvent createDiagnosis(String note, Patient patient, DateTime2 when) {
+    public ClinicalEvent createDiagnosis(String note, Patient patient, FuzzyDate when) {
 
         EntityAdapter request = new EntityAdapter(this, patient);
 
@@ -197,10 +197,10 @@ public abstract class CodedComponent extends TemplateComponent {
     public static Pair mergeNotes(DataList diagnoses, Patient patient9, boolean insertMode) {
 
         String noteCollection = "";
-        DateTime2 eventTime = null;
+        FuzzyDate eventTime = null;
 
         // Dates equal to the current event's date are kept only in insert mode.
-        DateTime2 current = patient9.getCurrentEvent().getDtEvent();
+        FuzzyDate current = patient9.getCurrentEvent().getDtEvent();
 
         int size = diagnoses.size();
 
@@ -224,7 +224,7 @@ public abstract class CodedComponent extends TemplateComponent {
                 noteText = note.getFormattedText();
             }
 
-            DateTime2 d = event.getDtEvent();
+            FuzzyDate d = event.getDtEvent();
 
             // The first diagnosis only seeds the values. Each later one must match them.
             if(i>0) {

@@ -49,7 +49,7 @@ public final class CodedEntryRule
    */
   public boolean evaluateEntry(
       final ItemRecord item,
-      final Cursor2 context)
+      final FuzzyDate context)
   {
     // Checks run term, then type, then status; the first failure rejects the item.
     if (!matchesTerm(item)) {
@@ -89,7 +89,7 @@ public final class CodedEntryRule
   
   public boolean evaluate(
       final Object entry, 
-      final Cursor2 context)
+      final FuzzyDate context)
   {
     return evaluateEntry((ItemRecord) entry, context);
   }

@@ -156,9 +156,9 @@ public class Composition3 extends FhirResource2
   }
 
   @Override
-  public FieldSet getAllowedFields(boolean origin, boolean all)
+  public NameSet getAllowedFields(boolean origin, boolean all)
   {
-    FieldSet result = super.getAllowedFields(origin, all);
+    NameSet result = super.getAllowedFields(origin, all);
     result.add("status");
     result.add("type");
     result.add("subject");

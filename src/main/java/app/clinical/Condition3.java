@@ -154,9 +154,9 @@ public class Condition3 extends FhirResource2
 
 
   @Override
-  public FieldSet getAllowedFields(boolean origin, boolean all)
+  public NameSet getAllowedFields(boolean origin, boolean all)
   {
-    FieldSet result = super.getAllowedFields(origin,all);
+    NameSet result = super.getAllowedFields(origin,all);
     result.add("clinicalStatus");
     result.add("verificationStatus");
     result.add("category");

@@ -40,7 +40,7 @@ public final class ConditionEvaluator {
         return ret;
     }
 
-    public static boolean evaluate(RuleFilter filter, Cursor2 start, Cursor2 end) throws ReportException {
+    public static boolean evaluate(RuleFilter filter, FuzzyDate start, FuzzyDate end) throws ReportException {
         return evaluateAt(filter, start, end, 0);
     }
 
@@ -48,7 +48,7 @@ public final class ConditionEvaluator {
      * The offset is not part of the cache key, so a cached result is returned whatever offset is
      * passed.
      */
-    public static boolean evaluateAt(RuleFilter filter, Cursor2 start, Cursor2 end, int offset) throws ReportException {
+    public static boolean evaluateAt(RuleFilter filter, FuzzyDate start, FuzzyDate end, int offset) throws ReportException {
         Boolean result = cachedResult(filter, start, end);
 
         if (result != null) {
@@ -63,7 +63,7 @@ public final class ConditionEvaluator {
     }
 
     // Results are cached by rule description, rule key, start position, end position and the flag bits.
-    private static Boolean cachedResult(RuleFilter filter, Cursor2 start, Cursor2 end) {
+    private static Boolean cachedResult(RuleFilter filter, FuzzyDate start, FuzzyDate end) {
         long startMillis = start.position();
         long unknowns = 0;
 
@@ -111,7 +111,7 @@ public final class ConditionEvaluator {
         }
     }
 
-    private static void cacheResult(boolean result, RuleFilter filter, Cursor2 start, Cursor2 end) {
+    private static void cacheResult(boolean result, RuleFilter filter, FuzzyDate start, FuzzyDate end) {
         long startMillis = start.position();
         long unknowns = 0;
 
@@ -163,7 +163,7 @@ public final class ConditionEvaluator {
         endMap.put(new Long(unknowns), new Boolean(result));
     }
 
-    private static boolean evaluateFresh(RuleFilter filter, Cursor2 start, Cursor2 end, int offset) throws ReportException {
+    private static boolean evaluateFresh(RuleFilter filter, FuzzyDate start, FuzzyDate end, int offset) throws ReportException {
         ConsultationRow entry = filter.getRuleDefinition();
         boolean flagged = filter.isFlagged();
         boolean marked = filter.isMarked();
@@ -182,14 +182,14 @@ public final class ConditionEvaluator {
         return evaluateComparison(end, start, comparison, o1, o2, flagged, marked, false);
     }
 
-    private static boolean evaluateComparison(Cursor2 root, Cursor2 start, long comparison, NodeConverter c1, NodeConverter c2, boolean flagged, boolean marked, boolean contains) throws ReportException {
+    private static boolean evaluateComparison(FuzzyDate root, FuzzyDate start, long comparison, NodeConverter c1, NodeConverter c2, boolean flagged, boolean marked, boolean contains) throws ReportException {
         // Flagged rules resolve their reference values against the current root.
         if (flagged) {
             start = AppContext.getInstance().getRoot();
         }
 
-        Cursor2 refTimestamp = null;
-        Cursor2 refTimestamp2 = null;
+        FuzzyDate refTimestamp = null;
+        FuzzyDate refTimestamp2 = null;
 
         if (c1 != null) {
             refTimestamp = c1.setNode(start);
@@ -246,7 +246,7 @@ public final class ConditionEvaluator {
         }
     }
 
-    public static boolean evaluateEntry(ConsultationRow entry, Cursor2 start, Cursor2 end) throws ReportException {
+    public static boolean evaluateEntry(ConsultationRow entry, FuzzyDate start, FuzzyDate end) throws ReportException {
         // This path bypasses the cache and ignores flagged and marked; both values are read
         // whatever the code.
         long comparison = entry.getEndTime();

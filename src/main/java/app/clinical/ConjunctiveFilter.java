@@ -5,7 +5,7 @@ package app.clinical;
  */
 public final class ConjunctiveFilter extends EntryFilter2
 {
-	public boolean acceptsAll(ColumnMetadata item, Cursor2 now) throws ReportException
+	public boolean acceptsAll(ColumnMetadata item, FuzzyDate now) throws ReportException
 	{
 		// The && short-circuits, so matchesChecked runs only when the code matches. now is not
 		// consulted.
@@ -16,7 +16,7 @@ public final class ConjunctiveFilter extends EntryFilter2
     * Calls acceptsAll().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now) throws ReportException
+   public boolean evaluate(Object param, FuzzyDate now) throws ReportException
    {
       return acceptsAll((ColumnMetadata)param, now);
    }

@@ -21,7 +21,7 @@ public final class ConsultationCachingRule
    */
   public boolean evaluate(
       final Object consultation,
-      final Cursor2 context)
+      final FuzzyDate context)
     throws ReportException
   {
     return evaluateEntity(context, (EntityKeyed) consultation);
@@ -31,13 +31,13 @@ public final class ConsultationCachingRule
    * Test <var>entity</var>, reusing a cached failure for its consultation.
    */
   private boolean evaluateEntity(
-      final Cursor2 context,
+      final FuzzyDate context,
       final EntityKeyed entity)
     throws ReportException
   {
     final Map cache = getLookup();
     long consultationKey = -1L;
-    Cursor2 eventDate = null;
+    FuzzyDate eventDate = null;
     // Item records take their event date only when an item rule compares events. Their key stays
     // -1, so they are never cached.
     if (entity instanceof ItemRecord) {

@@ -13,11 +13,11 @@ public final class ConsultationDateFilter extends EpisodeFilter
     *
     * @return <code>true</code> when the record matches.
     */
-   public boolean matchesConsultation(ItemRecord record, Cursor2 now) throws ReportException
+   public boolean matchesConsultation(ItemRecord record, FuzzyDate now) throws ReportException
    {
       // The date compared is the record's getValueType(). The comparison rule comes from the
       // filter row, and ReportException from the evaluator propagates.
-      Cursor2 consulDate = record.getValueType();
+      FuzzyDate consulDate = record.getValueType();
       return (ConditionEvaluator.evaluateEntry(getRow(), now, consulDate));
    }
 
@@ -25,7 +25,7 @@ public final class ConsultationDateFilter extends EpisodeFilter
     * Calls matchesConsultation().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now) throws ReportException
+   public boolean evaluate(Object param, FuzzyDate now) throws ReportException
    {
       return matchesConsultation((ItemRecord)param, now);
    }

@@ -12,7 +12,7 @@ public final class ConsultationRule
 
   public boolean evaluate(
       final Object consultation,
-      final Cursor2 context)
+      final FuzzyDate context)
     throws ReportException
   {
     // The consultation's third date is used as the event date.

@@ -1,5 +1,5 @@
 package app.clinical;
 
 public interface ConsultationStatus extends EntityKeyed {
-  public Cursor2 getResultFor(boolean b);
+  public FuzzyDate getResultFor(boolean b);
 }

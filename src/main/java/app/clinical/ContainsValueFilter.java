@@ -7,7 +7,7 @@ package app.clinical;
 public class ContainsValueFilter extends ReportFilter
 {
 	@Override
-	public void apply(KeyTableDetails item, Cursor2 now, PatientEvaluation evaluations)
+	public void apply(KeyTableDetails item, FuzzyDate now, PatientEvaluation evaluations)
 	{
 		String key = item.getUniqueKey();
 		ConsultationRow fieldRow = getRow();

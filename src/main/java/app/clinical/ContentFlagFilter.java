@@ -6,7 +6,7 @@ package app.clinical;
  */
 public final class ContentFlagFilter extends MedicationFilter2
 {
-	public boolean matchesFlags(ListableItem item, Cursor2 now)
+	public boolean matchesFlags(ListableItem item, FuzzyDate now)
 	{
 		return(matchesFlagBits(item, getRow()));
 	}
@@ -35,7 +35,7 @@ public final class ContentFlagFilter extends MedicationFilter2
     * Calls matchesFlags().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now)
+   public boolean evaluate(Object param, FuzzyDate now)
    {
       return matchesFlags((ListableItem)param, now);
    }

@@ -6,7 +6,7 @@ package app.clinical;
  */
 public final class ContentIdFilter extends MedicationFilter2
 {
-	public boolean matchesIds(ListableItem item, Cursor2 now)
+	public boolean matchesIds(ListableItem item, FuzzyDate now)
 	{
 		if (!ContentFlagFilter.matchesFlagBits(item, getRow()))
 			return (false);
@@ -35,7 +35,7 @@ public final class ContentIdFilter extends MedicationFilter2
     * Calls matchesIds().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now)
+   public boolean evaluate(Object param, FuzzyDate now)
    {
       return matchesIds((ListableItem)param, now);
    }

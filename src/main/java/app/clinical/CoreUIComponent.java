@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Root component of a page layout.
+ * Root layout of a page, as a page's createLayout returns it; a BoxLayout2 is one.
  */
 public interface CoreUIComponent extends Toggleable {
 }

@@ -24,7 +24,7 @@ public abstract class CriterionBase extends RuleFilter
    */
   public abstract boolean evaluate(
       final Object entry,
-      final Cursor2 context)
+      final FuzzyDate context)
     throws ReportException;
   
   //---- EntryFilter ----
@@ -35,7 +35,7 @@ public abstract class CriterionBase extends RuleFilter
    */
   public void apply(
       final KeyTableDetails details, 
-      final Cursor2 context,
+      final FuzzyDate context,
       final PatientEvaluation evaluation)
     throws ReportException
   {
@@ -52,7 +52,7 @@ public abstract class CriterionBase extends RuleFilter
   
   protected void applyTo(
       final PatientEvaluation evaluation,
-      final Cursor2 context)
+      final FuzzyDate context)
     throws ReportException
   {
     evaluation.filterItems(this, context);

@@ -23,7 +23,7 @@ class CurrentUserFlag extends ResultProducer
     }
 
     @Override
-    public Object produce()
+    public Object produceResult()
     {
         return isCurrentUserListed();
     }

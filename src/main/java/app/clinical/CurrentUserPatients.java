@@ -29,7 +29,7 @@ final class CurrentUserPatients extends ResultProducer
     }
 
     @Override
-    public Object produce()
+    public Object produceResult()
     {
         return buildCurrentUserPatients();
     }

@@ -1020,7 +1020,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         return out;
     }
 
-    public static <T> DataList<T> filterEqual(Collection<T> t, Object o2, Transformer transformer) {
+    public static <T> DataList<T> filterEqual(Collection<T> t, Object o2, ValueTransformer transformer) {
         DataList<T> filtered = new DataList<T>();
         for (T t1 : t) {
             Object o1 = transformer.transform(t1);
@@ -1344,6 +1344,8 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     public T firstValue() { return first(); }
     public T getFirstMatch() { return first(); }
     public T getLast() { return last(); }
+    public T head() { return first(); }
+    public T tail() { return last(); }
     public T getLastItem() { return last(); }
     public T lastItem() { return last(); }
     public T getOnlyElement() { return getSingle(); }
@@ -1400,7 +1402,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         return true;
     }
 
-    public static <T> DataList<T> filterByValue(Collection<T> t, Object value, Transformer transformer) {
+    public static <T> DataList<T> filterByValue(Collection<T> t, Object value, ValueTransformer transformer) {
         return filterEqual(t, value, transformer);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Back end that AppContext delegates to for the root cursor, record lookups and list building.
  */
 public interface DataSource {
-    public Cursor2 getRoot();
+    public FuzzyDate getRoot();
 
     public List filterList(List list);
 
@@ -20,5 +20,5 @@ public interface DataSource {
 
     public ExtendedList buildList(KeyTableDetails detail, PatientEvaluation query, EvaluationState state);
 
-    public void populate(KeyTableDetails patient, ConsultationRow date, Cursor2 updated, PatientEvaluation target, List items);
+    public void populate(KeyTableDetails patient, ConsultationRow date, FuzzyDate updated, PatientEvaluation target, List items);
 }

@@ -257,7 +257,7 @@ public class DatabaseQueries {
     String filePath = FileUtils2.findFreePath(fileName, folderPath);
     try {
       byte[] bytes = new byte[0];
-      FileUtils2.getFileStore().writeBytes(bytes, filePath);
+      FileUtils2.getFileStore().writeFile(bytes, filePath);
     } catch (Exception e) {
       DiagnosticLog.logException(e);
       return false;

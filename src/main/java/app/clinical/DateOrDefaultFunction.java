@@ -4,7 +4,7 @@ package app.clinical;
  * Sorts care plans by due date. A plan with no due date counts as the maximum date, so it comes
  * last in ascending order.
  */
-final class DateOrDefaultFunction extends FieldComparator {
+final class DateOrDefaultFunction extends KeyExtractor {
     public FuzzyDate dateOrDefault(CarePlan self) {
         FuzzyDate d = self.getDue();
         if (d == null) {

@@ -1,17 +1,17 @@
 package app.clinical;
 
 /**
- * A stored date stamp as some callers name it; every FuzzyDate is one.
+ * A stored date stamp: static helpers on FuzzyDate under the name some callers use.
  */
-public interface DateStamp extends BaseDate
+public final class DateStamp
 {
 	/** The value as a FuzzyDate (see FuzzyDate.from); null for null. */
-	static FuzzyDate valueOf(Object value)
+	public static FuzzyDate valueOf(Object value)
 	{
 		return FuzzyDate.from(value);
 	}
 
-	static FuzzyDate from(Object value)
+	public static FuzzyDate from(Object value)
 	{
 		return FuzzyDate.from(value);
 	}

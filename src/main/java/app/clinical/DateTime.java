@@ -1,75 +1,74 @@
 package app.clinical;
 
 /**
- * A date and time as some callers name it; every FuzzyDate is one, and the statics delegate to
- * FuzzyDate.
+ * A date and time: static helpers on FuzzyDate under the name some callers use.
  */
-public interface DateTime extends DateLike, DateTime2
+public final class DateTime
 {
-	static FuzzyDate now()
+	public static FuzzyDate now()
 	{
 		return FuzzyDate.now();
 	}
 
 	/** A copy of date moved by amount of a Calendar field. */
-	static FuzzyDate add(BaseDate date, int amount, int calendarField)
+	public static FuzzyDate add(FuzzyDate date, int amount, int calendarField)
 	{
-		return FuzzyDate.plus((FuzzyDate) date, amount, calendarField);
+		return FuzzyDate.plus(date, amount, calendarField);
 	}
 
-	static FuzzyDate unset()
-	{
-		return FuzzyDate.unset();
-	}
-
-	static FuzzyDate blank()
+	public static FuzzyDate unset()
 	{
 		return FuzzyDate.unset();
 	}
 
-	static FuzzyDate dateOf(BaseDate date)
+	public static FuzzyDate blank()
 	{
-		return FuzzyDate.dateOnly((FuzzyDate) date);
+		return FuzzyDate.unset();
 	}
 
-	static boolean isEmpty(BaseDate date)
+	public static FuzzyDate dateOf(FuzzyDate date)
 	{
-		return FuzzyDate.isEmpty((FuzzyDate) date);
+		return FuzzyDate.dateOnly(date);
 	}
 
-	static boolean allowsCurrent(BaseDate date)
+	public static boolean isEmpty(FuzzyDate date)
 	{
-		return FuzzyDate.allowsCurrent((FuzzyDate) date);
+		return FuzzyDate.isEmpty(date);
 	}
 
-	static String format(BaseDate date, int style)
+	public static boolean allowsCurrent(FuzzyDate date)
 	{
-		return FuzzyDate.format((FuzzyDate) date, style);
+		return FuzzyDate.allowsCurrent(date);
 	}
 
-	static String formatAge(BaseDate dob, BaseDate dod)
+	public static String format(FuzzyDate date, int style)
 	{
-		return FuzzyDate.formatAge((FuzzyDate) dob, (FuzzyDate) dod);
+		return FuzzyDate.format(date, style);
 	}
 
-	static String formatAgeAt(BaseDate dob, BaseDate dod, BaseDate at)
+	public static String formatAge(FuzzyDate dob, FuzzyDate dod)
 	{
-		return FuzzyDate.formatAgeAt((FuzzyDate) dob, (FuzzyDate) dod, (FuzzyDate) at);
+		return FuzzyDate.formatAge(dob, dod);
 	}
 
-	static String nowString()
+	public static String formatAgeAt(FuzzyDate dob, FuzzyDate dod, FuzzyDate at)
+	{
+		return FuzzyDate.formatAgeAt(dob, dod, at);
+	}
+
+	public static String nowString()
 	{
 		return FuzzyDate.nowString();
 	}
 
 	/** Milliseconds from a to b. */
-	static long difference(BaseDate a, BaseDate b)
+	public static long difference(FuzzyDate a, FuzzyDate b)
 	{
 		return FuzzyDate.millisBetween(a, b);
 	}
 
 	/** Whole units of unitMillis from a to b. */
-	static long unitsBetween(BaseDate a, BaseDate b, long unitMillis)
+	public static long unitsBetween(FuzzyDate a, FuzzyDate b, long unitMillis)
 	{
 		return FuzzyDate.between(a, b, unitMillis);
 	}

@@ -4,205 +4,204 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 
 /**
- * A date and time as some callers name it; every FuzzyDate is one, and the statics delegate to
- * FuzzyDate.
+ * A date and time: static helpers on FuzzyDate under the name some callers use.
  */
-public interface DateTime2 extends BaseDate
+public final class DateTime2
 {
-	static FuzzyDate now()
+	public static FuzzyDate now()
 	{
 		return FuzzyDate.now();
 	}
 
-	static FuzzyDate today()
+	public static FuzzyDate today()
 	{
 		return FuzzyDate.today();
 	}
 
-	static FuzzyDate currentTime()
+	public static FuzzyDate currentTime()
 	{
 		return FuzzyDate.now();
 	}
 
-	static FuzzyDate maxValue()
+	public static FuzzyDate maxValue()
 	{
 		return FuzzyDate.maxValue();
 	}
 
-	static FuzzyDate minimumDate()
+	public static FuzzyDate minimumDate()
 	{
 		return FuzzyDate.minValue();
 	}
 
-	static FuzzyDate nullDate()
+	public static FuzzyDate nullDate()
 	{
 		return FuzzyDate.nullDate();
 	}
 
-	static FuzzyDate fromMillis(long millis)
+	public static FuzzyDate fromMillis(long millis)
 	{
 		return FuzzyDate.fromMillis(millis);
 	}
 
-	static FuzzyDate fromTimestamp(Timestamp timestamp)
+	public static FuzzyDate fromTimestamp(Timestamp timestamp)
 	{
 		return FuzzyDate.fromDate(timestamp);
 	}
 
-	static FuzzyDate create(int amount, int calendarField)
+	public static FuzzyDate create(int amount, int calendarField)
 	{
 		return FuzzyDate.offsetFromNow(amount, calendarField);
 	}
 
-	static FuzzyDate fromNow(int amount, int calendarField)
+	public static FuzzyDate fromNow(int amount, int calendarField)
 	{
 		return FuzzyDate.offsetFromNow(amount, calendarField);
 	}
 
-	static FuzzyDate ofDate(int amount, int calendarField)
+	public static FuzzyDate ofDate(int amount, int calendarField)
 	{
 		return FuzzyDate.ofDate(amount, calendarField);
 	}
 
-	static FuzzyDate offsetFromNow(int amount, int calendarField)
+	public static FuzzyDate offsetFromNow(int amount, int calendarField)
 	{
 		return FuzzyDate.offsetFromNow(amount, calendarField);
 	}
 
-	static FuzzyDate timeOfDay(int hour, int minute)
+	public static FuzzyDate timeOfDay(int hour, int minute)
 	{
 		return FuzzyDate.timeOfDay(hour, minute);
 	}
 
-	static FuzzyDate copyOf(BaseDate date)
+	public static FuzzyDate copyOf(FuzzyDate date)
 	{
-		return FuzzyDate.copyOf((FuzzyDate) date);
+		return FuzzyDate.copyOf(date);
 	}
 
-	static FuzzyDate combine(BaseDate date, BaseDate time)
+	public static FuzzyDate combine(FuzzyDate date, FuzzyDate time)
 	{
-		return FuzzyDate.combine((FuzzyDate) date, time);
+		return FuzzyDate.combine(date, time);
 	}
 
-	static FuzzyDate dateOnly(BaseDate date)
+	public static FuzzyDate dateOnly(FuzzyDate date)
 	{
-		return FuzzyDate.dateOnly((FuzzyDate) date);
+		return FuzzyDate.dateOnly(date);
 	}
 
-	static FuzzyDate dateOf(BaseDate date)
+	public static FuzzyDate dateOf(FuzzyDate date)
 	{
-		return FuzzyDate.dateOnly((FuzzyDate) date);
+		return FuzzyDate.dateOnly(date);
 	}
 
-	static FuzzyDate toDateOnly(BaseDate date)
+	public static FuzzyDate toDateOnly(FuzzyDate date)
 	{
-		return FuzzyDate.dateOnly((FuzzyDate) date);
+		return FuzzyDate.dateOnly(date);
 	}
 
-	static FuzzyDate toTimeOnly(BaseDate date)
+	public static FuzzyDate toTimeOnly(FuzzyDate date)
 	{
-		return FuzzyDate.timeOnly((FuzzyDate) date);
+		return FuzzyDate.timeOnly(date);
 	}
 
 	/** A copy of date moved by days. */
-	static FuzzyDate addDays(BaseDate date, int days)
+	public static FuzzyDate addDays(FuzzyDate date, int days)
 	{
-		return FuzzyDate.plus((FuzzyDate) date, days, java.util.Calendar.DATE);
+		return FuzzyDate.plus(date, days, java.util.Calendar.DATE);
 	}
 
-	static boolean isNullOrSpecial(BaseDate date)
+	public static boolean isNullOrSpecial(FuzzyDate date)
 	{
-		return FuzzyDate.isNullOrSpecial((FuzzyDate) date);
+		return FuzzyDate.isNullOrSpecial(date);
 	}
 
-	static boolean isNullDate(BaseDate date)
+	public static boolean isNullDate(FuzzyDate date)
 	{
-		return FuzzyDate.isUnset((FuzzyDate) date);
+		return FuzzyDate.isUnset(date);
 	}
 
-	static boolean isValid(BaseDate date)
+	public static boolean isValid(FuzzyDate date)
 	{
-		return FuzzyDate.isValid((FuzzyDate) date);
+		return FuzzyDate.isValid(date);
 	}
 
-	static boolean isMaxValue(BaseDate date)
+	public static boolean isMaxValue(FuzzyDate date)
 	{
-		return FuzzyDate.isMaxValue((FuzzyDate) date);
+		return FuzzyDate.isMaxValue(date);
 	}
 
-	static long daysBetween(BaseDate a, BaseDate b, long unitMillis)
-	{
-		return FuzzyDate.between(a, b, unitMillis);
-	}
-
-	static long unitsBetween(BaseDate a, BaseDate b, long unitMillis)
+	public static long daysBetween(FuzzyDate a, FuzzyDate b, long unitMillis)
 	{
 		return FuzzyDate.between(a, b, unitMillis);
 	}
 
-	static long difference(BaseDate a, BaseDate b, long unitMillis)
+	public static long unitsBetween(FuzzyDate a, FuzzyDate b, long unitMillis)
 	{
 		return FuzzyDate.between(a, b, unitMillis);
 	}
 
-	static String format(BaseDate date, int style)
+	public static long difference(FuzzyDate a, FuzzyDate b, long unitMillis)
 	{
-		return FuzzyDate.format((FuzzyDate) date, style);
+		return FuzzyDate.between(a, b, unitMillis);
 	}
 
-	static String ofDate(BaseDate date, int style)
+	public static String format(FuzzyDate date, int style)
 	{
-		return FuzzyDate.format((FuzzyDate) date, style);
+		return FuzzyDate.format(date, style);
 	}
 
-	static String formatDateStyle(BaseDate date, int style)
+	public static String ofDate(FuzzyDate date, int style)
 	{
-		return FuzzyDate.format((FuzzyDate) date, style);
+		return FuzzyDate.format(date, style);
 	}
 
-	static String formatDate(BaseDate date)
+	public static String formatDateStyle(FuzzyDate date, int style)
 	{
-		return FuzzyDate.formatDate((FuzzyDate) date);
+		return FuzzyDate.format(date, style);
 	}
 
-	static String formatDayHeading(BaseDate day)
+	public static String formatDate(FuzzyDate date)
 	{
-		return FuzzyDate.formatDayHeading((FuzzyDate) day);
+		return FuzzyDate.formatDate(date);
 	}
 
-	static String nowString()
+	public static String formatDayHeading(FuzzyDate day)
+	{
+		return FuzzyDate.formatDayHeading(day);
+	}
+
+	public static String nowString()
 	{
 		return FuzzyDate.nowString();
 	}
 
-	static String nowTimestampString()
+	public static String nowTimestampString()
 	{
 		return FuzzyDate.nowTimestampString();
 	}
 
-	static FuzzyDate parseTime(String text)
+	public static FuzzyDate parseTime(String text)
 	{
 		return FuzzyDate.parseTime(text);
 	}
 
 	/** Parses with format, as a date-only value; null when the text does not match. */
-	static FuzzyDate parseDate(String text, SimpleDateFormat format)
+	public static FuzzyDate parseDate(String text, SimpleDateFormat format)
 	{
 		FuzzyDate d = FuzzyDate.parse(text, format);
 		return (d == null) ? null : FuzzyDate.dateOnly(d);
 	}
 
-	static FuzzyDate parseDateTime(String text, SimpleDateFormat format)
+	public static FuzzyDate parseDateTime(String text, SimpleDateFormat format)
 	{
 		return FuzzyDate.parse(text, format);
 	}
 
-	static CalendarPool calendarSource()
+	public static CalendarPool calendarSource()
 	{
 		return FuzzyDate.calendarSource();
 	}
 
-	static Timestamped getTimeSource()
+	public static Timestamped getTimeSource()
 	{
 		return FuzzyDate.getTimeSource();
 	}

@@ -1,8 +1,7 @@
 package app.clinical;
 
 /**
- * An item of a feed, shown in date order.
+ * A dated item of a feed (a notification): shown in date order, opened and marked as read.
  */
-public interface DatedFeedItem {
-	FuzzyDate getDate();
+public interface DatedFeedItem extends DatedItem3 {
 }

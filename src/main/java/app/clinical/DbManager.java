@@ -202,7 +202,7 @@ public class DbManager {
       server.shutdown();
       server = null;
     }
-    ObjectList openDatabases = CodeRepository.getInstance().getOpenDatabases();
+    ObjectList openDatabases = new ObjectList(CodeRepository.getInstance().getOpenDatabases());
     ObjectList toCompact = new ObjectList();
     ObjectList toShutdown = new ObjectList();
     // Clinical databases are compacted only when shutdownCompact is true. All others just get
@@ -316,7 +316,7 @@ public class DbManager {
   /**
    * SimpleDateFormat is not thread-safe, so all callers share it under this lock.
    */
-  public static String formatTimestamp(DateTime2 date) {
+  public static String formatTimestamp(FuzzyDate date) {
     synchronized (TIMESTAMP_FORMAT) {
       return date.format(TIMESTAMP_FORMAT);
     }

@@ -96,6 +96,11 @@ public class DelegatingLayout extends CompoundWidgetBase implements Panel, Secti
     }
 
     @Override
+    public void setMarginEnd(final Spacing value) {
+        boxLayout.setMarginEnd(value);
+    }
+
+    @Override
     public void setOuterMargins(Spacing top, Spacing end, Spacing bottom, Spacing start) {
         boxLayout.setOuterMargins(top, end, bottom, start);
     }
@@ -269,6 +274,26 @@ public class DelegatingLayout extends CompoundWidgetBase implements Panel, Secti
     @Override
     public void setAction(ActionHandler handler, String command) {
         boxLayout.setAction(handler, command);
+    }
+
+    /** Same as resetView. */
+    public void reset() {
+        resetView();
+    }
+
+    /** Same as refreshView. */
+    public void refresh() {
+        refreshView();
+    }
+
+    /** Same as add(widget). */
+    public Widget2 addItem(Widget2 widget) {
+        return add(widget);
+    }
+
+    /** Padding inside the section on each side, in the order of setPadding. */
+    public void setInsets(Spacing top, Spacing end, Spacing bottom, Spacing start) {
+        setPadding(top, end, bottom, start);
     }
 
     @Override

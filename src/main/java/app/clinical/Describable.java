@@ -1,10 +1,7 @@
 package app.clinical;
 
 /**
- * Something with a title to show in a labelled list. KEY_FIRST extracts that title.
+ * Something shown in a labelled list by its title; KEY_FIRST extracts that title.
  */
-public interface Describable {
-	Transformer KEY_FIRST = LabelSource.KEY_FIRST;
-
-	String getTitle();
+public interface Describable extends LabelSource {
 }

@@ -422,12 +422,12 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
     }
 
     @Override
-    public BaseDate getSourceType() {
+    public FuzzyDate getSourceType() {
         return getDStart();
     }
 
     @Override
-    public BaseDate getTargetType() {
+    public FuzzyDate getTargetType() {
         return getDEnd();
     }
 

@@ -31,7 +31,7 @@ public final class DueMedicationScreen
   {
     ObjectList list = new ObjectList();
     Patient patient = ActivePatientHolder.getCurrentPatient();
-    DateTime2 day = DateTime2.today();
+    FuzzyDate day = DateTime2.today();
     HashMap map = patient.getDueAdministrationsByDay(day);
     // The highlighted heading for today appears only when something is due, so an empty map leaves
     // the list empty and the ghost text shows instead.
@@ -54,7 +54,7 @@ public final class DueMedicationScreen
     days.sort();
     int len = days.size();
     for (int i = 0; i < len; i++) {
-      DateTime2 dueDay = (DateTime2) days.get(i);
+      FuzzyDate dueDay = (FuzzyDate) days.get(i);
       ObjectList dayAdministrations = (ObjectList) map.get(dueDay);
       String str1 = DateTime2.formatDayHeading(dueDay);
       String str2 = WidgetUtils.styledText(str1, true, false, null);
@@ -279,8 +279,8 @@ public final class DueMedicationScreen
    */
   private boolean isEarlyAdministration(DoseEvent administration)
   {
-    DateTime2 sortDate = administration.getSortDate();
-    DateTime2 now = DateTime2.now();
+    FuzzyDate sortDate = administration.getSortDate();
+    FuzzyDate now = DateTime2.now();
     int minutes = Session2.getCurrentUser().getIntSetting("EarlyAdministrationMinutes");
     // Minutes from now until the administration is due
     return DateTime2.unitsBetween(now, sortDate, 60000L) > minutes;

@@ -45,7 +45,7 @@ public final class EnteredByRule
   
   public void applyTo(
       final PatientEvaluation evaluation,
-      final Cursor2 context)
+      final FuzzyDate context)
   {
     try {
       // Failures are logged rather than thrown, so this step never aborts the evaluation.
@@ -61,7 +61,7 @@ public final class EnteredByRule
    */
   public boolean evaluate(
       final Object consultation,
-      final Cursor2 context)
+      final FuzzyDate context)
       
   {
     final ExpiringRecord ci = getConsultation(consultation);
@@ -94,7 +94,7 @@ public final class EnteredByRule
    */
   public void apply(
       final KeyTableDetails details,
-      final Cursor2 context,
+      final FuzzyDate context,
       final PatientEvaluation evaluation)
   {
     // This only loads items; no flag entry is added to the evaluation here.

@@ -17,27 +17,12 @@ public interface Entity {
 		return getClass().getSimpleName();
 	}
 
-	default String getName() {
-		return getTagName();
-	}
-
 	/**
 	 * The EntityDatabase id of this kind of entity, found by its tag name; -1 for kinds
 	 * EntityDatabase does not store.
 	 */
 	default int getEntityId() {
 		return EntityDatabase.getEntityIdForTag(getTagName());
-	}
-
-	/**
-	 * The id listeners are registered under: the entity id.
-	 */
-	default int getId() {
-		return getEntityId();
-	}
-
-	default int getTypeCode() {
-		return getEntityId();
 	}
 
 	default String getUniqueId() {
@@ -97,9 +82,9 @@ public interface Entity {
 	// Table layout, for entities stored in their own columns
 
 	/**
-	 * The ColumnDefinitions of the entity's table.
+	 * The ColumnDefinitions of the entity's table; none for entities not stored in columns.
 	 */
-	default DataList getColumns() {
+	default DataList getColumnDefinitions() {
 		return new DataList();
 	}
 
@@ -108,23 +93,24 @@ public interface Entity {
 	 */
 	default String getColumnNames() {
 		DataList names = new DataList();
-		DataList columns = getColumns();
+		DataList columns = getColumnDefinitions();
 		for (int i = 0; i < columns.size(); i++) {
 			names.add(((ColumnDefinition) columns.get(i)).getColumnName());
 		}
 		return DataList.join((Collection) names, ",");
 	}
 
+
 	default String getSelectColumns() {
 		return getColumnNames();
 	}
 
 	/**
-	 * The key columns (type TYPE_KEY) among getColumns.
+	 * The key columns (type TYPE_KEY) among getColumnDefinitions.
 	 */
 	default DataList getIdColumns() {
 		DataList ids = new DataList();
-		DataList columns = getColumns();
+		DataList columns = getColumnDefinitions();
 		for (int i = 0; i < columns.size(); i++) {
 			ColumnDefinition column = (ColumnDefinition) columns.get(i);
 			if (column.getColumnType() == ColumnDefinition.TYPE_KEY) {
@@ -157,19 +143,38 @@ public interface Entity {
 		return isAutoIncrement();
 	}
 
-	/**
-	 * The StringListHolders of the indexed column sets.
-	 */
-	default DataList getIndexes() {
-		return new DataList();
-	}
-
 	default StringListHolder getUniqueIndex() {
 		return null;
 	}
 
 	default boolean usesClobColumn() {
 		return false;
+	}
+
+	/**
+	 * Read-only kinds keep their data in a CLOB column.
+	 */
+	default boolean isReadOnly() {
+		return false;
+	}
+
+	/**
+	 * The column sets indexed besides the key; none by default.
+	 */
+	default DataList getIndexColumns() {
+		return new DataList();
+	}
+
+	/**
+	 * Reads the rows of a query on getSelectColumns into new entities of this kind. Kinds that
+	 * are only shown, never stored, read none.
+	 */
+	default DataList readFromStream(RecordReader reader, NodeFilter filter) {
+		return new DataList();
+	}
+
+	default DataList readEntities(RecordReader reader, NodeFilter filter) {
+		return readFromStream(reader, filter);
 	}
 
 	// Template items
@@ -187,25 +192,6 @@ public interface Entity {
 	}
 
 	default void setKind(int kind) {
-	}
-
-	default Long getSequenceNumber() {
-		return null;
-	}
-
-	/**
-	 * The template items this one depends on; none by default.
-	 */
-	default ObjectList getDependencies() {
-		return new ObjectList();
-	}
-
-	/**
-	 * The editor a template shows for this item; entities that are not edited in a template
-	 * have none.
-	 */
-	default Component2 createEditor() {
-		return null;
 	}
 
 	/**

@@ -7,7 +7,7 @@ package app.clinical;
 public class EntityAdapter implements PayableItem {
 	
 	private CodedComponent entity = null;
-	private DateTime2 parent = null;
+	private FuzzyDate parent = null;
 	private Patient context = null;
 	private String value = null;
 	private String entityCode = null;
@@ -98,12 +98,12 @@ public class EntityAdapter implements PayableItem {
 	 * @see PayableItem#getAccount()
 	 */
 	@Override
-	public DateTime2 getAccount() {
+	public FuzzyDate getAccount() {
 		// Null until setParent is called.
 		return this.parent;
 	}
 	
-	public void setParent(final DateTime2 parent) {
+	public void setParent(final FuzzyDate parent) {
 		this.parent = parent;
 	}
 

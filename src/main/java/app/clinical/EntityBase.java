@@ -92,6 +92,11 @@ public abstract class EntityBase
 
 	public abstract DataList queryRows(DataList ids, NodeFilter filter);
 
+	public DataList queryByIds(DataList ids, NodeFilter filter)
+	{
+		return queryRows(ids, filter);
+	}
+
 	public abstract DataList loadAll();
 
 	public abstract boolean saveEntity(Entity entity);

@@ -6,12 +6,32 @@ import java.util.HashMap;
  * Base of the records kept as table rows: a record loads itself from a row and lists the values,
  * keys and filters its table stores. The list hooks default to none.
  */
-public abstract class EntityBase2
+public abstract class EntityBase2 implements Entity
 {
+	/**
+	 * Whether this row is kept in the local cache; reference files carry it as their first cell.
+	 */
+	private boolean cacheable = false;
+
+	public boolean isCacheable()
+	{
+		return cacheable;
+	}
+
+	public void setCacheable(boolean cacheable)
+	{
+		this.cacheable = cacheable;
+	}
+
+	public void setRowFlag(boolean cacheable)
+	{
+		setCacheable(cacheable);
+	}
+
 	/**
 	 * Reads this record's fields from the current row.
 	 */
-	public abstract void load(RowReader reader);
+	public abstract void load(RecordReader reader);
 
 	/**
 	 * Column name to value of the stored fields.

@@ -6,7 +6,6 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.sql.SQLException;
 import java.util.Collection;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -117,7 +116,7 @@ public abstract class EntityDatabase {
 		query.append("'");
 		String sql = query.toString();
 
-		RowReader reader = null;
+		RecordReader reader = null;
 		HashSet childCodes = new HashSet();
 
 		try {
@@ -524,7 +523,18 @@ public abstract class EntityDatabase {
 	public abstract HashMap getEntityFields(int entityId);
 
 
-	public abstract void saveEntities(int entityId, DataList uniqueIds);
+	/**
+	 * Deletes the stored rows of these ids; no listener is told.
+	 */
+	public abstract void deleteEntities(int entityId, DataList uniqueIds);
+
+
+	/**
+	 * The name callers use for deleteEntities(int, DataList).
+	 */
+	public void saveEntities(int entityId, DataList uniqueIds) {
+		deleteEntities(entityId, uniqueIds);
+	}
 
 
 	public abstract void deleteEntitiesOfType(int entityId);
@@ -555,13 +565,13 @@ public abstract class EntityDatabase {
 	public abstract Boolean getFlag(int entityId, String key);
 
 
-	public abstract Date getAttachmentName(StorableEntity entity, String name);
+	public abstract FuzzyDate findByKey(StorableEntity entity, String uniqueId);
 
 
 	public abstract DataList listAllEntities();
 
 
-	public abstract DataList queryEntities(int entityId, Date date);
+	public abstract DataList queryEntities(int entityId, FuzzyDate since);
 
 
 	public void deleteAllEntities(int entityId) {
@@ -793,7 +803,9 @@ public abstract class EntityDatabase {
 	}
 
 
-	public abstract Entity getEntityByUniqueId(int entityId, String uniqueId);
+	public Entity getEntityByUniqueId(int entityId, String uniqueId) {
+		return findEntity(entityId, uniqueId);
+	}
 
 
 	public abstract String getEntityString(int entityId, String uniqueId);
@@ -1113,7 +1125,7 @@ public abstract class EntityDatabase {
 	}
 
 
-	public RowReader openReader(String sql, int dbType) throws SQLException {
+	public RecordReader openReader(String sql, int dbType) throws SQLException {
 		return query(sql, dbType);
 	}
 
@@ -1990,7 +2002,7 @@ public abstract class EntityDatabase {
 			FileAccess fileAccess = FileStoreProvider.getFileStore();
 			EncryptionScheme encryption = StreamEncryptor.getProvider();
 
-			if (!fileAccess.exists(keyFilePath)) {
+			if (!fileAccess.exists2(keyFilePath)) {
 
 				DiagnosticLog.logErrorMessage("KeyFile for database " + name + "doesn't exist.");
 				return null;
@@ -2092,7 +2104,7 @@ public abstract class EntityDatabase {
 	public abstract DataStore openFileConnection(File file);
 
 
-	public abstract String getAttachmentName(Date date);
+	public abstract String getAttachmentName(FuzzyDate date);
 
 
 	public String getDisplayValue(StorableEntity entity) {
@@ -2126,7 +2138,7 @@ public abstract class EntityDatabase {
 	public void promoteReferenceDb(Database database) {
 
 		String newStoreName = getInstance().getReferenceStoreName() + "_NEW";
-		String newPath = AppStorage.getInstance().joinPath(new String[] { getAbsoluteReferenceDirectory(), newStoreName });
+		String newPath = AppStorage.getInstance().buildPath(new String[] { getAbsoluteReferenceDirectory(), newStoreName });
 
 		File newFile = new File(newPath);
 
@@ -2163,7 +2175,7 @@ public abstract class EntityDatabase {
 
 
 	public boolean isLocalServerRunning() {
-		return EntityValueMapping.lookup(9000) > -1;
+		return EntityValueMapping.get2(9000) > -1;
 	}
 
 
@@ -2539,7 +2551,7 @@ public abstract class EntityDatabase {
 
 
 	public static boolean isNoUserLoggedIn() {
-		boolean noUser = Session2.getLoginState().getLoginCount() == 0;
+		boolean noUser = Session2.getLoginCount() == 0;
 		return noUser;
 	}
 

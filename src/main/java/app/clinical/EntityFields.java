@@ -5,6 +5,6 @@ public interface EntityFields {
   long getId();
   boolean isSearchable();
   boolean isNullable();
-  Cursor2 getSourceType();
-  Cursor2 getTargetType();
+  FuzzyDate getSourceType();
+  FuzzyDate getTargetType();
 }//~/EntityFields

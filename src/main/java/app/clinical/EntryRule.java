@@ -25,7 +25,7 @@ public final class EntryRule
    */
   protected void applyTo(
       final PatientEvaluation evaluation, 
-      final Cursor2 context)
+      final FuzzyDate context)
   {
     // Only the type filter runs, so every reading of the type is kept and nothing is thrown.
     filterByType(evaluation.getItems(), evaluation);
@@ -38,7 +38,7 @@ public final class EntryRule
    */
   public boolean evaluateReading(
       final ClinicalRecord reading, 
-      final Cursor2 context)
+      final FuzzyDate context)
   {
     Log.unexpectedCall();
     return false;
@@ -49,7 +49,7 @@ public final class EntryRule
    */
   public boolean evaluate(
       Object entry, 
-      Cursor2 context)
+      FuzzyDate context)
   {
     return evaluateReading((ClinicalRecord) entry, context);
   }

@@ -75,7 +75,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 		if(perform != null){
 			DelegatingLayout scoringRow = (DelegatingLayout) root.add(newSectionLayout(Orientation.VERTICAL));
 			ScoringGroup group = perform.getScoringGroup();
-			DateTime2 dueDate = actionItem.getDate();
+			FuzzyDate dueDate = actionItem.getDate();
 			String uniqueId = group.getUniqueId();
 
 			LinkedEntity linkedEntity = new LinkedEntity(uniqueId, "ScoringGroup");

@@ -1095,8 +1095,8 @@ public final class EscalationRules {
 	/**
 	 * @return The earliest due time reached by stepping back through the earlier, inactive obs.
 	 */
-	public static Cursor2 findEarliestDueTime(SortableRecord ob, List otherObs) {
-		Cursor2 earliestDueTime = ob.getLowerBound();
+	public static FuzzyDate findEarliestDueTime(SortableRecord ob, List otherObs) {
+		FuzzyDate earliestDueTime = ob.getLowerBound();
 		DataList orderedObs = new DataList(otherObs);
 		orderedObs.sortBy(SortableRecord.ORDERING);
 		// Active obs are skipped; inactive ones are walked in ORDERING order.
@@ -1105,7 +1105,7 @@ public final class EscalationRules {
 			if (otherObs2.isActive()) {
 				continue;
 			}
-			Cursor2 dueTime = otherObs2.getLowerBound();
+			FuzzyDate dueTime = otherObs2.getLowerBound();
 			if (dueTime.isBefore(earliestDueTime)) {
 				// Stop once the gap exceeds 6 hours.
 

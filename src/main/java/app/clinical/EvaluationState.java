@@ -9,7 +9,7 @@ public class EvaluationState {
     private boolean enabled = true;
     private long limit = -1;
 
-    public Cursor2 getCriteria() {
+    public FuzzyDate getCriteria() {
         return criteria;
     }
 

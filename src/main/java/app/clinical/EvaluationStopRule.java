@@ -11,7 +11,7 @@ public final class EvaluationStopRule
   
   public void apply(
       final KeyTableDetails details, 
-      final Cursor2 context,
+      final FuzzyDate context,
       final PatientEvaluation evaluation)
     throws ReportException
   {
@@ -34,7 +34,7 @@ public final class EvaluationStopRule
   
   public boolean evaluate(
       final Object consultation,
-      final Cursor2 context)
+      final FuzzyDate context)
   {
     Log.unexpectedCall();
     return false;

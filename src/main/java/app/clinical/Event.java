@@ -339,6 +339,18 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
         return !hasFlagSet();
       }
 
+    /** Same as hasFlagSet. */
+    public boolean isFlagged()
+      {
+        return hasFlagSet();
+      }
+
+    /** Same as hasNonNormalVisibility: any privacy setting other than normal restricts it. */
+    public boolean isVisibilityRestricted()
+    {
+      return hasNonNormalVisibility();
+    }
+
     public boolean hasFlagSet()
       {
         // Tests bit 0 only. Flags of 3 give true and flags of 2 give false.
@@ -779,19 +791,19 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
     }
 
     @Override
-    public Cursor2 getFirstDate()
+    public FuzzyDate getFirstDate()
     {
       return getDEvent();
     }
 
     @Override
-    public Cursor2 getSecondDate()
+    public FuzzyDate getSecondDate()
     {
       return getDtEvent();
     }
 
     @Override
-    public Cursor2 getThirdDate()
+    public FuzzyDate getThirdDate()
     {
       // A copy, so the caller cannot change the creation date.
       return FuzzyDate.copyOf(getDtEventCreation());

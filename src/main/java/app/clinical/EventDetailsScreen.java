@@ -14,7 +14,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 	private Runnable onComplete = null;
 	boolean privacyPromptShown = false;
 	DataList linkedReferrals = new DataList();
-	private DateTime2 dtEvent = null;
+	private FuzzyDate dtEvent = null;
 	PrivacySetting privacySetting = null;
 	/**
 	 * Kept to detect a privacy change, so the confirmation prompt appears only when the choice
@@ -531,11 +531,11 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 			}
 		}
 
-	public DateTime2 getDtEvent() {
+	public FuzzyDate getDtEvent() {
 		return dtEvent;
 	}
 
-	public void setDtEvent(DateTime2 dtEvent) {
+	public void setDtEvent(FuzzyDate dtEvent) {
 		this.dtEvent = dtEvent;
 	}
 

@@ -617,7 +617,7 @@ public final class EventSummaryRow {
     public static void removeAutomaticMethod(DataList rows) {
 
         // With this option on, nothing is removed.
-        if (JournalOptions.isShowFitnessDataFromJournal()) {
+        if (ScreenSettings.isShowFitnessDataFromJournal()) {
             return;
         }
         // Empty list, nothing to do.

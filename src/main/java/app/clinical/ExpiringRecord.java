@@ -8,11 +8,11 @@ public interface ExpiringRecord extends ConsultationRecord
     /* Default interval. */
     final int DEFAULT_INTERVAL = 60;
 
-    Cursor2 getFirstDate();
+    FuzzyDate getFirstDate();
 
-    Cursor2 getSecondDate();
+    FuzzyDate getSecondDate();
 
-    Cursor2 getThirdDate();
+    FuzzyDate getThirdDate();
 
     boolean isValid();
 

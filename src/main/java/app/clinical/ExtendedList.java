@@ -6,9 +6,8 @@ import java.util.List;
  * A List with array-style capacity and bulk operations. copy and reversed return ExtendedList, so
  * chained calls keep them.
  */
-public interface ExtendedList<T> extends List<T>
+public interface ExtendedList<T> extends TrimmableList<T>
 {
-	public void trimToSize();
 	public void ensureCapacity(int minCapacity);
 	public void addAllFrom(List<T> array);
 	public void removeAtIndex(int idx);

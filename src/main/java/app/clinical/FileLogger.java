@@ -41,7 +41,7 @@ public final class FileLogger implements MailableLog {
   private int sendCounter = 1;
 
   /** The next time we are supposed to send logs. */
-  DateTime2 nextSendTime = computeNextSendTime();
+  FuzzyDate nextSendTime = computeNextSendTime();
 
   LogConfig callbacks = null;
 
@@ -151,10 +151,10 @@ public final class FileLogger implements MailableLog {
   }
 
   /** Computes the next time the logs ought to be sent: today at 18:00, or the next day if that time is not ahead. */
-  private DateTime2 computeNextSendTime() {
-    DateTime2 today = DateTime2.today();
-    DateTime2 evening = DateTime2.timeOfDay(18, 0);
-    DateTime2 result = DateTime2.combine(today, evening);
+  private FuzzyDate computeNextSendTime() {
+    FuzzyDate today = DateTime2.today();
+    FuzzyDate evening = DateTime2.timeOfDay(18, 0);
+    FuzzyDate result = DateTime2.combine(today, evening);
     boolean firstTime = !result.isPast();
     if (firstTime) {
       today.setMillis(1);
@@ -355,7 +355,7 @@ public final class FileLogger implements MailableLog {
       return;
     }
 
-    DateTime2 oldTime = DateTime2.fromNow(-daysBack, 5);
+    FuzzyDate oldTime = DateTime2.fromNow(-daysBack, 5);
     final long cutoffTime = oldTime.toMillis();
 
     FileFilter ff = new OldLogFilter(this, cutoffTime);

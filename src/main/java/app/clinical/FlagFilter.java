@@ -15,7 +15,7 @@ public final class FlagFilter extends ObservationFilter
     *
     * @return <code>true</code> when the item matches.
     */
-   public boolean hasFlag(ColumnMetadata item, Cursor2 now)
+   public boolean hasFlag(ColumnMetadata item, FuzzyDate now)
    {
       // An item counts as flagged exactly when isEditable2() returns true.
       return (item.isEditable2());
@@ -25,7 +25,7 @@ public final class FlagFilter extends ObservationFilter
     * Calls hasFlag().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now)
+   public boolean evaluate(Object param, FuzzyDate now)
    {
       return hasFlag((ColumnMetadata)param, now);
    }

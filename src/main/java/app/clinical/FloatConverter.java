@@ -10,7 +10,7 @@ public final class FloatConverter
 	}
 
 	/** The date's milliseconds as a float (about two minutes' resolution at today's dates). */
-	public static float toFloat(BaseDate date)
+	public static float toFloat(FuzzyDate date)
 	{
 		return (float) date.getTimeValue();
 	}

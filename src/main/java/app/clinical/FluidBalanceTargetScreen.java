@@ -8,11 +8,11 @@ public class FluidBalanceTargetScreen extends BaseScreen2 {
 	private static final int MODE_NEW = 0;
 	private static final int MODE_EDIT = 1;
 	private long value = 0;
-	private DateTime2 startDate = DateTime2.now();
+	private FuzzyDate startDate = DateTime2.now();
 	/**
 	 * The maximum date stands for an open-ended target.
 	 */
-	private DateTime2 endDate = DateTime2.maxValue();
+	private FuzzyDate endDate = DateTime2.maxValue();
 	private int mode = -1;
 	private Callback callback = null;
 	private FluidBalanceTarget target = null;
@@ -151,19 +151,19 @@ public class FluidBalanceTargetScreen extends BaseScreen2 {
 		this.value = value;
 	}
 
-	public DateTime2 getStartDate() {
+	public FuzzyDate getStartDate() {
 		return startDate;
 	}
 
-	public void setStartDate(DateTime2 startDate) {
+	public void setStartDate(FuzzyDate startDate) {
 		this.startDate = startDate;
 	}
 
-	public DateTime2 getEndDate() {
+	public FuzzyDate getEndDate() {
 		return endDate;
 	}
 
-	public void setEndDate(DateTime2 endDate) {
+	public void setEndDate(FuzzyDate endDate) {
 		this.endDate = endDate;
 	}
 

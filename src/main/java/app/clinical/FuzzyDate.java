@@ -16,7 +16,7 @@ import java.util.TimeZone;
  * only, 2 time only) and an exactness (0 exact, 1 day, 2 month, 3 year, 4 none). Values are
  * mutable: add, addUnits, setType and the adjustment setters change the object itself.
  */
-public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, DateValue, DateTimeValue, DatePoint, CalendarDate, DateTime2, DateLike, DateStamp
+public class FuzzyDate implements Comparable<FuzzyDate>
 {
 	public static final byte TYPE_DATE_TIME = 0;
 	public static final byte TYPE_DATE = 1;
@@ -380,6 +380,11 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 		return fromMillis(millis);
 	}
 
+	public static FuzzyDate fromDate(FuzzyDate date)
+	{
+		return copyOf(date);
+	}
+
 	public static FuzzyDate fromDate(Date date)
 	{
 		return (date == null) ? null : new FuzzyDate(TYPE_DATE_TIME, date.getTime());
@@ -443,7 +448,7 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 		return parse(text);
 	}
 
-	public static FuzzyDate copyOf(BaseDate d)
+	public static FuzzyDate copyOf(FuzzyDate d)
 	{
 		return (d == null) ? null : d.copy();
 	}
@@ -594,12 +599,15 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 
 	// ---------------------------------------------------------------- parts of a date
 
-	/** The day of d as a date-only value (midnight, exactness at least day). */
+	/**
+	 * The day of d as a date-only value (midnight, exactness at least day). A day is never moved
+	 * by adjust(), so the copy carries no adjustment.
+	 */
 	public static FuzzyDate dateOnly(FuzzyDate d)
 	{
 		if (d == null)
 			return null;
-		FuzzyDate c = d.copy();
+		FuzzyDate c = detachedCopy(d);
 		c.truncate(Calendar.DATE);
 		c.type = TYPE_DATE;
 		if (c.exactness < EXACT_DAY)
@@ -625,7 +633,7 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 	/** Midnight at the start of d's day, keeping the date-and-time type. */
 	public static FuzzyDate startOfDay(FuzzyDate d)
 	{
-		FuzzyDate c = d.copy();
+		FuzzyDate c = detachedCopy(d);
 		c.truncate(Calendar.DATE);
 		c.type = TYPE_DATE_TIME;
 		return c;
@@ -859,13 +867,17 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 		return earliestOf(a, b);
 	}
 
-	/** -1, 0 or 1 as a is before, within tolerance days of, or after b. */
-	public static int compareWithTolerance(FuzzyDate a, FuzzyDate b, long toleranceDays)
+	/**
+	 * Compares b with a to the precision of a Calendar field (e.g. Calendar.DATE ignores the
+	 * time): positive when b is later, so a is before it, 0 when they fall in the same unit.
+	 */
+	public static int compareWithTolerance(FuzzyDate a, FuzzyDate b, long calendarField)
 	{
-		long diff = a.millis - b.millis;
-		if (Math.abs(diff) <= toleranceDays * DAY)
-			return 0;
-		return diff < 0 ? -1 : 1;
+		FuzzyDate x = a.copy();
+		FuzzyDate y = b.copy();
+		x.truncate((int) calendarField);
+		y.truncate((int) calendarField);
+		return Long.compare(y.millis, x.millis);
 	}
 
 	/** Ranges are Pairs of (start, end) FuzzyDates; true when they share any instant. */
@@ -1021,7 +1033,6 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 	/**
 	 * The display pattern for a value by its precision: year-exact gives yyyy, month-exact MMM
 	 * yyyy, time-only HH:mm, date-only (or style 1) dd MMM yyyy, otherwise dd MMM yyyy HH:mm.
-	 * Style 2 always gives the time.
 	 */
 	private static String displayPattern(FuzzyDate d, int style)
 	{
@@ -1059,9 +1070,9 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 		return format(d, 1);
 	}
 
-	public static String formatDate(BaseDate d, int style)
+	public static String formatDate(FuzzyDate d, int style)
 	{
-		return format((FuzzyDate) d, style);
+		return format(d, style);
 	}
 
 	public static String ofDate(FuzzyDate d, int style)
@@ -1208,12 +1219,12 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 	 * Age at a date, as written on a patient banner: years from 2 years, else months and weeks,
 	 * else days (e.g. "45y", "18m", "3w", "5d"). A sentinel asOf means now.
 	 */
-	public static String formatAgeAt(BaseDate dobValue, BaseDate asOf)
+	public static String formatAgeAt(FuzzyDate dobValue, FuzzyDate asOf)
 	{
-		FuzzyDate dob = (FuzzyDate) dobValue;
+		FuzzyDate dob = dobValue;
 		if (isNullOrSpecial(dob))
 			return "";
-		FuzzyDate at = isNullOrSpecial((FuzzyDate) asOf) ? now() : (FuzzyDate) asOf;
+		FuzzyDate at = isNullOrSpecial(asOf) ? now() : asOf;
 		int months = monthsBetween(dob, at);
 		if (months >= 24)
 			return (months / 12) + "y";
@@ -1225,14 +1236,14 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 		return days + "d";
 	}
 
-	public static String formatAge(BaseDate dob, BaseDate asOf)
+	public static String formatAge(FuzzyDate dob, FuzzyDate asOf)
 	{
-		return formatAgeAt((FuzzyDate) dob, (FuzzyDate) asOf);
+		return formatAgeAt(dob, asOf);
 	}
 
-	public static String ageAt(BaseDate dob, BaseDate asOf)
+	public static String ageAt(FuzzyDate dob, FuzzyDate asOf)
 	{
-		return formatAgeAt((FuzzyDate) dob, (FuzzyDate) asOf);
+		return formatAgeAt(dob, asOf);
 	}
 
 	public static String formatRange(FuzzyDate dob, FuzzyDate asOf)
@@ -1473,14 +1484,14 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 
 	// ---------------------------------------------------------------- binary form
 
-	/** Reads what writeTo wrote: millis, type, exactness. */
-	public static FuzzyDate readFrom(DataInput in) throws IOException
+	/** Fills this value with what writeTo wrote: millis, type, exactness and the adjustment. */
+	public void readFrom(DataInput in) throws IOException
 	{
-		long m = in.readLong();
-		byte t = in.readByte();
-		FuzzyDate d = new FuzzyDate(t, m);
-		d.exactness = in.readByte();
-		return d;
+		millis = in.readLong();
+		type = in.readByte();
+		exactness = in.readByte();
+		adjustmentStart = in.readLong();
+		creationTime = in.readLong();
 	}
 
 	public void writeTo(DataOutput out) throws IOException
@@ -1488,6 +1499,8 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 		out.writeLong(millis);
 		out.writeByte(type);
 		out.writeByte(exactness);
+		out.writeLong(adjustmentStart);
+		out.writeLong(creationTime);
 	}
 
 	// ---------------------------------------------------------------- instance
@@ -1731,24 +1744,24 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 		return Long.compare(millis, other.millis);
 	}
 
-	public boolean isBefore(BaseDate other)
+	public boolean isBefore(FuzzyDate other)
 	{
-		return millis < ((FuzzyDate) other).millis;
+		return millis < other.millis;
 	}
 
-	public boolean isAfter(BaseDate other)
+	public boolean isAfter(FuzzyDate other)
 	{
-		return millis > ((FuzzyDate) other).millis;
+		return millis > other.millis;
 	}
 
-	public boolean isBeforeOrEqual(BaseDate other)
+	public boolean isBeforeOrEqual(FuzzyDate other)
 	{
-		return millis <= ((FuzzyDate) other).millis;
+		return millis <= other.millis;
 	}
 
-	public boolean isAfterOrEqual(BaseDate other)
+	public boolean isAfterOrEqual(FuzzyDate other)
 	{
-		return millis >= ((FuzzyDate) other).millis;
+		return millis >= other.millis;
 	}
 
 	private long dayStart()
@@ -1765,34 +1778,34 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 	}
 
 	/** Day comparisons ignore the time of day. */
-	public boolean isSameDay(BaseDate other)
+	public boolean isSameDay(FuzzyDate other)
 	{
-		return other != null && dayStart() == ((FuzzyDate) other).dayStart();
+		return other != null && dayStart() == other.dayStart();
 	}
 
-	public boolean isSameDate(BaseDate other)
+	public boolean isSameDate(FuzzyDate other)
 	{
 		return isSameDay(other);
 	}
 
-	public boolean isBeforeDate(BaseDate other)
+	public boolean isBeforeDate(FuzzyDate other)
 	{
-		return dayStart() < ((FuzzyDate) other).dayStart();
+		return dayStart() < other.dayStart();
 	}
 
-	public boolean isAfterDate(BaseDate other)
+	public boolean isAfterDate(FuzzyDate other)
 	{
-		return dayStart() > ((FuzzyDate) other).dayStart();
+		return dayStart() > other.dayStart();
 	}
 
-	public boolean isBeforeOrOnDate(BaseDate other)
+	public boolean isBeforeOrOnDate(FuzzyDate other)
 	{
-		return dayStart() <= ((FuzzyDate) other).dayStart();
+		return dayStart() <= other.dayStart();
 	}
 
-	public boolean isAfterOrOnDate(BaseDate other)
+	public boolean isAfterOrOnDate(FuzzyDate other)
 	{
-		return dayStart() >= ((FuzzyDate) other).dayStart();
+		return dayStart() >= other.dayStart();
 	}
 
 	public boolean isToday()
@@ -1827,11 +1840,6 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 		return Long.hashCode(millis) * 31 + type;
 	}
 
-	public int compareTo(BaseDate other)
-	{
-		return Long.compare(millis, ((FuzzyDate) other).millis);
-	}
-
 	public String toDisplayString()
 	{
 		return toString();
@@ -1858,11 +1866,12 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 		return startOfDay(this);
 	}
 
-	/** Makes this the date-only value of its day. */
-	public void normalize()
+	/** Makes this an exact date and time, so it is shown with its time, and returns it. */
+	public FuzzyDate normalize()
 	{
-		truncate(Calendar.DATE);
-		type = TYPE_DATE;
+		type = TYPE_DATE_TIME;
+		exactness = EXACT;
+		return this;
 	}
 
 	public void setTime(int hour, int minute, int second, int milli)
@@ -1878,6 +1887,12 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 	public boolean isInPast()
 	{
 		return isPast();
+	}
+
+	/** The time as an SQL timestamp literal, e.g. '2010-03-01 10:30:00'. */
+	public String quotedTimestampString()
+	{
+		return "'" + format(DateFormats.ISO_DATETIME) + "'";
 	}
 
 	// ---------------------------------------------------------------- further instance members
@@ -2135,97 +2150,97 @@ public class FuzzyDate implements Comparable<FuzzyDate>, Cursor2, TimePoint, Dat
 		return dateOnly(this);
 	}
 
-	public boolean isOnOrAfter(BaseDate other)
+	public boolean isOnOrAfter(FuzzyDate other)
 	{
-		return millis >= ((FuzzyDate) other).millis;
+		return millis >= other.millis;
 	}
 
-	public boolean isOnOrBefore(BaseDate other)
+	public boolean isOnOrBefore(FuzzyDate other)
 	{
-		return millis <= ((FuzzyDate) other).millis;
+		return millis <= other.millis;
 	}
 
-	public boolean isAtOrAfter(BaseDate other)
+	public boolean isAtOrAfter(FuzzyDate other)
 	{
 		return isOnOrAfter(other);
 	}
 
-	public boolean isAtOrBefore(BaseDate other)
+	public boolean isAtOrBefore(FuzzyDate other)
 	{
 		return isOnOrBefore(other);
 	}
 
-	public boolean isNotAfter(BaseDate other)
+	public boolean isNotAfter(FuzzyDate other)
 	{
 		return isOnOrBefore(other);
 	}
 
-	public boolean isEarlierThan(BaseDate other)
+	public boolean isEarlierThan(FuzzyDate other)
 	{
 		return isBefore(other);
 	}
 
-	public boolean isOlderThan(BaseDate other)
+	public boolean isOlderThan(FuzzyDate other)
 	{
 		return isBefore(other);
 	}
 
-	public boolean isBeforeCutoff(BaseDate other)
+	public boolean isBeforeCutoff(FuzzyDate other)
 	{
 		return isBefore(other);
 	}
 
-	public boolean isOnOrBeforeDate(BaseDate other)
+	public boolean isOnOrBeforeDate(FuzzyDate other)
 	{
 		return isBeforeOrOnDate(other);
 	}
 
-	public boolean isSameAs(BaseDate other)
+	public boolean isSameAs(FuzzyDate other)
 	{
 		return equals(other);
 	}
 
-	public boolean sameDayAs(BaseDate other)
+	public boolean sameDayAs(FuzzyDate other)
 	{
 		return isSameDay(other);
 	}
 
-	public boolean matches(BaseDate other)
+	public boolean matches(FuzzyDate other)
 	{
 		return isSameDay(other);
 	}
 
-	public boolean containsDate(BaseDate other)
+	public boolean containsDate(FuzzyDate other)
 	{
 		return isSameDay(other);
 	}
 
 	/** Inclusive at both ends. */
-	public boolean isBetween(BaseDate start, BaseDate end)
+	public boolean isBetween(FuzzyDate start, FuzzyDate end)
 	{
 		return isOnOrAfter(start) && isOnOrBefore(end);
 	}
 
-	public boolean isWithinRange(BaseDate start, BaseDate end)
+	public boolean isWithinRange(FuzzyDate start, FuzzyDate end)
 	{
 		return isBetween(start, end);
 	}
 
 	/** True when this value's day shares any instant with start..end. */
-	public boolean overlaps(BaseDate start, BaseDate end)
+	public boolean overlaps(FuzzyDate start, FuzzyDate end)
 	{
 		FuzzyDate dayStart = startOfDay(this);
-		return ((FuzzyDate) start).millis <= endOfDay(this).millis && ((FuzzyDate) end).millis >= dayStart.millis;
+		return start.millis <= endOfDay(this).millis && end.millis >= dayStart.millis;
 	}
 
 	/** Within toleranceMillis of other, either side. */
-	public boolean isWithin(BaseDate other, long toleranceMillis)
+	public boolean isWithin(FuzzyDate other, long toleranceMillis)
 	{
-		return Math.abs(millis - ((FuzzyDate) other).millis) <= toleranceMillis;
+		return Math.abs(millis - other.millis) <= toleranceMillis;
 	}
 
 	/** Not after the given limit. */
-	public boolean isWithin(BaseDate limit)
+	public boolean isWithin(FuzzyDate limit)
 	{
 		return isOnOrBefore(limit);
 	}

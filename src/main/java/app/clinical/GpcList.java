@@ -25,7 +25,7 @@ public class GpcList extends FhirResource2 {
     private CodeableConceptValue code = null;
     private ReferenceValue subject = null;
     private ReferenceValue encounter = null;
-    private DateTime2 date = null;
+    private FuzzyDate date = null;
     private ReferenceValue source = null;
     private CodeableConceptValue orderedBy = null;
     private DataList<Annotation3> notes = new DataList<>();
@@ -182,7 +182,7 @@ public class GpcList extends FhirResource2 {
      */
     public void addNote(String code, String text) {
         warningCodes.addIfNotNull(code);
-        Annotation3 n = Annotation3.create(text, (ReferenceValue) null, (DateTime2) null);
+        Annotation3 n = Annotation3.create(text, (ReferenceValue) null, (FuzzyDate) null);
         notes.addIfNotNull(n);
     }
 
@@ -285,11 +285,11 @@ public class GpcList extends FhirResource2 {
         this.encounter = encounter;
     }
 
-    public DateTime2 getDate() {
+    public FuzzyDate getDate() {
         return date;
     }
 
-    public void setDate(DateTime2 date) {
+    public void setDate(FuzzyDate date) {
         this.date = date;
     }
 

@@ -286,12 +286,12 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
         this.dateDischarged = dischargedDate;
     }
 
-    public Cursor2 getLowerBound()
+    public FuzzyDate getLowerBound()
     {
         return getAdmittedDate();
     }
     
-    public Cursor2 getSortKey()
+    public FuzzyDate getSortKey()
     {
         // The discharge date is the sort key, and the admission date is the lower bound.
         return getDischargedDate();
@@ -312,7 +312,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
         return getAdmittedDate();
     }
 
-    public Cursor2 getBound(boolean upperBound)
+    public FuzzyDate getBound(boolean upperBound)
     {
         return getAdmittedDate(upperBound);
     }

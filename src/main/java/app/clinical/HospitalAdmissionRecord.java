@@ -281,13 +281,13 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
     }
 
     @Override
-    public Cursor2 getLowerBound()
+    public FuzzyDate getLowerBound()
     {
         return getDtPatientAdmitted();
     }
 
     @Override
-    public Cursor2 getSortKey()
+    public FuzzyDate getSortKey()
     {
         return getDtPatientDischarged();
     }
@@ -314,7 +314,7 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
     }
 
     @Override
-    public Cursor2 getBound(boolean upperBound)
+    public FuzzyDate getBound(boolean upperBound)
     {
         return getAdmittedDate(upperBound);
     }

@@ -1213,7 +1213,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
     }
 
     @Override
-    public Cursor2 getValueType()
+    public FuzzyDate getValueType()
     {
         return getDFirst();
     }

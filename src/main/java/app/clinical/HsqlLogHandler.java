@@ -131,7 +131,7 @@ public final class HsqlLogHandler extends Handler {
   }
 
   private void appendTime(StringBuilder buf, LogRecord logRecord) {
-    DateTime2 time = DateTime2.fromMillis(logRecord.getMillis());
+    FuzzyDate time = DateTime2.fromMillis(logRecord.getMillis());
     appendText(buf, time.format(DATE_FORMAT));
   }
 

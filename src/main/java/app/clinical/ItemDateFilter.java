@@ -14,9 +14,9 @@ public final class ItemDateFilter extends ProcedureFilter
     *
     * @return <code>true</code> when the record matches.
     */
-   public boolean matchesBeforeDate(EntityFields item, Cursor2 now) throws ReportException
+   public boolean matchesBeforeDate(EntityFields item, FuzzyDate now) throws ReportException
    {
-      Cursor2 itemDate = item.getTargetType();
+      FuzzyDate itemDate = item.getTargetType();
       return (ConditionEvaluator.evaluateEntry(getRow(), now, itemDate));
    }
 
@@ -24,7 +24,7 @@ public final class ItemDateFilter extends ProcedureFilter
     * Calls matchesBeforeDate().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now) throws ReportException
+   public boolean evaluate(Object param, FuzzyDate now) throws ReportException
    {
       return matchesBeforeDate((EntityFields)param, now);
    }

@@ -14,9 +14,9 @@ public final class ItemEndDateFilter extends ProcedureFilter
     *
     * @return <code>true</code> when the record matches.
     */
-   public boolean matchesEndDate(EntityFields item, Cursor2 now) throws ReportException
+   public boolean matchesEndDate(EntityFields item, FuzzyDate now) throws ReportException
    {
-      Cursor2 itemDate = item.getSourceType();
+      FuzzyDate itemDate = item.getSourceType();
       return (ConditionEvaluator.evaluateEntry(getRow(), now, itemDate));
    }
 
@@ -24,7 +24,7 @@ public final class ItemEndDateFilter extends ProcedureFilter
     * Calls matchesEndDate().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now) throws ReportException
+   public boolean evaluate(Object param, FuzzyDate now) throws ReportException
    {
       return matchesEndDate((EntityFields)param, now);
    }

@@ -2,7 +2,7 @@ package app.clinical;
 
 public interface ItemRecord extends ConsultationRecord {
   Record getRelatedEntity();
-  Cursor2 getValueType();
+  FuzzyDate getValueType();
   long getLength();
   boolean isIndexed();
 }

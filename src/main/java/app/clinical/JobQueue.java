@@ -988,7 +988,7 @@ public final class JobQueue
             // Set before the read-only check, but that path returns before the summary message.
             notificationAdded = true;
 
-            PxUserDevice device = Session2.getDeviceStore();
+            ClinicalSettings device = Session2.getDeviceStore();
 
             if (device.isReadOnly())
             {

@@ -8,7 +8,7 @@ public final class JobQueueProcessor implements Runnable {
 	private static final int MAX_RETRY_DELAY_MS = 2000;
 	
 	private JobQueue queue = null;
-	private QueuedJob currentJob = null;
+	private Task2 currentJob = null;
 	private boolean running = true;
 
 	/**
@@ -33,7 +33,7 @@ public final class JobQueueProcessor implements Runnable {
 	}
 
 	private void processNextJob() {
-		QueuedJob job = null;
+		Task2 job = null;
 		try {
 			// Blocks here, outside the pause lock, while the queue is paused.
 			queue.waitWhilePaused();
@@ -72,7 +72,7 @@ public final class JobQueueProcessor implements Runnable {
 		}
 	}
 
-	private int runJob(QueuedJob job) {
+	private int runJob(Task2 job) {
 		Log.info("About to run job [" + job.getProgressText() + "].");
 
 		long startMillis = System.currentTimeMillis();
@@ -108,7 +108,7 @@ public final class JobQueueProcessor implements Runnable {
 		return result;
 	}
 
-	private void logRetry(int status, QueuedJob job) {
+	private void logRetry(int status, Task2 job) {
 		String description = "unknown job";
 		if (job != null) {
 			String name = job.getClass().getName();
@@ -128,7 +128,7 @@ public final class JobQueueProcessor implements Runnable {
 		}
 	}
 
-	private String describeRetryStatus(int status, QueuedJob job, String description) {
+	private String describeRetryStatus(int status, Task2 job, String description) {
 		if (status == 0)
 			return "never";
 
@@ -145,7 +145,7 @@ public final class JobQueueProcessor implements Runnable {
 		return "at an unknown time";
 	}
 
-	public QueuedJob getCurrentJob() {
+	public Task2 getCurrentJob() {
 		return currentJob;
 	}
 	

@@ -49,7 +49,7 @@ public class JoinPatientAppPartnerGroupRequest extends AbstractMessageRequest
 
             Organisation currentOrg = Session2.getCurrentUser();
 
-            OrganisationSet partners = currentOrg.getPartners();
+            EntityList partners = currentOrg.getPartners();
             if (join)
             {
                 partners.add(group);

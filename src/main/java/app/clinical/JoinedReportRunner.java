@@ -795,8 +795,8 @@ public abstract class JoinedReportRunner implements ReportExecutor {
     /**
      * copy() keeps truncate() away from the item's own date when the unit is date-only.
      */
-    private static CalendarDate dateOf(EventItem item, int unit, boolean event_date) {
-        CalendarDate date = item.getDate(event_date).copy();
+    private static FuzzyDate dateOf(EventItem item, int unit, boolean event_date) {
+        FuzzyDate date = item.getDate(event_date).copy();
         if (EventDateJoins.isDateOnly(unit)) {
             date.truncate();
         }
@@ -808,10 +808,10 @@ public abstract class JoinedReportRunner implements ReportExecutor {
     }
 
     // Returns a copy of the date shifted by the amount in the unit selected by the mode
-    public static CalendarDate offsetDate(CalendarDate date, long amount, long mode) throws ReportException {
+    public static FuzzyDate offsetDate(FuzzyDate date, long amount, long mode) throws ReportException {
         // amount is cast to int before any scaling; for mode 1 the int is then multiplied by 7, so
         // amount 2 adds 14 to the same field mode 2 uses. Modes above 4 or below 0 throw.
-        CalendarDate shifted = date.copy();
+        FuzzyDate shifted = date.copy();
         if (mode == 0L) {
             shifted.add((int) amount, 2);
         } else if (mode == 1L) {

@@ -143,8 +143,8 @@ public class JwtProvenance
                                          "Field exp is before iat",
                                          400);
         }
-        Cursor2 cExp = exp;
-        Cursor2 cIat = iat;
+        FuzzyDate cExp = exp;
+        FuzzyDate cIat = iat;
         // Example: iat 12:00:00 and exp 12:05:00 give 300. Any other gap, even 299 or 301, fails.
         long diff =
             FuzzyDate.differenceInSeconds(cIat,

@@ -12,7 +12,7 @@ public interface KeyTableDetails {
 
   public boolean isComplete();
 
-  public Cursor2 getStatusFlags();
+  public FuzzyDate getStatusFlags();
 
   public long getSequenceNumber();
 

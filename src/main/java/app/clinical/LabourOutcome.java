@@ -263,7 +263,7 @@ public class LabourOutcome extends AbstractClinicalEntry implements ResultCallba
     }
 
     @Override
-    public DateValue getDate() {
+    public FuzzyDate getDate() {
         return getDtBirth();
     }
 }

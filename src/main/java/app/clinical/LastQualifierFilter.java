@@ -9,7 +9,7 @@ import java.util.List;
 public final class LastQualifierFilter extends ReportFilter
 {
    @Override
-   public void apply(KeyTableDetails item, Cursor2 now, PatientEvaluation evaluations)
+   public void apply(KeyTableDetails item, FuzzyDate now, PatientEvaluation evaluations)
    {
       ConsultationRow row = getRow();
       String value = lastQualifierValue(item);

@@ -9,7 +9,7 @@ import java.util.Collections;
 public class LatestItemFilter extends CachedLookupFilter
 {
 	@Override
-	protected void applyTo(PatientEvaluation patData, Cursor2 now) throws ReportException
+	protected void applyTo(PatientEvaluation patData, FuzzyDate now) throws ReportException
 	{
 		super.applyTo(patData, now);
 		ExtendedList list = patData.getItems();

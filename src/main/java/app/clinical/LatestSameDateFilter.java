@@ -7,7 +7,7 @@ package app.clinical;
 public final class LatestSameDateFilter extends LatestItemFilter
 {
 	@Override
-	protected void applyTo(PatientEvaluation patData, Cursor2 now) throws ReportException
+	protected void applyTo(PatientEvaluation patData, FuzzyDate now) throws ReportException
 	{
 		// The filter runs on a copy, so patData's items are not re-sorted or compacted here.
 		PatientEvaluation copy = patData.copy();
@@ -19,11 +19,11 @@ public final class LatestSameDateFilter extends LatestItemFilter
 			// Check the single pivot
 			ColumnMetadata first = (ColumnMetadata)list.get(0);
 			// The cutoff date is the first item of the filtered, sorted copy.
-			Cursor2 autoDate = first.getConsultationI().getLength();
+			FuzzyDate autoDate = first.getConsultationI().getLength();
 			ColumnMetadata pivot = (ColumnMetadata)patData.getPivot();
 			if (pivot != null) // May not have been assigned
 			{
-				Cursor2 sourceDate = pivot.getConsultationI().getLength();
+				FuzzyDate sourceDate = pivot.getConsultationI().getLength();
 				// Remove if not same date or later
 				if (sourceDate.isBefore(autoDate))
 					patData.getItems().removeAtIndex(0);

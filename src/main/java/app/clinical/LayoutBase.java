@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Layout that holds the header of a card.
+ * Layout that a card's header is built in; a BoxLayout2 is one.
  */
 public interface LayoutBase extends Toggleable {
 }

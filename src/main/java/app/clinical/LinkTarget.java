@@ -4,5 +4,5 @@ package app.clinical;
  * Something that records when the user last viewed it.
  */
 public interface LinkTarget {
-	void setLastViewed(DateTime lastViewed);
+	void setLastViewed(FuzzyDate lastViewed);
 }

@@ -302,7 +302,7 @@ public class LinkedServicesPage extends BaseScreen2 {
 
     // Both buttons mark session entry type 14 as true before closing. The whole chain of pages
     // shares this one flag.
-    SessionEntry entry=Session2.getEntryByType(14L);
+    MiscellaneousEntry entry=Session2.getEntryByType(14L);
     entry.putBoolean(true);
     Session2.saveEntry(entry);
 

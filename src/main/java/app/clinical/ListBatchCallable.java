@@ -26,7 +26,7 @@ class ListBatchCallable extends ResultProducer {
   }
 
   @Override
-  public Object produce() {
+  public Object produceResult() {
     return fetchBatch();
   }
 }

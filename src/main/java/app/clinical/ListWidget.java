@@ -4,4 +4,33 @@ package app.clinical;
  * Scrolling list of rows made from a layout (BaseScreen2.newList).
  */
 public interface ListWidget extends Toggleable {
+    /** The adapter that makes and binds the rows. */
+    ItemAdapter getLayout();
+
+    /** Rebuilds every row from the adapter. */
+    void onItemsChanged();
+
+    void onItemRangeChanged(int start, int count);
+
+    void onItemRangeInserted(int start, int count);
+
+    void onItemRangeRemoved(int start, int count);
+
+    boolean hasUniformInterItemPadding();
+
+    void setSelectable(boolean selectable);
+
+    void setSelectedIndex(int index);
+
+    void setSelectorEnabled(boolean enabled);
+
+    void setSelectorText(String text);
+
+    void setStackFromEnd(boolean fromEnd);
+
+    void scrollToEnd();
+
+    void setScrollable(boolean scrollable);
+
+    void setInfiniteScroll(boolean infinite);
 }

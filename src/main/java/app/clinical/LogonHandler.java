@@ -157,7 +157,7 @@ public final class LogonHandler extends SessionStore implements Configuration
     }
 
     @Override
-    public DateTime2 getEntry(String username, DateTime2 before)
+    public FuzzyDate getEntry(String username, FuzzyDate before)
     {
         //This returns the most recent of all successful logon audits for the given username, before the given date.
 
@@ -193,7 +193,7 @@ public final class LogonHandler extends SessionStore implements Configuration
     }
 
     @Override
-    public long getEntryTime(String username, DateTime2 after)
+    public long getEntryTime(String username, FuzzyDate after)
     {
         //This returns the number of failed logon audits for the given username, after the given date.
 
@@ -270,7 +270,7 @@ public final class LogonHandler extends SessionStore implements Configuration
     }
 
     @Override
-    public ObjectList listEntries(DateTime2 before)
+    public ObjectList listEntries(FuzzyDate before)
     {
         Log.debug("Not expecting to call getLogonsSinceDate on Windows Clinician app.");
         // Returns an empty list, not null.

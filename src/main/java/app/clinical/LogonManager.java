@@ -273,7 +273,7 @@ public final class LogonManager implements Configuration
             {
                // Here we check to see if we've been temporarily locked out.
                long diff = Session2.getCredentialStore().getLockoutMillis();
-               DateTime2 lockedOutTime = Session2.getCredentialStore().getLockoutUntil();
+               FuzzyDate lockedOutTime = Session2.getCredentialStore().getLockoutUntil();
                boolean timeExpired = false;
                if(lockedOutTime != null)
                {
@@ -1084,7 +1084,7 @@ public final class LogonManager implements Configuration
    {
       Session2.setPendingItems( (ObjectList) null );
       Session2.setCompletedItems( (ObjectList) null );
-      DateTime2 nowDate = DateTime2.ofDate( -7, 6);
+      FuzzyDate nowDate = DateTime2.ofDate( -7, 6);
 
       ObjectList patientsWithItems = new ObjectList();
       ObjectList tasksOut = new ObjectList();
@@ -1100,7 +1100,7 @@ public final class LogonManager implements Configuration
          for(int j=0; !pass && j < size; j++)
          {
             Event answer = (Event) all.get( j );
-            DateTime2 eachDate = answer.getDtEventCreation();
+            FuzzyDate eachDate = answer.getDtEventCreation();
             if(eachDate.isAfter( nowDate ))
             {
                pass = true;
@@ -1123,7 +1123,7 @@ public final class LogonManager implements Configuration
       {
          String eachId = (String) allTasks.get( i );
          MedicationRequest sTask = (MedicationRequest) CodeRepository.getInstance().findEntity( 5, eachId );
-         DateTime2 completionDate = sTask.getCompletionDate();
+         FuzzyDate completionDate = sTask.getCompletionDate();
          if(completionDate.isAfter( nowDate ))
          {
             tasksOut.add( sTask );

@@ -99,7 +99,7 @@ public class MedicalDrawing extends AbstractClinicalEntry implements SummaryProv
     public String getFormattedSummary(boolean html) {
 
         // An event is required; it is dereferenced with no null check.
-        ClinicalEvent event = getEvent();
+        Event event = getEvent();
         FuzzyDate fuzzyDate = event.getDtEvent();
 
         String eventType = event.getTypeName();

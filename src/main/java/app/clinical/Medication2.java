@@ -1342,7 +1342,7 @@ public class Medication2 extends AbstractMedicationItem
   }
 
   @Override
-  public Cursor2 getStartCursor() {
+  public FuzzyDate getStartCursor() {
     return getStartDate();
   }
 

@@ -180,8 +180,8 @@ public class MedicationDispense2 extends FhirResource2 {
 	}
 	
 	@Override
-	public FieldNameList getAllowedFields( boolean includesRootName, boolean includeInternal ) {
-		FieldNameList y = super.getAllowedFields( includesRootName, includeInternal );
+	public NameSet getAllowedFields( boolean includesRootName, boolean includeInternal ) {
+		NameSet y = super.getAllowedFields( includesRootName, includeInternal );
 		y.add( "partOf" );
 		y.add( "status" );
 		y.add( "category" );

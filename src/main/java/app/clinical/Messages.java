@@ -461,6 +461,10 @@ public class Messages {
         return TranslationCalls.translateWithInt(str, val);
     }
 
+    public static String format(String str, Object... args) {
+        return TranslationCalls.format(str, args);
+    }
+
     public static String translateWithInts(String str, int val, int val2) {
         return TranslationCalls.translateWithInts(str, val, val2);
     }

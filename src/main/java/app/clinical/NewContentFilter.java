@@ -10,7 +10,7 @@ public final class NewContentFilter extends MedicationFilter2
 {
    public static final String NEW_CONTENT_KEY = "NewContentParameters";
 
-	public boolean matchesContent(ListableItem item, Cursor2 now)
+	public boolean matchesContent(ListableItem item, FuzzyDate now)
 	{
 		// Row name 1 equal to NEW_CONTENT_KEY switches to code-list matching. Otherwise the row
 		// holds ids.
@@ -61,7 +61,7 @@ public final class NewContentFilter extends MedicationFilter2
     * Calls matchesContent().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now)
+   public boolean evaluate(Object param, FuzzyDate now)
    {
       return matchesContent((ListableItem)param, now);
    }

@@ -116,7 +116,7 @@ public class NewConversationItem extends PxAction
 
     Describable recipient = template.buildEntry(patient);
 
-    DateTime2 due = DateTime2.nullDate();
+    FuzzyDate due = DateTime2.nullDate();
     // A due-day count below zero means no due date. The task is then created with the due flag
     // false, because due stays the null date.
     if (interval > -1)

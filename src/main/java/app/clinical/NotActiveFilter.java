@@ -15,7 +15,7 @@ public final class NotActiveFilter extends ObservationFilter
     *
     * @return <code>true</code> when the item matches.
     */
-   public boolean isNotActive(ColumnMetadata item, Cursor2 now)
+   public boolean isNotActive(ColumnMetadata item, FuzzyDate now)
    {
       // Inactive here means isPinned() is false.
       return (!item.isPinned());
@@ -25,7 +25,7 @@ public final class NotActiveFilter extends ObservationFilter
     * Calls isNotActive().
     */
    @Override
-   public boolean evaluate(Object param, Cursor2 now)
+   public boolean evaluate(Object param, FuzzyDate now)
    {
       return isNotActive((ColumnMetadata)param, now);
    }

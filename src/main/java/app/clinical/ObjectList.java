@@ -22,10 +22,15 @@ public class ObjectList<T> extends DataList<T> {
         super(c);
     }
 
+    @SafeVarargs
+    public ObjectList(T ...array) {
+        super(array);
+    }
+
     /**
      * The items whose transformed value equals value (by StringUtils.areEqual), in their order.
      */
-    public static <T> ObjectList<T> filter(Collection<T> items, Object value, Transformer transformer) {
+    public static <T> ObjectList<T> filter(Collection<T> items, Object value, ValueTransformer transformer) {
         return new ObjectList<T>(DataList.filterEqual(items, value, transformer));
     }
 

@@ -15,8 +15,8 @@ final class ObsWrapperComparator implements Comparator{
 		int out =
 			AssessmentResult.RESULT_VALUE_ORDER.compare(score1,score2);
 		if( out==0 ){
-			Patient status1 = a.getStatus();
-			Patient status2 = b.getStatus();
+			PatientDetails status1 = a.getStatus();
+			PatientDetails status2 = b.getStatus();
 			out = PersonName.BY_NAME.compare(status1,status2);
 		}
 		return out;

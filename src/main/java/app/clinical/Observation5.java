@@ -165,8 +165,8 @@ public class Observation5 extends FhirResource2 {
 	}
 
 	@Override
-	public FieldNameList getAllowedFields( boolean includesRootName, boolean includeInternal ) {
-		FieldNameList allowed = super.getAllowedFields( includesRootName, includeInternal );
+	public NameSet getAllowedFields( boolean includesRootName, boolean includeInternal ) {
+		NameSet allowed = super.getAllowedFields( includesRootName, includeInternal );
 		allowed.add( "basedOn" );
 		allowed.add( "status" );
 		allowed.add( "category" );

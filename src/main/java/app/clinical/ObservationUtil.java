@@ -1034,7 +1034,7 @@ public final class ObservationUtil
 	 */
 	public static DataList wardScoringGroups()
 	{
-		DataList sgCodes = LocalPreferences.getList(898L);
+		DataList sgCodes = StoredLists.getList(898L);
 		
 		if (sgCodes.size() == 1 && sgCodes.contains(StringUtils.toText(-2L)))
 		{

@@ -59,7 +59,7 @@ public class OrganisationsScreen extends SearchableDialog implements ResultListe
 		DataList patientOrganisations = DataList.filterEqual((Collection) patient.getCareEpisodes(), (Object) Boolean.TRUE, (Transformer) new OrganisationFilter(this));
 		patientOrganisations.sortBy(CareEpisode.COMPARATOR);
 
-		OrganisationSet savedOrganisations = Session2.getOrganisation().getLinkedOrganisations();
+		EntityList savedOrganisations = Session2.getOrganisation().getLinkedOrganisations();
 		DataList allOrganisations = DataList.union(new Collection[] { patientOrganisations, savedOrganisations });
 		// Episodes and organisations are sorted together by name, so the two kinds appear
 		// interleaved in the list.

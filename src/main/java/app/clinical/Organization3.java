@@ -106,8 +106,8 @@ public class Organization3 extends FhirResource2 {
     }
 
     @Override
-    public FieldList getAllowedFields(boolean getCoreData, boolean getUserData) {
-        FieldList keys = super.getAllowedFields(getCoreData, getUserData);
+    public NameSet getAllowedFields(boolean getCoreData, boolean getUserData) {
+        NameSet keys = super.getAllowedFields(getCoreData, getUserData);
         keys.add("active");
         keys.add("type");
         keys.add("name");

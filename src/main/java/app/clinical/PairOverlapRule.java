@@ -17,7 +17,7 @@ public class PairOverlapRule
    */
   public void apply(
       final KeyTableDetails details,
-      final Cursor2 context,
+      final FuzzyDate context,
       final PatientEvaluation evaluation)
   {
     final List itemSetA = AppContext.getSource().findItems(details, evaluation, getOwner());
@@ -26,8 +26,8 @@ public class PairOverlapRule
     for (int i = itemACount - 1; i >= 0; --i) {
       
       final SortableRecord record = (SortableRecord) itemSetA.get(i);
-      final Cursor2 fromDate = record.getLowerBound();
-      final Cursor2 toDate = record.getSortKey();
+      final FuzzyDate fromDate = record.getLowerBound();
+      final FuzzyDate toDate = record.getSortKey();
       final FuzzyDate now = FuzzyDate.now();
       /*
        * For an ongoing test after "today" to be possible, the start date must be today or before,

@@ -82,8 +82,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private String nhsNumber = "";
 	private PersonName name = new PersonName();
-	private DateTime dateOfBirth = DateTime.blank();
-	private DateTime dateOfDeath = DateTime.blank();
+	private FuzzyDate dateOfBirth = DateTime.blank();
+	private FuzzyDate dateOfDeath = DateTime.blank();
 	private String gender = "";
 	private String email = "";
 	private Address address = new Address();
@@ -116,7 +116,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	 * Unset means no care end date. It is written to XML only when set, and any set value makes
 	 * the patient inactive.
 	 */
-	private DateTime careEndDate = DateTime.unset();
+	private FuzzyDate careEndDate = DateTime.unset();
 	private String customGender = "";
 	private String passportNumber = "";
 	private boolean spine = false;
@@ -2031,7 +2031,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public String getAgeAt(DateTime dtNow)
+	public String getAgeAt(FuzzyDate dtNow)
 	{
 		return DateTime.formatAgeAt(dateOfBirth, dateOfDeath, dtNow);
 	}
@@ -2099,22 +2099,22 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public DateTime getDateOfBirth()
+	public FuzzyDate getDateOfBirth()
 	{
 		return dateOfBirth;
 	}
 
-	public void setDateOfBirth(DateTime dob)
+	public void setDateOfBirth(FuzzyDate dob)
 	{
 		dateOfBirth = dob;
 	}
 
-	public DateTime getDateOfDeath()
+	public FuzzyDate getDateOfDeath()
 	{
 		return dateOfDeath;
 	}
 
-	public void setDateOfDeath(DateTime dod)
+	public void setDateOfDeath(FuzzyDate dod)
 	{
 		dateOfDeath = dod;
 	}
@@ -3832,7 +3832,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			Ctv3Code rc = (Ctv3Code) readCodes.get(i);
 			String code = rc.getCode();
 			ReadCode d = ReadCode.find(code);
-			DateTime dtEvent = rc.getDtEvent();
+			FuzzyDate dtEvent = rc.getDtEvent();
 			// Each flagged code is listed once, with the date of its first occurrence in readCodes
 			// order.
 			if (ReadCode.isFlaggedForReview(d) && !seenCodes.contains(code)) {
@@ -3879,7 +3879,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		int size = n.size();
 		for (int j = 0; j < size; j++)
 		{
-			DateTime dtEvent = ((Medication) n.get(j)).getDtEvent();
+			FuzzyDate dtEvent = ((Medication) n.get(j)).getDtEvent();
 			retval.add(DateTime.format(dtEvent, 1) + ": " + templateName + ".");
 		}
 	}
@@ -3891,7 +3891,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		for (int i = 0; i < size; i++) {
 			Sensitivity contra = (Sensitivity) sensitivities.get(i);
 			String code = contra.getDrugCode();
-			DateTime dtEvent = contra.getDtEvent();
+			FuzzyDate dtEvent = contra.getDtEvent();
 			if (DrugDictionary.findByCode(code) == null) {
 				retval.add(DateTime.format(dtEvent, 1) + ": " + contra.getDescription() + ".");
 			}
@@ -4190,7 +4190,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public ObjectList getVaccineCodes()
 	{
 		ObjectList codes = new ObjectList();
-		DateTime now = DateTime.now();
+		FuzzyDate now = DateTime.now();
 
 		for (int i = 0; i < readCodes.size(); i++)
 		{
@@ -4213,7 +4213,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 					if (rc.isTimeLimited())
 					{
 						// Units of 30 days
-						if (DateTime.unitsBetween((DateLike) colleague.getDtEvent(), (DateLike) now, 2592000000L) <= 10L)
+						if (DateTime.unitsBetween((FuzzyDate) colleague.getDtEvent(), (FuzzyDate) now, 2592000000L) <= 10L)
 						{
 							codes.add(code);
 						}
@@ -4298,11 +4298,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			// 86400000 ms is one day. Age runs to now while alive and to the date of death
 			// otherwise.
-			days = DateTime.unitsBetween((DateLike) dateOfBirth, (DateLike) DateTime.now(), 86400000L);
+			days = DateTime.unitsBetween((FuzzyDate) dateOfBirth, (FuzzyDate) DateTime.now(), 86400000L);
 		}
 		else
 		{
-			days = DateTime.unitsBetween((DateLike) dateOfBirth, (DateLike) dateOfDeath, 86400000L);
+			days = DateTime.unitsBetween((FuzzyDate) dateOfBirth, (FuzzyDate) dateOfDeath, 86400000L);
 		}
 		return days;
 	}
@@ -4315,11 +4315,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			// Unlike getAgeInDays, both ends are reduced to dates first, so the time of day cannot
 			// shift the count.
-			days = DateTime.unitsBetween((DateLike) getDateOfBirthDate(), (DateLike) DateTime.now(), 86400000L);
+			days = DateTime.unitsBetween((FuzzyDate) getDateOfBirthDate(), (FuzzyDate) DateTime.now(), 86400000L);
 		}
 		else
 		{
-			days = DateTime.unitsBetween((DateLike) getDateOfBirthDate(), (DateLike) getDateOfDeathDate(), 86400000L);
+			days = DateTime.unitsBetween((FuzzyDate) getDateOfBirthDate(), (FuzzyDate) getDateOfDeathDate(), 86400000L);
 		}
 		return days;
 	}
@@ -5488,13 +5488,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/////////////////////////////////////////////////////////////////////////////////////////
 
 	@Override
-	public void setLastViewed(DateTime dt)
+	public void setLastViewed(FuzzyDate dt)
 	{
 		super.setLastViewed(dt);
 	}
 
 	@Override
-	public DateTime getLastViewed()
+	public FuzzyDate getLastViewed()
 	{
 		return super.getLastViewed();
 	}
@@ -5816,11 +5816,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public DateTime getCareEndDate() {
+	public FuzzyDate getCareEndDate() {
 		return careEndDate;
 	}
 
-	public void setCareEndDate(DateTime careEndDate) {
+	public void setCareEndDate(FuzzyDate careEndDate) {
 		this.careEndDate = careEndDate;
 	}
 
@@ -5887,7 +5887,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public HashMap getHospitalMedicationDoses(DateTime asAt)
+	public HashMap getHospitalMedicationDoses(FuzzyDate asAt)
 	{
 		ObjectList medList = new ObjectList();
 		int size = hospitalMedications.size();
@@ -6211,8 +6211,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		ObjectList retval = new ObjectList();
 		for (int i = 0; i < scheduledActions.size(); i++) {
 			ScheduledAction sa = (ScheduledAction) scheduledActions.get(i);
-			DateTime startTime = sa.getStartTime();
-			DateTime endTime = sa.getEndTime();
+			FuzzyDate startTime = sa.getStartTime();
+			FuzzyDate endTime = sa.getEndTime();
 			// Both the start and the end time must allow the current moment.
 			if (DateTime.allowsCurrent(startTime) && DateTime.allowsCurrent(endTime)) {
 				retval.add(sa);
@@ -6828,17 +6828,17 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public boolean isRegisteredAfterAge(int amount)
 	{
-		DateTime ageDate = DateTime.add(getDateOfBirth(), amount, 1);
+		FuzzyDate ageDate = DateTime.add(getDateOfBirth(), amount, 1);
 		// This dereferences the current care episode, so one must exist.
 		return getCurrentCareEpisode().getStartDate().isAfter(ageDate);
 	}
 
-	public DateTime getDateOfBirthDate()
+	public FuzzyDate getDateOfBirthDate()
 	{
 		return DateTime.dateOf(getDateOfBirth());
 	}
 
-	public DateTime getDateOfDeathDate()
+	public FuzzyDate getDateOfDeathDate()
 	{
 		return DateTime.dateOf(getDateOfDeath());
 	}
@@ -6855,7 +6855,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	@Override
-	public DateTime getCurrentEventDate()
+	public FuzzyDate getCurrentEventDate()
 	{
 		return getCurrentEvent().getDtEvent();
 	}
@@ -7177,7 +7177,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	public ObjectSet getRecentRecurringCodes() {
-		DateTime now = DateTime.now();
+		FuzzyDate now = DateTime.now();
 		ObjectSet ids = new ObjectSet();
 
 		int size = readCodes.size();
@@ -7186,11 +7186,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			ReadCode r = rc.getReadCode();
 			String code = r.getCode();
 			if (r.isRecurring() && !ids.contains(code)) {
-				DateTime conDate = rc.getConDateUdk();
+				FuzzyDate conDate = rc.getConDateUdk();
 				long validityDays = r.getValidityDays();
 				// A recurring code counts when recorded no more than its validity days ago. Each
 				// code is added once however many times it appears.
-				if (DateTime.unitsBetween((DateLike) conDate, (DateLike) now, 86400000L) <= validityDays) {
+				if (DateTime.unitsBetween((FuzzyDate) conDate, (FuzzyDate) now, 86400000L) <= validityDays) {
 					ids.add(code);
 				}
 			}
@@ -7227,7 +7227,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return (ScheduledAction) retval.first();
 	}
 
-	public ObjectList getDiagnosisScoresInRange(DateTime startTime, DateTime endTime, ObjectList scoreGroups)
+	public ObjectList getDiagnosisScoresInRange(FuzzyDate startTime, FuzzyDate endTime, ObjectList scoreGroups)
 	{
 		ObjectSet groups = new ObjectSet(scoreGroups);
 		ObjectList retval = new ObjectList();
@@ -7485,7 +7485,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	@Override
-	public DateLike getDateOfBirthValue()
+	public FuzzyDate getDateOfBirthValue()
 	{
 		return getDateOfBirthDate();
 	}

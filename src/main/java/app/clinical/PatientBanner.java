@@ -89,7 +89,7 @@ public class PatientBanner extends CompoundWidgetBase {
         String name = p.getName();
         String sex = p.getSex();
         String nhsNum = p.getNhsNumber();
-        DateTime2 dob = p.getDateOfBirth();
+        FuzzyDate dob = p.getDateOfBirth();
         String age = p.getAge();
         String hosp = p.getHospitalNumber();
 

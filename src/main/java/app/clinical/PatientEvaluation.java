@@ -475,7 +475,7 @@ public final class PatientEvaluation {
         }
     }
 
-    public void filterItems(CriterionBase criteria, Cursor2 now) throws ReportException {
+    public void filterItems(CriterionBase criteria, FuzzyDate now) throws ReportException {
         // Requires items to be set already, for example by loadItems.
         int length = items.size();
         ExtendedList successful = newItemListWithCapacity(length);

@@ -160,7 +160,7 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
    */
   public boolean isWithinDownloadWindow()
   {
-    User currentUser = Session2.getCurrentUser();
+    Organisation currentUser = Session2.getCurrentUser();
     // Each bound comes from its own getAppAgreementDate call, so shifting one does not move the
     // other.
     FuzzyDate startDate = Session2.getAppAgreementDate();

@@ -68,8 +68,8 @@ public class Practitioner2 extends FhirResource2 {
     }
 
     @Override
-    public FieldList getAllowedFields(boolean getCoreData, boolean getUserData) {
-        FieldList keys = super.getAllowedFields(getCoreData, getUserData);
+    public NameSet getAllowedFields(boolean getCoreData, boolean getUserData) {
+        NameSet keys = super.getAllowedFields(getCoreData, getUserData);
         keys.add("name");
         keys.add("gender");
         keys.add("active");

@@ -111,9 +111,9 @@ public class PractitionerRole3 extends FhirResource2 {
     }
 
     @Override
-    public FieldList getAllowedFields(boolean getCoreData, boolean getUserData) {
+    public NameSet getAllowedFields(boolean getCoreData, boolean getUserData) {
         // Each name here must match the key used by the JSON and XML readers and writers above.
-        FieldList keys = super.getAllowedFields(getCoreData, getUserData);
+        NameSet keys = super.getAllowedFields(getCoreData, getUserData);
 
         keys.add("active");
         keys.add("period");

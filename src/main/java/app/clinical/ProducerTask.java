@@ -13,7 +13,7 @@ final class ProducerTask extends ResultProducer
 	}
 
 	@Override
-	public Object getResult()
+	public Object produceResult()
 	{
 		return task.produce();
 	}

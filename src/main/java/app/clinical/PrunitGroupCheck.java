@@ -24,7 +24,7 @@ public final class PrunitGroupCheck extends BackgroundTask
             return 0;
         }
 
-        DateTime2 id = desc.getDate();
+        FuzzyDate id = desc.getDate();
 
         ServerCallResult       keyValidator = KeyRequestBuilder.sendRequest(new OrganisationGroupsCheckRequest(id));
         // On failure the date is not moved forward, so the next run checks the same period again.

@@ -28,7 +28,7 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 	private WeakReference patientRef = null;
 	private PatientRecord patient = null;
 	
-	public static PxNote createFromStructuredTag(XmlTag tag, AbstractClinicalEntry targetEntity, ClinicalEvent event)
+	public static PxNote createFromStructuredTag(XmlTag tag, AbstractClinicalEntry targetEntity, Event event)
 	{
 		PxNote note = createNoteFor(targetEntity, event);
 		note.setStructuredConsultationTag(tag);
@@ -38,7 +38,7 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 	/**
 	 * Returns null, without creating or attaching a note, when the text is empty.
 	 */
-	public static PxNote createIfNotEmpty(String text, AbstractClinicalEntry targetEntity, ClinicalEvent event)
+	public static PxNote createIfNotEmpty(String text, AbstractClinicalEntry targetEntity, Event event)
 	{
 		if (StringUtils.isEmpty(text))
 		{
@@ -50,7 +50,7 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 		}
 	}
 
-	public static PxNote createWithText(String text, AbstractClinicalEntry targetEntity, ClinicalEvent event)
+	public static PxNote createWithText(String text, AbstractClinicalEntry targetEntity, Event event)
 	{
 		PxNote note = createNoteFor(targetEntity, event);
 		note.text = text;
@@ -58,12 +58,18 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 		return(note);
 		
 	}
+
+	/** Same as createWithText. */
+	public static PxNote create(String text, AbstractClinicalEntry targetEntity, Event event)
+	{
+		return createWithText(text, targetEntity, event);
+	}
 	
 	/**
 	 * Both arguments must be non-null. The note is registered with the target through addNote and
 	 * takes its patient and event id from the event.
 	 */
-	private static PxNote createNoteFor(AbstractClinicalEntry targetEntity, ClinicalEvent event)
+	private static PxNote createNoteFor(AbstractClinicalEntry targetEntity, Event event)
 	{
 		String eventUniqueId = event.getUniqueId();
 		PatientRecord patient = event.getPatient();
@@ -376,7 +382,7 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 
 
 	@Override
-	public ClinicalEvent getEvent()
+	public Event getEvent()
 	{
 		return getPatient().findEvent(creationEventUniqueId);
 	}
@@ -387,7 +393,7 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 	 * nothing.
 	 */
 	@Override
-	public void setEvent(ClinicalEvent event)
+	public void setEvent(Event event)
 	{
 		DiagnosticLog.logErrorMessage("Should not be calling setEvent on a PxNote.");
 	}

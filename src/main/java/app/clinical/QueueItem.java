@@ -118,7 +118,7 @@ public class QueueItem extends BaseRecord2 {
 	}
 
 	public Location4 getPlace() {
-		return Locations.findLocation( placeUniqueId );
+		return Location4.findLocation( placeUniqueId );
 	}
 
 	public String getPlaceName() {

@@ -15,14 +15,14 @@ class RecentObsConfirmCallback implements Callback {
         if (obsPair == null) {
             return;
         }
-        DateTime2 dateOfObs = (DateTime2)obsPair.getFirstValue();
+        FuzzyDate dateOfObs = (FuzzyDate)obsPair.getFirstValue();
         ObjectList recentObs = (ObjectList)obsPair.getSecondValue();
         ShareDecision callback = new RecentObsAcceptAction(this, recentObs);
         
         // Readings at or after the cutoff derived from the UseVitalObsMins setting are applied
         // without asking. Older ones are offered only when showPrompt is set; otherwise they are
         // dropped.
-        DateTime2 allowedMin = DateTime2.ofDate(-Session2.getSettingInt("UseVitalObsMins"), 12);
+        FuzzyDate allowedMin = DateTime2.ofDate(-Session2.getSettingInt("UseVitalObsMins"), 12);
         if (dateOfObs.isOnOrAfter(allowedMin)) {
             callback.accept();
         } else if (this.showPrompt) {

@@ -26,7 +26,7 @@ public interface RecordReader {
 
   byte readByte();
 
-  DateTime2 readTimestamp();
+  FuzzyDate readTimestamp();
 
   ObjectList readList();
 

@@ -7,7 +7,7 @@ package app.clinical;
 public class RejectFilter extends EntryFilter2
 {
 	@Override
-	protected void applyTo(PatientEvaluation patData, Cursor2 now) throws ReportException
+	protected void applyTo(PatientEvaluation patData, FuzzyDate now) throws ReportException
 	{
 		ExtendedList list = patData.getItems();
       // The list is compacted between the two passes, so filterListChecked sees the result of the
@@ -21,7 +21,7 @@ public class RejectFilter extends EntryFilter2
 	/**
 	 * The base version logs an invalid call and never matches.
 	 */
-	public boolean rejects(ColumnMetadata item, Cursor2 now)
+	public boolean rejects(ColumnMetadata item, FuzzyDate now)
 	{
 		// Subclasses must override this. The base version matches nothing.
 		Log.logInvalidMethod();
@@ -32,7 +32,7 @@ public class RejectFilter extends EntryFilter2
     * Calls rejects().
     */
 	@Override
-	public boolean evaluate(Object param, Cursor2 now)
+	public boolean evaluate(Object param, FuzzyDate now)
 	{
 		return rejects((ColumnMetadata)param, now);
 	}

@@ -20,7 +20,7 @@ public class RelativeDate
     public static final int ZERO           = 0;
     public static final int ONE            = 1;
     private int     chunkSize      = 1;
-    private Cursor2 anchor         = FuzzyDate.now();
+    private FuzzyDate anchor         = FuzzyDate.now();
     private int     offset         = 0;
     private int     rolloverDay    = 1;
     private int     rolloverMonth  = 0;
@@ -33,7 +33,7 @@ public class RelativeDate
     private long    timePeriod            = 0;
     private FuzzyDate cachedDate    = null;
     private RelativeDate relativeTo = null;
-    public RelativeDate(Cursor2 node)
+    public RelativeDate(FuzzyDate node)
     {
         this.relative = false;
         this.anchor = node;
@@ -44,7 +44,7 @@ public class RelativeDate
      */
     public RelativeDate(RelativeDate copy)
     {
-        Cursor2 anchor = copy.anchor;
+        FuzzyDate anchor = copy.anchor;
         this.chunkSize = copy.chunkSize;
         this.anchor = FuzzyDate.fromMillis(anchor.position());
         this.offset = copy.offset;
@@ -124,7 +124,7 @@ public class RelativeDate
     {
         return this.chunkSize;
     }
-    public Cursor2 getAnchor()
+    public FuzzyDate getAnchor()
     {
         return this.anchor;
     }
@@ -272,7 +272,7 @@ public class RelativeDate
             c.setTimeInMillis(d.position());
             if (this.advanceType == ADVANCE_DAY)
             {
-        	this.offset = (int)FuzzyDate.differenceIn((Cursor2) now, (Cursor2) d, 86400000L);
+        	this.offset = (int)FuzzyDate.differenceIn((FuzzyDate) now, (FuzzyDate) d, 86400000L);
             }
             else if (this.advanceType == ADVANCE_MONTH)
             {
@@ -655,7 +655,7 @@ public class RelativeDate
     }
 
     @Override
-    public Cursor2 getNode()
+    public FuzzyDate getNode()
     {
         return this.getDate();
     }
@@ -666,7 +666,7 @@ public class RelativeDate
      * use node as the relativeTo base, which chunked dates do not read.
      */
     @Override
-    public Cursor2 setNode(Cursor2 node)
+    public FuzzyDate setNode(FuzzyDate node)
     {
         RelativeDate copy = new RelativeDate(this);
         if(!copy.isRelative())

@@ -57,7 +57,7 @@ public final class ReleaseUploader implements Notifiable
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'_'HHmm");
 		// The release directory is "yyyyMMdd_HHmm_" followed by the last login time, so it is
 		// unique only to the minute.
-		DateTime2 currentDateTime = DateTime2.now();
+		FuzzyDate currentDateTime = DateTime2.now();
 
 		// generate server partial release directory path
 		String releaseDir = currentDateTime.formatWith(format) + "_"

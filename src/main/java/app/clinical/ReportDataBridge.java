@@ -11,7 +11,7 @@ public final class ReportDataBridge implements DataSource {
     * Returns the current time.
     * @return Cursor2 representing now.
     */
-   public Cursor2 getRoot() {
+   public FuzzyDate getRoot() {
       // Each call gives the time of that call.
       return FuzzyDate.now();
    }
@@ -84,7 +84,7 @@ public final class ReportDataBridge implements DataSource {
     * Does nothing for reports.
     */
    public void populate(
-      KeyTableDetails details, ConsultationRow item, Cursor2 patientAge,
+      KeyTableDetails details, ConsultationRow item, FuzzyDate patientAge,
          PatientEvaluation result, List list) {
    }
 

@@ -9,6 +9,11 @@ public abstract class ResultProducer
 	 * @return The result of this operation.
 	 */
 	public abstract Object produceResult();
+
+	public Object getResult()
+	{
+		return produceResult();
+	}
 	
 	/**
 	 * Runs the callback if it is not null.

@@ -103,7 +103,7 @@ public class ResultSetRowReader implements RecordReader {
   }
 
   @Override
-  public DateTime2 readTimestamp() {
+  public FuzzyDate readTimestamp() {
     return DateTime2.fromTimestamp((Timestamp) currentValue());
   }
 

@@ -5,7 +5,7 @@ package app.clinical;
  * give that tree, and the entity records when the user last viewed it.
  */
 public abstract class RootEntity extends RefreshableEntity implements ResultCallback {
-    private DateTime lastViewed = null;
+    private FuzzyDate lastViewed = null;
 
     /**
      * The store type the entity is kept under.
@@ -68,11 +68,11 @@ public abstract class RootEntity extends RefreshableEntity implements ResultCall
         return stored != null && getDtCached() != null && stored.compareTo(getDtCached()) > 0;
     }
 
-    public DateTime getLastViewed() {
+    public FuzzyDate getLastViewed() {
         return this.lastViewed;
     }
 
-    public void setLastViewed(DateTime dateTime) {
+    public void setLastViewed(FuzzyDate dateTime) {
         this.lastViewed = dateTime;
     }
 }

@@ -409,7 +409,7 @@ public class RouteCodes
 	/**
 	 * Checks whether the given time is the end-of-day time.
 	 */
-	public static boolean isEndOfDay(DateTime2 doseAdminDateTime)
+	public static boolean isEndOfDay(FuzzyDate doseAdminDateTime)
 	{
 		// The argument must not be null, since equals is called on it. The end-of-day time is
 		// parsed from END_OF_DAY_TIME on every call.

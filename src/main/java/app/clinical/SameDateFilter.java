@@ -7,7 +7,7 @@ package app.clinical;
 public final class SameDateFilter extends RejectFilter
 {
 	@Override
-	protected void applyTo(PatientEvaluation patData, Cursor2 now) throws ReportException
+	protected void applyTo(PatientEvaluation patData, FuzzyDate now) throws ReportException
 	{
 		// The first match is found on a copy, so loading and filtering do not change patData's own
 		// items.
@@ -21,7 +21,7 @@ public final class SameDateFilter extends RejectFilter
 			ColumnMetadata first = (ColumnMetadata)list.get(0);
 			// The date of the first item left in the filtered copy is the cutoff. This depends on
 			// the copy's order.
-			Cursor2 autoDate = first.getConsultationI().getLength();
+			FuzzyDate autoDate = first.getConsultationI().getLength();
 			list = patData.getItems();
 			int size = list.size();
 			// Capacity is the full size, since every item may be kept.
@@ -29,7 +29,7 @@ public final class SameDateFilter extends RejectFilter
 			for (int i = 0; i < size; i++)
 			{
 				ColumnMetadata item = (ColumnMetadata)list.get(i);
-				Cursor2 sourceDate = item.getConsultationI().getLength();
+				FuzzyDate sourceDate = item.getConsultationI().getLength();
 				// Accept same date or later
 				if (!sourceDate.isBefore(autoDate))
 					condensedList.add(item);

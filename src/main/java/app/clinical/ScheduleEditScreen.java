@@ -17,8 +17,8 @@ public final class ScheduleEditScreen extends BaseScreen2
   /**
    * These defaults must match resetFields.
    */
-  private DateTime2 dtStartDate = null;
-  private DateTime2 dtStartTime = null;
+  private FuzzyDate dtStartDate = null;
+  private FuzzyDate dtStartTime = null;
   private long frequencyVal = 0;
   private String frequencyType = "day";
   private boolean recurOnSpecificDay = false;
@@ -28,9 +28,9 @@ public final class ScheduleEditScreen extends BaseScreen2
    */
   private Boolean fixedRecurrence = false;
   private String preferredTimeMode = "Any";
-  private DateTime2 specificPreferredTimeToAdd = null;
-  private DateTime2 dateRangeStartTime = null;
-  private DateTime2 dateRangeEndTime = null;
+  private FuzzyDate specificPreferredTimeToAdd = null;
+  private FuzzyDate dateRangeStartTime = null;
+  private FuzzyDate dateRangeEndTime = null;
   private long estimatedDuration = 0;
   private String priority = "Medium";
 
@@ -182,7 +182,7 @@ public final class ScheduleEditScreen extends BaseScreen2
     CarePlanSchedule schedule = this.carePlan.getCarePlanSchedule();
     if (schedule != null) {
       // Init with current values.
-      DateTime2 dtStart = schedule.getDtStart();
+      FuzzyDate dtStart = schedule.getDtStart();
       this.dtStartDate = DateTime2.toDateOnly(dtStart);
       // The start time is kept only for sub-daily schedules; for others dtStartTime stays null.
       if (schedule.isSubDaily()) {
@@ -200,14 +200,14 @@ public final class ScheduleEditScreen extends BaseScreen2
         ObjectList locNames = schedule.getLocationName();
         int size = locNames.size();
         for (int i = 0; i < size; i++) {
-          DateTime2 time = (DateTime2) locNames.get(i);
+          FuzzyDate time = (FuzzyDate) locNames.get(i);
           this.specificTimes.add(time);
         }
         this.refreshPreferredTimeList();
       } else if (this.preferredTimeMode.equals("Between Times")) {
         Pair times = schedule.getTimeRange();
-        this.dateRangeStartTime = (DateTime2) times.getFirstValue();
-        this.dateRangeEndTime = (DateTime2) times.getSecondValue();
+        this.dateRangeStartTime = (FuzzyDate) times.getFirstValue();
+        this.dateRangeEndTime = (FuzzyDate) times.getSecondValue();
       }
       this.estimatedDuration = schedule.getEstDurMins();
       this.priority = schedule.getPriority();
@@ -263,8 +263,8 @@ public final class ScheduleEditScreen extends BaseScreen2
   private void saveSchedule() {
     // Writes the screen values into the care plan's schedule, creating one if needed.
     CarePlanSchedule schedule = CarePlanSchedule.getOrCreateFor(this.carePlan);
-    DateTime2 dtStartDateOnly = DateTime2.toDateOnly(this.dtStartDate);
-    DateTime2 carePlanStart;
+    FuzzyDate dtStartDateOnly = DateTime2.toDateOnly(this.dtStartDate);
+    FuzzyDate carePlanStart;
     // Sub-daily schedules keep the chosen time of day. Others keep only the date.
     if (CarePlanSchedule.isSubDailyFrequency(this.frequencyType)) {
       carePlanStart = DateTime2.combine(this.dtStartDate, this.dtStartTime);
@@ -365,7 +365,7 @@ public final class ScheduleEditScreen extends BaseScreen2
   private void addSpecificTime() {
     if (this.specificPreferredTimeToAdd != null && !this.specificPreferredTimeToAdd.isValid()) {
       // Only the time of day is stored.
-      DateTime2 time = DateTime2.toTimeOnly(this.specificPreferredTimeToAdd);
+      FuzzyDate time = DateTime2.toTimeOnly(this.specificPreferredTimeToAdd);
       this.specificTimes.add(time);
       // The bound value and the field are both cleared.
       this.specificPreferredTimeToAdd = null;
@@ -386,7 +386,7 @@ public final class ScheduleEditScreen extends BaseScreen2
     // positions.
     this.specificTimesPanel.clear();
     for (int i = 0; i < this.specificTimes.size(); i++) {
-      DateTime2 time = (DateTime2) this.specificTimes.get(i);
+      FuzzyDate time = (FuzzyDate) this.specificTimes.get(i);
       String entry = time + "";
       TextOutputView subView = newTextOutput();
       subView.appendText(entry);
@@ -476,19 +476,19 @@ public final class ScheduleEditScreen extends BaseScreen2
     return this.frequencyType.equals("week") && this.recurOnSpecificDay;
   }
   
-  public DateTime2 getDtStartDate() {
+  public FuzzyDate getDtStartDate() {
     return this.dtStartDate;
   }
 
-  public void setDtStartDate(DateTime2 value) {
+  public void setDtStartDate(FuzzyDate value) {
     this.dtStartDate = value;
   }
 
-  public DateTime2 getDtStartTime() {
+  public FuzzyDate getDtStartTime() {
     return this.dtStartTime;
   }
 
-  public void setDtStartTime(DateTime2 value) {
+  public void setDtStartTime(FuzzyDate value) {
     this.dtStartTime = value;
   }
 
@@ -540,27 +540,27 @@ public final class ScheduleEditScreen extends BaseScreen2
     this.preferredTimeMode = value;
   }
 
-  public DateTime2 getSpecificPreferredTimeToAdd() {
+  public FuzzyDate getSpecificPreferredTimeToAdd() {
     return this.specificPreferredTimeToAdd;
   }
 
-  public void setSpecificPreferredTimeToAdd(DateTime2 value) {
+  public void setSpecificPreferredTimeToAdd(FuzzyDate value) {
     this.specificPreferredTimeToAdd = value;
   }
   
-  public DateTime2 getDateRangeStartTime() {
+  public FuzzyDate getDateRangeStartTime() {
     return this.dateRangeStartTime;
   }
   
-  public void setDateRangeStartTime(DateTime2 value) {
+  public void setDateRangeStartTime(FuzzyDate value) {
     this.dateRangeStartTime = value;
   }
   
-  public DateTime2 getDateRangeEndTime() {
+  public FuzzyDate getDateRangeEndTime() {
     return this.dateRangeEndTime;
   }
   
-  public void setDateRangeEndTime(DateTime2 value) {
+  public void setDateRangeEndTime(FuzzyDate value) {
     this.dateRangeEndTime = value;
   }
   

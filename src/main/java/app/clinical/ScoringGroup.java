@@ -649,7 +649,7 @@ private ObjectList loadTemplateItems() {
   * Returns the performs of this scoring group whose diagnosis event date
   * lies between the given dates.
   */
- public ObjectList getObservations(Patient user, DateTime2 startDate, DateTime2 endDate)
+ public ObjectList getObservations(Patient user, FuzzyDate startDate, FuzzyDate endDate)
  {
   ObjectList returnValue = new ObjectList();
   
@@ -670,7 +670,7 @@ private ObjectList loadTemplateItems() {
    boolean isValidObservation = isValidObservation(event, sgPerform);
    if (isValidObservation)
    {
-    DateTime2 eventDate = event.getDtEvent();
+    FuzzyDate eventDate = event.getDtEvent();
     boolean inRange = eventDate.isBetween(startDate, endDate);
     if (inRange)
     {

@@ -370,6 +370,85 @@ public final class ScreenState {
 	private boolean credentialsStored = false;
 	private FuzzyDate sessionExpiry = FuzzyDate.maxValue();
 	private boolean timedOut = false;
+	private int secondaryAuthMode = 0;
+	private int mfaLogonState = -1;
+	private FuzzyDate lastActivity = null;
+	private FuzzyDate expiryDate = null;
+
+	/**
+	 * True when a credential is held, so authentication can be repeated without the user.
+	 */
+	public boolean canReauthenticate () {
+		return this.secureCredential != null;
+	}
+
+	public boolean isLoggedIn () {
+		return this.authenticated;
+	}
+
+	public void setSecureCredential (final SecureCredential credential) {
+		this.secureCredential = credential;
+	}
+
+	/**
+	 * True when a login count is held (the code field), as Session2.hasLoginCount.
+	 */
+	public boolean getLoginCount () {
+		return this.code > 0;
+	}
+
+	public boolean isLoggedOn () {
+		return this.authenticated;
+	}
+
+	public void setLoggedOn (final boolean loggedOn) {
+		this.authenticated = loggedOn;
+	}
+
+	/**
+	 * The reply of the authentication in progress (the handler field).
+	 */
+	public AuthenticateUserReplyHandler getAuthReply () {
+		return this.handler;
+	}
+
+	public void setAuthReply (final AuthenticateUserReplyHandler reply) {
+		this.handler = reply;
+	}
+
+	/**
+	 * The offline logon record (the binding field).
+	 */
+	public OfflineLogin getOfflineLogin () {
+		return this.binding;
+	}
+
+	public void setOfflineLogin (final OfflineLogin offlineLogin) {
+		this.binding = offlineLogin;
+	}
+
+	public int getSecondaryAuthMode () {
+		return this.secondaryAuthMode;
+	}
+
+	public void setSecondaryAuthMode (final int secondaryAuthMode) {
+		this.secondaryAuthMode = secondaryAuthMode;
+	}
+
+	public void setMfaLogonState (final int mfaLogonState) {
+		this.mfaLogonState = mfaLogonState;
+	}
+
+	public void setLastActivity (final FuzzyDate lastActivity) {
+		this.lastActivity = lastActivity;
+	}
+
+	/**
+	 * When the password expires.
+	 */
+	public void setExpiryDate (final FuzzyDate expiryDate) {
+		this.expiryDate = expiryDate;
+	}
 
 	public void setActiveJobId (final String activeJobId) {
 		this.activeJobId = activeJobId;

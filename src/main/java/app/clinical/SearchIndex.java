@@ -66,7 +66,7 @@ public final class SearchIndex
     if(terms.isEmpty())
     {
       // With no terms, every indexed patient is returned, sorted by name.
-      Collections.sort(matches, PatientDetails.BY_NAME);
+      Collections.sort(matches, Patient.BY_NAME);
       return matches;
     }
 
@@ -75,8 +75,8 @@ public final class SearchIndex
     HashMap scores = new HashMap();
     for(int i = 0, size = matches.size(); i < size; i++)
     {
-      // get the PatientDetails facade
-      PatientDetails pFacade = (PatientDetails)matches.get(i);
+      // get the Patient facade
+      Patient pFacade = (Patient)matches.get(i);
 
       // Each term adds at most one point, however often it appears in the content.
       short nCountMatches = 0;
@@ -111,14 +111,14 @@ public final class SearchIndex
    *
    * @param nFacade the item to index.
    */
-  public void indexItem(PatientDetails nFacade)
+  public void indexItem(Patient nFacade)
   {
     // prefix the content with ; as search terms are matched from the
     // start of an entry
     String content = nFacade.getSearchableText();
     // Lower-cased once at index time, so search only has to lower the query.
     content = (";" + content).toLowerCase();
-    // put replaces any earlier content stored for an equal PatientDetails key.
+    // put replaces any earlier content stored for an equal Patient key.
     index.put(nFacade, content);
   }
 
@@ -128,7 +128,7 @@ public final class SearchIndex
   {
     for(int i = 0, count = items.size(); i < count; i++)
     {
-      indexItem((PatientDetails)items.get(i));
+      indexItem((Patient)items.get(i));
     }
   }
 

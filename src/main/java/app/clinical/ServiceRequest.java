@@ -68,7 +68,7 @@ public class ServiceRequest extends FhirResource
    private DataType asNeeded = null;
    
    /** The date on which the request was initially authored. */
-   private DateTime2 authoredOn = null;
+   private FuzzyDate authoredOn = null;
    
    /** The party who initiated the request. */
    private Reference2 requester = null;
@@ -642,7 +642,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the authoredOn
     */
-   public DateTime2 getAuthoredOn()
+   public FuzzyDate getAuthoredOn()
    {
       return (authoredOn);
    }
@@ -650,7 +650,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param authoredOn the authoredOn to set
     */
-   public void setAuthoredOn(DateTime2 authoredOn)
+   public void setAuthoredOn(FuzzyDate authoredOn)
    {
       this.authoredOn = authoredOn;
    }

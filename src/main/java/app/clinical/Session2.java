@@ -507,7 +507,7 @@ public final class Session2 implements ProtocolConstants3
 
   public static void setStaffMember( StaffMember staffMember )
   {
-    sessionStore.setSession( staffMember );
+    sessionStore.setSession( (StaffRole)staffMember );
   }
 
   public static Organisation getCurrentUser()
@@ -822,12 +822,12 @@ public final class Session2 implements ProtocolConstants3
     return isSelectable;
   }
 
-  public static DateStamp getEnvironmentTrust()
+  public static FuzzyDate getEnvironmentTrust()
   {
     return credentialStore.getStyle();
   }
 
-  public static void setEnvironmentTrust( DateStamp environmentTrust )
+  public static void setEnvironmentTrust( FuzzyDate environmentTrust )
   {
     credentialStore.setStyle( environmentTrust );
   }
@@ -1778,17 +1778,17 @@ public final class Session2 implements ProtocolConstants3
     credentialStore.setTag( authToken );
   }
 
-  public static DateStamp getAppAgreementDate()
+  public static FuzzyDate getAppAgreementDate()
   {
     return DateStamp.valueOf( referenceStore.getPendingEvent() );
   }
 
-  public static DateStamp getAppAgreementDateAlt()
+  public static FuzzyDate getAppAgreementDateAlt()
   {
     return DateStamp.from( referenceStore.getPendingEvent() );
   }
 
-  public static void setAppAgreementDate( DateStamp appAgreementDate )
+  public static void setAppAgreementDate( FuzzyDate appAgreementDate )
   {
     referenceStore.setPendingEvent( appAgreementDate );
   }
@@ -2248,6 +2248,11 @@ public final class Session2 implements ProtocolConstants3
     return getPreferenceBoolean( id , defaultVal );
   }
 
+  public static boolean getBooleanFlag( long id , boolean defaultVal )
+  {
+    return getPreferenceBoolean( id , defaultVal );
+  }
+
   public static boolean getCachedBoolean( long id , boolean defaultVal )
   {
     return getPreferenceBoolean( id , defaultVal );
@@ -2290,6 +2295,11 @@ public final class Session2 implements ProtocolConstants3
   }
 
   public static MiscellaneousEntry getEntry( long typeId )
+  {
+    return getOrCreateMiscellaneousEntry( typeId );
+  }
+
+  public static MiscellaneousEntry getEntryByType( long typeId )
   {
     return getOrCreateMiscellaneousEntry( typeId );
   }
@@ -2406,6 +2416,20 @@ public final class Session2 implements ProtocolConstants3
   public static String getLocationId()
   {
     return getCurrentUserId();
+  }
+
+  /**
+   * When the session started: the time the credential store holds as the environment trust
+   * (error reports print it as "Session started").
+   */
+  public static FuzzyDate getSessionStartDate()
+  {
+    return getEnvironmentTrust();
+  }
+
+  public static StaffMember getCurrentStaff()
+  {
+    return getStaffMember();
   }
 
   public static StaffRole getCurrentRole()

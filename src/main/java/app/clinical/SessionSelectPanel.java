@@ -7,9 +7,9 @@ public class SessionSelectPanel extends BaseScreen2 implements ChangeListener2
 
     private SessionBookingPicker sessionPanel = null;
 
-    DateTime2 selectedDate = DateTime2.now();
+    FuzzyDate selectedDate = DateTime2.now();
     private DateSet visibleSessions = new DateSet();
-    DateTime2 rangeDate = DateTime2.ofDate(14,6);
+    FuzzyDate rangeDate = DateTime2.ofDate(14,6);
 
     private KeyValueMap sessionFilter = new KeyValueMap();
 
@@ -149,12 +149,12 @@ public class SessionSelectPanel extends BaseScreen2 implements ChangeListener2
         return super.handleAction(action);
     }
 
-    public DateTime2 getSelectedDate()
+    public FuzzyDate getSelectedDate()
     {
         return selectedDate;
     }
 
-    public void setSelectedDate(DateTime2 d)
+    public void setSelectedDate(FuzzyDate d)
     {
         selectedDate = d;
     }

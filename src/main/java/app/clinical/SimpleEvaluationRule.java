@@ -13,12 +13,12 @@ public final class SimpleEvaluationRule
    */
   public void apply(
       final KeyTableDetails details,
-      final Cursor2 context,
+      final FuzzyDate context,
       final PatientEvaluation evaluation)
     throws ReportException
   {
     final ConsultationRow rule = getRuleDefinition();
-    final Cursor2 items = details.getStatusFlags();
+    final FuzzyDate items = details.getStatusFlags();
     // The condition is tested once against the status flags, not per item, and a single flag entry
     // is recorded.
     final boolean itemResult = ConditionEvaluator.evaluate(this, context, items);

@@ -43,10 +43,10 @@ public class Slot2 extends FhirResource implements Comparable
    public static final String STATUS_FREE = "free";
 
    /** The start time of the slot. */
-   private DateTime2 start = null;
+   private FuzzyDate start = null;
    
    /** The end time of the slot. */
-   private DateTime2 end = null;
+   private FuzzyDate end = null;
    
    /** Whether the slot has been overbooked. */
    private Boolean overbooked = null;
@@ -272,7 +272,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @return the start
     */
-   public DateTime2 getStart()
+   public FuzzyDate getStart()
    {
       return (start);
    }
@@ -280,7 +280,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @param start the start to set
     */
-   public void setStart(DateTime2 start)
+   public void setStart(FuzzyDate start)
    {
       this.start = start;
    }
@@ -288,7 +288,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @return the end
     */
-   public DateTime2 getEnd()
+   public FuzzyDate getEnd()
    {
       return (end);
    }
@@ -296,7 +296,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @param end the end to set
     */
-   public void setEnd(DateTime2 end)
+   public void setEnd(FuzzyDate end)
    {
       this.end = end;
    }

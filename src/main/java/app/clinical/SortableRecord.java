@@ -10,9 +10,9 @@ public interface SortableRecord extends EntityKeyed, ConsultationStatus {
 	 */
 	public static final FieldComparator	ORDERING = new SortKeyOrdering(true);
 	
-	public Cursor2 getLowerBound();
+	public FuzzyDate getLowerBound();
 	
-	public Cursor2 getSortKey();
+	public FuzzyDate getSortKey();
 
 	public boolean isActive();
 	

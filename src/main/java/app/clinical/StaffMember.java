@@ -10,6 +10,8 @@ public interface StaffMember
 
 	String getUniqueIdValue();
 
+	String getStaffRoleUniqueId();
+
 	String getOrgIdValue();
 
 	String getUserUniqueIdValue();
@@ -23,6 +25,11 @@ public interface StaffMember
 	boolean isPatientAppRecordSharedAccess();
 
 	ProxyAppointments getAppointmentsProxy();
+
+	String getDisplayName();
+
+	/** The patient record that represents this staff member, or null. */
+	PatientRecord getPatientRecord();
 
 	/** The role of the logged-in user at the current organisation. */
 	static StaffRole findForCurrentUser()

@@ -45,7 +45,21 @@ public abstract class StorableEntity extends UniqueEntity implements Refreshable
         return isStorable();
     }
 
+    /**
+     * The type code save jobs are keyed by: the entity id.
+     */
+    public int getTypeCode() {
+        return getEntityId();
+    }
+
     public int getEntityType() {
+        return getEntityId();
+    }
+
+    /**
+     * The class id the entity is found by in its store: its entity id.
+     */
+    public int getClassId() {
         return getEntityId();
     }
 

@@ -28,7 +28,7 @@ public class Subscription extends FhirResource
    private ObjectList contact = null;
    
    /** The time for the server to turn the subscription off. */
-   private DateTime2 end = null;
+   private FuzzyDate end = null;
    
    /** A description of why this subscription is defined. */
    private String reason = null;
@@ -151,7 +151,7 @@ public class Subscription extends FhirResource
    /**
     * @return the end
     */
-   public DateTime2 getEnd()
+   public FuzzyDate getEnd()
    {
       return (end);
    }
@@ -159,7 +159,7 @@ public class Subscription extends FhirResource
    /**
     * @param end the end to set
     */
-   public void setEnd(DateTime2 end)
+   public void setEnd(FuzzyDate end)
    {
       this.end = end;
    }

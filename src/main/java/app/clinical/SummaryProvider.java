@@ -39,13 +39,54 @@ public interface SummaryProvider {
 	};
 
 	/**
-	 * The summary values: the title first, then the body lines. By default only the type
-	 * description, which makes an empty body.
+	 * The summary row: the title first, then the body values, weighted by
+	 * getShortSummaryWeightings. By default only the type description, which makes an empty body.
 	 */
-	default DataList getSummaryValues(Patient patient) {
+	default DataList getDetailLines(Patient patient) {
 		DataList values = new DataList();
 		values.add(getTypeDescription());
 		return values;
+	}
+
+	/**
+	 * The extra rows (each a DataList) shown under the summary row, weighted by
+	 * getExtraSummaryWeightings; none by default.
+	 */
+	default DataList getSummaryLines(Patient patient) {
+		return new DataList();
+	}
+
+	/**
+	 * The summary values: the title first, then the body values (the summary row).
+	 */
+	default DataList getSummaryValues(Patient patient) {
+		return getDetailLines(patient);
+	}
+
+	default DataList buildSummary(Patient patient) {
+		return getDetailLines(patient);
+	}
+
+	default DataList buildDetailRows(Patient patient) {
+		return getSummaryLines(patient);
+	}
+
+	default DataList getDetailRows(Patient patient) {
+		return buildDetailRows(patient);
+	}
+
+	/**
+	 * The first summary value.
+	 */
+	default String getTitleFor(Patient patient) {
+		return UniqueEntity.getSummaryTitle(patient, this);
+	}
+
+	/**
+	 * The summary values after the first, one a line.
+	 */
+	default String getValueFor(Patient patient) {
+		return UniqueEntity.getSummaryBody(patient, this);
 	}
 
 	/**

@@ -166,9 +166,9 @@ public class TableAnswer extends Answer
 				Object unknown	= cellSet.get(j);
 				String cellVal	= null;
 				
-				if(unknown instanceof DateTime2)
+				if(unknown instanceof FuzzyDate)
 				{
-					DateTime2 dt	= (DateTime2)unknown;
+					FuzzyDate dt	= (FuzzyDate)unknown;
 					cellVal		= dt.format(DATE_FORMAT);	
 				}
 				else

@@ -1315,7 +1315,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		DataList userGroups = null;
 		// With user groups disabled, the list stays null, so a stored group never matches below.
 		if (!Session2.isFlagSet("DisableUserGroups")) {
-			UserPreference pref = Session2.getPreference(4L);
+			Preference pref = Session2.getPreference(4L);
 			if (pref != null) {
 				userGroups = pref.getList();
 			}			
@@ -1428,7 +1428,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 			}
 		}
 		else if (recipientType.equals(USER_GROUP)) {
-			UserPreference userGroups = Session2.getPreference(4L);
+			Preference userGroups = Session2.getPreference(4L);
 			if (userGroups != null) {
 				DataList list = userGroups.getList();
 				int size = list.size();

@@ -38,7 +38,7 @@ public final class TermRule
    */
   public boolean evaluateEntry(
       final ItemRecord item,
-      final Cursor2 context)
+      final FuzzyDate context)
   {
     final Record e = item.getRelatedEntity();
     // Here the record set includes rather than excludes: items outside it are rejected, the
@@ -60,7 +60,7 @@ public final class TermRule
   
   public boolean evaluate(
       final Object entry, 
-      final Cursor2 context)
+      final FuzzyDate context)
   {
     return evaluateEntry((ItemRecord) entry, context);
   }

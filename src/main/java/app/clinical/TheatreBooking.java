@@ -135,7 +135,7 @@ implements Referenceable {
 	}
 
 	@Override
-	public TimePoint getDateValue() {
+	public FuzzyDate getDateValue() {
 		// May be null after loading a record that has no operation date.
 		return getOperationDate();
 	}

@@ -84,7 +84,7 @@ implements Layout
 		span= upperDate.position() - start;
 		tickInterval= chooseTickStep();
 		FuzzyDate markerStamp= alignTick(lowerDate);
-		while(markerStamp.isBefore((TimePoint) upperDate))
+		while(markerStamp.isBefore((FuzzyDate) upperDate))
 		{
 			String label= formatTick(markerStamp);
 			float labelPos= CrosstabPanel.scoreFraction(markerStamp, start, span);

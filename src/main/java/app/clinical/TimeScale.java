@@ -6,7 +6,7 @@ public class TimeScale {
     private long stepMillis = -1L;
     private long[] tickTimes = null;
 
-    public TimeScale(DateTime2 start, DateTime2 end) {
+    public TimeScale(FuzzyDate start, FuzzyDate end) {
         setRange(start.getTimeMillis(), end.getTimeMillis());
     }
 
@@ -52,7 +52,7 @@ public class TimeScale {
     }
 
     private long alignStart(long startMillis, long stepMillis) {
-        DateTime2 date = DateTime2.fromMillis(startMillis);
+        FuzzyDate date = DateTime2.fromMillis(startMillis);
         date.addMillisChecked(stepMillis, false);
         return alignToTick(date.getTimeMillis(), stepMillis);
     }
@@ -82,7 +82,7 @@ public class TimeScale {
      * Each threshold the step exceeds truncates one more, coarser field.
      */
     private long alignToTick(long timeMillis, long stepMillis) {
-        DateTime2 date = DateTime2.fromMillis(timeMillis);
+        FuzzyDate date = DateTime2.fromMillis(timeMillis);
         date.set(14, 0);
         date.set(13, 0);
         if (stepMillis > 60000L) {
@@ -101,7 +101,7 @@ public class TimeScale {
     }
 
     public static String formatTick(long timeMillis, long stepMillis) {
-        DateTime2 date = DateTime2.fromMillis(timeMillis);
+        FuzzyDate date = DateTime2.fromMillis(timeMillis);
         if (date.isPast()) {
             return "";
         }

@@ -351,7 +351,7 @@ public class TimeSpan
      * @param end   end of calculation (e.g., now)
      * @return The number of whole years elapsed from start to end.
      */
-    public static int yearsBetween(Cursor2 start, Cursor2 end)
+    public static int yearsBetween(FuzzyDate start, FuzzyDate end)
     {
         int startYear = start.depth();
         int endYear = end.depth();
@@ -391,7 +391,7 @@ public class TimeSpan
      * @param end   end of calculation (e.g., now)
      * @return The number of whole months elapsed from start to end.
      */
-    public static int monthsBetween(Cursor2 start, Cursor2 end)
+    public static int monthsBetween(FuzzyDate start, FuzzyDate end)
     {
         int age = 0;
 
@@ -427,7 +427,7 @@ public class TimeSpan
      * @param end   end of calculation (e.g., now)
      * @return The number of weeks between start and end.
      */
-    public static int weeksBetween(Cursor2 start, Cursor2 end)
+    public static int weeksBetween(FuzzyDate start, FuzzyDate end)
     {
         // 604,800,000 ms is 7 days of 86,400,000 ms, and the cast truncates to int.
         return (int) FuzzyDate.differenceIn(start, end, 604800000L);
@@ -441,7 +441,7 @@ public class TimeSpan
      * @param end   end of calculation (e.g., now)
      * @return The number of days between start and end.
      */
-    public static int daysBetween(Cursor2 start, Cursor2 end)
+    public static int daysBetween(FuzzyDate start, FuzzyDate end)
     {
         return (int) FuzzyDate.differenceIn(start, end, 86400000L);
     }

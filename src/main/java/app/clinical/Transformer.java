@@ -6,8 +6,9 @@ package app.clinical;
  * @param <T> the type of the items
  * @param <U> the type of the values made
  */
-public abstract class Transformer<T, U> {
+public abstract class Transformer<T, U> extends ValueTransformer<T, U> {
 
+	@Override
 	public abstract U transform(T item);
 
 	public U apply(T item) {
@@ -27,5 +28,12 @@ public abstract class Transformer<T, U> {
 	 */
 	public static Transformer compose(final Transformer t1, final Transformer t2) {
 		return new ComposedTransformer(t1, t2);
+	}
+
+	/**
+	 * The key read by key, turned by then: compose(key, then).
+	 */
+	public static Transformer forKeys(final Transformer key, final Transformer then) {
+		return compose(key, then);
 	}
 }

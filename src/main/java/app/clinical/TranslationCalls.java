@@ -405,6 +405,13 @@ public final class TranslationCalls {
 		return translateWithContext(str, context);
 	}
 
+	/**
+	 * str translated with the translator's note context, then arg put into its {0} place.
+	 */
+	public static String translateWithArg(String str, String context, Object arg) {
+		return translateWithContextAndArg(str, context, arg);
+	}
+
 	public static String translateWithText(String str, String text) {
 		return translateWithArg(str, text);
 	}

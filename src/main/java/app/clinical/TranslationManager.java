@@ -344,8 +344,8 @@ public final class TranslationManager {
 		for (int i = 0; i < parameters.length; i++) {
 			Object param = parameters[i];
 			
-			if (param instanceof Cursor2) {
-				parameters[i] = ((Cursor2) param).describe();
+			if (param instanceof FuzzyDate) {
+				parameters[i] = ((FuzzyDate) param).describe();
 			}
 			else if (param instanceof SafeBigDecimal) {
 				parameters[i] = ((SafeBigDecimal) param).formatDefault();

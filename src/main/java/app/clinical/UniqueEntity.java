@@ -58,29 +58,78 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
     }
 
     /**
-     * Hook for the subclass fields read by readFrom. An entity without own fields reads nothing.
+     * Hook for the subclass fields read by readFrom. Subclasses name it readFields, load or loadData.
      */
     protected void readFields(XmlTag xmlTag) {
+        load(xmlTag);
+    }
+
+    protected void load(XmlTag xmlTag) {
+        loadData(xmlTag);
     }
 
     /**
      * Hook for the subclass fields written by writeTo; z true writes a record for the server.
+     * Subclasses name it writeFields, writeRecord or save.
      */
     protected void writeFields(XmlTag xmlTag, boolean z) {
+        writeRecord(xmlTag, z);
+    }
+
+    protected void writeRecord(XmlTag xmlTag, boolean z) {
+        save(xmlTag, z);
+    }
+
+    /**
+     * The last writing hook. An entity without own fields writes nothing.
+     */
+    protected void save(XmlTag xmlTag, boolean z) {
+    }
+
+    /**
+     * The last reading hook. An entity without own fields reads nothing.
+     */
+    protected void loadData(XmlTag xmlTag) {
+    }
+
+    /**
+     * A new empty entity of the same class, as newInstance.
+     */
+    public UniqueEntity createEmptyInstance() {
+        return newInstance();
+    }
+
+    public UniqueEntity createEmpty() {
+        return newInstance();
+    }
+
+    public UniqueEntity createBlank() {
+        return newInstance();
+    }
+
+    public Entity getEntity() {
+        return newInstance();
+    }
+
+    /**
+     * A copy through the store record, as copy.
+     */
+    public UniqueEntity copyEntity() {
+        return copy();
     }
 
     public abstract String getTagName();
 
     public XmlTag toRecord(boolean z) {
         XmlTag xmlTag = new XmlTag(getTagName());
-        writeRecord(xmlTag, z);
+        writeRecordAttributes(xmlTag, z);
         return xmlTag;
     }
 
     /**
      * z true builds a record for the server. z false builds a local store record.
      */
-    private void writeRecord(XmlTag xmlTag, boolean z) {
+    private void writeRecordAttributes(XmlTag xmlTag, boolean z) {
         Timestamped serverClock = FuzzyDate.getDelegate();
         if (z && serverClock != null && !serverClock.isUnset()) {
             Log.debug("Trying to send an entity to the server but I haven't cached the server time. Won't be able to adjust incorrect dates");
@@ -137,6 +186,58 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
 
     public boolean isDeleted() {
         return this.deleted;
+    }
+
+    /**
+     * The columns of the entity table: the id, the dirty flag, the cache times, the search string
+     * and the store record.
+     */
+    public DataList getColumns() {
+        DataList columns = new DataList();
+        columns.add(new ColumnDefinition("UniqueId", ColumnDefinition.TYPE_KEY));
+        columns.add(new ColumnDefinition("Dirty", ColumnDefinition.TYPE_BOOLEAN));
+        columns.add(new ColumnDefinition("DtCached", ColumnDefinition.TYPE_TEXT));
+        columns.add(new ColumnDefinition("DtLastActivity", ColumnDefinition.TYPE_TEXT));
+        columns.add(new ColumnDefinition("SearchString", ColumnDefinition.TYPE_TEXT));
+        columns.add(new ColumnDefinition("Data", ColumnDefinition.TYPE_TEXT));
+        return columns;
+    }
+
+    @Override
+    public DataList getColumnDefinitions() {
+        return getColumns();
+    }
+
+    /**
+     * The columns readFromStream reads, in its order.
+     */
+    @Override
+    public String getSelectColumns() {
+        return "UniqueId,Dirty,DtCached,DtLastActivity,Data";
+    }
+
+    /**
+     * Each row gives a new entity read from its store record (which carries the Dirty flag)
+     * under the row's id. An enabled filter trims the record first.
+     */
+    @Override
+    public DataList readFromStream(RecordReader reader, NodeFilter filter) {
+        DataList entities = new DataList();
+        while (reader.next()) {
+            String str = reader.readString();
+            reader.readBoolean();
+            reader.readTimestamp();
+            reader.readTimestamp();
+            XmlTag xmlTag = XmlTag.parse(reader.readString());
+            if (NodeFilter.isEnabledFor(filter)) {
+                xmlTag = filter.filter(xmlTag);
+            }
+            UniqueEntity newInstance = newInstance();
+            newInstance.fromData(xmlTag);
+            newInstance.setUniqueId(str);
+            entities.add(newInstance);
+        }
+        return entities;
     }
 
     public final XmlTag toSendRecord() {

@@ -18,8 +18,8 @@ class UniqueIdFilter implements JobFilter
 	}
 
 	@Override
-	public boolean matches(QueuedJob job)
+	public boolean matches(Task2 job)
 	{
-		return job.getJobType().equals(uniqueId);
+		return job.getName6().equals(uniqueId);
 	} // matches
 }

@@ -16,7 +16,7 @@ implements Runnable
 	@Override
     public void run()
     {
-        SmartCardService smartCardService = Authenticator.getSmartCardService();
+        SessionStore smartCardService = Authenticator.getSmartCardService();
         smartCardService.updateTimestamp(time);
     }
 }

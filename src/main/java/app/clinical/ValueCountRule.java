@@ -18,7 +18,7 @@ public class ValueCountRule
    */
   public void apply(
       final KeyTableDetails details,
-      final Cursor2 context,
+      final FuzzyDate context,
       final PatientEvaluation evaluation)
   {
     ExtendedList list = AppContext.getSource().findItems(details, evaluation, getOwner());

@@ -574,7 +574,7 @@ public final class Visit extends PatientEvent implements MovableItemList
     }
 
     @Override
-    public ClinicalEvent getEvent()
+    public Event getEvent()
     {
         return null;
     }

@@ -338,8 +338,8 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     {
         FuzzyDate now = FuzzyDate.now();
 
-        TimePoint eventDate = (TimePoint) dtPerformed;
-        long ageMS = FuzzyDate.millisBetween(eventDate, (TimePoint) now);
+        FuzzyDate eventDate = (FuzzyDate) dtPerformed;
+        long ageMS = FuzzyDate.millisBetween(eventDate, (FuzzyDate) now);
         long dayMS = 1000L * 60 * 60 * 24;
 
         long ageDays = ageMS / dayMS;

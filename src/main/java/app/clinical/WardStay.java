@@ -369,7 +369,7 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
     }
 
     @Override
-    public DatePoint getSchedule() {
+    public FuzzyDate getSchedule() {
         // The schedule point is the start date, the same key START_ORDER sorts by.
         return getDtStart();
     }

@@ -17,17 +17,17 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
   private   boolean             checkboxState             = false;
   private   String              comboBoxValue             = "";
   private   String              searchableComboBoxValue   = "";
-  private   DateTime2           date                      = DateTime2.today();
-  private   DateTime2           dateTime                  = DateTime2.now();
-  private   DateTime2           dateTime2                 = DateTime2.now();
-  private   DateTime2           time                      = DateTime2.currentTime();
+  private   FuzzyDate           date                      = DateTime2.today();
+  private   FuzzyDate           dateTime                  = DateTime2.now();
+  private   FuzzyDate           dateTime2                 = DateTime2.now();
+  private   FuzzyDate           time                      = DateTime2.currentTime();
   /**
    * Both numbers start at their type's maximum, so the number fields first show the largest value
    * each can hold.
    */
   private   double              numberDouble              = Double.MAX_VALUE;
   private   long                numberLong                = Long.MAX_VALUE;
-  private   DateTime2           compactDate               = DateTime2.today();
+  private   FuzzyDate           compactDate               = DateTime2.today();
   private   Drug                drug                      = null;
   private   CodedValue          readcode                  = null;
   private   String              actionCommandTextBox      = "";
@@ -53,20 +53,20 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
   public    void    setComboBoxValue(String v)        {comboBoxValue = v;}
   public    String  getSearchableComboBoxValue()      {return searchableComboBoxValue;}
   public    void    setSearchableComboBoxValue(String v){searchableComboBoxValue = v;}
-  public    DateTime2 getDate()                       {return date;}
-  public    void    setDate(DateTime2 v)              {date = v;}
-  public    DateTime2  getDateTime()                  {return dateTime;}
-  public    void    setDateTime(DateTime2 v)          {dateTime = v;}
-  public    DateTime2  getDateTime2()                 {return dateTime2;}
-  public    void    setDateTime2(DateTime2 v)         {dateTime2 = v;}
-  public    DateTime2  getTime()                      {return time;}
-  public    void    setTime(DateTime2 v)              {time = v;}
+  public    FuzzyDate getDate()                       {return date;}
+  public    void    setDate(FuzzyDate v)              {date = v;}
+  public    FuzzyDate  getDateTime()                  {return dateTime;}
+  public    void    setDateTime(FuzzyDate v)          {dateTime = v;}
+  public    FuzzyDate  getDateTime2()                 {return dateTime2;}
+  public    void    setDateTime2(FuzzyDate v)         {dateTime2 = v;}
+  public    FuzzyDate  getTime()                      {return time;}
+  public    void    setTime(FuzzyDate v)              {time = v;}
   public    double  getNumberDouble()                 {return numberDouble;}
   public    void    setNumberDouble(double v)         {numberDouble = v;}
   public    long    getNumberLong()                   {return numberLong;}
   public    void    setNumberLong(long v)             {numberLong = v;}
-  public    DateTime2 getCompactDate()                {return compactDate;}
-  public    void    setCompactDate(DateTime2 v)       {compactDate = v;}
+  public    FuzzyDate getCompactDate()                {return compactDate;}
+  public    void    setCompactDate(FuzzyDate v)       {compactDate = v;}
   public    Drug    getDrug()                         {return drug;}
   public    void    setDrug(Drug v)                   {drug = v;}
   public    CodedValue getReadcode()                     {return readcode;}

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Host that places the components of a wizard step.
+ * Host of the patient cards of a wizard step, told when one is clicked (attachComponent).
  */
-public interface WizardHost {
+public interface WizardHost extends ComponentAttacher {
 }

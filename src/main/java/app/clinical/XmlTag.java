@@ -2360,9 +2360,9 @@ public class XmlTag implements XmlNode
 		// For example, flags 0x05 mean a value and attributes but no children.
 		final byte flags = dataInput.readByte();
 
-		final boolean hasValue = BitUtils.isFlagSet(flags, FLAG_VALUE);
-		final boolean hasAttributes = BitUtils.isFlagSet(flags, FLAG_ATTRIBUTES);
-		final boolean hasChildren = BitUtils.isFlagSet(flags, FLAG_CHILDREN);
+		final boolean hasValue = BitUtils.anyBitSet(flags, FLAG_VALUE);
+		final boolean hasAttributes = BitUtils.anyBitSet(flags, FLAG_ATTRIBUTES);
+		final boolean hasChildren = BitUtils.anyBitSet(flags, FLAG_CHILDREN);
 
 		final String tag = dataInput.readUTF();
 		parent.setTag(tag);

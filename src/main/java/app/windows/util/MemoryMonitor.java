@@ -4,7 +4,7 @@ import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.ManagementFactory;
 import java.util.List;
 
-import app.clinical.Cursor2;
+import app.clinical.FuzzyDate;
 import app.clinical.DiagnosticLog;
 import app.clinical.FileUtils;
 import app.clinical.FuzzyDate;
@@ -57,7 +57,7 @@ public class MemoryMonitor extends ScheduledTask {
 		} else if (collectionCount > lastCollectionCount) {
 			logString = "Had some GCs since last check";
 		} else {
-			long millisSinceLastDump = FuzzyDate.millisBetween((Cursor2) lastDumpTime, (Cursor2) now, 1000L);
+			long millisSinceLastDump = FuzzyDate.millisBetween((FuzzyDate) lastDumpTime, (FuzzyDate) now, 1000L);
 			if (millisSinceLastDump > MAX_SECONDS_BETWEEN_DUMPS) {
 				logString = "Not dumped for a while";
 			} else if (getFreeHeapRatio() < LOW_MEMORY_RATIO) {

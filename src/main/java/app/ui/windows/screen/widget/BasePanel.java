@@ -116,7 +116,8 @@ public class BasePanel extends JPanel implements ReadOnlyTarget {
     }
 
     /**
-     * Calls refreshFromSource on every DataConnect in this subtree, including this panel itself.
+     * Calls refresh (re-read from the source) on every DataConnect in this subtree, including this
+     * panel itself.
      */
     public void releaseAll() {
         releaseComponent(this);
@@ -142,9 +143,9 @@ public class BasePanel extends JPanel implements ReadOnlyTarget {
         }
     }
 
-    private void releaseComponent(final Component component) {
+    public void releaseComponent(final Component component) {
         if (component instanceof DataConnect) {
-            ((DataConnect) component).refreshFromSource();
+            ((DataConnect) component).refresh();
         }
     }
 

@@ -174,6 +174,11 @@ public class DataTextField extends JTextField implements DataConnect, ReadOnlyTa
 		adapter.saveData(getText());
 	}
 
+	/** True when the event comes from this field's text. */
+	public boolean ownsEvent(DocumentEvent event) {
+		return event.getDocument() == getDocument();
+	}
+
 	public void addDocumentListener(DocumentListener listener) {
 		getDocument().addDocumentListener(listener);
 	}

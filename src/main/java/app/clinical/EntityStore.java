@@ -1,0 +1,93 @@
+package app.clinical;
+
+/**
+ * Loads, lists, refreshes and deletes stored entities by entity type, over the installed
+ * {@link EntityDatabase}.
+ */
+public final class EntityStore
+{
+	private static final EntityStore INSTANCE = new EntityStore();
+
+	/**
+	 * The column that holds the owning patient's id.
+	 */
+	private static final String PATIENT_COLUMN = "PatientUniqueId";
+
+	private EntityStore()
+	{
+	}
+
+	public static EntityStore getInstance()
+	{
+		return INSTANCE;
+	}
+
+	private static EntityDatabase database()
+	{
+		return EntityDatabase.getInstance();
+	}
+
+	/**
+	 * The stored entity with the parts the options include, or null.
+	 */
+	public Entity load(int entityId, String uniqueId, NodeFilter options)
+	{
+		return database().findEntity(entityId, uniqueId, options);
+	}
+
+	public Entity loadDefault(int entityId, String uniqueId)
+	{
+		return database().findEntity(entityId, uniqueId);
+	}
+
+	public ObjectList loadAll(int entityId, DataList uniqueIds, NodeFilter options)
+	{
+		return new ObjectList(database().queryEntitiesByIds(entityId, uniqueIds, options));
+	}
+
+	public ObjectList loadByPatient(int entityId, String patientId)
+	{
+		return new ObjectList(database().queryEntitiesByField(entityId, patientId, PATIENT_COLUMN));
+	}
+
+	public ObjectList getIds(int entityId)
+	{
+		return new ObjectList(database().getUniqueIds(entityId));
+	}
+
+	public ObjectList getAllIds(int entityId)
+	{
+		return getIds(entityId);
+	}
+
+	public void delete(Entity entity)
+	{
+		DataList entities = new DataList();
+		entities.add(entity);
+		database().deleteEntities(entities);
+	}
+
+	/**
+	 * Replaces the list's entities with their stored versions, keeping the list's order; entities
+	 * no longer stored are left as they are.
+	 */
+	public void refresh(DataList entities)
+	{
+		DataList stored = database().fetchEntitiesByUniqueIds(entities);
+		if (DataList.isNullOrEmpty(stored))
+			return;
+		for (int i = 0; i < entities.size(); i++)
+		{
+			String uniqueId = ((UniqueEntity)entities.get(i)).getUniqueId();
+			for (int j = 0; j < stored.size(); j++)
+			{
+				UniqueEntity candidate = (UniqueEntity)stored.get(j);
+				if (uniqueId.equals(candidate.getUniqueId()))
+				{
+					entities.set(i, candidate);
+					break;
+				}
+			}
+		}
+	}
+}

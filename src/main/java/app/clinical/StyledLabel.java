@@ -1,7 +1,0 @@
-package app.clinical;
-
-/**
- * Label whose text has a style.
- */
-public interface StyledLabel extends TextView {
-}
