@@ -7,7 +7,7 @@ package app.clinical;
 public abstract class AbstractMessageRequest extends QueueMessage implements ReplyHandler
 {
 @Override
-public ReplyHandler getReplyHandler()
+public ReplyHandler createReplyHandler()
 {
 	// The request is its own reply handler, so reply data is stored on the request object.
 	return this;
@@ -27,16 +27,32 @@ public final XmlTag buildDocument()
 }
 
 /**
- * Returns the name of the tag to be used in the message request and the reply.
+ * Returns the name of the tag to be used in the message request and the reply. Subclasses
+ * override this or getRequestName (one of the two).
  */
 @Override
-abstract public String getTagName();
+public String getTagName()
+{
+	return getRequestName();
+}
+
+/**
+ * The request's command name, the same as getTagName; subclasses override one of the two.
+ */
+public String getRequestName()
+{
+	return getTagName();
+}
 
 /**
  * Return true if this message can be deferred to send later in a single batch, false if it should be sent immediately.
+ * Sent immediately unless a subclass says otherwise.
  */
 @Override
-abstract public boolean isDeferrable();
+public boolean isDeferrable()
+{
+	return false;
+}
 
 /**
  * Fill the message in the specified XML tag.

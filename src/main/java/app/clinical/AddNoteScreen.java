@@ -78,7 +78,7 @@ public final class AddNoteScreen extends BaseScreen2 {
    * lists.
    */
   private void isReady() {
-    Patient p = ActivePatientHolder.getPatientForSwitch();
+    Patient p = PatientCache.getPatientForSwitch();
     String carePlanUniqueId = carePlan.getUniqueId();
     Event event = p.newEvent();
     String eventUniqueId = event.getUniqueId();
@@ -96,7 +96,7 @@ public final class AddNoteScreen extends BaseScreen2 {
     
     // Called only after the note is added to both lists, so finishing the patient includes it. No
     // callback follows.
-    ActivePatientHolder.finishPatientWithCallback(p, true, null);
+    PatientCache.finishPatientWithCallback(p, true, null);
     
     //Now dismiss the dialog
     this.finish();

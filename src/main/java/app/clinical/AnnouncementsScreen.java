@@ -70,7 +70,7 @@ public class AnnouncementsScreen extends BaseCard {
             this.addAnnouncement(orgAnnouncement, null);
         }
         
-        Patient patient = ActivePatientHolder.getBackgroundPatient();
+        Patient patient = PatientCache.getBackgroundPatient();
         ObjectList plans = patient.getPatientPlanStatuses();
         plans.sortBy(CareEpisode.COMPARATOR);
         

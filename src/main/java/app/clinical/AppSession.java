@@ -137,7 +137,7 @@ public final class AppSession
             clearReferenceCaches();
         }
 
-        ActivePatientHolder.clearPatientCache();
+        PatientCache.clearPatientCache();
 
         // clear out any unsent keypress logs
         DiagnosticLog.logWithHeader("Clearing PxKeyPressSaver events");

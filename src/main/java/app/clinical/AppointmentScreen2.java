@@ -797,7 +797,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
             this.bookAppointmentOnline();
         } else {
             Patient patient = PatientCache.getBackgroundPatient();
-            ServiceSession session = this.referral.getSession();
+            Session4 session = this.referral.getSession();
             BookAppointmentRequest request = new BookAppointmentRequest(patient, this.bookingSettings, session, this.referral, this.reasonForBooking);
 
             // determine if this is a payment flow we need to deal with

@@ -64,7 +64,7 @@ public final class AppointmentsScreen extends SearchableDialog implements Result
    * after change notifications while resumed.
    */
   public void refreshItems() {
-    Patient p = ActivePatientHolder.getActivePatient();
+    Patient p = PatientCache.getActivePatient();
     
     // Attach the patient to each appointment
     ObjectList appointments = PatientEvent.getPendingEventsForPatient(p);
@@ -81,7 +81,7 @@ public final class AppointmentsScreen extends SearchableDialog implements Result
    * state removes it, so a record that becomes locked or inactive leaves the list.
    */
   private void updateOwnedItems(ObjectList items) {
-    Patient patient = ActivePatientHolder.getActivePatient();
+    Patient patient = PatientCache.getActivePatient();
     String patientId = patient.getUniqueId();
     ObjectList pendingAppointments = patient.getAppointments();
     ObjectList pendingVisits = patient.getVisits();

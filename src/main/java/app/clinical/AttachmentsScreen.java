@@ -93,7 +93,7 @@ public class AttachmentsScreen extends BaseScreen implements TextListener, Resul
       attachmentsPanel.unInitAndRemoveAll();
       
       attachments = context.getAttachments();
-      attachments.sortBy(ClinicalEntry.DT_EVENT_KEY, true);
+      attachments.sortBy(AbstractClinicalEntry.DT_EVENT_KEY, true);
       
       for (int i = 0; i < attachments.size(); i++)
       {

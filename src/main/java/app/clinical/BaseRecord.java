@@ -9,7 +9,7 @@ import java.util.HashMap;
  * record as XML; records with columns of their own override getColumns, getValues, getKeyValues
  * and load.
  */
-public abstract class BaseRecord extends UniqueEntity {
+public abstract class BaseRecord extends BaseRecord2 {
 
     /**
      * The record kind's name; subclasses stored under a tag of their own override it.

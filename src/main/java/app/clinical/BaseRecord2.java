@@ -1,8 +1,8 @@
 package app.clinical;
 
 /**
- * A record kept in its XML form: subclasses read and write their fields through the readFields
- * and writeFields hooks.
+ * Base of the stored records (storable entities, row records, clinical entries): a UniqueEntity
+ * that reads and writes its fields through the readFields and writeFields hooks.
  */
-public abstract class BaseRecord2 extends BaseRecord {
+public abstract class BaseRecord2 extends UniqueEntity {
 }

@@ -774,18 +774,18 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			// does not use createFinishRunnable, so overriding it has no effect here. Otherwise
 			// the patient is reloaded with true.
 			if (!saveChanges && savePatientWhenFinished) {
-				Patient thisPatient = ActivePatientHolder.getPatientForSwitch();
+				Patient thisPatient = PatientCache.getPatientForSwitch();
 				if (patientNeedsDiscarding) {
-					ActivePatientHolder.finishPatientWithCallback(thisPatient, true, new UiThreadTask(this));
+					PatientCache.finishPatientWithCallback(thisPatient, true, new UiThreadTask(this));
 				} else {
 					ObservationUtil.reloadPatientThen(true, createFinishRunnable());
 				}
 			} else {
 				// This is reached when saving, or when only patientNeedsDiscarding is set. It
 				// works on the active patient rather than the switch patient.
-				Patient thisPatient = ActivePatientHolder.getActivePatient();
+				Patient thisPatient = PatientCache.getActivePatient();
 				if (patientNeedsDiscarding) {
-					ActivePatientHolder.finishPatientInBackground(thisPatient, false, createFinishRunnable(), null);
+					PatientCache.finishPatientInBackground(thisPatient, false, createFinishRunnable(), null);
 				} else {
 					ObservationUtil.reloadPatientThen(false, createFinishRunnable());
 				}
@@ -2214,7 +2214,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			return null;
 		}
 
-		Patient activePatient = ActivePatientHolder.getActivePatient();
+		Patient activePatient = PatientCache.getActivePatient();
 		if (activePatient == null) {
 			return null;
 		}
@@ -2231,7 +2231,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	protected void showDemographicsBanner(Patient careRecord) {
 		// The patient is finished with true, and the RefreshLayoutTask built on this screen is
 		// passed as the callback.
-		ActivePatientHolder.finishPatientWithCallback(careRecord, true, new RefreshLayoutTask(this));
+		PatientCache.finishPatientWithCallback(careRecord, true, new RefreshLayoutTask(this));
 	}
 
 	/**

@@ -62,7 +62,7 @@ public final class BookVisitScreen2 extends BaseScreen2
   }
 
   private void loadData2() {
-    Patient patient = ActivePatientHolder.getActivePatient();
+    Patient patient = PatientCache.getActivePatient();
 
     // Assemble referrals
     linkableReferrals = Referral.getActiveReferrals(patient);

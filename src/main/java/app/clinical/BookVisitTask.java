@@ -12,7 +12,7 @@ class BookVisitTask implements BackgroundTask2 {
    * leaves the screen open for another try.
    */
   public Visit doBooking() {
-    Patient patient = ActivePatientHolder.getPatientForSwitch();
+    Patient patient = PatientCache.getPatientForSwitch();
     String referralId = "";
     if (this.owner.referralInto != null) {
       referralId = this.owner.referralInto.getUniqueId();

@@ -81,7 +81,7 @@ public class CTV3LimitedSelection extends CodedComponent {
 	 * @see CodedComponent#matches
 	 */
 	@Override
-	public boolean matches(ClinicalEntry entry) {
+	public boolean matches(AbstractClinicalEntry entry) {
 		// An entry matches when any selected code is in the ancestor set of its read code. Only a
 		// ClinicalEvent can match; any other entry gives false.
 		boolean result = false;

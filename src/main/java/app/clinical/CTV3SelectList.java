@@ -160,7 +160,7 @@ public class CTV3SelectList extends CodedComponent {
 	 * @see CodedComponent#matches
 	 */
 	@Override
-	public boolean matches(ClinicalEntry entry) {
+	public boolean matches(AbstractClinicalEntry entry) {
 		boolean result = false;
 		if (entry instanceof ClinicalEvent) {
 			ClinicalEvent evt = (ClinicalEvent) entry;

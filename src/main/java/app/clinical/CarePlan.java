@@ -8,7 +8,7 @@ import java.util.HashSet;
  * elements, and it links to instructions, performances, schedules, agreements and skillsets held
  * in the patient's lists by this plan's unique id.
  */
-public final class CarePlan extends ClinicalEntry implements ResultCallback, Describable
+public final class CarePlan extends AbstractClinicalEntry implements ResultCallback, Describable
 {
 	/**
 	 * Each text serves as both the stored choice key and the translation key in
@@ -880,7 +880,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 	}
 
 	@Override
-	public int compareDtEvent(ClinicalEntry other)
+	public int compareDtEvent(AbstractClinicalEntry other)
 	{
 		// Orders by name ignoring case, not by event date. other must be a CarePlan or the cast
 		// throws ClassCastException.
@@ -893,7 +893,7 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 	{
 		RecordList schedules = findSchedules();
 		// When several open schedules exist, the earliest created one wins.
-		schedules.sortBy(ClinicalEntry.DT_EVENT_CREATION_KEY);
+		schedules.sortBy(AbstractClinicalEntry.DT_EVENT_CREATION_KEY);
 		return (CarePlanSchedule)schedules.getFirst();
 	}
 
@@ -1868,6 +1868,6 @@ public final class CarePlan extends ClinicalEntry implements ResultCallback, Des
 	@Override
 	public int compareTo(Object o)
 	{
-		return compareDtEvent((ClinicalEntry)o);
+		return compareDtEvent((AbstractClinicalEntry)o);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Objects;
  * An instruction within a care plan, linked to it by care plan id. Instructions are ordered by
  * position and stored as an XML record.
  */
-public final class CarePlanInstruction extends ClinicalEntry implements ResultCallback
+public final class CarePlanInstruction extends AbstractClinicalEntry implements ResultCallback
 {
 	public static final int DEFAULT_LIMIT = 1000;
 	public static final String TAG_NAME = "CarePlanInstruction";
@@ -204,7 +204,7 @@ public final class CarePlanInstruction extends ClinicalEntry implements ResultCa
 	}
 
 	@Override
-	public int compareDtEvent(ClinicalEntry clinicalEntry)
+	public int compareDtEvent(AbstractClinicalEntry clinicalEntry)
 	{
 		// Orders by position only. For example, positions 3 and 5 give -2, so 3 sorts first. The
 		// long difference is cast to int.
@@ -470,6 +470,6 @@ public final class CarePlanInstruction extends ClinicalEntry implements ResultCa
 	@Override
 	public int compareTo(Object obj) {
 		// Same ordering as compareDtEvent. obj must be a CarePlanInstruction or the cast fails.
-		return this.compareDtEvent((ClinicalEntry)obj);
+		return this.compareDtEvent((AbstractClinicalEntry)obj);
 	}
 }

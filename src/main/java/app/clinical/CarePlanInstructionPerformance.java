@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Records one instruction being carried out within a care plan performance; it refers to both by
  * id.
  */
-public class CarePlanInstructionPerformance extends ClinicalEntry
+public class CarePlanInstructionPerformance extends AbstractClinicalEntry
 {
 	public static String TAG_NAME = "CPInstPerf";
 	private static String instIdKey = "InstId";

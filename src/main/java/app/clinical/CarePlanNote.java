@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * A read-only note tied to a care plan, an instruction and an event by their ids.
  */
-public final class CarePlanNote extends ClinicalEntry
+public final class CarePlanNote extends AbstractClinicalEntry
 {
 	public static final String TAG_NAME = "CarePlanNote";
 

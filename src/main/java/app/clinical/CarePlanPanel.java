@@ -190,7 +190,7 @@ public class CarePlanPanel extends BasePanel implements MouseListener, ActionCom
             // a PlannerPanel is shown as well. The error message appears in both cases.
             if (b)
             {
-                ActivePatientHolder.finishPatientSync(carePlan.getPatient(), false);
+                PatientCache.finishPatientSync(carePlan.getPatient(), false);
                 if (MainWindow.getMainScreen() == null)
                 {
                     MainWindow.showScreen(new PlannerPanel());

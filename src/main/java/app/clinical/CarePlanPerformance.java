@@ -7,7 +7,7 @@ import java.util.HashMap;
  * One performance of a care plan. It holds the instruction performances and the completed and
  * total instruction counts shown in the summary.
  */
-public final class CarePlanPerformance extends ClinicalEntry implements SummaryProvider
+public final class CarePlanPerformance extends AbstractClinicalEntry implements SummaryProvider
 {
 	public static final String TAG_NAME = "CPPerf";
 	private static final String carePlanIdKey = "CPId";

@@ -4,7 +4,7 @@ package app.clinical;
  * Read-only view that pairs a CarePlanReview with the event it was performed in. writeTo and
  * readFrom store nothing, so the pairing lives only in memory and is rebuilt through fromEvent.
  */
-public class CarePlanReview2 extends ClinicalEntry
+public class CarePlanReview2 extends AbstractClinicalEntry
    implements
       SummaryProvider
 {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Careplan schedule
  */
-public class CarePlanSchedule extends ClinicalEntry
+public class CarePlanSchedule extends AbstractClinicalEntry
 {
    // ///////////////////////////////////////
    // INSTANCE VARIABLES

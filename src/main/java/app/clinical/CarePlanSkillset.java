@@ -4,7 +4,7 @@ package app.clinical;
  * Links a skillset id to a care plan by id. A non-blank eventRemoved marks the link as removed
  * without deleting it.
  */
-public class CarePlanSkillset extends ClinicalEntry implements ResultCallback
+public class CarePlanSkillset extends AbstractClinicalEntry implements ResultCallback
 {
    // //////////////////////////////
    // INSTANCE VARIABLES

@@ -47,7 +47,7 @@ public class CodedEntryReading extends ComponentAction
      */
     public static void saveEntry(ReadCode readCode, String value)
     {
-        Event currentEncounter = ActivePatientHolder.getCurrentPatient().getCurrentEncounter();
+        Event currentEncounter = PatientCache.getCurrentPatient().getCurrentEncounter();
         // Always records into the current patient's current encounter.
         saveEntryTo(currentEncounter, readCode, value);
     }
@@ -61,7 +61,7 @@ public class CodedEntryReading extends ComponentAction
     public static void saveEntryTo(Event pinWorthyEncounter, ReadCode readCode, String value)
     {
         // The entry is always recorded for the current patient, whichever event is passed in.
-        Patient currentPatient = ActivePatientHolder.getCurrentPatient();
+        Patient currentPatient = PatientCache.getCurrentPatient();
         ClinicalEvent.createWithEvent(readCode.getCode(), value, currentPatient, pinWorthyEncounter);
     }
 }

@@ -11,11 +11,11 @@ class ConfirmSaveAction implements ShareDecision {
 
     @Override
     public void accept() {
-        Patient patient = ActivePatientHolder.getPatientForSwitch();
+        Patient patient = PatientCache.getPatientForSwitch();
         // The entry's event is marked dirty so finishing the patient saves it. The page reloads
         // once the save completes.
         this.owner.resolveEntry(patient).getEvent().markDirty();
-        ActivePatientHolder.finishPatientWithCallback(patient, true, new ReloadAfterSaveAction(this));
+        PatientCache.finishPatientWithCallback(patient, true, new ReloadAfterSaveAction(this));
     }
 
     @Override

@@ -1024,7 +1024,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         DataList<T> filtered = new DataList<T>();
         for (T t1 : t) {
             Object o1 = transformer.transform(t1);
-            if (!Equality.areEqual(o1, o2)) continue;
+            if (!ObjectContractTests.areEqual(o1, o2)) continue;
             filtered.add(t1);
         }
         return filtered;

@@ -247,4 +247,34 @@ public class DataRefreshTask extends RefreshJob {
   public static DataRefreshTask createTask315() {
     return new DataRefreshTask(315, new StaffRoleDefinition());
   }
+
+  /** LogonManager's name for createTask252. */
+  public static DataRefreshTask isTableIdle() {
+    return createTask252();
+  }
+
+  /** LogonManager's name for createTask253. */
+  public static DataRefreshTask dropIndexes() {
+    return createTask253();
+  }
+
+  /** LogonManager's name for createTask254. */
+  public static DataRefreshTask addIndexes() {
+    return createTask254();
+  }
+
+  /** LogonManager's name for createTask255. */
+  public static DataRefreshTask getTableDefinition() {
+    return createTask255();
+  }
+
+  /** LogonManager's name for createTask256. */
+  public static DataRefreshTask getTableLock() {
+    return createTask256();
+  }
+
+  /** LogonManager's name for createTask295. */
+  public static DataRefreshTask createRefreshTask() {
+    return createTask295();
+  }
 }

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public abstract class DocumentDownloadScreen extends ClinicalEntry {
+public abstract class DocumentDownloadScreen extends AbstractClinicalEntry {
 
 	/**
 	 * @return The documents that need downloading

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public abstract class DocumentItem extends ClinicalEntry implements EventSource {
+public abstract class DocumentItem extends AbstractClinicalEntry implements EventSource {
 	public static final short STATUS_PENDING = 0;
 	public static final short STATUS_READY = 1;
 

@@ -30,7 +30,7 @@ public final class DueMedicationScreen
   public ObjectList buildPanels(Patient unusedBeanCollection)
   {
     ObjectList list = new ObjectList();
-    Patient patient = ActivePatientHolder.getCurrentPatient();
+    Patient patient = PatientCache.getCurrentPatient();
     FuzzyDate day = DateTime2.today();
     HashMap map = patient.getDueAdministrationsByDay(day);
     // The highlighted heading for today appears only when something is due, so an empty map leaves
@@ -329,7 +329,7 @@ public final class DueMedicationScreen
    */
   private void showAllAdministrations()
   {
-    Patient patient = ActivePatientHolder.getCurrentPatient();
+    Patient patient = PatientCache.getCurrentPatient();
     ObjectList administrations = patient.getAllMedications();
     openAdministrationList(administrations);
   }

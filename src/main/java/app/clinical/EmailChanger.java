@@ -15,7 +15,7 @@ public class EmailChanger {
 				int result = reply.getErrorCode();
 
 				if (result == -1) {
-					Patient patient = ActivePatientHolder.getBackgroundPatient();
+					Patient patient = PatientCache.getBackgroundPatient();
 					patient.setEmail(email);
 					CodeRepository.getInstance().saveEntity(patient);
 					return true;

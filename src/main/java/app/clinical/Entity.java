@@ -4,9 +4,9 @@ import java.util.Collection;
 import java.util.HashMap;
 
 /**
- * An entity the client stores or shows: stored entities (UniqueEntity and its subclasses) and
- * template items. The defaults describe an entity kept as one record per unique id, without
- * table columns, template links or an editor of its own.
+ * An entity the client stores or shows: stored entities (UniqueEntity and its subclasses, the
+ * row records of EntityBase2) and template items. The defaults describe an entity with no id,
+ * no columns of its own and nothing to save; UniqueEntity overrides them for stored entities.
  */
 public interface Entity {
 
@@ -70,6 +70,9 @@ public interface Entity {
 	default void applySavedIds(HashMap savedIds) {
 	}
 
+	/**
+	 * The entity as a record; an entity without fields of its own gives just its tag.
+	 */
 	default XmlTag toXml(boolean forServer) {
 		XmlTag tag = new XmlTag(getTagName());
 		return tag;
@@ -99,7 +102,6 @@ public interface Entity {
 		}
 		return DataList.join((Collection) names, ",");
 	}
-
 
 	default String getSelectColumns() {
 		return getColumnNames();
@@ -152,7 +154,7 @@ public interface Entity {
 	}
 
 	/**
-	 * Read-only kinds keep their data in a CLOB column.
+	 * Read-only kinds are reference data the client never changes (stored in a CLOB column).
 	 */
 	default boolean isReadOnly() {
 		return false;
@@ -166,8 +168,8 @@ public interface Entity {
 	}
 
 	/**
-	 * Reads the rows of a query on getSelectColumns into new entities of this kind. Kinds that
-	 * are only shown, never stored, read none.
+	 * Reads the rows of a query on getSelectColumns into new entities of this kind. Kinds with no
+	 * stored form of their own read none.
 	 */
 	default DataList readFromStream(RecordReader reader, NodeFilter filter) {
 		return new DataList();

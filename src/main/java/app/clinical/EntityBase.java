@@ -6,7 +6,7 @@ import java.sql.SQLException;
  * The storage of one entity type: its table in a local database and the SQL that reads, writes,
  * indexes and migrates it.
  */
-public abstract class EntityBase
+public abstract class EntityBase implements TableInfo
 {
 	private final int entityId;
 
@@ -23,6 +23,7 @@ public abstract class EntityBase
 	/**
 	 * The table is named by the entity type's tag name.
 	 */
+	@Override
 	public String getTableName()
 	{
 		return EntityDatabase.getInstance().getEntityTag(entityId);

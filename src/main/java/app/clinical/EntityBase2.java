@@ -6,13 +6,14 @@ import java.util.HashMap;
  * Base of the records kept as table rows: a record loads itself from a row and lists the values,
  * keys and filters its table stores. The list hooks default to none.
  */
-public abstract class EntityBase2 implements Entity
+public abstract class EntityBase2 implements WorkingStorable
 {
 	/**
 	 * Whether this row is kept in the local cache; reference files carry it as their first cell.
 	 */
 	private boolean cacheable = false;
 
+	@Override
 	public boolean isCacheable()
 	{
 		return cacheable;

@@ -3004,4 +3004,52 @@ public abstract class EntityDatabase {
 		return getTagNameForEntity(entityId);
 	}
 
+	public DataList loadAll(int entityId) {
+		return loadEntities(entityId);
+	}
+
+
+	/**
+	 * The stored entities of this type with changes not yet sent to the server.
+	 */
+	public DataList getUnsentItems(int entityId) {
+		DataList unsent = new DataList();
+		DataList entities = getAllEntities(entityId);
+		for (int i = 0; i < entities.size(); i++) {
+			Entity entity = (Entity) entities.get(i);
+			if (entity.getDirty()) {
+				unsent.add(entity);
+			}
+		}
+		return unsent;
+	}
+
+
+	/**
+	 * The number of stored entities of this type.
+	 */
+	public long getLongValue(int entityId) {
+		return getCount(entityId);
+	}
+
+
+	public void delete(Refreshable record) {
+		deleteEntities(DataList.singleton(record));
+	}
+
+
+	public static DataList getEntityIds() {
+		return getAllEntityIds();
+	}
+
+
+	public static Entity getEntity(int entityId) {
+		return createEntity(entityId);
+	}
+
+
+	public String getAbsoluteBaseDirectory() {
+		return getAbsoluteBaseDirectoryPath();
+	}
+
 }

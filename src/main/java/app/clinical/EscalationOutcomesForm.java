@@ -208,7 +208,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 
 			DataList targets = path.getUnlinkedPaths();
 
-			Patient currentPatient = ActivePatientHolder.getCurrentPatient();
+			Patient currentPatient = PatientCache.getCurrentPatient();
 
 			// Manual escalations use a default session; outcomes resolve their own.
 			Session3 session = SessionManager.newSession(EscalationRules.manualEscalationText());

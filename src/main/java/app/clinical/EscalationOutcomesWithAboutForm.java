@@ -191,7 +191,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 
 			DataList targets = path.getUnlinkedPaths();
 
-			Patient currentPatient = ActivePatientHolder.getCurrentPatient();
+			Patient currentPatient = PatientCache.getCurrentPatient();
 
 			// Manual escalations use a default session; outcomes resolve their own.
 			Session3 session = SessionManager.newSession(EscalationRules.manualEscalationText());

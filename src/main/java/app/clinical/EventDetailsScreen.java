@@ -41,7 +41,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		this.saveFlow = saveFlow;
 		this.onComplete = onComplete;
 
-		consultation = ActivePatientHolder.getCurrentPatient();
+		consultation = PatientCache.getCurrentPatient();
 		event = consultation.getActiveEvent();
 		
 		dtEvent = event.getDtEvent();
@@ -399,7 +399,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 			finish();
 			onComplete.run();
 		} else if (saveFlow) {
-			ActivePatientHolder.finishPatientWithCallback(consultation, true, new DateFiltersRefreshRunnable(this));
+			PatientCache.finishPatientWithCallback(consultation, true, new DateFiltersRefreshRunnable(this));
 		} else if (ClientProperties.getBoolean(ConfigKey.BRIGID_RELAXED_EVENT_DETAILS_VALIDATION)){
 			finish();
 		}

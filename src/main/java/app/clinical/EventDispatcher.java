@@ -196,6 +196,11 @@ public final class EventDispatcher
         }
     }
 
+    public void setLastOnlineTime(FuzzyDate lastOnline)
+    {
+        this.lastOnline = lastOnline;
+    }
+
     public FuzzyDate getLastOnline()
     {
         return this.lastOnline;

@@ -344,7 +344,7 @@ public final class EventSummaryRow {
      * rows.
      */
     public static void appendTable(final StringBuilder buffer, final DataList rows) {
-        Patient patient = PatientSession.getCurrentPatient();
+        Patient patient = PatientCache.getCurrentPatient();
         // The current patient is fetched once for the whole table.
         buffer.append("<table width=100%>");
 
@@ -523,12 +523,12 @@ public final class EventSummaryRow {
         final String uniqueId = event.getUniqueId();
         // The background patient is made current before the flag is created, and the sync result
         // is what this returns.
-        final Patient patient = PatientSession.moveBackgroundToCurrent();
+        final Patient patient = PatientCache.moveBackgroundToCurrent();
 
         IncorrectDataFlag.create(patient,
                 patient.getEventByUniqueId(uniqueId), reason);
 
-        return PatientSession.finishPatientSync(patient, true);
+        return PatientCache.finishPatientSync(patient, true);
     }
 
     public boolean markInError() {
@@ -537,11 +537,11 @@ public final class EventSummaryRow {
         // the patient. With no flag, nothing changes and this returns false.
         final IncorrectDataFlag flag = IncorrectDataFlag.findFor(this.event);
         if (flag != null) {
-            final Patient patient = PatientSession.moveBackgroundToCurrent();
+            final Patient patient = PatientCache.moveBackgroundToCurrent();
             final Event adjacentEvent = patient.getEventByUniqueId(flag
                     .getEventUniqueId());
             adjacentEvent.markInError();
-            result = PatientSession.finishPatientSync(patient, true);
+            result = PatientCache.finishPatientSync(patient, true);
         }
         return result;
     }

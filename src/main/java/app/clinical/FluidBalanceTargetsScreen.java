@@ -78,7 +78,7 @@ public class FluidBalanceTargetsScreen extends BaseScreen2 implements Refreshabl
 	 * and the patient is then reloaded.
 	 */
 	private void saveAll() {
-		var pending = ActivePatientHolder.getPatientForSwitch().getPendingSaves();
+		var pending = PatientCache.getPatientForSwitch().getPendingSaves();
 		var cnt = tabs.getTabCount();
 		for (var i = 0; i < cnt; i++) {
 			var w = tabs.getTab(i);

@@ -44,7 +44,7 @@ public abstract class JobBase implements Task2 {
         status = execute();
 
         if (status == 0) {
-            Preference.addStringValue(45L, getId());
+            Preference.addStringValue(45L, String.valueOf(getId()));
         }
 
         return status;
@@ -62,4 +62,17 @@ public abstract class JobBase implements Task2 {
         this.jobName = name;
     }
 
+    /**
+     * The unique id of the job's queue item, set when the job is persisted or taken. It is the job
+     * name: jobs pass it to their QueueMessages, which get the item's API message id with it.
+     */
+    @Override
+    public String getUniqueId() {
+        return jobName;
+    }
+
+    @Override
+    public void setUniqueId(String uniqueId) {
+        this.jobName = uniqueId;
+    }
 }

@@ -436,7 +436,7 @@ public final class JobQueue
      */
     public boolean isPendingFor(StorableEntity entity)
     {
-        String entityType = entity.getEntityType();
+        int entityType = entity.getEntityType();
         String entityUniqueId = entity.getUniqueId();
         String uniqueId = SaveEntityJob.buildJobType(entityType, entityUniqueId);
 

@@ -18,7 +18,7 @@ public class LinkAccountItem extends ScreenMenuItem
   {
     // Both conditions are needed: the background patient must be able to link, and the user must
     // be unchanged.
-    return (ActivePatientHolder.getBackgroundPatient().canLinkAccount() && !Session2.isUserChanged());
+    return (PatientCache.getBackgroundPatient().canLinkAccount() && !Session2.isUserChanged());
   }
 
   @Override public BaseScreen2 createScreen()

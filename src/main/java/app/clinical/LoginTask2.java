@@ -1,12 +1,12 @@
 package app.clinical;
 
 final class LoginTask2
-extends JobBase
+extends LogonStepTask
 {
-    final StaffMember staffMember;
+    final StaffRole staffMember;
     final Organisation organisation;
 
-    LoginTask2(StaffMember staffMember,
+    LoginTask2(StaffRole staffMember,
                Organisation organisation)
     {
         super();

@@ -107,7 +107,7 @@ public class NewConversationItem extends PxAction
       return;
     }
 
-    Patient patient = ActivePatientHolder.getBackgroundPatient();
+    Patient patient = PatientCache.getBackgroundPatient();
 
     String status = template.getTaskStatus();
     int interval = template.getDueDays();

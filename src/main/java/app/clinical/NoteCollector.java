@@ -24,9 +24,9 @@ class NoteCollector
     if (v.firstElement() instanceof ResultCallback) {
       sink.collectNotes(v);
     }
-    if (v.firstElement() instanceof ClinicalEntry) {
+    if (v.firstElement() instanceof AbstractClinicalEntry) {
       for (int i = 0; i < v.size(); i++) {
-        ClinicalEntry entry = (ClinicalEntry)v.get(i);
+        AbstractClinicalEntry entry = (AbstractClinicalEntry)v.get(i);
         DataList childV = entry.getNotes();
         sink.collectNotes(childV);
       }

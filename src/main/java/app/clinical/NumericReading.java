@@ -43,12 +43,12 @@ public class NumericReading extends ComponentAction {
     }
 
     public static void recordValue(ReadCode code, Double value) {
-        Event currentEncounter = ActivePatientHolder.getCurrentPatient().getCurrentEncounter();
+        Event currentEncounter = PatientCache.getCurrentPatient().getCurrentEncounter();
         recordValueTo(currentEncounter, code, value);
     }
 
     public static void recordValueTo(Event pinWorthyEncounter, ReadCode code, Double value) {
-        Patient currentPatient = ActivePatientHolder.getCurrentPatient();
+        Patient currentPatient = PatientCache.getCurrentPatient();
         String textCode = code.getCode();
 
         CodedItem item = code.getCodedItem();
@@ -74,7 +74,7 @@ public class NumericReading extends ComponentAction {
     public static DataList getRecordedCodes() {
         // Reads the background patient, not the current patient used when recording. Every
         // relationship must be a ClinicalEvent, or the cast below fails.
-        DataList observations = ActivePatientHolder.getBackgroundPatient().getRelationships();
+        DataList observations = PatientCache.getBackgroundPatient().getRelationships();
         Counter readings = new Counter();
 
         for (int i = 0, n = observations.size(); i < n; i++) {

@@ -94,6 +94,14 @@ public class ObjectList<T> extends DataList<T> {
     /**
      * Adds item unless an equal one is already held.
      */
+    /**
+     * A shallow copy, as an ObjectList.
+     */
+    @Override
+    public ObjectList<T> copy() {
+        return new ObjectList<T>(this);
+    }
+
     public <U> ObjectList<U> ofType(Class<U> type) {
         return new ObjectList<U>(filterType(type));
     }

@@ -1,7 +1,7 @@
 package app.clinical;
 
 final class OnlineCheckTask
-extends JobBase
+extends LogonStepTask
 {
     OnlineCheckTask()
     {

@@ -8,9 +8,9 @@ final class PasswordChangeTask implements Runnable {
 	final FormStepState session;
 	final LabelledItem2 request;
 	final ActionItem3 listener;
-	final BackgroundTask2 callback;
+	final Producer callback;
 
-	PasswordChangeTask(FormStepState session, LabelledItem2 request, ActionItem3 listener, BackgroundTask2 callback) {
+	PasswordChangeTask(FormStepState session, LabelledItem2 request, ActionItem3 listener, Producer callback) {
 		this.session = session;
 		this.request = request;
 		this.listener = listener;

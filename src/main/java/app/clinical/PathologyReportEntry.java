@@ -5,7 +5,7 @@ package app.clinical;
  * Implements a pathology report
  */
 public final class PathologyReportEntry
-    extends ClinicalEntry
+    extends AbstractClinicalEntry
     implements SummaryProvider, RecordKinds
 {
   // Viewport and basic styles added to the head of the report HTML

@@ -384,7 +384,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 				int vsize = v.size();
 				for (int vi = 0; vi < vsize; vi++)
 				{
-					ClinicalEntity col = (ClinicalEntity) v.get(vi);
+					AbstractClinicalEntry col = (AbstractClinicalEntry) v.get(vi);
 					// Entities that return false from shouldWriteUnderEvent are left out of the
 					// saved tree even though they sit in an event's group.
 					if (col.shouldWriteUnderEvent())
@@ -560,7 +560,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			XmlNode t = (XmlNode) v.get(i);
 			String tag = t.getName();
 
-			ClinicalEntity colleague = null;
+			AbstractClinicalEntry colleague = null;
 			ObjectList vector = null;
 
 			if (tag.equals("CarePlan"))
@@ -914,14 +914,14 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	private void addToList(ClinicalEntity col, ObjectList vector)
+	private void addToList(AbstractClinicalEntry col, ObjectList vector)
 	{
 		vector.add(col);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	private void indexEntity(ClinicalEntity col)
+	private void indexEntity(AbstractClinicalEntry col)
 	{
 		// Score links and visibility statuses are indexed by linked entity id. Every add or
 		// removal must go through indexEntity or unindexEntity to keep the indexes in step with
@@ -942,7 +942,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	private void unindexEntity(ClinicalEntity col)
+	private void unindexEntity(AbstractClinicalEntry col)
 	{
 		if (col instanceof ScoredAssessmentLink)
 		{
@@ -1418,7 +1418,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else
 			{
-				AppLog.info("Unexpected tag " + tag);
+				Log.info("Unexpected tag " + tag);
 			}
 
 			// When enabled, each top-level child is marked as parsed, known tag or not.
@@ -1431,7 +1431,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		// This logs only when at least one event was read.
 		if (!ObjectList.isNullOrEmpty(events))
 		{
-			AppLog.info("Linked up patient " + getUniqueId());
+			Log.info("Linked up patient " + getUniqueId());
 		}
 	}
 
@@ -1566,7 +1566,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else
 			{
-				AppLog.info("Unexpected child tag of [ValidTaskRecipients]: " + kid.toXmlString());
+				Log.info("Unexpected child tag of [ValidTaskRecipients]: " + kid.toXmlString());
 			}
 		}
 	}
@@ -1661,7 +1661,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		for (int i = 0; i < devCxCount; i++) {
 			DeviceConnection dev = (DeviceConnection) deviceConnections.get(i);
 			boolean inArchive = dev.isArchived();
-			if (!StringUtil.isEmpty(dev.getExpiry()) || inArchive)
+			if (!StringUtils.isEmpty(dev.getExpiry()) || inArchive)
 				available.add(dev);
 		}
 		return available;
@@ -1787,13 +1787,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			// ids.
 			uap.setOrganisation((Organisation) orgs.get(orgId));
 
-			if (!StringUtil.isEmpty(addOrgId))
+			if (!StringUtils.isEmpty(addOrgId))
 			{
 				uap.setAdditionalOrganisation((Organisation) orgs.get(addOrgId));
 			}
 
 			String roleId = uap.getRoleId();
-			if (!StringUtil.isEmpty(roleId))
+			if (!StringUtils.isEmpty(roleId))
 			{
 				uap.setRole((Role) roles.get(roleId));
 			}
@@ -1932,7 +1932,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public String getGenderDisplay()
 	{
 		// A custom gender text is shown only when the code is U and the text is not blank.
-		if (gender.equals(GENDER_UNKNOWN) && !StringUtil.isBlank(customGender))
+		if (gender.equals(GENDER_UNKNOWN) && !StringUtils.isBlank(customGender))
 		{
 			return TranslationCalls.format("Custom ({0})", (Object) customGender);
 		}
@@ -2005,7 +2005,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		String retval = getNhsNumber();
 
-		if (!StringUtil.isEmpty(retval))
+		if (!StringUtils.isEmpty(retval))
 		{
 			// Only a 10-character number is split 3-3-4. Example: "1234567890" becomes "123 456
 			// 7890". Any other length is returned unchanged.
@@ -2165,7 +2165,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			return email;
 		}
 
-		if (StringUtil.isBlank(email))
+		if (StringUtils.isBlank(email))
 		{
 			return "";
 		}
@@ -2311,7 +2311,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public void addScoredAssessmentLink(ScoredAssessmentLink link) {
 		scoredAssessmentLinks.add(link);
 		// Adding through here keeps assessmentLinksById in step with the list.
-		indexEntity((ClinicalEntity) link);
+		indexEntity((AbstractClinicalEntry) link);
 	}
 
 	public ObjectList getScoredAssessmentLinksFor(String linkId)
@@ -3152,7 +3152,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		if (shareInRules.size() > 1)
 		{
-			AppLog.warn("Retrieved more than 1 ShareInRule for Patient " + getUniqueId()
+			Log.warn("Retrieved more than 1 ShareInRule for Patient " + getUniqueId()
 					+ ", this shouldn't happen - Will just use the first one");
 		}
 		// More than one rule is warned about, and the first is used.
@@ -3185,7 +3185,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		entities.addAll(getAllNotes());
 
 		for (int i = 0; i < entities.size(); i++) {
-			if (!((ClinicalEntity) entities.get(i)).isUploaded()) {
+			if (!((AbstractClinicalEntry) entities.get(i)).isUploaded()) {
 				return true;
 			}
 		}
@@ -3203,7 +3203,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		int size = all.size();
 		for (int i = 0; i < size; i++) {
-			ClinicalEntity col = (ClinicalEntity) all.get(i);
+			AbstractClinicalEntry col = (AbstractClinicalEntry) all.get(i);
 			if (col.getDirty()) {
 				retval.add(col);
 			}
@@ -3264,7 +3264,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		int size = all.size();
 		for (int i = 0; i < size; i++)
 		{
-			ClinicalEntity col = (ClinicalEntity) all.get(i);
+			AbstractClinicalEntry col = (AbstractClinicalEntry) all.get(i);
 			if (col.hasChanges())
 			{
 				retval.add(col);
@@ -3571,7 +3571,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		int size = levelData.size();
 		for (int i = 0; i < size; i++) {
-			ClinicalEntity col = (ClinicalEntity) levelData.get(i);
+			AbstractClinicalEntry col = (AbstractClinicalEntry) levelData.get(i);
 			Event event = col.getEvent();
 			// A missing event is reported, but the entity is still grouped under a null key, which
 			// HashMap allows.
@@ -3683,7 +3683,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		int size = cols.size();
 		for (int i = 0; i < size; i++)
 		{
-			ClinicalEntity col = (ClinicalEntity) cols.get(i);
+			AbstractClinicalEntry col = (AbstractClinicalEntry) cols.get(i);
 			Event event = col.getEvent();
 			ObjectList v = (ObjectList) retval.get(event);
 			if (v == null)
@@ -3874,7 +3874,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		ObjectList n = (ObjectList) catTempMap.get(catTemp);
 		// This sorts the grouped list in place so the warnings come out oldest first.
-		n.sort(ClinicalEntity.DATE_SORTER);
+		n.sort(AbstractClinicalEntry.DATE_SORTER);
 
 		int size = n.size();
 		for (int j = 0; j < size; j++)
@@ -3907,8 +3907,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		String formattedNhsNumber = getFormattedNhsNumber();
 		String dateWords = DateTime.format(dateOfBirth, 1);
 		// The name and NHS number are HTML-escaped. The formatted date is appended as it is.
-		String escapedName = HtmlUtil.escape(displayName);
-		String escapedNhsNumber = HtmlUtil.escape(formattedNhsNumber);
+		String escapedName = HtmlText.escapeHtml(displayName);
+		String escapedNhsNumber = HtmlText.escapeHtml(formattedNhsNumber);
 
 		builder.append("<BR><BR><U>");
 		builder.append(TranslationCalls.translate("Patient Details"));
@@ -3988,7 +3988,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		// This sorts a copy, oldest first, so readCodes keeps its order. The getLatest... callers
 		// walk from the end to find the newest match.
 		ObjectList sorted = new ObjectList(readCodes);
-		sorted.sort(ClinicalEntity.DATE_SORTER);
+		sorted.sort(AbstractClinicalEntry.DATE_SORTER);
 		return sorted;
 	}
 
@@ -4083,7 +4083,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public Relationship getLatestCurrentRelationship()
 	{
 		ObjectList sorted = new ObjectList(relationships);
-		sorted.sort(ClinicalEntity.DATE_SORTER);
+		sorted.sort(AbstractClinicalEntry.DATE_SORTER);
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
 			Relationship re = (Relationship) sorted.get(i);
@@ -4123,7 +4123,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			Organisation org = findOrganisationByOrgId(id);
 			if (org == null)
 			{
-				AppLog.warn("Failed to find an organisation on the patient for OrgId: " + id);
+				Log.warn("Failed to find an organisation on the patient for OrgId: " + id);
 			}
 			else
 			{
@@ -4168,7 +4168,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public Role getRegisteredGpRole()
 	{
-		if (StringUtil.isEmpty(registeredGpRoleId))
+		if (StringUtils.isEmpty(registeredGpRoleId))
 		{
 			return null;
 		}
@@ -4288,7 +4288,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		// Days divided by 365 with no leap-year adjustment, rounded to 2 places. Example: 3652
 		// days gives 10.01.
-		return MathUtil.round(getAgeInDays() / 365.0F, 2);
+		return MathUtils.roundFloat(getAgeInDays() / 365.0F, 2);
 	}
 
 	public long getAgeInDays()
@@ -4586,7 +4586,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		for (int i = 0; i < entities.size(); i++)
 		{
-			ClinicalEntity col = (ClinicalEntity) entities.get(i);
+			AbstractClinicalEntry col = (AbstractClinicalEntry) entities.get(i);
 			Pair templateEntry = col.getTemplateEntry();
 			// Entities with no template entry, or whose entry key matches no template, are left
 			// out of the usages.
@@ -4697,7 +4697,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		StringBuilder sb = new StringBuilder();
 
-		if (!StringUtil.isEmpty(nhs))
+		if (!StringUtils.isEmpty(nhs))
 		{
 			sb.append("Nhs number: ");
 			sb.append(nhs);
@@ -4745,7 +4745,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 				// are also left out, whatever their completion.
 				if (update == null)
 				{
-					AppLog.warn("Found a task without a last update on the patient. Will not display this in the task list. UniqueId: "
+					Log.warn("Found a task without a last update on the patient. Will not display this in the task list. UniqueId: "
 							+ task.getUniqueId());
 				}
 				else if (!update.getState().equals("Deleted") && completed == task.isCompleted())
@@ -4924,7 +4924,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		for (int i = 0; i < v.size(); i++)
 		{
-			ClinicalEntity col = (ClinicalEntity) v.get(i);
+			AbstractClinicalEntry col = (AbstractClinicalEntry) v.get(i);
 			String entityVersionUid = col.getTemplateEntryTemplateVersionUid();
 			Event event = col.getEvent();
 			String eventId = event.getUniqueId();
@@ -4942,9 +4942,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		// returned. Callers such as getCurrentMedicalDrawing take the first.
 		if (single && retval.size() > 1)
 		{
-			AppLog.info("Multiple retvals, vector dump follows. SequenceNumber=" + seq + ", EventUid=" + currentEventId);
+			Log.info("Multiple retvals, vector dump follows. SequenceNumber=" + seq + ", EventUid=" + currentEventId);
 			ObjectList.dump(retval);
-			String description = EntityDescriber.describe((ClinicalEntity) retval.first());
+			String description = EntityDescriber.describe((AbstractClinicalEntry) retval.first());
 			String msg = "Found more than one current " + description +
 					" under the current event for template version [" +
 					templateVersionUid + "]." + " Using the first one I found.";
@@ -5079,7 +5079,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 		else
 		{
-			AppLog.warn(path + ": Unhandled type " + type.getClass() + " - not able to check it's been unlinked if required");
+			Log.warn(path + ": Unhandled type " + type.getClass() + " - not able to check it's been unlinked if required");
 		}
 	}
 
@@ -5119,12 +5119,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 			if (errorFound)
 			{
-				AppLog.warn("Things on PxPatient contain reference cycles. Could cause memory leaks on iOS. See logging for details. Fix or add to ignoreReferenceForCycleCheck()");
+				Log.warn("Things on PxPatient contain reference cycles. Could cause memory leaks on iOS. See logging for details. Fix or add to ignoreReferenceForCycleCheck()");
 			}
 		}
 		catch (Throwable t)
 		{
-			AppLog.error(t, "Had error checking for reference cycles");
+			Log.error(t, "Had error checking for reference cycles");
 		}
 	}
 
@@ -5175,7 +5175,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 			if (isRootDown && !isRootUp)
 			{
-				AppLog.info(path1 + "." + fieldName + " (" + path1Flattened + " > " + fieldClazz.getSimpleName() + ")" +
+				Log.info(path1 + "." + fieldName + " (" + path1Flattened + " > " + fieldClazz.getSimpleName() + ")" +
 						" : Possible reference cycle for " + root.getSimpleName() + " - will cause memory leaks on iOS if genuine cycle");
 				return true;
 			}
@@ -5284,7 +5284,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			return true;
 		}
 
-		if (clazz == ClinicalEntity.class && fieldName.equals("notes"))
+		if (clazz == AbstractClinicalEntry.class && fieldName.equals("notes"))
 		{
 			return true;
 		}
@@ -5301,7 +5301,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 				|| clazz == CarePlanPerformance.class && fieldName.equals("patientStrongRef")
 				|| clazz == CarePlanLink.class && fieldName.equals("patientStrongRef")
 				|| clazz == HospitalMedicationSchedule.class && fieldName.equals("medicationStrongRef")
-				|| clazz == ClinicalEntity.class && fieldName.equals("problemItemStrongRefs"))
+				|| clazz == AbstractClinicalEntry.class && fieldName.equals("problemItemStrongRefs"))
 		{
 			return true;
 		}
@@ -5341,7 +5341,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		int size = all.size();
 		for (int i = 0; i < size; i++)
 		{
-			((ClinicalEntity) all.get(i)).unlink();
+			((AbstractClinicalEntry) all.get(i)).unlink();
 		}
 
 		int eventCount = events.size();
@@ -5620,7 +5620,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		for (int i = v.size() - 1; i >= 0; i--)
 		{
-			ClinicalEntity colleague = (ClinicalEntity) v.get(i);
+			AbstractClinicalEntry colleague = (AbstractClinicalEntry) v.get(i);
 			String colVersionUid = colleague.getTemplateEntryTemplateVersionUid();
 			if (colleague.getInsertModeCreatedThisSave() && versionUid.equals(colVersionUid))
 			{
@@ -5637,7 +5637,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			Pair templateEntry = note.getTemplateEntry();
 			// A note is matched by the first part of its template entry against the version uid.
 			if (note.getInsertModeCreatedThisSave() && templateEntry != null
-					&& StringUtil.objectsEqual((Object) versionUid, (Object) (String) templateEntry.getFirst()))
+					&& StringUtils.objectsEqual((Object) versionUid, (Object) (String) templateEntry.getFirst()))
 			{
 				v.remove(i);
 			}
@@ -5730,7 +5730,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private SharingConsent findLatestSharingConsent(long table)
 	{
-		return (SharingConsent) ObjectList.filter((Collection) sharingConsents, (Object) Long.valueOf(table), SharingConsent.TABLE_MATCHER).findLast(ClinicalEntity.DATE_SORTER);
+		return (SharingConsent) ObjectList.filter((Collection) sharingConsents, (Object) Long.valueOf(table), SharingConsent.TABLE_MATCHER).findLast(AbstractClinicalEntry.DATE_SORTER);
 	}
 
 	public void setLatestSharingInConsent(SharingConsent consent)
@@ -5969,7 +5969,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			for (int i = 0; i < size; i++)
 			{
 				String text = DisplayTextLookup.lookup((String) codes.get(i));
-				if (!StringUtil.isEmpty(text))
+				if (!StringUtils.isEmpty(text))
 				{
 					texts.add(text);
 				}
@@ -6040,7 +6040,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public static ObjectList parsePatients(String xml)
 	{
 		ObjectList retval = new ObjectList();
-		if (!StringUtil.isEmpty(xml))
+		if (!StringUtils.isEmpty(xml))
 		{
 			ObjectList nodes = XmlParser.getInstance().parse(xml).getChildren();
 			int size = nodes.size();
@@ -6095,13 +6095,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		addTemplateResponses(set);
 
 		ObjectList sorted = set.toList();
-		sorted.sort(ClinicalEntity.DATE_SORTER);
+		sorted.sort(AbstractClinicalEntry.DATE_SORTER);
 
 		ObjectList retval = new ObjectList();
 		// sorted.last() returns null once the list is empty, which ends the loop before max is
 		// reached.
 		for (int i = 0; i < max; i++) {
-			ClinicalEntity latest = (ClinicalEntity) sorted.last();
+			AbstractClinicalEntry latest = (AbstractClinicalEntry) sorted.last();
 			if (latest == null) {
 				break;
 			}
@@ -6109,7 +6109,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 			// Drop everything of the same kind
 			for (int j = sorted.size() - 1; j >= 0; j--) {
-				if (isSameKind(latest, (ClinicalEntity) sorted.get(j))) {
+				if (isSameKind(latest, (AbstractClinicalEntry) sorted.get(j))) {
 					sorted.remove(j);
 				}
 			}
@@ -6117,7 +6117,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	private static boolean isSameKind(ClinicalEntity first, ClinicalEntity second)
+	private static boolean isSameKind(AbstractClinicalEntry first, AbstractClinicalEntry second)
 	{
 		if (first instanceof Ctv3Code && second instanceof Ctv3Code)
 		{
@@ -6164,14 +6164,14 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 				String accountUid = scheme.getAccountId();
 				// An account id takes precedence over a membership template id. A scheme with
 				// neither is warned about and dropped.
-				if (!StringUtil.isBlank(accountUid))
+				if (!StringUtils.isBlank(accountUid))
 				{
 					byAccount.addValue(accountUid, scheme);
 				}
 				else
 				{
 					String membershipTemplateId = scheme.getMembershipTemplateId();
-					if (!StringUtil.isBlank(membershipTemplateId))
+					if (!StringUtils.isBlank(membershipTemplateId))
 					{
 						byMembership.addValue(membershipTemplateId, scheme);
 					}
@@ -6179,7 +6179,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 					{
 						String patUid = getUniqueId();
 						String schUid = scheme.getUniqueId();
-						AppLog.warn("Scheme UID '" + schUid + "' for patient UID '" + patUid
+						Log.warn("Scheme UID '" + schUid + "' for patient UID '" + patUid
 								+ "' hasn't got an account UID or a membership template UID");
 					}
 				}
@@ -6458,7 +6458,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		ObjectList dirty = getDirtyEntities();
 		for (int i = 0; i < dirty.size(); i++)
 		{
-			ClinicalEntity col = (ClinicalEntity) dirty.get(i);
+			AbstractClinicalEntry col = (AbstractClinicalEntry) dirty.get(i);
 			if (!col.isUploaded())
 			{
 				retval.add(col);
@@ -6471,7 +6471,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public void loadImageInto(PatientImageView view)
 	{
-		if (StringUtil.isBlank(imageFileId))
+		if (StringUtils.isBlank(imageFileId))
 		{
 			view.setImage("person");
 			return;
@@ -6528,13 +6528,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			ListMap bounds = new ListMap();
 			// This sorts numericBounds itself, oldest first, so later entries come after earlier
 			// ones when the index is built.
-			numericBounds.sort(ClinicalEntity.DATE_SORTER);
+			numericBounds.sort(AbstractClinicalEntry.DATE_SORTER);
 			for (int i = 0; i < numericBounds.size(); i++)
 			{
 				PatientNumericBounds bound = (PatientNumericBounds) numericBounds.get(i);
 				// Only bounds without an end reason are indexed. For each read code, the latest
 				// such bound replaces the earlier ones.
-				if (StringUtil.isBlank(bound.getEndReason()))
+				if (StringUtils.isBlank(bound.getEndReason()))
 				{
 					bounds.put(bound.getReadCode(), bound);
 				}
@@ -6563,7 +6563,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 				retval.addAll(Ctv3Code.findForPatient(this, (String) codes.get(j)));
 			}
 		}
-		retval.sort(ClinicalEntity.DATE_SORTER);
+		retval.sort(AbstractClinicalEntry.DATE_SORTER);
 		return retval;
 	}
 
@@ -6574,7 +6574,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			retval.addAll(getCodeGroupEntries((String) codeGroups.get(j)));
 		}
-		retval.sort(ClinicalEntity.DATE_SORTER);
+		retval.sort(AbstractClinicalEntry.DATE_SORTER);
 		return retval;
 	}
 
@@ -6722,7 +6722,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public String getNhsNumberOrFallback()
 	{
-		if (StringUtil.isBlank(nhsNumber))
+		if (StringUtils.isBlank(nhsNumber))
 		{
 			// The fallback is the newest hospital number of type 28 by date. A blank NHS number
 			// with none of that type gives "".
@@ -6761,7 +6761,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			ErrorReporter.report("PxPatient.isVerifiedSystmOnePatient() should only on the Patient App, as it checks if they have cars at multiple units.");
 		}
 		// A patient counts as verified with an NHS number or with more than one care episode.
-		return !StringUtil.isBlank(nhsNumber) || allCareEpisodes.size() > 1;
+		return !StringUtils.isBlank(nhsNumber) || allCareEpisodes.size() > 1;
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
@@ -6877,8 +6877,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		// of failing on a null list.
 		if (unlinkTrace != null)
 		{
-			AppLog.info(getDebugLog());
-			AppLog.warn("Patient is unlinked!");
+			Log.info(getDebugLog());
+			Log.warn("Patient is unlinked!");
 			return;
 		}
 
@@ -7060,7 +7060,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		if (uaps.size() > 1)
 		{
 			String orgId = org.getUniqueId();
-			AppLog.warn("We have multiple active care episodes at the same organisation. OrgUniqueId: " + orgId + " Patient: "
+			Log.warn("We have multiple active care episodes at the same organisation. OrgUniqueId: " + orgId + " Patient: "
 					+ getUniqueId());
 		}
 		return (CareEpisode) uaps.first();
@@ -7143,7 +7143,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public Organisation getAirmidOrganisation()
 	{
-		if (StringUtil.isBlank(airmidOrganisationId))
+		if (StringUtils.isBlank(airmidOrganisationId))
 		{
 			return null;
 		}
@@ -7157,7 +7157,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public Role getAirmidStaffRole()
 	{
-		if (StringUtil.isBlank(airmidStaffId))
+		if (StringUtils.isBlank(airmidStaffId))
 		{
 			return null;
 		}
@@ -7173,7 +7173,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public ObjectList getFluidBalanceTargetsForCurrentOrg() {
 		Organisation org = AppContext.getCurrentOrganisation();
-		return ObjectList.filter((Collection) fluidBalanceTargets, (Object) org, ClinicalEntity.ORGANISATION_MATCHER);
+		return ObjectList.filter((Collection) fluidBalanceTargets, (Object) org, AbstractClinicalEntry.ORGANISATION_MATCHER);
 	}
 
 	public ObjectSet getRecentRecurringCodes() {
@@ -7314,13 +7314,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		onlineRecordVisibilityStatuses.add(status);
 		// Adding through here keeps visibilityStatusesByEntity in step with the list.
-		indexEntity((ClinicalEntity) status);
+		indexEntity((AbstractClinicalEntry) status);
 	}
 
 	public void removeVisibilityStatus(OnlineRecordVisibilityStatus status)
 	{
 		onlineRecordVisibilityStatuses.remove(status);
-		unindexEntity((ClinicalEntity) status);
+		unindexEntity((AbstractClinicalEntry) status);
 	}
 
 	public ObjectList getTheatreBookings()

@@ -4,7 +4,7 @@ package app.clinical;
  * Represents a message via the patient app
  */
 public class PatientAppMessage
-  extends ClinicalEntry
+  extends AbstractClinicalEntry
   implements SummaryProvider
 {
   private String formattedString = "";

@@ -1001,6 +1001,16 @@ public final class PatientCache {
   }
 
   /**
+   * Refreshes the current patient, if there is one.
+   */
+  public static void refreshPatient() {
+    String patientId = getCurrentPatientId();
+    if (patientId != null) {
+      refreshPatientById(patientId);
+    }
+  }
+
+  /**
    * Does nothing offline or when background tasks are idle. The eObs setting picks the retrieval
    * path.
    */

@@ -15,6 +15,6 @@ class PatientRefreshTask implements Runnable {
      * Started from PaymentSuccessTask only after a successful result.
      */
     public void run() {
-        PatientRefresher.refreshPatient();
+        PatientCache.refreshPatient();
     }
 }

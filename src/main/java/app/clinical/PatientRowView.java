@@ -81,15 +81,15 @@ public class PatientRowView extends CompoundWidgetBase {
 
 	private void retrievePatient() {
 		// Retrieval is refused while any patient record is active.
-		if (ActivePatientHolder.getActivePatient() != null) {
+		if (PatientCache.getActivePatient() != null) {
 			Messages.show("You cannot retrieve another patient as you are already viewing a patient record.");
 		} else {
-			ActivePatientHolder.refreshPatientById(patient.getPatientUid());
+			PatientCache.refreshPatientById(patient.getPatientUid());
 		}
 }
 
 	private void deletePatient() {
-		if (ActivePatientHolder.getActivePatient() != null) {
+		if (PatientCache.getActivePatient() != null) {
 			Messages.show("You cannot do this while you are viewing a patient record.");
 		} else {
 			// Read before the local variable below shadows the patient field.

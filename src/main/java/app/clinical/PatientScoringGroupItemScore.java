@@ -3,7 +3,7 @@ package app.clinical;
 /**
  *  Responsible for keeping hold of the score in each response to a patient scoringGroup item
  */
-public class PatientScoringGroupItemScore extends ClinicalEntry implements UniqueEntity2
+public class PatientScoringGroupItemScore extends AbstractClinicalEntry implements UniqueEntity2
 {
     @Override
     public String getTagName()

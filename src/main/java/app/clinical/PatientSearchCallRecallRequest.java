@@ -14,7 +14,7 @@ public PatientSearchCallRecallRequest(RecallFilter request)
 }
 
 @Override
-public ReplyHandler getReplyHandler()
+public ReplyHandler createReplyHandler()
 {
 	return new SearchPatientCallRecallReplyHandler();
 }

@@ -316,7 +316,7 @@ public XmlTag buildDocument()
  * @see QueueMessage#getReplyHandler()
  */
 @Override
-public ReplyHandler getReplyHandler()
+public ReplyHandler createReplyHandler()
 {
 	return new SearchPatientReplyHandler();
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * A patient's signature, held as a cached image with an optional label.
  */
 
-public class PatientSignature2 extends ClinicalEntry implements SummaryProvider, EventLinked
+public class PatientSignature2 extends AbstractClinicalEntry implements SummaryProvider, EventLinked
 {
     public static final PxRect DEFAULT_BOUNDS = new PxRect(0.0F, 0.0F, 400F, 200F);
     public static final int DEFAULT_COLOUR = Colour.BLACK;

@@ -35,7 +35,16 @@ public interface RecordScreen extends AuditTarget
 	 * 
 	 */
 
-	public abstract boolean isReadOnly();
+	public default boolean isReadOnly() {
+		return false;
+	}
+
+	/**
+	 * The name some screens use for isReadOnly.
+	 */
+	public default boolean isReadOnly4() {
+		return isReadOnly();
+	}
 	
 
 	public String getScreenTitle();

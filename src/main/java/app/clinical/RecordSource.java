@@ -21,4 +21,12 @@ public interface RecordSource
 	public DataList getRecords();
 
 	public void setRecords(DataList records, boolean flag);
+
+	/**
+	 * The record the import makes and stores rows with: a new record of this source's type.
+	 */
+	public default WorkingStorable getFactory()
+	{
+		return (WorkingStorable)getParent();
+	}
 }

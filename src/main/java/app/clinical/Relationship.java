@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * Stores the details of a patient's relationship with another person.
  */
-public class Relationship extends ClinicalEntry implements SummaryProvider
+public class Relationship extends AbstractClinicalEntry implements SummaryProvider
 {
     //Tag definitions
     public static final String relationshipTag = "Relationship";

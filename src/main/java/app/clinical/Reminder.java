@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class Reminder extends ClinicalEntry implements SummaryProvider
+public class Reminder extends AbstractClinicalEntry implements SummaryProvider
 {
     //Tag definitions
     public static final String reminderTag = "Reminder";

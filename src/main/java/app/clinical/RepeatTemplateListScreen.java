@@ -36,7 +36,7 @@ public class RepeatTemplateListScreen extends BaseMedicationScreen implements Te
         int listCount = originalSourceList.size();
 
         // Sorts by the event key before the panels are built, so panel order follows that sort.
-        originalSourceList.sortBy(ClinicalEntry.DT_EVENT_KEY,false);
+        originalSourceList.sortBy(AbstractClinicalEntry.DT_EVENT_KEY,false);
         for (int i = 0; i < listCount; ++i)
         {
             RepeatTemplate repeat = (RepeatTemplate)(originalSourceList.get(i));

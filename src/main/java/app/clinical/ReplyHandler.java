@@ -10,4 +10,11 @@ public interface ReplyHandler extends ProtocolConstants3 {
     public boolean accepts(XmlTag reply);
 
     public String getTagName();
+
+    /**
+     * The tag a valid reply starts with: getTagName.
+     */
+    public default String getTag() {
+        return getTagName();
+    }
 }

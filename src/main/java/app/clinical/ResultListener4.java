@@ -5,5 +5,5 @@ package app.clinical;
  */
 public interface ResultListener4 {
     
-    public boolean onResult(String tag, ClinicalEntry entry, Object result);
+    public boolean onResult(String tag, AbstractClinicalEntry entry, Object result);
 }

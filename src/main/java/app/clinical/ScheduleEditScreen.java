@@ -299,7 +299,7 @@ public final class ScheduleEditScreen extends BaseScreen2
 
     // Runs after every setter above, so the next due date reflects the new schedule.
     CarePlanScheduler.updateNextDue(this.carePlan);
-    this.showDemographicsBanner(ActivePatientHolder.getPatientForSwitch());
+    this.showDemographicsBanner(PatientCache.getPatientForSwitch());
   }
 
   /**

@@ -398,7 +398,7 @@ private ObjectList loadTemplateItems() {
      }
      else if (wrap)
      {
-      ObjectList actions = ActivePatientHolder.getActivePatient().getScheduledActions();
+      ObjectList actions = PatientCache.getActivePatient().getScheduledActions();
       // The given UID is looked up among the active patient's scheduled actions.
       ScheduledAction action = (ScheduledAction) BaseRecord2.findByUniqueId(uniqueId, actions);
       LinkedEntity resource = action.getActionToPerform();
@@ -426,7 +426,7 @@ private ObjectList loadTemplateItems() {
   */
  final void runEntryMethod(String uniqueId)
  {
-  Patient activePatient = ActivePatientHolder.getCurrentPatient();
+  Patient activePatient = PatientCache.getCurrentPatient();
   ObjectList relationships = activePatient.getEventsForCurrentEpisode();
   ScoringGroup scoringGroup = this;
 
@@ -464,7 +464,7 @@ private ObjectList loadTemplateItems() {
  @Override
  public boolean isEligible(ActionItem actionItem, CodeSource ignore)
  {
-  Patient activePatient = ActivePatientHolder.getCurrentPatient();
+  Patient activePatient = PatientCache.getCurrentPatient();
   removeDeletedItems(activePatient);
   ObjectList relationships = activePatient.getEventsForCurrentEpisode();
   ScoringGroup scoringGroup = this;

@@ -102,7 +102,7 @@ public XmlTag buildDocument()
 }
 
 @Override
-public ReplyHandler getReplyHandler()
+public ReplyHandler createReplyHandler()
 {
 	return new SendLogReplyHandler();
 }

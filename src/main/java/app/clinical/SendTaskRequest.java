@@ -54,7 +54,7 @@ public XmlTag buildDocument()
  * @see QueueMessage#getReplyHandler()
  */
 @Override
-public ReplyHandler getReplyHandler()
+public ReplyHandler createReplyHandler()
 {
 	return new SendTaskReplyHandler(task);
 }

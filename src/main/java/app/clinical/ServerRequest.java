@@ -29,6 +29,14 @@ public interface ServerRequest extends ProtocolConstants3
     public ReplyHandler createReplyHandler() ;
 
     /**
+     * The handler the reply of this send goes to: a new one from createReplyHandler.
+     */
+    public default ReplyHandler getReplyHandler()
+    {
+        return createReplyHandler();
+    }
+
+    /**
      * Implementations of this method should return true if the request
      * is to be retried if it times out or receives a transport error.
      * 
@@ -67,7 +75,10 @@ public interface ServerRequest extends ProtocolConstants3
      * 
      * @return true if this is a request to the server to save data
      */
-    public boolean isSaveRequest() ;
+    public default boolean isSaveRequest()
+    {
+        return false;
+    }
 
     /**
      * Set the session ID string in this request.
@@ -99,4 +110,37 @@ public interface ServerRequest extends ProtocolConstants3
      * or authenticated gateway.
      */
     public boolean isPublic() ;
+
+    /**
+     * Whether the request carries an ApiMessageId from the job queue item that sends it. Requests
+     * sent outside the job queue, or that the server does not deduplicate, return false.
+     */
+    public default boolean requiresApiMessageId()
+    {
+        return true;
+    }
+
+    /**
+     * Whether ApiRequest adds the ApiMessageId attribute: requiresApiMessageId.
+     */
+    public default boolean needsApiMessageId()
+    {
+        return requiresApiMessageId();
+    }
+
+    /**
+     * True if the message can be deferred and sent later in one batch; sent at once by default.
+     */
+    public default boolean isDeferrable()
+    {
+        return false;
+    }
+
+    /**
+     * True if a failure of this request is not shown to the user.
+     */
+    public default boolean isSilent()
+    {
+        return false;
+    }
 }

@@ -2248,6 +2248,11 @@ public final class Session2 implements ProtocolConstants3
     return getPreferenceBoolean( id , defaultVal );
   }
 
+  public static Integer getIntPreference( long id , Integer defaultVal )
+  {
+    return getPreferenceInteger( id , defaultVal );
+  }
+
   public static boolean getBooleanFlag( long id , boolean defaultVal )
   {
     return getPreferenceBoolean( id , defaultVal );

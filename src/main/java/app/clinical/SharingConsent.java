@@ -6,7 +6,7 @@ import java.util.HashMap;
  * A patient's record-sharing consent. Type and setting are long codes, and -1 means unset for
  * type, setting and impliedType.
  */
-public class SharingConsent extends ClinicalEntry implements SummaryProvider
+public class SharingConsent extends AbstractClinicalEntry implements SummaryProvider
 {
     // Constants
 

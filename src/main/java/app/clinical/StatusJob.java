@@ -11,6 +11,14 @@ public abstract class StatusJob extends JobBase {
         return "" + hashCode();
     }
 
+    /**
+     * Status jobs keep no state and are queued afresh when needed, so they are not persisted.
+     */
+    @Override
+    public boolean isTransient() {
+        return true;
+    }
+
     @Override
     public final boolean isAlwaysReady() {
         return true;
@@ -41,6 +49,13 @@ public abstract class StatusJob extends JobBase {
     @Override
     public String getIconName() {
         return null;
+    }
+
+    /**
+     * How the job is named in debug logs; jobs without a description should override it.
+     */
+    protected String getDebugDesc() {
+        return getClass().getName();
     }
 
     @Override

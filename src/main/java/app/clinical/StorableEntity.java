@@ -6,7 +6,7 @@ import java.util.Collection;
  * An entity kept in the local store: one row per unique id holding its store record, the search
  * string built from its storable fields and the cache times.
  */
-public abstract class StorableEntity extends UniqueEntity implements Refreshable3 {
+public abstract class StorableEntity extends BaseRecord2 implements Refreshable3 {
     private FuzzyDate dtCached = FuzzyDate.now();
     private FuzzyDate dtLastActivity = FuzzyDate.now();
 

@@ -33,7 +33,7 @@ public class TakeOwnershipStartScreen extends BaseScreen2 {
             content.add(label);
         }
 
-        Patient patient = ActivePatientHolder.getActivePatient();
+        Patient patient = PatientCache.getActivePatient();
         Organisation location = null;
         
         String admittedAt = null;

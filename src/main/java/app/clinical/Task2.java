@@ -144,9 +144,11 @@ public interface Task2 {
 
     /**
      * Several implementations build this from the instance's hash, giving each instance its own
-     * key.
+     * key. By default it is the job's queue name.
      */
-    String getUniqueKey();
+    default String getUniqueKey() {
+        return getName6();
+    }
 
     int getStatus();
 
@@ -203,21 +205,37 @@ public interface Task2 {
     String getProgressText();
 
     /**
-     * The job's name in the queue; JobQueue and the job filters match duplicates by it.
+     * The job's name in the queue; JobQueue and the job filters match duplicates by it. Jobs
+     * without parameters share the name of their class.
      */
-    String getName6();
+    default String getName6() {
+        return getClass().getName();
+    }
 
     /** Transient jobs are not persisted in the job queue. */
-    boolean isTransient();
+    default boolean isTransient() {
+        return false;
+    }
 
-    boolean isHighPriority();
+    /** High-priority jobs are run first when logon waits for the queue: those required for logon. */
+    default boolean isHighPriority() {
+        return isRequiredForLogon();
+    }
 
-    boolean isMediumPriority();
+    /**
+     * Medium-priority jobs hold up logon only until they have once succeeded (preference 45).
+     */
+    default boolean isMediumPriority() {
+        return false;
+    }
 
+    /** The unique id of the job's persisted queue item. */
     String getUniqueId();
 
     void setUniqueId(String uniqueId);
 
-    /** Reads the job's parameters back from the XML it was persisted with. */
-    void readParameters(XmlTag tag);
+    /** Reads the job's parameters back from the XML it was persisted with (saveState's tag). */
+    default void readParameters(XmlTag tag) {
+        loadState(tag);
+    }
 }

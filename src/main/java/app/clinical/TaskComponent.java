@@ -12,7 +12,7 @@ public abstract class TaskComponent extends Component2
 	/*
 	 * Model for widget
 	 */
-	private ClinicalEntry value = null;
+	private AbstractClinicalEntry value = null;
 	
 	/*
 	 * Widget used to choose value
@@ -36,7 +36,7 @@ public abstract class TaskComponent extends Component2
 	/**
 	 * @return Returns the entry managed by this component
 	 */
-	protected abstract ClinicalEntry createValue(Entity product);
+	protected abstract AbstractClinicalEntry createValue(Entity product);
 	
 	/**
 	 * @return Returns the list of entries corresponding to this component
@@ -105,7 +105,7 @@ public abstract class TaskComponent extends Component2
 	 */
 	@Override
 	public void loadValue(Patient patient) {
-        ClinicalEntry saved = (ClinicalEntry) patient.findMatch(
+        AbstractClinicalEntry saved = (AbstractClinicalEntry) patient.findMatch(
                     getCodeList(patient), getEntity(), true).getSingle();
 
 		// With no saved match, the current value and widget stay as they are. Otherwise the result
@@ -140,7 +140,7 @@ public abstract class TaskComponent extends Component2
 	 * 
 	 * @return entry being edited
 	 */
-	protected final ClinicalEntry getValue() {
+	protected final AbstractClinicalEntry getValue() {
 		return this.value;
 	}
 }

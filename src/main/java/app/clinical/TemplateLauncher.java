@@ -23,7 +23,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         this.setTitle(template.getName2());
         loadSections(template);
         if (!Session2.isOfflineMode()) {
-            setPatientId(ActivePatientHolder.getActivePatient().getUniqueId());
+            setPatientId(PatientCache.getActivePatient().getUniqueId());
             setSavePatientWhenFinished(true);
         }
     }
@@ -68,7 +68,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         }
         // The in-progress mark set here is cleared by PostFinishAction after the screen finishes.
         if (RegionChecks.isTemplateProgressEnabled()) {
-            Patient patient = ActivePatientHolder.getActivePatient();
+            Patient patient = PatientCache.getActivePatient();
             if (patient != null) {
                 patient.markTemplateInProgress(template.getTemplateUniqueId());
             }
@@ -81,7 +81,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
             // The template id and patient are captured now, so the mark is cleared on this patient
             // even if the active patient changes before the runnable runs.
             final String templateId = template.getTemplateUniqueId();
-            final Patient patient = ActivePatientHolder.getActivePatient();
+            final Patient patient = PatientCache.getActivePatient();
             if (patient != null) {
                 return new PostFinishAction(this, patient, templateId);
             }
@@ -177,7 +177,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     private void populateFromVitalObs() {
         // The patient id is read here, before the background task starts, so the task uses this
         // patient.
-        String patId = ActivePatientHolder.getCurrentPatient().getUniqueId();
+        String patId = PatientCache.getCurrentPatient().getUniqueId();
         BackgroundTasks.runInBackground(new VitalObsSupplier(this, patId),
                                         new VitalObsPopulateCallback(this),
                                         "Populate template from vital obs");
@@ -324,11 +324,11 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     }
         
     private void save() {
-        Patient patient = ActivePatientHolder.getCurrentPatient();
+        Patient patient = PatientCache.getCurrentPatient();
         // With no current patient, the switch patient is used and the template is not attached to
         // it.
         if (patient == null) {
-            patient = ActivePatientHolder.getPatientForSwitch();
+            patient = PatientCache.getPatientForSwitch();
         } else {
             patient.attachTemplate(template);
         }
@@ -395,7 +395,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
             MedicationRequest[] orders = MedicationRequest.findByTemplate(templateId);
             MedicationRequest.markSeenList(orders);
             MedicationRequest.completeByTemplate(templateId);
-            ActivePatientHolder.finishPatientWithCallbacks(patient, true, new ReturnToListAction(this), new SaveErrorAlert(this));
+            PatientCache.finishPatientWithCallbacks(patient, true, new ReturnToListAction(this), new SaveErrorAlert(this));
         } else {
             finishWithAction(false);
         }

@@ -52,7 +52,7 @@ public class TemplateSectionScreen extends BaseScreen2 {
         if (!RegionChecks.isTemplateProgressEnabled()){
             return;
         }
-        Patient patient = ActivePatientHolder.getActivePatient();
+        Patient patient = PatientCache.getActivePatient();
 
         for (int i = 0; i < widgets.size(); i ++) {
             Component2 widget = (Component2)widgets.get(i);

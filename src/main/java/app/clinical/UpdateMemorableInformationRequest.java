@@ -26,7 +26,7 @@ public UpdateMemorableInformationRequest(String memorableInformation, int type)
 }
 
 @Override
-public ReplyHandler getReplyHandler()
+public ReplyHandler createReplyHandler()
 {
 	// The handler receives the same value that is sent in the request.
 	return new UpdateMemorableInformationReplyHandler(memorableInformation);

@@ -23,7 +23,7 @@ public String getTagName()
 }
 
 @Override
-public ReplyHandler getReplyHandler()
+public ReplyHandler createReplyHandler()
 {
 	return new UpdatedSoftwareReplyHandler();
 }

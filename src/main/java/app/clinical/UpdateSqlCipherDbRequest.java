@@ -13,7 +13,7 @@ public String getTagName()
 }
 
 @Override
-public ReplyHandler getReplyHandler()
+public ReplyHandler createReplyHandler()
 {
 	// A new handler is created for each call.
 	return new UpdateSqlCipherDbReplyHandler();

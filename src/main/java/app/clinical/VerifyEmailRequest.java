@@ -50,7 +50,7 @@ public XmlTag buildRequest()
 }
 
 @Override
-public ReplyHandler getReplyHandler()
+public ReplyHandler createReplyHandler()
 {
 	return new VerifyEmailReplyHandler();
 }

@@ -4,11 +4,18 @@ package app.clinical;
  * Flex row or column made by BaseScreen2.newFlexRow: a BoxLayout2 with margins on each side.
  */
 public interface VerticalPanel extends FlexBox, Widget {
-    void setMarginRight(Spacing margin);
+    default void setMarginRight(Spacing margin) {
+        setMarginEnd(margin);
+    }
 
-    void setMarginLeft(Spacing margin);
+    default void setMarginLeft(Spacing margin) {
+        setMarginStart(margin);
+    }
 
-    void setInnerMargin(Spacing margin);
+    /** Room inside the panel around its children: same as setPadding. */
+    default void setInnerMargin(Spacing margin) {
+        setPadding(margin);
+    }
 
     /** Index of the column that takes the spare width of a row; -1 for none. */
     int getStretchColumn();

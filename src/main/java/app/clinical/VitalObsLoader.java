@@ -10,7 +10,7 @@ class VitalObsLoader implements BackgroundTask2 {
 
 	public Pair loadObservations() {
     	ObjectList vitalObsList = VitalObservation.fetchObservationList(
-            ActivePatientHolder.getActivePatient().getUniqueId(),
+            PatientCache.getActivePatient().getUniqueId(),
             false);
     	// On failure an error is shown and null is returned. Otherwise the result is the latest
     	// group this template can use, as a pair of date and observations.

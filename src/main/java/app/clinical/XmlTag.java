@@ -2655,6 +2655,11 @@ public class XmlTag implements XmlNode
 		return getAttribute(name, defaultValue);
 	}
 
+	public String getStringOr(String name, String defaultValue)
+	{
+		return getAttribute(name, defaultValue);
+	}
+
 	public String getAttributeOrDefault(String name, String defaultValue)
 	{
 		return getAttribute(name, defaultValue);

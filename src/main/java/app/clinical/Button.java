@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Button of a screen, as the factory's buttons (ButtonWidget) are.
+ */
+public interface Button extends Toggleable {
+}

@@ -1,0 +1,27 @@
+package app.clinical;
+
+/**
+ * A modal question with the error icon. parseAnswers shows the message with one "Ok" button;
+ * show takes the option string of QuestionPanel2 and returns the chosen label.
+ */
+public class ErrorDialog extends QuestionPanel2 {
+
+    public static String parseAnswers(String message) {
+        return show(message, "#Ok");
+    }
+
+    public static String show(String message, String options) {
+        return askAndWait(message, options, new ErrorDialog());
+    }
+
+    @Override
+    public String getImageFolder() {
+        return IconFactory.miscPath;
+    }
+
+    @Override
+    public String getImageName() {
+        return "Error.png";
+    }
+
+}

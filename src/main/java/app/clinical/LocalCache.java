@@ -1,0 +1,24 @@
+package app.clinical;
+
+/**
+ * Lists of records kept in the in-memory entity cache; see {@link EntityCache}.
+ */
+public final class LocalCache
+{
+	/**
+	 * The entity id of tasks.
+	 */
+	private static final int TASK_ENTITY_ID = 5;
+
+	private LocalCache()
+	{
+	}
+
+	/**
+	 * Every cached task, whatever its patient or state.
+	 */
+	public static ObjectList getTasks()
+	{
+		return new ObjectList(EntityCache.copyCache(Integer.valueOf(TASK_ENTITY_ID)).values());
+	}
+}
