@@ -36,6 +36,49 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
 
     public static final Transformer OWNING_ORGANISATION_VALUE = new OwningOrganisationValue();
     public static final FieldComparator NOTE_TEXT_KEY = new NoteTextKey();
+    /**
+     * Oldest event date first.
+     */
+    public static final FieldComparator DATE_SORTER = DT_EVENT_KEY;
+    /**
+     * Matches entries by their owning organisation.
+     */
+    public static final Transformer ORGANISATION_MATCHER = OWNING_ORGANISATION_VALUE;
+
+    /**
+     * Reads the entry and its notes and problem items from its node in the patient tree.
+     */
+    public void parseForPatient(XmlNode node, Patient patient) {
+        loadFromRecord((XmlTag) node, patient);
+    }
+
+    /**
+     * The node written under the entry's event in the patient tree.
+     */
+    public XmlNode toChildXml(boolean forEncryption) {
+        return toRecord(forEncryption);
+    }
+
+    /**
+     * Whether the patient tree keeps the entry under its event; entries kept elsewhere override it.
+     */
+    public boolean shouldWriteUnderEvent() {
+        return true;
+    }
+
+    /**
+     * True when the entry has no changes still to send.
+     */
+    public boolean isUploaded() {
+        return !getDirty();
+    }
+
+    /**
+     * Drops the entry's links to its event, notes and problem items when the patient is unlinked.
+     */
+    public void unlink() {
+        releaseResources();
+    }
 
     public PxNote createNote(String text, Event event) {
         return PxNote.createWithText(text, this, event);
@@ -699,7 +742,7 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
             return -1L;
         } else {
             Long seqNo = (Long) templateEntry.getSecondValue();
-            long value = LogNumbers.unboxOr(seqNo, -1L);
+            long value = Numbers.unboxOr(seqNo, -1L);
             return value;
         }
     }

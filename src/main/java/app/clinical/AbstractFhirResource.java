@@ -26,15 +26,16 @@ public abstract class AbstractFhirResource extends FhirObject {
    protected boolean changed = false;
 
 
-   public abstract OperationOutcome getOutcomeValue();
-   public abstract String getResourceTypeString();
+   /** The validation outcome leaves supply for their own fields; null when they are valid. */
+   public OperationOutcome2 defaultValue() { return null; }
+   public abstract String getResourceTypeName();
    public abstract FhirObject getContainer();
    public abstract DataList getIdentifiers();
    public abstract void setPair(String key, String value);
 
-   public abstract DataList getValidElements();
-   public abstract DataList getExtensionElements();
-   public abstract DataList parseExtensions(JsonObject json) throws InvalidResourceException, ParseException;
+   public abstract DataList buildTypeRegistry();
+   public abstract DataList buildReverseRegistry();
+   public abstract DataList readExtensions(JsonObject json) throws InvalidResourceException, ParseException;
    public abstract void setTagName(String tag);
    /**
     * Get names for the elements that may appear on all FHIR resources.
@@ -70,7 +71,7 @@ public abstract class AbstractFhirResource extends FhirObject {
    @Override
    public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException {
       final String type = json.getString("resourceType");
-      final String thisType = getResourceTypeString();
+      final String thisType = getResourceTypeName();
 
       // The type must match before the id is read, so a resource of the wrong type never leaves
       // its id on this object.
@@ -86,7 +87,7 @@ public abstract class AbstractFhirResource extends FhirObject {
    @Override
    public JsonObject toJsonValue() {
       final JsonObject json = new JsonObject();
-      json.putStringIfNotEmpty("resourceType", getResourceTypeString());
+      json.putStringIfNotEmpty("resourceType", getResourceTypeName());
       json.putStringIfNotEmpty("id", this.resourceId);
       return json;
    }
@@ -99,25 +100,25 @@ public abstract class AbstractFhirResource extends FhirObject {
 
    private void validateElements(JsonObject json) throws InvalidResourceException {
       DataList elements = json.keys();
-      final DataList allowed = getValidElements();
+      final DataList allowed = buildTypeRegistry();
       if (allowed == null) return;
 
-      // This adds the base names straight into the list that getValidElements returned, so "id",
+      // This adds the base names straight into the list that buildTypeRegistry returned, so "id",
       // "meta" and the rest are always accepted.
       allowed.addAllIfAbsent(getBaseElementNames());
 
-      final String type = getResourceTypeString();
+      final String type = getResourceTypeName();
       reportInvalidItems(allowed, elements, "Invalid " + type + ".element(s)");
    }
 
    private void validateExtensions(JsonObject json) throws ParseException, InvalidResourceException {
-      final DataList allowed = getExtensionElements();
-      // A null list turns off extension checking for this resource type, and parseExtensions is
+      final DataList allowed = buildReverseRegistry();
+      // A null list turns off extension checking for this resource type, and readExtensions is
       // then never called.
       if (allowed == null) return;
 
-      final DataList actual = parseExtensions(json);
-      final String type = getResourceTypeString();
+      final DataList actual = readExtensions(json);
+      final String type = getResourceTypeName();
       reportInvalidItems(allowed, actual, "Invalid " + type + ".extension(s)");
    }
 
@@ -144,7 +145,7 @@ public abstract class AbstractFhirResource extends FhirObject {
    }
 
    // =============================================================================================
-   public OperationOutcome resolveOr(FhirDataType data, OperationOutcome outcome) {
+   public OperationOutcome2 resolveOr(FhirDataType data, OperationOutcome2 outcome) {
       // The first non-null outcome wins, so chained calls report the earliest failure and skip any
       // later checks.
       if (outcome != null) return outcome;
@@ -152,19 +153,19 @@ public abstract class AbstractFhirResource extends FhirObject {
    }
 
    // =============================================================================================
-   public OperationOutcome resolveFrom(FhirDataType data) {
+   public OperationOutcome2 resolveFrom(FhirDataType data) {
       if (data == null) return null;
       return data.validate();
    }
 
    // =============================================================================================
-   public static OperationOutcome resolveWith(AbstractFhirResource resource, OperationOutcome outcome) {
+   public static OperationOutcome2 resolveWith(AbstractFhirResource resource, OperationOutcome2 outcome) {
       if (outcome != null) return outcome;
       return resolveFromResource(resource);
    }
 
    // =============================================================================================
-   public static OperationOutcome resolveFromResource(AbstractFhirResource resource) {
+   public static OperationOutcome2 resolveFromResource(AbstractFhirResource resource) {
       if (resource == null) return null;
       return resource.validate();
    }
@@ -198,7 +199,7 @@ public abstract class AbstractFhirResource extends FhirObject {
    }
 
    public XmlTag toXmlTree() {
-      final XmlTag root = new XmlTag(getResourceTypeString());
+      final XmlTag root = new XmlTag(getResourceTypeName());
       root.setChildAttributeIfNotBlank("id", "value", this.resourceId);
       final FhirObject container = getContainer();
       if (container != null)
@@ -249,11 +250,11 @@ public abstract class AbstractFhirResource extends FhirObject {
 
    // =============================================================================================
    @Override
-   public final OperationOutcome validate() {
+   public OperationOutcome2 validate() {
       // Checks run in a fixed order: the container first, then the identifiers, then the
       // subclass's own outcome. The first non-null outcome is returned. A null container yields
       // null here and the checks go on.
-      OperationOutcome oc = resolveFrom((FhirDataType) getContainer());
+      OperationOutcome2 oc = resolveFrom((FhirDataType) getContainer());
       if (oc != null) return oc;
 
       // This method is called at the top of the class hierarchy. It calls subclass methods and provides default logic:
@@ -262,16 +263,16 @@ public abstract class AbstractFhirResource extends FhirObject {
       oc = FhirDataType.validateElements(identifiers);
       if (oc != null) return oc;
 
-      return getOutcomeValue();
+      return defaultValue();
    }
 
    // =============================================================================================
-   public OperationOutcome fromCollection(Collection collection) {
+   public OperationOutcome2 fromCollection(Collection collection) {
       return FhirDataType.validateElements(collection);
    }
 
    // =============================================================================================
-   public OperationOutcome fromList(Collection collection) {
+   public OperationOutcome2 fromList(Collection collection) {
       return FhirBackboneElement.validateElements(collection);
    }
 
@@ -338,8 +339,8 @@ public abstract class AbstractFhirResource extends FhirObject {
       if (!(obj instanceof AbstractFhirResource)) return false;
 
       final AbstractFhirResource resource = (AbstractFhirResource) obj;
-      final String type1 = getResourceTypeString();
-      final String type2 = resource.getResourceTypeString();
+      final String type1 = getResourceTypeName();
+      final String type2 = resource.getResourceTypeName();
       final String id = resource.getResourceId();
 
       // Two resources may be considered equal if both of them are not null, and type and id match.
@@ -358,7 +359,7 @@ public abstract class AbstractFhirResource extends FhirObject {
    @Override
    public int hashCode() {
       // If the ID and Resource type are available for the Resource, return the hash of both.
-      final String type = getResourceTypeString();
+      final String type = getResourceTypeName();
 
       // This matches equals: two resources that are equal by type and id get the same XOR hash. If
       // either value is null, the superclass hash is used, just as equals defers to the

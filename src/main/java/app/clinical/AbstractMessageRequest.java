@@ -66,10 +66,21 @@ abstract protected void fillMessage(XmlTag message);
 //
 
 /**
- * Returns true if the reply is accepted.
+ * Returns true if the reply is accepted: isValidResponse, unless a subclass overrides this.
  */
 @Override
-public abstract boolean accepts(XmlTag reply);
+public boolean accepts(XmlTag reply)
+{
+	return isValidResponse(reply);
+}
+
+/**
+ * The check of the reply for subclasses that name it so; any reply is valid by default.
+ */
+public boolean isValidResponse(XmlTag response)
+{
+	return true;
+}
 
 /**
  * Handles an incoming reply
@@ -77,5 +88,16 @@ public abstract boolean accepts(XmlTag reply);
  * @param reply
  */
 @Override
-public abstract void handleReply(XmlTag reply);
+public void handleReply(XmlTag reply)
+{
+	parseResponse(reply);
+}
+
+/**
+ * Reads the reply, for subclasses that name it so; messages whose reply carries nothing to read
+ * leave it as it is.
+ */
+public void parseResponse(XmlTag response)
+{
+}
 }

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Layout that lists its children and raises action commands on tap or long press.
  */
-public interface ActionableLayout extends Widget2 {
+public interface ActionableLayout extends Toggleable {
     DataList getChildren();
 
     void setActionCommand(String command);

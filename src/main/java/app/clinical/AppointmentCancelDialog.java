@@ -12,7 +12,7 @@ public final class AppointmentCancelDialog extends CancelEventDialog {
 
 	@Override
 	public RecordOutcomePanel createBookingForm(PatientEvent newEvent) {
-		AppointmentEvent apt = (AppointmentEvent) newEvent;
+		Appointment5 apt = (Appointment5) newEvent;
 		return new RebookAppointmentPanel(apt, true, getRebook());
 	}
 

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 public final class AppointmentListItem extends PlannerEventCell {
 
-	private AppointmentEvent appointment = null;
+	private Appointment5 appointment = null;
 
 	public AppointmentListItem() {
 		try {
@@ -23,12 +23,12 @@ public final class AppointmentListItem extends PlannerEventCell {
 	}
 
 	/**
-	 * The event must be an AppointmentEvent or the cast throws; PlannerEventList only routes those
+	 * The event must be an Appointment5 or the cast throws; PlannerEventList only routes those
 	 * here.
 	 */
 	@Override
 	public void setEvent(PatientEvent newEvent) {
-		this.appointment = (AppointmentEvent) newEvent;
+		this.appointment = (Appointment5) newEvent;
 
 		setTitle(appointment.getStart().get(TIME_FORMAT));
 		

@@ -677,7 +677,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			return true;
 		}
 		if (widget instanceof ListWidget) {
-			ItemAdapter layout = ((ListWidget) widget).getLayout();
+			ItemList layout = ((ListWidget) widget).getLayout();
 			int[] itemTypes = layout.getItemTypes();
 			for (int i = 0; i < itemTypes.length; i++) {
 				if (layout.getItemTypeWidget(itemTypes[i]) != null) {
@@ -1220,12 +1220,12 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	}
 
 	/**
-	 * Creates a list that shows the items of the supplied {@link ItemAdapter}.
+	 * Creates a list that shows the items of the supplied {@link ItemList}.
 	 *
 	 * @param layout the adapter handling the items.
 	 * @return the ListWidget instance created.
 	 */
-	public final ListWidget newList(ItemAdapter layout) {
+	public final ListWidget newList(ItemList layout) {
 		ListWidget listWidget = getPlatformImpl().createList(layout);
 		layout.setList(listWidget);
 		// The ghost text is copied from the adapter when the list is created. The adapter is given
@@ -2242,7 +2242,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @return the index of the item, or -1 if it isn't found.
 	 */
 	public static int indexOfItem(ListWidget list, int desiredItemType) {
-		ItemAdapter adapter = list.getLayout();
+		ItemList adapter = list.getLayout();
 		int rowCount = adapter.getItemCount();
 		for (int i = 0; i < rowCount; i++) {
 			int itemType = adapter.itemTypeOf(adapter.getItemAt(i));

@@ -34,7 +34,7 @@ public interface BoxLayout2 extends ContainerLayout, Toggleable, CoreUIComponent
     /**
      * Same as add(child), with the child placed at crossAlignment across the main axis.
      */
-    Widget2 add(Widget2 childView, Alignment crossAlignment);
+    <T extends Widget2> T add(T childView, Alignment crossAlignment);
 
     Widget2 insert(int index, Widget2 child, Alignment crossAlignment);
 
@@ -134,13 +134,15 @@ public interface BoxLayout2 extends ContainerLayout, Toggleable, CoreUIComponent
     }
 
     /** Same as addWeighted(child, weight). */
-    default Widget2 add(Widget2 child, int weight) {
-        return addWeighted(child, weight);
+    @SuppressWarnings("unchecked")
+    default <T extends Widget2> T add(T child, int weight) {
+        return (T) addWeighted(child, weight);
     }
 
     /** Same as addWeighted(child, crossAlignment, weight). */
-    default Widget2 add(Widget2 child, Alignment crossAlignment, int weight) {
-        return addWeighted(child, crossAlignment, weight);
+    @SuppressWarnings("unchecked")
+    default <T extends Widget2> T add(T child, Alignment crossAlignment, int weight) {
+        return (T) addWeighted(child, crossAlignment, weight);
     }
 
     /** Same as insert(index, child). */
@@ -156,7 +158,7 @@ public interface BoxLayout2 extends ContainerLayout, Toggleable, CoreUIComponent
         return add(child, crossAlignment);
     }
 
-    default Widget2 addAligned(Widget2 child, Alignment crossAlignment) {
+    default <T extends Widget2> T addAligned(T child, Alignment crossAlignment) {
         return add(child, crossAlignment);
     }
 

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Button.
  */
-public interface ButtonWidget extends Toggleable {
+public interface ButtonWidget extends Button {
   void setText(CharSequence text);
   CharSequence getText();
   /**

@@ -144,7 +144,7 @@ public class Composition3 extends FhirResource2
   }
 
   @Override
-  public Extension defaultValue()
+  public OperationOutcome2 defaultValue()
   {
     return null;
   }

@@ -41,7 +41,15 @@ public abstract class CompoundWidgetBase implements ActionHandler, ActionableLay
     return layout;
   }
 
-  protected abstract ActionableLayout buildLayout(BaseScreen2 screen2);
+  /** Builds the root layout; this version returns createLayout(screen2), which some subclasses override instead. */
+  protected ActionableLayout buildLayout(BaseScreen2 screen2) {
+    return createLayout(screen2);
+  }
+
+  /** Builds the root layout for subclasses that do not override buildLayout; none here, which getLayout logs. */
+  protected ActionableLayout createLayout(BaseScreen2 screen2) {
+    return null;
+  }
 
   /**
    * A second call without uninitialise only logs. It still repopulates from the shadow map.
@@ -170,6 +178,11 @@ public abstract class CompoundWidgetBase implements ActionHandler, ActionableLay
   @Override
   public void setActionHandler(ActionHandler handler, String command) {
     layout.setActionHandler(handler, command);
+  }
+
+  @Override
+  public void setAction(ActionHandler handler, String command) {
+    layout.setAction(handler, command);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class Condition3 extends FhirResource2
   private DataList /*<Annotation3>*/ note = null;
 
   @Override
-  public Extension defaultValue()
+  public OperationOutcome2 defaultValue()
   {
     return null;
   }

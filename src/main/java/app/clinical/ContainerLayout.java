@@ -4,7 +4,7 @@ package app.clinical;
  * Layout whose children can be appended, inserted at an index, or removed.
  */
 public interface ContainerLayout extends ActionableLayout {
-    Widget2 add(Widget2 child);
+    <T extends Widget2> T add(T child);
 
     Widget2 insert(int index, Widget2 child);
 

@@ -106,12 +106,12 @@ public class DelegatingLayout extends CompoundWidgetBase implements Panel, Secti
     }
 
     @Override
-    public Widget2 add(final Widget2 widget) {
+    public <T extends Widget2> T add(final T widget) {
         return boxLayout.add(widget);
     }
 
     @Override
-    public Widget2 add(final Widget2 widget, final Alignment alignment) {
+    public <T extends Widget2> T add(final T widget, final Alignment alignment) {
         return boxLayout.add(widget, alignment);
     }
 

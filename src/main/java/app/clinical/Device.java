@@ -60,7 +60,7 @@ public class Device extends Resource
         this.type = CodeableConcept.fromNodeNamed(json, "type");
     }
     @Override
-    public Extension defaultValue() {
+    public OperationOutcome2 defaultValue() {
         // A device contributes no default extension of its own.
         return null;
     }

@@ -24,7 +24,7 @@ public class Device2 extends FhirResource2
   }
 
   @Override
-  public Extension defaultValue()
+  public OperationOutcome2 defaultValue()
   {
     return null;
   }

@@ -39,7 +39,7 @@ public class DiagnosticReport extends FhirResource2
   }
 
   @Override
-  public Extension defaultValue()
+  public OperationOutcome2 defaultValue()
   {
     return null;
   }

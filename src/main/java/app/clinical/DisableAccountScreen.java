@@ -167,7 +167,7 @@ public class DisableAccountScreen extends BaseScreen2 implements ProtocolConstan
 
         String content = TempBuffers.finishBuilder(msg);
 
-        Messages.showConfirm(new DisableConfirmAction(this), "", //title
+        Messages.showConfirm(new DisableConfirmListener(this), "", //title
                 content,
                 TranslationCalls.translate("Yes"), TranslationCalls.translate("No"), -1L);
     }

@@ -106,7 +106,7 @@ public class DocumentReference3 extends FhirResource2
 
 
   @Override
-  public Extension defaultValue()
+  public OperationOutcome2 defaultValue()
   {
     return null;
   }

@@ -58,7 +58,7 @@ public abstract class DrawingWidget
      * @param screen the screen
      * @param model the value object
      */
-    protected DrawingWidget(BaseScreen screen, AbstractClinicalEntry model)
+    protected DrawingWidget(BaseScreen2 screen, AbstractClinicalEntry model)
     {
         super(screen);
 
@@ -71,7 +71,7 @@ public abstract class DrawingWidget
      * @param model the model
      * @return the widget
      */
-    private static DrawingWidget createDrawingWidget(BaseScreen screen, EventLinked model)
+    private static DrawingWidget createDrawingWidget(BaseScreen2 screen, EventLinked model)
     {
         if (model instanceof MedicalDrawing)
         {
@@ -94,7 +94,7 @@ public abstract class DrawingWidget
      * @param model the model
      * @return the widget
      */
-    private static DrawingWidget create(BaseScreen screen, String mode, EventLinked model,
+    private static DrawingWidget create(BaseScreen2 screen, String mode, EventLinked model,
             boolean deferSize, boolean fixedLayout, boolean allowChangingImage)
     {
         DrawingWidget widget = createDrawingWidget(screen, model);
@@ -122,7 +122,7 @@ public abstract class DrawingWidget
      * @param allowChangingImage whether the image may be replaced
      * @return the widget
      */
-    public static DrawingWidget createEditable(BaseScreen screen, EventLinked model, boolean allowChangingImage)
+    public static DrawingWidget createEditable(BaseScreen2 screen, EventLinked model, boolean allowChangingImage)
     {
         return(create(screen, MODE_DRAW, model, true, false, allowChangingImage));
     }
@@ -138,7 +138,7 @@ public abstract class DrawingWidget
      * @param allowChangingImage whether the image may be replaced
      * @return the widget
      */
-    public static DrawingWidget createReadOnly(BaseScreen screen, EventLinked model, boolean allowChangingImage)
+    public static DrawingWidget createReadOnly(BaseScreen2 screen, EventLinked model, boolean allowChangingImage)
     {
         return(create(screen, MODE_SELECT, model, false, true, allowChangingImage));
     }
@@ -151,7 +151,7 @@ public abstract class DrawingWidget
      * @param model the model
      * @return the widget
      */
-    public static DrawingWidget createViewer(BaseScreen screen, EventLinked model)
+    public static DrawingWidget createViewer(BaseScreen2 screen, EventLinked model)
     {
         return(create(screen, MODE_EDIT, model, true, true, false));
     }
@@ -167,14 +167,14 @@ public abstract class DrawingWidget
      * @param screen the screen
      * @param layout the layout to add to
      */
-    protected abstract void addEditControls(BaseScreen screen, BoxLayout2 layout);
+    protected abstract void addEditControls(BaseScreen2 screen, BoxLayout2 layout);
 
     /**
      * Adds read-only controls to the layout.
      * @param screen the screen
      * @param layout the layout to add to
      */
-    protected abstract void addReadOnlyControls(BaseScreen screen, BoxLayout2 layout);
+    protected abstract void addReadOnlyControls(BaseScreen2 screen, BoxLayout2 layout);
 
     /**
      * Adds a point to the current edit stroke.
@@ -257,7 +257,7 @@ public abstract class DrawingWidget
      * @return the layout
      */
     @Override
-    protected ActionableLayout createLayout(BaseScreen screen)
+    protected ActionableLayout createLayout(BaseScreen2 screen)
     {
         BoxLayout2 column = screen.newFlexRow(Orientation.VERTICAL);
         column.setPadding(Spacing.SMALL);

@@ -1008,6 +1008,155 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
       }
     }
 
+    /**
+     *  A new event for the patient's current care episode, under the given parent event (may be
+     *  null).
+     */
+    public static Event create(Patient patient, Event parentEvent)
+    {
+      return createForEpisode(patient, parentEvent);
+    }
+
+    /**
+     *  Gives a new event its id and marks it for saving.
+     */
+    public void initialiseNew()
+    {
+      initNew();
+    }
+
+    /**
+     *  The event this one was recorded under (the registration or care event), or "".
+     */
+    public String getRegistrationEventId()
+    {
+      return parentEventId;
+    }
+
+    public String getParentEventUniqueId()
+    {
+      return parentEventId;
+    }
+
+    /**
+     *  True when the event was recorded in the user's own unit (organisation).
+     */
+    public boolean isCurrentUnitRecord()
+    {
+      return isRecordedByCurrentOrganisation();
+    }
+
+    public boolean isOwnedOrHosted()
+    {
+      return isOwnedOrRecordedByCurrentOrganisation();
+    }
+
+    public void setTime(long millis)
+    {
+      setDtEvent(FuzzyDate.fromMillis(millis));
+    }
+
+    public void setEventDate(FuzzyDate date)
+    {
+      setDtEvent(date);
+    }
+
+    public void setReferralId(String referralId)
+    {
+      setReferenceId(referralId);
+    }
+
+    public String getLinkedReferralUid()
+    {
+      return referenceId;
+    }
+
+    public void setLinkedReferralUid(String referralUid)
+    {
+      setReferenceId(referralUid);
+    }
+
+    /**
+     *  The linked referral uid, as the event details screen reads it.
+     */
+    public String getLocationNote()
+    {
+      return referenceId;
+    }
+
+    public String getContactMethodUid()
+    {
+      return methodName;
+    }
+
+    public String getContactMethodId()
+    {
+      return methodName;
+    }
+
+    public void setContactMethodUid(String contactMethodUid)
+    {
+      setMethodName(contactMethodUid);
+    }
+
+    public String getContactLocationUid()
+    {
+      return location;
+    }
+
+    public void setContactLocationUid(String contactLocationUid)
+    {
+      setLocation(contactLocationUid);
+    }
+
+    public String getStaffRoleUid()
+    {
+      return performerId;
+    }
+
+    public void setStaffRoleUid(String staffRoleUid)
+    {
+      performerId = staffRoleUid;
+    }
+
+    public String getAuthorisedByUid()
+    {
+      return authorId;
+    }
+
+    public void setAuthorisedByUid(String authorisedByUid)
+    {
+      setAuthorId(authorisedByUid);
+    }
+
+    public String getLocationComments()
+    {
+      return secondaryLocation;
+    }
+
+    public void setLocationComments(String comments)
+    {
+      setSecondaryLocation(comments);
+    }
+
+    public void setPrivacySetting(PrivacySetting privacySetting)
+    {
+      setVisibility(privacySetting);
+    }
+
+    /**
+     *  Visible online unless its visibility is restricted.
+     */
+    public boolean isOnlineVisible()
+    {
+      return !isVisibilityRestricted();
+    }
+
+    public void markDirty()
+    {
+      setDirty(true);
+    }
+
     public static AnswerMap getEventTypes()
     {
         AnswerMap labels = new AnswerMap();

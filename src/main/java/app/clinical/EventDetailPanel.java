@@ -375,7 +375,7 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
       if (event.canBeSubmitted(false)) {
          duplicate.markAsArrived();
          RecordOutcomePanel historyPanel = createHistoryPanel(duplicate);
-         MainWindow.addPopup(historyPanel);
+         WidgetUtils.showPanel(historyPanel);
       } else {
          duplicate.markAsArrived();
          SaveEntityJob.saveEntity(duplicate);

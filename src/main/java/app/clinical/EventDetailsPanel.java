@@ -309,7 +309,7 @@ public class EventDetailsPanel extends BaseScreen implements TextActionListener,
 	// Navigate the user back to the patient summary screen without saving changes.
 	private void cancelEdit()
     {
-		VxScreen       vxcu = MainWindow.getVxScreen();
+		PatientRecordScreen vxcu = MainWindow.getVxScreen();
 		
 		vxcu.showScreen(PatientSummaryPanel.class);
     }

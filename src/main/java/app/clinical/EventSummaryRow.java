@@ -166,7 +166,7 @@ public final class EventSummaryRow {
         // is removed.
         for (int i = rows.size() - 1; i >= 0; i--) {
             final SummaryProvider nextItem = (SummaryProvider) rows.get(i);
-            if (Session2.isOfflineMode() && nextItem instanceof ConsentRecord) {
+            if (Session2.isOfflineMode() && nextItem instanceof SharingConsent) {
                 rows.remove(i);
             }
         }

@@ -23,7 +23,7 @@ public final class ExpandableTextWidget
      * @param screen the screen
      * @param framed the frame flag
      */
-    public ExpandableTextWidget(BaseScreen screen, boolean framed)
+    public ExpandableTextWidget(BaseScreen2 screen, boolean framed)
     {
         super(screen);
 
@@ -38,7 +38,7 @@ public final class ExpandableTextWidget
      * @return the layout
      */
     @Override
-    protected ActionableLayout createLayout(BaseScreen screen)
+    protected ActionableLayout createLayout(BaseScreen2 screen)
     {
         if (framed)
             container = screen.newSectionLayout(Orientation.VERTICAL);

@@ -78,7 +78,7 @@ public abstract class FhirDataType extends FhirObject {
         return validateElement(part);
     }
 
-    public OperationOutcome2 validateElement(FhirDataType element) {
+    public static OperationOutcome2 validateElement(FhirDataType element) {
 
         if (element == null) {
             return null;

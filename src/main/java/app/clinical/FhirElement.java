@@ -15,7 +15,7 @@ public abstract class FhirElement extends FhirObject {
     private String id = null;
 
     @Override
-    public void fromJsonTree(JsonObject json) {
+    public void fromJsonTree(JsonObject json) throws java.text.ParseException, InvalidResourceException {
         // A missing id overwrites any earlier one.
         id = json.getString("id");
     }
@@ -31,7 +31,7 @@ public abstract class FhirElement extends FhirObject {
     }
 
     @Override
-    public void readFromElement(XmlTag source) {
+    public void readFromElement(XmlTag source) throws java.text.ParseException, InvalidResourceException {
         Log.debug("Not implemented read and write to XML");
     }
 

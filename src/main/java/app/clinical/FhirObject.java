@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
 
+import lombok.SneakyThrows;
+
 /**
  * Base for FHIR objects that convert to and from JSON, XML and a binary DataInput/DataOutput form.
  * In the binary layout shared by all subclasses, an optional value is a boolean presence flag
@@ -658,5 +660,204 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
     }
 
 
+
+
+    //--------------------------------------------
+    // Shared static readers and writers. The binary ones keep the layout of the instance
+    // helpers above: a presence flag before an optional value, an int count before a list.
+    //--------------------------------------------
+
+    /** A new instance of type through its no-argument constructor, which may be private. */
+    @SneakyThrows
+    public static <T> T newObject(Class<T> type) {
+        java.lang.reflect.Constructor<T> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
+    /** The object under key read into a new instance of type, or null when key is absent. */
+    @SneakyThrows
+    public static <T extends FhirObject> T parseObject(JsonObject json, String key, Class<T> type) {
+        Object node = json == null ? null : json.getRaw(key);
+        if(!(node instanceof JsonObject)) {
+            return null;
+        }
+        T value = newObject(type);
+        value.fromJsonTree((JsonObject) node);
+        return value;
+    }
+
+    /** Each object of the array under key read into a new instance of type; null when key is absent. */
+    @SneakyThrows
+    public static DataList parseObjectList(JsonObject json, String key, Class type) {
+        Object node = json == null ? null : json.getRaw(key);
+        if(!(node instanceof JsonArray)) {
+            return null;
+        }
+        JsonArray array = (JsonArray) node;
+        DataList result = new DataList();
+        for(int i = 0; i < array.size(); i++) {
+            FhirObject value = (FhirObject) newObject(type);
+            value.fromJsonTree((JsonObject) array.get(i));
+            result.add(value);
+        }
+        return result;
+    }
+
+    /** As parseObject, but a missing key is an InvalidResourceException. */
+    @SneakyThrows
+    public static <T extends FhirObject> T parseRequired(JsonObject json, String key, Class<T> type) {
+        T value = parseObject(json, key, type);
+        if(value == null) {
+            throw new InvalidResourceException("Missing required element [" + key + "]");
+        }
+        return value;
+    }
+
+    public static <T extends FhirObject> T parseComplex(JsonObject json, String key, Class<T> type) { return parseObject(json, key, type); }
+    public static <T extends FhirObject> T parseOptional(JsonObject json, String key, Class<T> type) { return parseObject(json, key, type); }
+    public static <T extends FhirObject> T parseChild(JsonObject json, String key, Class<T> type) { return parseObject(json, key, type); }
+    public static <T extends FhirObject> T parseSingle(JsonObject json, String key, Class<T> type) { return parseObject(json, key, type); }
+    public static DataList parseList(JsonObject json, String key, Class type) { return parseObjectList(json, key, type); }
+    public static DataList parseListOf(JsonObject json, String key, Class type) { return parseObjectList(json, key, type); }
+    public static DataList parseChildList(JsonObject json, String key, Class type) { return parseObjectList(json, key, type); }
+    public static DataList parseComplexList(JsonObject json, String key, Class type) { return parseObjectList(json, key, type); }
+    public static DataList parseOptionalList(JsonObject json, String key, Class type) { return parseObjectList(json, key, type); }
+
+    public static String readString(DataInput dataIn) throws IOException { return readOptionalString(dataIn); }
+    public static void writeString(DataOutput dataOut, String value) throws IOException { writeOptionalString(dataOut, value); }
+
+    public static Integer readInteger(DataInput dataIn) throws IOException {
+        return dataIn.readBoolean() ? Integer.valueOf(dataIn.readInt()) : null;
+    }
+
+    public static BigDecimal readDecimal(DataInput dataIn) throws IOException {
+        return dataIn.readBoolean() ? new BigDecimal(dataIn.readUTF()) : null;
+    }
+
+    public static Boolean readBoolean(DataInput dataIn) throws IOException {
+        return dataIn.readBoolean() ? Boolean.valueOf(dataIn.readBoolean()) : null;
+    }
+
+    public static FuzzyDate readFuzzyDate(DataInput dataIn) throws IOException {
+        if(!dataIn.readBoolean()) {
+            return null;
+        }
+        FuzzyDate result = FuzzyDate.create();
+        result.readFrom(dataIn);
+        return result;
+    }
+
+    public static FuzzyDate readDate(DataInput dataIn) throws IOException { return readFuzzyDate(dataIn); }
+
+    /** Reads a constant written by writeField(DataOutput, Enum), by name. */
+    public static Enum readTyped(DataInput dataIn, Class type) throws IOException {
+        return dataIn.readBoolean() ? Enum.valueOf(type, dataIn.readUTF()) : null;
+    }
+
+    public static FhirObject readNested(DataInput dataIn) throws IOException { return readObject(dataIn); }
+    public static FhirObject readValue(DataInput dataIn) throws IOException { return readObject(dataIn); }
+    public static FhirObject readItem(DataInput dataIn) throws IOException { return readObject(dataIn); }
+    public static FhirObject readElement(DataInput dataIn) throws IOException { return readObject(dataIn); }
+
+    /** A list written by writeList; a count of 0 reads as null and null entries are dropped. */
+    public static DataList readList(DataInput dataIn) throws IOException {
+        int n = dataIn.readInt();
+        if(n == 0) {
+            return null;
+        }
+        DataList result = new DataList();
+        for(int i = 0; i < n; i++) {
+            result.addNonNull(readObject(dataIn));
+        }
+        return result;
+    }
+
+    public static DataList readItemList(DataInput dataIn) throws IOException { return readList(dataIn); }
+    public static DataList readCodingList(DataInput dataIn) throws IOException { return readList(dataIn); }
+
+    public static void writeList(DataOutput dataOut, DataList value) throws IOException {
+        if(DataList.isNullOrEmpty(value)) {
+            dataOut.writeInt(0);
+            return;
+        }
+        dataOut.writeInt(value.size());
+        for(int i = 0; i < value.size(); i++) {
+            writeObject(dataOut, (FhirObject) value.get(i));
+        }
+    }
+
+    public static void writeItemList(DataOutput dataOut, DataList value) throws IOException { writeList(dataOut, value); }
+    public static void writeCodingList(DataOutput dataOut, DataList value) throws IOException { writeList(dataOut, value); }
+
+    /** A list of dates written by writeDateList; a count of 0 reads as null. */
+    public static DataList readDateList(DataInput dataIn) throws IOException {
+        int n = dataIn.readInt();
+        if(n == 0) {
+            return null;
+        }
+        DataList result = new DataList();
+        for(int i = 0; i < n; i++) {
+            result.add(readFuzzyDate(dataIn));
+        }
+        return result;
+    }
+
+    public static void writeDateList(DataOutput dataOut, DataList value) throws IOException {
+        int n = value == null ? 0 : value.size();
+        dataOut.writeInt(n);
+        for(int i = 0; i < n; i++) {
+            writeValue(dataOut, (FuzzyDate) value.get(i));
+        }
+    }
+
+    public static void writeValue(DataOutput dataOut, String value) throws IOException { writeOptionalString(dataOut, value); }
+
+    public static void writeValue(DataOutput dataOut, Integer value) throws IOException {
+        dataOut.writeBoolean(value != null);
+        if(value != null) dataOut.writeInt(value.intValue());
+    }
+
+    public static void writeValue(DataOutput dataOut, BigDecimal value) throws IOException {
+        dataOut.writeBoolean(value != null);
+        if(value != null) dataOut.writeUTF(value.toString());
+    }
+
+    public static void writeValue(DataOutput dataOut, Boolean value) throws IOException {
+        dataOut.writeBoolean(value != null);
+        if(value != null) dataOut.writeBoolean(value.booleanValue());
+    }
+
+    public static void writeValue(DataOutput dataOut, FuzzyDate value) throws IOException {
+        dataOut.writeBoolean(value != null);
+        if(value != null) value.writeTo(dataOut);
+    }
+
+    public static void writeValue(DataOutput dataOut, Enum value) throws IOException {
+        dataOut.writeBoolean(value != null);
+        if(value != null) dataOut.writeUTF(value.name());
+    }
+
+    public static void writeValue(DataOutput dataOut, FhirObject value) throws IOException { writeObject(dataOut, value); }
+
+    public static void writeField(DataOutput dataOut, String value) throws IOException { writeValue(dataOut, value); }
+    public static void writeField(DataOutput dataOut, Integer value) throws IOException { writeValue(dataOut, value); }
+    public static void writeField(DataOutput dataOut, BigDecimal value) throws IOException { writeValue(dataOut, value); }
+    public static void writeField(DataOutput dataOut, Boolean value) throws IOException { writeValue(dataOut, value); }
+    public static void writeField(DataOutput dataOut, FuzzyDate value) throws IOException { writeValue(dataOut, value); }
+    public static void writeField(DataOutput dataOut, Enum value) throws IOException { writeValue(dataOut, value); }
+    public static void writeField(DataOutput dataOut, FhirObject value) throws IOException { writeObject(dataOut, value); }
+
+    /** A list of strings, read back with readStringList. */
+    public static void writeField(DataOutput dataOut, DataList value) throws IOException {
+        int n = value == null ? 0 : value.size();
+        dataOut.writeInt(n);
+        for(int i = 0; i < n; i++) {
+            writeOptionalString(dataOut, (String) value.get(i));
+        }
+    }
+
+    public static void writeItem(DataOutput dataOut, FhirObject value) throws IOException { writeObject(dataOut, value); }
+    public static void writeElement(DataOutput dataOut, FhirObject value) throws IOException { writeObject(dataOut, value); }
 
 }

@@ -7,7 +7,7 @@ public class ImageRecordPage extends BaseScreen2 {
 
     private static final boolean DEBUG = false;
 
-    private PatientContext patient = null;
+    private DevelopmentalFirstType patient = null;
 
     private ChildDevelopmentalFirst entry = null;
 
@@ -45,7 +45,7 @@ public class ImageRecordPage extends BaseScreen2 {
      * A null entry means a new record is being created. A non-null entry means an existing record
      * is being viewed, and its values are copied into the bound fields.
      */
-    public ImageRecordPage(PatientContext patient, ChildDevelopmentalFirst entry) {
+    public ImageRecordPage(DevelopmentalFirstType patient, ChildDevelopmentalFirst entry) {
         this.patient = patient;
         this.entry = entry;
 
@@ -370,7 +370,7 @@ public class ImageRecordPage extends BaseScreen2 {
 
     // Screens
 
-    public static void open(PatientContext patient, ChildDevelopmentalFirst entry) {
+    public static void open(DevelopmentalFirstType patient, ChildDevelopmentalFirst entry) {
         ScreenNavigator.push(new ImageRecordPage(patient, entry));
     }
 }

@@ -153,7 +153,8 @@ public abstract class ItemList<V extends Widget2, T> {
 
     public void onAction(String actionCommand, T item) { handleAction(actionCommand, item); }
     public void handleAction(String actionCommand, T item) { handleMenuAction(actionCommand, item); }
-    public void handleMenuAction(String actionCommand, T item) { performAction(actionCommand, item); }
+    public void handleMenuAction(String actionCommand, T item) { onMenuAction(actionCommand, item); }
+    public void onMenuAction(String actionCommand, T item) { performAction(actionCommand, item); }
     public void performAction(String actionCommand, T item) {
         Log.debug("Unexpected action: " + actionCommand);
     }

@@ -6,7 +6,7 @@ package app.clinical;
 public class ListResource extends FhirResource2 {
 
 	@Override
-	public Extension defaultValue() {
+	public OperationOutcome2 defaultValue() {
 		return null;
 	}
 

@@ -5,7 +5,7 @@ package app.clinical;
  */
 public interface ListWidget extends Toggleable {
     /** The adapter that makes and binds the rows. */
-    ItemAdapter getLayout();
+    ItemList getLayout();
 
     /** Rebuilds every row from the adapter. */
     void onItemsChanged();
@@ -33,4 +33,10 @@ public interface ListWidget extends Toggleable {
     void setScrollable(boolean scrollable);
 
     void setInfiniteScroll(boolean infinite);
+
+    /** Text shown while the list has no items. */
+    void setGhostText(String text);
+
+    /** Shows or hides the pull-to-refresh indicator. */
+    void setRefreshing(boolean refreshing);
 }

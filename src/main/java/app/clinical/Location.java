@@ -46,9 +46,9 @@ public class Location extends Resource
         this.address = Address.fromNodeNamed(json, "address");
     }
     @Override
-    public Extension defaultValue() {
+    public OperationOutcome2 defaultValue() {
         // check address
-        Extension f = resolveFrom((ExtensionSource) this.address);
+        OperationOutcome2 f = resolveFrom((ExtensionSource) this.address);
         if (f != null) {
             return f;
         }

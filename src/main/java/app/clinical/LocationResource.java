@@ -21,7 +21,7 @@ public class LocationResource extends FhirResource2 {
 	}
 
 	@Override
-	public Extension defaultValue() {
+	public OperationOutcome2 defaultValue() {
 		return null;
 	}
 

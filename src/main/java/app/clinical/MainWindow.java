@@ -414,6 +414,31 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 	public BaseFrame getDisplayedScreen() {
 		return currentScreen;
 	}
+	/**
+	 * The glass panel behind modal content, whether or not it is shown; create is true when the
+	 * caller needs one, and the window always holds one.
+	 */
+	public ModalGlassPanel getModalPanel(final boolean create) {
+		return modalPanel;
+	}
+	public ModalGlassPanel getActiveModalPanel() {
+		return modalPanel;
+	}
+	/**
+	 * The patient record screen when it is the displayed screen, otherwise null.
+	 */
+	public static PatientRecordScreen getVxScreen() {
+		return getPatientRecordScreen();
+	}
+	public static PatientRecordScreen getMainScreen() {
+		return getPatientRecordScreen();
+	}
+	/**
+	 * Runs the listener behind the wait spinner over parent, as showWaitDialog does.
+	 */
+	public static void runActivity(final Component parent, final ActivityListener listener) {
+		showWaitDialog(parent, listener);
+	}
 	public static MainWindow getInstance() {
 		return instance;
 	}
@@ -647,7 +672,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 	/**
 	 * Errors are logged and "Uninitted DB" is written in every case.
 	 */
-	private static void uninitDatabase(final boolean compress) {
+	static void uninitDatabase(final boolean compress) {
 		try {
 			EntityDatabase.getInstance().resetAll(compress);
 		} catch (final Throwable e) {

@@ -55,10 +55,10 @@ public class MedicationResource extends FhirResource2 {
 	
 	
 	@Override
-	public Extension defaultValue() {
+	public OperationOutcome2 defaultValue() {
 		// code is tried before form. The first non-null result wins, and null means neither gave
 		// one.
-		Extension ext = resolveFrom(code);
+		OperationOutcome2 ext = resolveFrom(code);
 		if (ext != null) {
 			return ext;
 		}

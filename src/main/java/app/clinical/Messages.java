@@ -415,6 +415,428 @@ public class Messages {
         handler.clearAll();
     }
 
+    // The show* names the screens use, mapped onto the calls above.
+
+    public static void showMessage(String message) {
+        showInfo(message);
+    }
+
+    public static void show(String message) {
+        showInfo(message);
+    }
+
+    public static void showPlain(String message) {
+        showInfo(message);
+    }
+
+    public static void showPrompt(String message) {
+        showInfo(message);
+    }
+
+    public static void showDetails(String message) {
+        showInfo(message);
+    }
+
+    public static void showServerMessage(String message) {
+        showInfo(message);
+    }
+
+    /**
+     * identifier names the dialog, so it can be told apart from others.
+     */
+    public static void showMessage(String message, String identifier) {
+        infoWithId(message, identifier);
+    }
+
+    public static void show(String message, String identifier) {
+        infoWithId(message, identifier);
+    }
+
+    public static void showGenericMessage(String message) {
+        infoWithId(message, genericDialogId);
+    }
+
+    public static void showGenericMessage(String message, String identifier) {
+        infoWithId(message, identifier);
+    }
+
+    public static void showGenericDialog(String message, String identifier) {
+        infoWithId(message, identifier);
+    }
+
+    public static void showNotice(String message) {
+        showInfo(message);
+    }
+
+    public static void showAlert(String message) {
+        showWarning(message);
+    }
+
+    public static void showWarningMessage(String message) {
+        showWarning(message);
+    }
+
+    public static void showDetailedWarning(String message) {
+        showWarning(message);
+    }
+
+    public static void showUnavailable(String message) {
+        showWarning(message);
+    }
+
+    public static void showOfflineMessage(String message) {
+        showWarning(message);
+    }
+
+    public static void showRetryMessage(String message) {
+        showWarning(message);
+    }
+
+    public static void reportWarning(String message) {
+        showWarning(message);
+    }
+
+    public static void showErrorMessage(String message) {
+        showError(message);
+    }
+
+    public static void showErrorText(String message) {
+        showError(message);
+    }
+
+    public static void showErrorDetail(String message) {
+        showError(message);
+    }
+
+    public static void showErrorDialog(String message) {
+        showError(message);
+    }
+
+    public static void showServerError(String message) {
+        showError(message);
+    }
+
+    public static void showFailure(String message) {
+        showError(message);
+    }
+
+    public static void showCancelFailure(String message) {
+        showError(message);
+    }
+
+    public static void showCheckInFailure(String message) {
+        showError(message);
+    }
+
+    public static void showCriticalError(String message) {
+        showFatal(message);
+    }
+
+    public static void showValidationError(String message) {
+        showBannerError(message);
+    }
+
+    /**
+     * A short message that goes by itself; long text gets a full dialog.
+     */
+    public static void showToast(String message) {
+        showInfoAuto(message);
+    }
+
+    public static void showSuccess(String message) {
+        showInfoAuto(message);
+    }
+
+    public static void showSuccessMessage(String message) {
+        showInfoAuto(message);
+    }
+
+    public static void showDebug(String message) {
+        showInfoAuto(message);
+    }
+
+    public static void showSnackbar(String message) {
+        showBannerInfo(message);
+    }
+
+    public static void showNotification(String message) {
+        showBannerInfo(message);
+    }
+
+    /**
+     * Progress shows in the banner until dismissProgress clears it.
+     */
+    public static void showProgress(String message) {
+        showBannerInfo(message);
+    }
+
+    public static void dismissProgress() {
+        clearAll();
+    }
+
+    /**
+     * A short message with one action button labelled actionLabel.
+     */
+    public static void showSnackbarWithAction(String message, String actionLabel, Runnable action) {
+        showInfoActionAuto(message, actionLabel, action);
+    }
+
+    public static void showWithUndo(String message, String actionLabel, Runnable action) {
+        showInfoActionAuto(message, actionLabel, action);
+    }
+
+    public static void showActionDialog(String message, String actionLabel, Runnable action) {
+        showInfoActionAuto(message, actionLabel, action);
+    }
+
+    public static void showMessageWithButton(String message, Runnable action) {
+        showInfoActionAuto(message, TranslationCalls.translate("Ok"), action);
+    }
+
+    public static void showTranslatedMessageWithButton(RichText message, Runnable action) {
+        handler.showRichWithAction(message, genericDialogId, action);
+    }
+
+    /**
+     * action runs when the dialog is closed.
+     */
+    public static void showMessage(String message, String identifier, Runnable action) {
+        handler.showInfoWithAction(message, identifier, action);
+    }
+
+    public static void showDialog(String message, String identifier, Runnable action) {
+        handler.showInfoWithAction(message, identifier, action);
+    }
+
+    public static void showGenericOptions(String message, String identifier, Runnable action) {
+        handler.showInfoWithAction(message, identifier, action);
+    }
+
+    public static void showDialog(String title, String message) {
+        handler.showInfoWithTitleAction(message, genericDialogId, title, new EmptyRunnable());
+    }
+
+    public static void showDialog(String title, String message, String identifier, Runnable action) {
+        handler.showInfoWithTitleAction(message, identifier, title, action);
+    }
+
+    public static void showTitledGeneric(String title, String message, String identifier, Runnable action) {
+        handler.showInfoWithTitleAction(message, identifier, title, action);
+    }
+
+    public static void showTitledDialog(String message, String title, Runnable action) {
+        handler.showInfoWithTitleAction(message, genericDialogId, title, action);
+    }
+
+    public static void showMessageWithCallback(String message, String title, Runnable action) {
+        handler.showInfoWithTitleAction(message, genericDialogId, title, action);
+    }
+
+    public static void showTranslatedTitled(String title, RichText message, String identifier, Runnable action) {
+        handler.showRichWithTitleAction(title, message, identifier, action);
+    }
+
+    public static void showTranslatedGeneric(RichText message, String identifier, Runnable action) {
+        handler.showRichWithAction(message, identifier, action);
+    }
+
+    public static void showHtmlMessage(RichText message) {
+        showRichInfo(message);
+    }
+
+    public static void showHtmlMessage(RichText message, String identifier) {
+        infoRich(message, identifier);
+    }
+
+    public static void showTranslated(RichText message) {
+        showRichInfo(message);
+    }
+
+    /**
+     * key is a translation key whose {0}, {1}... are filled from args.
+     */
+    public static void showFormatted(String key, Object... args) {
+        showInfoWithArgs(key, args);
+    }
+
+    public static void showFormatted(String key, Object[] args, String identifier) {
+        infoWithId(TranslationCalls.translateWithArgs2(key, args), identifier);
+    }
+
+    public static void showFormattedMessage(String key, Object[] args) {
+        showInfoWithArgs(key, args);
+    }
+
+    public static void showFormattedMessage(String key, Object[] args, String identifier) {
+        infoWithId(TranslationCalls.translateWithArgs2(key, args), identifier);
+    }
+
+    public static void showMessageWithArgs(String key, Object[] args) {
+        showInfoWithArgs(key, args);
+    }
+
+    public static void showMessage(String key, String[] args) {
+        showInfoWithArgs(key, args);
+    }
+
+    public static void showWarningWithArg(String key, Object arg) {
+        showWarning(TranslationCalls.translateWithArgs2(key, new Object[] {arg}));
+    }
+
+    public static void showErrorFormatted(String key, String arg) {
+        showError(TranslationCalls.translateWithArgs2(key, new Object[] {arg}));
+    }
+
+    /**
+     * key is a translation key; the field shows the translated text as its error.
+     */
+    public static void showMessage(ErrorDisplayable field, String key) {
+        showFieldError(field, key);
+    }
+
+    public static String get(String key) {
+        return TranslationCalls.translateText(key);
+    }
+
+    public static ValidatedField toValidatedField(char[] value) {
+        return validate(value);
+    }
+
+    /**
+     * Yes/No question; question is a translation key filled from args (null for none).
+     */
+    public static void confirm(ShareDecision continuation, String question, DataList args) {
+        askYesNo(continuation, question, orEmpty(args));
+    }
+
+    public static void showConfirm(ShareDecision continuation, String question, DataList args) {
+        askYesNo(continuation, question, orEmpty(args));
+    }
+
+    public static void showConfirmation(ShareDecision continuation, String question, DataList args) {
+        askYesNo(continuation, question, orEmpty(args));
+    }
+
+    public static void showConfirmDialog(ShareDecision continuation, String question, DataList args) {
+        askYesNo(continuation, question, orEmpty(args));
+    }
+
+    public static void showMessageWithArgs(ShareDecision continuation, String question, DataList args) {
+        askYesNo(continuation, question, orEmpty(args));
+    }
+
+    public static void showDialogWithArgs(ShareDecision continuation, String question, DataList args) {
+        askYesNo(continuation, question, orEmpty(args));
+    }
+
+    /**
+     * Yes/No with its own title and option labels; all are translation keys.
+     */
+    public static void confirm(ShareDecision continuation, String title, String content, DataList args, String posOption, String negOption, long delayMs) {
+        askWithDetails(continuation, title, content, orEmpty(args), posOption, negOption, delayMs);
+    }
+
+    public static void showTitledConfirm(ShareDecision continuation, String title, String content, DataList args, String posOption, String negOption, long delayMs) {
+        askWithDetails(continuation, title, content, orEmpty(args), posOption, negOption, delayMs);
+    }
+
+    public static void showDialog(ShareDecision continuation, String title, String content, DataList args, String posOption, String negOption, long delayMs) {
+        askWithDetails(continuation, title, content, orEmpty(args), posOption, negOption, delayMs);
+    }
+
+    public static void showWarningDialog(ShareDecision continuation, String title, String content, DataList args, String posOption, String negOption, long delayMs) {
+        askWarningWithDetails(continuation, title, content, orEmpty(args), posOption, negOption, delayMs);
+    }
+
+    /**
+     * Two options whose texts are already translated.
+     */
+    public static void show(ShareDecision continuation, String title, String content, String posOption, String negOption, long delayMs) {
+        askWithTitle(continuation, title, content, posOption, negOption, delayMs);
+    }
+
+    public static void showChoice(ShareDecision continuation, String title, String content, String posOption, String negOption, long delayMs) {
+        askWithTitle(continuation, title, content, posOption, negOption, delayMs);
+    }
+
+    public static void showConfirm(ShareDecision continuation, String title, String content, String posOption, String negOption, long delayMs) {
+        askWithTitle(continuation, title, content, posOption, negOption, delayMs);
+    }
+
+    public static void showConfirmDialog(ShareDecision continuation, String title, String content, String posOption, String negOption, long delayMs) {
+        askWithTitle(continuation, title, content, posOption, negOption, delayMs);
+    }
+
+    public static void showConfirmation(ShareDecision continuation, String title, String content, String posOption, String negOption, long delayMs) {
+        askWithTitle(continuation, title, content, posOption, negOption, delayMs);
+    }
+
+    public static void showConfirmation(String message, Runnable action) {
+        showYesNo(message, action);
+    }
+
+    public static void showTranslatedYesNo(ShareDecision continuation, String title, RichText content, String posOption, String negOption, long delayMs) {
+        askRichWithTitle(continuation, title, content, posOption, negOption, delayMs);
+    }
+
+    /**
+     * Three options; all texts are translation keys and args fill the content.
+     */
+    public static void showNeutral(DeferrableShareDecision continuation, String title, String content, DataList args, String posOption, String negOption, String neutralOption) {
+        askOptions(continuation, title, content, orEmpty(args), posOption, negOption, neutralOption);
+    }
+
+    public static void askWithThreeOptions(DeferrableShareDecision continuation, String title, String content, DataList args, String posOption, String negOption, String neutralOption) {
+        askOptions(continuation, title, content, orEmpty(args), posOption, negOption, neutralOption);
+    }
+
+    public static void showQuestion(DeferrableShareDecision continuation, String title, String content, DataList args, String posOption, String negOption, String neutralOption, long delayMs) {
+        askOptions(continuation, title, content, orEmpty(args), posOption, negOption, neutralOption, delayMs);
+    }
+
+    public static void showMessage(DeferrableShareDecision continuation, String title, String content, DataList args, String posOption, String negOption, String neutralOption, long delayMs) {
+        askOptions(continuation, title, content, orEmpty(args), posOption, negOption, neutralOption, delayMs);
+    }
+
+    public static void showChoiceDialog(DeferrableShareDecision continuation, String title, String content, DataList args, String posOption, String negOption, String neutralOption, long delayMs) {
+        askOptions(continuation, title, content, orEmpty(args), posOption, negOption, neutralOption, delayMs);
+    }
+
+    public static void showMaybe(DeferrableShareDecision continuation, String title, String content, String posOption, String negOption, String neutralOption) {
+        askOptionsResolved(continuation, TranslationCalls.translate(title), TranslationCalls.translate(content),
+                TranslationCalls.translate(posOption), TranslationCalls.translate(negOption), TranslationCalls.translate(neutralOption), -1);
+    }
+
+    public static void showTranslatedMaybe(DeferrableShareDecision continuation, String title, RichText content, String posOption, String negOption, String neutralOption) {
+        askRichOptions(continuation, title, content, posOption, negOption, neutralOption);
+    }
+
+    /**
+     * A pick from options; the chosen one goes to continuation.
+     */
+    public static void showOptions(String label, DataList options, String identifier, Callback continuation) {
+        showList(label, options, identifier, continuation);
+    }
+
+    public static void showChoiceDialog(String label, DataList options, String identifier, Callback continuation) {
+        showList(label, options, identifier, continuation);
+    }
+
+    public static void showTranslatedOptions(RichText label, DataList options, String identifier, Callback continuation) {
+        showRichList(label, options, identifier, continuation);
+    }
+
+    /**
+     * A date picker starting at date, limited to start..end; the picked date goes to callback.
+     */
+    public static void showDatePicker(Callback callback, FuzzyDate date, FuzzyDate start, FuzzyDate end) {
+        scheduleCallback(callback, date, start, end);
+    }
+
+    private static DataList orEmpty(DataList args) {
+        return args == null ? new DataList() : args;
+    }
+
     // Translation delegates: the same text lookups as TranslationCalls.
 
     public static String translate(String str) {

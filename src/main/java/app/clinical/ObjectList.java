@@ -119,10 +119,10 @@ public class ObjectList<T> extends DataList<T> {
     }
 
     /**
-     * Sorts clinical entries by their event date, earliest first.
+     * Sorts clinical entries into their natural order, which is by event date, earliest first.
      */
     public void sortByDate() {
-        sortBy(AbstractClinicalEntry.DT_EVENT_KEY);
+        sortBy(null);
     }
 
     /**

@@ -62,9 +62,9 @@ public class OperationOutcome extends Resource
         this.issues = OperationOutcomeIssue.readLocations(json, "issue");
     }
     @Override
-    public Extension defaultValue() {
+    public OperationOutcome2 defaultValue() {
         // check issues
-        Extension f = fromCollection((Collection) this.issues);
+        OperationOutcome2 f = fromCollection((Collection) this.issues);
         if (f != null) {
             return f;
         }

@@ -525,7 +525,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		int size = hospitalAdmissions.size();
 		for (int i = 0; i < size; i++)
 		{
-			parent.addChild(((HospitalAdmission) hospitalAdmissions.get(i)).createXmlNode());
+			parent.addChild(((HospitalAdmissionEvent) hospitalAdmissions.get(i)).toStoreRecord());
 		}
 	}
 
@@ -590,7 +590,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("CTV3"))
 			{
-				colleague = new Ctv3Code();
+				colleague = new ClinicalEvent();
 				vector = readCodes;
 			}
 			else if (tag.equals("Sensitivity"))
@@ -659,7 +659,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("School"))
 			{
-				colleague = new School();
+				colleague = new SchoolEntry();
 				vector = schools;
 			}
 			else if (tag.equals("MedicalDrawing"))
@@ -684,7 +684,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("ReferOut"))
 			{
-				colleague = new ReferralOut();
+				colleague = new ReferOut();
 				vector = referralsOut;
 			}
 			else if (tag.equals("PathReport"))
@@ -753,12 +753,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("PatientObservation"))
 			{
-				colleague = new PatientObservation();
+				colleague = new ProgressNote();
 				vector = patientObservations;
 			}
 			else if (tag.equals("PatientObservationCarePlanLink"))
 			{
-				colleague = new PatientObservationCarePlanLink();
+				colleague = new ObservationCarePlanLink();
 				vector = observationCarePlanLinks;
 			}
 			else if (tag.equals("PatientNumericBounds"))
@@ -808,7 +808,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("MatLabourOutcome"))
 			{
-				colleague = new MaternityLabourOutcome();
+				colleague = new LabourOutcome();
 				vector = labourOutcomes;
 			}
 			else if (tag.equals("CarePlanAgreement"))
@@ -1215,8 +1215,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("HospitalAdmission"))
 			{
-				HospitalAdmission admission = new HospitalAdmission();
-				admission.parse(k);
+				HospitalAdmissionEvent admission = new HospitalAdmissionEvent();
+				admission.fromData((XmlTag) k);
 				hospitalAdmissions.add(admission);
 			}
 			else if (tag.equals(ExtraPatientRecord.TAG_NAME))
@@ -2415,6 +2415,14 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return patientObservations;
 	}
 
+	/**
+	 * The progress notes are the patient observations.
+	 */
+	public ObjectList getProgressNotes()
+	{
+		return patientObservations;
+	}
+
 	public ObjectList getObservationCarePlanLinks()
 	{
 		return observationCarePlanLinks;
@@ -2474,7 +2482,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		if (!showInvalid) {
 			ObjectList retval = new ObjectList();
 			for (int i = 0; i < labourOutcomes.size(); i++) {
-				MaternityLabourOutcome outcome = (MaternityLabourOutcome) labourOutcomes.get(i);
+				LabourOutcome outcome = (LabourOutcome) labourOutcomes.get(i);
 				retval.addIf(outcome, !outcome.isInvalid());
 			}
 			return retval;
@@ -3614,7 +3622,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		ObjectList retval = new ObjectList();
 		retval.addAll(sensitivities);
 		for (int i = 0; i < readCodes.size(); i++) {
-			Ctv3Code code = (Ctv3Code) readCodes.get(i);
+			ClinicalEvent code = (ClinicalEvent) readCodes.get(i);
 			if (code.isAllergy()) {
 				retval.add(code);
 			}
@@ -3625,7 +3633,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public ObjectList getAllergyReadCodes() {
 		ObjectList retval = new ObjectList();
 		for (int i = 0; i < readCodes.size(); i++) {
-			Ctv3Code code = (Ctv3Code) readCodes.get(i);
+			ClinicalEvent code = (ClinicalEvent) readCodes.get(i);
 			if (code.isAllergy()) {
 				retval.add(code);
 			}
@@ -3786,6 +3794,72 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return (Patient) EntityStore.getInstance().load(0, uniqueId, oc);
 	}
 
+	public static Patient findByUniqueId(String uniqueId)
+	{
+		return loadFull(uniqueId);
+	}
+
+	public static Patient load(String uniqueId)
+	{
+		return loadFull(uniqueId);
+	}
+
+	/**
+	 * The basic details only (see loadBasic).
+	 */
+	public static Patient find(String uniqueId)
+	{
+		return loadBasic(uniqueId);
+	}
+
+	public static Patient byUniqueId(String uniqueId)
+	{
+		return loadBasic(uniqueId);
+	}
+
+	public static ObjectList loadLocalPatients()
+	{
+		return loadAllBasic();
+	}
+
+	public static ObjectList getAllPatients()
+	{
+		return loadAllBasic();
+	}
+
+	public static ObjectList getAllLoaded()
+	{
+		return loadAllBasic();
+	}
+
+	public static String genderToDisplay(String gender)
+	{
+		return getGenderDisplayName(gender);
+	}
+
+	public static String displayToGender(String display)
+	{
+		return getGenderCode(display);
+	}
+
+	/**
+	 * Records that the user has just viewed the patient.
+	 */
+	public static void markAccessed(Patient patient)
+	{
+		patient.setLastViewed(FuzzyDate.now());
+	}
+
+	/**
+	 * A new record that carries only the given unique id.
+	 */
+	public static Patient fromUniqueId(String uniqueId)
+	{
+		Patient patient = new Patient();
+		patient.setUniqueId(uniqueId);
+		return patient;
+	}
+
 	public static ObjectList getCarePlanIdsActiveToday(String uniqueId) {
 		Patient p = loadWithCarePlans(uniqueId);
 		if (p == null) {
@@ -3829,8 +3903,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		int readsSize = readCodes.size();
 		for (int i = 0; i < readsSize; i++) {
-			Ctv3Code rc = (Ctv3Code) readCodes.get(i);
-			String code = rc.getCode();
+			ClinicalEvent rc = (ClinicalEvent) readCodes.get(i);
+			String code = rc.getReadCode();
 			ReadCode d = ReadCode.find(code);
 			FuzzyDate dtEvent = rc.getDtEvent();
 			// Each flagged code is listed once, with the date of its first occurrence in readCodes
@@ -3969,13 +4043,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public Ctv3Code getLatestCarePlanCode()
+	public ClinicalEvent getLatestCarePlanCode()
 	{
 		ObjectList sorted = getReadCodesSorted();
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
-			Ctv3Code code = (Ctv3Code) sorted.get(i);
-			if (code.isCarePlanCode())
+			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
+			if (code.isMemberOf("CARE_PLAN"))
 			{
 				return code;
 			}
@@ -3992,13 +4066,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return sorted;
 	}
 
-	public Ctv3Code getLatestRecordSummary()
+	public ClinicalEvent getLatestRecordSummary()
 	{
 		ObjectList sorted = getReadCodesSorted();
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
-			Ctv3Code code = (Ctv3Code) sorted.get(i);
-			if (code.isInCodeGroup("PATIENT_RECORD_SUMMARY"))
+			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
+			if (code.isMemberOf("PATIENT_RECORD_SUMMARY"))
 			{
 				return code;
 			}
@@ -4006,13 +4080,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return null;
 	}
 
-	public Ctv3Code getLatestPatientSummary()
+	public ClinicalEvent getLatestPatientSummary()
 	{
 		ObjectList sorted = getReadCodesSorted();
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
-			Ctv3Code code = (Ctv3Code) sorted.get(i);
-			if (code.isPatientSummary())
+			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
+			if (code.isMemberOf("PATIENT_SUMMARY"))
 			{
 				return code;
 			}
@@ -4020,13 +4094,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return null;
 	}
 
-	public Ctv3Code getLatestRecordDocument()
+	public ClinicalEvent getLatestRecordDocument()
 	{
 		ObjectList sorted = getReadCodesSorted();
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
-			Ctv3Code code = (Ctv3Code) sorted.get(i);
-			if (code.isRecordDocument())
+			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
+			if (code.isMemberOf("RECORD_DOCUMENT"))
 			{
 				return code;
 			}
@@ -4194,8 +4268,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		for (int i = 0; i < readCodes.size(); i++)
 		{
-			Ctv3Code colleague = (Ctv3Code) readCodes.get(i);
-			String code = colleague.getCode();
+			ClinicalEvent colleague = (ClinicalEvent) readCodes.get(i);
+			String code = colleague.getReadCode();
 			if (code != null)
 			{
 				ReadCode rc = ReadCode.find(code);
@@ -4234,8 +4308,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		ObjectList retval = new ObjectList();
 		for (int i = 0; i < readCodes.size(); i++)
 		{
-			Ctv3Code cp = (Ctv3Code) readCodes.get(i);
-			String readCode = cp.getCode();
+			ClinicalEvent cp = (ClinicalEvent) readCodes.get(i);
+			String readCode = cp.getReadCode();
 			if (readCode != null)
 			{
 				ReadCode rc = ReadCode.find(readCode);
@@ -4259,8 +4333,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		ObjectList retval = new ObjectList();
 		for (int i = 0; i < readCodes.size(); i++)
 		{
-			Ctv3Code cp = (Ctv3Code) readCodes.get(i);
-			String readCode = cp.getCode();
+			ClinicalEvent cp = (ClinicalEvent) readCodes.get(i);
+			String readCode = cp.getReadCode();
 			if (readCode != null)
 			{
 				ReadCode rc = ReadCode.find(readCode);
@@ -4846,7 +4920,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		int size = readCodes.size();
 		for (int i = 0; i < size; i++)
 		{
-			Ctv3Code rc = (Ctv3Code) readCodes.get(i);
+			ClinicalEvent rc = (ClinicalEvent) readCodes.get(i);
 			Event event = rc.getEvent();
 			String eventId = event.getUniqueId();
 			String regEventId = event.getRegistrationEventId();
@@ -4868,20 +4942,20 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		ObjectSet values = new ObjectSet();
 		for (int i = 0; i < size; i++)
 		{
-			values.add(((Ctv3Code) current.get(i)).getValue());
+			values.add(((ClinicalEvent) current.get(i)).getReadCode());
 		}
 		return values;
 	}
 
-	public Ctv3Code findCurrentEventReadCode(String code)
+	public ClinicalEvent findCurrentEventReadCode(String code)
 	{
 		String currentEventUid = getCurrentEvent().getUniqueId();
 
 		int size = readCodes.size();
 		for (int i = 0; i < size; i++)
 		{
-			Ctv3Code rc = (Ctv3Code) readCodes.get(i);
-			if (rc.getCode().equals(code))
+			ClinicalEvent rc = (ClinicalEvent) readCodes.get(i);
+			if (rc.getReadCode().equals(code))
 			{
 				Event event = rc.getEvent();
 				String eventId = event.getUniqueId();
@@ -5574,8 +5648,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		for (int i = readCodes.size() - 1; i >= 0; i--)
 		{
-			Ctv3Code code = (Ctv3Code) readCodes.get(i);
-			String entityVersionUid = code.getTemplateVersionUid();
+			ClinicalEvent code = (ClinicalEvent) readCodes.get(i);
+			String entityVersionUid = code.getTemplateVersionUniqueId();
 			// Lists are walked backwards so removal by index does not skip entries.
 			if (!sequenceNumbers.contains(code.getTemplateSequenceNumber()) && code.getInsertModeCreatedThisSave() && entityVersionUid.equals(versionUid))
 			{
@@ -5838,7 +5912,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public void removeReadCode(Ctv3Code code)
+	public void removeReadCode(ClinicalEvent code)
 	{
 		String codeId = code.getUniqueId();
 		// Score links that point at this code are removed and taken out of the index before the
@@ -6076,8 +6150,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		ObjectList sorted = getReadCodesSorted();
 		for (int i = 0; i < sorted.size(); i++)
 		{
-			Ctv3Code code = (Ctv3Code) sorted.get(i);
-			if (code.isHighlighted())
+			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
+			if (code.hasFlagEight())
 			{
 				retval.add(code);
 			}
@@ -6119,9 +6193,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private static boolean isSameKind(AbstractClinicalEntry first, AbstractClinicalEntry second)
 	{
-		if (first instanceof Ctv3Code && second instanceof Ctv3Code)
+		if (first instanceof ClinicalEvent && second instanceof ClinicalEvent)
 		{
-			return ((Ctv3Code) first).getCode().equals(((Ctv3Code) second).getCode());
+			return ((ClinicalEvent) first).getReadCode().equals(((ClinicalEvent) second).getReadCode());
 		}
 		if (first instanceof TemplateEntryItem && second instanceof TemplateEntryItem)
 		{
@@ -6590,7 +6664,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 		for (int i = 0; i < readCodes.size(); i++)
 		{
-			if (((Ctv3Code) readCodes.get(i)).isAllergy())
+			if (((ClinicalEvent) readCodes.get(i)).isAllergy())
 			{
 				return true;
 			}
@@ -6622,7 +6696,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 		for (int i = 0; i < readCodes.size(); i++)
 		{
-			if (((Ctv3Code) readCodes.get(i)).isProcedure())
+			if (((ClinicalEvent) readCodes.get(i)).isProcedureRoot())
 			{
 				return true;
 			}
@@ -6638,7 +6712,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 		for (int i = 0; i < readCodes.size(); i++)
 		{
-			if (((Ctv3Code) readCodes.get(i)).isCondition())
+			if (((ClinicalEvent) readCodes.get(i)).isDisorderSymptom())
 			{
 				return true;
 			}
@@ -6660,7 +6734,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		String versionUid = template.getVersionUid();
 		for (int i = 0; i < readCodes.size(); i++)
 		{
-			if (versionUid.equals(((Ctv3Code) readCodes.get(i)).getTemplateVersionUid()))
+			if (versionUid.equals(((ClinicalEvent) readCodes.get(i)).getTemplateVersionUid()))
 			{
 				return true;
 			}
@@ -6767,16 +6841,16 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/////////////////////////////////////////////////////////////////////////////////////////
 
 	public int getGestationWeeks() {
-		Ctv3Code code = findLatestReadCode(CodeGroup.firstCode("LENGTH_OF_GESTATION"));
+		ClinicalEvent code = findLatestReadCode(CodeGroup.firstCode("LENGTH_OF_GESTATION"));
 		if (code == null) {
 			return DEFAULT_GESTATION_WEEKS;
 		}
 		// The latest gestation code's numeric value is truncated, not rounded. Example: 38.6 gives
 		// 38. With no such code the result is 40.
-		return (int) code.getNumericValue();
+		return (int) code.getScore();
 	}
 
-	public Ctv3Code findLatestReadCode(String readCode)
+	public ClinicalEvent findLatestReadCode(String readCode)
 	{
 		if (readCode == null)
 		{
@@ -6786,8 +6860,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		ObjectList sorted = getReadCodesSorted();
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
-			Ctv3Code code = (Ctv3Code) sorted.get(i);
-			if (code.getCode().equals(readCode))
+			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
+			if (code.getReadCode().equals(readCode))
 			{
 				return code;
 			}
@@ -7077,8 +7151,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		ObjectList retval = new ObjectList(readCodes.size());
 		for (int i = 0; i < readCodes.size(); i++)
 		{
-			Ctv3Code code = (Ctv3Code) readCodes.get(i);
-			if (code.isHighlighted())
+			ClinicalEvent code = (ClinicalEvent) readCodes.get(i);
+			if (code.hasFlagEight())
 			{
 				retval.add(code);
 			}
@@ -7182,8 +7256,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		int size = readCodes.size();
 		for (int i = 0; i < size; i++) {
-			Ctv3Code rc = (Ctv3Code) readCodes.get(i);
-			ReadCode r = rc.getReadCode();
+			ClinicalEvent rc = (ClinicalEvent) readCodes.get(i);
+			ReadCode r = rc.getReadCodeObject();
 			String code = r.getCode();
 			if (r.isRecurring() && !ids.contains(code)) {
 				FuzzyDate conDate = rc.getConDateUdk();

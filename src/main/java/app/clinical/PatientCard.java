@@ -30,7 +30,7 @@ public final class PatientCard extends BasePanel implements MouseListener, Image
      * Loaded on first use and shared by every card.
      */
     private static Icon searchIcon = null;
-    private WizardHost controller = null;
+    private ComponentAttacher controller = null;
     private boolean deleteButtonVisible = true;
     private Patient patient = null;
     /**
@@ -110,7 +110,7 @@ public final class PatientCard extends BasePanel implements MouseListener, Image
     /**
      * controller and patient are stored first because loadPhotoIcon and select read patient.
      */
-    public void setPatient(Patient value, WizardHost listener) {
+    public void setPatient(Patient value, ComponentAttacher listener) {
         controller = listener;
         patient = value;
         if (listener == null) {
@@ -170,21 +170,20 @@ public final class PatientCard extends BasePanel implements MouseListener, Image
     }
 
     public void setPatientOrEmpty(Patient value, ComponentPlacer listener) {
-        // With a patient, the card stops taking clicks. listener must be a WizardHost or null, or
-        // the cast throws.
+        // With a patient, the card stops taking clicks.
         if (value != null) {
             removeMouseListener(this);
-            setPatient(value, (WizardHost) listener);
+            setPatient(value, listener);
         } else {
             setDeleteButtonVisible(false);
-            showSelectPrompt((WizardHost) listener);
+            showSelectPrompt(listener);
         }
     }
 
     /**
      * The patient field is left as it was.
      */
-    public void showSelectPrompt(WizardHost listener) {
+    public void showSelectPrompt(ComponentAttacher listener) {
         controller = listener;
         if (listener == null) {
             removeMouseListener(this);
@@ -264,11 +263,11 @@ public final class PatientCard extends BasePanel implements MouseListener, Image
         deleteButtonVisible = value;
     }
 
-    public WizardHost getListener() {
+    public ComponentAttacher getListener() {
         return controller;
     }
 
-    public void setListener(WizardHost value) {
+    public void setListener(ComponentAttacher value) {
         controller = value;
     }
 

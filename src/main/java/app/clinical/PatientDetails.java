@@ -1,5 +1,8 @@
 package app.clinical;
 
+/**
+ * A patient's name and identifying details as kept in lists and pending records.
+ */
 public final class PatientDetails extends PersonName {
 
 	/**
@@ -16,6 +19,21 @@ public final class PatientDetails extends PersonName {
 	private String nhsNumber = "";
 
 	private String patientImageId = "";
+
+	private long idType = -1L;
+
+	private String emailAddress = "";
+
+	private String telephone = "";
+
+	private String enrolmentCode = "";
+
+	private PatientAddress address = new PatientAddress();
+
+	/**
+	 * When the details were last refreshed from the server; not written to XML.
+	 */
+	private FuzzyDate touched = null;
 
 	public String getTypeName() {
 		return "PatientDetails";
@@ -152,6 +170,157 @@ public final class PatientDetails extends PersonName {
 		buffer.append(getBirthDateText());
 		buffer.append(")");
 		final String result = TempBuffers.finishBuilder(buffer);
+		return result;
+	}
+
+	public FuzzyDate getDob() {
+		return getBirthDate();
+	}
+
+	public void setDob(final FuzzyDate dob) {
+		setBirthDate(dob);
+	}
+
+	/**
+	 * The full name, first name first.
+	 */
+	public String getName() {
+		return getFullName();
+	}
+
+	/**
+	 * Splits the full name into its parts (see PersonName.parseFullName).
+	 */
+	public void setName(final String fullName) {
+		final PersonName parsed = PersonName.parseFullName(fullName);
+		setTitle(parsed.getTitle());
+		setFirstName(parsed.getFirstName());
+		setMiddleNames(parsed.getMiddleNames());
+		setSurname(parsed.getSurname());
+	}
+
+	public String getShortName() {
+		return getFirstAndSurname();
+	}
+
+	public String formatName(final boolean includeTitle) {
+		return formatSurnameFirst(includeTitle);
+	}
+
+	/** The national id is held as the NHS number. */
+	public String getNationalId() {
+		return getNhsNumber();
+	}
+
+	public void setNationalId(final String nationalId) {
+		setNhsNumber(nationalId);
+	}
+
+	public long getIdType() {
+		return idType;
+	}
+
+	public void setIdType(final long idType) {
+		this.idType = idType;
+	}
+
+	public String getEmailAddress() {
+		return emailAddress;
+	}
+
+	public void setEmailAddress(final String emailAddress) {
+		this.emailAddress = emailAddress == null ? "" : emailAddress;
+	}
+
+	public String getTelephone() {
+		return telephone;
+	}
+
+	public void setTelephone(final String telephone) {
+		this.telephone = telephone == null ? "" : telephone;
+	}
+
+	public String getEnrolmentCode() {
+		return enrolmentCode;
+	}
+
+	public void setEnrolmentCode(final String enrolmentCode) {
+		this.enrolmentCode = enrolmentCode == null ? "" : enrolmentCode;
+	}
+
+	public PatientAddress getAddress() {
+		return address;
+	}
+
+	public void setAddress(final PatientAddress address) {
+		this.address = address == null ? new PatientAddress() : address;
+	}
+
+	public FuzzyDate getTouched() {
+		return touched;
+	}
+
+	public void setTouched(final FuzzyDate touched) {
+		this.touched = touched;
+	}
+
+	/**
+	 * Writes the name, the saveTo fields and the contact details into tag.
+	 */
+	public void writeXml(final XmlTag tag) {
+		saveTo(tag);
+		tag.setLongAttribute("IdType", idType);
+		tag.setStringAttribute("Email", emailAddress);
+		tag.setStringAttribute("Telephone", telephone);
+		tag.setStringAttribute("EnrolmentCode", enrolmentCode);
+		tag.addChild(address.toRecord());
+	}
+
+	/**
+	 * Reads what writeXml wrote; absent contact attributes read as "".
+	 */
+	public void readXml(final XmlTag tag) {
+		loadFrom(tag);
+		idType = tag.getLongAttributeOr("IdType", -1L);
+		emailAddress = tag.getAttributeOr("Email", "");
+		telephone = tag.getAttributeOr("Telephone", "");
+		enrolmentCode = tag.getAttributeOr("EnrolmentCode", "");
+		address = PatientAddress.fromRecord(tag.getChildTag(AddressRecord.TAG_NAME));
+	}
+
+	/**
+	 * The details carried by a vaccination certificate.
+	 */
+	public static PatientDetails fromSearchResult(final VaccinationRecord record) {
+		final PatientDetails result = new PatientDetails();
+		result.setUniqueId(record.getPatientId());
+		result.setName(record.getPatientName());
+		result.setDob(record.getPatientDob());
+		result.setGender(record.getPatientGender());
+		result.setIdType(record.getPatientIdType());
+		return result;
+	}
+
+	/**
+	 * The details of a patient entity, known by its unique id.
+	 */
+	public static PatientDetails fromLocation(final PatientEntity entity) {
+		final PatientDetails result = new PatientDetails();
+		result.setUniqueId(entity.getUniqueId());
+		return result;
+	}
+
+	public static PatientDetails fromSummary(final PatientSummary summary) {
+		final PatientDetails result = new PatientDetails();
+		result.setUniqueId(summary.getUniqueId());
+		result.setTitle(summary.getTitle());
+		result.setFirstName(summary.getFirstName());
+		result.setMiddleNames(summary.getMiddleNames());
+		result.setSurname(summary.getSurname());
+		result.setDob(summary.getDateOfBirth());
+		result.setGender(summary.getGender());
+		result.setNhsNumber(summary.getNhsNumber());
+		result.setPatientImageId(summary.getImageFileId());
 		return result;
 	}
 

@@ -68,7 +68,7 @@ public class Period extends DataElement
      * XML counterpart of fromJsonTree, reading the same two fields.
      */
     @Override
-    public void readFromElement(HtmlElement element) throws InvalidResourceException
+    public void readFromElement(XmlTag element) throws InvalidResourceException
     {
         start = parseXmlDateTime("start",element);
         end = parseXmlDateTime("end",element);

@@ -78,7 +78,7 @@ public final class PlannerEventList extends AnimatedScrollPane implements MouseL
 				}
 			}
 
-			// stuff may hold only Visit or AppointmentEvent items, because createItem returns null
+			// stuff may hold only Visit or Appointment5 items, because createItem returns null
 			// for anything else.
 			PlannerEventCell i = createItem(event);
 			// Must precede setEvent, because setEvent reads isSelected to choose the text.
@@ -104,7 +104,7 @@ public final class PlannerEventList extends AnimatedScrollPane implements MouseL
 		if (event instanceof Visit) {
 			return new VisitListItem();
 		}
-		if (event instanceof AppointmentEvent) {
+		if (event instanceof Appointment5) {
 			return new AppointmentListItem();
 		}
 

@@ -63,7 +63,7 @@ public interface PlatformImpl {
 
     EditableText createEditableTextRaw();
 
-    ListWidget createList(ItemAdapter adapter);
+    ListWidget createList(ItemList adapter);
 
     ImagePanel createImage(boolean square);
 

@@ -180,6 +180,69 @@ public class SearchWidget extends CompoundWidgetBase implements SelectionListene
     getScreen().closeAllScreens();
   }
 
+  /** Same as setVisible: shows or hides the search bar. */
+  public void setSearchVisible(boolean visible)
+  {
+    setVisible(visible);
+  }
+
+  public void setShown(boolean shown)
+  {
+    setVisible(shown);
+  }
+
+  public void setActive(boolean active)
+  {
+    setVisible(active);
+  }
+
+  public void setExpanded(boolean expanded)
+  {
+    setVisible(expanded);
+  }
+
+  public void setSearchable(boolean searchable)
+  {
+    setVisible(searchable);
+  }
+
+  public void setEnabled(boolean enabled)
+  {
+    setPxEnabled(enabled);
+  }
+
+  /** Padding round the search bar, or none. */
+  public void setPadded(boolean padded)
+  {
+    BoxLayout2 row = (BoxLayout2) getLayout();
+    if (padded)
+      row.setPadding(Spacing.NORMAL, Spacing.SMALL, Spacing.NORMAL, Spacing.NORMAL);
+    else
+      row.setPadding(Spacing.NONE);
+  }
+
+  /** Shows the message in the screen's list while it has no items. */
+  public void setMessage(String message)
+  {
+    ListWidget list = getSearchScreen().getListWidget();
+    if (list != null)
+      list.setGhostText(message);
+  }
+
+  /** Shows or hides the screen list's refresh indicator. */
+  public void setRefreshing(boolean refreshing)
+  {
+    ListWidget list = getSearchScreen().getListWidget();
+    if (list != null)
+      list.setRefreshing(refreshing);
+  }
+
+  /** Redraws the screen's list from its items. */
+  public void refresh()
+  {
+    getSearchScreen().refresh();
+  }
+
   public void showSearch()
   {
     // Returns the widget to its first state: search button shown, no navigation, no suffix or

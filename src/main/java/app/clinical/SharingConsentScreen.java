@@ -52,8 +52,8 @@ implements TextListener, SelectionListener, SourceObject
 	public final static long UNUSED_STATE_VALUE = 3L;
 
 	private Patient patientRecord = null;
-	private ConsentRecord inConsentRecord=null;
-	private ConsentRecord outConsentRecord = null;
+	private SharingConsent inConsentRecord=null;
+	private SharingConsent outConsentRecord = null;
 	
 	private HashMap valueLookup = null;
 	
@@ -557,7 +557,7 @@ implements TextListener, SelectionListener, SourceObject
 		// With no stored sharing in record, any choice counts as a change. Otherwise the stored
 		// setting is compared with the resolved value; stored 6 against "Consent refused" (6) is
 		// unchanged.
-		ConsentRecord existing = patientRecord.getConsentRecord( 12L );
+		SharingConsent existing = patientRecord.getConsentRecord( 12L );
 		if ( existing == null )
 		{
 			return true;
@@ -587,7 +587,7 @@ implements TextListener, SelectionListener, SourceObject
 	private void saveConsentRecord(long inconsentCode, long resolveConsentValue, String sharingInImpliedConsentType2, String sharingInImpliedConsentReason2) {
 		// The type label becomes 1 or 2, or -1 when no type is chosen.
 		long consentType = lookupConsentValue( sharingInImpliedConsentType2);
-		ConsentRecord.save( patientRecord, inconsentCode, resolveConsentValue, consentType, sharingInImpliedConsentReason2 );
+		SharingConsent.saveConsent( patientRecord, inconsentCode, resolveConsentValue, consentType, sharingInImpliedConsentReason2 );
 	     
 	}
 

@@ -130,7 +130,7 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 		return "ICON_MEDICAL_DRAWING_Signature";
 	}
 
-	protected void rescale(RectF width, RectF height) {
+	protected void rescale(PxRect width, PxRect height) {
 		//No behaviour required
 	}
 	

@@ -122,6 +122,57 @@ public class StaffDateValue implements ProtocolConstants3 {
      * @param dateField
      *            the name of the attribute for the date 
      */
+    /**
+     * Same as load: the attributes are named from the prefix.
+     */
+    public void loadFields(XmlTag tag, String fieldPrefix) {
+        load(tag, fieldPrefix);
+    }
+
+    public void readFrom(XmlTag tag, String fieldPrefix) {
+        load(tag, fieldPrefix);
+    }
+
+    /**
+     * Same as save(tag, staffField, dateField); pairs with loadFields.
+     */
+    public void saveFields(XmlTag tag, String staffField, String dateField) {
+        save(tag, staffField, dateField);
+    }
+
+    public void writeTo(XmlTag tag, String fieldPrefix) {
+        save(tag, fieldPrefix);
+    }
+
+    /**
+     * The current user on the current date.
+     */
+    public static StaffDateValue createNow() {
+        return forCurrentUser();
+    }
+
+    /**
+     * The date the value was set.
+     */
+    public FuzzyDate getValue() {
+        return getDate();
+    }
+
+    public boolean hasValue() {
+        return hasDate();
+    }
+
+    public boolean isSet() {
+        return hasDate();
+    }
+
+    /**
+     * The unique id of the staff member that set the value.
+     */
+    public String getUniqueId() {
+        return getStaffUniqueId();
+    }
+
     public void loadFields(XmlTag tag, String staffField, String dateField) {
         this.staffUniqueId = tag.getAttributeOr(staffField, "");
         this.dateValue = tag.getDateTimeValueOrDefault(dateField);

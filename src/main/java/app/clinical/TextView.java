@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Represents a view of some text.
  */
-public interface TextView extends Toggleable, ClickHandler
+public interface TextView extends StyledLabel, Label, ClickHandler
 {
     /** Sets the text of this label. */
     public void setText(CharSequence value);

@@ -1,0 +1,68 @@
+package app.clinical;
+
+/**
+ * AuthenticateUser: the user's name and hashed password; the reply (AuthenticateUserReply) is read
+ * by AuthenticateUserReplyHandler.
+ */
+public class AuthenticateUserMessage extends QueueMessage
+{
+	private final String userName;
+	private final String passwordHash;
+	private final String password;
+	private final boolean flag;
+
+	/**
+	 * @param password the plain password or domain; sent only when not blank
+	 * @param flag cached credentials / password change / forced re-authentication, by caller
+	 */
+	public AuthenticateUserMessage(String userName, String passwordHash, String password, boolean flag)
+	{
+		this.userName = userName;
+		this.passwordHash = passwordHash;
+		this.password = password;
+		this.flag = flag;
+	}
+
+	/** The message for a stored credential: its name and the hash of its password. */
+	public static AuthenticateUserMessage parse(SecureCredential credential, boolean useCached)
+	{
+		return new AuthenticateUserMessage(credential.getName(), CryptoUtil.hashPassword(credential.getPassword()), "", useCached);
+	}
+
+	/** The re-authentication of the logged-on user, by staff id, with the password the session holds. */
+	public static AuthenticateUserMessage parse(String staffUniqueId, boolean forced)
+	{
+		char[] password = Session2.getCredentialStore().getPassword();
+		String hash = password == null ? "" : CryptoUtil.hashPassword(password);
+		AuthenticateUserMessage message = new AuthenticateUserMessage(Session2.getUsername(), hash, "", forced);
+		message.staffUniqueId = staffUniqueId;
+		return message;
+	}
+
+	private String staffUniqueId = null;
+
+	@Override
+	public XmlTag buildDocument()
+	{
+		XmlTag root = new XmlTag("AuthenticateUser");
+		root.setAttribute("UserName", userName);
+		root.setAttribute("Password", passwordHash);
+		root.setAttributeIfNotBlank("NewPassword", password);
+		root.setAttributeIfNotBlank("StaffUniqueId", staffUniqueId);
+		root.setYesIfTrue("Flag", flag);
+		return root;
+	}
+
+	@Override
+	public ReplyHandler createReplyHandler()
+	{
+		return new AuthenticateUserReplyHandler();
+	}
+
+	/** Logon messages are sent before the job queue can give out API message ids. */
+	@Override
+	public boolean requiresApiMessageId()
+	{
+		return false;
+	}
+}

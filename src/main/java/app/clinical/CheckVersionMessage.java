@@ -1,0 +1,35 @@
+package app.clinical;
+
+/**
+ * CheckVersion: asks the server whether this client is up to date; the reply (VersionChecked)
+ * carries the client properties. Sent before logon, so it needs no API message id.
+ */
+public class CheckVersionMessage extends QueueMessage
+{
+	private boolean enabled = false;
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	@Override
+	public XmlTag buildDocument()
+	{
+		XmlTag root = new XmlTag("CheckVersion");
+		root.setYesIfTrue("Enabled", enabled);
+		return root;
+	}
+
+	@Override
+	public ReplyHandler createReplyHandler()
+	{
+		return new VersionCheckedReplyHandler();
+	}
+
+	@Override
+	public boolean requiresApiMessageId()
+	{
+		return false;
+	}
+}

@@ -1,0 +1,18 @@
+package app.clinical;
+
+/**
+ * Loads the screen's data again after an error message about it is closed.
+ */
+final class RetryLayoutTask implements Runnable {
+
+	private final BaseScreen2 screen;
+
+	RetryLayoutTask(BaseScreen2 screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void run() {
+		screen.refreshInBackground();
+	}
+}

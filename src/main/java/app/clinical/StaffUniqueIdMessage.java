@@ -1,0 +1,21 @@
+package app.clinical;
+
+/**
+ * AppointmentList for one staff member (entity 33), with the last retrieve date.
+ */
+public class StaffUniqueIdMessage extends EntityRequest
+{
+	private final String staffUniqueId;
+
+	public StaffUniqueIdMessage(String staffUniqueId)
+	{
+		super(33, true);
+		this.staffUniqueId = staffUniqueId;
+	}
+
+	@Override
+	public void addExtraFields(XmlTag request)
+	{
+		request.setAttribute("StaffUniqueId", staffUniqueId);
+	}
+}
