@@ -37,7 +37,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
      * Returns the registered handle of this type when its path matches the computed one. A
      * mismatched path is logged, and a new handle is still built and returned.
      */
-    public Database getOrCreateHandle(String dbFileName, int dbType, StaffMember staffRole) {
+    public Database getOrCreateHandle(String dbFileName, int dbType, StaffRole staffRole) {
         Database existing = Database.findByType(dbType);
 
         String dbPath = getDatabaseFileName(dbFileName, getBaseDirectory());

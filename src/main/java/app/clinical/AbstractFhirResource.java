@@ -98,6 +98,10 @@ public abstract class AbstractFhirResource extends FhirObject {
       validateExtensions(json);
    }
 
+   public void validateJson(JsonObject json) throws ParseException, InvalidResourceException {
+      validate(json);
+   }
+
    private void validateElements(JsonObject json) throws InvalidResourceException {
       DataList elements = json.keys();
       final DataList allowed = buildTypeRegistry();
@@ -196,6 +200,10 @@ public abstract class AbstractFhirResource extends FhirObject {
    @Override
    public void readFromElement(XmlTag xml) throws ParseException, InvalidResourceException {
       Log.debug("Reading from XML has not been implemented for this class");
+   }
+
+   public XmlTag toXml() {
+      return toXmlTree();
    }
 
    public XmlTag toXmlTree() {

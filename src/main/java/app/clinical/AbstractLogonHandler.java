@@ -517,7 +517,7 @@ public abstract class AbstractLogonHandler implements ProtocolConstants3 {
 
         TableVersionChecker.checkTableVersions();
         OfflineLogin.updateSession();
-        StaffMember loggedInStaff = AppSession.getStaff();
+        StaffRole loggedInStaff = AppSession.getStaff();
         Organisation currentUser = AppSession.getCurrentUser();
         String staffName = loggedInStaff.getDisplayName();
         String orgName = currentUser.getName();

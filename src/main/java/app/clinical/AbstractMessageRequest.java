@@ -4,7 +4,7 @@ package app.clinical;
  * A request that also handles its own reply. Subclasses fill the message and handle the reply.
  *
  */
-public abstract class AbstractMessageRequest extends QueueMessage implements ReplyHandler
+public abstract class AbstractMessageRequest extends QueueMessage implements ReplyHandler, ServerCallRequest
 {
 @Override
 public ReplyHandler createReplyHandler()

@@ -96,6 +96,30 @@ public class ActionButton extends ScreenButton implements IconAware
 		setActionCommand(text);
 	}
 
+	/** Same as setLabelText: the text is also the action command until one is set. */
+	public void setCaption(String text)
+	{
+		setLabelText(text);
+	}
+
+	/** Same as setLabelText. */
+	public void setButtonText(String text)
+	{
+		setLabelText(text);
+	}
+
+	/** Same as setLabelIcon. */
+	public void setButtonIcon(Icon icon)
+	{
+		setLabelIcon(icon);
+	}
+
+	/** Same as setLabelIcon. */
+	public void setCaptionIcon(Icon icon)
+	{
+		setLabelIcon(icon);
+	}
+
 	/**
 	 * Apply an Action object to the button. The Action will do the work when {@link #actionPerformed(ActionEvent)} is called.
 	 * @param action

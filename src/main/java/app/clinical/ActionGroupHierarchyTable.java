@@ -9,6 +9,9 @@ public final class ActionGroupHierarchyTable extends ReferenceDataSet
 	
 	public final static ActionGroupHierarchyTable getInstance() { return INSTANCE; }
 	
+	/** The table, as getInstance. */
+	public static ActionGroupHierarchyTable buildIndex() { return INSTANCE; }
+	
 	private ActionGroupHierarchyTable()
 	{
 		

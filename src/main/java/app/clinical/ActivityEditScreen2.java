@@ -104,7 +104,7 @@ public class ActivityEditScreen2 extends BaseScreen2 {
 	
 	private void showTemplates() {
 		DataList templates = ChoiceEntry.fromValues(EventActivityTemplate.getAll(), "[Unnamed activity template]");
-		EventBus.getStore().showSelector(Messages.translate("Select an activity to apply"), templates, new ActivityTemplateCallback(this));		
+		CacheFacade.getStore().showSelector(Messages.translate("Select an activity to apply"), templates, new ActivityTemplateCallback(this));		
 		}
 			
 	@Override

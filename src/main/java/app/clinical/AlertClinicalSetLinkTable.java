@@ -24,6 +24,9 @@ public class AlertClinicalSetLinkTable extends ReferenceDataSet
 	
 	public final static AlertClinicalSetLinkTable getInstance() { return INSTANCE; }
 	
+	/** The table, as getInstance. */
+	public static AlertClinicalSetLinkTable buildIndex() { return INSTANCE; }
+	
 	private AlertClinicalSetLinkTable()
 	{
 		

@@ -13,6 +13,9 @@ public final class AlertCodeLinkTable extends ReferenceDataSet
 	
 	public final static AlertCodeLinkTable getInstance() { return INSTANCE; }
 	
+	/** The table, as getInstance. */
+	public static AlertCodeLinkTable buildIndex() { return INSTANCE; }
+	
 	private AlertCodeLinkTable()
 	{
 		

@@ -12,6 +12,9 @@ public class AlertCtv3SnomedMapTable extends ReferenceDataSet
 	
 	public final static AlertCtv3SnomedMapTable getInstance() { return INSTANCE; }
 	
+	/** The table, as getInstance. */
+	public static AlertCtv3SnomedMapTable buildIndex() { return INSTANCE; }
+	
 	private AlertCtv3SnomedMapTable()
 	{
 		

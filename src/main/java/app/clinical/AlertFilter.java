@@ -6,7 +6,7 @@ public final class AlertFilter extends FieldRenderer {
         // Entity must be a VaccinationConsentFilter, else the cast throws; filtering precedes
         // addEntries.
         VaccinationConsentFilter entry = (VaccinationConsentFilter) entity;
-        ObjectList vaccinationConsents = new ObjectList(patient.getVaccinationConsents());
+        DataList vaccinationConsents = new DataList(patient.getVaccinationConsents());
         entry.filter(vaccinationConsents, patient);
         super.addEntries(vaccinationConsents, patient);
     }

@@ -22,7 +22,7 @@ public class AllergyRecord extends BaseRecord implements StreamSerializable, Dup
 	 * Values are positional. Unless skipCache is set, the first value is the cacheable flag and
 	 * shifts the rest by one.
 	 */
-	public void setRecords(ObjectList values, boolean skipCache)
+	public void setRecords(DataList values, boolean skipCache)
 	{
 		int index	= 0;
 		if(!skipCache)
@@ -61,7 +61,7 @@ public class AllergyRecord extends BaseRecord implements StreamSerializable, Dup
 		return ReadCodeKeyDefinition.buildIndex().usesIndexColumns();
 	}
 
-	public ObjectList getRecords()
+	public DataList getRecords()
 	{
 		return ReadCodeKeyDefinition.buildIndex().getIndexColumns();
 	}
@@ -72,7 +72,7 @@ public class AllergyRecord extends BaseRecord implements StreamSerializable, Dup
 		return 40;
 	}
 
-	public ObjectList getColumnDefinitions()
+	public DataList getColumnDefinitions()
 	{
 		return ReadCodeKeyDefinition.buildIndex().getColumns();
 	}
@@ -88,9 +88,9 @@ public class AllergyRecord extends BaseRecord implements StreamSerializable, Dup
 		return sqlValuesMap;
 	}
 
-	public ObjectList getSortColumns()
+	public DataList getSortColumns()
 	{
-		ObjectList sortCols = new ObjectList();
+		DataList sortCols = new DataList();
 
 		sortCols.add("Lookup");
 		sortCols.add("Code");
@@ -110,7 +110,7 @@ public class AllergyRecord extends BaseRecord implements StreamSerializable, Dup
 		return sortCols;
 	}
 
-	public ObjectList getOwnerValues()
+	public DataList getOwnerValues()
 	{
 		return null;
 	}
@@ -132,9 +132,9 @@ public class AllergyRecord extends BaseRecord implements StreamSerializable, Dup
 		this.frequency	= reader.readId();
 	}
 
-	public ObjectList getValues()
+	public DataList getValues()
 	{
-		ObjectList values = new ObjectList();
+		DataList values = new DataList();
 
 		values.add(this.lookup);
 		values.add(this.code);
@@ -146,7 +146,7 @@ public class AllergyRecord extends BaseRecord implements StreamSerializable, Dup
 	/**
 	 * find and load all records
 	 */
-	public static ObjectList loadAll()
+	public static DataList loadAll()
 	{
 		return CodeRepository.getInstance().getAllEntities(40);
 	}

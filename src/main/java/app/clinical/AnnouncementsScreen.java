@@ -71,7 +71,7 @@ public class AnnouncementsScreen extends BaseCard {
         }
         
         Patient patient = PatientCache.getBackgroundPatient();
-        ObjectList plans = patient.getPatientPlanStatuses();
+        DataList plans = patient.getPatientPlanStatuses();
         plans.sortBy(CareEpisode.COMPARATOR);
         
         for (int i = 0; i < plans.size(); i ++) {

@@ -3,11 +3,11 @@ package app.clinical;
 /**
  * Ordered list of ChoiceEntry value/label pairs used as the options of a choice.
  */
-public class AnswerMap extends ObjectList {
+public class AnswerMap extends DataList {
     public AnswerMap() {
     }
 
-    public AnswerMap(ObjectList list) {
+    public AnswerMap(DataList list) {
         super(list);
     }
 
@@ -58,11 +58,11 @@ public class AnswerMap extends ObjectList {
         return ChoiceEntry.findByKey(value, this);
     }
 
-    public static AnswerMap fromValues(ObjectList values) {
+    public static AnswerMap fromValues(DataList values) {
         return new AnswerMap(ChoiceEntry.fromListNoSuffix(values));
     }
 
-    public static AnswerMap fromValuesWithFormat(ObjectList values, AbstractMapper mapper) {
+    public static AnswerMap fromValuesWithFormat(DataList values, AbstractMapper mapper) {
         AnswerMap answerMap = new AnswerMap();
         ChoiceEntry.fillFromList(answerMap, values, mapper);
         return answerMap;
@@ -71,7 +71,7 @@ public class AnswerMap extends ObjectList {
     /**
      * The leading blank option has a null value, so picking it gives no answer.
      */
-    public static AnswerMap fromValuesWithBlank(ObjectList values) {
+    public static AnswerMap fromValuesWithBlank(DataList values) {
         AnswerMap answerMap = new AnswerMap();
         answerMap.add(new ChoiceEntry(null, ""));
         answerMap.addAll(fromValues(values));
@@ -79,10 +79,10 @@ public class AnswerMap extends ObjectList {
     }
 
     public static AnswerMap empty() {
-        return fromRawValues(ObjectList.singleton(""));
+        return fromRawValues(DataList.singleton(""));
     }
 
-    public static AnswerMap fromRawValues(ObjectList values) {
+    public static AnswerMap fromRawValues(DataList values) {
         return new AnswerMap(ChoiceEntry.fromStrings(values));
     }
 
@@ -90,7 +90,7 @@ public class AnswerMap extends ObjectList {
         return entryOf(value) != null;
     }
 
-    public static AnswerMap withBlankFirst(ObjectList entries) {
+    public static AnswerMap withBlankFirst(DataList entries) {
         AnswerMap answerMap = new AnswerMap(entries);
         AnswerMap blankFirst = new AnswerMap();
         blankFirst.add(new ChoiceEntry(null, ""));
@@ -98,14 +98,14 @@ public class AnswerMap extends ObjectList {
         return blankFirst;
     }
 
-    public static AnswerMap withBlankFirstRaw(ObjectList entries) {
+    public static AnswerMap withBlankFirstRaw(DataList entries) {
         return withBlankFirst(ChoiceEntry.fromStrings(entries));
     }
 
     /**
      * Unlike withBlankFirst, the leading option's value is an empty string rather than null.
      */
-    public static AnswerMap withEmptyFirst(ObjectList entries) {
+    public static AnswerMap withEmptyFirst(DataList entries) {
         AnswerMap answerMap = new AnswerMap(entries);
         AnswerMap emptyFirst = new AnswerMap();
         emptyFirst.add(new ChoiceEntry("", ""));

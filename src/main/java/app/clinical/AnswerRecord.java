@@ -27,7 +27,7 @@ public class AnswerRecord
 	private float score	= -1;		  // the score of this answer, -1 if none
 	private Integer scoringType= null;// the scoring type of this answer
 	
-	private ObjectList ctv3Codes = null;  // the ctv3 codes that relate to this answer
+	private DataList ctv3Codes = null;  // the ctv3 codes that relate to this answer
 	private long riskCategory		= -1;
 	private long riskSubCategory	= -1;
 	private long riskRating			= -1;
@@ -59,7 +59,7 @@ public class AnswerRecord
 	 */
 	private void readCtv3Codes(XmlTag xml)
 	{
-		this.ctv3Codes = new ObjectList();
+		this.ctv3Codes = new DataList();
 		DataList codesNodes 	= xml.getChildrenByName("CTV3");
 		for(int i=0;i<codesNodes.size();i++)
 		{
@@ -158,12 +158,12 @@ public class AnswerRecord
 		return this.scoringType;
 	}
 	
-	public ObjectList getCtv3Codes()
+	public DataList getCtv3Codes()
 	{
 		return ctv3Codes;
 	}
 	
-	public void setCtv3Codes(ObjectList ctv3Codes)
+	public void setCtv3Codes(DataList ctv3Codes)
 	{
 		this.ctv3Codes = ctv3Codes;
 	}

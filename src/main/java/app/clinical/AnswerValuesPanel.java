@@ -51,14 +51,14 @@ public class AnswerValuesPanel extends BasePanel implements ActionCommandListene
   private final BasePanel valuesPanel = new BasePanel();
   private final BasePanel buttonPanel = new BasePanel();
 
-  private ObjectList values = null;
+  private DataList values = null;
 
-  public void setValues(ObjectList values) {
+  public void setValues(DataList values) {
     // store values
     this.values = values;
     // convert to string labels
     int count = values.size();
-    ObjectList vals = new ObjectList();
+    DataList vals = new DataList();
     for (int a = 0; a < count; a++) {
       // Each value must be non-null, because toString is called on it.
       vals.add(values.get(a).toString());
@@ -67,7 +67,7 @@ public class AnswerValuesPanel extends BasePanel implements ActionCommandListene
     addValueLabels(vals, false);
   }
 
-  public void addValueLabels(ObjectList rawValues, boolean header) {
+  public void addValueLabels(DataList rawValues, boolean header) {
     int count = rawValues.size();
     for (int a = 0; a < count; a++) {
       // create cells
@@ -112,7 +112,7 @@ public class AnswerValuesPanel extends BasePanel implements ActionCommandListene
   }
 
 
-  public ObjectList getValues() {
+  public DataList getValues() {
     return values;
   }
 }

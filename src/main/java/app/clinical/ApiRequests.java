@@ -866,6 +866,28 @@ public final class ApiRequests {
      * The key is used as the binary data id, with a null e2e id. Returns null unless the status is
      * 0 and the reply has data. The payload is assumed to be a GetBinaryDataReplyHandler.
      */
+    /**
+     * Fetches a stored attachment by its binary data id (GetBinaryData); the payload is the
+     * GetBinaryDataReplyHandler. The patient id only goes into the log.
+     */
+    public static ServerCallResult fetchByKey(String binaryDataId, String patientUniqueId) {
+        DiagnosticLog.logWithHeader("Fetching attachment " + binaryDataId + " of patient " + patientUniqueId);
+        return sendDataRequest(binaryDataId, null, null);
+    }
+
+    /**
+     * Sends an IndexedMessage (a file chunk). With checkNetwork, nothing is sent while messages
+     * cannot be sent, and the result has status 1.
+     */
+    public static ServerCallResult send(ServerRequest request, boolean checkNetwork) {
+        if (checkNetwork && !canSendMessages()) {
+            ServerCallResult result = new ServerCallResult();
+            result.setStatus(1);
+            return result;
+        }
+        return sendRequest(request);
+    }
+
     public static CachedData fetchByKey(String key) {
         CachedData result = null;
         String organisationId = null;

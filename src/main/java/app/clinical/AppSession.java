@@ -515,12 +515,12 @@ public final class AppSession
         return Session2.getCurrentUser();
     }
 
-    public static StaffMember getStaffMember()
+    public static StaffRole getStaffMember()
     {
         return Session2.getStaffMember();
     }
 
-    public static StaffMember getStaff()
+    public static StaffRole getStaff()
     {
         return Session2.getStaffMember();
     }

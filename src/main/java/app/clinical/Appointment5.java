@@ -72,11 +72,6 @@ implements BitFlags {
         return this.toStoredRecord();
     }
 
-    @Override
-    public void fromData2(XmlTag recordTag) {
-        this.fromData(recordTag);
-    }
-
     /**
      * The stored keys are the display name, plus the original unique id when it is non-empty.
      */
@@ -101,7 +96,7 @@ implements BitFlags {
      * is dropped on save and read back as something else.
      */
     @Override
-    public void writeFields(XmlTag xml, boolean includeConfidential) {
+    public void writeRecord(XmlTag xml, boolean includeConfidential) {
         xml.setAttributeIfChanged("StaffUniqueId", this.staffUniqueId, "");
         xml.setAttributeIfChanged("StaffName", this.staffName, "");
         xml.setAttributeIfChanged("RotaName", this.rotaName, "");
@@ -134,7 +129,7 @@ implements BitFlags {
      * The reader must stay in step with writeFields; attribute names are shared literals.
      */
     @Override
-    public void readFields(XmlTag xml) {
+    public void readSubclassFields(XmlTag xml) {
         this.staffUniqueId = xml.getAttributeOrEmpty("StaffUniqueId");
         this.staffName = xml.getAttributeOrEmpty("StaffName");
         this.rotaName = xml.getAttributeOrEmpty("RotaName");
@@ -372,6 +367,14 @@ implements BitFlags {
         return this.status != 4 && this.status != 2 && this.status != 6 && this.status != 5 && this.status != 7 && this.status != 8 && this.status != 9 && this.status != 10;
     }
 
+    /**
+     * Open (pending) while the status is an active one.
+     */
+    @Override
+    public boolean isOpen() {
+        return isActiveStatus();
+    }
+
     public boolean isStartInPast() {
         if (this.start == null) {
             return false;
@@ -452,7 +455,7 @@ implements BitFlags {
     }
 
     @Override
-    public VisitEvent getEvent() {
+    public Event getEvent() {
         return null;
     }
 

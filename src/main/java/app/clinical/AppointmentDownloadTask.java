@@ -39,7 +39,7 @@ public final class AppointmentDownloadTask extends RecordUpdateNotifier
     }
 
     @Override
-    public EntityRequest getQuery(final String unitUniqueId) {
+    public EntityRequest findPatient(final String unitUniqueId) {
         return new StaffUniqueIdMessage(unitUniqueId);
     }
 

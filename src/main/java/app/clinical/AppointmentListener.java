@@ -11,7 +11,7 @@ class AppointmentListener implements Callback {
   {
     this.owner = owner;
   }
-  public void onAppointmentsLoaded(ObjectList appointments) {
+  public void onAppointmentsLoaded(DataList appointments) {
     // check if any
     if (CollectionUtils.isEmpty((Collection) appointments)) {
       owner.showErrorMessage("", "There are currently no appointments available at this organisation.");
@@ -25,6 +25,6 @@ class AppointmentListener implements Callback {
 
   @Override
   public void accept(Object o) {
-    onAppointmentsLoaded((ObjectList) o);
+    onAppointmentsLoaded((DataList) o);
   }
 }

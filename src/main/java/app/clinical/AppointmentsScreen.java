@@ -67,7 +67,7 @@ public final class AppointmentsScreen extends SearchableDialog implements Result
     Patient p = PatientCache.getActivePatient();
     
     // Attach the patient to each appointment
-    ObjectList appointments = PatientEvent.getPendingEventsForPatient(p);
+    DataList appointments = PatientEvent.getPendingEventsForPatient(p);
     for (int i = 0; i < appointments.size(); i++) {
       ((PatientEvent) appointments.get(i)).setPatient(p);
     }
@@ -80,11 +80,11 @@ public final class AppointmentsScreen extends SearchableDialog implements Result
    * other patients are skipped. An active, unlocked record is added or replaced, and any other
    * state removes it, so a record that becomes locked or inactive leaves the list.
    */
-  private void updateOwnedItems(ObjectList items) {
+  private void updateOwnedItems(DataList items) {
     Patient patient = PatientCache.getActivePatient();
     String patientId = patient.getUniqueId();
-    ObjectList pendingAppointments = patient.getAppointments();
-    ObjectList pendingVisits = patient.getVisits();
+    DataList pendingAppointments = patient.getAppointments();
+    DataList pendingVisits = patient.getVisits();
     for (int i = 0; i < items.size(); i++) {
       Storable s = (Storable) items.get(i);
       if (s instanceof AppointmentRequest) {
@@ -122,7 +122,7 @@ public final class AppointmentsScreen extends SearchableDialog implements Result
   }
 
   @Override
-  public void onResults(ObjectList result) {
+  public void onResults(DataList result) {
     // The patient's lists are updated even while paused so they are current on return. The visible
     // list is rebuilt only while resumed.
     updateOwnedItems(result);

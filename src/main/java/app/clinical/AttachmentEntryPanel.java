@@ -112,7 +112,7 @@ public class AttachmentEntryPanel extends BasePanel implements TextListener, Not
    private final ReusableLabel fileValue = new ReusableLabel();
    private final BasePanel buttonPanel = new BasePanel();
    private final ScreenButton amendButton = new ScreenButton();
-   private final NoteEditScreen2 noteDialogController = new NoteEditScreen2();
+   private final NotesEditScreen2 noteDialogController = new NotesEditScreen2();
    private final ReusableLabel saveIcon = new ReusableLabel();
    private final ReusableLabel dateLabel = new ReusableLabel();
    private final ReusableLabel notesLabel = new ReusableLabel();

@@ -1185,7 +1185,7 @@ public final class Authenticator implements ProtocolConstants3 {
 		DataList pendingParams = PendingTaskStore.getPendingTaskParams();
 		boolean keepCaches = false;
 		if (pendingParams != null) {
-			keepCaches = OtherUserRecordViewer.viewOtherUserRecord(pendingParams);
+			keepCaches = NotificationHelper.viewOtherUserRecord(pendingParams);
 		}
 
 		if (!keepCaches) {

@@ -37,8 +37,8 @@ public abstract class BaseRecord extends BaseRecord2 {
     /**
      * The column names of getColumns, in order.
      */
-    public ObjectList getStringColumns() {
-        ObjectList names = new ObjectList();
+    public DataList getStringColumns() {
+        DataList names = new DataList();
         DataList columns = getColumns();
         for (int i = 0; i < columns.size(); i++) {
             names.add(((ColumnDefinition) columns.get(i)).getColumnName());

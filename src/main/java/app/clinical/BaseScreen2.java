@@ -28,7 +28,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	/** Allows you to name sub-parts of the screens data in a map and access them from event listeners. */
 	private KeyValueMap valueMaps = new KeyValueMap();
 	/** Space to store showcase items that have been defined during creation of this screen. */
-	private ObjectList showcaseItems = new ObjectList();
+	private DataList showcaseItems = new DataList();
 	/** Link to the parent screen, if there is one. */
 	private WeakReference parentScreenRef = null;
 	/** The root widget of this screen's layout. */
@@ -156,7 +156,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 */
 	public void onResume() {
 		// re-apply the current value of each date field.
-		ObjectList dateFields = findWidgets(DateFieldView.class);
+		DataList dateFields = findWidgets(DateFieldView.class);
 		for (int i = 0; i < dateFields.size(); i++) {
 			DateFieldView dateFieldView = (DateFieldView) dateFields.get(i);
 			dateFieldView.setValue(dateFieldView.getValue());
@@ -258,11 +258,11 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 *
 	 * @return the buttons to include in the toolbar.
 	 */
-	final public ObjectList getToolbarButtons() {
+	final public DataList getToolbarButtons() {
 		// The order of the result is the order of the buttons: unsaved data and notifications
 		// first, then search, this screen's own buttons, the current tab screens' buttons, and
 		// finally Help and Send Key Presses.
-		ObjectList result = new ObjectList();
+		DataList result = new DataList();
 		// Unsaved Data appears only when database id 2 is open, the role check passes and entity
 		// list 0 is not empty. The notifications button is also added only inside this check.
 		if (CodeRepository.getInstance().isOpenDatabaseId(2)) {
@@ -291,7 +291,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @param widget    the current widget to scan for buttons.
 	 * @param pageItems the list to add the buttons into.
 	 */
-	private void addToolbarButtons(Widget2 widget, ObjectList pageItems) {
+	private void addToolbarButtons(Widget2 widget, DataList pageItems) {
 		// TabHost is tested before Widget, so a tab host's own children are never walked. Only its
 		// current tab's screen is followed, recursing into that screen's layout for nested tab
 		// hosts.
@@ -303,7 +303,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 				addToolbarButtons(currentScreen.layout, pageItems);
 			}
 		} else if (widget instanceof Widget) {
-			ObjectList list = ((Widget) widget).getChildren();
+			DataList list = ((Widget) widget).getChildren();
 			for (int i = 0; i < list.size(); i++) {
 				addToolbarButtons((Widget2) list.get(i), pageItems);
 			}
@@ -323,8 +323,8 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		return null;
 	}
 
-	protected ObjectList getToolbarButtonsImpl() {
-		return new ObjectList();
+	protected DataList getToolbarButtonsImpl() {
+		return new DataList();
 	}
 
 	/**
@@ -359,7 +359,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 				return true;
 			}
 		} else if (widget instanceof Widget) {
-			ObjectList items = ((Widget) widget).getChildren();
+			DataList items = ((Widget) widget).getChildren();
 			for (int i = 0; i < items.size(); i++) {
 				Widget2 child = (Widget2) items.get(i);
 				if (containsItemIn(itemName, child)) {
@@ -449,7 +449,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		}
 		boolean valid = true;
 		if (widget instanceof Widget) {
-			ObjectList items = ((Widget) widget).getChildren();
+			DataList items = ((Widget) widget).getChildren();
 			for (int i = 0; i < items.size(); i++) {
 				Widget2 child = (Widget2) items.get(i);
 				// The &= keeps the loop going after the first failure, so every child is checked,
@@ -515,7 +515,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			}
 		}
 		if (widget instanceof Widget) {
-			ObjectList items = ((Widget) widget).getChildren();
+			DataList items = ((Widget) widget).getChildren();
 			for (int i = 0; i < items.size(); i++) {
 				Widget2 child = (Widget2) items.get(i);
 				if (showFirstError(child)) {
@@ -561,7 +561,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @return a list or null if one could not be found.
 	 */
 	public Widget2 findFirstList(Widget widget) {
-		ObjectList children = widget.getChildren();
+		DataList children = widget.getChildren();
 		for (int i = 0; i < children.size(); i++) {
 			Widget2 child = (Widget2) children.get(i);
 			// Depth first in child order: the first ListWidget found in a child's branch wins over
@@ -599,7 +599,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			return false;
 		}
 		if (widget instanceof Widget) {
-			ObjectList children = ((Widget) widget).getChildren();
+			DataList children = ((Widget) widget).getChildren();
 			for (int i = 0; i < children.size(); i++) {
 				Widget2 child = (Widget2) children.get(i);
 				if (!isSimpleScreen(child)) {
@@ -629,7 +629,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			return false;
 		}
 		if (widget instanceof Widget) {
-			ObjectList children = ((Widget) widget).getChildren();
+			DataList children = ((Widget) widget).getChildren();
 			for (int i = 0; i < children.size(); i++) {
 				Widget2 child = (Widget2) children.get(i);
 				if (!isSavable(child)) {
@@ -696,7 +696,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			return false;
 		}
 		if (widget instanceof Widget) {
-			ObjectList widgetList = ((Widget) widget).getChildren();
+			DataList widgetList = ((Widget) widget).getChildren();
 			for (int i = 0; i < widgetList.size(); i++) {
 				Widget2 item = (Widget2) widgetList.get(i);
 				if (hasItemTypes(contextScreen, item)) {
@@ -866,7 +866,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * This is the screen's own list, not a copy, so changes made by the caller change the screen's
 	 * showcase items.
 	 */
-	public ObjectList getShowcaseItemIntentions() {
+	public DataList getShowcaseItemIntentions() {
 		return showcaseItems;
 	}
 
@@ -1712,7 +1712,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			}
 		}
 		if (widget instanceof Widget) {
-			ObjectList children = ((Widget) widget).getChildren();
+			DataList children = ((Widget) widget).getChildren();
 			Renderable childSource = source;
 			if (widget instanceof Renderable) {
 				childSource = (Renderable) widget;
@@ -1721,7 +1721,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			// overwritten. A Renderable container is itself given the outer source, but it becomes
 			// the source for everything below it, so the nearest Renderable ancestor wins within
 			// its branch.
-			int childCount = ObjectList.sizeOf(children);
+			int childCount = DataList.sizeOf(children);
 			for (int i = 0; i < childCount; i++) {
 				Widget2 child1 = (Widget2) children.get(i);
 				attachSource(child1, childSource);
@@ -1736,7 +1736,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			((ChangeEvent2) child).detach();
 		}
 		if (child instanceof Widget) {
-			ObjectList items = ((Widget) child).getChildren();
+			DataList items = ((Widget) child).getChildren();
 			for (int i = 0; i < items.size(); i++) {
 				detachSource((Widget2) items.get(i));
 			}
@@ -1761,7 +1761,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	}
 
 	private void setChildBadge(BaseScreen2 screen2) {
-		ObjectList tabHosts = findWidgets(TabHost.class);
+		DataList tabHosts = findWidgets(TabHost.class);
 		// The search stops at the first tab host that reports having the screen. Reaching the log
 		// means none of the tab hosts directly in this layout does.
 		for (int i = 0; i < tabHosts.size(); i++) {
@@ -1773,20 +1773,20 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		Log.debug("Failed to set badge number on " + screen2 + " as I couldn't find the screen in any screen groups. Parent screen: " + this);
 	}
 
-	public ObjectList findWidgets(final Class aClass) {
-		final ObjectList root = new ObjectList();
+	public DataList findWidgets(final Class aClass) {
+		final DataList root = new DataList();
 		collectWidgets(root, getLayout(), aClass);
 		return root;
 	}
 
-	private void collectWidgets(ObjectList root, Widget2 layout, Class aClass) {
+	private void collectWidgets(DataList root, Widget2 layout, Class aClass) {
 		// Pre-order, so the root comes before its children in the result. A null layout gives an
 		// empty list.
 		if (aClass.isInstance(layout)) {
 			root.add(layout);
 		}
 		if (layout instanceof Widget) {
-			final ObjectList children = ((Widget) layout).getChildren();
+			final DataList children = ((Widget) layout).getChildren();
 			for (int i = 0; i < children.size(); i++) {
 				Widget2 child = (Widget2) children.get(i);
 				collectWidgets(root, child, aClass);
@@ -1831,8 +1831,8 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		}
 
 		if (node instanceof Widget) {
-			ObjectList childList = ((Widget) node).getChildren();
-			int size = ObjectList.sizeOf(childList);
+			DataList childList = ((Widget) node).getChildren();
+			int size = DataList.sizeOf(childList);
 
 			// This checks only a VerticalPanel with exactly one child that is a ListWidget and
 			// whose stretch column is not 1.

@@ -110,7 +110,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
 
    @Override
    protected ClinicalRecord createPair(ColumnMetadata broken, ColumnMetadata restored,
-         PeriodFilter unit, ExpiringRecord event, BasePatient patient) {
+         PeriodFilter unit, ExpiringRecord event, Patient patient) {
       return createBloodPressureEntry((ClinicalEvent) broken, (ClinicalEvent) restored,
             (BloodPressureCondition) unit, (Event) event, (Patient) patient);
    }
@@ -121,7 +121,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
    }
 
    @Override
-   protected KeyValueMap buildKeyMap(BasePatient patient, List diagnoses) {
+   protected KeyValueMap buildKeyMap(Patient patient, List diagnoses) {
       return buildTemplateKeys((Patient) patient, diagnoses);
    }
 

@@ -16,15 +16,15 @@ public final class BookVisitScreen2 extends BaseScreen2
 	 * property name bound in createLayout matches a getter and setter pair below, so renaming one
 	 * means renaming the other.
 	 */
-	StaffMember staffMember = null;
+	StaffRole staffMember = null;
   FuzzyDate dtStart = DateTime2.now();
   Referral referralInto = null;
   String comments = "";
-  private ObjectList carePlansSelected = new ObjectList();
+  private DataList carePlansSelected = new DataList();
 
-  private ObjectList linkableReferrals = new ObjectList();
-  private ObjectList carePlanList = new ObjectList();
-	private ObjectList patients = new ObjectList();
+  private DataList linkableReferrals = new DataList();
+  private DataList carePlanList = new DataList();
+	private DataList patients = new DataList();
 
   private String skillsetsMessage = "";
   private String carePlansMessage = "";
@@ -49,7 +49,7 @@ public final class BookVisitScreen2 extends BaseScreen2
    * @param patients
    *          the staff members offered for the visit
    */
-  public BookVisitScreen2(ObjectList patients) {
+  public BookVisitScreen2(DataList patients) {
     super();
     
     this.setTitleTx2("Book Visit");
@@ -212,9 +212,9 @@ public final class BookVisitScreen2 extends BaseScreen2
   /**
    * Builds a visit care plan link for each selected care plan.
    */
-  final ObjectList buildVisitLinks() {
+  final DataList buildVisitLinks() {
     // An empty selection gives an empty list.
-    ObjectList retval = new ObjectList();
+    DataList retval = new DataList();
     for (int i = 0; i < this.carePlansSelected.size(); i++) {
       String id = ((CarePlan) this.carePlansSelected.get(i)).getUniqueId();
       VisitCarePlanLink link = new VisitCarePlanLink();
@@ -247,7 +247,7 @@ public final class BookVisitScreen2 extends BaseScreen2
    * Builds the warning listing the selected care plans that already have a visit booked on the chosen day.
    */
   private void updateCarePlanWarning() {
-    ObjectList carePlansWithVisits = new ObjectList();
+    DataList carePlansWithVisits = new DataList();
     for (int i = 0; i < this.carePlansSelected.size(); i++) {
       CarePlan cpiter = (CarePlan) this.carePlansSelected.get(i);
       cpiter.getUniqueId();
@@ -260,9 +260,9 @@ public final class BookVisitScreen2 extends BaseScreen2
     // Reset first, so an earlier warning goes away when no selected plan matches. Names are joined
     // with "; ", e.g. two plans give "<first>; <second>".
     this.carePlansMessage = "";
-    if (!ObjectList.isNullOrEmpty(carePlansWithVisits)) {
+    if (!DataList.isNullOrEmpty(carePlansWithVisits)) {
       this.carePlansMessage = Messages.translateWithArg(
-          "The following care plans already have at least one linked visit booked on this day: {0}", ObjectList.join(carePlansWithVisits, "; "));
+          "The following care plans already have at least one linked visit booked on this day: {0}", DataList.join(carePlansWithVisits, "; "));
     }
   }
   
@@ -271,8 +271,8 @@ public final class BookVisitScreen2 extends BaseScreen2
    * chosen staff member lacks. It is set to empty when nothing is missing.
    */
   public void getMissingSkillsetsMessage() {
-    ObjectList temp = new ObjectList();
-    ObjectList staffMemberSkillsets = new ObjectList();
+    DataList temp = new DataList();
+    DataList staffMemberSkillsets = new DataList();
 
     // With no staff member chosen this list stays empty, so every required skillset counts as
     // missing.
@@ -282,24 +282,24 @@ public final class BookVisitScreen2 extends BaseScreen2
 
     // Map: care plan -> skillsets
     KeyValueMap hmCarePlnuToSkillsets = this.getHmCarePlanToSkillsets();
-    ObjectList carePlanKeys = hmCarePlnuToSkillsets.keyList();
+    DataList carePlanKeys = hmCarePlnuToSkillsets.keyList();
     for (int i = 0; i < carePlanKeys.size(); i++) {
       CarePlan cpiter = (CarePlan) carePlanKeys.get(i);
       // Skillsets required by the care plan but missing from the staff member
-      ObjectList excessKeys = ObjectList.difference((ObjectList) hmCarePlnuToSkillsets.get(cpiter), staffMemberSkillsets);
-      if (!ObjectList.isNullOrEmpty(excessKeys)) {
+      DataList excessKeys = DataList.difference((DataList) hmCarePlnuToSkillsets.get(cpiter), staffMemberSkillsets);
+      if (!DataList.isNullOrEmpty(excessKeys)) {
         String carePlanName = cpiter.getName7();
-        ObjectList mappedKeys = new ObjectList();
+        DataList mappedKeys = new DataList();
         for (int j = 0; j < excessKeys.size(); j++) {
           mappedKeys.add(((PrunitChoice) excessKeys.get(j)).getName());
         }
         // One entry per care plan with gaps, e.g. a plan missing two skillsets gives "<plan name>:
         // <first>, <second>".
-        temp.add(carePlanName + ": " + ObjectList.join(mappedKeys, ", "));
+        temp.add(carePlanName + ": " + DataList.join(mappedKeys, ", "));
       }
     }
     this.skillsetsMessage = "";
-    if (!ObjectList.isNullOrEmpty(temp)) {
+    if (!DataList.isNullOrEmpty(temp)) {
       this.skillsetsMessage = Messages.translateWithArg(
           "The assigned staff member for this visit does not have the following skill sets that the linked care plans require: {0}", temp);
     }
@@ -315,8 +315,8 @@ public final class BookVisitScreen2 extends BaseScreen2
     for (int i = 0; i < this.carePlansSelected.size(); i++) {
       CarePlan cpIter = (CarePlan) this.carePlansSelected.get(i);
 
-      ObjectList cpSkillsets = cpIter.getResponsibilities(false);
-      ObjectList skillsetIds = new ObjectList();
+      DataList cpSkillsets = cpIter.getResponsibilities(false);
+      DataList skillsetIds = new DataList();
       for (int j = 0; j < cpSkillsets.size(); j++) {
         skillsetIds.add(((CarePlanSkillset) cpSkillsets.get(j)).getName8());
       }
@@ -335,11 +335,11 @@ public final class BookVisitScreen2 extends BaseScreen2
     return false;
   }
 
-  public StaffMember getStaffMember() {
+  public StaffRole getStaffMember() {
     return this.staffMember;
   }
 
-  public void setStaffMember(StaffMember value) {
+  public void setStaffMember(StaffRole value) {
     this.staffMember = value;
   }
 
@@ -367,11 +367,11 @@ public final class BookVisitScreen2 extends BaseScreen2
     this.comments = value;
   }
 
-  public ObjectList getCarePlansSelected() {
+  public DataList getCarePlansSelected() {
     return this.carePlansSelected;
   }
 
-  public void setCarePlansSelected(ObjectList value) {
+  public void setCarePlansSelected(DataList value) {
     this.carePlansSelected = value;
   }
 

@@ -17,7 +17,7 @@ class BookVisitTask implements BackgroundTask2 {
     if (this.owner.referralInto != null) {
       referralId = this.owner.referralInto.getUniqueId();
     }
-    ObjectList visitLinks = this.owner.buildVisitLinks();
+    DataList visitLinks = this.owner.buildVisitLinks();
     Visit newVisit =
         Visit.createVisit(patient, this.owner.dtStart, referralId, this.owner.comments, this.owner.staffMember, visitLinks);
     if (!AppointmentService.saveEntityWithMode(newVisit, true)) {

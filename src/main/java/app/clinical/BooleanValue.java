@@ -60,7 +60,7 @@ public class BooleanValue extends PrimitiveType2 {
 	}
 
 	@Override
-	public Extension validate() {
+	public OperationOutcome2 validate() {
 		return null;
 	}
 
@@ -90,7 +90,7 @@ public class BooleanValue extends PrimitiveType2 {
 	}
 
 	@Override
-	public Object buildTypeRegistry() {
+	public Object getRawValue() {
 		return getValue();
 	}
 

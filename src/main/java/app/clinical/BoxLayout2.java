@@ -56,7 +56,7 @@ public interface BoxLayout2 extends ContainerLayout, Toggleable, CoreUIComponent
     void setRenderer(Colours colour);
 
     /** The children, in order, as added through add and insert. */
-    ObjectList getChildren();
+    DataList getChildren();
 
     /** Padding inside the box on each side; the order is that of setOuterMargins. */
     void setPadding(Spacing top, Spacing end, Spacing bottom, Spacing start);

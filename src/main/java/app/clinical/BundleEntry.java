@@ -8,6 +8,7 @@ public class BundleEntry
 {
     private String fullUrl = null;
     private Resource resource = null;
+    private Reference reference = null;
 
     private BundleEntry()
     {
@@ -54,7 +55,8 @@ public class BundleEntry
     {
         JsonObject result = new JsonObject();
         result.putStringIfNotEmpty("fullUrl", fullUrl);
-        result.putConvertible("resource", resource);
+        // An entry given a reference writes it in place of the resource.
+        result.putConvertible("resource", reference != null ? reference : resource);
         return result;
     }
 
@@ -91,5 +93,11 @@ public class BundleEntry
     public void setResource(Resource resource)
     {
         this.resource = resource;
+    }
+
+    /** Makes the entry carry a reference to its resource in place of the resource itself. */
+    public void setResource(Reference reference)
+    {
+        this.reference = reference;
     }
 }

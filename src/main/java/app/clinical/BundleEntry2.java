@@ -104,7 +104,7 @@ public class BundleEntry2 extends FhirElement
     public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException
     {
         this.fullUrl = json.getString("fullUrl");
-        this.resource = FhirResource2.fromJsonChild(json, "resource");
+        this.resource = FhirResource2.parseNestedResource(json, "resource");
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Maps each bundle type to its wire code, e.g. TRANSACTION_RESPONSE is "transaction-response".
  */
-public enum BundleType2 {
+public enum BundleType2 implements CodeValue {
     DOCUMENT("document"),
     MESSAGE("message"),
     TRANSACTION("transaction"),
@@ -20,8 +20,34 @@ public enum BundleType2 {
         this.code = code;
     }
 
+    @Override
     public String getCode() {
         return this.code;
+    }
+
+    @Override
+    public String getDisplay() {
+        return this.code;
+    }
+
+    @Override
+    public String getSystem() {
+        return "http://hl7.org/fhir/bundle-type";
+    }
+
+    @Override
+    public String getValueSetUrl() {
+        return "https://hl7.org/fhir/R4/valueset-bundle-type.html";
+    }
+
+    /** Same as fromJsonField. */
+    public static BundleType2 parseNamed(JsonObject json, String propertyName) {
+        return fromJsonField(json, propertyName);
+    }
+
+    /** Same as fromJsonField. */
+    public static BundleType2 parseType(JsonObject json, String propertyName) {
+        return fromJsonField(json, propertyName);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Button.
  */
-public interface ButtonWidget extends Button {
+public interface ButtonWidget extends Button, ButtonView {
   void setText(CharSequence text);
   CharSequence getText();
   /**

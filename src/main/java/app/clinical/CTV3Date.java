@@ -35,7 +35,7 @@ public class CTV3Date extends CodedComponent {
 	 */
 	@Override
 	public Component2 createEditor() {
-		return new CTV3DateControl(this);
+		return new DateEventWidget(this);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class CTV3LimitedSelection extends CodedComponent {
 	/*
 	 * CTV3 codes that this {@link CTV3LimitedSelection} matches against
 	 */
-	private ObjectList selections = null;
+	private DataList selections = null;
 	
 	/**
 	 * Read product XML state
@@ -24,11 +24,11 @@ public class CTV3LimitedSelection extends CodedComponent {
 	@Override
 	public void readFields(XmlTag state) {
 		super.readFields(state);
-		ObjectList children = 
+		DataList children = 
 			state.getChildrenByName("CTV3");
 		int size = children.size();
 		// The list is sized to the child count, and the codes keep document order.
-		this.selections = new ObjectList(size);
+		this.selections = new DataList(size);
 		for (int i = 0; i < size; i++) {
 			XmlTag cur = (XmlTag) children.get(i);
 			String tmp = cur.getValue();
@@ -64,7 +64,7 @@ public class CTV3LimitedSelection extends CodedComponent {
 	 * 
 	 * @return The selections list
 	 */
-	public ObjectList getSelections() {
+	public DataList getSelections() {
 		return this.selections;
 	}
 	
@@ -73,7 +73,7 @@ public class CTV3LimitedSelection extends CodedComponent {
 	 * 
 	 * @return A new list built from {@link #getSelections()}
 	 */
-	public ObjectList getSelectionsCopy() {
+	public DataList getSelectionsCopy() {
 		return CodedValue.getCodes(this.selections);
 	}
 	
@@ -107,7 +107,7 @@ public class CTV3LimitedSelection extends CodedComponent {
 	
 	@Override
 	public Component2 createEditor() {
-		return new CTV3LimitedSelectionControl(this);
+		return new ReadCodeWidget(this);
 	}
 	
 }

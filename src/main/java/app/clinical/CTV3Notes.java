@@ -14,7 +14,7 @@ public class CTV3Notes extends CodedComponent {
 	/*
 	 * A list of strings
 	 */
-	private ObjectList presets = null;
+	private DataList presets = null;
 
 	/**
 	 * Returns the name of the product in XML
@@ -31,8 +31,8 @@ public class CTV3Notes extends CodedComponent {
 	public void readFields(XmlTag state) {
 		super.readFields(state);
 		// Rebuilt on each read. Presets keep the document order of the Preset children.
-		this.presets = new ObjectList();
-		ObjectList children = 
+		this.presets = new DataList();
+		DataList children = 
 			state.getChildrenByName("Preset");
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
@@ -62,7 +62,7 @@ public class CTV3Notes extends CodedComponent {
 	 * 
 	 * @return list of preset notes
 	 */
-	public ObjectList getPresets() {
+	public DataList getPresets() {
 		return this.presets;
 	}
 
@@ -71,7 +71,7 @@ public class CTV3Notes extends CodedComponent {
 	 */
 	@Override
 	public Component2 createEditor() {
-		return new CTV3NotesControl(this);
+		return new NotesWidget(this);
 	}
 	
 }

@@ -14,7 +14,7 @@ public class CTV3QualifierList extends CodedComponent {
 	/*
 	 * A list of qualifier strings
 	 */
-	private ObjectList qualifiers = null;
+	private DataList qualifiers = null;
 	
 	/*
 	 * Subject of the qualifiers
@@ -37,8 +37,8 @@ public class CTV3QualifierList extends CodedComponent {
 		super.readFields(state);
 		// The list is rebuilt on every read, so qualifiers from an earlier read do not pile up.
 		// Each CTV3Qualifier child adds its text in document order.
-		this.qualifiers = new ObjectList();
-		ObjectList children = 
+		this.qualifiers = new DataList();
+		DataList children = 
 			state.getChildrenByName("CTV3Qualifier");
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
@@ -71,7 +71,7 @@ public class CTV3QualifierList extends CodedComponent {
 	 * 
 	 * @return list of qualifiers
 	 */
-	public ObjectList getQualifiers() {
+	public DataList getQualifiers() {
 		return this.qualifiers;
 	}
 	

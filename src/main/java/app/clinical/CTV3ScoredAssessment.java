@@ -16,7 +16,7 @@ public class CTV3ScoredAssessment extends CodedComponent {
 	/*
 	 * The list of questions in this questionnaire
 	 */
-	private ObjectList questions = null;
+	private DataList questions = null;
 	
 	/*
 	 * Name of units to associate with the score
@@ -58,8 +58,8 @@ public class CTV3ScoredAssessment extends CodedComponent {
 		this.decimalPlaces = state.getLongAttributeOrNull("DP");
 		this.min = state.getFloatAttributeOrNull("Min");
 		this.max = state.getFloatAttributeOrNull("Max");
-		this.questions = new ObjectList();
-		ObjectList children = 
+		this.questions = new DataList();
+		DataList children = 
 			state.getChildrenByName("Question");
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
@@ -94,7 +94,7 @@ public class CTV3ScoredAssessment extends CodedComponent {
 	 * 
 	 * @return list of questions
 	 */
-	public ObjectList getQuestions() {
+	public DataList getQuestions() {
 		return this.questions;
 	}
 
@@ -222,8 +222,8 @@ public class CTV3ScoredAssessment extends CodedComponent {
 	 *        total score calculated from selected answers
 	 * @return error messages, empty if the score is valid
 	 */
-	public ObjectList validateScore(float score) {
-		ObjectList result = new ObjectList();
+	public DataList validateScore(float score) {
+		DataList result = new DataList();
 		// Bounds are inclusive, so a score equal to min or max gives no message. A null bound is
 		// not checked. Both messages appear only when min exceeds max.
 		if (this.min != null && score < this.min.floatValue()) {
@@ -245,7 +245,7 @@ public class CTV3ScoredAssessment extends CodedComponent {
 	 */
 	@Override
 	public Component2 createEditor() {
-		return new CTV3ScoredAssessmentControl(this);
+		return new AssessmentWidget(this);
 	}
 	
 }

@@ -78,6 +78,13 @@ public class CTV3ScoredAssessmentLink extends AbstractClinicalEntry
         return code;
     }
 
+    /**
+     * The unique id of the linked diagnosis (held as the code).
+     */
+    public String getLinkedEntityId() {
+        return code;
+    }
+
     public void setCode(String code)
     {
         this.code = code;

@@ -21,10 +21,10 @@ public class CTV3SelectList extends CodedComponent {
 	
 	
 	/*
-	 * a ObjectList of BasePairs where each one holds the ctv3 and 
+	 * a DataList of BasePairs where each one holds the ctv3 and 
 	 * description of an entry in the list
 	 */
-	private ObjectList items = null;
+	private DataList items = null;
 	
 	/**
 	 * Returns the name of this product in XML
@@ -44,8 +44,8 @@ public class CTV3SelectList extends CodedComponent {
 		super.readFields(state);
 		// Rebuilt on each read. Each CTV3 child becomes a Pair of its text (the code) and its
 		// CTV3Desc attribute, and a missing description reads as "".
-		this.items = new ObjectList();
-		ObjectList children = 
+		this.items = new DataList();
+		DataList children = 
 			state.getChildrenByName("CTV3");
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
@@ -85,13 +85,13 @@ public class CTV3SelectList extends CodedComponent {
 	 * @param addDontKnow whether to start the list with an empty entry
 	 * @return objectlist of choice entries
 	 */
-	public ObjectList getOptions(boolean addDontKnow) {
-		ObjectList result = new ObjectList();
+	public DataList getOptions(boolean addDontKnow) {
+		DataList result = new DataList();
 		if (addDontKnow){
 			// The empty entry has a null id, so choosing it yields no code.
 			result.add(new ChoiceEntry(null, ""));
 		}
-		ObjectList items = getItems();
+		DataList items = getItems();
 		for (int i = 0; i < items.size(); i++) {
 			Pair cur = (Pair) items.get(i);
 			String code = (String) cur.getFirstValue();
@@ -113,7 +113,7 @@ public class CTV3SelectList extends CodedComponent {
 	 * 
 	 * @return List of {@link Pair}
 	 */
-	public ObjectList getItems() {
+	public DataList getItems() {
 		return this.items;
 	}
 	
@@ -122,7 +122,7 @@ public class CTV3SelectList extends CodedComponent {
 	 * 
 	 * @return List of {@link String}
 	 */
-	private ObjectList getItemCodes() {
+	private DataList getItemCodes() {
 		return Pair.getFirsts(getItems());
 	}
 	
@@ -165,7 +165,7 @@ public class CTV3SelectList extends CodedComponent {
 		if (entry instanceof ClinicalEvent) {
 			ClinicalEvent evt = (ClinicalEvent) entry;
 			String code = evt.getReadCode();
-			ObjectList selectable = getItemCodes(); 
+			DataList selectable = getItemCodes(); 
 			// This tests exact membership among the item codes. Unlike a limited selection,
 			// ancestors are not considered.
 			result = selectable.contains(code); 
@@ -183,7 +183,7 @@ public class CTV3SelectList extends CodedComponent {
 	 */
 	@Override
 	public Component2 createEditor() {
-		return new CTV3SelectListControl(this);
+		return new CodeSelectionWidget(this);
 	}
 	
 	/**
@@ -193,8 +193,8 @@ public class CTV3SelectList extends CodedComponent {
 	 * @param others further objects passed to the filter
 	 * @return result of {@link ListFilter#filterByKeys}
 	 */
-	public ObjectList filterItems(
-			final ObjectList candidates, final ObjectList others){
+	public DataList filterItems(
+			final DataList candidates, final DataList others){
 		// Duplicate codes in items collapse to a single key in the set.
 		KeySet codesSet = new KeySet();
 		int sz = this.items.size();
@@ -203,7 +203,7 @@ public class CTV3SelectList extends CodedComponent {
 			String code = (String) item.getFirstValue();
 			codesSet.add(code);
 		}
-		final ObjectList result =
+		final DataList result =
 		    ListFilter.filterByKeys(codesSet, candidates, others);
 		return result;
 	}

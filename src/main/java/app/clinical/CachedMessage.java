@@ -1,10 +1,29 @@
 package app.clinical;
 
-public abstract class CachedMessage extends QueueMessage implements DisplayableMessage
+public abstract class CachedMessage extends QueueMessage implements OutboundMessage
 
 {
+	/**
+	 * The text the user sees for this upload: getSummary.
+	 */
 	@Override
-	public abstract String getDisplayText();
+	public String getDisplayText()
+	{
+		return getSummary();
+	}
+
+	/**
+	 * Describes what is being saved; by default the kind and id of the cached entity.
+	 */
+	public String getSummary()
+	{
+		StorableEntity entry = getCacheEntry();
+		if (entry == null)
+		{
+			return getClass().getSimpleName();
+		}
+		return entry.getTagName() + " " + entry.getUniqueId();
+	}
 	
 	@Override
 	public boolean isDisplayable()

@@ -32,7 +32,7 @@ public class CallRecall extends AbstractClinicalEntry implements SummaryProvider
     public static CallRecall createRecall(Event event, String str, FuzzyDate fuzzyDate) {
         // Must run before the fields are set. initNew gives the entry a fresh "UNSAVED_" id and
         // marks it dirty, which is what makes it eligible for sending.
-        CallRecall createEmpty = createEmpty();
+        CallRecall createEmpty = createNewRecall();
         createEmpty.setEvent(event);
         createEmpty.recallType = str;
         createEmpty.recallDate = fuzzyDate;
@@ -41,7 +41,7 @@ public class CallRecall extends AbstractClinicalEntry implements SummaryProvider
         return createEmpty;
     }
 
-    private static CallRecall createEmpty() {
+    private static CallRecall createNewRecall() {
         CallRecall callRecall = new CallRecall();
         callRecall.initNew();
         return callRecall;

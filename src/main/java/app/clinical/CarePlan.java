@@ -121,7 +121,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 
 	private String cpTempSourceId = "";
 
-	private RecordList notes2 = new RecordList();
+	private DataList notes2 = new DataList();
 
 	@Override
 	public void writeTo(XmlTag xmlElement, boolean databaseMode)
@@ -130,7 +130,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		xmlElement.setShortAttribute(planTypeKey, planType);
 		xmlElement.setAttribute(catMainKey, catMain);
 		// catSub is left out when blank.
-		if(!StringTools.isBlank(catSub))
+		if(!StringUtils.isBlank(catSub))
 		{
 			xmlElement.setAttribute(catSubKey, catSub);
 		}
@@ -141,7 +141,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		{
 			xmlElement.setDateTimeAttribute(dueKey, due);
 		}
-		if(!StringTools.isBlank(goal))
+		if(!StringUtils.isBlank(goal))
 		{
 			xmlElement.setAttribute(goalKey, goal);
 		}
@@ -220,7 +220,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 
 		// Notes are appended to both this plan's list and the patient's list. Nothing is cleared
 		// first, so reading into a plan that already holds notes adds to them.
-		RecordList children = xmlElement.getChildrenByName("CarePlanNote");
+		DataList children = xmlElement.getChildrenByName("CarePlanNote");
 		int count = children.size();
 		for(int i = 0; i < count; i++)
 		{
@@ -234,7 +234,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		}
 	}
 
-	public RecordList getActiveInstructions()
+	public DataList getActiveInstructions()
 	{
 		return getInstructions(false);
 	}
@@ -243,12 +243,12 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	 * This plan's instructions, in the patient's list order. Deleted ones are included only when
 	 * includeDeleted is set.
 	 */
-	public RecordList getInstructions(boolean includeDeleted)
+	public DataList getInstructions(boolean includeDeleted)
 	{
-		RecordList select = new RecordList();
+		DataList select = new DataList();
 
 		String uniqueId = getUniqueId();
-		RecordList source = getPatient().getCarePlanInstructions();
+		DataList source = getPatient().getCarePlanInstructions();
 		int count = source.size();
 		for(int i = 0; i < count; i++)
 		{
@@ -261,12 +261,12 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return select;
 	}
 
-	public RecordList getLocationName()
+	public DataList getLocationName()
 	{
-		RecordList select = new RecordList();
+		DataList select = new DataList();
 
 		String uniqueId = getUniqueId();
-		RecordList source = getPatient().getCarePlanPerformances();
+		DataList source = getPatient().getCarePlanPerformances();
 		int count = source.size();
 		for(int i = 0; i < count; i++)
 		{
@@ -280,12 +280,12 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return select;
 	}
 
-	public RecordList getTaskRecords()
+	public DataList getTaskRecords()
 	{
-		RecordList select = new RecordList();
+		DataList select = new DataList();
 
 		String uniqueId = getUniqueId();
-		RecordList source = getPatient().getCarePlanAgreements();
+		DataList source = getPatient().getCarePlanAgreements();
 		int count = source.size();
 		for(int i = 0; i < count; i++)
 		{
@@ -299,14 +299,14 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return select;
 	}
 
-	public RecordList getRelatedEvents()
+	public DataList getRelatedEvents()
 	{
-		RecordList select = new RecordList();
+		DataList select = new DataList();
 
 		HashSet<Object> performedIds = new HashSet<Object>();
 
 		// Collects the events in which this plan was performed.
-		RecordList carePlanPerformances = getLocationName();
+		DataList carePlanPerformances = getLocationName();
 		int count = carePlanPerformances.size();
 		for(int i = 0; i < count; i++)
 		{
@@ -314,7 +314,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 			performedIds.add(performance.getEvent());
 		}
 
-		RecordList eventSources = getPatient().getEvents((short)0);
+		DataList eventSources = getPatient().getEvents((short)0);
 		count = eventSources.size();
 		for(int i = 0; i < count; i++)
 		{
@@ -335,7 +335,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return select;
 	}
 
-	public RecordList getResponsibilities(boolean excludeDeleted)
+	public DataList getResponsibilities(boolean excludeDeleted)
 	{
 		return CarePlanSkillset.findForCarePlan(this, excludeDeleted);
 	}
@@ -366,7 +366,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	public static String joinNames(String main, String sub)
 	{
 		String displayName = main;
-		if(!StringTools.isBlank(sub))
+		if(!StringUtils.isBlank(sub))
 		{
 			displayName += " / " + sub;
 		}
@@ -481,13 +481,13 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return visitHtml;
 	}
 
-	public RecordList getVisitItems()
+	public DataList getVisitItems()
 	{
 		String visitHtml = "";
 		CarePlanSchedule carePlanSchedule = getCarePlanSchedule();
 		if(carePlanSchedule == null || !carePlanSchedule.isBeforeEnd())
 		{
-			return RecordList.singleton(Messages.translate("Not scheduled to visit."));
+			return DataList.singleton(Messages.translate("Not scheduled to visit."));
 		}
 		else
 		{
@@ -521,7 +521,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		}
 
 		String noInstructionsError = getNoInstructionsError();
-		if(!StringTools.isBlank(noInstructionsError))
+		if(!StringUtils.isBlank(noInstructionsError))
 		{
 			return noInstructionsError;
 		}
@@ -548,7 +548,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		if(currentEvent != null)
 		{
 			String eventId = currentEvent.getUniqueId();
-			RecordList source = getLocationName();
+			DataList source = getLocationName();
 			int count = source.size();
 			for(int i = 0; i < count; i++)
 			{
@@ -868,7 +868,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		this.carersSupportWorker = carersSupportWorker;
 	}
 
-	public RecordList getNotes2()
+	public DataList getNotes2()
 	{
 		return notes2;
 	}
@@ -891,18 +891,18 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 
 	public CarePlanSchedule getCarePlanSchedule()
 	{
-		RecordList schedules = findSchedules();
+		DataList schedules = findSchedules();
 		// When several open schedules exist, the earliest created one wins.
 		schedules.sortBy(AbstractClinicalEntry.DT_EVENT_CREATION_KEY);
 		return (CarePlanSchedule)schedules.getFirst();
 	}
 
-	public RecordList findSchedules()
+	public DataList findSchedules()
 	{
-		RecordList select = new RecordList();
+		DataList select = new DataList();
 
 		String uniqueId = getUniqueId();
-		RecordList source = getPatient().getCarePlanSchedules();
+		DataList source = getPatient().getCarePlanSchedules();
 		int count = source.size();
 		for(int i = 0; i < count; i++)
 		{
@@ -929,13 +929,13 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		EventActivity careplanRecord = null;
 		Event currentEvent = getPatient().getCurrentEvent();
 		String uniqueId = getUniqueId();
-		RecordList carePlanRecords = currentEvent.getActivities();
+		DataList carePlanRecords = currentEvent.getActivities();
 		int count = carePlanRecords.size();
 		for(int i = 0; i < count; i++)
 		{
 			EventActivity record = (EventActivity)carePlanRecords.get(i);
 			String carePlanId = record.getCarePlanId();
-			if(!StringTools.isBlank(carePlanId) && carePlanId.equals(uniqueId))
+			if(!StringUtils.isBlank(carePlanId) && carePlanId.equals(uniqueId))
 			{
 				careplanRecord = record;
 				break;
@@ -989,7 +989,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	{
 		Patient patient = getPatient();
 
-		String firstName = HtmlEscaper.escapeHtml(patient.getFirstName());
+		String firstName = HtmlText.escapeHtml(patient.getFirstName());
 		String title = "Care Plan for " + firstName;
 
 		TableBlock table = buildDetailsTable();
@@ -999,7 +999,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		PrintLayout layout = new PrintLayout(patient);
 		layout.addElement(new TextElement(title));
 
-		String safeName = HtmlEscaper.escapeHtml(name);
+		String safeName = HtmlText.escapeHtml(name);
 		layout.addElement(new TwoColumnText(safeName));
 		layout.addElement(new LineBreakElement());
 		layout.addElement(table);
@@ -1019,7 +1019,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		grid.addCell("Performed By", true);
 		grid.addCell("Signature", true);
 
-		RecordList instructions = getInstructions(false);
+		DataList instructions = getInstructions(false);
 		int count = instructions.size();
 		for(int i = 0; i < count; i++)
 		{
@@ -1034,14 +1034,14 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	private void addInstructionRow(TextGrid grid, CarePlanInstruction instruction)
 	{
 		String templateName = getTemplateName(instruction);
-		templateName = HtmlEscaper.escapeHtml(templateName);
+		templateName = HtmlText.escapeHtml(templateName);
 		String responsibility = getResponsibilityName(instruction);
-		responsibility = HtmlEscaper.escapeHtml(responsibility);
+		responsibility = HtmlText.escapeHtml(responsibility);
 		String instructionName = instruction.getLocationName();
-		instructionName = HtmlEscaper.escapeHtml(instructionName);
+		instructionName = HtmlText.escapeHtml(instructionName);
 		// Names are escaped before the <BR> is joined on. The break stays markup while the
 		// instruction and template text cannot add tags.
-		if(!StringTools.isBlank(templateName))
+		if(!StringUtils.isBlank(templateName))
 		{
 			String templateReference = "Use " + templateName + " template";
 			instructionName = instructionName + "<BR>" + templateReference;
@@ -1060,7 +1060,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	{
 		String name = "";
 		String responseChoiceId = instruction.getResponseChoiceId();
-		if(!StringTools.isBlank(responseChoiceId))
+		if(!StringUtils.isBlank(responseChoiceId))
 		{
 			// A set id that does not resolve shows a placeholder, while a blank id shows nothing.
 			name = "*** Unknown responsibility ***";
@@ -1077,7 +1077,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	{
 		String name = "";
 		String templateId = instruction.getTemplateId();
-		if(!StringTools.isBlank(templateId))
+		if(!StringUtils.isBlank(templateId))
 		{
 			// A set id that does not resolve shows a placeholder, while a blank id shows nothing.
 			name = "*** Unknown template ***";
@@ -1122,11 +1122,11 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		patientDetails.addRow();
 		patientDetails.addCell("Care needed", true);
 		// Name and goal are escaped before they go into the HTML grid.
-		String safeCareNeeded = HtmlEscaper.escapeHtml(name);
+		String safeCareNeeded = HtmlText.escapeHtml(name);
 		patientDetails.addText(safeCareNeeded);
 		patientDetails.addRow();
 		patientDetails.addCell("Goal", true);
-		String safeGoal = HtmlEscaper.escapeHtml(goal);
+		String safeGoal = HtmlText.escapeHtml(goal);
 		patientDetails.addText(safeGoal);
 
 		boolean lastColumnIsFullWidth = false;
@@ -1141,7 +1141,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		String addressLines = patient.getAddressLines();
 		String preferredTelecom = patient.getPreferredTelecom();
 		String contactDetails = addressLines;
-		if(!StringTools.isBlank(preferredTelecom))
+		if(!StringUtils.isBlank(preferredTelecom))
 		{
 			contactDetails += "<BR>Preferred number: " + preferredTelecom;
 		}
@@ -1153,7 +1153,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		// Stays null when no activity choice is set.
 		PrunitChoice othersRecord = null;
 		String activityId = getEventActChoiceId();
-		if(!StringTools.isBlank(activityId))
+		if(!StringUtils.isBlank(activityId))
 		{
 			othersRecord = PrunitChoice.getById(activityId);
 		}
@@ -1179,7 +1179,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return estimatedLengthMinutes;
 	}
 
-	public boolean validateActivity(RecordList sources, PrunitChoice newAgreedBy, Long duration, PrunitChoice newActivity)
+	public boolean validateActivity(DataList sources, PrunitChoice newAgreedBy, Long duration, PrunitChoice newActivity)
 	{
 		if(newAgreedBy == null)
 		{
@@ -1212,7 +1212,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return validationPassed;
 	}
 
-	public void saveActivity(RecordList sources, RecordList entries, RecordList toggles, Long duration, PrunitChoice agreedBy, PrunitChoice activity, boolean includeWarnings)
+	public void saveActivity(DataList sources, DataList entries, DataList toggles, Long duration, PrunitChoice agreedBy, PrunitChoice activity, boolean includeWarnings)
 	{
 		Event currentEvent = getPatient().getCurrentEvent();
 		// The next-occurrence date and the previous due date are both taken before any performance
@@ -1258,7 +1258,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		showScheduleWarning(beforeDueDate, currentEvent, nextOccurence2, includeWarnings);
 	}
 
-	private void markPerformed(RecordList toggles)
+	private void markPerformed(DataList toggles)
 	{
 		// Each toggle is switched on in update mode.
 		for(int i = 0; i < toggles.size(); i++)
@@ -1268,7 +1268,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		}
 	}
 
-	private void finishEntries(RecordList entries)
+	private void finishEntries(DataList entries)
 	{
 		int removeCount = entries.size();
 		for(int i = 0; i < removeCount; i++)
@@ -1296,7 +1296,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		}
 	}
 
-	private void applyInstructions(RecordList sources, CarePlanPerformance activity)
+	private void applyInstructions(DataList sources, CarePlanPerformance activity)
 	{
 		int completedCount = 0;
 		int sourceCount = sources.size();
@@ -1359,7 +1359,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		record.setActivityChoice(activityId);
 	}
 
-	private CarePlanPerformance getOrCreateActivity(RecordList sources)
+	private CarePlanPerformance getOrCreateActivity(DataList sources)
 	{
 		Patient patient = getPatient();
 		Event currentEvent = patient.getCurrentEvent();
@@ -1434,7 +1434,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		{
 			// Capitalised before the plural suffix. For example, upper and plural on an action
 			// plan give "Actions".
-			s = StringTools.capitalize(s);
+			s = StringUtils.capitalize(s);
 		}
 		if(plural)
 		{
@@ -1474,7 +1474,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	{
 		FuzzyDate reviewDueDate = null;
 
-		RecordList reviewSources = CarePlanReview.findReviews(this);
+		DataList reviewSources = CarePlanReview.findReviews(this);
 		CarePlanReview reviewToUse = null;
 		reviewSources.sortBy(CarePlanReview.OUTCOME_KEY_EXTRACTOR, true);
 		for(int i = 0; i < reviewSources.size(); i++)
@@ -1516,10 +1516,10 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return Session2.getCurrentUser().isFeatureEnabled("CarePlanForceRecordActivity");
 	}
 
-	public static RecordList getActiveCarePlans(Patient patient)
+	public static DataList getActiveCarePlans(Patient patient)
 	{
-		RecordList activeCarePlans = new RecordList();
-		RecordList records = patient.getCarePlanRecords();
+		DataList activeCarePlans = new DataList();
+		DataList records = patient.getCarePlanRecords();
 		int recordCount = records.size();
 		for(int i = 0; i < recordCount; i++)
 		{
@@ -1536,14 +1536,14 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 
 	public boolean hasBookingOn(FuzzyDate date)
 	{
-		RecordList bookings = getPatient().getVisits();
+		DataList bookings = getPatient().getVisits();
 		for(int i = 0; i < bookings.size(); i++)
 		{
 			Visit visit = (Visit)bookings.get(i);
 			if(visit.isActive())
 			{
-				RecordList carePlanLinks = visit.getCarePlanLinks();
-				if(!RecordList.isNullOrEmpty(carePlanLinks))
+				DataList carePlanLinks = visit.getCarePlanLinks();
+				if(!DataList.isNullOrEmpty(carePlanLinks))
 				{
 					for(int j = 0; j < carePlanLinks.size(); j++)
 					{
@@ -1574,7 +1574,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	 */
 	public boolean hasNoOtherBookings()
 	{
-		RecordList bookings = getBookings();
+		DataList bookings = getBookings();
 		if(bookings.isEmpty())
 		{
 			return true;
@@ -1591,16 +1591,16 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return false;
 	}
 
-	private RecordList getBookings()
+	private DataList getBookings()
 	{
-		RecordList visits = getPatient().getVisits();
-		RecordList activeVisits = new RecordList();
+		DataList visits = getPatient().getVisits();
+		DataList activeVisits = new DataList();
 		for(int i = 0; i < visits.size(); i++)
 		{
 			Visit visit = (Visit)visits.get(i);
 			if(visit.isActive())
 			{
-				RecordList carePlanLinks = visit.getCarePlanLinks();
+				DataList carePlanLinks = visit.getCarePlanLinks();
 				for(int j = 0; j < carePlanLinks.size(); j++)
 				{
 					VisitCarePlanLink carePlanLink = ((VisitCarePlanLink)carePlanLinks.get(j));
@@ -1623,7 +1623,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	 */
 	public CarePlanReview getOrCreateReview()
 	{
-		RecordList reviews = CarePlanReview.findReviews(this);
+		DataList reviews = CarePlanReview.findReviews(this);
 		reviews.sortBy(CarePlanReview.OUTCOME_KEY_EXTRACTOR, true);
 		int reviewCount = reviews.size();
 		for(int i = 0; i < reviewCount; i++)
@@ -1647,9 +1647,9 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return newReview;
 	}
 
-	public static RecordList getPlanTypes()
+	public static DataList getPlanTypes()
 	{
-		RecordList planTypes = new RecordList();
+		DataList planTypes = new DataList();
 		planTypes.add(new ChoiceEntry(assessment, Messages.translate("Assessment")));
 		planTypes.add(new ChoiceEntry(enabling, Messages.translate("Enabling")));
 		planTypes.add(new ChoiceEntry(supportive, Messages.translate("Supportive")));
@@ -1663,7 +1663,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	public static ChoiceEntry findPlanType(String type)
 	{
 		ChoiceEntry planTypeChoice = null;
-		RecordList planTypes = getPlanTypes();
+		DataList planTypes = getPlanTypes();
 		for(int i = 0; i < planTypes.size(); i++)
 		{
 			ChoiceEntry option = ((ChoiceEntry)planTypes.get(i));
@@ -1677,9 +1677,9 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return planTypeChoice;
 	}
 
-	public static RecordList getResponsibilityOptions(boolean forDisplay)
+	public static DataList getResponsibilityOptions(boolean forDisplay)
 	{
-		RecordList focusChoices = new RecordList();
+		DataList focusChoices = new DataList();
 		focusChoices.add(new ChoiceEntry(nursingStaff, Messages.translate(nursingStaff)));
 		focusChoices.add(new ChoiceEntry(medicalStaff, Messages.translate(medicalStaff)));
 		focusChoices.add(new ChoiceEntry(educationalStaff, Messages.translate(educationalStaff)));
@@ -1706,7 +1706,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	public static ChoiceEntry findResponsibility(String identifier)
 	{
 		ChoiceEntry responsibilityChoice = null;
-		RecordList responsibilityOptions = getResponsibilityOptions(true);
+		DataList responsibilityOptions = getResponsibilityOptions(true);
 		for(int i = 0; i < responsibilityOptions.size(); i++)
 		{
 			ChoiceEntry option = ((ChoiceEntry)responsibilityOptions.get(i));
@@ -1723,13 +1723,13 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	 * Brings this plan's skillsets in line with the given selection. Unselected ones are removed,
 	 * newly selected ones are created under the current event, and ones in both stay untouched.
 	 */
-	public void updateResponsibilities(Patient patient, RecordList responsibilities)
+	public void updateResponsibilities(Patient patient, DataList responsibilities)
 	{
 		Event event = patient.getCurrentEvent();
 		String eventId = event.getUniqueId();
-		RecordList responsibilitySources = patient.getCarePlanSkillsets();
-		RecordList existing = getResponsibilities(false);
-		RecordList newResponsibilities = new RecordList(responsibilities);
+		DataList responsibilitySources = patient.getCarePlanSkillsets();
+		DataList existing = getResponsibilities(false);
+		DataList newResponsibilities = new DataList(responsibilities);
 		for(int i = 0; i < existing.size(); i++)
 		{
 			CarePlanSkillset source = (CarePlanSkillset)existing.get(i);
@@ -1773,13 +1773,13 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	 * Syncs this plan's agreements with justAgreed. When deselected, only unsaved agreements are
 	 * removed; saved ones stay. Agreements without an agreed-by lookup are left alone.
 	 */
-	public void updateTemplates(Patient patient, RecordList justAgreed)
+	public void updateTemplates(Patient patient, DataList justAgreed)
 	{
 		Event event = patient.getCurrentEvent();
-		RecordList sources = patient.getCarePlanAgreements();
-		RecordList newAgrees = new RecordList(justAgreed);
-		RecordList existing = getTaskRecords();
-		RecordList agreements = new RecordList(existing);
+		DataList sources = patient.getCarePlanAgreements();
+		DataList newAgrees = new DataList(justAgreed);
+		DataList existing = getTaskRecords();
+		DataList agreements = new DataList(existing);
 		for(int i = 0; i < existing.size(); i++)
 		{
 			CarePlanAgreement agreement = (CarePlanAgreement)existing.get(i);
@@ -1814,7 +1814,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		PrunitChoice lastAgreedBy = CarePlanAgreement.getLastAgreedBy();
 		if(lastAgreedBy != null)
 		{
-			RecordList agreedByLookups = RecordList.map(agreements, new CarePlanAgreedByFunction(this));
+			DataList agreedByLookups = DataList.map(agreements, new CarePlanAgreedByFunction(this));
 			setPatAgreesToTreat(agreedByLookups.contains(lastAgreedBy));
 		}
 	}

@@ -37,7 +37,7 @@ public final class CarePlanDownloadTask extends BatchRefreshJob
 	}
 
 	@Override
-	public int isTableIdle() {
+	public int getBatchSize() {
 		return 10;
 	}
 

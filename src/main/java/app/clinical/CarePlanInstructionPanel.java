@@ -152,7 +152,7 @@ public class CarePlanInstructionPanel
   /**
    * Passes the deleted flag and the current placement, so deletes and moves take effect only here.
    */
-  public ObjectList collectInstructions()
+  public DataList collectInstructions()
   {
     return CarePlanInstruction.amend(this.instruction, instructionName,
                                      this.deleted, this.responsibility,

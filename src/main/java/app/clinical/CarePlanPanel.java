@@ -118,7 +118,7 @@ public class CarePlanPanel extends BasePanel implements MouseListener, ActionCom
         // The name is HTML-escaped before wrapping, so markup characters in it show as text. It is
         // then wrapped to 280 pixels.
         String s = HtmlText.escapeHtml(carePlan.getName7());
-        ObjectList list = new ObjectList();
+        DataList list = new DataList();
         list.add(s);
         String s2 = WidgetUtils.wrapToHtml(list, descriptionLabel, 280);
         descriptionLabel.setText(s2);

@@ -23,7 +23,7 @@ public final class CaseDownloadTask extends DownloadJob {
   @Override
   public int execute() {
     int result = 0;
-    StaffMember staff = Session2.getStaffMember();
+    StaffRole staff = Session2.getStaffMember();
     if (staff != null) {
       String uniqueId = Vehicle.getCurrentUniqueId();
       // With no vehicle unique id, syncs entity table 60 with an empty list instead of requesting

@@ -3,7 +3,7 @@ package app.clinical;
 public class CheckMassVaccPatientInRequest extends AbstractMessageRequest
 {
     private FuzzyDate start = null;
-    Patient8 massVaccDetails = new Patient8();
+    PatientDetails massVaccDetails = new PatientDetails();
     long errorCode = -1;
     String message = "";
     private Appointment5 slot = null;

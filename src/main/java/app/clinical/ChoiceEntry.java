@@ -46,7 +46,7 @@ public class ChoiceEntry extends Pair implements Describable {
      * @return The first pair whose key, regardless of type, matches the specified key using the StringUtils
      * matching algorithm, or null.
      */
-    public static ChoiceEntry findByKey(Object findMe, ObjectList target) {
+    public static ChoiceEntry findByKey(Object findMe, DataList target) {
         for (int i = 0; i < target.size(); i++) {
             // Every element must be a ChoiceEntry, or the cast throws.
             ChoiceEntry pair = (ChoiceEntry) target.get(i);
@@ -58,9 +58,9 @@ public class ChoiceEntry extends Pair implements Describable {
         return null;
     }
 
-    public static ObjectList wrapList(ObjectList items) {
+    public static DataList wrapList(DataList items) {
 
-        ObjectList results = new ObjectList(items.size());
+        DataList results = new DataList(items.size());
         for (int i = 0; i < items.size(); i++) {
             Object item = items.get(i);
             // The same object serves as both key and value.
@@ -129,13 +129,13 @@ public class ChoiceEntry extends Pair implements Describable {
     }
 
     /** Same as fromListNoSuffix, for a plain DataList. */
-    public static ObjectList fromList(DataList data) {
+    public static DataList fromList(DataList data) {
         return fromValues(data, "");
     }
 
     /** Same as fromListWithSuffix: ifEmpty is the text shown for an item whose text is empty. */
-    public static ObjectList fromValues(DataList data, String ifEmpty) {
-        ObjectList items = new ObjectList();
+    public static DataList fromValues(DataList data, String ifEmpty) {
+        DataList items = new DataList();
         if (data != null) {
             items.addAll(data);
         }
@@ -146,7 +146,7 @@ public class ChoiceEntry extends Pair implements Describable {
      * Iterates through the ChoiceEntry pairs to return the value of the first ChoiceEntry whose key equals the
      * specified key, using the .equals method. Two null keys also match.
      */
-    public static String lookupValue(Object key, ObjectList choices) {
+    public static String lookupValue(Object key, DataList choices) {
         int size = choices.size();
         for (int i = 0; i < size; i++) {
             ChoiceEntry pair = (ChoiceEntry) choices.get(i);
@@ -170,10 +170,10 @@ public class ChoiceEntry extends Pair implements Describable {
      * @param items A possibly null or empty list of strings.
      * @return A list of ChoicePairs derived from the strings, where their choice key and value pairs are the same.
      */
-    public static ObjectList fromStrings(ObjectList items) {
+    public static DataList fromStrings(DataList items) {
 
-        ObjectList entries = new ObjectList();
-        if (ObjectList.isNullOrEmpty(items)) {
+        DataList entries = new DataList();
+        if (DataList.isNullOrEmpty(items)) {
             return entries;
         }
 
@@ -190,7 +190,7 @@ public class ChoiceEntry extends Pair implements Describable {
     /**
      * @return Whether a choice with a value equal to the target exists within the set of choices.
      */
-    public static boolean hasEntry(ObjectList choices, Object target) {
+    public static boolean hasEntry(DataList choices, Object target) {
         ChoiceEntry entry2 = findEntry(choices, target);
         boolean hasEntry = entry2 != null;
         return hasEntry;
@@ -199,10 +199,10 @@ public class ChoiceEntry extends Pair implements Describable {
     /**
      * @return A choice entry with the specified value or null if the list of choices is either null or empty, the
      * value is null, or the value cannot be found.
-     * @see #hasEntry(ObjectList, Object)
+     * @see #hasEntry(DataList, Object)
      */
-    public static ChoiceEntry findEntry(ObjectList choices, Object value) {
-        boolean noChoices = ObjectList.isNullOrEmpty(choices);
+    public static ChoiceEntry findEntry(DataList choices, Object value) {
+        boolean noChoices = DataList.isNullOrEmpty(choices);
         if (noChoices) {
             return null;
         }
@@ -228,8 +228,8 @@ public class ChoiceEntry extends Pair implements Describable {
      * Whether some choice has a key equal to the given value. False if the choices are null or empty or the value is
      * null.
      */
-    public static boolean hasMatchingKey(ObjectList choices, Object value) {
-        boolean noChoices = ObjectList.isNullOrEmpty(choices);
+    public static boolean hasMatchingKey(DataList choices, Object value) {
+        boolean noChoices = DataList.isNullOrEmpty(choices);
         if (noChoices) {
             return false;
         }
@@ -305,25 +305,25 @@ public class ChoiceEntry extends Pair implements Describable {
         return entry;
     }
 
-    public static ObjectList fromListNoSuffix(ObjectList data) {
+    public static DataList fromListNoSuffix(DataList data) {
         // With an empty default, empty mapped text stays empty.
         return fromListWithSuffix(data, "");
     }
 
-    public static ObjectList fromListWithSuffix(ObjectList data, String suffix) {
-        ObjectList target = new ObjectList();
+    public static DataList fromListWithSuffix(DataList data, String suffix) {
+        DataList target = new DataList();
         fillFromListWithDefault(target, data, Describable.KEY_FIRST, suffix);
         return target;
     }
 
-    public static void fillFromList(ObjectList target, ObjectList data, AbstractMapper mapper) {
+    public static void fillFromList(DataList target, DataList data, AbstractMapper mapper) {
         fillFromListWithDefault(target, data, mapper, "");
     }
 
-    public static void fillFromListWithDefault(ObjectList target, ObjectList data, AbstractMapper mapper, String ifEmpty) {
+    public static void fillFromListWithDefault(DataList target, DataList data, AbstractMapper mapper, String ifEmpty) {
 
-        // The count comes from ObjectList.sizeOf.
-        int size = ObjectList.sizeOf((Collection) data);
+        // The count comes from DataList.sizeOf.
+        int size = DataList.sizeOf((Collection) data);
         for (int i = 0; i < size; i++) {
             Object value = data.get(i);
             // The mapper must return a String, or the cast throws.

@@ -481,7 +481,7 @@ public final class ClinicianLogonHandler extends AbstractLogonHandler {
             }
 
         }
-        if (StaffMember.isEobsShoeShifSelectionRole()) {
+        if (StaffRole.isEobsShoeShifSelectionRole()) {
             wiz.setChildBadge(new ShiftListScreen());
         }
     }

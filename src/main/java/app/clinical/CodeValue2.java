@@ -107,7 +107,7 @@ public class CodeValue2 extends PrimitiveType2 {
 	}
 	
 	@Override
-	public Extension validate() {
+	public OperationOutcome2 validate() {
 		return null;
 	}
 		
@@ -124,7 +124,14 @@ public class CodeValue2 extends PrimitiveType2 {
 	}
 
 	@Override
-	public Object buildTypeRegistry() {
+	public Object getRawValue() {
 		return getValue();
+	}
+
+	// The names above say JSON for XmlTag and XML for JsonObject. This overload reads XML under
+	// the XML name too.
+
+	public static CodeValue2 fromXmlChild(XmlTag xml, String tag) {
+		return fromJsonChild(xml, tag);
 	}
 }

@@ -147,7 +147,7 @@ public class CodeableConceptValue extends DataType2{
 	}
 
 	@Override
-	public Extension validate() {
+	public OperationOutcome2 validate() {
 		return null;
 	}
 
@@ -251,4 +251,34 @@ public class CodeableConceptValue extends DataType2{
 		return "CodeableConcept";
 	}
 
+	// The names above say JSON for XmlTag and XML for JsonObject. These overloads accept either
+	// source under either name, so a caller passing JSON or XML gets the matching reader.
+
+	public static CodeableConceptValue fromJsonChild(JsonObject json, String name) throws ParseException, InvalidResourceException {
+		return fromXmlChild(json, name);
+	}
+
+	public static CodeableConceptValue fromXmlChild(XmlTag xml, String tag) {
+		return fromJsonChild(xml, tag);
+	}
+
+	public static CodeableConceptValue fromXml(XmlTag element) {
+		return fromJsonElement(element);
+	}
+
+	public static DataList getXmlCodingList(JsonObject json, String name) throws ParseException, InvalidResourceException {
+		return getXmlConceptList(json, name);
+	}
+
+	public static DataList getXmlCodingList(XmlTag xml, String name) {
+		return getJsonConceptList(xml, name);
+	}
+
+	public static DataList getJsonCodingList(XmlTag xml, String name) {
+		return getJsonConceptList(xml, name);
+	}
+
+	public static DataList listFromJson(JsonObject json, String name) throws ParseException, InvalidResourceException {
+		return getXmlConceptList(json, name);
+	}
 }

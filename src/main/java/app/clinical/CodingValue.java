@@ -173,7 +173,7 @@ public class CodingValue extends DataType2 {
 	}
 
 	@Override
-	public Extension validate() {
+	public OperationOutcome2 validate() {
 		return null;
 	}
 
@@ -214,6 +214,10 @@ public class CodingValue extends DataType2 {
 		this.display2 = display2;
 	}
 
+	public void setDisplay(String display) {
+		setDisplay2(display);
+	}
+
 	public Boolean getUserSelected() {
 		return userSelected;
 	}
@@ -236,4 +240,14 @@ public class CodingValue extends DataType2 {
 		return "Coding";
 	}
 
+	// The names above say JSON for XmlTag and XML for JsonObject. These overloads accept either
+	// source under either name, so a caller passing JSON or XML gets the matching reader.
+
+	public static CodingValue fromJsonChild(JsonObject json, String name) throws ParseException, InvalidResourceException {
+		return fromXmlChild(json, name);
+	}
+
+	public static CodingValue fromXmlChild(XmlTag xml, String tag) {
+		return fromJsonChild(xml, tag);
+	}
 }

@@ -5,7 +5,7 @@ public class ColumnFilter extends FieldRenderer {
     public void populate(Entity entity, Patient patient) {
         // Entity must be a RelationshipsFilter; filtering runs before the entries are added.
         RelationshipsFilter entry = (RelationshipsFilter) entity;
-        ObjectList relationships = new ObjectList(patient.getRelationships());
+        DataList relationships = new DataList(patient.getRelationships());
         entry.filter(relationships, patient);
         super.addEntries(relationships, patient);
     }

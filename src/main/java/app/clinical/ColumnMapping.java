@@ -8,10 +8,10 @@ public final class ColumnMapping {
 
     private Target type = null;
     private boolean nullable = false;
-    private ObjectList columns = null;
+    private DataList columns = null;
     private Session3 constraint = null;
 
-    public ColumnMapping(Target type, boolean nullable, ObjectList columns, Session3 constraint) {
+    public ColumnMapping(Target type, boolean nullable, DataList columns, Session3 constraint) {
         this.type = type;
         this.nullable = nullable;
         this.columns = columns;
@@ -34,11 +34,11 @@ public final class ColumnMapping {
         this.nullable = nullable;
     }
 
-    public ObjectList getColumns() {
+    public DataList getColumns() {
         return columns;
     }
 
-    public void setColumns(ObjectList columns) {
+    public void setColumns(DataList columns) {
         this.columns = columns;
     }
 

@@ -91,4 +91,8 @@ public abstract class ComplexType extends FhirDataType {
 	public void setId(String id) {
 		this.id = id;
 	}
+
+	public void setExtensions(DataList extensions) {
+		this.extension = extensions;
+	}
 }

@@ -107,7 +107,7 @@ public abstract class Component2 implements Renderable, Bindable {
 	 * component is selection aware and has a widget.
 	 */
 	public void propagateSelection(Component2 component,
-			ObjectList selectedItems) {
+			DataList selectedItems) {
 		// All three conditions must hold. A component with no widget, or one not linked to the
 		// sender, ignores the selection.
 		if (this instanceof SelectionAware && getWidget() != null 
@@ -128,12 +128,12 @@ public abstract class Component2 implements Renderable, Bindable {
 	private boolean isLinkedTo(Component2 component) {
 		// Links are matched by sequence number only: this entity lists a dependency whose sequence
 		// number equals the other entity's.
-		Long seq = component.getEntity().getSequenceNumber();
-		ObjectList dependencies = this.getEntity().getDependencies();
+		Long seq = ((TemplateComponent) component.getEntity()).getSequenceNumber();
+		DataList dependencies = ((TemplateComponent) this.getEntity()).getDependencies();
 		// sizeSafe lets a missing dependency list count as empty, which gives false.
-		int sz = ObjectList.sizeSafe(dependencies);
+		int sz = DataList.sizeSafe(dependencies);
 		for (int i = 0; i < sz; i++){
-			CodeRef dep = (CodeRef) dependencies.get(i);
+			ComponentDependency dep = (ComponentDependency) dependencies.get(i);
 			if (seq.longValue() == dep.getSequenceNumber()){
 				return true;
 			}

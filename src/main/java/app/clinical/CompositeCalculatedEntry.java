@@ -13,7 +13,7 @@ public final class CompositeCalculatedEntry extends BaseCard implements ChangeLi
     private boolean calculate = false;
     private CodedValue code = null;
     private ObservationCalculator calculator = null;
-    private ObjectList children = new ObjectList();
+    private DataList children = new DataList();
 
     public CompositeCalculatedEntry(BaseScreen2 parent, CodedValue code) {
         super(parent);
@@ -85,7 +85,7 @@ public final class CompositeCalculatedEntry extends BaseCard implements ChangeLi
         if (calculator == null) {
             return;
         }
-        ObjectList concepts = calculator.getConcepts();
+        DataList concepts = calculator.getConcepts();
         for (int i = 0; i < concepts.size(); i++) {
             CodedValue conceptCode = (CodedValue) concepts.get(i);
             CompositeCalculatedEntry child = new CompositeCalculatedEntry(getScreen(), conceptCode);

@@ -8,14 +8,14 @@ import java.text.ParseException;
  */
 public class Composition3 extends FhirResource2
 {
-  private NarrativeStatus status = null;
+  private CodeValue2 status = null;
   private CodeableConceptValue type = null;
   private ReferenceValue subject = null;
   private ReferenceValue encounter = null;
   private FuzzyDate date = null;
   private DataList /*<ReferenceValue>*/ author = new DataList();
   private String title = null;
-  private NarrativeStatus confidentiality = null;
+  private CodeValue2 confidentiality = null;
   private ReferenceValue custodian = null;
   private DataList /*<CodeTarget2>*/ relatesTo = new DataList();
   private DataList /*<PeriodDetail>*/ event = new DataList();
@@ -27,20 +27,20 @@ public class Composition3 extends FhirResource2
     // Children are appended in the order of these calls, so reordering them changes the element
     // order in the XML output. Extensions always come last.
     XmlTag result = super.toXmlTree();
-    XmlChildWriter.writeChild(result, "status", status);
-    XmlChildWriter.writeChild(result, "type", type);
-    XmlChildWriter.writeChild(result, "subject", subject);
+    FhirObject.writeChild(result, "status", status);
+    FhirObject.writeChild(result, "type", type);
+    FhirObject.writeChild(result, "subject", subject);
     result.addChildFromAdapter("encounter", encounter);
     // Writes date as the value attribute of a date child element.
-    FhirDateUtil.setDateTime(result, "date", "value", date);
-    XmlChildWriter.writeChildren(result, "author", author);
+    FhirDateFormat.setDateTime(result, "date", "value", date);
+    FhirObject.writeChildren(result, "author", author);
     // A null or blank title produces no title element.
     result.setChildAttributeIfNotBlank("title", "value", title);
-    XmlChildWriter.writeChild(result, "custodian", custodian);
-    XmlChildWriter.writeChildren(result, "section", section);
-    XmlChildWriter.writeChildren(result, "relatesTo", relatesTo);
-    XmlChildWriter.writeChild(result, "confidentiality", confidentiality);
-    XmlChildWriter.writeChildren(result, "event", event);
+    FhirObject.writeChild(result, "custodian", custodian);
+    FhirObject.writeChildren(result, "section", section);
+    FhirObject.writeChildren(result, "relatesTo", relatesTo);
+    FhirObject.writeChild(result, "confidentiality", confidentiality);
+    FhirObject.writeChildren(result, "event", event);
     writeExtensions(result);
     return result;
   }
@@ -50,7 +50,7 @@ public class Composition3 extends FhirResource2
     throws ParseException, InvalidResourceException
   {
     super.readFromElement(tag);
-    status = NarrativeStatus.fromJsonChild(tag, "status");
+    status = CodeValue2.fromJsonChild(tag, "status");
     type = CodeableConceptValue.fromJsonChild(tag, "type");
     subject = ReferenceValue.fromXmlChild(tag, "subject");
     encounter = ReferenceValue.fromXmlChild(tag, "encounter");
@@ -58,13 +58,13 @@ public class Composition3 extends FhirResource2
     // value it already had.
     XmlTag element = tag.getSingleChildByName("date");
     if (element != null)
-      date = FhirDateUtil.getDate(element, "value");
+      date = FhirDateFormat.getDate(element, "value");
     author = ReferenceValue.fromXmlList(tag, "author");
     title = XmlTag.getChildAttribute(tag, "title", "value");
     custodian = ReferenceValue.fromXmlChild(tag, "custodian");
     section = CompositionSection2.listFromXml(tag, "section");
     relatesTo = CodeTarget2.listFromXml(tag, "relatesTo");
-    confidentiality = NarrativeStatus.fromJsonChild(tag, "confidentiality");
+    confidentiality = CodeValue2.fromJsonChild(tag, "confidentiality");
     event = PeriodDetail.listFromXml(tag, "event");
     // Extensions are read after all declared fields and handed to the applyExtensions hook, which
     // does nothing in this class.
@@ -80,7 +80,7 @@ public class Composition3 extends FhirResource2
     // matching field unchanged instead of setting it to null.
     String name = json.getString("status");
     if (name != null)
-      status = NarrativeStatus.createByTypeName(name);
+      status = CodeValue2.createByTypeName(name);
     type = CodeableConceptValue.fromXmlChild(json, "type");
     subject = ReferenceValue.fromJsonChild(json, "subject");
     encounter = ReferenceValue.fromJsonChild(json, "encounter");
@@ -89,7 +89,7 @@ public class Composition3 extends FhirResource2
     title = json.getString("title");
     name = json.getString("confidentiality");
     if (name != null)
-      confidentiality = NarrativeStatus.createByTypeName(name);
+      confidentiality = CodeValue2.createByTypeName(name);
     custodian = ReferenceValue.fromJsonChild(json, "custodian");
     section = CompositionSection2.listFromJson(json, "section");
   }
@@ -98,9 +98,9 @@ public class Composition3 extends FhirResource2
   public JsonObject toJsonValue()
   {
     JsonObject result = super.toJsonValue();
-    // A null status is left out. Otherwise the string from buildReverseRegistry is written.
+    // A null status is left out. Otherwise the code from getValue is written.
     if (status != null)
-      result.putStringIfNotEmpty("status", status.buildReverseRegistry());
+      result.putStringIfNotEmpty("status", status.getValue());
     result.putConvertible("type", type);
     result.putConvertible("subject", subject);
     result.putConvertible("encounter", encounter);
@@ -108,7 +108,7 @@ public class Composition3 extends FhirResource2
     result.putConvertibleList("author", author);
     result.putStringIfNotEmpty("title", title);
     if (confidentiality != null)
-      result.putStringIfNotEmpty("confidentiality", confidentiality.buildReverseRegistry());
+      result.putStringIfNotEmpty("confidentiality", confidentiality.getValue());
     result.putConvertible("custodian", custodian);
     result.putConvertibleList("relatesTo", relatesTo);
     result.putConvertibleList("event", event);
@@ -121,7 +121,7 @@ public class Composition3 extends FhirResource2
     // Uses a fresh list each time. It holds only what a subclass adds in collectExtensions.
     DataList list = new DataList();
     collectExtensions(list);
-    XmlChildWriter.writeChildren(into, "extension", list);
+    FhirObject.writeChildren(into, "extension", list);
   }
 
   private void readExtensions(XmlTag tag)
@@ -179,12 +179,12 @@ public class Composition3 extends FhirResource2
     return result;
   }
 
-  public NarrativeStatus getStatus()
+  public CodeValue2 getStatus()
   {
     return status;
   }
 
-  public void setStatus(NarrativeStatus status)
+  public void setStatus(CodeValue2 status)
   {
     this.status = status;
   }
@@ -272,12 +272,12 @@ public class Composition3 extends FhirResource2
     this.section.add(section);
   }
 
-  public NarrativeStatus getConfidentiality()
+  public CodeValue2 getConfidentiality()
   {
     return confidentiality;
   }
 
-  public void setConfidentiality(NarrativeStatus confidentiality)
+  public void setConfidentiality(CodeValue2 confidentiality)
   {
     this.confidentiality = confidentiality;
   }

@@ -77,7 +77,7 @@ public class Condition3 extends FhirResource2
     DataType2.writeJsonField(result, onset, "onset");
     DataType2.writeJsonField(result, abatement, "abatement");
 
-    result.putStringIfNotEmpty("assertedDate", FhirDateUtil.formatDateTime(assertedDate));
+    result.putStringIfNotEmpty("assertedDate", FhirDateFormat.formatDateTime(assertedDate));
     result.putConvertible("asserter", asserter);
     result.putConvertibleList("note", note);
     return result;

@@ -10,6 +10,9 @@ public final class ConditionClinicalSetLinkTable extends ReferenceDataSet
 	
 	public final static ConditionClinicalSetLinkTable getInstance() { return INSTANCE; }
 	
+	/** The table, as getInstance. */
+	public static ConditionClinicalSetLinkTable buildIndex() { return INSTANCE; }
+	
 	private ConditionClinicalSetLinkTable()
 	{
 		

@@ -48,7 +48,7 @@ public class Consent2 extends FhirResource {
     // source is a choice between Reference2 and Attachment. toJsonValue writes it back through
     // writeChoice under the same base name.
     source = DataType.parseChoice(json, "source", DataType.listOf(Reference2.class, Attachment.class));
-    policy = ComplexType.parseOptional(json, "policy", PolicyIdentifier.class);
+    policy = ComplexType.parseOptionalList(json, "policy", PolicyIdentifier.class);
     policyRule = (CodeableConcept2) ComplexType.parseRequired(json, "policyRule", CodeableConcept2.class);
     verification = ComplexType.parseOptional(json, "verification", Verification.class);
     provision = (Consent) ComplexType.parseRequired(json, "provision", Consent.class);

@@ -9,7 +9,7 @@ public abstract class ConsultationField {
      * buildFieldMap creates its own second set of instances. A field from getAllFields and one
      * from forId can be different objects that are equal only through equals on the field id.
      */
-    private static final ObjectList ALL_FIELDS = createAllFields();
+    private static final DataList ALL_FIELDS = createAllFields();
     /**
      * The FIELD_ID constants are compile-time constants, so declaring them below these lines does
      * not leave them unset while the fields are built.
@@ -86,8 +86,8 @@ public abstract class ConsultationField {
     /**
      * The order of these adds is the order getAllFields returns.
      */
-    private static ObjectList createAllFields() {
-        ObjectList fields = new ObjectList();
+    private static DataList createAllFields() {
+        DataList fields = new DataList();
         fields.add(new ChiefComplaintField());
         fields.add(new HistoryField());
         fields.add(new PastHistoryField());
@@ -110,7 +110,7 @@ public abstract class ConsultationField {
     }
     
     private static KeyValueMap buildFieldMap() {
-        ObjectList fields = createAllFields();
+        DataList fields = createAllFields();
         int size = fields.size();
         KeyValueMap ret = new KeyValueMap(size);
         
@@ -127,7 +127,7 @@ public abstract class ConsultationField {
     /**
      * @return a list of {@code Field} objects
      */
-    public static ObjectList getAllFields() {
+    public static DataList getAllFields() {
         // Returns the shared list itself, so a change made by one caller is seen by every other
         // caller.
         return ALL_FIELDS;

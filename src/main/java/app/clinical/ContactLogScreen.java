@@ -31,14 +31,14 @@ public class ContactLogScreen extends BaseScreen2
 	
 	public void onDataLoaded(Object data) {}
 	
-	public ObjectList getToolbarButtonsImpl()
+	public DataList getToolbarButtonsImpl()
 	{
 		boolean homeEnabled = true;
 
 		SearchToolbarButton logoutButton = SearchToolbarButton.create("",
 			"Log Out", ToolbarVisibility.ALWAYS, homeEnabled);
 
-		return ObjectList.singleton(logoutButton);
+		return DataList.singleton(logoutButton);
 	}
 		
 	public boolean handleCustomButton(String command)

@@ -181,7 +181,7 @@ public class ContactPointValue extends DataType2 {
 	}
 	
 	@Override
-	public Extension validate() {
+	public OperationOutcome2 validate() {
 		return null;
 	}
 

@@ -32,10 +32,10 @@ public final class Ctv3Code
 	/**
 	 * The patient's codes equal to the given code, in record order.
 	 */
-	public static ObjectList findForPatient(Patient patient, String code)
+	public static DataList findForPatient(Patient patient, String code)
 	{
-		ObjectList retval = new ObjectList();
-		ObjectList codes = patient.getReadCodes();
+		DataList retval = new DataList();
+		DataList codes = patient.getReadCodes();
 		for (int i = 0; i < codes.size(); i++)
 		{
 			ClinicalEvent entry = (ClinicalEvent) codes.get(i);

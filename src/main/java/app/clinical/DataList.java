@@ -146,7 +146,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     }
 
     @Override
-    public ExtendedList<T> copy() {
+    public DataList<T> copy() {
         // Shallow copy; the elements themselves are shared with this list.
         return duplicate();
     }
@@ -1404,5 +1404,57 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
 
     public static <T> DataList<T> filterByValue(Collection<T> t, Object value, ValueTransformer transformer) {
         return filterEqual(t, value, transformer);
+    }
+
+    /**
+     * The items whose transformed value equals value (by StringUtils.areEqual), in their order.
+     */
+    public static <T> DataList<T> filter(Collection<T> items, Object value, ValueTransformer transformer) {
+        return filterEqual(items, value, transformer);
+    }
+
+    /**
+     * The items of all the collections in order, duplicates kept; null collections are skipped.
+     */
+    public static DataList concat(Collection... collections) {
+        return union(collections);
+    }
+
+    public <U> DataList<U> ofType(Class<U> type) {
+        return filterType(type);
+    }
+
+    /**
+     * Adds item unless an equal one is already held.
+     */
+    public void addUnique(T item) {
+        addIfAbsent(item);
+    }
+
+    public T single() {
+        return getSingle();
+    }
+
+    public T getFirstEntry() {
+        return first();
+    }
+
+    /**
+     * Sorts clinical entries into their natural order, which is by event date, earliest first.
+     */
+    public void sortByDate() {
+        sortBy(null);
+    }
+
+    /**
+     * The item that sorts last by comparator (of equal ones, the later in the list), or null when
+     * empty.
+     */
+    public T findLast(Comparator comparator) {
+        T last = first();
+        for (int i = 1; i < size(); i++) {
+            if (comparator.compare(get(i), last) >= 0) last = get(i);
+        }
+        return last;
     }
 }

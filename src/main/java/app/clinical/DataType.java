@@ -107,7 +107,7 @@ public abstract class DataType extends ComplexType
 
     // parseChoiceOf
     /** Fetches the appropriately-typed field from the JSON, or null */
-    private static DataType parseChoiceOf(JsonObject json, String stem, Class targetDataTypeClass) throws InvalidResourceException
+    public static DataType parseChoiceOf(JsonObject json, String stem, Class targetDataTypeClass) throws InvalidResourceException
     {
         // A class missing from the registry is a hard error here, even when the JSON has no
         // matching field.

@@ -350,4 +350,64 @@ public abstract class DataType2 extends FhirDataType {
             return value;
         }
     }
+
+    /** The object under key read into a new instance of type, or null when key is absent. */
+    public static DataType2 readJsonChild(JsonObject json, String key, Class type)
+        throws ParseException, InvalidResourceException
+    {
+        JsonObject node = json.getObject(key);
+        if (node == null) {
+            return null;
+        }
+        DataType2 value = (DataType2) newObject(type);
+        value.fromJsonTree(node);
+        return value;
+    }
+
+    /** Each object of the array under key read into a new instance of type; null when key is absent. */
+    public static DataList readJsonList(JsonObject json, String key, Class type)
+        throws ParseException, InvalidResourceException
+    {
+        JsonArray array = json.getArrayOr(key, false);
+        if (array == null) {
+            return null;
+        }
+        DataList list = new DataList();
+        for (int i = 0; i < array.size(); i++) {
+            DataType2 value = (DataType2) newObject(type);
+            value.fromJsonTree((JsonObject) array.get(i));
+            list.add(value);
+        }
+        return list;
+    }
+
+    /** The child named name read into a new instance of type, or null when there is none. */
+    public static DataType2 readXmlChild(XmlTag xml, String name, Class type)
+        throws ParseException, InvalidResourceException
+    {
+        XmlTag child = xml.getSingleChildByName(name);
+        if (child == null) {
+            return null;
+        }
+        DataType2 value = (DataType2) newObject(type);
+        value.readFromElement(child);
+        return value;
+    }
+
+    /** Each child named name read into a new instance of type; null when there is none. */
+    public static DataList readXmlList(XmlTag xml, String name, Class type)
+        throws ParseException, InvalidResourceException
+    {
+        DataList children = xml.getChildrenByName(name);
+        if (DataList.isNullOrEmpty(children)) {
+            return null;
+        }
+        DataList list = new DataList();
+        for (int i = 0; i < children.size(); i++) {
+            DataType2 value = (DataType2) newObject(type);
+            value.readFromElement((XmlTag) children.get(i));
+            list.add(value);
+        }
+        return list;
+    }
 }

@@ -40,7 +40,7 @@ public class DatabaseFixer implements Controller
     }
 
     @Override
-    public void setEntries(ObjectList acc)
+    public void setEntries(DataList acc)
     {
         LoginPanel.showRoleSelection(acc);
     }
@@ -128,7 +128,7 @@ public class DatabaseFixer implements Controller
         // nothing stored.
         Session2.setLinkedItems(null);
 
-        ObjectList existingUsers = DatabaseFixer.findDatabaseUsers(username);
+        DataList existingUsers = DatabaseFixer.findDatabaseUsers(username);
 
         if (!CollectionUtils.isEmpty(existingUsers))
         {
@@ -190,7 +190,7 @@ public class DatabaseFixer implements Controller
     {
         String liveUsername = Session2.getUsername();
 
-        ObjectList remaining = new ObjectList(Session2.getLinkedItems());
+        DataList remaining = new DataList(Session2.getLinkedItems());
         remaining.remove(liveUsername);
 
         int size = remaining.size();
@@ -218,7 +218,7 @@ public class DatabaseFixer implements Controller
     /**
      * Returns null, not an empty list, when there is no local data.
      */
-    public static ObjectList findDatabaseUsers(String username)
+    public static DataList findDatabaseUsers(String username)
     {
         if (!hasLocalData())
             return null;
@@ -230,7 +230,7 @@ public class DatabaseFixer implements Controller
         // skipped.
         if (totalUsers == 1 && CodeRepository.getInstance().hasUserDatabase(username))
         {
-            return ObjectList.singleton(username);
+            return DataList.singleton(username);
         }
         else
         {
@@ -244,9 +244,9 @@ public class DatabaseFixer implements Controller
      * For 8 letters that is 39 × 23 = 897 padded strings × 256 case variants = 229,632 hashes. For
      * 14 or more letters it is 2 × 2 = 4 padded strings.
      */
-    public static ObjectList generateCandidates(String sourceName)
+    public static DataList generateCandidates(String sourceName)
     {
-        ObjectList matches = new ObjectList();
+        DataList matches = new DataList();
         sourceName = sourceName.toLowerCase().trim();
 
         int sizeUserName = 0;
@@ -278,7 +278,7 @@ public class DatabaseFixer implements Controller
                 // The string grows by postfixSpaces, then by prefixSpaces, padding characters.
                 String tmp = StringUtils.pad(sourceName, sourceName.length() + postfixSpaces, true, ' ');
                 tmp = StringUtils.pad(tmp, tmp.length() + prefixSpaces, false, ' ');
-                ObjectList m = matchCaseVariants(tmp);
+                DataList m = matchCaseVariants(tmp);
                 matches.addAll(m);
             }
         }
@@ -294,11 +294,11 @@ public class DatabaseFixer implements Controller
      * is kept when its hex hash names a folder in the data directory and hasUserDatabase confirms
      * it.
      */
-    private static ObjectList matchCaseVariants(String sourceName) {
+    private static DataList matchCaseVariants(String sourceName) {
 
         MessageDigest md = SaltedHashUtil.newSha1Digest();
 
-        ObjectList positionVector = new ObjectList();
+        DataList positionVector = new DataList();
 
         // Indices are byte positions in the default charset. The same indices are applied to
         // upperCaseVector.
@@ -320,7 +320,7 @@ public class DatabaseFixer implements Controller
         String dataFolder = SaltedHashUtil.saltWithTimestamp("data");
 
         String[] dbDirectories = new File(dataFolder).list();
-        ObjectList freeform = new ObjectList(dbDirectories);
+        DataList freeform = new DataList(dbDirectories);
         // Held as a set so each hash lookup does not scan a list.
         HashSet possbilities = new HashSet(freeform); //strip out duplicates
 
@@ -336,7 +336,7 @@ public class DatabaseFixer implements Controller
 
         byte[] upperCaseVector = sourceName.toUpperCase().getBytes();
 
-        ObjectList outMatches = new ObjectList();
+        DataList outMatches = new DataList();
 
         // 2^n variants for n letters, e.g. "abc" gives 8.
         int noVectors = (int)Math.pow(2, positionVector.size());

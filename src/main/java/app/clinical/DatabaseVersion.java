@@ -17,9 +17,9 @@ public final class DatabaseVersion extends BaseRecord
 	 */
 	private int version = -1;
 
-	public ObjectList getColumnDefinitions()
+	public DataList getColumnDefinitions()
 	{
-		return new ObjectList(new ColumnDefinition(VERSION_KEY, 3));
+		return new DataList(new ColumnDefinition(VERSION_KEY, 3));
 	}
 
 	public ColumnList getKeyColumns()
@@ -29,14 +29,14 @@ public final class DatabaseVersion extends BaseRecord
 		return holder;
 	}
 
-	public ObjectList getOwnerValues()
+	public DataList getOwnerValues()
 	{
 		return null;
 	}
 
-	public ObjectList getValues()
+	public DataList getValues()
 	{
-		ObjectList values = new ObjectList();
+		DataList values = new DataList();
 
 		values.add(this.version);
 

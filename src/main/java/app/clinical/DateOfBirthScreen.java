@@ -34,7 +34,7 @@ public class DateOfBirthScreen
     fp3.setSourceProperty("DateOfBirth");
     contentSection.add(fp3);
 
-    AnswerMap labels = AnswerMap.fromValues(StaffMember.getStaffList());
+    AnswerMap labels = AnswerMap.fromValues(StaffRole.getCurrentOrgRoles());
     EditableList els =
       new EditableList(this, "Add all your favourite staff members", labels);
 

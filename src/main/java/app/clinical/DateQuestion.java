@@ -1,21 +1,21 @@
 package app.clinical;
 
-public class DateQuestion extends Question2
+public class DateQuestion extends Question
 {
 	public static final String	TAG_NAME	= "Date";
 
 	private String type = null;
 	
 	
-	public void readXml(XmlTag xml)
+	public void readFields(XmlTag xml)
 	{
-		super.readXml(xml);
+		super.readFields(xml);
 		this.type = xml.getAttribute("Type");
 	}
 	
-	public void writeXml(XmlTag xml)
+	public void writeFields(XmlTag xml)
 	{
-		super.writeXml(xml);
+		super.writeFields(xml);
 		xml.setAttribute("Type",this.type);
 	}
 

@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Represents a schedule entry and the date the schedule entry starts with that time
  * appended on to it.
  */
-public final class DatedEntry {
+public final class DatedEntry implements DoseEvent {
     private MedSchedule entry = null;
     private FuzzyDate date = null;
 
@@ -28,6 +28,7 @@ public final class DatedEntry {
     // Getters and setters.
     //------------------------------------------------------------------------
 
+    @Override
     public MedSchedule getEntry() {
         return entry;
     }
@@ -48,6 +49,7 @@ public final class DatedEntry {
      * Gets the date this entry starts at. The returned date has been built by adding the
      * time from the entry to this entry's date.
      */
+    @Override
     public FuzzyDate getSortDate() {
         // Needs a non-null entry. The schedule entry's time is combined with this entry's date.
         return FuzzyDate.combine(date, entry.getTime());

@@ -110,7 +110,7 @@ public class DbConnectionWrapper implements DataStore {
         Log.logWithHeader("FAILED TO COMMIT/ROLLBACK: " + sql + ", success=" + success);
         // Dumps the last HSQL log records, which HsqlLogHandler only collects after
         // hookHsqlLogging has run.
-        ObjectList.dump(HsqlLogHandler.getInstance().getRecords());
+        DataList.dump(HsqlLogHandler.getInstance().getRecords());
         Log.logException(e);
         success = false;
       }
@@ -124,7 +124,7 @@ public class DbConnectionWrapper implements DataStore {
    * a stream, and everything else goes through setObject.
    */
   @Override
-  public int insert(String sql, ObjectList parameters) throws SQLException {
+  public int insert(String sql, DataList parameters) throws SQLException {
     connection.setAutoCommit(false);
     final PreparedStatement statement = connection.prepareStatement(sql);
     int parameterCount = parameters.size();
@@ -169,7 +169,7 @@ public class DbConnectionWrapper implements DataStore {
    * Failures are reported by returning false, not by throwing.
    */
   @Override
-  public boolean insertAll(ObjectList sql) throws SQLException {
+  public boolean insertAll(DataList sql) throws SQLException {
     connection.setAutoCommit(false);
     boolean success = false;
     try {
@@ -210,7 +210,7 @@ public class DbConnectionWrapper implements DataStore {
    * this connection afterwards.
    */
   @Override
-  public boolean deleteAll(ObjectList sql) throws SQLException {
+  public boolean deleteAll(DataList sql) throws SQLException {
     final Statement statement = connection.createStatement();
     connection.setAutoCommit(false);
     connection.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);

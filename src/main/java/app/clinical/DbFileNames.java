@@ -19,7 +19,7 @@ public class DbFileNames {
   public static final int FIFTH_PART = 4;
   public static final int SIXTH_PART = 5;
 
-  public static ObjectList EXTENSIONS = ObjectList.listOf(new String[] {
+  public static DataList EXTENSIONS = DataList.listOf(new String[] {
       "jpg", "png", "jpeg", "heif", "heic",
       "doc", "docx", "pdf", "txt", "bmp"});
 
@@ -28,14 +28,14 @@ public class DbFileNames {
    * @param fileName name whose parts are separated by {@link #SEPARATOR}
    * @return ordered list of (timestamp, status, extension, revision)
    */
-  public static ObjectList parseFileName(String fileName) {
+  public static DataList parseFileName(String fileName) {
     // Splits on "_" and returns (timestamp, status, extension, revision). For example,
     // "123_a_pdf_2" gives (123L, "a", "pdf", 2), and "123_a_pdf" gives revision 0. Parts after the
     // fourth are ignored.
-    ObjectList parts = StringUtils.split(fileName, SEPARATOR);
+    DataList parts = StringUtils.split(fileName, SEPARATOR);
     // Fewer than three parts returns an empty list, never null.
     if (parts.size() < 3) {
-      return new ObjectList();
+      return new DataList();
     }
     String timestamp = (String) parts.get(FIRST_PART);
     String status = (String) parts.get(SECOND_PART);
@@ -53,9 +53,9 @@ public class DbFileNames {
       timestampL = StringUtils.parseLong(timestamp);
       revision = Integer.parseInt(revisionStr);
     } catch (NumberFormatException e) {
-      return new ObjectList();
+      return new DataList();
     }
-    ObjectList list = new ObjectList();
+    DataList list = new DataList();
     list.add(FIRST_PART, timestampL);
     list.add(SECOND_PART, status);
     list.add(THIRD_PART, extension);
@@ -70,8 +70,8 @@ public class DbFileNames {
     if (StringUtils.isEmpty(fileName)) {
       return 0;
     }
-    ObjectList formatParts = parseFileName(fileName);
-    if (ObjectList.isNullOrEmpty(formatParts)) {
+    DataList formatParts = parseFileName(fileName);
+    if (DataList.isNullOrEmpty(formatParts)) {
       return 0;
     }
     return formatParts.getInt(FOURTH_PART);

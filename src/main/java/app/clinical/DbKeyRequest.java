@@ -49,7 +49,7 @@ public final class DbKeyRequest extends AbstractMessageRequest {
     public void handleReply(XmlTag reply) {
         // A missing OrgEncKey attribute is passed to the decoder as an empty string rather than
         // null.
-        orgEncKey = Base64Codec.decode(reply.getAttributeOr("OrgEncKey", ""));
+        orgEncKey = Base64Codec.decodeToString(reply.getAttributeOr("OrgEncKey", ""));
     }
 
     public String getOrgEncKey() {

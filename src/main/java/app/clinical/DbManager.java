@@ -39,7 +39,7 @@ public class DbManager {
   private static boolean initialized = false;
   private static AtomicBoolean shuttingDown = new AtomicBoolean(false);
   private static int openConnections = 0;
-  private static ObjectList openConnectionList = new ObjectList();
+  private static DataList openConnectionList = new DataList();
 
   /**
    * The password becomes the database name, which getCryptProperties uses as the AES crypt_key. A
@@ -172,9 +172,9 @@ public class DbManager {
       connectionPolls++;
       if (connectionPolls > MAX_SHUTDOWN_POLLS) {
         Log.logWithHeader("Unclosed connection not going away. Logging creation stacks:");
-        ObjectList connectionListCopy = null;
+        DataList connectionListCopy = null;
         synchronized (openConnectionList) {
-          connectionListCopy = new ObjectList(openConnectionList);
+          connectionListCopy = new DataList(openConnectionList);
         }
         int size = connectionListCopy.size();
         for (int i = 0; i < size; i++) {
@@ -202,9 +202,9 @@ public class DbManager {
       server.shutdown();
       server = null;
     }
-    ObjectList openDatabases = new ObjectList(CodeRepository.getInstance().getOpenDatabases());
-    ObjectList toCompact = new ObjectList();
-    ObjectList toShutdown = new ObjectList();
+    DataList openDatabases = new DataList(CodeRepository.getInstance().getOpenDatabases());
+    DataList toCompact = new DataList();
+    DataList toShutdown = new DataList();
     // Clinical databases are compacted only when shutdownCompact is true. All others just get
     // SHUTDOWN.
     partitionForShutdown(shutdownCompact, openDatabases, toCompact, toShutdown);
@@ -217,7 +217,7 @@ public class DbManager {
   /**
    * A leftover .log file means HSQL will replay it on the next open. That is only reported here.
    */
-  private static void warnIfLogFilesExist(ObjectList openDatabases) {
+  private static void warnIfLogFilesExist(DataList openDatabases) {
     boolean fileExists = false;
     for (int i = 0; i < openDatabases.size(); i++) {
       TableManager info = (TableManager) openDatabases.get(i);
@@ -237,7 +237,7 @@ public class DbManager {
     }
   }
 
-  private static void compactDatabases(ObjectList toCompact) {
+  private static void compactDatabases(DataList toCompact) {
     int count = toCompact.size();
     for (int i = 0; i < count; i++) {
       TableManager config = (TableManager) toCompact.get(i);
@@ -250,7 +250,7 @@ public class DbManager {
     }
   }
 
-  private static void shutdownDatabases(ObjectList toShutdown) {
+  private static void shutdownDatabases(DataList toShutdown) {
     int count = toShutdown.size();
     for (int i = 0; i < count; i++) {
       DbConnectionWrapper connection = openConnection((TableManager) toShutdown.get(i), true);
@@ -260,7 +260,7 @@ public class DbManager {
   }
 
   private static void partitionForShutdown(boolean shutdownCompact,
-      ObjectList openDatabases, ObjectList toCompact, ObjectList toShutdown) {
+      DataList openDatabases, DataList toCompact, DataList toShutdown) {
     if (shutdownCompact) {
       int count = openDatabases.size();
       for (int i = 0; i < count; i++) {
@@ -401,8 +401,8 @@ public class DbManager {
   /**
    * Lists every HSQL file that may exist for one database, whether or not it is present.
    */
-  public static ObjectList getDatabaseFiles(String dir, String shortName) {
-    ObjectList files = new ObjectList();
+  public static DataList getDatabaseFiles(String dir, String shortName) {
+    DataList files = new DataList();
     files.add(getDataFile(shortName, dir));
     files.add(getVersionFile(shortName, dir));
     files.add(getLobsFile(shortName, dir));
@@ -421,6 +421,6 @@ public class DbManager {
     initialized = false;
     shuttingDown.set(false);
     openConnections = 0;
-    openConnectionList = new ObjectList();
+    openConnectionList = new DataList();
   }
 }

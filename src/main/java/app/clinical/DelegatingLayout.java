@@ -179,7 +179,7 @@ public class DelegatingLayout extends CompoundWidgetBase implements Panel, Secti
     }
 
     @Override
-    public ObjectList getChildren() {
+    public DataList getChildren() {
         // Read from boxLayout, so the children added through add() and insert() are the ones
         // reported.
         return boxLayout.getChildren();

@@ -110,18 +110,18 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
 
   /**
    * Must run before onBeforeShow, which reads entryCodes, entryCheckBoxes and codeLabels.
-   * entryToCodes maps each ScoredItem to an ObjectList of AnswerRecord codes. Every code listed there
+   * entryToCodes maps each ScoredItem to an DataList of AnswerRecord codes. Every code listed there
    * must also be an answer of one of the questions, or createCodeLabel fails on the lookup.
    * Components are added to the columns without removing earlier ones.
    */
-  public void loadCodes(HashMap entryToCodes, Patient patient, Template template, ObjectList questions, KeyValueMap columnVals) {
+  public void loadCodes(HashMap entryToCodes, Patient patient, Template template, DataList questions, KeyValueMap columnVals) {
     // store refs
     this.entryCodes = entryToCodes;
     this.patientRecord = patient;
     this.recordContext = template;
 
     // load up index to any codes already in the patient record
-    ObjectList entries = patient.getRelationships();
+    DataList entries = patient.getRelationships();
     // The existing entries are looked up by code string in createEntryCheckBox to mark duplicates.
     HashMap entriesToCodes = ClinicalEvent.factory.mapEntries(entries);
 
@@ -130,7 +130,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
 
     // collect all of the entries we will list on right-hand-side
     Set entrySet = entryToCodes.keySet();
-    ObjectList allEntries = new ObjectList(entrySet);
+    DataList allEntries = new DataList(entrySet);
 
     // The list can end up holding entries that are not keys of entryToCodes. Those get a checkbox
     // but a null code list, which is handled below.
@@ -152,7 +152,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
       entryCheckBoxes.put(item, entryCheckBox);
 
       // create a label for each code in the entry (if not already created for this set)
-      ObjectList codes = (ObjectList) entryToCodes.get(item);
+      DataList codes = (DataList) entryToCodes.get(item);
       if (codes != null) {
         int codeCount = codes.size();
         for (int b = 0; b < codeCount; b++) {
@@ -217,14 +217,14 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
    * When the same AnswerRecord appears under several questions, the last question put wins, so labels
    * show that question's text.
    */
-  private HashMap mapCodesToEntries(ObjectList allEntries) {
+  private HashMap mapCodesToEntries(DataList allEntries) {
     // create index from unique codes to questions entries
     HashMap codesToEntries = new HashMap();
     int entryCount = allEntries.size();
     for (int a = 0; a < entryCount; a++) {
       Question2 entry = (Question2) allEntries.get(a);
       // to each entry add all of its codes to map
-      ObjectList codes = entry.getAnswers();
+      DataList codes = entry.getAnswers();
       int codeCount = codes.size();
       for (int b = 0; b < codeCount; b++) {
         // idx this code to this entry
@@ -247,7 +247,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
 
     // for each entry check box, find cluster and place curves to codes
     Set entryArr = entryCodes.keySet();
-    ObjectList entries = new ObjectList(entryArr);
+    DataList entries = new DataList(entryArr);
     int entryCount = entries.size();
     for (int a = 0; a < entryCount; a++) {
       // target point on left middle height of column
@@ -258,7 +258,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
       int ey = ebounds.y + ebounds.height / 2;
 
       // curve to each associated code in the left column
-      ObjectList codes = (ObjectList) entryCodes.get(entry);
+      DataList codes = (DataList) entryCodes.get(entry);
       int codeCount = codes.size();
       for (int b = 0; b < codeCount; b++) {
         // get color for this code from list, or assign a new color to it

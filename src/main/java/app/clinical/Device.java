@@ -69,10 +69,10 @@ public class Device extends Resource
         return "Device";
     }
 @Override
-public ObjectList<String> buildTypeRegistry() {
+public DataList<String> buildTypeRegistry() {
     // Only type, manufacturer, model, version, owner and location in this list have fields in this
     // class. The other names are listed without any backing property here.
-    ObjectList<String> names = new ObjectList<String>();
+    DataList<String> names = new DataList<String>();
     names.add("identifier");
     names.add("type");
     names.add("note");

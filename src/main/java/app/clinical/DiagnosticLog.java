@@ -805,7 +805,7 @@ public final class DiagnosticLog {
     public static void appendSessionInfo(StringBuilder line) {
         FuzzyDate startDate = Session2.getEnvironmentTrust();
         line.append(" Session started ").append(FuzzyDate.formatDateTime(startDate)).append(": ");
-        StaffMember staff = Session2.getStaffMember();
+        StaffRole staff = Session2.getStaffMember();
         if (staff == null) {
             line.append("Unknown staff member");
         } else {

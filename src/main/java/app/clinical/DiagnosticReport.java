@@ -84,7 +84,7 @@ public class DiagnosticReport extends FhirResource2
   {
     JsonObject result = super.toJsonValue();
     result.putConvertibleList("basedOn", basedOn);
-    JsonEnumWriter.putIfNotNull(result, "status", status);
+    AbstractFhirResource.putIfNotNull(result, "status", status);
     // Both branches use the key "category". The flag decides whether it holds one object or an
     // array.
     if (singleCategory)
@@ -94,7 +94,7 @@ public class DiagnosticReport extends FhirResource2
     result.putConvertible("code", code);
     result.putConvertible("subject", subject);
     result.putConvertible("context", context);
-    result.putStringIfNotEmpty("issued", FhirDateUtil.formatDateTime(issued));
+    result.putStringIfNotEmpty("issued", FhirDateFormat.formatDateTime(issued));
     result.putConvertibleList("performer", performers);
     result.putConvertibleList("specimen", specimens);
     result.putConvertibleList("result", results);
@@ -112,7 +112,7 @@ public class DiagnosticReport extends FhirResource2
     XmlTag dateElement = src.getSingleChildByName("issued");
     // When the issued element is absent, issued keeps its previous value.
     if (dateElement != null)
-      issued = FhirDateUtil.getDate(dateElement, "value");
+      issued = FhirDateFormat.getDate(dateElement, "value");
   }
 
 

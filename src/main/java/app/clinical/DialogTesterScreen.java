@@ -19,7 +19,7 @@ class DialogTesterScreen extends BaseScreen2 {
     /**
      * List position defines each button: button i shows "Test i" and runs the action at index i.
      */
-    private static ObjectList testActions = new ObjectList();
+    private static DataList testActions = new DataList();
     
     static {
         testActions.add(new GenericDialogTest());

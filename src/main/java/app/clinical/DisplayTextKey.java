@@ -13,15 +13,15 @@ class DisplayTextKey
     context = patient;
   }
 
-  public String textOf(ObjectList item) {
+  public String textOf(DataList item) {
     return item.getDisplayText();
   }
 
   /**
-   * Maps each ObjectList item to its display text. Other element types fail the cast.
+   * Maps each DataList item to its display text. Other element types fail the cast.
    */
   @Override
   public Object transform(Object x) {
-    return textOf((ObjectList)x);
+    return textOf((DataList)x);
   }
 }

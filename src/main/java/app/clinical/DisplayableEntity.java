@@ -8,7 +8,7 @@ public interface DisplayableEntity extends Entity, SummaryProvider {
 	/**
 	 * The diagnosis codes the entry records; none by default.
 	 */
-	default ObjectList getDiagnosisCodes(Patient patient) {
-		return new ObjectList();
+	default DataList getDiagnosisCodes(Patient patient) {
+		return new DataList();
 	}
 }

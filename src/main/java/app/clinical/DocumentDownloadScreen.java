@@ -5,7 +5,7 @@ public abstract class DocumentDownloadScreen extends AbstractClinicalEntry {
 	/**
 	 * @return The documents that need downloading
 	 */
-	protected abstract ObjectList getDocuments();
+	protected abstract DataList getDocuments();
 
 	/**
 	 * Load the documents in the background

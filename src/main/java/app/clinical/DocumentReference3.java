@@ -49,7 +49,7 @@ public class DocumentReference3 extends FhirResource2
     result.putConvertible("type", type);
     // indexed is written in the zoned millisecond format. created is written through storeRaw here
     // and through formatDateTime in XML.
-    result.putStringIfNotEmpty("indexed", FhirDateUtil.formatZonedMillis(indexed));
+    result.putStringIfNotEmpty("indexed", FhirDateFormat.formatZonedMillis(indexed));
     result.putConvertibleList("content", content);
     result.putConvertible("subject", subject);
     result.putConvertibleList("author", author);
@@ -91,10 +91,10 @@ public class DocumentReference3 extends FhirResource2
     if (status != null)
       result.setChildAttributeIfNotBlank("status", "value", status.getCode());
     result.addChildFromAdapter("type", type);
-    result.setChildAttributeIfNotBlank("indexed", "value", FhirDateUtil.formatZonedMillis(indexed));
+    result.setChildAttributeIfNotBlank("indexed", "value", FhirDateFormat.formatZonedMillis(indexed));
     result.addChildrenIfNotEmpty("content", content);
     result.addChildFromAdapter("subject", subject);
-    result.setChildAttributeIfNotBlank("created", "value", FhirDateUtil.formatDateTime(created));
+    result.setChildAttributeIfNotBlank("created", "value", FhirDateFormat.formatDateTime(created));
     result.addChildrenIfNotEmpty("author", author);
     result.setChildAttributeIfNotBlank("description", "value", description);
 

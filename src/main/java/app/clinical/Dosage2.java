@@ -178,7 +178,7 @@ public class Dosage2 extends DataType2 {
 	}
 
 	@Override
-	public FhirDataType validate() {
+	public OperationOutcome2 validate() {
 		// Always returns null, so a Dosage2 never reports a validation error.
 		return null;
 	}

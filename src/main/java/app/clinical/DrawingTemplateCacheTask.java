@@ -14,7 +14,7 @@ public final class DrawingTemplateCacheTask extends StatusJob {
       String name = (String) names.get(i);
       if (EntityDatabase.getInstance().findTagRecord(name) == null) {
         MedicalDrawingTemplateDownloadTask task = new MedicalDrawingTemplateDownloadTask(name);
-        TaskQueue.getInstance().enqueue(task);
+        JobQueue.getInstance().enqueue(task);
       }
     }
     return 0;

@@ -49,7 +49,7 @@ public class DrugAlertBuilder
 			WarningRules.applyThreeCodeRules(
 				alertPrecautions,
 				18, 20, 19);
-			alertPrecautions.addAllValues(Alert.MARKER);
+			alertPrecautions.sortBy(Alert.MARKER);
 			alerts.addAll(alertPrecautions);
 		}
 		else
@@ -105,7 +105,7 @@ public class DrugAlertBuilder
 						"null diags for ReadCode " + readCode);
 				}
 	
-				diagnoses.addAllValues(AbstractClinicalEntry.DT_EVENT_KEY);
+				diagnoses.sortBy(AbstractClinicalEntry.DT_EVENT_KEY);
 	
 				// One alert per match row, naming only the last diagnosis in that code's list.
 				final ClinicalEvent diagnosis = (ClinicalEvent) diagnoses.last();

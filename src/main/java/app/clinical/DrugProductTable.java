@@ -33,6 +33,9 @@ public class DrugProductTable extends ReferenceDataSet
 	
 	public final static DrugProductTable getInstance() { return INSTANCE; }
 	
+	/** The table, as getInstance. */
+	public static DrugProductTable buildIndex() { return INSTANCE; }
+	
 	private DrugProductTable()
 	{
 		

@@ -27,9 +27,9 @@ public final class DueMedicationScreen
   }
 
   @Override
-  public ObjectList buildPanels(Patient unusedBeanCollection)
+  public DataList buildPanels(Patient unusedBeanCollection)
   {
-    ObjectList list = new ObjectList();
+    DataList list = new DataList();
     Patient patient = PatientCache.getCurrentPatient();
     FuzzyDate day = DateTime2.today();
     HashMap map = patient.getDueAdministrationsByDay(day);
@@ -48,14 +48,14 @@ public final class DueMedicationScreen
     // This must run before the day keys are read, because it removes the null key from the map.
     // Otherwise null would end up among the days to sort and format.
     addWhenRequiredSection(list, map);
-    new ObjectList(map.keySet());
-    ObjectList days = new ObjectList(map.keySet());
+    new DataList(map.keySet());
+    DataList days = new DataList(map.keySet());
     // HashMap keys come in no set order, so they are sorted to give a stable day sequence.
     days.sort();
     int len = days.size();
     for (int i = 0; i < len; i++) {
       FuzzyDate dueDay = (FuzzyDate) days.get(i);
-      ObjectList dayAdministrations = (ObjectList) map.get(dueDay);
+      DataList dayAdministrations = (DataList) map.get(dueDay);
       String str1 = DateTime2.formatDayHeading(dueDay);
       String str2 = WidgetUtils.styledText(str1, true, false, null);
       HeadingRow heading1 = new HeadingRow();
@@ -71,11 +71,11 @@ public final class DueMedicationScreen
    * Side effect: removes the null entry from the map. Adds nothing when that entry is missing or
    * empty.
    */
-  public void addWhenRequiredSection(ObjectList rows, HashMap map)
+  public void addWhenRequiredSection(DataList rows, HashMap map)
   {
     // Administrations without a due day are stored under the null key
-    ObjectList whenRequired = (ObjectList) map.remove(null);
-    if (!ObjectList.isNullOrEmpty(whenRequired)) {
+    DataList whenRequired = (DataList) map.remove(null);
+    if (!DataList.isNullOrEmpty(whenRequired)) {
       HeadingRow heading = new HeadingRow();
 
       String st = WidgetUtils.styledText("When Required", true, false, null);
@@ -90,7 +90,7 @@ public final class DueMedicationScreen
    * Appends one DrugDetailsHeader per administration, keeping the list order. Entries must be
    * DoseEvent or the cast fails.
    */
-  public void addAdministrationRows(ObjectList rows, ObjectList administrations)
+  public void addAdministrationRows(DataList rows, DataList administrations)
   {
     int z = 0;
     while (z < administrations.size()) {
@@ -193,7 +193,7 @@ public final class DueMedicationScreen
    */
   private boolean confirmAllergyWarnings(DoseEvent administration)
   {
-    ObjectList issues =
+    DataList issues =
         Drug.findInteractingSensitivities(administration.getEntry().getMedicationRef());
     if (CollectionUtils.isEmpty(issues)) {
       return true;
@@ -291,8 +291,8 @@ public final class DueMedicationScreen
    */
   public DoseEvent getSelectedAdministration()
   {
-    ObjectList administrations = getSelectedEntities();
-    if (ObjectList.isNullOrEmpty(administrations)) {
+    DataList administrations = getSelectedEntities();
+    if (DataList.isNullOrEmpty(administrations)) {
       MessageDialog.showWarning("You must select the medication to administer.");
 
       return null;
@@ -311,7 +311,7 @@ public final class DueMedicationScreen
    */
   private void showPreviousAdministrations()
   {
-    ObjectList administrations = getSelectedEntities();
+    DataList administrations = getSelectedEntities();
     ObjectSet ids = new ObjectSet();
     int z = 0;
     while (z < administrations.size()) {
@@ -321,7 +321,7 @@ public final class DueMedicationScreen
       ids.add(medication);
       ++z;
     }
-    openAdministrationList(new ObjectList(ids));
+    openAdministrationList(new DataList(ids));
   }
 
   /**
@@ -330,11 +330,11 @@ public final class DueMedicationScreen
   private void showAllAdministrations()
   {
     Patient patient = PatientCache.getCurrentPatient();
-    ObjectList administrations = patient.getAllMedications();
+    DataList administrations = patient.getAllMedications();
     openAdministrationList(administrations);
   }
 
-  private void openAdministrationList(ObjectList administrations)
+  private void openAdministrationList(DataList administrations)
   {
     RecordScreen listScreen = new AdministrationHistoryScreen(administrations);
 

@@ -9,7 +9,7 @@ public interface Duplicable {
 	/**
 	 * Sets the fields from one CSV row of the table.
 	 */
-	void setRecords(ObjectList values, boolean skipCache);
+	void setRecords(DataList values, boolean skipCache);
 
 	/**
 	 * The importable the rows are read through.
@@ -28,7 +28,7 @@ public interface Duplicable {
 	/**
 	 * The table's column names.
 	 */
-	ObjectList getRecords();
+	DataList getRecords();
 
 	int getCount();
 

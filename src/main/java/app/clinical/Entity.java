@@ -213,8 +213,8 @@ public interface Entity {
 	/**
 	 * The entities whose ids are in uniqueIds, in the order of uniqueIds; unknown ids are left out.
 	 */
-	static ObjectList findAllByIds(Collection uniqueIds, DataList entities) {
-		ObjectList found = new ObjectList();
+	static DataList findAllByIds(Collection uniqueIds, DataList entities) {
+		DataList found = new DataList();
 		for (Object uniqueId : uniqueIds) {
 			Entity entity = findById((String) uniqueId, entities);
 			if (entity != null) {

@@ -13,8 +13,8 @@ public final class EntityFilter {
 	/**
 	 * The entities without repeats, each kept at its first place.
 	 */
-	public static ObjectList filter(ObjectList entities) {
-		ObjectList result = new ObjectList();
+	public static DataList filter(DataList entities) {
+		DataList result = new DataList();
 		result.addAll(new LinkedHashSet(entities));
 		return result;
 	}

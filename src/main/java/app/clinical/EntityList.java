@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * A list of entities, such as questionnaires or partner organisations.
  */
-public class EntityList extends ObjectList<Object> {
+public class EntityList extends DataList<Object> {
 
 	public EntityList() {
 	}

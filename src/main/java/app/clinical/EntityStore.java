@@ -40,22 +40,22 @@ public final class EntityStore
 		return database().findEntity(entityId, uniqueId);
 	}
 
-	public ObjectList loadAll(int entityId, DataList uniqueIds, NodeFilter options)
+	public DataList loadAll(int entityId, DataList uniqueIds, NodeFilter options)
 	{
-		return new ObjectList(database().queryEntitiesByIds(entityId, uniqueIds, options));
+		return new DataList(database().queryEntitiesByIds(entityId, uniqueIds, options));
 	}
 
-	public ObjectList loadByPatient(int entityId, String patientId)
+	public DataList loadByPatient(int entityId, String patientId)
 	{
-		return new ObjectList(database().queryEntitiesByField(entityId, patientId, PATIENT_COLUMN));
+		return new DataList(database().queryEntitiesByField(entityId, patientId, PATIENT_COLUMN));
 	}
 
-	public ObjectList getIds(int entityId)
+	public DataList getIds(int entityId)
 	{
-		return new ObjectList(database().getUniqueIds(entityId));
+		return new DataList(database().getUniqueIds(entityId));
 	}
 
-	public ObjectList getAllIds(int entityId)
+	public DataList getAllIds(int entityId)
 	{
 		return getIds(entityId);
 	}

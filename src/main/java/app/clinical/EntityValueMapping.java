@@ -52,7 +52,7 @@ public class EntityValueMapping extends BaseRecord
 		return 32;
 	}
 
-	public ObjectList getColumnDefinitions()
+	public DataList getColumnDefinitions()
 	{
 		return EntityMappingDefinition.buildIndex().getColumns();
 	}
@@ -67,7 +67,7 @@ public class EntityValueMapping extends BaseRecord
 		return sqlValuesMap;
 	}
 
-	public ObjectList getOwnerValues()
+	public DataList getOwnerValues()
 	{
 		return null;
 	}
@@ -89,9 +89,9 @@ public class EntityValueMapping extends BaseRecord
 		this.value = inMsg.readInt();
 	}
 
-	public ObjectList getValues()
+	public DataList getValues()
 	{
-		ObjectList values = new ObjectList();
+		DataList values = new DataList();
 
 		values.add(this.entityId);
 		values.add(this.value);
@@ -149,7 +149,7 @@ public class EntityValueMapping extends BaseRecord
 			{
 				// load mappings
 				HashMap mappings = new HashMap();
-				ObjectList allMappings = CodeRepository.getInstance().getAllEntities(32);
+				DataList allMappings = CodeRepository.getInstance().getAllEntities(32);
 				int mappingSize = allMappings.size();
 				for(int i = 0; i < mappingSize; i++)
 				{

@@ -22,8 +22,8 @@ public final class EntityVersionDefinition extends ReferenceDataSet {
     }
 
     @Override
-    public ObjectList getColumns() {
-        ObjectList definitions = new ObjectList();
+    public DataList getColumns() {
+        DataList definitions = new DataList();
         definitions.add(new ColumnDefinition(ENTITY_ID_COLUMN, 3));
         definitions.add(new ColumnDefinition(VERSION_COLUMN, 3));
         return definitions;
@@ -35,7 +35,7 @@ public final class EntityVersionDefinition extends ReferenceDataSet {
     }
 
     @Override
-    public ObjectList getIndexColumns() {
+    public DataList getIndexColumns() {
         return null;
     }
 

@@ -5,7 +5,7 @@ public class EntryFilter extends FieldRenderer {
     public void populate(Entity entity, Patient patient) {
         // Entity must be a SchoolFilter; the list is filtered before addEntries.
         SchoolFilter entry = (SchoolFilter) entity;
-        ObjectList schools = new ObjectList(patient.getSchools());
+        DataList schools = new DataList(patient.getSchools());
         entry.filter(schools, patient);
         super.addEntries(schools, patient);
     }

@@ -23,7 +23,7 @@ public abstract class EntryListPanel extends ScreenWidgetBase implements Compone
      * preferred size keeps the panel small until onBeforeShow clears it, and a panel with no
      * entries is hidden.
      */
-    public void addEntries(ObjectList entries, PatientRecord recordContext) {
+    public void addEntries(DataList entries, PatientRecord recordContext) {
         int size = entries.size();
         for (int i = 0; i < size; i++) {
             SummaryProvider provider = (SummaryProvider) entries.get(i);

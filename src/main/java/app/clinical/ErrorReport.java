@@ -146,7 +146,7 @@ public final class ErrorReport implements ProtocolConstants3 {
         // if user logged in ...
         if (username != null) {
             String userUid = Session2.getOrCreateUniqueId();
-            StaffMember staff = Session2.getStaffMember();
+            StaffRole staff = Session2.getStaffMember();
             // A set username with no staff member writes neither the session fields nor the
             // not-logged-in line.
             if (staff != null) {

@@ -70,7 +70,7 @@ public class EscalationOutcomeItemForm
 	private void updateSummary(){
 		StringBuilder warning = TempBuffers.borrowBuilder();
 		for(int i = 0; i < DataList.sizeSafe(escalations); i++){
-			EventRecord note = (EventRecord) escalations.get(i);
+			ShiftDetail note = (ShiftDetail) escalations.get(i);
 			StringUtils.appendWithSeparator(warning, note.getDescription(), "\r\n");
 		}
 		summaryLabel.setHint(TempBuffers.finishBuilder(warning));

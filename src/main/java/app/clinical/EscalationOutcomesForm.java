@@ -76,7 +76,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 			root.add(countersignPanel);
 			countersignPanel.setVisible(true);
 
-			DataList countersigners = StaffMember.getStaffByRole(Session2.getSettingValue("ObsRolesCanCountersign"));
+			DataList countersigners = StaffRole.getStaffByRole(Session2.getSettingValue("ObsRolesCanCountersign"));
 			countersigners.addOrReplaceAll(Team.getObsCountersignTeams());
 			countersignPanel.setUserList(countersigners);
 		}

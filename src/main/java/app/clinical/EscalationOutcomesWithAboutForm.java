@@ -67,7 +67,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 			root.add(countersignPanel);
 			countersignPanel.setVisible(true);
 
-			DataList countersigners = StaffMember.getStaffByRole(Session2.getSettingValue("ObsRolesCanCountersign"));
+			DataList countersigners = StaffRole.getStaffByRole(Session2.getSettingValue("ObsRolesCanCountersign"));
 			countersigners.addOrReplaceAll(Team.getObsCountersignTeams());
 			countersignPanel.setUserList(countersigners);
 		}
@@ -228,7 +228,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 
 		// The backstop team's records go with the label, and the final true flags this as the
 		// backstop entry.
-		DataList assignedList = EventRecord.findByTeam(backstopUid);
+		DataList assignedList = ShiftDetail.findByTeam(backstopUid);
 
 		section.addTeam(StringUtils.join(" > ", new String[]{label, backstopName}),
 			assignedList, path, true);
@@ -236,7 +236,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 
 	private void addTeamEscalation(EscalationCreateForm section, String teamUid){
 		// Plain team entries have no step and are not flagged as backstop.
-		DataList assignedList = EventRecord.findByTeam(teamUid);
+		DataList assignedList = ShiftDetail.findByTeam(teamUid);
 		section.addTeam(Team.getTeamNameById(teamUid), assignedList, null, false);
 	}
 

@@ -83,7 +83,7 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
         dtEvent = FuzzyDate.createDefault();
       }
 
-      Event event = patient.createEvent(true);
+      Event event = patient.getOrCreateCurrentEvent(true);
       event.setDtEvent(dtEvent);
 
       return event;

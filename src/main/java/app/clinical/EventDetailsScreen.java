@@ -31,7 +31,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 	 * Boxed, but getEventTypeVal unboxes it, so it must not be set to null through setEventType.
 	 */
 	private Long eventType = 0l;
-	StaffMember authorisedBy = null;
+	StaffRole authorisedBy = null;
 	String locationComments = "";
 	DataList activities = new DataList();
 	DataList removedActivities = new DataList();
@@ -51,7 +51,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		contactLocation = PrunitChoice.getById(event.getContactLocationUid());
 		staffRole = StaffRoleDefinition.getById(event.getStaffRoleUid());
 		setEventTypeVal(event.getTypeCode());
-		authorisedBy = StaffMember.getById(event.getAuthorisedByUid());
+		authorisedBy = StaffRole.findStaffRole(event.getAuthorisedByUid());
 		locationComments = event.getLocationComments();
 		// Determine whether this visibility was recorded during the active event save
 		visibleOnline = event.isOnlineVisible();
@@ -129,7 +129,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		
 		TextItemView authorisedField = (TextItemView) staffLayout.addWidget(newValidatedItem("Authorised by", true));
 		authorisedField.setSourceProperty("AuthorisedBy");
-		authorisedField.setOptions(StaffMember.byRole(StaffMember.roleNamed("RetrievePatientRecords"), true));
+		authorisedField.setOptions(StaffRole.buildLabelList(StaffRole.getRolesWithRight("RetrievePatientRecords"), true));
 				
 		// ======================= Location =======================
 		DelegatingLayout locationLayout = (DelegatingLayout) layout4.addWidget(newSectionLayout(Orientation.VERTICAL, "Location"));
@@ -498,7 +498,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 	
 	private void applyTemplate() {		
 		DataList templates = ChoiceEntry.fromList(EventTemplate.getAvailableTemplates());
-		EventBus.getStore().showSelector(Messages.translate("Select a template to apply"), templates, new ContextLoadCallback(this));
+		CacheFacade.getStore().showSelector(Messages.translate("Select a template to apply"), templates, new ContextLoadCallback(this));
 	}
 	
 	/**
@@ -603,11 +603,11 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		this.eventType = eventType;
 	}
 
-	public StaffMember getAuthorisedBy() {
+	public StaffRole getAuthorisedBy() {
 		return authorisedBy;
 	}
 
-	public void setAuthorisedBy(StaffMember authorisedBy) {
+	public void setAuthorisedBy(StaffRole authorisedBy) {
 		this.authorisedBy = authorisedBy;
 	}	
 

@@ -61,7 +61,7 @@ public abstract class EventLogger {
      * flushPendingEvents.
      */
     private static void enqueue(XmlTag tag) {
-        StaffMember currentStaffMember = Session2.getStaffMember();
+        StaffRole currentStaffMember = Session2.getStaffMember();
         if (currentStaffMember != null) {
             String staffUniqueId = currentStaffMember.getUniqueId();
             tag.setAttribute("StaffUniqueId", staffUniqueId);

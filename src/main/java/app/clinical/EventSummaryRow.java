@@ -514,7 +514,7 @@ public final class EventSummaryRow {
         // Over 2000 characters, an error is shown and nothing is saved. reason and event must both
         // be non-null.
         if (reason.length() > 2000) {
-            Dialogs.showError(Messages.translateWithArg(
+            Messages.showError(Messages.translateWithArg(
                     "The reason cannot be more than {0} characters long.",
                     2000));
             return false;

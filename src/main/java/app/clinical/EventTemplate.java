@@ -167,8 +167,8 @@ public final class EventTemplate extends ItemFilterBase implements LabelSource {
         return PrunitChoice.getById(this.contactMethodUid);
     }
 
-    public StaffMember getAuthorisedBy() {
-        return StaffMember.getById(this.authorisedByUid);
+    public StaffRole getAuthorisedBy() {
+        return StaffRole.findStaffRole(this.authorisedByUid);
     }
 
     public String getLocationComments() {

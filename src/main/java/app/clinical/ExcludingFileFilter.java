@@ -10,9 +10,9 @@ import java.io.FileFilter;
 class ExcludingFileFilter implements FileFilter
 {
 	final File root;
-	final ObjectList excludedNames;
+	final DataList excludedNames;
 
-	ExcludingFileFilter(File rootPath, ObjectList subdirsToExclude)
+	ExcludingFileFilter(File rootPath, DataList subdirsToExclude)
 	{
 		this.root = rootPath;
 		this.excludedNames = subdirsToExclude;

@@ -138,6 +138,149 @@ public abstract class ExternalAppLauncher
 
     public abstract DataList getAvailableApps();
 
+    /** Same as getAvailableApps. */
+    public DataList getHandlers()
+    {
+        return getAvailableApps();
+    }
+
+    /** Same as tryOpen: opens the URL in an app. */
+    public boolean openUrl(String url, Runnable onFailure, boolean flag)
+    {
+        return tryOpen(url, onFailure, flag);
+    }
+
+    /** Same as tryOpenWithFallback. */
+    public boolean openUrl(String url, Runnable onFailure, boolean flag, boolean fallback)
+    {
+        return tryOpenWithFallback(url, onFailure, flag, fallback);
+    }
+
+    /** Same as tryOpen, for a job URL. */
+    public boolean submitJobAsync(String url, Runnable onFailure, boolean flag)
+    {
+        return tryOpen(url, onFailure, flag);
+    }
+
+    /** Same as saveBytes. */
+    public void save(String name, byte[] data)
+    {
+        saveBytes(name, data);
+    }
+
+    /** Same as onPermission. */
+    public void handleResult(ResetState state)
+    {
+        onPermission(state);
+    }
+
+    /** Asks the user to confirm who they are (see launch); the callback gets the outcome. */
+    public void askPassword(Callback callback)
+    {
+        launch(callback);
+    }
+
+    /** Same as askPassword: the queued request goes ahead once the user is confirmed. */
+    public void enqueue(Callback callback)
+    {
+        launch(callback);
+    }
+
+    /** Same as launchRequest, for a photo. */
+    public void requestImage(Callback callback, AttachmentSource source, int resultCode, boolean isScoring)
+    {
+        launchRequest(callback, source, resultCode, isScoring);
+    }
+
+    /** Same as launchRequest, for files. */
+    public void pickFiles(Callback callback, AttachmentSource source, int resultCode, boolean isScoring)
+    {
+        launchRequest(callback, source, resultCode, isScoring);
+    }
+
+    /** Same as launchRequest, for an attachment. */
+    public void requestAttachment(Callback callback, AttachmentSource source, int resultCode, boolean isScoring)
+    {
+        launchRequest(callback, source, resultCode, isScoring);
+    }
+
+    /** Same as openWithHandler: the user picks one of the options under the title. */
+    public void showChooser(String title, DataList options, Callback callback)
+    {
+        openWithHandler(title, options, callback);
+    }
+
+    public void showChoice(String title, DataList options, Callback callback)
+    {
+        openWithHandler(title, options, callback);
+    }
+
+    public void showChoices(String title, DataList options, Callback callback)
+    {
+        openWithHandler(title, options, callback);
+    }
+
+    public void showPicker(String title, DataList options, Callback callback)
+    {
+        openWithHandler(title, options, callback);
+    }
+
+    public void showSelectionList(String title, DataList options, Callback callback)
+    {
+        openWithHandler(title, options, callback);
+    }
+
+    public void pickFromList(String title, DataList options, Callback callback)
+    {
+        openWithHandler(title, options, callback);
+    }
+
+    public void submitJobWithItems(String title, DataList items, Callback callback)
+    {
+        openWithHandler(title, items, callback);
+    }
+
+    public void openFile(String name, byte[] data)
+    {
+        DiagnosticLog.logInvalidMethod();
+    }
+
+    public void openMap(String address)
+    {
+        DiagnosticLog.logInvalidMethod();
+    }
+
+    public void openMapForAddress(String address)
+    {
+        DiagnosticLog.logInvalidMethod();
+    }
+
+    public void showOnMap(String address)
+    {
+        DiagnosticLog.logInvalidMethod();
+    }
+
+    public void dialNumber(String number)
+    {
+        DiagnosticLog.logInvalidMethod();
+    }
+
+    /** Calls the number (the organisation panel's phone action). */
+    public void logEvent(String number)
+    {
+        dialNumber(number);
+    }
+
+    public void sendEmail(String address, String subject)
+    {
+        DiagnosticLog.logInvalidMethod();
+    }
+
+    public void openConfiguration()
+    {
+        DiagnosticLog.logInvalidMethod();
+    }
+
     public void launchOnly(Callback completionHandler)
     {
         Log.logInvalidMethod();

@@ -95,7 +95,7 @@ class FamilyListPanel extends ItemList<CompoundWidgetBase, Object> {
 				return ACTION_SWITCH;
 			} else if (type == 1) {
 				return ACTION_ACCEPT_REQUEST;
-			} else if (type == 2 && details instanceof StaffMember) {
+			} else if (type == 2 && details instanceof StaffRole) {
 				return ACTION_REMOVE_ACCESS;
 			} else if(type == 2 && details instanceof OnlinePatientAccess){
 				return ACTION_AMEND_ACCESS;
@@ -131,7 +131,7 @@ class FamilyListPanel extends ItemList<CompoundWidgetBase, Object> {
 	 */
 	private void confirmRemoveAccess(Object item) {
 		Pair pair = (Pair) item;
-		StaffMember staffMember = (StaffMember) pair.getFirst();
+		StaffRole staffMember = (StaffRole) pair.getFirst();
 		PatientDetails patient = getDetails(pair);
 		String data = patient.getShortName();
 		String message = TranslationCalls.translateWithArg("Are you sure you want to remove {0}'s access to your record? They will no longer be able to view any information held in your record or make any changes.", data);
@@ -147,26 +147,26 @@ class FamilyListPanel extends ItemList<CompoundWidgetBase, Object> {
 	}
 
 	/**
-	 * A StaffMember entry is used as it is. An online access must resolve to a staff member with
+	 * A StaffRole entry is used as it is. An online access must resolve to a staff member with
 	 * true; if none resolves, the staff list is written to the log and nothing switches.
 	 */
 	private void switchToAccount(Object item) {
 		Pair pair = (Pair)item;
 		Object details = pair.getFirst();
-		StaffMember staffMember = null;
-		if (details instanceof StaffMember) {
-			staffMember = (StaffMember) details;
+		StaffRole staffMember = null;
+		if (details instanceof StaffRole) {
+			staffMember = (StaffRole) details;
 		} else {
 			OnlinePatientAccess onlineAccess = (OnlinePatientAccess) details;
-			staffMember = StaffMember.forOnlineAccess(onlineAccess, true);
+			staffMember = StaffRole.findRoleForPatientAccess(onlineAccess, true);
 			if (staffMember == null) {
-				DataList staffMembers = StaffMember.getAll();
+				DataList staffMembers = StaffRole.getAllRoles();
 				UniqueEntity.dumpEntities("Staff Members", staffMembers);
 				Log.debug("Trying to retrieve a staff member for online access: [" + onlineAccess.getOtherPatientDetails() + "] but failed to get one. Item type: " + details.getClass());
 				return;
 			}
 		}
-		StaffMember currentStaff = Session2.getStaffMember();
+		StaffRole currentStaff = Session2.getStaffMember();
 		// The same mode goes to both the switcher and the callback, so both refer to the same
 		// progress.
 		int mode = Authenticator.MODE_ALT_2;
@@ -176,19 +176,19 @@ class FamilyListPanel extends ItemList<CompoundWidgetBase, Object> {
 	}
 
 	/**
-	 * onlineAccess stays null for StaffMember entries. Online entries resolve with false, matching
+	 * onlineAccess stays null for StaffRole entries. Online entries resolve with false, matching
 	 * how buildOnlineItems classed them as pending.
 	 */
 	private void acceptRequest(Object item) {
 		Pair pair = (Pair)item;
 		Object details = pair.getFirst();
-		StaffMember staffMember = null;
+		StaffRole staffMember = null;
 		OnlinePatientAccess onlineAccess = null;
-		if (details instanceof StaffMember) {
-			staffMember = (StaffMember) details;
+		if (details instanceof StaffRole) {
+			staffMember = (StaffRole) details;
 		} else {
 			onlineAccess = (OnlinePatientAccess) details;
-			staffMember = StaffMember.forOnlineAccess(onlineAccess, false);
+			staffMember = StaffRole.findRoleForPatientAccess(onlineAccess, false);
 			if (staffMember == null) {
 				Log.debug("Trying to retrieve a staff member for online access: " + onlineAccess.getUniqueId() + " but failed to get one.");
 				return;
@@ -199,14 +199,14 @@ class FamilyListPanel extends ItemList<CompoundWidgetBase, Object> {
 	}
 
 	/**
-	 * StaffMember entries in section 2 show the shared patient's details, and other StaffMember
+	 * StaffRole entries in section 2 show the shared patient's details, and other StaffRole
 	 * entries show their own. Online accesses show the other patient. Any other entry gives null.
 	 */
 	private PatientDetails getDetails(Object item) {
 		Pair pair = (Pair)item;
 		Object details = pair.getFirst();
-		if(details instanceof StaffMember){
-			StaffMember staffDetails = (StaffMember) details;
+		if(details instanceof StaffRole){
+			StaffRole staffDetails = (StaffRole) details;
 			if(pair.getSecondInt() == 2){
 				return staffDetails.getSharedPatientDetails();
 			}else {

@@ -25,7 +25,7 @@ public class FamilyRecordsScreen extends SearchableDialog {
 
 	@Override
 	public Toggleable createLayout() {
-		StaffMember staffMember = Session2.getStaffMember();
+		StaffRole staffMember = Session2.getStaffMember();
 		// 'Give Access' is offered only when a staff member is in session and it is not a
 		// shared-access record.
 		if (staffMember != null && !staffMember.isPatientAppRecordSharedAccess()) {
@@ -47,7 +47,7 @@ public class FamilyRecordsScreen extends SearchableDialog {
             items.add(TranslationCalls.translate("Click to return to your own record."));
 
 			// if logged in as family member display click here to return to own record button
-			StaffMember staffMember = StaffMember.getOwnStaffMember();
+			StaffRole staffMember = StaffRole.getCurrentUserRole();
 			items.add(new Pair(staffMember, SECTION_ACCESS));
 			return items;
 		}
@@ -69,11 +69,11 @@ public class FamilyRecordsScreen extends SearchableDialog {
 	 */
 	private DataList buildAccessItems() {
 		DataList items = new DataList();
-		DataList allMembers = StaffMember.getAccessibleMembers();
+		DataList allMembers = StaffRole.getAccessibleMembers();
 		allMembers = excludeCurrentUser(allMembers);
 
-		DataList pendingRequests = StaffMember.getPendingRequests();
-		DataList shares = StaffMember.getSharedMembers();
+		DataList pendingRequests = StaffRole.getPendingRequests();
+		DataList shares = StaffRole.getSharedMembers();
 		addSections(items, allMembers, pendingRequests, shares);
 		return items;
 	}
@@ -135,13 +135,13 @@ public class FamilyRecordsScreen extends SearchableDialog {
 			String accesspatientUid = onlineAccess.getPatientUniqueId();
 			String accessRepresentingUid = onlineAccess.getPatientRepresentingId();
 			if (accesspatientUid.equals(acccessPatientUnqiueId)) {
-				if (StaffMember.forOnlineAccess(onlineAccess, false) != null) {
+				if (StaffRole.findRoleForPatientAccess(onlineAccess, false) != null) {
 					pendingRequests.add(onlineAccess);
-				} else if (StaffMember.forOnlineAccess(onlineAccess, true) != null) {
+				} else if (StaffRole.findRoleForPatientAccess(onlineAccess, true) != null) {
 					allMembers.add(onlineAccess);
 				}
 			} else if (accessRepresentingUid.equals(acccessPatientUnqiueId)) {
-				if (StaffMember.forOnlineAccess(onlineAccess, true) != null) {
+				if (StaffRole.findRoleForPatientAccess(onlineAccess, true) != null) {
 					shares.add(onlineAccess);
 				}
 			} else {
@@ -191,7 +191,7 @@ public class FamilyRecordsScreen extends SearchableDialog {
 	private DataList excludeCurrentUser(DataList allMembers) {
 		DataList result = new DataList();
 		for (int i = 0; i < allMembers.size(); i++) {
-			StaffMember staffMember = (StaffMember) allMembers.get(i);
+			StaffRole staffMember = (StaffRole) allMembers.get(i);
 			if (!isCurrentUser(staffMember)) {
 				result.add(staffMember);
 			}
@@ -204,7 +204,7 @@ public class FamilyRecordsScreen extends SearchableDialog {
 	 * @param staffMember the staff member to check
 	 * @return true if the staff member represents the logged in user.
 	 */
-	private boolean isCurrentUser(StaffMember staffMember) {
+	private boolean isCurrentUser(StaffRole staffMember) {
 		PatientDetails p = staffMember.getPatientDetails();
 		String bgPatientId = PatientCache.getBackgroundPatientId();
 		return bgPatientId.equals(p.getUniqueId());

@@ -122,7 +122,7 @@ public final class FavouriteTemplateTile extends BasePanel implements MouseListe
 	@Override
 	public void mouseClicked(MouseEvent e)
 	{
-		PatientRecordScreen recordScreen = WindowUtils.getVxScreen();
+		PatientRecordScreen recordScreen = MainWindow.getVxScreen();
 		int templateType = template.getType();
 		BaseScreen templateScreen = null;
 		// Only types 0 and 1 receive the completion listener; a type 2 view is shown without it.

@@ -285,12 +285,12 @@ public abstract class FhirDataType extends FhirObject {
 
     // Read and Write functions not supported
     @Override
-    public void readFields(DataInput _in) {
+    public void readFields(DataInput _in) throws java.io.IOException {
         Log.debug("readExternalData is no implemented for PxAbstractFhirDataType");
     }
 
     @Override
-    public void writeFields(DataOutput _out) {
+    public void writeFields(DataOutput _out) throws java.io.IOException {
         Log.debug("writeExternalData is no implemented for PxAbstractFhirDataType");
     }
 }

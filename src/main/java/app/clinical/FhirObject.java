@@ -132,6 +132,7 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
         registerType(map, 4147, AttachmentFormat.class);
         registerType(map, 4148, EncounterEvent.class);
         registerType(map, 4149, CodeTarget.class);
+        registerType(map, 4150, PolicyIdentifier.class);
 
         registerType(map, 4200, Coding2.class);
         registerType(map, 4201, Identifier3.class);
@@ -610,7 +611,7 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
     /**
      * Produces the same bytes as writeFields alone, without the header that writeObject adds.
      */
-    private static byte[] toBytes(FhirObject fhirObject) throws IOException {
+    public static byte[] toBytes(FhirObject fhirObject) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         fhirObject.writeFields(dos);

@@ -96,7 +96,7 @@ public abstract class FhirParameters extends Resource {
     /**
      * These getters return null when no parameter or part has the name.
      */
-    public CodeValue getCodeValue(String name) {
+    public Identifier2 getCodeValue(String name) {
 
         Extension parameter = findParameter(name);
 
@@ -213,7 +213,7 @@ public abstract class FhirParameters extends Resource {
         parameters.add(extension);
     }
 
-    public void addCodeParameter(String name, CodeValue value) {
+    public void addCodeParameter(String name, Identifier2 value) {
 
         Extension extension = new Extension(name, value);
         addParameter(extension);

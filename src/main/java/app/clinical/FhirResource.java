@@ -146,7 +146,7 @@ public abstract class FhirResource extends AbstractFhirResource implements Exter
         } else if (resourceType.equals("Condition")) {
             return new Condition();
         } else if (resourceType.equals("Task")) {
-            return new Task();
+            return new TaskResource();
         } else if (resourceType.equals("Consent")) {
             return new Consent2();                        
         } else if (resourceType.equals("CapabilityStatement")) {
@@ -311,7 +311,12 @@ public abstract class FhirResource extends AbstractFhirResource implements Exter
     //=================================================================
     
     @Override
-    public void fromJsonTree(JsonObject json) 
+    public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException {
+        readJson(json);
+    }
+
+    /** Reads the fields of this class; a subclass overriding it calls super.readJson first. */
+    public void readJson(JsonObject json) 
         throws ParseException, InvalidResourceException {
         // Superclass fields load first; subclasses call this before reading their own fields.
         super.fromJsonTree(json);
@@ -339,6 +344,11 @@ public abstract class FhirResource extends AbstractFhirResource implements Exter
 
     @Override
     public JsonObject toJsonValue() {
+        return toJson();
+    }
+
+    /** Writes the fields of this class; a subclass overriding it adds to super.toJson(). */
+    public JsonObject toJson() {
         JsonObject json = super.toJsonValue();
         json.putValue("meta", meta);
         
@@ -393,6 +403,11 @@ public abstract class FhirResource extends AbstractFhirResource implements Exter
      */
     @Override
     public void readFields(DataInput input) throws IOException {
+        readFrom(input);
+    }
+
+    /** Reads what writeTo wrote; a subclass overriding it calls super.readFrom first. */
+    public void readFrom(DataInput input) throws IOException {
         super.readFields(input);
         // Consumed only to keep the stream aligned; the value is not checked.
         input.readInt(); // format version
@@ -404,6 +419,11 @@ public abstract class FhirResource extends AbstractFhirResource implements Exter
 
     @Override
     public void writeFields(DataOutput output) throws IOException {
+        writeTo(output);
+    }
+
+    /** Writes the fields of this class; a subclass overriding it calls super.writeTo first. */
+    public void writeTo(DataOutput output) throws IOException {
         super.writeFields(output);
         output.writeInt(FORMAT_VERSION);
         writeObjectList(output, extensions);

@@ -615,7 +615,7 @@ public abstract class FhirResource2 extends AbstractFhirResource implements Fhir
       
     } else if (resourceType.equals("Communication")) {
       if (profiles.contains("https://fhir.hl7.org.uk/STU3/StructureDefinition/CareConnect-Communication-1")) {
-        return Communication.create();
+        return new Communication2();
       }
       
     } else if (resourceType.equals("EpisodeOfCare")) {
@@ -644,7 +644,7 @@ public abstract class FhirResource2 extends AbstractFhirResource implements Fhir
       } 
     } else if (resourceType.equals("PractitionerRole")) {
       if (profiles.contains("https://fhir.hl7.org.uk/STU3/StructureDefinition/CareConnect-PractitionerRole-1")) {
-        return PractitionerRole2.create();
+        return new PractitionerRole3();
         
       } else if (profiles.contains("https://fhir.nhs.uk/STU3/StructureDefinition/CareConnect-GPC-PractitionerRole-1")) {
         return ResourceProfile.newInstance();
@@ -1008,7 +1008,7 @@ public abstract class FhirResource2 extends AbstractFhirResource implements Fhir
   }
 
   @Override
-  public FhirElement getContainer() {
+  public FhirObject getContainer() {
     // meta, not a parent resource, is reported as the container.
     return getMeta();
   }

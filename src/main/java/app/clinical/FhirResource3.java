@@ -54,7 +54,7 @@ public abstract class FhirResource3 extends FhirResource2 implements FhirConstan
 
         this.resourceId = json.getString("id");
         this.setMeta(Meta2.fromJsonProperty(json, "meta"));
-        this.setIdentifiers(Identifier4.parseList(json, "identifier"));
+        this.setIdentifiers(Identifier4.parseJsonList(json, "identifier"));
         this.setContained(FhirResource3.parseContainedList(json, "contained"));
     }
 
@@ -142,7 +142,7 @@ public abstract class FhirResource3 extends FhirResource2 implements FhirConstan
             resource = ProcedureRequest2.create7();
             checkProfile(profiles, "https://fhir.nhs.uk/STU3/StructureDefinition/CareConnect-GPC-ProcedureRequest-1");
         } else if(resourceType.equals("DiagnosticReport")) {
-            resource = GpcDiagnosticReport.create12();
+            resource = GpcDiagnosticReport.create();
             checkProfile(profiles, "https://fhir.nhs.uk/STU3/StructureDefinition/CareConnect-GPC-DiagnosticReport-1");
         } else if(resourceType.equals("Specimen")) {
             resource = Specimen3.create();

@@ -5,7 +5,7 @@ public class FieldFilter extends FieldRenderer {
     public void populate(Entity entity, Patient patient) {
         // Entity must be a ReferralsFilter; the list is filtered before addEntries.
         ReferralsFilter entry = (ReferralsFilter) entity;
-        ObjectList referrals = new ObjectList(patient.getReferrals());
+        DataList referrals = new DataList(patient.getReferrals());
         entry.filter(referrals, patient);
         super.addEntries(referrals, patient);
     }

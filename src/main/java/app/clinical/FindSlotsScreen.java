@@ -76,7 +76,7 @@ public class FindSlotsScreen extends BaseFrame implements ChangeListener, Wizard
 		buttonPanel.add(bookWithoutSlotButton);
 		bookWithoutSlotButton.setPreferredSize(new Dimension(170, 40));
 		bookWithoutSlotButton.setTitle("Book Without Slot");
-		// Source property names bind to the getters and setters below (StaffMember, DFrom, DTo).
+		// Source property names bind to the getters and setters below (StaffRole, DFrom, DTo).
 		// Renaming either side breaks the binding.
 		staffList.setSourceProperty("StaffMember");
 		BaselineFlowLayout datesPanelLayout = new BaselineFlowLayout();

@@ -598,6 +598,6 @@ public class FluidObservationForm
 	 */
 	public static void showDialog(FluidEntry fluidRecord, Callback callback)
 	{
-		ScreenLauncher.show(new FluidObservationForm(fluidRecord, callback));
+		ScreenNavigator.show(new FluidObservationForm(fluidRecord, callback));
 	}
 }

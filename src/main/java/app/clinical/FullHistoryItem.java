@@ -28,9 +28,9 @@ public class FullHistoryItem extends ScreenMenuItem
   /**
    * The seven record sections, whose action ids run from 51 to 57.
    */
-  @Override protected ObjectList getSharedActions()
+  @Override protected DataList getSharedActions()
   {
-    ObjectList list = new ObjectList();
+    DataList list = new DataList();
 
     list.add(MenuItems.recordSectionOne);
     list.add(MenuItems.recordSectionTwo);

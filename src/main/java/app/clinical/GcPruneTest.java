@@ -22,7 +22,7 @@ class GcPruneTest implements Runnable
     BackgroundExecutor.sleep(10000L);
     System.gc();
     //Eat some ram to create pressure...
-    ObjectList vectors = new ObjectList();
+    DataList vectors = new DataList();
     // The loop ends with an error such as OutOfMemoryError once memory runs out. Catching
     // Throwable handles that, and clearing the list frees the memory again before System.gc.
     int megs = Integer.MAX_VALUE-1000;
@@ -30,7 +30,7 @@ class GcPruneTest implements Runnable
     {
       for(int i=0;i<megs;i++)
       {
-        ObjectList eater = new ObjectList(megs);
+        DataList eater = new DataList(megs);
         vectors.add(eater);
       }
     }
@@ -54,7 +54,7 @@ class GcPruneTest implements Runnable
     {
       for(int i=0;i<megs;i++)
       {
-        ObjectList eater = new ObjectList(megs);
+        DataList eater = new DataList(megs);
         vectors.add(eater);
       }
     }

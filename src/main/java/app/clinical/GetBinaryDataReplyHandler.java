@@ -4,7 +4,7 @@ package app.clinical;
  * Collects the attachments returned for one unique id. Attachments are kept only when status is
  * 101.
  */
-public final class GetBinaryDataReplyHandler implements ReplyHandler
+public final class GetBinaryDataReplyHandler implements ServerResponse, AttachmentReply
 {
 	public static final int STATUS_SUCCESS = 101;
 	public static final int STATUS_PENDING = 102;
@@ -140,5 +140,18 @@ public final class GetBinaryDataReplyHandler implements ReplyHandler
 	public String getTagName() 
 	{
 		return REPLY_TAG;
+	}
+
+	/** The attachment's parts: the attachments of the reply. */
+	@Override
+	public DataList getParts()
+	{
+		return getAttachments();
+	}
+
+	/** True when the reply succeeded and carried data. */
+	public boolean hasData()
+	{
+		return isSuccess() && !attachments.isEmpty();
 	}
 }

@@ -5,7 +5,7 @@ public class GroupFilter extends FieldRenderer {
     public void populate(Entity entity, Patient patient) {
         // Entity must be a RemindersFilter; the list is filtered before addEntries.
         RemindersFilter entry = (RemindersFilter) entity;
-        ObjectList reminders = new ObjectList(patient.getReminders());
+        DataList reminders = new DataList(patient.getReminders());
         entry.filter(reminders, patient);
         super.addEntries(reminders, patient);
     }

@@ -164,7 +164,7 @@ public class GrowthChartWidget
     protected void openLinkedRecord()
     {
         String url = measurement.getRefUrl();
-        EventBus.getInstance().openUrl(url, null, true);
+        CacheFacade.getStore().openUrl(url, null, true);
     }
 
     /**

@@ -31,7 +31,7 @@ public class HelpItem extends PxAction
     {
       String url = "https://support.example/faqs";
 
-      EventBus.submitJob(url);
+      CacheFacade.submitJob(url);
     }
     else
     {
@@ -68,9 +68,9 @@ public class HelpItem extends PxAction
         language_code = "en";
       }
 
-      String link = EventBus.getStore().getHelpUrl(language_code);
+      String link = CacheFacade.getStore().getHelpUrl(language_code);
 
-      EventBus.submitJobAsync(link, null, false);
+      CacheFacade.submitJobAsync(link, null, false);
     }
   }
 }

@@ -9,6 +9,9 @@ public final class HighRiskProductTable extends ReferenceDataSet
 	
 	public final static HighRiskProductTable getInstance() { return INSTANCE; }
 	
+	/** The table, as getInstance. */
+	public static HighRiskProductTable buildIndex() { return INSTANCE; }
+	
 	private HighRiskProductTable()
 	{
 		

@@ -196,7 +196,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
 
     protected void writeFields(XmlTag tag, boolean forDatabase)
     {
-        // All six fields are written as they are, including nulls. fromData reads the dates back
+        // All six fields are written as they are, including nulls. readFields reads the dates back
         // raw.
         tag.setAttribute(HospitalAdmissionEvent.TRUST_TAG, this.trust);
         tag.setAttribute(HospitalAdmissionEvent.LOCATION_TAG, this.location);
@@ -207,7 +207,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
         tag.setAttribute(HospitalAdmissionEvent.REFERRAL_REASON_TAG, this.referralReason);
     }
 
-    protected void fromData(XmlTag tag)
+    protected void readFields(XmlTag tag)
     {
         this.trust = tag.getAttribute(HospitalAdmissionEvent.TRUST_TAG);
         this.location = tag.getAttribute(HospitalAdmissionEvent.LOCATION_TAG);

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * An admission row for a patient. Its dates may be null, since they start as null and fromData
+ * An admission row for a patient. Its dates may be null, since they start as null and readFields
  * reads them raw.
  */
 public class HospitalAdmissionRecord extends ItemFilterBase implements MovableItemList, SortableRecord
@@ -46,7 +46,7 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
     @Override
     protected void writeFields(XmlTag tag, boolean forDatabase)
     {
-        // Every field is written, even when empty or null. fromData reads the dates back with the
+        // Every field is written, even when empty or null. readFields reads the dates back with the
         // raw readers.
         tag.setAttribute("PatientUniqueId", this.patientUniqueId);
         tag.setDateTimeAttribute("Created", this.created);
@@ -59,7 +59,7 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
     }
 
     @Override
-    protected void fromData(XmlTag tag)
+    protected void readFields(XmlTag tag)
     {
         this.patientUniqueId = tag.getAttributeOrEmpty("PatientUniqueId");
         this.created = tag.getDateTimeRaw("Created");

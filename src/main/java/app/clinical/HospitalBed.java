@@ -6,7 +6,7 @@ package app.clinical;
 public class HospitalBed extends ItemFilterBase implements ResultCallback
 {
     /**
-     * Stays null until fromData reads a deleted date.
+     * Stays null until readFields reads a deleted date.
      */
     private FuzzyDate deleted = null;
     private String hospitalBedName = "";
@@ -41,14 +41,14 @@ public class HospitalBed extends ItemFilterBase implements ResultCallback
     @Override
     protected void writeFields(XmlTag tag, boolean forDatabase)
     {
-        // All three fields are written as they are. fromData reads the deleted date back raw.
+        // All three fields are written as they are. readFields reads the deleted date back raw.
         tag.setDateTimeAttribute("deleted", deleted);
         tag.setAttribute("HospitalBedName", hospitalBedName);
         tag.setAttribute("HospitalBedPcTypeUid", hospitalBedPcTypeUid);
     }
 
     @Override
-    protected void fromData(XmlTag tag)
+    protected void readFields(XmlTag tag)
     {
         deleted = tag.getDateTimeRaw("deleted");
         hospitalBedName = tag.getAttribute("HospitalBedName");

@@ -42,7 +42,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
     /**
      * Unlike the plain constructor, this leaves uom and reason as empty strings instead of null.
      */
-    public static HospitalMedication createBlank()
+    public static HospitalMedication createBlankOrder()
     {
         HospitalMedication obj = new HospitalMedication();
 
@@ -831,6 +831,34 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
             CollectionUtils.putInList(map, entry.getEntry().getTime(), entry);
         }
         return map;
+    }
+
+    /** The doses due on date, as getAdministrationsOn. */
+    public DataList getDosesAt(FuzzyDate date)
+    {
+        return getAdministrationsOn(date);
+    }
+
+    /** The doses grouped by slot time, as indexByTime. */
+    public static HashMap groupDoses(DataList doses)
+    {
+        return indexByTime(doses);
+    }
+
+    /** An order still running: neither stopped nor ended. */
+    public boolean isActive()
+    {
+        return !isStopped() && !hasEnded();
+    }
+
+    public DataList getSchedules()
+    {
+        return new DataList(slots);
+    }
+
+    public ObservationTarget getObservationTarget()
+    {
+        return observationTarget;
     }
 
     public DataList getAdministrations()

@@ -48,7 +48,7 @@ public final class HsqlLogHandler extends Handler {
         return;
       }
       String csvLoggers = report.substring(startIndex, endIndex);
-      ObjectList loggerNames = StringUtils.split(csvLoggers, ",");
+      DataList loggerNames = StringUtils.split(csvLoggers, ",");
       int size = loggerNames.size();
       for (int i = 0; i < size; i++) {
         Logger logger = Logger.getLogger(((String) loggerNames.get(i)).trim());
@@ -156,8 +156,8 @@ public final class HsqlLogHandler extends Handler {
   /**
    * A snapshot in order from oldest to newest, so later records do not change the returned list.
    */
-  public ObjectList getRecords() {
+  public DataList getRecords() {
     String[] entries = (String[]) records.toArray(new String[0]);
-    return new ObjectList(entries);
+    return new DataList(entries);
   }
 }

@@ -148,9 +148,9 @@ public class HumanName3 extends DataType2{
 	}
 
 	@Override
-	public FhirDataType validate() {
+	public OperationOutcome2 validate() {
 		// Only period is validated. The name parts are never checked.
-		FhirDataType error = validateElement((FhirElement) this.period);
+		OperationOutcome2 error = validateElement(this.period);
 		if(null != error){
 			return error;
 		}

@@ -12,7 +12,7 @@ public final class IconLoadTask extends DownloadJob
     private int    iconType = -1;
 
     //used to collect consumers who want the icon and also notify them.
-    ObjectList consumers   = new ObjectList();
+    DataList consumers   = new DataList();
 
     public IconLoadTask(String iconId, int iconType)
     {
@@ -74,7 +74,7 @@ public final class IconLoadTask extends DownloadJob
         return iconType;
     }
 
-    public ObjectList getConsumers()
+    public DataList getConsumers()
     {
         return this.consumers;
     }
@@ -96,8 +96,8 @@ public final class IconLoadTask extends DownloadJob
         {
             return icon;
         }
-        TaskQueue tq = TaskQueue.getInstance();
-        ObjectList requests = tq.extractJobs(304, iconId);
+        JobQueue tq = JobQueue.getInstance();
+        DataList requests = tq.extractJobs(304, iconId);
 
         IconLoadTask task = null;
 

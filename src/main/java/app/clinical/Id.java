@@ -51,7 +51,7 @@ public class Id extends PrimitiveType2 {
 
 
 	@Override
-	public FhirDataType validate() {
+	public OperationOutcome2 validate() {
 		return null;
 	}
 	

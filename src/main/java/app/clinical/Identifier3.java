@@ -86,6 +86,11 @@ public class Identifier3 extends DataType {
 		return system;
 	}
 
+	/** Same as invertRegistry. */
+	public String getSystem() {
+		return system;
+	}
+
 	/**
 	 * Establishes the namespace for the value - that is, a URL that describes a set values that are unique.
 	 */

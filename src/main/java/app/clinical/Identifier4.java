@@ -62,6 +62,16 @@ public class Identifier4 extends DataType2 {
 		}
 		return res;
 	}
+	/** Same as parseJsonList. */
+	public static DataList fromJsonList(JsonObject obj, String name) throws ParseException, InvalidResourceException {
+		return parseJsonList(obj, name);
+	}
+
+	/** Same as parseIdentifierElements. */
+	public static DataList fromXmlElements(XmlTag e) throws ParseException, InvalidResourceException {
+		return parseIdentifierElements(e);
+	}
+
 	/**
 	 * Reads only children named "identifier". Returns null when none are reported.
 	 */

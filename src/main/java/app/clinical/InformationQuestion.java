@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class InformationQuestion extends Question2
+public class InformationQuestion extends Question
 {
 	public static final String	TAG_NAME	= "Information";
 

@@ -9,6 +9,9 @@ public final class IngredientDictionaryTable extends ReferenceDataSet
 	
 	public final static IngredientDictionaryTable getInstance() { return INSTANCE; }
 	
+	/** The table, as getInstance. */
+	public static IngredientDictionaryTable buildIndex() { return INSTANCE; }
+	
 	private IngredientDictionaryTable()
 	{
 		

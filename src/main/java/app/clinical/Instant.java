@@ -84,7 +84,7 @@ public class Instant extends PrimitiveType2 {
 
 
 	@Override
-	public FhirDataType validate() {
+	public OperationOutcome2 validate() {
 		return null;
 	}
 

@@ -86,7 +86,7 @@ public class IntegerType2 extends PrimitiveType2 {
 	}
 
 	@Override
-	public FhirDataType validate() {
+	public OperationOutcome2 validate() {
 		return null;
 	}
 

@@ -124,6 +124,17 @@ public abstract class ItemList<V extends Widget2, T> {
         }
     }
 
+    public final Object getItemAt(int index) {
+        return getItem(index);
+    }
+
+    /**
+     * A fresh item view of the given type, as createItem makes it.
+     */
+    public Widget2 createItemWidget(BaseScreen2 screen, int itemType) {
+        return createItem(screen, itemType);
+    }
+
     public final Object getItem(int index) {
         if ((loadingCount.get() > 0) && (index == items.size())) {
             return SPACER;

@@ -6,7 +6,7 @@ package app.clinical;
 public interface ItemListener2 {
     void onItemAdded(PointF item);
 
-    void onItemsSet(ObjectList list);
+    void onItemsSet(DataList list);
 
     void onItemRemoved(PointF item);
 }

@@ -74,6 +74,8 @@ public class JobItem extends StorableEntity
 			JOB_TYPES.put(246, SaveVehicleAssignmentJob.class);
 			JOB_TYPES.put(257, CachePatientDetailsAction.class);
 			JOB_TYPES.put(309, PatientNameCacheTask.class);
+			JOB_TYPES.put(Task2.TASK_ID_1, LocationSaveTask.class);
+			JOB_TYPES.put(Task2.TASK_ID_2, PhotoSyncJob.class);
 		}
 	}
 

@@ -878,6 +878,21 @@ public final class JobQueue
         }
     }
 
+    /**
+     * Holds back the jobs while a group of related saves is made (pauses the queue); every
+     * beginTransaction needs an endTransaction.
+     */
+    public void beginTransaction()
+    {
+        pause();
+    }
+
+    /** Ends a beginTransaction: the queue resumes unless something else still pauses it. */
+    public void endTransaction()
+    {
+        resume();
+    }
+
     public boolean isPaused()
     {
         return pauseCount.get() > 0;
@@ -1239,7 +1254,7 @@ public final class JobQueue
             {
                 // Medium-priority jobs whose kind is in this preference list do not hold up the
                 // wait.
-                ValueSet keepGoingJobs = Preference.getStringListValue(45L);
+                DelimitedSet keepGoingJobs = Preference.getStringListValue(45L);
                 boolean stillWorking = false;
                 DataList jobs = getAllJobs();
 

@@ -38,7 +38,7 @@ public final class KeyMaterialRequest extends AbstractMessageRequest
 	@Override
 	public void handleReply(XmlTag reply)
 	{
-		orgEncKey = Base64Codec.decode(reply.getAttributeOr("OrgEncKey", ""));
+		orgEncKey = Base64Codec.decodeToString(reply.getAttributeOr("OrgEncKey", ""));
 	}
 
 	@Override

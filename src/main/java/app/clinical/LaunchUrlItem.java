@@ -50,7 +50,7 @@ public class LaunchUrlItem extends PxAction
     }
     else
     {
-      launchFailed = EventBus.submitJob(url);
+      launchFailed = CacheFacade.submitJob(url);
     }
   }
 

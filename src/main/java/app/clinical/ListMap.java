@@ -19,8 +19,8 @@ public class ListMap extends KeyValueMap<Object, Object> {
 		addAllToList(key, values);
 	}
 
-	public ObjectList keys() {
-		return new ObjectList(keySet());
+	public DataList keys() {
+		return new DataList(keySet());
 	}
 
 	/**

@@ -3,21 +3,21 @@ package app.clinical;
 /**
  * A question which contains a list of possible answers.
  */
-public class ListQuestion extends Question2
+public class ListQuestion extends Question
 {
 	public static final String	TAG_NAME	= "ListAnswers";
 
 	private String type = null;
 	
-	public void readXml(XmlTag xml)
+	public void readFields(XmlTag xml)
 	{
-		super.readXml(xml);
+		super.readFields(xml);
 		this.type = xml.getAttribute("Type");
 	}
 	
-	public void writeXml(XmlTag xml)
+	public void writeFields(XmlTag xml)
 	{
-		super.writeXml(xml);
+		super.writeFields(xml);
 		xml.setAttribute("Type",this.type);
 	}
 	

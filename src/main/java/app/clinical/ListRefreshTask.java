@@ -18,6 +18,6 @@ class ListRefreshTask implements Runnable
 	public void run()
 	{
 		// Uses the source screen's list panel.
-		WindowUtils.showWaitDialog(sourceScreen.listPanel, targetScreen);
+		MainWindow.showWaitDialog(sourceScreen.listPanel, targetScreen);
 	}
 }

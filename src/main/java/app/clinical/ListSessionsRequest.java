@@ -8,7 +8,7 @@ public class ListSessionsRequest extends AbstractMessageRequest
 {
 	private final Organisation organisation;
 	private FuzzyDate date = null;
-	private ObjectList sessions = new ObjectList();
+	private DataList sessions = new DataList();
 
 	public ListSessionsRequest(Organisation organisation)
 	{
@@ -37,7 +37,7 @@ public class ListSessionsRequest extends AbstractMessageRequest
 	public void handleReply(XmlTag reply)
 	{
 		date = reply.getDateTimeOr("DateTo", (FuzzyDate) null);
-		sessions = new ObjectList();
+		sessions = new DataList();
 		DataList sessionTags = reply.getChildrenByName("Session");
 		for (int i = 0; i < sessionTags.size(); i++)
 		{
@@ -59,7 +59,7 @@ public class ListSessionsRequest extends AbstractMessageRequest
 		return date;
 	}
 
-	public ObjectList getSessions()
+	public DataList getSessions()
 	{
 		return sessions;
 	}

@@ -10,9 +10,9 @@ class LoadFormCallback implements Callback {
         this.owner = owner;
     }
 
-    public void handleSelectedFile(ObjectList selectedFile) {
+    public void handleSelectedFile(DataList selectedFile) {
         // Null or empty means nothing was picked. Only the first selected file is used.
-        if (ObjectList.isNullOrEmpty(selectedFile)) {
+        if (DataList.isNullOrEmpty(selectedFile)) {
             return;
         }
         SelectedFile itemRef = (SelectedFile)selectedFile.getFirst();
@@ -30,6 +30,6 @@ class LoadFormCallback implements Callback {
     
     @Override
     public void accept(Object value) {
-        handleSelectedFile((ObjectList)value);
+        handleSelectedFile((DataList)value);
     }
 }

@@ -17,8 +17,8 @@ public final class LocalCache
 	/**
 	 * Every cached task, whatever its patient or state.
 	 */
-	public static ObjectList getTasks()
+	public static DataList getTasks()
 	{
-		return new ObjectList(EntityCache.copyCache(Integer.valueOf(TASK_ENTITY_ID)).values());
+		return new DataList(EntityCache.copyCache(Integer.valueOf(TASK_ENTITY_ID)).values());
 	}
 }

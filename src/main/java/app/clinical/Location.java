@@ -48,7 +48,7 @@ public class Location extends Resource
     @Override
     public OperationOutcome2 defaultValue() {
         // check address
-        OperationOutcome2 f = resolveFrom((ExtensionSource) this.address);
+        OperationOutcome2 f = resolveFrom(this.address);
         if (f != null) {
             return f;
         }

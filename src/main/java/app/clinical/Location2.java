@@ -47,8 +47,8 @@ public final class Location2 extends FhirResource {
 	public JsonObject toJsonValue() {
 		JsonObject json = super.toJsonValue();
 		
-		json.putSerialized("status", (Base) status);
-		json.putSerialized("mode", (Base) mode);
+		json.putSerialized("status", status);
+		json.putSerialized("mode", mode);
 		json.putSerialized("address", address);
 		json.putStringIfNotEmpty("name",name);
 

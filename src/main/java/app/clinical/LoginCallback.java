@@ -3,12 +3,12 @@ package app.clinical;
 final class LoginCallback
 implements JobCallback<Boolean>
 {
-    final StaffMember       staffMember;
+    final StaffRole       staffMember;
     final Organisation      organisation;
     final Producer      callback;
     final int               flags;
     
-    LoginCallback(StaffMember          staffMember,
+    LoginCallback(StaffRole          staffMember,
                     Organisation         organisation,
                     Producer         callback,
                     int                  flags)

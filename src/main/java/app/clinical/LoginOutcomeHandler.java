@@ -176,7 +176,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
             {
                 // Example: 11 holds 5, 12 is absent and 15 holds 3, so missing is [12, 15]. That
                 // gives two stores and one save.
-                PatientSetting.store(editable, ((Long) missing.get(i)).longValue(), 5L, -1L, "");
+                SharingConsent.saveConsent(editable, ((Long) missing.get(i)).longValue(), 5L, -1L, "");
             }
             PatientCache.storeBackgroundPatient(editable, true);
         }
@@ -184,7 +184,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
 
     private void addMissingSetting(DataList missing, Patient patient, long settingId)
     {
-        PatientSetting setting = patient.getSetting(settingId);
+        SharingConsent setting = patient.getSetting(settingId);
         // An absent setting counts the same as a wrong value.
         if (setting == null || setting.getValue().longValue() != 5L)
         {

@@ -270,11 +270,11 @@ public final class LogonHandler extends SessionStore implements Configuration
     }
 
     @Override
-    public ObjectList listEntries(FuzzyDate before)
+    public DataList listEntries(FuzzyDate before)
     {
         Log.debug("Not expecting to call getLogonsSinceDate on Windows Clinician app.");
         // Returns an empty list, not null.
-        return new ObjectList();
+        return new DataList();
     }
 
     @Override

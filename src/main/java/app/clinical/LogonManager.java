@@ -68,7 +68,7 @@ public final class LogonManager implements Configuration
    {
       sessionStore.sendMessage( username );
 
-      ObjectList siteIDs = Session2.getLinkedItems();
+      DataList siteIDs = Session2.getLinkedItems();
       String ret;
       if(siteIDs == null)
       {
@@ -365,7 +365,7 @@ public final class LogonManager implements Configuration
       {
          TaskQueue.getInstance().enqueueFront( new AuthenticateJob( true ) );
          OfflineLogin.createFromSession();
-         ObjectList entries = mergeOrganisationRoles();
+         DataList entries = mergeOrganisationRoles();
          sessionStore.setEntries( entries );
       }
       else
@@ -381,10 +381,10 @@ public final class LogonManager implements Configuration
     *
     * @return the organisations with their roles attached
     */
-   public static ObjectList mergeOrganisationRoles()
+   public static DataList mergeOrganisationRoles()
    {
-      ObjectList organisations = Organisation.getAllOrganisations();
-      ObjectList roles = StaffMember.getAllRoles();
+      DataList organisations = Organisation.getAllOrganisations();
+      DataList roles = StaffRole.getAllRoles();
       int orgCount = organisations.size();
       for(int i=0; i < orgCount; i++)
       {
@@ -394,7 +394,7 @@ public final class LogonManager implements Configuration
          int roleCount = roles.size();
          for(int j=0; j < roleCount; j++)
          {
-            StaffMember sm = (StaffMember) roles.get( j );
+            StaffRole sm = (StaffRole) roles.get( j );
             if(orgPid.equals( sm.getOrgIdValue() ))
             {
                o.addRole( sm );
@@ -416,14 +416,14 @@ public final class LogonManager implements Configuration
    public static void acceptAuthResult( AuthenticateUserReplyHandler rh )
    {
       saveAuthResult( rh );
-      ObjectList organisations = rh.getOrganisations();
+      DataList organisations = rh.getOrganisations();
       applyUnitChanges();
       sessionStore.setEntries( organisations );
    }
    
    private static void recordUnitChanges( AuthenticateUserReplyHandler rh)
    {
-      ObjectList orgMods = rh.getOrganisations();
+      DataList orgMods = rh.getOrganisations();
       KeyValueMap oMap = Organisation.buildLookup();
       int oCount = orgMods.size();
       for(int i=0; i < oCount; i++)
@@ -458,7 +458,7 @@ public final class LogonManager implements Configuration
       // Load
       MiscellaneousEntry unitChange = Session2.getMiscEntry( 5L );
       // Iter
-      ObjectList toProcess = unitChange.getStructuredTag().getChildrenByName( "UnitChange" );
+      DataList toProcess = unitChange.getStructuredTag().getChildrenByName( "UnitChange" );
       int size = toProcess.size();
       for(int i=0; i < size; i++)
       {
@@ -485,8 +485,8 @@ public final class LogonManager implements Configuration
       }
       
       // Get roles of old pid
-      ObjectList possibleRoles = StaffMember.getRolesForOrg( oldPid );
-      if(ObjectList.isNullOrEmpty( possibleRoles ))
+      DataList possibleRoles = StaffRole.getRolesForOrg( oldPid );
+      if(DataList.isNullOrEmpty( possibleRoles ))
       {
          // No old roles
          return;
@@ -496,7 +496,7 @@ public final class LogonManager implements Configuration
             "\r\n" +
             "Do you want to migrate the data stored on this device?";
       String orgName = organisation.getName();
-      ObjectList fill = ObjectList.listOf( new String[]{ orgName, oldPid, currentOrgId} );
+      DataList fill = DataList.listOf( new String[]{ orgName, oldPid, currentOrgId} );
       MessageDialog.showQuestion( new RoleDatabaseRenamer( oldPid, currentOrgId, possibleRoles ), msg, fill );
    }
 
@@ -603,7 +603,7 @@ public final class LogonManager implements Configuration
    {
 
       recordUnitChanges( authReply);
-      ObjectList allOrgs = authReply.getOrganisations();
+      DataList allOrgs = authReply.getOrganisations();
       // First save the units, then the roles.
       CodeRepository.getInstance().saveEntities( allOrgs );
 
@@ -618,13 +618,13 @@ public final class LogonManager implements Configuration
    }
 
 
-   public static void persistOrgData( ObjectList allOrgs )
+   public static void persistOrgData( DataList allOrgs )
    {
       int oCount = allOrgs.size();
       for(int i=0; i < oCount; i++)
       {
          Organisation organisation = (Organisation) allOrgs.get( i );
-         ObjectList roles = organisation.getRoles();
+         DataList roles = organisation.getRoles();
          CodeRepository.getInstance().saveEntities( roles );
       }
    }
@@ -640,7 +640,7 @@ public final class LogonManager implements Configuration
     *         An error message will have been set if possible.
     */
    @SuppressWarnings("PMD.NPathComplexity")
-   public static boolean logOnToRole( StaffMember role, Organisation organisation )
+   public static boolean logOnToRole( StaffRole role, Organisation organisation )
    {
       boolean ret = false;
 
@@ -692,7 +692,7 @@ public final class LogonManager implements Configuration
       return ret;
    }
    
-   private static boolean isRoleEnabled( StaffMember role, Organisation organisation)
+   private static boolean isRoleEnabled( StaffRole role, Organisation organisation)
    {
       boolean active = role.isActive();
       boolean liveOrg = organisation.isLive();
@@ -700,7 +700,7 @@ public final class LogonManager implements Configuration
    }
 
 
-   private static boolean checkOrgStatus( StaffMember role, Organisation organisation )
+   private static boolean checkOrgStatus( StaffRole role, Organisation organisation )
    {
       String roleId = role.getUniqueIdValue();
       String orgId = organisation.getOdsId();
@@ -782,7 +782,7 @@ public final class LogonManager implements Configuration
    }
 
 
-   private static void setSessionContext( StaffMember role, Organisation organisation )
+   private static void setSessionContext( StaffRole role, Organisation organisation )
    {
       Session2.setCurrentUser( organisation );
       Session2.setStaffMember( role );
@@ -814,7 +814,7 @@ public final class LogonManager implements Configuration
    }
 
 
-   public static boolean startRoleSession( StaffMember role )
+   public static boolean startRoleSession( StaffRole role )
    {
       Session2.setStaffMember( role );
 
@@ -911,7 +911,7 @@ public final class LogonManager implements Configuration
 
    private static boolean finishOnlineLogon(boolean isNewDevice)
    {
-      StaffMember eachRole = null;
+      StaffRole eachRole = null;
       Organisation organisation = null;
 
       if(!isNewDevice)
@@ -1082,20 +1082,20 @@ public final class LogonManager implements Configuration
 
    private static void pruneOldEvents()
    {
-      Session2.setPendingItems( (ObjectList) null );
-      Session2.setCompletedItems( (ObjectList) null );
+      Session2.setPendingItems( (DataList) null );
+      Session2.setCompletedItems( (DataList) null );
       FuzzyDate nowDate = DateTime2.ofDate( -7, 6);
 
-      ObjectList patientsWithItems = new ObjectList();
-      ObjectList tasksOut = new ObjectList();
+      DataList patientsWithItems = new DataList();
+      DataList tasksOut = new DataList();
 
-      ObjectList allPatients = CodeRepository.getInstance().getEntities( 0 );
+      DataList allPatients = CodeRepository.getInstance().getEntities( 0 );
       int pCount = allPatients.size();
       for(int i=0; i < pCount; i++)
       {
          Patient each = Patient.load( (String) allPatients.get( i ) );
          boolean pass = false;
-         ObjectList all = each.getEvents();
+         DataList all = each.getEvents();
          int size = all.size();
          for(int j=0; !pass && j < size; j++)
          {
@@ -1117,7 +1117,7 @@ public final class LogonManager implements Configuration
       }
 
 
-      ObjectList allTasks = CodeRepository.getInstance().getEntities( 5 );
+      DataList allTasks = CodeRepository.getInstance().getEntities( 5 );
       int nTasks = allTasks.size();
       for(int i=0; i < nTasks; i++)
       {
@@ -1175,7 +1175,7 @@ public final class LogonManager implements Configuration
     * @param role
     * @return <code>true</code> if the organisation is live and enabled and the role is active.
     */
-   public static boolean isLogOnEnabled( Organisation organisation, StaffMember role )
+   public static boolean isLogOnEnabled( Organisation organisation, StaffRole role )
    {
       boolean ret;
 
@@ -1204,11 +1204,11 @@ public final class LogonManager implements Configuration
     * @param choices the organisations to choose from
     * @return <code>first</code> is the role and <code>second</code> is its organisation.
     */
-   public static Pair buildLogOnResult( ObjectList choices )
+   public static Pair buildLogOnResult( DataList choices )
    {
-      Pair roles         = StaffMember.partitionRoles( choices, true );
-      ObjectList initial     = (ObjectList) roles.getFirst();
-      ObjectList secondary   = (ObjectList) roles.getSecond();
+      Pair roles         = StaffRole.splitRoles( choices, true );
+      DataList initial     = (DataList) roles.getFirst();
+      DataList secondary   = (DataList) roles.getSecond();
       initial.addAll( secondary );
       
       if (initial.size() > 1)
@@ -1216,7 +1216,7 @@ public final class LogonManager implements Configuration
          Log.debug( "Got more than 1 login for user " + Session2.getUsername() );
       }
       
-      StaffMember toBeLoggedInAs = (StaffMember) initial.first();
+      StaffRole toBeLoggedInAs = (StaffRole) initial.first();
       String preferredOrgId      = toBeLoggedInAs.getOrgIdValue();
       Organisation firstOrg      = Organisation.findByOdsId( preferredOrgId, choices);
 

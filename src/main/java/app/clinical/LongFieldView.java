@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * An interface for components that implement long value fields
  */
-public interface LongFieldView extends DataConnect, ErrorDisplayable,
+public interface LongFieldView extends CounterField, ErrorDisplayable,
     Toggleable
 {
     /**

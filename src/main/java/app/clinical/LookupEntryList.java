@@ -4,14 +4,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class LookupEntryList extends ObjectList implements StreamSerializable
+public class LookupEntryList extends DataList implements StreamSerializable
 {
 	public LookupEntryList()
 	{
 		super();
 	}
 
-	public LookupEntryList(ObjectList list)
+	public LookupEntryList(DataList list)
 	{
 		super(list);
 	}

@@ -268,7 +268,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 			} else {
 				builder.append("SystmOne Mobile Working Community: ");
 			}
-			final String staffName = staffRole.getName3().getFullName();
+			final String staffName = staffRole.getFullName();
 			final String orgName = organisation.getName();
 			builder.append(staffName);
 			builder.append(" at ");
@@ -596,7 +596,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		XmlCodecRegistry.setFactory(new XmlCodecFactory());
 		JobSchedulerHolder.setFactory(new TransportFactory());
 		ApiRequests.setStatusProvider(new RetryPolicy());
-		ThreadUtils.setExecutor(new EventThreadDispatcher());
+		ThreadUtils.setUiHandler(new EventThreadDispatcher());
 		ApiRequests.setSoftwareUpdater(new SoftwareUpdateHandler());
 		LogonManager.setSessionStore(new DatabaseFixer());
 		Authenticator.setSmartCardService(new LogonHandler());
@@ -893,7 +893,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		// A last event time of -1 skips the check. Example: last event at t and now t + 121000
 		// gives 121000 > 120000, so the user is logged out.
 		if (lastEvent > -1L && idleDuration > MainWindow.idleTimeoutMillis) {
-			LogoutAction.applyName();
+			LogoutAction.logout();
 		}
 	}
 	public void componentResized(final ComponentEvent e) {

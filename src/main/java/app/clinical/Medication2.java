@@ -1357,4 +1357,65 @@ public class Medication2 extends AbstractMedicationItem
   }
 
   public static final Transformer ID_EXTRACTOR = new MedicationIdExtractor();
+
+  private static final long DAY_MILLIS = 1000L * 60 * 60 * 24;
+
+  /**
+   * The end date duration days after start; an empty date when either is missing.
+   */
+  public static FuzzyDate computeEndDate( FuzzyDate start, Long durationDays )
+  {
+    if( start == null || durationDays == null )
+      return FuzzyDate.empty();
+    return FuzzyDate.plusMillis( start, durationDays.longValue() * DAY_MILLIS );
+  }
+
+  /**
+   * Whole days from start to end; null when either is missing.
+   */
+  public static Long computeDuration( FuzzyDate start, FuzzyDate end )
+  {
+    if( start == null || end == null || end.isEmpty() )
+      return null;
+    return Long.valueOf( FuzzyDate.daysBetween( start, end, DAY_MILLIS ) );
+  }
+
+  public MultilexDrug getDrug()
+  {
+    return drugPx;
+  }
+
+  public String getPxMedicationKey()
+  {
+    return pxMedicationKey;
+  }
+
+  /** The reason the medication was ended. */
+  public String getReason()
+  {
+    return endedDesc;
+  }
+
+  /** The start date. */
+  public FuzzyDate getDate()
+  {
+    return startDate;
+  }
+
+  /** The stop date when stopped, otherwise the scheduled end. */
+  public FuzzyDate getEffectiveEndDate()
+  {
+    return stopDate != null ? stopDate : scheduledEnd;
+  }
+
+  /** True when the medication was stopped on or before the date. */
+  public boolean isStoppedAt( FuzzyDate date )
+  {
+    return stopDate != null && !stopDate.isAfter( date );
+  }
+
+  public void markUpdated()
+  {
+    setDirty( true );
+  }
 }

@@ -41,7 +41,7 @@ public class MedicationDispense extends FhirResource {
 	@Override
 	public JsonObject toJsonValue() {
 		JsonObject json = super.toJsonValue();
-		json.putSerialized("status", (Base) this.status);
+		json.putSerialized("status", this.status);
 		DataType.writeChoice(json, "medication", this.medication);
 		json.putSerialized("quantity",this.quantity);
 		json.putDateOnly("whenHandedOver",this.whenHandedOver);

@@ -68,40 +68,40 @@ public class MedicationRequest extends FhirResource
 	{
 		super.readJson(jObject);
 		status = (MedicationRequestStatus)jObject.getEnum("status", MedicationRequestStatus.class);
-		statusReason = (CodeableConcept2)ComplexTypeReader.getComplex(jObject, "statusReason", CodeableConcept2.class);
+		statusReason = (CodeableConcept2)FhirBase.parseObject(jObject, "statusReason", CodeableConcept2.class);
 		intent = (MedicationRequestIntent)jObject.getEnum("intent", MedicationRequestIntent.class);
-		category = ComplexTypeReader.getComplexList(jObject, "category", CodeableConcept2.class);
+		category = FhirBase.parseObjectList(jObject, "category", CodeableConcept2.class);
 		priority = jObject.getString("priority");
 		doNotPerform = jObject.getBoolean("doNotPerform");
 		// The listed classes are the only types accepted for this choice property; medication
 		// below uses its own pair.
 		reported = DataType.parseChoice(jObject, "reported", DataType.listOf(BooleanType.class, Reference2.class));
 		medication = DataType.parseChoice(jObject, "medication", DataType.listOf(CodeableConcept2.class, Reference2.class));
-		subject = (Reference2)ComplexTypeReader.getComplex(jObject, "subject", Reference2.class);
-		encounter = (Reference2)ComplexTypeReader.getComplex(jObject, "encounter", Reference2.class);
-		supportingInformation = ComplexTypeReader.getComplexList(jObject, "supportingInformation", Reference2.class);
+		subject = (Reference2)FhirBase.parseObject(jObject, "subject", Reference2.class);
+		encounter = (Reference2)FhirBase.parseObject(jObject, "encounter", Reference2.class);
+		supportingInformation = FhirBase.parseObjectList(jObject, "supportingInformation", Reference2.class);
 		authoredOn = jObject.getDate("authoredOn");
-		requester = (Reference2)ComplexTypeReader.getComplex(jObject, "requester", Reference2.class);
-		performer = (Reference2)ComplexTypeReader.getComplex(jObject, "performer", Reference2.class);
-		performerType = (CodeableConcept2)ComplexTypeReader.getComplex(jObject, "performerType", CodeableConcept2.class);
-		recorder = (Reference2)ComplexTypeReader.getComplex(jObject, "recorder", Reference2.class);
-		reasonCode = ComplexTypeReader.getComplexList(jObject, "reasonCode", CodeableConcept2.class);
-		reasonReference = ComplexTypeReader.getComplexList(jObject, "reasonReference", Reference2.class);
+		requester = (Reference2)FhirBase.parseObject(jObject, "requester", Reference2.class);
+		performer = (Reference2)FhirBase.parseObject(jObject, "performer", Reference2.class);
+		performerType = (CodeableConcept2)FhirBase.parseObject(jObject, "performerType", CodeableConcept2.class);
+		recorder = (Reference2)FhirBase.parseObject(jObject, "recorder", Reference2.class);
+		reasonCode = FhirBase.parseObjectList(jObject, "reasonCode", CodeableConcept2.class);
+		reasonReference = FhirBase.parseObjectList(jObject, "reasonReference", Reference2.class);
 		// These two are plain string lists held in a DataList, so they go through the string-list
-		// helpers rather than ComplexTypeReader.
+		// helpers rather than FhirBase.parseObject.
 		instantiatesCanonical = jObject.getStringList("instantiatesCanonical");
 		instantiatesUri = jObject.getStringList("instantiatesUri");
-		basedOn = ComplexTypeReader.getComplexList(jObject, "basedOn", Reference2.class);
-		groupIdentifier = (Identifier3)ComplexTypeReader.getComplex(jObject, "groupIdentifier", Identifier3.class);
-		courseOfTherapyType = (CodeableConcept2)ComplexTypeReader.getComplex(jObject, "courseOfTherapyType", CodeableConcept2.class);
-		insurance = ComplexTypeReader.getComplexList(jObject, "insurance", Reference2.class);
-		note = ComplexTypeReader.getComplexList(jObject, "note", Annotation2.class);
-		dosageInstruction = ComplexTypeReader.getComplexList(jObject, "dosageInstruction", Dosage.class);
-		dispenseRequest = (SupplyPlan)ComplexTypeReader.getComplex(jObject, "dispenseRequest", SupplyPlan.class);
-		substitution = (AllowedReason)ComplexTypeReader.getComplex(jObject, "substitution", AllowedReason.class);
-		priorPrescription = (Reference2)ComplexTypeReader.getComplex(jObject, "priorPrescription", Reference2.class);
-		detectedIssue = (Reference2)ComplexTypeReader.getComplex(jObject, "detectedIssue", Reference2.class);
-		eventHistory = (Reference2)ComplexTypeReader.getComplex(jObject, "eventHistory", Reference2.class);
+		basedOn = FhirBase.parseObjectList(jObject, "basedOn", Reference2.class);
+		groupIdentifier = (Identifier3)FhirBase.parseObject(jObject, "groupIdentifier", Identifier3.class);
+		courseOfTherapyType = (CodeableConcept2)FhirBase.parseObject(jObject, "courseOfTherapyType", CodeableConcept2.class);
+		insurance = FhirBase.parseObjectList(jObject, "insurance", Reference2.class);
+		note = FhirBase.parseObjectList(jObject, "note", Annotation2.class);
+		dosageInstruction = FhirBase.parseObjectList(jObject, "dosageInstruction", Dosage.class);
+		dispenseRequest = (SupplyPlan)FhirBase.parseObject(jObject, "dispenseRequest", SupplyPlan.class);
+		substitution = (AllowedReason)FhirBase.parseObject(jObject, "substitution", AllowedReason.class);
+		priorPrescription = (Reference2)FhirBase.parseObject(jObject, "priorPrescription", Reference2.class);
+		detectedIssue = (Reference2)FhirBase.parseObject(jObject, "detectedIssue", Reference2.class);
+		eventHistory = (Reference2)FhirBase.parseObject(jObject, "eventHistory", Reference2.class);
 	}
 
 	@Override
@@ -110,9 +110,9 @@ public class MedicationRequest extends FhirResource
 		// The base class creates the object and adds its own properties; this class adds its
 		// fields to the same object.
 		val jObject = super.toJson();
-		jObject.putEnum("status", (CodedValue)status);
+		jObject.putEnum("status", status);
 		jObject.putObject("statusReason", statusReason);
-		jObject.putEnum("intent", (CodedValue)intent);
+		jObject.putEnum("intent", intent);
 		jObject.putObjectList("category", category);
 		jObject.putString("priority", priority);
 		jObject.putBoolean("doNotPerform", doNotPerform);

@@ -8,8 +8,8 @@ public final class MentalHealthRiskProvider extends TemplateListScreen implement
     private StringList mentalHealthTemplateIds = null;
 
     @Override
-    public ObjectList getTypes() {
-        return ObjectList.ofInts(new int[]{0, 1});
+    public DataList getTypes() {
+        return DataList.ofInts(new int[]{0, 1});
     }
 
     @Override

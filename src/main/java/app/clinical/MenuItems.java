@@ -72,9 +72,9 @@ public class MenuItems
    * findItem scans this list in order and returns the first id match, so list order decides which
    * item wins a shared id.
    */
-  private static ObjectList allItemsList()
+  private static DataList allItemsList()
   {
-    ObjectList items = new ObjectList();
+    DataList items = new DataList();
 
     items.add(homeItem);
     items.add(familyItem);
@@ -142,9 +142,9 @@ public class MenuItems
   /**
    * The order of the groups and of the items within them is the order the menu shows.
    */
-  private static ObjectList groupedDefaults()
+  private static DataList groupedDefaults()
   {
-    ObjectList group1 = new ObjectList();
+    DataList group1 = new DataList();
 
     group1.add(homeItem);
     group1.add(notificationsItem);
@@ -163,27 +163,27 @@ public class MenuItems
     group1.add(carersItem);
     group1.add(membershipsItem);
 
-    ObjectList group2 = new ObjectList();
+    DataList group2 = new DataList();
     group2.add(aboutItem);
     group2.add(linkAccountItem);
     group2.add(accountItem);
     group2.add(helpItem);
     group2.add(logoutItem);
 
-    ObjectList group3 = new ObjectList();
+    DataList group3 = new DataList();
     group3.add(excludedItem);
 
-    ObjectList group4 = new ObjectList();
+    DataList group4 = new DataList();
     group4.add(templateItem);
     group4.add(privacyItem);
 
-    return (ObjectList.of(group1, group2, group3, group4));
+    return (DataList.of(group1, group2, group3, group4));
   }
 
-  public static ObjectList getVisibleItems()
+  public static DataList getVisibleItems()
   {
-    ObjectList groups = ObjectList.flattenCollections(groupedDefaults());
-    ObjectList items = new ObjectList();
+    DataList groups = DataList.flattenCollections(groupedDefaults());
+    DataList items = new DataList();
 
     for (int i = 0; i < groups.size(); ++i)
     {
@@ -205,14 +205,14 @@ public class MenuItems
    * Each group is filtered for visibility, and groups left empty are dropped. The result can
    * therefore hold fewer than four groups.
    */
-  public static ObjectList getItemGroups()
+  public static DataList getItemGroups()
   {
-    ObjectList groups = groupedDefaults();
-    ObjectList menu_groups = new ObjectList();
+    DataList groups = groupedDefaults();
+    DataList menu_groups = new DataList();
 
     for (int i = 0; i < groups.size(); ++i)
     {
-      ObjectList group = PxAction.filterVisible((ObjectList) groups.get(i));
+      DataList group = PxAction.filterVisible((DataList) groups.get(i));
 
       if (!group.isEmpty())
       {
@@ -223,7 +223,7 @@ public class MenuItems
     return (menu_groups);
   }
 
-  public static ObjectList getAllItems()
+  public static DataList getAllItems()
   {
     return PxAction.filterVisible(allItemsList());
   }
@@ -232,12 +232,12 @@ public class MenuItems
    * Offers every visible single-action item not already saved. Each is wrapped so that choosing it
    * saves it instead of running it.
    */
-  public static ObjectList getPinnedItems()
+  public static DataList getPinnedItems()
   {
-    ObjectList items = getAllItems();
+    DataList items = getAllItems();
     items.removeAll(getSavedItems());
 
-    ObjectList pinned = new ObjectList();
+    DataList pinned = new DataList();
 
     for (int i = 0; i < items.size(); ++i)
     {
@@ -263,7 +263,7 @@ public class MenuItems
    */
   public static PxAction findItem(int id, JsonObject args)
   {
-    ObjectList items = allItemsList();
+    DataList items = allItemsList();
 
     for (int i = 0; i < items.size(); ++i)
     {
@@ -288,7 +288,7 @@ public class MenuItems
   /**
    * Preference 22 holds the saved keys. On first use it is seeded from getSavedKeys and persisted.
    */
-  public static ObjectList getSavedItems()
+  public static DataList getSavedItems()
   {
     Preference pref = Session2.getDescriptor(22L);
 
@@ -300,8 +300,8 @@ public class MenuItems
       Session2.saveDescriptor(pref);
     }
 
-    ObjectList keys = pref.getList();
-    ObjectList profile_actions = new ObjectList();
+    DataList keys = pref.getList();
+    DataList profile_actions = new DataList();
 
     // Keys that do not resolve, or that resolve to items which are not single actions, are
     // skipped.
@@ -341,9 +341,9 @@ public class MenuItems
    * Puts fixed items at the front unless their persist key is already saved. For example, fixed
    * [welcome, orgA, orgB] with orgA's key saved prepends [welcome, orgB].
    */
-  private static void prependMissing(ObjectList profile_actions)
+  private static void prependMissing(DataList profile_actions)
   {
-    ObjectList fixed_items = getFixedItems();
+    DataList fixed_items = getFixedItems();
     DelimitedSet keys = new DelimitedSet();
 
     for (int i = 0; i < profile_actions.size(); ++i)
@@ -373,9 +373,9 @@ public class MenuItems
    * Order is welcome, then one page per organisation, then downloaded pinned surveys, then online
    * consultations.
    */
-  public static ObjectList getFixedItems()
+  public static DataList getFixedItems()
   {
-    ObjectList list = new ObjectList();
+    DataList list = new DataList();
 
     list.add(welcomeItem);
     addTemplateItems(list);
@@ -385,11 +385,11 @@ public class MenuItems
     return (list);
   }
 
-  private static void addTemplateItems(ObjectList list)
+  private static void addTemplateItems(DataList list)
   {
     // Needs a current user with a patient. The organisations list is sorted in place before the
     // pages are built.
-    ObjectList organisations = Session2.getCurrentUser().getPatient().getOrganisations();
+    DataList organisations = Session2.getCurrentUser().getPatient().getOrganisations();
     organisations.sortBy(Organisation.COMPARATOR);
 
     int cnt = organisations.size();
@@ -402,11 +402,11 @@ public class MenuItems
     }
   }
 
-  private static void addTemplateLinks(ObjectList list)
+  private static void addTemplateLinks(DataList list)
   {
-    ObjectList links = new ObjectList();
+    DataList links = new DataList();
     String catalogue_key = "KEY_TEMPLATE_PERMANENT_AIRMID_PINNED_SURVEY";
-    ObjectList mappings = CodeMapping.findMappings(catalogue_key);
+    DataList mappings = CodeMapping.findMappings(catalogue_key);
     for (int i = 0; i < mappings.size(); ++i)
     {
       CodeMapping mapping = (CodeMapping)mappings.get(i);
@@ -425,9 +425,9 @@ public class MenuItems
     list.addAll(links);
   }
 
-  private static ObjectList getSavedKeys()
+  private static DataList getSavedKeys()
   {
-    ObjectList keys = new ObjectList();
+    DataList keys = new DataList();
 
     // 23 is NhsWebsiteItem's action id, added under the same isZoneT check that makes that item
     // visible.
@@ -447,7 +447,7 @@ public class MenuItems
   static void saveItem(PxAction item)
   {
     Preference pref = Session2.getDescriptor(22L);
-    ObjectList keys = pref.getList();
+    DataList keys = pref.getList();
     keys.add(item.getPersistKey());
     pref.setList(keys);
 
@@ -457,7 +457,7 @@ public class MenuItems
   public static void removeItem(PxAction item)
   {
     Preference pref = Session2.getDescriptor(22L);
-    ObjectList keys = pref.getList();
+    DataList keys = pref.getList();
     keys.remove(item.getPersistKey());
     pref.setList(keys);
 
@@ -466,7 +466,7 @@ public class MenuItems
 
   public static void showMenu(Object target)
   {
-    final ObjectList full_menu = MenuItems.getMenuItems();
+    final DataList full_menu = MenuItems.getMenuItems();
 
     ActionMenu.showMenu(full_menu, target);
   }
@@ -474,9 +474,9 @@ public class MenuItems
   /**
    * Only items that can still be pinned, sorted by PxAction.COMPARATOR.
    */
-  public static ObjectList getMenuItems()
+  public static DataList getMenuItems()
   {
-    ObjectList pinned = getPinnedItems();
+    DataList pinned = getPinnedItems();
 
     pinned.sortBy(PxAction.COMPARATOR);
 

@@ -79,17 +79,17 @@ extends FhirResource
 		date = jObject.getDate("date");
 		publisher = jObject.getString("publisher");
 		description = jObject.getString("description");
-		useContext = ComplexTypeReader.getComplexList(jObject, "useContext", UsageContext.class);
-		jurisdiction = ComplexTypeReader.getComplexList(jObject, "jurisdiction", CodeableConcept2.class);
+		useContext = FhirBase.parseObjectList(jObject, "useContext", UsageContext.class);
+		jurisdiction = FhirBase.parseObjectList(jObject, "jurisdiction", CodeableConcept2.class);
 		purpose = jObject.getString("purpose");
 		copyright = jObject.getString("copyright");
 		base = jObject.getString("base");
 		parent = jObject.getStringList("parent");
 		event = DataType.parseChoice(jObject, "event", DataType.listOf(Coding2.class, UriType2.class));
 		category = jObject.getString("category");
-		focus = ComplexTypeReader.getComplexList(jObject, "focus", CodeRange.class);
+		focus = FhirBase.parseObjectList(jObject, "focus", CodeRange.class);
 		responseRequired = jObject.getString("responseRequired");
-		allowedResponse = ComplexTypeReader.getComplexList(jObject, "allowedResponse", MessageSituation.class);
+		allowedResponse = FhirBase.parseObjectList(jObject, "allowedResponse", MessageSituation.class);
 		graph = jObject.getStringList("graph");
 	}
 	

@@ -11,9 +11,9 @@ public class MessageDialog {
     private final String title;
     private final String text;
 
-    public MessageDialog(String title, String text) {
+    public MessageDialog(String title, CharSequence text) {
         this.title = title;
-        this.text = text;
+        this.text = text == null ? "" : text.toString();
     }
 
     public String getTitle() {

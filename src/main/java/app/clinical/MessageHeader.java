@@ -46,14 +46,14 @@ extends FhirResource
 		super.readJson(j);
 		// Choice field limited to Coding2 or UriType2, matching MessageDefinition.event.
 		event = DataType.parseChoice (j, "event", DataType.listOf(Coding2.class, UriType2.class));
-		destination = ComplexTypeReader.getComplexList(j, "destination", EndpointBinding.class);
-		sender = (Reference2)ComplexTypeReader.getComplex(j, "sender", Reference2.class);
-		enterer = (Reference2)ComplexTypeReader.getComplex(j, "enterer", Reference2.class);
-		author = (Reference2)ComplexTypeReader.getComplex(j, "author", Reference2.class);
-		source = (SoftwareInfo)ComplexTypeReader.getComplex(j, "source", SoftwareInfo.class);
-		responsible = (Reference2)ComplexTypeReader.getComplex(j, "responsible", Reference2.class);
-		reason =  (CodeableConcept2)ComplexTypeReader.getComplex(j, "reason", CodeableConcept2.class);
-		focus = ComplexTypeReader.getComplexList(j, "focus", Reference2.class);
+		destination = FhirBase.parseObjectList(j, "destination", EndpointBinding.class);
+		sender = (Reference2)FhirBase.parseObject(j, "sender", Reference2.class);
+		enterer = (Reference2)FhirBase.parseObject(j, "enterer", Reference2.class);
+		author = (Reference2)FhirBase.parseObject(j, "author", Reference2.class);
+		source = (SoftwareInfo)FhirBase.parseObject(j, "source", SoftwareInfo.class);
+		responsible = (Reference2)FhirBase.parseObject(j, "responsible", Reference2.class);
+		reason =  (CodeableConcept2)FhirBase.parseObject(j, "reason", CodeableConcept2.class);
+		focus = FhirBase.parseObjectList(j, "focus", Reference2.class);
 		definition = j.getString("definition");
 	}
 	

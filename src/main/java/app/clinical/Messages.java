@@ -725,6 +725,10 @@ public class Messages {
         askYesNo(continuation, question, orEmpty(args));
     }
 
+    public static void showMessage(ShareDecision continuation, String question, DataList args) {
+        askYesNo(continuation, question, orEmpty(args));
+    }
+
     public static void showDialogWithArgs(ShareDecision continuation, String question, DataList args) {
         askYesNo(continuation, question, orEmpty(args));
     }
@@ -768,6 +772,10 @@ public class Messages {
     }
 
     public static void showConfirmation(ShareDecision continuation, String title, String content, String posOption, String negOption, long delayMs) {
+        askWithTitle(continuation, title, content, posOption, negOption, delayMs);
+    }
+
+    public static void showYesNo(ShareDecision continuation, String title, String content, String posOption, String negOption, long delayMs) {
         askWithTitle(continuation, title, content, posOption, negOption, delayMs);
     }
 

@@ -35,7 +35,7 @@ public class MessagesItem extends ScreenMenuItem
    */
   @Override public int getOrder()
   {
-    ObjectList tasks = PatientCache.getActivePatient().getTasks(false);
+    DataList tasks = PatientCache.getActivePatient().getTasks(false);
     int unread_count = 0;
 
     for (int i = 0; i < tasks.size(); ++i)

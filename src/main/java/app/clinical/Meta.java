@@ -13,6 +13,8 @@ public class Meta extends DataElement
      */
     private DataList profile = new DataList();
 
+    private FuzzyDate lastUpdated = null;
+
     public Meta()
     {
 
@@ -28,7 +30,13 @@ public class Meta extends DataElement
         return ret;
     }
 
-    public static Meta parseNamed(JsonObject json, String name)
+    /** Same as fromProfile: resources name their tag by its profile. */
+    public static Meta fromTag(String tagName)
+    {
+        return fromProfile(tagName);
+    }
+
+    public static Meta parseNamed(JsonObject json, String name) throws InvalidResourceException
     {
         JsonObject node = (JsonObject) json.getRaw(name);
 
@@ -41,10 +49,11 @@ public class Meta extends DataElement
     }
 
     @Override
-    public void fromJsonTree(JsonObject json)
+    public void fromJsonTree(JsonObject json) throws InvalidResourceException
     {
         profile = json.getArray("profile");
         versionId = json.getString("versionId");
+        lastUpdated = parseDateTime("lastUpdated", json);
     }
 
     @Override
@@ -53,6 +62,7 @@ public class Meta extends DataElement
         JsonObject node = new JsonObject();
         node.putStringList("profile",profile);
         node.putStringIfNotEmpty("versionId",versionId);
+        putDateTime("lastUpdated", lastUpdated, node);
 
         return node;
     }
@@ -86,5 +96,34 @@ public class Meta extends DataElement
     public void setVersionId(String versionId)
     {
         this.versionId = versionId;
+    }
+
+    public FuzzyDate getLastUpdated()
+    {
+        return this.lastUpdated;
+    }
+
+    public void setLastUpdated(FuzzyDate lastUpdated)
+    {
+        this.lastUpdated = lastUpdated;
+    }
+
+    /** Binary form: versionId, profile, lastUpdated. */
+    @Override
+    public void readFields(java.io.DataInput in) throws java.io.IOException
+    {
+        versionId = readString(in);
+        profile = readStringList(in);
+        if (profile == null)
+            profile = new DataList();
+        lastUpdated = readFuzzyDate(in);
+    }
+
+    @Override
+    public void writeFields(java.io.DataOutput out) throws java.io.IOException
+    {
+        writeString(out, versionId);
+        writeStringList(out, profile);
+        writeValue(out, lastUpdated);
     }
 }

@@ -22,6 +22,11 @@ public class Meta2 extends DataType2 {
     return meta;
   }
 
+  /** Same as fromProfile: resources name their tag by its profile. */
+  public static Meta2 fromString(String profileUrl) {
+    return fromProfile(profileUrl);
+  }
+
   /**
    * Returns null when the child is absent.
    */
@@ -32,6 +37,11 @@ public class Meta2 extends DataType2 {
     Meta2 obj = new Meta2();
     obj.fromJsonTree(meta);
     return obj;
+  }
+
+  /** Same as fromJsonChild. */
+  public static Meta2 fromJsonProperty(JsonObject json, String itemName) throws ParseException, InvalidResourceException {
+    return fromJsonChild(json, itemName);
   }
 
   /**
@@ -115,6 +125,16 @@ public class Meta2 extends DataType2 {
     profile.add(url);
   }
 
+  /** Same as setProfile. */
+  public void setProfiles(DataList profile) {
+    setProfile(profile);
+  }
+
+  /** Same as getProfile. */
+  public DataList getProfiles() {
+    return getProfile();
+  }
+
   public DataList getProfile() {
     return profile;
   }
@@ -162,4 +182,8 @@ public class Meta2 extends DataType2 {
     return null;
   }
 
+  @Override
+  public String typeName() {
+    return "Meta";
+  }
 }

@@ -3,7 +3,7 @@ package app.clinical;
 import java.util.HashMap;
 import java.util.List;
 
-public class MultilexDrug extends EntityBase2 implements RecordSource, Record, LabelSource, ProtocolConstants3
+public class MultilexDrug extends EntityBase2 implements RecordSource, Record, LabelSource, ProtocolConstants3, DrugDescriptor
 {
 	public static final FieldComparator NAME_ORDER = new StringFieldAccessor();
 	public static final FieldComparator FORM_ORDER = new CsFieldAccessor();
@@ -384,7 +384,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 		{
 			Alert alert = (Alert)alerts.get(i);
 
-			int code = alert.getCode();
+			int code = alert.getType();
 
 			if ((code == 10) || (code == 22))
 			{

@@ -113,7 +113,7 @@ public class Narrative2 extends DataType2 {
 	}
 	
 	@Override
-	public FhirDataType validate(){
+	public OperationOutcome2 validate(){
 		return null;
 	}
 

@@ -135,7 +135,7 @@ public class NewConversationItem extends PxAction
     task.setFlag(flag);
     task.setRecipient(recipient);
     MedicationRequest.createTask(task, !DateTime2.isNullDate(due), due, patient,
-                      status, summary, new ObjectList(), recipient_type,
+                      status, summary, new DataList(), recipient_type,
                       user_group, team_uid, recipient_staff_uid,
                       owner, null, null);
   }

@@ -10,7 +10,7 @@ public class NhsWebsiteItem extends PxAction
   @Override protected final void performAction()
   {
     // Opens a fixed address with no completion callback.
-    EventBus.submitJobWithCallback("https://www.nhs.uk/", (Runnable)null);
+    CacheFacade.submitJobWithCallback("https://www.nhs.uk/", (Runnable)null);
   }
 
   @Override public String getPageName()

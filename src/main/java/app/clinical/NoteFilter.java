@@ -5,7 +5,7 @@ public class NoteFilter extends FieldRenderer {
     public void populate(Entity entity, Patient patient) {
         // Entity must be a VaccinationFilter; the list is filtered before addEntries.
         VaccinationFilter entry = (VaccinationFilter) entity;
-        ObjectList vaccinations = new ObjectList(patient.getVaccinations());
+        DataList vaccinations = new DataList(patient.getVaccinations());
         entry.filter(vaccinations, patient);
         super.addEntries(vaccinations, patient);
     }

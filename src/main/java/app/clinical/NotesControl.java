@@ -25,6 +25,12 @@ public abstract class NotesControl extends Component2
 
 	protected abstract String getValueText ();
 
+	@Override
+	public TemplateComponent getEntity ()
+	{
+		return (TemplateComponent) super.getEntity ();
+	}
+
 	/**
 	 * Is this record component the sort which can have notes attached?
 	 */

@@ -112,7 +112,7 @@ public class NotesEditScreen2 extends BasePanel implements ActionCommandListener
 			// Writes the edited text back and refreshes the record screen so it shows the new
 			// notes.
 			component.setNotes(notes);
-			WindowUtils.getVxScreen().refreshView();
+			MainWindow.getVxScreen().refreshView();
 			WidgetUtils.hidePanel(this);
 		}
 		else if(text.equals("Cancel"))

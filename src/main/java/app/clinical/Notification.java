@@ -178,7 +178,7 @@ public class Notification extends StorableEntity implements DatedFeedItem
 	{
 		// The first name is HTML-escaped before it goes into the dialog text.
 		String firstName = HtmlText.escapeHtml(patient.getFirstName());
-		Dialogs.showError("There was a problem saving the patient {0} to SystmOne.\n\nPlease manually add the information you recorded on this device into SystmOne, and then delete the patient from this device.\n\nSee the notification for more details.",
+		Messages.showErrorArgsWithId("There was a problem saving the patient {0} to SystmOne.\n\nPlease manually add the information you recorded on this device into SystmOne, and then delete the patient from this device.\n\nSee the notification for more details.",
 				new Object[]{firstName});
         StringBuilder detailBuilder = new StringBuilder();
         detailBuilder.append("<HTML>");

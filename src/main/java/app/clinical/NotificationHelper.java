@@ -69,7 +69,7 @@ public class NotificationHelper implements ProtocolConstants
       return true;
     }
 
-    BaseScreen screen = ScreenNavigator.getCurrentScreen();
+    BaseScreen2 screen = ScreenNavigator.getCurrentScreen();
 
     if (screen instanceof AppointmentScreen2)
     {
@@ -112,7 +112,7 @@ public class NotificationHelper implements ProtocolConstants
 
     boolean canOpenNotification = Task.canOpenTask(notificationId, "");
 
-    BaseScreen screen = ScreenNavigator.getCurrentScreen();
+    BaseScreen2 screen = ScreenNavigator.getCurrentScreen();
     if (!(screen instanceof LinkedItemsScreen))
     {
       return true;
@@ -221,7 +221,7 @@ public class NotificationHelper implements ProtocolConstants
     boolean canOpenMessage = Task.canOpenTask(taskId, escalationLinkId);
 
     // When the message is already on screen, warn here instead of handling the notification
-    BaseScreen screen = ScreenNavigator.getCurrentScreen();
+    BaseScreen2 screen = ScreenNavigator.getCurrentScreen();
     if (screen instanceof MessagesScreen)
     {
       // A MessagesScreen that is not ready lets the notification through without a warning.

@@ -8,7 +8,7 @@ public class NotificationsList extends ItemAdapter
 {
   public NotificationsList(BaseScreen2 parent)
   {
-    super(parent, new ObjectList());
+    super(parent, new DataList());
   }
 
   @Override
@@ -50,7 +50,7 @@ public class NotificationsList extends ItemAdapter
    */
   public void confirmDismiss(DatedItem3 note, int pos)
   {
-    ObjectList args = new ObjectList();
+    DataList args = new DataList();
 
     MessageDialog.showConfirmation(new RowCallback(this, note, pos), "Are you sure you want to dismiss this notification?", args);
   }

@@ -4,7 +4,7 @@ package app.clinical;
  * Abstract notifications list. Subclasses supply and filter the DatedItem3 items, and the list is
  * kept live through database and API listeners while the screen is resumed.
  */
-public abstract class NotificationsScreen2 extends SearchableDialog implements SyncStateListener, ResultListener {
+public abstract class NotificationsScreen2 extends SearchableDialog implements SyncStateListener, ResultListener, NotificationListHost {
 	
 	/**
 	 * Kept until the next onResume, then scrolled to and cleared so the scroll happens once.
@@ -21,9 +21,13 @@ public abstract class NotificationsScreen2 extends SearchableDialog implements S
 
 	protected abstract boolean shouldShow(DatedItem3 notification); 
 	
-	protected abstract Toggleable getNotificationAt(int index); 
+	public abstract Toggleable getNotificationAt(int index); 
 	
 	protected abstract void updateNotification(Toggleable row, DatedItem3 notification); 
+
+	public final void updateNotification(Widget2 row, DatedItem3 notification) {
+		updateNotification((Toggleable) row, notification);
+	}
 	
 	protected NotificationsList createAdapter() {
 		return new NotificationsList(this);

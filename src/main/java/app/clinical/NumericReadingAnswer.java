@@ -24,13 +24,13 @@ public class NumericReadingAnswer extends Answer
 		return TAG_NAME;
 	}
 
-	public ObjectList getAnswers()
+	public DataList getAnswers()
 	{
 		// An answer with no question yields an empty list and leaves no answers stored on any
 		// question.
 		NumericReadingQuestion q = (NumericReadingQuestion)getQuestion();
 		if(q==null)
-			return new ObjectList();		// return empty container
+			return new DataList();		// return empty container
 		
 		// a numeric reading has a single answer
 		AnswerRecord a = new AnswerRecord();
@@ -42,7 +42,7 @@ public class NumericReadingAnswer extends Answer
 		CodedValue code = CodedValue.getByCode(readCode);
 		// The single answer carries the question's read code, scored with the reading itself.
 		ScoredItem scoredItem = new ScoredItem(code, numericAnswer.floatValue());
-		ObjectList ctv3Codes = new ObjectList(scoredItem);
+		DataList ctv3Codes = new DataList(scoredItem);
 		a.setCtv3Codes(ctv3Codes);
 				
 		//now we will display appropriate description for this reading
@@ -58,7 +58,7 @@ public class NumericReadingAnswer extends Answer
 		} else {
 			a.setText("" + numericAnswer);
 		}
-		ObjectList aList = new ObjectList(a);
+		DataList aList = new DataList(a);
 		
 		//store the answers in the question for later retrieval
 		q.setAnswers(aList);

@@ -1,26 +1,26 @@
 package app.clinical;
 
-public class NumericReadingQuestion extends Question2
+public class NumericReadingQuestion extends Question
 {
 	public static final String TAG_NAME		= "NumericReading";
 	
 	/**
-	 * Holds the numericReadCode attribute after readXml.
+	 * Holds the numericReadCode attribute after readFields.
 	 */
 	private String code	= "";
 
 	/**
 	 * @param xml
 	 */
-	public void readXml(XmlTag xml)
+	public void readFields(XmlTag xml)
 	{
-		super.readXml(xml);
+		super.readFields(xml);
 		this.code = xml.getAttribute("numericReadCode");
 	}
 	
-	public void writeXml(XmlTag xml)
+	public void writeFields(XmlTag xml)
 	{
-		super.writeXml(xml);
+		super.writeFields(xml);
 		xml.setAttribute("numericReadCode", code);
 	}
 	

@@ -27,12 +27,12 @@ public class Observation extends BackboneElement
    public void readProperties(JsonObject json)
    {
        super.readProperties(json);
-       this.code = (CodeableConcept2)FhirJsonReader.readElement(json, "code", CodeableConcept2.class);
+       this.code = (CodeableConcept2)FhirBase.parseObject(json, "code", CodeableConcept2.class);
        // Picks whichever "value"-prefixed key is present among the SUPPORTED_TYPES.
        this.value = DataType.parseChoice(json, "value", SUPPORTED_TYPES);
-       this.dataAbsentReason = (CodeableConcept2)FhirJsonReader.readElement(json, "dataAbsentReason", CodeableConcept2.class);
-       this.interpretation = FhirJsonReader.readElementList(json, "interpretation", CodeableConcept2.class);
-       this.referenceRange = FhirJsonReader.readElementList(json, "referenceRange", ReferenceRange.class);
+       this.dataAbsentReason = (CodeableConcept2)FhirBase.parseObject(json, "dataAbsentReason", CodeableConcept2.class);
+       this.interpretation = FhirBase.parseObjectList(json, "interpretation", CodeableConcept2.class);
+       this.referenceRange = FhirBase.parseObjectList(json, "referenceRange", ReferenceRange.class);
    }
 
    @Override

@@ -18,7 +18,7 @@ class ObservationRefreshTask implements Runnable {
 			screen.populateFromExternal(false, false);
 		}
 		else {
-			ObjectList recentObs = VitalObservation.getLatestReadingsForPatient(PatientCache.getCurrentPatientId());
+			DataList recentObs = VitalObservation.getLatestReadingsForPatient(PatientCache.getCurrentPatientId());
 			screen.populateWidgets(recentObs);
 		}
 	}

@@ -20,7 +20,7 @@ public class OnlineConsultationsItem
   }
 
   @Override
-  protected ObjectList getTemplates()
+  protected DataList getTemplates()
   {
     return (Template.getAvailableTemplates(true));
   }
@@ -40,7 +40,7 @@ public class OnlineConsultationsItem
   @Override
   public boolean isVisible()
   {
-    ObjectList items = getTemplates();
+    DataList items = getTemplates();
 
     return (!CollectionUtils.isEmpty((Collection) items));
   }

@@ -13,6 +13,8 @@ public class OpenIdLogonRequest extends AbstractMessageRequest
 	private String username = "";
 	private String token = "";
 	private String key = "";
+	private int openIdError = 0;
+	private int signupError = -1;
 
 	public OpenIdLogonRequest(int type, String label, String hint)
 	{
@@ -42,6 +44,8 @@ public class OpenIdLogonRequest extends AbstractMessageRequest
 		username = reply.getStringAttributeOr("Username", "");
 		token = reply.getStringAttributeOr("Token", "");
 		key = reply.getStringAttributeOr("Key", "");
+		openIdError = reply.getIntAttribute("OpenIdError", 0);
+		signupError = reply.getIntAttribute("SignupError", -1);
 	}
 
 	@Override
@@ -69,5 +73,17 @@ public class OpenIdLogonRequest extends AbstractMessageRequest
 	public String getKey()
 	{
 		return key;
+	}
+
+	/** The OpenID provider's error code; 0 when there is none. */
+	public int getOpenIdError()
+	{
+		return openIdError;
+	}
+
+	/** The sign-up error code; -1 when there is none. */
+	public int getSignupError()
+	{
+		return signupError;
 	}
 }

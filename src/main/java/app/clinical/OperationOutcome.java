@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 public class OperationOutcome extends Resource
 {
-    private ObjectList<OperationOutcomeIssue> issues = new ObjectList<OperationOutcomeIssue>();
+    private DataList<OperationOutcomeIssue> issues = new DataList<OperationOutcomeIssue>();
 
     /**
      * Leaves the id unset. Use createWithNewId when the outcome needs its own id.
@@ -76,7 +76,7 @@ public class OperationOutcome extends Resource
     }
 
     // accessors
-    public ObjectList<OperationOutcomeIssue> getIssues() {
+    public DataList<OperationOutcomeIssue> getIssues() {
         // Returns the live list. Changes made through it alter this outcome.
         return this.issues;
     }
@@ -89,10 +89,10 @@ public class OperationOutcome extends Resource
      * Get all the codes for issues within this
      * outcome
      */
-    public ObjectList<String> getIssueCodes() {
+    public DataList<String> getIssueCodes() {
         // Issues with no details, or whose details give a null or empty string, add nothing. The
         // result can be shorter than the issue list or empty, and duplicate codes are kept.
-        ObjectList<String> codes = new ObjectList<String>();
+        DataList<String> codes = new DataList<String>();
         for (int i = 0; i < this.issues.size(); i++) {
             OperationOutcomeIssue issue = this.issues.get(i);
             CodeableConcept details = issue.getDetails();

@@ -148,10 +148,10 @@ public class Organization4
      * Returns the allowed extension urls, including the main location extension.
      */
     @Override
-    public ExtensionUrlList getAllowedExtensionUrls(boolean singleElement, boolean entry) {
+    public NameSet getAllowedExtensionUrls(boolean singleElement, boolean entry) {
         // Adds the main location url to the list the parent allows for the same singleElement and
         // entry flags.
-        ExtensionUrlList result = super.getAllowedExtensionUrls(singleElement, entry);
+        NameSet result = super.getAllowedExtensionUrls(singleElement, entry);
         result.add("https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-MainLocation-1");
         return result;
     }

@@ -386,8 +386,8 @@ public final class PasswordChanger implements Configuration {
 		FileAccess fc = FileNames.getFileStore();
 		EncryptionScheme staticProvider = StreamEncryptor.getProvider();
 
-		ObjectList fileNames = fc.listFiles(fileStem, extension);
-		if (ObjectList.isNullOrEmpty(fileNames))
+		DataList fileNames = fc.listFiles(fileStem, extension);
+		if (DataList.isNullOrEmpty(fileNames))
 			return;
 		int max = fileNames.size();
 
@@ -478,7 +478,7 @@ public final class PasswordChanger implements Configuration {
 	private static boolean checkPasswordCharacters(ValidatedField newPwdField) {
 		char[] newPassword = (char[]) newPwdField.getValue();
 
-		ObjectList blocks = ObjectList.listOf(new Character.UnicodeBlock[]{Character.UnicodeBlock.BASIC_LATIN, Character.UnicodeBlock.LATIN_1_SUPPLEMENT, Character.UnicodeBlock.ARABIC});
+		DataList blocks = DataList.listOf(new Character.UnicodeBlock[]{Character.UnicodeBlock.BASIC_LATIN, Character.UnicodeBlock.LATIN_1_SUPPLEMENT, Character.UnicodeBlock.ARABIC});
 
 		for (int i = 0; i < newPassword.length; i++) {
 			Character.UnicodeBlock block = Character.UnicodeBlock.of(newPassword[i]);
@@ -496,7 +496,7 @@ public final class PasswordChanger implements Configuration {
 	 * substring.
 	 */
 	private static boolean checkPasswordNotPersonal(String newPassword, ValidatedField newPwdField) {
-		StaffMember staffMember = Session2.getStaffMember();
+		StaffRole staffMember = Session2.getStaffMember();
 		String surname = staffMember.getSurname();
 		String name = staffMember.getFullName();
 		String username = Session2.getUsername();

@@ -133,124 +133,124 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	private ObjectList careEpisodes = new ObjectList();
+	private DataList careEpisodes = new DataList();
 	// Current care episodes plus those read from "ExtraCars"
-	private ObjectList allCareEpisodes = new ObjectList();
-	private ObjectList events = new ObjectList();
-	private ObjectList carePlans = new ObjectList();
-	private ObjectList readCodes = new ObjectList();
-	private ObjectList sensitivities = new ObjectList();
-	private ObjectList drugs = new ObjectList();
-	private ObjectList drugTemplates = new ObjectList();
-	private ObjectList reminders = new ObjectList();
-	private ObjectList relationships = new ObjectList();
-	private ObjectList communications = new ObjectList();
-	private ObjectList carePlanInstructions = new ObjectList();
-	private ObjectList carePlanComponents = new ObjectList();
-	private ObjectList carePlanReviews = new ObjectList();
-	private ObjectList carePlanPerformances = new ObjectList();
-	private ObjectList carePlanSchedules = new ObjectList();
-	private ObjectList qualifiedCodes = new ObjectList();
-	private ObjectList medicationChangeRequests = new ObjectList();
-	private ObjectList attachments = new ObjectList();
-	private ObjectList eventActivities = new ObjectList();
-	private ObjectList referrals = new ObjectList();
-	private ObjectList questionnaires = new ObjectList();
-	private ObjectList schools = new ObjectList();
-	private ObjectList medicalDrawings = new ObjectList();
-	private ObjectList scoredAssessmentLinks = new ObjectList();
-	private ObjectList vaccinations = new ObjectList();
-	private ObjectList vaccinationConsents = new ObjectList();
-	private ObjectList referralsOut = new ObjectList();
-	private ObjectList pathologyReports = new ObjectList();
-	private ObjectList sharingConsents = new ObjectList();
-	private ObjectList drugEndReasons = new ObjectList();
-	private ObjectList hospitalMedications = new ObjectList();
-	private ObjectList hospitalMedicationAdministrations = new ObjectList();
-	private ObjectList admissionHospitalMedications = new ObjectList();
-	private ObjectList templateLinks = new ObjectList();
-	private ObjectList carePlanSkillsets = new ObjectList();
-	private ObjectList incorrectDataFlags = new ObjectList();
-	private ObjectList problemHeaders = new ObjectList();
-	private ObjectList problemItems = new ObjectList();
-	private ObjectList diagnosisScores = new ObjectList();
-	private ObjectList scoringGroupPerformItems = new ObjectList();
-	private ObjectList hospitalNumbers = new ObjectList();
-	private ObjectList patientObservations = new ObjectList();
-	private ObjectList observationCarePlanLinks = new ObjectList();
-	private ObjectList riskEvents = new ObjectList();
-	private ObjectList riskReviews = new ObjectList();
-	private ObjectList riskSummaries = new ObjectList();
-	private ObjectList mentalHealthAssessments = new ObjectList();
-	private ObjectList numericBounds = new ObjectList();
-	private ObjectList onlineAccesses = new ObjectList();
-	private ObjectList childDevelopmentalRecords = new ObjectList();
-	private ObjectList prescriptionRequestHeaders = new ObjectList();
-	private ObjectList scoringGroupItems = new ObjectList();
-	private ObjectList scoringGroupItemScores = new ObjectList();
-	private ObjectList labourOutcomes = new ObjectList();
-	private ObjectList carePlanAgreements = new ObjectList();
-	private ObjectList fluidBalanceEntries = new ObjectList();
-	private ObjectList fluidBalanceTargets = new ObjectList();
-	private ObjectList callRecalls = new ObjectList();
-	private ObjectList chargeInvoices = new ObjectList();
-	private ObjectList chargedItems = new ObjectList();
-	private ObjectList goals = new ObjectList();
-	private ObjectList goalMethods = new ObjectList();
-	private ObjectList goalMethodPerforms = new ObjectList();
-	private ObjectList patientAppMessages = new ObjectList();
-	private ObjectList activeFluidBalanceEntries = new ObjectList();
-	private ObjectList patientSignatures = new ObjectList();
-	private ObjectList onlineRecordVisibilityStatuses = new ObjectList();
+	private DataList allCareEpisodes = new DataList();
+	private DataList events = new DataList();
+	private DataList carePlans = new DataList();
+	private DataList readCodes = new DataList();
+	private DataList sensitivities = new DataList();
+	private DataList drugs = new DataList();
+	private DataList drugTemplates = new DataList();
+	private DataList reminders = new DataList();
+	private DataList relationships = new DataList();
+	private DataList communications = new DataList();
+	private DataList carePlanInstructions = new DataList();
+	private DataList carePlanComponents = new DataList();
+	private DataList carePlanReviews = new DataList();
+	private DataList carePlanPerformances = new DataList();
+	private DataList carePlanSchedules = new DataList();
+	private DataList qualifiedCodes = new DataList();
+	private DataList medicationChangeRequests = new DataList();
+	private DataList attachments = new DataList();
+	private DataList eventActivities = new DataList();
+	private DataList referrals = new DataList();
+	private DataList questionnaires = new DataList();
+	private DataList schools = new DataList();
+	private DataList medicalDrawings = new DataList();
+	private DataList scoredAssessmentLinks = new DataList();
+	private DataList vaccinations = new DataList();
+	private DataList vaccinationConsents = new DataList();
+	private DataList referralsOut = new DataList();
+	private DataList pathologyReports = new DataList();
+	private DataList sharingConsents = new DataList();
+	private DataList drugEndReasons = new DataList();
+	private DataList hospitalMedications = new DataList();
+	private DataList hospitalMedicationAdministrations = new DataList();
+	private DataList admissionHospitalMedications = new DataList();
+	private DataList templateLinks = new DataList();
+	private DataList carePlanSkillsets = new DataList();
+	private DataList incorrectDataFlags = new DataList();
+	private DataList problemHeaders = new DataList();
+	private DataList problemItems = new DataList();
+	private DataList diagnosisScores = new DataList();
+	private DataList scoringGroupPerformItems = new DataList();
+	private DataList hospitalNumbers = new DataList();
+	private DataList patientObservations = new DataList();
+	private DataList observationCarePlanLinks = new DataList();
+	private DataList riskEvents = new DataList();
+	private DataList riskReviews = new DataList();
+	private DataList riskSummaries = new DataList();
+	private DataList mentalHealthAssessments = new DataList();
+	private DataList numericBounds = new DataList();
+	private DataList onlineAccesses = new DataList();
+	private DataList childDevelopmentalRecords = new DataList();
+	private DataList prescriptionRequestHeaders = new DataList();
+	private DataList scoringGroupItems = new DataList();
+	private DataList scoringGroupItemScores = new DataList();
+	private DataList labourOutcomes = new DataList();
+	private DataList carePlanAgreements = new DataList();
+	private DataList fluidBalanceEntries = new DataList();
+	private DataList fluidBalanceTargets = new DataList();
+	private DataList callRecalls = new DataList();
+	private DataList chargeInvoices = new DataList();
+	private DataList chargedItems = new DataList();
+	private DataList goals = new DataList();
+	private DataList goalMethods = new DataList();
+	private DataList goalMethodPerforms = new DataList();
+	private DataList patientAppMessages = new DataList();
+	private DataList activeFluidBalanceEntries = new DataList();
+	private DataList patientSignatures = new DataList();
+	private DataList onlineRecordVisibilityStatuses = new DataList();
 	// Entities whose event is flagged
-	private ObjectList flaggedEventEntities = new ObjectList();
+	private DataList flaggedEventEntities = new DataList();
 	private PracticeDetails practiceDetails = null;
 	private RegisteredGpDetails registeredGpDetails = null;
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	private ObjectList extensions = new ObjectList();
-	private ObjectList tasks = new ObjectList();
-	private ObjectList visits = new ObjectList();
-	private ObjectList slots = new ObjectList();
-	private ObjectList hospitalAdmissions = new ObjectList();
-	private ObjectList extraRecords = new ObjectList();
-	private ObjectList specialNotes = new ObjectList();
-	private ObjectList qofAlerts = new ObjectList();
-	private ObjectList dayCares = new ObjectList();
-	private ObjectList shareInRules = new ObjectList();
-	private ObjectList referralAllocations = new ObjectList();
-	private ObjectList referralAllocationStaff = new ObjectList();
-	private ObjectList scoringGroupPerforms = new ObjectList();
-	private ObjectList escalations = new ObjectList();
-	private ObjectList scheduledActions = new ObjectList();
-	private ObjectList environments = new ObjectList();
-	private ObjectList scheduledActionAmendments = new ObjectList();
-	private ObjectList accounts = new ObjectList();
-	private ObjectList pricingSchemes = new ObjectList();
-	private ObjectList childAtRiskStatuses = new ObjectList();
-	private ObjectList wardStays = new ObjectList();
-	private ObjectList alertIndicators = new ObjectList();
-	private ObjectList taskNotifications = new ObjectList();
-	private ObjectList escalationStepStatuses = new ObjectList();
-	private ObjectList questionnaireItems = new ObjectList();
-	private ObjectList onlineConsultationRequests = new ObjectList();
-	private ObjectList smsMessages = new ObjectList();
-	private ObjectList emails = new ObjectList();
-	private ObjectList patientReplies = new ObjectList();
-	private ObjectList unmatchedComms = new ObjectList();
-	private ObjectList theatreBookings = new ObjectList();
+	private DataList extensions = new DataList();
+	private DataList tasks = new DataList();
+	private DataList visits = new DataList();
+	private DataList slots = new DataList();
+	private DataList hospitalAdmissions = new DataList();
+	private DataList extraRecords = new DataList();
+	private DataList specialNotes = new DataList();
+	private DataList qofAlerts = new DataList();
+	private DataList dayCares = new DataList();
+	private DataList shareInRules = new DataList();
+	private DataList referralAllocations = new DataList();
+	private DataList referralAllocationStaff = new DataList();
+	private DataList scoringGroupPerforms = new DataList();
+	private DataList escalations = new DataList();
+	private DataList scheduledActions = new DataList();
+	private DataList environments = new DataList();
+	private DataList scheduledActionAmendments = new DataList();
+	private DataList accounts = new DataList();
+	private DataList pricingSchemes = new DataList();
+	private DataList childAtRiskStatuses = new DataList();
+	private DataList wardStays = new DataList();
+	private DataList alertIndicators = new DataList();
+	private DataList taskNotifications = new DataList();
+	private DataList escalationStepStatuses = new DataList();
+	private DataList questionnaireItems = new DataList();
+	private DataList onlineConsultationRequests = new DataList();
+	private DataList smsMessages = new DataList();
+	private DataList emails = new DataList();
+	private DataList patientReplies = new DataList();
+	private DataList unmatchedComms = new DataList();
+	private DataList theatreBookings = new DataList();
 	/**
 	 * null until getDocumentsAndForms first collects it.
 	 */
-	private ObjectList documentsAndForms = null;
-	private ObjectList reviewPeriods = new ObjectList();
+	private DataList documentsAndForms = null;
+	private DataList reviewPeriods = new DataList();
 	// Consent entries for events not visible here
-	private ObjectList consentsNotVisibleHere = new ObjectList();
-	private ObjectList roles = new ObjectList();
-	private ObjectList organisations = new ObjectList();
-	private ObjectList teams = new ObjectList();
-	private ObjectList locations = new ObjectList();
+	private DataList consentsNotVisibleHere = new DataList();
+	private DataList roles = new DataList();
+	private DataList organisations = new DataList();
+	private DataList teams = new DataList();
+	private DataList locations = new DataList();
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
@@ -278,10 +278,34 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	 * Both recipient lists stay null until a ValidTaskRecipients node is read, and then the tag is
 	 * written back.
 	 */
-	private ObjectList validTaskRecipientStaffIds = null;
-	private ObjectList validTaskRecipientTeamIds = null;
+	private DataList validTaskRecipientStaffIds = null;
+	private DataList validTaskRecipientTeamIds = null;
 	private CareEpisode currentCareEpisode = null;
 	private Event currentEvent = null;
+	/**
+	 * The event the last save created, set by the save; null before any.
+	 */
+	private Event lastEventCreatedInSave = null;
+	/**
+	 * True for a copy loaded only to read (for example another user's view of the record).
+	 */
+	private boolean readOnlyCopy = false;
+	/**
+	 * True once the record came from the server in this session (not only from the store).
+	 */
+	private boolean downloaded = false;
+	/**
+	 * True while this is the background patient of PatientCache.
+	 */
+	private boolean background = false;
+	/**
+	 * Given at sign-up; not part of the stored record.
+	 */
+	private String nationality = "";
+	/**
+	 * Notes moved out of events marked in error (Event.markInError); kept in memory only.
+	 */
+	private DataList erroneousEntries = new DataList();
 	/**
 	 * Both task sets stay null until getAllTasks loads them from LocalCache.
 	 */
@@ -291,15 +315,15 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	 * Non-null once unlink has run. It holds the stack of that first unlink.
 	 */
 	private Throwable unlinkTrace = null;
-	private ObjectList careContacts = null;
+	private DataList careContacts = null;
 	/**
 	 * null until findNumericBounds first builds it.
 	 */
 	private ListMap numericBoundsByCode = null;
 	private ListMap cachedLists = new ListMap();
 	private ListMap assessmentLinksById = new ListMap();
-	private ObjectList airmidReportIds = new ObjectList();
-	private ObjectList deviceConnections = new ObjectList();
+	private DataList airmidReportIds = new DataList();
+	private DataList deviceConnections = new DataList();
 	private ObjectSet focusedIds = new ObjectSet();
 	private boolean nameOrAddressChanged = false;
 	private boolean markParsedNodes = false;
@@ -332,9 +356,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/////////////////////////////////////////////////////////////////////////////////////////
 
 	@Override
-	public ObjectList getSearchValues()
+	public DataList getSearchValues()
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 
 		// The date of birth is added in three formats, so a search in any of these forms finds the
 		// patient.
@@ -378,7 +402,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			XmlNode eventNode = event.toChildXml(false);
 			node.addChild(eventNode);
 
-			ObjectList v = (ObjectList) map.get(event);
+			DataList v = (DataList) map.get(event);
 			if (v != null)
 			{
 				int vsize = v.size();
@@ -399,11 +423,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		HashMap attProbInfo = new HashMap<>();
 		// This is the only exemption table: Attachment nodes may keep the deferred-id attribute
 		// unsaved.
-		attProbInfo.put("Attachment", ObjectList.of(Attachment.DEFERRED_ID_ATTRIBUTE));
+		attProbInfo.put("Attachment", DataList.of(Attachment.DEFERRED_ID_ATTRIBUTE));
 
 		// Unsaved ids in the output are expected while something is dirty. This only reports when
 		// the XML still carries such ids and no entity or note is dirty.
-		if (ObjectList.isNullOrEmpty(getDirtyEntities()) && hasUnsavedIdAttribute(node, attProbInfo))
+		if (DataList.isNullOrEmpty(getDirtyEntities()) && hasUnsavedIdAttribute(node, attProbInfo))
 		{
 			ErrorReporter.report("Saving unsaved IDs but there are no dirty entities");
 		}
@@ -437,7 +461,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		String tagName = pxNode.getName();
 		HashMap attrs = pxNode.getAttributes();
-		ObjectList attrsWithIds = (ObjectList) pSITs.get(tagName);
+		DataList attrsWithIds = (DataList) pSITs.get(tagName);
 
 		for (String key : (Set<String>) attrs.keySet())
 		{
@@ -453,7 +477,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 		}
 
-		ObjectList children = pxNode.getChildren();
+		DataList children = pxNode.getChildren();
 		for (int cIndex = 0; cIndex < children.size(); cIndex++)
 		{
 			if (hasUnsavedIdAttribute((XmlNode) children.get(cIndex), pSITs))
@@ -511,7 +535,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		// ExtraCars is always written, even when empty. It holds the episodes in allCareEpisodes
 		// that are not in careEpisodes, so the read side can rebuild both lists.
 		XmlNode extraCars = new XmlNode("ExtraCars", parent);
-		ObjectList extras = ObjectList.difference((Collection) allCareEpisodes, (Collection) careEpisodes);
+		DataList extras = DataList.difference((Collection) allCareEpisodes, (Collection) careEpisodes);
 		for (int i = 0; i < extras.size(); i++)
 		{
 			extraCars.addChild(((CareEpisode) extras.get(i)).toXml(false));
@@ -552,7 +576,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private void parseEventChildren(XmlNode eventNode, Event event)
 	{
-		ObjectList v = eventNode.getChildren();
+		DataList v = eventNode.getChildren();
 
 		int size = v.size();
 		for (int i = 0; i < size; i++)
@@ -561,7 +585,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			String tag = t.getName();
 
 			AbstractClinicalEntry colleague = null;
-			ObjectList vector = null;
+			DataList vector = null;
 
 			if (tag.equals("CarePlan"))
 			{
@@ -914,7 +938,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	private void addToList(AbstractClinicalEntry col, ObjectList vector)
+	private void addToList(AbstractClinicalEntry col, DataList vector)
 	{
 		vector.add(col);
 	}
@@ -1116,7 +1140,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	private void appendAll(XmlNode pNode, ObjectList vector)
+	private void appendAll(XmlNode pNode, DataList vector)
 	{
 		int size = vector.size();
 		for (int i = 0; i < size; i++)
@@ -1158,7 +1182,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		// Organisations, roles, care episodes, ExtraCars and teams have already been pulled out by
 		// name above. Their tags are skipped in this loop, so their position in the document does
 		// not matter. Events need the eMap built above to resolve their care episodes.
-		ObjectList kids = node.getChildren();
+		DataList kids = node.getChildren();
 		for (int i = 0; i < kids.size(); i++)
 		{
 			XmlNode k = (XmlNode) kids.get(i);
@@ -1185,7 +1209,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			{
 				// A Rota holds Slot children, which go into the same slots list as top-level Slot
 				// nodes.
-				ObjectList slotElms = k.getChildren();
+				DataList slotElms = k.getChildren();
 				int sSize = slotElms.size();
 				for (int slotI = 0; slotI < sSize; slotI++)
 				{
@@ -1239,7 +1263,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("DayCare"))
 			{
-				DayCare d = new DayCare();
+				DayCareAttendance d = new DayCareAttendance();
 				d.parse(k);
 				dayCares.add(d);
 			}
@@ -1429,7 +1453,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 
 		// This logs only when at least one event was read.
-		if (!ObjectList.isNullOrEmpty(events))
+		if (!DataList.isNullOrEmpty(events))
 		{
 			Log.info("Linked up patient " + getUniqueId());
 		}
@@ -1495,8 +1519,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		// The attribute-level HospitalNumber nodes are the last step. Returning early when there
 		// are none skips nothing else.
-		ObjectList nodes = node.getChildrenNamed("HospitalNumber");
-		if (ObjectList.isNullOrEmpty(nodes))
+		DataList nodes = node.getChildrenNamed("HospitalNumber");
+		if (DataList.isNullOrEmpty(nodes))
 		{
 			return;
 		}
@@ -1516,7 +1540,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private void parseConsentsNotVisibleHere(XmlNode list, HashMap eMap)
 	{
-		ObjectList consentsNotHere = list.getChildren();
+		DataList consentsNotHere = list.getChildren();
 		for (int i = 0; i < consentsNotHere.size(); i++)
 		{
 			XmlNode conNode = (XmlNode) consentsNotHere.get(i);
@@ -1546,10 +1570,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private void parseValidTaskRecipients(XmlNode list)
 	{
-		validTaskRecipientStaffIds = new ObjectList();
-		validTaskRecipientTeamIds = new ObjectList();
+		validTaskRecipientStaffIds = new DataList();
+		validTaskRecipientTeamIds = new DataList();
 
-		ObjectList kids = list.getChildren();
+		DataList kids = list.getChildren();
 		for (int i = 0; i < kids.size(); i++)
 		{
 			XmlNode kid = (XmlNode) kids.get(i);
@@ -1648,15 +1672,15 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getDeviceConnections()
+	public DataList getDeviceConnections()
 	{
 		return deviceConnections;
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getUsableDeviceConnections() {
-		ObjectList available = new ObjectList();
+	public DataList getUsableDeviceConnections() {
+		DataList available = new DataList();
 		int devCxCount = deviceConnections.size();
 		for (int i = 0; i < devCxCount; i++) {
 			DeviceConnection dev = (DeviceConnection) deviceConnections.get(i);
@@ -1671,7 +1695,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public void runReadCodeNotifications()
 	{
-		ReadCode.showNotifications(ReadCode.createNotifications((Collection) ObjectList.map(readCodes, Ctv3Code.CODE_MAPPER)), true, true);
+		ReadCode.showNotifications(ReadCode.createNotifications((Collection) DataList.map(readCodes, Ctv3Code.CODE_MAPPER)), true, true);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
@@ -1689,7 +1713,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private HashMap parseRoles(XmlNode node)
 	{
-		ObjectList roleNodes = node.getChildrenNamed("Role");
+		DataList roleNodes = node.getChildrenNamed("Role");
 		HashMap roleMap = new HashMap<>();
 
 		int size = roleNodes.size();
@@ -1714,7 +1738,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private void parseTeams(XmlNode node)
 	{
-		ObjectList ts = node.getChildrenNamed("Team");
+		DataList ts = node.getChildrenNamed("Team");
 
 		for (int i = 0; i < ts.size(); i++)
 		{
@@ -1752,7 +1776,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	private void parseCareEpisodeNodes(ObjectList target, XmlNode node, HashMap orgs, HashMap roles, HashMap uapMap)
+	private void parseCareEpisodeNodes(DataList target, XmlNode node, HashMap orgs, HashMap roles, HashMap uapMap)
 	{
 		// An absent ExtraCars node simply adds nothing.
 		if (node == null)
@@ -1760,7 +1784,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			return;
 		}
 
-		ObjectList uaps = node.getChildrenNamed("CareEpisode");
+		DataList uaps = node.getChildrenNamed("CareEpisode");
 
 		int size = uaps.size();
 		for (int i = 0; i < size; i++)
@@ -1809,7 +1833,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		HashMap map = new HashMap<>();
 
-		ObjectList orgs = node.getChildrenNamed("Organisation");
+		DataList orgs = node.getChildrenNamed("Organisation");
 
 		int size = orgs.size();
 		for (int i = 0; i < size; i++)
@@ -2249,7 +2273,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getEvents()
+	public DataList getEvents()
 	{
 		return events;
 	}
@@ -2260,50 +2284,50 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return events;
 	}
 
-	public ObjectList getCarePlans()
+	public DataList getCarePlans()
 	{
 		return carePlans;
 	}
 
-	public ObjectList getReadCodes()
+	public DataList getReadCodes()
 	{
 		return readCodes;
 	}
 
-	public ObjectList getSensitivities()
+	public DataList getSensitivities()
 	{
 		return sensitivities;
 	}
 
-	public ObjectList getDrugs()
+	public DataList getDrugs()
 	{
 		return drugs;
 	}
 
-	public ObjectList getDrugsIncludingHospitalMedications()
+	public DataList getDrugsIncludingHospitalMedications()
 	{
 		// A new list is built, so appending hospital medications leaves drugs unchanged.
-		ObjectList retval = new ObjectList(getDrugs());
+		DataList retval = new DataList(getDrugs());
 		retval.appendAll(getHospitalMedications());
 		return retval;
 	}
 
-	public ObjectList getQuestionnaires()
+	public DataList getQuestionnaires()
 	{
 		return questionnaires;
 	}
 
-	public ObjectList getSchools()
+	public DataList getSchools()
 	{
 		return schools;
 	}
 
-	public ObjectList getMedicalDrawings()
+	public DataList getMedicalDrawings()
 	{
 		return medicalDrawings;
 	}
 
-	public ObjectList getScoredAssessmentLinks()
+	public DataList getScoredAssessmentLinks()
 	{
 		return scoredAssessmentLinks;
 	}
@@ -2314,36 +2338,36 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		indexEntity((AbstractClinicalEntry) link);
 	}
 
-	public ObjectList getScoredAssessmentLinksFor(String linkId)
+	public DataList getScoredAssessmentLinksFor(String linkId)
 	{
 		return assessmentLinksById.getList(linkId);
 	}
 
-	public ObjectList getVaccinations()
+	public DataList getVaccinations()
 	{
 		return vaccinations;
 	}
 
-	public ObjectList getVaccinationList() {
+	public DataList getVaccinationList() {
 		return getVaccinations();
 	}
 
-	public ObjectList getVaccinationConsents()
+	public DataList getVaccinationConsents()
 	{
 		return vaccinationConsents;
 	}
 
-	public ObjectList getTemplateLinks()
+	public DataList getTemplateLinks()
 	{
 		return templateLinks;
 	}
 
-	public ObjectList getCarePlanSkillsets()
+	public DataList getCarePlanSkillsets()
 	{
 		return carePlanSkillsets;
 	}
 
-	public void setCarePlanSkillsets(ObjectList skillsets)
+	public void setCarePlanSkillsets(DataList skillsets)
 	{
 		carePlanSkillsets = skillsets;
 	}
@@ -2368,49 +2392,49 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		this.passportNumber = passportNumber;
 	}
 
-	public ObjectList getIncorrectDataFlags()
+	public DataList getIncorrectDataFlags()
 	{
 		return incorrectDataFlags;
 	}
 
-	public ObjectList getFlaggedEventEntities()
+	public DataList getFlaggedEventEntities()
 	{
 		return flaggedEventEntities;
 	}
 
-	public ObjectList getProblemHeaders()
+	public DataList getProblemHeaders()
 	{
 		return problemHeaders;
 	}
 
-	public ObjectList getScoringGroupPerforms()
+	public DataList getScoringGroupPerforms()
 	{
 		return scoringGroupPerforms;
 	}
 
-	public ObjectList getAllScoringGroupPerforms()
+	public DataList getAllScoringGroupPerforms()
 	{
-		ObjectList thisList = ScoringGroupLoader.load(this);
+		DataList thisList = ScoringGroupLoader.load(this);
 		// A new list is returned, so changes do not reach the loader's list.
-		return new ObjectList(thisList);
+		return new DataList(thisList);
 	}
 
-	public ObjectList getDiagnosisScores()
+	public DataList getDiagnosisScores()
 	{
 		return diagnosisScores;
 	}
 
-	public ObjectList getScoringGroupPerformItems()
+	public DataList getScoringGroupPerformItems()
 	{
 		return scoringGroupPerformItems;
 	}
 
-	public ObjectList getHospitalNumbers()
+	public DataList getHospitalNumbers()
 	{
 		return hospitalNumbers;
 	}
 
-	public ObjectList getPatientObservations()
+	public DataList getPatientObservations()
 	{
 		return patientObservations;
 	}
@@ -2418,69 +2442,69 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/**
 	 * The progress notes are the patient observations.
 	 */
-	public ObjectList getProgressNotes()
+	public DataList getProgressNotes()
 	{
 		return patientObservations;
 	}
 
-	public ObjectList getObservationCarePlanLinks()
+	public DataList getObservationCarePlanLinks()
 	{
 		return observationCarePlanLinks;
 	}
 
-	public ObjectList getNumericBounds()
+	public DataList getNumericBounds()
 	{
 		return numericBounds;
 	}
 
-	public ObjectList getRiskEvents()
+	public DataList getRiskEvents()
 	{
 		return riskEvents;
 	}
 
-	public ObjectList getRiskReviews()
+	public DataList getRiskReviews()
 	{
 		return riskReviews;
 	}
 
-	public ObjectList getRiskSummaries() {
+	public DataList getRiskSummaries() {
 		return riskSummaries;
 	}
 
-	public ObjectList getMentalHealthAssessments() {
+	public DataList getMentalHealthAssessments() {
 		return mentalHealthAssessments;
 	}
 
-	public ObjectList getChildDevelopmentalRecords() {
+	public DataList getChildDevelopmentalRecords() {
 		return childDevelopmentalRecords;
 	}
 
-	public ObjectList getOnlineAccesses() {
+	public DataList getOnlineAccesses() {
 		return onlineAccesses;
 	}
 
-	public ObjectList getScoringGroupItems() {
+	public DataList getScoringGroupItems() {
 		return scoringGroupItems;
 	}
 
-	public void setScoringGroupItems(ObjectList items) {
+	public void setScoringGroupItems(DataList items) {
 		scoringGroupItems = items;
 	}
 
-	public ObjectList getScoringGroupItemScores() {
+	public DataList getScoringGroupItemScores() {
 		return scoringGroupItemScores;
 	}
 
-	public void setScoringGroupItemScores(ObjectList scores) {
+	public void setScoringGroupItemScores(DataList scores) {
 		scoringGroupItemScores = scores;
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getLabourOutcomes(boolean showInvalid) {
+	public DataList getLabourOutcomes(boolean showInvalid) {
 		// With showInvalid the live list is returned. Without it a filtered copy is returned.
 		if (!showInvalid) {
-			ObjectList retval = new ObjectList();
+			DataList retval = new DataList();
 			for (int i = 0; i < labourOutcomes.size(); i++) {
 				LabourOutcome outcome = (LabourOutcome) labourOutcomes.get(i);
 				retval.addIf(outcome, !outcome.isInvalid());
@@ -2492,41 +2516,41 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public void setCarePlanAgreements(ObjectList agreements)
+	public void setCarePlanAgreements(DataList agreements)
 	{
 		carePlanAgreements = agreements;
 	}
 
-	public ObjectList getCarePlanAgreements()
+	public DataList getCarePlanAgreements()
 	{
 		return carePlanAgreements;
 	}
 
-	public ObjectList getFluidBalanceEntries() {
+	public DataList getFluidBalanceEntries() {
 		return fluidBalanceEntries;
 	}
 
-	public void setFluidBalanceEntries(ObjectList values) {
+	public void setFluidBalanceEntries(DataList values) {
 		fluidBalanceEntries = values;
 	}
 
-	public ObjectList getFluidBalanceTargets() {
+	public DataList getFluidBalanceTargets() {
 		return fluidBalanceTargets;
 	}
 
-	public void setFluidBalanceTargets(ObjectList fluidBalanceTargets) {
+	public void setFluidBalanceTargets(DataList fluidBalanceTargets) {
 		this.fluidBalanceTargets = fluidBalanceTargets;
 	}
 
-	public ObjectList getCallRecalls() {
+	public DataList getCallRecalls() {
 		return callRecalls;
 	}
 
-	public void setCallRecalls(ObjectList callRecalls) {
+	public void setCallRecalls(DataList callRecalls) {
 		this.callRecalls = callRecalls;
 	}
 
-	public ObjectList getWardStays() {
+	public DataList getWardStays() {
 		return wardStays;
 	}
 
@@ -2540,107 +2564,107 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		pharmCode = psc;
 	}
 
-	public ObjectList getAlertIndicators() {
+	public DataList getAlertIndicators() {
 		return alertIndicators;
 	}
 
-	public void setAlertIndicators(ObjectList items) {
+	public void setAlertIndicators(DataList items) {
 		alertIndicators = items;
 	}
 
-	public ObjectList getQuestionnaireItems() {
+	public DataList getQuestionnaireItems() {
 		return questionnaireItems;
 	}
 
-	public void setQuestionnaireItems(ObjectList ks) {
+	public void setQuestionnaireItems(DataList ks) {
 		questionnaireItems = ks;
 	}
 
-	public ObjectList getOnlineConsultationRequests() {
+	public DataList getOnlineConsultationRequests() {
 		return onlineConsultationRequests;
 	}
 
-	public void setOnlineConsultationRequests(ObjectList vector) {
+	public void setOnlineConsultationRequests(DataList vector) {
 		onlineConsultationRequests = vector;
 	}
 
-	public ObjectList getSmsMessages() {
+	public DataList getSmsMessages() {
 		return smsMessages;
 	}
 
-	public void setSmsMessages(ObjectList smsMessages) {
+	public void setSmsMessages(DataList smsMessages) {
 		this.smsMessages = smsMessages;
 	}
 
-	public ObjectList getEmails() {
+	public DataList getEmails() {
 		return emails;
 	}
 
-	public void setEmails(ObjectList emails) {
+	public void setEmails(DataList emails) {
 		this.emails = emails;
 	}
 
-	public ObjectList getPatientReplies() {
+	public DataList getPatientReplies() {
 		return patientReplies;
 	}
 
-	public void setPatientReplies(ObjectList patientReplies) {
+	public void setPatientReplies(DataList patientReplies) {
 		this.patientReplies = patientReplies;
 	}
 
-	public ObjectList getChargeInvoices() {
+	public DataList getChargeInvoices() {
 		return chargeInvoices;
 	}
 
-	public void setChargeInvoices(ObjectList chargeInvoices) {
+	public void setChargeInvoices(DataList chargeInvoices) {
 		this.chargeInvoices = chargeInvoices;
 	}
 
-	public ObjectList getChargedItems() {
+	public DataList getChargedItems() {
 		return chargedItems;
 	}
 
-	public void setChargedItems(ObjectList items) {
+	public void setChargedItems(DataList items) {
 		chargedItems = items;
 	}
 
-	public ObjectList getGoals() {
+	public DataList getGoals() {
 		return goals;
 	}
 
-	public void setGoals(ObjectList goals) {
+	public void setGoals(DataList goals) {
 		this.goals = goals;
 	}
 
-	public ObjectList getGoalMethods() {
+	public DataList getGoalMethods() {
 		return goalMethods;
 	}
 
-	public void setGoalMethods(ObjectList goalMethods) {
+	public void setGoalMethods(DataList goalMethods) {
 		this.goalMethods = goalMethods;
 	}
 
-	public ObjectList getGoalMethodPerforms() {
+	public DataList getGoalMethodPerforms() {
 		return goalMethodPerforms;
 	}
 
-	public void setGoalMethodPerforms(ObjectList data) {
+	public void setGoalMethodPerforms(DataList data) {
 		goalMethodPerforms = data;
 	}
 
-	public ObjectList getPatientAppMessages() {
+	public DataList getPatientAppMessages() {
 		return patientAppMessages;
 	}
 
-	public void setPatientAppMessages(ObjectList messages) {
+	public void setPatientAppMessages(DataList messages) {
 		patientAppMessages = messages;
 	}
 
-	public ObjectList getPatientSignatures() {
+	public DataList getPatientSignatures() {
 		return patientSignatures;
 	}
 
-	public void setPatientSignatures(ObjectList signatures) {
+	public void setPatientSignatures(DataList signatures) {
 		patientSignatures = signatures;
 	}
 
@@ -2652,22 +2676,22 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		patientLockWarning = lockWarning;
 	}
 
-	public ObjectList getActiveFluidBalanceEntries()
+	public DataList getActiveFluidBalanceEntries()
 	{
 		return activeFluidBalanceEntries;
 	}
 
-	public void setActiveFluidBalanceEntries(ObjectList items)
+	public void setActiveFluidBalanceEntries(DataList items)
 	{
 		activeFluidBalanceEntries = items;
 	}
 
-	public ObjectList getOnlineRecordVisibilityStatuses()
+	public DataList getOnlineRecordVisibilityStatuses()
 	{
 		return onlineRecordVisibilityStatuses;
 	}
 
-	public void setOnlineRecordVisibilityStatuses(ObjectList statuses)
+	public void setOnlineRecordVisibilityStatuses(DataList statuses)
 	{
 		onlineRecordVisibilityStatuses = statuses;
 	}
@@ -2700,7 +2724,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getDocumentsAndForms() {
+	public DataList getDocumentsAndForms() {
 		// The list is collected once and kept until unlink.
 		if (documentsAndForms == null) {
 			documentsAndForms = DocumentFormCollector.collect(this, getReadCodesSorted());
@@ -2710,9 +2734,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getCurrentDrugs() {
+	public DataList getCurrentDrugs() {
 		int size = drugs.size();
-		ObjectList retval = new ObjectList(size);
+		DataList retval = new DataList(size);
 		for (int i = 0; i < size; i++) {
 			Drug drug = (Drug) drugs.get(i);
 			if (!drug.isPast()) {
@@ -2722,9 +2746,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getPastDrugs() {
+	public DataList getPastDrugs() {
 		int size = drugs.size();
-		ObjectList retval = new ObjectList(size);
+		DataList retval = new DataList(size);
 		for (int i = 0; i < size; i++) {
 			Drug drug = (Drug) drugs.get(i);
 			if (drug.isPast()) {
@@ -2734,7 +2758,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getDrugTemplates() {
+	public DataList getDrugTemplates() {
 		return drugTemplates;
 	}
 
@@ -2749,13 +2773,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return null;
 	}
 
-	public ObjectList getReminders() {
+	public DataList getReminders() {
 		return reminders;
 	}
 
-	public ObjectList getActiveRelationships() {
-		ObjectList retval = new ObjectList();
-		ObjectList res = getRelationships();
+	public DataList getActiveRelationships() {
+		DataList retval = new DataList();
+		DataList res = getRelationships();
 		for (int i = 0; i < res.size(); i++) {
 			Relationship re = (Relationship) res.get(i);
 			if (re.isActive()) {
@@ -2765,19 +2789,19 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getRelationships() {
+	public DataList getRelationships() {
 		return relationships;
 	}
 
-	public ObjectList getCommunications() {
+	public DataList getCommunications() {
 		return communications;
 	}
 
-	public ObjectList getMedicationChangeRequests() {
+	public DataList getMedicationChangeRequests() {
 		return medicationChangeRequests;
 	}
 
-	public ObjectList getAttachments() {
+	public DataList getAttachments() {
 		return attachments;
 	}
 
@@ -2813,103 +2837,103 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		address = addr;
 	}
 
-	public ObjectList getCareEpisodes() {
+	public DataList getCareEpisodes() {
 		return careEpisodes;
 	}
 
-	public ObjectList getAllCareEpisodes() {
+	public DataList getAllCareEpisodes() {
 		return allCareEpisodes;
 	}
 
-	public ObjectList getCarePlanInstructions() {
+	public DataList getCarePlanInstructions() {
 		return carePlanInstructions;
 	}
 
-	public void setCarePlanInstructions(ObjectList carePlanInstructions) {
+	public void setCarePlanInstructions(DataList carePlanInstructions) {
 		this.carePlanInstructions = carePlanInstructions;
 	}
 
-	public ObjectList getCarePlanComponents() {
+	public DataList getCarePlanComponents() {
 		return carePlanComponents;
 	}
 
-	public void setCarePlanComponents(ObjectList carePlanComponents) {
+	public void setCarePlanComponents(DataList carePlanComponents) {
 		this.carePlanComponents = carePlanComponents;
 	}
 
-	public ObjectList getCarePlanReviews() {
+	public DataList getCarePlanReviews() {
 		return carePlanReviews;
 	}
 
-	public void setCarePlanReviews(ObjectList carePlanReviews) {
+	public void setCarePlanReviews(DataList carePlanReviews) {
 		this.carePlanReviews = carePlanReviews;
 	}
 
-	public ObjectList getCarePlanPerformances() {
+	public DataList getCarePlanPerformances() {
 		return carePlanPerformances;
 	}
 
-	public void setCarePlanPerformances(ObjectList carePlanPerformances) {
+	public void setCarePlanPerformances(DataList carePlanPerformances) {
 		this.carePlanPerformances = carePlanPerformances;
 	}
 
-	public ObjectList getCarePlanSchedules() {
+	public DataList getCarePlanSchedules() {
 		return carePlanSchedules;
 	}
 
-	public void setCarePlanSchedules(ObjectList carePlanSchedules) {
+	public void setCarePlanSchedules(DataList carePlanSchedules) {
 		this.carePlanSchedules = carePlanSchedules;
 	}
 
-	public ObjectList getQualifiedCodes() {
+	public DataList getQualifiedCodes() {
 		return qualifiedCodes;
 	}
 
-	public void setQualifiedCodes(ObjectList qualifiedCodes) {
+	public void setQualifiedCodes(DataList qualifiedCodes) {
 		this.qualifiedCodes = qualifiedCodes;
 	}
 
-	public ObjectList getEventActivities() {
+	public DataList getEventActivities() {
 		return eventActivities;
 	}
 
-	public void setEventActivities(ObjectList eventActivities) {
+	public void setEventActivities(DataList eventActivities) {
 		this.eventActivities = eventActivities;
 	}
 
-	public ObjectList getReferrals() {
+	public DataList getReferrals() {
 		return referrals;
 	}
 
-	public void setReferrals(ObjectList referrals) {
+	public void setReferrals(DataList referrals) {
 		this.referrals = referrals;
 	}
 
-	public ObjectList getVisits() {
+	public DataList getVisits() {
 		return visits;
 	}
 
-	public void setVisits(ObjectList visits) {
+	public void setVisits(DataList visits) {
 		this.visits = visits;
 	}
 
-	public ObjectList getSlots() {
+	public DataList getSlots() {
 		return slots;
 	}
 
-	public void setSlots(ObjectList slots) {
+	public void setSlots(DataList slots) {
 		this.slots = slots;
 	}
 
-	public ObjectList getHospitalAdmissions() {
+	public DataList getHospitalAdmissions() {
 		return hospitalAdmissions;
 	}
 
-	public void setHospitalAdmissions(ObjectList hospitalAdmissions) {
+	public void setHospitalAdmissions(DataList hospitalAdmissions) {
 		this.hospitalAdmissions = hospitalAdmissions;
 	}
 
-	public ObjectList getChildAtRiskStatuses() {
+	public DataList getChildAtRiskStatuses() {
 		return childAtRiskStatuses;
 	}
 
@@ -2938,59 +2962,59 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		nameOrAddressChanged = changed;
 	}
 
-	public ObjectList getReferralsOut() {
+	public DataList getReferralsOut() {
 		return referralsOut;
 	}
 
-	public void setReferralsOut(ObjectList referralsOut) {
+	public void setReferralsOut(DataList referralsOut) {
 		this.referralsOut = referralsOut;
 	}
 
-	public ObjectList getPathologyReports() {
+	public DataList getPathologyReports() {
 		return pathologyReports;
 	}
 
-	public void setPathologyReports(ObjectList pathologyReports) {
+	public void setPathologyReports(DataList pathologyReports) {
 		this.pathologyReports = pathologyReports;
 	}
 
-	public ObjectList getSharingConsents() {
+	public DataList getSharingConsents() {
 		return sharingConsents;
 	}
 
-	public void setSharingConsents(ObjectList sharingConsents) {
+	public void setSharingConsents(DataList sharingConsents) {
 		this.sharingConsents = sharingConsents;
 	}
 
-	public ObjectList getDrugEndReasons() {
+	public DataList getDrugEndReasons() {
 		return drugEndReasons;
 	}
 
-	public void setDrugEndReasons(ObjectList drugEndReasons) {
+	public void setDrugEndReasons(DataList drugEndReasons) {
 		this.drugEndReasons = drugEndReasons;
 	}
 
-	public ObjectList getHospitalMedications() {
+	public DataList getHospitalMedications() {
 		return hospitalMedications;
 	}
 
-	public void setHospitalMedications(ObjectList hospitalMedications) {
+	public void setHospitalMedications(DataList hospitalMedications) {
 		this.hospitalMedications = hospitalMedications;
 	}
 
-	public ObjectList getHospitalMedicationAdministrations() {
+	public DataList getHospitalMedicationAdministrations() {
 		return hospitalMedicationAdministrations;
 	}
 
-	public void setHospitalMedicationAdministrations(ObjectList administrations) {
+	public void setHospitalMedicationAdministrations(DataList administrations) {
 		this.hospitalMedicationAdministrations = administrations;
 	}
 
-	public ObjectList getAdmissionHospitalMedications() {
+	public DataList getAdmissionHospitalMedications() {
 		return admissionHospitalMedications;
 	}
 
-	public void setAdmissionHospitalMedications(ObjectList medications) {
+	public void setAdmissionHospitalMedications(DataList medications) {
 		this.admissionHospitalMedications = medications;
 	}
 
@@ -3010,11 +3034,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		this.registeredGpDetails = registeredGp;
 	}
 
-	public ObjectList getQofAlerts() {
+	public DataList getQofAlerts() {
 		return qofAlerts;
 	}
 
-	public void setQofAlerts(ObjectList qofAlerts) {
+	public void setQofAlerts(DataList qofAlerts) {
 		this.qofAlerts = qofAlerts;
 	}
 
@@ -3042,44 +3066,44 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		this.airmidOrganisationId = airmidOrganisationId;
 	}
 
-	public ObjectList getReviewPeriods() {
+	public DataList getReviewPeriods() {
 		// The periods are rebuilt whenever the list is null or empty. A patient with no care plan
 		// reviews rebuilds on every call.
-		if (ObjectList.isNullOrEmpty(reviewPeriods)) {
+		if (DataList.isNullOrEmpty(reviewPeriods)) {
 			reviewPeriods = ReviewPeriod.build(carePlanReviews, this);
 		}
 		return reviewPeriods;
 	}
 
-	public void setReviewPeriods(ObjectList reviewPeriods) {
+	public void setReviewPeriods(DataList reviewPeriods) {
 		this.reviewPeriods = reviewPeriods;
 	}
 
-	public ObjectList getReferralAllocations() {
+	public DataList getReferralAllocations() {
 		return referralAllocations;
 	}
 
-	public void setReferralAllocations(ObjectList referralAllocations) {
+	public void setReferralAllocations(DataList referralAllocations) {
 		this.referralAllocations = referralAllocations;
 	}
 
-	public ObjectList getReferralAllocationStaff() {
+	public DataList getReferralAllocationStaff() {
 		return referralAllocationStaff;
 	}
 
-	public void setReferralAllocationStaff(ObjectList referralAllocationStaff) {
+	public void setReferralAllocationStaff(DataList referralAllocationStaff) {
 		this.referralAllocationStaff = referralAllocationStaff;
 	}
 
-	public ObjectList getProblemItems() {
+	public DataList getProblemItems() {
 		return problemItems;
 	}
 
-	public ObjectList getScheduledActionAmendments() {
+	public DataList getScheduledActionAmendments() {
 		return scheduledActionAmendments;
 	}
 
-	public void setScheduledActionAmendments(ObjectList amendments) {
+	public void setScheduledActionAmendments(DataList amendments) {
 		this.scheduledActionAmendments = amendments;
 	}
 
@@ -3140,13 +3164,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/**
 	 * Sharing consents, optionally including those whose events are not visible here.
 	 */
-	public ObjectList getSharingConsentsIncludingHidden(boolean includeHidden)
+	public DataList getSharingConsentsIncludingHidden(boolean includeHidden)
 	{
 		if (includeHidden)
 		{
 			// With includeHidden a new combined list is returned; without it, the live
 			// sharingConsents list.
-			return ObjectList.concat(new Collection[]{sharingConsents, consentsNotVisibleHere});
+			return DataList.concat(new Collection[]{sharingConsents, consentsNotVisibleHere});
 		}
 		return sharingConsents;
 	}
@@ -3187,7 +3211,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			return true;
 		}
 
-		ObjectList entities = getChangedEntities();
+		DataList entities = getChangedEntities();
 		// Notes on events are added here because getChangedEntities only includes notes attached
 		// to clinical entities.
 		entities.addAll(getAllNotes());
@@ -3203,9 +3227,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getDirtyEntities() {
-		ObjectList retval = new ObjectList();
-		ObjectList all = getAllClinicalEntities();
+	public DataList getDirtyEntities() {
+		DataList retval = new DataList();
+		DataList all = getAllClinicalEntities();
 		// Events count as dirty entities too, together with their notes.
 		all.addAll(events);
 
@@ -3216,7 +3240,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 				retval.add(col);
 			}
 
-			ObjectList notes = col.getNotes();
+			DataList notes = col.getNotes();
 			int noteSize = notes.size();
 			for (int noteI = 0; noteI < noteSize; noteI++) {
 				PxNote note = (PxNote) notes.get(noteI);
@@ -3233,7 +3257,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public void applySavedIds(HashMap delta)
 	{
-		ObjectList colleagues = new ObjectList(getDirtyEntities());
+		DataList colleagues = new DataList(getDirtyEntities());
 		colleagues.addAll(getChangedStandaloneEntities());
 
 		int size = colleagues.size();
@@ -3264,10 +3288,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getChangedEntities()
+	public DataList getChangedEntities()
 	{
-		ObjectList retval = new ObjectList();
-		ObjectList all = getAllClinicalEntities();
+		DataList retval = new DataList();
+		DataList all = getAllClinicalEntities();
 
 		int size = all.size();
 		for (int i = 0; i < size; i++)
@@ -3278,7 +3302,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 				retval.add(col);
 			}
 
-			ObjectList notes = col.getNotes();
+			DataList notes = col.getNotes();
 			int noteSize = notes.size();
 			for (int noteI = 0; noteI < noteSize; noteI++)
 			{
@@ -3295,9 +3319,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getChangedStandaloneEntities() {
-		ObjectList retval = new ObjectList();
-		ObjectList colleagues = new ObjectList();
+	public DataList getChangedStandaloneEntities() {
+		DataList retval = new DataList();
+		DataList colleagues = new DataList();
 
 		// Only these standalone lists are checked for changes. Standalone lists not named here are
 		// not returned by this method.
@@ -3347,37 +3371,37 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		scheduledActions.addOrReplace(schedAct);
 	}
 
-	public ObjectList getEscalations()
+	public DataList getEscalations()
 	{
 		return escalations;
 	}
 
-	public ObjectList getScheduledActions()
+	public DataList getScheduledActions()
 	{
 		return scheduledActions;
 	}
 
-	public ObjectList getAccounts()
+	public DataList getAccounts()
 	{
 		return accounts;
 	}
 
-	public ObjectList getPricingSchemes()
+	public DataList getPricingSchemes()
 	{
 		return pricingSchemes;
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getCurrentAccountsSorted() {
-		ObjectList cs = getCurrentAccounts();
+	public DataList getCurrentAccountsSorted() {
+		DataList cs = getCurrentAccounts();
 		cs.sort(Account.SORTER);
 		return cs;
 	}
 
-	public ObjectList getCurrentAccounts()
+	public DataList getCurrentAccounts()
 	{
-		ObjectList cs = getOpenAccounts();
+		DataList cs = getOpenAccounts();
 
 		// This walks backwards so removing by index does not skip entries. Accounts whose
 		// organisation is unknown, or has no active care episode for the patient, are dropped.
@@ -3393,9 +3417,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return cs;
 	}
 
-	public ObjectList getOpenAccounts()
+	public DataList getOpenAccounts()
 	{
-		ObjectList retval = new ObjectList(getAccounts());
+		DataList retval = new DataList(getAccounts());
 
 		for (int i = retval.size() - 1; i >= 0; i--)
 		{
@@ -3413,16 +3437,16 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/**
 	 * Current escalations
 	 */
-	public ObjectList getCurrentEscalations()
+	public DataList getCurrentEscalations()
 	{
 		return Escalation.current(escalations);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	private ObjectList filterDirty(ObjectList list)
+	private DataList filterDirty(DataList list)
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 
 		int size = list.size();
 		for (int i = 0; i < size; i++)
@@ -3437,24 +3461,24 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getDirtyEvents() {
+	public DataList getDirtyEvents() {
 		return filterDirty(events);
 	}
 
-	public ObjectList getDirtyCareEpisodes() {
+	public DataList getDirtyCareEpisodes() {
 		return filterDirty(careEpisodes);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	private ObjectList getAllClinicalEntities()
+	private DataList getAllClinicalEntities()
 	{
 		return getClinicalEntities(true);
 	}
 
-	public ObjectList getClinicalEntities(boolean includeFlagged)
+	public DataList getClinicalEntities(boolean includeFlagged)
 	{
-		ObjectList all = new ObjectList();
+		DataList all = new DataList();
 
 		all.addAll(carePlans);
 		all.addAll(readCodes);
@@ -3532,9 +3556,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getStandaloneEntities()
+	public DataList getStandaloneEntities()
 	{
-		ObjectList all = new ObjectList();
+		DataList all = new DataList();
 
 		all.addAll(tasks);
 		all.addAll(visits);
@@ -3563,8 +3587,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getAllNotes() {
-		ObjectList retval = new ObjectList();
+	public DataList getAllNotes() {
+		DataList retval = new DataList();
 		for (int i = 0; i < events.size(); i++) {
 			retval.addAll(((Event) events.get(i)).getNotes());
 		}
@@ -3574,7 +3598,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/////////////////////////////////////////////////////////////////////////////////////////
 
 	public HashMap getEntitiesByEvent() {
-		ObjectList levelData = getAllClinicalEntities();
+		DataList levelData = getAllClinicalEntities();
 		HashMap retval = new HashMap<>();
 
 		int size = levelData.size();
@@ -3587,9 +3611,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 				ErrorReporter.report("event not set on " + col.getClass().getName());
 			}
 
-			ObjectList v = (ObjectList) retval.get(event);
+			DataList v = (DataList) retval.get(event);
 			if (v == null) {
-				v = new ObjectList();
+				v = new DataList();
 				retval.put(event, v);
 			}
 			v.add(col);
@@ -3599,27 +3623,27 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	public HashMap getReadCodesByEvent() {
-		ObjectList collections = new ObjectList();
+		DataList collections = new DataList();
 		collections.addAll(readCodes);
 		return groupByEvent(collections);
 	}
 
 	public HashMap getDrugsByEvent() {
-		ObjectList collections = new ObjectList();
+		DataList collections = new DataList();
 		collections.addAll(drugs);
 		return groupByEvent(collections);
 	}
 
 	public HashMap getDrugTemplatesByEvent() {
-		ObjectList collections = new ObjectList();
+		DataList collections = new DataList();
 		collections.addAll(drugTemplates);
 		return groupByEvent(collections);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getAllAllergies() {
-		ObjectList retval = new ObjectList();
+	public DataList getAllAllergies() {
+		DataList retval = new DataList();
 		retval.addAll(sensitivities);
 		for (int i = 0; i < readCodes.size(); i++) {
 			ClinicalEvent code = (ClinicalEvent) readCodes.get(i);
@@ -3630,8 +3654,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getAllergyReadCodes() {
-		ObjectList retval = new ObjectList();
+	public DataList getAllergyReadCodes() {
+		DataList retval = new DataList();
 		for (int i = 0; i < readCodes.size(); i++) {
 			ClinicalEvent code = (ClinicalEvent) readCodes.get(i);
 			if (code.isAllergy()) {
@@ -3642,29 +3666,29 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	public HashMap getRemindersByEvent() {
-		ObjectList collections = new ObjectList();
+		DataList collections = new DataList();
 		collections.addAll(reminders);
 		return groupByEvent(collections);
 	}
 
 	public HashMap getCommunicationsByEvent() {
-		ObjectList collections = new ObjectList();
+		DataList collections = new DataList();
 		collections.addAll(communications);
 		return groupByEvent(collections);
 	}
 
 	public HashMap getRelationshipsByEvent()
 	{
-		ObjectList collections = new ObjectList();
+		DataList collections = new DataList();
 		collections.addAll(relationships);
 		return groupByEvent(collections);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getVisibleCarePlans()
+	public DataList getVisibleCarePlans()
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		int size = carePlans.size();
 		for (int i = 0; i < size; i++)
 		{
@@ -3684,7 +3708,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public static HashMap groupByEvent(ObjectList cols)
+	public static HashMap groupByEvent(DataList cols)
 	{
 		HashMap retval = new HashMap<>();
 
@@ -3693,10 +3717,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			AbstractClinicalEntry col = (AbstractClinicalEntry) cols.get(i);
 			Event event = col.getEvent();
-			ObjectList v = (ObjectList) retval.get(event);
+			DataList v = (DataList) retval.get(event);
 			if (v == null)
 			{
-				v = new ObjectList();
+				v = new DataList();
 				retval.put(event, v);
 			}
 			v.add(col);
@@ -3769,20 +3793,20 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return (Patient) EntityStore.getInstance().load(0, uniqueId, ob);
 	}
 
-	public static ObjectList loadAllBasic()
+	public static DataList loadAllBasic()
 	{
 		LoadOptions ob = createBasicLoadOptions();
 
-		ObjectList ids = EntityStore.getInstance().getIds(0);
+		DataList ids = EntityStore.getInstance().getIds(0);
 		int size = ids.size();
-		ObjectList out = new ObjectList(size);
+		DataList out = new DataList(size);
 
 		// Ids are loaded five at a time. Example: 12 ids load as batches of 5, 5 and 2.
-		ObjectList qs = ObjectList.partition(ids, LOAD_BATCH_SIZE);
+		DataList qs = DataList.partition(ids, LOAD_BATCH_SIZE);
 		int qsSize = qs.size();
 		for (int i = 0; i < qsSize; i++)
 		{
-			ObjectList patientIds = (ObjectList) qs.get(i);
+			DataList patientIds = (DataList) qs.get(i);
 			out.addAll(EntityStore.getInstance().loadAll(0, patientIds, ob));
 		}
 
@@ -3817,17 +3841,17 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return loadBasic(uniqueId);
 	}
 
-	public static ObjectList loadLocalPatients()
+	public static DataList loadLocalPatients()
 	{
 		return loadAllBasic();
 	}
 
-	public static ObjectList getAllPatients()
+	public static DataList getAllPatients()
 	{
 		return loadAllBasic();
 	}
 
-	public static ObjectList getAllLoaded()
+	public static DataList getAllLoaded()
 	{
 		return loadAllBasic();
 	}
@@ -3860,14 +3884,14 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return patient;
 	}
 
-	public static ObjectList getCarePlanIdsActiveToday(String uniqueId) {
+	public static DataList getCarePlanIdsActiveToday(String uniqueId) {
 		Patient p = loadWithCarePlans(uniqueId);
 		if (p == null) {
-			return new ObjectList(0);
+			return new DataList(0);
 		}
 
-		ObjectList t = new ObjectList();
-		ObjectList cps = p.getCarePlans();
+		DataList t = new DataList();
+		DataList cps = p.getCarePlans();
 		if (!CollectionUtil.isEmpty((Collection) cps)) {
 			for (int i = 0; i < cps.size(); i++) {
 				CarePlan cp = (CarePlan) cps.get(i);
@@ -3897,8 +3921,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getFlaggedReadCodeDescriptions() {
-		ObjectList diseaseCodes = new ObjectList();
+	public DataList getFlaggedReadCodeDescriptions() {
+		DataList diseaseCodes = new DataList();
 		ObjectSet seenCodes = new ObjectSet();
 
 		int readsSize = readCodes.size();
@@ -3920,8 +3944,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getUnknownDrugWarnings() {
-		ObjectList retval = new ObjectList();
+	public DataList getUnknownDrugWarnings() {
+		DataList retval = new DataList();
 		addUnknownDrugWarnings(retval, drugs, "Acute");
 		addUnknownDrugWarnings(retval, drugTemplates, "Repeat Template");
 		return retval;
@@ -3930,7 +3954,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/**
 	 * Adds warnings for drugs whose category/template code is not in the master drug list.
 	 */
-	private static void addUnknownDrugWarnings(ObjectList retval, ObjectList drugs, String templateName)
+	private static void addUnknownDrugWarnings(DataList retval, DataList drugs, String templateName)
 	{
 		HashMap catTempMap = new DrugCategoryGrouper().group(drugs);
 
@@ -3944,9 +3968,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 	}
 
-	private static void addWarningsForKey(ObjectList retval, String templateName, HashMap catTempMap, String catTemp)
+	private static void addWarningsForKey(DataList retval, String templateName, HashMap catTempMap, String catTemp)
 	{
-		ObjectList n = (ObjectList) catTempMap.get(catTemp);
+		DataList n = (DataList) catTempMap.get(catTemp);
 		// This sorts the grouped list in place so the warnings come out oldest first.
 		n.sort(AbstractClinicalEntry.DATE_SORTER);
 
@@ -3958,8 +3982,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 	}
 
-	public ObjectList getUnknownSensitivityWarnings() {
-		ObjectList retval = new ObjectList();
+	public DataList getUnknownSensitivityWarnings() {
+		DataList retval = new DataList();
 
 		int size = sensitivities.size();
 		for (int i = 0; i < size; i++) {
@@ -3999,7 +4023,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public String getReferralLinkDescription()
 	{
 		String referralId = (String) getContextValue(REFERRAL);
-		ObjectList referralList = getReferrals();
+		DataList referralList = getReferrals();
 		String retval = "Not linked to a referral";
 
 		int rSize = referralList.size();
@@ -4045,7 +4069,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public ClinicalEvent getLatestCarePlanCode()
 	{
-		ObjectList sorted = getReadCodesSorted();
+		DataList sorted = getReadCodesSorted();
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
 			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
@@ -4057,18 +4081,18 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return null;
 	}
 
-	private ObjectList getReadCodesSorted()
+	private DataList getReadCodesSorted()
 	{
 		// This sorts a copy, oldest first, so readCodes keeps its order. The getLatest... callers
 		// walk from the end to find the newest match.
-		ObjectList sorted = new ObjectList(readCodes);
+		DataList sorted = new DataList(readCodes);
 		sorted.sort(AbstractClinicalEntry.DATE_SORTER);
 		return sorted;
 	}
 
 	public ClinicalEvent getLatestRecordSummary()
 	{
-		ObjectList sorted = getReadCodesSorted();
+		DataList sorted = getReadCodesSorted();
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
 			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
@@ -4082,7 +4106,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public ClinicalEvent getLatestPatientSummary()
 	{
-		ObjectList sorted = getReadCodesSorted();
+		DataList sorted = getReadCodesSorted();
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
 			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
@@ -4096,7 +4120,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public ClinicalEvent getLatestRecordDocument()
 	{
-		ObjectList sorted = getReadCodesSorted();
+		DataList sorted = getReadCodesSorted();
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
 			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
@@ -4140,7 +4164,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public CareEpisode getLatestOpenCareEpisode()
 	{
-		ObjectList sorted = new ObjectList(careEpisodes);
+		DataList sorted = new DataList(careEpisodes);
 		// This sorts a copy in natural order. The last registered or referred episode wins.
 		CollectionUtil.sort(sorted);
 		for (int i = sorted.size() - 1; i >= 0; i--)
@@ -4156,7 +4180,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public Relationship getLatestCurrentRelationship()
 	{
-		ObjectList sorted = new ObjectList(relationships);
+		DataList sorted = new DataList(relationships);
 		sorted.sort(AbstractClinicalEntry.DATE_SORTER);
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
@@ -4186,9 +4210,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return null;
 	}
 
-	public ObjectList getOrganisations(ObjectList ids)
+	public DataList getOrganisations(DataList ids)
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 
 		int size = ids.size();
 		for (int i = 0; i < size; i++)
@@ -4208,7 +4232,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getOrganisations()
+	public DataList getOrganisations()
 	{
 		return organisations;
 	}
@@ -4261,9 +4285,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getVaccineCodes()
+	public DataList getVaccineCodes()
 	{
-		ObjectList codes = new ObjectList();
+		DataList codes = new DataList();
 		FuzzyDate now = DateTime.now();
 
 		for (int i = 0; i < readCodes.size(); i++)
@@ -4303,9 +4327,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return codes;
 	}
 
-	public ObjectList getFluVaccinationCodes()
+	public DataList getFluVaccinationCodes()
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		for (int i = 0; i < readCodes.size(); i++)
 		{
 			ClinicalEvent cp = (ClinicalEvent) readCodes.get(i);
@@ -4328,9 +4352,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getPneumococcalVaccinationCodes()
+	public DataList getPneumococcalVaccinationCodes()
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		for (int i = 0; i < readCodes.size(); i++)
 		{
 			ClinicalEvent cp = (ClinicalEvent) readCodes.get(i);
@@ -4410,12 +4434,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getEntitiesForAction(short action) {
-		return getEntitiesForActions(ObjectList.ofShorts(new short[]{action}));
+	public DataList getEntitiesForAction(short action) {
+		return getEntitiesForActions(DataList.ofShorts(new short[]{action}));
 	}
 
-	public ObjectList getEntitiesForActions(ObjectList actions) {
-		ObjectList retval = new ObjectList();
+	public DataList getEntitiesForActions(DataList actions) {
+		DataList retval = new DataList();
 		for (int i = 0; i < actions.size(); i++) {
 			retval.addAll(getEntitiesForActionType(actions.getShort(i)));
 		}
@@ -4424,7 +4448,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return EntityFilter.filter(retval);
 	}
 
-	public ObjectList getEntitiesForActionType(short action)
+	public DataList getEntitiesForActionType(short action)
 	{
 		ObjectSet retval = new ObjectSet();
 
@@ -4524,7 +4548,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private void addTemplateResponses(ObjectSet set)
 	{
-		ObjectList responses = getTemplateResponses();
+		DataList responses = getTemplateResponses();
 		addDisplayable(set, responses);
 		set.removeAll(TemplateEntryItem.entriesOf(responses));
 	}
@@ -4536,7 +4560,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		set.removeAll(getSlots());
 	}
 
-	public ObjectList getTemplateResponses()
+	public DataList getTemplateResponses()
 	{
 		return TemplateResponseCollector.collect(this, events);
 	}
@@ -4602,20 +4626,20 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 	}
 
-	public ObjectList getTemplateUsages()
+	public DataList getTemplateUsages()
 	{
 		ensureTemplateUsages();
 
-		ObjectList retval;
+		DataList retval;
 		synchronized (templateUsagesLock)
 		{
 			Collection values = templateUsages.values();
-			retval = new ObjectList(values);
+			retval = new DataList(values);
 		}
 		return retval;
 	}
 
-	public ObjectList refreshTemplateUsages()
+	public DataList refreshTemplateUsages()
 	{
 		synchronized (templateUsagesLock)
 		{
@@ -4656,7 +4680,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 	}
 
-	private void addTemplateUsages(ObjectList entities)
+	private void addTemplateUsages(DataList entities)
 	{
 		for (int i = 0; i < entities.size(); i++)
 		{
@@ -4734,7 +4758,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getExtensions()
+	public DataList getExtensions()
 	{
 		return extensions;
 	}
@@ -4743,7 +4767,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public boolean hasChildAtRiskStatus()
 	{
-		return !ObjectList.isNullOrEmpty(childAtRiskStatuses);
+		return !DataList.isNullOrEmpty(childAtRiskStatuses);
 	}
 
 	public boolean hasOpenRiskReview()
@@ -4789,7 +4813,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getTasks()
+	public DataList getTasks()
 	{
 		return tasks;
 	}
@@ -4799,15 +4823,15 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return dirtyTasks;
 	}
 
-	public ObjectList getOpenTasks()
+	public DataList getOpenTasks()
 	{
 		return getTasksByCompletion(false);
 	}
 
-	public ObjectList getTasksByCompletion(boolean completed)
+	public DataList getTasksByCompletion(boolean completed)
 	{
-		ObjectList all = getAllTasks();
-		ObjectList retval = new ObjectList();
+		DataList all = getAllTasks();
+		DataList retval = new DataList();
 
 		for (int i = 0; i < all.size(); i++)
 		{
@@ -4835,12 +4859,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getSpecialNotes()
+	public DataList getSpecialNotes()
 	{
 		return specialNotes;
 	}
 
-	public ObjectList getAllTasks()
+	public DataList getAllTasks()
 	{
 		// Cached tasks are read from LocalCache once, the first time either set is needed. The
 		// dirty and clean sets are then reused.
@@ -4862,7 +4886,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			set.addAll(extension.getTasks());
 		}
 
-		return new ObjectList(set);
+		return new DataList(set);
 	}
 
 	public Task findTask(String uid)
@@ -4876,7 +4900,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		ObjectSet clean = new ObjectSet();
 
 		String patientUid = getUniqueId();
-		ObjectList cached = LocalCache.getTasks();
+		DataList cached = LocalCache.getTasks();
 
 		int size = cached.size();
 		for (int i = 0; i < size; i++)
@@ -4901,19 +4925,19 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getCurrentTemplateCodes(TemplateItem item)
+	public DataList getCurrentTemplateCodes(TemplateItem item)
 	{
 		return getTemplateCodesInCurrentEvent(item, false);
 	}
 
-	public ObjectList getTemplateCodesInCurrentEvent(TemplateItem item, boolean single)
+	public DataList getTemplateCodesInCurrentEvent(TemplateItem item, boolean single)
 	{
 		return findTemplateEntitiesInCurrentEvent(readCodes, item, single);
 	}
 
-	public ObjectList getCurrentEventReadCodes()
+	public DataList getCurrentEventReadCodes()
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		// This goes through getCurrentEvent, so it may create and register a new event.
 		String currentEventUid = getCurrentEvent().getUniqueId();
 
@@ -4937,7 +4961,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public ObjectSet getCurrentEventCodeValues()
 	{
-		ObjectList current = getCurrentEventReadCodes();
+		DataList current = getCurrentEventReadCodes();
 		int size = current.size();
 		ObjectSet values = new ObjectSet();
 		for (int i = 0; i < size; i++)
@@ -4972,7 +4996,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public HashMap getScoredAssessmentLinksByKey(TemplateItem item)
 	{
-		ObjectList v = findTemplateEntitiesInCurrentEvent(scoredAssessmentLinks, item, false);
+		DataList v = findTemplateEntitiesInCurrentEvent(scoredAssessmentLinks, item, false);
 		HashMap rv = new HashMap<>();
 		int size = v.size();
 		for (int i = 0; i < size; i++)
@@ -4988,9 +5012,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return (MedicalDrawing) findTemplateEntitiesInCurrentEvent(medicalDrawings, item, true).first();
 	}
 
-	public ObjectList findTemplateEntitiesInCurrentEvent(ObjectList v, TemplateItem item, boolean single)
+	public DataList findTemplateEntitiesInCurrentEvent(DataList v, TemplateItem item, boolean single)
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 
 		String templateVersionUid = item.getTemplateVersionUid();
 		long seq = item.getSequenceNumber();
@@ -5017,7 +5041,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		if (single && retval.size() > 1)
 		{
 			Log.info("Multiple retvals, vector dump follows. SequenceNumber=" + seq + ", EventUid=" + currentEventId);
-			ObjectList.dump(retval);
+			DataList.dump(retval);
 			String description = EntityDescriber.describe((AbstractClinicalEntry) retval.first());
 			String msg = "Found more than one current " + description +
 					" under the current event for template version [" +
@@ -5028,7 +5052,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public static void addDisplayable(Collection target, ObjectList entities)
+	public static void addDisplayable(Collection target, DataList entities)
 	{
 		int size = entities.size();
 		for (int i = 0; i < size; i++)
@@ -5050,7 +5074,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/////////////////////////////////////////////////////////////////////////////////////////
 
 	public static void unlinkAdminOnlyPatients() {
-		ObjectList ids = EntityStore.getInstance().getIds(0);
+		DataList ids = EntityStore.getInstance().getIds(0);
 		int size = ids.size();
 		for (int i = 0; i < size; i++) {
 			// Each patient is released before the next one is fetched.
@@ -5181,7 +5205,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			boolean errorFound = false;
 
 			// Each collected class is tested in turn as the root of a possible cycle.
-			ObjectList keys = map.keys();
+			DataList keys = map.keys();
 			for (int j = 0; j < keys.size(); j++)
 			{
 				Class key = (Class) keys.get(j);
@@ -5411,7 +5435,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		// Entities and events are unlinked before the lists are set to null, because
 		// getAllClinicalEntities reads those lists.
-		ObjectList all = getAllClinicalEntities();
+		DataList all = getAllClinicalEntities();
 		int size = all.size();
 		for (int i = 0; i < size; i++)
 		{
@@ -5616,7 +5640,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public String getAddressHtml()
 	{
-		return ObjectList.join((Collection) address.getLines(), "<BR>");
+		return DataList.join((Collection) address.getLines(), "<BR>");
 	}
 
 	public Address getAddressOrEmpty()
@@ -5690,7 +5714,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 	}
 
-	private void removeUnsavedTemplateEntities(ObjectList v, String versionUid)
+	private void removeUnsavedTemplateEntities(DataList v, String versionUid)
 	{
 		for (int i = v.size() - 1; i >= 0; i--)
 		{
@@ -5703,7 +5727,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 	}
 
-	private void removeUnsavedTemplateNotes(ObjectList v, String versionUid)
+	private void removeUnsavedTemplateNotes(DataList v, String versionUid)
 	{
 		for (int i = v.size() - 1; i >= 0; i--)
 		{
@@ -5722,7 +5746,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		HashSet retval = new HashSet<>();
 
-		ObjectList items = template.getItems();
+		DataList items = template.getItems();
 		int size = items.size();
 		for (int i = 0; i < size; i++)
 		{
@@ -5804,7 +5828,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private SharingConsent findLatestSharingConsent(long table)
 	{
-		return (SharingConsent) ObjectList.filter((Collection) sharingConsents, (Object) Long.valueOf(table), SharingConsent.TABLE_MATCHER).findLast(AbstractClinicalEntry.DATE_SORTER);
+		return (SharingConsent) DataList.filter((Collection) sharingConsents, (Object) Long.valueOf(table), SharingConsent.TABLE_MATCHER).findLast(AbstractClinicalEntry.DATE_SORTER);
 	}
 
 	public void setLatestSharingInConsent(SharingConsent consent)
@@ -5820,7 +5844,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/////////////////////////////////////////////////////////////////////////////////////////
 
 	public MedicationChangeRequest findOpenMedicationChangeRequest(String drugId) {
-		ObjectList reqs = getMedicationChangeRequests();
+		DataList reqs = getMedicationChangeRequests();
 		int size = reqs.size();
 		for (int i = 0; i < size; i++) {
 			MedicationChangeRequest request = (MedicationChangeRequest) reqs.get(i);
@@ -5860,7 +5884,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			// A dirty patient needs confirmation before removal. A clean one is removed at once.
 			Dialog.showConfirm(new RemovePatientCallback(this, onRemoved), "",
 					"There is data waiting to upload for {0}; are you sure you want to remove them from this device?",
-					ObjectList.of(getFullName()), "Delete", "Cancel", 5L);
+					DataList.of(getFullName()), "Delete", "Cancel", 5L);
 		}
 		else
 		{
@@ -5931,9 +5955,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public static void loadPatientsSplit(ObjectList matching, ObjectList others)
+	public static void loadPatientsSplit(DataList matching, DataList others)
 	{
-		ObjectList uids = EntityStore.getInstance().getAllIds(0);
+		DataList uids = EntityStore.getInstance().getAllIds(0);
 		int size = uids.size();
 		for (int i = 0; i < size; i++)
 		{
@@ -5963,7 +5987,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public HashMap getHospitalMedicationDoses(FuzzyDate asAt)
 	{
-		ObjectList medList = new ObjectList();
+		DataList medList = new DataList();
 		int size = hospitalMedications.size();
 		for (int i = 0; i < size; i++) {
 			HospitalMedication hospMed = (HospitalMedication) hospitalMedications.get(i);
@@ -5978,7 +6002,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		for (int i = 0; i < hospitalMedications.size(); i++)
 		{
-			ObjectList schedules = ((HospitalMedication) hospitalMedications.get(i)).getSchedules();
+			DataList schedules = ((HospitalMedication) hospitalMedications.get(i)).getSchedules();
 			for (int j = 0; j < schedules.size(); j++)
 			{
 				HospitalMedicationSchedule s = (HospitalMedicationSchedule) schedules.get(j);
@@ -5996,7 +6020,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public PatientMessageThread findMessageThread()
 	{
 		PatientMessageThread retval = null;
-		ObjectList threads = LocalCache.getMessageThreads();
+		DataList threads = LocalCache.getMessageThreads();
 		for (int i = 0; i < threads.size(); i++)
 		{
 			PatientMessageThread thread = (PatientMessageThread) threads.get(i);
@@ -6014,9 +6038,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public String getEventSummary(Event event)
 	{
-		ObjectList all = getEntitiesForActionType((short) 0);
+		DataList all = getEntitiesForActionType((short) 0);
 
-		ObjectList matching = new ObjectList();
+		DataList matching = new DataList();
 		for (int i = 0; i < all.size(); i++)
 		{
 			DisplayableEntity entity = (DisplayableEntity) all.get(i);
@@ -6037,9 +6061,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 			// Each matching entity gives one line of looked-up texts joined with ", ". Empty texts
 			// are dropped.
-			ObjectList codes = ((DisplayableEntity) matching.get(j)).getDiagnosisCodes(this);
+			DataList codes = ((DisplayableEntity) matching.get(j)).getDiagnosisCodes(this);
 			int size = codes.size();
-			ObjectList texts = new ObjectList(size);
+			DataList texts = new DataList(size);
 			for (int i = 0; i < size; i++)
 			{
 				String text = DisplayTextLookup.lookup((String) codes.get(i));
@@ -6048,7 +6072,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 					texts.add(text);
 				}
 			}
-			sb.append(ObjectList.join((Collection) texts, ", "));
+			sb.append(DataList.join((Collection) texts, ", "));
 		}
 
 		return sb.toString();
@@ -6077,9 +6101,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public static ObjectList getGenderOptions()
+	public static DataList getGenderOptions()
 	{
-		ObjectList genders = new ObjectList();
+		DataList genders = new DataList();
 
 		addGenderOption(genders, "M");
 		addGenderOption(genders, "F");
@@ -6094,13 +6118,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return genders;
 	}
 
-	private static void addGenderOption(ObjectList options, String code)
+	private static void addGenderOption(DataList options, String code)
 	{
 		String display = getGenderDisplayName(code);
 		options.add(new CodeDisplayPair(code, display));
 	}
 
-	public static String toRootXml(ObjectList patients)
+	public static String toRootXml(DataList patients)
 	{
 		XmlNode rs = new XmlNode("RootPatients");
 		int size = patients.size();
@@ -6111,12 +6135,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return rs.toXmlString();
 	}
 
-	public static ObjectList parsePatients(String xml)
+	public static DataList parsePatients(String xml)
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		if (!StringUtils.isEmpty(xml))
 		{
-			ObjectList nodes = XmlParser.getInstance().parse(xml).getChildren();
+			DataList nodes = XmlParser.getInstance().parse(xml).getChildren();
 			int size = nodes.size();
 			for (int i = 0; i < size; i++)
 			{
@@ -6132,9 +6156,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getFlaggedMedications() {
-		ObjectList medications = getEntitiesForActionType((short) 3);
-		ObjectList retval = new ObjectList();
+	public DataList getFlaggedMedications() {
+		DataList medications = getEntitiesForActionType((short) 3);
+		DataList retval = new DataList();
 		for (int i = 0; i < medications.size(); i++) {
 			DisplayableEntity ad = (DisplayableEntity) medications.get(i);
 			if (((MedicationEntity) ad).isFlagged()) {
@@ -6144,10 +6168,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getSortedHighlightedReadCodes()
+	public DataList getSortedHighlightedReadCodes()
 	{
-		ObjectList retval = new ObjectList();
-		ObjectList sorted = getReadCodesSorted();
+		DataList retval = new DataList();
+		DataList sorted = getReadCodesSorted();
 		for (int i = 0; i < sorted.size(); i++)
 		{
 			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
@@ -6163,15 +6187,15 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	 * Each round takes the newest remaining entity and then drops every entity of the same kind.
 	 * At most one entry per code or per template appears, and at most max entries in all.
 	 */
-	public ObjectList getLatestDistinctEntities(int max) {
+	public DataList getLatestDistinctEntities(int max) {
 		ObjectSet set = new ObjectSet();
 		set.addAll(getHighlightedReadCodes());
 		addTemplateResponses(set);
 
-		ObjectList sorted = set.toList();
+		DataList sorted = set.toList();
 		sorted.sort(AbstractClinicalEntry.DATE_SORTER);
 
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		// sorted.last() returns null once the list is empty, which ends the loop before max is
 		// reached.
 		for (int i = 0; i < max; i++) {
@@ -6266,14 +6290,14 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			Account account = (Account) accounts.get(i);
 			// Each account gets its directly linked schemes first, then those matching its
 			// membership template.
-			retval.addValues(account, (ObjectList) byAccount.get(account.getUniqueId()));
-			retval.addValues(account, (ObjectList) byMembership.get(account.getMembershipTemplateId()));
+			retval.addValues(account, (DataList) byAccount.get(account.getUniqueId()));
+			retval.addValues(account, (DataList) byMembership.get(account.getMembershipTemplateId()));
 		}
 
 		return retval;
 	}
 
-	public ObjectList getScoringGroupPerformsFor(String groupId)
+	public DataList getScoringGroupPerformsFor(String groupId)
 	{
 		return ScoringGroupPerform.indexByGroup(getAllScoringGroupPerforms()).getList(groupId);
 	}
@@ -6281,8 +6305,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/**
 	 * Scheduled actions active at the moment.
 	 */
-	public ObjectList getActiveScheduledActions() {
-		ObjectList retval = new ObjectList();
+	public DataList getActiveScheduledActions() {
+		DataList retval = new DataList();
 		for (int i = 0; i < scheduledActions.size(); i++) {
 			ScheduledAction sa = (ScheduledAction) scheduledActions.get(i);
 			FuzzyDate startTime = sa.getStartTime();
@@ -6295,9 +6319,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getActiveScheduledActionsByKey(ScheduledActionKey key) {
-		ObjectList retval = new ObjectList();
-		ObjectList active = getActiveScheduledActions();
+	public DataList getActiveScheduledActionsByKey(ScheduledActionKey key) {
+		DataList retval = new DataList();
+		DataList active = getActiveScheduledActions();
 		for (int i = 0; i < active.size(); i++) {
 			ScheduledAction sa = (ScheduledAction) active.get(i);
 			if (sa.getKey().equals(key)) {
@@ -6324,7 +6348,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getCareContacts()
+	public DataList getCareContacts()
 	{
 		// The first load is cached even when it finds no contacts, because loadCareContacts
 		// returns an empty list, not null.
@@ -6335,15 +6359,15 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return careContacts;
 	}
 
-	public static ObjectList loadCareContacts(String patientId)
+	public static DataList loadCareContacts(String patientId)
 	{
-		ObjectList contacts = EntityStore.getInstance().loadByPatient(82, patientId);
-		if (ObjectList.isNullOrEmpty(contacts))
+		DataList contacts = EntityStore.getInstance().loadByPatient(82, patientId);
+		if (DataList.isNullOrEmpty(contacts))
 		{
-			return new ObjectList();
+			return new DataList();
 		}
 
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		for (int i = 0; i < contacts.size(); i++)
 		{
 			PatientCareContact contact = (PatientCareContact) contacts.get(i);
@@ -6361,17 +6385,17 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return (PatientCareContact) loadCareContacts(patientId).getSingle("PatientUid = " + patientId);
 	}
 
-	public ObjectList getEnvironments()
+	public DataList getEnvironments()
 	{
 		return environments;
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getValidTaskRecipientRoles()
+	public DataList getValidTaskRecipientRoles()
 	{
 		ObjectSet orgIds = ObjectSet.mapFrom(getActiveCareEpisodes(), new CareEpisodeOrgIdMapper(this));
-		ObjectList recipientRoles = Entity.findAllByIds(validTaskRecipientStaffIds, roles);
+		DataList recipientRoles = Entity.findAllByIds(validTaskRecipientStaffIds, roles);
 
 		// Recipient roles are kept only at organisations where the patient has an active care
 		// episode. The list is walked backwards so removing by index is safe.
@@ -6393,13 +6417,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return recipientRoles;
 	}
 
-	public ObjectList getValidTaskRecipientTeams()
+	public DataList getValidTaskRecipientTeams()
 	{
 		return Entity.findAllByIds(validTaskRecipientTeamIds, teams);
 	}
 
-	public ObjectList getValidTaskRecipients() {
-		ObjectList retval = new ObjectList();
+	public DataList getValidTaskRecipients() {
+		DataList retval = new DataList();
 		retval.addAll(getValidTaskRecipientRoles());
 		retval.addAll(getValidTaskRecipientTeams());
 		retval.sort(ROLE_TEAM_COMPARATOR);
@@ -6443,9 +6467,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getActiveCareEpisodes()
+	public DataList getActiveCareEpisodes()
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		for (int i = 0; i < allCareEpisodes.size(); i++)
 		{
 			CareEpisode uap = (CareEpisode) allCareEpisodes.get(i);
@@ -6457,9 +6481,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getActiveCareEpisodesAt(Organisation org)
+	public DataList getActiveCareEpisodesAt(Organisation org)
 	{
-		return ObjectList.filter((Collection) getActiveCareEpisodes(), (Object) org.getOrgId(), (Matcher) new CareEpisodeOrgMatcher(this));
+		return DataList.filter((Collection) getActiveCareEpisodes(), (Object) org.getOrgId(), (Matcher) new CareEpisodeOrgMatcher(this));
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
@@ -6467,7 +6491,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public DataEntryChain createDataEntryChain(Runnable onDone)
 	{
 		DataEntryChain retval = new DataEntryChain(onDone);
-		ObjectList rules = Template.getDataEntryRules();
+		DataList rules = Template.getDataEntryRules();
 		for (int i = 0; i < rules.size(); i++)
 		{
 			DataEntryRule rule = (DataEntryRule) rules.get(i);
@@ -6486,7 +6510,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getRunnableSlots()
+	public DataList getRunnableSlots()
 	{
 		ObjectSet types = new ObjectSet();
 		types.add((short) 0);
@@ -6497,20 +6521,20 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		SlotFilter filter = new SlotFilter(this, types);
 		// Only slots of these types that pass SlotFilter are returned.
-		ObjectList retval = ObjectList.filter((Collection) slots, (Object) Boolean.TRUE, (Matcher) filter);
+		DataList retval = DataList.filter((Collection) slots, (Object) Boolean.TRUE, (Matcher) filter);
 		retval.sort(PatientLinkedEntity.SORTER);
 		return retval;
 	}
 
-	public ObjectList getOutstandingItems() {
-		ObjectList slotList = getRunnableSlots();
-		ObjectList items = getOpenQuestionnaireItems();
+	public DataList getOutstandingItems() {
+		DataList slotList = getRunnableSlots();
+		DataList items = getOpenQuestionnaireItems();
 		// Questionnaire items come before slots.
-		return ObjectList.concat(new Collection[]{items, slotList});
+		return DataList.concat(new Collection[]{items, slotList});
 	}
 
-	public ObjectList getOpenQuestionnaireItems() {
-		ObjectList retval = new ObjectList();
+	public DataList getOpenQuestionnaireItems() {
+		DataList retval = new DataList();
 		for (int i = 0; i < questionnaireItems.size(); i++) {
 			QuestionnaireItem item = (QuestionnaireItem) questionnaireItems.get(i);
 			if (!item.isCompleted() && !item.isCancelled()) {
@@ -6521,15 +6545,15 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getPendingEntitiesOfType(Class cls)
+	public DataList getPendingEntitiesOfType(Class cls)
 	{
 		return getPendingEntities().ofType(cls);
 	}
 
-	public ObjectList getPendingEntities()
+	public DataList getPendingEntities()
 	{
-		ObjectList retval = new ObjectList();
-		ObjectList dirty = getDirtyEntities();
+		DataList retval = new DataList();
+		DataList dirty = getDirtyEntities();
 		for (int i = 0; i < dirty.size(); i++)
 		{
 			AbstractClinicalEntry col = (AbstractClinicalEntry) dirty.get(i);
@@ -6568,7 +6592,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public Slot findSlot(String slotUid)
 	{
-		ObjectList ss = getSlots();
+		DataList ss = getSlots();
 		for (int i = 0; i < ss.size(); i++)
 		{
 			Slot s = (Slot) ss.get(i);
@@ -6625,14 +6649,14 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return !CollectionUtil.isEmpty((Collection) getCodeGroupEntries(codeGroup));
 	}
 
-	public ObjectList getCodeGroupEntries(String codeGroup)
+	public DataList getCodeGroupEntries(String codeGroup)
 	{
-		ObjectList retval = new ObjectList();
-		ObjectList groups = CodeGroup.find(codeGroup);
+		DataList retval = new DataList();
+		DataList groups = CodeGroup.find(codeGroup);
 		for (int i = 0; i < groups.size(); i++)
 		{
-			ObjectList codes = ((CodeGroup) groups.get(i)).getCodes("Read");
-			for (int j = 0; j < ObjectList.sizeOf(codes); j++)
+			DataList codes = ((CodeGroup) groups.get(i)).getCodes("Read");
+			for (int j = 0; j < DataList.sizeOf(codes); j++)
 			{
 				retval.addAll(Ctv3Code.findForPatient(this, (String) codes.get(j)));
 			}
@@ -6641,9 +6665,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getCodeGroupEntriesFor(ObjectList codeGroups)
+	public DataList getCodeGroupEntriesFor(DataList codeGroups)
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		for (int j = 0; j < codeGroups.size(); j++)
 		{
 			retval.addAll(getCodeGroupEntries((String) codeGroups.get(j)));
@@ -6658,7 +6682,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			return true;
 		}
-		if (!ObjectList.isNullOrEmpty(sensitivities))
+		if (!DataList.isNullOrEmpty(sensitivities))
 		{
 			return true;
 		}
@@ -6678,14 +6702,14 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			return true;
 		}
-		return !ObjectList.isNullOrEmpty(getVaccinations());
+		return !DataList.isNullOrEmpty(getVaccinations());
 	}
 
 	public boolean hasMedicationStatus() {
 		if (hasCodeGroupEntry("NOT_ON_MEDICATION")) {
 			return true;
 		}
-		return !ObjectList.isNullOrEmpty(getDrugs());
+		return !DataList.isNullOrEmpty(getDrugs());
 	}
 
 	public boolean hasProcedureStatus()
@@ -6726,7 +6750,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			return true;
 		}
-		return !ObjectList.isNullOrEmpty(communications) || !ObjectList.isNullOrEmpty(attachments);
+		return !DataList.isNullOrEmpty(communications) || !DataList.isNullOrEmpty(attachments);
 	}
 
 	public boolean usesTemplate(Template template)
@@ -6744,7 +6768,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getOnlineAccessesForCurrentUser()
+	public DataList getOnlineAccessesForCurrentUser()
 	{
 		Role role = AppContext.getCurrentRole();
 		Patient current = PatientCache.getCurrent();
@@ -6753,13 +6777,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return OnlinePatientAccess.filterFor(onlineAccesses, staffId, uniqueId);
 	}
 
-	public ObjectList getCurrentOnlineAccessesForCurrentUser() {
-		return ObjectList.map(ObjectList.filter((Collection) getOnlineAccessesForCurrentUser(), (Object) Boolean.valueOf(true), OnlinePatientAccess.CURRENT_MATCHER), OnlinePatientAccess.ORGANISATION_ID);
+	public DataList getCurrentOnlineAccessesForCurrentUser() {
+		return DataList.map(DataList.filter((Collection) getOnlineAccessesForCurrentUser(), (Object) Boolean.valueOf(true), OnlinePatientAccess.CURRENT_MATCHER), OnlinePatientAccess.ORGANISATION_ID);
 	}
 
 	public OnlinePatientAccess findOnlineAccessAt(Organisation org) {
-		ObjectList retval = ObjectList.filter((Collection) getOnlineAccessesForCurrentUser(), (Object) org.getUniqueId(), OnlinePatientAccess.ORGANISATION_ID);
-		if (ObjectList.isNullOrEmpty(retval)) {
+		DataList retval = DataList.filter((Collection) getOnlineAccessesForCurrentUser(), (Object) org.getUniqueId(), OnlinePatientAccess.ORGANISATION_ID);
+		if (DataList.isNullOrEmpty(retval)) {
 			return null;
 		}
 		// single is called only on a non-empty list.
@@ -6768,22 +6792,22 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public boolean hasOnlineAccess()
 	{
-		return !ObjectList.isNullOrEmpty(onlineAccesses);
+		return !DataList.isNullOrEmpty(onlineAccesses);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getHospitalNumbersOfTypeSorted(int type) {
+	public DataList getHospitalNumbersOfTypeSorted(int type) {
 		return getHospitalNumbersOfType(type, true);
 	}
 
-	public ObjectList getHospitalNumbersOfType(int type, boolean sorted) {
-		ObjectList numbers = new ObjectList(hospitalNumbers);
+	public DataList getHospitalNumbersOfType(int type, boolean sorted) {
+		DataList numbers = new DataList(hospitalNumbers);
 		if (sorted) {
 			numbers.sortByDate();
 		}
 
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		int size = numbers.size();
 		for (int i = 0; i < size; i++) {
 			HospitalNumber number = (HospitalNumber) numbers.get(i);
@@ -6800,8 +6824,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			// The fallback is the newest hospital number of type 28 by date. A blank NHS number
 			// with none of that type gives "".
-			ObjectList numbers = getHospitalNumbersOfTypeSorted(28);
-			if (ObjectList.isNullOrEmpty(numbers))
+			DataList numbers = getHospitalNumbersOfTypeSorted(28);
+			if (DataList.isNullOrEmpty(numbers))
 			{
 				return "";
 			}
@@ -6820,8 +6844,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public String getSecondaryIdentifier()
 	{
 		// This gives the newest hospital number of type 22 by date, or "" when there is none.
-		ObjectList numbers = getHospitalNumbersOfTypeSorted(22);
-		if (ObjectList.isNullOrEmpty(numbers))
+		DataList numbers = getHospitalNumbersOfTypeSorted(22);
+		if (DataList.isNullOrEmpty(numbers))
 		{
 			return "";
 		}
@@ -6857,7 +6881,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			return null;
 		}
 
-		ObjectList sorted = getReadCodesSorted();
+		DataList sorted = getReadCodesSorted();
 		for (int i = sorted.size() - 1; i >= 0; i--)
 		{
 			ClinicalEvent code = (ClinicalEvent) sorted.get(i);
@@ -6884,12 +6908,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getCachedList(String key)
+	public DataList getCachedList(String key)
 	{
-		return (ObjectList) cachedLists.get(key);
+		return (DataList) cachedLists.get(key);
 	}
 
-	public void setCachedList(String key, ObjectList list)
+	public void setCachedList(String key, DataList list)
 	{
 		cachedLists.put(key, list);
 	}
@@ -7055,9 +7079,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getScoresForForm(ScoringGroupForm form, boolean includeDrafts) {
+	public DataList getScoresForForm(ScoringGroupForm form, boolean includeDrafts) {
 		String formId = form.getUniqueId();
-		ObjectList items = ObjectList.filter((Collection) getScoringGroupItems(), (Object) formId, PatientScoringGroupItem.FORM_ID_MATCHER);
+		DataList items = DataList.filter((Collection) getScoringGroupItems(), (Object) formId, PatientScoringGroupItem.FORM_ID_MATCHER);
 		if (!includeDrafts) {
 			items = PatientScoringGroupItem.withoutDrafts(items);
 		}
@@ -7067,10 +7091,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/**
 	 * Scores belonging to any of the passed groups, excluding archived ones.
 	 */
-	public ObjectList getScoresForGroups(List groups) {
-		ObjectList retval = new ObjectList();
+	public DataList getScoresForGroups(List groups) {
+		DataList retval = new DataList();
 		// Archived scores are left out.
-		ObjectList groupIds = ObjectList.map(groups, UNIQUE_ID);
+		DataList groupIds = DataList.map(groups, UNIQUE_ID);
 		for (int i = 0; i < scoringGroupItemScores.size(); i++) {
 			PatientScoringGroupItemScore score = (PatientScoringGroupItemScore) scoringGroupItemScores.get(i);
 			retval.addIf(score, groupIds.contains(score.getGroupItemId()) && !score.isArchived());
@@ -7078,12 +7102,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getScoresForGroup(ScoringGroup group, boolean includeDrafts) {
+	public DataList getScoresForGroup(ScoringGroup group, boolean includeDrafts) {
 		return getScoringItemsForGroup(((ScoringGroupImpl) group).getUniqueId(), includeDrafts);
 	}
 
-	public ObjectList getScoringItemsForGroup(String groupId, boolean includeDrafts) {
-		ObjectList retval = ObjectList.filter((Collection) getScoringGroupItems(), (Object) groupId, (Matcher) new ScoringGroupMatcher(this));
+	public DataList getScoringItemsForGroup(String groupId, boolean includeDrafts) {
+		DataList retval = DataList.filter((Collection) getScoringGroupItems(), (Object) groupId, (Matcher) new ScoringGroupMatcher(this));
 		if (!includeDrafts) {
 			return PatientScoringGroupItem.withoutDrafts(retval);
 		}
@@ -7092,31 +7116,31 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getSortedActiveCareEpisodes()
+	public DataList getSortedActiveCareEpisodes()
 	{
 		return getActiveCareEpisodeList(true);
 	}
 
-	public ObjectList getActiveCareEpisodeList(boolean sorted)
+	public DataList getActiveCareEpisodeList(boolean sorted)
 	{
-		return ObjectList.filter((Collection) getAllCareEpisodes(), (Object) Boolean.valueOf(true), (Matcher) new ActiveCareEpisodeFilter(this, sorted));
+		return DataList.filter((Collection) getAllCareEpisodes(), (Object) Boolean.valueOf(true), (Matcher) new ActiveCareEpisodeFilter(this, sorted));
 	}
 
 	/**
 	 * One care episode per organisation.
 	 */
-	public ObjectList getLatestCareEpisodePerArea(boolean sorted) {
+	public DataList getLatestCareEpisodePerArea(boolean sorted) {
 		ObjectSet set = ObjectSet.mapFrom(getActiveCareEpisodeList(sorted), CareEpisode.ORGANISATION);
-		return new ObjectList(set);
+		return new DataList(set);
 	}
 
-	public ObjectList getPrescriptionRequestHeaders()
+	public DataList getPrescriptionRequestHeaders()
 	{
 		return prescriptionRequestHeaders;
 	}
 
-	public ObjectList getRequestsForPrescription(PrescriptionRequestHeader prescription) {
-		ObjectList retval = new ObjectList();
+	public DataList getRequestsForPrescription(PrescriptionRequestHeader prescription) {
+		DataList retval = new DataList();
 		String prescUid = prescription.getUniqueId();
 		for (int i = 0; i < medicationChangeRequests.size(); i++) {
 			MedicationChangeRequest request = (MedicationChangeRequest) medicationChangeRequests.get(i);
@@ -7129,7 +7153,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public CareEpisode getActiveCareEpisodeAt(Organisation org)
 	{
-		ObjectList uaps = ObjectList.filter((Collection) getActiveCareEpisodes(), (Object) org, CareEpisode.ORGANISATION);
+		DataList uaps = DataList.filter((Collection) getActiveCareEpisodes(), (Object) org, CareEpisode.ORGANISATION);
 		// Several active episodes at one organisation is logged, and the first is used.
 		if (uaps.size() > 1)
 		{
@@ -7146,9 +7170,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getHospitalAdmissions();
 	}
 
-	public ObjectList getHighlightedReadCodes()
+	public DataList getHighlightedReadCodes()
 	{
-		ObjectList retval = new ObjectList(readCodes.size());
+		DataList retval = new DataList(readCodes.size());
 		for (int i = 0; i < readCodes.size(); i++)
 		{
 			ClinicalEvent code = (ClinicalEvent) readCodes.get(i);
@@ -7162,8 +7186,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public PatientCareContact getCurrentCareContact()
 	{
-		ObjectList contacts = getCareContacts();
-		if (ObjectList.isNullOrEmpty(contacts))
+		DataList contacts = getCareContacts();
+		if (DataList.isNullOrEmpty(contacts))
 		{
 			return null;
 		}
@@ -7175,12 +7199,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public String getHospitalNumberOfType(short type)
 	{
 		String retval = "";
-		if (!ObjectList.isNullOrEmpty(hospitalNumbers))
+		if (!DataList.isNullOrEmpty(hospitalNumbers))
 		{
 			// Unlike the sorted variants, this takes the first number of the type in stored order,
 			// not the newest.
-			ObjectList numbers = getHospitalNumbersOfType(type, false);
-			if (!ObjectList.isNullOrEmpty(numbers))
+			DataList numbers = getHospitalNumbersOfType(type, false);
+			if (!DataList.isNullOrEmpty(numbers))
 			{
 				retval = ((HospitalNumber) numbers.first()).getNumber();
 			}
@@ -7245,9 +7269,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return role;
 	}
 
-	public ObjectList getFluidBalanceTargetsForCurrentOrg() {
+	public DataList getFluidBalanceTargetsForCurrentOrg() {
 		Organisation org = AppContext.getCurrentOrganisation();
-		return ObjectList.filter((Collection) fluidBalanceTargets, (Object) org, AbstractClinicalEntry.ORGANISATION_MATCHER);
+		return DataList.filter((Collection) fluidBalanceTargets, (Object) org, AbstractClinicalEntry.ORGANISATION_MATCHER);
 	}
 
 	public ObjectSet getRecentRecurringCodes() {
@@ -7285,10 +7309,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		// A copy is refreshed from the store before matching, so the latest saved state is used
 		// while the field's list is left alone. The first match wins.
-		ObjectList list = getScheduledActions().copy();
+		DataList list = getScheduledActions().copy();
 		EntityStore.getInstance().refresh(list);
 
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		for (int i = 0; i < list.size(); i++)
 		{
 			ScheduledAction sa = (ScheduledAction) list.get(i);
@@ -7301,10 +7325,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return (ScheduledAction) retval.first();
 	}
 
-	public ObjectList getDiagnosisScoresInRange(FuzzyDate startTime, FuzzyDate endTime, ObjectList scoreGroups)
+	public DataList getDiagnosisScoresInRange(FuzzyDate startTime, FuzzyDate endTime, DataList scoreGroups)
 	{
 		ObjectSet groups = new ObjectSet(scoreGroups);
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		for (int i = 0; i < diagnosisScores.size(); i++)
 		{
 			DiagnosisScore score = (DiagnosisScore) diagnosisScores.get(i);
@@ -7378,10 +7402,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public ObjectList getVisibilityStatuses(String entityId)
+	public DataList getVisibilityStatuses(String entityId)
 	{
 		// Returns null, not an empty list, for an entity with no statuses.
-		return (ObjectList) visibilityStatusesByEntity.get(entityId);
+		return (DataList) visibilityStatusesByEntity.get(entityId);
 	}
 
 	public void addVisibilityStatus(OnlineRecordVisibilityStatus status)
@@ -7397,14 +7421,14 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		unindexEntity((AbstractClinicalEntry) status);
 	}
 
-	public ObjectList getTheatreBookings()
+	public DataList getTheatreBookings()
 	{
 		return theatreBookings;
 	}
 
-	public ObjectList getActiveTheatreBookings()
+	public DataList getActiveTheatreBookings()
 	{
-		ObjectList retval = new ObjectList();
+		DataList retval = new DataList();
 		for (int i = 0; i < theatreBookings.size(); i++)
 		{
 			TheatreBooking booking = (TheatreBooking) theatreBookings.get(i);
@@ -7416,8 +7440,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	public ObjectList getSortedCarePlans() {
-		return ObjectList.of(CarePlanSorter.sort(getVisibleCarePlans()));
+	public DataList getSortedCarePlans() {
+		return DataList.of(CarePlanSorter.sort(getVisibleCarePlans()));
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
@@ -7564,4 +7588,819 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getDateOfBirthDate();
 	}
 
+	/////////////////////////////////////////////////////////////////////////////////////////
+	// Names the callers use for members above.
+
+	public String getPatientName()
+	{
+		return getFullName();
+	}
+
+	public String getFirstName()
+	{
+		return name.getFirstName();
+	}
+
+	public String getLastName()
+	{
+		return name.getSurname();
+	}
+
+	public PersonName getPersonName()
+	{
+		return getName();
+	}
+
+	public String getMobilePhone()
+	{
+		return getMobileTelephone();
+	}
+
+	public String getPhoneNumber()
+	{
+		return getMobileTelephone();
+	}
+
+	public String getEmailForDisplay()
+	{
+		return getEmailWithVerification();
+	}
+
+	public FuzzyDate getBirthDate()
+	{
+		return getDateOfBirth();
+	}
+
+	public String getBirthDateFormatted()
+	{
+		return getDateOfBirthDisplay();
+	}
+
+	public String getAgeDescription()
+	{
+		return getAge();
+	}
+
+	public String describeAgeAt(FuzzyDate date)
+	{
+		return getAgeAt(date);
+	}
+
+	/**
+	 * Milliseconds from the date of birth until now.
+	 */
+	public long getAgeInMillis()
+	{
+		return FuzzyDate.nowMillis() - dateOfBirth.toMillis();
+	}
+
+	public String getNhsNumberOrHospitalNumber()
+	{
+		return getNhsNumberOrFallback();
+	}
+
+	public String getGuid()
+	{
+		return getUniqueId();
+	}
+
+	public String getDebugSummary()
+	{
+		return getDebugDescription();
+	}
+
+	public Address getAddressCopy()
+	{
+		return copyAddress();
+	}
+
+	public boolean isDeducted()
+	{
+		return deducted;
+	}
+
+	public FuzzyDate getInactiveDate()
+	{
+		return getCareEndDate();
+	}
+
+	public void setInactiveDate(FuzzyDate date)
+	{
+		setCareEndDate(date);
+	}
+
+	public boolean hasUnsavedChanges()
+	{
+		return hasPendingData();
+	}
+
+	public boolean isAgreementsAccepted()
+	{
+		return hasAgreedLatestEula();
+	}
+
+	public void setAgreementsConfirmed()
+	{
+		agreeLatestEula();
+	}
+
+	public int getAgreementVersion()
+	{
+		return getAgreedEulaVersion();
+	}
+
+	public void deletePatient()
+	{
+		delete();
+	}
+
+	public void remove(Runnable onRemoved)
+	{
+		removeFromDevice(onRemoved);
+	}
+
+	public Event getEvent()
+	{
+		return getCurrentEvent();
+	}
+
+	public Event getPatientEvent()
+	{
+		return getCurrentEvent();
+	}
+
+	public Event getActiveEvent()
+	{
+		return getCurrentEvent();
+	}
+
+	public Event getActiveEvent(boolean forceNew)
+	{
+		return getOrCreateCurrentEvent(forceNew);
+	}
+
+	public Event findCurrentEvent()
+	{
+		return getCurrentEvent();
+	}
+
+	public Event getNewEvent()
+	{
+		return getOrCreateCurrentEvent(true);
+	}
+
+	public Event newEvent()
+	{
+		return getOrCreateCurrentEvent(true);
+	}
+
+	public Event getEventById(String eventId)
+	{
+		return findEvent(eventId);
+	}
+
+	public Event getEventByUniqueId(String eventId)
+	{
+		return findEvent(eventId);
+	}
+
+	public Event findEventByUniqueId(String eventId)
+	{
+		return findEvent(eventId);
+	}
+
+	public Event findEventById(String eventId)
+	{
+		return findEvent(eventId);
+	}
+
+	/**
+	 * The patient's notes grouped by their event.
+	 */
+	public HashMap getNotesByEvent()
+	{
+		return groupByEvent(getAllNotes());
+	}
+
+	public DataList getAllEventActivities()
+	{
+		return getEventActivities();
+	}
+
+	public DataList getActivities()
+	{
+		return getEventActivities();
+	}
+
+	public DataList getClinicalEntries()
+	{
+		return getClinicalEntities(false);
+	}
+
+	public DataList getAllEntities()
+	{
+		return getClinicalEntities(true);
+	}
+
+	public DataList getClinicalEvents()
+	{
+		return getReadCodes();
+	}
+
+	public DataList getReadCodeEntries()
+	{
+		return getReadCodes();
+	}
+
+	public void removeClinicalEvent(ClinicalEvent code)
+	{
+		removeReadCode(code);
+	}
+
+	public void removeEvent(ClinicalEvent code)
+	{
+		removeReadCode(code);
+	}
+
+	public DataList getAllergies()
+	{
+		return getAllAllergies();
+	}
+
+	public DataList getDrugSensitivities()
+	{
+		return getSensitivities();
+	}
+
+	public DataList getQualifiedDiagnoses()
+	{
+		return getQualifiedCodes();
+	}
+
+	public DataList getObservations()
+	{
+		return getPatientObservations();
+	}
+
+	public DataList getAnsweredQuestionnaires()
+	{
+		return getQuestionnaires();
+	}
+
+	public DataList getProblems()
+	{
+		return getProblemHeaders();
+	}
+
+	public DataList getCarePlanList()
+	{
+		return getCarePlans();
+	}
+
+	public DataList getSchedules()
+	{
+		return getCarePlanSchedules();
+	}
+
+	public DataList getSkillsets()
+	{
+		return getCarePlanSkillsets();
+	}
+
+	public DataList getTasksList()
+	{
+		return getTasks();
+	}
+
+	public DataList getEscalationsList()
+	{
+		return getEscalations();
+	}
+
+	public DataList getAllScheduledActions()
+	{
+		return getScheduledActions();
+	}
+
+	public ScheduledAction getScheduledAction(String uniqueId)
+	{
+		return findScheduledAction(uniqueId);
+	}
+
+	public DataList getRelationshipList()
+	{
+		return getRelationships();
+	}
+
+	public DataList getMedications()
+	{
+		return getDrugs();
+	}
+
+	public DataList getMedicationList()
+	{
+		return getDrugs();
+	}
+
+	public DataList getAllMedications()
+	{
+		return getDrugs();
+	}
+
+	public Drug findMedication(String drugUniqueId)
+	{
+		return findDrug(drugUniqueId);
+	}
+
+	public DataList getRepeatTemplates()
+	{
+		return getDrugTemplates();
+	}
+
+	public DrugTemplate findRepeatDrug(String drugTemplateId)
+	{
+		return findDrugTemplate(drugTemplateId);
+	}
+
+	public DataList getChangeRequests()
+	{
+		return getMedicationChangeRequests();
+	}
+
+	public DataList getImmunisations()
+	{
+		return getVaccinations();
+	}
+
+	public DataList getRecalls()
+	{
+		return getCallRecalls();
+	}
+
+	public DataList getWardStayRecords()
+	{
+		return getWardStays();
+	}
+
+	public DataList getAdmissionRecords()
+	{
+		return getHospitalAdmissions();
+	}
+
+	public DataList getReferralList()
+	{
+		return getReferrals();
+	}
+
+	public DataList getIncomingReferrals()
+	{
+		return getReferrals();
+	}
+
+	public DataList getOutgoingReferrals()
+	{
+		return getReferralsOut();
+	}
+
+	public DataList getFluidRecords()
+	{
+		return getFluidBalanceEntries();
+	}
+
+	public DataList getFluidEntryRecords()
+	{
+		return getFluidBalanceEntries();
+	}
+
+	public DataList getActiveFluidEntries()
+	{
+		return getActiveFluidBalanceEntries();
+	}
+
+	public DataList getActiveFluids()
+	{
+		return getActiveFluidBalanceEntries();
+	}
+
+	public DataList getSignatureList()
+	{
+		return getPatientSignatures();
+	}
+
+	public DataList getDevelopmentalFirsts()
+	{
+		return getChildDevelopmentalRecords();
+	}
+
+	public DataList getRecordAttachments()
+	{
+		return getAttachments();
+	}
+
+	public DataList getImprovementGoals()
+	{
+		return getGoals();
+	}
+
+	public DataList getMethodPerforms()
+	{
+		return getGoalMethodPerforms();
+	}
+
+	public DataList getPatientScoringGroupItemScores()
+	{
+		return getScoringGroupItemScores();
+	}
+
+	public DataList getPerformItems()
+	{
+		return getScoringGroupPerformItems();
+	}
+
+	public PatientNumericBounds getBoundsFor(String readCode)
+	{
+		return findNumericBounds(readCode);
+	}
+
+	public DataList getAlerts()
+	{
+		return getAlertIndicators();
+	}
+
+	public DataList getOnlineAccessList()
+	{
+		return getOnlineAccesses();
+	}
+
+	public DataList getAccessRecords()
+	{
+		return getOnlineAccesses();
+	}
+
+	public DataList getOnlineAccess()
+	{
+		return getOnlineAccesses();
+	}
+
+	public boolean hasOnlinePatientAccess()
+	{
+		return hasOnlineAccess();
+	}
+
+	public OnlinePatientAccess findByOrganisation(Organisation org)
+	{
+		return findOnlineAccessAt(org);
+	}
+
+	public OnlinePatientAccess getOnlineAccessFor(Organisation org)
+	{
+		return findOnlineAccessAt(org);
+	}
+
+	public CareEpisode getCurrentEpisode()
+	{
+		return getCurrentCareEpisode();
+	}
+
+	public CareEpisode getEpisodeForOrganisation(Organisation org)
+	{
+		return getActiveCareEpisodeAt(org);
+	}
+
+	public CareEpisode findActivePeriodOfCare(Organisation org)
+	{
+		return getActiveCareEpisodeAt(org);
+	}
+
+	public boolean isRegisteredWith(Organisation org)
+	{
+		return hasActiveCareEpisodeAt(org);
+	}
+
+	public boolean hasCareEpisodes()
+	{
+		return !getCareEpisodes().isEmpty();
+	}
+
+	public String getOrganisationId()
+	{
+		return getCurrentOrganisationId();
+	}
+
+	public DataList getRelatedOrganisations()
+	{
+		return getOrganisations();
+	}
+
+	public Organisation findOrganisation(String uniqueId)
+	{
+		return findOrganisationByUniqueId(uniqueId);
+	}
+
+	public Organisation getOrganisationById(String uniqueId)
+	{
+		return findOrganisationByUniqueId(uniqueId);
+	}
+
+	public Organisation getOrganisation(String uniqueId)
+	{
+		return findOrganisationByUniqueId(uniqueId);
+	}
+
+	public Organisation getOrganisationFor(String uniqueId)
+	{
+		return findOrganisationByUniqueId(uniqueId);
+	}
+
+	public Organisation getOrganisationByOdsId(String orgId)
+	{
+		return findOrganisationByOrgId(orgId);
+	}
+
+	public Organisation getOrganisationByOds(String orgId)
+	{
+		return findOrganisationByOrgId(orgId);
+	}
+
+	public SharingConsent getSharingInConsent()
+	{
+		return getLatestSharingInConsent();
+	}
+
+	public SharingConsent getSharingOutConsent()
+	{
+		return getLatestSharingOutConsent();
+	}
+
+	public SharingConsent getConsentRecord(long table)
+	{
+		return getSharingConsent(table);
+	}
+
+	public SharingConsent getConsent(long table)
+	{
+		return getSharingConsent(table);
+	}
+
+	public SharingConsent getSetting(long table)
+	{
+		return getSharingConsent(table);
+	}
+
+	public DataList getConsents(boolean includeHidden)
+	{
+		return getSharingConsentsIncludingHidden(includeHidden);
+	}
+
+	public void setIncomingConsent(SharingConsent consent)
+	{
+		setLatestSharingInConsent(consent);
+	}
+
+	public void setOutgoingConsent(SharingConsent consent)
+	{
+		setLatestSharingOutConsent(consent);
+	}
+
+	public String getConsentIdIn()
+	{
+		return getLatestSharingInConsentId();
+	}
+
+	public void setConsentIdIn(String uniqueId)
+	{
+		setLatestSharingInConsentId(uniqueId);
+	}
+
+	public String getConsentIdOut()
+	{
+		return getLatestSharingOutConsentId();
+	}
+
+	/**
+	 * Finishes the patient (saving it) and then runs the callback.
+	 */
+	public void finishPatient(Runnable callback)
+	{
+		PatientCache.finishPatientWithCallback(this, true, callback);
+	}
+
+	public void appendTo(StringBuilder builder)
+	{
+		appendPatientDetails(builder);
+	}
+
+	public DataList getErroneousEntries()
+	{
+		return erroneousEntries;
+	}
+
+	/**
+	 * The full name of the staff member with the given staff role id, or "" when unknown.
+	 */
+	public String getStaffName(String staffRoleId)
+	{
+		StaffRole staff = StaffRole.findStaffRole(staffRoleId);
+		return staff == null ? "" : staff.getFullName();
+	}
+
+	public boolean hasNoKnownAllergy()
+	{
+		return hasCodeGroupEntry("NO_KNOWN_ALLERGY");
+	}
+
+	public boolean hasNoConditions()
+	{
+		return hasCodeGroupEntry("NO_CONDITIONS_TO_RECORD");
+	}
+
+	public boolean hasNoDocuments()
+	{
+		return hasCodeGroupEntry("NO_DOCUMENTS_TO_RECORD");
+	}
+
+	public boolean hasNotOnMedication()
+	{
+		return hasCodeGroupEntry("NOT_ON_MEDICATION");
+	}
+
+	public boolean hasNoProcedures()
+	{
+		return hasCodeGroupEntry("NO_PROCEDURES_TO_RECORD");
+	}
+
+	public boolean hasNoVaccinations()
+	{
+		return hasCodeGroupEntry("NO_VACCINATIONS_TO_RECORD");
+	}
+
+	public boolean isDirty()
+	{
+		return getDirty();
+	}
+
+	public void markDirty()
+	{
+		setDirty(true);
+	}
+
+	public void add(Task task)
+	{
+		addTask(task);
+	}
+
+	public void add(Escalation escalation)
+	{
+		addEscalation(escalation);
+	}
+
+	public void add(EscalationStepStatus status)
+	{
+		addEscalationStepStatus(status);
+	}
+
+	public void add(Pair escalationWithTask)
+	{
+		addEscalationWithTask(escalationWithTask);
+	}
+
+	public void saveScheduledAction(ScheduledAction action)
+	{
+		addScheduledAction(action);
+	}
+
+	public ObjectList getAllEntries()
+	{
+		return getClinicalEntities(true);
+	}
+
+	public ObjectList getEndReasons()
+	{
+		return getDrugEndReasons();
+	}
+
+	public boolean hasWardStays()
+	{
+		return !getWardStays().isEmpty();
+	}
+
+	public String getBirthDateShort()
+	{
+		return getDateOfBirthString();
+	}
+
+	/**
+	 * Asks for the patient to be fetched again (see PatientCache.refreshPatient).
+	 */
+	public void refresh()
+	{
+		PatientCache.refreshPatient(this);
+	}
+
+	public String getNationality()
+	{
+		return nationality;
+	}
+
+	public void setNationality(String nationality)
+	{
+		this.nationality = nationality == null ? "" : nationality;
+	}
+
+	public boolean isDownloaded()
+	{
+		return downloaded;
+	}
+
+	public void setDownloaded(boolean downloaded)
+	{
+		this.downloaded = downloaded;
+	}
+
+	public boolean isBackground()
+	{
+		return background;
+	}
+
+	public void setBackground(boolean background)
+	{
+		this.background = background;
+	}
+
+	/**
+	 * False when the store holds a newer copy (see isStale).
+	 */
+	public boolean isUpToDate()
+	{
+		return !isStale();
+	}
+
+	/**
+	 * The warning shown with the record (the patient lock warning), or "".
+	 */
+	public String getDataWarning()
+	{
+		return getPatientLockWarning();
+	}
+
+	public void setDtLastAccessed(FuzzyDate date)
+	{
+		setLastViewed(date);
+	}
+
+	public void setValueMaps(HashMap valueMaps)
+	{
+		addContextValues(valueMaps);
+	}
+
+	public String getEventDescription(Event event)
+	{
+		return getEventSummary(event);
+	}
+
+	public boolean canRemoveOnSave()
+	{
+		return shouldRemoveOnSave();
+	}
+
+	/**
+	 * Removes the patient from the device, then runs the follow-up (may be null).
+	 */
+	public void discard(Runnable onRemoved)
+	{
+		removeFromDevice(onRemoved);
+	}
+
+	/**
+	 * Unlinks the record so its memory can be released.
+	 */
+	public void dispose()
+	{
+		unlink();
+	}
+
+	public Event getLastEventCreatedInSave()
+	{
+		return lastEventCreatedInSave;
+	}
+
+	public void setLastEventCreatedInSave(Event event)
+	{
+		lastEventCreatedInSave = event;
+	}
+
+	public boolean isReadOnlyCopy()
+	{
+		return readOnlyCopy;
+	}
+
+	public void setReadOnlyCopy(boolean readOnlyCopy)
+	{
+		this.readOnlyCopy = readOnlyCopy;
+	}
+
+	public void setConsentIdOut(String uniqueId)
+	{
+		setLatestSharingOutConsentId(uniqueId);
+	}
 }

@@ -19,7 +19,7 @@ public class Patient2 extends FhirResource {
   private Boolean active = null;
   private DataList name = null;
   private DataList telecom = null;
-  private Gender gender = null;
+  private AdministrativeGender gender = null;
   private FuzzyDate birthDate = null;
   private DataType deceased = null;
   private DataList address = null;
@@ -44,7 +44,7 @@ public class Patient2 extends FhirResource {
     active = json.getBoolean("active");
     name = FhirBase.parseList(json, "name", HumanName2.class);
     telecom = FhirBase.parseList(json, "telecom", ContactPoint.class);
-    gender = (Gender) json.getEnum("gender", Gender.class);
+    gender = (AdministrativeGender) json.getEnum("gender", AdministrativeGender.class);
     // birthDate is taken from the raw JSON value and written back with putDateOnly as a date-only
     // value.
     birthDate = json.getRaw("birthDate");
@@ -84,7 +84,7 @@ public class Patient2 extends FhirResource {
     active = readOptionalBoolean(input);
     name = readObjectList(input);
     telecom = readObjectList(input);
-    gender = (Gender) readOptionalEnum(input, Gender.class);
+    gender = (AdministrativeGender) readOptionalEnum(input, AdministrativeGender.class);
     birthDate = readDataType(input);
     // Cast only to DataType; the boolean/date-time restriction applies only on the JSON path.
     deceased = (DataType) readObject(input);
@@ -131,9 +131,9 @@ public class Patient2 extends FhirResource {
    * Returns "" when gender is unset, so callers need no null check.
    */
   public String getGenderCode() {
-    Gender gender = getGender();
+    AdministrativeGender gender = getGender();
     if (gender != null) {
-      return gender.code();
+      return gender.getCode();
     }
     return "";
   }
@@ -179,11 +179,11 @@ public class Patient2 extends FhirResource {
     telecom.add(telecomItem);
   }
 
-  public Gender getGender() {
+  public AdministrativeGender getGender() {
     return gender;
   }
 
-  public void setGender(Gender gender) {
+  public void setGender(AdministrativeGender gender) {
     this.gender = gender;
   }
 

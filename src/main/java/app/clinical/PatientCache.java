@@ -416,6 +416,20 @@ public final class PatientCache {
     finishPatientWithCallbacks(patient, save, callback, callback);
   }
 
+  /**
+   * Finishes the patient and runs the callback afterwards (see finishPatientWithCallback).
+   */
+  public static void finishPatient(Patient patient, boolean save, Runnable callback) {
+    finishPatientWithCallback(patient, save, callback);
+  }
+
+  /**
+   * Saves (when save is true) and refreshes the patient, then runs the callback.
+   */
+  public static void refresh(Patient patient, boolean save, Runnable callback) {
+    finishPatientWithCallback(patient, save, callback);
+  }
+
   public static void finishPatientWithCallbacks(
       Patient patient, boolean save, Runnable onSuccess, Runnable onFailure) {
     boolean shouldShowEventDetailsScreen = true;
@@ -978,6 +992,50 @@ public final class PatientCache {
     if (patient10 != backgroundPatient) {
       patient10.unlink();
     }
+  }
+
+  public static Patient get(String patientId) {
+    return getPatientById(patientId);
+  }
+
+  public static Patient getCurrent() {
+    return getCurrentPatient();
+  }
+
+  public static Patient getSessionPatient() {
+    return getActivePatient();
+  }
+
+  /**
+   * The background patient, to be changed and then stored with storeBackgroundPatient.
+   */
+  public static Patient getBackgroundPatientForUpdate() {
+    return getBackgroundPatient();
+  }
+
+  /**
+   * Makes the patient the background patient; save true also saves it in the background.
+   */
+  public static void storeBackgroundPatient(Patient patient, boolean save) {
+    setBackgroundPatient(patient);
+    if (save) {
+      finishPatientInBackground(patient, true, null, null);
+    }
+  }
+
+  /**
+   * True when the patient is the background patient or is held in the database.
+   */
+  public static boolean isLoaded(String patientId) {
+    return getPatientById(patientId) != null;
+  }
+
+  public static void release(Patient patient) {
+    releaseIfNotBackground(patient);
+  }
+
+  public static String checkMerged(ServerCallResult call, String patientId) {
+    return resolveMergedPatient(call, patientId);
   }
 
   public static void addListener(PatientUpdateListener listener) {

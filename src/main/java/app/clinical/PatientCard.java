@@ -20,7 +20,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
  * Card summarising one patient: photo, name, date of birth and age, notes, phone, reference and
  * status icons. Clicks are forwarded to the controller.
  */
-public final class PatientCard extends BasePanel implements MouseListener, ImageView, DeletableContent {
+public class PatientCard extends BasePanel implements MouseListener, ImageView, DeletableContent {
     private static final int IMAGE_WIDTH = 128;
     private static final int CARD_HEIGHT = 170;
     private static final double SCALE = 0.5;
@@ -126,7 +126,7 @@ public final class PatientCard extends BasePanel implements MouseListener, Image
         String nameText = value.getPatientName().toDisplayString();
         String dobText = DateTime2.ofDate(value.getDateOfBirth(), 1);
         String ageText = value.getAgeDescription();
-        String notesText = ObjectList.join((Collection) value.getNotes().getItems(), ", ");
+        String notesText = DataList.join((Collection) value.getNotes().getItems(), ", ");
         String contactValue = value.getPreferredTelecom();
         // The prefix is added only to a non-empty number.
         if (!StringUtils.isEmpty(contactValue)) {

@@ -147,7 +147,6 @@ public class PatientImageCacheJob extends JobBase implements ProtocolConstants3 
 
 	}
 
-    @Override
     public boolean hasImageView() {
     	return imageView != null;
     }

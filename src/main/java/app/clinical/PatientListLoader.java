@@ -7,8 +7,8 @@ final class PatientListLoader implements BackgroundTask2 {
   /**
    * Staff members with "SeesPatients" access. The handler treats null as a failed load.
    */
-  public ObjectList loadPatients() {
-    return StaffMember.getPatientsWithAccess("SeesPatients");
+  public DataList loadPatients() {
+    return StaffRole.getRolesWithRight("SeesPatients");
   }
 
   @Override

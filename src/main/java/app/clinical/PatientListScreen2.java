@@ -31,7 +31,7 @@ public class PatientListScreen2 extends NotificationsScreen2 {
 	 * Create a row for a notification
 	 * @return
 	 */
-	protected Toggleable getNotificationAt(int viewType) {
+	public Toggleable getNotificationAt(int viewType) {
 		// The view type reaches the row, and only type 3 rows get the retrieve and delete buttons.
 		return new PatientRowView(this, viewType);
 	}

@@ -4,14 +4,14 @@ package app.clinical;
  * Entity represents a Patient Note record
  * 
  */
-public class PatientNote extends Entity implements TemplateElement {
+public class PatientNote extends TemplateComponent implements TemplateElement {
 
 	private static final String PIPE = "|";
 	private static final String LIST_DELIMITER = ";";
 	private String text = null;
 	private boolean bold = false;
 	private boolean fullDisplay = false;
-	private ObjectList codes = null;
+	private DataList codes = null;
 	private int sortOrder = 0;
 	private String noteType = "";
 	
@@ -67,7 +67,7 @@ public class PatientNote extends Entity implements TemplateElement {
 		state.setYesNoAttribute("fd", this.fullDisplay);
 		// The codes are joined first and line breaks are escaped after that, so the codes "a\nb"
 		// and "c" are stored as "a|b;c". A literal | in a code reads back as a line break.
-		String codesString = ObjectList.join(this.codes, LIST_DELIMITER);
+		String codesString = DataList.join(this.codes, LIST_DELIMITER);
 		// line breaks are stored as |
 		codesString = StringUtils.replaceAll(codesString, "\n", PIPE); 
 		state.setAttributeIfChanged("p", codesString, "");
@@ -183,7 +183,7 @@ public class PatientNote extends Entity implements TemplateElement {
 	/**
 	 * @return Returns the codes.
 	 */
-	public ObjectList getCodes() {
+	public DataList getCodes() {
 		return this.codes;
 	}
 	
@@ -191,7 +191,7 @@ public class PatientNote extends Entity implements TemplateElement {
 	/**
 	 * @param codes The codes to set.
 	 */
-	public void setCodes(final ObjectList codes) {
+	public void setCodes(final DataList codes) {
 		this.codes = codes;
 	}
 

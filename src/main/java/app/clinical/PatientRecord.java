@@ -1,7 +1,10 @@
 package app.clinical;
 
+import java.util.List;
+
 /**
- * The patient record as its entries and screens see it; Patient is the implementation.
+ * The patient record as its entries, screens and report keys see it; Patient is the
+ * implementation.
  */
 public interface PatientRecord
 {
@@ -15,5 +18,129 @@ public interface PatientRecord
 
 	String getUniqueId();
 
+	void setUniqueId(String uniqueId);
+
 	Event getCurrentEvent();
+
+	boolean isActive();
+
+	void appendTo(StringBuilder builder);
+
+	OnlinePatientAccess findByOrganisation(Organisation org);
+
+	Event findEvent(String eventId);
+
+	void finishPatient(Runnable callback);
+
+	long getAgeInMillis();
+
+	DataList getClinicalEntries();
+
+	FuzzyDate getDateOfBirth();
+
+	String getEmail();
+
+	String getFirstName();
+
+	String getFormattedNhsNumber();
+
+	String getGender();
+
+	String getMobilePhone();
+
+	String getMobileTelephone();
+
+	DataList getOnlineAccessList();
+
+	Event getPatientEvent();
+
+	String getPatientName();
+
+	DataList getVaccinationConsents();
+
+	DataList getVaccinations();
+
+	boolean hasOnlinePatientAccess();
+
+	boolean isAgreementsAccepted();
+
+	void setAgreementsConfirmed();
+
+	void setDateOfBirth(FuzzyDate dob);
+
+	void setEmail(String email);
+
+	void setGender(String gender);
+
+	void setMobileTelephone(String mobile);
+
+	void setNationality(String nationality);
+
+	CareContactInfo getCareContactView();
+
+	FuzzyDate getCurrentEventDate();
+
+	FuzzyDate getDateOfBirthValue();
+
+	List getDocumentsAndFormsList();
+
+	List getDrugList();
+
+	List getEventList();
+
+	List getHighlightedReadCodeList();
+
+	List getLabourOutcomeList(boolean showInvalid);
+
+	List getReadCodeList();
+
+	List getScheduledActionAmendmentList();
+
+	List getScoresForFormList(ScoringGroupForm form, boolean includeDrafts);
+
+	List getSensitivityList();
+
+	List getTemplateResponseList();
+
+	List getVaccinationsList();
+
+	List getWardStayList();
+
+	ListView getActiveTheatreBookingList();
+
+	ListView getDiagnosisScoreList();
+
+	ListView getHospitalAdmissionView();
+
+	ListView getScheduledActionList();
+
+	ListView getScoresForGroupView(ScoringGroup group, boolean includeDrafts);
+
+	ListView getScoringGroupPerformItemList();
+
+	ListView getScoringGroupPerformList();
+
+	ListView getTheatreBookingList();
+
+	String getHospitalNumberOfType(short type);
+
+	String getIdentifier();
+
+	String getNameDisplay();
+
+	String getNameKeyValue();
+
+	String getNhsNumberValue();
+
+	String getSecondaryKey();
+
+	String getSex();
+
+	boolean isDeceased();
+
+	boolean isPatient();
+
+	long getAgeInDaysFromDates();
+
+	void completeScheduledAction(String scheduledActionId);
 }

@@ -221,7 +221,7 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
     {
       batchIndex = 0;
       
-      PatientSearchReplyHandler handler = (PatientSearchReplyHandler)loadResult.getPayload();
+      SearchPatientReplyHandler handler = (SearchPatientReplyHandler)loadResult.getPayload();
       
       addPatients(handler.getPatients());
       

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * This request is for signing up a new patient for the first time.
  */
-public final class PatientSignUpRequest implements ServerRequest
+public final class PatientSignUpRequest implements ServerCallRequest
 {
     private Patient patient = null;
     private SignupRequest signUpDetails = null;

@@ -4,7 +4,7 @@ package app.clinical;
  * Entity represents a Patient Signature record.
  * 
  */
-public final class PatientSignature extends Entity {
+public final class PatientSignature extends TemplateComponent {
 
 	private String label = "";
 

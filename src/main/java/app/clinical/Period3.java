@@ -98,7 +98,7 @@ public class Period3 extends DataType2 {
 	}
 	
 	@Override
-	public FhirDataType validate(){
+	public OperationOutcome2 validate(){
 		// Always returns null, so start is never checked against end.
 		return null;
 	}

@@ -75,17 +75,17 @@ public class PinAuthenticator {
 	 *
 	 * @return A sorted list of the usernames of users with a usable PIN
 	 */
-	public static ObjectList listPinUsers() {
+	public static DataList listPinUsers() {
 		// Returns an empty list when the device database cannot be opened.
 		if (!Authenticator.initDeviceDb())
-			return new ObjectList();
+			return new DataList();
 
 		// Candidates are users with login attempts since the cutoff. isPinUsable then filters them
 		// and may delete stale setup files.
-		ObjectList users = UserLocalLoginAudit.findAttemptsSince(DateTime2.ofDate(-KEY_MARKER, 10));
+		DataList users = UserLocalLoginAudit.findAttemptsSince(DateTime2.ofDate(-KEY_MARKER, 10));
 
 		// Remove users who are not actually usable
-		ObjectList ret = new ObjectList();
+		DataList ret = new DataList();
 		for (int i = 0, max = users.size(); i < max; i++) {
 			String username = (String) users.get(i);
 			if (isPinUsable(username))

@@ -20,7 +20,7 @@ public class Practitioner extends FhirResource {
   private DataList name = null;
   private DataList telecom = null;
   private DataList address = null;
-  private Gender gender = null;
+  private AdministrativeGender gender = null;
   private FuzzyDate birthDate = null;
 
   public static Practitioner create() {
@@ -50,7 +50,7 @@ public class Practitioner extends FhirResource {
     name = FhirBase.parseList(json, "name", HumanName2.class);
     telecom = FhirBase.parseList(json, "telecom", ContactPoint.class);
     address = FhirBase.parseList(json, "address", Address2.class);
-    gender = (Gender) json.getEnum("gender", Gender.class);
+    gender = (AdministrativeGender) json.getEnum("gender", AdministrativeGender.class);
     // birthDate is taken from the raw JSON value and written back date-only by putDateOnly.
     birthDate = json.getRaw("birthDate");
   }
@@ -78,7 +78,7 @@ public class Practitioner extends FhirResource {
     name = readObjectList(input);
     telecom = readObjectList(input);
     address = readObjectList(input);
-    gender = (Gender) readOptionalEnum(input, Gender.class);
+    gender = (AdministrativeGender) readOptionalEnum(input, AdministrativeGender.class);
     birthDate = readDataType(input);
   }
 
@@ -155,11 +155,11 @@ public class Practitioner extends FhirResource {
     address.add(addressItem);
   }
 
-  public Gender getGender() {
+  public AdministrativeGender getGender() {
     return gender;
   }
 
-  public void setGender(Gender gender) {
+  public void setGender(AdministrativeGender gender) {
     this.gender = gender;
   }
 

@@ -75,9 +75,9 @@ public class ProblemHeader extends Condition3 {
         if (extraExtensions != null) {
             int size = extraExtensions.size();
             for (int i = 0; i < size; i += 1) {
-                // Each extra extension must be a RelatedProblemHeaderExtension, or
+                // Each extra extension must be an Extension3, or
                 // ClassCastException is thrown.
-                extensions.add((RelatedProblemHeaderExtension) extraExtensions.get(i));
+                extensions.add((Extension3) extraExtensions.get(i));
             }
         }
         if (significance != null) {
@@ -130,7 +130,7 @@ public class ProblemHeader extends Condition3 {
         this.extraExtensions = extraExtensions;
     }
 
-    public void addExtraExtension(RelatedProblemHeaderExtension extension) {
+    public void addExtraExtension(Extension3 extension) {
         if (this.extraExtensions == null) {
             // Created on first add, so getExtraExtensions returns null until an add or a set.
             this.extraExtensions = new DataList();

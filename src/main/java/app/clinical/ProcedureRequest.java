@@ -107,10 +107,10 @@ public class ProcedureRequest extends FhirResource2 {
         json.putConvertibleList("basedOn", this.basedOn);
         json.putConvertibleList("replace", this.replace);
         json.putConvertible("requisition", this.requisition);
-        // Enums are written through EnumFields rather than a put method, under the same keys that
+        // Enums are written through AbstractFhirResource.putIfNotNull rather than a put method, under the same keys that
         // parseEnum reads.
-        EnumFields.writeJson(json, "status", this.status);
-        EnumFields.writeJson(json, "intent", this.intent);
+        AbstractFhirResource.putIfNotNull(json, "status", this.status);
+        AbstractFhirResource.putIfNotNull(json, "intent", this.intent);
         json.putStringIfNotEmpty("priority", this.priority);
         json.putBooleanIfSet("doNotPerform", this.doNotPerform);
         json.putConvertibleList("category", this.category);

@@ -10,7 +10,7 @@ import java.util.HashSet;
  * Otherwise loadCache() reads the whole table into the map once, and it stays loaded until a
  * database change clears cacheLoaded.
  */
-public class PrunitChoice extends RefreshableEntity
+public class PrunitChoice extends ChoiceItem
 		implements Comparable, MovableItemList, CodeConstants, LabelSource {
 
 	public static final String NONE_UNIQUE_ID = "e110000000000000";

@@ -1,7 +1,7 @@
 package app.clinical;
 
 //A choice field whose options are loaded from ownerCode and categoryCode
-final public class PrunitChoiceField extends CompoundWidgetBase implements DataConnect, SourceObject, ErrorDisplayable {
+final public class PrunitChoiceField extends CompoundWidgetBase implements ChoiceField, CheckField, SourceObject, ErrorDisplayable {
 	
 	//Private instance variables 
 	private DataConnectAdapter dataConnectAdapter = new DataConnectAdapter(this);

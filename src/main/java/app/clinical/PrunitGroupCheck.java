@@ -4,7 +4,7 @@ package app.clinical;
  * Asks the server whether group memberships changed since the last check. The check time is kept
  * in preference 14.
  */
-public final class PrunitGroupCheck extends BackgroundTask
+public final class PrunitGroupCheck extends DownloadJob
 {
 
     @Override
@@ -53,16 +53,16 @@ public final class PrunitGroupCheck extends BackgroundTask
         TaskQueue queue = TaskQueue.getInstance();
 
         // Only records that are not dirty are deleted, so unsynchronised local changes survive.
-        ObjectList messages = getCleanUniqueIds(CodeRepository.getInstance().getAllEntities(33));
+        DataList messages = getCleanUniqueIds(CodeRepository.getInstance().getAllEntities(33));
         CodeRepository.getInstance().deleteEntities(messages, 33);
         // Invalidated after the delete so refreshable records reload.
         RefreshableRecord.invalidate(33);
 
-        ObjectList visits = getCleanUniqueIds(CodeRepository.getInstance().getAllEntities(1));
+        DataList visits = getCleanUniqueIds(CodeRepository.getInstance().getAllEntities(1));
         CodeRepository.getInstance().deleteEntities(visits, 1);
         RefreshableRecord.invalidate(1);
 
-        ObjectList appointments = getCleanUniqueIds(CodeRepository.getInstance().getAllEntities(5));
+        DataList appointments = getCleanUniqueIds(CodeRepository.getInstance().getAllEntities(5));
         CodeRepository.getInstance().deleteEntities(appointments, 5);
         RefreshableRecord.invalidate(5);
 
@@ -75,9 +75,9 @@ public final class PrunitGroupCheck extends BackgroundTask
     }
 
     ///returns a list of unique IDs that dont need synchronised
-    public ObjectList getCleanUniqueIds(ObjectList input)
+    public DataList getCleanUniqueIds(DataList input)
     {
-        ObjectList list = new ObjectList();
+        DataList list = new DataList();
 
         for (int i = 0 ; i < input.size(); i++)
         {

@@ -402,21 +402,29 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 	 * Uses the same strong-then-weak lookup as getTargetEntity and may return null.
 	 */
 	@Override
-	public PatientRecord getPatient()
+	public Patient getPatient()
 	{
 		if (patient != null)
 		{
-			return(patient);
+			return((Patient) patient);
 		}
 
 		if (patientRef != null)
 		{
-			return((PatientRecord)patientRef.get());
+			return((Patient)patientRef.get());
 		}
 		
 		return(null);
 	}
 	
+	/**
+	 * Marks the note as changed, so it is saved.
+	 */
+	public void markModified()
+	{
+		setDirty(true);
+	}
+
 	public void setPatient(PatientRecord patient)
 	{
 		patientRef = null;

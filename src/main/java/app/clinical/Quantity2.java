@@ -107,7 +107,7 @@ public class Quantity2 extends DataType2 {
 	
 	
 	@Override
-	public FhirDataType validate() {
+	public OperationOutcome2 validate() {
 		return null;
 	}
 

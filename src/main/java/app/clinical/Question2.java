@@ -29,7 +29,7 @@ public class Question2 {
 	/*
 	 * All answers for this question
 	 */
-	private ObjectList answers = null;
+	private DataList answers = null;
 	
 	/*
 	 * Flag denoting whether this question is mandatory
@@ -48,8 +48,8 @@ public class Question2 {
         this.questionId = state.getLongAttributeOrNull("QuestionId");
         this.mandatory = state.getFlagAttributeOr("Mandatory",false);
         // Rebuilt on each read. Each Answer child becomes an Answer2 in document order.
-        this.answers = new ObjectList();
-        ObjectList children = 
+        this.answers = new DataList();
+        DataList children = 
             state.getChildrenByName("Answer");
         int size = children.size();
         for (int i = 0; i < size; i++) {
@@ -112,7 +112,7 @@ public class Question2 {
 	 * 
 	 * @return list of {@link Answer2}s
 	 */
-	public ObjectList getAnswers() {
+	public DataList getAnswers() {
 		return this.answers;
 	}
 

@@ -9,6 +9,14 @@ public class QuestionBox extends QuestionPanel2 {
         return askWithOptions(question, "+Yes;-#No");
     }
 
+    public static String show(String question) {
+        return parseAnswers(question);
+    }
+
+    public static String askYesNo(String question) {
+        return parseAnswers(question);
+    }
+
     public static String askWithOptions(String question, String options) {
         return askAndWait(question, options, new QuestionBox());
     }

@@ -124,6 +124,14 @@ public class Questionnaire2
 		return(answers);
 		}
 
+	/**
+	 * The answer entities of this questionnaire, as a new list; empty when none are set.
+	 */
+	public DataList getAnswerEntities()
+		{
+		return(answers == null ? new DataList() : new DataList(answers));
+		}
+
 	public void setAnswers(DataList answers)
 		{
 		this.answers = answers;
@@ -618,6 +626,14 @@ public class Questionnaire2
 			ScoredItem scoredItem = new ScoredItem(ctv3Code, weightValue);
 			ctv3Results.add(scoredItem);
 			}
+		}
+
+	/**
+	 * Adds the scored items of the template's coded questions (see addQuestionScores).
+	 */
+	public static void collectResults(Template template, KeyValueMap questionScores, DataList results)
+		{
+		addQuestionScores(template, questionScores, results);
 		}
 
 	public String getTitleIcon()

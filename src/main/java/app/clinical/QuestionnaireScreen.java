@@ -19,12 +19,12 @@ import app.ui.windows.screen.widget.WidgetUtils;
  * Shows a patient questionnaire built from a template, hides questions whose dependencies are
  * unmet, and saves answers, scores and comments.
  */
-public class QuestionnaireScreen extends PatientScreen implements TemplateUniqueIdentifiable,
+public class QuestionnaireScreen extends PatientScreen implements ShowableScreen, TemplateUniqueIdentifiable,
 ActionCommandListener, ToggleListener,
 ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
     // holders of widgets whose dependencies are not yet satisfied
-    private ObjectList detachedWidgets = new ObjectList();
+    private DataList detachedWidgets = new DataList();
 
     /**
      * Maps each Question2 entity to every answer id it depends on; filled by buildDependencyMap.
@@ -102,7 +102,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         buildDependencyMap();
 
         Section curSection = null;
-        ObjectList entities = template.getContents();
+        DataList entities = template.getContents();
         int entityCount = entities.size();
 
         // create all the entity widgets
@@ -120,7 +120,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
             // A widget with any dependency starts hidden behind a WidgetHolder. The refresh below
             // or a later answer change attaches it.
-            ObjectList dependContainer = (ObjectList) dependencies.get(entity);
+            DataList dependContainer = (DataList) dependencies.get(entity);
             if (CollectionUtils.isEmpty(dependContainer)) {
                     questionPanel.add(eboxWidget);
             }
@@ -153,12 +153,12 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
             // collect the ids of all saved answers
 
             HashSet dependencyIdSet = new HashSet();
-            ObjectList answeredEntityList = answeredQuestionnaire.getAnswerEntities();
+            DataList answeredEntityList = answeredQuestionnaire.getAnswerEntities();
             int ansEntityCount = answeredEntityList.size();
             for (int i = 0; i < ansEntityCount; ++i) {
                 Answer answerEntity = (Answer) answeredEntityList.get(i);
 
-                ObjectList answers = answerEntity.getAnswers();
+                DataList answers = answerEntity.getAnswers();
                 if (!CollectionUtils.isEmpty(answers)) {
                     int answerCount = answers.size();
                     for (int j = 0; j < answerCount; ++j) {
@@ -235,7 +235,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         Question2 quest = (Question2) entity;
         String questionId = quest.getQuestionId();
 
-        ObjectList answerEntityList = answeredQuestionnaire.getAnswerEntities();
+        DataList answerEntityList = answeredQuestionnaire.getAnswerEntities();
 
         int ansEntityCount = answerEntityList.size();
         boolean found = false;
@@ -262,9 +262,9 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      */
     private void buildDependencyMap() {
 
-        ObjectList q2list = new ObjectList();
+        DataList q2list = new DataList();
 
-        ObjectList entities = template.getContents();
+        DataList entities = template.getContents();
         int entityCount = entities.size();
 
         for (int i = 0; i < entityCount; ++i) {
@@ -286,9 +286,9 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
             Question2 q2 = (Question2) q2list.get(i);
 
-            ObjectList list = q2.getDependentAnswers();
+            DataList list = q2.getDependentAnswers();
 
-            ObjectList ansList = q2.getAnswers();
+            DataList ansList = q2.getAnswers();
             int ansCount = ansList.size();
 
             for (int j = 0; j < ansCount; ++j) {
@@ -303,12 +303,12 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         for (int i = 0; i < q2count; ++i) {
             Question2 question = (Question2) q2list.get(i);
 
-            ObjectList toplevel = question.getDependentAnswers();
+            DataList toplevel = question.getDependentAnswers();
 
             HashSet allDependencies = new HashSet();
             collectDependencies(toplevel, allDependencies, adq);
 
-            ObjectList allDependentAnswersList = new ObjectList(allDependencies);
+            DataList allDependentAnswersList = new DataList(allDependencies);
 
             dependencies.put(question, allDependentAnswersList);
         }
@@ -320,7 +320,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      * Example: Q3 needs a1 and Q1, which owns a1, needs b1, so Q3 collects {a1, b1}. An id with no
      * entry in adq ends the recursion.
      */
-    private void collectDependencies(ObjectList toplevel, HashSet alldeps, HashMap adq) {
+    private void collectDependencies(DataList toplevel, HashSet alldeps, HashMap adq) {
 
         if (CollectionUtils.isEmpty(toplevel)) {
             return;
@@ -332,7 +332,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         for (int i = 0; i < count; ++i) {
             String id = (String) toplevel.get(i);
 
-            ObjectList ids = (ObjectList) adq.get(id);
+            DataList ids = (DataList) adq.get(id);
 
             collectDependencies(ids, alldeps, adq); // recurse
         }
@@ -423,9 +423,9 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      * groups.
      */
     @Override
-    public ObjectList getPatientActionButtons() {
+    public DataList getPatientActionButtons() {
 
-        ObjectList list = new ObjectList();
+        DataList list = new DataList();
 
         Icon enabled2iconA = IconFactory.effectIcon("res\\windows\\patientRecord\\",
                                                    "Questionnaire.png", false, false,
@@ -633,9 +633,9 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      */
     private void openNavigator() {
 
-        ObjectList entities = new ObjectList();
+        DataList entities = new DataList();
 
-        ObjectList entityWidgets = getEntityWidgets();
+        DataList entityWidgets = getEntityWidgets();
         int count = entityWidgets.size();
         for (int i = 0; i < count; ++i) {
             EntityWidget ewidget = (EntityWidget) entityWidgets.get(i);
@@ -661,7 +661,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         Component[] comps = questionPanel.getComponents();
 
-        ObjectList complist = new ObjectList(comps);
+        DataList complist = new DataList(comps);
         if (prev) {
             complist.reverse();
         }
@@ -710,9 +710,9 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
     @Override
     public void onToggle(boolean finalized, int commentMode) {
 
-        ObjectList entities = new ObjectList();
+        DataList entities = new DataList();
         HashMap containers = new HashMap();
-        ObjectList q2list = new ObjectList();
+        DataList q2list = new DataList();
         FloatMap weights = new FloatMap();
 
         collectAnswers(entities, containers, q2list, weights);
@@ -763,7 +763,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         }
     }
 
-    private boolean hasNonBlankAnswers(ObjectList q2list) {
+    private boolean hasNonBlankAnswers(DataList q2list) {
 
         for (int i = 0; i < q2list.size(); i++) {
             String ctv3 = ((Question2) q2list.get(i)).toRecord();
@@ -787,7 +787,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         BigDecimal total = new BigDecimal(0);
 
-        ObjectList values = ObjectList.valuesOf(weights);
+        DataList values = DataList.valuesOf(weights);
         for (int i = 0; i < values.size(); i++) {
             total = total.add((BigDecimal) values.get(i));
         }
@@ -801,16 +801,16 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      * a comment. Any other comment, including every comment under MERGE, gets a new note, and the
      * comment is relinked to that note's id.
      */
-    private void saveComments(ObjectList alist, Event event, int commentMode) {
+    private void saveComments(DataList alist, Event event, int commentMode) {
 
         int count = alist.size();
 
         for (int i = 0; i < count; ++i) {
             Answer ae = (Answer) alist.get(i);
             if (commentMode == Questionnaire2.MODE_REPLACE) {
-                ae.setComments(new ObjectList());  // old comments are wiped
+                ae.setComments(new DataList());  // old comments are wiped
             }
-            ObjectList comments = ae.getComments();
+            DataList comments = ae.getComments();
 
             int size = comments.size();
             for (int j = 0; j < size; ++j) {
@@ -849,10 +849,10 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      * way each score below is multiplied by its section's final weight. total ends up keyed by
      * question record.
      */
-    private void collectAnswers(ObjectList entities, HashMap cons,
-                                ObjectList q2_l, FloatMap total) {
+    private void collectAnswers(DataList entities, HashMap cons,
+                                DataList q2_l, FloatMap total) {
 
-        ObjectList entitywidgets = getEntityWidgets();
+        DataList entitywidgets = getEntityWidgets();
 
         FloatMap weights = new FloatMap();
         collectEntries(entities, weights, entitywidgets);
@@ -869,8 +869,8 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      * item they carry, so one answer can appear under several items.
      */
     private void collectAnswer(HashMap containers, Answer answerEntity,
-                               ObjectList q2_l, FloatMap total, FloatMap weights) {
-        ObjectList alist = answerEntity.getAnswers();
+                               DataList q2_l, FloatMap total, FloatMap weights) {
+        DataList alist = answerEntity.getAnswers();
 
         Question2 question = answerEntity.getQuestion();
         if (question != null) {
@@ -884,17 +884,17 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         int count = alist.size();
         for (int i = 0; i < count; ++i) {
             AnswerRecord answer = (AnswerRecord) alist.get(i);
-            ObjectList codes = answer.getCtv3Codes();
+            DataList codes = answer.getCtv3Codes();
 
             for (int j = 0; j < codes.size(); j++) {
 
                 ScoredItem si = (ScoredItem) codes.get(j);
 
 
-                ObjectList answerList = (ObjectList) containers.get(si);
+                DataList answerList = (DataList) containers.get(si);
 
                 if (answerList == null) {
-                    answerList = new ObjectList();
+                    answerList = new DataList();
                     containers.put(si, answerList);
                 }
 
@@ -912,7 +912,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      * Each answer entity takes the section its widget reports to, so widgets before the first
      * section have none. Weights are taken only for questions with a record value.
      */
-    private void collectEntries(ObjectList entities, FloatMap weights, ObjectList widgets) {
+    private void collectEntries(DataList entities, FloatMap weights, DataList widgets) {
 
         int size2 = widgets.size();
         for (int i = 0; i < size2; i++) {
@@ -941,7 +941,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      * is rounded to two places.
      */
     private void accumulateWeights(FloatMap weights, Section section,
-            ObjectList answers) {
+            DataList answers) {
 
         for (int i = 0; i < answers.size(); i++) {
             AnswerRecord answer = (AnswerRecord) answers.get(i);
@@ -1018,12 +1018,12 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
     /**
      * Returns only widgets attached directly; those parked in a WidgetHolder are left out.
      */
-    private ObjectList getEntityWidgets() {
+    private DataList getEntityWidgets() {
 
 
         Component[] comps     = questionPanel.getComponents();
         int        len        = comps.length;
-        ObjectList entitywidgets = new ObjectList();
+        DataList entitywidgets = new DataList();
         for (int i = 0; i < len; ++i) {
             Component comp = comps[i];
 
@@ -1053,7 +1053,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         removeErrorWidgets();
 
-        ObjectList entitywidgets = getEntityWidgets();
+        DataList entitywidgets = getEntityWidgets();
 
         boolean errorFound = false;
 
@@ -1064,7 +1064,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
             ew.refreshComments();
 
             AnswerWidget aw = ew.getElement();
-            ObjectList errors = aw.validate2(cct3);
+            DataList errors = aw.validate2(cct3);
             if (!CollectionUtils.isEmpty(errors)) {
                 errorFound = true;
 
@@ -1100,12 +1100,12 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
      * Builds answers afresh from the attached widgets, using throwaway maps.
      */
     public boolean hasNoRisks() {
-        ObjectList entries = new ObjectList();
-        collectAnswers(entries, new HashMap(), new ObjectList(), new FloatMap());
+        DataList entries = new DataList();
+        collectAnswers(entries, new HashMap(), new DataList(), new FloatMap());
         for (int i = 0; i < entries.size(); i++) {
             Answer ae = (Answer) entries.get(i);
-            ObjectList answers = ae.getAnswers();
-            if (!ObjectList.isNullOrEmpty(answers)) {
+            DataList answers = ae.getAnswers();
+            if (!DataList.isNullOrEmpty(answers)) {
                 for (int j = 0; j < answers.size(); j++) {
                     if (((AnswerRecord) answers.get(j)).hasRiskData()) {
                         return false;
@@ -1124,7 +1124,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
     @Override
     public void onAnswerChanged() {
 
-        ObjectList entityWidgets = getEntityWidgets();
+        DataList entityWidgets = getEntityWidgets();
 
         HashSet completedIds = collectCompletedIds(entityWidgets);
 
@@ -1153,7 +1153,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
                 Log.logWithHeader("Got entity for " + ab.getClass().getName());
             }
 
-            ObjectList list = (ObjectList) dependencies.get(entity);
+            DataList list = (DataList) dependencies.get(entity);
 
             if (list == null) {
                 Log.logWithHeader("Got null for Key " + entity);
@@ -1181,7 +1181,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         // Reached only when nothing was re-attached. Widgets whose dependencies are no longer met
         // are swapped for empty holders and parked in detachedWidgets.
-        ObjectList entityWidgets = getEntityWidgets();
+        DataList entityWidgets = getEntityWidgets();
 
         int size1 = entityWidgets.size();
 
@@ -1216,7 +1216,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
     private boolean isDependencySatisfied(EntityWidget eboxWidget, HashSet completedIds) {
 
         Entity entity = eboxWidget.getElement().getEntity();
-        ObjectList toplevelMatchList = (ObjectList) dependencies.get(entity);
+        DataList toplevelMatchList = (DataList) dependencies.get(entity);
 
         if (CollectionUtils.isEmpty(toplevelMatchList)) {
             return true;
@@ -1224,18 +1224,18 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
 
         // Only directly attached widgets are checked. Ids owned by a widget that is itself
         // detached neither block nor satisfy this one.
-        ObjectList entityWidgets = getEntityWidgets();
+        DataList entityWidgets = getEntityWidgets();
         int size1 = entityWidgets.size();
 
         for (int i = 0; i < size1; i++) {
             EntityWidget ew = (EntityWidget) entityWidgets.get(i);
             AnswerWidget pe = ew.getElement();
 
-            ObjectList allIds = pe.getAllAnswerIds();
+            DataList allIds = pe.getAllAnswerIds();
 
-            ObjectList diffList = ObjectList.intersection(allIds, toplevelMatchList);
+            DataList diffList = DataList.intersection(allIds, toplevelMatchList);
 
-            ObjectList answeredList = ObjectList.intersection(diffList, completedIds);
+            DataList answeredList = DataList.intersection(diffList, completedIds);
 
             // test for required answer Ids not found in selected
 
@@ -1247,7 +1247,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
         return true;
     }
 
-    private HashSet collectCompletedIds(ObjectList entityWidgets) {
+    private HashSet collectCompletedIds(DataList entityWidgets) {
 
         HashSet completedIds = new HashSet();
 
@@ -1256,7 +1256,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
             EntityWidget ew = (EntityWidget) entityWidgets.get(i);
             AnswerWidget pe = ew.getElement();
 
-            ObjectList idList = pe.getCompletedAnswerIds();
+            DataList idList = pe.getCompletedAnswerIds();
             if (!CollectionUtils.isEmpty(idList)) {
                 completedIds.addAll(idList);
             }
@@ -1272,7 +1272,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
     @Override
     public void onEvent(Entity entity) {
 
-        ObjectList entityWidgets = getEntityWidgets();
+        DataList entityWidgets = getEntityWidgets();
         int size1 = entityWidgets.size();
 
         for (int i = 0; i < size1; i++) {

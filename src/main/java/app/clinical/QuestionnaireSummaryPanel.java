@@ -148,7 +148,7 @@ public final class QuestionnaireSummaryPanel extends
         screen.setTemplate( template );
         screen.setAnsweredQuestionnaire( answeredQuestionnaire );
         
-        MainWindow.getInstance().showScreen( screen );
+        MainWindow.getVxScreen().showScreen( screen );
     }
 
     @Override

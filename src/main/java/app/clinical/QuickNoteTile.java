@@ -76,13 +76,13 @@ public class QuickNoteTile extends BasePanel implements MouseListener
 	{
 		setBackground(WidgetUtils.MINT_COLOR);
 		// Repaints the whole window, not just this tile.
-		WindowUtils.getInstance().repaint();
+		MainWindow.getInstance().repaint();
 	}
 
 	@Override
 	public void mouseExited(MouseEvent e)
 	{
 		setBackground(WidgetUtils.WHITE_COLOR);
-		WindowUtils.getInstance().repaint();
+		MainWindow.getInstance().repaint();
 	}
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * threads.
  */
 public final class ReadCode extends EntityBase2 implements Comparable, BinarySerializable, RecordSource,
-        PostComposerReadCode, LabelSource, CodingSystems, ProtocolConstants3 {
+        PostComposerReadCode, LabelSource, CodingSystems, ProtocolConstants3, CodedValue {
 
     public static final String SEPARATOR = ":";
 
@@ -179,6 +179,18 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
 
     public void setCode(String _code) {
         code = _code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getCodeString() {
+        return code;
+    }
+
+    public CodedItem lookupRecord() {
+        return lookupCodedItem();
     }
 
     public String getDescription() {

@@ -9,6 +9,9 @@ public final class ReadCodeAllergyIngredientLinkTable extends ReferenceDataSet
 	private static final ReadCodeAllergyIngredientLinkTable INSTANCE = new ReadCodeAllergyIngredientLinkTable();
 
 	public final static ReadCodeAllergyIngredientLinkTable getInstance() { return INSTANCE; }
+	
+	/** The table, as getInstance. */
+	public static ReadCodeAllergyIngredientLinkTable buildIndex() { return INSTANCE; }
 
 	private ReadCodeAllergyIngredientLinkTable()
 	{

@@ -23,8 +23,8 @@ public final class ReadCodeChildDefinition extends ReferenceDataSet {
     }
 
     @Override
-    public ObjectList getColumns() {
-        ObjectList columns = new ObjectList();
+    public DataList getColumns() {
+        DataList columns = new DataList();
         columns.add(new ColumnDefinition(PARENT_CODE_COLUMN, 0, 50L, false, true));
         columns.add(new ColumnDefinition(CHILD_CODE_COLUMN, 0, 50L, false, true));
         columns.add(new ColumnDefinition(CHILD_ORDER_COLUMN, 3));
@@ -37,7 +37,7 @@ public final class ReadCodeChildDefinition extends ReferenceDataSet {
     }
 
     @Override
-    public ObjectList getIndexColumns() {
+    public DataList getIndexColumns() {
         // Returns null even though usesIndexColumns reports true, so callers get no list from
         // here.
         return null;

@@ -19,8 +19,8 @@ public final class ReadCodeKeyDefinition extends ReferenceDataSet {
     }
 
     @Override
-    public ObjectList getColumns() {
-        ObjectList definitions = new ObjectList();
+    public DataList getColumns() {
+        DataList definitions = new DataList();
         definitions.add(new ColumnDefinition("Lookup", 0, 255L, false, false));
         definitions.add(new ColumnDefinition("Code", 0, 50L, false, true));
         definitions.add(new ColumnDefinition("Frequency", 3));
@@ -33,7 +33,7 @@ public final class ReadCodeKeyDefinition extends ReferenceDataSet {
     }
 
     @Override
-    public ObjectList getIndexColumns() {
+    public DataList getIndexColumns() {
         return null;
     }
 

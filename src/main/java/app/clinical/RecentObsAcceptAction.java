@@ -3,9 +3,9 @@ package app.clinical;
 class RecentObsAcceptAction implements ShareDecision {
     
     final RecentObsConfirmCallback parent;
-    final ObjectList observations;
+    final DataList observations;
     
-    RecentObsAcceptAction(RecentObsConfirmCallback parent, ObjectList observations) {
+    RecentObsAcceptAction(RecentObsConfirmCallback parent, DataList observations) {
         this.parent = parent;
         this.observations = observations;
     }

@@ -16,7 +16,7 @@ class RecentObsConfirmCallback implements Callback {
             return;
         }
         FuzzyDate dateOfObs = (FuzzyDate)obsPair.getFirstValue();
-        ObjectList recentObs = (ObjectList)obsPair.getSecondValue();
+        DataList recentObs = (DataList)obsPair.getSecondValue();
         ShareDecision callback = new RecentObsAcceptAction(this, recentObs);
         
         // Readings at or after the cutoff derived from the UseVitalObsMins setting are applied
@@ -27,7 +27,7 @@ class RecentObsConfirmCallback implements Callback {
             callback.accept();
         } else if (this.showPrompt) {
             String msg = "The most recent readings are from {0}, do you still want to use them?";
-            ObjectList params = ObjectList.singleton(dateOfObs); 
+            DataList params = DataList.singleton(dateOfObs); 
             MessageDialog.showConfirmWithArg(callback, msg, params);
         }
     }

@@ -28,7 +28,7 @@ public interface RecordReader {
 
   FuzzyDate readTimestamp();
 
-  ObjectList readList();
+  DataList readList();
 
   InputStream readStream() throws SQLException;
 }

@@ -68,13 +68,13 @@ public class Reference2 extends DataType
       return(ref);
    }
          
-   /** Creates an ObjectList of Reference2 objects given an existing ObjectList
+   /** Creates an DataList of Reference2 objects given an existing DataList
     * of FhirResources.*/
-   static public ObjectList fromResources(ObjectList resources)
+   static public DataList fromResources(DataList resources)
    {
       // The result has one entry per input resource, in the same order. A resource without an id
       // yields a null entry rather than being skipped. Every element must be a FhirResource.
-      final ObjectList references = new ObjectList();
+      final DataList references = new DataList();
       for (int i = 0; i < resources.size(); i++)
       {
          final FhirResource resource = (FhirResource)resources.get(i);

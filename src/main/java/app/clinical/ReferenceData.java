@@ -51,9 +51,9 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 		return new ReferenceData();
 	}
 
-	public ObjectList getChildren()
+	public DataList getChildren()
 	{
-		return new ObjectList();
+		return new DataList();
 	}
 
 	public DisplayableMessage getDisplayMessage()
@@ -121,7 +121,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 		// Filled once, on first lookup, from every stored entry, with keys lower-cased.
 		if(cache == null)
 		{
-			ObjectList allEntities = CodeRepository.getInstance().getAllEntities(119);
+			DataList allEntities = CodeRepository.getInstance().getAllEntities(119);
 			KeyValueMap map = new KeyValueMap();
 			for(int loop = 0; loop < allEntities.size(); loop++)
 			{
@@ -177,9 +177,9 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 	{
 		// Missing Key or Data read as "". Only changed entries are collected and saved in one
 		// call, and nothing is saved when none changed.
-		ObjectList refList 		= xml.getChildrenByName("Ref");
+		DataList refList 		= xml.getChildrenByName("Ref");
 		int numRefs				= refList.size();
-		ObjectList refDataObjs	= new ObjectList(numRefs);
+		DataList refDataObjs	= new DataList(numRefs);
 		for(int i=0;i<numRefs; i++)
 		{
 			XmlTag ref	= (XmlTag)refList.get(i);
@@ -189,7 +189,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 			ReferenceData refData = createIfChanged(key, data);
 			refDataObjs.addNonNull(refData);
 		}
-		if(!ObjectList.isNullOrEmpty(refDataObjs))
+		if(!DataList.isNullOrEmpty(refDataObjs))
 		{
 			CodeRepository.getInstance().saveEntities(refDataObjs);
 		}
@@ -218,7 +218,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 		{
 			// First update the database.
 			long start = System.currentTimeMillis();
-			ObjectList ids = findUnlowercasedIds();
+			DataList ids = findUnlowercasedIds();
 			lowercaseIds(ids);
 			long end = System.currentTimeMillis();
 			Log.info("Took " + StringUtils.formatDuration(end - start) + " to update " +
@@ -228,10 +228,10 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 		}
 	}
 
-	private ObjectList findUnlowercasedIds()
+	private DataList findUnlowercasedIds()
 	{
-		ObjectList result = new ObjectList();
-		ObjectList ids =
+		DataList result = new DataList();
+		DataList ids =
 			CodeRepository.getInstance().getUniqueIds(119);
 		for(int i=0;i<ids.size();i++)
 		{
@@ -246,15 +246,15 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 		return result;
 	}
 
-	private void lowercaseIds(ObjectList uppercaseIds)
+	private void lowercaseIds(DataList uppercaseIds)
 	{
-		if(ObjectList.isNullOrEmpty(uppercaseIds)) return;
+		if(DataList.isNullOrEmpty(uppercaseIds)) return;
 		// Ids go in batches of 100 per UPDATE, so 250 ids give statements of 100, 100 and 50. A
 		// failed batch is logged and the rest still run.
-		ObjectList partitionedList = ObjectList.partition(uppercaseIds, 100);
+		DataList partitionedList = DataList.partition(uppercaseIds, 100);
 		for(int i=0;i<partitionedList.size();i++)
 		{
-			ObjectList list = (ObjectList)partitionedList.get(i);
+			DataList list = (DataList)partitionedList.get(i);
 			try
 			{
 				StringBuilder builder = TempBuffers.borrowBuilder();
@@ -265,7 +265,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 				builder.append(" = LOWER(");
 				builder.append("UniqueId");
 				builder.append(") WHERE ");
-				ObjectList.appendSqlIn(builder, list, "UniqueId");
+				DataList.appendSqlIn(builder, list, "UniqueId");
 				String sql = TempBuffers.finishBuilder(builder);
 				CodeRepository.getInstance().getIntValue(sql, 4);
 			}

@@ -91,6 +91,19 @@ public abstract class ReferenceDataSet
 	}
 	
 	/**
+	 * The name the reference host knows the table by: its database table name.
+	 */
+	public String getAliasName()
+	{
+		return getTableName();
+	}
+
+	public String getAlias()
+	{
+		return getAliasName();
+	}
+
+	/**
 	 * By default every column is kept and the same list is returned.
 	 */
 	public DataList filterColumns(final DataList allColumns)

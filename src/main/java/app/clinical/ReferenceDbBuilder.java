@@ -307,7 +307,7 @@ public class ReferenceDbBuilder implements Notifiable
 
 		try
 		{
-			ObjectList importables = ReferenceDbManager.getImportableStorables();
+			DataList importables = ReferenceDbManager.getImportableStorables();
 			for (int i = 0; i < importables.size(); i++)
 			{
 				Duplicable importable = (Duplicable) importables.get(i);
@@ -383,7 +383,7 @@ public class ReferenceDbBuilder implements Notifiable
 	private void clearPatientColumns(SqlCipherShell shell, Duplicable importable) throws IOException
 	{
 		String table = tableName(importable);
-		ObjectList<String> columnList = importable.getRecords();
+		DataList<String> columnList = importable.getRecords();
 		// A null or empty column list is not an error; the table is left untouched.
 		if (CollectionUtils.isEmpty((Collection) columnList))
 		{
@@ -391,7 +391,7 @@ public class ReferenceDbBuilder implements Notifiable
 			return;
 		}
 
-		String columnString = ObjectList.join((Collection) columnList, ", ");
+		String columnString = DataList.join((Collection) columnList, ", ");
 		Log.info("Clearing columns from " + table + " (clearing: " + columnString + ")");
 
 		// This check returns without changing success, so on a mismatch the table keeps its data
@@ -408,7 +408,7 @@ public class ReferenceDbBuilder implements Notifiable
 		// For columns [a, b] on table T this yields "UPDATE T SET a = '', b = ''".
 		query.append(table);
 		query.append(" SET ");
-		query.append(ObjectList.join((Collection) columnList, " = '', "));
+		query.append(DataList.join((Collection) columnList, " = '', "));
 		query.append(" = ''");
 
 		String time = timedExecute(shell, query.toString());
@@ -450,7 +450,7 @@ public class ReferenceDbBuilder implements Notifiable
 	{
 		// Only importables with a version in versionsByPath are checked, which matches the ones
 		// importCsvFiles actually imported.
-		ObjectList importables = ReferenceDbManager.getImportableStorables();
+		DataList importables = ReferenceDbManager.getImportableStorables();
 
 		try
 		{
@@ -669,7 +669,7 @@ public class ReferenceDbBuilder implements Notifiable
 	private FileFilter fileFilterFor(File path)
 	{
 		// With no excluded names, only a file's location decides whether it is accepted.
-		ObjectList<String> excludedNames = new ObjectList<>();
+		DataList<String> excludedNames = new DataList<>();
 		return exclusionFilter(path, excludedNames);
 	}
 
@@ -678,7 +678,7 @@ public class ReferenceDbBuilder implements Notifiable
 	 * @param subdirsToExclude Names of files to reject
 	 * @return The filter
 	 */
-	private FileFilter exclusionFilter(File rootPath, ObjectList<String> subdirsToExclude)
+	private FileFilter exclusionFilter(File rootPath, DataList<String> subdirsToExclude)
 	{
 		return new ExcludingFileFilter(rootPath, subdirsToExclude);
 	}
@@ -818,7 +818,7 @@ public class ReferenceDbBuilder implements Notifiable
 		//Clear any leftover row counts
 		rowCounter.clear();
 
-		ObjectList importables = ReferenceDbManager.getImportableStorables();
+		DataList importables = ReferenceDbManager.getImportableStorables();
 		for (int i = 0; i < importables.size(); i++)
 		{
 			//Track the database size for individual table reporting
@@ -998,10 +998,10 @@ public class ReferenceDbBuilder implements Notifiable
 		int rowCount = 0;
 
 		//Batch up pojo's rather than sending them one by one, as this is a much faster way of inserting records
-		ObjectList<BaseRecord> batch = new ObjectList<>();
+		DataList<BaseRecord> batch = new DataList<>();
 		// Reading stops at the first null or empty row.
-		ObjectList<String> columns = csvFile.readRow();
-		while (!ObjectList.isNullOrEmpty(columns))
+		DataList<String> columns = csvFile.readRow();
+		while (!DataList.isNullOrEmpty(columns))
 		{
 			Duplicable d = importable.getParent();
 			d.setRecords(columns, true);
@@ -1030,7 +1030,7 @@ public class ReferenceDbBuilder implements Notifiable
 		}
 
 		//Insert any leftover rows
-		if (!ObjectList.isNullOrEmpty(batch))
+		if (!DataList.isNullOrEmpty(batch))
 		{
 			if (!insertRows(shell, batch))
 			{
@@ -1060,7 +1060,7 @@ public class ReferenceDbBuilder implements Notifiable
 		else
 		{
 			EntityValueMapping vmap = new EntityValueMapping(entityID, version.intValue());
-			ObjectList mappingBatch = new ObjectList();
+			DataList mappingBatch = new DataList();
 			mappingBatch.add(vmap);
 			ConnectionCommands.sendPatients(shell, mappingBatch);
 		}
@@ -1119,7 +1119,7 @@ public class ReferenceDbBuilder implements Notifiable
 	 * @param pojoBatch The records to insert
 	 * @return True if the insert is a success
 	 */
-	private boolean insertRows(SqlCipherShell shell, ObjectList<BaseRecord> pojoBatch)
+	private boolean insertRows(SqlCipherShell shell, DataList<BaseRecord> pojoBatch)
 	{
 		//Perform the insert
 		boolean success = ConnectionCommands.sendPatients(shell, pojoBatch);

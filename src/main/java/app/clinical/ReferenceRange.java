@@ -26,12 +26,12 @@ public class ReferenceRange extends BackboneElement
     public void readProperties(JsonObject json)
     {
         super.readProperties(json);
-        this.low = (SimpleQuantity)FhirJsonReader.readElement(json, "low", SimpleQuantity.class);
-        this.high = (SimpleQuantity)FhirJsonReader.readElement(json, "high", SimpleQuantity.class);
-        this.type = (CodeableConcept2)FhirJsonReader.readElement(json, FhirConstants.FIELD_TYPE, CodeableConcept2.class);
-        this.appliesTo = FhirJsonReader.readElementList(json, "appliesTo", CodeableConcept2.class);
+        this.low = (SimpleQuantity)FhirBase.parseObject(json, "low", SimpleQuantity.class);
+        this.high = (SimpleQuantity)FhirBase.parseObject(json, "high", SimpleQuantity.class);
+        this.type = (CodeableConcept2)FhirBase.parseObject(json, FhirConstants.FIELD_TYPE, CodeableConcept2.class);
+        this.appliesTo = FhirBase.parseObjectList(json, "appliesTo", CodeableConcept2.class);
         // text is the only plain string here. It is read directly rather than through
-        // FhirJsonReader.
+        // FhirBase.parseObject.
         this.text = json.getString(FhirConstants.FIELD_TEXT);
     }
 

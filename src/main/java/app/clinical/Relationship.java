@@ -134,7 +134,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
         Relationship entry = new Relationship();
         entry.initNew();
 
-        EventData med = patient.getEvent();
+        Event med = patient.getEvent();
         entry.setEvent(med);
         if (createObject)
         {

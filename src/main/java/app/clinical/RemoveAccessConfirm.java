@@ -5,10 +5,10 @@ package app.clinical;
  * nothing.
  */
 class RemoveAccessConfirm implements ShareDecision {
-	final StaffMember staffMember;
+	final StaffRole staffMember;
 	final FamilyListPanel owner;
 
-	RemoveAccessConfirm(FamilyListPanel panel, StaffMember staffMember) {
+	RemoveAccessConfirm(FamilyListPanel panel, StaffRole staffMember) {
 		owner = panel;
 		this.staffMember = staffMember;
 	}

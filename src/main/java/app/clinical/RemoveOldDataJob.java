@@ -61,7 +61,6 @@ public class RemoveOldDataJob extends JobBase {
 		return list;
 	}
 	
-	@Override
 	public boolean isRetrieve() {
 		// Scheduled sweeps count as retrieval; ad hoc removals do not.
 		return !this.adHocJob;

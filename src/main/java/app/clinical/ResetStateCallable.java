@@ -3,11 +3,11 @@ package app.clinical;
 final class ResetStateCallable
 implements Producer
 {
-    final StaffMember staffMember;
+    final StaffRole staffMember;
     final Organisation organisation;
     final int flags;
     
-    ResetStateCallable(StaffMember staffMember,
+    ResetStateCallable(StaffRole staffMember,
                        Organisation organisation,
                        int flags)
     {

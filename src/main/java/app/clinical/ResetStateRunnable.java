@@ -3,10 +3,10 @@ package app.clinical;
 final class ResetStateRunnable
 implements Runnable
 {
-    final StaffMember staffMember;
+    final StaffRole staffMember;
     final int flag;
     
-    ResetStateRunnable(StaffMember staffMember,
+    ResetStateRunnable(StaffRole staffMember,
                        int flag)
     {
         this.staffMember = staffMember;

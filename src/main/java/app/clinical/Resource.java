@@ -55,7 +55,7 @@ public abstract class Resource extends AbstractFhirResource
     public JsonObject toJsonValue()
     {
         JsonObject json = super.toJsonValue();
-        json.putObject("meta", this.meta);
+        json.putConvertible("meta", this.meta);
         json.putConvertibleList("identifier", this.identifier);
         return json;
     }

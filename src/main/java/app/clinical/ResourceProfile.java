@@ -4,7 +4,7 @@ package app.clinical;
  * Only the String constructor sets the practitioner-role profile; newInstance and the protected
  * constructor leave it unset.
  */
-public class ResourceProfile extends FhirResource { 
+public class ResourceProfile extends PractitionerRole3 { 
 	
 	public static final String PRACTITIONER_ROLE_PROFILE = "https://fhir.nhs.uk/STU3/StructureDefinition/CareConnect-GPC-PractitionerRole-1";
 
@@ -12,8 +12,8 @@ public class ResourceProfile extends FhirResource {
 	
 	public ResourceProfile(String r) {
 		super();
-		setId(r);
-		setProfile(PRACTITIONER_ROLE_PROFILE);
+		setResourceId(r);
+		setTagName(PRACTITIONER_ROLE_PROFILE);
 	}
 
 	static public ResourceProfile newInstance() {

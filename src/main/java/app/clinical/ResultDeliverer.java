@@ -12,7 +12,7 @@ final class ResultDeliverer implements Runnable {
   }
 
   @Override public void run() {
-    DataList staffList = StaffMember.getStaffList();
+    DataList staffList = StaffRole.getCurrentOrgRoles();
 
     TaskDetailsScreen.showRecipientSelector(callback, staffList);
   }

@@ -16,7 +16,7 @@ public class ResultSetRowReader implements RecordReader {
   private static String LOB_INVALID_MESSAGE = "lob is no longer valid";
 
   /** List of rows. Each row is a list of objects. */
-  private ObjectList rows = null;
+  private DataList rows = null;
   private int column = 0;
   private int row = -1;
 
@@ -40,11 +40,11 @@ public class ResultSetRowReader implements RecordReader {
   }
 
   private void loadRows(ResultSet resultSet) throws SQLException {
-    rows = new ObjectList();
+    rows = new DataList();
     ResultSetMetaData metaData = resultSet.getMetaData();
     int columnCount = metaData.getColumnCount();
     while (resultSet.next()) {
-      ObjectList rowObjects = new ObjectList();
+      DataList rowObjects = new DataList();
       for (int i = 1; i <= columnCount; i++) {
         Object o = resultSet.getObject(i);
         // Clobs are turned into strings while the result set is still open. Blobs are kept as they
@@ -71,7 +71,7 @@ public class ResultSetRowReader implements RecordReader {
   }
 
   @Override
-  public ObjectList readList() {
+  public DataList readList() {
     // Returns the internal row list itself, including rows already consumed.
     return rows;
   }
@@ -92,7 +92,7 @@ public class ResultSetRowReader implements RecordReader {
    * NullPointerException.
    */
   private Object currentValue() {
-    ObjectList rowObjects = (ObjectList) rows.get(row);
+    DataList rowObjects = (DataList) rows.get(row);
     Object value = rowObjects.get(column++);
     return value;
   }

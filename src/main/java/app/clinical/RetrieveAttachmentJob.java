@@ -67,7 +67,7 @@ public class RetrieveAttachmentJob extends StatusJob {
 			return null;
 		}
 		
-		ItemList parts = reply.getParts();
+		DataList parts = reply.getParts();
 		FileAttachment attachment = new FileAttachment();
 		attachment.setUniqueId(uniqueId);
 		attachment.setParts(parts);

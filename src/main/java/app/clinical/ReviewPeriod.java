@@ -28,9 +28,9 @@ public final class ReviewPeriod implements DisplayableEntity
 	}
 
 	/** The periods of the reviews (CarePlanReview items) that have one. */
-	public static ObjectList build(ObjectList reviews, Patient patient)
+	public static DataList build(DataList reviews, Patient patient)
 	{
-		ObjectList periods = new ObjectList();
+		DataList periods = new DataList();
 		if (reviews == null)
 			return periods;
 		for (int i = 0; i < reviews.size(); i++)

@@ -6,9 +6,9 @@ package app.clinical;
 class RoleDatabaseRenamer implements ShareDecision {
 	private String oldDatabaseName = "";
 	private String newDatabaseName = "";
-	private ObjectList roles = null;
+	private DataList roles = null;
 
-	public RoleDatabaseRenamer(String oldDatabaseName, String newDatabaseName, ObjectList roles) {
+	public RoleDatabaseRenamer(String oldDatabaseName, String newDatabaseName, DataList roles) {
 		this.oldDatabaseName = oldDatabaseName;
 		this.newDatabaseName = newDatabaseName;
 		this.roles = roles;
@@ -21,7 +21,7 @@ class RoleDatabaseRenamer implements ShareDecision {
 	public void accept() {
 		int size = roles.size();
 		for (int r = 0; r < size; r++) {
-			String role = ((StaffMember) roles.get(r)).getUniqueId();
+			String role = ((StaffRole) roles.get(r)).getUniqueId();
 			if (!CodeRepository.getInstance().verifyFileChecksum(role, oldDatabaseName, newDatabaseName)) {
 				Log.logWithHeader("Failed to rename databases from " + oldDatabaseName + " to " + newDatabaseName + " for role " + role);
 				Log.logWithHeader("Some files may have been renamed sucessfully, but others have failed");

@@ -15,7 +15,7 @@ public abstract class RootEntity extends RefreshableEntity implements ResultCall
     /**
      * The values the store searches the entity by.
      */
-    public abstract ObjectList getSearchValues();
+    public abstract DataList getSearchValues();
 
     /**
      * Writes the entity into node; notSaving true leaves out the large collections.

@@ -429,11 +429,11 @@ public class RouteCodes
     	String tmpDoseString = RouteCodes.stripUncheckedUnits(doseString);  
     	
     	// The string parsed here has had the unchecked-units label and " TRANSCRIBED" removed.
-    	ObjectList tokens = RouteCodes.parseDoseString(tmpDoseString);
+    	DataList tokens = RouteCodes.parseDoseString(tmpDoseString);
     	
     	// Covers the null that parseDoseString returns when there is no ", " or not exactly two
     	// tokens. For example "15 mg" yields "".
-    	if(ObjectList.isNullOrEmpty(tokens)) {
+    	if(DataList.isNullOrEmpty(tokens)) {
     		return "";
     	}
     		
@@ -473,7 +473,7 @@ public class RouteCodes
      * @param doseString dose string
      * @return the two tokens, or null if the string does not split into two
      */
-    public static ObjectList parseDoseString(String doseString) {
+    public static DataList parseDoseString(String doseString) {
     		// append a space to the end of the string if the dose string ends with a ","
     		String tmpDoseString = doseString.endsWith(COMMA) ? (doseString+SPACE) : doseString;
 
@@ -484,7 +484,7 @@ public class RouteCodes
     			return null;
     		}
     		
-            ObjectList tokens = StringUtils.split(tmpDoseString, COMMA_SPACE);
+            DataList tokens = StringUtils.split(tmpDoseString, COMMA_SPACE);
             
             // Anything other than exactly two tokens is logged and rejected. This lets getDoseUnit
             // read the unit at index 1 unchecked.
@@ -513,7 +513,7 @@ public class RouteCodes
         knownIds.add(new Long(ID_10001));
     }
     
-	public static ObjectList getKnownIds() {
+	public static DataList getKnownIds() {
 		// The returned list includes the two defaults added just before it is built.
 		addDefaultIds();
 		return knownIds.toList();

@@ -64,9 +64,9 @@ public class RunSqlPage extends BaseScreen2 {
    }
 
    @Override
-   public ObjectList getToolbarButtonsImpl()
+   public DataList getToolbarButtonsImpl()
    {
-      return ObjectList.singleton( SearchToolbarButton.create( null , "Run" , ToolbarVisibility.ALWAYS , true ) );
+      return DataList.singleton( SearchToolbarButton.create( null , "Run" , ToolbarVisibility.ALWAYS , true ) );
    }
 
    @Override

@@ -24,16 +24,16 @@ public class Schedule extends FhirResource
    private Boolean active = null;
 
    /** Broad categorisations (CodeableConcept) of the services offered by this schedule. */
-   private ObjectList serviceCategory = null;
+   private DataList serviceCategory = null;
    
    /** The specific service types (CodeableConcept) offered by this schedule. */
-   private ObjectList serviceType = null;
+   private DataList serviceType = null;
       
    /** The specialties (CodeableConcept) of the services offered by this schedule. */
-   private ObjectList specialty = null;
+   private DataList specialty = null;
    
    /** References to the resources this schedule provides availability for. */
-   private ObjectList actor = null;
+   private DataList actor = null;
    
    /** The period of time covered by this schedule. */
    private Period planningHorizon = null;
@@ -42,7 +42,7 @@ public class Schedule extends FhirResource
    private String comment = null;
 
    @Override
-   public void fromJsonTree(JsonObject json) throws ParseException, FhirException
+   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException
    {
       super.fromJsonTree(json);
 

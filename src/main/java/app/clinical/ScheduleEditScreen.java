@@ -13,7 +13,7 @@ public final class ScheduleEditScreen extends BaseScreen2
   private CarePlan carePlan = null;
 
   //Schedule elements
-  private ObjectList specificTimes = new ObjectList();
+  private DataList specificTimes = new DataList();
   /**
    * These defaults must match resetFields.
    */
@@ -22,7 +22,7 @@ public final class ScheduleEditScreen extends BaseScreen2
   private long frequencyVal = 0;
   private String frequencyType = "day";
   private boolean recurOnSpecificDay = false;
-  private ObjectList daysSelected = new ObjectList();
+  private DataList daysSelected = new DataList();
   /**
    * Must not be null: saveSchedule and validateScreen unbox it.
    */
@@ -192,12 +192,12 @@ public final class ScheduleEditScreen extends BaseScreen2
       this.frequencyType = schedule.getFrequencyType();
       this.daysSelected = schedule.getDaysAsList();
       // Recurring on specific days is taken as on whenever any days are stored.
-      this.recurOnSpecificDay = !ObjectList.isNullOrEmpty(this.daysSelected);
+      this.recurOnSpecificDay = !DataList.isNullOrEmpty(this.daysSelected);
       this.fixedRecurrence = schedule.isFixRecurDt();
       this.preferredTimeMode = schedule.getPrefTime();
       // Only the values for the stored mode are loaded. The others keep their reset values.
       if (this.preferredTimeMode.equals("Specific Time")) {
-        ObjectList locNames = schedule.getLocationName();
+        DataList locNames = schedule.getLocationName();
         int size = locNames.size();
         for (int i = 0; i < size; i++) {
           FuzzyDate time = (FuzzyDate) locNames.get(i);
@@ -218,12 +218,12 @@ public final class ScheduleEditScreen extends BaseScreen2
    * Sets the schedule field data to the default values.
    */
   private void resetFields() {
-    this.specificTimes = new ObjectList();
+    this.specificTimes = new DataList();
     this.dtStartDate = null;
     this.dtStartTime = null;
     this.frequencyVal = 0;
     this.frequencyType = "day";
-    this.daysSelected = new ObjectList();
+    this.daysSelected = new DataList();
     this.fixedRecurrence = false;
     this.preferredTimeMode = "Any";
     this.specificPreferredTimeToAdd = null;
@@ -319,7 +319,7 @@ public final class ScheduleEditScreen extends BaseScreen2
       this.preferredTimeModeField.setErrorText(err);
       return false;
     }
-    if ("Specific Time".equals(this.preferredTimeMode) && ObjectList.isNullOrEmpty(this.specificTimes)
+    if ("Specific Time".equals(this.preferredTimeMode) && DataList.isNullOrEmpty(this.specificTimes)
         && !CarePlanSchedule.isSubDailyFrequency(this.frequencyType)) { //It's okay if there's subdaily frequency
     	String err =
           Messages.translate("You must enter at least one specific preferred time for this care plan.");
@@ -328,7 +328,7 @@ public final class ScheduleEditScreen extends BaseScreen2
     }
     // Day checks apply only to weekly schedules with specific days switched on.
     boolean recurringOnSpecificDays = this.isRecurringOnSpecificDays();
-    if (recurringOnSpecificDays && ObjectList.isNullOrEmpty(this.daysSelected)) {
+    if (recurringOnSpecificDays && DataList.isNullOrEmpty(this.daysSelected)) {
       String err = Messages.translate("You must select at least one day of the week to repeat the schedule on.");
       this.specificTimeField.setErrorText(err);
       return false;
@@ -457,7 +457,7 @@ public final class ScheduleEditScreen extends BaseScreen2
     this.specificTimeRow.setVisible(isSpecificTime);
     if (!isSpecificTime) {
       this.specificPreferredTimeToAdd = null;
-      this.specificTimes = new ObjectList();
+      this.specificTimes = new DataList();
       this.refreshPreferredTimeList();
     }
     boolean isBetweenTimes = this.preferredTimeMode.equals("Between Times");
@@ -516,11 +516,11 @@ public final class ScheduleEditScreen extends BaseScreen2
     this.recurOnSpecificDay = value;
   }
 
-  public ObjectList getDaysSelected() {
+  public DataList getDaysSelected() {
     return this.daysSelected;
   }
 
-  public void setDaysSelected(ObjectList value) {
+  public void setDaysSelected(DataList value) {
     this.daysSelected = value;
   }
 

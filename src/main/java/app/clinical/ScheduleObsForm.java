@@ -287,7 +287,7 @@ public final class ScheduleObsForm extends BaseScreen2 {
     public boolean allowsBack() {
         // If back doesn't go to the previous page, confirm discarding. Otherwise return to the
         // previous action, if any.
-        ScheduledWizard wizard = ScreenNavigator.getCurrent();
+        WizardScreen wizard = ScreenNavigator.getCurrent();
         // When back should not step to the previous page, the user must confirm the discard, and
         // the screen stays open until then.
         if (wizard != null && !wizard.getBackButtonGoesToPreviousPage()) {

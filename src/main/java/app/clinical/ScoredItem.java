@@ -46,6 +46,13 @@ public class ScoredItem implements Comparable {
     }
     
     /**
+     * Constructs an item for any coded value; a value that is not a read code is looked up by its code.
+     */
+    public ScoredItem(CodedValue value, float score) {
+    	this(value instanceof ReadCode ? (ReadCode) value : ReadCode.getByCode(value.getCode()), score);
+    }
+
+    /**
      * Creates an item using the given pair of read code and score.
      * 
      * @param encodedCode A string representing an encoded read code.

@@ -36,7 +36,7 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
   * Filled on the first getTemplateItems call. readFields never clears it, so later calls return
   * that same list.
   */
- private ObjectList templateItemsCache = null;
+ private DataList templateItemsCache = null;
 
  @Override
  public String getEntityName2()
@@ -155,12 +155,12 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
 /**
  * @return a list of the scoring groups, deleted ones excluded, whose parent UID is our UID.
  */
- public ObjectList getChildScoringGroups()
+ public DataList getChildScoringGroups()
  {
-  ObjectList returnValue = new ObjectList();
+  DataList returnValue = new DataList();
   // This includes groups that have a parent and leaves out deleted ones. Each group is then
   // matched on its parent UID.
-  ObjectList scoringGroups = ScoringGroup.getFiltered(true, false);
+  DataList scoringGroups = ScoringGroup.getFiltered(true, false);
   for (int i=0; i<scoringGroups.size(); ++i)
    {
     ScoringGroup group = (ScoringGroup) scoringGroups.get(i);
@@ -281,7 +281,7 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
  /**
   * Returns the scoring groups without a parent that are not deleted.
   */
- public static ObjectList getAll()
+ public static DataList getAll()
  {
   // false, false keeps only groups that have no parent and are not deleted.
   return ScoringGroup.getFiltered(false, false);
@@ -291,10 +291,10 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
   * Filters scoring groups by whether they have a parent group, and by whether
   * they are marked as deleted or not.
   */
- public static ObjectList getFiltered(boolean includeEnabled, boolean includeDeletedOnServer)
+ public static DataList getFiltered(boolean includeEnabled, boolean includeDeletedOnServer)
  {
-  ObjectList returnValue = new ObjectList();
-  ObjectList allScoringGroups = CodeRepository.getInstance().loadEntities(69);
+  DataList returnValue = new DataList();
+  DataList allScoringGroups = CodeRepository.getInstance().loadEntities(69);
   for (int i=0; i<allScoringGroups.size(); ++i)
   {
    ScoringGroup group = (ScoringGroup) allScoringGroups.get(i);
@@ -314,7 +314,7 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
   */
  public static AnswerMap getUniqueIdToNameMap()
  {
-  ObjectList scoringGroups = getAll();
+  DataList scoringGroups = getAll();
   AnswerMap map = new AnswerMap();
   for (int i=0; i<scoringGroups.size(); ++i)
   {
@@ -328,19 +328,19 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
  /**
   * Gets the linked entities that refer to this scoring group.
   */
- public ObjectList getLinkedItems()
+ public DataList getLinkedItems()
  {
   // Get all items that refer to us.
   int ourClass = 79;
   String ourUniqueId = getUniqueId();
-  ObjectList returnValue = CodeRepository.getInstance().findEntities(ourClass, ourUniqueId);
+  DataList returnValue = CodeRepository.getInstance().findEntities(ourClass, ourUniqueId);
   return returnValue;
  }
 
  /**
   * Gets the scoring group items of this scoring group, loading them on first use.
   */
- public ObjectList getTemplateItems()
+ public DataList getTemplateItems()
  {
   // Null means not yet loaded. An empty result is cached too and is not loaded again.
   if (templateItemsCache == null) {
@@ -350,12 +350,12 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
   return templateItemsCache;
  }
  
-private ObjectList loadTemplateItems() {
+private DataList loadTemplateItems() {
   // The ScoringGroupItem entities cross-reference the Scoring Group entities
   // via the ScoringGroupId property, hence why we need to search using our UID.
   String groupId = getUniqueId();
   int classId = 70;
-  ObjectList returnValue = CodeRepository.getInstance().findEntities(classId, groupId);
+  DataList returnValue = CodeRepository.getInstance().findEntities(classId, groupId);
   return returnValue;
 
  }
@@ -398,10 +398,10 @@ private ObjectList loadTemplateItems() {
      }
      else if (wrap)
      {
-      ObjectList actions = PatientCache.getActivePatient().getScheduledActions();
+      DataList actions = PatientCache.getActivePatient().getScheduledActions();
       // The given UID is looked up among the active patient's scheduled actions.
       ScheduledAction action = (ScheduledAction) BaseRecord2.findByUniqueId(uniqueId, actions);
-      LinkedEntity resource = action.getActionToPerform();
+      UniqueTag resource = action.getActionToPerform();
       callback = new ScoringGroupTemplateCallback(this, action, resource);
      }
      
@@ -427,7 +427,7 @@ private ObjectList loadTemplateItems() {
  final void runEntryMethod(String uniqueId)
  {
   Patient activePatient = PatientCache.getCurrentPatient();
-  ObjectList relationships = activePatient.getEventsForCurrentEpisode();
+  DataList relationships = activePatient.getEventsForCurrentEpisode();
   ScoringGroup scoringGroup = this;
 
   // Any earlier performs of this scoring group are taken off the patient first.
@@ -439,7 +439,7 @@ private ObjectList loadTemplateItems() {
   ScoringGroupPerform perform = createObservation(relationships, activePatient, uniqueId, diagnosis);
 
   DelimitedSet existingDiagnosisIds = ClinicalEvent.wrapEntries(relationships);
-  ObjectList activeEscalationChildren = EscalationRules.collectScoringEscalations(this, existingDiagnosisIds, perform, null, activePatient);
+  DataList activeEscalationChildren = EscalationRules.collectScoringEscalations(this, existingDiagnosisIds, perform, null, activePatient);
   ActionItem actionItem = new ActionItem(perform, uniqueId, activeEscalationChildren);
   if (EscalationRules.isStoreScoreOnSet())
   {
@@ -447,7 +447,7 @@ private ObjectList loadTemplateItems() {
   }
   // Escalation children first go to a screen for input. With none, the escalation is applied at
   // once.
-  if (!ObjectList.isNullOrEmpty(activeEscalationChildren))
+  if (!DataList.isNullOrEmpty(activeEscalationChildren))
   {
    ScreenNavigator.push(new MandatoryItemsScreen(scoringGroup, perform, activeEscalationChildren, actionItem, existingDiagnosisIds));
   }
@@ -466,7 +466,7 @@ private ObjectList loadTemplateItems() {
  {
   Patient activePatient = PatientCache.getCurrentPatient();
   removeDeletedItems(activePatient);
-  ObjectList relationships = activePatient.getEventsForCurrentEpisode();
+  DataList relationships = activePatient.getEventsForCurrentEpisode();
   ScoringGroup scoringGroup = this;
   String scheduledActionUniqueId = actionItem.getActionId();
   ClinicalEvent diagnosis = ClinicalEvent.create(code, "", activePatient);
@@ -474,7 +474,7 @@ private ObjectList loadTemplateItems() {
   boolean isEligible = false;
   
   // The child action item is only added to the given one when the escalation applies.
-  ActionItem childActionItem = new ActionItem(perform, scheduledActionUniqueId, new ObjectList());
+  ActionItem childActionItem = new ActionItem(perform, scheduledActionUniqueId, new DataList());
   // The child item is created active, with no escalation children of its own.
   childActionItem.setActive(true);
   if (EscalationRules.isStoreScoreOnSet())
@@ -538,7 +538,7 @@ private ObjectList loadTemplateItems() {
   * Creates the scoring group perform for the patient, with a perform item
   * for each scoring group item and a score for each matched pair.
   */
- public ScoringGroupPerform createObservation(ObjectList relationships, Patient patient, String scheduledActionUniqueId, ClinicalEvent diagnosis)
+ public ScoringGroupPerform createObservation(DataList relationships, Patient patient, String scheduledActionUniqueId, ClinicalEvent diagnosis)
  {
   // Perform items created so far, keyed by scoring group item UID.
   KeyValueMap seen = new KeyValueMap();
@@ -551,9 +551,9 @@ private ObjectList loadTemplateItems() {
   // pairs.
   patient.getScoringGroupPerforms().add(newPerform);
   Event realOrTransient = patient.getScoringEvent();
-  ObjectList pairs = EscalationRules.pairScoringItems(relationships, this, patient);
-  ObjectList scores = patient.getDiagnosisScores();
-  ObjectList performedItems = patient.getPerformItems();
+  DataList pairs = EscalationRules.pairScoringItems(relationships, this, patient);
+  DataList scores = patient.getDiagnosisScores();
+  DataList performedItems = patient.getPerformItems();
   for (int i=0; i<pairs.size(); ++i)
   {
    Pair pair = (Pair) pairs.get(i);
@@ -592,24 +592,24 @@ private ObjectList loadTemplateItems() {
   */
  public void removeDeletedItems(Patient activePatient)
  {
-  ObjectList groups = activePatient.getScoringGroupPerforms();
-  ObjectList items = activePatient.getPerformItems();
-  ObjectList scores = activePatient.getDiagnosisScores();
+  DataList groups = activePatient.getScoringGroupPerforms();
+  DataList items = activePatient.getPerformItems();
+  DataList scores = activePatient.getDiagnosisScores();
 
   // The indexes are built from the filterNotClean results, while the removals below are made on
   // the lists read from the patient.
-  ObjectList cleanGroups = BaseRecord2.filterNotClean(groups);
-  ObjectList cleanItems = BaseRecord2.filterNotClean(items);
-  ObjectList cleanScores = BaseRecord2.filterNotClean(scores);
+  DataList cleanGroups = BaseRecord2.filterNotClean(groups);
+  DataList cleanItems = BaseRecord2.filterNotClean(items);
+  DataList cleanScores = BaseRecord2.filterNotClean(scores);
   KeyValueMap groupMap = ScoringGroupPerform.indexByScoringGroupId(cleanGroups);
   KeyValueMap itemMap = ScoringGroupPerformItem.indexByPerformId(cleanItems);
   KeyValueMap scoreMap = DiagnosisScore.idsOf(cleanScores);
-  ObjectList events = activePatient.getRelationships();
+  DataList events = activePatient.getRelationships();
   KeyValueMap eventMap = BaseRecord2.indexByUniqueId(events);
 
   // Get the performs of this scoring group
   String ourUUID = getUniqueId();
-  ObjectList okillGroups = groupMap.getList(ourUUID);
+  DataList okillGroups = groupMap.getList(ourUUID);
   // Performs are removed first. The loop then uses okillGroups to find each perform's diagnosis,
   // items and scores.
   groups.removeAll(okillGroups);
@@ -628,7 +628,7 @@ private ObjectList loadTemplateItems() {
    events.remove(diagnosis);
 
    // Get all the items for the perform
-   ObjectList killItems = itemMap.getList(ourUniqueId);
+   DataList killItems = itemMap.getList(ourUniqueId);
    items.removeAll(killItems);
    for (j = 0; j<killItems.size(); ++j)
    {
@@ -637,7 +637,7 @@ private ObjectList loadTemplateItems() {
     String ourPerformItemUniqueId = item.getUniqueId();
     // Scores are found through their perform item UID, so they go together with the items removed
     // above.
-    ObjectList killScores = scoreMap.getList(ourPerformItemUniqueId);
+    DataList killScores = scoreMap.getList(ourPerformItemUniqueId);
     scores.removeAll(killScores);
    }
 
@@ -649,14 +649,14 @@ private ObjectList loadTemplateItems() {
   * Returns the performs of this scoring group whose diagnosis event date
   * lies between the given dates.
   */
- public ObjectList getObservations(Patient user, FuzzyDate startDate, FuzzyDate endDate)
+ public DataList getObservations(Patient user, FuzzyDate startDate, FuzzyDate endDate)
  {
-  ObjectList returnValue = new ObjectList();
+  DataList returnValue = new DataList();
   
   String groupUniqueId = getUniqueId();
-  ObjectList scoringGroupPerforms = user.getPerformsForGroup(groupUniqueId);
+  DataList scoringGroupPerforms = user.getPerformsForGroup(groupUniqueId);
   
-  ObjectList clinicalEvents = user.getRelationships();
+  DataList clinicalEvents = user.getRelationships();
   KeyValueMap eventsByUniqueId = BaseRecord2.indexByUniqueId(clinicalEvents);
   
   int amount = scoringGroupPerforms.size();
@@ -745,7 +745,7 @@ private ObjectList loadTemplateItems() {
    else
    {
     String title = Messages.translate("Escalation Guidance");
-    EventBus.saveFile(title, file);
+    CacheFacade.saveFile(title, file);
    }
   }
  }

@@ -18,7 +18,7 @@ implements Lookupable, ScoreDefinition
  private int ordinal = 0;
  private long flags = 0L;
  private String requiredReportUid = "";
- private ObjectList itemsCache = null;
+ private DataList itemsCache = null;
  
  @Override
  public String getTagName()
@@ -96,10 +96,10 @@ implements Lookupable, ScoreDefinition
  }  
 
  @Override
- public ObjectList getStorableFields()
+ public DataList getStorableFields()
  {
   // The group UID is the only storable field.
-  ObjectList graph = new ObjectList();
+  DataList graph = new DataList();
   graph.add(scoringGroupId);
   return graph;
  }
@@ -200,7 +200,7 @@ implements Lookupable, ScoreDefinition
  /**
   * Searched once, then kept until readFields runs again.
   */
- public ObjectList getItems2()
+ public DataList getItems2()
  {
   if (itemsCache == null)
   {

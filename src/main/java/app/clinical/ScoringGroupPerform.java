@@ -62,7 +62,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
     /**
      * Unlike newInstance, this also runs initialiseNew.
      */
-    public static ScoringGroupPerform createEmpty()
+    public static ScoringGroupPerform createInitialised()
     {
         ScoringGroupPerform result = new ScoringGroupPerform();
         result.initialiseNew();
@@ -87,7 +87,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
         // entered later still carries its event's date.
         final FuzzyDate date = patient.getCurrentEvent().getDtEvent();
 
-        ScoringGroupPerform result = createEmpty();
+        ScoringGroupPerform result = createInitialised();
         result.setPatientId(patientId);
         result.setScoringGroupId(scoringTemplateId);
         result.setDiagnosisId(diagnosisId);

@@ -9,9 +9,9 @@ implements Callback
 {
  final ScoringGroup scoringGroup;
  final ScheduledAction template;
- final LinkedEntity resource;
+ final UniqueTag resource;
 
- ScoringGroupTemplateCallback(ScoringGroup scoringGroup, ScheduledAction template, LinkedEntity resource)
+ ScoringGroupTemplateCallback(ScoringGroup scoringGroup, ScheduledAction template, UniqueTag resource)
  {
   this.scoringGroup = scoringGroup;
   this.template = template;

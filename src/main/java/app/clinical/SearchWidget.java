@@ -51,7 +51,7 @@ public class SearchWidget extends CompoundWidgetBase implements SelectionListene
     searchField.addItem("Search", ImeAction.SEARCH);
     row.add(searchField, Alignment.CENTRED);
     
-    resultsButton = getScreen().newIconButtonWithImage(IconSize.MEDIUM.getWidth(), "search");
+    resultsButton = getScreen().newIconButtonWithImage(IconSize.MEDIUM, "search");
     resultsButton.setTint(Colours.CRIMSON);
     // The action names given here are the ones handleAction dispatches on.
     resultsButton.setImageFromCache("Search", this);

@@ -164,12 +164,12 @@ public abstract class SearchableDialog extends BaseScreen2 {
 		});
 	}
 
-	/** Steps to the next match, wrapping round after the last. */
+	/** Steps to the next match (the first when none is current), wrapping round after the last. */
 	public void nextMatch() {
 		stepMatch(1);
 	}
 
-	/** Steps to the previous match, wrapping round before the first. */
+	/** Steps to the previous match (the last when none is current), wrapping round before the first. */
 	public void previousMatch() {
 		stepMatch(-1);
 	}
@@ -178,7 +178,11 @@ public abstract class SearchableDialog extends BaseScreen2 {
 		if (matches.isEmpty()) {
 			return;
 		}
-		currentMatch = (currentMatch + step + matches.size()) % matches.size();
+		if (currentMatch < 0) {
+			currentMatch = step > 0 ? 0 : matches.size() - 1;
+		} else {
+			currentMatch = (currentMatch + step + matches.size()) % matches.size();
+		}
 		scrollToObject(matches.get(currentMatch));
 		updateMatchCount();
 	}

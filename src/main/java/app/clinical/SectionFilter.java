@@ -6,7 +6,7 @@ public final class SectionFilter extends FieldRenderer {
         // Entity must be a ReferralAllocationsFilter, else the cast throws; filtering runs before
         // addEntries.
         ReferralAllocationsFilter entry = (ReferralAllocationsFilter) entity;
-        ObjectList referralAllocations = new ObjectList(patient.getReferralAllocations());
+        DataList referralAllocations = new DataList(patient.getReferralAllocations());
         entry.filter(referralAllocations, patient);
         super.addEntries(referralAllocations, patient);
     }

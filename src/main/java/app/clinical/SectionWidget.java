@@ -72,7 +72,7 @@ public class SectionWidget extends BasePanel implements AnswerWidget {
   }
 
   @Override
-  public ObjectList validate2(boolean warned) {
+  public DataList validate2(boolean warned) {
     return null;
   }
 
@@ -92,14 +92,14 @@ public class SectionWidget extends BasePanel implements AnswerWidget {
   }
 
   @Override
-  public ObjectList getComments() {
+  public DataList getComments() {
     // Comments are not supported here; the call is only logged and callers receive null.
     Log.logErrorMessage("Invalid method");
     return null;
   }
 
   @Override
-  public void setComments(ObjectList y) {
+  public void setComments(DataList y) {
     Log.logErrorMessage("Invalid method");
   }
 
@@ -138,17 +138,17 @@ public class SectionWidget extends BasePanel implements AnswerWidget {
     // not required
   }
 
-  public ObjectList getAnswerIds() {
+  public DataList getAnswerIds() {
     return null;
   }
 
   @Override
-  public ObjectList getAllAnswerIds() {
+  public DataList getAllAnswerIds() {
     return null;
   }
 
   @Override
-  public ObjectList getCompletedAnswerIds() {
+  public DataList getCompletedAnswerIds() {
     return null;
   }
 }

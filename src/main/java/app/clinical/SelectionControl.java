@@ -8,13 +8,13 @@ import java.util.Set;
  * 
  * 
  */
-public abstract class SelectionControl extends SelectionBase
-		implements SelectionControlApi {
+public abstract class SelectionControl extends NotesControl
+		implements DependencyValueSource {
 	
 	/*
 	 * List of selected terms
 	 */
-	private ObjectList values = new ObjectList();
+	private DataList values = new DataList();
 	
 	/**
 	 * Creates a new <code>SelectionControl</code> component
@@ -30,10 +30,10 @@ public abstract class SelectionControl extends SelectionBase
 	protected String getValueText() {
 		// Each selected code becomes its coded value and then its description. The descriptions
 		// are joined with ", ", so two codes give "first, second".
-		ObjectList codes = CodedValue.getCodes(this.getSelectedCodes());
-		ObjectList descriptions = ObjectList.mapAll(codes,
+		DataList codes = CodedValue.getCodes(this.getSelectedCodes());
+		DataList descriptions = DataList.mapAll(codes,
 						CodedValue.DEFAULT_EXTRACTOR);
-		return ObjectList.join(descriptions, ", ");
+		return DataList.join(descriptions, ", ");
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public abstract class SelectionControl extends SelectionBase
 	 */
 	@Override
 	public boolean hasValue() {
-		return !ObjectList.isNullOrEmpty(this.values);
+		return !DataList.isNullOrEmpty(this.values);
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public abstract class SelectionControl extends SelectionBase
 	public void reset() {
 		// A new list replaces the old one instead of clearing it, so a list handed out by
 		// getSelectedCodes or passed to setSelectedCodes keeps its contents.
-		this.values = new ObjectList();
+		this.values = new DataList();
 	}
 
 	@Override
@@ -89,18 +89,18 @@ public abstract class SelectionControl extends SelectionBase
 	}
 
 	@Override
-	public ObjectList getComponentReadCodes() {
+	public DataList getComponentReadCodes() {
 		return CodedValue.getCodes(getSelectedCodes());
 	}
 
 	/**
 	 * @return the selectedCodes
 	 */
-	public ObjectList getSelectedCodes() {
+	public DataList getSelectedCodes() {
 		return this.values;
 	}
 
-	public void setSelectedCodes(ObjectList selectedReadCodes) {
+	public void setSelectedCodes(DataList selectedReadCodes) {
 		// The caller's list is stored as is, so later changes to that list change the selection.
 		this.values = selectedReadCodes;
 	}
@@ -112,7 +112,7 @@ public abstract class SelectionControl extends SelectionBase
 	}
 
 	public void setSelectedCode(String code) {
-		this.values = ObjectList.singletonIfNotNull(code);
+		this.values = DataList.singletonIfNotNull(code);
 	}
 
 	/**
@@ -151,10 +151,10 @@ public abstract class SelectionControl extends SelectionBase
 	    // passed to loadNotes. allowsEmpty is passed through so subclasses control whether an
 	    // empty selection is allowed.
 	    HashMap diagnoses = entity.getDiagnosisMap(patient, allowsEmpty());
-	    ObjectList notes = new ObjectList(diagnoses.values());
+	    DataList notes = new DataList(diagnoses.values());
 	    loadNotes(notes,patient, false);
 	    final Set keys = diagnoses.keySet();
-        this.values = new ObjectList(keys);
+        this.values = new DataList(keys);
 	}
 
 	/**

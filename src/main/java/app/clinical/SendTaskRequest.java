@@ -3,7 +3,7 @@ package app.clinical;
 /*
  * Message sent from the client to send a task to the server.
  */
-public class SendTaskRequest extends CachedMessage
+public class SendTaskRequest extends SyncRequest
 {
 /**
  * Constants

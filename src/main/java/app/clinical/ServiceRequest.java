@@ -15,16 +15,16 @@ public class ServiceRequest extends FhirResource
    private static final int VERSION = 1;
    
    /** Canonical URLs of definitions that this service request adheres to. */
-   private ObjectList instantiatesCanonical = null;
+   private DataList instantiatesCanonical = null;
    
    /** URLs of definitions that this service request adheres to. */
-   private ObjectList instantiatesUri = null;
+   private DataList instantiatesUri = null;
 
    /** Plans/proposals/orders fulfilled by this request. */
-   private ObjectList basedOn = null;
+   private DataList basedOn = null;
    
    /** The requests that this request takes the place of. */
-   private ObjectList replaces = null;
+   private DataList replaces = null;
    
    /** An identifier shared by requests that were authorized together. */
    private Identifier requisition = null;
@@ -36,7 +36,7 @@ public class ServiceRequest extends FhirResource
    private RequestIntent intent = null;
    
    /** Codes that classify the service (CodeableConcept). */
-   private ObjectList category = null;
+   private DataList category = null;
    
    /** The urgency of the service being requested. */
    private RequestPriority priority = null;
@@ -49,7 +49,7 @@ public class ServiceRequest extends FhirResource
    
    /** Additional details and instructions (CodeableConcept) about how the 
     * services are to be delivered. */
-   private ObjectList orderDetail = null;
+   private DataList orderDetail = null;
    
    /** An amount of service being requested. */
    private DataType quantity = null;
@@ -77,40 +77,40 @@ public class ServiceRequest extends FhirResource
    private CodeableConcept performerType = null;
    
    /** References to the requested performers. */
-   private ObjectList performer = null;
+   private DataList performer = null;
 
    /** Codes (CodeableConcept) of the requested locations. */
-   private ObjectList locationCode = null;
+   private DataList locationCode = null;
    
    /** References to the requested locations. */
-   private ObjectList locationReference = null;
+   private DataList locationReference = null;
 
    /** Codes (CodeableConcept) describing why the service is requested. */
-   private ObjectList reasonCode = null;
+   private DataList reasonCode = null;
    
    /** References explaining why the service is requested. */
-   private ObjectList reasonReference = null;
+   private DataList reasonReference = null;
 
    /** References to associated insurance. */
-   private ObjectList insurance = null;
+   private DataList insurance = null;
    
    /** References to additional supporting information. */
-   private ObjectList supportingInfo = null;
+   private DataList supportingInfo = null;
 
    /** References to the specimens to be used for the request. */
-   private ObjectList specimen = null;
+   private DataList specimen = null;
 
    /** Anatomic locations (CodeableConcept) where the procedure should be performed. */
-   private ObjectList bodySite = null;
+   private DataList bodySite = null;
    
    /** Notes and comments (Annotation) about the service request. */
-   private ObjectList note = null;
+   private DataList note = null;
 
    /** Instructions for the patient. */
    private String patientInstruction = null;
    
    /** Key events in the history of the request. */
-   private ObjectList relevantHistory = null;
+   private DataList relevantHistory = null;
 
    /**
     * This is the FHIR resource type name, not the Java class name.
@@ -122,7 +122,7 @@ public class ServiceRequest extends FhirResource
       return "ServiceRequest";
    }
    @Override
-   public void fromJsonTree(JsonObject json) throws ParseException, FhirException
+   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException
    {
       // The inherited elements are read before the elements of this class.
       super.fromJsonTree(json);
@@ -150,7 +150,7 @@ public class ServiceRequest extends FhirResource
       this.encounter = (Reference2)FhirBase.parseObject(json, "encounter", Reference2.class);
       // occurrence may be a DateTime, a Period or a Timing. The field is typed as DataType, so a
       // caller has to check the concrete type before using it.
-      this.occurrence = DataType.parseChoice(json, "occurrence", DataType.listOf(DateTime.class, Period.class, Timing.class));
+      this.occurrence = DataType.parseChoice(json, "occurrence", DataType.listOf(DateTimeType.class, Period2.class, Timing.class));
       // asNeeded is either a BooleanType or a CodeableConcept, never a plain Boolean.
       this.asNeeded = DataType.parseChoice(json, "asNeeded", DataType.listOf(BooleanType.class, CodeableConcept.class));
       // authoredOn is a single DateTime2, not a choice element, so it has its own parse and put
@@ -336,7 +336,7 @@ public class ServiceRequest extends FhirResource
     /**
     * @return the instantiatesCanonical
     */
-   public ObjectList getInstantiatesCanonical()
+   public DataList getInstantiatesCanonical()
    {
       // The list itself is returned, not a copy, so changes made by the caller change this
       // request. The same holds for every list getter here.
@@ -346,7 +346,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param instantiatesCanonical the instantiatesCanonical to set
     */
-   public void setInstantiatesCanonical(ObjectList instantiatesCanonical)
+   public void setInstantiatesCanonical(DataList instantiatesCanonical)
    {
       // The list is stored as given. Passing null removes the element.
       this.instantiatesCanonical = instantiatesCanonical;
@@ -355,7 +355,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the instantiatesUri
     */
-   public ObjectList getInstantiatesUri()
+   public DataList getInstantiatesUri()
    {
       return (instantiatesUri);
    }
@@ -363,7 +363,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param instantiatesUri the instantiatesUri to set
     */
-   public void setInstantiatesUri(ObjectList instantiatesUri)
+   public void setInstantiatesUri(DataList instantiatesUri)
    {
       this.instantiatesUri = instantiatesUri;
    }
@@ -371,7 +371,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the basedOn
     */
-   public ObjectList getBasedOn()
+   public DataList getBasedOn()
    {
       return (basedOn);
    }
@@ -379,7 +379,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param basedOn the basedOn to set
     */
-   public void setBasedOn(ObjectList basedOn)
+   public void setBasedOn(DataList basedOn)
    {
       this.basedOn = basedOn;
    }   
@@ -392,7 +392,7 @@ public class ServiceRequest extends FhirResource
       // basedOn, category, performer and note have add methods. The other lists must be set whole.
       if (null == this.basedOn)
       {
-         this.basedOn = new ObjectList();
+         this.basedOn = new DataList();
       }
       this.basedOn.add(value);
    }
@@ -400,7 +400,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the replaces
     */
-   public ObjectList getReplaces()
+   public DataList getReplaces()
    {
       return (replaces);
    }
@@ -408,7 +408,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param replaces the replaces to set
     */
-   public void setReplaces(ObjectList replaces)
+   public void setReplaces(DataList replaces)
    {
       this.replaces = replaces;
    }
@@ -464,7 +464,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the category
     */
-   public ObjectList getCategory()
+   public DataList getCategory()
    {
       return (category);
    }
@@ -472,7 +472,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param category the category to set
     */
-   public void setCategory(ObjectList category)
+   public void setCategory(DataList category)
    {
       this.category = category;
    }
@@ -485,7 +485,7 @@ public class ServiceRequest extends FhirResource
       // Same lazy creation as addBasedOn. The list holds CodeableConcept objects.
       if (null == this.category)
       {
-         this.category = new ObjectList();
+         this.category = new DataList();
       }
       this.category.add(value);
    }
@@ -541,7 +541,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the orderDetail
     */
-   public ObjectList getOrderDetail()
+   public DataList getOrderDetail()
    {
       return (orderDetail);
    }
@@ -549,7 +549,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param orderDetail the orderDetail to set
     */
-   public void setOrderDetail(ObjectList orderDetail)
+   public void setOrderDetail(DataList orderDetail)
    {
       this.orderDetail = orderDetail;
    }
@@ -690,7 +690,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the performer
     */
-   public ObjectList getPerformer()
+   public DataList getPerformer()
    {
       return (performer);
    }
@@ -698,7 +698,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param performer the performer to set
     */
-   public void setPerformer(ObjectList performer)
+   public void setPerformer(DataList performer)
    {
       this.performer = performer;
    }
@@ -711,7 +711,7 @@ public class ServiceRequest extends FhirResource
       // Same lazy creation as addBasedOn. The list holds Reference2 objects.
       if (null == this.performer)
       {
-         this.performer = new ObjectList();
+         this.performer = new DataList();
       }
       this.performer.add(value);
    }
@@ -719,7 +719,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the locationCode
     */
-   public ObjectList getLocationCode()
+   public DataList getLocationCode()
    {
       return (locationCode);
    }
@@ -727,7 +727,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param locationCode the locationCode to set
     */
-   public void setLocationCode(ObjectList locationCode)
+   public void setLocationCode(DataList locationCode)
    {
       this.locationCode = locationCode;
    }
@@ -735,7 +735,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the locationReference
     */
-   public ObjectList getLocationReference()
+   public DataList getLocationReference()
    {
       return (locationReference);
    }
@@ -743,7 +743,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param locationReference the locationReference to set
     */
-   public void setLocationReference(ObjectList locationReference)
+   public void setLocationReference(DataList locationReference)
    {
       this.locationReference = locationReference;
    }
@@ -751,7 +751,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the reasonCode
     */
-   public ObjectList getReasonCode()
+   public DataList getReasonCode()
    {
       return (reasonCode);
    }
@@ -759,7 +759,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param reasonCode the reasonCode to set
     */
-   public void setReasonCode(ObjectList reasonCode)
+   public void setReasonCode(DataList reasonCode)
    {
       this.reasonCode = reasonCode;
    }
@@ -767,7 +767,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the reasonReference
     */
-   public ObjectList getReasonReference()
+   public DataList getReasonReference()
    {
       return (reasonReference);
    }
@@ -775,7 +775,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param reasonReference the reasonReference to set
     */
-   public void setReasonReference(ObjectList reasonReference)
+   public void setReasonReference(DataList reasonReference)
    {
       this.reasonReference = reasonReference;
    }
@@ -783,7 +783,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the insurance
     */
-   public ObjectList getInsurance()
+   public DataList getInsurance()
    {
       return (insurance);
    }
@@ -791,7 +791,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param insurance the insurance to set
     */
-   public void setInsurance(ObjectList insurance)
+   public void setInsurance(DataList insurance)
    {
       this.insurance = insurance;
    }
@@ -799,7 +799,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the supportingInfo
     */
-   public ObjectList getSupportingInfo()
+   public DataList getSupportingInfo()
    {
       return (supportingInfo);
    }
@@ -807,7 +807,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param supportingInfo the supportingInfo to set
     */
-   public void setSupportingInfo(ObjectList supportingInfo)
+   public void setSupportingInfo(DataList supportingInfo)
    {
       this.supportingInfo = supportingInfo;
    }
@@ -815,7 +815,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the specimen
     */
-   public ObjectList getSpecimen()
+   public DataList getSpecimen()
    {
       return (specimen);
    }
@@ -823,7 +823,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param specimen the specimen to set
     */
-   public void setSpecimen(ObjectList specimen)
+   public void setSpecimen(DataList specimen)
    {
       this.specimen = specimen;
    }
@@ -831,7 +831,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the bodySite
     */
-   public ObjectList getBodySite()
+   public DataList getBodySite()
    {
       return (bodySite);
    }
@@ -839,7 +839,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param bodySite the bodySite to set
     */
-   public void setBodySite(ObjectList bodySite)
+   public void setBodySite(DataList bodySite)
    {
       this.bodySite = bodySite;
    }
@@ -847,7 +847,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the note
     */
-   public ObjectList getNote()
+   public DataList getNote()
    {
       return (note);
    }
@@ -855,7 +855,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param note the note to set
     */
-   public void setNote(ObjectList note)
+   public void setNote(DataList note)
    {
       this.note = note;
    }
@@ -868,7 +868,7 @@ public class ServiceRequest extends FhirResource
       // Same lazy creation as addBasedOn. The list holds Annotation objects.
       if (null == this.note)
       {
-         this.note = new ObjectList();
+         this.note = new DataList();
       }
       this.note.add(value);
    }
@@ -892,7 +892,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @return the relevantHistory
     */
-   public ObjectList getRelevantHistory()
+   public DataList getRelevantHistory()
    {
       return (relevantHistory);
    }
@@ -900,7 +900,7 @@ public class ServiceRequest extends FhirResource
    /**
     * @param relevantHistory the relevantHistory to set
     */
-   public void setRelevantHistory(ObjectList relevantHistory)
+   public void setRelevantHistory(DataList relevantHistory)
    {
       this.relevantHistory = relevantHistory;
    }

@@ -500,12 +500,12 @@ public final class Session2 implements ProtocolConstants3
   // **********************************************************************************************
   // Getters/Setters for CURRENT_USER
   // **********************************************************************************************
-  public static StaffMember getStaffMember()
+  public static StaffRole getStaffMember()
   {
     return sessionStore.getSession();
   }
 
-  public static void setStaffMember( StaffMember staffMember )
+  public static void setStaffMember( StaffRole staffMember )
   {
     sessionStore.setSession( (StaffRole)staffMember );
   }
@@ -1888,7 +1888,7 @@ public final class Session2 implements ProtocolConstants3
 
   public static PatientRecord getStaffMemberRecord()
   {
-    StaffMember staffMember = StaffMember.findForCurrentUser();
+    StaffRole staffMember = StaffRole.getCurrentUserRole();
     if( staffMember == null )
     {
       DiagnosticLog.logErrorMessage( "No staff member found for user unique ID: " + getOrCreateUniqueId() );
@@ -1909,7 +1909,7 @@ public final class Session2 implements ProtocolConstants3
     PatientRecord patient = getStaffMemberRecord();
     if( patient == null )
     {
-      StaffMember staffMember = getStaffMember();
+      StaffRole staffMember = getStaffMember();
       DiagnosticLog.logErrorMessage( "No patient record found for user unique ID: " + staffMember.getUserUniqueIdValue() );
       return "";
     }
@@ -2432,7 +2432,7 @@ public final class Session2 implements ProtocolConstants3
     return getEnvironmentTrust();
   }
 
-  public static StaffMember getCurrentStaff()
+  public static StaffRole getCurrentStaff()
   {
     return getStaffMember();
   }

@@ -6,7 +6,7 @@ package app.clinical;
 */
 class SessionListener implements PatientUpdateListener {
 	@Override
-	public void onPatientUpdated(PatientEntity patient) {
+	public void onPatientUpdated(Patient patient) {
 
 		if( Session2.isOfflineMode() ) {
 			return;

@@ -17,7 +17,7 @@ class SessionSearchPicker extends ItemAdapter<Session4, PhotoCard> {
 
 	@Override
 	public void bindWidget(PhotoCard card, Session4 session) {
-		StaffMember staff = session.getStaffMember();
+		StaffRole staff = session.getStaffMember();
 		staff.applyTo(card);
 		card.setTitle(formatTimeRange(session));
 		card.setSubtitle(AppointmentSelectionPage.describe(session, Session2

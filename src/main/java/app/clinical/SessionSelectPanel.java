@@ -13,7 +13,7 @@ public class SessionSelectPanel extends BaseScreen2 implements ChangeListener2
 
     private KeyValueMap sessionFilter = new KeyValueMap();
 
-    ObjectList allSessions = new ObjectList();
+    DataList allSessions = new DataList();
     SpecialtyFilter sessionFilterSettings = new SpecialtyFilter();
 
     public SessionSelectPanel(Organisation organisation)
@@ -90,7 +90,7 @@ public class SessionSelectPanel extends BaseScreen2 implements ChangeListener2
 
     private void updateSessionList()
     {
-        ObjectList objectList = sessionFilter.getList(selectedDate);
+        DataList objectList = sessionFilter.getList(selectedDate);
         sessionPanel.setSessions(objectList);
     }
 
@@ -100,7 +100,7 @@ public class SessionSelectPanel extends BaseScreen2 implements ChangeListener2
      */
     final void filterSessions()
     {
-        ObjectList listSessions = new ObjectList();
+        DataList listSessions = new DataList();
         for (int i = 0; i < allSessions.size(); i++)
         {
             Session2 session = (Session2) allSessions.get(i);
@@ -125,9 +125,9 @@ public class SessionSelectPanel extends BaseScreen2 implements ChangeListener2
     }
 
     @Override
-    public ObjectList getToolbarButtonsImpl()
+    public DataList getToolbarButtonsImpl()
     {
-        ObjectList list = new ObjectList();
+        DataList list = new DataList();
         String iconName = "filter";
         // The icon reflects the filter state at the time the toolbar is built.
         if (sessionFilterSettings.isSet())

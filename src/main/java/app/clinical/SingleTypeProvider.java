@@ -6,8 +6,8 @@ package app.clinical;
 public class SingleTypeProvider extends TemplateListScreen {
 
     @Override
-    public ObjectList getTypes() {
-        return ObjectList.ofInts(new int[] { 1 });
+    public DataList getTypes() {
+        return DataList.ofInts(new int[] { 1 });
     }
 
     @Override

@@ -22,13 +22,13 @@ public class Slot2 extends FhirResource implements Comparable
    private static final int VERSION = 1;
    
    /** Broad categorisations (CodeableConcept) of the services offered in this slot. */
-   private ObjectList serviceCategory = null;
+   private DataList serviceCategory = null;
    
    /** The specific service types (CodeableConcept) offered in this slot. */
-   private ObjectList serviceType = null;
+   private DataList serviceType = null;
       
    /** The specialties (CodeableConcept) of the services offered in this slot. */
-   private ObjectList specialty = null;
+   private DataList specialty = null;
    
    /** The appointment type that can be booked into this slot. */
    private CodeableConcept appointmentType = null;
@@ -55,7 +55,7 @@ public class Slot2 extends FhirResource implements Comparable
    private String comment = null;
 
    @Override
-   public void fromJsonTree(JsonObject json) throws ParseException, FhirException
+   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException
    {
       super.fromJsonTree(json);
 
@@ -176,7 +176,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @return the serviceCategory
     */
-   public ObjectList getServiceCategory()
+   public DataList getServiceCategory()
    {
       return (serviceCategory);
    }
@@ -184,7 +184,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @param serviceCategory the serviceCategory to set
     */
-   public void setServiceCategory(ObjectList serviceCategory)
+   public void setServiceCategory(DataList serviceCategory)
    {
       this.serviceCategory = serviceCategory;
    }
@@ -192,7 +192,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @return the serviceType
     */
-   public ObjectList getServiceType()
+   public DataList getServiceType()
    {
       return (serviceType);
    }
@@ -200,7 +200,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @param serviceType the serviceType to set
     */
-   public void setServiceType(ObjectList serviceType)
+   public void setServiceType(DataList serviceType)
    {
       this.serviceType = serviceType;
    }
@@ -208,7 +208,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @return the specialty
     */
-   public ObjectList getSpecialty()
+   public DataList getSpecialty()
    {
       return (specialty);
    }
@@ -216,7 +216,7 @@ public class Slot2 extends FhirResource implements Comparable
    /**
     * @param specialty the specialty to set
     */
-   public void setSpecialty(ObjectList specialty)
+   public void setSpecialty(DataList specialty)
    {
       this.specialty = specialty;
    }

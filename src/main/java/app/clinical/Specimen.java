@@ -25,7 +25,7 @@ public final class Specimen extends FhirResource
    private Reference2 request = null;
 
    @Override
-   public void fromJsonTree(JsonObject json) throws ParseException, FhirException
+   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException
    {
       super.fromJsonTree(json);
 
@@ -106,7 +106,7 @@ public final class Specimen extends FhirResource
    }
    
    /** Runs the test on an empty and on a populated Specimen. */
-   public static void runTests() throws ParseException, FhirException, FhirJsonException
+   public static void runTests() throws ParseException, InvalidResourceException, java.io.IOException
    {
       // Serialises a Specimen once with every field null and once with id, subject and request
       // set. The bytes are discarded, so only a thrown exception shows a failure.
@@ -115,7 +115,7 @@ public final class Specimen extends FhirResource
           
       // The same instance is reused, so the populated run builds on the empty one rather than
       // starting fresh.
-      FhirSerializable.toBytes(specimen);
+      FhirObject.toBytes(specimen);
 
       Log.info("**** Testing Specimen - Populated ****");
       specimen.setResourceId("ThisIsId");
@@ -123,7 +123,7 @@ public final class Specimen extends FhirResource
       specimen.setSubject(Reference2.fromUuid("ThisIsSubject"));
       specimen.setRequest(Reference2.fromUuid("ThisIsRequest"));
       
-      FhirSerializable.toBytes(specimen);
+      FhirObject.toBytes(specimen);
    }
 
 } // class Specimen

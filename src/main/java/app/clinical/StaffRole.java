@@ -1006,4 +1006,19 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
         // The adapter is the same save task that createSyncTask builds.
         return createSyncTask();
     }
+
+	/**
+	 * The staff whose role is one of the role ids in roleIds, an organisation setting value
+	 * (";"-separated).
+	 */
+	public static DataList getStaffByRole(String roleIds) {
+		DataList allowed = new DataList();
+		if (roleIds != null) {
+			for (String id : roleIds.split(OrganisationPreference.SETTING_SEPARATOR)) {
+				if (!id.trim().isEmpty())
+					allowed.add(id.trim());
+			}
+		}
+		return filterByAllowed(allowed);
+	}
 }

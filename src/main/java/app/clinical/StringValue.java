@@ -104,7 +104,7 @@ public class StringValue extends PrimitiveType2
     }
 
     @Override
-    public Object buildTypeRegistry()
+    public Object getRawValue()
     {
         return getValue();
     }

@@ -25,7 +25,7 @@ public class Subscription extends FhirResource
    private String status = null;
    
    /** Contact details (ContactPoint) about the subscription. */
-   private ObjectList contact = null;
+   private DataList contact = null;
    
    /** The time for the server to turn the subscription off. */
    private FuzzyDate end = null;
@@ -45,7 +45,7 @@ public class Subscription extends FhirResource
 
 
    @Override
-   public void fromJsonTree(JsonObject json) throws ParseException, FhirException
+   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException
    {
       super.fromJsonTree(json);
 
@@ -135,7 +135,7 @@ public class Subscription extends FhirResource
    /**
     * @return the contact
     */
-   public ObjectList getContact()
+   public DataList getContact()
    {
       return (contact);
    }
@@ -143,7 +143,7 @@ public class Subscription extends FhirResource
    /**
     * @param contact the contact to set
     */
-   public void setContact(ObjectList contact)
+   public void setContact(DataList contact)
    {
       this.contact = contact;
    }

@@ -18,7 +18,7 @@ public class TableAnswer extends Answer
 	 */
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
 	
-	private ObjectList rawRows	= new ObjectList();
+	private DataList rawRows	= new DataList();
 	
 	//the following are for debugging.
 	private StackTraceElement[] creationStack = null;
@@ -37,16 +37,16 @@ public class TableAnswer extends Answer
 	 */
 	public void readSpecifics(XmlTag xml)
 	{
-		ObjectList rowSet	= xml.getChildrenByName("Row");
+		DataList rowSet	= xml.getChildrenByName("Row");
 		int rowSetSize		= rowSet.size();
-		this.rawRows		= new ObjectList(rowSetSize);
+		this.rawRows		= new DataList(rowSetSize);
 		
 		for(int i=0; i<rowSetSize; i++)
 		{
 			XmlTag rowEl	= (XmlTag)rowSet.get(i);
-			ObjectList cellSet	= rowEl.getChildrenByName("Cell");
+			DataList cellSet	= rowEl.getChildrenByName("Cell");
 			int cellSetSize		= cellSet.size();
-			ObjectList rowVals	= new ObjectList(cellSetSize);
+			DataList rowVals	= new DataList(cellSetSize);
 			for(int j=0; j<cellSetSize; j++)
 			{
 				XmlTag cellEl	= (XmlTag)cellSet.get(j);
@@ -65,7 +65,7 @@ public class TableAnswer extends Answer
 			int rowSetSize	= this.rawRows.size();
 			for(int i=0; i<rowSetSize; i++)
 			{
-				ObjectList row	= (ObjectList)this.rawRows.get(i);
+				DataList row	= (DataList)this.rawRows.get(i);
 				XmlTag rowEl	= new XmlTag("Row");
 				int rowSize			= row.size();
 				
@@ -85,19 +85,19 @@ public class TableAnswer extends Answer
 		return TAG_NAME;
 	}
 
-	public ObjectList getAnswers()
+	public DataList getAnswers()
 	{
 		//Data stored as untyped strings so
-		//you should call parseRows(ObjectList).
+		//you should call parseRows(DataList).
 		return null;
 	}
 	
 	
 	//need the types associated to each col to parse these strings
 	//out into something useful.
-	public ObjectList parseRows(ObjectList colTypes)
+	public DataList parseRows(DataList colTypes)
 	{
-		ObjectList rows	= new ObjectList();
+		DataList rows	= new DataList();
 		
 		if(this.rawRows == null)
 		{
@@ -112,8 +112,8 @@ public class TableAnswer extends Answer
 		int rawRowsSize	= this.rawRows.size();
 		for(int i=0; i<rawRowsSize; i++)
 		{
-			ObjectList row		= new ObjectList();
-			ObjectList rawRow	= (ObjectList)this.rawRows.get(i);
+			DataList row		= new DataList();
+			DataList rawRow	= (DataList)this.rawRows.get(i);
 			int cellSetSize		= rawRow.size();
 			for(int j=0; j<cellSetSize; j++)
 			{
@@ -150,17 +150,17 @@ public class TableAnswer extends Answer
 	/**
 	 * The reverse of parseRows: DateTime2 cells use DATE_FORMAT and all other cells use toString.
 	 */
-	public void setRawRowsForSaving(ObjectList rows)
+	public void setRawRowsForSaving(DataList rows)
 	{
 		int rowSetSize	= rows.size();
-		this.rawRows	= new ObjectList(rowSetSize);
+		this.rawRows	= new DataList(rowSetSize);
 		
 		for(int i=0; i<rowSetSize; i++)
 		{
-			ObjectList cellSet	= (ObjectList)rows.get(i);
+			DataList cellSet	= (DataList)rows.get(i);
 			
 			int cellSetSize		= cellSet.size();
-			ObjectList rowVals	= new ObjectList(cellSetSize);
+			DataList rowVals	= new DataList(cellSetSize);
 			for(int j=0; j<cellSetSize; j++)
 			{
 				Object unknown	= cellSet.get(j);

@@ -125,8 +125,8 @@ class TableSection extends BaseCard
   }
 
   private RowLayout table = null;
-  private ObjectList row_layouts = new ObjectList();
-  private ObjectList labels = new ObjectList();
+  private DataList row_layouts = new DataList();
+  private DataList labels = new DataList();
 
   /**
    * Relies on createLayout having built one cell per model column. A null background falls back to

@@ -88,8 +88,8 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
     questionGroup = (Table) entity;
     super.setEntity(questionGroup);
     // create headers
-    ObjectList headerCols = questionGroup.getColumns();
-    ObjectList writeHeaders = new ObjectList();
+    DataList headerCols = questionGroup.getColumns();
+    DataList writeHeaders = new DataList();
     int colCount = headerCols.size();
     for (int a = 0; a < colCount; a++) {
       // add column and widget for entering answer
@@ -109,13 +109,13 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
   /**
    * Every child of valuesList must be an AnswerValuesPanel. Rows come back in display order.
    */
-  private ObjectList collectAnswerRows() {
-    ObjectList rows = new ObjectList();
+  private DataList collectAnswerRows() {
+    DataList rows = new DataList();
     Component[] content = valuesList.getComponents();
     for (Component comp : content) {
       // for each row collect set of answers
       AnswerValuesPanel row = (AnswerValuesPanel) comp;
-      ObjectList values = row.getValues();
+      DataList values = row.getValues();
       rows.add(values);
     }
     return rows;
@@ -140,7 +140,7 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
     // collect raw content from answer rows
     Component[] rows = answerRows.getComponents();
     int rowCount = rows.length;
-    ObjectList set = new ObjectList();
+    DataList set = new DataList();
     for (int a = 0; a < rowCount; a++) {
       AnswerRowPanel arow = (AnswerRowPanel) rows[a];
       Object rawAnswer = null;
@@ -194,7 +194,7 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
   @Override
   public boolean isEmpty() {
     // only if no rows
-    ObjectList rows = collectAnswerRows();
+    DataList rows = collectAnswerRows();
     return CollectionUtils.isEmpty((Collection) rows);
   }
 
@@ -207,7 +207,7 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
   @Override
   public void fillAnswer(Answer ans) {
     // for set of answers, create a list of list-of-value foreign entries
-    ObjectList rows = collectAnswerRows();
+    DataList rows = collectAnswerRows();
     TableAnswer trans = (TableAnswer) ans;
     trans.setRawRowsForSaving(rows);
   }
@@ -220,8 +220,8 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
   @Override
   public void setAnswer2(Answer ans) {
     // create set of column types
-    ObjectList headerCols = questionGroup.getColumns();
-    ObjectList colTypes = new ObjectList();
+    DataList headerCols = questionGroup.getColumns();
+    DataList colTypes = new DataList();
     int colCount = headerCols.size();
     for (int c = 0; c < colCount; c++) {
       Column col = (Column) headerCols.get(c);
@@ -237,10 +237,10 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
     }
     // then parse out rows and append to list
     TableAnswer trans = (TableAnswer) ans;
-    ObjectList rows = trans.parseRows(colTypes);
+    DataList rows = trans.parseRows(colTypes);
     int rowCount = rows.size();
     for (int a = 0; a < rowCount; a++) {
-      ObjectList values = (ObjectList) rows.get(a);
+      DataList values = (DataList) rows.get(a);
       AnswerValuesPanel answerRowPanel = new AnswerValuesPanel();
       answerRowPanel.setValues(values);
       valuesList.add(answerRowPanel);

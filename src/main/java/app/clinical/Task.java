@@ -2597,4 +2597,73 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	public SyncJob createJob() {
 		return createSyncTask();
 	}
+
+	/**
+	 * Orders tasks by the date of their latest update.
+	 */
+	public static final FieldComparator SORTER = new FieldComparator() {
+		@Override
+		public Comparable getKey(Object o) {
+			return ((Task) o).getLatestDateTime();
+		}
+	};
+
+	public static final FieldComparator PRIMARY_COMPARATOR = SORTER;
+
+	/**
+	 * The status of the latest update (same as getLocationName).
+	 */
+	public String getStatus() {
+		return getLocationName();
+	}
+
+	public TaskUpdate getLastUpdate() {
+		return getLatestUpdate();
+	}
+
+	public String getPatientId() {
+		return getPatientUniqueId();
+	}
+
+	/**
+	 * The date of the task (same as getDate2); null when it has none.
+	 */
+	public FuzzyDate getUpdateDate() {
+		return getDate2();
+	}
+
+	public String getDateText() {
+		return getLatestDateText();
+	}
+
+	public boolean isCompletedOrDeleted() {
+		return isFinishedOrDeleted();
+	}
+
+	public String getNote() {
+		return getLatestText();
+	}
+
+	/** The tasks of the list that belong to the patient (same as filterByPatient). */
+	public static DataList tasksForPatient(DataList tasks, String patientId) {
+		return filterByPatient(tasks, patientId);
+	}
+
+	/** The cached tasks of the template code (same as getByCode). */
+	public static DataList getTasksOfType(long code) {
+		return getByCode(code);
+	}
+
+	public static DataList findByType(long code) {
+		return getByCode(code);
+	}
+
+	/** The patient's tasks of the template code (same as getPatientTasksByCode). */
+	public static DataList findByPatientAndCode(Patient patient, long code) {
+		return getPatientTasksByCode(patient, code);
+	}
+
+	public static DataList getForPatient(Patient patient, long code) {
+		return getPatientTasksByCode(patient, code);
+	}
 }

@@ -41,7 +41,7 @@ public abstract class TaskComponent extends Component2
 	/**
 	 * @return Returns the list of entries corresponding to this component
 	 */
-	protected abstract ObjectList getCodeList(Patient patient);
+	protected abstract DataList getCodeList(Patient patient);
 	
 	/**
 	 * @return Flag passed when creating the read-only widget
@@ -92,7 +92,7 @@ public abstract class TaskComponent extends Component2
 		Event event = patient.getCurrentEvent();
 		// The event is attached before the entry is added to the list returned by getCodeList.
 		this.value.setEvent(event);
-		ObjectList list = getCodeList(patient);
+		DataList list = getCodeList(patient);
 		list.add(this.value); 
 	}
 	

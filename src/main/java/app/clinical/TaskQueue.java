@@ -86,4 +86,39 @@ public class TaskQueue
   {
     listener = dismissible;
   }
+
+  // The logon code also reaches the job queue through this class: these delegate to JobQueue.
+
+  /** The queue the logon jobs go to (JobQueue's current instance). */
+  public static TaskQueue getInstance()
+  {
+    return JOB_QUEUE_VIEW;
+  }
+
+  private static final TaskQueue JOB_QUEUE_VIEW = new TaskQueue(null);
+
+  public void enqueue(Task2 job)
+  {
+    JobQueue.getInstance().enqueue(job);
+  }
+
+  public void enqueueFront(Task2 job)
+  {
+    JobQueue.getInstance().enqueueFront(job);
+  }
+
+  public void start2()
+  {
+    JobQueue.getInstance().start2();
+  }
+
+  public boolean waitUntilDrained()
+  {
+    return JobQueue.getInstance().waitUntilDrained();
+  }
+
+  public static void reset()
+  {
+    JobQueue.reset();
+  }
 }

@@ -73,53 +73,53 @@ public class TaskResource extends FhirResource
         this.instantiatesUri = json.getString("instantiatesUri");
         // Each single-valued cast must match the class passed to parseElement. Changing one
         // without the other throws ClassCastException at parse time.
-        this.basedOn = ElementParser.parseElementList(json, "basedOn", Reference2.class);
-        this.groupIdentifier = (Identifier3) ElementParser.parseElement(
+        this.basedOn = FhirBase.parseObjectList(json, "basedOn", Reference2.class);
+        this.groupIdentifier = (Identifier3) FhirBase.parseObject(
                 json, "groupIdentifier", Identifier3.class);
-        this.partOf = ElementParser.parseElementList(json, "partOf", Reference2.class);
+        this.partOf = FhirBase.parseObjectList(json, "partOf", Reference2.class);
         this.status = json.getString("status");
-        this.statusReason = (CodeableConcept2) ElementParser.parseElement(
+        this.statusReason = (CodeableConcept2) FhirBase.parseObject(
                 json, "statusReason", CodeableConcept2.class);
-        this.businessStatus = (CodeableConcept2) ElementParser.parseElement(
+        this.businessStatus = (CodeableConcept2) FhirBase.parseObject(
                 json, "businessStatus", CodeableConcept2.class);
         this.intent = json.getString("intent");
         this.priority = json.getString("priority");
-        this.code = (CodeableConcept2) ElementParser.parseElement(
+        this.code = (CodeableConcept2) FhirBase.parseObject(
                 json, "code", CodeableConcept2.class);
         this.description = json.getString("description");
-        this.focus = (Reference2) ElementParser.parseElement(
+        this.focus = (Reference2) FhirBase.parseObject(
                 json, "focus", Reference2.class);
         // "for" is a Java keyword, so that JSON member is held in forReference.
-        this.forReference = (Reference2) ElementParser.parseElement(
+        this.forReference = (Reference2) FhirBase.parseObject(
                 json, "for", Reference2.class);
-        this.encounter = (Reference2) ElementParser.parseElement(
+        this.encounter = (Reference2) FhirBase.parseObject(
                 json, "encounter", Reference2.class);
-        this.executionPeriod = (Period2) ElementParser.parseElement(
+        this.executionPeriod = (Period2) FhirBase.parseObject(
                 json, "executionPeriod", Period2.class);
         // Both dates are parsed with parseDateTime into FuzzyDate and written back with
         // putDateTime in toJsonValue.
         this.authoredOn = json.parseDateTime("authoredOn");
         this.lastModified = json.parseDateTime("lastModified");
-        this.requester = (Reference2) ElementParser.parseElement(
+        this.requester = (Reference2) FhirBase.parseObject(
                 json, "requester", Reference2.class);
-        this.performerType = ElementParser.parseElementList(json, "performerType", CodeableConcept2.class);
-        this.owner = (Reference2) ElementParser.parseElement(
+        this.performerType = FhirBase.parseObjectList(json, "performerType", CodeableConcept2.class);
+        this.owner = (Reference2) FhirBase.parseObject(
                 json, "owner", Reference2.class);
-        this.location = (Reference2) ElementParser.parseElement(
+        this.location = (Reference2) FhirBase.parseObject(
                 json, "location", Reference2.class);
-        this.reasonCode = (CodeableConcept2) ElementParser.parseElement(
+        this.reasonCode = (CodeableConcept2) FhirBase.parseObject(
                 json, "reasonCode", CodeableConcept2.class);
-        this.reasonReference = (Reference2) ElementParser.parseElement(
+        this.reasonReference = (Reference2) FhirBase.parseObject(
                 json, "reasonReference", Reference2.class);
-        this.insurance = ElementParser.parseElementList(json, "insurance", Reference2.class);
-        this.note = ElementParser.parseElementList(json, "note", Annotation2.class);
-        this.relevantHistory = ElementParser.parseElementList(json, "relevantHistory", Reference2.class);
-        this.restriction = (TimingRepeat) ElementParser.parseElement(
+        this.insurance = FhirBase.parseObjectList(json, "insurance", Reference2.class);
+        this.note = FhirBase.parseObjectList(json, "note", Annotation2.class);
+        this.relevantHistory = FhirBase.parseObjectList(json, "relevantHistory", Reference2.class);
+        this.restriction = (TimingRepeat) FhirBase.parseObject(
                 json, "restriction", TimingRepeat.class);
         // Input and output are parsed as different element classes, TypedValue and
         // TypedValueVariant.
-        this.input = ElementParser.parseElementList(json, "input", TypedValue.class);
-        this.output = ElementParser.parseElementList(json, "output", TypedValueVariant.class);
+        this.input = FhirBase.parseObjectList(json, "input", TypedValue.class);
+        this.output = FhirBase.parseObjectList(json, "output", TypedValueVariant.class);
     }
 
     @Override

@@ -700,6 +700,62 @@ public class TaskUpdate extends UniqueEntity {
     return result;
   }
   
+  /**
+   * The name of the staff member who created the update, as the task formats staff ids; the
+   * default sender name when none is recorded.
+   */
+  public String getCreatorStaffName(Task parentTask) {
+    String name = parentTask.formatText(staffCreated);
+    return StringUtils.isNullOrEmpty(name) ? DEFAULT_SENDER_NAME : name;
+  }
+
+  /** The update's message text (same as getMessage). */
+  public String getText() {
+    return getMessage();
+  }
+
+  public String getDetail() {
+    return getMessage();
+  }
+
+  public String getDescription() {
+    return getMessage();
+  }
+
+  public String getMessageText() {
+    return getMessage();
+  }
+
+  public String getName8() {
+    return getMessage();
+  }
+
+  public void setUniqueId2(String message) {
+    setMessage(message);
+  }
+
+  /** When the update was recorded (same as getRecorded). */
+  public FuzzyDate getDate() {
+    return getRecorded();
+  }
+
+  public FuzzyDate getLocationName() {
+    return getRecorded();
+  }
+
+  public String getState() {
+    return getTaskStatus();
+  }
+
+  /** True for an update the signed-in staff member created. */
+  public boolean isOwn() {
+    return isCreatedByCurrentStaff();
+  }
+
+  public boolean matchesKey(String key) {
+    return key != null && key.equals(getUniqueId());
+  }
+
   public void setNotification(DataList sotaffIdsToNotify, String thisNotificationMessage) {
     staffIdsToNotify = sotaffIdsToNotify;
     notificationMessage = thisNotificationMessage;

@@ -5,13 +5,13 @@ package app.clinical;
  * should always be included in the template.
  * 
  */
-public class TemplateBody extends Entity {
+public class TemplateBody extends TemplateComponent {
 	public static final String TYPE_NAME = "TemplateBody";
 	
 	/*
 	 * List of codes that will always be included in the template.
 	 */
-	private ObjectList codesToAlwaysInclude = new ObjectList();
+	private DataList codesToAlwaysInclude = new DataList();
 	
 	/**
 	 * Method to read product XML state
@@ -35,7 +35,7 @@ public class TemplateBody extends Entity {
 		// the default.
 		state.setAttributeIfChanged(
 				"CodesToAlwaysInclude",
-				ObjectList.join(this.codesToAlwaysInclude,";"),
+				DataList.join(this.codesToAlwaysInclude,";"),
 				"");
 	}
 
@@ -50,14 +50,14 @@ public class TemplateBody extends Entity {
 	/**
 	 * @return the codesToAlwaysInclude
 	 */
-	public ObjectList getCodesToAlwaysInclude() {
+	public DataList getCodesToAlwaysInclude() {
 		return this.codesToAlwaysInclude;
 	}
 	
 	/**
 	 * @param codesToAlwaysInclude the codesToAlwaysInclude to set
 	 */
-	public void setCodesToAlwaysInclude(ObjectList codesToAlwaysInclude) {
+	public void setCodesToAlwaysInclude(DataList codesToAlwaysInclude) {
 		this.codesToAlwaysInclude = codesToAlwaysInclude;
 	}
 

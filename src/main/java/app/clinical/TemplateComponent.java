@@ -44,11 +44,31 @@ public abstract class TemplateComponent implements Typed, TemplateElement, Confi
 
     public abstract boolean isEnabled();
 
-    public abstract void readFields(XmlTag n);
+    /**
+     * Reads the subclass's own data; the base has none beyond the common fields.
+     */
+    public void readFields(XmlTag n) {
+    }
 
-    public abstract void writeFields(XmlTag n);
+    /**
+     * Writes the subclass's own data; the base has none beyond the common fields.
+     */
+    public void writeFields(XmlTag n) {
+    }
 
-    public abstract String getName();
+    /**
+     * The record tag of this component: its tag name unless a subclass names it.
+     */
+    public String getName() {
+        return getTagName();
+    }
+
+    /**
+     * 0: no dependency type; components that others can depend on override this.
+     */
+    public int getDependencyType() {
+        return 0;
+    }
 
     public abstract int getTypeCode();
 
@@ -152,7 +172,7 @@ public abstract class TemplateComponent implements Typed, TemplateElement, Confi
 
             // Unknown tag names and unknown template types fall back to UnsupportedComponent.
             if(component == null) {
-                component = new UnsupportedComponent();
+                component = new MissingItem();
             }
 
             // Template ids are set before the tag is read.
@@ -251,7 +271,7 @@ public abstract class TemplateComponent implements Typed, TemplateElement, Confi
      */
     private static TemplateComponent createQuestionComponent(XmlTag node) {
 
-        QuestionItem component = null;
+        TemplateComponent component = null;
 
         String name = node.getTagName();
 

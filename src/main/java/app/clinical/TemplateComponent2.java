@@ -45,9 +45,11 @@ public interface TemplateComponent2 extends ManagedComponent
 	public DataList getActions();
 
 	/***************************************************************************
-	 * Add a mouse listener to the content of the element
+	 * Add a mouse listener to the content of the element; an element whose
+	 * content takes no mouse input ignores it
 	 **************************************************************************/
-	public void registerMouseListener(MouseListener listener);
+	public default void registerMouseListener(MouseListener listener) {
+	}
 
 	/***************************************************************************
 	 * @param component - the parent component (if any)

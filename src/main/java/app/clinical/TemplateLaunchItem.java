@@ -30,7 +30,7 @@ public final class TemplateLaunchItem extends CompoundWidgetBase
     // Returning true still marks the action as handled.
     if (PatientCache.getActivePatient().isInProgress(template.getTemplateUniqueId()))
     {
-      Alerts.showWarning("You cannot launch this template here, as it is currently in progress.");
+      Messages.showWarning("You cannot launch this template here, as it is currently in progress.");
       return true;
     }
     Callback oReturnTo = new TemplateLaunchCallback(this);

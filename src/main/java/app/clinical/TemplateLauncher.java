@@ -10,8 +10,8 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     private Callback onCompletion = null;
     private boolean saveOnFinish = true;
 
-    private ObjectList sections = new ObjectList();
-    private ObjectList widgets = new ObjectList();
+    private DataList sections = new DataList();
+    private DataList widgets = new DataList();
     
     /**
      * The sections are built straight away. Outside offline mode the active patient is bound to
@@ -38,7 +38,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         // Items are walked in flattened order. Each PageItem opens a new section, and each later
         // non-body item goes to the most recently opened section, so a PageItem must come before
         // the first such item.
-        ObjectList contents = template.getFlattenedItems();
+        DataList contents = template.getFlattenedItems();
         TemplateSectionScreen section = null;
         for (int i = 0; i < contents.size(); i ++) {
             Entity entity = (Entity)contents.get(i);
@@ -50,7 +50,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
                 section = new TemplateSectionScreen(this, (PageItem)entity);
                 this.sections.add(section);
             } else {
-                Component2 widget = entity.createEditor();
+                Component2 widget = ((TemplateComponent) entity).createEditor();
                 // Each widget goes both to its section, for layout, and to the flat list used for
                 // validation, propagation and saving.
                 section.addWidget(widget);
@@ -132,8 +132,8 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     }
     
     @Override
-    protected ObjectList getToolbarButtonsImpl() {
-        ObjectList result = super.getToolbarButtonsImpl();
+    protected DataList getToolbarButtonsImpl() {
+        DataList result = super.getToolbarButtonsImpl();
         // Both entries appear only when online. Their labels double as the codes matched in
         // handleCustomButton, so renaming one means renaming the other.
         if (canShowEventDetails()) {
@@ -187,13 +187,13 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
      * Updates the value of each data capture template widget covered by the supplied observations.
      * @param observationList list of observations
      */
-    void populateWidgets(ObjectList observationList) {
+    void populateWidgets(DataList observationList) {
 
         // Tell the selector boxes
         for (int i = 0; i < widgets.size(); i ++) {
             Component2 comp = (Component2)widgets.get(i);
-            if (comp instanceof SelectionBase) {
-                ((SelectionBase)comp).showObservationMessage(observationList);
+            if (comp instanceof NotesControl) {
+                ((NotesControl)comp).showObservationMessage(observationList);
             }
         }
 
@@ -236,13 +236,13 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
      * @param observationList list of observations
      * @return boolean
      */
-    boolean acceptsObservations(ObjectList observationList) {
+    boolean acceptsObservations(DataList observationList) {
 
         // Stops at the first widget that can use the list. With no widgets the result is false.
         for (int i = 0; i < widgets.size(); i ++) {
             Component2 comp = (Component2)widgets.get(i);
-            if (comp instanceof SelectionBase) {
-                if ( ((SelectionBase)comp).hasObservation(observationList) ) {
+            if (comp instanceof NotesControl) {
+                if ( ((NotesControl)comp).hasObservation(observationList) ) {
                 	return true;
                 }
             }
@@ -366,7 +366,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         // Each string recorded by the template body becomes a flagged clinical event under the
         // patient's current event. This expects the template contents to hold a TemplateBody.
         TemplateBody section = findEventSection();
-        ObjectList starts = section.toRecord();
+        DataList starts = section.toRecord();
         for (int i = 0; i < starts.size(); i ++) {
             String clinicalTerm = (String)starts.get(i);
             ClinicalEvent event = ClinicalEvent.createWithEvent(clinicalTerm, "", patient, patient.getCurrentEvent());
@@ -377,7 +377,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     private TemplateBody findEventSection() {
         // Only top-level contents are searched, not the flattened items. The first TemplateBody is
         // returned, or null if there is none.
-        ObjectList contents = this.template.getContents();
+        DataList contents = this.template.getContents();
         for (int i = 0; i < contents.size(); i ++) {
             Entity entity = (Entity)contents.get(i);
             if (entity instanceof TemplateBody) {
@@ -433,11 +433,11 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     }
         
     public void addNotesToWidget(long uniqueId) {
-        // The id is a sequence number parsed from the button code. Only SelectionBase widgets show
+        // The id is a sequence number parsed from the button code. Only NotesControl widgets show
         // notes; a failed lookup is logged.
         Component2 component = findWidgetBySequence(uniqueId);
-        if (component instanceof SelectionBase) {
-            ((SelectionBase)component).showNotesDialog();
+        if (component instanceof NotesControl) {
+            ((NotesControl)component).showNotesDialog();
         } else {
             Log.debug("Trying to add notes, but my component doesn't have data. Widget: " + component);
         }
@@ -463,8 +463,8 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
 
 	public void selectPresetNotes(long uniqueId) {
         Component2 component = findWidgetBySequence(uniqueId);
-        if (component instanceof CTV3NotesControl) {
-            ((CTV3NotesControl)component).showPresetNotes();
+        if (component instanceof NotesWidget) {
+            ((NotesWidget)component).showPresetNotes();
         } else {
             Log.debug("Trying to add preset notes, but my component doesn't have data. Widget: " + component);
         }

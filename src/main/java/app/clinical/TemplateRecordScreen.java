@@ -20,7 +20,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
  */
 
 public class TemplateRecordScreen extends BaseScreen
-                                  implements TemplateUniqueIdentifiable, TextListener, Resettable, SelectionListener,
+                                  implements ShowableScreen, TemplateUniqueIdentifiable, TextListener, Resettable, SelectionListener,
                                              SourceObject, SelectionHandler2
 {
    /**

@@ -11,7 +11,7 @@ public class TemplateSectionScreen extends BaseScreen2 {
      */
     private TemplateLauncher template = null;
     private PageItem sourceSection = null;
-    private ObjectList widgets = new ObjectList();
+    private DataList widgets = new DataList();
     private VerticalPanel layout = null;
 
     public TemplateSectionScreen(TemplateLauncher template, 
@@ -80,11 +80,11 @@ public class TemplateSectionScreen extends BaseScreen2 {
         if (code.startsWith("AddNotes_")) {
             // Codes take the form prefix_id. For example, AddNotes_42 splits into two parts, and
             // the second part gives sequence number 42.
-            ObjectList bits = StringUtils.split(code, "_");
+            DataList bits = StringUtils.split(code, "_");
             long uniqueId = bits.getParsedLong(1);
             this.template.addNotesToWidget(uniqueId);
         } else if (code.startsWith("ViewPresetNotes_")) {
-            ObjectList bits = StringUtils.split(code, "_");
+            DataList bits = StringUtils.split(code, "_");
             long uniqueId = bits.getParsedLong(1);
             this.template.selectPresetNotes(uniqueId);
         } else {
@@ -103,7 +103,7 @@ public class TemplateSectionScreen extends BaseScreen2 {
             return;
         }
         if (parent instanceof Widget) {
-            ObjectList children = ((Widget)parent).getChildren();
+            DataList children = ((Widget)parent).getChildren();
             for (int i = 0; i < children.size(); i ++) {
                 Widget2 child = (Widget2)children.get(i);
                 bindConnects(child, screen);

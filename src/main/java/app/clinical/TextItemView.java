@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Text input with a label, an option list and a required flag, which can show errors.
  */
-public interface TextItemView extends TextDataConnect, ErrorDisplayable, Widget2 {
+public interface TextItemView extends TextDataConnect, ErrorDisplayable, ToggleButton {
     void setLabel(String label);
 
     void setOptions(AnswerMap options);

@@ -46,7 +46,7 @@ public class TextualAnswer extends Answer
 		return TAG_NAME;
 	}
 
-	public ObjectList getAnswers()
+	public DataList getAnswers()
 	{
 		return null;
 	}

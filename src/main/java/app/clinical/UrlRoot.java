@@ -5,7 +5,7 @@ package app.clinical;
  * current template.
  * 
  */
-public class UrlRoot extends Entity {
+public class UrlRoot extends TemplateComponent {
 	/**
 	 * Product type id
 	 */

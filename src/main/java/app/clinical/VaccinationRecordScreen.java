@@ -58,7 +58,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
     private ReadCode parentPresent = null;
     private Long gmsStatus = 0L;
 
-    private PatientRecord recordContext = null;
+    private Patient recordContext = null;
 
     public VaccinationRecordScreen() {
         // Layout is built and lists filled before listeners are attached. Any failure is logged
@@ -76,12 +76,12 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
     }
 
     private void loadLists() {
-        ObjectList riskList = VaccineLookup.riskGroups();
-        ObjectList regionList = VaccineLookup.regions();
-        ObjectList siteList = VaccineLookup.sites();
-        ObjectList methodList = VaccineLookup.methods();
-        ObjectList parentList = VaccineLookup.parentPresentOptions();
-        ObjectList gmsList = VaccineLookup.gmsOptions();
+        DataList riskList = VaccineLookup.riskGroups();
+        DataList regionList = VaccineLookup.regions();
+        DataList siteList = VaccineLookup.sites();
+        DataList methodList = VaccineLookup.methods();
+        DataList parentList = VaccineLookup.parentPresentOptions();
+        DataList gmsList = VaccineLookup.gmsOptions();
         reasonSelector.setList(riskList);
         // The reason list starts on the entry whose key is 0, which matches the initial value of
         // reason.
@@ -234,7 +234,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
      * recordConsent.
      */
     @Override
-    public void loadPatient(PatientRecord patient) {
+    public void loadPatient(Patient patient) {
         recordContext = patient;
         populateVaccNames();
         updateConsentRow();
@@ -256,8 +256,8 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
     private void populateVaccNames() {
         boolean isGeneric = type.equals(TYPE_GENERIC);
         boolean isBranded = type.equals(TYPE_BRANDED);
-        ObjectList vaccNames = VaccineLookup.getSummaryOptions(isGeneric, isBranded, includeObsolete);
-        ObjectList vaccParts = VaccPartLookup.findAllByName(vaccNameUniqueId);
+        DataList vaccNames = VaccineLookup.getSummaryOptions(isGeneric, isBranded, includeObsolete);
+        DataList vaccParts = VaccPartLookup.findAllByName(vaccNameUniqueId);
         vaccNameSelector.setList(vaccNames);
         vaccPartSelector.setListData(vaccParts);
         //  autoselect single part
@@ -503,8 +503,8 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
     }
 
     @Override
-    public ObjectList getPatientActionButtons() {
-        ObjectList buttons = new ObjectList();
+    public DataList getPatientActionButtons() {
+        DataList buttons = new DataList();
         Icon saveIcon = IconFactory.tintedIcon("res\\windows\\patientRecord\\",
                 "vaccination.png", IconFactory.okColor);
         Icon cancelIcon = IconFactory.tintedIcon("res\\windows\\patientRecord\\",
@@ -564,7 +564,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
         // not empty.
         Event event = recordContext.getCurrentEvent();
         String partName = vaccPartLookup.getLocationName();
-        ObjectList vaccinations = recordContext.getVaccinations();
+        DataList vaccinations = recordContext.getVaccinations();
         Vaccination vaccination = new Vaccination();
         vaccination.initNew();
         vaccination.setEvent(event);
@@ -589,7 +589,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
      */
     private boolean updateExistingRecords() {
         String uniqueId = recordContext.getCurrentEvent().getUniqueId();
-        ObjectList consents = collectRefusalRecords();
+        DataList consents = collectRefusalRecords();
         if (consents == null) {
             return false;
         }
@@ -607,10 +607,10 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
      * the chosen vaccine's own open refusal first, then the open refusals of its siblings, which
      * are matched by content id.
      */
-    private ObjectList collectRefusalRecords() {
+    private DataList collectRefusalRecords() {
         VaccineLookup vaccine = findVaccination();
         VaccinationConsent existing = findConsentRecord(vaccNameUniqueId, null);
-        ObjectList result = new ObjectList();
+        DataList result = new DataList();
         if (existing != null) {
             if (!existing.isConsent()) {
                 String vaccineName = vaccine.getName();
@@ -633,11 +633,11 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
             }
         }
 
-        ObjectList refusedVaccines = new ObjectList();
-        ObjectList refusedConsents = new ObjectList();
+        DataList refusedVaccines = new DataList();
+        DataList refusedConsents = new DataList();
 
         //  search for siblings which are in the refused state
-        ObjectList siblings = vaccine.findSiblings();
+        DataList siblings = vaccine.findSiblings();
         int size = siblings.size();
         for (int i = 0; i < size; i++) {
             VaccineLookup sibling = (VaccineLookup) siblings.get(i);
@@ -696,7 +696,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
             //  only specify one
             DiagnosticLog.logErrorMessage("Must specify a vacc name OR a vacc content, not both");
         }
-        ObjectList consents = recordContext.getVaccinationConsents();
+        DataList consents = recordContext.getVaccinationConsents();
         consents.addIf(AbstractClinicalEntry.DT_EVENT_KEY, true);
         int size = consents.size();
         for (int i = 0; i < size; i++) {
@@ -722,8 +722,8 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
             return;
         }
         Event event = recordContext.getCurrentEvent();
-        ObjectList consents = recordContext.getVaccinationConsents();
-        ObjectList vaccines = VaccineLookup.findAllByNameUniqueId(vaccNameUniqueId);
+        DataList consents = recordContext.getVaccinationConsents();
+        DataList vaccines = VaccineLookup.findAllByNameUniqueId(vaccNameUniqueId);
         int size = vaccines.size();
         for (int i = 0; i < size; i++) {
             VaccineLookup vaccine = (VaccineLookup) vaccines.get(i);
@@ -862,9 +862,9 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
         Long partId = vaccPartLookup.getPart();
         HashMap partsById = VaccPartLookup.getUniqueIdMap();
         FuzzyDate dEvent = recordContext.getCurrentEvent().getDEvent();
-        ObjectList vaccineList = VaccineLookup.findAllByNameUniqueId(vaccNameUniqueId);
-        ObjectList duplicates = new ObjectList();
-        ObjectList vaccinations = recordContext.getVaccinations();
+        DataList vaccineList = VaccineLookup.findAllByNameUniqueId(vaccNameUniqueId);
+        DataList duplicates = new DataList();
+        DataList vaccinations = recordContext.getVaccinations();
         int size = vaccinations.size();
         for (int i = 0; i < size; i++) {
             Vaccination vaccination = (Vaccination) vaccinations.get(i);
@@ -927,8 +927,8 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
      * Adds each chosen vaccine whose content id also appears among the vaccines for partName.
      * addIfAbsent keeps the list free of repeats across several earlier vaccinations.
      */
-    private void collectDuplicates(ObjectList vaccineList, String partName, ObjectList duplicates) {
-        ObjectList sourceList = VaccineLookup.findAllByNameUniqueId(partName);
+    private void collectDuplicates(DataList vaccineList, String partName, DataList duplicates) {
+        DataList sourceList = VaccineLookup.findAllByNameUniqueId(partName);
         HashMap contentIndex = VaccineLookup.indexByContentId(sourceList);
         int size = vaccineList.size();
         for (int i = 0; i < size; i++) {

@@ -54,13 +54,13 @@ public abstract class VaccineDoseOptions {
 	/**
 	 * Returns the set of valid options for the dose, followed by
 	 * the immunisation ages.
-	 * @return ObjectList of dose options
+	 * @return DataList of dose options
 	 */
-	public static ObjectList getDoseOptions() {
+	public static DataList getDoseOptions() {
 		
 		// Entries keep insertion order: the fixed dose choices first, then one entry per
 		// immunisation age.
-		ObjectList ret = new ObjectList();
+		DataList ret = new DataList();
 		
 		ret.add(new ChoiceEntry(Long.valueOf(DOSE_ID_1), Messages.translate("1")));
 		ret.add(new ChoiceEntry(Long.valueOf(DOSE_ID_2), Messages.translate("2")));
@@ -80,7 +80,7 @@ public abstract class VaccineDoseOptions {
 		
 		// Each age entry uses the age's key as its id and its label without translation. Nothing
 		// here checks that an age key differs from the dose ids above.
-		ObjectList ages = ImmunisationAge.getAll();
+		DataList ages = ImmunisationAge.getAll();
 		
 		for ( int i = 0; i < ages.size(); i++ ) {
 			ImmunisationAge age = (ImmunisationAge) ages.get(i);

@@ -100,7 +100,7 @@ public class Vehicle extends UniqueStorable implements ProtocolConstants
     /**
      * A null staff member clears both IDs, so the vehicle then matches no user in isCurrent.
      */
-    private void applyContext(StaffMember staffMember)
+    private void applyContext(StaffRole staffMember)
     {
         if (staffMember != null)
         {
@@ -222,7 +222,7 @@ public class Vehicle extends UniqueStorable implements ProtocolConstants
         }
         else
         {
-            vehicle.applyContext((StaffMember) null);
+            vehicle.applyContext((StaffRole) null);
         }
         vehicle.setDirty(true);
         EntityDatabase.getInstance().saveEntity(vehicle);

@@ -4,7 +4,7 @@ package app.clinical;
  * This entity holds a reference to a template by its unique id.
  * 
  */
-public class ViewLatestVersion extends Entity {
+public class ViewLatestVersion extends TemplateComponent {
 	
 	/**
 	 * Product type id
@@ -91,7 +91,7 @@ public class ViewLatestVersion extends Entity {
 
 	@Override
 	public Component2 createEditor() {
-		return new ViewLatestVersionControl(this);
+		return new ExternalImageWidget(this);
 	}
 
 }

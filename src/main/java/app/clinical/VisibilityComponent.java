@@ -26,6 +26,12 @@ public class VisibilityComponent extends ReadOnlyControl implements EditableComp
   }
 
   @Override
+  public TemplateComponent getEntity()
+  {
+    return (TemplateComponent) super.getEntity();
+  }
+
+  @Override
   public void reset()
   {
     // Nothing to reset

@@ -42,7 +42,7 @@ public final class Visit extends PatientEvent implements MovableItemList
      * and assignee. The carePlanLinks list is stored by reference, not copied.
      */
     public static Visit createVisit(Patient patient, FuzzyDate requestedDate, String referenceUniqueId, String notes,
-            StaffMember staff, DataList carePlanLinks)
+            StaffRole staff, DataList carePlanLinks)
     {
         String patientUniqueID = patient.getUniqueId();
         Visit newRequestAndCase = new Visit();
@@ -121,7 +121,7 @@ public final class Visit extends PatientEvent implements MovableItemList
     }
 
     @Override
-    public void writeFields(XmlTag tag, boolean includeChildren)
+    public void writeRecord(XmlTag tag, boolean includeChildren)
     {
         tag.setIntAttribute("Status", status);
         tag.setAttribute("RequestedStaffUniqueId", requestedStaffUniqueId);
@@ -142,7 +142,7 @@ public final class Visit extends PatientEvent implements MovableItemList
     }
 
     @Override
-    public void readFields(XmlTag tag)
+    public void readSubclassFields(XmlTag tag)
     {
         status = tag.getIntAttribute("Status");
         // A Status read as Integer.MIN_VALUE falls back to requested.
@@ -649,6 +649,12 @@ public final class Visit extends PatientEvent implements MovableItemList
     public String getTypeDescription()
     {
         return "Visit";
+    }
+
+    @Override
+    public String getFooterText()
+    {
+        return TranslationCalls.translate("visit");
     }
 
     @Override

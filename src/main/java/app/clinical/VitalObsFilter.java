@@ -9,7 +9,7 @@ class VitalObsFilter implements ListFilter {
     }
 
     @Override
-    public boolean accepts(ObjectList item) {
+    public boolean accepts(DataList item) {
         // An observation group is accepted when at least one template widget can use it.
         return this.loader.screen.acceptsObservations(item);
     }

@@ -9,7 +9,7 @@ class VitalObsLoader implements BackgroundTask2 {
 	}
 
 	public Pair loadObservations() {
-    	ObjectList vitalObsList = VitalObservation.fetchObservationList(
+    	DataList vitalObsList = VitalObservation.fetchObservationList(
             PatientCache.getActivePatient().getUniqueId(),
             false);
     	// On failure an error is shown and null is returned. Otherwise the result is the latest
@@ -19,7 +19,7 @@ class VitalObsLoader implements BackgroundTask2 {
     	    return null;
     	}
     	// Find most recent observation that this assessment can use the values from.
-        Pair acceptable = ObservationSearch.findLastMatching(vitalObsList, new VitalObsFilter(this));
+        Pair acceptable = ReadingSelector.findLastMatching(vitalObsList, new VitalObsFilter(this));
         return acceptable;
     }
 

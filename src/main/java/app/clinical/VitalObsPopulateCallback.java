@@ -8,7 +8,7 @@ class VitalObsPopulateCallback implements Callback {
         this.screen = screen;
     }
     
-    public void populateFromCallback(ObjectList recentObs) {
+    public void populateFromCallback(DataList recentObs) {
         // A null list means the fetch failed, so a warning is shown and no widget is changed.
         if (recentObs == null) {
             MessageDialog.showWarning("Unable to populate using external observations. Please check you are online and try again.");
@@ -19,7 +19,7 @@ class VitalObsPopulateCallback implements Callback {
 
     @Override
     public void accept(Object recentObs) {
-        populateFromCallback((ObjectList)recentObs);
+        populateFromCallback((DataList)recentObs);
     }
 
 }

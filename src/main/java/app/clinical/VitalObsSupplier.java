@@ -10,7 +10,7 @@ class VitalObsSupplier implements BackgroundTask2 {
         this.screen = screen;
     }
     
-    public ObjectList fetchObservations() {
+    public DataList fetchObservations() {
         // The patient id is fixed at construction. The callback treats a null result as a failed
         // fetch.
         return VitalObservation.getLatestReadingsForPatient(this.uniqueId);

@@ -4,5 +4,5 @@ package app.clinical;
  * Widget that holds child widgets.
  */
 public interface Widget extends ActionableLayout, Toggleable {
-    ObjectList getChildren();
+    DataList getChildren();
 }

@@ -31,7 +31,7 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
   private   Drug                drug                      = null;
   private   CodedValue          readcode                  = null;
   private   String              actionCommandTextBox      = "";
-  private   ObjectList          selectedChips             = new ObjectList();
+  private   DataList          selectedChips             = new DataList();
 
   /**
    * Each getter is named get plus a source property name used in createLayout. onSelect finds the
@@ -73,8 +73,8 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
   public    void    setReadcode(CodedValue v)         {readcode = v;}
   public    String  getActionCommandTextBox()          {return actionCommandTextBox;}
   public    void    setActionCommandTextBox(String v)  {actionCommandTextBox = v;}
-  public    ObjectList  getSelectedChips()             {return selectedChips;}
-  public    void    setSelectedChips(ObjectList v)     {selectedChips = v;}
+  public    DataList  getSelectedChips()             {return selectedChips;}
+  public    void    setSelectedChips(DataList v)     {selectedChips = v;}
   //endregion
 
 
@@ -157,7 +157,7 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
     ChipGroup chipGroup = (ChipGroup)addWidget(new ChipGroup(this));
     // SelectedChips names the getSelectedChips and setSelectedChips pair.
     chipGroup.setSourceProperty("SelectedChips");
-    chipGroup.setOptions(AnswerMap.fromRawValues(ObjectList.of("Chip 1","Chip 2;semi")));
+    chipGroup.setOptions(AnswerMap.fromRawValues(DataList.of("Chip 1","Chip 2;semi")));
 
     return layout12;
   }
@@ -201,7 +201,7 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
     super.onResume();
     // Only direct children of layout12 get the listener, and widgets nested in other panels are
     // not walked. This is paired with onPause, which removes the same listeners.
-    ObjectList children = layout12.getChildren();
+    DataList children = layout12.getChildren();
     for (int i = 0; i < children.size(); i++) {
       Widget2 l = (Widget2) children.get(i);
       if (l instanceof ChangeEvent2)
@@ -227,7 +227,7 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
   {
     super.onPause();
     // This is the same walk as onResume, so every listener added there is removed here.
-    ObjectList children = layout12.getChildren();
+    DataList children = layout12.getChildren();
     for (int i = 0; i < children.size(); i++) {
       Widget2 l = (Widget2) children.get(i);
       if (l instanceof ChangeEvent2)

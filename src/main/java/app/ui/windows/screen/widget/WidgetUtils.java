@@ -1024,6 +1024,31 @@ public final class WidgetUtils {
         return new EmptyBorder(verticalPadding, horizontalPadding, verticalPadding, horizontalPadding);
     }
 
+    /** Same as paddingBorder(): 5 px of space on each side. */
+    public static Border defaultPaddingBorder() {
+        return paddingBorder();
+    }
+
+    /** The default edge line on every side, with this much space inside it. */
+    public static Border frameBorder(int padding) {
+        return BorderFactory.createCompoundBorder(defaultBorder(), paddingBorder(padding));
+    }
+
+    /** Same as frameBorder(padding). */
+    public static Border framedBorder(int padding) {
+        return frameBorder(padding);
+    }
+
+    /** frameBorder with the default 5 px of space. */
+    public static Border defaultFrameBorder() {
+        return frameBorder(5);
+    }
+
+    /** Edge lines on the chosen sides, with this much space inside them on every side. */
+    public static Border edgeWithPadding(boolean top, boolean left, boolean bottom, boolean right, int padding) {
+        return BorderFactory.createCompoundBorder(edgeBorder(top, left, bottom, right), paddingBorder(padding));
+    }
+
     public static void setChoices(DataComboBox choiceList, DataList choices) {
         DataList choicesWithBlank = new DataList();
         // An empty pair always comes first, ahead of the wrapped choices.

@@ -1,0 +1,239 @@
+package app.clinical;
+
+/**
+ * A prescribing alert or issue block: a numbered type, its text, an optional read code and the
+ * record (a sensitivity key or an allergy match) that raised it.
+ */
+public class Alert
+{
+	/** Orders alerts by their text. */
+	public static final FieldComparator DISPLAY_ORDER = new PrimaryKeyExtractor();
+	/** Orders alerts by type, then code, then text. */
+	public static final FieldComparator MARKER = new SecondaryKeyExtractor();
+
+	/** The safety panel groups, in display order, with their titles. */
+	private static final int[] SAFETY_TYPES = { 10, 11, 12, 13, 14, 20, 19, 18, 22 };
+	private static final String[] SAFETY_TITLES = {
+		"Allergies and sensitivities:", "Interactions:", "Existing medication:", "Duplicate therapy:",
+		"Patient alerts:", "Contra-indications:", "Warnings:", "Precautions:",
+		"Other sensitivities (not checked):" };
+
+	/** Types 15 to 17 are the general warnings not tied to one of the patient's codes. */
+	private static final int FIRST_NON_SPECIFIC = 15;
+	private static final int LAST_NON_SPECIFIC = 17;
+
+	private int type = 0;
+	private String name = "";
+	private String code = "";
+	private Object source = null;
+	private int count = 0;
+	private boolean block = false;
+
+	public Alert()
+	{
+	}
+
+	public static Alert create(int type, String text)
+	{
+		Alert alert = new Alert();
+		alert.type = type;
+		alert.name = text;
+		return alert;
+	}
+
+	/**
+	 * An alert that stops the issue or prescription going ahead.
+	 */
+	public static Alert createBlock(int type, String text)
+	{
+		Alert alert = create(type, text);
+		alert.block = true;
+		return alert;
+	}
+
+	public static DataList empty()
+	{
+		return new DataList();
+	}
+
+	public static DataList emptyList()
+	{
+		return new DataList();
+	}
+
+	public static DataList createEmptyList()
+	{
+		return new DataList();
+	}
+
+	/**
+	 * The alerts of the given type, in list order.
+	 */
+	public static DataList filterByType(DataList alerts, int type)
+	{
+		DataList result = new DataList();
+		for (int i = 0; i < alerts.size(); i++)
+		{
+			Alert alert = (Alert) alerts.get(i);
+			if (alert.getType() == type)
+				result.add(alert);
+		}
+		return result;
+	}
+
+	/**
+	 * The alerts that are about this drug for this patient, leaving out the general warnings,
+	 * contra-indications and precautions (types 15 to 17).
+	 */
+	public static DataList filterDrugSpecific(DataList alerts)
+	{
+		DataList result = new DataList();
+		for (int i = 0; i < alerts.size(); i++)
+		{
+			Alert alert = (Alert) alerts.get(i);
+			if (alert.getType() < FIRST_NON_SPECIFIC || alert.getType() > LAST_NON_SPECIFIC)
+				result.add(alert);
+		}
+		return result;
+	}
+
+	/**
+	 * The types the safety panel shows under their own heading, as Integers.
+	 */
+	public static DataList getSafetyMessageTypes()
+	{
+		DataList types = new DataList();
+		for (int i = 0; i < SAFETY_TYPES.length; i++)
+			types.add(Integer.valueOf(SAFETY_TYPES[i]));
+		return types;
+	}
+
+	public static String getTypeTitle(int type)
+	{
+		for (int i = 0; i < SAFETY_TYPES.length; i++)
+			if (SAFETY_TYPES[i] == type)
+				return SAFETY_TITLES[i];
+		return "Other safety messages:";
+	}
+
+	public int getType()
+	{
+		return type;
+	}
+
+	public void setType(int type)
+	{
+		this.type = type;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public String getText()
+	{
+		return name;
+	}
+
+	public String getMessage()
+	{
+		return name;
+	}
+
+	public String getDescription()
+	{
+		return name;
+	}
+
+	/** The read code the alert was raised for, or "". */
+	public String getCode()
+	{
+		return code;
+	}
+
+	public void setCode(String code)
+	{
+		this.code = code;
+	}
+
+	public void setSource(Object source)
+	{
+		this.source = source;
+	}
+
+	public Object getSource()
+	{
+		return source;
+	}
+
+	/** The sensitivity record that raised the alert, if it was one. */
+	public CompositeKey getSensitivity()
+	{
+		return source instanceof CompositeKey ? (CompositeKey) source : null;
+	}
+
+	/** The read code and ingredient of the allergy match that raised the alert, if it was one. */
+	public StringPair getReadTranslation()
+	{
+		return source instanceof StringPair ? (StringPair) source : null;
+	}
+
+	public int getCount()
+	{
+		return count;
+	}
+
+	public void setCount(int count)
+	{
+		this.count = count;
+	}
+
+	public boolean isBlock()
+	{
+		return block;
+	}
+
+	public String getKey()
+	{
+		return name;
+	}
+
+	public Comparable getFirstKey()
+	{
+		return Integer.valueOf(type);
+	}
+
+	public Comparable getSecondKey()
+	{
+		return code;
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		if (this == o)
+			return true;
+		if (!(o instanceof Alert))
+			return false;
+		Alert other = (Alert) o;
+		return type == other.type && StringUtils.equals(name, other.name) && StringUtils.equals(code, other.code);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return 31 * (31 * type + (name == null ? 0 : name.hashCode())) + (code == null ? 0 : code.hashCode());
+	}
+
+	@Override
+	public String toString()
+	{
+		return name;
+	}
+}

@@ -1,0 +1,12 @@
+package app.clinical;
+
+/**
+ * Base of the STU3 AllergyIntolerance resources; its subclasses set the profile.
+ */
+public abstract class AllergyIntolerance extends FhirResource2 {
+
+	@Override
+	public String getResourceTypeName() {
+		return "AllergyIntolerance";
+	}
+}

@@ -1,0 +1,9 @@
+package app.clinical;
+
+/**
+ * The encounter a medication is prescribed in, as the safety warnings see it: whose record it is.
+ */
+public interface ClinicalEncounter
+{
+	PatientDetails getPatient();
+}

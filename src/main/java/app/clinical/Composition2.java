@@ -1,0 +1,12 @@
+package app.clinical;
+
+/**
+ * STU3 Composition resource whose profile comes from the resource factory.
+ */
+public class Composition2 extends FhirResource2 {
+
+	@Override
+	public String getResourceTypeName() {
+		return "Composition";
+	}
+}

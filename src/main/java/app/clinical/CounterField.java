@@ -1,0 +1,10 @@
+package app.clinical;
+
+/**
+ * Field holding a whole number, bound to a source property.
+ */
+public interface CounterField extends DataConnect, Toggleable {
+    void setLimit(long value);
+
+    void setValue(long value);
+}

@@ -1,0 +1,17 @@
+package app.clinical;
+
+/**
+ * STU3 DocumentReference resource, tagged by profile.
+ */
+public class DocumentReference2 extends FhirResource2 {
+
+	@Override
+	public String getResourceTypeName() {
+		return "DocumentReference";
+	}
+
+	/** Tags this resource with the given profile URL, replacing its meta. */
+	public void setProfile(String profileUrl) {
+		setTagName(profileUrl);
+	}
+}

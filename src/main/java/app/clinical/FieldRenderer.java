@@ -1,0 +1,12 @@
+package app.clinical;
+
+/**
+ * Panel listing the patient's entries that pass a record filter entity, one expandable row each.
+ */
+public abstract class FieldRenderer extends EntryListPanel {
+    public FieldRenderer() {
+    }
+
+    /** Filters the patient's entries of this panel's kind with the filter entity, and adds them. */
+    public abstract void populate(Entity entity, Patient patient);
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Image or icon widget made by the screen factories (newIconSized, newDivider, ...).
+ */
+public interface ImagePanel extends ImageView2, DisplayIcon, ImageWidget, LineWidget, StyledIconButton {
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * Widget showing an image.
+ */
+public interface ImageWidget extends Toggleable {
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * The cached message an entry belongs to (CachedMessage), as entries hand it out.
+ */
+public interface OutlineItem {
+}

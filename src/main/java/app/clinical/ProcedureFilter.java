@@ -1,0 +1,20 @@
+package app.clinical;
+
+import java.util.List;
+
+/**
+ * Base of the filters on the linked identities (entity fields) of the patient's details.
+ */
+public abstract class ProcedureFilter extends CriterionBase
+{
+  //---- CriterionBase ----
+
+  /**
+   * @return the linked items of <var>details</var>
+   */
+  public List getEntries(
+      final KeyTableDetails details)
+  {
+    return details.getLinks();
+  }
+}

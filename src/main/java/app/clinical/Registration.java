@@ -1,0 +1,9 @@
+package app.clinical;
+
+/**
+ * The user's account registration held by the credential store: whether it has been verified.
+ */
+public interface Registration
+{
+	boolean isVerified();
+}

@@ -1,0 +1,7 @@
+package app.clinical;
+
+/**
+ * View of one row of a list.
+ */
+public interface RowView extends Widget2 {
+}

@@ -1,0 +1,25 @@
+package app.clinical;
+
+import app.ui.windows.screen.widget.BasePanel;
+
+/**
+ * Panel showing one entity in a list of panels the user may pick from.
+ */
+public abstract class SelectableWidget extends BasePanel {
+    private final boolean selectable;
+
+    /**
+     * @param selectable whether the panel can be picked
+     */
+    protected SelectableWidget(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    /** Whether the panel can be picked now. */
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    /** The entity the panel shows. */
+    public abstract Object getEntity();
+}

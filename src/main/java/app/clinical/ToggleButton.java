@@ -1,0 +1,10 @@
+package app.clinical;
+
+/**
+ * Choice between a few options shown as toggles, bound to a source property.
+ */
+public interface ToggleButton extends DataConnect, Widget2 {
+    void setOptions(AnswerMap options);
+
+    void setMandatory(boolean mandatory);
+}
