@@ -174,6 +174,27 @@ public abstract class AbstractFhirResource extends FhirObject {
       return resource.validate();
    }
 
+   public static OperationOutcome2 validateElement(FhirDataType element) {
+      return FhirDataType.validateElement(element);
+   }
+
+   /** The first invalid element of the collection, as FhirDataType.validateElements. */
+   public static OperationOutcome2 validateElements(Collection collection) {
+      return FhirDataType.validateElements(collection);
+   }
+
+   public OperationOutcome2 validateCollection(Collection collection) {
+      return fromCollection(collection);
+   }
+
+   public OperationOutcome2 validateAll(Collection collection) {
+      return fromCollection(collection);
+   }
+
+   public static FuzzyDate parseDateTime(String tagName, JsonObject json) throws InvalidResourceException {
+      return FhirDataType.parseDateTime(tagName, json);
+   }
+
    public static FuzzyDate parseValue(String tagName, JsonObject json) throws InvalidResourceException {
       return FhirDataType.parseTime(tagName, json);
    }

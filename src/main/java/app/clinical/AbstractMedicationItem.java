@@ -503,6 +503,16 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
         return StringUtils.isBlank(this.getReasonCannotRequest());
     }
 
+    /** True when the item can be requested: no reason stops it. */
+    public boolean hasReasonText() {
+        return isReasonCannotRequestBlank();
+    }
+
+    /** The drug type code as text, for grouping items by type. */
+    public String getDrugTypeCodeText() {
+        return Long.toString(getDrugTypeCode());
+    }
+
     public static final Transformer ACTIVE_VALUE = new DrugActiveValue();
     public static final Transformer STRENGTH_VALUE = new DrugStrengthValue();
     public static final FieldComparator NAME_KEY = new DrugNameKey();

@@ -3,11 +3,32 @@ package app.clinical;
 /**
  * When read through parseEnum, constant names must equal the code text.
  */
-public enum AddressUse {
+public enum AddressUse implements CodeValue {
 
     home,
     work,
     temp,
-    old
+    old,
+    billing;
+
+    @Override
+    public String getCode() {
+        return name();
+    }
+
+    @Override
+    public String getDisplay() {
+        return name();
+    }
+
+    @Override
+    public String getSystem() {
+        return "http://hl7.org/fhir/address-use";
+    }
+
+    @Override
+    public String getValueSetUrl() {
+        return "https://hl7.org/fhir/R4/valueset-address-use.html";
+    }
 
 }

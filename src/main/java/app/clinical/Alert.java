@@ -2,13 +2,14 @@ package app.clinical;
 
 /**
  * A prescribing alert or issue block: a numbered type, its text, an optional read code and the
- * record (a sensitivity key or an allergy match) that raised it.
+ * record (a sensitivity key or an allergy match) that raised it. Precaution alerts also carry
+ * their Multilex ordinal and relevance, and are merged as PrescribingWarnings.
  */
-public class Alert
+public class Alert implements PrescribingWarning
 {
 	/** Orders alerts by their text. */
 	public static final FieldComparator DISPLAY_ORDER = new PrimaryKeyExtractor();
-	/** Orders alerts by type, then code, then text. */
+	/** Orders alerts by type, then ordinal, then text. */
 	public static final FieldComparator MARKER = new SecondaryKeyExtractor();
 
 	/** The safety panel groups, in display order, with their titles. */
@@ -28,6 +29,10 @@ public class Alert
 	private Object source = null;
 	private int count = 0;
 	private boolean block = false;
+	private int ordinal = 0;
+	private short relevance = 0;
+	private Labelled details = null;
+	private String summary = "";
 
 	public Alert()
 	{
@@ -152,6 +157,7 @@ public class Alert
 	}
 
 	/** The read code the alert was raised for, or "". */
+	@Override
 	public String getCode()
 	{
 		return code;
@@ -211,7 +217,65 @@ public class Alert
 
 	public Comparable getSecondKey()
 	{
-		return code;
+		return Integer.valueOf(ordinal);
+	}
+
+	/** The display order of a precaution within its type. */
+	public void setOrdinal(int ordinal)
+	{
+		this.ordinal = ordinal;
+	}
+
+	/** The relevance of a precaution to the patient's codes (WarningRules.RELEVANCE_*). */
+	public void setAlertType(short relevance)
+	{
+		this.relevance = relevance;
+	}
+
+	@Override
+	public short getRelevance()
+	{
+		return relevance;
+	}
+
+	/** The type, as PrescribingWarning id. */
+	@Override
+	public int getId()
+	{
+		return type;
+	}
+
+	@Override
+	public Labelled getDetails()
+	{
+		return details;
+	}
+
+	@Override
+	public void setDetails(Labelled details)
+	{
+		this.details = details;
+	}
+
+	@Override
+	public void setSummary(String summary)
+	{
+		this.summary = summary;
+	}
+
+	@Override
+	public PrescribingWarning copy()
+	{
+		Alert copy = create(type, name);
+		copy.code = code;
+		copy.source = source;
+		copy.count = count;
+		copy.block = block;
+		copy.ordinal = ordinal;
+		copy.relevance = relevance;
+		copy.details = details;
+		copy.summary = summary;
+		return copy;
 	}
 
 	@Override

@@ -710,4 +710,39 @@ implements BitFlags {
     public OverviewItem getCompletedItems() {
         return this.createSyncTask();
     }
+
+    public boolean isVideoConsultation() {
+        return isVideoSession();
+    }
+
+    public boolean isPending() {
+        return isOpen();
+    }
+
+    public boolean canFinish() {
+        return isVisitTypeA();
+    }
+
+    public boolean canCancel() {
+        return isVisitTypeB();
+    }
+
+    /** A booked appointment can be marked arrived. */
+    public boolean canArrive() {
+        return isBooked();
+    }
+
+    /** An arrived appointment can be seen. */
+    public boolean canBeSeen() {
+        return !this.isLocked() && this.status == STATUS_ARRIVED;
+    }
+
+    /** Marks the appointment finished (same as markAsArrived). */
+    public void markFinished() {
+        markAsArrived();
+    }
+
+    public void loadFromTag(XmlTag tag) {
+        readFrom(tag);
+    }
 }

@@ -360,6 +360,85 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		return joinNames(this.catMain, this.catSub);
 	}
 
+	/** The plan's name as shown in titles: its category names. */
+	public String getName7()
+	{
+		return getDisplayName();
+	}
+
+	/** The active instructions, for editing. */
+	public DataList getName8()
+	{
+		return getActiveInstructions();
+	}
+
+	public String getCarePlanId()
+	{
+		return getUniqueId();
+	}
+
+	/** Orders plans by their start (event) date. */
+	public static final FieldComparator START_DATE_SORTER = AbstractClinicalEntry.DT_EVENT_KEY;
+
+	/** True once the plan's end date has passed. */
+	public boolean isEnded()
+	{
+		return dEnd != null && !isEndInFuture();
+	}
+
+	public boolean isActive()
+	{
+		return !isEnded();
+	}
+
+	/** A deleted plan is not shown. */
+	public boolean isHidden()
+	{
+		return isDeleted();
+	}
+
+	/** From the plan's start (event) date to its end date, open when it has none. */
+	public CarePlanPeriod getActivePeriod()
+	{
+		return new CarePlanPeriod(getDtEvent(), dEnd);
+	}
+
+	/**
+	 * Why the plan can't be changed: it has ended, or another organisation owns it; null when it
+	 * can.
+	 */
+	public String getStopError()
+	{
+		if (isEnded())
+		{
+			return Messages.translate("You cannot amend a care plan that has ended.");
+		}
+		return getAmendError();
+	}
+
+	public void markUpdated()
+	{
+		setDirty(true);
+	}
+
+	/**
+	 * Clears the fields the edit panel sets, before it sets them again.
+	 */
+	public void reset()
+	{
+		name = "";
+		catMain = "";
+		catSub = "";
+		nursing = medical = educational = school = relative = carer = false;
+		occupationalTherapist = gp = patient = others = false;
+		responsibleClinician = communityPsychiatricNurse = socialWorker = carersSupportWorker = false;
+		othersInformed = "";
+		goal = "";
+		aim = "";
+		refId = "";
+		eventActChoiceId = "";
+	}
+
 	/**
 	 * A blank sub gives main alone. Otherwise "Mobility" and "Stairs" give "Mobility / Stairs".
 	 */

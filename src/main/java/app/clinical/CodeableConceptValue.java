@@ -242,6 +242,21 @@ public class CodeableConceptValue extends DataType2{
 		return text;
 	}
 
+	/** Same as getCodeForSystem. */
+	public String createByTypeName(String system) {
+		return getCodeForSystem(system);
+	}
+
+	/** Same as getCodingList. */
+	public DataList buildTypeRegistry() {
+		return getCodingList();
+	}
+
+	/** Same as getCodingList. */
+	public DataList buildReverseRegistry() {
+		return getCodingList();
+	}
+
 	public void setText(String text) {
 		this.text = text;
 	}

@@ -33,6 +33,13 @@ public abstract class CodedComponent extends TemplateComponent {
         return label;
     }
 
+    /**
+     * The text shown for this component: its label.
+     */
+    public String toRecord() {
+        return label;
+    }
+
     @Override
     public boolean isMultipleInstance() {
         return hasFlag(16L);

@@ -6,9 +6,10 @@ import java.io.IOException;
 
 /**
  * Base for FHIR complex data types. It holds the element id and extensions. Subclasses read and
- * write JSON through whichever pair they override: fromJson/toJson, loadProperties/saveProperties,
- * readProperties/toProperties or readFromJson/writeToJson. Each pair defaults to the next, and
- * readFromJson/writeToJson handle the id and extensions.
+ * write JSON through whichever methods they override: fromJson/toJson,
+ * loadProperties/saveProperties, readProperties/toProperties and getProperties, fromElement/toElement
+ * or readFromJson/writeToJson. Each defaults to the next in that order, and readFromJson/writeToJson
+ * handle the id and extensions.
  */
 public abstract class ComplexType extends FhirDataType {
 
@@ -42,10 +43,22 @@ public abstract class ComplexType extends FhirDataType {
 	}
 
 	public void readProperties(JsonObject json) {
-		readFromJson(json);
+		fromElement(json);
 	}
 
 	public JsonObject toProperties() {
+		return getProperties();
+	}
+
+	public JsonObject getProperties() {
+		return toElement();
+	}
+
+	public void fromElement(JsonObject json) {
+		readFromJson(json);
+	}
+
+	public JsonObject toElement() {
 		return writeToJson();
 	}
 
@@ -59,6 +72,20 @@ public abstract class ComplexType extends FhirDataType {
 		json.putStringIfNotEmpty("id", id);
 		json.putConvertibleList("extension", extension);
 		return json;
+	}
+
+	public static DataList listOf(Class... dataTypeClass) {
+		return DataType.listOf(dataTypeClass);
+	}
+
+	/** Writes a choice field such as value[x]; see DataType.writeChoice. */
+	public static void writeChoice(JsonObject json, String stem, DataType value) {
+		DataType.writeChoice(json, stem, value);
+	}
+
+	/** Reads a choice field such as value[x]; see DataType.parseChoice. */
+	public static DataType parseChoice(JsonObject json, String stem, DataList classesToWatchFor) {
+		return DataType.parseChoice(json, stem, classesToWatchFor);
 	}
 
 	/** Reads a choice field such as value[x]; see DataType.parseChoice. */

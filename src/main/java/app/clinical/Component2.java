@@ -171,6 +171,6 @@ public abstract class Component2 implements Renderable, Bindable {
 	 */
 	public String getShadowMapKey() {
 	    // A sequence number of 42 gives the key "42".
-	    return String.valueOf(this.entity.getSequenceNumber()); 
+	    return String.valueOf(((TemplateComponent) this.entity).getSequenceNumber()); 
 	}
 }

@@ -78,18 +78,18 @@ public class Composition extends Resource
     {
         JsonObject json = super.toJsonValue();
         storeRaw("date",date,json);
-        json.putObject("type",this.type);
-        json.putObject("class",this.classification);
+        json.putConvertible("type",this.type);
+        json.putConvertible("class",this.classification);
         json.putStringIfNotEmpty("title",this.title);
         // The status is written by its code, matching what CompositionStatus.parseNamed reads.
         if(this.status != null)
         {
             json.putStringIfNotEmpty("status",this.status.getCode());
         }
-        json.putObject("subject",this.subject);
+        json.putConvertible("subject",this.subject);
         json.putConvertibleList("author",this.author);
         json.putConvertibleList("section",this.sections);
-        json.putObject("custodian",this.custodian);
+        json.putConvertible("custodian",this.custodian);
         return json;
     }
 

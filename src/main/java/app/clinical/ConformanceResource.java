@@ -30,7 +30,7 @@ public class ConformanceResource extends Resource
 	}
 	
 	@Override
-	public String getResourceType()
+	public String getResourceTypeName()
 	{
 		return "Conformance";
 	}

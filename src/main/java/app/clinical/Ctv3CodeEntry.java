@@ -1,5 +1,6 @@
 package app.clinical;
 
+import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -137,7 +138,7 @@ public final class Ctv3CodeEntry extends EntityBase2 implements RecordSource
      * Groups the found codes by update time. Two codes with time 5 both land under key "5". Codes
      * with no row are simply absent from the map.
      */
-    public static KeyValueMap loadByCodes(CodeList codes)
+    public static KeyValueMap loadByCodes(Collection codes)
     {
         EntityDatabase database = EntityDatabase.getInstance();
         DataList entries = database.queryEntitiesIn(109, codes, "Ctv3Code");

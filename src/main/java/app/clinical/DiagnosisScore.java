@@ -32,7 +32,7 @@ public final class DiagnosisScore extends AbstractClinicalEntry
 		return score;
 	}
 
-	public static DiagnosisScore createFrom(Patient patient, UniqueEntity entity, ScoreEntry itemScore, ScoringGroupPerformItem record)
+	public static DiagnosisScore createFrom(Patient patient, UniqueEntity entity, UniqueEntity2 itemScore, ScoringGroupPerformItem record)
 	{
 		// The event comes from the patient's current event, not from the scored entity.
 		Event event = patient.getCurrentEvent();

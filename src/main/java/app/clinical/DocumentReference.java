@@ -89,21 +89,21 @@ public class DocumentReference extends FhirResource {
 	public JsonObject toJsonValue() {
 		// Builds on the superclass JSON object; the keys below are added to it.
 		JsonObject json = super.toJsonValue();
-		json.putSerialized("masterIdentifier",this.masterIdentifier);
+		json.putConvertible("masterIdentifier",this.masterIdentifier);
 		json.putStringIfNotEmpty("status",this.status);
 		json.putStringIfNotEmpty("docStatus", this.docStatus);
-		json.putSerialized("type", this.type);
+		json.putConvertible("type", this.type);
 		json.putList("category", this.category);
-		json.putSerialized("subject", this.subject);
+		json.putConvertible("subject", this.subject);
 		json.putDateTime("date", this.date);
 		json.putList("author", this.author);
-		json.putSerialized("authenticator", this.authenticator);
-		json.putSerialized("custodian", this.custodian);
+		json.putConvertible("authenticator", this.authenticator);
+		json.putConvertible("custodian", this.custodian);
 		json.putList("relatesTo", this.relatesTo);
 		json.putStringIfNotEmpty("description", this.description);
 		json.putList("securityLabel", this.securityLabel);
 		json.putList("content", this.content);
-		json.putSerialized("context", this.context);
+		json.putConvertible("context", this.context);
 		
 		return json;
 	}

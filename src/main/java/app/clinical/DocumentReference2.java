@@ -9,9 +9,4 @@ public class DocumentReference2 extends FhirResource2 {
 	public String getResourceTypeName() {
 		return "DocumentReference";
 	}
-
-	/** Tags this resource with the given profile URL, replacing its meta. */
-	public void setProfile(String profileUrl) {
-		setTagName(profileUrl);
-	}
 }

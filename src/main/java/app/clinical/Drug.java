@@ -19,9 +19,9 @@ public class Drug extends Medication2
 	/**
 	 * The allergy and sensitivity alerts (Alert) raised by the drugs of the hospital order.
 	 */
-	public static ObjectList findInteractingSensitivities(HospitalMedication medication)
+	public static DataList findInteractingSensitivities(HospitalMedication medication)
 	{
-		return new ObjectList(MultilexDrug.collectPrescriptionWarnings(medication));
+		return new DataList(MultilexDrug.collectPrescriptionWarnings(medication));
 	}
 
 	/** True once the medication has stopped or its scheduled end has gone by. */

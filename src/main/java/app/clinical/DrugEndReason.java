@@ -116,6 +116,11 @@ public class DrugEndReason extends AbstractClinicalEntry {
         return name;
     }
 
+    /** The reason with its notes, as getLocationName. */
+    public String getReasonText() {
+        return getLocationName();
+    }
+
     @Override
     public String getTagName() {
         return "DrugEndReason";

@@ -89,26 +89,26 @@ public class Encounter extends FhirResource {
 		json.putStringIfNotEmpty("status", status);
 		json.putList("statusHistory", statusHistory ); 
 		// Key "class", the same key fromJsonTree reads.
-		json.putSerialized("class", encounterClass);
+		json.putConvertible("class", encounterClass);
 		json.putList("classHistory",classHistory);
 		json.putList("type",type);
-		json.putSerialized("serviceType",serviceType);
-		json.putSerialized("priority",priority);
-		json.putSerialized("subject", subject);
+		json.putConvertible("serviceType",serviceType);
+		json.putConvertible("priority",priority);
+		json.putConvertible("subject", subject);
 		json.putList("episodeOfCare",episodeOfCare);
 		json.putList("basedOn",basedOn);
 		json.putList("participant",participant);
 		json.putList("appointment",appointment);
-		json.putSerialized("period", period);
-		json.putSerialized("length", length);
+		json.putConvertible("period", period);
+		json.putConvertible("length", length);
 		json.putList("reasonCode",reasonCode);
 		json.putList("reasonReference",reasonReference); 
 		json.putList("diagnosis",diagnosis);
 		json.putList("account",account);
-		json.putSerialized("hospitalization", hospitalization);
+		json.putConvertible("hospitalization", hospitalization);
 		json.putList("location", location);
-		json.putSerialized("serviceProvider", serviceProvider);
-		json.putSerialized("partOf", partOf);
+		json.putConvertible("serviceProvider", serviceProvider);
+		json.putConvertible("partOf", partOf);
 		
 		return json;
 	}

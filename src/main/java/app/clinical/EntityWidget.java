@@ -11,7 +11,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
 /**
  * Base class for widgets that display a clinical entity.
  */
-public abstract class EntityWidget extends BasePanel implements TemplateComponent2 {
+public abstract class EntityWidget extends BasePanel implements DataPanel {
 
     /**
      * The date (if any) for the entry.

@@ -35,7 +35,7 @@ public class ExceptionReportScreen extends SearchableDialog {
 
 	private DataList loadExceptions() {
 		// A current patient must be set.
-		PatientForm patient = PatientCache.getCurrentPatient();
+		Patient patient = PatientCache.getCurrentPatient();
 		DataList items = patient.getExceptionsFor(exception, false);
 	    return items;
 	}

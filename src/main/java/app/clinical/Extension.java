@@ -125,9 +125,9 @@ public class Extension extends DataElement
 
         node.putStringIfNotEmpty("name",name);
         node.putStringIfNotEmpty("valueString",valueString);
-        node.putObject("valueIdentifier",valueIdentifier);
-        node.putObject("valuePeriod",valuePeriod);
-        node.putObject("valueCodeableConcept",valueCodeableConcept);
+        node.putConvertible("valueIdentifier",valueIdentifier);
+        node.putConvertible("valuePeriod",valuePeriod);
+        node.putConvertible("valueCodeableConcept",valueCodeableConcept);
         node.putValue("valueBoolean",valueBoolean);
         node.putConvertibleList("part",parts);
         node.putStringIfNotEmpty("valueDate", FhirDateFormat.formatDateTime(valueDate));

@@ -320,7 +320,7 @@ public abstract class ExternalAppLauncher
     protected abstract void launchInternal(Callback launchable);
 
     /**
-     * Launches for all {@link BarcodeFormat} values.
+     * Launches for all {@link BarcodeFormat2} values.
      *
      * @param completionHandler The listener that will be used to notify the result of the call.
      */
@@ -328,29 +328,29 @@ public abstract class ExternalAppLauncher
     {
         // launchAll and launchFor both go through launchForEach, so overriding that one method
         // supports all three.
-        launchForEach(BarcodeFormat.values(), completionHandler);
+        launchForEach(BarcodeFormat2.values(), completionHandler);
     }
 
     /**
-     * Launches for a single {@link BarcodeFormat}.
+     * Launches for a single {@link BarcodeFormat2}.
      *
      * @param contentType       The format to launch for.
      * @param completionHandler The listener that will be used to notify the result of the call.
      */
-    public final void launchFor(BarcodeFormat contentType, Callback completionHandler)
+    public final void launchFor(BarcodeFormat2 contentType, Callback completionHandler)
     {
         // A one-element array lets a single format use the same launchForEach path.
-        BarcodeFormat[] contentTypes = { contentType };
+        BarcodeFormat2[] contentTypes = { contentType };
         launchForEach(contentTypes, completionHandler);
     }
 
     /**
-     * Launches for the given list of {@link BarcodeFormat} values.
+     * Launches for the given list of {@link BarcodeFormat2} values.
      *
      * @param contentTypes      The formats to launch for.
      * @param completionHandler The listener that will be used to notify the result of the call.
      */
-    public void launchForEach(BarcodeFormat[] contentTypes, Callback completionHandler)
+    public void launchForEach(BarcodeFormat2[] contentTypes, Callback completionHandler)
     {
         Log.logInvalidMethod();
     }

@@ -15,6 +15,21 @@ public abstract class FhirBackboneElement extends FhirObject {
     }
 
     /**
+     * Subclasses report their validation outcome by overriding either this or getOutcome.
+     */
+    @Override
+    public OperationOutcome2 validate() {
+        return getOutcome();
+    }
+
+    /**
+     * The validation outcome of this element; null, meaning valid, unless a subclass overrides it.
+     */
+    public OperationOutcome2 getOutcome() {
+        return null;
+    }
+
+    /**
      * A null element counts as valid.
      */
     public OperationOutcome2 validateElement(FhirDataType element) {

@@ -716,7 +716,17 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
     }
 
     public static <T extends FhirObject> T parseComplex(JsonObject json, String key, Class<T> type) { return parseObject(json, key, type); }
-    public static <T extends FhirObject> T parseOptional(JsonObject json, String key, Class<T> type) { return parseObject(json, key, type); }
+
+    /**
+     * The element under key as the JSON holds it: a list (as parseObjectList) when it is an array,
+     * else one object (as parseObject); null when key is absent.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T parseOptional(JsonObject json, String key, Class type) {
+        Object node = json == null ? null : json.getRaw(key);
+        return (T) (node instanceof JsonArray ? parseObjectList(json, key, type) : parseObject(json, key, type));
+    }
+
     public static <T extends FhirObject> T parseChild(JsonObject json, String key, Class<T> type) { return parseObject(json, key, type); }
     public static <T extends FhirObject> T parseSingle(JsonObject json, String key, Class<T> type) { return parseObject(json, key, type); }
     public static DataList parseList(JsonObject json, String key, Class type) { return parseObjectList(json, key, type); }
@@ -857,6 +867,8 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
             writeOptionalString(dataOut, (String) value.get(i));
         }
     }
+
+    public static void writeDate(DataOutput dataOut, FuzzyDate value) throws IOException { writeValue(dataOut, value); }
 
     public static void writeItem(DataOutput dataOut, FhirObject value) throws IOException { writeObject(dataOut, value); }
     public static void writeElement(DataOutput dataOut, FhirObject value) throws IOException { writeObject(dataOut, value); }

@@ -350,6 +350,11 @@ public abstract class FhirResource2 extends AbstractFhirResource implements Fhir
     this.meta = Meta2.fromString(tagName);
   }
 
+  /** Same as setTagName: the profile URL is the tag. */
+  public void setProfile(String profileUrl) {
+    setTagName(profileUrl);
+  }
+
   @Override
   public void reset() {
     // A version id that is already set is kept, so the hash is computed only for a resource

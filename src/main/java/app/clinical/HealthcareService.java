@@ -53,7 +53,7 @@ public final class HealthcareService extends FhirResource {
 		JsonObject json = super.toJsonValue();
 		
 		json.putBoolean("active",this.active);
-		json.putSerialized("providedBy", this.providedBy);
+		json.putConvertible("providedBy", this.providedBy);
 		json.putList("location",this.location);
 		json.putStringIfNotEmpty("name",this.name);
 		json.putList("telecom",this.telecom);

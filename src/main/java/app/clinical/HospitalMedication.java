@@ -833,6 +833,18 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
         return map;
     }
 
+    /** The order type code (1 for an admission placeholder), as getType. */
+    public long getKind()
+    {
+        return getType();
+    }
+
+    /** The order's name: its drugs, or the misc text of a stopped order, as getStatusText. */
+    public String getDisplayName()
+    {
+        return getStatusText();
+    }
+
     /** The doses due on date, as getAdministrationsOn. */
     public DataList getDosesAt(FuzzyDate date)
     {

@@ -79,7 +79,7 @@ public class HumanName extends DataElement
         if (use != null)
             node.putStringIfNotEmpty("use",use.name());
 
-        node.putObject("period",period);
+        node.putConvertible("period",period);
         return node;
     }
 

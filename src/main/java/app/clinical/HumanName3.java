@@ -162,6 +162,11 @@ public class HumanName3 extends DataType2{
 	 * example, prefixes ["Dr"], given ["Ann","Marie"] and family "Smith" give "Dr Ann Smith". With
 	 * a blank family the result keeps a trailing space.
 	 */
+	/** Same as getDisplayName. */
+	public String buildTypeRegistry() {
+		return getDisplayName();
+	}
+
 	public String getDisplayName(){
 		// The builder is borrowed, so every path must end in finishBuilder. An early return would
 		// skip it.

@@ -62,6 +62,16 @@ public class Identifier4 extends DataType2 {
 		}
 		return res;
 	}
+	/** Same as fromNamedChild. */
+	public static Identifier4 fromJsonChild(JsonObject parent, String name) throws ParseException, InvalidResourceException {
+		return fromNamedChild(parent, name);
+	}
+
+	/** Same as fromElementChild. */
+	public static Identifier4 fromXmlChild(XmlTag parent, String name) throws ParseException, InvalidResourceException {
+		return fromElementChild(parent, name);
+	}
+
 	/** Same as parseJsonList. */
 	public static DataList fromJsonList(JsonObject obj, String name) throws ParseException, InvalidResourceException {
 		return parseJsonList(obj, name);

@@ -13,7 +13,7 @@ public final class ImageCardWidget
     private ActionHandler icon = null;
     ImageCardListener imageCardListener = null;
 
-    private ImageView image = null;
+    private ImageView2 image = null;
     private TextView subLabel = null;
 
     /**

@@ -113,6 +113,13 @@ public class JobItem extends StorableEntity
 		return "JobItem";
 	}
 
+	/** Queue items are bookkeeping, not records the user made: their ids are not logged. */
+	@Override
+	public boolean shouldLogChanges()
+	{
+		return false;
+	}
+
 	@Override
 	public int getTypeCode()
 	{

@@ -241,7 +241,7 @@ public class JwtProvenance
 
     /* Basic test for valid contents. */
     @Override
-    public OperationOutcome2 buildTypeRegistry()
+    public OperationOutcome2 validateProvenance()
     {
         /* Check that the scope suits the requested record type. */
         String resourceType = requestedRecord.getResourceTypeName();

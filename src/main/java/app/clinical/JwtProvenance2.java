@@ -104,9 +104,9 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
   @Override
   public OperationOutcome2 validate() {
     OperationOutcome2 error = checkRequiredFields();
-    error = AbstractFhirResource.resolveOr(requestingDevice, error);
-    error = AbstractFhirResource.resolveOr(requestingOrganisation, error);
-    error = AbstractFhirResource.resolveOr(requestingPractitioner, error);
+    error = AbstractFhirResource.resolveWith(requestingDevice, error);
+    error = AbstractFhirResource.resolveWith(requestingOrganisation, error);
+    error = AbstractFhirResource.resolveWith(requestingPractitioner, error);
     if (error != null) return error;
 
     if (FuzzyDate.isExpired(expiry)) {
@@ -151,7 +151,7 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
     }
     // A missing organisation is already caught as a required field. This check catches an
     // organisation that has no ODS code.
-    if (StringUtils.isBlank(getOdsCode())) {
+    if (StringUtils.isBlank(getSubject())) {
       return new OperationOutcome2(
         "required",
         "INVALID_ODS_CODE",
@@ -160,7 +160,7 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
       );
     }
     // The practitioner is optional in validate and is checked only when present.
-    // validateRequestingUser is what requires it.
+    // validateProvenance is what requires it.
     if (requestingPractitioner != null) {
       if (DataList.isNullOrEmpty(requestingPractitioner.getNames())) {
         return new OperationOutcome2(
@@ -186,11 +186,11 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
   }
 
   @Override
-  public OperationOutcome2 validateRequestingUser() {
+  public OperationOutcome2 validateProvenance() {
     OperationOutcome2 error = checkRequired("requesting_practitioner", requestingPractitioner, null, "Invalid JWT: Missing requesting user");
     if (error != null) return error;
 
-    String userId = getSdsUserId();
+    String userId = buildReverseRegistry();
     if (StringUtils.isBlank(userId)) {
       return new OperationOutcome2(
         "invalid",
@@ -323,13 +323,13 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
   }
 
   @Override
-  public String getSdsUserId() {
+  public String buildReverseRegistry() {
     if (requestingPractitioner == null) return null;
     return requestingPractitioner.getIdentifierValue("https://fhir.nhs.uk/Id/sds-user-id");
   }
 
   @Override
-  public String getOdsCode() {
+  public String getSubject() {
     if (requestingOrganisation == null) return null;
     return requestingOrganisation.getOdsOrganizationCode();
   }

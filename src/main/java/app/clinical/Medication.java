@@ -12,4 +12,19 @@ public class Medication extends MedicationResource {
         med.setTagName(PROFILE_URL2);
         return med;
     }
+
+    /** The category (first field) of a "category;template;revision;" drug key. */
+    public static long parseCategory(String key) {
+        return AbstractMedicationItem.parseFirstField(key);
+    }
+
+    /** The template number (second field) of a drug key. */
+    public static int parseTemplateNumber(String key) {
+        return AbstractMedicationItem.parseSecondField(key);
+    }
+
+    /** The revision (third field) of a drug key. */
+    public static int parseRevision(String key) {
+        return AbstractMedicationItem.parseThirdField(key);
+    }
 }

@@ -1002,7 +1002,7 @@ public class Medication2 extends AbstractMedicationItem
   }
 
   @Override
-  public Record newInstance()
+  public UniqueEntity newInstance()
   {
     return new Medication2();
   }
@@ -1378,6 +1378,28 @@ public class Medication2 extends AbstractMedicationItem
     if( start == null || end == null || end.isEmpty() )
       return null;
     return Long.valueOf( FuzzyDate.daysBetween( start, end, DAY_MILLIS ) );
+  }
+
+  /** The date the medication was stopped, or null. */
+  @Override
+  public FuzzyDate getEndDate()
+  {
+    return stopDate;
+  }
+
+  @Override
+  public long getDrugTypeCode()
+  {
+    return type;
+  }
+
+  /**
+   * Medication recorded here is not issued from a repeat, so its latest supply is its start.
+   */
+  @Override
+  public FuzzyDate getLastIssuedDate()
+  {
+    return startDate;
   }
 
   public MultilexDrug getDrug()

@@ -76,7 +76,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	private int      productStatus              = -1;
 	private int      writingStyle               = -1;
 	private int      genericProductId           = -1;
-	long             productIdLong              = -1;
+	long             encodedId                  = -1;
 	private boolean  pickListDisplay            = false;
 	private String   inCluster                  = "";
 	private boolean  rootDrug                   = false;
@@ -1103,7 +1103,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 		writingStyle         = reader.readInt();
 
 		genericProductId     = reader.readInt();
-		productIdLong        = reader.readId();
+		encodedId            = reader.readId();
 
 		pickListDisplay      = reader.readBoolean();
 		inCluster            = reader.readString();
@@ -1163,7 +1163,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 		list.add(new Integer(productStatus));
 		list.add(new Integer(writingStyle));
 		list.add(new Integer(genericProductId));
-		list.add(new Long(productIdLong));
+		list.add(new Long(encodedId));
 		list.add(new Boolean(pickListDisplay));
 		list.add(inCluster);
 
@@ -1273,6 +1273,13 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	public void setCompanyName(String companyName)
 	{
 		this.companyName = companyName;
+	}
+
+
+	/** The name the drug's forms and strengths share: its root name. */
+	public String getNameKey()
+	{
+		return getRootName();
 	}
 
 
@@ -1723,13 +1730,13 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	@Override
 	public long getId()
 	{
-		return productIdLong;
+		return encodedId;
 	}
 
 
 	public void setProductIdLong(long productIdLong)
 	{
-		this.productIdLong = productIdLong;
+		this.encodedId = productIdLong;
 	}
 
 
@@ -1986,7 +1993,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 		setProductStatus(tag.getIntAttribute("ProductStatus", -1));
 		setWritingStyle(tag.getIntAttribute("WritingStyle", -1));
 		setGenericProductId(tag.getIntAttribute("GenericProductId", -1));
-		// The "ProductId" attribute fills productIdLong. The triple's product id comes from
+		// The "ProductId" attribute fills encodedId. The triple's product id comes from
 		// "ProdId".
 		setProductIdLong(tag.getLongAttributeOr("ProductId", -1));
 		setPickListDisplay(tag.getFlagAttributeOr("PickListDisplay", false));

@@ -60,7 +60,7 @@ public abstract class NotesControl extends Component2
 		// online. Otherwise notesButton stays null and refreshNotesButton does nothing.
 		if (((CodedComponent) getEntity ()).hasNotesOption ()
 			&& !Session2.isOfflineMode ()) {
-			Long entityId = ((CodedComponent) getEntity ()).getEntityId ();
+			Long entityId = ((CodedComponent) getEntity ()).getSequenceNumber ();
 
 			// The screen builder disabled this ImageView2 we enable it when we need to.
 			notesButton = owner.newStyledIconButton ("template_notes",
@@ -75,7 +75,7 @@ public abstract class NotesControl extends Component2
 		// The preset button is added only for CTV3Notes entities whose preset list is non-empty.
 		if ((entity instanceof CTV3Notes) && !DataList.isNullOrEmpty
 			(((CTV3Notes) entity).getPresets ())) {
-			Long entityId = ((CodedComponent) getEntity ()).getEntityId ();
+			Long entityId = ((CodedComponent) getEntity ()).getSequenceNumber ();
 
 			ImageView2 notesPreset = owner.newStyledIconButton ("template_add_notes",
 				IconSize.MEDIUM, IconTint.PRIMARY);

@@ -228,7 +228,7 @@ public final class PatientContact2 extends FhirBackboneElement {
             for (int i = 0; i < relationships.size(); i++) {
                 // Empty relationship texts are dropped. The rest are joined with ", ", and the
                 // newline is written only if at least one text remains.
-                names.addIfNotEmpty(((CodeableConceptValue) relationships.get(i)).buildTypeRegistry());
+                names.addIfNotEmpty(((CodeableConceptValue) relationships.get(i)).getText());
             }
             if (!DataList.isNullOrEmpty(names)) {
                 session.setServer("\n");

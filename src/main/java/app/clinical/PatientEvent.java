@@ -646,4 +646,35 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
     else
       DiagnosticLog.logErrorMessage("Unknown cancelReason: " + reason);
   }
+
+  /**
+   * Gives a new event its id and marks it for saving.
+   */
+  public void initialiseNew()
+  {
+    initNew();
+  }
+
+  /** Whether the event can be finished now (same as isVisitTypeA). */
+  public boolean canBeFinished()
+  {
+    return isVisitTypeA();
+  }
+
+  /** Whether the event can be cancelled now (same as isVisitTypeB). */
+  public boolean canBeCancelled()
+  {
+    return isVisitTypeB();
+  }
+
+  /** Open events are the ones still to act on. */
+  public boolean isActionable()
+  {
+    return isOpen();
+  }
+
+  public String getPatientId()
+  {
+    return getPatientUniqueId();
+  }
 }

@@ -41,8 +41,8 @@ public class PractitionerRole extends DataElement
     {
         JsonObject node = new JsonObject();
 
-        node.putObject("managingOrganisation",managingOrganisation);
-        node.putObject("role",role);
+        node.putConvertible("managingOrganisation",managingOrganisation);
+        node.putConvertible("role",role);
 
         return node;
     }

@@ -194,7 +194,6 @@ public abstract class Question extends ScorelessBlock {
      * Checks if this question has the dependency flag (16) set.
      * @return True if the flag is set.
      */
-    @Override
     public boolean isDependencyFlagged() {
         return hasFlag(16L);
     }

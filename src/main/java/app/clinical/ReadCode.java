@@ -118,7 +118,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
 
     @Override
     public DataList getColumnNames() {
-        return ReadCodeTable.instance().getColumnNames();
+        return ReadCodeTable.buildIndex().getColumnNames();
     }
 
     @Override
@@ -203,6 +203,13 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
 
     public void setValid(boolean _valid) {
         valid = _valid;
+    }
+
+    /**
+     * The code followed by its description, for showing a code that has no label.
+     */
+    public static String format(String code) {
+        return getByCode(code).describe();
     }
 
     public String describe() {
@@ -493,7 +500,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         DataList reads = new DataList();
         synchronized (CACHE_LOCK) {
             initCache();
-            ItemSet codes = new ItemSet();
+            ObjectSet codes = new ObjectSet();
             Iterator iterator = someCodes.iterator();
             while (iterator.hasNext()) {
                 String rawCode = (String) iterator.next();
@@ -890,27 +897,27 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
 
     @Override
     public String getTableName() {
-        return ReadCodeTable.instance().getTableName();
+        return ReadCodeTable.buildIndex().getTableName();
     }
 
     @Override
     public String getSortExpression() {
-        return ReadCodeTable.instance().getSortExpression();
+        return ReadCodeTable.buildIndex().getSortExpression();
     }
 
     @Override
     public String getAlias() {
-        return ReadCodeTable.instance().getAlias();
+        return ReadCodeTable.buildIndex().getAlias();
     }
 
     @Override
     public boolean isSortable() {
-        return ReadCodeTable.instance().isSortable();
+        return ReadCodeTable.buildIndex().isSortable();
     }
 
     @Override
     public DataList getRecords() {
-        return ReadCodeTable.instance().getRecords();
+        return ReadCodeTable.buildIndex().getRecords();
     }
 
     public static LookupEntryList getAllCodes() {
@@ -1102,7 +1109,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         // (because if a code has been seen before then the hierarchy must have been retrieved along with it)
         //
 
-        ItemSet unseenCodes = filterUnloaded(records, parentsHierarchy);
+        ObjectSet unseenCodes = filterUnloaded(records, parentsHierarchy);
 
         //
         // Now retrieve the parent or children hierarchies for the unseen codes
@@ -1135,8 +1142,8 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
 
     }
 
-    private static ItemSet filterUnloaded(Collection codes, boolean parentsHierarchy) {
-        ItemSet records = new ItemSet();
+    private static ObjectSet filterUnloaded(Collection codes, boolean parentsHierarchy) {
+        ObjectSet records = new ObjectSet();
         Iterator codeIterator = codes.iterator();
         while (codeIterator.hasNext()) {
             ReadCode code = (ReadCode) codeIterator.next();
@@ -1155,7 +1162,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
      * For parents, rows are matched on ChildCode and the ParentCode is read. For children it is
      * the reverse.
      */
-    private static DataList fetchRelatedCodes(ItemSet codes, boolean parentsHierarchy) {
+    private static DataList fetchRelatedCodes(ObjectSet codes, boolean parentsHierarchy) {
         String codeProperty = "ParentCode";
         if (parentsHierarchy) {
             codeProperty = "ChildCode";
@@ -1183,9 +1190,9 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
     }
 
     private static DataList getRelatedCodes(Collection hierarchies, boolean parentsHierarchy) {
-        Transformer extractor = CodeHierarchyEntry.CHILD_CODE_EXTRACTOR;
+        Transformer extractor = CodeHierarchyEntry.CHILD_CODE_FUNCTION;
         if (parentsHierarchy) {
-            extractor = CodeHierarchyEntry.PARENT_CODE_EXTRACTOR;
+            extractor = CodeHierarchyEntry.PARENT_CODE_FUNCTION;
         }
         return DataList.map(hierarchies, extractor);
     }
@@ -1195,9 +1202,9 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
     }
 
     private static KeyValueMap indexRelatedCodes(DataList hierarchies, boolean parentsHierarchy) {
-        Transformer extractor = CodeHierarchyEntry.PARENT_CODE_EXTRACTOR;
+        Transformer extractor = CodeHierarchyEntry.PARENT_CODE_FUNCTION;
         if (parentsHierarchy) {
-            extractor = CodeHierarchyEntry.CHILD_CODE_EXTRACTOR;
+            extractor = CodeHierarchyEntry.CHILD_CODE_FUNCTION;
         }
         KeyValueMap childRecordMap = KeyValueMap.groupBy(hierarchies, extractor);
         return childRecordMap;
@@ -1266,8 +1273,8 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         return flattened;
     }
 
-    private static ItemSet filterUnlinked(Collection codes, boolean parentsHierarchy) {
-        ItemSet filtered = new ItemSet();
+    private static ObjectSet filterUnlinked(Collection codes, boolean parentsHierarchy) {
+        ObjectSet filtered = new ObjectSet();
         Iterator codeIterator = codes.iterator();
         while (codeIterator.hasNext()) {
             ReadCode code = (ReadCode) codeIterator.next();

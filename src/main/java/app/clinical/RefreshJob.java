@@ -158,7 +158,7 @@ public abstract class RefreshJob extends DownloadJob {
         return count == 0;
     }
 
-    /** Call refreshAndStore(ReplyHandler2, DataList) with the items from the handler as incomingNewEntries. */
+    /** Call refreshAndStore(ReplyHandlerAdapter, DataList) with the items from the handler as incomingNewEntries. */
     protected int refreshFromSource(ReplyHandlerAdapter handler) {
         int result = refreshAndStore(handler, handler.getItems());
         if (result == NO_RESULT) {

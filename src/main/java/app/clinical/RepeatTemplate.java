@@ -856,6 +856,67 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		this.drugDescId = drugDescId;
 	}
 
+	/** Sets the drug as its "product;form;pack" key, as setDrugDescId. */
+	public void setDrugUniqueId(String drugUniqueId)
+	{
+		setDrugDescId(drugUniqueId);
+	}
+
+	/** The dictionary drug of the template, or null when it has none or it is not found. */
+	public MultilexDrug getDrug()
+	{
+		if (StringUtils.isBlank(drugDescId))
+			return null;
+		return MultilexDrug.fromKeyString(drugDescId);
+	}
+
+	public MultilexDrug getMultilexDrug()
+	{
+		return getDrug();
+	}
+
+	public boolean isEnded()
+	{
+		return hasEnded();
+	}
+
+	public long getType()
+	{
+		return type;
+	}
+
+	/** The compact summary (name, ended note and dosage) as plain text. */
+	public String getSummaryText()
+	{
+		StringBuilder result = new StringBuilder();
+		appendCompactSummary(result);
+		return HtmlRenderer.toPlainTextForDisplay(result.toString());
+	}
+
+	/** The end date and end reason, when there are any. */
+	private void appendDetailsSection(StringBuilder result)
+	{
+		appendEndDetails(result);
+	}
+
+	/**
+	 * One plain-text row each for the review date (when set), the issue count and the last issue.
+	 */
+	private void appendPlainSummaryRows(DataList weightings)
+	{
+		if ((reviewDate != null) && !reviewDate.isSpecialDate())
+			weightings.add(DataList.ofText(TranslationCalls.translateWithArg("Review Date: {0}", (Object)FuzzyDate.formatDate(reviewDate, 1))));
+		String issues = TranslationCalls.translateWithArg("Issues: {0}", (Object)Integer.valueOf(countIssues()));
+		if (getMaxIssues() > -1)
+			issues += "/" + getMaxIssues();
+		weightings.add(DataList.ofText(issues));
+		FuzzyDate lastIssueDate = getLastIssueDate();
+		if (lastIssueDate.isSpecialDate())
+			weightings.add(DataList.ofText(TranslationCalls.translate("Never issued")));
+		else
+			weightings.add(DataList.ofText(TranslationCalls.translateWithArg("Last issued: {0}", lastIssueDate)));
+	}
+
 	@Override
 	public String getDoseText()
 	{

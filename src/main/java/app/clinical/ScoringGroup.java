@@ -462,7 +462,7 @@ private DataList loadTemplateItems() {
   * patient.
   */
  @Override
- public boolean isEligible(ActionItem actionItem, CodeSource ignore)
+ public boolean isEligible(ActionItem actionItem, KeyTableDetails ignore)
  {
   Patient activePatient = PatientCache.getCurrentPatient();
   removeDeletedItems(activePatient);
@@ -851,7 +851,7 @@ private DataList loadTemplateItems() {
  }
 
 @Override
-public boolean isActionable(ActionItem item, CodeSource source) {
+public boolean isActionable(ActionItem item, KeyTableDetails source) {
 	// The form is pushed and true returned in every case. source must be a Patient, or the cast
 	// fails.
 	if (usesOldEscalation()) {

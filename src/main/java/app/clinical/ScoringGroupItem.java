@@ -244,7 +244,7 @@ implements Lookupable, ScoreDefinition
  }
  
  @Override
- public boolean appliesTo(CodeSource ignore)
+ public boolean appliesTo(KeyTableDetails ignore)
  {
   // The parameter is the patient being assessed. A source that is not a Patient fails this cast.
   Patient activePatient = (Patient) ignore;

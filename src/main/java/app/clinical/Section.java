@@ -33,14 +33,12 @@ public class Section extends ScorelessBlock
 		return number;
 	}
 
-	@Override
 	public int getSortOrder()
     {
         // Every section has the same sort order, 0.
         return 0;
     }
 
-    @Override
     public String getDescription() {
         return title;
     }

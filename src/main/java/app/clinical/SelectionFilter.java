@@ -4,12 +4,12 @@ package app.clinical;
  * Accepts appointments starting no earlier than a day ago whose status is in the allowed set
  */
 class SelectionFilter
-  extends Transformer
+  extends Matcher
 {
-  final CodeSet allowedCodes;
+  final ObjectSet allowedCodes;
   final PatientRecord context;
 
-  SelectionFilter(PatientRecord patient, CodeSet codes) {
+  SelectionFilter(PatientRecord patient, ObjectSet codes) {
     super();
     context = patient;
     allowedCodes = codes;

@@ -47,6 +47,15 @@ public final class ServerCallResult
     payload = response;
   }
 
+  /**
+   * Records the Code of an Error reply; it is kept as the http code (216 = server busy, which
+   * DownloadJob treats as an expected response).
+   */
+  public void setErrorCode(int code)
+  {
+    setHttpCode(code);
+  }
+
   public int getHttpCode()
   {
     return httpCode;

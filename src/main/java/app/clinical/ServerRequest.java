@@ -88,6 +88,15 @@ public interface ServerRequest extends ProtocolConstants3
     public void setSessionId(String sessionId) ;
 
     /**
+     * Gives the request the unique id of the job queue item that sends it (the job's name): the
+     * same as setSessionId.
+     */
+    public default void setJobName(String jobName)
+    {
+        setSessionId(jobName);
+    }
+
+    /**
      * Sub-classes must override this method to return a value in milliseconds
      * which should be used, at the point of detecting a communications timeout
      * on this request type, to increase the timeout value in a subsequent
@@ -112,12 +121,12 @@ public interface ServerRequest extends ProtocolConstants3
     public boolean isPublic() ;
 
     /**
-     * Whether the request carries an ApiMessageId from the job queue item that sends it. Requests
-     * sent outside the job queue, or that the server does not deduplicate, return false.
+     * Whether the request carries an ApiMessageId from the job queue item that sends it, so the
+     * server can recognise a save sent twice: saves (sent by upload jobs) do, other requests don't.
      */
     public default boolean requiresApiMessageId()
     {
-        return true;
+        return isSaveRequest();
     }
 
     /**

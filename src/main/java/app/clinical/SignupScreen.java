@@ -48,7 +48,7 @@ public final class SignupScreen extends WizardScreen implements Refreshable {
         // requiresCode, the verification page is only in the no-code flow, and the summary is
         // always last.
         if (requiresCode) {
-            setChildBadge(new SignupCodePage());
+            setChildBadge(new SignupCodeScreen());
         } else {
             setChildBadge(new SignupDetailsPage());
         }

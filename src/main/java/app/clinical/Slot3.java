@@ -112,7 +112,7 @@ public final class Slot3 extends FhirResource3
 	}
 
 	@Override
-	public String getResourceType()
+	public String getResourceTypeName()
 	{
 		return "Slot";
 	}

@@ -888,6 +888,13 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	public int getSortOrder() {
 		return 2;
 	}
+
+	/**
+	 * The stored-format version of tasks (same as getSortOrder); swapItems upgrades to it.
+	 */
+	public int getItemCount() {
+		return getSortOrder();
+	}
 	
 	/**
 	 * Version steps are applied cumulatively; moving from 1 to 3 runs both steps.

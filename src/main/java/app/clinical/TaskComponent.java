@@ -30,13 +30,13 @@ public abstract class TaskComponent extends Component2
 		// createValue runs during construction, before any subclass field initialisers, so
 		// implementations must not depend on their own instance fields. The value must also be a
 		// ChoiceModel, because newWidget casts it.
-		this.value = createValue(product);
+		this.value = createValue((TemplateComponent) product);
 	}
 	
 	/**
 	 * @return Returns the entry managed by this component
 	 */
-	protected abstract AbstractClinicalEntry createValue(Entity product);
+	protected abstract AbstractClinicalEntry createValue(TemplateComponent product);
 	
 	/**
 	 * @return Returns the list of entries corresponding to this component

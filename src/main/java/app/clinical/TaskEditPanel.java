@@ -814,7 +814,7 @@ public class TaskEditPanel extends BasePanel implements DocumentListener, Select
         // arriving while another is linked is ignored.
         if (patient == null) {
             PatientSearchPanel patientQuickSearchPanel = new PatientSearchPanel();
-            patientQuickSearchPanel.setListener((PatientSearchListener) this);
+            patientQuickSearchPanel.setListener(this);
             MainWindow.showScreen(patientQuickSearchPanel);
         } else if (task == null) {
             final BaseFrame frame = (BaseFrame) WidgetUtils.findAncestor((Component) this, BaseFrame.class);

@@ -60,7 +60,7 @@ public class TaskResource extends FhirResource
     private DataList output = null;
 
     @Override
-    public String getResourceType() {
+    public String getResourceTypeName() {
         return "Task";
     }
 

@@ -1174,6 +1174,38 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		return null;
 	}
 	
+	/**
+	 * The first question in the contents with the given question id, or null when there is none.
+	 */
+	public Question findQuestion(String questionId) {
+		DataList contents = getContents();
+		for (int i = 0; i < contents.size(); ++i) {
+			Object item = contents.get(i);
+			if (item instanceof Question && questionId.equals(((Question)item).getQuestionId())) {
+				return (Question)item;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The number of components in the contents.
+	 */
+	public int getItemCount() {
+		DataList contents = getContents();
+		return contents == null ? 0 : contents.size();
+	}
+
+	/**
+	 * Swaps two components of the contents.
+	 */
+	public void swapItems(int index1, int index2) {
+		DataList contents = getContents();
+		Object first = contents.get(index1);
+		contents.set(index1, contents.get(index2));
+		contents.set(index2, first);
+	}
+
 	public ScoreGroup findScoreGroup(String scoreId) {
 		DataList groups = getQuestionnaireContents();
 		for (int i = 0; i < groups.size(); ++i) {

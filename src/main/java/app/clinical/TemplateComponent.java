@@ -647,7 +647,6 @@ public abstract class TemplateComponent implements Typed, TemplateElement, Confi
     // Orders components by their position
     public static final FieldComparator FLAG_ORDER = new PositionComparator();
 
-    @Override
     public int getControlType() {
         return 0;
     }

@@ -41,8 +41,8 @@ public class Timing extends DataType {
 		super.readFromJson(json);
 		// event is read as a list of dates. repeat and code each accept only the one class named.
 		this.event = json.getDateList("event");
-		this.repeat = (TimingRepeat2) super.parseChoiceOf(json, "repeat", TimingRepeat2.class);
-		this.code = (CodeableConcept2) super.parseChoiceOf(json, "code", CodeableConcept2.class);
+		this.repeat = parseObject(json, "repeat", TimingRepeat2.class);
+		this.code = parseObject(json, "code", CodeableConcept2.class);
 	}
 	
 	

@@ -100,6 +100,15 @@ public final class Visit extends PatientEvent implements MovableItemList
         fromData(data);
     }
 
+    /**
+     * The search terms are the stored key fields (see getStorableFields).
+     */
+    @Override
+    public DataList getSearchTerms()
+    {
+        return getStorableFields();
+    }
+
     @Override
     public DataList getStorableFields()
     {
@@ -655,6 +664,106 @@ public final class Visit extends PatientEvent implements MovableItemList
     public String getFooterText()
     {
         return TranslationCalls.translate("visit");
+    }
+
+    @Override
+    public boolean isCancelled()
+    {
+        return status == STATUS_CANCELLED_BY_PATIENT || status == STATUS_CANCELLED_BY_UNIT
+            || status == STATUS_CANCELLED_DUE_TO_DEATH;
+    }
+
+    /**
+     * Open while the visit is still pending.
+     */
+    @Override
+    public boolean isOpen()
+    {
+        return isPending();
+    }
+
+    @Override
+    public boolean isLocked()
+    {
+        return isDeleted();
+    }
+
+    @Override
+    public String getStatusLabel()
+    {
+        return getStatusDescription();
+    }
+
+    @Override
+    public String getVisitType()
+    {
+        return getStatusDescription();
+    }
+
+    /**
+     * Whether the visit can be started (the event details offer "start" on it).
+     */
+    @Override
+    public boolean isAppointmentType()
+    {
+        return canStart();
+    }
+
+    /**
+     * Whether the visit can be finished.
+     */
+    @Override
+    public boolean isVisitTypeA()
+    {
+        return canFinish();
+    }
+
+    /**
+     * Whether the visit can be cancelled.
+     */
+    @Override
+    public boolean isVisitTypeB()
+    {
+        return canCancel();
+    }
+
+    /**
+     * Visits, like appointments, are not offered for rebooking.
+     */
+    @Override
+    public boolean isVisitTypeC()
+    {
+        return false;
+    }
+
+    /**
+     * Marks the visit started (the caller's "start" action).
+     */
+    @Override
+    public void markAsCompleted()
+    {
+        markAsStarted();
+    }
+
+    /**
+     * Marks the visit finished (the caller's "finish" action).
+     */
+    @Override
+    public void markAsArrived()
+    {
+        markAsFinished();
+    }
+
+    @Override
+    public String getDetail()
+    {
+        return TranslationCalls.translate("Visit");
+    }
+
+    @Override
+    public String getSecondaryText()
+    {
+        return "visits";
     }
 
     @Override

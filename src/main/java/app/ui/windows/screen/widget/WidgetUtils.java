@@ -871,10 +871,10 @@ public final class WidgetUtils {
         return matchingChildren;
     }
 
-    public static void applyTextStyle(IconAware iconAware, String baseName, String fontFamily, boolean bold, boolean italic, Color textColor, Float textSize) {
-        // The second icon is always bold and italic with no colour, whatever is passed.
-        iconAware.setIcons(IconFactory.effectIcon(baseName, fontFamily, bold, italic, textColor, textSize),
-                IconFactory.effectIcon(baseName, fontFamily, true, true, null, textSize));
+    public static void applyTextStyle(IconAware iconAware, String baseName, String fontFamily, boolean bold, boolean italic, Color textColor, Color secondColor) {
+        // The second icon is always greyed and brightened, tinted with secondColor.
+        iconAware.setIcons(IconFactory.effectIcon(baseName, fontFamily, bold, italic, textColor, (Float) null),
+                IconFactory.effectIcon(baseName, fontFamily, true, true, secondColor, (Float) null));
     }
 
     public static BasePanel createSizedRow(String rowLabel, int labelWidth, Component component) {

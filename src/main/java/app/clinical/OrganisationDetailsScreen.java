@@ -1,0 +1,40 @@
+package app.clinical;
+
+/**
+ * The details of one of the patient's organisations: name, address, telephone, fax and its
+ * introduction. The patient's episode there is kept for the screens it opens.
+ */
+public class OrganisationDetailsScreen extends BaseScreen2 {
+
+	private final Organisation organisation;
+	private final CareEpisode entry;
+
+	public OrganisationDetailsScreen(Organisation organisation, CareEpisode entry) {
+		this.organisation = organisation;
+		this.entry = entry;
+		setTitle(organisation.getName());
+	}
+
+	public static void show(Organisation organisation, CareEpisode entry) {
+		ScreenNavigator.push(new OrganisationDetailsScreen(organisation, entry));
+	}
+
+	@Override
+	protected Widget2 createLayout() {
+		VerticalPanel column = newFlexRow(Orientation.VERTICAL);
+		addLine(column, organisation.getName());
+		addLine(column, organisation.getAddressLine());
+		addLine(column, organisation.getFormattedTelephone());
+		if (!StringUtils.isNullOrEmpty(organisation.getFax())) {
+			addLine(column, TranslationCalls.translateWithArg("Fax: {0}", organisation.getFax()));
+		}
+		addLine(column, organisation.getIntro());
+		return column;
+	}
+
+	private void addLine(VerticalPanel column, String text) {
+		if (!StringUtils.isNullOrEmpty(text)) {
+			column.add(newLabel(text, 10));
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package app.clinical;
+
+/**
+ * Menu page that opens the home screen of the patient app (HomeScreen2), first of the fixed items.
+ */
+public class WelcomePage extends ScreenMenuItem
+{
+    public WelcomePage()
+    {
+        super(false);
+        setName("Welcome");
+    }
+
+    @Override
+    public int getActionId()
+    {
+        return 2;
+    }
+
+    @Override
+    public BaseScreen2 createScreen()
+    {
+        return new HomeScreen2();
+    }
+}
