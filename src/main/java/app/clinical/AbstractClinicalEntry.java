@@ -579,6 +579,13 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
      * When notes exist, the new text is compared with all notes joined, but only the first note is
      * rewritten. Without notes, a non-blank text creates a note on the patient's current event.
      */
+    /**
+     * Same as setNoteText.
+     */
+    public void setNote(String text, Patient patient) {
+        setNoteText(text, patient);
+    }
+
     public void setNoteText(String strValue, Patient patient) {
         DataList notes = this.getNotes();
         if (!CollectionUtils.isEmpty((Collection) notes)) {

@@ -452,7 +452,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         try {
             dbType = Database.getDbTypeFor(entityId);
             entityTable = getEntityTag(entityId);
-            String query = StringBuilders.concatAll("SELECT UniqueId FROM ", entityTable, " WHERE Dirty=1");
+            String query = TempBuffers.concatAll("SELECT UniqueId FROM ", entityTable, " WHERE Dirty=1");
             rr = query(query, dbType);
 
             while (rr.next()) {
@@ -477,7 +477,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         try {
             dbType = Database.getDbTypeFor(effectiveKey);
             String tableName = getEntityTag(effectiveKey);
-            String query = StringBuilders.concatAll("SELECT 1 FROM ", tableName,
+            String query = TempBuffers.concatAll("SELECT 1 FROM ", tableName,
                     " WHERE Dirty = 1 AND UniqueId = '", escapeLiteral(entityTable), "'");
             RecordReader pss = query(query, dbType);
 
@@ -534,13 +534,13 @@ public abstract class AbstractDatabase extends EntityDatabase {
         Database db = Database.findByEntity(entityId);
         int dbType = db.getDbType();
 
-        StringBuilder keyBuilder = StringBuilders.borrowBuilder();
+        StringBuilder keyBuilder = TempBuffers.borrowBuilder();
 
         keyBuilder.append(effectiveKey);
         keyBuilder.append("_");
 
-        String keyPrefix = StringBuilders.finishBuilder(keyBuilder);
-        StringBuilder sqlBuilder = StringBuilders.borrowBuilder();
+        String keyPrefix = TempBuffers.finishBuilder(keyBuilder);
+        StringBuilder sqlBuilder = TempBuffers.borrowBuilder();
         String uniqueIdColumn = "UniqueId";
 
         sqlBuilder.append("SELECT ");
@@ -555,7 +555,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         StringUtils.appendEscapedLike(sqlBuilder, keyPrefix);
         sqlBuilder.append("%'");
 
-        String sql = StringBuilders.finishBuilder(sqlBuilder);
+        String sql = TempBuffers.finishBuilder(sqlBuilder);
         long maxValue = -1;
         String maxLiteralSuffix = null;
 
@@ -564,7 +564,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
 
             while (rr.next()) {
                 String fullEffectiveKey = rr.readString();
-                long value = LogNumbers.parseSuffixLong(keyPrefix, fullEffectiveKey);
+                long value = Numbers.parseSuffixLong(keyPrefix, fullEffectiveKey);
 
                 // Compares numbers, not strings, so "A_10" beats "A_2". On a tie the first row
                 // read is kept. Because the maximum starts at -1, only values above -1 can be
@@ -591,7 +591,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         String tableName = getEntityTag(entityId);
         Database db = Database.findByEntity(entityId);
         int dbType = db.getDbType();
-        StringBuilder sqlBuilder = StringBuilders.borrowBuilder();
+        StringBuilder sqlBuilder = TempBuffers.borrowBuilder();
         String dataColumn = "Data";
 
         sqlBuilder.append("SELECT ");
@@ -603,7 +603,7 @@ public abstract class AbstractDatabase extends EntityDatabase {
         sqlBuilder.append(" = ");
         StringUtils.appendQuoted(sqlBuilder, uniqueId);
 
-        String sql = StringBuilders.finishBuilder(sqlBuilder);
+        String sql = TempBuffers.finishBuilder(sqlBuilder);
         RecordReader rr = null;
         String data = null;
 

@@ -183,6 +183,30 @@ public abstract class AbstractFhirResource extends FhirObject {
       return FhirDataType.validateElements(collection);
    }
 
+   public OperationOutcome2 buildOutcome(Collection collection) {
+      return fromCollection(collection);
+   }
+
+   public OperationOutcome2 collectOutcome(Collection collection) {
+      return fromCollection(collection);
+   }
+
+   public static FuzzyDate readDate(String tagName, JsonObject json) throws InvalidResourceException {
+      return FhirDataType.parseDate(tagName, json);
+   }
+
+   public static FuzzyDate readDateTime(String tagName, JsonObject json) throws InvalidResourceException {
+      return FhirDataType.parseDateTime(tagName, json);
+   }
+
+   public static void putDate(String tagName, FuzzyDate date, JsonObject json) {
+      FhirDataType.putDate(tagName, date, json);
+   }
+
+   public static void putDateTime(String tagName, FuzzyDate date, JsonObject json) {
+      FhirDataType.putDateTime(tagName, date, json);
+   }
+
    public OperationOutcome2 validateCollection(Collection collection) {
       return fromCollection(collection);
    }

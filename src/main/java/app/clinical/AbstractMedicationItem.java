@@ -75,12 +75,10 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
 
     public abstract FuzzyDate getLastIssuedDate();
 
-    @Override
     public void writeReasonCannotRequest(XmlTag drugTag, boolean forEncryption) {
         drugTag.setAttribute("ReasonCannotRequest", this.reasonCannotRequest);
     }
 
-    @Override
     public void readReasonCannotRequest(XmlTag drugTag) {
         this.reasonCannotRequest = drugTag.getStringAttributeOr("ReasonCannotRequest", "");
     }

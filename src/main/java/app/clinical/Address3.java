@@ -378,7 +378,6 @@ public class Address3 extends DataType2 {
      * (label)" when type is set, then ":\n". The getAllLines entries follow, one per line, with no
      * trailing newline.
      */
-    @Override
     public void writeTo(FormattedText output) {
         if (this.use != null) {
             output.appendFormatted(

@@ -27,7 +27,7 @@ public class AllergyRecord extends BaseRecord implements StreamSerializable, Dup
 		int index	= 0;
 		if(!skipCache)
 		{
-			setCacheable(RecordReader2.getBoolean(values, index++));
+			setCacheable(CsvRowReader.getBoolean(values, index++));
 		}
 		this.lookup	= (String)values.get(index++);
 		this.code	= (String)values.get(index++);

@@ -77,7 +77,7 @@ public class AnnouncementsScreen extends BaseCard {
         for (int i = 0; i < plans.size(); i ++) {
             CareEpisode episode = (CareEpisode)plans.get(i);
             Organisation org = episode.getTransferredTo();
-            Extensions ext = org.getExtensions();
+            OrgSettings ext = org.getExtensions();
             String announcementText = ext.getAnnouncementText();
             if (!StringUtils.isBlank(announcementText)) {
                 this.addAnnouncement(announcementText, org);

@@ -631,7 +631,7 @@ public final class ApiRequests {
         // offline.
         boolean shouldProceed = canProceed || !ready;
         if (shouldProceed) {
-            ReferenceStore store = Session2.getReferenceStore();
+            EventDispatcher store = Session2.getReferenceStore();
             // Only refresh when the stored online state actually changed
             if (store.swapOnline(ready) != ready) {
                 refreshOnlineState();
@@ -722,7 +722,7 @@ public final class ApiRequests {
         long id = -1L;
 
         synchronized (deviceIdLock) {
-            ReferenceStore store = Session2.getReferenceStore();
+            EventDispatcher store = Session2.getReferenceStore();
             boolean needsInit = !store.isApiMessageIdInitialised();
 
             if (needsInit) {
@@ -795,7 +795,7 @@ public final class ApiRequests {
         long maxRemote = -1L;
         long lastApiMessageIdFromServer = -1L;
 
-        ReferenceStore store = Session2.getReferenceStore();
+        EventDispatcher store = Session2.getReferenceStore();
         lastApiMessageIdFromServer = store.getLastApiMessageIdFromServer();
 
         long startId;
@@ -952,7 +952,7 @@ public final class ApiRequests {
                     String syncText = "Patient data is waiting to upload";
                     statusText = TranslationCalls.translate(syncText);
                 } else {
-                    ReferenceStore store = Session2.getReferenceStore();
+                    EventDispatcher store = Session2.getReferenceStore();
                     boolean isOnline = store.isOnline();
                     if (isOnline) {
                         String onlineText = "Currently online";

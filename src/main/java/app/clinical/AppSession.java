@@ -279,6 +279,12 @@ public final class AppSession
         }
     }
 
+    /** The product name shown to the user: the patient app or the clinical client. */
+    public static String getAppName()
+    {
+        return Session2.getDeviceStore().isPatientApp() ? "Airmid" : "SystmOne Mobile Working";
+    }
+
     public static String getCopyrightNotice()
     {
         // The year comes from the delegate's build info, so the delegate must already be set.

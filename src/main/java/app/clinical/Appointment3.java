@@ -54,7 +54,7 @@ public class Appointment3 extends FhirResource2 {
 		created = parseChecked("created", json);
 		comment = json.getString("comment");
 		incomingReferral = ReferenceValue.fromJsonList(json, "incomingReferral");
-		participant = Participant.fromJsonList(json, "participant");
+		participant = Participant.fromJsonArray(json, "participant");
 		requestedPeriod = Period3.parseJsonList(json, "requestedPeriod");
 	}
 	
@@ -64,7 +64,7 @@ public class Appointment3 extends FhirResource2 {
 		// The base object is built first, then each field is added in the same order fromJsonTree
 		// reads them.
 		final JsonObject json = super.toJsonValue();
-		putEnum(json, "status", status);
+		putIfNotNull(json, "status", status);
 		json.putValue("serviceCategory", serviceCategory);
 		json.putConvertibleList("serviceType", serviceType);
 		json.putConvertibleList("specialty",  specialty);

@@ -106,7 +106,7 @@ implements BitFlags {
         // Colour -1 is omitted and status -1 is omitted. Status 0 (booked) is therefore still
         // written.
         xml.setIntAttributeIfChanged("Colour", this.colour, -1);
-        xml.setShortAttributeIfChanged("Status", this.status, -1);
+        xml.setShortAttributeIfChanged("Status", this.status, (short) -1);
         xml.setDateTimeIfNotNull("Start", this.start);
         xml.setDateTimeIfNotNull("End", this.end);
         xml.setDateTimeIfNotNull("Arrived", this.arrived);
@@ -362,7 +362,6 @@ implements BitFlags {
      * Active statuses are 0, 1, 3, 11, 12 and 13. A new status code needs a decision here and in
      * getVisitType.
      */
-    @Override
     public boolean isActiveStatus() {
         return this.status != 4 && this.status != 2 && this.status != 6 && this.status != 5 && this.status != 7 && this.status != 8 && this.status != 9 && this.status != 10;
     }
@@ -630,7 +629,6 @@ implements BitFlags {
     /**
      * Either the flag bit or a video slot type marks the appointment as a video session.
      */
-    @Override
     public boolean isVideoSession() {
         if (this.hasFlag(0x200000000L)) {
             return true;
@@ -654,7 +652,7 @@ implements BitFlags {
     @Override
     public String getExtraInfo() {
         if (Session2.isRoleSubCodeThree()) {
-            DiskRoot diskRoot = Session2.getSessionStore();
+            CurrentUserData diskRoot = Session2.getSessionStore();
             PatientDirectory directory = diskRoot.getDirectory();
             return directory.getBranchOrSelf(this.getTertiaryLabel()).getDescription();
         }

@@ -86,9 +86,9 @@ public final class AppointmentsScreen extends SearchableDialog implements Result
     DataList pendingAppointments = patient.getAppointments();
     DataList pendingVisits = patient.getVisits();
     for (int i = 0; i < items.size(); i++) {
-      Storable s = (Storable) items.get(i);
-      if (s instanceof AppointmentRequest) {
-        AppointmentRequest appt = (AppointmentRequest) s;
+      StorableEntity s = (StorableEntity) items.get(i);
+      if (s instanceof Appointment5) {
+        Appointment5 appt = (Appointment5) s;
         if (!appt.getPatientUniqueId().equals(patientId)) {
           continue;
         }

@@ -2,7 +2,7 @@ package app.clinical;
 
 final class AuthenticateTask implements Producer {
   /** The minimum information to obtain authentication. */
-  AuthenticateTask(AppointmentRequest thePairing) {
+  AuthenticateTask(Appointment5 thePairing) {
     consultation = thePairing;
   }
 
@@ -24,5 +24,5 @@ final class AuthenticateTask implements Producer {
     return authenticate();
   }
 
-  final AppointmentRequest consultation;
+  final Appointment5 consultation;
 }

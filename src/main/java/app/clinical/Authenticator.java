@@ -680,11 +680,11 @@ public final class Authenticator implements ProtocolConstants3 {
 		Session2.setStaffMember(user);
 		String userId = Session2.getUsername();
 		DiagnosticLog.logWithHeader("Logging in as " + user.getDisplayName());
-		AppointmentsProxy proxy = user.getAppointmentsProxy();
+		ProxyAppointments proxy = user.getAppointmentsProxy();
 		if (proxy == null) {
 			String uniqueId = user.getUniqueIdValue();
 			String sessionId = Session2.generateSessionId();
-			proxy = new AppointmentsProxy();
+			proxy = new ProxyAppointments();
 			proxy.initialise();
 			proxy.setUserUniqueId(uniqueId);
 			proxy.setSessionId(sessionId);

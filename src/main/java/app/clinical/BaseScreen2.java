@@ -1666,11 +1666,11 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		return getPlatformImpl().createEmbeddedBrowser();
 	}
 
-	public TextView addSectionLabel(VerticalPanel vbox, String icon) {
+	public TextView addSectionLabel(BoxLayout2 vbox, String icon) {
 		return addSectionLabelFull(vbox, icon, "");
 	}
 
-	public TextView addSectionLabelFull(VerticalPanel vbox, String icon, String title) {
+	public TextView addSectionLabelFull(BoxLayout2 vbox, String icon, String title) {
 		VerticalPanel row = newFlexRow(Orientation.HORIZONTAL);
 		row.setMarginTop(Spacing.LARGE);
 		row.setMarginBottom(Spacing.LARGE);

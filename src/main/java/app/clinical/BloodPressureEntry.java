@@ -65,6 +65,11 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
       return null;
    }
 
+   /** The reading as displayed, as getDisplayText. */
+   public String getName8() {
+      return getDisplayText();
+   }
+
    public String getDisplayText() {
       StringBuilder buffer = new StringBuilder();
 

@@ -76,6 +76,11 @@ public class BooleanValue extends PrimitiveType2 {
 		return v1;
 	}
 
+	/** Same as getValue. */
+	public Boolean buildReverseRegistry() {
+		return getValue();
+	}
+
 	public Boolean getValue() {
 		return value2;
 	}

@@ -16,4 +16,9 @@ public interface ButtonWidget extends Button, ButtonView {
   void setPadding(int paddingDip);
   /** The long press command. */
   void setLongPressCommand(String command);
+
+  /** Pressing the button sends this command to the handler: same as setActionHandler. */
+  default void setAction(ActionHandler handler, String command) {
+    setActionHandler(handler, command);
+  }
 }

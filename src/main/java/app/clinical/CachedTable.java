@@ -297,4 +297,16 @@ public abstract class CachedTable extends EntityBase {
 		Log.debug("Not yet implemented.");
 	}
 
+	private String tableName = null;
+
+	/** Names the table other than by its entity's tag (renamed and per-database tables). */
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
+	}
+
+	@Override
+	public String getTableName() {
+		return tableName != null ? tableName : super.getTableName();
+	}
+
 }

@@ -117,11 +117,31 @@ public final class CallRecallType extends RefreshableEntity implements MovableIt
         return loadEntities;
     }
 
+    /** Every recall type, sorted by name, as getAllSortedByName. */
+    public static DataList getAllRecallTypes() {
+        return getAllSortedByName();
+    }
+
+    /** The unique ids of the recall types the user has selected, as getConfiguredValues. */
+    public static DataList getSelectedRecallTypes() {
+        return getConfiguredValues();
+    }
+
+    /** The unique ids of every recall type, sorted by type name. */
+    public static DataList getAllOptions() {
+        DataList types = getAllSortedByName();
+        DataList uids = new DataList();
+        for (int i = 0; i < types.size(); i++) {
+            uids.add(((CallRecallType) types.get(i)).getUniqueKey());
+        }
+        return uids;
+    }
+
     /**
      * Returns the setting's list plus its single string value, if that value is not blank.
      */
     public static DataList getConfiguredValues() {
-        ConfigSetting setting = Session2.getSetting(51L);
+        MiscellaneousEntry setting = Session2.getSetting(51L);
         DataList list = setting.getList();
         list.addIfNotBlank(setting.getString());
         return list;

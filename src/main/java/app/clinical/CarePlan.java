@@ -234,6 +234,12 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		}
 	}
 
+	/** The instructions that are not deleted, as getActiveInstructions. */
+	public DataList getInstructions()
+	{
+		return getActiveInstructions();
+	}
+
 	public DataList getActiveInstructions()
 	{
 		return getInstructions(false);
@@ -1059,7 +1065,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	}
 
 	@Override
-	public BaseRecord2 newInstance()
+	public UniqueEntity newInstance()
 	{
 		return new CarePlan();
 	}

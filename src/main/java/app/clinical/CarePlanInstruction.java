@@ -160,6 +160,23 @@ public final class CarePlanInstruction extends AbstractClinicalEntry implements 
 		this.deleteReason = deleteReason;
 	}
 
+	/** The instruction text, as getName. */
+	public String getLocationName()
+	{
+		return getName();
+	}
+
+	/** The note shown to the patient, as getInstructionNoteText. */
+	public String getNoteText2()
+	{
+		return getInstructionNoteText();
+	}
+
+	public void markUpdated()
+	{
+		setDirty(true);
+	}
+
 	public CarePlanNote getCarePlanNote()
 	{
 		return this.carePlanNote;
@@ -213,7 +230,7 @@ public final class CarePlanInstruction extends AbstractClinicalEntry implements 
 	}
 
 	@Override
-	public BaseRecord copy()
+	public UniqueEntity newInstance()
 	{
 		// Returns a fresh, empty instance, not a copy of these fields.
 		return new CarePlanInstruction();

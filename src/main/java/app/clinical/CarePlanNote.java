@@ -106,6 +106,31 @@ public final class CarePlanNote extends AbstractClinicalEntry
 		this.eventId = this.remapId("Event",this.eventId,map);
 	}
 
+	/** Reads the note (with its id) from its care plan's child tag, for the patient. */
+	public void readFrom(XmlTag tag, Patient patient)
+	{
+		storePatient(patient);
+		fromData(tag);
+	}
+
+	/** The note as a child tag of its care plan, as toRecord. */
+	public XmlTag toElement(boolean databaseMode)
+	{
+		return toRecord(databaseMode);
+	}
+
+	/** Makes this a new note to be sent: a fresh unsaved id, marked dirty. */
+	public void initialise()
+	{
+		initNew();
+	}
+
+	/** A note still in force: displayable (not expired). */
+	public boolean isActive()
+	{
+		return isDisplayable();
+	}
+
 	/**
 	 * A note with no expiration always displays. One with an expiration displays only while that
 	 * date is after now.
@@ -253,7 +278,7 @@ public final class CarePlanNote extends AbstractClinicalEntry
 	}
 
 	@Override
-	public BaseRecord copy()
+	public UniqueEntity newInstance()
 	{
 		return new CarePlanNote(this.getStoredPatient());
 	}

@@ -111,6 +111,18 @@ public final class CarePlanPerformance extends AbstractClinicalEntry implements 
 		return this.carePlanId;
 	}
 
+	/** The plan performed, by unique id, as getCarePlanId. */
+	public String getLocationName()
+	{
+		return getCarePlanId();
+	}
+
+	/** The instruction performances (CarePlanInstructionPerformance), as getPerformances. */
+	public DataList getInstructionPerformances()
+	{
+		return getPerformances();
+	}
+
 	public void setCarePlanId(String carePlanId)
 	{
 		this.carePlanId = carePlanId;
@@ -347,7 +359,7 @@ public final class CarePlanPerformance extends AbstractClinicalEntry implements 
 	}
 
 	@Override
-	public BaseRecord copy()
+	public UniqueEntity newInstance()
 	{
 		return new CarePlanPerformance(this.getStoredPatient());
 	}

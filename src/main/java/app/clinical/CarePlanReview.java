@@ -65,6 +65,17 @@ public final class CarePlanReview extends AbstractClinicalEntry implements Summa
 		return this.performedDate != null;
 	}
 
+	/** A review is complete once performed. */
+	public boolean isCompleted()
+	{
+		return isPerformed();
+	}
+
+	public void markUpdated()
+	{
+		setDirty(true);
+	}
+
 	/**
 	 * Collects the patient's reviews for this plan by care plan id, in list order. The result is
 	 * empty if there are none.
@@ -237,7 +248,7 @@ public final class CarePlanReview extends AbstractClinicalEntry implements Summa
 	}
 
 	@Override
-	public BaseRecord copy()
+	public UniqueEntity newInstance()
 	{
 		return new CarePlanReview();
 	}

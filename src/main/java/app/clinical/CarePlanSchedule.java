@@ -704,6 +704,48 @@ public class CarePlanSchedule extends AbstractClinicalEntry
       return carePlanId;
    }
 
+   /** The specific visit times, as getSpecificTimes. */
+   public DataList getLocationName()
+   {
+      return getSpecificTimes();
+   }
+
+   public String getFrequencyType()
+   {
+      return getFreqType();
+   }
+
+   /** Unsets every weekday the schedule recurs on. */
+   public void clearWeekdays()
+   {
+      mon = tue = wed = thu = fri = sat = sun = false;
+   }
+
+   public void markUpdated()
+   {
+      setDirty(true);
+   }
+
+   /** Owned by the current user's organisation. */
+   public boolean isOwnedByCurrentUser()
+   {
+      return isOwnedByCurrentOrganisation();
+   }
+
+   /**
+    * After a change to the schedule: marks it for saving and works out its care plan's next due
+    * date again.
+    */
+   public void recalculate()
+   {
+      markUpdated();
+      CarePlan carePlan = (CarePlan) BaseRecord.findByUniqueId(carePlanId, getPatient().getCarePlanList());
+      if (carePlan != null)
+      {
+         CarePlanScheduler.updateNextDue(carePlan);
+      }
+   }
+
    public void setCarePlanId(String cpId)
    {
       this.carePlanId = cpId;

@@ -104,6 +104,12 @@ public class CarePlanSkillset extends AbstractClinicalEntry implements ResultCal
 	   this.carePlanId = carePlanId;
 	}
 	
+	/** The skillset's unique id, as getSkillset. */
+	public String getName8()
+	{
+		return getSkillset();
+	}
+
 	public String getSkillset()
 	{
 	   return skillset;

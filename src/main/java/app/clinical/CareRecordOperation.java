@@ -32,7 +32,7 @@ public class CareRecordOperation extends FhirParameters implements FhirConstants
 	}	
 
 	@Override
-	public OperationOutcome2 validateParameters()
+	public OperationOutcome2 validateContent()
 	{
 		// Checks run in order: names, then NHS number, then record section. The first failure is
 		// returned, and null means the parameters passed.
@@ -61,7 +61,7 @@ public class CareRecordOperation extends FhirParameters implements FhirConstants
 			return new OperationOutcome2("required", "INVALID_PARAMETER", null, "No record section specified", 400);
 		}
 		
-		DataList recordSectionCodings = recordSection.getCodings();
+		DataList recordSectionCodings = recordSection.getCoding();
 		if (DataList.isNullOrEmpty(recordSectionCodings))
 		{
 			return new OperationOutcome2("required", "INVALID_PARAMETER", null, "No record section specified", 400);

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Check box with rich text beside it, as newAlert makes.
+ * Check box with rich text beside it, as newAlert makes; it also serves as a text label.
  */
-public interface CheckBoxWidget extends Choice, TextWidget {
+public interface CheckBoxWidget extends Choice, TextWidget, TextView {
 }

@@ -214,7 +214,7 @@ public class ChildDevelopmentalFirst extends AbstractClinicalEntry implements Su
         return super.hasMatchingValue(type, from);
     }
 
-    public void loadImage(ImageHolder image)
+    public void loadImage(ImageView image)
     {
         // With a blob id, the image is loaded through PatientImageCacheJob, passing
         // "placeholder_image". Without one, the type's own image is shown.
@@ -236,7 +236,7 @@ public class ChildDevelopmentalFirst extends AbstractClinicalEntry implements Su
     /**
      * Accepts a null record so a type can be shown before any record exists for it.
      */
-    public static void showImageFor(ChildDevelopmentalFirst record, DevelopmentalFirstType type, ImageHolder image)
+    public static void showImageFor(ChildDevelopmentalFirst record, DevelopmentalFirstType type, ImageView image)
     {
         if (record != null)
         {

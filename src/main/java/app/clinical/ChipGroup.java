@@ -246,6 +246,19 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
     dataAdapter.removeListener(l);
   }
 
+  public void addChangeListener(SelectionListener l) {
+    addListener(l);
+  }
+
+  public void removeChangeListener(SelectionListener l) {
+    removeListener(l);
+  }
+
+  /** Shows the source's selection again: same as loadSelection. */
+  public void reset() {
+    loadSelection();
+  }
+
   @Override
   public boolean getDataSaved() {
     // Always true because each toggle saves immediately.

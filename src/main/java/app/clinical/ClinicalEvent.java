@@ -1516,9 +1516,9 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
     {
     }
 
-    public static EntryIndex wrapEntries(DataList eventList)
+    public static DelimitedSet wrapEntries(DataList eventList)
     {
-        return EntryIndex.build(eventList, new TermCodeFunction());
+        return DelimitedSet.transformToSet(eventList, new TermCodeFunction());
     }
 
     @Override

@@ -248,6 +248,11 @@ public class CodeableConceptValue extends DataType2{
 	}
 
 	/** Same as getCodingList. */
+	public DataList getCodings() {
+		return getCodingList();
+	}
+
+	/** Same as getCodingList. */
 	public DataList buildTypeRegistry() {
 		return getCodingList();
 	}
@@ -291,6 +296,10 @@ public class CodeableConceptValue extends DataType2{
 
 	public static DataList getJsonCodingList(XmlTag xml, String name) {
 		return getJsonConceptList(xml, name);
+	}
+
+	public static DataList getJsonCodingList(JsonObject json, String name) throws ParseException, InvalidResourceException {
+		return getXmlConceptList(json, name);
 	}
 
 	public static DataList listFromJson(JsonObject json, String name) throws ParseException, InvalidResourceException {

@@ -46,8 +46,18 @@ public abstract class CompoundWidgetBase implements ActionHandler, ActionableLay
     return createLayout(screen2);
   }
 
-  /** Builds the root layout for subclasses that do not override buildLayout; none here, which getLayout logs. */
+  /** Builds the root layout for subclasses that do not override buildLayout; this version returns createContent(screen2). */
   protected ActionableLayout createLayout(BaseScreen2 screen2) {
+    return createContent(screen2);
+  }
+
+  /** Builds the root layout; this version returns buildContent(screen2). */
+  protected ActionableLayout createContent(BaseScreen2 screen2) {
+    return buildContent(screen2);
+  }
+
+  /** Last of the layout hooks: none here, which getLayout logs. */
+  protected ActionableLayout buildContent(BaseScreen2 screen2) {
     return null;
   }
 

@@ -109,6 +109,11 @@ public class ConfiguredListScreen extends BaseScreen implements TextListener, Se
 
     }
 
+    @Override
+    public void loadPatient(Patient patient) {
+        onPatientChanged(patient);
+    }
+
     /**
      * Displays the named list
      */

@@ -19,7 +19,7 @@ class ConsentFormDownloadCallback implements Callback
 			return;
 		}		
 		byte[] datax = data.getBytes(0);
-		Store store = CacheFacade.getStore();
+		ExternalAppLauncher store = CacheFacade.getStore();
 		store.save("Consent Form.pdf",  datax);		
 		
 		// Marked selected only after the file has been saved.

@@ -76,7 +76,7 @@ public final class CurrentUser extends EntityBase2
 	 * @param result the row result
 	 */
 	@Override
-	public void readRow(RecordReader result)
+	public void load(RecordReader result)
 	{
 		userUniqueId = result.readString();
 	}

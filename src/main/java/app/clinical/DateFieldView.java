@@ -17,6 +17,9 @@ public interface DateFieldView
      * @param showDate the flag 
      */
     void setShowDate(boolean showDate);
+
+    /** Whether the user may clear the date back to none. */
+    void setClearable(boolean clearable);
     
     /**
      * Returns the selected date.

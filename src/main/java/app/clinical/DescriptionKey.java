@@ -11,12 +11,12 @@ class DescriptionKey extends Transformer {
         this.owner = owner;
     }
 
-    public String descriptionOf(Communication communication) {
+    public String descriptionOf(Communication3 communication) {
         return communication.getTypeId();
     }
 
     @Override
     public Object transform(Object o) {
-        return descriptionOf((Communication) o);
+        return descriptionOf((Communication3) o);
     }
 }

@@ -123,6 +123,10 @@ public final class DiagnosticLog {
         logWithHeader(message);
     }
 
+    public static void warn(String message) {
+        Log.warn(message);
+    }
+
     public static void logException(Throwable exception) {
         logExceptionAndSend(exception, true);
     }

@@ -71,7 +71,7 @@ public class DiagnosticReport extends FhirResource2
     issued = FhirDataType.parseDateTime("issued", json);
     // The JSON key is singular ("performer"), while the field is plural. The same holds for
     // specimen, result and codedDiagnosis.
-    performers = Participation.listFromJson(json, "performer");
+    performers = Participation.fromJsonArray(json, "performer");
     specimens = ReferenceValue.fromJsonList(json, "specimen");
     results = ReferenceValue.fromJsonList(json, "result");
     conclusion = json.getString("conclusion");

@@ -1,13 +1,13 @@
 package app.clinical;
 
 final class DocumentTypeFunction extends Transformer {
-    public String typeKey(Communication comm) {
+    public String typeKey(Communication3 comm) {
         return comm.getTypeId();
     }
 
     @Override
     public Object transform(Object o) {
-        Communication comm = (Communication) o;
+        Communication3 comm = (Communication3) o;
         return typeKey(comm);
     }
 }

@@ -195,6 +195,16 @@ public class DoseShortcut extends RefreshableEntity {
         return false;
     }
 
+    /** The stored shortcuts, as getAll. */
+    public static DataList getAllShortcuts() {
+        return getAll();
+    }
+
+    /** The shortcut text a dose is matched against, as getShortcut. */
+    public String getLocationName() {
+        return getShortcut();
+    }
+
     /**
      *
      * @return a list of the stored dose shortcuts.

@@ -77,6 +77,16 @@ public class DrugEndReason extends AbstractClinicalEntry {
         staffIdDoneBy = tag.getAttributeOrEmpty("StaffIdDoneBy");
     }
 
+    /** The reasons a medication can be ended with, as getReasonOptions. */
+    public static DataList getName8() {
+        return getReasonOptions();
+    }
+
+    /** Makes this a new record to be sent: a fresh unsaved id, marked dirty. */
+    public void markInserted() {
+        initNew();
+    }
+
     /**
      * The list is built once and cached, so every call returns the same instance. It offers only
      * some of the constants. Stored reasons such as RE_AUTHORISED or UNKNOWN are valid but cannot

@@ -202,6 +202,16 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
         return ended;
     }
 
+    /** A sensitivity that still applies: not ended, and not past its end date. */
+    public boolean isRelevant() {
+        return !ended && (FuzzyDate.isNullOrSpecial(dEnd) || dEnd.isAfter(FuzzyDate.now()));
+    }
+
+    /** A sensitivity to a drug as a whole (all its forms). */
+    public boolean isDrugType() {
+        return type == SENSITIVITY_TYPE_DRUG;
+    }
+
 
     public void setEnded(boolean ended) {
         this.ended = ended;

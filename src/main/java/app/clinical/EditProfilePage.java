@@ -409,12 +409,12 @@ public class EditProfilePage extends BaseScreen2 {
   }
 
   private void takePhoto() {
-    ImageStore imageStore=CacheFacade.getStore();
+    ExternalAppLauncher imageStore=CacheFacade.getStore();
     imageStore.requestImage(createPhotoCallback(), AttachmentSource.TAKE_PHOTO, 550, false);
   }
 
   private void pickFromGallery() {
-    ImageStore imageStore=CacheFacade.getStore();
+    ExternalAppLauncher imageStore=CacheFacade.getStore();
     imageStore.requestImage(createPhotoCallback(), AttachmentSource.SELECT_IMAGE, 550, false);
   }
 

@@ -858,6 +858,11 @@ public abstract class EntityDatabase {
 		return results;
 	}
 
+	/** The entities of this type stored under the parent's unique id (their search key). */
+	public DataList loadChildEntities(int entityId, String parentUniqueId) {
+		return findEntities(entityId, parentUniqueId);
+	}
+
 
 	public abstract DataList queryEntitiesByField(int entityId, String value, String field);
 

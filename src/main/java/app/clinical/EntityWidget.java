@@ -53,7 +53,7 @@ public abstract class EntityWidget extends BasePanel implements DataPanel {
     }
 
     @Override
-    public boolean canEdit() {
+    public boolean canEditManually() {
         return true;
     }
 
@@ -67,21 +67,31 @@ public abstract class EntityWidget extends BasePanel implements DataPanel {
         this.notes = value;
     }
 
-    @Override
     public boolean isAllowPast() {
         // Requires setEntity to have been called with a non-null entity; every entity-backed
         // getter below fails otherwise.
         return this.entity.allowsPast();
     }
 
-    @Override
     public boolean isAllowFuture() {
         return this.entity.allowsFuture();
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean hasValue() {
         return this.entity.isComplete();
+    }
+
+    /** Answered once the entity holds a value. */
+    @Override
+    public boolean isAnswered() {
+        return hasValue();
+    }
+
+    /** Read-only when it cannot be edited by hand. */
+    @Override
+    public boolean isReadOnly() {
+        return !canEditManually();
     }
 
     @Override
@@ -100,17 +110,17 @@ public abstract class EntityWidget extends BasePanel implements DataPanel {
     }
 
     @Override
-    public int getKind() {
+    public int getStatus() {
         return 2;
     }
 
     @Override
-    public boolean isPlaceholder() {
+    public boolean isReferenceOnly() {
         return false;
     }
 
     @Override
-    public void attachMouseListener(MouseListener listener) {
+    public void registerMouseListener(MouseListener listener) {
         WidgetUtils.addMouseListenerAll(this, listener);
         // The listener must also implement FocusListener. Otherwise the cast throws after the
         // mouse listeners have already been attached to the whole tree.

@@ -214,7 +214,7 @@ public class EpsMedicationRequest extends FhirResource2 {
         authoredOn = FhirDataType.parseDate("authoredOn", source);
         recorder = ReferenceValue.fromJsonChild(source, "recorder");
         this.reasonCode = CodeableConceptValue.fromXmlChild(source, "reasonCode");
-        this.note = Annotation3.parseJson(source, "note");
+        this.note = Annotation3.parseJsonList(source, "note");
         this.groupIdentifier = Identifier4.fromJsonChild(source, "groupIdentifier");
         parseDispenseRequest(source);
         parseRequester(source);

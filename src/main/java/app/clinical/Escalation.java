@@ -1150,7 +1150,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
 
       DataList teams = Session2.getSettingList("ObsTeamsRequireCountersigning");
       DataList staffTeams = Team.getTeamsForStaff(staff.getUniqueId());
-      if (teams.singleton(staffTeams)) {
+      if (teams.containsAny(staffTeams)) {
          return true;
       }
 

@@ -58,8 +58,8 @@ public class EscalationActionForm
 		return vLayout;
 	}
 
-	private LinkInput reasonField = null;
-	private LinkInput outcomeField = null;
+	private PrunitChoiceField reasonField = null;
+	private PrunitChoiceField outcomeField = null;
 	private TextInput notesField = null;
 	private TextItemView lifecycleHandler = null;
 

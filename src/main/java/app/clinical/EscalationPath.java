@@ -98,7 +98,7 @@ public class EscalationPath extends ItemFilterBase {
    }
 
    /**
-    * Returns the child steps of type 100 whose getLocationName id is unset. sizeSafe lets a null
+    * Returns the child steps of type 100 whose previous step id is unset. sizeSafe lets a null
     * step list yield an empty result.
     */
    public DataList getUnlinkedPaths() {
@@ -107,7 +107,7 @@ public class EscalationPath extends ItemFilterBase {
       DataList steps = EntityDatabase.getInstance().loadChildEntities(100, getUniqueId());
       for (int i = 0; i < DataList.sizeSafe(steps); ++i) {
          EscalationStep step = (EscalationStep)steps.get(i);
-         String link = step.getLocationName();
+         String link = step.getPreviousStep();
          if (UniqueEntity.isUniqueIdUnset(link)) {
             paths.add(step);
          }

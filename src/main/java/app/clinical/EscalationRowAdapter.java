@@ -46,7 +46,7 @@ class EscalationRowAdapter extends PatientRowLayout {
 
 
 	protected Colours getPrimaryIcon(Escalation item) {
-		return item.getScoringValue();
+		return item.getScoringDisplay();
 	}
 
 	protected String getNote(Escalation item) {

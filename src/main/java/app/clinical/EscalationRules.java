@@ -811,10 +811,10 @@ public final class EscalationRules {
         return !abort;
 	}
 	
-	public static KeyTableEntry findKeyTableById(KeyTableDetails location, String uniqueId) {
+	public static Identifiable findKeyTableById(KeyTableDetails location, String uniqueId) {
 		final ExtendedList questions = location.getSelection();
 		for(int i = 0; i < questions.size(); i++) {
-			final KeyTableEntry question = (KeyTableEntry) questions.get(i);
+			final Identifiable question = (Identifiable) questions.get(i);
 			// uniqueId must not be null. Returns the first match in selection order, or null.
 			if(uniqueId.equals(question.getKeyTableUniqueId())) {
 				return question;

@@ -199,7 +199,7 @@ implements ShortCodes
 			return TranslationCalls.translate("Action required");
 		}
 
-		final String staffName = StaffRole.getByUniqueId(this.getStatusUid()).getName();
+		final String staffName = StaffRole.getByUniqueId(this.getStatusUid()).getDisplayName();
 		final String time = getStatusDateTime().toDisplayString();
 
 		if( this.stepStatus == 1 ) {
@@ -351,6 +351,11 @@ implements ShortCodes
 	public static DataList getStatusesForTask(final Task task) {
 		// Returns statuses whose stored task uid equals the task's unique id.
 		return EntityDatabase.getInstance().findEntities(115, task.getUniqueId());
+	}
+
+	/** The task's statuses, one for each escalation step. */
+	public static DataList getStatusesForStep(final Task task) {
+		return getStatusesForTask(task);
 	}
 
 }

@@ -50,4 +50,17 @@ public class EventDateScreen extends EntityWidget implements SourceObject {
 	public DataList getActions() {
 		return null;
 	}
+
+	/**
+	 * The template reads this item's value (getDEvent, getNotes) for the entries it records; the
+	 * item records no entry of its own.
+	 */
+	@Override
+	public void recordAudit(Patient patient) {
+	}
+
+	@Override
+	public boolean isRequired() {
+		return false;
+	}
 }

@@ -229,10 +229,26 @@ public class ExpandableInfoRow extends CompoundWidgetBase {
     }
 
     /**
-     * Empty hook for subclasses; called when the title icon is tapped.
+     * Called when the title icon is tapped; this version opens the linked record.
      */
     protected void onTitleIconTap() {
+        openLinkedRecord();
+    }
 
+    /**
+     * Empty hook for subclasses that show a linked record.
+     */
+    protected void openLinkedRecord() {
+    }
+
+    /** A copy of this row for another screen; this version returns copy(screen). */
+    public ExpandableInfoRow createCopy(BaseScreen2 screen) {
+        return copy(screen);
+    }
+
+    /** Same as copyStateTo. */
+    protected void copyBaseTo(ExpandableInfoRow dest) {
+        copyStateTo(dest);
     }
 
     private static final String SHOW_INFO = "info";

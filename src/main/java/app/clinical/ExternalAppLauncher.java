@@ -225,6 +225,16 @@ public abstract class ExternalAppLauncher
         openWithHandler(title, options, callback);
     }
 
+    public void showSelector(String title, DataList options, Callback callback)
+    {
+        openWithHandler(title, options, callback);
+    }
+
+    public void chooseItem(String title, DataList options, Callback callback)
+    {
+        openWithHandler(title, options, callback);
+    }
+
     public void showSelectionList(String title, DataList options, Callback callback)
     {
         openWithHandler(title, options, callback);

@@ -260,7 +260,7 @@ public abstract class FhirParameters extends Resource {
      * Returns 422 for the first top-level name missing from the set, or null when all are allowed.
      * Part names are not checked.
      */
-    public OperationOutcome2 checkAllowedNames(DelimitedSet allowedNames) {
+    public OperationOutcome2 checkAllowedNames(NameSet allowedNames) {
 
         for (int i = 0; i < parameters.size(); ++i) {
 

@@ -133,6 +133,10 @@ public class FhirPractitioner extends Resource {
         setPair("https://vendor.example/Id/user-guid", userGuid);
     }
 
+    public String getUserGuid() {
+        return getIdentifierValue("https://vendor.example/Id/user-guid");
+    }
+
     public DataList getPractitionerRoles() {
         return practitionerRoles;
     }

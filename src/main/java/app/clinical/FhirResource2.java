@@ -175,6 +175,11 @@ public abstract class FhirResource2 extends AbstractFhirResource implements Fhir
 
   @Override
   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException {
+    fromJsonBase(json);
+  }
+
+  /** Reads only the fields every resource here has: resourceType, id, meta, identifier, text and contained. */
+  public void fromJsonBase(JsonObject json) throws ParseException, InvalidResourceException {
     super.fromJsonTree(json);
 
     // All four fields are overwritten; an absent "contained" key sets contained to null.
@@ -260,6 +265,11 @@ public abstract class FhirResource2 extends AbstractFhirResource implements Fhir
    */
   public String getVersionId() {
     return (String) meta.getProfiles().getSingleOrNull();
+  }
+
+  /** The single profile URL of meta, as getVersionId returns it. */
+  public String getProfileUrl() {
+    return getVersionId();
   }
 
   @Override

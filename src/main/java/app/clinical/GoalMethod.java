@@ -71,6 +71,11 @@ public class GoalMethod extends AbstractClinicalEntry implements ResultCallback,
     // Inherited from UniqueEntity; overriding methods.
     //------------------------------------------------------------------------
 
+    /** The method chosen (its pick-list unique id), whose performances are the history. */
+    public String getLocationName() {
+        return pcMethodUid;
+    }
+
     public GoalMethod newBlank() {
         return new GoalMethod();
     }

@@ -26,7 +26,7 @@ public class GrowthChartWidget
      * Creates a new instance.
      * @param screen the screen 
      */
-    public GrowthChartWidget(BaseScreen screen)
+    public GrowthChartWidget(BaseScreen2 screen)
     {
         // The x axis takes FuzzyDate and the y axis takes Float, matching the (date, value) pairs
         // built by addPoint.
@@ -38,7 +38,7 @@ public class GrowthChartWidget
      * @param screen the screen
      * @return the new widget
      */
-    public GrowthChartWidget copyFor(BaseScreen screen)
+    public GrowthChartWidget copyFor(BaseScreen2 screen)
     {
         GrowthChartWidget item = new GrowthChartWidget(screen);
         copyBaseTo(item);
@@ -60,7 +60,7 @@ public class GrowthChartWidget
      * @param screen the screen
      */
     @Override
-    protected ActionableLayout createLayout(BaseScreen screen)
+    protected ActionableLayout createLayout(BaseScreen2 screen)
     {
         ActionableLayout panel = super.createLayout(screen);
         DisplayPanel chart = getChart();
@@ -276,7 +276,7 @@ public class GrowthChartWidget
         // Patient-specific bounds win over the measurement type's warning limits. Warning limits
         // count only when both high and low exist. Otherwise min and max stay 0, which showInfo
         // treats as no range.
-        NumericBounds bounds = patient.getBoundsFor(conceptId);
+        PatientNumericBounds bounds = patient.getBoundsFor(conceptId);
         CodedItem measurementType = measurement.getImmunisation();
 
         // Try to use highest and lowest bounds defined for patient.
@@ -599,7 +599,7 @@ public class GrowthChartWidget
      * @return the copy
      */
     @Override
-    public ExpandableInfoRow createCopy(BaseScreen screen)
+    public ExpandableInfoRow createCopy(BaseScreen2 screen)
     {
         return(copyFor(screen));
     }

@@ -11,6 +11,8 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
      * The name of the tag for the hospital admission types
      */
     public static final String ENTITY_TAG = "HospitalAdmission";
+    /** The record tag, as ENTITY_TAG. */
+    public static final String TAG_NAME = ENTITY_TAG;
 
     /**
      * The trust which admitted the patient into hospital

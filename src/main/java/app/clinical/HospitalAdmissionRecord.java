@@ -179,6 +179,45 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
         this.consultantId = consultantId;
     }
 
+    public FuzzyDate getAdmissionDate()
+    {
+        return dtPatientAdmitted;
+    }
+
+    /** The consultant specialty's unique id. */
+    public String getSpecialtyUid()
+    {
+        return pcConsultantSpecialty;
+    }
+
+    /** The consultant specialty, by unique id, as getSpecialtyUid. */
+    public String getSpecialty()
+    {
+        return getSpecialtyUid();
+    }
+
+    /** The code of the hospital organisation the patient is admitted to. */
+    public String getHospitalCode()
+    {
+        return org;
+    }
+
+    /** "Admitted 02/01/2018", or "" before an admission date is known. */
+    public String getDisplayName()
+    {
+        if (FuzzyDate.isNullOrSpecial(dtPatientAdmitted))
+        {
+            return "";
+        }
+        return TranslationCalls.translateWithArg("Admitted {0}", FuzzyDate.formatDate(dtPatientAdmitted));
+    }
+
+    /** The record's text, as getDisplayName. */
+    public String getText()
+    {
+        return getDisplayName();
+    }
+
     public boolean isNotYetAdmitted()
     {
         // Having no admission date at all does not count as not yet admitted. Only a date that is

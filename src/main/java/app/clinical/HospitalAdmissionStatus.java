@@ -83,6 +83,85 @@ public final class HospitalAdmissionStatus extends ItemFilterBase implements Res
         return checklist;
     }
 
+    /**
+     * The patient's latest status of the type (by status date) that is not deleted, or null.
+     */
+    public static HospitalAdmissionStatus findLatest(Patient patient, long type)
+    {
+        java.util.HashMap criteria = new java.util.HashMap();
+        criteria.put("PatientUid", patient.getUniqueId());
+        DataList statuses = EntityDatabase.getInstance().queryEntities(106, criteria);
+        HospitalAdmissionStatus latest = null;
+        for (int i = 0; statuses != null && i < statuses.size(); i++)
+        {
+            HospitalAdmissionStatus status = (HospitalAdmissionStatus) statuses.get(i);
+            if (status.type != type || status.isDeleted())
+            {
+                continue;
+            }
+            if (latest == null || (status.dtStatus != null && (latest.dtStatus == null || status.dtStatus.isAfter(latest.dtStatus))))
+            {
+                latest = status;
+            }
+        }
+        return latest;
+    }
+
+    /** True when the patient has a bed day status. */
+    public static boolean hasStatus(Patient patient)
+    {
+        return findLatest(patient, 1L) != null;
+    }
+
+    /** The card title: the status text. */
+    public String getTitle()
+    {
+        return getStatusText();
+    }
+
+    /** The card subtitle: the status reason. */
+    public String getSubtitle()
+    {
+        return getStatusReason();
+    }
+
+    public String getImageName()
+    {
+        return getIconName();
+    }
+
+    public Colours getImageBackground()
+    {
+        return getIconColour();
+    }
+
+    public Colours getCardColour()
+    {
+        return getBackgroundColour();
+    }
+
+    /** The name of the status type, as getTypeText. */
+    public String getDisplayName()
+    {
+        return getTypeText();
+    }
+
+    /** The unique id of the status reason. */
+    public String getReasonCode()
+    {
+        return pcStatusReasonUid;
+    }
+
+    public String getRecordId()
+    {
+        return getUniqueId();
+    }
+
+    public long getStatusValue()
+    {
+        return status;
+    }
+
     // UniqueEntity methods
 
     public String getTagName()

@@ -227,7 +227,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
 
     public static String getDiluentName(int diluentValue)
     {
-        return DILUENT_LOOKUP.getByIntKey(Integer.valueOf(diluentValue));
+        return (String) DILUENT_LOOKUP.getByIntKey(Integer.valueOf(diluentValue));
     }
 
     public static String getRouteName(int key)
@@ -419,7 +419,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
             String UID = getUniqueId();
             DataList relationships;
             ClinicalEvent order;
-            DataList orderLinks;
+            java.util.Set orderLinks;
             relationships = getPatient().getRelationships();
             order = null;
             linkedOrders = new DataList();
@@ -908,16 +908,17 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
     /**
      * Only type 0 orders have administrations. The day offset from the start is reduced modulo
      * repeat to pick the slot day. For example, repeat 3 and a gap of 7 days select day key 1. A
-     * repeat of 0 or less always selects day 0.
+     * repeat of 0 or less always selects day 0. Nothing is due before the start day, after the
+     * last day or after the end.
      */
     public DataList getAdministrationsOn(FuzzyDate forDate)
     {
         if (type != 0)
             return new DataList();
         FuzzyDate medStart = FuzzyDate.startOfDay(dFirst);
-        if (medStart.isBeforeDate(forDate))
+        if (forDate.isBeforeDate(medStart))
             return new DataList();
-        if (FuzzyDate.isSpecified(dLast) && forDate.isBeforeDate(dLast))
+        if (FuzzyDate.isSpecified(dLast) && forDate.isAfterDate(dLast))
             return new DataList();
         if (FuzzyDate.isSpecified(dEnd) && forDate.isAfterDate(dEnd))
             return new DataList();

@@ -73,6 +73,24 @@ public final class HospitalNumber extends AbstractClinicalEntry implements
 		return "HospitalNumber";
 	}
 
+	/** Reads the number from its record node, as fromData. */
+	public void read(XmlNode node)
+	{
+		fromData((XmlTag) node);
+	}
+
+	/** Marks the number to be sent with the patient, as markDirtyForSave. */
+	public void markForSave()
+	{
+		markDirtyForSave();
+	}
+
+	/** The number as shown, as getNumber. */
+	public String getLocationName()
+	{
+		return getNumber();
+	}
+
 	/**
 	 * Returns a bare instance without calling initNew, unlike create.
 	 */

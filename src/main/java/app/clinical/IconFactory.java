@@ -57,7 +57,7 @@ public final class IconFactory {
         BufferedImage image = null;
         // Only when both parts are empty is a placeholder returned. If just one part is empty, the
         // file is still read.
-        if (TextUtil.isEmpty(dir) && TextUtil.isEmpty(fileName)) {
+        if (StringUtils.isEmpty(dir) && StringUtils.isEmpty(fileName)) {
             image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
             // ARGB value 0 is a fully transparent pixel.
             image.setRGB(0, 0, 0);

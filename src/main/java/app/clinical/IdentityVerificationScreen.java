@@ -189,7 +189,7 @@ public class IdentityVerificationScreen extends BaseScreen2 {
 
     private void pickImage(AttachmentSource source) {
         ImagePickCallback callback = new ImagePickCallback(this);
-        FileStore store = CacheFacade.getStore();
+        ExternalAppLauncher store = CacheFacade.getStore();
         store.pickImages(callback, source, 1000, true);
     }
 
@@ -216,7 +216,7 @@ public class IdentityVerificationScreen extends BaseScreen2 {
         for (int i = 0; i < images.size(); i++) {
             SelectedFile file = (SelectedFile) images.get(i);
             // Attachment names are 1-based: Image1.jpg, Image2.jpg, and so on.
-            AttachmentInfo att = FileUtils.createAttachmentInfo(file, "Image" + (i + 1) + ".jpg");
+            TrackedItem att = FileUtils.createAttachmentInfo(file, "Image" + (i + 1) + ".jpg");
             attachments.add(att);
         }
         FuzzyDate neverExpires = FuzzyDate.maxValue();

@@ -5,10 +5,10 @@ package app.clinical;
  */
 class ImageApplier implements Runnable
 {
-  final CachedImage image;
+  final CachedData image;
   final ImageFetchTask task;
 
-  ImageApplier(ImageFetchTask imageTask, CachedImage imageCache)
+  ImageApplier(ImageFetchTask imageTask, CachedData imageCache)
   {
     task = imageTask;
     image = imageCache;

@@ -22,7 +22,7 @@ public class ImageFetchTask extends StatusJob
   @Override
   public int execute()
   {
-    CachedImage cachedImage = EntityDatabase.getInstance().findTagRecord(imageKey);
+    CachedData cachedImage = EntityDatabase.getInstance().findTagRecord(imageKey);
 
     if (cachedImage == null)
     {
@@ -106,7 +106,7 @@ public class ImageFetchTask extends StatusJob
       return;
     }
     
-    CachedImage cachedImage = EntityDatabase.getInstance().findTagRecord(key);
+    CachedData cachedImage = EntityDatabase.getInstance().findTagRecord(key);
 
     if (cachedImage == null)
     {

@@ -28,6 +28,11 @@ public interface ImageView2 extends ImageView, Toggleable
     /** Sets the corner radius that is used to square off the image. */
     public void setCornerRadius (int value);
 
+    /** Tapping the image sends this command to the handler: same as setActionHandler. */
+    public default void setAction (ActionHandler handler, String command) {
+        setActionHandler(handler, command);
+    }
+
     /** Sets the alpha level applied to the image. */
     public void setAlpha (float value);
 

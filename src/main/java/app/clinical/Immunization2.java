@@ -175,14 +175,14 @@ public final class Immunization2 extends FhirResource2 {
         if (explanation == null) {
             return new DataList();
         }
-        return explanation.getNotes();
+        return explanation.getReasonNotGiven();
     }
 
     public DataList getExplanationReasons() {
         if (explanation == null) {
             return new DataList();
         }
-        return explanation.getReasons();
+        return explanation.getReason();
     }
 
     public FuzzyDate getExpirationDate() {

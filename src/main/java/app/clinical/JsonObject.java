@@ -918,7 +918,7 @@ public final class JsonObject {
 	/** Writes true only if the value is set to true, otherwise false */
 	public void putBooleanObj(String key, Boolean value) {
 		// A null Boolean is written as false, not skipped.
-		putBoolean(key, Booleans.isTrue(value));
+		putBoolean(key, BitUtils.isTrue(value));
 	}
 	
 	/** Writes the value only when it is non-null */

@@ -1,6 +1,8 @@
 package app.clinical;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.sql.SQLException;
 import java.util.Collection;
 
@@ -84,14 +86,42 @@ public class LocalDataStore extends AbstractDatabase {
 
     // Shuts down the database engine, unless no database is open.
     @Override
-    public void onReset(boolean shutdown) {
+    public void resetStorage(boolean shutdown) {
 
-        if (CollectionUtils.isBlank((Collection) getOpenDatabases())) {
+        if (CollectionUtils.isEmpty((Collection) getOpenDatabases())) {
             return;
         }
         try {
             DbManager.shutdown(shutdown);
-        } catch (SQLException ex) {
+        } catch (RuntimeException ex) {
+            DiagnosticLog.logException(ex);
+        }
+    }
+
+    /** A new random key (64 hex characters), written to the key file under the password. */
+    @Override
+    public byte[] loadKeyBytes(String name, String directory, char[] password) throws IOException {
+        byte[] keyBytes = StringUtils.toHex(CryptoUtil.randomBytes(256)).getBytes();
+        writeKeyFile(new File(getDbFilePath(name, directory)), keyBytes, password);
+        return keyBytes;
+    }
+
+    /** The key file's content decrypted with the password; null when it cannot be read. */
+    @Override
+    public byte[] decryptKeyFile(File file, char[] password) {
+        try {
+            return StreamEncryptor.getProvider().decrypt(Files.readAllBytes(file.toPath()), password);
+        } catch (IOException ex) {
+            DiagnosticLog.logException(ex);
+            return null;
+        }
+    }
+
+    @Override
+    public void writeKeyFile(File file, byte[] data, char[] password) {
+        try {
+            Files.write(file.toPath(), StreamEncryptor.getProvider().encrypt(data, password));
+        } catch (IOException ex) {
             DiagnosticLog.logException(ex);
         }
     }
@@ -124,6 +154,12 @@ public class LocalDataStore extends AbstractDatabase {
     // ////////////////////////////////////////////////////////////////////////////
     // USER DATABASE FUNCTIONS.                                                  //
     // ////////////////////////////////////////////////////////////////////////////
+
+    /** A user's files are kept under a salted hash of the username. */
+    @Override
+    public String getDatabaseFileName(String username, String directory) {
+        return(SaltedHashUtil.buildSaltedHash(username,directory));
+    }
 
     @Override
     public boolean hasUserDatabase(String username) {
@@ -327,7 +363,7 @@ public class LocalDataStore extends AbstractDatabase {
             }
 
             // Else.
-            QueryResult rs = EntityDatabase.getInstance().query("SELECT DATA_TYPE " +
+            RecordReader rs = EntityDatabase.getInstance().query("SELECT DATA_TYPE " +
                                                                   "FROM INFORMATION_SCHEMA.COLUMNS WHERE " +
                                                                   "TABLE_NAME = '" + String.valueOf(tag).replace("'", "''") + "' " +
                                                                   "AND COLUMN_NAME = 'DATA'",dbType);

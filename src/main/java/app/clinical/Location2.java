@@ -49,7 +49,7 @@ public final class Location2 extends FhirResource {
 		
 		json.putSerialized("status", status);
 		json.putSerialized("mode", mode);
-		json.putSerialized("address", address);
+		json.putConvertible("address", address);
 		json.putStringIfNotEmpty("name",name);
 
 		

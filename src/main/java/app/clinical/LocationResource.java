@@ -84,7 +84,7 @@ public class LocationResource extends FhirResource2 {
 		String address = "";
 		Address3 addr = getAddress();
 		if (addr != null) {
-			address = addr.getText();
+			address = addr.formatAddress();
 		}
 		return StringUtils.join("\n", new String[] { name, address });
 	}
@@ -131,7 +131,7 @@ public class LocationResource extends FhirResource2 {
 
 	public void setSiteCode(String ref) {
 		// Records the code as an identifier under the site-code system.
-		addIdentifier("https://fhir.nhs.uk/Id/ods-site-code", ref);
+		addIdentifier("https://fhir.nhs.uk/Id/ods-site-code", ref, null);
 	}
 
 }

@@ -110,6 +110,11 @@ public final class Log {
     public static final Object logLock = DiagnosticLog.logLock;
     public static final String LOG_FILE_EXTENSION = DiagnosticLog.LOG_FILE_EXTENSION;
 
+    /** The current user's log folder, where the log files are listed from. */
+    public static String getLogFileKey() {
+        return DiagnosticLog.getLogFolder();
+    }
+
     public static void logWithHeader(String message) {
         DiagnosticLog.logWithHeader(message);
     }

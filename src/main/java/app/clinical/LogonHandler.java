@@ -177,7 +177,7 @@ public final class LogonHandler extends SessionStore implements Configuration
 
         try
         {
-            RecordReader2 results = CodeRepository.getInstance().query(query, dbType);
+            RecordReader results = CodeRepository.getInstance().query(query, dbType);
             // Null is returned both when no row matches and when the query fails.
             if (results.next())
             {
@@ -210,7 +210,7 @@ public final class LogonHandler extends SessionStore implements Configuration
 
         try
         {
-            RecordReader2 results = CodeRepository.getInstance().query(query, dbType);
+            RecordReader results = CodeRepository.getInstance().query(query, dbType);
             return results.readLong();
         }
         catch (Throwable th)

@@ -822,13 +822,13 @@ public final class LogonManager implements Configuration
 
       Log.logWithHeader( "Logging in as " + role.getDisplayName() );
 
-      RoleProxy proxy = role.getAppointmentsProxy();
+      ProxyAppointments proxy = role.getAppointmentsProxy();
       if(proxy == null)
       {
          String roleUniqueId = role.getUniqueIdValue();
          String deviceId     = Session2.generateSessionId();
 
-         proxy = new RoleProxy();
+         proxy = new ProxyAppointments();
          proxy.initialise();
          proxy.setRoleUniqueId( roleUniqueId );
          proxy.setDeviceId( deviceId );

@@ -22,4 +22,14 @@ public interface LongFieldView extends CounterField, ErrorDisplayable,
     public void setHintText(String s);
 
     public boolean isValid();
+
+    /** Same as setLimit. */
+    public default void setMaxValue(long value) {
+        setLimit(value);
+    }
+
+    /** Shows the source value again: same as refresh. */
+    public default void loadFromSource() {
+        refresh();
+    }
 }

@@ -921,6 +921,21 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 	public static void showWaitDialog(final Component parent, final ActivityListener listener) {
 		showWaitDialog(parent, listener, null);
 	}
+	/**
+	 * As showWaitDialog(Component, ActivityListener), for the jobs written as a Notifiable.
+	 */
+	public static void showWaitDialog(final Component parent, final Notifiable job) {
+		showWaitDialog(parent, new ActivityListener() {
+			@Override
+			public void onDeactivate() {
+				job.onDeactivate();
+			}
+			@Override
+			public void onActivate() {
+				job.onActivate();
+			}
+		});
+	}
 	public static void showWaitDialog(final Component parent, final ActivityListener listener, final Component customContent) {
 		showWaitDialog(parent, listener, customContent, true);
 	}

@@ -199,7 +199,7 @@ public class MedSchedule implements AdministrationSlot
 	{
 		DataList events = new DataList();
 		HospitalMedication medication = getMedicationRef();
-		if (medication == null || medication.getPatient() == null || uniqueId == null)
+		if (medication == null || medication.getEvent() == null || medication.getPatient() == null || uniqueId == null)
 			return events;
 		DataList all = medication.getPatient().getHospitalMedicationAdministrations();
 		for (int i = 0; i < all.size(); i++)

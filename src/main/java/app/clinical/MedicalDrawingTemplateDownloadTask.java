@@ -16,7 +16,7 @@ public final class MedicalDrawingTemplateDownloadTask extends StatusJob
 	protected int execute()
 	{
 		//try local db first
-		TagRecord existing = EntityDatabase.getInstance().findTagRecord(templateId);
+		CachedData existing = EntityDatabase.getInstance().findTagRecord(templateId);
 		if(existing != null)
 		{
 			return 0;

@@ -1380,6 +1380,34 @@ public class Medication2 extends AbstractMedicationItem
     return Long.valueOf( FuzzyDate.daysBetween( start, end, DAY_MILLIS ) );
   }
 
+  /** ItemRecord: the drug the medication is of. */
+  @Override
+  public Record getRelatedEntity()
+  {
+    return getDrug();
+  }
+
+  /** ItemRecord: the start date. */
+  @Override
+  public FuzzyDate getValueType()
+  {
+    return startDate;
+  }
+
+  /** ItemRecord: the medication type code. */
+  @Override
+  public long getLength()
+  {
+    return type;
+  }
+
+  /** ItemRecord: indexed when the medication has a drug id (see isEditableOnline). */
+  @Override
+  public boolean isIndexed()
+  {
+    return isEditableOnline();
+  }
+
   /** The date the medication was stopped, or null. */
   @Override
   public FuzzyDate getEndDate()

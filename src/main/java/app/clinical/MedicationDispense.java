@@ -43,7 +43,7 @@ public class MedicationDispense extends FhirResource {
 		JsonObject json = super.toJsonValue();
 		json.putSerialized("status", this.status);
 		DataType.writeChoice(json, "medication", this.medication);
-		json.putSerialized("quantity",this.quantity);
+		json.putConvertible("quantity",this.quantity);
 		json.putDateOnly("whenHandedOver",this.whenHandedOver);
 		
 		return json;

@@ -246,7 +246,7 @@ public class MedicationDispense2 extends FhirResource2 {
 
 	public void setCategory( CodeableConceptValue category ) { this.category = category; }
 
-	public DataType2 getMedication() { return medication; }
+	public DataType2 getMedicationValue() { return medication; }
 
 	public void setMedication( DataType2 medication ) { this.medication = medication; }
 

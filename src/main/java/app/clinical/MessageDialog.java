@@ -86,6 +86,10 @@ public class MessageDialog {
         Messages.showInfoWithTitleAction(message, Messages.genericDialogId, title, new EmptyRunnable());
     }
 
+    public static void showTitledMessage(String title, RichText message) {
+        Messages.showTranslatedTitled(title, message, Messages.genericDialogId, new EmptyRunnable());
+    }
+
     public static void showTitledMessage(String title, String message) {
         showWithTitle(title, message);
     }

@@ -102,7 +102,7 @@ public final class MessageScreen extends TaskConversationScreen implements Stora
 	 *
 	 * @param draft the draft task to base the screen on
 	 */
-	public static void openFromDraft(DraftTask draft, boolean requireSend)
+	public static void openFromDraft(TaskTemplate draft, boolean requireSend)
 	{
 		// Get the patient for the task
 		Patient patient = PatientCache.getSessionPatient();

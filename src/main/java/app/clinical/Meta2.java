@@ -22,6 +22,11 @@ public class Meta2 extends DataType2 {
     return meta;
   }
 
+  /** Same as fromProfile. */
+  public static Meta2 withProfile(String profileUrl) {
+    return fromProfile(profileUrl);
+  }
+
   /** Same as fromProfile: resources name their tag by its profile. */
   public static Meta2 fromString(String profileUrl) {
     return fromProfile(profileUrl);
@@ -123,6 +128,11 @@ public class Meta2 extends DataType2 {
 
   public void addProfile(String url) {
     profile.add(url);
+  }
+
+  /** Same as setLastUpdated. */
+  public void setDate(FuzzyDate lastUpdated) {
+    setLastUpdated(lastUpdated);
   }
 
   /** Same as setProfile. */

@@ -481,7 +481,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 		String gender = patient.getGender();
 
 		// get the active read code entries
-		ActiveCodeSet activeCodeSet = null;
+		CodeSource activeCodeSet = null;
 
 		// When the device store has active code lookup turned off, null is passed to the alert
 		// builder in place of an active code set.
@@ -864,7 +864,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 
 
 	@Override
-	public DataList getAllRecords()
+	public DataList getFieldList()
 	{
 		DrugProductTable table = DrugProductTable.buildIndex();
 
@@ -1036,7 +1036,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 
 
 	@Override
-	public HashMap toKeyMap()
+	public HashMap getValueMap()
 	{
 		HashMap keyMap = new HashMap();
 
@@ -1115,7 +1115,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	 * The order here must stay in step with load and setRecords.
 	 */
 	@Override
-	public DataList toRowList()
+	public DataList getValues()
 	{
 		DataList list = new DataList();
 
@@ -1802,7 +1802,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 
 
 	@Override
-	public DataList getSortColumns2()
+	public DataList getFilters()
 	{
 		DataList columnNames = new DataList();
 
@@ -1816,7 +1816,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 
 
 	@Override
-	public StringListHolder getKeyColumns()
+	public StringListHolder getUniqueIdFilter()
 	{
 		StringListHolder keyNames = new StringListHolder();
 

@@ -44,4 +44,17 @@ public class NotesScreen extends EntityWidget implements SourceObject {
 	public DataList getActions() {
 		return null;
 	}
+
+	/**
+	 * The template reads this item's value (getDEvent, getNotes) for the entries it records; the
+	 * item records no entry of its own.
+	 */
+	@Override
+	public void recordAudit(Patient patient) {
+	}
+
+	@Override
+	public boolean isRequired() {
+		return false;
+	}
 }

@@ -19,13 +19,13 @@ public abstract class NullEntityWidget extends BasePanel implements TemplateComp
     }
 
     @Override
-    public DataList getItems() {
+    public DataList getReadCodes() {
         // Returns null, not an empty list, so callers must check for null.
         return null;
     }
 
     @Override
-    public void setPatient(Patient pat) {
+    public void recordAudit(Patient pat) {
     }
 
     @Override
@@ -39,7 +39,7 @@ public abstract class NullEntityWidget extends BasePanel implements TemplateComp
     }
 
     @Override
-    public boolean canEdit() {
+    public boolean canEditManually() {
         return false;
     }
 
@@ -54,13 +54,23 @@ public abstract class NullEntityWidget extends BasePanel implements TemplateComp
         DiagnosticLog.logErrorMessage("Invalid method");
     }
 
-    @Override
     public boolean isAllowPast() {
         return false;
     }
 
-    @Override
     public boolean isAllowFuture() {
+        return false;
+    }
+
+    /** Nothing here can be edited. */
+    @Override
+    public boolean isReadOnly() {
+        return !canEditManually();
+    }
+
+    /** Nothing here needs an answer. */
+    @Override
+    public boolean isRequired() {
         return false;
     }
 
@@ -82,27 +92,27 @@ public abstract class NullEntityWidget extends BasePanel implements TemplateComp
     }
 
     @Override
-    public int getKind() {
+    public int getStatus() {
         return 0;
     }
 
     @Override
-    public boolean isPlaceholder() {
+    public boolean isReferenceOnly() {
         return false;
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isAnswered() {
         return false;
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean hasValue() {
         return false;
     }
 
     @Override
-    public void attachMouseListener(MouseListener listener) {
+    public void registerMouseListener(MouseListener listener) {
     }
 
 }

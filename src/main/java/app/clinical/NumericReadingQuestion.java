@@ -70,7 +70,7 @@ public class NumericReadingQuestion extends Question
 	{
 		NumericField numberField = new NumericField(screen);
 		
-		CodedValue nc = CodedValue.getByCode(this.code);
+		ReadCode nc = ReadCode.getByCode(this.code);
 		
 		numberField.setNumericCode(nc);
 		

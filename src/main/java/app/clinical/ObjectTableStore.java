@@ -40,9 +40,9 @@ public class ObjectTableStore extends CachedTable {
         DataList columns = def.getColumns();
         
         if (!StringUtils.isBlank(columnLayout)) {
-          if (!buildCreateTable(con, tableName, columnLayout)) return false;
+          if (!createTableAs(con, tableName, columnLayout)) return false;
         } else {
-          if (!buildCreateTable(con, tableName, columns)) return false;
+          if (!createTable(con, tableName, columns)) return false;
         }
         
         DiagnosticLog.logMessage("Created table about to create indexes");

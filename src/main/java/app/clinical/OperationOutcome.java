@@ -97,7 +97,7 @@ public class OperationOutcome extends Resource
             OperationOutcomeIssue issue = this.issues.get(i);
             CodeableConcept details = issue.getDetails();
             if (details != null) {
-                String s = details.buildReverseRegistry();
+                String s = details.getText();
                 if (!StringUtils.isEmpty(s)) {
                     codes.add(s);
                 }

@@ -158,7 +158,17 @@ public class Organisation extends StorableEntity
     /// 
     ///////////////////////////////////////////////////////
     
+    /** Stored records are full records (not reference copies). */
     @Override
+    protected void writeFields(XmlTag xml, boolean forServer) {
+        writeXml(xml, false);
+    }
+
+    @Override
+    protected void readFields(XmlTag xml) {
+        readXml(xml);
+    }
+
     public void writeXml(XmlTag xml, boolean reference) {
         
         // Identity, contact details, address and preferences are written for reference and full
@@ -193,7 +203,7 @@ public class Organisation extends StorableEntity
             // Writes nothing when there are no partners. readPartners then yields an empty list.
             writePartners(xml);
             xml.setString("OptInCriteria", optInCriteria);
-            writeRecord(xml, reference);
+            writeBranches(xml, reference);
             xml.setBoolean("AirMidRBEnabled", airMidRbEnabled);
             xml.setLong("SpineSettings", spineSettings);
             // Written as flags. readXml treats a missing tag as false.
@@ -208,10 +218,10 @@ public class Organisation extends StorableEntity
      * Always adds a Branches element, even when it is empty. Each branch is written with the same
      * reference setting as its owner.
      */
-    private void writeRecord(XmlTag xml, boolean reference) {
+    private void writeBranches(XmlTag xml, boolean reference) {
         
         XmlTag groupXml = new XmlTag("Branches");
-        for (PracticeBranch branch : branches) {
+        for (PracticeBranch branch : (Iterable<PracticeBranch>) (Iterable) branches) {
             groupXml.addChild(branch.toXml(reference));
         }
         xml.addChild(groupXml);
@@ -233,7 +243,7 @@ public class Organisation extends StorableEntity
             
             String tag = pref.getTagName();
             XmlTag prefXml = new XmlTag(tag);
-            pref.writeXml(prefXml, reference);
+            pref.writeFields(prefXml, reference);
 
             prefsXml.addChild(prefXml);
         }
@@ -246,7 +256,6 @@ public class Organisation extends StorableEntity
      * cacheAssets must run after logo, banner and consentForm are read, because it prefetches
      * those values.
      */
-    @Override
     public void readXml(XmlTag xml) {
         
         name           = xml.getString(NAME_TAG);
@@ -273,7 +282,7 @@ public class Organisation extends StorableEntity
         for (int r = 0;r < len;++r) {
             XmlTag roleXml = (XmlTag)roleList.get(r);
             StaffRole role = new StaffRole();
-            role.parse(roleXml);
+            role.fromData(roleXml);
             roles.add(role);
         }
         
@@ -315,7 +324,7 @@ public class Organisation extends StorableEntity
             for (int b = 0;b < branchList.size();++b) {
                 XmlTag item = (XmlTag)branchList.get(b);
                 PracticeBranch branch = new PracticeBranch();
-                branch.parse(item);
+                branch.fromData(item);
                 // Links the branch back to its owning organisation.
                 branch.setParent(this);
                 result.add(branch);
@@ -351,7 +360,7 @@ public class Organisation extends StorableEntity
         }
         
         XmlTag partnersXml = new XmlTag("Partners", Xml);
-        for (Organisation org : partners) {
+        for (Organisation org : (Iterable<Organisation>) (Iterable) partners) {
             partnersXml.addChild(org.toData());
         }
     }
@@ -425,7 +434,7 @@ public class Organisation extends StorableEntity
             XmlTag prefXml = (XmlTag)items.get(i);
             
             OrganisationPreference pref = new OrganisationPreference();
-            pref.parse(prefXml);
+            pref.readFields(prefXml);
             
             preferences.add(pref);
         }
@@ -794,7 +803,7 @@ public class Organisation extends StorableEntity
         
         OrganisationPreference pref = findPreference(prefType);
         if (pref != null) {
-            list = pref.getValues();
+            list = pref.getListValue();
         }
         
         return list;
@@ -1163,7 +1172,7 @@ public class Organisation extends StorableEntity
      * Returns the first branch with this unique id, or null.
      */
     public PracticeBranch findBranch(String unique) {
-        for (PracticeBranch pg : branches) {
+        for (PracticeBranch pg : (Iterable<PracticeBranch>) (Iterable) branches) {
             if (pg.getUniqueId().equals(unique)) {
                 return pg;
             }
@@ -1235,8 +1244,65 @@ public class Organisation extends StorableEntity
         return org;
     }
 
-    @Override
     public DisplayableMessage getLinkedInfo() {
         return getCachedMessage();
+    }
+
+    /** Orders organisations by name, ignoring case; unnamed ones first. */
+    public static final java.util.Comparator<Organisation> COMPARATOR = java.util.Comparator.comparing(
+            Organisation::getName, java.util.Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
+
+    /** Mobile-working units can work offline. */
+    public boolean isOfflineUser() {
+        return isMobileWorking();
+    }
+
+    public boolean isOnlineUser() {
+        return !isMobileWorking();
+    }
+
+    /** The organisation's id is its unique id (the code it is stored under). */
+    public String getOrgId() {
+        return getUniqueId();
+    }
+
+    public String getOrganisationId() {
+        return getUniqueId();
+    }
+
+    public void setOrgId(String orgId) {
+        setUniqueId(orgId);
+    }
+
+    public String getDisplayText() {
+        return getName();
+    }
+
+    public String getSetting(String prefType) {
+        return getPreferenceValue(prefType);
+    }
+
+    public String getString(String prefType) {
+        return getPreferenceValue(prefType);
+    }
+
+    public String getStringValue(String prefType) {
+        return getPreferenceValue(prefType);
+    }
+
+    public int getIntSetting(String prefType) {
+        return getPreferenceInt(prefType);
+    }
+
+    public boolean isSettingEnabled(String prefType) {
+        return isPreferenceEnabled(prefType);
+    }
+
+    public boolean isFeatureEnabled(String prefType) {
+        return isPreferenceEnabled(prefType);
+    }
+
+    public boolean getBoolean(String prefType) {
+        return isPreferenceEnabled(prefType);
     }
 }

@@ -16,7 +16,7 @@ class OrganisationPickHandler implements Callback {
     }else{
       // page.requests is non-null here because submitNewRequest only offers organisations after a
       // bundle has loaded.
-      MedicationRequestScreen.open(org, page.requests);
+      MedicationRequestSelectScreen.open(org, page.requests);
     }
   }
 

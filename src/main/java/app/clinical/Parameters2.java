@@ -127,6 +127,15 @@ public class Parameters2 extends FhirResource2 {
         }
         return parameter.getIdentifier();
     }
+    /** Replaces any parameters of this name with one holding the identifier. */
+    public void setIdentifierParameter(String name, Identifier4 identifier) {
+        DataList existing = getParameters(name);
+        if (existing != null) {
+            this.parameter.removeAll(existing);
+        }
+        addIdentifierParameter(name, identifier);
+    }
+
     public void addIdentifierParameter(String name, Identifier4 identifier) {
         Parameter parameter = Parameter.fromIdentifier(name, identifier);
         this.parameter.add(parameter);

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * and writeXml write them back out. unlink clears nearly all of them. Most getters return the live
  * lists, not copies, so callers that change a returned list change the patient.
  */
-public final class Patient extends RootEntity implements PatientRecord, PatientIdentity, LinkTarget
+public final class Patient extends RootEntity implements PatientRecord, PatientIdentity, LinkTarget, LabelSource, PatientEntity
 {
 	/////////////////////////////////////////////////////////////////////////////////////////
 
@@ -302,6 +302,18 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	 * Given at sign-up; not part of the stored record.
 	 */
 	private String nationality = "";
+	/**
+	 * Set on patients read only for their basic details (lists, search results).
+	 */
+	private boolean thinMode = false;
+	/**
+	 * False for a patient read from a list reply, before the whole record is loaded.
+	 */
+	private boolean fullyLoaded = true;
+	/**
+	 * True for a patient that carries only its summary.
+	 */
+	private boolean summaryOnly = false;
 	/**
 	 * Notes moved out of events marked in error (Event.markInError); kept in memory only.
 	 */
@@ -619,7 +631,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("Sensitivity"))
 			{
-				colleague = new Sensitivity();
+				colleague = new DrugSensitivity();
 				vector = sensitivities;
 			}
 			else if (tag.equals("Drug"))
@@ -644,7 +656,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("Comm"))
 			{
-				colleague = new Communication();
+				colleague = new Communication3();
 				vector = communications;
 			}
 			else if (tag.equals("MedicationChangeRequest"))
@@ -867,7 +879,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("Goal"))
 			{
-				colleague = new Goal();
+				colleague = new ImprovementGoal();
 				vector = goals;
 			}
 			else if (tag.equals("GoalMethod"))
@@ -1375,7 +1387,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("HospitalPatientAlertIndicator"))
 			{
-				HospitalPatientAlertIndicator d = new HospitalPatientAlertIndicator();
+				PatientAlertIndicator d = new PatientAlertIndicator();
 				d.parse(k);
 				alertIndicators.add(d);
 			}
@@ -1422,7 +1434,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("Email"))
 			{
-				EmailMessage d = EmailMessage.fromXml(k);
+				Email d = Email.fromXml(k);
 				emails.add(d);
 			}
 			else if (tag.equals("PatientReply"))
@@ -1432,7 +1444,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("UnmatchedComm"))
 			{
-				UnmatchedComm d = UnmatchedComm.fromXml(k);
+				UnmatchedCommunication d = UnmatchedCommunication.fromXml(k);
 				unmatchedComms.add(d);
 			}
 			else if (tag.equals("TheatreBooking"))
@@ -3987,7 +3999,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		int size = sensitivities.size();
 		for (int i = 0; i < size; i++) {
-			Sensitivity contra = (Sensitivity) sensitivities.get(i);
+			DrugSensitivity contra = (DrugSensitivity) sensitivities.get(i);
 			String code = contra.getDrugCode();
 			FuzzyDate dtEvent = contra.getDtEvent();
 			if (DrugDictionary.findByCode(code) == null) {
@@ -5096,7 +5108,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 		if (AppContext.isAttachmentCleanupEnabled()) {
 			Attachment.unlinkAll(patient);
-			Communication.unlinkAll(patient);
+			Communication3.unlinkAll(patient);
 		}
 		Template.unlinkTemplateData(patient, 1);
 		Template.unlinkTemplateData(patient, 0);
@@ -5882,7 +5894,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		if (getDirty())
 		{
 			// A dirty patient needs confirmation before removal. A clean one is removed at once.
-			Dialog.showConfirm(new RemovePatientCallback(this, onRemoved), "",
+			Messages.showConfirm(new RemovePatientCallback(this, onRemoved), "",
 					"There is data waiting to upload for {0}; are you sure you want to remove them from this device?",
 					DataList.of(getFullName()), "Delete", "Cancel", 5L);
 		}
@@ -6577,7 +6589,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		// With no cached file, a placeholder is shown and a download is queued. The view is
 		// updated once the download finishes.
-		CachedFile cachedFile = (CachedFile) EntityStore.getInstance().loadDefault(50, imageFileId);
+		CachedData2 cachedFile = (CachedData2) EntityStore.getInstance().loadDefault(50, imageFileId);
 		if (cachedFile == null)
 		{
 			view.setImage("person");
@@ -7591,6 +7603,37 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/////////////////////////////////////////////////////////////////////////////////////////
 	// Names the callers use for members above.
 
+	/**
+	 * LabelSource: the patient is listed by display name, with the NHS number under it.
+	 */
+	public String getTitle()
+	{
+		return getDisplayName();
+	}
+
+	public String getIdentifier2()
+	{
+		return getUniqueId();
+	}
+
+	public String getSortKey()
+	{
+		return getTitle();
+	}
+
+	public String getQuaternaryText()
+	{
+		return getFormattedNhsNumber();
+	}
+
+	/**
+	 * PatientEntity: true when the patient is included in the named (Airmid) report.
+	 */
+	public boolean matchesName(String reportId)
+	{
+		return isIncludedInAirmidReport(reportId);
+	}
+
 	public String getPatientName()
 	{
 		return getFullName();
@@ -8269,12 +8312,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		addScheduledAction(action);
 	}
 
-	public ObjectList getAllEntries()
+	public DataList getAllEntries()
 	{
 		return getClinicalEntities(true);
 	}
 
-	public ObjectList getEndReasons()
+	public DataList getEndReasons()
 	{
 		return getDrugEndReasons();
 	}
@@ -8295,6 +8338,67 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public void refresh()
 	{
 		PatientCache.refreshPatient(this);
+	}
+
+	public boolean isThinMode()
+	{
+		return thinMode;
+	}
+
+	public void setThinMode(boolean thinMode)
+	{
+		this.thinMode = thinMode;
+	}
+
+	public boolean isFullyLoaded()
+	{
+		return fullyLoaded;
+	}
+
+	public void setFullyLoaded(boolean fullyLoaded)
+	{
+		this.fullyLoaded = fullyLoaded;
+	}
+
+	public boolean isSummaryOnly()
+	{
+		return summaryOnly;
+	}
+
+	public void setSummaryOnly(boolean summaryOnly)
+	{
+		this.summaryOnly = summaryOnly;
+	}
+
+	/**
+	 * The event new entries are recorded under (the current event).
+	 */
+	public Event getEventSource()
+	{
+		return getCurrentEvent();
+	}
+
+	public DataList getPerformsForGroup(String groupId)
+	{
+		return getScoringGroupPerformsFor(groupId);
+	}
+
+	public DataList getActionAmendments()
+	{
+		return getScheduledActionAmendments();
+	}
+
+	public DataList getDevices()
+	{
+		return getDeviceConnections();
+	}
+
+	/**
+	 * The patient's CTV3 entries with the given read code.
+	 */
+	public DataList getEntriesForCode(String readCode)
+	{
+		return Ctv3Code.findForPatient(this, readCode);
 	}
 
 	public String getNationality()

@@ -45,9 +45,8 @@ public class Patient2 extends FhirResource {
     name = FhirBase.parseList(json, "name", HumanName2.class);
     telecom = FhirBase.parseList(json, "telecom", ContactPoint.class);
     gender = (AdministrativeGender) json.getEnum("gender", AdministrativeGender.class);
-    // birthDate is taken from the raw JSON value and written back with putDateOnly as a date-only
-    // value.
-    birthDate = json.getRaw("birthDate");
+    // birthDate is read as a FHIR date and written back with putDateOnly as a date-only value.
+    birthDate = json.parseDate("birthDate");
     // deceased is either a boolean flag or a date-time. The candidate list is built on every call,
     // unlike the static lists in Observation3.
     deceased = DataType.parseChoice(json, "deceased", DataType.listOf(BooleanType.class,

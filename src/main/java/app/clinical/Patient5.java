@@ -365,7 +365,7 @@ implements FhirConstants2
                 {                
                         ContactPointValue tp = (ContactPointValue)this.telecoms.get(i);
 
-			if(tp.buildReverseRegistry() == null)	
+			if(tp.getSystem() == null)	
 			{
 				OperationOutcome2 out = new OperationOutcome2("required", "INVALID_RESOURCE", "Missing system of patient telecom", "Missing Patient.ContactPoint.System", 400);
 				return(out);
@@ -410,7 +410,7 @@ implements FhirConstants2
 	 */
 	public String getNhsNumberVerificationStatus()
 	{
-		Identifier4 id = this.getIdentifier("https://fhir.nhs.uk/Id/nhs-number");
+		Identifier4 id = this.getFirstIdentifier("https://fhir.nhs.uk/Id/nhs-number");
 
 		if(id != null)
 		{

@@ -302,11 +302,19 @@ public final class PatientDetails extends PersonName {
 	}
 
 	/**
-	 * The details of a patient entity, known by its unique id.
+	 * The details of a patient entity; a Patient also gives its name, birth date, gender and NHS
+	 * number.
 	 */
 	public static PatientDetails fromLocation(final PatientEntity entity) {
 		final PatientDetails result = new PatientDetails();
 		result.setUniqueId(entity.getUniqueId());
+		if (entity instanceof Patient) {
+			final Patient patient = (Patient) entity;
+			result.setName(patient.getFullName());
+			result.setDob(patient.getDateOfBirth());
+			result.setGender(patient.getGender());
+			result.setNhsNumber(patient.getNhsNumber());
+		}
 		return result;
 	}
 

@@ -176,7 +176,7 @@ public class PatientNote extends TemplateComponent implements TemplateElement {
 	 */
 	@Override
 	public Component2 createEditor() {
-		return new PatientNoteControl(this);
+		return new NotesSelectionWidget(this);
 	}
 	
 

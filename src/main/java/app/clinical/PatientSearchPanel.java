@@ -58,7 +58,7 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
   // T E M P O R A R Y   E V E N T   D A T A
 
   private PatientSearchRequest pendingQuery = null;
-  private ApiResult loadResult = null;
+  private ServerCallResult loadResult = null;
   /**
    * Zero-based page number.
    */

@@ -46,7 +46,7 @@ public final class PatientSignature extends TemplateComponent {
 
 	@Override
 	public Component2 createEditor() {
-		return new PatientSignatureControl(this);
+		return new SignatureWidget(this);
 	}
 
 	/**

@@ -8,15 +8,15 @@ import javax.swing.BorderFactory;
 
 import app.ui.windows.screen.widget.AnimatedScrollPane;
 import app.ui.windows.screen.widget.BasePanel;
-import app.ui.windows.screen.widget.DataConnector;
+import app.ui.windows.screen.widget.DataConnectAdapter;
 import app.ui.windows.screen.widget.WidgetUtils;
 
 /**
  * Scrollable list of visit and appointment cells with a single selection, which is stored through
- * the DataConnector.
+ * the DataConnectAdapter.
  */
 public final class PlannerEventList extends AnimatedScrollPane implements MouseListener, DataConnect {
-	private DataConnector dataConnector = new DataConnector(this);
+	private DataConnectAdapter dataConnector = new DataConnectAdapter(this);
 	// Notified whenever the selected event changes
 	private SelectionListener listener = null;
 	private boolean rebook = false;

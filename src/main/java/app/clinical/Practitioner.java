@@ -51,8 +51,8 @@ public class Practitioner extends FhirResource {
     telecom = FhirBase.parseList(json, "telecom", ContactPoint.class);
     address = FhirBase.parseList(json, "address", Address2.class);
     gender = (AdministrativeGender) json.getEnum("gender", AdministrativeGender.class);
-    // birthDate is taken from the raw JSON value and written back date-only by putDateOnly.
-    birthDate = json.getRaw("birthDate");
+    // birthDate is read as a FHIR date and written back date-only by putDateOnly.
+    birthDate = json.parseDate("birthDate");
   }
 
   @Override

@@ -152,6 +152,10 @@ public class Practitioner2 extends FhirResource2 {
         setPair("https://tpp-uk.com/Id/user-guid", value);
     }
 
+    public String getUserGuid() {
+        return getIdentifierValue("https://tpp-uk.com/Id/user-guid");
+    }
+
     public String getSdsUserId() {
         return getIdentifierValue("https://fhir.nhs.uk/Id/sds-user-id");
     }

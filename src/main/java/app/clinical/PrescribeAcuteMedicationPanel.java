@@ -346,7 +346,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 	 * flag unset, so it shows again next time. Nothing is shown when the device store is disabled.
 	 */
 	static void showSnomedUpdateNotice() {
-		DeviceStore settings = Session2.getDeviceStore();
+		ClinicalSettings settings = Session2.getDeviceStore();
 		if (!settings.isEnabled())
 			return;
 		Preference d = Session2.getDescriptor(61L);

@@ -167,6 +167,24 @@ public final class Prescription extends UniqueEntity implements DatedItem2
     this.organisation = organisation;
   }
 
+  /** The organisation the prescription was issued by, as setOrganisation. */
+  public void setPatient(Organisation organisation)
+  {
+    setOrganisation(organisation);
+  }
+
+  /** The organisation the prescription was issued by, as getOrganisation. */
+  public Organisation getPatient()
+  {
+    return getOrganisation();
+  }
+
+  /** The unique id of the issuing organisation. */
+  public String getLocationName()
+  {
+    return orgUniqueId;
+  }
+
   public Organisation getOrganisation()
   {
     // Uses the organisation set by setOrganisation if any. Otherwise it looks one up by

@@ -35,6 +35,20 @@ public class PrescriptionIssue extends UniqueEntity
     return ISSUE_TAG;
   }
 
+  /** Reads the issue fields, as fromData. */
+  public void readData(XmlTag rec)
+  {
+    fromData(rec);
+  }
+
+  /** The drug with its quantity, as one line: "Drug - quantity". */
+  public String getLocationName()
+  {
+    if (StringUtils.isBlank(quantity))
+      return drug;
+    return drug + " - " + quantity;
+  }
+
   public PrescriptionIssue newIssue()
   {
     return new PrescriptionIssue();

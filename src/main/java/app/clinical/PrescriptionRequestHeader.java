@@ -51,6 +51,12 @@ public class PrescriptionRequestHeader extends AbstractClinicalEntry implements 
     notes3 = notes;
   }
 
+  /** The text of the custom request, as getNotes. */
+  public String getLocationName()
+  {
+    return getNotes();
+  }
+
   /**
    * true if any change request found for this header has outcome 0; false when it has none.
    */

@@ -89,7 +89,7 @@ public class PushSettingsScreen extends BaseScreen2 {
     public void onShown() {
 
         // Only while push settings have not yet been made
-        ConfigSetting cfg = Session2.getConfig(21L);
+        MiscellaneousEntry cfg = Session2.getConfig(21L);
         // The wait happens only until Continue sets this flag.
         if (!cfg.getBoolean()) {
 
@@ -117,7 +117,7 @@ public class PushSettingsScreen extends BaseScreen2 {
         if (id.equals("Continue")) {
 
             // Indicate that push settings have been made
-            ConfigSetting cfg = Session2.getConfig(21L);
+            MiscellaneousEntry cfg = Session2.getConfig(21L);
             // The flag is saved before the screen closes, so later onShown calls skip the wait.
             cfg.putBoolean(true);
             Session2.saveConfig(cfg);

@@ -475,7 +475,7 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 		if (text.length() > MAX_TEXT_LENGTH)
 		{
 			isValid = false;
-			Dialogs.showMessage("Notes cannot be more than {0} characters long.", Integer.valueOf(MAX_TEXT_LENGTH));
+			Messages.showFormatted("Notes cannot be more than {0} characters long.", Integer.valueOf(MAX_TEXT_LENGTH));
 		}
 		return isValid;
 	}

@@ -305,6 +305,14 @@ public abstract class Question extends ScorelessBlock {
     }
 
     /**
+     * Checks whether the given answer is still empty, which is when it is shown for answering
+     * (see {@link #isAnswerVisible(Answer)}).
+     */
+    public boolean isAnswerEmpty(Answer answer) {
+        return isAnswerVisible(answer);
+    }
+
+    /**
      * Creates and configures an empty answer to record results for this question. The answer's parent section,
      * question unique ID, and comments are updated automatically. This method's return value will be null if a call
      * to {@link #newAnswer()} returns null.

@@ -146,7 +146,6 @@ public abstract class QuestionPanel2 extends BasePanel implements ModalContent, 
 	 * Fills the panel with the question and one button per option.
 	 */
 	public void setQuestion(String question, String optionText) {
-		iconLabel.setIcon(IconFactory.plainIcon(getImageFolder(), getImageName()));
 		questionLabel.setText(HtmlText.wrapInHtml(question, true));
 		options = parseOptions(optionText);
 		answer = null;
@@ -226,8 +225,12 @@ public abstract class QuestionPanel2 extends BasePanel implements ModalContent, 
 		repaint();
 	}
 
+	/**
+	 * Loads the icon and gives the default button the focus, just before the dialog shows.
+	 */
 	@Override
 	public void onBeforeShow() {
+		iconLabel.setIcon(IconFactory.plainIcon(getImageFolder(), getImageName()));
 		for (int i = 0; i < options.size(); i++) {
 			if (options.get(i).isDefault()) {
 				buttonPanel.getComponent(i).requestFocusInWindow();

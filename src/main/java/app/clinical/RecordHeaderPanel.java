@@ -323,7 +323,7 @@ public class RecordHeaderPanel extends BasePanel implements ComponentListener, T
 	{
 		for(int a = 0; a < datTEGs.size(); a++)
 		{
-			TemplateEventGroup obTEG = (TemplateEventGroup)datTEGs.get(a);
+			TemplateGroup obTEG = (TemplateGroup)datTEGs.get(a);
 
 			DataList datTEIs = obTEG.getTemplateKeysFor(datPE);	
 		

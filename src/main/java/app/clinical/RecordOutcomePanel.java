@@ -135,7 +135,7 @@ public abstract class RecordOutcomePanel extends BaseFrame implements ResultList
         // The selected values are copied into the event's outcome before the event itself is
         // saved.
         ContactOutcome.setFromEntities(contactOutcome, this.responsibleProfessional, this.treatmentCode, this.outcomeOfAttendance, this.operationStatus, this.administrativeCategory, this.cancellationReason);
-        boolean saved = SaveEntityJob.saveEntity((PersistantObject)this.plannerEvent);
+        boolean saved = SaveEntityJob.saveEntity((StorableEntity)this.plannerEvent);
         // onSaved runs only when the save succeeds and rebook is set. A failed save takes the same
         // path as a plain save and returns to the window icons.
         if (saved && this.rebook) {

@@ -204,7 +204,7 @@ public class ReferenceDbBuilder implements Notifiable
 	{
 		// The log is written into workDir, which archiveVersion copies as a whole.
 		File logFile = new File(workDir, "CreationLog.txt");
-		FileUtils.deleteMatching(logFile, log.toString());
+		FileUtils2.writeStringToFile(log.toString(), logFile.getAbsolutePath(), false);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class ReferenceDbBuilder implements Notifiable
 		//Make a copy of the reference database for editing
 		File patientDb = new File(patientDir, "Reference.db");
 		// A failed copy aborts before any shell is started on the Patient directory.
-		if (!FileUtils.copyFileRaw(clinicalDb, patientDb))
+		if (!FileUtils2.copyFile(clinicalDb, patientDb))
 		{
 			success = false;
 			return null;
@@ -528,7 +528,7 @@ public class ReferenceDbBuilder implements Notifiable
 				"Reference.gzip");
 		File newFile = new File(newFileAbsolutePath);
 
-		boolean b = FileNames.getFileStore().copyFile(database, newFile);
+		boolean b = FileUtils2.copyFile(database, newFile);
 		if (!b)
 		{
 			Log.logErrorMessage("Unable to compress file: " + database);

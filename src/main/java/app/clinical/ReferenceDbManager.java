@@ -178,7 +178,7 @@ public class ReferenceDbManager {
      */
     public static byte[] readFileBytes(File file) {
         try {
-            return FileUtils2.getInstance().readTextFile(file.getAbsolutePath());
+            return FileUtils2.readTextFile(file.getAbsolutePath());
         } catch (IOException ioe) {
             DiagnosticLog.logException(ioe);
             return null;
@@ -858,7 +858,7 @@ public class ReferenceDbManager {
 
         FileUtils3.touchQuietly(tempDb);
 
-        if (!FileUtils2.getInstance().unpackStream(fis, tempDb)) {
+        if (!FileUtils2.getFileStore().decompressStream(fis, tempDb)) {
             DiagnosticLog.logWithHeader("Failed to unzip " + fis);
             return false;
         }
@@ -890,8 +890,8 @@ public class ReferenceDbManager {
                 + TEMP_SUFFIX + '_' + 2;
         String nextTempFile = FileSystemInfo.getInstance()
                 .buildPath(new String[] { referenceDir, nextTempName });
-        // collapseSpaces must succeed on this path before the encrypted copy is written to it.
-        if (!FileUtils2.getInstance().collapseSpaces(nextTempFile)) {
+        // The delete must succeed on this path before the encrypted copy is written to it.
+        if (!FileUtils.deleteFile(nextTempFile)) {
             DiagnosticLog.logWithHeader("Failed to delete " + nextTempFile);
             return false;
         }
@@ -916,7 +916,7 @@ public class ReferenceDbManager {
 
         // tempDb is removed only once the encrypted copy exists, so after a failed encryption it
         // is still there for verifyTempDb to report.
-        if (!FileUtils2.getInstance().collapseSpaces(tempDb.getAbsolutePath())) {
+        if (!FileUtils.deleteFile(tempDb.getAbsolutePath())) {
             DiagnosticLog.logWithHeader("Failed to delete " + tempDb);
             return false;
         }
@@ -931,7 +931,7 @@ public class ReferenceDbManager {
 
         // The _NEW file only ever receives a finished encrypted file, by the rename in the last
         // step.
-        if (!FileUtils2.getInstance().collapseSpaces(newFile)) {
+        if (!FileUtils.deleteFile(newFile)) {
             DiagnosticLog.logWithHeader("Failed to delete " + newFile);
             return false;
         }
@@ -1145,18 +1145,18 @@ public class ReferenceDbManager {
 
         // The temp database sits next to the live one, with _TEMP appended to its path.
         File tempDbFile = new File(dbPath + ReferenceDbManager.TEMP_SUFFIX);
-        // If collapseSpaces returns false on either path, the task is cancelled and 0 is returned
+        // If the delete fails on either path, the task is cancelled and 0 is returned
         // before any download.
-        if (!FileUtils2.getInstance()
-                .collapseSpaces(tempDbFile.getAbsolutePath())) {
+        if (!FileUtils
+                .deleteFile(tempDbFile.getAbsolutePath())) {
             progressTask.cancel();
             DiagnosticLog.logWithHeader("Failed to delete " + tempDbFile);
             return 0;
         }
 
         File tempReferenceFile = new File(tempDbFile.getParent(), "Reference.gzip");
-        if (!FileUtils2.getInstance()
-                .collapseSpaces(tempReferenceFile.getAbsolutePath())) {
+        if (!FileUtils
+                .deleteFile(tempReferenceFile.getAbsolutePath())) {
             progressTask.cancel();
             DiagnosticLog.logWithHeader("Failed to delete " + tempReferenceFile);
             return 0;
@@ -1186,7 +1186,7 @@ public class ReferenceDbManager {
         String tempReferenceFileName = tempReferenceFile.getAbsolutePath();
 
         // A failure here is only logged and does not change the result.
-        if (!FileUtils2.getInstance().collapseSpaces(tempReferenceFileName)) {
+        if (!FileUtils.deleteFile(tempReferenceFileName)) {
             progressTask.cancel();
             DiagnosticLog
                     .logErrorMessage("Failed to delete " + tempReferenceFileName);

@@ -173,6 +173,12 @@ public class ReferenceValue extends DataType2
         return (String)(p.getFirstValue());
     }
 
+    /** Same as buildTypeRegistry: the resource type the reference names. */
+    public String getType()
+    {
+        return buildTypeRegistry();
+    }
+
     /**
      * Returns the second part of the same split, or null.
      */
@@ -229,7 +235,7 @@ public class ReferenceValue extends DataType2
     {
         XmlTag element = new XmlTag(name);
         element.setChildAttributeIfNotBlank("reference", "value", reference);
-        addXmlChild(element, "identifier", identifier);
+        FhirObject.writeChild(element, "identifier", identifier);
         element.setChildAttributeIfNotBlank("display", "value", display);
         return element;
     }

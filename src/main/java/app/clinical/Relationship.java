@@ -1006,8 +1006,14 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
      */
     public boolean isCurrent()
     {
-        // Depends only on endDate, which must not be null.
-        return endDate.isValid();
+        // Depends only on endDate, which must not be null; an unended one holds the max date.
+        return !endDate.isValid();
+    }
+
+    /** The relationship has been given an end date. */
+    public boolean isEnded()
+    {
+        return !isCurrent();
     }
 
     public boolean isSelfRelationship()
@@ -1176,7 +1182,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
     }
 
     @Override
-    public RecordItem newInstance()
+    public UniqueEntity newInstance()
     {
         return new Relationship();
     }

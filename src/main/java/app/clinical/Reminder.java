@@ -195,7 +195,7 @@ public class Reminder extends AbstractClinicalEntry implements SummaryProvider
     }
 
     @Override
-    public RecordItem newInstance()
+    public UniqueEntity newInstance()
     {
         return new Reminder();
     }

@@ -237,12 +237,12 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		if (isOwnedByUnit() && !CollectionUtils.isEmpty((Collection)ctv3Codes))
 		{
 			DataList collection = getPatient().getRelationships();
-			HashMap ctv3Sets = ClinicalEvent.factory.indexByCode(collection);
+			HashMap setsByCode = ClinicalEvent.factory.indexByCode(collection);
 			int count = ctv3Codes.size();
 			for (int i = 0; i < count; i++)
 			{
 				String ctv3ForMap = (String)ctv3Codes.get(i);
-				DataList ctv3Set = (DataList)ctv3Sets.get(ctv3ForMap);
+				DataList ctv3Set = (DataList)setsByCode.get(ctv3ForMap);
 				if (CollectionUtils.isEmpty((Collection)ctv3Set))
 					continue;
 				ctv3Set.addIf(AbstractClinicalEntry.DT_EVENT_KEY, true);
@@ -468,10 +468,15 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		return nextTemplate;
 	}
 
-	@Override
 	public FuzzyDate getLastIssueDate()
 	{
 		return getLastIssueDate(false);
+	}
+
+	@Override
+	public FuzzyDate getLastIssuedDate()
+	{
+		return getLastIssueDate();
 	}
 
 	/**

@@ -9,7 +9,7 @@ class ResultCallback3 implements Callback
   /**
    * The recipient is stored before updateView runs, so the refreshed view shows the new details.
    */
-  public void applyResult(final PractitionerDetailsResult detailsResult)
+  public void applyResult(final LabelSource detailsResult)
   {
     owner.recipient = detailsResult;
     owner.updateView();
@@ -18,6 +18,6 @@ class ResultCallback3 implements Callback
   @Override
   public void accept(Object object)
   {
-    applyResult((PractitionerDetailsResult)object);
+    applyResult((LabelSource)object);
   }
 }

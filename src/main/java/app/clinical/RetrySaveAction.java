@@ -23,7 +23,7 @@ class RetrySaveAction implements ActivityListener {
             jobQueue.pause();
             Patient patient = (Patient)EntityDatabase.getInstance().findEntity(0, this.panel.uniqueId);
             if (patient.getDirty()) {
-                SaveEntityJob.saveEntity((PersistantObject)patient);
+                SaveEntityJob.saveEntity((StorableEntity)patient);
             }
         }
         catch (Exception e) {

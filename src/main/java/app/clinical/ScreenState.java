@@ -485,6 +485,17 @@ public final class ScreenState {
 		this.millisUntilPasswordExpiry = millis;
 	}
 
+	public long getMillisUntilPasswordExpiry () {
+		return this.millisUntilPasswordExpiry;
+	}
+
+	/**
+	 * When the password expires, or null.
+	 */
+	public FuzzyDate getExpiryDate () {
+		return this.expiryDate;
+	}
+
 	public String getSessionId () {
 		return this.sessionId;
 	}
@@ -589,6 +600,13 @@ public final class ScreenState {
 
 	public void setCredentialsStored (final boolean credentialsStored) {
 		this.credentialsStored = credentialsStored;
+	}
+
+	/**
+	 * True when the user's credentials are stored on this device.
+	 */
+	public boolean isCached () {
+		return this.credentialsStored;
 	}
 
 	public FuzzyDate getSessionExpiry () {

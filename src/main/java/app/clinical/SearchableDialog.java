@@ -22,7 +22,7 @@ public abstract class SearchableDialog extends BaseScreen2 {
 	 * The header above the search bar (if any), the search bar when hasSearch, and the list.
 	 */
 	@Override
-	protected Widget2 createLayout() {
+	protected Toggleable createLayout() {
 		BoxLayout2 root = newFlexRow(Orientation.VERTICAL);
 		Widget2 header = buildHeader();
 		if (header != null) {
@@ -33,11 +33,25 @@ public abstract class SearchableDialog extends BaseScreen2 {
 		searchWidget.setVisible(hasSearch());
 		listWidget = newList(getToolbar());
 		root.add(listWidget, 1);
+		Widget2 footer = buildFooter();
+		if (footer != null) {
+			root.add(footer);
+		}
 		return root;
 	}
 
-	/** Widget shown above the list; none by default. */
+	/** Widget shown above the list; this version returns createTopLayout. */
 	protected Widget2 buildHeader() {
+		return createTopLayout();
+	}
+
+	/** Widget shown above the list; none by default. */
+	protected Widget2 createTopLayout() {
+		return null;
+	}
+
+	/** Widget shown below the list; none by default. */
+	protected Widget2 buildFooter() {
 		return null;
 	}
 
@@ -68,7 +82,7 @@ public abstract class SearchableDialog extends BaseScreen2 {
 
 	/**
 	 * Builds the list adapter. A subclass overrides this or one of the names it falls through to:
-	 * getAdapter, createAdapter, createListAdapter, createItemList.
+	 * getAdapter, createAdapter, createListAdapter, createItemList, createItems.
 	 */
 	protected ItemList buildToolbar() {
 		return getAdapter();
@@ -87,8 +101,12 @@ public abstract class SearchableDialog extends BaseScreen2 {
 		return createItemList();
 	}
 
-	/** Last of the adapter hooks: none here, so a subclass must override one of them. */
 	protected ItemList createItemList() {
+		return createItems();
+	}
+
+	/** Last of the adapter hooks: none here, so a subclass must override one of them. */
+	protected ItemList createItems() {
 		Log.logDebug(getClass().getName() + " overrides none of the list adapter hooks");
 		return null;
 	}
@@ -129,6 +147,11 @@ public abstract class SearchableDialog extends BaseScreen2 {
 	/** Redraws the list from its items. */
 	public void refresh() {
 		getToolbar().notifyItemsChanged();
+	}
+
+	/** Called when the user pulls the list to refresh it; this version reloads the data. */
+	public void onRefresh() {
+		reload();
 	}
 
 	/** The term of the last search run. */

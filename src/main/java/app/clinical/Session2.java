@@ -326,9 +326,9 @@ public final class Session2 implements ProtocolConstants3
     synchronized( pushTokenLock )
     {
       // Compared null-safely. Setting the same value again does nothing, not even logging.
-      if( !StringUtil.equalsSafe( pushNotificationToken , token ) )
+      if( !StringUtils.equalsSafe( pushNotificationToken , token ) )
       {
-        AppLog.info( "Push Notification Token set to " + token );
+        Log.info( "Push Notification Token set to " + token );
         pushNotificationToken = token;
         // Before the first getPushNotificationToken() call a new token is only recorded. After it,
         // every change queues an UpdateDeviceInfoJob carrying the new token.
@@ -353,7 +353,7 @@ public final class Session2 implements ProtocolConstants3
 
   public static String getEncodedUsername()
   {
-    return StringUtil.encode( getUsername() );
+    return StringUtils.encode( getUsername() );
   }
 
   /**
@@ -362,8 +362,8 @@ public final class Session2 implements ProtocolConstants3
   public static String getPassword()
   {
     String password = credentialStore.getSubtitle();
-    if( StringUtil.isBlank( password ) )
-      AppLog.debug( "Getting a null or empty password." );
+    if( StringUtils.isBlank( password ) )
+      Log.debug( "Getting a null or empty password." );
     return password;
   }
 
@@ -393,12 +393,12 @@ public final class Session2 implements ProtocolConstants3
       if( userDB != null )
       {
         String dbPassword = userDB.getDbName();
-        if( !StringUtil.isBlank( dbPassword ) )
+        if( !StringUtils.isBlank( dbPassword ) )
           return dbPassword;
       }
 
       // DBPassword not found, the file doesn't need to be encrypted.
-      AppLog.debug( "userDB or key is null. Cannot encrypt files." );
+      Log.debug( "userDB or key is null. Cannot encrypt files." );
       return null;
     }
     else // In non encrypted builds the password is used.
@@ -411,7 +411,7 @@ public final class Session2 implements ProtocolConstants3
   {
     String deviceId = settingsStore.getSummary();
     // An unset device id is logged but still passed on to resolveDeviceId.
-    if( StringUtil.isEmpty( deviceId ) )
+    if( StringUtils.isEmpty( deviceId ) )
       DiagnosticLog.logErrorMessage( "calling getDeviceIdForEncryption before deviceId has been set." );
 
     deviceId = AppStorage.getInstance().resolveDeviceId( deviceId );
@@ -432,7 +432,7 @@ public final class Session2 implements ProtocolConstants3
       deviceId = TempBuffers.concatAll( deviceId , " " , Integer.valueOf( getRoleCode() ) , "." , Integer.valueOf( getRoleSubCode() ) );
 
     if( ApiRequests.getSoftwareUpdater().hasVersionInfo() )
-      deviceId = StringUtil.append( deviceId , ApiRequests.getSoftwareUpdater().getVersionInfo() );
+      deviceId = StringUtils.append( deviceId , ApiRequests.getSoftwareUpdater().getVersionInfo() );
 
     return deviceId;
   }
@@ -440,7 +440,7 @@ public final class Session2 implements ProtocolConstants3
   public static void setDeviceId( String deviceId )
   {
     if( isDebugDeviceId() )
-      AppLog.info( "Device ID = " + deviceId );
+      Log.info( "Device ID = " + deviceId );
 
     settingsStore.setSummary( deviceId );
   }
@@ -494,7 +494,7 @@ public final class Session2 implements ProtocolConstants3
 
   public static boolean hasUniqueId()
   {
-    return !StringUtil.isEmpty( credentialStore.getSummary() );
+    return !StringUtils.isEmpty( credentialStore.getSummary() );
   }
 
   // **********************************************************************************************
@@ -752,12 +752,12 @@ public final class Session2 implements ProtocolConstants3
     case OFFLINE_USER_CHOSE:
       return TranslationCalls.translate( "This device is permanently offline." );
     case OFFLINE_APPROVAL_REMOVED:
-      AppLog.debug( "Permanently offline status of PERMANENTLY_OFFLINE_APPROVAL_REMOVED in Patient Mode?" );
+      Log.debug( "Permanently offline status of PERMANENTLY_OFFLINE_APPROVAL_REMOVED in Patient Mode?" );
       return TranslationCalls.translate( OFFLINE_UNKNOWN_ERROR_MESSAGE );
     case OFFLINE_INSTALL_ERROR:
       return TranslationCalls.translate( "There was an error saving data to the server. The app is not correctly installed and must be reinstalled.\nYou can continue in offline mode to view data on this device until reinstallation." );
     case OFFLINE_SMART_CARD:
-      AppLog.debug( "Permanently offline status of PERMANENTLY_OFFLINE_NOT_USED_SMART_CARD in Patient Mode?" );
+      Log.debug( "Permanently offline status of PERMANENTLY_OFFLINE_NOT_USED_SMART_CARD in Patient Mode?" );
       return TranslationCalls.translate( OFFLINE_UNKNOWN_ERROR_MESSAGE );
     case OFFLINE_PASSWORD_EXPIRED:
       return TranslationCalls.translate( "Your password has expired" );
@@ -778,7 +778,7 @@ public final class Session2 implements ProtocolConstants3
     case OFFLINE_SECOND_FACTOR:
       return TranslationCalls.translate( "Second-factor authentication is required." );
     default:
-      AppLog.debug( "Unknown permanently offline status " + credentialStore.getCount() );
+      Log.debug( "Unknown permanently offline status " + credentialStore.getCount() );
       return TranslationCalls.translate( Session2.OFFLINE_UNKNOWN_ERROR_MESSAGE );
     }
   }
@@ -961,11 +961,11 @@ public final class Session2 implements ProtocolConstants3
   public static void applyEnvironmentArgument( final String arg )
   {
     String argument = arg;
-    final DataList parts = StringUtil.split( argument , ":" );
+    final DataList parts = StringUtils.split( argument , ":" );
     if( parts.size() >= 2 )
     {
       String environment = (String)parts.get( 1 );
-      Integer integer = StringUtil.parseInteger( environment );
+      Integer integer = StringUtils.parseInteger( environment );
       if( integer != null )
       {
         environment = getEnvironmentName( integer.intValue() );
@@ -979,7 +979,7 @@ public final class Session2 implements ProtocolConstants3
         String location = "";
         for( int i = 2 ; i < parts.size() ; ++i )
         {
-          if( !StringUtil.isEmpty( location ) )
+          if( !StringUtils.isEmpty( location ) )
             location += ":";
           location += (String)parts.get( i );
         }
@@ -1058,7 +1058,7 @@ public final class Session2 implements ProtocolConstants3
     envMap.put( ENV_PHL_LIVE , new NamedFlag( URL_PHL_LIVE + CLINICAL_API_PATH ) );
 
     String bespokeUrl = settingsStore.getLocation();
-    if( !StringUtil.isEmpty( bespokeUrl ) )
+    if( !StringUtils.isEmpty( bespokeUrl ) )
       envMap.put( ENV_BESPOKE , new NamedFlag( bespokeUrl + CLINICAL_API_PATH , false ) );
     return envMap;
   }
@@ -1478,7 +1478,7 @@ public final class Session2 implements ProtocolConstants3
       return ENV_PHL_LIVE;
     default:
     {
-      AppLog.debug( "*** INVALID ENVIRONMENT [" + envId + "] ***" );
+      Log.debug( "*** INVALID ENVIRONMENT [" + envId + "] ***" );
       return null;
     }
     }
@@ -1594,13 +1594,12 @@ public final class Session2 implements ProtocolConstants3
     {
       secureRandom.nextBytes( b );
     }
-    String randomString = ByteEncoder.encode( b );
+    String randomString = Base64Codec.encode( b );
     // 6 bits per letter
     if( randomString.length() > length )
     {
-      // An encoding longer than requested is not trimmed. A fresh string is made from new bytes
-      // instead, so the result is never longer than length.
-      randomString = generateRandomString( length );
+      // An encoding longer than requested is trimmed, so the result is never longer than length.
+      randomString = randomString.substring( 0, length );
     }
     return randomString;
   }
@@ -1610,8 +1609,8 @@ public final class Session2 implements ProtocolConstants3
    */
   public static String generateSessionId()
   {
-    // Built from 256 random bytes, converted by StringUtil.bytesToString.
-    return StringUtil.bytesToString( CryptoUtil.randomBytes( 256 ) );
+    // Built from 256 random bytes, converted by StringUtils.bytesToString.
+    return StringUtils.bytesToString( CryptoUtil.randomBytes( 256 ) );
   }
 
   /**
@@ -1721,7 +1720,7 @@ public final class Session2 implements ProtocolConstants3
     String prevCharset = getCachedCharset();
     if( prevCharset != null && !prevCharset.equals( charset ) )
     {
-      AppLog.debug( "Setting DB charset to '" + charset + "' from server, but was cached as '" + prevCharset + "'" );
+      Log.debug( "Setting DB charset to '" + charset + "' from server, but was cached as '" + prevCharset + "'" );
     }
 
     settingsStore.setLabel( charset );
@@ -1761,7 +1760,7 @@ public final class Session2 implements ProtocolConstants3
     }
     else
     {
-      AppLog.debug( "No hardcoded charset for environment '" + environment + "'. Will use '" + charset + "' for pre-login validation." );
+      Log.debug( "No hardcoded charset for environment '" + environment + "'. Will use '" + charset + "' for pre-login validation." );
     }
     // Goes into the settings cache only. Unlike setCachedCharset, no entry is saved, so a later
     // setCachedCharset replaces it.
@@ -2004,7 +2003,7 @@ public final class Session2 implements ProtocolConstants3
     else
     {
       // Just default to UK agreements
-      AppLog.debug( "Can't find app agreements location for environment: " + getEnvironmentName() + ". Will fall back on UK agreements" );
+      Log.debug( "Can't find app agreements location for environment: " + getEnvironmentName() + ". Will fall back on UK agreements" );
       return "Gbr";
     }
   }
@@ -2030,7 +2029,7 @@ public final class Session2 implements ProtocolConstants3
 
     final MiscellaneousEntry entry = getOrCreateMiscellaneousEntry( 13L );
     final String patientId = PatientCache.getBackgroundPatientId();
-    final ValueSet bodyPoseSet = entry.getAppId();
+    final StringCollection bodyPoseSet = entry.getAppId();
     prevAgreementStatus = bodyPoseSet.contains( patientId );
     final boolean newAgreementStatus = isAgreementAccepted();
     final boolean hasDowngraded = prevAgreementStatus && !newAgreementStatus;
@@ -2069,7 +2068,7 @@ public final class Session2 implements ProtocolConstants3
    */
   public static boolean hasLoggedInUser()
   {
-    return !StringUtil.isBlank( getUsername() );
+    return !StringUtils.isBlank( getUsername() );
   }
   
   public static String getSessionKeyOne()
@@ -2465,5 +2464,126 @@ public final class Session2 implements ProtocolConstants3
   public static void setCoderModeFlag( boolean enabled )
   {
     setCoderMode( enabled );
+  }
+
+  // **********************************************************************************************
+  // The session as one object (its state stays in the static fields and stores above)
+  // **********************************************************************************************
+  private static final Session2 INSTANCE = new Session2();
+  private static FuzzyDate serverDate = null;
+  private static long cacheVersion = 0;
+  private static boolean unlinkDeferred = false;
+
+  public static Session2 getInstance()
+  {
+    return INSTANCE;
+  }
+
+  public static Session2 current()
+  {
+    return INSTANCE;
+  }
+
+  /** When the password expires, or null when the server gave no date. */
+  public FuzzyDate getPasswordExpiryDate()
+  {
+    return credentialStore.getExpiryDate();
+  }
+
+  public long getPasswordExpiryMillis()
+  {
+    return credentialStore.getMillisUntilPasswordExpiry();
+  }
+
+  /** Journals use the alternative (compact) layout. */
+  public boolean usesAlternativeLayout()
+  {
+    return getDeviceStore().isCompact();
+  }
+
+  /** The current organisation's preference of this type, or null. */
+  public static OrganisationPreference findPreference( String prefType )
+  {
+    return getCurrentUser().findPreference( prefType );
+  }
+
+  /** The stored preference with this id, created (unsaved) when there is none. */
+  public static Preference getFlag( long id )
+  {
+    return getOrCreatePreference( id );
+  }
+
+  public static void setFlag( long id )
+  {
+    Preference pref = getOrCreatePreference( id );
+    pref.setBoolean( true );
+    savePreference( pref );
+  }
+
+  public static Preference getPreferenceList( long id )
+  {
+    return getOrCreatePreference( id );
+  }
+
+  /** Stores now as the date of preference id. */
+  public static void recordEvent( long id )
+  {
+    Preference pref = getOrCreatePreference( id );
+    pref.setDate( FuzzyDate.now() );
+    savePreference( pref );
+  }
+
+  public static void recordCacheTime( long id )
+  {
+    recordEvent( id );
+  }
+
+  public static void setServerDate( FuzzyDate date )
+  {
+    serverDate = date;
+  }
+
+  public static FuzzyDate getServerDate()
+  {
+    return serverDate;
+  }
+
+  public static void setCacheVersion( long version )
+  {
+    cacheVersion = version;
+  }
+
+  public static long getCacheVersion()
+  {
+    return cacheVersion;
+  }
+
+  /** While set, a released patient stays linked. */
+  public static boolean isUnlinkDeferred()
+  {
+    return unlinkDeferred;
+  }
+
+  public static void setUnlinkDeferred( boolean deferred )
+  {
+    unlinkDeferred = deferred;
+  }
+
+  /** The current role acts for another person. */
+  public static boolean isProxySession()
+  {
+    StaffRole role = currentStaff();
+    return role != null && role.isProxyAccess();
+  }
+
+  public static int getAppMode()
+  {
+    return getDeviceStore().getMode();
+  }
+
+  /** The online state of this session. */
+  public static EventDispatcher getNetworkState()
+  {
+    return getReferenceStore();
   }
 }

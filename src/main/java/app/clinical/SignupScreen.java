@@ -68,7 +68,7 @@ public final class SignupScreen extends WizardScreen implements Refreshable {
      * Adds the page that checks the verification code.
      */
     private void createAuthPage() {
-        ReceivesData markVerified = new ActionItem3() {
+        ActionItem3 markVerified = new ActionItem3() {
             public void handleResponse(ServerCallResult result) {
                 // Each response starts by disabling progress. Only a successful check with no
                 // error code re-enables it.
@@ -115,7 +115,7 @@ public final class SignupScreen extends WizardScreen implements Refreshable {
             }
         };
 
-        ReceivesData loadAction = null;
+        Producer loadAction = null;
 
         loginOptions.setEnabled(true);
         loginOptions.setDirty(true);

@@ -32,7 +32,7 @@ public final class StaffDownloadJob extends RefreshJob {
      * @return Query.
      */
     @Override
-    public RefreshQuery getQuery() {
+    public EntityRequest getQuery() {
         // The staff member is read from the session each time the query is built, so the filter
         // uses whoever is logged on when the job runs.
         String    staffUniqueId = Session2.getStaffMember().getUniqueIdValue();

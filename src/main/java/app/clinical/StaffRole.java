@@ -78,14 +78,14 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 		// A fresh name is always created, so the later uses of name need no null check after a
 		// read.
 		name = new PersonName2();
-		name.loadFrom(nameNode);
+		name.readFrom(nameNode);
         XmlTag accessNode = data.getSingleChildByName(StaffAccessRights.TAG_NAME);
 
 		// Access rights and specialties are always created, even when their child node is absent.
 		// checkAccess and hasSpecialty rely on this.
 		roleAccess = new StaffAccessRights();
         if (accessNode != null) {
-            roleAccess.loadFrom(accessNode);
+            roleAccess.readFrom(accessNode);
         }
         XmlTag specialtyNode = data.getSingleChildByName("Specialties");
         specialties = new StaffSpecialties();
@@ -149,9 +149,9 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
         node.setDateTimeAttribute("DisableDate", disableDate);
 
 		// name must be non-null here. readFields guarantees this, but setName(null) does not.
-		node.addChild(name.toXml());
+		node.addChild(name.toXml(forServer));
 		if (roleAccess != null) {
-			node.addChild(roleAccess.toXml());
+			node.addChild(roleAccess.toXml(forServer));
 		}
 
 		if (specialties != null) {
@@ -182,12 +182,10 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 		node.setAttributeIfNotBlank("UserImageId", userImageId);
 	}
 
-	@Override
 	public XmlTag toStorageXml() {
-		return toXml();
+		return toXml(false);
 	}
 
-	@Override
 	public void loadFromStorage(XmlTag data) {
 		readFields(data);
 	}
@@ -198,7 +196,7 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 	@Override
     public DataList getStorableFields() {
         DataList l = new DataList();
-        l.add(name.getLocationName());
+        l.add(name.getFullName());
 
         return l;
 	}
@@ -262,7 +260,7 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 	}
 
 	public String getFullName() {
-		return name.getLocationName();
+		return name.getFullName();
 	}
 
 	public String getSurname() {
@@ -313,12 +311,12 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 
 	public boolean hasSpecialty(String uniqueId) {
 		// This requires specialties to be non-null. Ids are compared against each specialty's
-		// getLocationName.
+		// unique id.
 		DataList specialties = getSpecialties().getSpecialtyList();
 
 		for (int i = 0; i < specialties.size(); i++) {
 			Specialty specialty = (Specialty) specialties.get(i);
-			if (uniqueId.equals(specialty.getLocationName())) {
+			if (uniqueId.equals(specialty.getUniqueId())) {
 				return true;
 			}
 		}
@@ -344,7 +342,7 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 
 	public Specialty getRoleOrganisation() {
 		// Returns the first specialty, in the order of the specialties list.
-		return specialties.getFirst();
+		return (Specialty) specialties.getSpecialtyList().first();
 	}
 
 	public FuzzyDate getArchivedDate() {
@@ -393,7 +391,7 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 	}
 
 	public String getDisplayNameWithDescription() {
-		return name.getDisplayName() + " (" + description + ")";
+		return name.getFullName() + " (" + description + ")";
 	}
 
 	/**
@@ -503,8 +501,12 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 	    return getPersonName().getFullName();
 	}
 
-    @Override
     public String getIdentifier() {
+        return getUniqueId();
+    }
+
+    @Override
+    public String getIdentifier2() {
         return getUniqueId();
     }
 
@@ -567,6 +569,12 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 
     public PatientDetails getPatientDetailsTwo() {
         return patientDetailsTwo;
+    }
+
+    /** The record of this role's primary patient (its first PatientDetails), or null when it has none. */
+    public PatientRecord getPatientRecord() {
+        String patientId = getPrimaryPatientUniqueId();
+        return patientId == null ? null : PatientRecord.fromUniqueId(patientId);
     }
 
     public ProxyAppointments getAppointmentsProxy() {
@@ -1020,5 +1028,116 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 			}
 		}
 		return filterByAllowed(allowed);
+	}
+
+	/** Orders roles by their description. */
+	public static final FieldComparator ROLE_ORDER = SORT_BY_DESCRIPTION;
+
+	public static StaffRole getById(String uniqueId) {
+		return findRole(uniqueId);
+	}
+
+	public static StaffRole findById(String uniqueId) {
+		return findRole(uniqueId);
+	}
+
+	public static StaffRole getByUniqueId(String uniqueId) {
+		return findRole(uniqueId);
+	}
+
+	public static StaffRole findStaffByUniqueId(String uniqueId) {
+		return findRole(uniqueId);
+	}
+
+	public static DataList getAllStaffRoles() {
+		return getAllRoles();
+	}
+
+	/** The current organisation's active roles with the role ids given (organisation setting values). */
+	public static DataList getStaffWithRoles(DataList roleIds) {
+		return filterByAllowed(roleIds);
+	}
+
+	/** The current organisation's active roles granted the right, by name. */
+	public static DataList findStaffByAccess(String right) {
+		return getRolesWithRight(right);
+	}
+
+	public static DataList findStaffWithAccess(String right) {
+		return getRolesWithRight(right);
+	}
+
+	public static DataList findStaffByRole(String right) {
+		return getRolesWithRight(right);
+	}
+
+	public static DataList findByRole(String right) {
+		return getRolesWithRight(right);
+	}
+
+	public static DataList listWithPermission(String right) {
+		return getRolesWithRight(right);
+	}
+
+	public static StaffRole getCurrentRole() {
+		return getCurrentUserRole();
+	}
+
+	public static StaffRole getActiveRole() {
+		return getCurrentUserRole();
+	}
+
+	public String getDisplayName() {
+		return getTitle();
+	}
+
+	public String getLabel() {
+		return getTitle();
+	}
+
+	public PersonName2 getName3() {
+		return getPersonName();
+	}
+
+	public Organisation getOrganisation() {
+		return getUnit();
+	}
+
+	public String getOrganisationUid() {
+		return getOrgIdValue();
+	}
+
+	public String getOrganisationId() {
+		return getOrgIdValue();
+	}
+
+	/** The id of the role definition this role holds (what role settings list). */
+	public String getRoleCode() {
+		return getStaffRoleUniqueId();
+	}
+
+	public DataList getSkillsets() {
+		return getStaffSkillsetList();
+	}
+
+	public PatientDetails getPatientDetails() {
+		return getPatientDetailsOne();
+	}
+
+	public PatientDetails getSharedPatientDetails() {
+		return getPatientDetailsTwo();
+	}
+
+	public String uniqueId() {
+		return getUniqueId();
+	}
+
+	public String getStaffId() {
+		return getUniqueId();
+	}
+
+	/** Ends the role: from this date it is no longer active. */
+	public void setEndDate(FuzzyDate date) {
+		setDisableDate(date);
 	}
 }

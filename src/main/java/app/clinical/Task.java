@@ -66,8 +66,8 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	private DataList extraSummaryWeightingsList = null;
 	private LabelSource recipient = null;
 
-	public static final ValueExtractor DEFAULT_EXTRACTOR = new TaskDefaultExtractor();
-	public static final ValueExtractor DETAIL_EXTRACTOR = new TaskDetailExtractor();
+	public static final Transformer DEFAULT_EXTRACTOR = new TaskDefaultExtractor();
+	public static final Transformer DETAIL_EXTRACTOR = new TaskDetailExtractor();
 
 	public static Task newOfType(int type) {
 		Task task = new Task();

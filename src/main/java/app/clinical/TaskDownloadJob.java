@@ -42,7 +42,7 @@ public final class TaskDownloadJob extends BatchRefreshJob {
 	}
 
 	@Override
-	public RefreshQuery getQuery() {
+	public EntityRequest getQuery() {
 		return new TaskTypesFilter(tasks);
 	}
 

@@ -23,4 +23,24 @@ public interface TaskExecutor {
 	 */
 	public String getName();
 
+	/**
+	 * Runs the task on the UI thread: at once when called there, else queued.
+	 */
+	public void runOnUi(Runnable task);
+
+	public boolean isOnUiThread();
+
+	/**
+	 * The UI thread's current stack, as text.
+	 */
+	public String dumpUiThreadStack();
+
+	public default void execute(Runnable task) {
+		runOnUi(task);
+	}
+
+	public default String getStackDump() {
+		return dumpUiThreadStack();
+	}
+
 }

@@ -1188,24 +1188,6 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		return null;
 	}
 
-	/**
-	 * The number of components in the contents.
-	 */
-	public int getItemCount() {
-		DataList contents = getContents();
-		return contents == null ? 0 : contents.size();
-	}
-
-	/**
-	 * Swaps two components of the contents.
-	 */
-	public void swapItems(int index1, int index2) {
-		DataList contents = getContents();
-		Object first = contents.get(index1);
-		contents.set(index1, contents.get(index2));
-		contents.set(index2, first);
-	}
-
 	public ScoreGroup findScoreGroup(String scoreId) {
 		DataList groups = getQuestionnaireContents();
 		for (int i = 0; i < groups.size(); ++i) {

@@ -21,7 +21,7 @@ public final class TemplateDownloadJob extends BatchRefreshJob {
 	}
 
 	@Override
-	public RefreshQuery getQuery() {
+	public EntityRequest getQuery() {
 		return new TypeFilter(templateType, getTableId());
 	}
 

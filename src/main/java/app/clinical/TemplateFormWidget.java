@@ -11,7 +11,7 @@ public final class TemplateFormWidget extends ReadOnlyControl {
     protected Toggleable newWidget(BaseScreen2 dialog) {
 
         TemplateLink2 linkItem = (TemplateLink2) getEntity();
-        final DataRecord record = linkItem.toRecord();
+        final String record = linkItem.toRecord();
         Template template = Template.findInAllTypes(record);
 
         // When the link's record matches no template, a disabled "Unknown template" button is

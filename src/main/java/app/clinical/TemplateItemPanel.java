@@ -116,7 +116,7 @@ public class TemplateItemPanel extends BasePanel
 		else
 		{ int n = actions.size();
 			for (int index = 0; index < n; index++)
-			{ TemplateItemAction action = (TemplateItemAction)actions.get(index);
+			{ StatusBarAction action = (StatusBarAction)actions.get(index);
 
 				ScreenButton actionButton = new ScreenButton();
 				actionButton.setMargin(new Insets(0, 0, 0, 0));
@@ -186,7 +186,7 @@ public class TemplateItemPanel extends BasePanel
 		for (int index = 0; index < n; index++)
 		{ ScreenButton actionButton = (ScreenButton)components[index];
 
-			TemplateItemAction action = (TemplateItemAction)actionButton.getAction();
+			StatusBarAction action = (StatusBarAction)actionButton.getAction();
 			action.refresh();
 
 			actionButton.setAction(action);

@@ -9,4 +9,47 @@ public interface TextItemView extends TextDataConnect, ErrorDisplayable, ToggleB
     void setOptions(AnswerMap options);
 
     void setRequired(boolean required);
+
+    /** Whether the options can be searched by typing. */
+    void setSearchable(boolean searchable);
+
+    default void setLabels(AnswerMap options) {
+        setOptions(options);
+    }
+
+    default void setItems(AnswerMap options) {
+        setOptions(options);
+    }
+
+    default void setChoices(AnswerMap options) {
+        setOptions(options);
+    }
+
+    default void setLabelList(AnswerMap options) {
+        setOptions(options);
+    }
+
+    default void setEditable(boolean editable) {
+        setPxEnabled(editable);
+    }
+
+    default void setEnabled(boolean enabled) {
+        setPxEnabled(enabled);
+    }
+
+    default void addSelectionListener(SelectionListener listener) {
+        addListener(listener);
+    }
+
+    default void removeSelectionListener(SelectionListener listener) {
+        removeListener(listener);
+    }
+
+    default void addChangeListener(SelectionListener listener) {
+        addListener(listener);
+    }
+
+    default void removeChangeListener(SelectionListener listener) {
+        removeListener(listener);
+    }
 }

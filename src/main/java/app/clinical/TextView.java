@@ -13,6 +13,11 @@ public interface TextView extends StyledLabel, Label, ClickHandler
 
     /** Sets the style to apply to text in this label. */
     public void setStyle (TextStyle value);
+
+    /** Same as setStyle. */
+    public default void setTextStyle (TextStyle value) {
+        setStyle(value);
+    }
     
     /** Sets whether the label is in bold. */
     public void setBold (boolean value);

@@ -330,7 +330,7 @@ public final class TranslationManager {
 		if (parameters != null) {
 			// Elements of the caller's array are replaced in place.
 			resolveParameters(parameters);
-			return MessageFormatter.format(translated, parameters);
+			return java.text.MessageFormat.format(translated, parameters);
 		}
 		
 		return translated;

@@ -15,6 +15,12 @@ public class UnsignedIntValue extends IntegerType2
         return s;
     }
 
+    /** Same as fromUnsignedInt. */
+    public static UnsignedIntValue fromInt3(int value)
+    {
+        return fromUnsignedInt(value);
+    }
+
     /**
      * Returns null when the child is absent. A present child must be a JSON object.
      */

@@ -140,7 +140,7 @@ public final class UsernamePasswordScreen extends BaseScreen2
     params.setPassword(passwordString);
 
     // Cache the password on the account as well
-    final PrefStore prefStore = params.getAccount();
+    final SignupRequest prefStore = params.getAccount();
     prefStore.setPassword(passwordString);
 
     refreshPlatform();

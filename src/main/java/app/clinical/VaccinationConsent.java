@@ -183,6 +183,20 @@ public final class VaccinationConsent extends AbstractClinicalEntry implements S
         return typeDesc;
     }
 
+    /** Whether consent was given, as isConsent. */
+    public boolean getName8() {
+        return isConsent();
+    }
+
+    /** The vaccine name's unique id, as getVaccNameUniqueId. */
+    public String getLocationName() {
+        return getVaccNameUniqueId();
+    }
+
+    public void markChanged() {
+        setDirty(true);
+    }
+
     public boolean isConsent() {
         return consent;
     }

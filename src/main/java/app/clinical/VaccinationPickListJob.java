@@ -34,7 +34,7 @@ public class VaccinationPickListJob extends BatchRefreshJob {
 	}
 
 	@Override
-	public RefreshQuery getQuery() {
+	public EntityRequest getQuery() {
 
 		// The request uses table 44 through getTableId, so the two values cannot drift apart.
 		return new RetrievableEntityRequest(getTableId(), true);

@@ -344,6 +344,28 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 		return this.name;
 	}
 
+	public String getName()
+	{
+		return this.name;
+	}
+
+	public String getVaccineName()
+	{
+		return this.name;
+	}
+
+	/** The lookup as a record tag, as toRecord. */
+	public XmlTag toTag(boolean forServer)
+	{
+		return toRecord(forServer);
+	}
+
+	/** Reads the lookup from a record tag, as fromData. */
+	public void loadFrom(XmlTag tag)
+	{
+		fromData(tag);
+	}
+
 	/**
 	 * @return the Flags field
 	 */

@@ -28,6 +28,10 @@ public interface VerticalPanel extends FlexBox, Widget {
         return add(child, crossAlignment);
     }
 
+    default Widget2 addItem(Widget2 child, Alignment crossAlignment, int weight) {
+        return add(child, crossAlignment, weight);
+    }
+
     default void setCellSpacing(int spacing) {
         setSpacing(spacing);
     }

@@ -20,7 +20,7 @@ public class VideoConsultation implements PatientApiConstants {
         + "&" + "videoConsultationPersonId" + "=" + personId;
   }
 
-  public static void joinConsultation(AppointmentRequest theConsultation) {
+  public static void joinConsultation(Appointment5 theConsultation) {
     // Authentication runs in the background, and VideoConsultationJoiner consumes its result.
     BackgroundTasks.runInBackground(new AuthenticateTask(theConsultation),
         new VideoConsultationJoiner(), "Joining Video Consultation");

@@ -384,7 +384,6 @@ public final class Visit extends PatientEvent implements MovableItemList
         status = aStatus;
     }
 
-    @Override
     public String getNotes()
     {
         return notes;
@@ -455,7 +454,6 @@ public final class Visit extends PatientEvent implements MovableItemList
         carePlanLinks = carePlans;
     }
 
-    @Override
     public String getStatusDescription()
     {
         // An unknown code is logged and yields an empty string.
@@ -495,13 +493,11 @@ public final class Visit extends PatientEvent implements MovableItemList
         return dtRequested;
     }
 
-    @Override
     public boolean isFinished()
     {
         return status == STATUS_FINISHED;
     }
 
-    @Override
     public boolean isRequested()
     {
         return status == STATUS_REQUESTED;
@@ -518,26 +514,22 @@ public final class Visit extends PatientEvent implements MovableItemList
         return FuzzyDate.isSet(dtRequested);
     }
 
-    @Override
     public boolean canFinish()
     {
         // A visit can only finish after markAsStarted has set a valid start date.
         return isRequested() && dtStarted.isValid();
     }
 
-    @Override
     public boolean canStart()
     {
         return isRequested();
     }
 
-    @Override
     public boolean canCancel()
     {
         return isRequested();
     }
 
-    @Override
     public boolean canMarkNoAccess()
     {
         return !StringUtils.isEmpty(getPatientUniqueId()) && isRequested();
@@ -546,13 +538,11 @@ public final class Visit extends PatientEvent implements MovableItemList
     /**
      * Only stamps the start. The status stays requested, so cancel and finish remain available.
      */
-    @Override
     public void markAsStarted()
     {
         setDtStarted(FuzzyDate.now());
     }
 
-    @Override
     public void markAsFinished()
     {
         setStatus(STATUS_FINISHED);
@@ -766,7 +756,6 @@ public final class Visit extends PatientEvent implements MovableItemList
         return "visits";
     }
 
-    @Override
     public String getLowerCaseTypeName()
     {
         return TranslationCalls.translate("visit");
@@ -843,7 +832,6 @@ public final class Visit extends PatientEvent implements MovableItemList
         return true;
     }
 
-    @Override
     public int getSortPriority()
     {
         return 3;

@@ -64,7 +64,7 @@ public final class VisitDownloadJob extends RecordUpdateNotifier {
      * the current vehicle's unique id is passed to the filter together with the staff id.
      */
     @Override
-	public RefreshQuery findPatient(String staffId) {
+	public EntityRequest findPatient(String staffId) {
 
 		Organisation currentUnit = Session2.getCurrentUser();
 		String vehicleReference = "";

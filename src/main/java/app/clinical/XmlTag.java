@@ -524,7 +524,7 @@ public class XmlTag implements XmlNode
 		{
 			// -1 is the parse-failure marker, so the text "-1" and any non-numeric text fall
 			// through to DateUtils.parseDateTime.
-			long time = LogNumbers.parseLongOr(text, -1);
+			long time = Numbers.parseLongOr(text, -1);
 			if (time != -1L)
 			{
 				// Type 0 goes through fromMillis; other types wrap a java.util.Date with the given
@@ -3050,6 +3050,12 @@ public class XmlTag implements XmlNode
 	public FuzzyDate getDate(String name)
 	{
 		return getDateTimeOr(name, null);
+	}
+
+	/** The date, or defaultValue when absent. */
+	public FuzzyDate getDate(String name, FuzzyDate defaultValue)
+	{
+		return getDateTimeOr(name, defaultValue);
 	}
 
 	public FuzzyDate readDate(String name)

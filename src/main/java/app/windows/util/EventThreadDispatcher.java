@@ -10,6 +10,22 @@ import app.clinical.StringUtils;
 
 public class EventThreadDispatcher implements TaskExecutor {
 
+	/** Queues the task on the event thread and returns at once. */
+	@Override
+	public void submit(Runnable task) {
+		SwingUtilities.invokeLater(task);
+	}
+
+	@Override
+	public boolean isRunning() {
+		return !java.awt.GraphicsEnvironment.isHeadless();
+	}
+
+	@Override
+	public String getName() {
+		return "AWT-EventQueue";
+	}
+
 	@Override
 	public void runOnUi (Runnable runnable) {
 

@@ -241,4 +241,51 @@ implements AppEnvironment {
 	public void setDebugMode(boolean set) {
 		Log.logInvalidMethod();
 	}
+
+	private javax.swing.JLabel statusLabel = null;
+
+	@Override
+	public void clearReferenceCaches() {
+		app.clinical.EntityCache.clearCaches();
+		app.clinical.ReadCode.clearCaches();
+		app.clinical.Template.clearAllCaches();
+	}
+
+	/**
+	 * The displayed screen, as getLanguageCode gives it; null when no screen is displayed.
+	 */
+	@Override
+	public String clearContextCaches() {
+		return getLanguageCode();
+	}
+
+	@Override
+	public void logSessionState() {
+		app.clinical.DiagnosticLog.logWithHeader("Session: user " + Session2.getUsername() + ", screen "
+				+ (MainWindow.getInstance() == null ? null : getLanguageCode()));
+	}
+
+	/**
+	 * The logon time the server reported, or null when there is none.
+	 */
+	@Override
+	public FuzzyDate getLoginTime() {
+		return FuzzyDate.of(Session2.getLastLoginTime());
+	}
+
+	@Override
+	public void exit() {
+		DbManager.shutdown(false);
+		System.exit(0);
+	}
+
+	/** Shows the message in the status bar; "" leaves it empty. */
+	@Override
+	public void setStatusMessage(String message) {
+		if (statusLabel == null) {
+			statusLabel = new javax.swing.JLabel();
+		}
+		statusLabel.setText(message);
+		MainWindow.getInstance().getBottomBar().showStatusComponent(statusLabel);
+	}
 }

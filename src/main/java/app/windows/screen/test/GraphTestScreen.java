@@ -44,12 +44,12 @@ public final class GraphTestScreen extends BaseFrame {
 		final DataList xyChartData1 = new DataList();
 		// Points are added newest first. The x value is the date's time value and the y value is
 		// the reading.
-		addPoint(xyChartData1, FuzzyDate.ofDate(2013, 12, 19), 5);
-		addPoint(xyChartData1, FuzzyDate.ofDate(2013, 11, 15), 4);
-		addPoint(xyChartData1, FuzzyDate.ofDate(2013, 10, 1), 5);
-		addPoint(xyChartData1, FuzzyDate.ofDate(2013, 9, 25), 9);
-		addPoint(xyChartData1, FuzzyDate.ofDate(2013, 9, 1), 15);
-		addPoint(xyChartData1, FuzzyDate.ofDate(2013, 8, 19), 5);
+		addPoint(xyChartData1, FuzzyDate.of(2013, 12, 19), 5);
+		addPoint(xyChartData1, FuzzyDate.of(2013, 11, 15), 4);
+		addPoint(xyChartData1, FuzzyDate.of(2013, 10, 1), 5);
+		addPoint(xyChartData1, FuzzyDate.of(2013, 9, 25), 9);
+		addPoint(xyChartData1, FuzzyDate.of(2013, 9, 1), 15);
+		addPoint(xyChartData1, FuzzyDate.of(2013, 8, 19), 5);
 
 		chartX1.add(xyChartData1);
 
@@ -62,10 +62,10 @@ public final class GraphTestScreen extends BaseFrame {
 		// The second series covers 2012-12-19 to 2013-07-01 and ends before the first one starts,
 		// so the two never overlap.
 		DataList xyChartData2 = new DataList();
-		addPoint(xyChartData2, FuzzyDate.ofDate(2013, 7, 1), 5);
-		addPoint(xyChartData2, FuzzyDate.ofDate(2013, 5, 25), 9);
-		addPoint(xyChartData2, FuzzyDate.ofDate(2013, 1, 1), 15);
-		addPoint(xyChartData2, FuzzyDate.ofDate(2012, 12, 19), 5);
+		addPoint(xyChartData2, FuzzyDate.of(2013, 7, 1), 5);
+		addPoint(xyChartData2, FuzzyDate.of(2013, 5, 25), 9);
+		addPoint(xyChartData2, FuzzyDate.of(2013, 1, 1), 15);
+		addPoint(xyChartData2, FuzzyDate.of(2012, 12, 19), 5);
 
 		chartX1.add(xyChartData2);
 

@@ -10,7 +10,6 @@ import org.hsqldb.lib.StringUtil;
 
 import app.clinical.ColumnWrapLayout;
 import app.clinical.DataConnect;
-import app.clinical.DataConnectHandler;
 import app.clinical.DataList;
 import app.clinical.DiagnosticLog;
 import app.clinical.IconFactory;
@@ -184,7 +183,7 @@ public class ActivityPicker extends BasePanel implements ListDataHolder, TextLis
 	}
 
 	@Override
-	public DataConnectHandler getDataConnectAdapter() {
+	public DataConnectAdapter getDataConnectAdapter() {
 		return dataConnector;
 	}
 
@@ -268,6 +267,10 @@ public class ActivityPicker extends BasePanel implements ListDataHolder, TextLis
 	@Override
 	public void addListener(SelectionListener aListener) {
 		dataConnector.addListener(aListener);
+	}
+
+	public void addSelectionListener(SelectionListener aListener) {
+		addListener(aListener);
 	}
 
 	@Override

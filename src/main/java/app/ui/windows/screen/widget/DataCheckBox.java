@@ -50,6 +50,16 @@ public class DataCheckBox extends JCheckBox implements ItemListener, ReadOnlyTar
 		this.setSelected(data);
 	}
 
+	/** Same as loadData. */
+	public void refreshFromSource() {
+		loadData();
+	}
+
+	/** Same as loadData. */
+	public void reloadValue() {
+		loadData();
+	}
+
 	public void saveData() {
 		if (adapter == null)
 			return; // Not data bound

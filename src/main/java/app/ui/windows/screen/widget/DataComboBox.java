@@ -108,6 +108,10 @@ public class DataComboBox extends JComboBox implements ItemListener, DataConnect
 		adapter.addListener(listener);
 	}
 
+	public void addSelectionListener(SelectionListener listener) {
+		addDataListener(listener);
+	}
+
 	public void removeDataListener(SelectionListener listener) {
 		adapter.removeListener(listener);
 	}

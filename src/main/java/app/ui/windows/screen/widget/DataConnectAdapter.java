@@ -5,6 +5,7 @@ import java.awt.Component;
 import app.clinical.BaseDataConnectAdapter;
 import app.clinical.DataConnect;
 import app.clinical.DiagnosticLog;
+import app.clinical.SelectionListener;
 import app.clinical.SourceObject;
 
 /**
@@ -15,6 +16,24 @@ public final class DataConnectAdapter extends BaseDataConnectAdapter {
 
 	public DataConnectAdapter(DataConnect base) {
 		super(base);
+	}
+
+	/** The source property's value: same as loadData. */
+	public Object getValue() {
+		return loadData();
+	}
+
+	/** Writes the value to the source property: same as saveData. */
+	public void setValue(Object value) {
+		saveData(value);
+	}
+
+	public void addSourceListener(SelectionListener listener) {
+		addListener(listener);
+	}
+
+	public void removeSourceListener(SelectionListener listener) {
+		removeListener(listener);
 	}
 
 	/**

@@ -116,6 +116,46 @@ public class DateField extends BasePanel
 		adapter.removeListener(listener);
 	}
 
+	public void addListener(SelectionListener listener) {
+		adapter.addListener(listener);
+	}
+
+	public void removeListener(SelectionListener listener) {
+		adapter.removeListener(listener);
+	}
+
+	public void addSelectionListener(SelectionListener listener) {
+		adapter.addListener(listener);
+	}
+
+	public void removeSelectionListener(SelectionListener listener) {
+		adapter.removeListener(listener);
+	}
+
+	public void addChangeListener(SelectionListener listener) {
+		adapter.addListener(listener);
+	}
+
+	/** Shows the source value again: same as loadData. */
+	public void refresh() {
+		loadData();
+	}
+
+	public void reloadFromSource() {
+		loadData();
+	}
+
+	public void notifyChanged() {
+		adapter.notifyListeners();
+	}
+
+	/** Empties the field and saves no date. */
+	public void clear() {
+		currentDate = null;
+		showDate(null);
+		adapter.saveData(null);
+	}
+
 	public void setSourceObject(SourceObject sourceObject) {
 		adapter.setSourceObject(sourceObject);
 	}

@@ -117,6 +117,41 @@ public class GhostTextField extends BasePanel implements FocusListener, KeyListe
     saved = true;
   }
 
+  /** Shows the source value again: same as readSourceValue. */
+  public void refresh() {
+    readSourceValue();
+  }
+
+  public void refreshFromSource() {
+    readSourceValue();
+  }
+
+  public void notifyChanged() {
+    adapter.notifyListeners();
+  }
+
+  /** Empties the text; the source keeps its value until the next write. */
+  public void clearText() {
+    textArea.setText("");
+  }
+
+  public void selectAllText() {
+    textArea.selectAll();
+  }
+
+  public void setCaretPosition(int position) {
+    textArea.setCaretPosition(position);
+  }
+
+  public void addSelectionListener(SelectionListener aListener) {
+    addListener(aListener);
+  }
+
+  /** Same as setFrameBorder. */
+  public void setFieldBorder(Border aBorder) {
+    setFrameBorder(aBorder);
+  }
+
   public void setSourceProperty(String aPropName) {
     adapter.setSourceProperty(aPropName);
   }

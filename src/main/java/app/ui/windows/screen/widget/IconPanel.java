@@ -57,4 +57,9 @@ public class IconPanel extends BasePanel {
 
         this.icon = icon;
     }
+
+    /** Same as setIcon. */
+    public void displayIcon(Icon icon) {
+        setIcon(icon);
+    }
 }

@@ -165,6 +165,14 @@ public class MedicationSelector extends BasePanel implements TextListener, DataC
     adapter.addListener(aListener);
   }
 
+  public void addSelectionListener(SelectionListener aListener) {
+    addListener(aListener);
+  }
+
+  public void addDataListener(SelectionListener aListener) {
+    addListener(aListener);
+  }
+
   public void removeListener(SelectionListener aListener) {
     adapter.removeListener(aListener);
   }

@@ -120,6 +120,15 @@ public class NumberSpinnerWidget extends BasePanel implements ActionListener, Se
 
 	}
 
+	public void addSelectionListener(SelectionListener listener) {
+		addListener(listener);
+	}
+
+	/** Same as loadValue. */
+	public void reloadValue() {
+		loadValue();
+	}
+
 	@Override
 	public void removeListener(SelectionListener listener) {
 		dataConnectAdapter.removeListener(listener);

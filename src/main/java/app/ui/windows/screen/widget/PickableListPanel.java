@@ -3,7 +3,6 @@ package app.ui.windows.screen.widget;
 import java.awt.BorderLayout;
 
 import app.clinical.DataConnect;
-import app.clinical.DataConnectSupport;
 import app.clinical.DataList;
 import app.clinical.ChoiceEntry;
 import app.clinical.SelectionListener;
@@ -81,7 +80,7 @@ public class PickableListPanel extends BasePanel implements DataConnect, SourceO
     }
     
     @Override
-    public DataConnectSupport getDataConnectAdapter() {
+    public DataConnectAdapter getDataConnectAdapter() {
         return adapter;
     }
     

@@ -10,7 +10,6 @@ import javax.swing.BorderFactory;
 import javax.swing.border.CompoundBorder;
 
 import app.clinical.DataConnect;
-import app.clinical.DataConnectHelper;
 import app.clinical.DataList;
 import app.clinical.DiagnosticLog;
 import app.clinical.IconFactory;
@@ -101,7 +100,7 @@ public class ReadCodeField extends BasePanel implements TextListener, DataConnec
 	/*To support data binding.*/
 	private DataConnectAdapter adapter = new DataConnectAdapter(this);
 	@Override
-	public DataConnectHelper getDataConnectAdapter() {
+	public DataConnectAdapter getDataConnectAdapter() {
 		return adapter;
 	}
 
@@ -178,6 +177,10 @@ public class ReadCodeField extends BasePanel implements TextListener, DataConnec
 	@Override
 	public void addListener(SelectionListener listener) {
 		adapter.addListener(listener);
+	}
+
+	public void addDataListener(SelectionListener listener) {
+		addListener(listener);
 	}
 
 	@Override

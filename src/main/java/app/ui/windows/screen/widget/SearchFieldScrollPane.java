@@ -97,6 +97,10 @@ public class SearchFieldScrollPane extends AnimatedScrollPane {
 		input.clearText();
 	}
 
+	public void setCaretPosition(int position) {
+		input.setCaretPosition(position);
+	}
+
 	public void selectAll() {
 		input.selectAllText();
 	}
