@@ -501,6 +501,11 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
         return StringUtils.isBlank(this.getReasonCannotRequest());
     }
 
+    /** The item's end date, as getEndDate. */
+    public FuzzyDate getLocationName() {
+        return getEndDate();
+    }
+
     /** True when the item can be requested: no reason stops it. */
     public boolean hasReasonText() {
         return isReasonCannotRequestBlank();

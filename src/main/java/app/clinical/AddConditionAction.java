@@ -22,8 +22,8 @@ public class AddConditionAction extends PxAction
     @Override
     protected void performAction()
     {
-        // The cast selects the ClinicalCode overload for the null argument.
-        ConditionScreen.openWithCode((ClinicalCode)null);
+        // The cast selects the ReadCode overload for the null argument.
+        ConditionScreen.openWithCode((ReadCode)null);
     }
 
     @Override

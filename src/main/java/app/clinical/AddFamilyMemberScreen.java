@@ -148,7 +148,7 @@ public class AddFamilyMemberScreen extends BaseScreen2
 		super.onResume();
 
 		// Load family relationship type options
-		DataList y = RelationshipTypes.getAll();
+		DataList y = Relationship.relationshipTypeOptions();
 		AnswerMap p = new AnswerMap(y);
 		relationshipField.setOptions(p);
 	}

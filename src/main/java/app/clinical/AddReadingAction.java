@@ -20,13 +20,13 @@ public class AddReadingAction extends PxAction
     }
 
     /**
-     * final, so subclasses cannot replace the opening step. The null cast selects the ClinicalCode
+     * final, so subclasses cannot replace the opening step. The null cast selects the ReadCode
      * overload.
      */
     @Override
     protected final void performAction()
     {
-        AddReadingForm.openForCode((ClinicalCode)null);
+        AddReadingForm.openForCode((ReadCode)null);
     }
 
     @Override

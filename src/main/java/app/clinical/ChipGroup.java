@@ -193,7 +193,6 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
     return dataAdapter;
   }
 
-  @Override
   public void saveSelection() {
     // Single-select stores one key or null, and multi-select stores the list.
     if (singleSelect) {
@@ -204,7 +203,11 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
     }
   }
 
-  @Override
+  /** Shows the source's selection again: same as loadSelection. */
+  public void refresh() {
+    loadSelection();
+  }
+
   public void loadSelection() {
     // Single-select wraps the stored value in a list. Multi-select requires a stored DataList, or
     // the cast throws ClassCastException.

@@ -355,10 +355,10 @@ public final class ClinicalSettings
         }
 
         // log why the expected tables are not being used
-        int versionMultilexAlertClinicalSetIdLink = EntityValueMapping.getVersion(111);
-        int versionMultilexAlertCodeLink = EntityValueMapping.getVersion(110);
-        int versionMultilexAlertCtv3ToSnomedMap = EntityValueMapping.getVersion(109);
-        int versionReadCodeDrugWarningTriggers = EntityValueMapping.getVersion(7);
+        int versionMultilexAlertClinicalSetIdLink = EntityValueMapping.get2(111);
+        int versionMultilexAlertCodeLink = EntityValueMapping.get2(110);
+        int versionMultilexAlertCtv3ToSnomedMap = EntityValueMapping.get2(109);
+        int versionReadCodeDrugWarningTriggers = EntityValueMapping.get2(7);
         // Each log line pairs a table's row count with its version, for diagnosing which data is
         // missing.
         Log.logObjects("countMultilexAlertClinicalSetIdLink = ", countMultilexAlertClinicalSetIdLink, ", v", versionMultilexAlertClinicalSetIdLink);
@@ -404,6 +404,12 @@ public final class ClinicalSettings
     public void setPatientApp(boolean patientApp)
     {
         this.patientApp = patientApp;
+    }
+
+    /** True when the device was entered as the patient app (as isPatientApp). */
+    public boolean getEntryClass()
+    {
+        return isPatientApp();
     }
 
     /**

@@ -530,7 +530,7 @@ ReadCodeSelectionListener
 		notesPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 		ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 	private final String searchingCard = "Searching";
-	private final SearchPanel searchPanel = new SearchPanel();
+	private final ReadCodeSearchPanel searchPanel = new ReadCodeSearchPanel();
 
 	private final BasePanel headerPanel = new BasePanel();
 	private final BasePanel selectedPanel = new BasePanel();

@@ -104,7 +104,6 @@ public class ConfiguredListScreen extends BaseScreen implements TextListener, Se
     private final TextRadioButton defaultItem = new  TextRadioButton();
     private final TextRadioButton allItem = new  TextRadioButton();
 
-    @Override
     public void onPatientChanged(Patient patient) {
 
     }

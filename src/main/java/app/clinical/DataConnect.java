@@ -7,13 +7,22 @@ public interface DataConnect extends ShortCodes2 {
 
     public DataConnectAdapter getDataConnectAdapter();
     public void refresh();
-    public void notifyChanged();
+    /** Tells the adapter's listeners the value changed; nothing for a component with no adapter. */
+    public default void notifyChanged() {
+        if (getDataConnectAdapter() != null) {
+            getDataConnectAdapter().notifyListeners();
+        }
+    }
     public void setSourceProperty(String newSourceProperty);
     public String getSourceProperty();
     public void setSourceObject(SourceObject newSourceObject);
     public SourceObject getSourceObject();
-    public void addListener(SelectionListener listener);
-    public void removeListener(SelectionListener listener);
+    public default void addListener(SelectionListener listener) {
+        getDataConnectAdapter().addListener(listener);
+    }
+    public default void removeListener(SelectionListener listener) {
+        getDataConnectAdapter().removeListener(listener);
+    }
     public boolean getDataSaved();
     public short getComponentType();
 }

@@ -1354,11 +1354,13 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     public T removeFirst() { return pollFirst(); }
     public T removeLast() { return pollLast(); }
     public T maxBy(Comparator comparator) { return max(comparator); }
+    public T findMax(Comparator comparator) { return max(comparator); }
     public int parseInt(int i) { return getParsedInt(i); }
     public DataList<T> slice(int a, int b) { return subList2(a, b); }
     public void append(T t) { add(t); }
     public void addLine(T t) { add(t); }
     public void addIfPresent(String s) { addIfNotBlank(s); }
+    public void addIfNotEmpty(String s) { addIfNotBlank(s); }
     public void addTranslated(String s) { addConverted(s); }
 
     public void addOrReplaceAll(DataList<T> list) {

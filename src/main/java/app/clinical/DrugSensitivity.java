@@ -202,6 +202,15 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
         return ended;
     }
 
+    /** The "product;form;pack" key of the drug the patient is sensitive to. */
+    public String getDrugCode() {
+        return drugDescId;
+    }
+
+    public String getDescription() {
+        return sensitivityDesc;
+    }
+
     /** A sensitivity that still applies: not ended, and not past its end date. */
     public boolean isRelevant() {
         return !ended && (FuzzyDate.isNullOrSpecial(dEnd) || dEnd.isAfter(FuzzyDate.now()));

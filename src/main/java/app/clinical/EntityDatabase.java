@@ -1354,13 +1354,13 @@ public abstract class EntityDatabase {
 			return new AuditKeyEventRecord();
 
 		case 40:
-			return new LookupCodeEntry();
+			return new AllergyRecord();
 
 		case 41:
 			return new StoredObject();
 
 		case 42:
-			return new RecordType42();
+			return new ProxyAppointments();
 
 		case 44:
 			return new VaccineLookup();

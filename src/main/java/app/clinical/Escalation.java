@@ -283,7 +283,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
    }
 
    @Override
-   public int getSyncTypeId() {
+   public int getOrder() {
       return 453;
    }
 
@@ -295,6 +295,11 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
    @Override
    public boolean isEnabled() {
       return PatientListFactory.isObsEnabledForPatients();
+   }
+
+   @Override
+   public boolean isActive3() {
+      return isEnabled();
    }
 
    @Override

@@ -26,7 +26,7 @@ public class EscalationCreateForm
 		if (teamSelector != null)
 		{
 			team = (ScoringGroupPerform) teamSelector.getOwner();
-			teamKey = EscalationRules.resolve(source, teamSelector, team).getServer();
+			teamKey = EscalationRules.buildRuleSummary(source, teamSelector, team).getServer();
 		}
 		
 		prepareLayout();
@@ -126,7 +126,7 @@ public class EscalationCreateForm
 	{
 		// Create one escalation and one task, assigned to the users of every team. 
 		
-		DataList items = DataList.filterType(teamsPanel.getChildren(), EscalationOutcomeItemForm.class); 
+		DataList items = teamsPanel.getChildren().filterType(EscalationOutcomeItemForm.class); 
 		
 		// With no team rows, nothing is created: no escalation, task or notification.
 		if(items.size() == 0) return;

@@ -314,7 +314,7 @@ class EscalationDetailsForm
 		if (DataList.isNullOrEmpty(users)) return;
 		
 		TaskUpdate u = t.getLatestUpdate();
-		DataList userList = DataList.filterByName(users, ShiftDetail.STAFF_UID_KEY);
+		DataList userList = DataList.map(users, ShiftDetail.STAFF_UID_KEY);
 		u.setNotification(userList, "You have received a new escalation.");
 	}
 	

@@ -148,7 +148,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 
 		ActionItem action = actionItem;
 		if(actionItem != null){
-			ActionItem found = EscalationRules.findActionFor(outcome.getScoringGroup(), actionItem);
+			ActionItem found = EscalationRules.findChildEscalation(outcome.getScoringGroup(), actionItem);
 			if(found != null){
 				action = found;
 			}
@@ -214,7 +214,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 			Session3 session = SessionManager.newSession(EscalationRules.manualEscalationText());
 			if(outcome != null){
 				ActionContext context = actionItem.getOwner();
-				session = EscalationRules.resolveSession(outcome, actionItem, context);
+				session = EscalationRules.buildRuleSummary(outcome, actionItem, context);
 			}
 
 			// Each resolved entry becomes one escalation target, and an empty result adds nothing.

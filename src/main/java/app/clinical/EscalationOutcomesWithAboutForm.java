@@ -131,7 +131,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 
 		ActionItem action = actionItem;
 		if(actionItem != null){
-			ActionItem found = EscalationRules.findActionFor(outcome.getScoringGroup(), actionItem);
+			ActionItem found = EscalationRules.findChildEscalation(outcome.getScoringGroup(), actionItem);
 			if(found != null){
 				action = found;
 			}
@@ -197,7 +197,7 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 			Session3 session = SessionManager.newSession(EscalationRules.manualEscalationText());
 			if(outcome != null){
 				ActionContext context = actionItem.getOwner();
-				session = EscalationRules.resolveSession(outcome, actionItem, context);
+				session = EscalationRules.buildRuleSummary(outcome, actionItem, context);
 			}
 
 			DataList resolved = ScheduleBuilder.buildEntries(null, targets, currentPatient, session);

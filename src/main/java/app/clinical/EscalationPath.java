@@ -20,13 +20,18 @@ public class EscalationPath extends ItemFilterBase {
    }
 
    @Override
-   public int getSyncTypeId() {
+   public int getOrder() {
       return 470;
    }
 
    @Override
    public boolean isEnabled() {
       return PatientListFactory.isObsEnabledForPatients();
+   }
+
+   @Override
+   public boolean isActive3() {
+      return isEnabled();
    }
 
    @Override

@@ -88,7 +88,7 @@ class EscalationSection
 	{
 		// This overload needs a non-null teamSelector, because its owner is read without a check.
 		// The category comes from resolving the rules for that owner.
-		String category =((RichText) EscalationRules.resolve(source, teamSelector, teamSelector.getOwner())).getServer();
+		String category =((RichText) EscalationRules.buildRuleSummary(source, teamSelector, teamSelector.getOwner())).getServer();
 		return addEscalation(title, teamId, users, step, category);
 	}
 	

@@ -25,18 +25,23 @@ implements MovableItemList, Target
 	}
 
 	@Override
-	public String getTypeDescription() {
+	public String getEntityName2() {
 		return TranslationCalls.translate( "Escalation Step" );
 	}
 
 	@Override
-	public int getCategoryCode() {
+	public int getOrder() {
 		return 0x01D7;
 	}
 
 	@Override
 	public boolean isEnabled() {
 		return PatientListFactory.isObsEnabledForPatients();
+	}
+
+	@Override
+	public boolean isActive3() {
+		return isEnabled();
 	}
 
 	/**
@@ -61,7 +66,6 @@ implements MovableItemList, Target
 		return false;
 	}
 
-	@Override
 	public boolean isPatientRelated() {
 
 		return false;
@@ -73,7 +77,7 @@ implements MovableItemList, Target
 	}
 
 	@Override
-	public void write(final XmlTag tag, final boolean fullDetail) {
+	public void writeFields(final XmlTag tag, final boolean fullDetail) {
 		tag.setAttribute( "EscalationPathUid" , this.escalationPathUid);
 		tag.setAttribute( "PreviousStep" , this.previousStep);
 		tag.setAttribute( "DayTimePatternGroupId" , this.dayTimePatternGroupId);
@@ -86,7 +90,7 @@ implements MovableItemList, Target
 	}
 
 	@Override
-	public void read(final XmlTag tag) {
+	public void readFields(final XmlTag tag) {
 	    this.escalationPathUid = tag.getAttribute( "EscalationPathUid" , "");
 	    this.previousStep = tag.getAttribute( "PreviousStep" , "");
 	    this.dayTimePatternGroupId = tag.getAttribute( "DayTimePatternGroupId" , "");
@@ -164,7 +168,7 @@ implements MovableItemList, Target
 	}
 
 	@Override
-	public int getListStyle() {
+	public int getItemCount() {
 		return 0x0002;
 	}
 

@@ -67,7 +67,7 @@ implements ShortCodes
 	}
 
 	@Override
-	public void read(final XmlTag tag) {
+	public void readFields(final XmlTag tag) {
 		// Each uid default must match the default passed to setAttributeIfChanged in write,
 		// because write omits values equal to it.
 		this.unitUid = tag.getAttribute("UnitUid", "ffffffffffffffff");
@@ -84,7 +84,7 @@ implements ShortCodes
 	}
 
 	@Override
-	public void write(final XmlTag tag, final boolean fullDetail) {
+	public void writeFields(final XmlTag tag, final boolean fullDetail) {
 		tag.setAttributeIfChanged("UnitUid", this.unitUid, "ffffffffffffffff");
 		tag.setAttributeIfChanged("TaskUid", this.taskUid, "ffffffffffffffff");
 		tag.setAttributeIfChanged("EscalationUid", this.escalationUid, "ffffffffffffffff");
@@ -117,13 +117,12 @@ implements ShortCodes
 		return task.isNewRecord();
 	}
 
-	@Override
 	public boolean isPatientRelated() {
 		return true;
 	}
 
 	@Override
-	public int getCategoryCode() {
+	public int getOrder() {
 		return 0x01F4;
 	}
 
@@ -133,7 +132,12 @@ implements ShortCodes
 	}
 
 	@Override
-	public String getTypeDescription() {
+	public boolean isActive3() {
+		return isEnabled();
+	}
+
+	@Override
+	public String getEntityName2() {
 		return "Escalation Step Status";
 	}
 
@@ -356,6 +360,11 @@ implements ShortCodes
 	/** The task's statuses, one for each escalation step. */
 	public static DataList getStatusesForStep(final Task task) {
 		return getStatusesForTask(task);
+	}
+
+	/** The label of the team the step is assigned to, as getTeamDescription gives it. */
+	public String getAssignedTeamLabel() {
+		return getTeamDescription();
 	}
 
 }

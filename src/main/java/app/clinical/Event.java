@@ -1157,6 +1157,34 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
       setDirty(true);
     }
 
+    public void markUpdated()
+    {
+      setDirty(true);
+    }
+
+    /**
+     *  Marks the event deleted (used for an event still in insert mode).
+     */
+    public void markAsDeleted()
+    {
+      setDeleted(true);
+    }
+
+    public void setDate(FuzzyDate date)
+    {
+      setDtEvent(date);
+    }
+
+    public void setDEvent(FuzzyDate date)
+    {
+      setDtEvent(date);
+    }
+
+    public void changeDate(FuzzyDate date)
+    {
+      setDtEvent(date);
+    }
+
     public static AnswerMap getEventTypes()
     {
         AnswerMap labels = new AnswerMap();

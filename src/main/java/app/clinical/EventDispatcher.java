@@ -253,6 +253,33 @@ public final class EventDispatcher
         this.lastApiMessageId = lastApiMessageId;
     }
 
+    /** The last API message id the server reported, or -1. */
+    public long getLastApiMessageIdFromServer()
+    {
+        return this.lastApiMessageId;
+    }
+
+    private boolean apiMessageIdInitialised = false;
+
+    /** True once the next API message id has been worked out for this session. */
+    public boolean isApiMessageIdInitialised()
+    {
+        return this.apiMessageIdInitialised;
+    }
+
+    public void setApiMessageIdInitialised(boolean initialised)
+    {
+        this.apiMessageIdInitialised = initialised;
+    }
+
+    /** Sets the online state and returns the one it replaces. */
+    public boolean swapOnline(boolean online)
+    {
+        boolean previous = this.online;
+        setOnline(online);
+        return previous;
+    }
+
     public void setUid(String uid)
     {
         this.uid = uid;

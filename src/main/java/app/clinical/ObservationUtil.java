@@ -395,7 +395,7 @@ public final class ObservationUtil
 	 */
 	private static void confirmIfNeeded(final ScoringGroup sg, Patient patient, Runnable runnable) 
 	{
-		DataList items = EscalationRules.requiredItemsFor(patient, sg);
+		DataList items = EscalationRules.checkPatientAge(patient, sg);
 		
 		if (!CollectionUtils.isEmpty((Collection) items))
 		{
@@ -921,7 +921,7 @@ public final class ObservationUtil
 		for (int i = 0; i < all.size(); i++)
 		{
 			ScoringGroupPerform sgf = (ScoringGroupPerform) all.get(i);
-			EscalationRules.addItemsForPerform(filteredResults, sgf, tableDetails);
+			EscalationRules.addItemsForPatient(filteredResults, sgf, tableDetails);
 		}
 		
 		return filteredResults;

@@ -666,7 +666,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("Qualified"))
 			{
-				colleague = new QualifiedCode();
+				colleague = new QualifiedDiagnosis();
 				vector = qualifiedCodes;
 			}
 			else if (tag.equals("Note"))
@@ -705,7 +705,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("CTV3ScoredAssessmentLink"))
 			{
-				colleague = new ScoredAssessmentLink();
+				colleague = new CTV3ScoredAssessmentLink();
 				vector = scoredAssessmentLinks;
 			}
 			else if (tag.equals("Vacc"))
@@ -725,7 +725,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("PathReport"))
 			{
-				colleague = new PathologyReport();
+				colleague = new PathologyReportEntry();
 				vector = pathologyReports;
 			}
 			else if (tag.equals("SharingConsent"))
@@ -962,9 +962,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		// Score links and visibility statuses are indexed by linked entity id. Every add or
 		// removal must go through indexEntity or unindexEntity to keep the indexes in step with
 		// the lists.
-		if (col instanceof ScoredAssessmentLink)
+		if (col instanceof CTV3ScoredAssessmentLink)
 		{
-			ScoredAssessmentLink csl = (ScoredAssessmentLink) col;
+			CTV3ScoredAssessmentLink csl = (CTV3ScoredAssessmentLink) col;
 			String linkId = csl.getLinkedEntityId();
 			assessmentLinksById.addValue(linkId, csl);
 		}
@@ -980,9 +980,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private void unindexEntity(AbstractClinicalEntry col)
 	{
-		if (col instanceof ScoredAssessmentLink)
+		if (col instanceof CTV3ScoredAssessmentLink)
 		{
-			ScoredAssessmentLink csl = (ScoredAssessmentLink) col;
+			CTV3ScoredAssessmentLink csl = (CTV3ScoredAssessmentLink) col;
 			String linkId = csl.getLinkedEntityId();
 			assessmentLinksById.removeValue(linkId, csl);
 		}
@@ -2344,7 +2344,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return scoredAssessmentLinks;
 	}
 
-	public void addScoredAssessmentLink(ScoredAssessmentLink link) {
+	public void addScoredAssessmentLink(CTV3ScoredAssessmentLink link) {
 		scoredAssessmentLinks.add(link);
 		// Adding through here keeps assessmentLinksById in step with the list.
 		indexEntity((AbstractClinicalEntry) link);
@@ -5013,7 +5013,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		int size = v.size();
 		for (int i = 0; i < size; i++)
 		{
-			ScoredAssessmentLink link = (ScoredAssessmentLink) v.get(i);
+			CTV3ScoredAssessmentLink link = (CTV3ScoredAssessmentLink) v.get(i);
 			rv.put(link.getKey(), link);
 		}
 		return rv;
@@ -5697,7 +5697,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		for (int i = qualifiedCodes.size() - 1; i >= 0; i--)
 		{
 			// Qualified codes that point at removed read codes are removed with them.
-			if (removedIds.contains(((QualifiedCode) qualifiedCodes.get(i)).getCodeId()))
+			if (removedIds.contains(((QualifiedDiagnosis) qualifiedCodes.get(i)).getCodeId()))
 			{
 				qualifiedCodes.remove(i);
 			}
@@ -5705,7 +5705,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		for (int i = scoredAssessmentLinks.size() - 1; i >= 0; i--)
 		{
-			ScoredAssessmentLink link = (ScoredAssessmentLink) scoredAssessmentLinks.get(i);
+			CTV3ScoredAssessmentLink link = (CTV3ScoredAssessmentLink) scoredAssessmentLinks.get(i);
 			String entityVersionUid = link.getTemplateVersionUid();
 			// Score links created this save for this version are removed whatever their sequence
 			// number, and are also removed from the index.
@@ -5955,7 +5955,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		// code itself is removed.
 		for (int i = scoredAssessmentLinks.size() - 1; i >= 0; i--)
 		{
-			ScoredAssessmentLink link = (ScoredAssessmentLink) scoredAssessmentLinks.get(i);
+			CTV3ScoredAssessmentLink link = (CTV3ScoredAssessmentLink) scoredAssessmentLinks.get(i);
 			if (codeId.equals(link.getLinkedEntityId()))
 			{
 				scoredAssessmentLinks.remove(i);
@@ -7898,6 +7898,19 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public DataList getCarePlanList()
 	{
 		return getCarePlans();
+	}
+
+	public DataList getCarePlanRecords()
+	{
+		return getCarePlans();
+	}
+
+	/**
+	 * The care plan notes are held as the care plan components.
+	 */
+	public DataList getCarePlanNotes()
+	{
+		return getCarePlanComponents();
 	}
 
 	public DataList getSchedules()

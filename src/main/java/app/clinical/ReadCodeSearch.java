@@ -94,7 +94,7 @@ public final class ReadCodeSearch implements CodingSystems {
         DataList filtered = new DataList(size);
 
         for (int c = 0; c < size; ++c) {
-            LookupCodeEntry entry = (LookupCodeEntry) foundCodes.get(c);
+            AllergyRecord entry = (AllergyRecord) foundCodes.get(c);
             String code = entry.getCode();
             boolean seen2 = seen.contains(code);
 
@@ -171,7 +171,7 @@ public final class ReadCodeSearch implements CodingSystems {
             DataList values2 = (DataList) iter.next();
             allValues.addAll(values2);
         }
-        allValues.sortBy(LookupCodeEntry.FREQUENCY_COMPARATOR, true);
+        allValues.sortBy(AllergyRecord.FREQUENCY_COMPARATOR, true);
         return allValues;
     }
 
@@ -230,7 +230,7 @@ public final class ReadCodeSearch implements CodingSystems {
             DataList codes2 = (DataList) foundCodeMap.get(key);
             int size = codes2.size();
             for (int c = 0; c < size; ++c) {
-                LookupCodeEntry lu = (LookupCodeEntry) codes2.get(c);
+                AllergyRecord lu = (AllergyRecord) codes2.get(c);
                 String code = lu.getCode();
                 codeCounts.increment(code);
 
@@ -251,7 +251,7 @@ public final class ReadCodeSearch implements CodingSystems {
      */
     public DataList queryReadCodes(String table, DataList onlyTheseCodes) {
         StringBuilder s = new StringBuilder();
-        LookupCodeEntry irc = new LookupCodeEntry();
+        AllergyRecord irc = new AllergyRecord();
         s.append("SELECT ");
         s.append(irc.getColumnNames());
         s.append(" FROM READCODELOOKUP WHERE LOOKUP LIKE '");
@@ -436,7 +436,7 @@ class SearchQueryTask implements Runnable {
         int codes2 = foundCodes.size();
 
         for (int r = 0; r < codes2; ++r) {
-            LookupCodeEntry entry = (LookupCodeEntry) foundCodes.get(r);
+            AllergyRecord entry = (AllergyRecord) foundCodes.get(r);
             String key = entry.getCode();
             dist.add(key);
         }
@@ -458,13 +458,13 @@ class CodeKeyMapper extends ListGrouper {
         this.owner = owner;
     }
 
-    public String getCodeKey(LookupCodeEntry entry) {
+    public String getCodeKey(AllergyRecord entry) {
         return entry.getCode();
     }
 
     @Override
     public Object groupKey(Object object) {
-        LookupCodeEntry hier = (LookupCodeEntry) object;
+        AllergyRecord hier = (AllergyRecord) object;
         return getCodeKey(hier);
     }
 }

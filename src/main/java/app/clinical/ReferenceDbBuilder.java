@@ -249,8 +249,8 @@ public class ReferenceDbBuilder implements Notifiable
 		{
 			in = new FileInputStream(unencrypted);
 			out = new FileOutputStream(outFile);
-			StreamEncryptor encryptor = StreamEncryptor.getProvider();
-			encryptor.encryptStream(in, out, key.toCharArray());
+			EncryptionScheme encryptor = StreamEncryptor.getProvider();
+			out.write(encryptor.encrypt(in.readAllBytes(), key.toCharArray()));
             return outFile;
 		}
 		catch (Exception ex)
@@ -293,7 +293,7 @@ public class ReferenceDbBuilder implements Notifiable
 		//Make a copy of the reference database for editing
 		File patientDb = new File(patientDir, "Reference.db");
 		// A failed copy aborts before any shell is started on the Patient directory.
-		if (!FileUtils2.copyFile(clinicalDb, patientDb))
+		if (!FileUtils3.copyFileRaw(clinicalDb, patientDb))
 		{
 			success = false;
 			return null;
@@ -303,7 +303,7 @@ public class ReferenceDbBuilder implements Notifiable
 		SqlCipherShell shell = SqlCipherShell.create(patientDir, "Reference.db");
 		// 120000 ms is two minutes per command, which leaves room for DELETE and VACUUM on large
 		// tables.
-		shell.setTimeout(120000L);
+		shell.setTimeoutMillis(120000L);
 
 		try
 		{
@@ -326,7 +326,7 @@ public class ReferenceDbBuilder implements Notifiable
 					log.append(time);
 					log.append(")\n");
 					//Confirm the operation succeeded
-					String output = shell.queryValue("SELECT COUNT(*) FROM " + table, true).trim();
+					String output = shell.query("SELECT COUNT(*) FROM " + table, true).trim();
 					// The count must read exactly "0" after trimming. Any other output, including
 					// error text, fails the build.
 					if (!output.equals("0"))
@@ -468,7 +468,7 @@ public class ReferenceDbBuilder implements Notifiable
 						countFromSqlite = -1;
 						// The first token of the output must parse as an integer. Anything else
 						// throws and is caught below as a failure.
-						String queryOutput = shell.queryValue("SELECT COUNT(1) FROM " + tn + ";", true);
+						String queryOutput = shell.query("SELECT COUNT(1) FROM " + tn + ";", true);
 						String columns = StringUtils.firstToken(queryOutput);
 						countFromSqlite = Integer.valueOf(columns).intValue();
 
@@ -593,7 +593,7 @@ public class ReferenceDbBuilder implements Notifiable
 
 		File versionPath = createVersionDir(newVersion);
 		// &= keeps an earlier failure even if the copy succeeds.
-		success &= FileUtils.copyDirectory(workDir, versionPath, false);
+		success &= FileUtils3.copyDirectory(workDir, versionPath, false);
 	}
 
 	/**

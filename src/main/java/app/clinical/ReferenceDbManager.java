@@ -132,7 +132,7 @@ public class ReferenceDbManager {
         if (_importables == null) {
             _importables = new DataList();
             _importables.add(new CodeHierarchyEntry());
-            _importables.add(new LookupCodeEntry());
+            _importables.add(new AllergyRecord());
 
             _importables.add(new CodedItem());
             _importables.add(new ReadCode());
@@ -178,7 +178,7 @@ public class ReferenceDbManager {
      */
     public static byte[] readFileBytes(File file) {
         try {
-            return FileUtils2.readTextFile(file.getAbsolutePath());
+            return FileUtils2.getFileStore().readFile(file.getAbsolutePath());
         } catch (IOException ioe) {
             DiagnosticLog.logException(ioe);
             return null;
@@ -975,7 +975,7 @@ public class ReferenceDbManager {
                 }
                 // fis now refers to the wrapping stream, so the finally closes the wrapper.
                 fis = StreamEncryptor.getProvider()
-                        .wrapStream(fis, dbPassword.toCharArray());
+                        .decryptStream(fis, dbPassword.toCharArray());
             }
 
             result = unpackReference(referenceHost, tempDb, fis);

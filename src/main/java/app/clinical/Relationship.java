@@ -72,8 +72,8 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
     private long category = -1;
     private String typeId = "";
     private String nhsNumber = "";
-    private PersonName names = new PersonName();
-    private Address addresses = new Address();
+    private PersonName2 names = new PersonName2();
+    private Address6 addresses = new Address6();
     private FuzzyDate dob = null;
     private String personId = "";
     private String orgName = "";
@@ -193,8 +193,10 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
 
         // Names and addresses are written as child elements. readFields finds them by the tag
         // names nameTag and "Address", so those names must stay in step.
-        currentEntry.addChild(names.toXmlElement(isGroup));
-        currentEntry.addChild(addresses.toXmlElement(isGroup));
+        currentEntry.addChild(names.toXml(isGroup));
+        XmlTag addressTag = new XmlTag("Address");
+        addresses.writeTo(addressTag, isGroup);
+        currentEntry.addChild(addressTag);
     }
 
     /**
@@ -329,7 +331,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
             }
             else if (nextTag.equals("Address"))
             {
-                addresses.fromData(nextChild);
+                addresses.readFrom(nextChild);
             }
         }
     }   //readFields
@@ -354,7 +356,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
     /**
      * Returns true if a name or organisation name are specified.
      */
-    public static boolean hasValidName(String orgName, PersonName name)
+    public static boolean hasValidName(String orgName, PersonName2 name)
     {
         String errorMessage = null;
         // Either name on its own is enough. The name object itself must not be null.
@@ -392,7 +394,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
         String errorMessage = null;
         // The language is checked only when an interpreter is required. It must then be non-null
         // and valid.
-        if ((interpreterRequired) && (ReadCode.isNullOrInvalid(language)))
+        if ((interpreterRequired) && (language == null || !language.isValid()))
         {
             errorMessage = "You must set a language if an interpreter is required.";
             Messages.showError(errorMessage);
@@ -664,23 +666,23 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
         this.nhsNumber = nhsNumber;
     }
 
-    public PersonName getNames()
+    public PersonName2 getNames()
     {
         return names;
     }
 
-    public void setNames(PersonName names)
+    public void setNames(PersonName2 names)
     {
         // This replaces the object, whereas readFields fills the current names object in place.
         this.names = names;
     }
     
-    public Address getAddresses()
+    public Address6 getAddresses()
     {
         return addresses;
     }
 
-    public void setAddresses(Address addresses)
+    public void setAddresses(Address6 addresses)
     {
         this.addresses = addresses;
     }
@@ -846,7 +848,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
         this.endDate = endDate;
     }
 
-    public String getNotes()
+    public String getNotes8()
     {
         return notes;
     }
@@ -870,7 +872,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
      * Return the one-line summary required in the event summary row.
      */
     @Override
-    public DataList summaryLines(Patient patient)
+    public DataList getSummaryLines(Patient patient)
     {
         DataList summaryLines = new DataList();
         String summary = TranslationCalls.translateWithArgs("Relationship recorded with {0} ({1})", getNames().getFullName(), getRelationshipTypeName());
@@ -904,7 +906,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
      * Returns the detailed summary lines shown only at detailed view detail level.
      */
     @Override
-    public DataList detailLines(Patient med)
+    public DataList getDetailLines(Patient med)
     {
         return new DataList();
     }

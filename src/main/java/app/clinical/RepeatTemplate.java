@@ -972,6 +972,12 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		return endDate;
 	}
 
+	@Override
+	public FuzzyDate getEndDate()
+	{
+		return getLocationName();
+	}
+
 	public void setDispenseEnd(FuzzyDate dispenseEnd)
 	{
 		this.dispenseEnd = dispenseEnd;

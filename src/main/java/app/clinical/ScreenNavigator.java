@@ -207,13 +207,6 @@ public final class ScreenNavigator {
 	}
 
 	/**
-	 * The open screens, first opened first.
-	 */
-	public static DataList<BaseScreen2> getScreens() {
-		return new DataList<BaseScreen2>(stack);
-	}
-
-	/**
 	 * The width in pixels the screens are shown in.
 	 */
 	public static int getScreenWidth() {

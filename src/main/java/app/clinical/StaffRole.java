@@ -542,7 +542,6 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
         return ! Session2.getOrCreateUniqueId().equals(getUserUniqueIdValue());
     }
 
-    @Override
     public String getRelatedPatientId() {
 		return null;
 	}
@@ -1034,23 +1033,48 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 	public static final FieldComparator ROLE_ORDER = SORT_BY_DESCRIPTION;
 
 	public static StaffRole getById(String uniqueId) {
-		return findRole(uniqueId);
+		return findStaffRole(uniqueId);
 	}
 
 	public static StaffRole findById(String uniqueId) {
-		return findRole(uniqueId);
+		return findStaffRole(uniqueId);
 	}
 
 	public static StaffRole getByUniqueId(String uniqueId) {
-		return findRole(uniqueId);
+		return findStaffRole(uniqueId);
 	}
 
 	public static StaffRole findStaffByUniqueId(String uniqueId) {
-		return findRole(uniqueId);
+		return findStaffRole(uniqueId);
+	}
+
+	public static StaffRole findByStaffId(String uniqueId) {
+		return findStaffRole(uniqueId);
+	}
+
+	public static String staffNameFor(String staffRoleId) {
+		return getStaffRoleName(staffRoleId);
+	}
+
+	public static String displayNameOf(String staffRoleId) {
+		return getStaffRoleName(staffRoleId);
 	}
 
 	public static DataList getAllStaffRoles() {
 		return getAllRoles();
+	}
+
+	/** The stored roles whose OrgId is the given ODS id. */
+	public static DataList findRolesByOdsId(String odsId) {
+		DataList roles = new DataList();
+		DataList allRoles = getAllRoles();
+		for (int i = 0; i < allRoles.size(); i++) {
+			StaffRole role = (StaffRole) allRoles.get(i);
+			if (odsId != null && odsId.equals(role.getOrgIdValue())) {
+				roles.add(role);
+			}
+		}
+		return roles;
 	}
 
 	/** The current organisation's active roles with the role ids given (organisation setting values). */
@@ -1096,6 +1120,10 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 	}
 
 	public PersonName2 getName3() {
+		return getPersonName();
+	}
+
+	public PersonName2 getName() {
 		return getPersonName();
 	}
 

@@ -366,7 +366,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         // Each string recorded by the template body becomes a flagged clinical event under the
         // patient's current event. This expects the template contents to hold a TemplateBody.
         TemplateBody section = findEventSection();
-        DataList starts = section.toRecord();
+        DataList starts = section.getCodesToAlwaysInclude();
         for (int i = 0; i < starts.size(); i ++) {
             String clinicalTerm = (String)starts.get(i);
             ClinicalEvent event = ClinicalEvent.createWithEvent(clinicalTerm, "", patient, patient.getCurrentEvent());
@@ -449,7 +449,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     private Component2 findWidgetBySequence(long sequenceNo) {
         for (int i = 0; i < widgets.size(); i ++) {
             Component2 widget = (Component2)widgets.get(i);
-            Long componentId = widget.getEntity().getSequenceNumber();
+            Long componentId = ((TemplateComponent) widget.getEntity()).getSequenceNumber();
             if (componentId != null) {
                 long longComponentId = componentId.longValue();
                 if (sequenceNo == longComponentId) {

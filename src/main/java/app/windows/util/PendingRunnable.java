@@ -10,7 +10,7 @@ final class PendingRunnable implements Runnable {
     @Override
     public void run() {
         if(PxMobileUtils.videoWindowListener != null) {
-            PxMobileUtils.videoWindowListener.update(value);
+            PxMobileUtils.videoWindowListener.windowHandleChanged(value);
         }
     }
 }

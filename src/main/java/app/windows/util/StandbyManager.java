@@ -31,7 +31,7 @@ public class StandbyManager {
 
     public void onStandby() {
         DiagnosticLog.logWithHeader("Hibernate/Standby requested... Locking Mobile Working.");
-        LogoutAction.applyName();
+        LogoutAction.logout();
     }
 
 }

@@ -110,7 +110,7 @@ public final class LuwTestPanel extends BaseFrame
             Log.warn("----- ENTITY ID " + identity + " -----");
             Log.warn("TableName: " + tableName);
 
-            DataList columns = entity.getColumns();
+            DataList columns = entity.getColumnDefinitions();
 
             for (int columnIdx = 0; columnIdx < columns.size(); columnIdx++)
             {

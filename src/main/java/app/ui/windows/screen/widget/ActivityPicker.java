@@ -187,7 +187,11 @@ public class ActivityPicker extends BasePanel implements ListDataHolder, TextLis
 		return dataConnector;
 	}
 
-	@Override
+	/** Shows the source value again: same as loadData. */
+	public void refresh() {
+		loadData();
+	}
+
 	public void loadData() {
 		if (dataConnector == null) {
 			return;
@@ -197,7 +201,6 @@ public class ActivityPicker extends BasePanel implements ListDataHolder, TextLis
 		setSource(selectedObject);
 	}
 
-	@Override
 	public void saveData() {
 		if (dataConnector == null) {
 			return;

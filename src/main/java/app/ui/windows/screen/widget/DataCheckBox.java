@@ -42,6 +42,11 @@ public class DataCheckBox extends JCheckBox implements ItemListener, ReadOnlyTar
 		return adapter;
 	}
 
+	/** Shows the source value again: same as loadData. */
+	public void refresh() {
+		loadData();
+	}
+
 	public void loadData() {
 		if (adapter == null)
 			return; // Not data bound

@@ -58,6 +58,11 @@ public class DataComboBox extends JComboBox implements ItemListener, DataConnect
 	 * A pair with a null key matches null data. When nothing matches, the selection is cleared,
 	 * which fires no SELECTED event and so saves nothing.
 	 */
+	/** Shows the source value again: same as loadData. */
+	public void refresh() {
+		loadData();
+	}
+
 	public void loadData() {
 		// Match the data value (the key) in the list of LabeledPairs
 		Object data = currentValue();

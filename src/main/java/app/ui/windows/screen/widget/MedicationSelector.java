@@ -146,6 +146,12 @@ public class MedicationSelector extends BasePanel implements TextListener, DataC
     selection = (MultilexDrug) obj;
   }
 
+  /** Reads the source value and shows it. */
+  public void refresh() {
+    readSourceValue();
+    refreshLabel();
+  }
+
   public void writeSourceValue() {
 
     if (adapter == null) return;

@@ -86,7 +86,6 @@ public class NumberSpinnerWidget extends BasePanel implements ActionListener, Se
 		return dataConnectAdapter;
 	}
 
-	@Override
 	public void saveValue() {
 		// Saves the number parsed from the inner field's text, not lastValue.
 		Number number = numberField.parseValue();
@@ -94,7 +93,11 @@ public class NumberSpinnerWidget extends BasePanel implements ActionListener, Se
 		validate();
 	}
 
-	@Override
+	/** Shows the source value again: same as loadValue. */
+	public void refresh() {
+		loadValue();
+	}
+
 	public void loadValue() {
 		Number number = (Number) dataConnectAdapter.loadData();
 		// lastValue is set before the inner field is committed. doSave false stops the load from

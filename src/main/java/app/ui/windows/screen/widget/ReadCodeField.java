@@ -104,7 +104,11 @@ public class ReadCodeField extends BasePanel implements TextListener, DataConnec
 		return adapter;
 	}
 
-	@Override
+	/** Shows the source value again: same as loadValue. */
+	public void refresh() {
+		loadValue();
+	}
+
 	public void loadValue() {
 		// The value is cast according to type, so a bound property of the other kind throws here.
 		// Null or an empty string clears the selection.
@@ -137,7 +141,6 @@ public class ReadCodeField extends BasePanel implements TextListener, DataConnec
 		}
 	}
 
-	@Override
 	public void saveValue() {
 		// Null is written when nothing is selected, which clears the bound property.
 		Object value = null;			
