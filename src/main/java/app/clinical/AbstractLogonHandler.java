@@ -592,10 +592,10 @@ public abstract class AbstractLogonHandler implements ProtocolConstants3 {
      * @return {@code true} unless there was a problem obtaining reference data
      */
     private static boolean ensureDataSynced() {
-        // The import happens only when the reference host reports a value above -1 and the entity
+        // The import happens only when the reference host reports a packaged version above -1 and the entity
         // database reports version -1. In every other case the method returns true without doing
         // anything.
-        if ((ReferenceDbManager.getReferenceHost().isReferenceReady() > -1)
+        if ((ReferenceDbManager.getReferenceHost().getPackagedVersion() > -1)
                 && (EntityDatabase.getInstance().readReferenceVersion() == -1)) {
             if (!ReferenceDbManager.importLocalReferenceData()) {
                 return false;

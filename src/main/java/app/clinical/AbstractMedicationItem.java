@@ -519,4 +519,9 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
     public static final Transformer ACTIVE_VALUE = new DrugActiveValue();
     public static final Transformer STRENGTH_VALUE = new DrugStrengthValue();
     public static final FieldComparator NAME_KEY = new DrugNameKey();
+
+    /** The patient sets (ClinicalEvent) that hold this item, shown as its notes; see getMatchingPatientSets. */
+    public DataList getIssues() {
+        return getMatchingPatientSets();
+    }
 }

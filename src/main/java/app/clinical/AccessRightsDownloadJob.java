@@ -1,5 +1,7 @@
 package app.clinical;
 
+import java.util.HashMap;
+
 /**
  * Job to download access rights.
  *
@@ -38,7 +40,7 @@ public final class AccessRightsDownloadJob extends DownloadJob {
         }
 
         AccessRightsReply  reply = (AccessRightsReply) response.getPayload();
-        DataList           rights = reply.getAccessRights();
+        HashMap            rights = reply.getAccessRights();
 
         AccessRights.saveRights(rights);
         return 0;

@@ -52,7 +52,7 @@ public class AddFamilyMemberScreen extends BaseScreen2
 		layout8.add(relationshipField);
 
 		// Finally include the confirm button in the form
-		newButtonTx("Confirm", "pat_family_records");
+		setFloatingActionButtonLabel("Confirm", "pat_family_records");
 		return layout8;
 	}
 
@@ -164,13 +164,13 @@ public class AddFamilyMemberScreen extends BaseScreen2
 	}
 
 	@Override
-	public Object fetchRefreshData()
+	public Object loadData()
 	{
 		return null;
 	}
 
 	@Override
-	public void refreshWidget(Object data)
+	public void onDataLoaded(Object data)
 	{
 
 	}

@@ -135,7 +135,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 		col1.add(timeFrameLayout);
 
 		// Add and configure the duration text box
-		durationField = newLongTx("Duration (days)");
+		durationField = newCounterTx("Duration (days)");
 		durationField.setSourceProperty("Duration");
 		// Duration entries are capped at 100 days.
 		durationField.setMaxValue(100L);
@@ -158,7 +158,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 		{
 			// Configure the dose fields
 			BoxLayout2 doseLayout = newVerticalBox(Orientation.HORIZONTAL);
-			doseQuantityField = newNumericTx("Dose quantity");
+			doseQuantityField = newDecimalTx("Dose quantity");
 			doseQuantityField.setSourceProperty("DoseQuantity");
 			doseLayout.addWeighted(doseQuantityField, 1);
 			doseUnitsField = newToggleWithLabel("Dose units", false);
@@ -169,19 +169,19 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 			gridPanel.add(doseLayout);
 
 			// Add and configure the add to favourites checkbox
-			favouritesCheckbox = newToggleTx("Add to favourites");
+			favouritesCheckbox = newToggleTx("Add to favourites", false);
 			favouritesCheckbox.setSourceProperty("AddToFavourites");
 			gridPanel.add(favouritesCheckbox);
 
 			// Add and configure the remind me checkbox
-			remindMeCheckbox = newToggleTx("Remind me");
+			remindMeCheckbox = newToggleTx("Remind me", false);
 			remindMeCheckbox.setSourceProperty("AddReminder");
 			gridPanel.add(remindMeCheckbox);
 		}
 
 		// Add and configure the recurrence edit text box as hidden/shown by the remind me checkbox
 		reminderLayout = newVerticalBox(Orientation.VERTICAL);
-		recurrenceField = newLongTx("Recurrence (days)");
+		recurrenceField = newCounterTx("Recurrence (days)");
 		recurrenceField.setSourceProperty("RepeatEveryNumDays");
 		reminderLayout.add(recurrenceField);
 
@@ -227,7 +227,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 		ScreenExtras.addTo(this, mainContainer);
 
 		// Configure save
-		newButtonTx("Save", "fab_save");
+		setFloatingActionButtonLabel("Save", "fab_save");
 
 		// Return the constructed layout containing columns
 		return mainContainer;
@@ -322,13 +322,13 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 
 	private void applyFieldIds()
 	{
-		// Apply required autotest identifiers to fields
-		setFieldId(drugSelector, DRUG_SELECTOR_ID, "Search for a medication by name", false);
+		// Showcase hints for the fields, keyed by their field ids
+		addShowcaseItemTx(drugSelector, DRUG_SELECTOR_ID, "Search for a medication by name", false);
 
 		if (isAddMedication)
 		{
-			setFieldId(favouritesCheckbox, ADD_TO_FAVOURITES_ID, "Add to favourites to prioritise this medication in the future", false);
-			setFieldId(remindMeCheckbox, REMIND_ME_ID, "Configure a medication reminder", false);
+			addShowcaseItemTx(favouritesCheckbox, ADD_TO_FAVOURITES_ID, "Add to favourites to prioritise this medication in the future", false);
+			addShowcaseItemTx(remindMeCheckbox, REMIND_ME_ID, "Configure a medication reminder", false);
 		}
 	}
 

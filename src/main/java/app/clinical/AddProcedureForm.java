@@ -9,10 +9,10 @@ public class AddProcedureForm extends RecordEntryScreen {
     }
 
     /**
-     * @see RecordEntryScreen#getRecordTypeLabel()
+     * @see RecordEntryScreen#getCodeLabel()
      */
     @Override
-    protected String getRecordTypeLabel() {
+    protected String getCodeLabel() {
         return TranslationCalls.translate("Procedure");
     }
 

@@ -53,7 +53,6 @@ public class AddressField extends CompoundWidgetBase implements DataConnect, Sou
     return dataConnectAdapter;
   }
   
-  @Override
   public void getDefaultShadowMapKey()
   {
     // Writes the current address back through the data adapter, then redraws the text.
@@ -62,7 +61,7 @@ public class AddressField extends CompoundWidgetBase implements DataConnect, Sou
   }
   
   @Override
-  public void readAddress()
+  public void refresh()
   {
     // Replaces the address with what the adapter loads, then redraws the text.
     address = (Address6)dataConnectAdapter.loadData();

@@ -237,12 +237,15 @@ public class AddressWidget extends CompoundWidgetBase implements SelectionListen
     return dataConnectAdapter;
   }
 
-  @Override
   public void saveToSource() {
     dataConnectAdapter.saveData(address);
   }
 
   @Override
+  public void refresh() {
+    loadFromSource();
+  }
+
   public void loadFromSource() {
     this.address = (Address6) dataConnectAdapter.loadData();
     updateFieldVisibility();

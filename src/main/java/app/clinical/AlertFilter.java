@@ -7,7 +7,7 @@ public final class AlertFilter extends FieldRenderer {
         // addEntries.
         VaccinationConsentFilter entry = (VaccinationConsentFilter) entity;
         DataList vaccinationConsents = new DataList(patient.getVaccinationConsents());
-        entry.filter(vaccinationConsents, patient);
+        entry.applyFilters(vaccinationConsents, patient);
         super.addEntries(vaccinationConsents, patient);
     }
 }

@@ -17,7 +17,7 @@ import app.ui.windows.screen.widget.TimeField;
  * One input row for a table column: the column name, the field or fields for its type, and a tick
  * or cross showing whether it is complete.
  */
-public class AnswerRowPanel extends BasePanel implements ChangeListener2, Renderable {
+public class AnswerRowPanel extends BasePanel implements SelectionListener, Renderable {
 
   public AnswerRowPanel() {
     try {
@@ -171,7 +171,7 @@ public class AnswerRowPanel extends BasePanel implements ChangeListener2, Render
   }
 
   @Override
-  public void onSelect(ChangeEvent2 evt) {
+  public void onSelect(DataConnect evt) {
     refreshStatus();
     answerList.updateAddButton();
   }

@@ -227,8 +227,8 @@ public final class ApiRequests {
                                 // Module 2 on a non-patient app saves a notification. Otherwise
                                 // the text is shown at once.
                                 if (entityDatabase.isModuleEnabled(2) && !Session2.getDeviceStore().isPatientApp()) {
-                                    Notification notification = Notification.create();
-                                    notification.setText(translated);
+                                    Notification notification = Notification.createUserNotification();
+                                    notification.setMessage(translated);
                                     entityDatabase.save(notification);
                                 } else {
                                     Messages.showMessage(translated);
@@ -323,11 +323,11 @@ public final class ApiRequests {
             if (entityDatabase.isModuleEnabled(2)) {
                 Preference descriptor = Session2.getOrCreateDescriptor(12L);
                 FuzzyDate today = DateTime2.today();
-                FuzzyDate stored = descriptor.getOnlineDay();
+                FuzzyDate stored = descriptor.getNullableDate();
 
                 boolean changed = stored == null || !stored.equals(today);
                 if (changed) {
-                    descriptor.setOnlineDay(today);
+                    descriptor.setDate(today);
                     Session2.saveDescriptor(descriptor);
                 }
             }
@@ -370,7 +370,7 @@ public final class ApiRequests {
             } else {
                 // A server date updates the session, the time source when it is a
                 // ServerTimeOffset, and the cache config.
-                DateTime2 serverDate = xmlReply.getDate("ServerDate", (DateTime2) null);
+                FuzzyDate serverDate = xmlReply.getDate("ServerDate", (FuzzyDate) null);
                 if (serverDate != null) {
                     Session2.setServerDate(serverDate);
                     ServerTimeOffset offset = (ServerTimeOffset) DateTime2.getTimeSource();
@@ -518,8 +518,8 @@ public final class ApiRequests {
                         "Tried to send an API message that was too long from the patient app. We should find out how this is possible. The user has not been informed of this failure.");
             }
 
-            Notification notification = Notification.create();
-            notification.setText(
+            Notification notification = Notification.createUserNotification();
+            notification.setMessage(
                     "The previous message was too long for the server to handle. It will not be sent again.");
 
             EntityDatabase entityDatabase = EntityDatabase.getInstance();
@@ -542,8 +542,8 @@ public final class ApiRequests {
             // notification.
             result.setStatus(0);
 
-            Notification notification = Notification.create();
-            notification.setText(
+            Notification notification = Notification.createUserNotification();
+            notification.setMessage(
                     "You are logged on as a super user. Super users cannot save patient data.");
 
             EntityDatabase entityDatabase = EntityDatabase.getInstance();
@@ -845,7 +845,7 @@ public final class ApiRequests {
         if (available) {
             Preference descriptor = Session2.findDescriptor(12L);
             if (descriptor != null) {
-                FuzzyDate last = descriptor.getLastSyncTime();
+                FuzzyDate last = descriptor.getNullableDate();
                 FuzzyDate now = DateTime2.now();
                 if (last != null) {
                     FuzzyDate lastDate = last;

@@ -151,7 +151,7 @@ public final class AppSession
         if (clearDialogs)
         {
             DiagnosticLog.logWithHeader("Clearing dialog queues");
-            DialogQueue.clear();
+            DialogQueue.clearAll();
         }
 
         // Reset any registered resettable state
@@ -176,7 +176,7 @@ public final class AppSession
         RefreshableRecord.clearCache();
         Template.resetInitialized();
 
-        QofAlertTemplateLink.resetCache();
+        QofAlertTemplateLink.invalidateCache();
 
     }
 

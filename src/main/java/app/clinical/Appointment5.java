@@ -69,7 +69,7 @@ implements BitFlags {
 
     @Override
     public XmlTag toData() {
-        return this.toStoredRecord();
+        return this.toStoreRecord();
     }
 
     /**
@@ -656,7 +656,7 @@ implements BitFlags {
             PatientDirectory directory = diskRoot.getDirectory();
             return directory.getBranchOrSelf(this.getTertiaryLabel()).getDescription();
         }
-        StaffRole staffRole = StaffRole.findByUniqueId(this.getClinicianUniqueId());
+        StaffRole staffRole = StaffRole.findStaffRole(this.getClinicianUniqueId());
         Organisation org = staffRole.getOrganisation();
         if (org == null) {
             org = PatientCache.getBackgroundPatient().findOrganisation(staffRole.getOrgIdValue());
@@ -679,7 +679,7 @@ implements BitFlags {
      */
     public Organisation getStaffMember() {
         if (Session2.isOfflineMode()) {
-            StaffRole tCurrentStaffRole = StaffRole.findByUniqueId(this.staffUniqueId);
+            StaffRole tCurrentStaffRole = StaffRole.findStaffRole(this.staffUniqueId);
             Patient backgroundPatient = PatientCache.getBackgroundPatient();
             return backgroundPatient.findOrganisation(tCurrentStaffRole.getOrgIdValue());
         }

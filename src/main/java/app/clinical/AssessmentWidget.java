@@ -133,7 +133,7 @@ public class AssessmentWidget extends NotesControl
       {
          ((AssessmentQuestionState)entries.get(i)).setSelectedAnswer(null);
       }
-      Toggleable t = getWidget();
+      Widget2 t = getWidget();
       if (t instanceof AssessmentQuestionsWidget)
          ((AssessmentQuestionsWidget)t).getDefaultShadowMapKey();
    }

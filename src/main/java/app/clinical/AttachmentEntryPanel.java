@@ -244,11 +244,11 @@ public class AttachmentEntryPanel extends BasePanel implements TextListener, Not
             
       if (StringUtils.isEmpty(dataId))
       {
-         folderName = "S1_" + now.get(CommunicationPanel.timestampFormat);
+         folderName = "S1_" + now.format(CommunicationPanel.timestampFormat);
       }
       else
       {
-         folderName = dataId + "_" + now.get(CommunicationPanel.timestampFormat);
+         folderName = dataId + "_" + now.format(CommunicationPanel.timestampFormat);
       }
       
       File dir = new File("temp\\", folderName);
@@ -266,7 +266,7 @@ public class AttachmentEntryPanel extends BasePanel implements TextListener, Not
          // The timestamp and index prefix stops parts that share a name from overwriting each
          // other, and spaces are removed. For example, part 2 named "C:\docs\my scan.pdf" becomes
          // "<timestamp>_2_myscan.pdf".
-         String safeName = StringUtils.replace(now.get(CommunicationPanel.timestampFormat) + "_" +
+         String safeName = StringUtils.replace(now.format(CommunicationPanel.timestampFormat) + "_" +
             i + "_" + baseName(fileName), " ", "");
          File partFile = new File(dir, safeName);
          

@@ -909,7 +909,7 @@ public final class Authenticator implements ProtocolConstants3 {
 				} else {
 					String unitName = organisation.getName();
 					DataList params = DataList.listOf(new String[]{unitName, oldOdsId, newOdsId});
-					LabelledItem2 runnable = new DatabaseRenameTask(oldOdsId, newOdsId, storedUnits);
+					ShareDecision runnable = new DatabaseRenameTask(oldOdsId, newOdsId, storedUnits);
 					Messages.showDialogWithArgs(runnable,
 							"SystmOne has identified that {0} has changed its Organisation ID from {1} to {2}.\r\n\r\nDo you want to migrate the data stored on this device?",
 							params);

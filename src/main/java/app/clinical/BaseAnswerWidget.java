@@ -22,6 +22,13 @@ public abstract class BaseAnswerWidget extends BasePanel implements AnswerWidget
         this.question = question;
     }
 
+    /** Same as setQuestion; the entity must be a Question. */
+    @Override
+    public void setEntity( TemplateComponent entity )
+    {
+        setQuestion( (Question) entity );
+    }
+
     @Override
     public TemplateComponent getEntity()
     {

@@ -8,7 +8,7 @@ import java.text.MessageFormat;
  * Subclasses create their layout in {@link #createLayout()}, and the widgets in it are made
  * with the factory methods of this class, which delegate to the platform implementation.
  */
-public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMarkerInterface2 {
+public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHandler, EmptyMarkerInterface2 {
 	public static final String FAB_PLUS_NO_PADDING = "fab_plus_no_padding";
 	public static final String FAB_SAVE = "fab_save";
 	public static final String FAB_EDIT = "fab_edit";
@@ -107,6 +107,16 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		// Pushes the new translated title to the platform at once; this does nothing when no
 		// platform is attached yet.
 		isReady();
+	}
+
+	/** Same as setTitleTx2: translates the title and formats it with the arguments. */
+	public final void setTitleTx(String title, Object... args) {
+		setTitleTx2(title, args);
+	}
+
+	/** With arguments the title is translated and formatted, as setTitleTx2 does. */
+	public final void setTitle(String title, Object... args) {
+		setTitleTx2(title, args);
 	}
 
 	/**
@@ -653,6 +663,24 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		return Colours.WHITE;
 	}
 
+	/** The checks above for a screen's own layout; screens override these to answer for it. */
+	public boolean isSimpleScreen(Toggleable layout) {
+		return isSimpleScreen((Widget2) layout);
+	}
+
+	public boolean isSavable(Toggleable layout) {
+		return isSavable((Widget2) layout);
+	}
+
+	public Colours getListState(Toggleable layout) {
+		return getBackgroundColour(layout);
+	}
+
+	/** Background colour for the screen's own layout; getListState(Toggleable) answers with it. */
+	public Colours getBackgroundColour(Toggleable layout) {
+		return getListState((Widget2) layout);
+	}
+
 	/**
 	 * Determines whether the supplied widget has any items in its hierarchy.
 	 *
@@ -680,9 +708,6 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 			ItemList layout = ((ListWidget) widget).getLayout();
 			int[] itemTypes = layout.getItemTypes();
 			for (int i = 0; i < itemTypes.length; i++) {
-				if (layout.getItemTypeWidget(itemTypes[i]) != null) {
-					return true;
-				}
 				// Create an item widget of this type and check its hierarchy.
 				Widget2 itemInstance = layout.createItemWidget(contextScreen, itemTypes[i]);
 				if (hasItemTypes(contextScreen, itemInstance)) {
@@ -747,7 +772,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 				/** If a screen has a parent wizard screen, then it is the parent that closes the screen. */
 				WizardScreen wizardScreen = (WizardScreen) parentScreen;
 				if (saveChanges) {
-					wizardScreen.isReady();
+					((BaseScreen2) wizardScreen).isReady();
 				} else {
 					wizardScreen.advance();
 				}
@@ -1066,12 +1091,12 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 */
 	public final VerticalPanel newLabelledRow(String textKey, String icon, String overlay) {
 		VerticalPanel verticalBox = newFlexRow(Orientation.HORIZONTAL);
-		verticalBox.addImage(this, textKey);
+		verticalBox.add(newLabelTx(textKey));
 		verticalBox.setMargins(Spacing.MEDIUM, Spacing.SMALL, Spacing.MEDIUM, Spacing.SMALL);
 
 		if (overlay != null) {
-			// The overlay is inset by 0.2 on all four sides.
-			verticalBox.addImageWithInsets(overlay, 0.2, 0.2, 0.2, 0.2);
+			// The overlay icon goes between the label and the main icon.
+			verticalBox.add(newIconWithSize(24, overlay));
 		}
 
 		// The 24 goes through newIconWithSize, which applies it as the border width.
@@ -1109,6 +1134,11 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 		verticalPanel.setMargins(Spacing.SMALL, Spacing.SMALL, Spacing.SMALL, Spacing.SMALL);
 		verticalPanel.setColumns(10);
 		return verticalPanel;
+	}
+
+	/** A flex row or column in the given orientation, as newFlexRow makes it. */
+	public final VerticalPanel newVerticalBox(Orientation aFlow) {
+		return newFlexRow(aFlow);
 	}
 
 	/**
@@ -1163,9 +1193,9 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 */
 	public final ExpandableView newValidatedItem(String title, String summary, Widget2 contentPanel, boolean expandedWhenVisible) {
 		ExpandableView validatedItem = new ExpandableSectionRow(this);
-		validatedItem.setHeading(title);
-		validatedItem.setSubheading(summary);
-		validatedItem.setContent(contentPanel);
+		validatedItem.setLeadingIcon(title);
+		validatedItem.setSummary(summary);
+		validatedItem.setChildView(contentPanel);
 		// isLayoutValid may later force this open when its content is invalid, whatever the
 		// initial state was.
 		validatedItem.setExpanded(expandedWhenVisible);
@@ -1499,8 +1529,8 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 *
 	 * @return the field created.
 	 */
-	public NumericField newDecimal() {
-		NumericField counter = getPlatformImpl().createNumericField();
+	public NumericFieldView newDecimal() {
+		NumericFieldView counter = getPlatformImpl().createNumericField();
 		counter.setValue(0.0D);
 		counter.setLimit(Double.MAX_VALUE);
 		// Two decimal places, so for example 3.456 is held to a scale of 2. The field starts at
@@ -1515,8 +1545,8 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @param labelKey the text for the field.
 	 * @return the field created.
 	 */
-	public NumericField newDecimalWithValue(String labelKey) {
-		NumericField counter = newDecimal();
+	public NumericFieldView newDecimalWithValue(String labelKey) {
+		NumericFieldView counter = newDecimal();
 		counter.setText(labelKey);
 		return counter;
 	}
@@ -1527,7 +1557,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 * @param placeholder the text to translate.
 	 * @return the field created.
 	 */
-	public NumericField newDecimalTx(String placeholder) {
+	public NumericFieldView newDecimalTx(String placeholder) {
 		return newDecimalWithValue(Messages.translateText(placeholder));
 	}
 
@@ -1593,7 +1623,7 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	 */
 	public SelectionView newTimeWithValue(String labelKey) {
 		SelectionView createdInstance = newTime();
-		createdInstance.setLabel(labelKey);
+		createdInstance.setHint(labelKey);
 		return createdInstance;
 	}
 
@@ -1929,13 +1959,13 @@ public abstract class BaseScreen2 implements Renderable, ActionHandler, EmptyMar
 	public DisplayPanel newBoundWidget(Class sourceObjectClass, Class fieldValueClass) {
 		DisplayPanel field2 = getPlatformImpl().createBoundWidget(sourceObjectClass, fieldValueClass);
 
-		field2.setForeground(Colours.BLACK);
-		field2.setBackground(Colours.TRANSPARENT);
+		field2.setTint(Colours.BLACK);
+		field2.setHighlightColour(Colours.TRANSPARENT);
 		field2.setSize(-1, 200);
 		// Only DateTime2 sources get a StringMapper as value mapper; other classes keep the
 		// platform's default.
 		if (sourceObjectClass.equals(FuzzyDate.class)) {
-			field2.setValueMapper(new StringMapper(this));
+			field2.setConverter(new StringMapper(this));
 		}
 		return field2;
 	}

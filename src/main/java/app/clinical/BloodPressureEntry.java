@@ -162,7 +162,7 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
    }
 
    @Override
-   public DataList buildSummaryRow(Patient patient) {
+   public DataList getSummaryLines(Patient patient) {
       String heading = TranslationCalls.translate("Blood pressure");
       return DataList.listOf(new String [] {heading, getDisplayText()});
    }
@@ -178,7 +178,7 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
     * @return summary details
     */
    @Override
-   public DataList buildSummaryDetails(Patient patient) {
+   public DataList getDetailLines(Patient patient) {
       return null;
    }
 

@@ -73,7 +73,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
     */
    @Override
    protected DataList filterEntries(DataList diagnoses) {
-      diagnoses.addAllValues(SummaryProvider.ENTRY_FILTER);
+      diagnoses.removeIf(SummaryProvider.ENTRY_FILTER.negate());
       return diagnoses;
    }
 

@@ -198,12 +198,15 @@ public final class BloodPressureWidget extends CompoundWidgetBase implements Sel
     return this.dataConnectAdapter;
   }
 
-  @Override
   public void saveToSource() {
     this.dataConnectAdapter.saveData(reading);
   }
 
   @Override
+  public void refresh() {
+    loadFromSource();
+  }
+
   public void loadFromSource() {
     this.reading = (BloodPressureReading) dataConnectAdapter.loadData();
     // The source may hold no reading. A fresh one keeps the getters used by check and onSelect

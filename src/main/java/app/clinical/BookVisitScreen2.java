@@ -5,7 +5,7 @@ package app.clinical;
  *
  */
 public final class BookVisitScreen2 extends BaseScreen2
-  implements ChangeListener2 {
+  implements SelectionListener {
   /**
    * Enforced by the comments input; validateScreen does not check the length.
    */
@@ -178,7 +178,7 @@ public final class BookVisitScreen2 extends BaseScreen2
   }
   
   @Override
-  public void onSelect(ChangeEvent2 origin) {
+  public void onSelect(DataConnect origin) {
     // Only these three fields affect the warnings, and they are the only ones registered as
     // listeners.
     if (origin == this.carePlansField2 || origin == this.dtStartField2 || origin == this.staffMemberField2) {

@@ -14,12 +14,10 @@ public final class CallRecallType extends RefreshableEntity implements MovableIt
     private String typeName = "";
     private String contextUniqueId = "";
 
-    @Override
     public boolean canEdit() {
         return false;
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
@@ -74,12 +72,10 @@ public final class CallRecallType extends RefreshableEntity implements MovableIt
         return labelList;
     }
 
-    @Override
     public boolean canDelete() {
         return false;
     }
 
-    @Override
     public String getDisplayName() {
         return TranslationCalls.translate("Recall Type");
     }
@@ -100,7 +96,6 @@ public final class CallRecallType extends RefreshableEntity implements MovableIt
         xmlTag.setAttributeIfNotBlank("ContextUniqueId", this.contextUniqueId);
     }
 
-    @Override
     public int getVersion() {
         return 1;
     }

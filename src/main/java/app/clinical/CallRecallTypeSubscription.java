@@ -66,22 +66,18 @@ public class CallRecallTypeSubscription extends ItemFilterBase implements StateC
         return "CallRecallTypeSubscription";
     }
 
-    @Override
     public boolean canDelete() {
         return false;
     }
 
-    @Override
     public String getDisplayName() {
         return TranslationCalls.translate("Call Recall Type Subscriptions");
     }
 
-    @Override
     public boolean canEdit() {
         return false;
     }
 
-    @Override
     public boolean isAvailable() {
         // A subscription counts as deleted as soon as its Deleted stamp has a value.
         return !isDeleted();
@@ -105,7 +101,6 @@ public class CallRecallTypeSubscription extends ItemFilterBase implements StateC
     /**
      * The only referenced id is the linked recall type uid. It may be the unset sentinel.
      */
-    @Override
     public DataList getReferencedIds() {
         return DataList.singleton(this.callRecallTypeUid);
     }
@@ -278,7 +273,7 @@ public class CallRecallTypeSubscription extends ItemFilterBase implements StateC
      * Searches with str and then picks the entry whose key equals that same str.
      */
     public static CallRecallTypeSubscription getByUid(String str) {
-        return (CallRecallTypeSubscription) EntityDatabase.getInstance().searchEntities(105, str).findByKey(str);
+        return (CallRecallTypeSubscription) EntityDatabase.getInstance().findSingleEntity(105, str);
     }
 
     /**

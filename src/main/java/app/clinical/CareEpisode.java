@@ -260,4 +260,9 @@ public class CareEpisode extends UniqueEntity implements Comparable {
     }
 
     public static final Transformer TRANSFERRED_TO_FN = new CareEpisodeRefFunction();
+
+    /** The owner: the organisation the episode was transferred to, or else the one that recorded it. */
+    public Organisation getOwningOrganisation() {
+        return this.transferredToOrgId == null ? this.organisation : this.transferredTo;
+    }
 }

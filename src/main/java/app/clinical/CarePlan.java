@@ -320,7 +320,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 			performedIds.add(performance.getEvent());
 		}
 
-		DataList eventSources = getPatient().getEvents((short)0);
+		DataList eventSources = getPatient().getEntitiesForAction((short)0);
 		count = eventSources.size();
 		for(int i = 0; i < count; i++)
 		{
@@ -1182,7 +1182,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		String birthDateFormatted = patient.getBirthDateFormatted();
 		String contactDetails = getContactDetails();
 		String todaysDate = DateTime2.nowString();
-		String createTime = DateTime2.formatDisplay(getDtEvent());
+		String createTime = FuzzyDate.formatDisplay(getDtEvent());
 		String reviewRequired = getReviewDate().toReviewString();
 
 		TextGrid patientDetails = new TextGrid();
@@ -1223,7 +1223,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	private String getContactDetails()
 	{
 		Patient patient = getPatient();
-		String addressLines = patient.getAddressLines();
+		String addressLines = patient.getAddressHtml();
 		String preferredTelecom = patient.getPreferredTelecom();
 		String contactDetails = addressLines;
 		if(!StringUtils.isBlank(preferredTelecom))
@@ -1633,7 +1633,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 					for(int j = 0; j < carePlanLinks.size(); j++)
 					{
 						VisitCarePlanLink carePlanLink = ((VisitCarePlanLink)carePlanLinks.get(j));
-						if(carePlanLink.getCarePlanId().equals(getUniqueId()))
+						if(carePlanLink.getCarePlanUniqueId().equals(getUniqueId()))
 						{
 							// A null date matches any active linked visit. Otherwise the visit
 							// must fall on or after date.
@@ -1691,7 +1691,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 					VisitCarePlanLink carePlanLink = ((VisitCarePlanLink)carePlanLinks.get(j));
 					// A visit linked to this plan more than once is listed once per link.
 					// hasNoOtherBookings then sees more than one booking.
-					if(carePlanLink.getCarePlanId().equals(getUniqueId()))
+					if(carePlanLink.getCarePlanUniqueId().equals(getUniqueId()))
 					{
 						activeVisits.add(visit);
 					}
@@ -1944,7 +1944,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	}
 
 	@Override
-	public void collectIds(IdCollector collector)
+	public void onResult(ReferenceDataLinker collector)
 	{
 		// Only eventActChoiceId is reported to the collector.
 		collector.addId(eventActChoiceId);

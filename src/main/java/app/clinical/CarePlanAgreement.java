@@ -137,7 +137,7 @@ public class CarePlanAgreement extends AbstractClinicalEntry implements
 	public static PrunitChoice getLastAgreedBy()
 	{
 		final String LAST_AGREED_BY = "KEY_PC_CARE_PLAN_AGREED_BY";
-		CodeMapping mapping = (CodeMapping) CodeMapping.findMappings(LAST_AGREED_BY).getSystem();
+		CodeMapping mapping = (CodeMapping) CodeMapping.findMappings(LAST_AGREED_BY).getOrNull(0);
 
 		if (mapping != null)
 			return PrunitChoice.getById(mapping.getCode());

@@ -187,7 +187,7 @@ public class CarePlanInstructionPerformance extends AbstractClinicalEntry
 	{
 		this.patientRef = null;
 		this.patient = null;
-		if (ClientProperties.isEnabled(ConfigKey.USE_WEAK_PATIENT_REFERENCE_IN_CARE_PLAN_INSTRUCTION_PERFORMANCE))
+		if (ClientProperties.getBoolean(ConfigKey.USE_WEAK_PATIENT_REFERENCE_IN_CARE_PLAN_INSTRUCTION_PERFORMANCE))
 			this.patientRef = new WeakReference(patient);
 		else
 			this.patient = patient;
@@ -200,7 +200,7 @@ public class CarePlanInstructionPerformance extends AbstractClinicalEntry
 	}
 
 	@Override
-	public BaseRecord copy()
+	public UniqueEntity copy()
 	{
 		// copy carries over only the patient.
 		return new CarePlanInstructionPerformance(this.getStoredPatient());

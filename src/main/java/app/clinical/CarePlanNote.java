@@ -210,7 +210,7 @@ public final class CarePlanNote extends AbstractClinicalEntry
 
 		// The choice between a strong and a weak hold is made per note, from a client property,
 		// when the patient is stored.
-		if (ClientProperties.isEnabled(ConfigKey.USE_WEAK_PATIENT_REFERENCE_IN_CARE_PLAN_NOTE))
+		if (ClientProperties.getBoolean(ConfigKey.USE_WEAK_PATIENT_REFERENCE_IN_CARE_PLAN_NOTE))
 		{
 			this.patientRef = new WeakReference(patient);
 		}

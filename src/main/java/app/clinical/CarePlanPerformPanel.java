@@ -13,7 +13,7 @@ import app.ui.windows.screen.widget.GhostTextField;
 import app.ui.windows.screen.widget.ScreenButton;
 import app.ui.windows.screen.widget.WidgetUtils;
 
-public class CarePlanPerformPanel extends BasePanel implements ActionCommandListener, CarePlanSource, ChangeListener2, Renderable
+public class CarePlanPerformPanel extends BasePanel implements ActionCommandListener, CarePlanSource, SelectionListener, Renderable
 {
     /**
      * The instruction we are bound to.
@@ -253,7 +253,7 @@ public class CarePlanPerformPanel extends BasePanel implements ActionCommandList
     }
 
     @Override
-    public void onSelect(ChangeEvent2 changeEvent2)
+    public void onSelect(DataConnect changeEvent2)
     {
         if (changeEvent2 == performedCheck)
         {

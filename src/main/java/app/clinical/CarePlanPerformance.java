@@ -163,7 +163,7 @@ public final class CarePlanPerformance extends AbstractClinicalEntry implements 
 		this.patientRef = null;
 		this.patient = null;
 
-		if (ClientProperties.isEnabled(ConfigKey.USE_WEAK_PATIENT_REFERENCE_IN_CARE_PLAN_PERFORMANCE))
+		if (ClientProperties.getBoolean(ConfigKey.USE_WEAK_PATIENT_REFERENCE_IN_CARE_PLAN_PERFORMANCE))
 			this.patientRef = new WeakReference(patient);
 		else
 			this.patient = patient;
@@ -229,7 +229,7 @@ public final class CarePlanPerformance extends AbstractClinicalEntry implements 
 
 
 	@Override
-	public DataList getSummaryText(Patient patient)
+	public DataList getSummaryLines(Patient patient)
 	{
 		DataList summary = new DataList();
 		String summaryLine = null;
@@ -316,7 +316,7 @@ public final class CarePlanPerformance extends AbstractClinicalEntry implements 
 		if (carePlan != null)
 		{
 			instructions = carePlan.getInstructions(true);
-			CollectionUtils.trimToSize(instructions);
+			CollectionUtils.trimToSize2(instructions);
 
 			for (int ixInst = 0; ixInst < instructions.size(); ++ixInst)
 			{

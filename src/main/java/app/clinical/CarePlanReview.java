@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * A scheduled review of a care plan. It counts as performed once it has a performed date.
  */
-public final class CarePlanReview extends AbstractClinicalEntry implements SummaryProvider, ResultCallback
+public final class CarePlanReview extends AbstractClinicalEntry implements SummaryProvider, ResultCallback, EventSource
 {
 	public static final String TAG_NAME = "CarePlanReview";
 	private static String carePlanIdKey = "CPId";
@@ -255,7 +255,7 @@ public final class CarePlanReview extends AbstractClinicalEntry implements Summa
 
 
 	@Override
-	public DataList getSummaryText(Patient patient)
+	public DataList getSummaryLines(Patient patient)
 	{
 		DataList summary = new DataList();
 		CarePlan carePlan = this.getCarePlan();

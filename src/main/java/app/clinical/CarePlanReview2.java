@@ -55,7 +55,7 @@ public class CarePlanReview2 extends AbstractClinicalEntry
    }
 
    @Override
-   public DataList getNoteSummaryLines(Patient patient)
+   public DataList getDetailLines(Patient patient)
    {
       DataList results = new DataList();
       String note = review.getNoteText();

@@ -104,15 +104,15 @@ public class CarePlanSkillset extends AbstractClinicalEntry implements ResultCal
 	   this.carePlanId = carePlanId;
 	}
 	
-	/** The skillset's unique id, as getSkillset. */
+	/** The skillset's unique id. */
 	public String getName8()
 	{
-		return getSkillset();
+		return skillset;
 	}
 
-	public String getSkillset()
+	public PrunitChoice getSkillset()
 	{
-	   return skillset;
+	   return getSkillsetLookup();
 	}
 
 	public void setSkillset(String skillset)

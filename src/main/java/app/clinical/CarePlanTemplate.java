@@ -42,7 +42,6 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
 
     private DataList skillSetChoices = new DataList();
 
-    @Override
     public int getItemType()
     {
         // Item type 9. getLocationName passes the same number to getAllEntities, so the two must
@@ -360,7 +359,7 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
 
         carePlan.setEvent(event);
 
-        recordItemSet.setCareEpisode(carePlan);
+        recordItemSet.setCarePlan(carePlan);
 
         carePlan.initNew();
 
@@ -462,7 +461,7 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
             carePlanSchedule.setDtStart(carePlanDate);
         }
 
-        recordItemSet.setCarePlan(carePlanSchedule);
+        recordItemSet.setSchedule(carePlanSchedule);
 
         // A review is always created, whether or not there is a schedule. It is due on
         // reviewDueDate.
@@ -472,7 +471,7 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
 
         carePlanReview.initNew();
 
-        recordItemSet.setAgreement(carePlanReview);
+        recordItemSet.setReview(carePlanReview);
 
         carePlanReview.setCarePlanId(carePlanUniqueId);
 

@@ -77,6 +77,12 @@ public class CarePlanTemplateCard extends BasePanel implements MouseListener, Te
     refreshDates();
   } // bind
 
+  /** Shows the current start and review dates in their pickers. */
+  private void refreshDates() {
+    startDatePicker.refresh();
+    reviewDatePicker.refresh();
+  }
+
   private void layoutComponents() {
     // BorderLayout
     setLayout(new BorderLayout());
@@ -166,7 +172,7 @@ public class CarePlanTemplateCard extends BasePanel implements MouseListener, Te
       recordItemSet.addTo(patient);
 
       // Display newly created care plan for the user to review/change
-      CarePlan carePlan = recordItemSet.getCareEpisode();
+      CarePlan carePlan = recordItemSet.getCarePlan();
       CarePlanScreen screen = new CarePlanScreen();
       screen.setCarePlan(carePlan);
       entry.showScreen(screen);

@@ -38,7 +38,7 @@ public class ChangePasswordScreen extends BaseScreen2
 		
 		// The current-password field is always created, even when hidden, because
 		// getOldPasswordChars reads from it.
-		this.oldPasswordField = newPasswordField("Current password");
+		this.oldPasswordField = newBrowserTx("Current password");
 		if (needsCurrentPassword())
 		{
 			top.add(this.oldPasswordField);
@@ -46,10 +46,10 @@ public class ChangePasswordScreen extends BaseScreen2
 
 		layout = newFlexRow(Orientation.VERTICAL);
 		
-		this.newPasswordField = newPasswordField("New password");
+		this.newPasswordField = newBrowserTx("New password");
 		layout.add(this.newPasswordField);
 		
-		this.confirmPasswordField = newPasswordField("Confirm new password");
+		this.confirmPasswordField = newBrowserTx("Confirm new password");
 		layout.add(this.confirmPasswordField);
 		
 		top.add(layout);

@@ -212,7 +212,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
     // Single-select wraps the stored value in a list. Multi-select requires a stored DataList, or
     // the cast throws ClassCastException.
     if (singleSelect) {
-      selectedValues = DataList.dump(dataAdapter.loadData());
+      selectedValues = DataList.singleton(dataAdapter.loadData());
     } else {
       selectedValues = (DataList) dataAdapter.loadData();
     }

@@ -88,7 +88,6 @@ public class ClinicalAlertRule extends EntityBase2 implements RecordSource
         return 111;
     }
 
-    @Override
     public DataList getColumns()
     {
         return AlertClinicalSetLinkTable.buildIndex().getColumns();

@@ -5,5 +5,5 @@ package app.clinical;
  */
 public interface ClinicalEncounter
 {
-	PatientDetails getPatient();
+	Patient getPatient();
 }

@@ -79,7 +79,6 @@ public class ClinicalMessageRule extends EntityBase2 implements RecordSource
         return 16;
     }
 
-    @Override
     public DataList getColumns()
     {
         return ConditionClinicalSetLinkTable.buildIndex().getColumns();

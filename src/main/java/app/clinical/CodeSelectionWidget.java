@@ -27,10 +27,10 @@ public class CodeSelectionWidget extends SelectionControl
          widget.setOptions(options);
          widget.setSourceObject(this);
          widget.setSourceProperty("SelectedCode");
-         widget.setRequired(isMandatory());
+         widget.setRequired(getEntity().isMandatory());
          // codeWidget must be set before reset, findObservation or reportError run.
          codeWidget = widget;
-         return wrapWidget(ui, widget);
+         return buildNotesLayout(ui, widget);
       }
       else
       {
@@ -38,7 +38,7 @@ public class CodeSelectionWidget extends SelectionControl
          ChipGroup selectionList = new ChipGroup(ui);
          selectionList.setOptions(options);
          selectionList.setSourceObject(this);
-         selectionList.setRequired(isMandatory());
+         selectionList.setRequired(getEntity().isMandatory());
          selectionList.setShadowMapKey(getShadowMapKey());
          selectionList.setSingleSelect(isRadio);
          if (isRadio)
@@ -46,7 +46,7 @@ public class CodeSelectionWidget extends SelectionControl
          else
             selectionList.setSourceProperty("SelectedCodes");
          codeWidget = selectionList;
-         return wrapWidget(ui, selectionList);
+         return buildNotesLayout(ui, selectionList);
       }
    }
 

@@ -6,7 +6,7 @@ public class ColumnFilter extends FieldRenderer {
         // Entity must be a RelationshipsFilter; filtering runs before the entries are added.
         RelationshipsFilter entry = (RelationshipsFilter) entity;
         DataList relationships = new DataList(patient.getRelationships());
-        entry.filter(relationships, patient);
+        entry.applyFilters(relationships, patient);
         super.addEntries(relationships, patient);
     }
 }

@@ -101,6 +101,13 @@ public abstract class Component2 implements Renderable, Bindable {
 		widget.setChecked(false);
 		return widget;
 	}
+
+	/**
+	 * A label showing the component's prompt text, on as many lines as it needs.
+	 */
+	protected TextView createLabel(BaseScreen2 screen, String text) {
+		return screen.newLabel(text, 0);
+	}
 	
 	/**
 	 * Passes the selected items of a linked component on to this one, if this

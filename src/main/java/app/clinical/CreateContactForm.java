@@ -51,23 +51,23 @@ public class CreateContactForm
 		staffMemberField.setOptions (AnswerMap.fromValuesWithBlank (new DataList ()));
 		layout.add (staffMemberField);
 
-		startTimeField = newDateField (DateInputType.DATE_TIME, "Start Time");
+		startTimeField = newChoiceTx (DateInputType.DATE_TIME, "Start Time");
 		startTimeField.setShowTime (false);
 		startTimeField.setRequired (true);
 		startTimeField.setSourceProperty ("StartTime");
 		layout.add (startTimeField);
 
-		DateFieldView endTimeField = newDateField (DateInputType.DATE_TIME, "End Time");
+		DateFieldView endTimeField = newChoiceTx (DateInputType.DATE_TIME, "End Time");
 		endTimeField.setRequired (true);
 		endTimeField.setSourceProperty ("EndTime");
 		layout.add (endTimeField);
 
-		TextInput summaryField = newTextField (true, "Summary");
+		TextInput summaryField = newTextFieldTx (true, "Summary");
 		summaryField.setSourceProperty ("Summary");
 		summaryField.setMandatory (true);
 		layout.add (summaryField);
 
-		TextInput bodyField = newTextField (true, "Body");
+		TextInput bodyField = newTextFieldTx (true, "Body");
 		bodyField.setSourceProperty ("Body");
 		bodyField.setMandatory (true);
 		layout.add (bodyField);

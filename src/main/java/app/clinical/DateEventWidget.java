@@ -32,10 +32,10 @@ public class DateEventWidget extends NotesControl
       dateWidget = ui.newChoice(type);
       dateWidget.setSourceObject(this);
       dateWidget.setSourceProperty("DtEvent");
-      dateWidget.setRequired(isMandatory());
+      dateWidget.setRequired(getEntity().isMandatory());
       dateWidget.setShowDate(allowPast);
       dateWidget.setShowTime(allowFuture);
-      return wrapWidget(ui, dateWidget);
+      return buildNotesLayout(ui, dateWidget);
    }
 
    @Override

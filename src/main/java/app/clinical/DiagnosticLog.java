@@ -813,7 +813,7 @@ public final class DiagnosticLog {
         if (staff == null) {
             line.append("Unknown staff member");
         } else {
-            line.append(staff.getName3().getDisplayName());
+            line.append(staff.getName3().getFullName());
         }
         line.append(" at ");
         Organisation org = Session2.getCurrentUser();

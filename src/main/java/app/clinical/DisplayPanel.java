@@ -89,4 +89,25 @@ public interface DisplayPanel extends Widget2 {
     void setSummaryConverter(Converter summaryConverter);
 
     static final boolean LOCKED = false;
+
+    // Chart use (GrowthChartWidget): series of (x, y) pairs, shaded y bands and axis ranges.
+    void clear();
+
+    void setData(DataList series);
+
+    void addSeries(String name, DataList points, int colour, boolean showPoints);
+
+    void setSeriesName(String name);
+
+    void setFilter(Converter filter);
+
+    void setReferenceDate(FuzzyDate date);
+
+    void addBand(float from, float to, int colour);
+
+    void clearRanges();
+
+    void setXRange(Object min, Object max);
+
+    void setYRange(Object min, Object max);
 }

@@ -67,7 +67,7 @@ public final class DocumentsScreen extends BaseScreen2 implements SelectionListe
 		{
 		super.onResume();
 		String name = getClass().getSimpleName();
-		addFieldSection(this.fileField, name + "_fileSelector", "Here you can upload copies of your paper record, such as X-ray images, test results, or hospital letters", false);
+		addShowcaseItemTx(this.fileField, name + "_fileSelector", "Here you can upload copies of your paper record, such as X-ray images, test results, or hospital letters", false);
 		if (this.autoCodeToggle != null)
 			{
 			// The listener is added on resume and removed on pause, so it is registered only while

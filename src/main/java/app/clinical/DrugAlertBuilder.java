@@ -745,7 +745,7 @@ public class DrugAlertBuilder
 		{
 			final DataList list = (DataList) warningMap.get(code);
 
-			CollectionUtils.sort(list);
+			CollectionUtils.sortNatural(list);
 
 			final String mergedName = DataList.join((Collection) list, ", ");
 			final Alert oldWarning = new Alert();
@@ -1016,7 +1016,7 @@ public class DrugAlertBuilder
 		query.append(" AND ");
 		DataList.appendSqlIn(query, (Collection) sexList, "alert.SexId");
 		query.append(" AND ");
-		DataList.appendSqlIn(query, keysList, "codeLink.Code");
+		DataList.appendSqlIn(query, (DataList<?>) keysList, "codeLink.Code");
 
 		return TempBuffers.finishBuilder(query);
 	}

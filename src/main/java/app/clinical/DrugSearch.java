@@ -162,7 +162,7 @@ public class DrugSearch {
             // rows.
             Log.info("Finished search SQL, duration = " + duration + "ms");
 
-            final DataList entities = firstItem.load(rr, null);
+            final DataList entities = firstItem.readEntities(rr, null);
             DataList results = DataList.identity(entities);
             for (int i = 1; i < query.size(); i++) {
                 results = filterByName(results, (String) query.get(i));

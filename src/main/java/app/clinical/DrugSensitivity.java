@@ -112,7 +112,7 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
 
         // A note is created only for non-empty counselling text.
         if (!StringUtils.isEmpty(counselling)) {
-            PatientNote.createWithText(counselling, sensitivity, event);
+            PxNote.createWithText(counselling, sensitivity, event);
         }
 
         // Added to the patient's sensitivity list before returning, so callers must not add it
@@ -290,7 +290,6 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
         return prefix;
     }
 
-    @Override
     public boolean isFormulation() {
         return type == DrugSensitivity.SENSITIVITY_TYPE_FORMULATION;
     }
@@ -362,7 +361,6 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
         return this.extraWeightings;
     }
 
-    @Override
     public short getPriority() {
         return 0;
     }
@@ -382,13 +380,11 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
         return true;
     }
 
-    @Override
     public ClinicalEvent getDiagnosis() {
         return null;
     }
 
-    @Override
-    public DrugSensitivity getSensitivity() {
+    public DrugSensitivity getRecord() {
         return this;
     }
 
@@ -398,7 +394,6 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
         return (!ended && dEnd.isValid());
     }
 
-    @Override
     public boolean isPersistent() {
         return true;
     }

@@ -6,7 +6,7 @@ public class EntryFilter extends FieldRenderer {
         // Entity must be a SchoolFilter; the list is filtered before addEntries.
         SchoolFilter entry = (SchoolFilter) entity;
         DataList schools = new DataList(patient.getSchools());
-        entry.filter(schools, patient);
+        entry.applyFilters(schools, patient);
         super.addEntries(schools, patient);
     }
 }

@@ -996,7 +996,7 @@ public final class EscalationRules {
 	 * The message text assumes the 02:00 change and one-hour shift that clockChangeDate uses.
 	 */
 	private static String buildClockChangeMessage(FuzzyDate changeDate) {
-		String date = changeDate.formatDate();
+		String date = FuzzyDate.formatDate(changeDate);
 		return "British Summer Time ends and the clocks go back one hour at exactly 02:00 on " + date + ". " +
 				"Any observations scheduled prior to the clock change will not be automatically corrected for the change.\n\n" +
 				"Effectively this means that the period 01:00 - 02:00 is repeated, so if observations are scheduled prior to the clock change, " +

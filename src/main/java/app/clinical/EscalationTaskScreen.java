@@ -36,7 +36,7 @@ public final class EscalationTaskScreen extends TaskConversationScreen
       
       if (hasOtherEscalations(getTask()))
       {
-         TextView text = newLabelTranslated("This patient has other active escalations.", 0); 
+         TextView text = newLabelTranslatedStyled("This patient has other active escalations.", 0); 
          text.setStyle(TextStyle.WARNING);
 
          layout = newFlexRow(Orientation.VERTICAL);
@@ -46,7 +46,7 @@ public final class EscalationTaskScreen extends TaskConversationScreen
       if (getRecipient() instanceof Patient)
       {
          String text2 = "Please note that the patient may not receive new messages if they no longer have Airmid installed on their device.";
-         TextView text = newLabelTranslated(text2, 0); 
+         TextView text = newLabelTranslatedStyled(text2, 0); 
          text.setStyle(TextStyle.CAPTION_SUMMARY);
 
          if (layout == null)

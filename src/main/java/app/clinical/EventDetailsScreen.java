@@ -116,9 +116,9 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		dateTimeField.setRequired(true);
 				
 		// ======================= Staff details =======================
-		DelegatingLayout staffLayout = (DelegatingLayout) layout4.addWidget(newSectionLayout(Orientation.VERTICAL, "Staff"));
+		DelegatingLayout staffLayout = (DelegatingLayout) layout4.addWidget(newSectionHeader(Orientation.VERTICAL, "Staff"));
 		
-		TextItemView staffRoleField = (TextItemView) staffLayout.addWidget(newValidatedItem("Staff role", true));
+		TextItemView staffRoleField = (TextItemView) staffLayout.addWidget(newToggleTx("Staff role", true));
 		staffRoleField.setSourceProperty("StaffRole");
 		// A role no longer among the listed definitions is put first, so an existing value can
 		// still be displayed.
@@ -127,12 +127,12 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 			roles.insertLabelledItem(0, staffRole);
 		staffRoleField.setOptions(roles);
 		
-		TextItemView authorisedField = (TextItemView) staffLayout.addWidget(newValidatedItem("Authorised by", true));
+		TextItemView authorisedField = (TextItemView) staffLayout.addWidget(newToggleTx("Authorised by", true));
 		authorisedField.setSourceProperty("AuthorisedBy");
 		authorisedField.setOptions(StaffRole.buildLabelList(StaffRole.getRolesWithRight("RetrievePatientRecords"), true));
 				
 		// ======================= Location =======================
-		DelegatingLayout locationLayout = (DelegatingLayout) layout4.addWidget(newSectionLayout(Orientation.VERTICAL, "Location"));
+		DelegatingLayout locationLayout = (DelegatingLayout) layout4.addWidget(newSectionHeader(Orientation.VERTICAL, "Location"));
 		
 		PrunitChoiceField locationField = (PrunitChoiceField) locationLayout.addWidget(newLinkSimple("Location", "ContactLocation"));
 		locationField.setSourceProperty("ContactLocation");
@@ -142,7 +142,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		locationCommentInput.setSourceProperty("LocationComments");
 
 		// ======================= Contact & Linked referral =======================
-		DelegatingLayout contactLayout = (DelegatingLayout) layout4.addWidget(newSectionLayout(Orientation.VERTICAL, "Contact"));
+		DelegatingLayout contactLayout = (DelegatingLayout) layout4.addWidget(newSectionHeader(Orientation.VERTICAL, "Contact"));
 		
 		PrunitChoiceField contactMethodField = (PrunitChoiceField) contactLayout.addWidget(newLinkSimple("Contact method", "ContactMethod"));
 		contactMethodField.setSourceProperty("ContactMethod");
@@ -153,7 +153,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		eventTypeField.setSourceProperty("EventType");
 		eventTypeField.setOptions(Event.getEventTypes());
 		
-		TextItemView linkedReferralField = (TextItemView) contactLayout.addWidget(newValidatedItem("Linked referral", true));
+		TextItemView linkedReferralField = (TextItemView) contactLayout.addWidget(newToggleTx("Linked referral", true));
 		linkedReferralField.setSourceProperty("LinkedReferralIn");		
 		// findSingleReferral reads this list too, so the auto-link in onShown sees only what was
 		// loaded here.
@@ -162,7 +162,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		linkedReferralField.setOptions(buildReferralOptions());
 			
 		// ======================= Visibility =======================
-		DelegatingLayout visibilityLayout = (DelegatingLayout) layout4.addWidget(newSectionLayout(Orientation.VERTICAL, "Visibility"));
+		DelegatingLayout visibilityLayout = (DelegatingLayout) layout4.addWidget(newSectionHeader(Orientation.VERTICAL, "Visibility"));
 		
 		privacyField = (ChipGroup) visibilityLayout.addWidget(new ChipGroup(this, false));
 		privacyField.setRequired(true);
@@ -174,7 +174,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		// The online-visibility controls exist only for final events. Otherwise visibleOnlineField
 		// stays null and saveEvent leaves note visibility untouched.
 		if (event.isEventFinal()) {
-			visibleOnlineField = (EditableText) visibilityLayout.addWidget(newToggleWithLabel("Visible in the online record"));
+			visibleOnlineField = (EditableText) visibilityLayout.addWidget(newToggleWithLabel("Visible in the online record", false));
 			visibleOnlineField.setSourceProperty("VisibleOnline");
 			
 			visibleOnlineNotesField = (TextInput) visibilityLayout.addWidget(newTextFieldTx(true, "Reason for hiding this consultation from the online record"));
@@ -183,11 +183,11 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		}
 		
 		// ======================= Activities =======================
-		DelegatingLayout activityLayout = (DelegatingLayout) layout4.addWidget(newSectionLayout(Orientation.VERTICAL, "Activities"));
+		DelegatingLayout activityLayout = (DelegatingLayout) layout4.addWidget(newSectionHeader(Orientation.VERTICAL, "Activities"));
 		activitiesLayout = (VerticalPanel) activityLayout.addWidget(newFlexRow(Orientation.VERTICAL)); 
 		
 		VerticalPanel p = (VerticalPanel) activityLayout.addWidget(newFlexRow(Orientation.HORIZONTAL), Alignment.END);		
-		ImagePanel ip = (ImagePanel) p.addWidget(newIconButtonStyled("plus_no_outline", IconSize.MEDIUM, IconTint.PRIMARY));
+		ImagePanel ip = (ImagePanel) p.addWidget(newStyledIconButton("plus_no_outline", IconSize.MEDIUM, IconTint.PRIMARY));
 		ip.setActionCommand("AddActivity");
 						
 		refreshActivities();

@@ -1,12 +1,12 @@
 package app.clinical;
 
 /**
- * Checker whose check() always returns false.
+ * Checker whose isAllowed() always returns false.
  */
 public class FalseCondition implements Checker {
 
 	@Override
-	public boolean check() {
+	public boolean isAllowed() {
 		return false;
 	}
 

@@ -66,7 +66,7 @@ public final class FhirElementField implements FhirConstants
 
 		else
 		{
-			Log.debug("Unexpected multiple types element " + fhirType + " with types: " + types.join());
+			Log.debug("Unexpected multiple types element " + fhirType + " with types: " + types.join(", "));
 			// This placeholder name lets generation continue, and the debug log records which
 			// element caused it.
 			ret = "UnknownMultipleTypes";

@@ -6,7 +6,7 @@ public class FieldFilter extends FieldRenderer {
         // Entity must be a ReferralsFilter; the list is filtered before addEntries.
         ReferralsFilter entry = (ReferralsFilter) entity;
         DataList referrals = new DataList(patient.getReferrals());
-        entry.filter(referrals, patient);
+        entry.applyFilters(referrals, patient);
         super.addEntries(referrals, patient);
     }
 }

@@ -9,4 +9,9 @@ public abstract class FieldRenderer extends EntryListPanel {
 
     /** Filters the patient's entries of this panel's kind with the filter entity, and adds them. */
     public abstract void populate(Entity entity, Patient patient);
+
+    /** The list holds only rows already added, so nothing runs that needs stopping. */
+    @Override
+    public void stop() {
+    }
 }

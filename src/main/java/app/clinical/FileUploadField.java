@@ -118,6 +118,9 @@ final public class FileUploadField extends CompoundWidgetBase implements DataCon
 	public void saveToAdapter() {
 		dataConnectAdapter.saveData(files); 
 	}
+	public void refresh() {
+		loadFromAdapter();
+	}
 	public void loadFromAdapter() {
 		files = (DataList)dataConnectAdapter.loadData(); 
 		refreshFileList(); 

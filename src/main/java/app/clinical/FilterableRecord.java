@@ -75,7 +75,6 @@ public abstract class FilterableRecord extends PersistentRecord {
     /**
      * Load the filter settings from the given tag.
      */
-    @Override
     public void loadState(XmlTag info) {
         // Stays null when the attribute is absent.
         generalFilter = info.getLongAttributeOrNull("Filter");
@@ -96,7 +95,6 @@ public abstract class FilterableRecord extends PersistentRecord {
         diagChildCodes = info.getFlagAttribute("DiagChildCodes");
     }
 
-    @Override
     public void saveState(XmlTag info) {
         info.setLongAttributeIfNotNull("Filter", generalFilter);
 
@@ -357,9 +355,12 @@ public abstract class FilterableRecord extends PersistentRecord {
     /**
      * Ensure that the date range specified is valid.
      *
-     * @return true if date range is correct or unset, else false
+     * @return true if date range is correct or unset, else false; a filter without a date range
+     *         has it unset
      */
-    protected abstract boolean isDateRangeValid();
+    protected boolean isDateRangeValid() {
+        return true;
+    }
 
     /**
      * Return the privacy.

@@ -24,7 +24,7 @@ public class FluidBalanceTargetsScreen extends BaseScreen2 implements Refreshabl
 	protected Widget2 createLayout() {	
 		setFloatingActionButtonLabel("Save", "fab_save");
 	
-		tabs = newTabs(TabStyle.TABS_TOP);
+		tabs = newGroup(TabStyle.TABS_TOP);
 		tabs.setScrollable(true);
 		tabs.addRefreshable(this);
 		tabs.addTab(intakeTab, "");

@@ -182,7 +182,6 @@ public class FluidBalanceView
 		finishLater();
 	}
 
-	@Override
 	public boolean shouldShowChild(Toggleable field)
 	{
 		return true;

@@ -61,7 +61,6 @@ class GoalList extends ItemList<Toggleable, Object> {
 		}
 	}
 
-	@Override
 	public String itemKey(Object object) {
 		// Only goals get a selection key, built from the goal's unique id. Header strings get
 		// null.
@@ -70,7 +69,6 @@ class GoalList extends ItemList<Toggleable, Object> {
 		return null;
 	}
 
-	@Override
 	public void performPrimaryAction(Object object) {
 		if (object instanceof ImprovementGoal)
 			GoalScreen.open((ImprovementGoal) object);

@@ -93,7 +93,6 @@ public class GoalMethodPerform extends AbstractClinicalEntry implements SummaryP
         return DataList.of(getSummaryText(patient), getActionLabel(patient));
     }
 
-    @Override
     public String getActionLabel(Patient patient) {
         return HtmlRenderer.toEscapedHtml("Performed");
     }
@@ -105,7 +104,6 @@ public class GoalMethodPerform extends AbstractClinicalEntry implements SummaryP
         return (GoalMethod) UniqueEntity.findByUniqueId(goalMethodUid, goals);
     }
 
-    @Override
     public String getSummaryText(Patient patient) {
         GoalMethod method = getGoalMethod();
         // The summary shows the owning method's note text, not anything stored on the performance.

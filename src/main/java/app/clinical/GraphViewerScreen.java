@@ -44,13 +44,13 @@ public class GraphViewerScreen extends BaseScreen2
 	}
 
 	@Override
-	public Object fetchRefreshData()
+	public Object loadData()
 	{
 		return null;
 	}
 
 	@Override
-	public void refreshWidget(Object data)
+	public void onDataLoaded(Object data)
 	{
 
 	}

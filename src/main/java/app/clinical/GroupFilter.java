@@ -6,7 +6,7 @@ public class GroupFilter extends FieldRenderer {
         // Entity must be a RemindersFilter; the list is filtered before addEntries.
         RemindersFilter entry = (RemindersFilter) entity;
         DataList reminders = new DataList(patient.getReminders());
-        entry.filter(reminders, patient);
+        entry.applyFilters(reminders, patient);
         super.addEntries(reminders, patient);
     }
 }

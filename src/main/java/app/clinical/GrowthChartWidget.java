@@ -63,7 +63,7 @@ public class GrowthChartWidget
     protected ActionableLayout createLayout(BaseScreen2 screen)
     {
         ActionableLayout panel = super.createLayout(screen);
-        DisplayPanel chart = getChart();
+        DisplayPanel chart = getContent();
 
         applyReferenceDate();
 
@@ -90,7 +90,7 @@ public class GrowthChartWidget
             today = FuzzyDate.now();
         }
 
-        DisplayPanel chart = getChart();
+        DisplayPanel chart = getContent();
         chart.setReferenceDate(today);
 
         return(today);
@@ -144,7 +144,7 @@ public class GrowthChartWidget
 
         // Set chart series title
         String methodName = measurement.getImmunisation().getDisplayName();
-        DisplayPanel chart = getChart();
+        DisplayPanel chart = getContent();
         chart.setSeriesName(methodName);
 
         // Show info button
@@ -152,9 +152,9 @@ public class GrowthChartWidget
 
         // The info icon appears only when a reference URL exists; openLinkedRecord opens that URL.
         if (!StringUtils.isBlank(url))
-            setInfoIcon("info");
+            setTitleIcon("info");
         else
-            setInfoIcon("");
+            setTitleIcon("");
     }
 
     /**
@@ -173,7 +173,7 @@ public class GrowthChartWidget
      */
     private void updateChart(DataList measurements)
     {
-        DisplayPanel chart = getChart();
+        DisplayPanel chart = getContent();
         chart.clear();//清空
 
         DataList points = toMeasurementPoints(measurements);
@@ -209,7 +209,7 @@ public class GrowthChartWidget
         // the chart.
         if (!hasMatchingTarget(centiles, measurements))
         {
-            setGuidanceText("");
+            setDetail("");
             return;
         }
 
@@ -220,7 +220,7 @@ public class GrowthChartWidget
                 "\nDetails can be found at https://www.rcpch.ac.uk/resources/uk-who-growth-charts-0-4-years" +
                 "\nIf your baby was born prematurely, you can record this by adding a \"Length of gestation at birth\" reading with a value below 37 weeks." +
                 "\nFor example, if your baby is born 4 weeks early, the length of gestation would be 36 weeks.");
-        setGuidanceText(info);
+        setDetail(info);
     }
 
     /**
@@ -241,7 +241,7 @@ public class GrowthChartWidget
         Pair dateRange = FuzzyDate.getRange(DataList.select(measurements, TimelineItem.EVENT_DATE));
 
         CentileSeries series = (CentileSeries)centiles.first();
-        FuzzyDate seriesEndDate = (FuzzyDate)series.getDateRange().getSecondValue();
+        FuzzyDate seriesEndDate = (FuzzyDate)series.toCodedTerm().getSecondValue();
 
         FuzzyDate measurementDate = (FuzzyDate)dateRange.getFirstValue();
 
@@ -351,7 +351,7 @@ public class GrowthChartWidget
      */
     public void setDateRange(long delta)
     {
-        DisplayPanel chart = getChart();
+        DisplayPanel chart = getContent();
 
         FuzzyDate today = applyReferenceDate();
 
@@ -373,7 +373,7 @@ public class GrowthChartWidget
      */
     public void addRangeBand(float min, float max, int col)
     {
-        DisplayPanel chart = getChart();
+        DisplayPanel chart = getContent();
         chart.clearRanges();
 
         // The two bands shade everything below min and above max, leaving the in-range area

@@ -134,7 +134,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
     public String getDischargedText()
     {
         StringBuffer dischargedText = new StringBuffer();
-        dischargedText.append(TranslationCalls.translateWithArgs("Discharged on {0}",
+        dischargedText.append(TranslationCalls.translateWithArg("Discharged on {0}",
                                                                  FuzzyDate.formatDate(this.dateDischarged)));
         return dischargedText.toString();
     }
@@ -172,7 +172,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
             else
             {
                 payload =
-                    TranslationCalls.translateWithArgs("Referred on {0}.", dateAdmitted);
+                    TranslationCalls.translateWithArg("Referred on {0}.", dateAdmitted);
             }
         }
 
@@ -314,7 +314,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
         return getAdmittedDate();
     }
 
-    public FuzzyDate getBound(boolean upperBound)
+    public FuzzyDate getResultFor(boolean upperBound)
     {
         return getAdmittedDate(upperBound);
     }

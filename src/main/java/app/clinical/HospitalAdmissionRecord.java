@@ -93,7 +93,6 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
         return DataList;
     }
 
-    @Override
     public int getCategory()
     {
         return 3;
@@ -352,10 +351,50 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
         return this.getDtPatientAdmitted();
     }
 
-    @Override
-    public FuzzyDate getBound(boolean upperBound)
+    public FuzzyDate getResultFor(boolean upperBound)
     {
         return getAdmittedDate(upperBound);
+    }
+
+    public void setPatientId(String patientUniqueId)
+    {
+        setPatientUniqueId(patientUniqueId);
+    }
+
+    public void setAdmitDate(FuzzyDate admitted)
+    {
+        setDtPatientAdmitted(admitted);
+    }
+
+    public void setDischargeDate(FuzzyDate discharged)
+    {
+        setDtPatientDischarged(discharged);
+    }
+
+    /** The date the record stops being current, held as its deleted date. */
+    public void setExpiryDate(FuzzyDate expiry)
+    {
+        setDeleted(expiry);
+    }
+
+    /**
+     * Checks that the discharge and expiry (deleted) dates do not fall before the admission date;
+     * logs a warning for each that does. Missing dates are not checked.
+     */
+    public boolean validate()
+    {
+        boolean valid = true;
+        if (dtPatientAdmitted != null && dtPatientDischarged != null && dtPatientDischarged.isBefore(dtPatientAdmitted))
+        {
+            Log.warn("Hospital admission " + getUniqueId() + ": discharge date is before the admission date");
+            valid = false;
+        }
+        if (dtPatientAdmitted != null && deleted != null && deleted.isBefore(dtPatientAdmitted))
+        {
+            Log.warn("Hospital admission " + getUniqueId() + ": expiry date is before the admission date");
+            valid = false;
+        }
+        return valid;
     }
 
 }

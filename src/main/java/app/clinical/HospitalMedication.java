@@ -246,7 +246,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
     }
 
     @Override
-    public DataList getSummaryLines(SummaryContext context)
+    public DataList getDetailLines(Patient patient)
     {
         StringBuilder summary = TempBuffers.borrowBuilder();
         summary.append("<HTML>");
@@ -256,7 +256,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
     }
 
     @Override
-    public String getShortSummaryTitle2(SummaryContext context)
+    public String getTitleFor(Patient patient)
     {
         // Falls back to "Unknown medication" when the status text is empty. This happens, for
         // example, for a stopped order with blank misc text.
@@ -267,7 +267,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
     }
 
     @Override
-    public String getShortSummaryBody2(SummaryContext context)
+    public String getValueFor(Patient patient)
     {
         StringBuilder summary = TempBuffers.borrowBuilder();
         this.appendDetails(summary);
@@ -282,7 +282,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
     }
 
     @Override
-    public DataList getSummaryLines2(SummaryContext context)
+    public DataList getSummaryLines(Patient patient)
     {
         DataList l = new DataList();
         l.addNonNull(buildScheduleText());

@@ -22,7 +22,7 @@ class IdentifierPicker extends ItemList<Toggleable, Object> {
 	 */
 	public void bindPhotoCard(PhotoCard card, Organisation o) {
 		if (o != null) {
-			o.bindCard(card);
+			o.showAddressIcon(card);
 		} else {
 			card.setImage("pat_login_logo");
 		}

@@ -62,7 +62,9 @@ public abstract class ItemList<V extends Widget2, T> {
         return getItemType(item);
     }
 
-    protected int getItemType(Object item) {
+    protected int getItemType(Object item) { return resolveItemType(item); }
+    public int resolveItemType(Object item) { return typeOfItem(item); }
+    public int typeOfItem(Object item) {
         return 0;
     }
 
@@ -146,11 +148,13 @@ public abstract class ItemList<V extends Widget2, T> {
     public String getActionLabel(T object) { return getItemLabel(object); }
     public String getItemLabel(T object) { return getItemAction(object); }
     public String getItemAction(T object) { return describeSelection(object); }
-    public String describeSelection(T object) {
+    public String describeSelection(T object) { return sectionLabel(object); }
+    public String sectionLabel(T object) {
         return null;
     }
 
-    public ItemMenu getItemView(Object object) {
+    public ActionMenu getItemView(Object object) { return createActionFor(object); }
+    public ActionMenu createActionFor(Object object) {
         return null;
     }
 

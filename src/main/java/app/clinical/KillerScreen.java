@@ -25,7 +25,7 @@ class KillerScreen extends BaseScreen2
     barcode.setMargin(IconSize.LARGE.getHeight());
     l2.add(barcode);
     l2.add(newLabel(text,0),Alignment.CENTRED);
-    layout.add(newButton(TextStyle.LOW_EMPHASIS, "Go away", "Go away"));
+    layout.add(newButton(ButtonEmphasis.LOW_EMPHASIS, "Go away", "Go away"));
     return layout;
   }
 

@@ -266,4 +266,9 @@ public class LabourOutcome extends AbstractClinicalEntry implements ResultCallba
     public FuzzyDate getDate() {
         return getDtBirth();
     }
+
+    /** An outcome recorded as incomplete is not a valid one; getLabourOutcomes(false) leaves it out. */
+    public boolean isInvalid() {
+        return incomplete;
+    }
 }

@@ -41,6 +41,7 @@ public class LayoutTestScreen extends BaseScreen2 {
 	this.rootLayout.setShowDividers(this.showDividers);
 	this.rootLayout.setSpacing(Spacing.SMALL);
 	
+	{ // the first row's name is used again by the sections below
 	final BoxLayout2 row = newFlexRow(Orientation.HORIZONTAL);
 	this.rootLayout.add(row);
 	{
@@ -68,6 +69,7 @@ public class LayoutTestScreen extends BaseScreen2 {
 	}
 
 	row.add(newImageIconSized(20, 300,"home_content_img"));
+	}
 
 	// Hidden items within a row
 	final BoxLayout2 sillyRow = newFlexRow(Orientation.HORIZONTAL);

@@ -35,7 +35,7 @@ class ListenerDispatchTask implements Runnable
     // check that the listener is still busy listening out for this event
     Entity first = (Entity)payload.first();
     // Only the first entity's id decides, so payload must be non-empty.
-    int entityId = first.getId();
+    int entityId = first.getEntityId();
 
     synchronized(manager.entityListeners)
     {

@@ -101,7 +101,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
         {
             return false;
         }
-        return Authenticator.getSmartCardService().canOpen(context);
+        return Authenticator.getSmartCardService().isSupported(context);
     }
 
     public void onAccountDisabled()
@@ -110,7 +110,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
         Messages.showError("Your account is locked.\n" + "Please reset your password.");
     }
 
-    public void onTemporaryLockoutDevice_()
+    public void onTemporaryLockout()
     {
         Messages.showError("Too many invalid login attempts. Your account is temporarily locked.");
     }
@@ -144,7 +144,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
     }
 
     @Override
-    public void onLogonSuccess()
+    public void onLoggedOn()
     {
         Dispatcher.getInstance().dispatch(new LogonEvent());
         // Default settings are stored before sync starts, so the first sync already sees them.
@@ -193,7 +193,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
     }
 
     @Override
-    public ResetState continueLogon(boolean online)
+    public ResetState handleLogonPrompt(boolean online)
     {
         // Logon is blocked only when stored value 34 is zero and there is also no connection. A
         // non-zero value, or a live connection, lets it continue.
@@ -235,33 +235,33 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
     }
 
     @Override
-    public void onMissingOrganisationId()
+    public void onNoOrganisationId()
     {
         Log.debug("No organisation ID set on the patient's organisation. Cannot continue login process.");
         Messages.showError(LoginOutcomeHandler.SERVICE_ERROR_MESSAGE);
     }
 
     @Override
-    public void onOfflineAfterUpdate()
+    public void onFirstLogonOffline()
     {
         Messages.showWarning(TranslationCalls.translateWithArg("You must be online when logging in for the first time "
             + "after updating {0}. Please check your connection and try again.", AppSession.getUserName()));
     }
 
     @Override
-    public void onVerificationRestart()
+    public void onDevicePending()
     {
         Authenticator.getSmartCardService().restartVerification();
     }
 
     @Override
-    public void onIncorrectVerificationCode()
+    public void onLogonNoAction()
     {
         Messages.showRetryMessage("The verification code you provided was incorrect. Please retry.");
     }
 
     @Override
-    public void onDeviceBanned()
+    public void onDeviceNotPermitted()
     {
         Log.info("Device Id: " + Session2.getDeviceId());
         Log.debug("Device banned. This should never happen!");
@@ -269,14 +269,14 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
     }
 
     @Override
-    public void onUnitNotLive()
+    public void onOrganisationNotLive()
     {
         Log.debug("Unit not live. This should never happen!");
         Messages.showError(LoginOutcomeHandler.SERVICE_ERROR_MESSAGE);
     }
 
     @Override
-    public void onRecordViewProblem()
+    public void onLogonArchived()
     {
         Messages.showError("There has been a problem viewing this record.");
     }
@@ -296,27 +296,27 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
     }
 
     @Override
-    public void onCompleteLogonFailed()
+    public void onLoginError()
     {
         Log.debug("Got a CompleteLogon failure. Device probably doesn't exist!");
         Messages.showError(LoginOutcomeHandler.SERVICE_ERROR_MESSAGE);
     }
 
     @Override
-    public void onFirstLogonAuthFailed()
+    public void onAuthenticationFailed()
     {
         Log.debug("Authentication failed for first time prunit login. This should never happen!");
         Messages.showError(LoginOutcomeHandler.SERVICE_ERROR_MESSAGE);
     }
 
     @Override
-    public void onOffline()
+    public void onFirstLogonOfflineDevice()
     {
         Messages.showError(LoginOutcomeHandler.OFFLINE_MESSAGE);
     }
 
     @Override
-    public void onLogonError()
+    public void onEmailVerificationUnsupported()
     {
         Messages.showError(LoginOutcomeHandler.SERVICE_ERROR_MESSAGE);
     }
@@ -416,7 +416,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
     }
 
     @Override
-    public void onServerAuthFailed()
+    public void onSystmOneAuthFailed()
     {
         Messages.showError("Failed to authenticate with the server. Please try again later.");
         DiagnosticLog.logErrorMessage("Had an error when authenticating a patient app user against the server. "

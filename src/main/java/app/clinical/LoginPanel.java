@@ -503,7 +503,7 @@ public class LoginPanel extends BaseFrame implements AWTEventListener, ActionLis
     public boolean isBusy() { return false; }
 
     @Override
-    public void initialise1() { }
+    public void complete() { }
 
     @Override
     public void start3() { }

@@ -222,7 +222,7 @@ public final class LogonHandler extends SessionStore implements Configuration
     }
 
     @Override
-    public boolean isSupported(PatientLookupResult err)
+    public boolean isSupported(RecordContext context)
     {
         Log.debug("Calling a method used by the Patient app (LIV3) but we're on Windows.");
         return false;

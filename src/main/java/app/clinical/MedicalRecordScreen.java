@@ -181,7 +181,7 @@ public class MedicalRecordScreen extends BaseScreen2 implements Refreshable, Pat
 			EventDetailsScreen.show(true);
 		} else {
 			// Unhandled actions go to the selected tab.
-			return currentScreen().performAction(action);
+			return currentScreen().handleAction(action);
 		}
 		return true;
 	}

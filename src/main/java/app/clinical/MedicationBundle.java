@@ -164,7 +164,7 @@ public class MedicationBundle implements ProtocolConstants3 {
         MedicationRequestDataRequest request = new MedicationRequestDataRequest();
 
         // A failed call returns null, so callers must handle a missing bundle.
-        int serverCallStatus = ApiRequests.sendRequest(request);
+        ServerCallResult serverCallStatus = ApiRequests.sendRequest(request);
 
         if (!ServerCallResult.isSuccessful(serverCallStatus)) {
             return null;

@@ -18,7 +18,7 @@ public class MedicationCard extends CompoundWidgetBase {
 		prepareLayout();
 
 		// The card registers itself for its own view-details action, so handleAction receives it.
-		addActionHandler((ActionHandler) this, VIEW_DETAILS_ACTION);
+		setActionHandler((ActionHandler) this, VIEW_DETAILS_ACTION);
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public class MedicationCard extends CompoundWidgetBase {
 		} else {
 			for (int i = 0; i < changes.size(); i++) {
 				MedicationChangeRequest cr = (MedicationChangeRequest) changes.get(i);
-				Medication medication = cr.getMedication(resolver);
-				lines.add(medication.getDisplayText());
+				AbstractMedicationItem medication = cr.getMedication(resolver);
+				lines.add(medication.getDisplayName());
 			}
 		}
 

@@ -62,7 +62,7 @@ class MedicationItemAdapter extends ItemList<Toggleable, Object> {
     public void bindView(Toggleable view, Object item) {
         // The card is bound against owner.requests, which serves as the medication lookup for both
         // card kinds.
-        int type = resolveItemType(item);
+        int type = itemTypeOf(item);
         if (type == TYPE_REQUEST) {
             ((MedicationCard) view).showRequest((PrescriptionRequestHeader) item, owner.requests);
         } else if (type == TYPE_TEXT) {

@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.text.ParseException;
 
-import lombok.val;
 
 /**
  * A FHIR MedicationRequest resource. Every field starts null and stays null until set or read. The
@@ -80,7 +79,7 @@ public class MedicationRequest extends FhirResource
 		subject = (Reference2)FhirBase.parseObject(jObject, "subject", Reference2.class);
 		encounter = (Reference2)FhirBase.parseObject(jObject, "encounter", Reference2.class);
 		supportingInformation = FhirBase.parseObjectList(jObject, "supportingInformation", Reference2.class);
-		authoredOn = jObject.getDate("authoredOn");
+		authoredOn = jObject.parseDateTime("authoredOn");
 		requester = (Reference2)FhirBase.parseObject(jObject, "requester", Reference2.class);
 		performer = (Reference2)FhirBase.parseObject(jObject, "performer", Reference2.class);
 		performerType = (CodeableConcept2)FhirBase.parseObject(jObject, "performerType", CodeableConcept2.class);
@@ -109,38 +108,38 @@ public class MedicationRequest extends FhirResource
 	{
 		// The base class creates the object and adds its own properties; this class adds its
 		// fields to the same object.
-		val jObject = super.toJson();
+		JsonObject jObject = super.toJson();
 		jObject.putEnum("status", status);
-		jObject.putObject("statusReason", statusReason);
+		jObject.putConvertible("statusReason", statusReason);
 		jObject.putEnum("intent", intent);
-		jObject.putObjectList("category", category);
+		jObject.putConvertibleList("category", category);
 		jObject.putString("priority", priority);
 		jObject.putBoolean("doNotPerform", doNotPerform);
 		DataType.writeChoice(jObject, "reported", reported);
 		DataType.writeChoice(jObject, "medication", medication);
-		jObject.putObject("subject", subject);
-		jObject.putObject("encounter", encounter);
-		jObject.putObjectList("supportingInformation", supportingInformation);
-		jObject.putDate("authoredOn", authoredOn);
-		jObject.putObject("requester", requester);
-		jObject.putObject("performer", performer);
-		jObject.putObject("performerType", performerType);
-		jObject.putObject("recorder", recorder);
-		jObject.putObjectList("reasonCode", reasonCode);
-		jObject.putObjectList("reasonReference", reasonReference);
+		jObject.putConvertible("subject", subject);
+		jObject.putConvertible("encounter", encounter);
+		jObject.putConvertibleList("supportingInformation", supportingInformation);
+		jObject.putDateTime("authoredOn", authoredOn);
+		jObject.putConvertible("requester", requester);
+		jObject.putConvertible("performer", performer);
+		jObject.putConvertible("performerType", performerType);
+		jObject.putConvertible("recorder", recorder);
+		jObject.putConvertibleList("reasonCode", reasonCode);
+		jObject.putConvertibleList("reasonReference", reasonReference);
 		jObject.putStringList("instantiatesCanonical", instantiatesCanonical);
 		jObject.putStringList("instantiatesUri", instantiatesUri);
-		jObject.putObjectList("basedOn", basedOn);
-		jObject.putObject("groupIdentifier", groupIdentifier);
-		jObject.putObject("courseOfTherapyType", courseOfTherapyType);
-		jObject.putObjectList("insurance", insurance);
-		jObject.putObjectList("note", note);
-		jObject.putObjectList("dosageInstruction", dosageInstruction);
-		jObject.putObject("dispenseRequest", dispenseRequest);
-		jObject.putObject("substitution", substitution);
-		jObject.putObject("priorPrescription", priorPrescription);
-		jObject.putObject("detectedIssue", detectedIssue);
-		jObject.putObject("eventHistory", eventHistory);
+		jObject.putConvertibleList("basedOn", basedOn);
+		jObject.putConvertible("groupIdentifier", groupIdentifier);
+		jObject.putConvertible("courseOfTherapyType", courseOfTherapyType);
+		jObject.putConvertibleList("insurance", insurance);
+		jObject.putConvertibleList("note", note);
+		jObject.putConvertibleList("dosageInstruction", dosageInstruction);
+		jObject.putConvertible("dispenseRequest", dispenseRequest);
+		jObject.putConvertible("substitution", substitution);
+		jObject.putConvertible("priorPrescription", priorPrescription);
+		jObject.putConvertible("detectedIssue", detectedIssue);
+		jObject.putConvertible("eventHistory", eventHistory);
 		return jObject;
 	}
 
@@ -516,13 +515,13 @@ public class MedicationRequest extends FhirResource
 	public static void selfTest () throws ParseException, InvalidResourceException, JsonException
 	{
 		Log.info("**** Testing Medication Request - Empty ****");
-		val mr = new MedicationRequest();
+		MedicationRequest mr = new MedicationRequest();
 		FhirObject.toBytes(mr);
 		Log.info("**** Not testing Medication Request - Populated - not written yet ****");
 		// One instance is reused, and each pass overwrites both status and intent, so no value
 		// carries over from the previous pass.
-		for (val s : MedicationRequestStatus.values())
-			for (val i : MedicationRequestIntent.values())
+		for (MedicationRequestStatus s : MedicationRequestStatus.values())
+			for (MedicationRequestIntent i : MedicationRequestIntent.values())
 			{
 				mr.setStatus(s);
 				mr.setIntent(i);

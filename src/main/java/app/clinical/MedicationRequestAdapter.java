@@ -61,7 +61,7 @@ class MedicationRequestAdapter extends ItemListAdapter
 	@Override
 	public void bindItemWidget(Toggleable item, Object data)
 	{
-		if (resolveItemType(data) == medicationItemType)
+		if (itemTypeOf(data) == medicationItemType)
 		{
 			((MedicationRequestItem)item).bindMedication((AbstractMedicationItem)data);
 		}

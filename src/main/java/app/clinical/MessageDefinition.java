@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.text.ParseException;
 
-import lombok.val;
 
 /**
  * A FHIR MessageDefinition resource. status, category and responseRequired are kept as plain
@@ -76,7 +75,7 @@ extends FhirResource
 		replaces = jObject.getStringList("replaces");
 		status = jObject.getString("status");
 		experimental = jObject.getBoolean("experimental");
-		date = jObject.getDate("date");
+		date = jObject.parseDateTime("date");
 		publisher = jObject.getString("publisher");
 		description = jObject.getString("description");
 		useContext = FhirBase.parseObjectList(jObject, "useContext", UsageContext.class);
@@ -97,7 +96,7 @@ extends FhirResource
 	@Override
 	public JsonObject toJson ()
 	{
-		val jObject = super.toJson();
+		JsonObject jObject = super.toJson();
 		jObject.putString("url", url);
 		jObject.putString("version", version);
 		jObject.putString("name", name);
@@ -105,20 +104,20 @@ extends FhirResource
 		jObject.putStringList("replaces", replaces);
 		jObject.putString("status", status);
 		jObject.putBoolean("experimental", experimental);
-		jObject.putDate("date", date);
+		jObject.putDateTime("date", date);
 		jObject.putString("publisher", publisher);
 		jObject.putString("description", description);
-		jObject.putObjectList("useContext", useContext);
-		jObject.putObjectList("jurisdiction", jurisdiction);
+		jObject.putConvertibleList("useContext", useContext);
+		jObject.putConvertibleList("jurisdiction", jurisdiction);
 		jObject.putString("purpose", purpose);
 		jObject.putString("copyright", copyright);
 		jObject.putString("base", base);
 		jObject.putStringList("parent", parent);
 		DataType.writeChoice(jObject, "event", event);
 		jObject.putString("category", category);
-		jObject.putObjectList("focus", focus);
+		jObject.putConvertibleList("focus", focus);
 		jObject.putString("responseRequired", responseRequired);
-		jObject.putObjectList("allowedResponse", allowedResponse);
+		jObject.putConvertibleList("allowedResponse", allowedResponse);
 		jObject.putStringList("graph", graph);
 		return jObject;
 	}

@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.text.ParseException;
 
-import lombok.val;
 
 /**
  * A FHIR MessageHeader resource. Fields start null and stay null until set or read.
@@ -34,7 +33,7 @@ extends FhirResource
 	 */
 	public static MessageHeader parse (JsonObject j) throws ParseException, InvalidResourceException
 	{
-		val mh = new MessageHeader();
+		MessageHeader mh = new MessageHeader();
 		mh.readJson(j);
 		return mh;
 	}
@@ -61,16 +60,16 @@ extends FhirResource
 	@Override
 	public JsonObject toJson ()
 	{
-		val j = super.toJson();
+		JsonObject j = super.toJson();
 		DataType.writeChoice(j, "event", event);
-		j.putObjectList("destination", destination);
-		j.putObject("sender", sender);
-		j.putObject("enterer", enterer);
-		j.putObject("author", author);
-		j.putObject("source", source);
-		j.putObject("responsible", responsible);
-		j.putObject("reason", reason);
-		j.putObjectList("focus", focus);
+		j.putConvertibleList("destination", destination);
+		j.putConvertible("sender", sender);
+		j.putConvertible("enterer", enterer);
+		j.putConvertible("author", author);
+		j.putConvertible("source", source);
+		j.putConvertible("responsible", responsible);
+		j.putConvertible("reason", reason);
+		j.putConvertibleList("focus", focus);
 		j.putString("definition", definition);
 		return j;
 	}

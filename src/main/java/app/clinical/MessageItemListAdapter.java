@@ -67,7 +67,7 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 			else
 			{
 				Pair attData = (Pair) data;
-				msg.bindAttachment(getTask2(), attData);
+				msg.bindTask(getTask2(), attData);
 			}
 		}
 	}
@@ -234,7 +234,7 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 			TaskUpdateAttachment updateAtt = (TaskUpdateAttachment) msgPair.getSecond();
 
 			// Retrieve the attachment id for this item
-			String imgId = updateAtt.getId();
+			String imgId = updateAtt.getBlobId();
 
 			// Different behaviour if this is an image or another attachment
 			if (updateAtt.isImage())

@@ -35,12 +35,12 @@ public final class MessageScreen extends TaskConversationScreen implements Stora
 	}
 
 	@Override
-	protected Toggleable createHeader()
+	protected Toggleable isReady()
 	{
 		BoxLayout2 p = newVerticalBox(Orientation.VERTICAL);
 
 		// Add any welcome text from org at top
-		Organisation org = findOrganisation(getRecipient());
+		Organisation org = getRecipientOwner(getRecipient());
 		if (org != null)
 		{
 			String welcomeMessage = org.getWelcomeTexts().getText("Messages");
@@ -157,12 +157,12 @@ public final class MessageScreen extends TaskConversationScreen implements Stora
 			return;
 
 		// Reload any changes
-		Task updatedTask = reloadTask(original);
+		Task updatedTask = resolveLatestTask(original);
 
 		// If tasks are different, refresh
 		if (!original.getModified().equals(updatedTask.getModified()))
 		{
-			refreshWidget(DataList.of(updatedTask));
+			onResults(DataList.of(updatedTask));
 		}
 	}
 }

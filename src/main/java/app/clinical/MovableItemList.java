@@ -11,7 +11,8 @@ public interface MovableItemList extends Entity
    * Returns the number of contained entries for this list
    * @return the number of entries in the list
    */
-  public int getItemCount();
+  /** The stored-format version of this entity type; types never upgraded stay at version 1. */
+  public default int getItemCount() { return 1; }
   
   //---------------------------------------------------------------------------------------------------------------------------------
   
@@ -20,5 +21,6 @@ public interface MovableItemList extends Entity
    * @param nStart the start point
    * @param nEnd the end point
    */
-  public void swapItems( int nStart, int nEnd );
+  /** Upgrades the stored records from one format version to another; types without upgrade steps have none to run. */
+  public default void swapItems( int nStart, int nEnd ) {}
 }

@@ -2237,4 +2237,18 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 		}
 		return false;
 	}
+
+	/** Reads each row of a query on getColumnNames into a new drug, in row order. */
+	@Override
+	public DataList readFromStream(RecordReader reader, NodeFilter filter)
+	{
+		DataList drugs = new DataList();
+		while (reader.next())
+		{
+			MultilexDrug drug = new MultilexDrug();
+			drug.load(reader);
+			drugs.add(drug);
+		}
+		return drugs;
+	}
 }

@@ -6,7 +6,7 @@ public class NoteFilter extends FieldRenderer {
         // Entity must be a VaccinationFilter; the list is filtered before addEntries.
         VaccinationFilter entry = (VaccinationFilter) entity;
         DataList vaccinations = new DataList(patient.getVaccinations());
-        entry.filter(vaccinations, patient);
+        entry.applyFilters(vaccinations, patient);
         super.addEntries(vaccinations, patient);
     }
 }

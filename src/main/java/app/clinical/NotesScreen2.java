@@ -19,7 +19,7 @@ public abstract class NotesScreen2 extends BaseScreen2
     /** Invoked to actually save the notes. */
     protected abstract void onSave (Patient patient, String notes);
 
-    public BoxLayout2 buildLayout()
+    public BoxLayout2 createContent()
     {
         // Set up the FAB to save
         setFloatingActionButtonLabel  ("Save", "fab_save");
@@ -87,6 +87,6 @@ public abstract class NotesScreen2 extends BaseScreen2
     @Override
     public Toggleable createLayout()
     {
-        return buildLayout();
+        return createContent();
     }
 }

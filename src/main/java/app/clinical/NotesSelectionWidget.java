@@ -36,13 +36,13 @@ final public class NotesSelectionWidget extends Component2
    {
       var layout = ui.newFlexRow(Orientation.VERTICAL);
 
-      layout.add(newPromptWidget(ui, ((PatientNote)getEntity()).getTextOrDefault()));
+      layout.add(createLabel(ui, ((PatientNote)getEntity()).getTextOrDefault()));
       var entryWidget = createEntryWidget(ui);
       layout.add(entryWidget);
       // Only entry controls that report selections drive onSelect, which enables the date box once
       // a value exists.
       if (entryWidget instanceof DataConnect)
-         ((DataConnect)entryWidget).addSelectionListener(this);
+         ((DataConnect)entryWidget).addListener(this);
 
       //Augment the template item with a data entry box for the
       //date, if this data should be saved as an event

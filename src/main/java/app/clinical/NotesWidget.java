@@ -21,8 +21,8 @@ public class NotesWidget extends NotesControl
      notesWidget = ui.newTextField(true);
      notesWidget.setSourceObject(this);
      notesWidget.setSourceProperty("Notes");
-     notesWidget.setMandatory(isMandatory());
-     return wrapWidget(ui, notesWidget);
+     notesWidget.setMandatory(getEntity().isMandatory());
+     return buildNotesLayout(ui, notesWidget);
 
   }
 

@@ -17,8 +17,8 @@ class NumberedScreen extends BaseScreen2
   {
     VerticalPanel l1 = newFlexRow(Orientation.VERTICAL);
     for(int i=0;i<10;i++)
-      l1.add(newButton(TextStyle.HIGH_EMPHASIS,""+i+(i==index?" (THIS)":""),""+i));
-    l1.add(newButton(TextStyle.HIGH_EMPHASIS,"Next","Next"));
+      l1.add(newButton(ButtonEmphasis.HIGH_EMPHASIS,""+i+(i==index?" (THIS)":""),""+i));
+    l1.add(newButton(ButtonEmphasis.HIGH_EMPHASIS,"Next","Next"));
     return l1;
   }
 

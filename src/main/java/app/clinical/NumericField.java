@@ -68,7 +68,7 @@ public final class NumericField extends CompoundWidgetBase implements
     public void setNumericCode(ReadCode code)
     {
         String text = code.getDescription();
-        CodedItem item = code.lookupItem();
+        CodedItem item = code.lookupCodedItem();
         // The item's sort order is used as the number of decimal places.
         short decimals = item.getSortOrder();
         String hintText = item.getDisplayName();
@@ -110,15 +110,20 @@ public final class NumericField extends CompoundWidgetBase implements
      * Load value from shadow map
      */
     @Override
+    public void refresh()
+    {
+        pullValue();
+    }
+
     public void pullValue()
     {
-        // A missing entry becomes EMPTY_VALUE. The value is set before view.pullValue, since the
+        // A missing entry becomes EMPTY_VALUE. The value is set before view.refresh, since the
         // view is bound to this object.
         Double val = (Double)adapter.loadData();
         if (val == null) this.value = EMPTY_VALUE;
         else             this.value = val;
 
-        view.pullValue();
+        view.refresh();
     }
 
     /**

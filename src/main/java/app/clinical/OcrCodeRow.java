@@ -52,7 +52,7 @@ class OcrCodeRow extends CompoundWidgetBase implements SourceObject
 	private void loadCodeOptions()
 		{
 		DataList mappingRules = OcrMappingRule.getDefinition();
-		CollectionUtils options = new CollectionUtils();
+		DataList options = new DataList();
 		for (int i = 0; i < mappingRules.size(); i++)
 			{
 			OcrMappingRule rule = (OcrMappingRule)mappingRules.get(i);
@@ -62,7 +62,7 @@ class OcrCodeRow extends CompoundWidgetBase implements SourceObject
 				options.addAll(RegexSearch.getRuleCodes(rule));
 				}
 			}
-		this.codeField.getSearch().setItems(options);
+		this.codeField.getSearch().setCodes(options);
 		}
 
 	@Override

@@ -89,8 +89,8 @@ public final class OohCasesReply implements ReplyHandler {
 
          PersonName2 patientName = oohCase.getPatientName();
 
-         String name8 = patientName.getName8();
-         String locationName = patientName.getLocationName();
+         String name8 = patientName.getFirstName();
+         String locationName = patientName.getSurname();
 
          // Both name parts are HTML-escaped because they are placed inside the notification
          // message text.

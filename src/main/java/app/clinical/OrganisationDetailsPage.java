@@ -70,7 +70,7 @@ public class OrganisationDetailsPage extends ScreenMenuItem
         if (o == null)
         {
             // fall back to searching the full organisation list
-            DataList orgs = Session2.getCurrentUser().getAllOrganisationsStore().getItems();
+            DataList orgs = Organisation.getAllOrganisations();
             for (int i = 0, len = orgs.size(); i < len; i++)
             {
                 Organisation o2 = (Organisation)orgs.get(i);

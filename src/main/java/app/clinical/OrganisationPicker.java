@@ -33,7 +33,7 @@ class OrganisationPicker extends ItemList<SummaryPanel, Organisation>
 	}
 	
 	@Override
-	public void onOrganisationSelected(Organisation _selectedOrganisation)
+	public void select(Organisation _selectedOrganisation)
 	{
 		// The handler is whatever the constructor received. A null handler would throw here.
 		selectionHandler.accept(_selectedOrganisation);

@@ -54,7 +54,7 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
     // section, listSelector and chip are kept in fields because handleCustomButton acts on them
     // after layout.
     section = (VerticalPanel)layout13.add(newFlexRow(Orientation.VERTICAL));
-    listSelector = (Chart)section.add(createChart());
+    listSelector = (Chart)section.add(newChartView());
     listSelector.setData(new PrefHeightLayout(this));
     listSelector.addValueListener(this);
     listSelector.addPointListener(this);
@@ -203,7 +203,7 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
     // Both hidden items are hidden after being added to the layout, so only the first label is
     // visible.
     hiddenTx1.setVisible(false);
-    Panel panel = createPanel();
+    Panel panel = newVerticalBox();
     panel.bindModel(newLabelTx("PACTEST: hidden 2"));
     layout13.add(panel);
     panel.setVisible(false);
@@ -245,7 +245,7 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
   {
     // The label is both button text and action command, so it must match a case in
     // handleCustomButton to do anything.
-    layout13.add(newButton(highlighted ? TextStyle.HIGH_EMPHASIS: TextStyle.MEDIUM_EMPHASIS,lab,lab));
+    layout13.add(newButton(highlighted ? ButtonEmphasis.HIGH_EMPHASIS: ButtonEmphasis.MEDIUM_EMPHASIS,lab,lab));
   }
 
 

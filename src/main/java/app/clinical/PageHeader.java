@@ -52,4 +52,13 @@ extends CompoundWidgetBase
     {
         this.titleLabel.setText(TranslationCalls.translateText(text));
     }//setTranslatedText()
+
+
+    /**
+     * Same as setTitle: shows the value as given.
+     */
+    public void setText(final String value)
+    {
+        setTitle(value);
+    }//setText()
 }

@@ -105,7 +105,7 @@ public class PagedScrollPanel extends CompoundWidgetBase
 
         headerRow = (BoxLayout2)root.add(screen.newFlexRow(Orientation.VERTICAL));
 
-        selector = screen.newListWidget(columnManager);
+        selector = screen.newList(columnManager);
         selector.setSelectable(false);
         root.add(selector);
 

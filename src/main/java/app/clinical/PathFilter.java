@@ -44,7 +44,7 @@ final class PathFilter implements Converter {
     }
 
     @Override
-    public Object isIncluded(Object o) {
+    public Object convert(Object o) {
         // Casts, so a non-String argument throws ClassCastException.
         return isIncluded((String) o);
     }

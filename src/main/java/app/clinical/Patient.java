@@ -86,7 +86,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	private FuzzyDate dateOfDeath = DateTime.blank();
 	private String gender = "";
 	private String email = "";
-	private Address address = new Address();
+	private Address6 address = new Address6();
 	private String imageFileId = "";
 	/**
 	 * -1 means no size is known. It is not written to XML and reads back as -1.
@@ -451,7 +451,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private void appendConsentsNotVisibleHere(XmlNode parent)
 	{
-		XmlNode consents = new XmlNode("ConsentsNotVisibleHere", parent);
+		XmlNode consents = new XmlTag("ConsentsNotVisibleHere", parent);
 
 		for (int i = 0; i < consentsNotVisibleHere.size(); i++)
 		{
@@ -472,7 +472,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	private boolean hasUnsavedIdAttribute(XmlNode pxNode, HashMap pSITs)
 	{
 		String tagName = pxNode.getName();
-		HashMap attrs = pxNode.getAttributes();
+		HashMap attrs = new HashMap(pxNode.getAttributes());
 		DataList attrsWithIds = (DataList) pSITs.get(tagName);
 
 		for (String key : (Set<String>) attrs.keySet())
@@ -546,7 +546,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		// ExtraCars is always written, even when empty. It holds the episodes in allCareEpisodes
 		// that are not in careEpisodes, so the read side can rebuild both lists.
-		XmlNode extraCars = new XmlNode("ExtraCars", parent);
+		XmlNode extraCars = new XmlTag("ExtraCars", parent);
 		DataList extras = DataList.difference((Collection) allCareEpisodes, (Collection) careEpisodes);
 		for (int i = 0; i < extras.size(); i++)
 		{
@@ -1123,18 +1123,18 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		// parseValidTaskRecipients always sets both lists. A tag that was read is therefore
 		// written back, even with no children.
-		XmlNode recipients = new XmlNode("ValidTaskRecipients", pNode);
+		XmlNode recipients = new XmlTag("ValidTaskRecipients", pNode);
 
 		for (int i = 0; i < validTaskRecipientStaffIds.size(); i++)
 		{
 			String staffId = (String) validTaskRecipientStaffIds.get(i);
-			new XmlNode("StaffMember", recipients).setString("Id", staffId);
+			new XmlTag("StaffMember", recipients).setString("Id", staffId);
 		}
 
 		for (int i = 0; i < validTaskRecipientTeamIds.size(); i++)
 		{
 			String teamId = (String) validTaskRecipientTeamIds.get(i);
-			new XmlNode("Team", recipients).setString("Id", teamId);
+			new XmlTag("Team", recipients).setString("Id", teamId);
 		}
 	}
 
@@ -1144,8 +1144,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	{
 		// Only the numeric versions are written. A legacy "Agreed" flag read by parseAgreements
 		// comes back out as AgreedVersion.
-		XmlNode agreements = new XmlNode("Agreements", pNode);
-		XmlNode agreement = new XmlNode("EULA", agreements);
+		XmlNode agreements = new XmlTag("Agreements", pNode);
+		XmlNode agreement = new XmlTag("EULA", agreements);
 		agreement.setInt("AgreedVersion", agreedEulaVersion);
 		agreement.setInt("LatestVersion", latestEulaVersion);
 	}
@@ -1208,7 +1208,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			{
 				// Reference data is parsed into the shared ReferenceData store, not into this
 				// patient.
-				ReferenceData.parse(k);
+				ReferenceData.importReferences((XmlTag) k);
 			}
 			else if (tag.equals("Task"))
 			{
@@ -1623,7 +1623,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private void appendProps(XmlNode xmlRet)
 	{
-		XmlNode props = new XmlNode("Props");
+		XmlNode props = new XmlTag("Props");
 		props.setBoolean("UseOnlineAccessForSummaryView", useOnlineAccessForSummaryView);
 		props.setBoolean("EnableLinkeOrgsScreen", linkedOrgsScreenEnabled);
 		props.setBoolean("EmisPfsEnabled", emisPfsEnabled);
@@ -1643,7 +1643,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	private void appendAirmidReports(XmlNode xmlRet)
 	{
-		XmlNode reportIncludes = new XmlNode("AirmidReportsIncludedIn", xmlRet);
+		XmlNode reportIncludes = new XmlTag("AirmidReportsIncludedIn", xmlRet);
 		for (int i = 0; i < airmidReportIds.size(); i++)
 			reportIncludes.addTextChild("ReportId", (String) airmidReportIds.get(i));
 	}
@@ -1715,7 +1715,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public XmlNode toSummaryXml()
 	{
 		// The summary has the unique id and attributes with name and address, but no collections.
-		XmlNode retval = new XmlNode(getTagName());
+		XmlNode retval = new XmlTag(getTagName());
 		retval.setReference("UniqueId", getUniqueId());
 		writeAttributes(retval, false);
 		return retval;
@@ -2841,11 +2841,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		englishSpeaker = es;
 	}
 
-	public Address getAddress() {
+	public Address6 getAddress() {
 		return address;
 	}
 
-	public void setAddress(Address addr) {
+	public void setAddress(Address6 addr) {
 		address = addr;
 	}
 
@@ -5234,7 +5234,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 		catch (Throwable t)
 		{
-			Log.error(t, "Had error checking for reference cycles");
+			Log.errorWithMessage(t, "Had error checking for reference cycles");
 		}
 	}
 
@@ -5655,18 +5655,18 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return DataList.join((Collection) address.getLines(), "<BR>");
 	}
 
-	public Address getAddressOrEmpty()
+	public Address6 getAddressOrEmpty()
 	{
 		if (address == null)
 		{
-			return new Address();
+			return new Address6();
 		}
 		return address;
 	}
 
-	public Address copyAddress()
+	public Address6 copyAddress()
 	{
-		return (Address) getAddressOrEmpty().copy();
+		return (Address6) getAddressOrEmpty().copy();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
@@ -5882,7 +5882,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public void removeFromDevice(Runnable onRemoved)
 	{
 		delete();
-		Navigation.refresh();
+		ScreenNavigator.reload();
 		if (onRemoved != null)
 		{
 			onRemoved.run();
@@ -6138,7 +6138,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public static String toRootXml(DataList patients)
 	{
-		XmlNode rs = new XmlNode("RootPatients");
+		XmlNode rs = new XmlTag("RootPatients");
 		int size = patients.size();
 		for (int i = 0; i < size; i++)
 		{
@@ -7106,7 +7106,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public DataList getScoresForGroups(List groups) {
 		DataList retval = new DataList();
 		// Archived scores are left out.
-		DataList groupIds = DataList.map(groups, UNIQUE_ID);
+		DataList groupIds = DataList.map(groups, UNIQUE_ID_MAPPER);
 		for (int i = 0; i < scoringGroupItemScores.size(); i++) {
 			PatientScoringGroupItemScore score = (PatientScoringGroupItemScore) scoringGroupItemScores.get(i);
 			retval.addIf(score, groupIds.contains(score.getGroupItemId()) && !score.isArchived());
@@ -7115,7 +7115,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	public DataList getScoresForGroup(ScoringGroup group, boolean includeDrafts) {
-		return getScoringItemsForGroup(((ScoringGroupImpl) group).getUniqueId(), includeDrafts);
+		return getScoringItemsForGroup(group.getUniqueId(), includeDrafts);
 	}
 
 	public DataList getScoringItemsForGroup(String groupId, boolean includeDrafts) {
@@ -7177,7 +7177,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	@Override
-	public ListView getHospitalAdmissionView()
+	public DataList getHospitalAdmissionView()
 	{
 		return getHospitalAdmissions();
 	}
@@ -7481,31 +7481,31 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	@Override
-	public ListView getActiveTheatreBookingList()
+	public DataList getActiveTheatreBookingList()
 	{
 		return getActiveTheatreBookings();
 	}
 
 	@Override
-	public ListView getTheatreBookingList()
+	public DataList getTheatreBookingList()
 	{
 		return getTheatreBookings();
 	}
 
 	@Override
-	public ListView getScoringGroupPerformList()
+	public DataList getScoringGroupPerformList()
 	{
 		return getScoringGroupPerforms();
 	}
 
 	@Override
-	public ListView getScoringGroupPerformItemList()
+	public DataList getScoringGroupPerformItemList()
 	{
 		return getScoringGroupPerformItems();
 	}
 
 	@Override
-	public ListView getDiagnosisScoreList()
+	public DataList getDiagnosisScoreList()
 	{
 		return getDiagnosisScores();
 	}
@@ -7529,13 +7529,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	@Override
-	public ListView getScheduledActionList()
+	public DataList getScheduledActionList()
 	{
 		return getScheduledActions();
 	}
 
 	@Override
-	public ListView getScoresForGroupView(ScoringGroup group, boolean includeDrafts)
+	public DataList getScoresForGroupView(ScoringGroup group, boolean includeDrafts)
 	{
 		return getScoresForGroup(group, includeDrafts);
 	}
@@ -7712,7 +7712,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getDebugDescription();
 	}
 
-	public Address getAddressCopy()
+	public Address6 getAddressCopy()
 	{
 		return copyAddress();
 	}
@@ -8519,5 +8519,41 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public void setConsentIdOut(String uniqueId)
 	{
 		setLatestSharingOutConsentId(uniqueId);
+	}
+
+	public Event getCurrentEncounter()
+	{
+		return getCurrentEvent();
+	}
+
+	public String getTitle4()
+	{
+		return getTitle();
+	}
+
+	/**
+	 * The name of the patient's organisation with this unique id, or "Unknown" when the patient
+	 * holds none.
+	 */
+	public String getOrganisationName(String uniqueId)
+	{
+		return Organisation.nameOf(findOrganisationByUniqueId(uniqueId), "Unknown");
+	}
+
+	public void readFromXml(XmlTag tag)
+	{
+		readXml(tag);
+	}
+
+	/** The patient's stored record, which fromData reads back. */
+	public XmlTag toRecord()
+	{
+		return toStoreRecord();
+	}
+
+	/** A value from the maps given when the record was retrieved (see setValueMaps). */
+	public Object getAttribute(String key)
+	{
+		return getContextValue(key);
 	}
 }

@@ -106,21 +106,21 @@ public interface PatientRecord
 
 	List getWardStayList();
 
-	ListView getActiveTheatreBookingList();
+	DataList getActiveTheatreBookingList();
 
-	ListView getDiagnosisScoreList();
+	DataList getDiagnosisScoreList();
 
-	ListView getHospitalAdmissionView();
+	DataList getHospitalAdmissionView();
 
-	ListView getScheduledActionList();
+	DataList getScheduledActionList();
 
-	ListView getScoresForGroupView(ScoringGroup group, boolean includeDrafts);
+	DataList getScoresForGroupView(ScoringGroup group, boolean includeDrafts);
 
-	ListView getScoringGroupPerformItemList();
+	DataList getScoringGroupPerformItemList();
 
-	ListView getScoringGroupPerformList();
+	DataList getScoringGroupPerformList();
 
-	ListView getTheatreBookingList();
+	DataList getTheatreBookingList();
 
 	String getHospitalNumberOfType(short type);
 
@@ -143,4 +143,9 @@ public interface PatientRecord
 	long getAgeInDaysFromDates();
 
 	void completeScheduledAction(String scheduledActionId);
+
+	/** Passes each list of entities the record holds to the visitor. */
+	void visitFields(EntityVisitor visitor);
+
+	Presenter getPresenter();
 }

@@ -266,6 +266,11 @@ public class PatientScoringGroupItemScore extends AbstractClinicalEntry implemen
     }
 
     @Override
+    public String getSuffix()
+    {
+        return getDisplayDescription();
+    }
+
     public String getDisplayDescription()
     {
         String description = friendDesc;
@@ -278,7 +283,6 @@ public class PatientScoringGroupItemScore extends AbstractClinicalEntry implemen
         return description;
     }
 
-    @Override
     public String getShortDescription()
     {
         Log.logInvalidMethod();

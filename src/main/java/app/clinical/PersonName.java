@@ -207,4 +207,44 @@ public class PersonName implements Serializable, ProtocolConstants3 {
 		return ret;
 	}
 
+	public String getForename()
+	{
+		return getFirstName();
+	}
+
+	public void setForename(String name)
+	{
+		setFirstName(name);
+	}
+
+	/** The name with its title, as getFullName gives it. */
+	public String getFormalName()
+	{
+		return getFullName();
+	}
+
+	/** The first name and surname only. */
+	public String getInformalName()
+	{
+		return getFirstAndSurname();
+	}
+
+	/** A name from the first name, middle names and surname that NameParser.split gives. */
+	public static PersonName fromParts(String[] parts)
+	{
+		return new PersonName("", parts[0], parts[1], parts[2]);
+	}
+
+	/** A "Name" node that parse reads back. */
+	public XmlTag toXml(boolean fragmentOnly)
+	{
+		XmlTag tag = new XmlTag("Name");
+		saveTo(tag);
+		return tag;
+	}
+
+	public void parse(XmlNode node)
+	{
+		loadFrom((XmlTag) node);
+	}
 }

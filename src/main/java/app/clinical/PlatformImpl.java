@@ -71,7 +71,7 @@ public interface PlatformImpl {
 
     LongFieldView createLongField();
 
-    NumericField createNumericField();
+    NumericFieldView createNumericField();
 
     DateFieldView createDateField(DateInputType inputType);
 

@@ -41,7 +41,7 @@ public class PrescriptionRequestHeader extends AbstractClinicalEntry implements 
     return new PrescriptionRequestHeader();
   }
 
-  public String getNotes()
+  public String getRequestNotes()
   {
     return notes3;
   }
@@ -51,10 +51,10 @@ public class PrescriptionRequestHeader extends AbstractClinicalEntry implements 
     notes3 = notes;
   }
 
-  /** The text of the custom request, as getNotes. */
+  /** The text of the custom request, as getRequestNotes. */
   public String getLocationName()
   {
-    return getNotes();
+    return getRequestNotes();
   }
 
   /**

@@ -92,7 +92,6 @@ public class ProductInteractionGroup extends EntityBase2
 		return result;
 	}
 
-	@Override
 	public StringListHolder getColumns() {
 		StringListHolder result = new StringListHolder();
 		result.add("ProductId");

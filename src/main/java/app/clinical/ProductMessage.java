@@ -100,7 +100,6 @@ public class ProductMessage extends EntityBase2
 		return result;
 	}
 
-	@Override
 	public StringListHolder getColumns() {
 		// Columns are null; keys come only from getUniqueKeys.
 		return null;

@@ -19,7 +19,7 @@ public class ProgressScreen extends BaseScreen2 implements StorageListener {
 		// dataModel is set here. reloadData and the date selector handling need it non-null, so
 		// this must run before onResume.
 		dataModel = isReady();
-		rangeSelector = newListWidget(dataModel);
+		rangeSelector = newList(dataModel);
 		rangeSelector.setScrollable(false);
 		mainLayout.add(rangeSelector);
 		

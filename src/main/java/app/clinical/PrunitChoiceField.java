@@ -66,6 +66,9 @@ final public class PrunitChoiceField extends CompoundWidgetBase implements Choic
 	public void saveToAdapter() {
 		dataConnectAdapter.saveData(prunitChoice);
 	} 		
+	public void refresh() {
+		loadFromAdapter();
+	}
 	public void loadFromAdapter() {
 		// An unbound field skips loading and keeps its current choice.
 		if (StringUtils.isNullOrEmpty(getSourceProperty())) return; 

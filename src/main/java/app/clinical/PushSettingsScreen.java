@@ -38,7 +38,7 @@ public class PushSettingsScreen extends BaseScreen2 {
                 holder.add(newLabel("You have no linked devices which Airmid can send push nofications to.", 0));
             } else {
 
-                holder.add(newLabelTranslated("The following devices are linked to your account. \nYou can choose whether to receive push notifications for each device.\nThe same device may appear more than once in the list due to uninstalling Airmid or restoring from a backup.", 0));
+                holder.add(newLabelTranslatedStyled("The following devices are linked to your account. \nYou can choose whether to receive push notifications for each device.\nThe same device may appear more than once in the list due to uninstalling Airmid or restoring from a backup.", 0));
 
                 DevicePushRow thisDevice = null;
                 DataList otherDevices = new DataList(); // filled afterwards so that can have current first

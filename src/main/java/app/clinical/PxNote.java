@@ -281,7 +281,6 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 
 	
 	/** interface SummaryProvider methods **/
-	@Override
 	public DataList getSummaryTitle(PatientRecord patient)
 	{
 		DataList titleLines = new DataList();
@@ -296,7 +295,6 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 	}
 	
 
-	@Override
 	public DataList getSummaryDetails(PatientRecord patient)
 	{
 		DataList contentLines = null;

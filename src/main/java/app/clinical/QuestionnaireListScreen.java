@@ -78,7 +78,7 @@ public final class QuestionnaireListScreen extends BaseScreen implements TextLis
         // fetch job are needed.
         loadPendingItems(patient);
 
-        EntityList answered = patient.getAnsweredQuestionnaires();
+        DataList answered = patient.getAnsweredQuestionnaires();
         answered.addIf(AbstractClinicalEntry.DT_EVENT_KEY, true);
 
         int size = answered.size();
@@ -126,7 +126,7 @@ public final class QuestionnaireListScreen extends BaseScreen implements TextLis
 
         // For every answered questionnaire in the patient, determine whether we have
         // it in our cache, or if it is "pending".
-        EntityList answered = patient.getAnsweredQuestionnaires();
+        DataList answered = patient.getAnsweredQuestionnaires();
         int size = answered.size();
         for (int i = 0; i < size; i++) {
             Questionnaire2 answeredQuestionnaire = (Questionnaire2) answered.get(i);
@@ -155,7 +155,7 @@ public final class QuestionnaireListScreen extends BaseScreen implements TextLis
         // We have the pendingItems list. What, if anything, is already in the EntityDatabase?
         if (!CollectionUtils.isEmpty(pendingItems)) {
             // Move any pending templates held by the EntityDatabase into our cache.
-            EntityList all = EntityDatabase.getInstance()
+            DataList all = EntityDatabase.getInstance()
                                            .getAllEntities(4);
             int size1 = all.size();
             for (int i = 0; i < size1; i++) {
@@ -193,7 +193,7 @@ public final class QuestionnaireListScreen extends BaseScreen implements TextLis
      * Listener of our EntityDatabase, called with updated templates.
      */
     @Override
-    public void onResults(EntityList results) {
+    public void onResults(DataList results) {
         // We may or may not care about each updated template.
         int size = results.size();
         for (int i = 0; i < size; i++) {
@@ -230,7 +230,7 @@ public final class QuestionnaireListScreen extends BaseScreen implements TextLis
 
                 // Every panel whose questionnaire maps to this key gets the template, so several
                 // answers to one template are all updated.
-                EntityList panels = WidgetUtils.childrenOfClass((Container) gridPanel, QuestionnaireSummaryPanel.class);
+                DataList panels = WidgetUtils.childrenOfClass((Container) gridPanel, QuestionnaireSummaryPanel.class);
                 int size1 = panels.size();
                 for (int i1 = 0; i1 < size1; i1++) {
                     QuestionnaireSummaryPanel panel = (QuestionnaireSummaryPanel) panels.get(i1);

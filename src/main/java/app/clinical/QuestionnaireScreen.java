@@ -21,7 +21,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
  */
 public class QuestionnaireScreen extends PatientScreen implements ShowableScreen, TemplateUniqueIdentifiable,
 ActionCommandListener, ToggleListener,
-ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
+SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
     // holders of widgets whose dependencies are not yet satisfied
     private DataList detachedWidgets = new DataList();
@@ -199,7 +199,7 @@ ChangeListener2, Renderable, SelectionHandler2, AnswerListener {
     }
 
     @Override
-    public void onSelect(ChangeEvent2 dci) {
+    public void onSelect(DataConnect dci) {
         if (dci == favouriteCheck) {
             Template.launch(this.template, favourite, 18L);
         }

@@ -189,6 +189,23 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         return code;
     }
 
+    public String getCodeValue() {
+        return getCode();
+    }
+
+    public static ReadCode find(String code) {
+        return getByCode(code);
+    }
+
+    public CodedItem getCodedItem() {
+        return lookupCodedItem();
+    }
+
+    /** Whether this holds no code at all, as the code for an empty text does. */
+    public boolean isEmpty() {
+        return StringUtils.isEmpty(code);
+    }
+
     public CodedItem lookupRecord() {
         return lookupCodedItem();
     }

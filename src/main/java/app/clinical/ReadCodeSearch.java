@@ -200,7 +200,7 @@ public final class ReadCodeSearch implements CodingSystems {
         for (int w = 0; w < words2; ++w) {
             String term = (String) words.get(w);
             Runnable runnable = new SearchQueryTask(this, foundCodes, coded, term, foundCodeMap, w + 1, words2);
-            TaskRunner.execute(runnable);
+            TaskRunner2.execute(runnable);
         }
 
         if (unrestricted) {

@@ -18,13 +18,13 @@ public class ReadCodeWidget extends SelectionControl
       DataList readCodes = ((CTV3LimitedSelection)getEntity()).getSelectionsCopy();
 
       readCodeWidget = ui.newTime();
-      readCodeWidget.getModel().setItems(readCodes);
+      readCodeWidget.getSearch().setCodes(readCodes);
       readCodeWidget.setSourceObject(this);
       // The chosen item is bound to the SelectedReadCode property.
       readCodeWidget.setSourceProperty("SelectedReadCode");
-      readCodeWidget.setRequired(isMandatory());
+      readCodeWidget.setRequired(getEntity().isMandatory());
 
-      return wrapWidget(ui, readCodeWidget);
+      return buildNotesLayout(ui, readCodeWidget);
    }
 
    /** Reset the UI elements.

@@ -56,8 +56,8 @@ public abstract class RecordEntryScreen extends BaseScreen2
 		// Keys are built from the subclass's simple name, e.g. "AllergyScreen_cardLayout", so each
 		// subclass has its own.
 		String name = getClass().getSimpleName();
-		addCardSection(this.cardLayout, name + "_cardLayout", getDescription(), false);
-		addFieldSection(this.codeSelector, name + "_codeSelector", "Search for an item by name", false);
+		addShowcaseItem(this.cardLayout, name + "_cardLayout", getDescription(), false);
+		addShowcaseItemTx(this.codeSelector, name + "_codeSelector", "Search for an item by name", false);
 		}
 
 	protected void populateCodeSelector()

@@ -76,7 +76,6 @@ public class RecordListAdapter extends ItemList<Toggleable, Object> {
     }
 
     // Expand the item rows that belong to the event at this index
-    @Override
     public void removeUnexpandedRows(int index) {
         // Despite its name, this expands rows. It needs one item row per remaining summary and
         // edit action of the event to follow the event. Example: 2 summaries and 1 action collect
@@ -238,7 +237,7 @@ public class RecordListAdapter extends ItemList<Toggleable, Object> {
             this.removeRange(index + 1, maxChange);
         } else {
             // We are expanding so we add the child rows after this one
-            this.insertRows(index + 1, childWrappers);
+            this.insertAll(index + 1, childWrappers);
         }
     }
 
@@ -395,7 +394,6 @@ public class RecordListAdapter extends ItemList<Toggleable, Object> {
         return eventWrapper;
     }
 
-    @Override
     protected DataList getSearchTerms(Object item) {
         int type = itemTypeOf(item);
         if (type == TYPE_TEXT) {

@@ -12,4 +12,23 @@ public abstract class RefreshableEntity extends StorableEntity {
     public static void flushPending() {
         EntityCache.clearCaches();
     }
+
+    private boolean loaded = true;
+
+    /**
+     * The entity kind its records are cached under in the entity database: its entity id unless a
+     * subclass keeps them under another kind.
+     */
+    public int getCacheKind() {
+        return getEntityId();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean value) {
+        loaded = value;
+    }
 }

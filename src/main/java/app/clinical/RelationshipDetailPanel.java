@@ -324,7 +324,7 @@ public class RelationshipDetailPanel extends BaseScreen implements ComponentList
 		if (id.equals("Cancel")) {
 			goHome();
 		} else if (id.equals("Save")) {
-			if (isValid()) {
+			if (isEntryValid()) {
 				saveRelationship();
 				goHome();
 			}
@@ -443,7 +443,7 @@ public class RelationshipDetailPanel extends BaseScreen implements ComponentList
 	 * here for a new entry, and a name is accepted from either the organisation or the person
 	 * name.
 	 */
-	private boolean isValid() {
+	private boolean isEntryValid() {
 		return Relationship.isAmendable(relationship)
 				&& Relationship.hasValidName(organisationName, namePanel.getPersonName())
 				&& Relationship.isValidCategoryForGender(relationshipTypeUniqueId, gender)

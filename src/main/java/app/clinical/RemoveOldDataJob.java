@@ -33,12 +33,12 @@ public class RemoveOldDataJob extends JobBase {
 		
 		for(int i = 0; i < uids.size() ; ++i) {
 			String uid = (String) uids.get(i);
-			Refreshable r = (Refreshable) EntityDatabase.getInstance().find(entityId, uid);
+			Refreshable3 r = (Refreshable3) EntityDatabase.getInstance().find(entityId, uid);
 			// Deletes only records that exist, are saved, are not being inserted, are not modified
 			// locally and are valid.
 			if (r != null && !r.isNewRecord() && !r.getInsertMode() && !r.getDirty() && r.isValidRecord()) {
 				// ok to go if we get here
-				EntityDatabase.getInstance().delete(r);
+				EntityDatabase.getInstance().deleteEntities(DataList.singleton(r));
 			}			
 		}
 		// Queues the follow-on job for the remaining IDs or for the next entity type.

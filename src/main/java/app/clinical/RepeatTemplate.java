@@ -237,7 +237,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		if (isOwnedByUnit() && !CollectionUtils.isEmpty((Collection)ctv3Codes))
 		{
 			DataList collection = getPatient().getRelationships();
-			HashMap setsByCode = ClinicalEvent.factory.indexByCode(collection);
+			HashMap setsByCode = ClinicalEvent.factory.groupBy(collection);
 			int count = ctv3Codes.size();
 			for (int i = 0; i < count; i++)
 			{
@@ -245,7 +245,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 				DataList ctv3Set = (DataList)setsByCode.get(ctv3ForMap);
 				if (CollectionUtils.isEmpty((Collection)ctv3Set))
 					continue;
-				ctv3Set.addIf(AbstractClinicalEntry.DT_EVENT_KEY, true);
+				ctv3Set.sortBy(AbstractClinicalEntry.DT_EVENT_KEY, true);
 				ClinicalEvent ctv3 = (ClinicalEvent)ctv3Set.getFirst();
 				String code = ctv3.getDisplayCode();
 				String value = ctv3.getValueText();
@@ -355,7 +355,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	public MedicationChangeRequest findRequestEvent(FuzzyDate afterDate, long afterType)
 	{
 		DataList requests = getPatient().getChangeRequests();
-		requests.addConverted(AbstractClinicalEntry.DT_EVENT_KEY);
+		requests.sortBy(AbstractClinicalEntry.DT_EVENT_KEY);
 		for (int i = requests.size() - 1; i >= 0; i--)
 		{
 			MedicationChangeRequest change = (MedicationChangeRequest)requests.get(i);
@@ -396,7 +396,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		nextSearched = true;
 		FuzzyDate stopDate = startDate;
 		DataList otherTemplates = getPatient().getRepeatTemplates();
-		otherTemplates.addConverted(AbstractClinicalEntry.DT_EVENT_KEY);
+		otherTemplates.sortBy(AbstractClinicalEntry.DT_EVENT_KEY);
 		for (int i = otherTemplates.size() - 1; i >= 0; i--)
 		{
 			RepeatTemplate testTemplate = (RepeatTemplate)otherTemplates.get(i);

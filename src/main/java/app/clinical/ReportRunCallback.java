@@ -24,7 +24,7 @@ implements Callback
 		else if (!ReportSupport.clearJoinCache().isSupported(report))
 		{
 			// Reports containing unsupported elements are refused before evaluation.
-			Messages.showError(report.getDisplayName() + " cannot be run as it contains elements that are not supported.");
+			Messages.showError(report.getCode() + " cannot be run as it contains elements that are not supported.");
 		}
 		else
 		{

@@ -118,16 +118,17 @@ abstract public class ResultPrivacyFilter extends FilterableRecord
 
    /**
     * The base hooks map onto checks of other names: diagnosis codes go to date, diagnosis to
-    * location, category to category, roles to privacy, and code filter to filter codes.
+    * location, location to category, roles to privacy, and privacy to filter codes. All five must
+    * pass, so which hook runs which check changes only the order.
     */
    @Override
    protected boolean matchesDiagnosisCodes(UniqueEntity e) { return matchesDate((AbstractClinicalEntry)e); }
    @Override
    protected boolean matchesDiagnosis(UniqueEntity e) { return matchesLocation((AbstractClinicalEntry)e); }
    @Override
-   protected boolean matchesCategoryFilter(UniqueEntity e) { return matchesCategory((AbstractClinicalEntry)e); }
+   protected boolean matchesLocation(UniqueEntity e) { return matchesCategory((AbstractClinicalEntry)e); }
    @Override
    protected boolean matchesRoles(UniqueEntity e) { return matchesPrivacy((AbstractClinicalEntry)e); }
    @Override
-   protected boolean matchesCodeFilter(UniqueEntity e) { return matchesFilterCodes((AbstractClinicalEntry)e); }
+   protected boolean matchesPrivacy(UniqueEntity e) { return matchesFilterCodes((AbstractClinicalEntry)e); }
 }

@@ -53,8 +53,8 @@ public class SaveBinaryDataJob extends GenericUploadTask {
 			// Status 5 shows an error and also stores it as a notification, with no retry.
 			MessageDialog.showError("An error occurred communicating with the server. A record attachment may not have been saved.");
 
-			Notification notification = Notification.create();
-			notification.setText("An error occurred communicating with the server. A record attachment may not have been saved.");
+			Notification notification = Notification.createUserNotification();
+			notification.setMessage("An error occurred communicating with the server. A record attachment may not have been saved.");
 			if (!EntityDatabase.getInstance().save(notification)) {
 				DiagnosticLog.logErrorMessage("Failed to save user error message: "
 						+ "An error occurred communicating with the server. A record attachment may not have been saved.");
@@ -93,8 +93,8 @@ public class SaveBinaryDataJob extends GenericUploadTask {
 		if (Session2.getDeviceStore().isUiAvailable()) {
 			MessageDialog.showMessage(msg);
 		} else {
-			Notification notification = Notification.create();
-			notification.setText(msg);
+			Notification notification = Notification.createUserNotification();
+			notification.setMessage(msg);
 
 			if (!EntityDatabase.getInstance().save(notification)) {
 				DiagnosticLog.logErrorMessage("Failed to save user error message: " + msg);

@@ -57,7 +57,7 @@ class SaveTask implements Producer {
 
       if (ClientProperties.getBoolean(ConfigKey.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS)) {
         DelimitedSet appliedAnswers = new DelimitedSet(patient.getRelationships());
-        DelimitedSet removedAnswers = CollectionUtils.difference(appliedAnswers, answerTags);
+        DataList removedAnswers = CollectionUtils.difference(appliedAnswers, answerTags);
 
         BloodPressurePairer.registerParentDiagnosis(removedAnswers, patient);
       }

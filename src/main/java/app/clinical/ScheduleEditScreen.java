@@ -5,7 +5,7 @@ package app.clinical;
  * CarePlanSchedule only on a save that passes validation.
  */
 public final class ScheduleEditScreen extends BaseScreen2
-    implements ChangeListener2 {
+    implements SelectionListener {
   /**
    * Also used as the plus icon's caption, which handleCustomButton matches to add a specific time.
    */
@@ -396,7 +396,7 @@ public final class ScheduleEditScreen extends BaseScreen2
   }
 
   @Override
-  public void onSelect(ChangeEvent2 origin) {
+  public void onSelect(DataConnect origin) {
     // Each field refreshes only the sections it affects.
     if (origin == this.frequencyTypeField) {
       this.updateRecurrenceVisibility();

@@ -87,7 +87,6 @@ public class ScoreGraphView
 		return Colours.WHITE;
 	}
 
-	@Override
 	public boolean shouldShowChild(Toggleable field)
 	{
 		return false;

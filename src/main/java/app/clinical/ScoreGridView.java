@@ -230,7 +230,6 @@ public class ScoreGridView
 		return false;
 	}
 
-	@Override
 	public boolean shouldShowChild(Toggleable field)
 	{
 		return false;

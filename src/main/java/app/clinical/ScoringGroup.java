@@ -179,6 +179,14 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
  {
   return name;
  }
+ /**
+  * The label of a scoring group is its name.
+  */
+ @Override
+ public String getLabel()
+ {
+  return getName2();
+ }
  public void setName(String name)
  {
   this.name = name;
@@ -509,7 +517,7 @@ private DataList loadTemplateItems() {
   }
   else
   {
-   Score total = perform.getScoreObject();
+   Score total = perform.getProfile();
    if (!total.isRecorded2())
    {
     // No total score has been recorded, so there is nothing to check.
@@ -546,7 +554,7 @@ private DataList loadTemplateItems() {
   // shadows the field of the same name.
   String entryMethodEntityId = CodeRepository.getTagName2(this.entryMethodEntityId);
   ScoringGroupPerform newPerform = ScoringGroupPerform.createFor(this, diagnosis, patient, scheduledActionUniqueId, new LinkedEntity(entryMethodUniqueId, entryMethodEntityId));
-  newPerform.initialise();
+  newPerform.initNew();
   // The perform is added to the patient before any items, so it is present even when there are no
   // pairs.
   patient.getScoringGroupPerforms().add(newPerform);
@@ -810,42 +818,34 @@ private DataList loadTemplateItems() {
   return ClinicalFlags.isObsEnabledForPatients();
  }
 
- @Override
  public long getMinAge(){
   return minAge;
  }
 
- @Override
  public void setMinAge(long minAge){
   this.minAge = minAge;
  }
 
- @Override
  public long getMinAgeUnit(){
   return minAgeUnit;
  }
 
- @Override
  public void setMinAgeUnit(long minAgeUnit){
   this.minAgeUnit = minAgeUnit;
  }
 
- @Override
  public long getMaxAge(){
   return maxAge;
  }
 
- @Override
  public void setMaxAge(long maxAge){
   this.maxAge = maxAge;
  }
 
- @Override
  public long getMaxAgeUnit(){
   return maxAgeUnit;
  }
 
- @Override
  public void setMaxAgeUnit(long maxAgeUnit){
   this.maxAgeUnit = maxAgeUnit;
  }
@@ -892,19 +892,19 @@ public boolean isHidden()
 }
 
 @Override
-public TrimmableList getChildGroups()
+public ExtendedList getFallbackSchedule()
 {
  return getChildScoringGroups();
 }
 
 @Override
-public TrimmableList getTemplateItemList()
+public ExtendedList getSecondarySchedule()
 {
  return getTemplateItems();
 }
 
 @Override
-public TrimmableList getLinkedItemList()
+public ExtendedList getPrimarySchedule()
 {
  return getLinkedItems();
 }

@@ -131,7 +131,6 @@ implements Lookupable, ScoreDefinition
   this.name = name;
  }
 
- @Override
  public long getType()
  {
   return type;
@@ -142,7 +141,6 @@ implements Lookupable, ScoreDefinition
   this.type = type;
  }
 
- @Override
  public String getRequiredCode()
  {
   return requiredCode;
@@ -163,7 +161,6 @@ implements Lookupable, ScoreDefinition
   this.deleted = deleted;
  }
 
- @Override
  public long getOrdinal()
  {
   return ordinal;
@@ -174,7 +171,6 @@ implements Lookupable, ScoreDefinition
   this.ordinal = ordinal;
  }
 
- @Override
  public long getFlags(){
   return flags;
  }
@@ -191,7 +187,6 @@ implements Lookupable, ScoreDefinition
   this.requiredReportUid = requiredReportUid;
  }
 
- @Override
  public boolean hasFlagTwo()
  {
    return MathUtils.intersectsBits(this.flags, 2L);
@@ -272,12 +267,12 @@ implements Lookupable, ScoreDefinition
      
     // Run the required report for the given patient.
     PatientEvaluation result = ReportSupport.buildReport(activePatient, requiredReport, state, false, trace);
-    Log.logObjects("*** Result for report [", requiredReport.getReportName(), "]: ", Boolean.valueOf(result.isStopEarly()));
+    Log.logObjects("*** Result for report [", requiredReport.getCode(), "]: ", Boolean.valueOf(result.isStopEarly()));
     // A failed report is announced later on the background executor. Whether the item applies
     // still follows isStopEarly.
     if (result.isFiltered())
     {
-     String message = Messages.translateWithArgs("A clinical report linked to these observations failed to run, so the score might be incorrect.\n\nThe clinical report '{0}' for the scoring group item '{1}' failed to run and it was not possible to check whether this scoring group item applies to this patient.\n\nYour organisation's System Administrators should check the scoring group setup.", (Object) requiredReport.getReportName(), (Object) getName());
+     String message = Messages.translateWithArgs("A clinical report linked to these observations failed to run, so the score might be incorrect.\n\nThe clinical report '{0}' for the scoring group item '{1}' failed to run and it was not possible to check whether this scoring group item applies to this patient.\n\nYour organisation's System Administrators should check the scoring group setup.", (Object) requiredReport.getCode(), (Object) getName());
      Runnable process = new ScoringGroupItemFailureNotice(this, message);
      BackgroundExecutor.runLater(process);
     }
@@ -313,8 +308,47 @@ implements Lookupable, ScoreDefinition
   return false;
  }
 
-@Override
 public List getItemsList() {
 	return getItems2();
+}
+
+/**
+ * The score definition view of this item: its type is the count kind (1 mandatory, 0 scored), its
+ * name the summary, its required code the category, its ordinal and flags the score bounds, and
+ * flag 2 marks it complete, as a patient's item reads them.
+ */
+@Override
+public List getItems() {
+	return getItemsList();
+}
+
+@Override
+public long getCount() {
+	return getType();
+}
+
+@Override
+public String getSummary() {
+	return getName();
+}
+
+@Override
+public String getCategory() {
+	return getRequiredCode();
+}
+
+@Override
+public long getMinScore() {
+	return getOrdinal();
+}
+
+@Override
+public long getMaxScore() {
+	return getFlags();
+}
+
+@Override
+public boolean isComplete() {
+	return hasFlagTwo();
 }
 }

@@ -91,7 +91,6 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
         return items;
     }
 
-    @Override
     public int getRankOrder() {
         // The static version is returned as the rank order, so every instance reports 2.
         return version;
@@ -192,9 +191,29 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
         this.deleted = deleted;
     }
 
-    @Override
     public long getItemOrdinal() {
         return ordinal;
+    }
+
+    @Override
+    public long getRecordId() {
+        return getItemOrdinal();
+    }
+
+    /**
+     * The output description, the text setLabel sets.
+     */
+    @Override
+    public String getNotes() {
+        return getLabel();
+    }
+
+    /**
+     * No text goes before a score band, as for a patient's item score.
+     */
+    @Override
+    public String getPrefix() {
+        return "";
     }
 
     public void setOrdinal(int ordinal) {
@@ -211,7 +230,6 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
         this.friendDesc = friendDesc;
     }
 
-    @Override
     public String getLabel() {
         return outputDescription;
     }
@@ -392,7 +410,6 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
         return description;
     }
 
-    @Override
     public String getSummary() {
         return Report.getReportName(reportId);
     }
@@ -407,7 +424,7 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
         ScoringGroupItem item = this.getScoringGroupItem();
         String itemText = TranslationCalls.translate("a scoring group item");
         if (item != null) {
-            itemText = TranslationCalls.translateWithArg("the scoring group item '{0}'", item.getItemName());
+            itemText = TranslationCalls.translateWithArg("the scoring group item '{0}'", item.getName());
         }
         return checkReportRunAndWarn(details, reportId, "ScoringGroupItemScore " + getUniqueId(), itemText);
     }
@@ -433,7 +450,7 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
             final String message = TranslationCalls.translateWithArgs("A clinical report linked to these observations failed to run, so the score might be incorrect.\n\n"
                     + "The clinical report '{0}' for {1} failed to run and it was not possible to check whether this scoring group item applies to this patient.\n\n"
                     + "Your organisation's System Administrators should check the scoring group setup.",
-                    report.getName(),
+                    report.getCode(),
                     description);
             ThreadUtils.runLater(new ScoreWarningRunnable(message));
         }

@@ -65,7 +65,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
     public static ScoringGroupPerform createInitialised()
     {
         ScoringGroupPerform result = new ScoringGroupPerform();
-        result.initialiseNew();
+        result.initNew();
         return result;
     }
 
@@ -125,7 +125,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
 
     public ScoringGroup getScoringGroup()
     {
-        return ScoringGroup.findById(scoringGroupId);
+        return ScoringGroup.getById(scoringGroupId);
     }
 
     /**
@@ -589,7 +589,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
         if (validator == null)
         {
             Log.debug("Couldn't find number validator for ScoringGroup " +
-                    group.getTitle() + " with CTV3 code " + group.getCode());
+                    group.getName2() + " with CTV3 code " + group.getCode());
             return true;
         }
 
@@ -650,4 +650,23 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
         return getScoringGroup();
     }
 
+    /**
+     * The frequency of a perform is the colour its score band shows in.
+     */
+    @Override
+    public int getFrequency()
+    {
+        return getColour();
+    }
+
+    @Override
+    public void setFrequency(final int frequency)
+    {
+        setColour(frequency);
+    }
+
+    public boolean isDirty()
+    {
+        return getDirty();
+    }
 }

@@ -7,7 +7,7 @@ public final class SectionFilter extends FieldRenderer {
         // addEntries.
         ReferralAllocationsFilter entry = (ReferralAllocationsFilter) entity;
         DataList referralAllocations = new DataList(patient.getReferralAllocations());
-        entry.filter(referralAllocations, patient);
+        entry.applyFilters(referralAllocations, patient);
         super.addEntries(referralAllocations, patient);
     }
 }

@@ -47,7 +47,7 @@ public class SectionWidget extends BasePanel implements AnswerWidget {
   private Section entity = null;
 
   @Override
-  public void setEntity(Entity entity) {
+  public void setEntity(TemplateComponent entity) {
     // The entity must be a Section, otherwise the cast throws.
     this.entity = (Section) entity;
     // refresh UI
@@ -67,7 +67,7 @@ public class SectionWidget extends BasePanel implements AnswerWidget {
 
 
   @Override
-  public Entity getEntity() {
+  public TemplateComponent getEntity() {
     return this.entity;
   }
 

@@ -22,4 +22,8 @@ public abstract class SelectableWidget extends BasePanel {
 
     /** The entity the panel shows. */
     public abstract Object getEntity();
+
+    /** Copies what the panel holds onto the patient; panels with nothing to copy leave it as is. */
+    public void applyToPatient(Patient patient) {
+    }
 }

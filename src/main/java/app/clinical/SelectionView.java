@@ -3,8 +3,9 @@ package app.clinical;
 /**
  * Data-connected widget offering a ReadCodeSearch, a hint and a switch for searching.
  */
-public interface SelectionView extends DataConnect, Widget2 {
+public interface SelectionView extends DataConnect, Toggleable {
     ReadCodeSearch getSearch();
+    void setRequired(boolean required);
     void setHint(String value);
     void setSearchable(boolean enabled);
 }

@@ -236,4 +236,10 @@ implements DocumentListener, TextListener, SelectionHandler
 	{
 		return cancelButton;
 	}
+
+	/** Reloads the search field from SearchString, which refilters the list. */
+	public void refreshSearch()
+	{
+		searchField.refresh();
+	}
 }

@@ -20,7 +20,7 @@ class SessionBookingPicker extends ItemList<Toggleable, Object>
 
     public void bindItem(PhotoCard item, Session4 inputObject)
     {
-        inputObject.getStaffMember().displayOn(item);
+        inputObject.getStaffMember().showPatientImage(item);
 
         item.setTitle(describeSession(inputObject));
         item.setSubtitle(AppointmentSelectionPage.describe(inputObject, ((SessionSelectPanel)getScreen()).getOrganisation(), true));
@@ -74,13 +74,13 @@ class SessionBookingPicker extends ItemList<Toggleable, Object>
      * throws ClassCastException.
      */
     @Override
-    public void bindItemObject(Object item)
+    public void select(Object item)
     {
         this.onSessionSelected((Session4)item);
     }
 
     @Override
-    public String getSessionLabelObject(Object item)
+    public String getItemLabel(Object item)
     {
         return this.getSessionLabel((Session4)item);
     }

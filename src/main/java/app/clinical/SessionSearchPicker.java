@@ -18,7 +18,7 @@ class SessionSearchPicker extends ItemAdapter<Session4, PhotoCard> {
 	@Override
 	public void bindWidget(PhotoCard card, Session4 session) {
 		StaffRole staff = session.getStaffMember();
-		staff.applyTo(card);
+		staff.showPatientImage(card);
 		card.setTitle(formatTimeRange(session));
 		card.setSubtitle(AppointmentSelectionPage.describe(session, Session2
 				.getCurrentUser(), true));

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class SessionSelectPanel extends BaseScreen2 implements ChangeListener2
+public class SessionSelectPanel extends BaseScreen2 implements SelectionListener
 {
     Organisation organisation = null;
     DateRangeView dateSelector = null;
@@ -76,7 +76,7 @@ public class SessionSelectPanel extends BaseScreen2 implements ChangeListener2
     }
 
     @Override
-    public void onSelect(ChangeEvent2 changeEvent)
+    public void onSelect(DataConnect changeEvent)
     {
         if (changeEvent == dateSelector)
             updateSessionList();

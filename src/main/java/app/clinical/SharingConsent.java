@@ -65,7 +65,7 @@ public class SharingConsent extends AbstractClinicalEntry implements SummaryProv
     {
         SharingConsent consent = create(consentType, consentSetting);
         consent.setEvent(patient.getEventSource());
-        patient.getEntries().add(consent);
+        patient.getSharingConsents().add(consent);
     }
 
     public static long settingFor(boolean isAllowed)
@@ -205,7 +205,7 @@ public class SharingConsent extends AbstractClinicalEntry implements SummaryProv
         // A reused consent is not added to the entries a second time.
         if (!update)
         {
-            patient.getEntries().add(consent);
+            patient.getSharingConsents().add(consent);
         }
 
         // Every type other than type 12 is stored as the patient's outgoing consent, including the
@@ -299,7 +299,7 @@ public class SharingConsent extends AbstractClinicalEntry implements SummaryProv
     }
 
     @Override
-    public BaseRecord2 newInstance()
+    public SharingConsent newInstance()
     {
         return new SharingConsent();
     }
@@ -609,4 +609,27 @@ public class SharingConsent extends AbstractClinicalEntry implements SummaryProv
      * Shared mapper from a consent to its type code, for filtering consent lists by type.
      */
     public static final Transformer TYPE_MAPPER = new SharingConsentTypeMapper();
+
+    /** Gives a consent's type, so DataList.filter finds the consents of one table. */
+    public static final ValueTransformer TABLE_MATCHER = new ValueTransformer<SharingConsent, Long>() {
+        public Long transform(SharingConsent item) {
+            return item.getType();
+        }
+    };
+
+    public long getConsentSetting() {
+        return getSettingType();
+    }
+
+    public long getImpliedConsent() {
+        return getImpliedSettingCode();
+    }
+
+    public long getImpliedConsentType() {
+        return getImpliedTypeOrDefault();
+    }
+
+    public String getImpliedConsentReason() {
+        return getImpliedReason();
+    }
 }

@@ -19,15 +19,15 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 		strokes = recallTemplate.getStrokes(); 
 	}
 	
-	public boolean hasStrokes() { 
+	public boolean hasContent() { 
 		return !DataList.isNullOrEmpty(strokes); //No strokes means no signature has been provided yet
 	}
 
-	protected void addHeaderButtons(BaseScreen2 screen, BoxLayout2 container) {
+	protected void addReadOnlyControls(BaseScreen2 screen, BoxLayout2 container) {
 		//No header buttons
 	}
 	
-	protected void addFooterButtons(BaseScreen2 screen, BoxLayout2 toolbar) {
+	protected void addEditControls(BaseScreen2 screen, BoxLayout2 toolbar) {
 		BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL);
 		toolbar.add(row, Alignment.CENTRED); 
 		Toggleable clearBtn = screen.newEmphasisButton(ButtonEmphasis.MEDIUM_EMPHASIS, "drawing_clear", "Clear");
@@ -35,15 +35,15 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 	}
 	
 	//Built-in drawing primitives
-	protected void onTouchDown(PointF pt) { 
+	protected void startStroke(PointF pt) { 
 		startNewStroke(pt);
 	}
-	protected void onTouchMove(DataList pts) { 
+	protected void setStrokes(DataList pts) { 
 		for (int i=0; i<pts.size(); i++) { 
 			PointF pt = (PointF)pts.get(i);
 			// A move with no open stroke starts a new one at its first point.
 			if (currentStroke == null) {
-				onTouchDown(pt); 
+				startStroke(pt); 
 			}
 			else {
 				currentStroke.lineTo(pt); 
@@ -53,7 +53,7 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 			}
 		}
 	}
-	protected void onTouchUp(PointF pt) { 
+	protected void addStrokePoint(PointF pt) { 
 		if (strokeLength<4.0f) { //If the stroke is very small replace it with a dot at the pen-up point 
 			// Removes the stroke just started, which is always the last one in strokes.
 			strokes.pollLast();
@@ -73,17 +73,17 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 		currentStroke.moveTo(initialPoint);
 	}
 	
-	protected void onEraseDown(PointF pt) { 
+	protected void eraseStroke(PointF pt) { 
 		Log.logInvalidMethod();
 	}
-	protected void onEraseMove(DataList pts) { 
+	protected void replaceStrokes(DataList pts) { 
 		Log.logInvalidMethod();
 	}
-	protected void onEraseUp(PointF pt) { 
+	protected void eraseAt(PointF pt) { 
 		Log.logInvalidMethod();
 	}
 	
-	protected void draw(Renderer renderer) {
+	protected void paintContent(Renderer renderer) {
 		PatientSignature2 signature = (PatientSignature2)getDrawing(); 
 		if (signature != null) { 
 			String hashcode = signature.getImageHash(); 
@@ -95,7 +95,7 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 					PatientImageCacheJob.loadImage(hashcode, this, ""); 
 				}
 				else { 
-					renderer.drawImage(unsafeData.getData(0),getImageBounds());
+					renderer.drawImage(unsafeData.getData(0),getViewport());
 				}
 			}
 		}

@@ -38,7 +38,7 @@ final public class SignatureWidget extends TaskComponent
       TextView widgetPrompt = ui.newLabelTx(label);
       container.add(widgetPrompt);
 
-      Toggleable child = super.newWidget(ui);
+      Widget2 child = super.newWidget(ui);
       container.add(child);
       return container;
    }

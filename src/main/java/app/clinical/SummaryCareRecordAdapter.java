@@ -85,7 +85,6 @@ class SummaryCareRecordAdapter extends ItemList<Toggleable, Object>
     return null;
   }
 
-  @Override
   public String getItemText(Object obj)
   {
     return null;

@@ -149,4 +149,7 @@ public interface SummaryProvider {
 	 */
 	default void activate() {
 	}
+
+	/** Accepts the diagnosis entries (ClinicalEvent) of a summary list. */
+	java.util.function.Predicate<Object> ENTRY_FILTER = entry -> entry instanceof ClinicalEvent;
 }

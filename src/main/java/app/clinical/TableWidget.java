@@ -82,7 +82,7 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
   private Table questionGroup = null;
 
   @Override
-  public void setEntity(Entity entity) {
+  public void setEntity(TemplateComponent entity) {
     // The entity must be a Table. Each call adds input rows and header cells without removing
     // earlier ones.
     questionGroup = (Table) entity;

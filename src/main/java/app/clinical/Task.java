@@ -1412,7 +1412,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 			names.add(new ChoiceEntry(orgOdsId, "Unassigned to " + orgShortName));
 			firstCode = orgOdsId;
 			if (includeCareEpisodes && patient != null && patient.isEnhancedSharing()) {
-				SharingConsent consent = patient.getSharingConsent();
+				SharingConsent consent = patient.getLatestSharingOutConsent();
 				if (consent != null) {
 					long currentSetting = consent.getSetting();
 					if (currentSetting == 5L || currentSetting == 7L) {
@@ -1909,7 +1909,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		boolean hasDeadline = FuzzyDate.isSet(deadline);
 		TaskUpdate latestUpdate = getLatestUpdate();
 		String status = latestUpdate.getTaskStatus();
-		LabelSource recipientSource = latestUpdate.getRecipientSource();
+		LabelSource recipientSource = latestUpdate.getRecipient();
 		String recipientType = RecipientFields.getRecipientType(recipientSource);
 		String group = RecipientFields.getGroup(recipientSource);
 		String team = RecipientFields.getTeam(recipientSource);

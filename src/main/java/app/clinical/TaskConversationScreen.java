@@ -201,12 +201,12 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
 
     attachButton = newImageIconSized(40, 40, "conversations_attach");
     attachButton.setTint(Colours.MID_GREY);
-    attachButton.setAction("Attach", this);
+    attachButton.setAction(this, "Attach");
     compose.addAligned(attachButton, Alignment.CENTRED);
 
     ImagePanel sendButton = newImageIconSized(40, 40, "conversations_send");
     sendButton.setTint(Colours.CRIMSON);
-    sendButton.setAction("Send", this);
+    sendButton.setAction(this, "Send");
     compose.addAligned(sendButton, Alignment.CENTRED);
   }
 

@@ -1032,7 +1032,6 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		return map;
 	}
 	
-	@Override
 	public int getEntityTypeCode() { return 13; }
 
 	/**

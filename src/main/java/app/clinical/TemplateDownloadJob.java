@@ -191,7 +191,7 @@ public final class TemplateDownloadJob extends BatchRefreshJob {
 		}
 
 		long nonVolatilePrefId = Template.getAvailabilityCode(templateType);
-		UniqueSet cachedUniqueIds = Preference.getStringSetValue(nonVolatilePrefId);
+		DelimitedSet cachedUniqueIds = Preference.getStringSetValue(nonVolatilePrefId);
 		DataList required = new DataList();
 		final DataList templateUniqueIds = Session2.getStoredList(availabilityKey);
 		for (int i = 0; i < templateUniqueIds.size(); i++) {
@@ -213,7 +213,7 @@ public final class TemplateDownloadJob extends BatchRefreshJob {
 		if (ReferencedTemplateCacheTask.cacheTemplatesFor(required, false)) {
 			// The full available list is recorded as cached only after caching succeeds. After a
 			// failure the same ids are requested next time and the method returns 1.
-			Preference.setObjectValue(nonVolatilePrefId, new UniqueSet(templateUniqueIds));
+			Preference.setObjectValue(nonVolatilePrefId, new DelimitedSet(templateUniqueIds));
 			return 0;
 		} else {
 			return 1;

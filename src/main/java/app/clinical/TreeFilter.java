@@ -6,7 +6,7 @@ public class TreeFilter extends FieldRenderer {
         SensitivityAllergyFilter entry = (SensitivityAllergyFilter) entity;
         // Unlike its siblings, this passes the patient's own list to filter, not a new DataList.
         DataList sensitivityAllergies = patient.getSensitivityAllergies();
-        entry.filter(sensitivityAllergies, patient);
+        entry.applyFilters(sensitivityAllergies, patient);
         super.addEntries(sensitivityAllergies, patient);
     }
 }

@@ -673,4 +673,11 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
         }
         return str.startsWith("UNSAVED_");
     }
+
+    /**
+     * Reads the entity from a node of the patient tree, as fromData does.
+     */
+    public void parse(XmlNode node) {
+        fromData((XmlTag) node);
+    }
 }

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * A scoring item known by its unique id and group name, with a score.
  */
-public interface UniqueEntity2 {
+public interface UniqueEntity2 extends ScoredItem2 {
 
 	String getUniqueId();
 
@@ -13,4 +13,6 @@ public interface UniqueEntity2 {
 	String getName8();
 
 	float getScore();
+
+	String getLocationName();
 }

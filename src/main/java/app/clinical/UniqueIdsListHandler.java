@@ -47,7 +47,7 @@ public class UniqueIdsListHandler extends ReplyHandlerAdapter
 			String uniqueId = (String)uniqueIds.get(i);
 			// Each id is loaded through TaskRunner into the shared results list, and that list is
 			// returned without waiting here.
-			TaskRunner.execute(new ItemLoader(this, type, uniqueId, results));
+			TaskRunner2.execute(new ItemLoader(this, type, uniqueId, results));
 		} // for
 		return results;
 	} // loadItems

@@ -133,7 +133,7 @@ final public class UpdateTask implements Runnable {
         size = list.size();
         for (int i = 0; i < size; ++i) {
             FileEntry entry = (FileEntry) list.get(i);
-            String filename = entry.getName();
+            String filename = entry.getRelativePath();
             if (me.contains(filename.toLowerCase())) {
                 if (entry.isDirectory()) {
                     dirs.add(filename);
@@ -154,7 +154,7 @@ final public class UpdateTask implements Runnable {
         for (int i = 0; i < size; ++i) {
             FileEntry entry = (FileEntry) localFiles.get(i);
             if (entry.isDirectory()) {
-                me.addString(entry.getName());
+                me.addString(entry.getRelativePath());
             }
         }
 
@@ -163,7 +163,7 @@ final public class UpdateTask implements Runnable {
         for (int i = 0; i < size; ++i) {
             FileEntry entry = (FileEntry) list.get(i);
             if (entry.isDirectory()) {
-                me.remove(entry.getName());
+                me.remove(entry.getRelativePath());
             }
         }
         // All directories that remain are returned
@@ -186,7 +186,7 @@ final public class UpdateTask implements Runnable {
         for (int i = 0; i < size; ++i) {
             FileEntry entry = (FileEntry) localFiles.get(i);
             if (!entry.isDirectory()) {
-                localByName.putValue(entry.getName(), entry);
+                localByName.putValue(entry.getRelativePath(), entry);
             }
         }
 
@@ -194,10 +194,10 @@ final public class UpdateTask implements Runnable {
         for (int i = 0; i < size; ++i) {
             FileEntry entry = (FileEntry) list.get(i);
             if (!entry.isDirectory()) {
-                String name = entry.getName();
+                String name = entry.getRelativePath();
                 // Removing the entry leaves in the map only names that were never found on disk.
                 FileEntry entryFound = (FileEntry) localByName.remove(name);
-                if (entryFound != null && entry.getChecksum() != entryFound.getChecksum()) {
+                if (entryFound != null && entry.getCrc() != entryFound.getCrc()) {
                     result.add(name);
                 }
             }
@@ -249,7 +249,7 @@ final public class UpdateTask implements Runnable {
         checkInside(SoftwareUpdateHandler.downloadDir, localPath);
         File output = new File(localPath);
         output.delete();
-        FileUtils2.getFileStore().removeStoredPath(localPath);
+        FileUtils2.getFileStore().deleteFile(localPath);
         FileOutputStream fos = new FileOutputStream(output);
         fos.write(data);
         fos.close();

@@ -116,7 +116,6 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
         return (flags.longValue() & flag) > 0L;
     }
 
-    @Override
     public int getEntityTypeId()
     {
         return 45;
@@ -316,7 +315,6 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
             return wrapper.getVaccNameUniqueId().equals(vaccNameUniqueId);
     }
 
-    @Override
     public int getPriority()
     {
         return 2;
@@ -340,6 +338,24 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
         return this.part.longValue() == 6L;
     }
 
+    /** Part 5, the first scheduled booster. */
+    public boolean isFirstScheduledBooster()
+    {
+        return isPartFive();
+    }
+
+    /** Part 6, the second scheduled booster. */
+    public boolean isSecondScheduledBooster()
+    {
+        return isPartSix();
+    }
+
+    /** Part 7, a booster given outside the schedule. */
+    public boolean isUnscheduledBooster()
+    {
+        return isPartSeven();
+    }
+
     @Override
     public boolean isStorable()
     {
@@ -347,7 +363,7 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
     }
 
     @Override
-    public EntityAdapter createAdapter()
+    public DisplayableMessage createAdapter()
     {
         return createSyncTask();
     }

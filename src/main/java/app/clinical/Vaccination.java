@@ -179,7 +179,7 @@ public final class Vaccination extends AbstractClinicalEntry
         if (vaccPartName == null)
             return null;
         else
-            return DataList.join((Collection) VaccineLookup.getTargetDiseases(vaccPartName), ", ");
+            return DataList.join((Collection) VaccineLookup.getContentDescriptionsFor(vaccPartName), ", ");
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class Vaccination extends AbstractClinicalEntry
      * extraSummary is rebuilt on every call. With no part id, both lists come back empty.
      */
     @Override
-    public DataList getSummaryDetails(Patient patient)
+    public DataList getDetailLines(Patient patient)
     {
         extraSummary = new DataList();
 
@@ -315,7 +315,7 @@ public final class Vaccination extends AbstractClinicalEntry
         vacc.setReason(Long.valueOf(reason));
         vacc.setArea(Long.valueOf(area));
         vacc.setGms(Long.valueOf(0L));
-        PatientCache.getCurrentPatient().getEntries().add(vacc);
+        PatientCache.getCurrentPatient().getVaccinations().add(vacc);
         if (!StringUtils.isNullOrEmpty(quickCaptureNoteText))
             PxNote.createWithText(quickCaptureNoteText, vacc, parentEvent);
     }
@@ -344,15 +344,13 @@ public final class Vaccination extends AbstractClinicalEntry
         return true;
     }
 
-    @Override
     public boolean isDisplayable() {
         return true;
     }
 
-    @Override
     protected DataList getEntryList()
     {
-        return getPatient().getEntries();
+        return getPatient().getVaccinations();
     }
     
     public String getDose() {
@@ -455,7 +453,7 @@ public final class Vaccination extends AbstractClinicalEntry
      * A null Gms counts as neither one nor two.
      */
     @Override
-    public boolean isGmsOne()
+    public boolean isActive()
     {
         if (gms == null)
             return false;
@@ -464,7 +462,7 @@ public final class Vaccination extends AbstractClinicalEntry
     }
 
     @Override
-    public boolean isGmsTwo()
+    public boolean isPinned()
     {
         if (gms == null)
             return false;
@@ -473,7 +471,7 @@ public final class Vaccination extends AbstractClinicalEntry
     }
 
     @Override
-    public long getVaccPartNumeric()
+    public long getSortOrder()
     {
         // Parses the part unique id as a number.
         return StringUtils.toLong(this.vaccPartUniqueId);
@@ -498,7 +496,7 @@ public final class Vaccination extends AbstractClinicalEntry
     }
 
     @Override
-    public List getComponents()
+    public List getItems()
     {
         return getComponentNames();
     }

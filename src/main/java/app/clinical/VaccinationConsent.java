@@ -41,7 +41,7 @@ public final class VaccinationConsent extends AbstractClinicalEntry implements S
     }
 
     @Override
-    public DataList getSummaryBody(Patient patientDetails) {
+    public DataList getSummaryLines(Patient patientDetails) {
         DataList summaryLines = new DataList();
         // With neither id set there is nothing to describe, so a plain line replaces the HTML
         // summary.
@@ -138,7 +138,7 @@ public final class VaccinationConsent extends AbstractClinicalEntry implements S
     }
 
     @Override
-    public DataList getSummaryNotes(Patient patient) {
+    public DataList getDetailLines(Patient patient) {
         String noteText = getNoteText();
         if (!StringUtils.isBlank(noteText)) {
             // The note is wrapped twice: a one-line list inside a one-item list. Returns null when

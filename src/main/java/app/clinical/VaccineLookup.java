@@ -225,7 +225,6 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 		this.drugs = tag.getAttributeOr("Drugs", "");
 	}
 
-	@Override
 	public DataList getKeyIds()
 	{
 		// There is one entry per name and content pair, so both ids form the key, name first.
@@ -235,7 +234,6 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 		return uids;
 	}
 
-	@Override
 	public CachedMessage getCachedMessage()
 	{
 		return null;
@@ -264,7 +262,6 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	/**
 	 * @return whether an object represents a single entry in the list
 	 */
-	@Override
 	public boolean isSingleEntry()
 	{
 		return true;
@@ -275,7 +272,6 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	 *
 	 * @return true if presented in preview format
 	 */
-	@Override
 	public boolean isPreview()
 	{
 		return false;
@@ -284,7 +280,6 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	/**
 	 * @return null
 	 */
-	@Override
 	public String getEventDateText()
 	{
 		return null;
@@ -293,7 +288,6 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	/**
 	 * Flags this object as needing to be refreshed; does nothing here
 	 */
-	@Override
 	public void markForRefresh(Patient patient)
 	{
 		// NOOP
@@ -304,7 +298,6 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	 *
 	 * @return the title
 	 */
-	@Override
 	public String getShortTitle()
 	{
 		return VaccinationPickListJob.VACCINATION_PICK_LIST_TITLE;
@@ -917,7 +910,6 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	/**
 	 * @return 3
 	 */
-	@Override
 	public int getLabelCategory()
 	{
 		return 3;
@@ -1091,7 +1083,6 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	/**
 	 * @return false
 	 */
-	@Override
 	public boolean isCollapsible()
 	{
 		return false;
@@ -1125,10 +1116,33 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	 *
 	 * @return entity
 	 */
-	@Override
 	public DisplayableMessage getDisplayableMessage()
 	{
 		// Always null here, since getCachedMessage returns null.
 		return getCachedMessage();
+	}
+
+	/**
+	 * @return the read codes offered for "Parent present" (the vaccine read codes).
+	 */
+	public static DataList parentPresentOptions()
+	{
+		return readCodes();
+	}
+
+	/**
+	 * @return true when one of the visible parts of this vaccine is a booster (scheduled or not)
+	 */
+	public boolean hasBoosterParts()
+	{
+		DataList parts = VaccPartLookup.findAllByName(this.nameUniqueId);
+		for (int i = 0; i < parts.size(); i++)
+		{
+			VaccPartLookup part = (VaccPartLookup) parts.get(i);
+			if (part.getPart() != null && (part.isFirstScheduledBooster() || part.isSecondScheduledBooster()
+					|| part.isUnscheduledBooster()))
+				return true;
+		}
+		return false;
 	}
 }

@@ -1,6 +1,7 @@
 package app.clinical;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Applies the version check reply: verification options, iOS label and control flags, and client
@@ -68,7 +69,7 @@ public class VersionCheckedReplyHandler implements ReplyHandler
         
         // Copies every attribute of AppClientProperties into a KeyValueMap. A missing tag leaves
         // client properties unchanged.
-        HashMap propsMap = clientPropertiesTag.getAttributes();
+        Map propsMap = clientPropertiesTag.getAttributes();
         DataList keys = new DataList(propsMap.keySet());
         KeyValueMap keyValues = new KeyValueMap();
         

@@ -230,7 +230,7 @@ public final class Visit extends PatientEvent implements MovableItemList
      * Without a vehicle this is the patient's address. With one, it is the latest location of the
      * case linked to this visit. Either path gives an empty Address when nothing is found.
      */
-    public Address getLocation()
+    public Address6 getLocation()
     {
         if (StringUtils.isEmpty(vehicleUniqueId)) // If a Vehicle has not yet been set
             return getCaseLocation();
@@ -266,18 +266,18 @@ public final class Visit extends PatientEvent implements MovableItemList
         return formatDateRange(getDtEvent(), FuzzyDate.add(getDtEvent(), durationMinutes, 12));
     }
 
-    private Address getCaseLocation()
+    private Address6 getCaseLocation()
     {
         if (getPatient() == null)
-            return new Address();
+            return new Address6();
         return getPatient().getAddress();
     }
 
-    private Address getFallbackLocation()
+    private Address6 getFallbackLocation()
     {
         OohCasePatientLocation casePatientLocation = findCaseForVisit();
         if (casePatientLocation == null)
-            return new Address();
+            return new Address6();
         return casePatientLocation.getAddress();
     }
 

@@ -23,9 +23,9 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         tag.setFloatAttributeIfChanged("VitalObservationValue", value, -Float.MAX_VALUE);
         // code and codeQualifier must both be set before writing. Only the getters below guard
         // against null.
-        tag.setAttribute("VitalObservationCode", code.getCodeText());
+        tag.setAttribute("VitalObservationCode", code.getCode());
         tag.setDateTimeAttribute("VitalObservationDateTime", dtPerformed);
-        tag.setAttribute("VitalObservationCodeQualifier", codeQualifier.getCodeText());
+        tag.setAttribute("VitalObservationCodeQualifier", codeQualifier.getCode());
     }
 
     @Override
@@ -208,7 +208,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
      */
     public static String describeDeviceObservation(VitalObservation observation, String valueRange)
     {
-        String code = observation.getCode().getCodeText();
+        String code = observation.getCode().getCode();
         FuzzyDate dtPerformed = observation.getDtPerformed();
         if (FuzzyDate.isNullOrSpecial(dtPerformed))
         {
@@ -272,7 +272,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     {
         if (code == null)
             return null;
-        return code.getCodeText();
+        return code.getCode();
     }
 
     /**
@@ -296,7 +296,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     {
         if (codeQualifier == null)
             return null;
-        return codeQualifier.getCodeText();
+        return codeQualifier.getCode();
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
  * Screen showing many widget types, with buttons to set error text on them.
  * A label reports button presses and value changes.
  */
-public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
+public class WidgetTesterScreen extends BaseScreen2 implements SelectionListener
 {
   //region Properties
   private   String              multilineText             = "";
@@ -101,12 +101,12 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
     // These four buttons sit in a nested row. setErrorOnAll and the listener loops walk only the
     // direct children of layout12, so they never reach them.
     VerticalPanel row = newFlexRow(Orientation.HORIZONTAL);
-    row.add(newButton(TextStyle.LOW_EMPHASIS, "SL", "Set error 1 line"), 1);
-    row.add(newButton(TextStyle.LOW_EMPHASIS, "ML", "Set error 4 lines"), 1);
-    row.add(newButton(TextStyle.LOW_EMPHASIS, "\"\"", "Set error blank"), 1);
-    row.add(newButton(TextStyle.LOW_EMPHASIS, "Nul", "Set error null"), 1);
+    row.add(newButton(ButtonEmphasis.LOW_EMPHASIS, "SL", "Set error 1 line"), 1);
+    row.add(newButton(ButtonEmphasis.LOW_EMPHASIS, "ML", "Set error 4 lines"), 1);
+    row.add(newButton(ButtonEmphasis.LOW_EMPHASIS, "\"\"", "Set error blank"), 1);
+    row.add(newButton(ButtonEmphasis.LOW_EMPHASIS, "Nul", "Set error null"), 1);
     layout12.add(row);
-    addWidget(newButtonWithLabel(TextStyle.LOW_EMPHASIS, "Low Emphasis"));
+    addWidget(newButtonWithLabel(ButtonEmphasis.LOW_EMPHASIS, "Low Emphasis"));
     addNamed("MultilineText", newTextFieldWithHint(true, "Multiline"));
     addNamed("SinglelineText", newTextFieldWithHint(false, "Single line"));
     addNamed("MultilineText2", newTextFieldWithHint(true, "Multiline 2"));
@@ -143,9 +143,9 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
     SelectionView readcodeReadOnly = newTimeWithValue("Readcode (read-only)");
     readcodeReadOnly.setPxEnabled(false);
     addNamed("Readcode",readcodeReadOnly);
-    addWidget(newButtonWithLabel(TextStyle.LOW_EMPHASIS, "Low Emphasis"));
-    addWidget(newButtonWithLabel(TextStyle.MEDIUM_EMPHASIS, "Med Emphasis"));
-    addWidget(newButtonWithLabel(TextStyle.HIGH_EMPHASIS, "High Emphasis"));
+    addWidget(newButtonWithLabel(ButtonEmphasis.LOW_EMPHASIS, "Low Emphasis"));
+    addWidget(newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Med Emphasis"));
+    addWidget(newButtonWithLabel(ButtonEmphasis.HIGH_EMPHASIS, "High Emphasis"));
 
     TextOutput output = (TextOutput)addWidget(newAsyncList());
     output.appendText("Chip text");
@@ -174,8 +174,8 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
    */
   private Widget2 addNamed(String property, Widget2 component)
   {
-    ((ChangeEvent2)component).setSourceProperty(property);
-    // Any component passed here must be a ChangeEvent2, or the cast above throws
+    ((DataConnect)component).setSourceProperty(property);
+    // Any component passed here must be a DataConnect, or the cast above throws
     // ClassCastException before it is added.
     return addWidget(component);
   }
@@ -204,8 +204,8 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
     DataList children = layout12.getChildren();
     for (int i = 0; i < children.size(); i++) {
       Widget2 l = (Widget2) children.get(i);
-      if (l instanceof ChangeEvent2)
-        ((ChangeEvent2) l).addListener(this);
+      if (l instanceof DataConnect)
+        ((DataConnect) l).addListener(this);
     }
 
     //Set the combobox values
@@ -230,8 +230,8 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
     DataList children = layout12.getChildren();
     for (int i = 0; i < children.size(); i++) {
       Widget2 l = (Widget2) children.get(i);
-      if (l instanceof ChangeEvent2)
-        ((ChangeEvent2)l).removeListener(this);
+      if (l instanceof DataConnect)
+        ((DataConnect)l).removeListener(this);
     }
   }
 
@@ -274,7 +274,7 @@ public class WidgetTesterScreen extends BaseScreen2 implements ChangeListener2
    * @param jt The object/text being reported on
    */
   @Override
-  public void onSelect(ChangeEvent2 jt)
+  public void onSelect(DataConnect jt)
   {
     String property = jt.getSourceProperty();
     // Time of the change to the millisecond, e.g. 14:03:27.512, so rapid events can be told apart.

@@ -102,6 +102,12 @@ public class XmlTag implements XmlNode
 		parentTag.addChild(this);
 	}
 
+	public XmlTag(String tag, XmlNode parentNode)
+	{
+		this(tag);
+		parentNode.addChild(this);
+	}
+
 	public static XmlTag parse(String text)
 	{
 		XmlCodec codec = XmlCodecRegistry.getCodec();

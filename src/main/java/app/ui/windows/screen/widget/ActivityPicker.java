@@ -152,7 +152,7 @@ public class ActivityPicker extends BasePanel implements ListDataHolder, TextLis
 	public void openBrowser() {
 		SelectorPanel panel = new SelectorPanel();
 		panel.setListener(this);
-		panel.showPicker();
+		panel.onActivated();
 		WidgetUtils.showPanelTitled(panel, "");
 	}
 

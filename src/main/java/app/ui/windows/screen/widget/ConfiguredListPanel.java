@@ -46,10 +46,10 @@ public final class ConfiguredListPanel extends ActivityPicker {
     }
 
     @Override
-    public void openChooser() {
+    public void openBrowser() {
         ReadCodeListView view = new ReadCodeListView();
         view.setListener(this);
-        view.populate();
+        view.onActivated();
         WidgetUtils.showMessageAt(view, "");
     }
 

@@ -134,6 +134,10 @@ public class DateRangePanel extends BasePanel implements DataConnect, SourceObje
 		adapter.saveData(date);
 	}
 
+	public void refresh() {
+		loadData();
+	}
+
 	/** Load fuzzy date only */
 	public void loadData() {
 		// The fields are not refreshed here. They read through getDData and getTData when they

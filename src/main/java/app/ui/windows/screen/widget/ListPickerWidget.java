@@ -18,7 +18,7 @@ public class ListPickerWidget extends OptionListPanel {
 		ReadCodeListView listView = new ReadCodeListView();
 		listView.setAllowAllOptions(allowAllOptions);
 		listView.setListener(this);
-		listView.openDialog();
+		listView.onActivated();
 		WidgetUtils.showPanelTitled(listView,"");
 	}
 

@@ -142,14 +142,13 @@ public class NumberTextWidget extends BasePanel implements FocusListener, InputM
 		return dataConnectAdapter;
 	}
 
-	@Override
 	public void saveValue() {
 		Number number = parseValue();
 		dataConnectAdapter.saveData(number);
 	}
 
 	@Override
-	public void loadValue() {
+	public void refresh() {
 		Number number = (Number) dataConnectAdapter.loadData();
 		displayValue(number);
 		// doSave is false, so loading does not write the value straight back.

@@ -427,7 +427,7 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 			int alertCount = alerts.size();
 			if (alertCount == 1) {
 				StatusAlert alert = (StatusAlert) alerts.get(0); // safe
-				if (alert.getName8().equals(alertsUnavailableText)) {
+				if (alert.getName().equals(alertsUnavailableText)) {
 					addAlertIcon(alert);
 					return;
 				}
@@ -483,7 +483,6 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 		}
 	}
 
-	@Override
 	public boolean isContentValid() {
 		return true;
 	}

@@ -85,14 +85,13 @@ public class PickableListPanel extends BasePanel implements DataConnect, SourceO
     }
     
     @Override
-    public void pullSelectionFromSource() {
+    public void refresh() {
         if (adapter == null) return;
         // Null when the source value is null or matches no key.
         selectedPickable = findMatchingPickable();
         selector.refresh();
     }
     
-    @Override
     public void pushSelectionToSource() {
         if (adapter == null) return;
         Object sourceValue = currentSourceValue();
@@ -146,12 +145,12 @@ public class PickableListPanel extends BasePanel implements DataConnect, SourceO
     }
 
     @Override
-    public void addSourceListener(SelectionListener sl) {
+    public void addListener(SelectionListener sl) {
         adapter.addSourceListener(sl);
     }
 
     @Override
-    public void removeSourceListener(SelectionListener sl) {
+    public void removeListener(SelectionListener sl) {
         adapter.removeSourceListener(sl);
     }
 

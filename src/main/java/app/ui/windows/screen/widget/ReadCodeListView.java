@@ -60,8 +60,8 @@ public final class ReadCodeListView extends SelectorPanel implements SelectionLi
 	private final TextRadioButton allModeButton = new TextRadioButton();
 	
 	@Override
-	public void refreshPanel () {
-		super.refreshPanel();
+	public void onActivated () {
+		super.onActivated();
 		updateResults();
 		// Must run after updateResults on every refresh, because the user setting decides whether
 		// the mode switch may be shown.
@@ -113,7 +113,7 @@ public final class ReadCodeListView extends SelectorPanel implements SelectionLi
 		// The listener always receives every choice; only the picker sees the active-only subset
 		// when not showing all.
 		listener.setListData(choices);
-		getPicker().loadOptions(options, this, showAll);
+		getPicker().setOptions(options, this, showAll);
 	}
 
 	/*getter/setter methods for bean editor*/

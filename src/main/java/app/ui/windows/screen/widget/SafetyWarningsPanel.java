@@ -20,7 +20,7 @@ import app.clinical.ClinicalEncounter;
 import app.clinical.PrescribedMedication;
 import app.clinical.Alert;
 import app.clinical.RepeatTemplate;
-import app.clinical.PatientDetails;
+import app.clinical.Patient;
 
 public class SafetyWarningsPanel extends BasePanel implements SourceObject {
 
@@ -143,7 +143,7 @@ public class SafetyWarningsPanel extends BasePanel implements SourceObject {
             // ---------- Safety Messages --------
             // -----------------------------------
 
-            final PatientDetails patient = encounter.getPatient();
+            final Patient patient = encounter.getPatient();
 
             // This list contains all the messages, including the drug-specific ones.
             DataList safetyMessages = null;

@@ -79,7 +79,7 @@ public final class StatusAlertIcon extends BasePanel implements MouseListener, I
 
 	@Override
 	public String getIconUniqueId() {
-		return alert.getIconUniqueId();
+		return alert.getQuaternaryText();
 	}
 
 	@Override

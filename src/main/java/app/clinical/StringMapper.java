@@ -1,0 +1,29 @@
+package app.clinical;
+
+/**
+ * Converter that shows a date value of a bound widget as display text.
+ */
+public class StringMapper implements Converter
+{
+	private final BaseScreen2 screen;
+
+	public StringMapper(BaseScreen2 screen)
+	{
+		this.screen = screen;
+	}
+
+	public BaseScreen2 getScreen()
+	{
+		return screen;
+	}
+
+	@Override
+	public Object convert(Object item)
+	{
+		if (item instanceof FuzzyDate)
+		{
+			return ((FuzzyDate) item).toDisplayString();
+		}
+		return item == null ? "" : item.toString();
+	}
+}

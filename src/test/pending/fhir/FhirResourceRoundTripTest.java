@@ -1,0 +1,67 @@
+package app.clinical;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+/** One resource of each FHIR resource base is read from JSON and written back with its fields. */
+class FhirResourceRoundTripTest {
+
+	private static JsonObject roundTrip(AbstractFhirResource resource, String json) throws Exception {
+		resource.fromJsonTree(JsonObject.parse(json));
+		return JsonObject.parse(resource.toJsonValue().toJsonString(false));
+	}
+
+	private static String firstProfile(JsonObject json) {
+		return (String) json.getObject("meta").getArray("profile").get(0);
+	}
+
+	@Test
+	void fhirResourceKeepsMetaAndFieldsInJsonAndBinary() throws Exception {
+		Specimen specimen = new Specimen();
+		JsonObject out = roundTrip(specimen, "{\"resourceType\":\"Specimen\",\"id\":\"s1\","
+				+ "\"meta\":{\"profile\":[\"http://example.org/specimen\"]},\"subject\":{\"reference\":\"Patient/7\"}}");
+		assertEquals("s1", out.getString("id"));
+		assertEquals("http://example.org/specimen", firstProfile(out));
+		assertEquals("Patient/7", out.getObject("subject").getString("reference"));
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		specimen.writeFields(new DataOutputStream(bytes));
+		Specimen copy = new Specimen();
+		copy.readFields(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(specimen.toJsonValue().toJsonString(false), copy.toJsonValue().toJsonString(false));
+	}
+
+	@Test
+	void fhirResource2KeepsIdAndProfile() throws Exception {
+		JsonObject out = roundTrip(new ListResource(), "{\"resourceType\":\"List\",\"id\":\"l1\","
+				+ "\"meta\":{\"profile\":[\"http://example.org/list\"]}}");
+		assertEquals("List", out.getString("resourceType"));
+		assertEquals("l1", out.getString("id"));
+		assertEquals("http://example.org/list", firstProfile(out));
+	}
+
+	@Test
+	void fhirResource3KeepsItsFields() throws Exception {
+		JsonObject out = roundTrip(Schedule2.create(), "{\"resourceType\":\"Schedule\",\"id\":\"sc1\","
+				+ "\"comment\":\"Clinic\",\"actor\":[{\"reference\":\"Practitioner/3\"}]}");
+		assertEquals("sc1", out.getString("id"));
+		assertEquals("Clinic", out.getString("comment"));
+		assertEquals("Practitioner/3", ((JsonObject) out.getArray("actor").get(0)).getString("reference"));
+	}
+
+	@Test
+	void resourceKeepsItsFields() throws Exception {
+		JsonObject out = roundTrip(Device.create(), "{\"resourceType\":\"Device\",\"id\":\"d1\","
+				+ "\"manufacturer\":\"Acme\",\"model\":\"X1\"}");
+		assertEquals("Device", out.getString("resourceType"));
+		assertEquals("d1", out.getString("id"));
+		assertEquals("Acme", out.getString("manufacturer"));
+		assertEquals("X1", out.getString("model"));
+	}
+}

@@ -1,0 +1,62 @@
+package app.clinical;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A request's XML, and a reply made here routed to its handler the way ApiRequests checks it
+ * (the reply tag starts with the handler's tag and the handler accepts it). No network.
+ */
+class ServerRequestReplyTest
+{
+	@Test
+	void requestBuildsItsCommandAndReadsItsOwnReply()
+	{
+		LinkAccountRequest request = new LinkAccountRequest("ACC1", "KEY9", "A81001");
+
+		XmlTag xml = request.buildRequest();
+		assertEquals("LinkAccount", xml.getTagName());
+		assertEquals("ACC1", xml.getAttribute("AccountId"));
+		assertEquals("KEY9", xml.getAttribute("LinkageKey"));
+		assertEquals("A81001", xml.getAttribute("OdsCode"));
+
+		ReplyHandler handler = request.getReplyHandler();
+		assertSame(request, handler);
+
+		XmlTag reply = new XmlTag("LinkAccountReply");
+		reply.setAttribute("ErrorMessage", "Linkage key not recognised");
+		assertTrue(reply.getTagName().startsWith(handler.getTag()));
+		assertTrue(handler.accepts(reply));
+		handler.handleReply(reply);
+
+		assertEquals("Linkage key not recognised", request.getErrorMessage());
+	}
+
+	@Test
+	void replyGoesToTheHandlerOfTheSameBinaryDataOnly()
+	{
+		GetBinaryDataMessage request = new GetBinaryDataMessage();
+		request.setBinaryDataId("B42");
+
+		XmlTag xml = request.buildRequest();
+		assertEquals("GetBinaryData", xml.getTagName());
+		assertEquals("B42", xml.getAttribute("UniqueId"));
+
+		ReplyHandler handler = request.getReplyHandler();
+		assertTrue(handler instanceof GetBinaryDataReplyHandler);
+		assertEquals("GetBinaryDataReply", handler.getTag());
+
+		XmlTag other = new XmlTag("GetBinaryDataReply");
+		other.setAttribute("UniqueId", "B43");
+		assertFalse(handler.accepts(other));
+
+		XmlTag own = new XmlTag("GetBinaryDataReply");
+		own.setAttribute("UniqueId", "B42");
+		assertTrue(own.getTagName().startsWith(handler.getTag()));
+		assertTrue(handler.accepts(own));
+	}
+}

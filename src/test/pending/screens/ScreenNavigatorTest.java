@@ -1,0 +1,93 @@
+package app.clinical;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class ScreenNavigatorTest {
+
+	/** A screen with no layout; it may refuse the user's back. */
+	static final class TestScreen extends BaseScreen2 {
+		boolean allowBack = true;
+
+		@Override
+		protected Widget2 createLayout() {
+			return null;
+		}
+
+		@Override
+		public boolean allowsBack() {
+			return allowBack;
+		}
+	}
+
+	@AfterEach
+	void clear() {
+		ScreenNavigator.clearStack();
+	}
+
+	@Test
+	void backReturnsThroughTheScreensInTheOrderTheyWereOpened() {
+		TestScreen a = new TestScreen();
+		TestScreen b = new TestScreen();
+		TestScreen c = new TestScreen();
+		ScreenNavigator.push(a);
+		ScreenNavigator.push(b);
+		ScreenNavigator.push(c);
+
+		assertTrue(ScreenNavigator.goBack());
+		assertSame(b, ScreenNavigator.getCurrentScreen());
+		assertTrue(b.isResumed());
+		assertFalse(c.isResumed());
+		assertTrue(ScreenNavigator.goBack());
+		assertSame(a, ScreenNavigator.getCurrentScreen());
+		// The first screen is never taken off by back.
+		assertFalse(ScreenNavigator.goBack());
+		assertSame(a, ScreenNavigator.getCurrentScreen());
+	}
+
+	@Test
+	void aScreenThatRefusesBackStaysCurrent() {
+		TestScreen a = new TestScreen();
+		TestScreen form = new TestScreen();
+		form.allowBack = false;
+		ScreenNavigator.push(a);
+		ScreenNavigator.push(form);
+
+		assertFalse(ScreenNavigator.goBack());
+		assertSame(form, ScreenNavigator.getCurrentScreen());
+	}
+
+	@Test
+	void homeGoesBackToTheLastRootScreenOrTheFirstScreen() {
+		TestScreen first = new TestScreen();
+		TestScreen root = new TestScreen();
+		root.setRootScreen(true);
+		ScreenNavigator.push(first);
+		ScreenNavigator.push(root);
+		ScreenNavigator.push(new TestScreen());
+		ScreenNavigator.push(new TestScreen());
+
+		ScreenNavigator.returnToHome();
+		assertSame(root, ScreenNavigator.getCurrentScreen());
+		assertTrue(root.isResumed());
+
+		root.setRootScreen(false);
+		ScreenNavigator.push(new TestScreen());
+		ScreenNavigator.returnToHome();
+		assertSame(first, ScreenNavigator.getCurrentScreen());
+		// Only the first screen is left, so back has nowhere to go.
+		assertFalse(ScreenNavigator.goBack());
+	}
+
+	@Test
+	void clearingTheStackLeavesNoCurrentScreen() {
+		ScreenNavigator.push(new TestScreen());
+		ScreenNavigator.clearStack();
+		assertNull(ScreenNavigator.getCurrentScreen());
+	}
+}

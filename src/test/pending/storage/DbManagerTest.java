@@ -1,0 +1,52 @@
+package app.clinical;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DbManagerTest
+{
+	/** An AES-128 key in the hex form HSQLDB's CRYPT_KEY gives. */
+	private static final String KEY = "000102030405060708090a0b0c0d0e0f";
+
+	@Test
+	void rowWrittenIsReadBackAfterReopening(@TempDir Path folder) throws Exception
+	{
+		FileUtils2.setFileStore(new LocalFileAccess());
+		Database db = new Database(1, "", folder.toString());
+		db.setDbName(KEY);
+
+		var store = DbManager.connect(db);
+		try
+		{
+			store.countRows("CREATE TABLE Note (UniqueId VARCHAR(20), Score INT)");
+			DataList params = new DataList();
+			params.add("n1");
+			params.add(42);
+			store.insert("INSERT INTO Note (UniqueId, Score) VALUES (?, ?)", params);
+		}
+		finally
+		{
+			DbManager.closeQuietly(store);
+		}
+
+		var again = DbManager.connect(db);
+		try
+		{
+			var rows = again.query("SELECT UniqueId, Score FROM Note");
+			assertTrue(rows.next());
+			assertEquals("n1", rows.readString());
+			assertEquals(42, rows.readInt());
+			assertFalse(rows.next());
+		}
+		finally
+		{
+			DbManager.closeQuietly(again);
+		}
+	}
+}
