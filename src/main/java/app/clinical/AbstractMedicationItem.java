@@ -326,9 +326,9 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
                 ClinicalEvent set = (ClinicalEvent) allSets.get(i);
                 HashSet setItems = null;
                 if (this.isRepeat()) {
-                    setItems = set.getRepeatIds();
+                    setItems = set.getDrugTemplateLinks();
                 } else {
-                    setItems = set.getNonRepeatIds();
+                    setItems = set.getDrugLinks();
                 }
 
                 if (setItems.contains(itemId)) {

@@ -40,7 +40,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 	private LongFieldView durationField = null;
 	private NumericFieldView doseQuantityField = null;
 	private TextItemView doseUnitsField = null;
-	private EditableText remindMeCheckbox = null;
+	private TextItemView remindMeCheckbox = null;
 
 	// Reminder section of the form (this is shown/hidden)
 	private BoxLayout2 reminderLayout = null;
@@ -50,7 +50,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 	private BoxLayout2 reminderList = null;
 
 	// Add to favourites checkbox
-	private EditableText favouritesCheckbox = null;
+	private TextItemView favouritesCheckbox = null;
 
 	// Action definitions
 	private static final String ADD_TIMES_ACTION = "AddTimes";
@@ -111,7 +111,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 		BoxLayout2 mainContainer = newVerticalBox(Orientation.VERTICAL);
 
 		// Initialise the grid panel against which each column will be added
-		ItemGridPanel gridPanel = newFlexRow(Orientation.VERTICAL);
+		BoxLayout2 gridPanel = newFlexRow(Orientation.VERTICAL);
 
 		// Create first column, which is only enabled when adding a medication
 		BoxLayout2 col1 = newVerticalBox(Orientation.VERTICAL);
@@ -197,7 +197,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 
 		// Add and configure the add button for including times to the reminder list
 		addButton = newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Add");
-		addButton.setAction(ADD_TIMES_ACTION);
+		addButton.setActionCommand(ADD_TIMES_ACTION);
 		pickerFieldsLayout.addAligned(addButton, Alignment.CENTRED);
 
 		// Configure the reminder layout

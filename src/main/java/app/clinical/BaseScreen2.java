@@ -970,6 +970,13 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 		return this.newLabel(Messages.translateText(text), maxLinecount);
 	}
 
+	/** Factory that creates a single line heading label with the text translated. */
+	public final TextView newHeading(String text) {
+		TextView heading = newLabelTranslated(text);
+		heading.setStyle(TextStyle.HEADING);
+		return heading;
+	}
+
 	/**
 	 * Factory that creates a text input widget.
 	 *

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public abstract class CachedMessage extends QueueMessage implements OutboundMessage
+public abstract class CachedMessage extends QueueMessage implements OutboundMessage, OutlineItem, OverviewItem
 
 {
 	/**

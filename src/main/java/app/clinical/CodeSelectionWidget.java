@@ -99,7 +99,7 @@ public class CodeSelectionWidget extends SelectionControl
    @Override
    protected void reportError(String v)
    {
-      codeWidget.showError(v);
+      ((ErrorDisplayable)codeWidget).setErrorText(v);
    }
 
    @Override

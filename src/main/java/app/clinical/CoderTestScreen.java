@@ -176,7 +176,7 @@ public class CoderTestScreen
       refreshCount++;
       updateLabel();
     } else if (buttonText.equals("Label styles + images")) {
-      ImagesScreen.launch();
+      ImagesScreen.isReady();
     } else if (buttonText.equals("Go to screen 2")) {
       DateOfBirthScreen.launch();
     } else if (buttonText.equals("Go to list")) {
@@ -196,21 +196,21 @@ public class CoderTestScreen
     } else if (buttonText.equals("Test If Room 3")) {
       Messages.showMessage(buttonText);
     } else if (buttonText.equals("PaC Test Screen")) {
-      PaCTestScreen.launch();
+      PaCTestScreen.open();
     } else if (buttonText.equals("RM Test Screen")) {
       TestPage.launch();
     } else if (buttonText.equals("Layout Tester")) {
-      LayoutTestScreen.launch();
+      LayoutTestScreen.isReady();
     } else if (buttonText.equals("Widget tester")) {
-      WidgetTesterScreen.launch();
+      WidgetTesterScreen.open();
     } else if (buttonText.equals("Run SQL")) {
       ScreenNavigator.push(new RunSqlPage());
     } else if (buttonText.equals("Features Test")) {
-      FeaturesTestScreen.launch();
+      FeaturesTestScreen.open();
     } else if (buttonText.startsWith("KVX")) {
-      MiscTestPage.launch();
+      MiscTestPage.open();
     } else if (buttonText.equals("eRedbook Dev Firsts")) {
-      DevelopmentalFirstsScreen.launch();
+      ScreenNavigator.push(new DevelopmentalFirstsScreen());
     } else if (buttonText.equals("eRedbook Test")) {
       ScreenNavigator.push(new DevelopmentalFirstsTabScreen(1));
     } else if (buttonText.equals("Heartbeat now")) {
@@ -220,7 +220,7 @@ public class CoderTestScreen
       ScreenNavigator.push(new InMemoryPropsScreen());
     } else if (buttonText.equals("Generic Test Button")) {
     } else if (buttonText.equals("Covid-19 vaccs")) {
-      VaccinationScreen.launch();
+      VaccinationScreen.open();
     } else {
       // Unmatched labels return false so the press is not treated as handled.
       return false;

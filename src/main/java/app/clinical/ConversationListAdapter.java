@@ -46,7 +46,7 @@ class ConversationListAdapter extends ItemList<Toggleable, Object> {
 	 * Opens the conversation for the specified task
 	 */
 	public void markRead(Task task) {
-		MessageScreen.openConversation(task);
+		MessageScreen.openForTask(task);
 	}
 
 	@Override

@@ -171,7 +171,7 @@ public class DataConnectAdapter {
         SourceObject obj = resolveSourceObject();
         if (obj instanceof Component2) {
             Component2 control = (Component2)obj;
-            TemplateComponent templateComponent = control.getEntity();
+            TemplateComponent templateComponent = (TemplateComponent) control.getEntity();
             if (templateComponent != null) {
                 String displayLabel = templateComponent.getDisplayLabel();
                 if (displayLabel != null) {

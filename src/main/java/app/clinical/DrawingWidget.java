@@ -10,7 +10,7 @@ package app.clinical;
 @SuppressWarnings("deprecation")
 public abstract class DrawingWidget
     extends CompoundWidgetBase
-    implements SourceObject, PointListener, ItemListener, ValueListener, Layout,
+    implements SourceObject, PointListener, ItemListener2, ValueListener, Layout,
         ErrorDisplayable, Validator
 {
     /**
@@ -268,7 +268,7 @@ public abstract class DrawingWidget
         // This must come after loadingView exists, since setLoading dereferences it.
         setLoading(false);
 
-        canvasView = screen.newCanvas();
+        canvasView = screen.newChartView();
         canvasView.setData(this);
         canvasView.addPointListener(this);
         canvasView.addItemListener(this);

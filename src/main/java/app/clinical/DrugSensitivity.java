@@ -361,7 +361,7 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
         return this.extraWeightings;
     }
 
-    public short getPriority() {
+    public short getStatus() {
         return 0;
     }
 
@@ -380,7 +380,7 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
         return true;
     }
 
-    public ClinicalEvent getDiagnosis() {
+    public ClinicalEvent getDocument() {
         return null;
     }
 
@@ -394,7 +394,8 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
         return (!ended && dEnd.isValid());
     }
 
-    public boolean isPersistent() {
+    @Override
+    public boolean isGeneralFilterTwo() {
         return true;
     }
 
@@ -449,5 +450,10 @@ public class DrugSensitivity extends DocumentItem implements SummaryProvider, Ge
     public boolean isSearchable() {
         // Searchable only when an allergen id is set; -1 is the field's default.
         return getFdbAllergen() != -1;
+    }
+
+    @Override
+    public boolean isNullable() {
+        return isFormulation();
     }
 }

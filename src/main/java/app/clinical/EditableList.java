@@ -138,10 +138,11 @@ public class EditableList extends CompoundWidgetBase implements DataConnect,
     
     @Override
     public DataConnectAdapter getDataConnectAdapter() {return adapter;}
-    @Override
     public void getDefaultShadowMapKey() {adapter.saveData(items);}
 
     @Override
+    public void refresh() {pullValue();}
+
     public void pullValue()
     {
         // The panel is only rebuilt when data was loaded.

@@ -474,7 +474,7 @@ public final class EventSummaryRow {
                                           final SummaryProvider item) {
         // Rows are matched by Event.equals, and the first match wins; an item with no event finds
         // nothing.
-        final Event event = item.getEvent();
+        final Event event = (Event) item.getEvent();
         if (event == null) {
             return null;
         }

@@ -246,6 +246,21 @@ public class ExpandableInfoRow extends CompoundWidgetBase {
         return copy(screen);
     }
 
+    /** Same as createCopy; GraphViewerScreen shows such a copy. */
+    public ExpandableInfoRow copyFor(BaseScreen2 screen) {
+        return createCopy(screen);
+    }
+
+    /** Shows the content at its full size, as resetSize does. */
+    public void expand() {
+        resetSize();
+    }
+
+    /** A row that cannot collapse hides its expand icon. */
+    public void setCollapsible(boolean collapsible) {
+        setExpandIconVisible(collapsible);
+    }
+
     /** Same as copyStateTo. */
     protected void copyBaseTo(ExpandableInfoRow dest) {
         copyStateTo(dest);

@@ -81,7 +81,7 @@ final public class FileUploadField extends CompoundWidgetBase implements DataCon
 		files.remove(file); 
 		// Save before the redraw so the bound property already holds the shortened list.
 		saveToAdapter(); 
-		getScreen().refreshLayout(); 
+		getScreen().refreshPlatform(); 
 	}
 
 	private void refreshFileList() {

@@ -393,4 +393,9 @@ public abstract class FilterableRecord extends PersistentRecord {
     public long getLastXTimeUnits() {
         return lastXTimeUnits;
     }
+
+    /** Keeps in items only the entries this filter passes; as applyFilters. */
+    public void filter(DataList items, Patient patient) {
+        applyFilters(items, patient);
+    }
 }

@@ -39,7 +39,7 @@ public class FluidBalanceTargetsScreen extends BaseScreen2 implements Refreshabl
 		var index = tabs.getCurrentIndex();
 		var w = tabs.getTab(index);
 		if (w instanceof TargetListScreen && w.isResumed()) {			
-			((TargetListScreen) w).isReady();
+			((TargetListScreen) w).refreshTargets();
 		}
 	}
 

@@ -201,6 +201,6 @@ public class FluidBalanceView
 		if(CollectionUtils.isEmpty((Collection)outputEntries)&&CollectionUtils.isEmpty((Collection)fluidBalanceEntries))
 			Messages.showInfo(TranslationCalls.translateWithArg("There are no fluid balance entries on {0}.",date));
 		else
-			FluidBalanceSummaryScreen.entriesForDay(date,editable);
+			FluidBalanceSummaryScreen.open(date,editable);
 	}
 }

@@ -103,7 +103,7 @@ public class GrowthChartWidget
     {
         // The cast below relies on this leaving only TimelineItem entries. At least one must
         // remain, because refreshDisplay dereferences measurement.
-        measurements.filterType(TimelineItem.ITEM_TYPE);
+        measurements.filterType(TimelineItem.class);
 
         measurement = (TimelineItem)measurements.last();
 
@@ -143,7 +143,7 @@ public class GrowthChartWidget
         setInfoText(target);
 
         // Set chart series title
-        String methodName = measurement.getImmunisation().getDisplayName();
+        String methodName = measurement.getCodedItem().getDisplayName();
         DisplayPanel chart = getContent();
         chart.setSeriesName(methodName);
 
@@ -238,7 +238,7 @@ public class GrowthChartWidget
 
         // This returns true only when the first date of the measurements' range is strictly before
         // the end of the first centile series. A measurement on that end date gives false.
-        Pair dateRange = FuzzyDate.getRange(DataList.select(measurements, TimelineItem.EVENT_DATE));
+        Pair dateRange = FuzzyDate.getRange(DataList.map(measurements, TimelineItem.KEY));
 
         CentileSeries series = (CentileSeries)centiles.first();
         FuzzyDate seriesEndDate = (FuzzyDate)series.toCodedTerm().getSecondValue();
@@ -277,7 +277,7 @@ public class GrowthChartWidget
         // count only when both high and low exist. Otherwise min and max stay 0, which showInfo
         // treats as no range.
         PatientNumericBounds bounds = patient.getBoundsFor(conceptId);
-        CodedItem measurementType = measurement.getImmunisation();
+        CodedItem measurementType = measurement.getCodedItem();
 
         // Try to use highest and lowest bounds defined for patient.
         if (bounds != null)
@@ -340,7 +340,7 @@ public class GrowthChartWidget
      */
     private void addPoint(DataList points, TimelineItem measurement, FuzzyDate when)
     {
-        float value = measurement.getValue();
+        float value = measurement.getSortValue();
         // The float is boxed to Float, and countByRange casts it back from the pair.
         points.add(new Pair(when, value));
     }

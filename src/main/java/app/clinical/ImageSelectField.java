@@ -50,7 +50,7 @@ class ImageSelectField extends ItemList<Toggleable, Object>
 		// The screen is cast to TaskWindow, so this list must sit on a TaskWindow or a
 		// ClassCastException is thrown.
 		String urlEncodedPath = (String)selected.getSecondValue();
-		((TaskWindow)(getScreen())).onImageSelected(urlEncodedPath);
+		((TaskWindow)(getScreen())).onSelected(urlEncodedPath);
 	}
 
 
@@ -63,7 +63,7 @@ class ImageSelectField extends ItemList<Toggleable, Object>
 
 
 	@Override
-	public String getItemSelectTitle(Object entry)
+	public String getItemLabel(Object entry)
 	{
 		return getSelectTitle((Pair)entry);
 	}

@@ -59,10 +59,10 @@ public abstract class ItemList<V extends Widget2, T> {
             return SPACER_TYPE;
         }
 
-        return getItemType(item);
+        return getItemType((T) item);
     }
 
-    protected int getItemType(Object item) { return resolveItemType(item); }
+    protected int getItemType(T item) { return resolveItemType(item); }
     public int resolveItemType(Object item) { return typeOfItem(item); }
     public int typeOfItem(Object item) {
         return 0;
@@ -252,6 +252,12 @@ public abstract class ItemList<V extends Widget2, T> {
 
     public void setItems(DataList list) {
         items = list;
+        notifyItemsChanged();
+    }
+
+    /** Sorts the items in place and redraws the list. */
+    public final void sortBy(java.util.Comparator comparator) {
+        items.sortBy(comparator);
         notifyItemsChanged();
     }
 

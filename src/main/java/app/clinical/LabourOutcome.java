@@ -11,7 +11,7 @@ public class LabourOutcome extends AbstractClinicalEntry implements ResultCallba
     private String babyUid = "";
 
     /**
-     * dtBirth is the date this entry reports through getDate.
+     * dtBirth is the date this entry reports through getDetails (Coded).
      */
     private FuzzyDate dtBirth = FuzzyDate.unset();
     private String outcomeUid = "";
@@ -263,7 +263,7 @@ public class LabourOutcome extends AbstractClinicalEntry implements ResultCallba
     }
 
     @Override
-    public FuzzyDate getDate() {
+    public FuzzyDate getDetails() {
         return getDtBirth();
     }
 

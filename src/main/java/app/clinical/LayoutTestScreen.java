@@ -600,7 +600,7 @@ public class LayoutTestScreen extends BaseScreen2 {
 		} else if (action.equals("Replace details")) {
                     // nextInt(50) yields 0 to 49.
                     final Random r = new Random();
-                    this.summaryPanel.setContent(newLabelTx("Test: " + r.nextInt(50)));
+                    this.summaryPanel.setChildView(newLabelTx("Test: " + r.nextInt(50)));
                 } else {
 		    // Every hidden registered button is shown again first. The tapped button is therefore
 		    // visible when it is toggled below, and it ends up hidden.

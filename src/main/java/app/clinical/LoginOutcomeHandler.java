@@ -440,7 +440,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
             wizard.addPageIfPresent(IdentityVerificationScreen.isReady());
         }
 
-        boolean permissionVerified = Session2.getFlag(15L).isSet();
+        boolean permissionVerified = Session2.getFlag(15L).getBoolean();
 
         FingerprintAuthenticator authenticator = FingerprintAuthenticator.getInstance();
         // The biometric setup page needs available hardware, no enrolment for this user, and flag
@@ -461,7 +461,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
         }
 
         // Linked service pages are added only in the UK environment while flag 14 is unset.
-        if (Session2.isUkEnvironment() && !Session2.getFlag(14L).isSet())
+        if (Session2.isUkEnvironment() && !Session2.getFlag(14L).getBoolean())
         {
             DataList pages = LinkedServicesPage.getAllLinked();
             int count = pages.size();
@@ -481,7 +481,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
         // 21 also suppresses it.
         if (patient != null && !DataList.isNullOrEmpty(patient.getDevices()))
         {
-            boolean permissionVerified = Session2.getFlag(21L).isSet();
+            boolean permissionVerified = Session2.getFlag(21L).getBoolean();
             if (!permissionVerified)
             {
                 wizard.setChildBadge(new PushSettingsScreen(true));

@@ -78,6 +78,9 @@ public class NameEntry extends CompoundWidgetBase implements SelectionListener, 
 	public void saveToAdapter() {
 		dataConnectAdapter.saveData(nameData);
 	}
+	public void refresh() {
+		loadFromAdapter();
+	}
 	public void loadFromAdapter() {
 		nameData = (PersonName2) dataConnectAdapter.loadData();
 	}

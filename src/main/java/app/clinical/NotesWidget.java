@@ -58,7 +58,7 @@ public class NotesWidget extends NotesControl
   {
      var presets = AnswerMap.fromRawValues(((CTV3Notes)getEntity()).getPresets());
      // The chosen preset is appended to the notes through the callback.
-     CacheFacade.getStore().showSelection("Preset Notes", presets, new PresetNotesCallback(this));
+     CacheFacade.getStore().showSelectionList("Preset Notes", presets, new PresetNotesCallback(this));
   }
 
   @Override

@@ -3748,7 +3748,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	 */
 	public String getReadCodeDescription(String readcode)
 	{
-		return ReferenceData.describe(readcode);
+		return ReferenceData.lookupDescription(readcode);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
@@ -5652,7 +5652,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public String getAddressHtml()
 	{
-		return DataList.join((Collection) address.getLines(), "<BR>");
+		return DataList.join((Collection) address.getLines(false), "<BR>");
 	}
 
 	public Address6 getAddressOrEmpty()
@@ -8555,5 +8555,27 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public Object getAttribute(String key)
 	{
 		return getContextValue(key);
+	}
+
+	public Address6 getAddressRecord()
+	{
+		return getAddress();
+	}
+
+	/** The patient's current care episodes, in a new list the caller may sort. */
+	public DataList getPatientPlanStatuses()
+	{
+		return new DataList(careEpisodes);
+	}
+
+	/** The sensitivities and the allergy codes, as getAllAllergies gives them. */
+	public DataList getSensitivityAllergies()
+	{
+		return getAllAllergies();
+	}
+
+	public DataList getSearchTokens()
+	{
+		return getSearchValues();
 	}
 }

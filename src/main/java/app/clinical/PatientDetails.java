@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * A patient's name and identifying details as kept in lists and pending records.
  */
-public final class PatientDetails extends PersonName {
+public final class PatientDetails extends PersonName implements StatusDot {
 
 	/**
 	 * One shared, mutable instance with an empty id. Setter calls on it affect every user.

@@ -136,7 +136,6 @@ public final class PlannerEventList extends AnimatedScrollPane implements MouseL
 	/*
 	 * Data Connector Interface Implementation.
 	 */
-	@Override
 	public void saveData() {
 		dataConnector.saveData(selectedEvent);
 	}
@@ -177,6 +176,10 @@ public final class PlannerEventList extends AnimatedScrollPane implements MouseL
 	}
 
 	@Override
+	public void refresh() {
+		loadData();
+	}
+
 	public void loadData() {
 		if (dataConnector == null) {
 			return;

@@ -210,7 +210,7 @@ public class ProfileScreen extends BaseScreen2 implements StorageListener {
 	@Override
 	public boolean handleCustomButton(String panelId) {
 		if (panelId.equals("Edit"))
-			EditProfilePage.isReady();
+			EditProfilePage.open();
 		else if (panelId.equals("Continue with NHS login")) {
 			String whiteListUrl = Authenticator.getSettingsUrl();
 			// A job is submitted only when a settings URL is available.

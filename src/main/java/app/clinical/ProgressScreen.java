@@ -79,7 +79,7 @@ public class ProgressScreen extends BaseScreen2 implements StorageListener {
 		// These strings equal the labels passed in createLayout and getToolbarButtonsImpl and must
 		// stay in step with them.
 		if (actionCommand.equals("Add Data")) {
-			AddReadingForm.openForCode((CodedValue) null);
+			AddReadingForm.openForCode((ReadCode) null);
 			return true;
 		}
 		if (actionCommand.equals("Configure Screen")) {

@@ -28,7 +28,7 @@ final public class PrunitChoiceField extends CompoundWidgetBase implements Choic
 	//Screen layout implementation 
 	protected ActionableLayout createLayout(BaseScreen2 screen) {
 		BoxLayout2 layout = screen.newFlexRow(Orientation.VERTICAL);
-		choiceField = screen.newChoiceWithLabel(label, true);
+		choiceField = screen.newToggleWithLabel(label, true);
 		choiceField.setSourceObject(this); 
 		// Binds the choice to getPrunitChoice and setPrunitChoice below.
 		choiceField.setSourceProperty("PrunitChoice"); 

@@ -142,6 +142,14 @@ public class Questionnaire2
 		return templateId;
 		}
 
+	/**
+	 * The unique id of the questionnaire template these answers were given for.
+	 */
+	public String getLocationName()
+		{
+		return getTemplateId();
+		}
+
 	public void setTemplateId(String templateId)
 		{
 		this.templateId = templateId;
@@ -310,7 +318,7 @@ public class Questionnaire2
 		if (record == null)
 			{
 			record = new Questionnaire2();
-			record.initialiseNew();
+			record.initNew();
 			record.setEvent(dummyEvent);
 
 			DataList questionnaires = patient.getQuestionnaires();
@@ -318,7 +326,7 @@ public class Questionnaire2
 			}
 		else
 			{
-			record.markModified();
+			record.setDirty(true);
 			}
 
 		record.setTemplateId(templateId);

@@ -245,7 +245,7 @@ public class RecordHeaderPanel extends BasePanel implements ComponentListener, T
 		boolean isVisible = datPE.hasVisibilityMessage();
 		hiddenIcon.setVisible(!isVisible);
 		
-		String strVisibilityDesc = datPE.getVisibilityMessage(obPat.getOnlineAccess());
+		String strVisibilityDesc = datPE.getVisibilityMessage(obPat.getOrganisationId());
 		hiddenIcon.setToolTipText(strVisibilityDesc);
 	}
 	

@@ -55,13 +55,13 @@ class RecordListAdapter2 extends ItemList<RecordCell, Pair<DevelopmentalFirstTyp
    }
 
    @Override
-   public String getRecordLabel(Pair<DevelopmentalFirstType, ChildDevelopmentalFirst> item)
+   public String getItemLabel(Pair<DevelopmentalFirstType, ChildDevelopmentalFirst> item)
    {
       return "Record";
    }
 
    @Override
-   public void openRecord(Pair<DevelopmentalFirstType, ChildDevelopmentalFirst> record)
+   public void select(Pair<DevelopmentalFirstType, ChildDevelopmentalFirst> record)
    {
       DevelopmentalFirstType type = record.getFirstValue();
       ChildDevelopmentalFirst firstRecord = record.getSecondValue();

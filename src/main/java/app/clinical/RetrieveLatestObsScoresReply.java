@@ -44,7 +44,7 @@ public class RetrieveLatestObsScoresReply implements ReplyHandler
 			XmlTag resultXml = scoreXml.getSingleChildByName("Result");
 
 			Score result = new LocalizedTextValue();
-			result.readFromXml(resultXml);
+			result.readFrom(resultXml);
 
 			XmlTag previousResultXml = scoreXml.getSingleChildByName("ResultPrevious");
 
@@ -54,7 +54,7 @@ public class RetrieveLatestObsScoresReply implements ReplyHandler
 			if (previousResultXml != null)
 			{
 				previousResult = new LocalizedTextValue();
-				previousResult.readFromXml(previousResultXml);
+				previousResult.readFrom(previousResultXml);
 			}
 
 			// The map must hold an ObsWrapper for every PatientUniqueId in the reply. Several

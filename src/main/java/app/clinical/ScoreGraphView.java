@@ -30,7 +30,7 @@ public class ScoreGraphView
 		clockWarning=ScheduleObsForm.setChildBadge(this);
 		layout.add(clockWarning);
 		clockWarning.setActionCommand("ClockChangeWarning");
-		graphView=createChart();
+		graphView=newChartView();
 		graphView.addPointListener(this);
 		graphView.addValueListener(this);
 		layout.add(graphView);

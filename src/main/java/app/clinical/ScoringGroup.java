@@ -818,35 +818,45 @@ private DataList loadTemplateItems() {
   return ClinicalFlags.isObsEnabledForPatients();
  }
 
- public long getMinAge(){
+ // The age bounds are the time span: start and end are the minimum age and its unit, elapsed
+ // and deadline the maximum age and its unit.
+ @Override
+ public long getStartTime(){
   return minAge;
  }
 
- public void setMinAge(long minAge){
+ @Override
+ public void setStartTime(long minAge){
   this.minAge = minAge;
  }
 
- public long getMinAgeUnit(){
+ @Override
+ public long getEndTime(){
   return minAgeUnit;
  }
 
- public void setMinAgeUnit(long minAgeUnit){
+ @Override
+ public void setEndTime(long minAgeUnit){
   this.minAgeUnit = minAgeUnit;
  }
 
- public long getMaxAge(){
+ @Override
+ public long getElapsed(){
   return maxAge;
  }
 
- public void setMaxAge(long maxAge){
+ @Override
+ public void setElapsed(long maxAge){
   this.maxAge = maxAge;
  }
 
- public long getMaxAgeUnit(){
+ @Override
+ public long getDeadline(){
   return maxAgeUnit;
  }
 
- public void setMaxAgeUnit(long maxAgeUnit){
+ @Override
+ public void setDeadline(long maxAgeUnit){
   this.maxAgeUnit = maxAgeUnit;
  }
 

@@ -595,7 +595,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
 
         final Score profile = getProfile();
 
-        if (profile.isRecorded())
+        if (profile.isRecorded2())
         {
             final float score = profile.getValue();
             if (!validator.isInRange(Float.valueOf(score)))

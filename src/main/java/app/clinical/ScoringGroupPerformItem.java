@@ -36,7 +36,7 @@ public final class ScoringGroupPerformItem extends AbstractClinicalEntry impleme
         final String performId = perform.getUniqueId();
 
         ScoringGroupPerformItem result = new ScoringGroupPerformItem();
-        result.initialiseNew();
+        result.initNew();
 
         result.setScoringGroupItemId(patientId);
         result.setScoringGroupItemId(itemId);

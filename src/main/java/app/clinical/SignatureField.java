@@ -16,7 +16,7 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 	protected SignatureField(BaseScreen2 parentScreen, PatientSignature2 recallTemplate) {
 		super(parentScreen, recallTemplate);
 		// Strokes come from the template, and applyTemplate replaces them again.
-		strokes = recallTemplate.getStrokes(); 
+		strokes = recallTemplate.getSignatureLines(); 
 	}
 	
 	public boolean hasContent() { 
@@ -30,7 +30,7 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 	protected void addEditControls(BaseScreen2 screen, BoxLayout2 toolbar) {
 		BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL);
 		toolbar.add(row, Alignment.CENTRED); 
-		Toggleable clearBtn = screen.newEmphasisButton(ButtonEmphasis.MEDIUM_EMPHASIS, "drawing_clear", "Clear");
+		Toggleable clearBtn = screen.newButton(ButtonEmphasis.MEDIUM_EMPHASIS, "drawing_clear", "Clear");
 		row.add(clearBtn, Alignment.CENTRED); 
 	}
 	
@@ -86,7 +86,7 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 	protected void paintContent(Renderer renderer) {
 		PatientSignature2 signature = (PatientSignature2)getDrawing(); 
 		if (signature != null) { 
-			String hashcode = signature.getImageHash(); 
+			String hashcode = signature.getSignatureBlobId(); 
 			if (!(StringUtils.isNullOrEmpty(hashcode))) { 
 				//Load the image from the cache
 				CachedData2 unsafeData = CachedData2.loadById(hashcode); 
@@ -104,7 +104,7 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 		for (int i=0; i<DataList.sizeSafe(strokes); i++) { 
 			PathBuilder path = (PathBuilder)strokes.get(i); 
 			path = toViewRect(path); 
-			renderer.drawShapeWidth(PatientSignature2.PEN_COLOUR, PointF.ORIGIN, path, 4.0f); 
+			renderer.drawShapeWidth(PatientSignature2.DEFAULT_COLOUR, PointF.ORIGIN, path, 4.0f); 
 		}
 	}
 	
@@ -152,7 +152,7 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 	}
 	
 	protected PatientSignature2 applyTemplate(PatientSignature2 templateData) {
-		strokes = templateData.getStrokes(); 
+		strokes = templateData.getSignatureLines(); 
 		// Once a template is applied, editing is disabled with this reason.
 		setEditDisabledErrorReason(TranslationCalls.translate("Patient signatures cannot be amended after the template is confirmed.")); 
 		return templateData; 

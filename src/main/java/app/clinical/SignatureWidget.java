@@ -75,13 +75,13 @@ final public class SignatureWidget extends TaskComponent
 
       // Each stroke is drawn 4 units wide onto a white image the size of the signature area. Only
       // the id of the saved PNG is kept on the entry.
-      KeyedContent kc = TextRenderer.newImage(PatientSignature2.SIGNATURE_AREA);
+      KeyedContent kc = TextRenderer.newImage(PatientSignature2.DEFAULT_BOUNDS);
       Renderer key = kc.getKey();
-      key.fillRect(Colour.WHITE, PatientSignature2.SIGNATURE_AREA);
+      key.fillRect(Colour.WHITE, PatientSignature2.DEFAULT_BOUNDS);
       for (int i = 0; i < lines.size(); i++)
       {
          PathBuilder pb = (PathBuilder)lines.get(i);
-         key.drawShapeWidth(PatientSignature2.SIGNATURE_KIND, PointF.ORIGIN, pb, 4.0F);
+         key.drawShapeWidth(PatientSignature2.DEFAULT_COLOUR, PointF.ORIGIN, pb, 4.0F);
       }
 
       entry.setSignatureLabel(((PatientSignature)getEntity()).toRecord());

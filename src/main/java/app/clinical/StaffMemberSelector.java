@@ -82,13 +82,17 @@ public final class StaffMemberSelector extends CompoundWidgetBase implements Dat
         return adapter;
     }
 
-    @Override
     public void saveToSource()
     {
         adapter.saveData(staffMember);
     }
 
     @Override
+    public void refresh()
+    {
+        loadFromSource();
+    }
+
     public void loadFromSource()
     {
         staffMember = (StaffRole)adapter.loadData();
@@ -118,13 +122,11 @@ public final class StaffMemberSelector extends CompoundWidgetBase implements Dat
         return adapter.getSourceProperty();
     }
 
-    @Override
     public void addSelectionListener(SelectionListener listener)
     {
         adapter.addListener(listener);
     }
 
-    @Override
     public void removeSelectionListener(SelectionListener listener)
     {
         adapter.removeListener(listener);

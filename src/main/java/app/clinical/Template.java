@@ -1004,7 +1004,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		int answeredQuestionnairesSize = answeredQuestionnaires.size();
 		for (int i = 0; i < answeredQuestionnairesSize; ++i) {
 			Questionnaire2 questionnaire = (Questionnaire2)answeredQuestionnaires.get(i);
-			String id = questionnaire.getTemplateUniqueId();
+			String id = questionnaire.getTemplateId();
 			long version = questionnaire.getVersionNumber();
 			String key = makeCacheKey(id, version);
 			Template found = (Template)map.get(key);

@@ -25,7 +25,7 @@ public final class TemplateFormWidget extends ReadOnlyControl {
 
         // Built before it is returned, so the caller gets a complete item.
         TemplateLaunchItem launchItem = new TemplateLaunchItem(dialog,linkItem,template);
-        launchItem.build();
+        launchItem.prepareLayout();
 
         return launchItem;
     }

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Editable text field bound to a source property (BaseScreen2.newTextField).
  */
-public interface TextInput extends Toggleable, ErrorDisplayable {
+public interface TextInput extends Toggleable, ErrorDisplayable, DataConnect {
     /**
      * The object whose source property the input reads and writes: a screen, a widget or an entity.
      */

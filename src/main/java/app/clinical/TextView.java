@@ -18,6 +18,11 @@ public interface TextView extends StyledLabel, Label, ClickHandler
     public default void setTextStyle (TextStyle value) {
         setStyle(value);
     }
+
+    /** Same as setText. */
+    public default void setDisplayText (String value) {
+        setText(value);
+    }
     
     /** Sets whether the label is in bold. */
     public void setBold (boolean value);

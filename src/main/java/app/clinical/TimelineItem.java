@@ -27,4 +27,6 @@ public interface TimelineItem
     String getNotes();
     
     String getStatusText();
+
+    String getValueText();
 }

@@ -18,7 +18,7 @@ class VitalObsListWidget extends ItemList<MedicalDrawingPanel, DataList> {
     GrowthChartWidget chart = item.getDrawingPanel();
     chart.setBoysChart(false);
     chart.setShowPoints(false);
-    chart.getSeriesSettings().setSeriesVisible(6, true);
+    chart.getContent().setColumnVisible(6, true);
     return item;
   }
 
