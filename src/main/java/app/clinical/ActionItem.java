@@ -119,7 +119,7 @@ public final class ActionItem {
      * Returns null when actionId is not a valid value or no key table matches; only the second
      * case is logged.
      */
-    public Identifiable findAction(KeyTableDetails keyTableDetails) {
+    public Identifiable findAction(Patient keyTableDetails) {
     	
     	if (!MenuDefinitions.isValidValue(actionId)) {
     		return null;
@@ -138,7 +138,7 @@ public final class ActionItem {
 	/**
 	 * -1 means no action was found.
 	 */
-	public long getDueTime(KeyTableDetails keyTableDetails) {
+	public long getDueTime(Patient keyTableDetails) {
 		Identifiable action = findAction(keyTableDetails);
 		
 		if (action == null) {

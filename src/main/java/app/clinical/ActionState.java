@@ -21,7 +21,7 @@ public interface ActionState extends TimeSpan2 {
 
 	ExtendedList getFallbackSchedule();
 
-	boolean isEligible(ActionItem action, KeyTableDetails keyTableDetails);
+	boolean isEligible(ActionItem action, Patient keyTableDetails);
 	
 	boolean isEnabled();
 	
@@ -33,7 +33,7 @@ public interface ActionState extends TimeSpan2 {
 	
 	boolean isSkipped();
 
-	boolean isActionable(ActionItem actionItem, KeyTableDetails keyTableDetails);
+	boolean isActionable(ActionItem actionItem, Patient keyTableDetails);
 
 	boolean isHidden();
 	

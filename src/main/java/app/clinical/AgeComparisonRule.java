@@ -19,7 +19,7 @@ public class AgeComparisonRule
    * Matches a fixed age or range.
    */
   public void apply(
-      final KeyTableDetails details,
+      final Patient details,
       final FuzzyDate context,
       final PatientEvaluation evaluation)
     throws ReportException

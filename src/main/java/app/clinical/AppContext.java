@@ -54,4 +54,22 @@ public final class AppContext {
     public static DataSource getSource() {
         return getInstance().source;
     }
+
+    /** True when the client runs as the Airmid patient app. */
+    public static boolean isAirmidApp() {
+        return AppMode.isPatientApp();
+    }
+
+    public static Organisation getCurrentOrganisation() {
+        return Session2.getCurrentOrganisation();
+    }
+
+    public static String getCurrentOrganisationId() {
+        return Session2.getCurrentOrganisationId();
+    }
+
+    /** Whether the current organisation's preference of this key is on. */
+    public static boolean getFlag(String key) {
+        return Session2.getFlag(key);
+    }
 }

@@ -89,4 +89,19 @@ public abstract class BaseScreen extends BasePanel implements RecordScreen {
   public String getAuditDescription() {
     return null;
   }
+
+  /** Lays the screen out again and repaints it. */
+  public void refreshScreen() {
+    refreshLayout();
+  }
+
+  /** Leaves this screen for the record's home screen. */
+  public void closeScreen() {
+    goHome();
+  }
+
+  /** Shows the current values in the bound fields again. */
+  public void updateDisplay() {
+    refreshFields();
+  }
 }

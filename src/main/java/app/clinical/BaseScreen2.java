@@ -2105,6 +2105,42 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 		return getPlatformImpl().createThreeFieldInput();
 	}
 
+	/** A group of icon toggles, one of which is chosen; made as newChart makes it. */
+	public ThreeFieldInput newIconToggleGroup() {
+		return newChart();
+	}
+
+	/** A chip label whose delete icon raises the command given to setDeleteAction. */
+	public DeletableLabel newLabelWithDelete() {
+		return new ChipView(this);
+	}
+
+	/** A chip showing appended text; its heading is the command its delete icon raises. */
+	public TextOutputView newTextOutput() {
+		return new ChipView(this);
+	}
+
+	/**
+	 * Creates the text input used to search for a drug.
+	 *
+	 * @param placeholder the placeholder to translate and set.
+	 * @return the text input created
+	 */
+	public TextInputView newDrugSelectorTx(String placeholder) {
+		return newTableTranslated(placeholder);
+	}
+
+	/**
+	 * Creates a choice field with a translated label, as newToggleTx makes it.
+	 *
+	 * @param labelKey the label to translate.
+	 * @param isOn     the initial state of the item.
+	 * @return the item created.
+	 */
+	public TextItemView newPickerField(String labelKey, boolean isOn) {
+		return newToggleTx(labelKey, isOn);
+	}
+
 	public static void logUncaught(Throwable ex, Object o, String methodName) {
 		if (ex instanceof RethrowableException) {
 			// RethrowableException is ignored entirely: no banner, no log and no screen error.

@@ -8,7 +8,7 @@ package app.clinical;
 public final class BitmaskFilter extends RecordFilter2
 {
 	@Override
-	public void apply(KeyTableDetails item, FuzzyDate now, PatientEvaluation evaluations)
+	public void apply(Patient item, FuzzyDate now, PatientEvaluation evaluations)
 	{
 		ConsultationRow row = getRow();
 		// Bit 1 selects due, 2 complete and 4 inactive. For example, 5 selects due or inactive,

@@ -15,7 +15,7 @@ public abstract class BloodPressureFilter extends CriterionBase
    * @return the blood pressure readings in <var>details</var>
    */
   public List getEntries(
-      final KeyTableDetails details)
+      final Patient details)
   {
     return details.getEntries();
   }

@@ -265,4 +265,44 @@ public class CareEpisode extends UniqueEntity implements Comparable {
     public Organisation getOwningOrganisation() {
         return this.transferredToOrgId == null ? this.organisation : this.transferredTo;
     }
+
+    /** Maps an episode to its resolved organisation. */
+    public static final Transformer ORGANISATION = new Transformer() {
+        @Override
+        public Object transform(Object o) {
+            return ((CareEpisode) o).getOrganisation();
+        }
+    };
+
+    /** An active episode is an open one (see isOpen). */
+    public boolean isActive() {
+        return this.isOpen();
+    }
+
+    /** The current registration is the episode marked Current. */
+    public boolean isCurrentRegistration() {
+        return this.current;
+    }
+
+    /** Prepares a new episode: a fresh unsaved unique id, marked dirty. */
+    public void initialise() {
+        this.initNew();
+    }
+
+    public FuzzyDate getStartDate() {
+        return this.getStart();
+    }
+
+    public void setStartDate(FuzzyDate start) {
+        this.setStart(start);
+    }
+
+    public void setFlags(long flags) {
+        this.flags = Long.valueOf(flags);
+    }
+
+    /** The usual GP role's unique id, the one role the episode records. */
+    public String getRoleId() {
+        return this.usualGpRoleId;
+    }
 }

@@ -5,7 +5,7 @@ package app.clinical;
  * Compound Chip with field for text and image displays
  * </p>
  */
-public class ChipView extends CompoundWidgetBase implements TextOutput {
+public class ChipView extends CompoundWidgetBase implements TextOutput, TextOutputView, DeletableLabel {
   /**
    * Creates the chip and builds its layout.
    * 
@@ -76,6 +76,27 @@ public class ChipView extends CompoundWidgetBase implements TextOutput {
   public void appendText(CharSequence moreText) {
     // Replaces the label text rather than adding to it.
     label.setText(moreText);
+  }
+
+  @Override
+  public void appendText(String moreText) {
+    appendText((CharSequence) moreText);
+  }
+
+  /** Sets the shown text, replacing what was there. */
+  @Override
+  public void setText(CharSequence text) {
+    label.setText(text);
+  }
+
+  /** The delete icon raises this command; an empty command hides the icon. */
+  public void setRemoveCommand(String command) {
+    setHeading(command);
+  }
+
+  @Override
+  public void setDeleteAction(String command) {
+    setRemoveCommand(command);
   }
 
   public String getText() {

@@ -176,7 +176,7 @@ public class ConfiguredListScreen extends BaseScreen implements TextListener, Se
         closeScreen();
     }
 
-    private void closeScreen() {
+    public void closeScreen() {
         Container parent = getParent();
         // The screen may already be detached. The modal panel is hidden either way.
         if (parent != null) {

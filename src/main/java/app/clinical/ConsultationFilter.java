@@ -29,7 +29,7 @@ public abstract class ConsultationFilter extends CriterionBase
    * @return the entries of <var>details</var>
    */
   public List getEntries(
-      final KeyTableDetails details)
+      final Patient details)
   {
     return details.getEntries();
   }

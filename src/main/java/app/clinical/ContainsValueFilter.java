@@ -7,7 +7,7 @@ package app.clinical;
 public class ContainsValueFilter extends ReportFilter
 {
 	@Override
-	public void apply(KeyTableDetails item, FuzzyDate now, PatientEvaluation evaluations)
+	public void apply(Patient item, FuzzyDate now, PatientEvaluation evaluations)
 	{
 		String key = item.getUniqueKey();
 		ConsultationRow fieldRow = getRow();

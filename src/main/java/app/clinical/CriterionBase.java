@@ -12,7 +12,7 @@ public abstract class CriterionBase extends RuleFilter
    * @return a list of entries of this type and its subclasses from <var>details</var>
    */
   public abstract List getEntries(
-      final KeyTableDetails details);
+      final Patient details);
   
   /**
    * Test an entry against the filter.
@@ -34,7 +34,7 @@ public abstract class CriterionBase extends RuleFilter
    * to <var>evaluation</var>.
    */
   public void apply(
-      final KeyTableDetails details, 
+      final Patient details, 
       final FuzzyDate context,
       final PatientEvaluation evaluation)
     throws ReportException

@@ -1249,7 +1249,7 @@ public class CrosstabLayout
          ExtendedList summary,   // containerOf itemScores
          KeyValueMap totalMap,
          int maxCount,
-         KeyTableDetails scoreItems)
+         Patient scoreItems)
    {
       DataList ordered = new DataList(items);
       Collections.sort(ordered, EscalationRules.obsDateComparator);

@@ -194,7 +194,7 @@ public class CrosstabPanel implements Layout
    }
    
    private void setupFooter(
-         KeyTableDetails details,
+         Patient details,
          ActionState table)
    {
       // This reads the header's start and span, so the ticks must be set first.
@@ -367,7 +367,7 @@ public class CrosstabPanel implements Layout
          ExtendedList      sequence,      // Each episode represents a cross against the rows
          ExtendedList         itemScores,
          KeyValueMap               totalMap,      // Mapping of total itemScores to itemScores in the field scores
-         KeyTableDetails         details,
+         Patient         details,
          FuzzyDate            start,         // Start of measured range
          FuzzyDate            end)           // End of range
    {

@@ -84,6 +84,11 @@ public final class CurrentUserData implements ResultListener, EventListener {
     }
     return sessionItems;
   }
+
+  /** The ids of the teams the session's staff member belongs to. */
+  public DataList getTeamIds() {
+    return getSessionItems();
+  }
   
  
   

@@ -18,7 +18,7 @@ public interface DataSource {
 
     public Record findByKey(long table, long key);
 
-    public ExtendedList buildList(KeyTableDetails detail, PatientEvaluation query, EvaluationState state);
+    public ExtendedList buildList(Patient detail, PatientEvaluation query, EvaluationState state);
 
-    public void populate(KeyTableDetails patient, ConsultationRow date, FuzzyDate updated, PatientEvaluation target, List items);
+    public void populate(Patient patient, ConsultationRow date, FuzzyDate updated, PatientEvaluation target, List items);
 }

@@ -2,7 +2,7 @@ package app.clinical;
 
 public class DateRangeUtils
 {
-	public static boolean isWithinRange(KeyTableDetails details, TimeSpan2 range)
+	public static boolean isWithinRange(Patient details, TimeSpan2 range)
 	{
 		return isWithinRangeOpt(details, range, false);
 	}
@@ -12,7 +12,7 @@ public class DateRangeUtils
 	 * getElapsed/getDeadline, both converted to days. The sequence number is compared directly
 	 * with those day counts.
 	 */
-	public static boolean isWithinRangeOpt(KeyTableDetails details, TimeSpan2 range, boolean removeOneSecond)
+	public static boolean isWithinRangeOpt(Patient details, TimeSpan2 range, boolean removeOneSecond)
 	{
 		long detailsDate = details.getSequenceNumber();
 		long startDate = range.getStartTime();

@@ -24,7 +24,7 @@ public final class Email extends UniqueEntity implements //
     // Constructors.
     //------------------------------------------------------------------------
 
-    public static Email load(XmlTag tag) {
+    public static Email fromTag(XmlTag tag) {
         Email email = new Email();
         email.fromData(tag);
         return email;
@@ -203,5 +203,12 @@ public final class Email extends UniqueEntity implements //
     }
     public void setDeleted(StaffDateValue deleted) {
         this.deleted = deleted;
+    }
+
+    /**
+     * Reads an email from a node of the patient tree, as fromTag does.
+     */
+    public static Email fromXml(XmlNode node) {
+        return fromTag((XmlTag) node);
     }
 }

@@ -93,7 +93,7 @@ public final class EnteredByRule
    * Overridden to only load the items.
    */
   public void apply(
-      final KeyTableDetails details,
+      final Patient details,
       final FuzzyDate context,
       final PatientEvaluation evaluation)
   {

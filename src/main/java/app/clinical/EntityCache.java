@@ -286,4 +286,19 @@ public class EntityCache {
     DataList vals = new DataList(map.values());
     return DataList.identity(vals);
   }
+
+  /** The cached appointments (Appointment5). */
+  public static DataList listTypeA() {
+    return listAppointments();
+  }
+
+  /** The cached visits. */
+  public static DataList listTypeB() {
+    return listVisits();
+  }
+
+  /** The cached out-of-hours cases. */
+  public static DataList listCases() {
+    return listOohCases();
+  }
 }

@@ -42,7 +42,7 @@ public abstract class EntryFilter2 extends CriterionBase
    * @return a list of entries of this type and its subclasses
    */
   public List getEntries(
-      final KeyTableDetails details)
+      final Patient details)
   {
     return details.getHistory();
   }

@@ -13,7 +13,7 @@ public abstract class EpisodeFilter extends CriterionBase
    * @return the summary items of <var>details</var>
    */
   public List getEntries(
-      final KeyTableDetails details)
+      final Patient details)
   {
     return details.getSummaries();
   }

@@ -99,7 +99,7 @@ public final class EscalationRules {
 	 * @param location The location details used to determine the applicability of each escalation.
 	 * @return The list of escalations for the given rule (observation set).
 	 */
-	public static DataList collectEscalationItems(List observations, ActionState rule, KeyTableDetails location) {
+	public static DataList collectEscalationItems(List observations, ActionState rule, Patient location) {
 		// Walks questions in secondary-schedule order, so entries are grouped by question in that
 		// order.
 		final DataList escalations = new DataList();
@@ -124,7 +124,7 @@ public final class EscalationRules {
 	 * A question is in scope only if both its category is available and it applies to the
 	 * location.
 	 */
-	public static boolean isQuestionInScope(KeyTableDetails location, Collection availableData, ScoreDefinition question) {
+	public static boolean isQuestionInScope(Patient location, Collection availableData, ScoreDefinition question) {
 		return isQuestionAllowed(question, availableData) && question.appliesTo(location);
 	}
 
@@ -162,7 +162,7 @@ public final class EscalationRules {
 	}
 
 	private static void addEscalationsForQuestion(DataList escalations,
-			KeyValueMap valuesByKey, ScoreDefinition question, KeyTableDetails location) {
+			KeyValueMap valuesByKey, ScoreDefinition question, Patient location) {
 		List candidates = getItemsForQuestion(location, question);
 		candidates = filterItemsByPresence(candidates, valuesByKey);
 		
@@ -202,7 +202,7 @@ public final class EscalationRules {
 	 * @param question The question, from which the possible list of items will be gathered.
 	 * @return The list of items (readings) available for the given question.
 	 */
-	private static List getItemsForQuestion(KeyTableDetails location, ScoreDefinition question) {
+	private static List getItemsForQuestion(Patient location, ScoreDefinition question) {
 		List items = question.getItems();
 		items = excludeItemsInList(items, location.findMatches(question, false));
 		return items;
@@ -252,7 +252,7 @@ public final class EscalationRules {
 	 * @param obs The list of observation ranges from which escalations are to be created.
 	 * @param location The location details used to determine the applicability of one observation range.
 	 */
-	private static void addObservationItems(DataList escalations, List obs, KeyTableDetails location) {
+	private static void addObservationItems(DataList escalations, List obs, Patient location) {
 		for (int i = 0; i < obs.size(); i++) {
 			ScoredItem2 ob = (ScoredItem2) obs.get(i);
 			if(ob.appliesTo(location)) {
@@ -403,7 +403,7 @@ public final class EscalationRules {
 	 * @param location The location details for filtering rule.
 	 * @return The numeric rule (score group), if any, applicable to the given action context. 
 	 */
-	public static ScoreGroup2 findApplicableRule(ActionContext context, ActionItem escalation, HashSet activeUsers, KeyTableDetails location) {
+	public static ScoreGroup2 findApplicableRule(ActionContext context, ActionItem escalation, HashSet activeUsers, Patient location) {
 		// sort the list of rules
 		final List schedules = context.getRule().getPrimarySchedule();
 		// Order matters: the first rule in this order that matches wins.
@@ -436,7 +436,7 @@ public final class EscalationRules {
 	 * @param location The location details for filtering rules.
 	 * @return The list of score groups applicable to the given action context.
 	 */
-	public static DataList findAllApplicableRules(ActionContext context, ActionItem escalation, HashSet activeUsers, KeyTableDetails location){
+	public static DataList findAllApplicableRules(ActionContext context, ActionItem escalation, HashSet activeUsers, Patient location){
 		// sort the list of rules
 		final List schedules = context.getRule().getPrimarySchedule();
 		// Same ordering and record fallback as findApplicableRule, but every matching rule is
@@ -464,7 +464,7 @@ public final class EscalationRules {
 	 * Kinds are checked in priority order: patient, any question, flagged question, then the
 	 * rule's own single question.
 	 */
-	private static boolean ruleMatches(ActionContext context, KeyValueMap responses, ScoreGroup2 schedule, KeyTableDetails location, HashSet activeUsers) {
+	private static boolean ruleMatches(ActionContext context, KeyValueMap responses, ScoreGroup2 schedule, Patient location, HashSet activeUsers) {
 		final DataList applicableQuestions = applicableQuestions(context.getRule(), location, activeUsers);
 		if (schedule.isPatientRule()) {
 			return ruleMatchesPatient(schedule, context);
@@ -483,7 +483,7 @@ public final class EscalationRules {
 	}
 
 	private static DataList applicableQuestions(ActionState rule,
-			KeyTableDetails location, HashSet activeUsers) {
+			Patient location, HashSet activeUsers) {
 		DataList questions = new DataList();
 		final List schedule = rule.getSecondarySchedule();
 		for(int i = 0; i < schedule.size(); i++) {
@@ -637,7 +637,7 @@ public final class EscalationRules {
 	 * @param location
 	 * @return DataList of questions.
 	 */
-	public static DataList questionsInScope(List questions, HashSet activeUsers, KeyTableDetails location) {
+	public static DataList questionsInScope(List questions, HashSet activeUsers, Patient location) {
 		// Question order follows the input list; only in-scope questions are offered to addIf.
 		DataList candidates = new DataList();
 		for (int i = 0; i < questions.size(); i++) {
@@ -652,7 +652,7 @@ public final class EscalationRules {
 	}
 	
 	public static void addItemsForPatient(DataList readingContexts,
-			ActionContext owner, KeyTableDetails location) {
+			ActionContext owner, Patient location) {
 		
 		Score profile = owner.getProfile();
 		// Readings are built only for a skipped profile; otherwise nothing is added.
@@ -681,7 +681,7 @@ public final class EscalationRules {
 	}
 	
 	public static DataList questionsWithFlag(ActionState schedule, HashSet activeUsers,
-			ActionContext result, ActionItem escalation, KeyTableDetails location) {
+			ActionContext result, ActionItem escalation, Patient location) {
 		// A question counts as answered if any record or linked summary refers to its unique id.
 		IdSet answered = collectCompletedKeys(result, escalation);
 		DataList questions = EscalationRules.questionsInScope(
@@ -718,7 +718,7 @@ public final class EscalationRules {
 	 * @return false if no rule is triggered, the owner is not active or the follow-up is not actionable
 	 */
 	public static boolean processEscalation(ActionItem escalation, ActionState schedule, 
-		KeyTableDetails location, HashSet activeUsers) {
+		Patient location, HashSet activeUsers) {
 
 		// A skipped schedule returns true straight away, without scoring or due-date changes.
 		if (schedule.isSkipped()) {
@@ -811,7 +811,7 @@ public final class EscalationRules {
         return !abort;
 	}
 	
-	public static Identifiable findKeyTableById(KeyTableDetails location, String uniqueId) {
+	public static Identifiable findKeyTableById(Patient location, String uniqueId) {
 		final ExtendedList questions = location.getSelection();
 		for(int i = 0; i < questions.size(); i++) {
 			final Identifiable question = (Identifiable) questions.get(i);
@@ -915,7 +915,7 @@ public final class EscalationRules {
 		return score;
 	}
 
-	private static boolean notifyChildren(ActionState schedule, ActionItem escalation, KeyTableDetails location) {
+	private static boolean notifyChildren(ActionState schedule, ActionItem escalation, Patient location) {
 		final List children = schedule.getFallbackSchedule();
 		for (int i = 0; i < children.size(); i++) {
 			ActionState nextAction = (ActionState) children.get(i);
@@ -1046,7 +1046,7 @@ public final class EscalationRules {
 		return TranslationCalls.translate("Scheduled Obs");
 	}
 
-	public static DataList checkPatientAge(KeyTableDetails patient,
+	public static DataList checkPatientAge(Patient patient,
 			ActionState schedule) {
 		DataList messages = new DataList();
 		if (!DateRangeUtils.isWithinRangeOpt(patient, schedule, true)) {
@@ -1057,7 +1057,7 @@ public final class EscalationRules {
 		return messages;
 	}
 
-	public static LinkedHashMap collectAgeRestrictions(KeyTableDetails patient, List schedules){
+	public static LinkedHashMap collectAgeRestrictions(Patient patient, List schedules){
 		final LinkedHashMap restrictions = new LinkedHashMap();
 		for (int i = 0; i < schedules.size(); i++) {
 			final ActionState rule = (ActionState) schedules.get(i);
@@ -1158,15 +1158,15 @@ public final class EscalationRules {
 		}	
 	}
 	
-	public static DataList getOpenObs(KeyTableDetails location) {
+	public static DataList getOpenObs(Patient location) {
 		return filterObsByFlag(location, false);
 	}
 	
-	public static DataList getClosedObs(KeyTableDetails location) {
+	public static DataList getClosedObs(Patient location) {
 		return filterObsByFlag(location, true);
 	}
 	
-	private static DataList filterObsByFlag(KeyTableDetails location, boolean matched) {
+	private static DataList filterObsByFlag(Patient location, boolean matched) {
 		final DataList matches = new DataList();
 		final ExtendedList averages = location.getAverages();
 		for(int j = 0; j < averages.size(); j++) {

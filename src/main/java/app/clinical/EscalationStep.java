@@ -229,7 +229,7 @@ implements MovableItemList, Target
 	}
 
 	@Override
-	public DataList findMatches(final KeyTableDetails details, final SortableRecord record) {
+	public DataList findMatches(final Patient details, final SortableRecord record) {
 		// The record must be a HospitalAdmissionRecord, or the cast throws.
 		HospitalAdmissionRecord admissionRecord = (HospitalAdmissionRecord) record;
 		String specialty = admissionRecord.getSpecialtyUid();
@@ -238,9 +238,9 @@ implements MovableItemList, Target
 	}
 
 	@Override
-	public DataList findMatchesFor(final KeyTableDetails details) {
-		// The details must be a Patient, whose unique id is used as the unit uid.
-		return findStepsForUnit(((Patient) details).getUniqueId());
+	public DataList findMatchesFor(final Patient details) {
+		// The patient's unique id is used as the unit uid.
+		return findStepsForUnit(details.getUniqueId());
 	}
 
 	public DataList findStepsForUnit(final String unitUid) {

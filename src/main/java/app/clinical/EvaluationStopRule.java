@@ -10,7 +10,7 @@ public final class EvaluationStopRule
   //---- ConsultationFilter ----
   
   public void apply(
-      final KeyTableDetails details, 
+      final Patient details, 
       final FuzzyDate context,
       final PatientEvaluation evaluation)
     throws ReportException

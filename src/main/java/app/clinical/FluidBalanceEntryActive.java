@@ -165,7 +165,7 @@ public class FluidBalanceEntryActive extends AbstractClinicalEntry implements Re
         return FluidBalanceCalculator.describeEntry(this);
     }
 
-	public KeyTableDetails getDetails()
+	public Patient getDetails()
 	{
 		return super.getPatient(); 
 	}

@@ -1,19 +1,27 @@
 package app.clinical;
 
+import java.util.Collection;
+
 /**
- * An enabled flag plus a list of BodyPoint items. The list starts empty, and setItems replaces it.
+ * An enabled flag plus a set of items (BodyPoints, ids); it starts empty, and setItems replaces it.
  */
-public final class ItemSet {
+public final class ItemSet extends ObjectSet<Object> {
 
     private boolean enabled = false;
-    private DataList items = new DataList();
+
+    public ItemSet() {
+    }
+
+    public ItemSet(Collection<?> items) {
+        super(items);
+    }
 
     public ItemSet(boolean enabled) {
         this.enabled = enabled;
     }
 
     public void addItem(BodyPoint item) {
-        items.add(item);
+        add(item);
     }
 
     public boolean isEnabled() {
@@ -25,10 +33,16 @@ public final class ItemSet {
     }
 
     public DataList getItems() {
-        return items;
+        return toList();
     }
 
     public void setItems(DataList items) {
-        this.items = items;
+        clear();
+        addAll(items);
+    }
+
+    /** The set of the values transformer makes from items. */
+    public static ItemSet collectBy(Collection items, Transformer transformer) {
+        return fill(new ItemSet(), items, transformer);
     }
 }

@@ -33,7 +33,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
 
     protected abstract void initResult(PatientEvaluation result);
 
-    protected abstract boolean checkInstanceSpecific(KeyTableDetails patient, ConsultationTable table, PatientEvaluation result, EvaluationState state);
+    protected abstract boolean checkInstanceSpecific(Patient patient, ConsultationTable table, PatientEvaluation result, EvaluationState state);
 
     protected abstract boolean evaluateFirst(ConsultationTable ri, boolean flagged);
 
@@ -49,11 +49,11 @@ public abstract class JoinedReportRunner implements ReportExecutor {
 
     protected abstract boolean keepsResults();
 
-    protected void handleUnhandledDefinition(KeyTableDetails patient, ConsultationRow item, List items, PatientEvaluation parent_result, AbstractMap lookup, EvaluationState state, boolean previous, boolean application) throws ReportException {
+    protected void handleUnhandledDefinition(Patient patient, ConsultationRow item, List items, PatientEvaluation parent_result, AbstractMap lookup, EvaluationState state, boolean previous, boolean application) throws ReportException {
         throw new ReportException("Unhandled definition: " + item.getStartTime());
     }
 
-    protected boolean handleUnhandledJoin(KeyTableDetails patient, PatientEvaluation parent_result, int match_count, boolean joinType13_result, ConsultationGroup join, PatientEvaluation result) throws ReportException {
+    protected boolean handleUnhandledJoin(Patient patient, PatientEvaluation parent_result, int match_count, boolean joinType13_result, ConsultationGroup join, PatientEvaluation result) throws ReportException {
         throw new ReportException("Unhandled join: " + join.getStartMillis());
     }
 
@@ -66,7 +66,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
      * evaluation. An early stop returns before the joins run and before entries are trimmed or
      * checked.
      */
-    protected static PatientEvaluation runReport(JoinedReportRunner runner, KeyTableDetails patient, ConsultationTable table, EvaluationState state, boolean flagged, boolean marked) {
+    protected static PatientEvaluation runReport(JoinedReportRunner runner, Patient patient, ConsultationTable table, EvaluationState state, boolean flagged, boolean marked) {
         PatientEvaluation result = PatientEvaluation.createWithCache(patient, table, runner);
         // Must run before any filter reads joinCache as its secondary lookup.
         resetResult(runner, result);
@@ -100,7 +100,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
         clearJoinCache();
     }
 
-    private static PatientEvaluation reportFailure(KeyTableDetails patient, ConsultationTable table, String reason, Throwable t) {
+    private static PatientEvaluation reportFailure(Patient patient, ConsultationTable table, String reason, Throwable t) {
         String ri_id = table.getUniqueId();
         String ri_code = table.getCode();
         String keyPatient_id = patient.getKeyTableUniqueId();
@@ -111,7 +111,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
         return PatientEvaluation.createDefault(patient, table);
     }
 
-    private static void runDefinitionItems(JoinedReportRunner runner, KeyTableDetails patient, ConsultationDetails def, EvaluationState state, boolean previous, boolean application, PatientEvaluation result) throws ReportException {
+    private static void runDefinitionItems(JoinedReportRunner runner, Patient patient, ConsultationDetails def, EvaluationState state, boolean previous, boolean application, PatientEvaluation result) throws ReportException {
         List items = def.getLines();
         // Sorted in place, so lines run in joinOrderComparator order, not stored order.
         Collections.sort(items, joinOrderComparator);
@@ -153,7 +153,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
      * handleUnhandledDefinition, which throws by default. lookup is per definition run, while
      * joinCache is shared.
      */
-    public static void runDefinitionItem(KeyTableDetails patient, ConsultationRow item, List items, PatientEvaluation result, AbstractMap lookup, EvaluationState state, boolean previous, boolean application, JoinedReportRunner runner) throws ReportException {
+    public static void runDefinitionItem(Patient patient, ConsultationRow item, List items, PatientEvaluation result, AbstractMap lookup, EvaluationState state, boolean previous, boolean application, JoinedReportRunner runner) throws ReportException {
         RuleFilter filter = RuleFilter.create(item);
         Long result_type = new Long(item.getStartTime());
         boolean handled_result = runner.isHandledType(result_type) || runner.isComparisonType(result_type);
@@ -174,7 +174,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
      * lookup maps each join to its evaluation. Matching is applied only after all joins have run,
      * because some join types count matches across every join.
      */
-    private static void runJoins(JoinedReportRunner runner, KeyTableDetails patient, ConsultationDetails def, EvaluationState state, boolean previous, boolean application, PatientEvaluation result) throws ReportException {
+    private static void runJoins(JoinedReportRunner runner, Patient patient, ConsultationDetails def, EvaluationState state, boolean previous, boolean application, PatientEvaluation result) throws ReportException {
         List items = def.getFooters();
         KeyValueMap lookup = new KeyValueMap();
         int match_count = runJoinedReports(runner, patient, items, state, lookup, previous, application, result);
@@ -185,7 +185,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
      * Returns how many joins gave a stop-early evaluation. A join with no secondary table is added
      * to the result as an item and has no lookup entry.
      */
-    private static int runJoinedReports(JoinedReportRunner runner, KeyTableDetails patient, List items, EvaluationState state, KeyValueMap lookup, boolean previous, boolean application, PatientEvaluation result) throws ReportException {
+    private static int runJoinedReports(JoinedReportRunner runner, Patient patient, List items, EvaluationState state, KeyValueMap lookup, boolean previous, boolean application, PatientEvaluation result) throws ReportException {
         int match_count = 0;
         boolean failed_result_before = false;
         boolean failed_result_after = false;
@@ -260,7 +260,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
      * Order matters. The joinType13 coverage is needed by computeJoinFlags. Join types 3, 4, 16
      * and 17 rewrite the result items before the event-date matching reads them.
      */
-    private static void applyJoinResults(JoinedReportRunner runner, KeyTableDetails keyPatient, List items, PatientEvaluation result, int match_count, KeyValueMap lookup) throws ReportException {
+    private static void applyJoinResults(JoinedReportRunner runner, Patient keyPatient, List items, PatientEvaluation result, int match_count, KeyValueMap lookup) throws ReportException {
         boolean is_covered_by_joinType13 = isCoveredByJoinType13(items, result, lookup);
         KeyValueMap lookup_matched = computeJoinFlags(runner, keyPatient, items, result, match_count, lookup, is_covered_by_joinType13);
         KeyValueMap activity_flags = computeEventDateJoins(result, items, lookup);
@@ -316,7 +316,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
     /**
      * Logs nothing when both outcomes agree. A null report or patient just skips that line.
      */
-    public static void logResultMismatch(ConsultationTable ri, KeyTableDetails keyPatient, boolean wouldHaveStoppedEarlyResult, boolean actualResult) {
+    public static void logResultMismatch(ConsultationTable ri, Patient keyPatient, boolean wouldHaveStoppedEarlyResult, boolean actualResult) {
         if (wouldHaveStoppedEarlyResult != actualResult) {
             if (ri != null) {
                 String ri_id = ri.getUniqueId();
@@ -334,7 +334,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
      * A join with no evaluation in lookup, which happens when there is no secondary table, is
      * never matched.
      */
-    private static KeyValueMap computeJoinFlags(JoinedReportRunner runner, KeyTableDetails keyPatient, List items, PatientEvaluation result, int match_count, KeyValueMap lookup, boolean is_covered_by_joinType13) throws ReportException {
+    private static KeyValueMap computeJoinFlags(JoinedReportRunner runner, Patient keyPatient, List items, PatientEvaluation result, int match_count, KeyValueMap lookup, boolean is_covered_by_joinType13) throws ReportException {
         KeyValueMap flags = new KeyValueMap();
         for (int index = 0; index < items.size(); index++) {
             ConsultationGroup join = (ConsultationGroup) items.get(index);
@@ -614,7 +614,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
      * Inverted joined results always match. Types 3, 4, 16 and 17 also rewrite result items. Types
      * 5 and 6 go to handleUnhandledJoin, which throws by default. Unknown types throw.
      */
-    private static boolean checkJoinType(JoinedReportRunner runner, KeyTableDetails keyPatient, PatientEvaluation result, int match_count, boolean is_covered_by_joinType13, ConsultationGroup join, PatientEvaluation join_result) throws ReportException {
+    private static boolean checkJoinType(JoinedReportRunner runner, Patient keyPatient, PatientEvaluation result, int match_count, boolean is_covered_by_joinType13, ConsultationGroup join, PatientEvaluation join_result) throws ReportException {
         boolean temp_matched;
         if (join_result.isInverted()) {
             return true;

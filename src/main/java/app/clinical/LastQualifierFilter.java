@@ -9,7 +9,7 @@ import java.util.List;
 public final class LastQualifierFilter extends ReportFilter
 {
    @Override
-   public void apply(KeyTableDetails item, FuzzyDate now, PatientEvaluation evaluations)
+   public void apply(Patient item, FuzzyDate now, PatientEvaluation evaluations)
    {
       ConsultationRow row = getRow();
       String value = lastQualifierValue(item);
@@ -41,7 +41,7 @@ public final class LastQualifierFilter extends ReportFilter
     *
     * @return The name of the last list component, or null if there are none.
     */
-   private String lastQualifierValue(KeyTableDetails item)
+   private String lastQualifierValue(Patient item)
    {
       List fields = item.getWarnings();
       if (CollectionUtils.isEmpty((Collection)fields)) return null;

@@ -57,6 +57,19 @@ public interface ManagedComponent extends DependentComponent, NotesHolder {
   /** Alters the meaning and usage of the component. */
   void setDEvent(FuzzyDate date);
 
+  /**
+   * Whether a past event date may be entered. A component with no dated entity allows none;
+   * entity-backed widgets answer from their entity.
+   */
+  default boolean isAllowPast() {
+    return false;
+  }
+
+  /** Whether a future event date may be entered; see isAllowPast. */
+  default boolean isAllowFuture() {
+    return false;
+  }
+
   /** Provides the description from the definition of its appearance. */
   @Override
   String getComponentDescription();

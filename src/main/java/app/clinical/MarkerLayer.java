@@ -97,7 +97,7 @@ implements Layout
 	public float getPreferredWidth()
 	{ return 0; }
 
-	public void addMarkers(KeyTableDetails details,
+	public void addMarkers(Patient details,
 								  ActionState context,
 								  long spanFrom,
 								  long spanTo)

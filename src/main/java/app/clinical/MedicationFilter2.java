@@ -44,7 +44,7 @@ public abstract class MedicationFilter2 extends CriterionBase
    * @return a list of tags in <var>details</var>
    */
   public List getEntries(
-      final KeyTableDetails details)
+      final Patient details)
   {
     // Tags are the entries these filters work on.
     return details.getTags();

@@ -43,6 +43,6 @@ public interface NoteRecord {
    /**
     * Gets an object containing the key details of the note.
     */
-   public KeyTableDetails getDetails();
+   public Patient getDetails();
 
 }

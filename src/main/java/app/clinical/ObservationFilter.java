@@ -53,7 +53,7 @@ public abstract class ObservationFilter extends CriterionBase
    * @return a list of alerts in <var>details</var>
    */
   public List getEntries(
-      final KeyTableDetails details)
+      final Patient details)
   {
     // These filters work on alerts, not on history or tags.
     return details.getAlerts();

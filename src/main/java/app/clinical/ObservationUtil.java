@@ -892,7 +892,7 @@ public final class ObservationUtil
 	 * produce rows. Each such entry adds one context per definition item and one per patient
 	 * match. Every perform then adds its escalation items.
 	 */
-	private static DataList attachEventValues2(DataList all, DataList existing, KeyTableDetails tableDetails)
+	private static DataList attachEventValues2(DataList all, DataList existing, Patient tableDetails)
 	{
 		DataList filteredResults = new DataList();
 		KeyValueMap name2obj = UniqueEntity.indexByUniqueId(all);

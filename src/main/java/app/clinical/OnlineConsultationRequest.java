@@ -421,4 +421,12 @@ public class OnlineConsultationRequest extends UniqueEntity implements SummaryPr
         linker.addId(this.outcomeUid);
         linker.addId(this.subTypeUid);
     }
+
+    /**
+     * Reads a request from a node of the patient tree, as fromStream does.
+     */
+    public static OnlineConsultationRequest fromXml(final XmlNode node)
+    {
+        return fromStream((XmlTag) node);
+    }
 }

@@ -16,7 +16,7 @@ public class PairOverlapRule
    * ReportFilter - test the ongoing time series item.
    */
   public void apply(
-      final KeyTableDetails details,
+      final Patient details,
       final FuzzyDate context,
       final PatientEvaluation evaluation)
   {

@@ -11,7 +11,7 @@ import java.util.Map;
  * Holds one patient's evaluation of a report: rule entries, matched items and named item lists.
  */
 public final class PatientEvaluation {
-    private KeyTableDetails keyPatient = null;
+    private Patient keyPatient = null;
     private ConsultationTable report = null;
     private EnteredByRule handler = null;
 
@@ -32,7 +32,7 @@ public final class PatientEvaluation {
     private Boolean originalResult = null;
     private boolean reported = false;
 
-    private PatientEvaluation(KeyTableDetails detail, ConsultationTable report) {
+    private PatientEvaluation(Patient detail, ConsultationTable report) {
         this.keyPatient = detail;
         this.report = report;
     }
@@ -40,7 +40,7 @@ public final class PatientEvaluation {
     /**
      * The stopEarly value set by either factory only lasts until the first entry is added.
      */
-    public static PatientEvaluation createDefault(KeyTableDetails detail, ConsultationTable report) {
+    public static PatientEvaluation createDefault(Patient detail, ConsultationTable report) {
         PatientEvaluation ret = new PatientEvaluation(detail, report);
 
         ret.stopEarly = false;
@@ -49,7 +49,7 @@ public final class PatientEvaluation {
         return ret;
     }
 
-    public static PatientEvaluation createStopEarly(KeyTableDetails detail, ConsultationTable report) {
+    public static PatientEvaluation createStopEarly(Patient detail, ConsultationTable report) {
         PatientEvaluation ret = new PatientEvaluation(detail, report);
 
         ret.stopEarly = true;
@@ -78,7 +78,7 @@ public final class PatientEvaluation {
     /**
      * The handler is notified on every later setItems call.
      */
-    public static PatientEvaluation createWithCache(KeyTableDetails detail, ConsultationTable context, JoinedReportRunner source) {
+    public static PatientEvaluation createWithCache(Patient detail, ConsultationTable context, JoinedReportRunner source) {
         PatientEvaluation ret = new PatientEvaluation(detail, context);
         ret.handler = source.getRuleResult(context);
 
@@ -229,7 +229,7 @@ public final class PatientEvaluation {
         excluded.add(key);
     }
 
-    public KeyTableDetails getKeyPatient() {
+    public Patient getKeyPatient() {
         return keyPatient;
     }
 
@@ -540,7 +540,7 @@ public final class PatientEvaluation {
                     Log.info("Report " + reportUniqueId + " - '" + reportCode + "' would give different results");
                 }
 
-                KeyTableDetails patient = getKeyPatient();
+                Patient patient = getKeyPatient();
 
                 if (patient != null) {
                     Log.info("KeyPatient " + patient.getKeyTableUniqueId());

@@ -677,4 +677,10 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
   {
     return getPatientUniqueId();
   }
+
+  /** Active events are the open ones: a pending visit, or an appointment in an active status. */
+  public boolean isActive()
+  {
+    return isOpen();
+  }
 }

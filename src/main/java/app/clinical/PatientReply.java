@@ -223,4 +223,11 @@ public final class PatientReply extends UniqueEntity implements SummaryProvider 
     public UniqueEntity newInstance() {
         return newReply();
     }
+
+    /**
+     * Reads a reply from a node of the patient tree, as read does.
+     */
+    public static PatientReply fromXml(XmlNode node) {
+        return read((XmlTag) node);
+    }
 }

@@ -238,7 +238,7 @@ public class PatientScoringGroupItem extends AbstractClinicalEntry implements Sc
     /**
      * An unknown item applies to every source.
      */
-    public boolean appliesTo(KeyTableDetails source) {
+    public boolean appliesTo(Patient source) {
         ScoringGroupItem scoringGroupItem = loadScoringGroupItem();
         if (scoringGroupItem == null) {
             return true;

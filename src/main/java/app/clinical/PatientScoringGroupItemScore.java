@@ -296,7 +296,7 @@ public class PatientScoringGroupItemScore extends AbstractClinicalEntry implemen
     }
 
     @Override
-    public boolean appliesTo(KeyTableDetails details)
+    public boolean appliesTo(Patient details)
     {
         return false;
     }

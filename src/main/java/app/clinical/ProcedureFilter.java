@@ -13,7 +13,7 @@ public abstract class ProcedureFilter extends CriterionBase
    * @return the linked items of <var>details</var>
    */
   public List getEntries(
-      final KeyTableDetails details)
+      final Patient details)
   {
     return details.getLinks();
   }

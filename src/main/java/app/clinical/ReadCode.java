@@ -1468,5 +1468,9 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         return code;
     }
 
+    /** How many days a recording of this code stays valid: the expiry period. */
+    public long getValidityDays() {
+        return getExpiryDays();
+    }
 
 }

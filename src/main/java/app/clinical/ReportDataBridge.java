@@ -73,7 +73,7 @@ public final class ReportDataBridge implements DataSource {
       return drug;
    }
 
-   public ExtendedList buildList(KeyTableDetails details, PatientEvaluation result, EvaluationState state) {
+   public ExtendedList buildList(Patient details, PatientEvaluation result, EvaluationState state) {
       // The same list object is both stored under "HospitalAdmissionNew" and returned.
       ExtendedList base = details.getTotals().copy();
       result.putItems("HospitalAdmissionNew", base);
@@ -84,7 +84,7 @@ public final class ReportDataBridge implements DataSource {
     * Does nothing for reports.
     */
    public void populate(
-      KeyTableDetails details, ConsultationRow item, FuzzyDate patientAge,
+      Patient details, ConsultationRow item, FuzzyDate patientAge,
          PatientEvaluation result, List list) {
    }
 

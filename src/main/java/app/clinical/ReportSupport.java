@@ -103,13 +103,13 @@ public class ReportSupport extends JoinedReportRunner {
    /**
     * @return true if the supplied item should be included within
     * criteria filtering; always true here.
-    * @param details KeyTableDetails.
+    * @param details Patient.
     * @param item The item to be tested.
     * @param result PatientEvaluation.
     * @param state EvaluationState for shared data.
     */
    protected boolean checkInstanceSpecific(
-      KeyTableDetails details, ConsultationTable item, PatientEvaluation result,
+      Patient details, ConsultationTable item, PatientEvaluation result,
       EvaluationState state) {
       // No per-instance filtering is done, so every item is included.
       return true;

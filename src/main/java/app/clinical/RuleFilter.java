@@ -60,7 +60,7 @@ public abstract class RuleFilter
    * Run the filter on <var>details</var> and add its result to <var>evaluation</var>.
    */
   public abstract void apply(
-      final KeyTableDetails details,
+      final Patient details,
       final FuzzyDate context,
       final PatientEvaluation evaluation)
     throws ReportException;

@@ -449,6 +449,11 @@ public final class SaveEntityJob extends GenericUploadTask
     return saved;
   }
 
+  public static boolean saveNow(StorableEntity entity, boolean legacyMode)
+  {
+    return saveEntityWithMode(entity, legacyMode);
+  }
+
   public static SaveEntityJob findSaveJob(StorableEntity entity)
   {
     // see if we have a save job queued already for this entity

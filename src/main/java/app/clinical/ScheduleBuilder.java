@@ -9,7 +9,7 @@ public final class ScheduleBuilder
 	 * the holder test but have no slots. With no children, the given team becomes the only entry,
 	 * flagged true and with a null slot list.
 	 */
-	public static DataList buildEntries(Target currentTeam, DataList children, KeyTableDetails slotData,
+	public static DataList buildEntries(Target currentTeam, DataList children, Patient slotData,
 			Session3 deviceRows)
 	{
 		final DataList entries = new DataList();
@@ -177,7 +177,7 @@ public final class ScheduleBuilder
 	}
 
 
-	private static DataList fetchTeamSlots(KeyTableDetails slotData, Target team)
+	private static DataList fetchTeamSlots(Patient slotData, Target team)
 	{
 		// Active teams need slot metadata. Without it they return null, which buildEntries treats
 		// like an empty list, so it recurses into the team's children.

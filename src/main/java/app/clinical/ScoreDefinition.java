@@ -26,7 +26,7 @@ public interface ScoreDefinition {
 	boolean isComplete();
 	
 	String getUniqueId();
-	boolean appliesTo(KeyTableDetails keyTableDetails);
+	boolean appliesTo(Patient keyTableDetails);
 	String getLocationName();
 	boolean isActive();
 	

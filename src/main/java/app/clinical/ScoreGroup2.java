@@ -47,6 +47,6 @@ public interface ScoreGroup2 extends Measurable2 {
 	boolean isCalculated();
 
 	public int getRepeatCount();
-	public void applyTo(KeyTableDetails keyTableDetails);
+	public void applyTo(Patient keyTableDetails);
 	
 }

@@ -54,7 +54,7 @@ public interface ScoredItem2 extends Measurable2 {
 	void setReference(RuleCodes profile);
 	
 	ConsultationTable getConditions();
-	boolean appliesTo(KeyTableDetails keyTableDetails);
+	boolean appliesTo(Patient keyTableDetails);
 
 	long getTimestamp();
 	void setTimestamp(long value);

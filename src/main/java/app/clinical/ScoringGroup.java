@@ -470,7 +470,7 @@ private DataList loadTemplateItems() {
   * patient.
   */
  @Override
- public boolean isEligible(ActionItem actionItem, KeyTableDetails ignore)
+ public boolean isEligible(ActionItem actionItem, Patient ignore)
  {
   Patient activePatient = PatientCache.getCurrentPatient();
   removeDeletedItems(activePatient);
@@ -861,13 +861,12 @@ private DataList loadTemplateItems() {
  }
 
 @Override
-public boolean isActionable(ActionItem item, KeyTableDetails source) {
-	// The form is pushed and true returned in every case. source must be a Patient, or the cast
-	// fails.
+public boolean isActionable(ActionItem item, Patient source) {
+	// The form is pushed and true returned in every case.
 	if (usesOldEscalation()) {
-		ScreenNavigator.push(new EscalationOutcomesWithAboutForm(item, (Patient) source));
+		ScreenNavigator.push(new EscalationOutcomesWithAboutForm(item, source));
 	} else {
-		ScreenNavigator.push(new EscalationOutcomesForm(item, (Patient) source));
+		ScreenNavigator.push(new EscalationOutcomesForm(item, source));
 	}
 	
 	return true;

@@ -239,10 +239,10 @@ implements Lookupable, ScoreDefinition
  }
  
  @Override
- public boolean appliesTo(KeyTableDetails ignore)
+ public boolean appliesTo(Patient ignore)
  {
-  // The parameter is the patient being assessed. A source that is not a Patient fails this cast.
-  Patient activePatient = (Patient) ignore;
+  // The parameter is the patient being assessed.
+  Patient activePatient = ignore;
   boolean isApplicable = false;
   
   if (StringUtils.isBlank(this.requiredReportUid))

@@ -420,7 +420,7 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
     }
 
     @Override
-    public boolean appliesTo(KeyTableDetails details) {
+    public boolean appliesTo(Patient details) {
         ScoringGroupItem item = this.getScoringGroupItem();
         String itemText = TranslationCalls.translate("a scoring group item");
         if (item != null) {
@@ -435,8 +435,8 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
      * filtered evaluation posts the warning for later without blocking. The result is still
      * isStopEarly.
      */
-    public static boolean checkReportRunAndWarn(final KeyTableDetails details, String reportId, String prefix, String description) {
-        final Patient patient = (Patient) details;
+    public static boolean checkReportRunAndWarn(final Patient details, String reportId, String prefix, String description) {
+        final Patient patient = details;
         if (StringUtils.isEmpty(reportId)) {
             return true;
         }

@@ -442,12 +442,12 @@ public final class ScoringGroupOutcome extends ItemFilterBase implements Movable
     }
 
     @Override
-    public void applyTo(KeyTableDetails details) {
+    public void applyTo(Patient details) {
         // Nothing is scheduled unless actionToPerform names a tag.
         if (actionToPerform.hasTagName()) {
             String uid = actionToPerform.getUniqueId();
             String tagName = actionToPerform.getTagName();
-            Patient patient = (Patient) details;
+            Patient patient = details;
 
             ScheduledAction existing = patient.findScheduledAction(tagName, uid);
             long minsDue = this.minsNextActionDue;

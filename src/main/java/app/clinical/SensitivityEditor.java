@@ -256,7 +256,7 @@ public class SensitivityEditor extends BaseScreen implements TextListener, Selec
         }
     }
 
-    private void closeScreen()
+    public void closeScreen()
     {
         MainWindow.getVxScreen().showScreen( new PrescribingScreen() );
     }

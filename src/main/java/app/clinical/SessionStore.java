@@ -73,4 +73,12 @@ public abstract class SessionStore
 	public abstract void scheduleTask(Runnable task, int delay);
 
 	public abstract void addListener(ResetState listener);
+
+	/**
+	 * The user's latest successful logon before the date (getEntry), or null when there is none.
+	 */
+	public FuzzyDate getLastLoginDate(String username, FuzzyDate before)
+	{
+		return getEntry(username, before);
+	}
 }

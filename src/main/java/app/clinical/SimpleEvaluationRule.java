@@ -12,7 +12,7 @@ public final class SimpleEvaluationRule
    * Perform the filter test and add the result to <var>evaluation</var>.
    */
   public void apply(
-      final KeyTableDetails details,
+      final Patient details,
       final FuzzyDate context,
       final PatientEvaluation evaluation)
     throws ReportException

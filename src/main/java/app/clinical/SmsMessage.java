@@ -437,4 +437,12 @@ public final class SmsMessage extends UniqueEntity implements SummaryProvider
   {
     this.primaryUid = primaryUid;
   }
+
+  /**
+   * Reads a message from a node of the patient tree, as fromProperties does.
+   */
+  public static SmsMessage fromXml(XmlNode node)
+  {
+    return fromProperties((XmlTag) node);
+  }
 }

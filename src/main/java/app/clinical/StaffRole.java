@@ -1168,4 +1168,29 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 	public void setEndDate(FuzzyDate date) {
 		setDisableDate(date);
 	}
+
+	/** The active roles of the current organisation as choices keyed by role unique id, ordered by name. */
+	public static DataList getStaffOptions() {
+		DataList roles = getCurrentOrgRoles();
+		roles.sortBy(SORT_BY_NAME);
+		DataList options = new DataList();
+		for (int i = 0; i < roles.size(); i++) {
+			StaffRole role = (StaffRole) roles.get(i);
+			options.add(new ChoiceEntry(role.getUniqueId(), role.getFullName()));
+		}
+		return options;
+	}
+
+	public void setRoleOrganisation(Organisation organisation) {
+		setUnit(organisation);
+	}
+
+	public void setPersonName(PersonName2 value) {
+		setName(value);
+	}
+
+	/** The patient this role opens the record of: its primary patient. */
+	public String getPatientId() {
+		return getPrimaryPatientUniqueId();
+	}
 }

@@ -12,8 +12,8 @@ public interface Target
 	public Target getParent();
 	public DataList getItems();
 	public Displayable getDateInfo();
-	public DataList findMatchesFor(KeyTableDetails detailsElement);
-	public DataList findMatches(KeyTableDetails detailsElement, SortableRecord row);
+	public DataList findMatchesFor(Patient detailsElement);
+	public DataList findMatches(Patient detailsElement, SortableRecord row);
 	
 	public boolean isActive();
 	

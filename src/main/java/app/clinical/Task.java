@@ -68,6 +68,13 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 
 	public static final Transformer DEFAULT_EXTRACTOR = new TaskDefaultExtractor();
 	public static final Transformer DETAIL_EXTRACTOR = new TaskDetailExtractor();
+	/** Maps a task to the unique id of its patient (whose name is cached). */
+	public static final Transformer NAME_EXTRACTOR = new Transformer() {
+		@Override
+		public Object transform(Object task) {
+			return ((Task) task).getPatientUniqueId();
+		}
+	};
 
 	public static Task newOfType(int type) {
 		Task task = new Task();

@@ -1701,4 +1701,25 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		return createSyncTask();
 	}
 
+	/**
+	 * The template version unique id, as getTemplateVersionUniqueId.
+	 */
+	public String getVersionUid() {
+		return getTemplateVersionUniqueId();
+	}
+
+	/**
+	 * The components of this template, as getContents.
+	 */
+	public DataList getItems() {
+		return getContents();
+	}
+
+	/**
+	 * The template of an entity's template entry, whose key is the template version unique id.
+	 */
+	public static Template findByEntryKey(String entryKey) {
+		return lookupByVersionId(entryKey);
+	}
+
 }

@@ -52,4 +52,9 @@ public interface TextItemView extends TextDataConnect, ErrorDisplayable, ToggleB
     default void removeChangeListener(SelectionListener listener) {
         removeListener(listener);
     }
+
+    /** Drops the shown choice and shows the bound property's value again (callers reset it first). */
+    default void clearValue() {
+        refresh();
+    }
 }

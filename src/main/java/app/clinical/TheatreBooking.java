@@ -31,7 +31,7 @@ implements Referenceable {
 
 	static public TheatreBooking fromStorage(XmlTag xml) {
 		TheatreBooking instance = new TheatreBooking();
-		instance.loadRecord(xml);
+		instance.fromData(xml);
 		return instance;
 	}
 
@@ -138,6 +138,13 @@ implements Referenceable {
 	public FuzzyDate getDateValue() {
 		// May be null after loading a record that has no operation date.
 		return getOperationDate();
+	}
+
+	/**
+	 * Reads a booking from a node of the patient tree, as fromStorage does.
+	 */
+	public static TheatreBooking fromXml(XmlNode node) {
+		return fromStorage((XmlTag) node);
 	}
 
 }

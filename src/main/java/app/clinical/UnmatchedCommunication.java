@@ -35,7 +35,7 @@ public final class UnmatchedCommunication extends UniqueEntity implements Summar
 	public static UnmatchedCommunication parse(XmlTag tag)
 	{
 		UnmatchedCommunication bp = new UnmatchedCommunication();
-		bp.loadFrom(tag);
+		bp.fromData(tag);
 		return bp;
 	}
 
@@ -286,5 +286,13 @@ public final class UnmatchedCommunication extends UniqueEntity implements Summar
 	public UniqueEntity newInstance()
 	{
 		return getName8();
+	}
+
+	/**
+	 * Reads a communication from a node of the patient tree, as parse(XmlTag) does.
+	 */
+	public static UnmatchedCommunication fromXml(XmlNode node)
+	{
+		return parse((XmlTag) node);
 	}
 }

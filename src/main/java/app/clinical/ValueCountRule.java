@@ -17,7 +17,7 @@ public class ValueCountRule
    * ReportFilter - count and test the coded data item.
    */
   public void apply(
-      final KeyTableDetails details,
+      final Patient details,
       final FuzzyDate context,
       final PatientEvaluation evaluation)
   {

@@ -413,4 +413,63 @@ public class BasePanel extends JPanel implements ReadOnlyTarget {
         return modifiedSize;
     }
 
+    /**
+     * Pushes the current values back to the bound fields (refresh on every DataConnect below).
+     */
+    public void refreshFields() {
+        releaseAll();
+    }
+
+    /**
+     * As refreshFields: the bound fields re-read their values.
+     */
+    public void refreshBindings() {
+        releaseAll();
+    }
+
+    /**
+     * Lays the panel out again and repaints it, after children were added, removed or changed.
+     */
+    public void refreshLayout() {
+        revalidate();
+        repaint();
+    }
+
+    /**
+     * Lays the screen out again after its contents changed.
+     */
+    public void validateScreen() {
+        refreshLayout();
+    }
+
+    /** Whether the screen is to be shown inside a scroll pane. False unless overridden. */
+    public boolean isScrollable() {
+        return false;
+    }
+
+    /** Whether the screen may be opened for the current user. False unless overridden. */
+    public boolean isAvailable() {
+        return false;
+    }
+
+    /** Whether the screen is to be refreshed when the data behind it changes. False unless overridden. */
+    public boolean isRefreshable() {
+        return false;
+    }
+
+    /** The component a slow task's wait dialog is tied to; null (none) unless overridden. */
+    public Component getComponentForSlowTask() {
+        return null;
+    }
+
+    /** Whether one instance of the screen may be kept and shown again. False unless overridden. */
+    public boolean isReusable() {
+        return false;
+    }
+
+    /** Whether the screen scrolls its own content. False unless overridden. */
+    public boolean hasOwnScrolling() {
+        return false;
+    }
+
 }
