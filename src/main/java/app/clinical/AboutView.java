@@ -105,4 +105,10 @@ public final class AboutView
 	{
 		ScreenNavigator.push(new AboutView());
 	}
+
+	/** Same as show. */
+	public static void isReady()
+	{
+		show();
+	}
 }

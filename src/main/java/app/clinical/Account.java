@@ -163,4 +163,40 @@ public class Account extends UniqueEntity
   }
 
   public static final FieldComparator SORT_BY_ORG = new AccountSortKeys();
+
+  /** The order accounts are listed in: by organisation. */
+  public static final FieldComparator SORTER = SORT_BY_ORG;
+
+  /** The unique id of the organisation holding the account. */
+  public String getOrganisationId() {
+    return this.org;
+  }
+
+  public String getMembershipTemplateId() {
+    return this.membershipUid;
+  }
+
+  /** The account's name as shown to the patient. */
+  public String getName8() {
+    return this.accountDesc;
+  }
+
+  /** A closed account is one that has ended. */
+  public boolean isClosed() {
+    return hasEnded();
+  }
+
+  /**
+   * True when the balance text holds a non-zero amount: "12.50" or "-3.00" has a balance,
+   * "0.00" or an empty text has none.
+   */
+  public boolean hasBalance() {
+    for (int i = 0; i < this.balanceDesc.length(); i++) {
+      char c = this.balanceDesc.charAt(i);
+      if (c >= '1' && c <= '9') {
+        return true;
+      }
+    }
+    return false;
+  }
 }

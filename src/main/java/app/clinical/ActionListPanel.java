@@ -133,7 +133,7 @@ public class ActionListPanel extends NullEntityWidget
 		int n = actions.size();
 		for (int index = 0; index < n; index++)
 		{ FlaggedAction action = (FlaggedAction)actions.get(index);
-			if (action.getEnabled() && !action.getSelected())
+			if (action.getEnabledFlag() && !action.getSelected())
 				errors.add("You must perform the '" + action.getLabel() + "' action.");
 		}
 

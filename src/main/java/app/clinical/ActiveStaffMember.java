@@ -9,7 +9,7 @@ public class ActiveStaffMember extends StorableEntity
 {
     private static final String TAG = "ActiveStaffMember";
     @Override
-    public int getEntityTypeId() {
+    public int getEntityType() {
         return 118;
     }
 
@@ -27,7 +27,7 @@ public class ActiveStaffMember extends StorableEntity
     }
 
     @Override
-    public EntityAdapter createAdapter() {
+    public DisplayableMessage createAdapter() {
         return null;
     }
 

@@ -11,7 +11,7 @@ class ActivityTemplateCallback implements Callback {
 	 * Overwrites all four values from the chosen template, then closes the platform screen and
 	 * revalidates against the new values.
 	 */
-	public void onSelected(Describable d) {
+	public void onSelected(Object d) {
 		EventActivityTemplate t = (EventActivityTemplate) d;
 		screen.pcActivity = t.getActivity();
 		screen.pcContactWith = t.getContact();
@@ -23,6 +23,6 @@ class ActivityTemplateCallback implements Callback {
 		}
 	
 	@Override public void accept(Object ob) {
-		onSelected((Describable) ob);
+		onSelected(ob);
 		};
 	}

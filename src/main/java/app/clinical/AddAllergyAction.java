@@ -14,7 +14,7 @@ public class AddAllergyAction extends PxAction
     @Override
     protected void performAction()
     {
-        AllergyScreen.setupCardLayout();
+        AllergyScreen.open();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class AddFamilyMemberScreen extends BaseScreen2
 	private void validateAndConfirm()
 	{
 		// Perform basic screen validation
-		boolean valid = validateFields();
+		boolean valid = validateScreen();
 
 		// Validate username field
 		String err = AccountValidator.validateUsername(username);

@@ -356,7 +356,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 			return;
 
 		// Retrieve the dose units for the given drug only
-		AnswerMap data = MedicationUtils.getDoseUnitOptions(drug);
+		AnswerMap data = MedicationUtils.getDoseUnits(drug);
 		// Captured before setOptions so the previous choice can be restored if the new drug's list
 		// still offers it.
 		String existingText = doseUnits;
@@ -496,7 +496,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 	{
 		// Used both by date validation and by save, so validation checks the same record that gets
 		// saved.
-		return MedicationUtils.createMedication(drug, dStart, dEnd, formatDose());
+		return MedicationUtils.createFromDrugWithNotes(drug, dStart, dEnd, formatDose());
 	}
 
 	private String formatDose()
@@ -536,7 +536,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 		Medication2 record = buildRecord();
 
 		// Validate the dates on the record
-		Pair result = MedicationUtils.validateDates(record, false);
+		Pair result = MedicationUtils.validateMedication(record, false);
 		String err = (String) result.getSecond();
 		if (!StringUtils.isEmpty(err))
 		{
@@ -553,7 +553,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 	private boolean validateReminders()
 	{
 		// Validate the reminders using their own validation method
-		Pair result = MedicationUtils.validateReminders(addReminder, reminderTimes, repeatEveryNumDays);
+		Pair result = MedicationUtils.validateReminder(addReminder, reminderTimes, repeatEveryNumDays);
 
 		// Handle the case where the reminders are invalid
 		String err = (String) result.getSecond();
@@ -583,11 +583,11 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 
 		// If adding a medication, include the comments in the save
 		if (isAddMedication)
-			MedicationUtils.saveMedication(medication, comments);
+			MedicationUtils.addMedication(medication, comments);
 
 		// If adding to favourites
 		if (addToFavourites)
-			MedicationUtils.addToFavourites(drug);
+			MedicationUtils.addDrugToFavourites(drug);
 
 		// Callback to run once saving has finished
 		MedicationSaveCallback callback = new MedicationSaveCallback(this, p);
@@ -611,7 +611,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 				end = medication.getEffectiveEndDate();
 			}
 			// Reached only after validateReminders has passed with addReminder set.
-			MedicationUtils.addReminders(start, end, drugCode, repeatEveryNumDays.intValue(), reminderTimes, callback);
+			MedicationUtils.scheduleReminders(start, end, drugCode, repeatEveryNumDays.intValue(), reminderTimes, callback);
 		}
 		else
 		{

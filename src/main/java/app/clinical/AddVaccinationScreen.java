@@ -28,7 +28,7 @@ public class AddVaccinationScreen extends BaseScreen2 implements SelectionListen
         // The search list is built from the current includeBranded and includeObsolete values, and
         // onSelect rebuilds it whenever either checkbox changes.
         vaccSelector = newToggleTx("Add Vaccination", true);
-        AnswerMap vaccSelectorLabels = VaccineLookup.getSummaryOptions(true, includeBranded, includeObsolete);
+        DataList vaccSelectorLabels = VaccineLookup.getSummaryOptions(true, includeBranded, includeObsolete);
         // A blank first entry means no vaccine is chosen until the user picks one.
         vaccSelector.setLabels(AnswerMap.withBlankFirst(vaccSelectorLabels));
         vaccSelector.setSourceProperty("Vacc");
@@ -149,7 +149,7 @@ public class AddVaccinationScreen extends BaseScreen2 implements SelectionListen
     public void onSelect(DataConnect source) {
         // Either filter checkbox changing rebuilds the vaccine list with the new filter values.
         if (source == branded || source == obsolete) {
-            AnswerMap vaccSelectorLabels = VaccineLookup.getSummaryOptions(true, includeBranded, includeObsolete);
+            DataList vaccSelectorLabels = VaccineLookup.getSummaryOptions(true, includeBranded, includeObsolete);
             vaccSelector.setLabels(AnswerMap.withBlankFirst(vaccSelectorLabels));
             vaccSelector.refresh();
         } else if (source == vaccSelector) {

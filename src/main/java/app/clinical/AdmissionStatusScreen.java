@@ -149,7 +149,7 @@ implements ResultListener
     private void loadStatusAlerts()
     {
         // Duplicate alert names are dropped so each icon appears once.
-        DataList alerts = DataList.addFirstNonNull(PatientAlertsForm.loadAlerts(this.patient), LabelSource.KEY_LAST);
+        DataList alerts = DataList.map(PatientAlertsForm.loadAlerts(this.patient), LabelSource.KEY_LAST);
         alerts.removeDuplicates();
         // With no alerts, the whole alerts cell is hidden rather than left as an empty grid.
         if (!DataList.isNullOrEmpty(alerts))

@@ -13,6 +13,7 @@ public class AllergyRecord extends BaseRecord implements StreamSerializable, Dup
 	private String lookup	= null;
 	private String code		= null;
 	private Long frequency	= null;
+	private boolean cacheable = true;
 	/**
 	 * do not stream this object
 	 */
@@ -141,6 +142,34 @@ public class AllergyRecord extends BaseRecord implements StreamSerializable, Dup
 		values.add(this.frequency);
 
 		return values;
+	}
+
+	/**
+	 * One new record per row of the reader, each read by load. An enabled filter has no stored
+	 * record to trim here, so it is not used.
+	 */
+	public DataList fromRows(RecordReader reader, NodeFilter filter)
+	{
+		DataList records = new DataList();
+		while (reader.next())
+		{
+			AllergyRecord record = new AllergyRecord();
+			record.load(reader);
+			records.add(record);
+		}
+		return records;
+	}
+
+	/** Whether the row goes into the cached reference database, as its first column says. */
+	@Override
+	public boolean isCacheable()
+	{
+		return cacheable;
+	}
+
+	public void setCacheable(boolean cacheable)
+	{
+		this.cacheable = cacheable;
 	}
 
 	/**

@@ -126,6 +126,17 @@ public class AmendFamilyAccessScreen extends BaseScreen2 implements SelectionLis
         return accessList;
     }
 
+    /** Rebuilds the organisation panels from the access records, as createLayout first builds them. */
+    private void refreshAccessList() {
+        this.accessList.clear();
+        DataList accesses = isReady();
+        for(int i=0; i<accesses.size(); i++) {
+            OrganisationAccessPanel orgPanel = new OrganisationAccessPanel(this);
+            orgPanel.bindOrganisation((OnlinePatientAccess) accesses.get(i));
+            this.accessList.add(orgPanel);
+        }
+    }
+
     @Override
     public boolean handleCustomButton(String text) {
         if(text.equals("Remove all access")){

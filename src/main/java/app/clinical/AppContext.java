@@ -72,4 +72,18 @@ public final class AppContext {
     public static boolean getFlag(String key) {
         return Session2.getFlag(key);
     }
+
+    public static StaffRole getCurrentRole() {
+        return Session2.getCurrentRole();
+    }
+
+    /** The device's mode, as the device settings hold it. */
+    public static int getDeviceMode() {
+        return Session2.getDeviceStore().getMode();
+    }
+
+    /** Whether this build of the app runs with debug on. */
+    public static boolean isDebugBuild() {
+        return AppSession.getDelegate().isDebugMode();
+    }
 }

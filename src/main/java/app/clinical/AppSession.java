@@ -85,6 +85,15 @@ public final class AppSession
     }
 
     /**
+     * Resets the state (see resetState) and exits the application.
+     */
+    public static void exitApplication(boolean clearStorage, boolean clearDialogs)
+    {
+        resetState(clearStorage, clearDialogs);
+        getDelegate().exit();
+    }
+
+    /**
      * Reset the state, clearing the connection, DB etc.
      * @param clearStorage Whether to clear the storage, authentication and reference caches
      * @param clearDialogs Whether to clear the dialog queues

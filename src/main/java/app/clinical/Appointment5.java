@@ -461,7 +461,6 @@ implements BitFlags {
     /**
      * start and end must both be non-null, since both are formatted without a check.
      */
-    @Override
     public DataList getShortSummaryTitle(Patient pt) {
         DataList result = new DataList();
         String title = "";
@@ -492,7 +491,6 @@ implements BitFlags {
      * Three lines are always added, even when empty, so positions stay aligned with the three
      * weightings in getExtraSummaryWeightings.
      */
-    @Override
     public DataList getShortSummaryBody(Patient pt) {
         DataList result = new DataList();
         DataList detailsLine = new DataList();
@@ -704,7 +702,6 @@ implements BitFlags {
         return !this.isLocked() && this.status == 0;
     }
 
-    @Override
     public OverviewItem getCompletedItems() {
         return this.createSyncTask();
     }
@@ -742,5 +739,10 @@ implements BitFlags {
 
     public void loadFromTag(XmlTag tag) {
         readFrom(tag);
+    }
+
+    /** Cancels the appointment on behalf of the unit. */
+    public void markCancelled() {
+        markAsCancelledByUnit();
     }
 }

@@ -24,7 +24,7 @@ class AppointmentListCallback
             return;
         }
 
-        page.getAppointmentList().setAppointments(appointments);
+        page.getToolbar().setItems(appointments);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class AppointmentListItem extends PlannerEventCell {
 	public void setEvent(PatientEvent newEvent) {
 		this.appointment = (Appointment5) newEvent;
 
-		setTitle(appointment.getStart().get(TIME_FORMAT));
+		setTitle(appointment.getStart().format(TIME_FORMAT));
 		
 		Patient p = appointment.getPatient();
 

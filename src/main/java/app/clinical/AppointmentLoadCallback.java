@@ -22,7 +22,7 @@ class AppointmentLoadCallback implements Callback {
         // afterwards.
         if (request.getSlot() != null) {
 
-            Appointment5 appt = screen.bookAppointmentRemote(this.patient, (BookAppointmentRequest) msg);
+            Appointment5 appt = screen.storeBooking(this.patient, (BookAppointmentRequest) msg);
             if (screen.addReminder) {
                 screen.addCalendarEvent(appt, screen.session, new Callback() {
                     @Override

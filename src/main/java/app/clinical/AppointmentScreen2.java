@@ -769,7 +769,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
         this.addCalendarEvent(appointment, this.session, new ReminderAddedCallback(this));
     }
 
-    private void addCalendarEvent(Appointment5 appointment, LocatedItem session, Callback callback) {
+    void addCalendarEvent(Appointment5 appointment, LocatedItem session, Callback callback) {
         FuzzyDate start = appointment.getStart();
         FuzzyDate end = appointment.getEnd();
 
@@ -824,7 +824,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
      * Returns null after any failure. A failed call and an error message in the reply are checked
      * separately, and neither saves anything.
      */
-    private Appointment5 performBooking(Patient patient, BookAppointmentRequest request) {
+    Appointment5 performBooking(Patient patient, BookAppointmentRequest request) {
         ServerCallResult result = ApiRequests.sendRequest(request);
         if (!ServerCallResult.isSuccessful(result)) {
             Messages.showError("There was an error booking the appointment. Please make sure you are online and try again.");
@@ -845,7 +845,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
      * Appends the slot returned by the server to the patient's appointments and sets the staff
      * role and organisation from this booking. The patient is then saved once.
      */
-    private Appointment5 storeBooking(Patient patient, BookAppointmentRequest request) {
+    Appointment5 storeBooking(Patient patient, BookAppointmentRequest request) {
         DataList appointments = patient.getAppointmentList();
         Appointment5 returnedAppt = request.getSlot();
         appointments.add(returnedAppt);
@@ -892,6 +892,16 @@ public class AppointmentScreen2 extends BaseScreen2 {
         patient.getAppointmentList().remove(appt2);
         EntityDatabase.getInstance().saveEntity(patient);
         return true;
+    }
+
+    /** Sends the cancellation of the appointment (background step of cancelAppointment). */
+    static boolean isCancellable(AppointmentScreen2 screen, Appointment5 appt) {
+        return screen.deleteAppointment(appt);
+    }
+
+    /** Checks in to the appointment (background step of checkInAppointment). */
+    static boolean isRemovable(AppointmentScreen2 screen, Appointment5 appt) {
+        return screen.performCheckIn(appt);
     }
 
     private void checkInAppointment() {

@@ -23,7 +23,7 @@ public class AppointmentSelectionPage extends SearchableDialog {
 
     @Override
     protected Toggleable buildHeader() {
-        BoxLayout2 layout = this.createBoxLayout(Orientation.VERTICAL);
+        BoxLayout2 layout = this.newFlexRow(Orientation.VERTICAL);
         // Small padding on three sides, large on the last.
         layout.setPadding(Spacing.SMALL, Spacing.SMALL, Spacing.SMALL, Spacing.LARGE);
         // The header location is the staff record's branch for the session's branch id, or the
@@ -39,13 +39,12 @@ public class AppointmentSelectionPage extends SearchableDialog {
     }
 
     @Override
-    protected void onShown() {
+    public void onShown() {
         // Slots load only once the page is shown, after the base class has run.
         super.onShown();
         this.loadSlots();
     }
 
-    @Override
     protected boolean isReady() {
         return true;
     }
@@ -57,7 +56,7 @@ public class AppointmentSelectionPage extends SearchableDialog {
         if (!Session2.isOfflineMode()) {
             DataList slots = this.session.getSlots();
             if (CollectionUtils.isEmpty((Collection)slots)) {
-                this.showInfo("", "There are currently no appointments available for this session");
+                Messages.showMessage("There are currently no appointments available for this session");
             } else {
                 this.getToolbar().setItems(slots);
             }

@@ -11,4 +11,10 @@ public interface AppointmentService
 	ActionResult resolveAction(
 		LocationPrecision precision, AppointmentAction action);
 
+	/** Saves the entity now (same as SaveEntityJob.saveEntity). */
+	static boolean saveEntity(StorableEntity entity)
+	{
+		return SaveEntityJob.saveEntity(entity);
+	}
+
 };

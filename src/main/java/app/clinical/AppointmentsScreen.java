@@ -10,7 +10,7 @@ public final class AppointmentsScreen extends SearchableDialog implements Result
   }
 
   @Override
-  public Widget2 createLayout() {
+  public Toggleable createLayout() {
     return super.createLayout();
   }
 

@@ -161,6 +161,8 @@ public class AssessmentResult implements Serializable {
      */
     public static final Comparator RESULT_CODE_ORDER = new ResultCodeComparator();
     public static final Comparator RESULT_VALUE_ORDER = new ResultValueComparator();
+    /** The list order of observations: by due date (result value), soonest first. */
+    public static final Comparator DEFAULT_ORDER = RESULT_VALUE_ORDER;
 
 
 }

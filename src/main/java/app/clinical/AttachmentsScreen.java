@@ -246,7 +246,6 @@ public class AttachmentsScreen extends BaseScreen implements TextListener, Resul
       }
    }
 
-   @Override
    public boolean isScreenAvailable()
    {
       return true;

@@ -106,6 +106,10 @@ public final class AuditPatientActionJob extends GenericUploadTask {
 		DiagnosticLog.logWithHeader("Performing " + action + " for " + logContext);
 	}
 
+	public static void record(String patientUniqueId, String action, String logContext) {
+		enqueueAudit(patientUniqueId, action, logContext);
+	}
+
 	@Override
 	public boolean isBlocking() {
 		return false;

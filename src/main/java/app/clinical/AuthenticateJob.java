@@ -66,7 +66,7 @@ public final class AuthenticateJob extends DownloadJob {
 		} else if (replyStatus == 107) {
 			Session2.setOfflineStatus(14);	
 		} else {
-			DiagnosticLog.logExceptionWithMessage("Unexpected status " + replyStatus, (long) replyStatus);
+			DiagnosticLog.logWithValue("Unexpected status " + replyStatus, (long) replyStatus);
 			Session2.setOfflineStatus(3);						
 		}
 				

@@ -635,6 +635,31 @@ public final class Authenticator implements ProtocolConstants3 {
 		}
 	}
 
+	/** Runs the logon prompt and completes the logon (see retryLogon). */
+	public static ResetState attemptLogon(boolean newUser) {
+		return retryLogon(newUser);
+	}
+
+	public static void handleLogonResult(StaffRole user, ResetState result, int mode) {
+		notifyLogonResult(user, result, mode);
+	}
+
+	/** True when the device has a network interface up other than loopback. */
+	public static boolean isConnected() {
+		try {
+			java.util.Enumeration<java.net.NetworkInterface> interfaces = java.net.NetworkInterface.getNetworkInterfaces();
+			while (interfaces != null && interfaces.hasMoreElements()) {
+				java.net.NetworkInterface networkInterface = interfaces.nextElement();
+				if (networkInterface.isUp() && !networkInterface.isLoopback()) {
+					return true;
+				}
+			}
+		} catch (java.net.SocketException e) {
+			Log.debug("Network interfaces could not be read: " + e.getMessage());
+		}
+		return false;
+	}
+
 	public static boolean isAlternateMode(int mode) {
 		return mode == MODE_ALT_1 || mode == MODE_ALT_2 || mode == MODE_ALT_3;
 	}

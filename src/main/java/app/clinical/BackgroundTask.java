@@ -10,4 +10,10 @@ final class BackgroundTask implements Runnable
 	{
 		FileUtils.trimLogFiles();
 	}
+
+	/** Runs the task in the background and hands its result to the callback (see BackgroundTasks). */
+	static <T> void runWithCallbacks(Producer<T> task, Callback<? super T> callback, String label)
+	{
+		BackgroundTasks.runInBackground(task, callback, label);
+	}
 }

@@ -514,7 +514,7 @@ implements Layout
 						// replaces an earlier one. They get no score cell.
 						if(primaryValue instanceof NoteStub)
 						{
-							String primaryDisplay= StringUtils.join(entered, primaryValue.getDisplayText(), "\n");
+							String primaryDisplay= StringUtils.join(entered, primaryValue.getSubtitle(), "\n");
 							noteMap.put(col, primaryDisplay);
 						}
 						else

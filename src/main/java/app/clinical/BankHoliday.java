@@ -125,7 +125,7 @@ implements MovableItemList {
     }
 
     @Override
-    public int getListType() {
+    public int getItemCount() {
         return 2;
     }
 

@@ -756,6 +756,16 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 		finishWithAction(false);
 	}
 
+	/** Same as finish: closes the screen without saving changes. */
+	public final void close() {
+		finish();
+	}
+
+	/** Same as finishWithAction. */
+	public final void close(boolean saveChanges) {
+		finishWithAction(saveChanges);
+	}
+
 	/**
 	 * Concludes this screen, navigating back to the caller.
 	 *
@@ -843,6 +853,23 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 			message,
 			"px.mw.core.message_util.generic_dialog",
 			new RedrawTask(this));
+	}
+
+	/** How often each keyed hint has been shown while the program runs. */
+	private static final java.util.HashMap<String, Integer> shownHints = new java.util.HashMap<String, Integer>();
+
+	/**
+	 * Shows the translated message as a snackbar, at most maxTimes times for the key while the
+	 * program runs.
+	 */
+	protected void showMessage(String key, String message, int maxTimes) {
+		Integer shown = shownHints.get(key);
+		int count = (shown == null) ? 0 : shown.intValue();
+		if (count >= maxTimes) {
+			return;
+		}
+		shownHints.put(key, Integer.valueOf(count + 1));
+		Messages.showSnackbar(TranslationCalls.translate(message));
 	}
 
 	public Runnable getRunnableToRunAfterFinishScreen() {
@@ -1146,6 +1173,57 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 	/** A flex row or column in the given orientation, as newFlexRow makes it. */
 	public final VerticalPanel newVerticalBox(Orientation aFlow) {
 		return newFlexRow(aFlow);
+	}
+
+	/** A section laid out in the given orientation, as newSectionLayout makes it. */
+	public final DelegatingLayout newWidgetLayout(Orientation aFlow) {
+		return newSectionLayout(aFlow);
+	}
+
+	/** A table cell: a section laid out in the given orientation. */
+	public final DelegatingLayout createCellLayout(Orientation aFlow) {
+		return newSectionLayout(aFlow);
+	}
+
+	/** A table row in the given orientation, made by the platform. */
+	public final RowLayout createRowLayout(Orientation aFlow) {
+		RowLayout row = getPlatformImpl().createRowLayout();
+		row.setOrientation(aFlow);
+		return row;
+	}
+
+	/** A bare text view from the platform, with no style or line limit set. */
+	public final TextView createTextView() {
+		return getPlatformImpl().createTextView();
+	}
+
+	/** Same as newLabelTx: a single line text label. */
+	public final TextView newTextLabel(String text) {
+		return newLabelTx(text);
+	}
+
+	/**
+	 * An empty cell of the given width and a height of 1, to pad a short row of a grid.
+	 *
+	 * @param cellWidth the width of the cell in pixels.
+	 */
+	public final ImagePanel newBlankCell(int cellWidth) {
+		return newImageIconSized(cellWidth, 1, "transparent");
+	}
+
+	/** The width in pixels that the row takes as it is now laid out. */
+	public final int measureWidth(BoxLayout2 row) {
+		return getPlatformImpl().measureWidth(row);
+	}
+
+	/** Redraws the platform screen, so widgets show their current values. */
+	public final void refreshLayout() {
+		getPlatformImpl().refreshScreen();
+	}
+
+	/** Redraws the screen the widget belongs to, after its item or state changed. */
+	public static void refreshWidget(CompoundWidgetBase widget) {
+		widget.getScreen().refreshLayout();
 	}
 
 	/**
@@ -1664,6 +1742,11 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 		return newSpacer(1, blockHeight);
 	}
 
+	/** A spacer of medium height between the items of a vertical section, as newSpacerY makes it. */
+	public Widget2 newSpacer() {
+		return newSpacerY(Spacing.MEDIUM.getDp());
+	}
+
 	private Widget2 newSpacer(int width, int height) {
 		// The spacer is a sized image of the "transparent" resource. newSpacerX and newSpacerY fix
 		// the other dimension at 1.
@@ -1897,6 +1980,11 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 	 */
 	public TextOutput newAsyncList() {
 		return getPlatformImpl().createTextOutput();
+	}
+
+	/** Same as newAsyncListWithKey: the text is not translated. */
+	public TextOutput newAsyncList(String text, String heading) {
+		return newAsyncListWithKey(text, heading);
 	}
 
 	/**
@@ -2138,6 +2226,11 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 	 * @return the item created.
 	 */
 	public TextItemView newPickerField(String labelKey, boolean isOn) {
+		return newToggleTx(labelKey, isOn);
+	}
+
+	/** Same as newPickerField: a choice field with a translated label. */
+	public TextItemView newPickerTx(String labelKey, boolean isOn) {
 		return newToggleTx(labelKey, isOn);
 	}
 

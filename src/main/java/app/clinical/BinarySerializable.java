@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * readFrom must read fields in the same order and types that writeTo writes them.
  */
-public interface BinarySerializable{
+public interface BinarySerializable extends StreamSerializable{
 	public void readFrom(DataInputStream in) throws IOException;
 	public void writeTo(DataOutputStream out) throws IOException;
 }

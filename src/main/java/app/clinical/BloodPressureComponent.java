@@ -235,9 +235,9 @@ public class BloodPressureComponent extends NotesControl implements DependencyVa
     DataList oLinked = poEvent.findLinkedEntries(poPatient);
     for (int i = 0; i < oLinked.size(); i++)
     {
-      CodeValuePair oPair = (CodeValuePair) oLinked.get(i);
-      String sLocationID = oPair.getLocationName();
-      ReadCode oReadCode = ReadCode.getByCode(oPair.getName8());
+      QualifiedDiagnosis oPair = (QualifiedDiagnosis) oLinked.get(i);
+      String sLocationID = oPair.getSection();
+      ReadCode oReadCode = ReadCode.getByCode(oPair.getCode());
       // A null-object code is stored as null, so the field reads as absent.
       if (oReadCode.isNull())
       {

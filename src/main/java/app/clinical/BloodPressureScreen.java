@@ -147,4 +147,10 @@ public final class BloodPressureScreen extends BaseScreen2
 		ScreenNavigator.push(new BloodPressureScreen());
 		}
 
+	/** Same as open. */
+	public static void isReady()
+		{
+		open();
+		}
+
 	}

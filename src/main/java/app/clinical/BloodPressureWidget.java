@@ -207,6 +207,11 @@ public final class BloodPressureWidget extends CompoundWidgetBase implements Sel
     loadFromSource();
   }
 
+  /** Shows the source's reading again, dropping what was typed: same as refresh. */
+  public void reset() {
+    refresh();
+  }
+
   public void loadFromSource() {
     this.reading = (BloodPressureReading) dataConnectAdapter.loadData();
     // The source may hold no reading. A fresh one keeps the getters used by check and onSelect

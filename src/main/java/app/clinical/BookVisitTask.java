@@ -20,7 +20,7 @@ class BookVisitTask implements BackgroundTask2 {
     DataList visitLinks = this.owner.buildVisitLinks();
     Visit newVisit =
         Visit.createVisit(patient, this.owner.dtStart, referralId, this.owner.comments, this.owner.staffMember, visitLinks);
-    if (!AppointmentService.saveEntityWithMode(newVisit, true)) {
+    if (!SaveEntityJob.saveEntityWithMode(newVisit, true)) {
       MessageDialog.showError("There was an error booking the visit. Please make sure you are online and try again.");
       return null;
     }

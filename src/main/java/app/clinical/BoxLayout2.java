@@ -95,6 +95,23 @@ public interface BoxLayout2 extends ContainerLayout, Toggleable, CoreUIComponent
     /** Colour of the box behind its children. */
     void setColour(Colours colour);
 
+    /** Where children sit within their cells, as gravity bits (1 centred across, 3 start, 17 centred). */
+    void setCellAlignment(int gravity);
+
+    /** Layout mode passed straight to the implementation. */
+    void setMode(int mode);
+
+    /**
+     * Draws the named image behind the children, stretching only its centre patch: the part between
+     * the given fractions of its width and height (left, top, right, bottom).
+     */
+    void setBubbleImage(String image, double left, double top, double right, double bottom);
+
+    /** Same as setBubbleImage: a stretchable image behind the children. */
+    default void addStretchable(String image, double left, double top, double right, double bottom) {
+        setBubbleImage(image, left, top, right, bottom);
+    }
+
     /** A colour added to a box colours its background: same as setBackground. */
     default void add(Colours background) {
         setBackground(background);

@@ -16,6 +16,8 @@ public interface ButtonWidget extends Button, ButtonView {
   void setPadding(int paddingDip);
   /** The long press command. */
   void setLongPressCommand(String command);
+  /** The label wraps onto at most this many lines. */
+  void setMaxLines(int lines);
 
   /** Pressing the button sends this command to the handler: same as setActionHandler. */
   default void setAction(ActionHandler handler, String command) {

@@ -127,7 +127,8 @@ public class BuyMembershipScreen extends SearchableDialog {
 
         DataList selections = getSearchResults();
         // The existing result list is filled in place rather than replaced.
-        selections.replaceAll(memberships);
+        selections.clear();
+        selections.addAll(memberships);
     }
 
     public static void open() {

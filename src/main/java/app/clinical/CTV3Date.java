@@ -67,4 +67,14 @@ public class CTV3Date extends CodedComponent {
 	public boolean isShowTimeComponent() {
 		return this.showTimeComponent;
 	}
+
+	@Override
+	public boolean allowsPast() {
+		return isAllowPast();
+	}
+
+	@Override
+	public boolean allowsFuture() {
+		return isAllowFuture();
+	}
 }

@@ -77,6 +77,11 @@ public class CTV3NumericalItem extends CodedComponent
       return acceptsBounds;
    }
 
+   public boolean acceptsBounds()
+   {
+      return isAcceptsBounds();
+   }
+
    @Override
    public String toRecord()
    {

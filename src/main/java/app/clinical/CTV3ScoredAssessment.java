@@ -189,6 +189,11 @@ public class CTV3ScoredAssessment extends CodedComponent {
 		return this.max;
 	}
 	
+	/** The assessment's title: its label. */
+	public String getTitle() {
+		return getLabel();
+	}
+
 	/**
 	 * @see #getFormattedCode()
 	 */

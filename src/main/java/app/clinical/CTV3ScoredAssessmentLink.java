@@ -85,6 +85,18 @@ public class CTV3ScoredAssessmentLink extends AbstractClinicalEntry
         return code;
     }
 
+    /** The key links are indexed by within one assessment: the question answered. */
+    public Long getKey()
+    {
+        return getQuestionId();
+    }
+
+    /** The template version the link was recorded under. */
+    public String getTemplateVersionUid()
+    {
+        return getTemplateEntryTemplateVersionUid();
+    }
+
     public void setCode(String code)
     {
         this.code = code;

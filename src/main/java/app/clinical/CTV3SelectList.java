@@ -1,5 +1,7 @@
 package app.clinical;
 
+import java.util.HashMap;
+
 /**
  * Represents a dropdown list whose entries are ctv3 codes and descriptions
  * 
@@ -206,5 +208,15 @@ public class CTV3SelectList extends CodedComponent {
 		final DataList result =
 		    ListFilter.filterByKeys(codesSet, candidates, others);
 		return result;
+	}
+
+	/** The patient's diagnoses for this list's codes, keyed by read code (see getDiagnosisMap). */
+	public HashMap getCodeMap(Patient patient, boolean insertMode) {
+		return getDiagnosisMap(patient, insertMode);
+	}
+
+	/** Records the chosen code for the patient on the given date with the notes. */
+	public ClinicalEvent recordCode(FuzzyDate when, Patient patient, String code, String notes) {
+		return createDiagnosis(when, patient, code, notes);
 	}
 }

@@ -30,6 +30,10 @@ public class CachedData extends StorableEntity implements MovableItemList, Binar
    // -----------------------------------------------------------------------------------------------------
 
    @Override
+   public int getEntityId () {
+      return getStorableType();
+   }
+
    public int getStorableType () {
       return 3;
    }
@@ -187,6 +191,11 @@ public class CachedData extends StorableEntity implements MovableItemList, Binar
       return this.dataChunks;
    }
 
+   /** The parts are the data chunks, as setDataChunks. */
+   public void setParts (DataList parts) {
+      setDataChunks(parts);
+   }
+
    public void setDataChunks (DataList p) {
       this.dataChunks = p;
    }
@@ -268,7 +277,7 @@ public class CachedData extends StorableEntity implements MovableItemList, Binar
    // -----------------------------------------------------------------
 
    @Override
-   public int getMovableCount () {
+   public int getItemCount () {
       return 5;
    }
 
@@ -342,7 +351,7 @@ public class CachedData extends StorableEntity implements MovableItemList, Binar
    }
 
    @Override
-   public DisplayableMessage getDisplayableMessage () {
+   public DisplayableMessage createAdapter () {
       // getSyncState always returns null, so no message is ever shown.
       return getSyncState();
    }

@@ -34,7 +34,7 @@ public abstract class CachedTable extends EntityBase {
 		DataList sql = new DataList();
 		Entity entity = EntityDatabase.createEntity(entityId);
 
-		DataList indexes = entity.getIndexes();
+		DataList indexes = entity.getIndexColumns();
 		if (CollectionUtils.isEmpty((Collection) indexes) == false) {
 			for (int c = 0, size = indexes.size(); c < size; c++) {
 				StringListHolder index = (StringListHolder) indexes.get(c);
@@ -91,6 +91,11 @@ public abstract class CachedTable extends EntityBase {
 	 * indexExists compares against stored names, and unquoted SQL identifiers are stored in upper
 	 * case.
 	 */
+	/** The name of the index on this table under its current name. */
+	private String buildIndexName(StringListHolder index) {
+		return buildIndexNameFor(index, getTableName());
+	}
+
 	@Override
 	protected String buildIndexNameFor(StringListHolder index, String tableName) {
 		// Index names are kept in upper case

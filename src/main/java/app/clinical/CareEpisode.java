@@ -305,4 +305,46 @@ public class CareEpisode extends UniqueEntity implements Comparable {
     public String getRoleId() {
         return this.usualGpRoleId;
     }
+
+    /** The resolved usual GP role; not persisted. */
+    private Role role = null;
+
+    public void setRole(Role role) {
+        this.role = role;
+    }
+
+    public void initDefaults() {
+        this.initialise();
+    }
+
+    /** The additional organisation is the one the episode was transferred to. */
+    public String getAdditionalOrganisationId() {
+        return this.getTransferredToOrgId();
+    }
+
+    public void setAdditionalOrganisation(Organisation organisation) {
+        this.setTransferredTo(organisation);
+    }
+
+    /**
+     * Sets the owner: the recording organisation's own id clears any transfer, another id
+     * records a transfer to that organisation.
+     */
+    public void setOwningOrganisationId(String orgId) {
+        if (orgId != null && orgId.equals(this.organisationId)) {
+            this.transferredToOrgId = null;
+        } else {
+            this.transferredToOrgId = orgId;
+        }
+    }
+
+    /** An open episode of a registered (member or resident) patient. */
+    public boolean isRegistered() {
+        return this.isOpen() && (this.isMember() || this.isResident());
+    }
+
+    /** An open episode of a patient referred in rather than registered. */
+    public boolean isReferred() {
+        return this.isOpen() && !this.isMember() && !this.isResident();
+    }
 }

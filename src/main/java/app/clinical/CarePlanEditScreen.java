@@ -192,7 +192,7 @@ public class CarePlanEditScreen extends AmendCarePlanAction implements TextListe
 			// Deleted panels are never validated. Once ok is false, the && short-circuits, so
 			// validateInstruction is not called on any later panel.
 			if (!ip.getDeleted()) {
-				ok = ok && ip.validateInstruction();
+				ok = ok && ip.validateInput();
 			}
 		}
 

@@ -188,7 +188,7 @@ implements SelectionListener
 
         ChangeAdmissionStatusScreen changeStatusScreen = new ChangeAdmissionStatusScreen();
         changeStatusScreen.setTitle(title);
-        changeStatusScreen.recordId = admissionStatus.getRecordId();
+        changeStatusScreen.recordId = admissionStatus.getType();
         // Presets the dropdown and the reason field from the current status.
         changeStatusScreen.status = admissionStatus.getStatusValue();
         changeStatusScreen.pcStatusReason = PrunitChoice.getById(prevReasonUid);

@@ -31,7 +31,7 @@ public class ChildDevelopmentalFirst extends AbstractClinicalEntry implements Su
     {
         ChildDevelopmentalFirst record = create();
         record.setEvent(event);
-        patient.getRecords().add(record);
+        patient.getDevelopmentalFirsts().add(record);
         return record;
     }
 
@@ -75,6 +75,16 @@ public class ChildDevelopmentalFirst extends AbstractClinicalEntry implements Su
     public int getLocationName()
     {
         return type;
+    }
+
+    public int getTypeId()
+    {
+        return type;
+    }
+
+    public boolean isFinal()
+    {
+        return isEventFinal();
     }
 
     public void setType(int type)
@@ -139,11 +149,11 @@ public class ChildDevelopmentalFirst extends AbstractClinicalEntry implements Su
     @Override
 	protected DataList getOwningList()
     {
-		return getPatient().getRecords();
+		return getPatient().getDevelopmentalFirsts();
 	}
     
     @Override
-    public DataList getHtmlSummary(Patient patient)
+    public DataList getDetailLines(Patient patient)
     {
         // The builder is borrowed; finishBuilder yields the text. A display name of Walking gives
         // "<HTML>Walking</HTML>".
@@ -160,7 +170,7 @@ public class ChildDevelopmentalFirst extends AbstractClinicalEntry implements Su
 	}
 
     @Override
-    public DataList getNoteLines(Patient patient)
+    public DataList getSummaryLines(Patient patient)
     {
         DataList noteLines = new DataList();
         String noteText = getNoteText();

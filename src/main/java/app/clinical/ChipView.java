@@ -94,6 +94,11 @@ public class ChipView extends CompoundWidgetBase implements TextOutput, TextOutp
     setHeading(command);
   }
 
+  /** Same as setRemoveCommand. */
+  public void setDeleteCommand(String command) {
+    setRemoveCommand(command);
+  }
+
   @Override
   public void setDeleteAction(String command) {
     setRemoveCommand(command);

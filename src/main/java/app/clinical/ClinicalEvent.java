@@ -1034,7 +1034,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         }
         else
         {
-            setValueWithUnits(value, item.getDisplayName(), item.getSortOrder());
+            setValueWithUnits(value, item.getDisplayName(), Long.valueOf(item.getSortOrder()));
         }
     }
 
@@ -1067,14 +1067,14 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         // Without a CodedItem for the code, the entry is created but no value is set.
         if(validator != null)
         {
-            diagnosis.setValueWithUnits(value, validator.getDisplayName(), validator.getSortOrder());
+            diagnosis.setValueWithUnits(value, validator.getDisplayName(), Long.valueOf(validator.getSortOrder()));
         }
 
         return diagnosis;
     }
 
     @Override
-    public short getName8()
+    public short getStatus()
     {
         if(this.isAllergy())
         {
@@ -1084,7 +1084,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
     }
 
     @Override
-    public ClinicalEvent getLocationName()
+    public ClinicalEvent getDocument()
     {
         // Returns itself only for allergies. Every other entry gives null.
         return this.isAllergy()?this:null;
@@ -1637,5 +1637,34 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         }
 
         return matches;
+    }
+
+    public String getTemplateVersionUid()
+    {
+        return getTemplateVersionUniqueId();
+    }
+
+    /** The stored numeric value, without units or formatting. */
+    public float getValueRaw()
+    {
+        return value;
+    }
+
+    /** The entry's content can be shown while it is not deleted. */
+    public boolean isAccessible()
+    {
+        return !isDeleted();
+    }
+
+    /** Entries that did not come through the third-party integration were entered by a clinician. */
+    public boolean isEnteredByClinician()
+    {
+        return !isThirdParty();
+    }
+
+    /** Marks the entry deleted (used for an entry still in insert mode). */
+    public void markAsDeleted()
+    {
+        setDeleted(true);
     }
 }

@@ -686,6 +686,14 @@ public final class ClinicalSettings
     }
 
     /**
+     * True when dialogs can be shown: the device has a display (not running headless).
+     */
+    public boolean isUiAvailable()
+    {
+        return !java.awt.GraphicsEnvironment.isHeadless();
+    }
+
+    /**
      * The session timeout override: negative unset, 0 off, positive on.
      */
     public int getFirstSetting()

@@ -45,13 +45,13 @@ public final class CodeHierarchyEntry extends EntityBase2 implements Comparable,
   }
   
   @Override
-  public StringListHolder getIndexDefinition()
+  public StringListHolder getKeyColumns()
   {
     return null;
   }
   
   @Override
-  public HashMap getFieldMap()
+  public HashMap getValueMap()
   {
     HashMap oToFill = new HashMap();
     // Only the two codes go in the field map; the child order is left out.
@@ -63,14 +63,14 @@ public final class CodeHierarchyEntry extends EntityBase2 implements Comparable,
   @Override
   public void load(RecordReader poColumnData)
   {
-    // Columns are read as parent, child, order, the same order getFieldValues writes.
+    // Columns are read as parent, child, order, the same order getValues writes.
     sParentCode = poColumnData.readString();
     sChildCode = poColumnData.readString();
     iChildOrder = poColumnData.readInt();
   }
   
   @Override
-  public DataList getFieldValues()
+  public DataList getValues()
   {
     DataList oToFill = new DataList();
     oToFill.add(sParentCode);

@@ -61,6 +61,21 @@ public final class CodeMapping extends RefreshableEntity {
         }
     }
 
+    /** Builds the cache of code mappings (see loadCache). */
+    public static void cacheMappings() {
+        loadCache();
+    }
+
+    /** The caching thread's work: builds the cache (see loadCache). */
+    public static void getName8() {
+        loadCache();
+    }
+
+    /** The reset listener's work when mappings change: drops the cache and rebuilds it (see refreshCache). */
+    public static void getLocationName() {
+        refreshCache();
+    }
+
     /**
      * Clear up the cached code mappings, so they GC.
      */

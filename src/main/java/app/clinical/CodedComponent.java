@@ -289,4 +289,29 @@ public abstract class CodedComponent extends TemplateComponent {
         return 0;
     }
 
+    /** Whether the entry may be dated in the past; components with their own date rule override it. */
+    public boolean allowsPast() {
+        return true;
+    }
+
+    /** Whether the entry may be dated in the future; not unless a component allows it. */
+    public boolean allowsFuture() {
+        return false;
+    }
+
+    /** Whether notes may be attached to what this component records (createDiagnosis takes notes). */
+    public boolean allowsNotes() {
+        return true;
+    }
+
+    /** Whether the editor offers the notes option: as allowsNotes. */
+    public boolean hasNotesOption() {
+        return allowsNotes();
+    }
+
+    /** Complete once the component carries its code. */
+    public boolean isComplete() {
+        return !StringUtils.isEmpty(ctv3Code);
+    }
+
 }

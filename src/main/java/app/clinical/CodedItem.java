@@ -52,7 +52,7 @@ public final class CodedItem extends EntityBase2
     }
 
     @Override
-    public StringListHolder getColumns() {
+    public StringListHolder getKeyColumns() {
         StringListHolder x = new StringListHolder();
         x.add("Code");
         return x;

@@ -84,7 +84,6 @@ public void onItemSelected(Object arg0)
 	notifyColourChanged((String) arg0);		
 }
 
-@Override
 public String getPromptFor(Object arg0)
 {
 	return getPromptText((String) arg0);

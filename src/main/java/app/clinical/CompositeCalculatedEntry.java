@@ -5,7 +5,7 @@ package app.clinical;
  * required concept is nested inside, each built the same way, and the value can be computed from
  * them.
  */
-public final class CompositeCalculatedEntry extends BaseCard implements ChangeListener2, Renderable, Validator {
+public final class CompositeCalculatedEntry extends BaseCard implements SelectionListener, Renderable, Validator {
     /**
      * Double.MAX_VALUE means no reading; hasReading and writeReport rely on this sentinel.
      */
@@ -18,7 +18,7 @@ public final class CompositeCalculatedEntry extends BaseCard implements ChangeLi
     public CompositeCalculatedEntry(BaseScreen2 parent, CodedValue code) {
         super(parent);
         this.code = code;
-        this.calculator = ObservationCalculator.forConcept(code);
+        this.calculator = ObservationCalculator.forConcept(asReadCode(code));
         // calculator must be set before this, since addChildEntries reads it. Field initializers
         // run after super(parent), so building the layout here keeps them from resetting
         // numericEntry and children.
@@ -27,6 +27,11 @@ public final class CompositeCalculatedEntry extends BaseCard implements ChangeLi
         setShadowMapKey(codeStr);
         // The suffix keeps the inner field's key apart from the card's own key.
         numericEntry.setShadowMapKey(codeStr + "_Entry");
+    }
+
+    /** The read code of the concept; codings from the calculator are looked up by code. */
+    private static ReadCode asReadCode(CodedValue value) {
+        return value instanceof ReadCode ? (ReadCode) value : ReadCode.getByCode(value.getCode());
     }
 
     private NumericField numericEntry = null;
@@ -56,7 +61,7 @@ public final class CompositeCalculatedEntry extends BaseCard implements ChangeLi
     @Override
     public void initialise() {
         super.initialise();
-        numericEntry.setNumericCode(code);
+        numericEntry.setNumericCode(asReadCode(code));
         // Listens to the calculate control and to each child's field; uninitialise removes exactly
         // these.
         getDefaultShadowMapKey();
@@ -95,7 +100,7 @@ public final class CompositeCalculatedEntry extends BaseCard implements ChangeLi
     }
 
     @Override
-    public void onSelect(ChangeEvent2 event) {
+    public void onSelect(DataConnect event) {
         if (event == calculateButton) {
             tryCalculate();
             refreshState();
@@ -106,7 +111,7 @@ public final class CompositeCalculatedEntry extends BaseCard implements ChangeLi
         }
     }
 
-    private boolean isChildEntry(ChangeEvent2 widget) {
+    private boolean isChildEntry(DataConnect widget) {
         for (int i = 0; i < children.size(); i++) {
             CompositeCalculatedEntry child = (CompositeCalculatedEntry) children.get(i);
             NumericField entry = child.getNumericEntry();

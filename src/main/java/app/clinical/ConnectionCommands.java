@@ -51,6 +51,15 @@ public final class ConnectionCommands {
     }
 
     /**
+     * Inserts one entity id to value mapping into its table.
+     */
+    public static boolean sendEntityMapping(SqlCipherShell sqlCipherShell, EntityValueMapping mapping) {
+        String tableName = Database.findStorageFor(mapping).getDbName();
+        String sqlCommand = SqlStatements.buildBulkInsertSql(tableName, DataList.singleton(mapping.getValues()), mapping.getColumnDefinitions());
+        return ConnectionCommands.sendText(sqlCipherShell, sqlCommand);
+    }
+
+    /**
      * True only means the text was written without an IOException, not that the statement
      * succeeded.
      */

@@ -18,7 +18,7 @@ class ConsentFormDownloadCallback implements Callback
 			Messages.showError("There was an error downloading the consent form. Please check you are online and try again.");
 			return;
 		}		
-		byte[] datax = data.getBytes(0);
+		byte[] datax = data.getChunk(0);
 		ExternalAppLauncher store = CacheFacade.getStore();
 		store.save("Consent Form.pdf",  datax);		
 		

@@ -23,4 +23,19 @@ public interface ConsultationGroup {
   public int getSize();
 
   public int getRank();
+
+  /** Start of the date window, in getFromUnit units (the minimum date adjustment). */
+  public long getFromOffset();
+
+  /** End of the date window, in getToUnit units (the maximum date adjustment). */
+  public long getToOffset();
+
+  public int getFromUnit();
+
+  public int getToUnit();
+
+  /** The primary table, the one getLocationName returns. */
+  public default ConsultationTable getPrimary() {
+    return getLocationName();
+  }
 }

@@ -9,4 +9,9 @@ public interface ConsultationTable {
   public ConsultationDetails getLocationName();
 
   public String getCode();
+
+  /** The primary details of the table: those getLocationName gives. */
+  public default ConsultationDetails getPrimary() {
+    return getLocationName();
+  }
 }

@@ -126,7 +126,7 @@ public class ConversationList extends SearchableDialog implements ResultListener
 		for (int i = 0; i < tasks.size(); i++) {
 			Task task = (Task) tasks.get(i);
 			
-			boolean privateTask = ItemCodes2.isSharedCode(task.getTemplateCode());
+			boolean privateTask = ItemCodes2.isSharedCodeLong(task.getTemplateCode());
 			
 			if (privateTask) {
 				refreshList();

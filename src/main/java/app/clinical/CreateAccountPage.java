@@ -36,7 +36,7 @@ public final class CreateAccountPage extends BaseScreen2 {
     public void isReady() {
         SignupScreen parent = (SignupScreen)getParentScreen();
         RegistrationDetails regParams = parent.getSignupParams();
-        Patient patient = regParams.getUser();
+        Patient patient = (Patient) regParams.getUser();
 
         String name = patient.getFirstName();
         // The username shown comes from getPassword(), the same source submit() signs in with.
@@ -117,7 +117,7 @@ public final class CreateAccountPage extends BaseScreen2 {
      * shows an error and returns <code>null</code>.
      */
     private PatientSignUpReply createAccount(RegistrationDetails regParams) {
-        Patient patient = regParams.getUser();
+        Patient patient = (Patient) regParams.getUser();
         SignupRequest details = regParams.getAccount();
         KeyValueMap attributes = regParams.getAttributes();
 

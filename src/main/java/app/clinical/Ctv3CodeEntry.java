@@ -154,4 +154,29 @@ public final class Ctv3CodeEntry extends EntityBase2 implements RecordSource
         }
         return map;
     }
+
+    /**
+     * Maps each code of the set (code strings), and each of its ancestors, to the set's codes
+     * beneath it, so a precaution on an ancestor finds the codes that trigger it. A null set gives
+     * an empty map.
+     */
+    public static KeyValueMap loadByApp(ObjectSet source)
+    {
+        KeyValueMap map = new KeyValueMap();
+        if (source == null)
+        {
+            return map;
+        }
+        java.util.Iterator codes = source.iterator();
+        while (codes.hasNext())
+        {
+            String code = (String) codes.next();
+            java.util.Iterator ancestors = ReadCode.getByCode(code).getAncestorSet().iterator();
+            while (ancestors.hasNext())
+            {
+                map.addToList(((ReadCode) ancestors.next()).getCode(), code);
+            }
+        }
+        return map;
+    }
 }

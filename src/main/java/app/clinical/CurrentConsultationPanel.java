@@ -149,7 +149,6 @@ implements SourceObject
 		refreshSections();
 	}
 	
-	@Override
 	public boolean canSave(Patient p9)
 	{
 		// Saving is refused whenever ConsultationNotes.isWithinNoteLimit rejects the four section
@@ -157,10 +156,18 @@ implements SourceObject
 		return ConsultationNotes.isWithinNoteLimit(history, examinations, diagnoses, plans);
 	}
 	
-	@Override
 	public void save(Patient p9)
 	{
 		ConsultationNotes.saveConsultationNotes(history, examinations, diagnoses, plans);
+	}
+
+	/** Shows the four section texts this panel now holds. */
+	private void refreshSections()
+	{
+		historySection.refresh();
+		examinationsSection.refresh();
+		diagnosesSection.refresh();
+		plansSection.refresh();
 	}
 
 	public boolean isAvailable()

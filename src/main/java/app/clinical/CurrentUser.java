@@ -15,7 +15,7 @@ public final class CurrentUser extends EntityBase2
 	 * @return entity type id
 	 */
 	@Override
-	public int getEntityType()
+	public int getEntityId()
 	{
 		// Must match the type id 2 queried in currentUserId.
 		return 2;
@@ -41,7 +41,7 @@ public final class CurrentUser extends EntityBase2
 	 * @return null
 	 */
 	@Override
-	public DataList getKeyColumns()
+	public StringListHolder getKeyColumns()
 	{
 		return null;
 	}
@@ -51,7 +51,6 @@ public final class CurrentUser extends EntityBase2
 	 * This is not used in this entity
 	 * @return null StringListHolder
 	 */
-	@Override
 	public StringListHolder getIndexes()
 	{
 		return null;

@@ -168,5 +168,41 @@ public final class CurrentUserData implements ResultListener, EventListener {
     // Any preference event clears the list, whichever preference changed.
     storedItems = null;
   }
-  
+
+  /** The logged-in staff member, or null when nobody is logged in. */
+  public StaffRole getUser() {
+    return getSession();
+  }
+
+  public StaffRole getSessionValue() {
+    return getSession();
+  }
+
+  public StaffRole getCurrentStaff() {
+    return getSession();
+  }
+
+  /** The ids of the groups (teams) the logged-in staff member belongs to. */
+  public DataList getUserGroupIds() {
+    return getTeamIds();
+  }
+
+  /** The session organisation and its branches as a directory of locations. */
+  public PatientDirectory getDirectory() {
+    return directoryOf(getOrganisation());
+  }
+
+  private static PatientDirectory directoryOf(final LocatedItem item) {
+    return new PatientDirectory() {
+      @Override
+      public PatientDirectory getBranchOrSelf(String label) {
+        return item instanceof Organisation ? directoryOf(((Organisation) item).getBranchOrSelf(label)) : this;
+      }
+
+      @Override
+      public String getDescription() {
+        return item.getDescription();
+      }
+    };
+  }
 }

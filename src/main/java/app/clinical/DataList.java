@@ -1459,4 +1459,18 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         }
         return last;
     }
+
+    /** Keeps the item in the list: same as addOrReplace. */
+    public void save(T item) {
+        addOrReplace(item);
+    }
+
+    /** The first entity whose tag name is tagName; null when there is none. */
+    public T getFirstOfType(String tagName) {
+        for (int i = 0, size = size(); i < size; i++) {
+            T item = get(i);
+            if (item instanceof Entity && tagName.equals(((Entity) item).getTagName())) return item;
+        }
+        return null;
+    }
 }

@@ -427,7 +427,7 @@ public class DatabaseFixer implements Controller
     }
 
     @Override
-    public void setCallbackCredentials(String username, char[] password) {
+    public void login(String username, char[] password) {
         // The username and password are ignored.
         CredentialCallback.invoke();
     }

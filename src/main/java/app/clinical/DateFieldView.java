@@ -44,4 +44,34 @@ public interface DateFieldView
      * @param readOnly the flag
      */
     void setReadOnly(boolean readOnly);
+
+    /** Whether only today and earlier dates may be picked. */
+    void setPastOnly(boolean pastOnly);
+
+    /** Same as setRequired. */
+    default void setMandatory(boolean required) {
+        setRequired(required);
+    }
+
+    default void addSelectionListener(SelectionListener listener) {
+        addListener(listener);
+    }
+
+    default void addChangeListener(SelectionListener listener) {
+        addListener(listener);
+    }
+
+    default void removeChangeListener(SelectionListener listener) {
+        removeListener(listener);
+    }
+
+    /** Shows the bound property's value again (callers clear the property first). */
+    default void clearValue() {
+        refresh();
+    }
+
+    /** Shows the bound property's current value: same as refresh. */
+    default void refreshDisplay() {
+        refresh();
+    }
 }

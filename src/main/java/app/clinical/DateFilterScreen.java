@@ -109,7 +109,7 @@ public class DateFilterScreen extends BaseScreen2 implements SelectionListener {
         if (enabled) {
             SortableRecord eventPart = ObservationUtil.getEventWrapper(patient);
             if (eventPart != null) {
-                String arg = ObservationUtil.resolveAction(patient, eventPart, showPrecedingAdmissions);
+                String arg = FuzzyDate.formatDisplay(ObservationUtil.resolveAction(patient, eventPart, showPrecedingAdmissions));
                 summaryText = TranslationCalls.translateWithContextAndArg("Showing data from {0}", "Date range", arg);
             }
         }

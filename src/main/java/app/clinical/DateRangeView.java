@@ -6,4 +6,15 @@ package app.clinical;
 public interface DateRangeView extends DataConnect, Widget2 {
     void setRange(FuzzyDate from, FuzzyDate to);
     void setDates(ObjectSet dates);
+
+    /** Only the days in the set can be picked. */
+    void setAvailableDates(DateSet dates);
+
+    default void addChangeListener(SelectionListener listener) {
+        addListener(listener);
+    }
+
+    default void removeChangeListener(SelectionListener listener) {
+        removeListener(listener);
+    }
 }

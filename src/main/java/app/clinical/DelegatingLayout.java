@@ -297,6 +297,58 @@ public class DelegatingLayout extends CompoundWidgetBase implements Panel, Secti
     }
 
     @Override
+    public void setCellAlignment(int gravity) {
+        boxLayout.setCellAlignment(gravity);
+    }
+
+    /** Same as setCellAlignment. */
+    public void setGravity(int gravity) {
+        setCellAlignment(gravity);
+    }
+
+    @Override
+    public void setMode(int mode) {
+        boxLayout.setMode(mode);
+    }
+
+    @Override
+    public void setBubbleImage(String image, double left, double top, double right, double bottom) {
+        boxLayout.setBubbleImage(image, left, top, right, bottom);
+    }
+
+    @Override
+    public void setElevation(int elevation) {
+        panel.setElevation(elevation);
+    }
+
+    @Override
+    public void setGrouped(boolean grouped) {
+        panel.setGrouped(grouped);
+    }
+
+    @Override
+    public void makeClickable() {
+        panel.makeClickable();
+    }
+
+    /** Medium padding on every side, or none. */
+    public void setPadded(boolean padded) {
+        setPadding(padded ? Spacing.MEDIUM : Spacing.NONE);
+    }
+
+    /** Replaces the children with the one given. */
+    public void setContent(Widget2 content) {
+        clear();
+        add(content);
+    }
+
+    /** Replaces the children with the one given, placed at alignment across the axis. */
+    public void setContent(Widget2 content, Alignment alignment) {
+        clear();
+        add(content, alignment);
+    }
+
+    @Override
     public void setWrapped(final boolean value) {
         // Wrapping goes to boxLayout, while setColumns goes to the panel.
         boxLayout.setWrapped(value);

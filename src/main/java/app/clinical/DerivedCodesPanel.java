@@ -350,7 +350,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
     }
     if (ClientProperties.getBoolean(ConfigKey.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS)) {
       ObjectSet after = new ObjectSet(patientRecord.getRelationships());
-      ObjectSet difference = CollectionUtils.difference(after, before);
+      DataList difference = CollectionUtils.difference(after, before);
       BloodPressurePairer.registerParentDiagnosis(difference, patientRecord);
     }
 

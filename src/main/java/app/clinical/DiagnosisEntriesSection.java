@@ -26,7 +26,7 @@ public final class DiagnosisEntriesSection extends NavigationAction
 
   public String getTitle()
   {
-    return diagnosis.getLocationName();
+    return diagnosis.getCodeTitle();
   }
 
   //----------------------------------------------------------------------------------

@@ -21,9 +21,11 @@ public final class DiagnosisScore extends AbstractClinicalEntry
 	private UniqueTag scoredEntity = new UniqueTag();
 
 	// cached by getSlot()
-	private ScoredItem resolvedGroup = null;
+	private ScoredItem2 resolvedGroup = null;
 
 	public static final Transformer PERFORM_ITEM_ID_FN = new ScoringGroupIdFunction();
+	/** Keys a score by its perform item id, as PERFORM_ITEM_ID_FN. */
+	public static final Transformer ITEM_ID_FN = PERFORM_ITEM_ID_FN;
 
 	public static DiagnosisScore create()
 	{
@@ -235,8 +237,14 @@ public final class DiagnosisScore extends AbstractClinicalEntry
 		return null;
 	}
 
+	/** The scoring group perform this score was recorded under (see getRecord). */
+	public ActionContext getScoringGroupPerform()
+	{
+		return getRecord();
+	}
+
 	@Override
-	public ScoredItem getSlot()
+	public ScoredItem2 getSlot()
 	{
 		// A null result is not cached, so a failed lookup runs again on every call.
 		if (resolvedGroup == null)
@@ -245,7 +253,7 @@ public final class DiagnosisScore extends AbstractClinicalEntry
 		return resolvedGroup;
 	}
 
-	private ScoredItem resolveScoringGroup()
+	private ScoredItem2 resolveScoringGroup()
 	{
 		// A matching patient-level item score wins. Otherwise this falls back to the shared item
 		// score loaded by itemScoreId.
@@ -257,7 +265,7 @@ public final class DiagnosisScore extends AbstractClinicalEntry
 			DataList filtered = DataList.filterEqual(itemScores, patientItemScoreId,
 					new ScoredEntityIdFunction(this));
 			if (filtered.isEmpty() == false)
-				return (ScoredItem) filtered.getSingle();
+				return (ScoredItem2) filtered.getSingle();
 		}
 
 		return ScoringGroupItemScore.loadByUid(itemScoreId);

@@ -17,7 +17,7 @@ public final class DisableAccountItem extends PxAction
 
   @Override protected void performAction()
   {
-    DisableAccountScreen.isReady();
+    DisableAccountScreen.open();
   }
 
   @Override public boolean isVisible()

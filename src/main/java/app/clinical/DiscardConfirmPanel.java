@@ -76,7 +76,6 @@ implements TextListener
 		messageLabel.setText("<HTML><center>" + message + "</center></HTML>");
 	}
 	
-	@Override
 	public boolean canSave(Patient p9)
 	{
 		// True only after one of the buttons has been pressed.

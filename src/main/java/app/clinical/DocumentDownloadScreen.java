@@ -7,6 +7,11 @@ public abstract class DocumentDownloadScreen extends AbstractClinicalEntry {
 	 */
 	protected abstract DataList getDocuments();
 
+	/** The current document list: same as getDocuments. */
+	public DataList getDocumentList() {
+		return getDocuments();
+	}
+
 	/**
 	 * Load the documents in the background
 	 */

@@ -195,12 +195,12 @@ public final class DocumentFolder implements SummaryProvider {
     }
 
     @Override
-    public String shortSummary(Patient parent) {
+    public String getTitleFor(Patient parent) {
         return UniqueEntity.getSummaryTitle(parent, this);
     }
 
     @Override
-    public String longSummary(Patient parent) {
+    public String getValueFor(Patient parent) {
         return UniqueEntity.getSummaryBody(parent, this);
     }
 
@@ -210,7 +210,7 @@ public final class DocumentFolder implements SummaryProvider {
     }
 
     @Override
-    public void open() {
+    public void activate() {
         RecordPageScreen.showItemScreen(this);
     }
 

@@ -232,4 +232,10 @@ public final class DocumentsScreen extends BaseScreen2 implements SelectionListe
 		ScreenNavigator.push(new DocumentsScreen());
 		}
 
+	/** Same as open. */
+	public static void isReady()
+		{
+		open();
+		}
+
 	}

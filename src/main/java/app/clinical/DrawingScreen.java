@@ -30,7 +30,7 @@ public final class DrawingScreen extends BaseScreen2
 	@Override
 	protected Toggleable createLayout()
 	{
-		drawingWidget = DrawingWidget.create(this, item, isBackground);
+		drawingWidget = DrawingWidget.createEditable(this, item, isBackground);
 
 		return drawingWidget;
 	}

@@ -8,7 +8,7 @@ public final class DrawingTemplateCacheTask extends StatusJob {
 
   @Override
   protected int execute() {
-    BodyMapTemplates templates = Observation.getBodyMapTemplates();
+    BodyMapTemplates templates = BodyMapTemplates.load();
     DataList names = templates.getTemplateNames();
     for (int i = 0; i < names.size(); i++) {
       String name = (String) names.get(i);

@@ -29,7 +29,7 @@ public class DrugAlertBuilder
 	public static DataList buildAlerts(
 		MultilexDrug drug, DataList interactingDrugs, DataList sensitivityDrugs,
 		DataList sensitivityClasses, DataList sensitivityGroups, float age,
-		String sex, DataList precautionCodes, DataList allergyCodes, CodeSource source)
+		String sex, DataList precautionCodes, DataList allergyCodes, ObjectSet source)
 	{
 		DataList alerts = new DataList();
 
@@ -913,7 +913,7 @@ public class DrugAlertBuilder
 	}
 
 	public static DataList getPrecautionAlerts(
-		MultilexDrug drug, String sex, CodeSource source, float age)
+		MultilexDrug drug, String sex, ObjectSet source, float age)
 	{
 		// also match precautions linked to an empty code
 		final KeyValueMap treeHierarchyMap =

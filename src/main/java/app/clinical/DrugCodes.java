@@ -211,6 +211,13 @@ public abstract class DrugCodes {
 	}
 
 	/**
+	 * Secondary care items are those recorded as from a hospital (medication type 11).
+	 */
+	public static boolean isSecondaryCareType(final long typeCode) {
+		return typeCode == DrugCodes.UNIT_CODE_11;
+	}
+
+	/**
 	 * @param id
 	 * @return true if id starts with NO_DRUG_ID string
 	 */

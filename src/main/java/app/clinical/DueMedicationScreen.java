@@ -174,7 +174,7 @@ public final class DueMedicationScreen
       return;
     }
     AdministerMedicationScreen screen =
-        new AdministerMedicationScreen(administration);
+        new AdministerMedicationScreen((DatedEntry) administration);
 
     MainWindow.getVxScreen().showScreen(screen);
   }

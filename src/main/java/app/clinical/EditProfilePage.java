@@ -62,7 +62,7 @@ public class EditProfilePage extends BaseScreen2 {
     Patient p=PatientCache.getBackgroundPatient();
 
     username=Session2.getUsername();
-    name=(PersonName2)p.getPatientName().getNameObject();
+    name=PersonName2.fromPersonName(p.getPersonName());
     // Date of birth and address are copies, so edits do not touch the patient until the save
     // succeeds.
     dateOfBirth=FuzzyDate.copyOf(p.getDateOfBirth());
@@ -283,7 +283,7 @@ public class EditProfilePage extends BaseScreen2 {
     if(requiresVerification) {
       VerificationScreen.launch(stepCodes, request, callback);
     } else {
-      BackgroundTasks.runInBackground(new ProfileSaveSupplier(this, request), new ResponseForwarder(this, callback), "Saving changes to patient profile");
+      BackgroundTasks.runInBackground(new ProfileSaveSupplier(this, request), new ResponseForwarder(this, callback::accept), "Saving changes to patient profile");
     }
   }
 

@@ -30,7 +30,7 @@ public class EditableList extends CompoundWidgetBase implements DataConnect,
         ImageView2 add = screen.newStyledIconButton("plus_no_outline",
                 IconSize.MEDIUM, IconTint.PRIMARY);
         // The ADD command comes back to handleAction on this list.
-        add.setAction("ADD", this);
+        add.setAction(this, "ADD");
         headingRow.add(add);
         headingRow.setSpacing(Spacing.SMALL);
         root.add(headingRow, Alignment.END);
@@ -47,7 +47,7 @@ public class EditableList extends CompoundWidgetBase implements DataConnect,
         if (actionName.equals("ADD"))
         {
             AnswerMap list = availableItems();
-            list.addLabelledItem(LabelSource.ORDER_COMPARATOR);
+            list.sortBy(LabelSource.ORDER_COMPARATOR);
             
             // Ask for an item to add
             CacheFacade.getStore().chooseItem(key, list, new AddItemCallback(this));

@@ -79,4 +79,31 @@ public abstract class EntityBase2 implements WorkingStorable
 	{
 		return new DataList();
 	}
+
+	/**
+	 * The table's column definitions; by default one text column per stored field.
+	 */
+	public DataList getColumns()
+	{
+		DataList columns = new DataList();
+		DataList names = getFieldList();
+		for (int i = 0; i < names.size(); i++)
+		{
+			columns.add(new ColumnDefinition((String)names.get(i), ColumnDefinition.TYPE_TEXT));
+		}
+		return columns;
+	}
+
+	/**
+	 * The names of the columns that identify a row.
+	 */
+	public StringListHolder getKeyColumns()
+	{
+		return getUniqueIdFilter();
+	}
+
+	public DataList getValueList()
+	{
+		return getValues();
+	}
 }

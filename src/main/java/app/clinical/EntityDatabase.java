@@ -1590,6 +1590,9 @@ public abstract class EntityDatabase {
 		case 122:
 			return new StaffRoleDefinition();
 
+		case SystemPreference.ENTITY_ID:
+			return new SystemPreference();
+
 		default:
 			DiagnosticLog.logErrorMessage("Unhandled entity id " + entityId);
 			return null;
@@ -1765,6 +1768,7 @@ public abstract class EntityDatabase {
 		ids.add(120);
 		ids.add(121);
 		ids.add(122);
+		ids.add(SystemPreference.ENTITY_ID);
 
 		return ids;
 

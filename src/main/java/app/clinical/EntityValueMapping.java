@@ -139,6 +139,27 @@ public class EntityValueMapping extends BaseRecord
 		return get2(entityId) != -1;
 	}
 
+	static public int getInt(int entityId)
+	{
+		return get2(entityId);
+	}
+
+	static public boolean putInt(int entityId, Integer value)
+	{
+		return put2(entityId, value);
+	}
+
+	/** The stored reference data version of a record source, -1 when none. */
+	static public int getVersion(int recordSourceId)
+	{
+		return get2(recordSourceId);
+	}
+
+	static public boolean setVersion(int recordSourceId, int version)
+	{
+		return put2(recordSourceId, version);
+	}
+
 	private static void ensureLoaded()
 	{
 		// Under the lock, loads every mapping into the cache store once. Later calls change

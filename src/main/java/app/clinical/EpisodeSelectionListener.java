@@ -5,5 +5,5 @@ package app.clinical;
  */
 public interface EpisodeSelectionListener
 {
-	public void onEpisodeSelected(AppointmentSlot encounter, Session2 ward); 
+	public void onEpisodeSelected(SessionSlot encounter, Session4 ward); 
 }

@@ -37,8 +37,8 @@ public class EpisodeTile extends BasePanel implements MouseListener
 	}
 
 	private final ReusableLabel durationLabel = new ReusableLabel();
-	private AppointmentSlot encounter = null;
-	private Session2 ward = null;
+	private SessionSlot encounter = null;
+	private Session4 ward = null;
 	private EpisodeSelectionListener selectionListener = null;
 	
 	/**
@@ -46,7 +46,7 @@ public class EpisodeTile extends BasePanel implements MouseListener
 	 * 
 	 * @param encounter the encounter
 	 */
-	public void bind(AppointmentSlot encounter, Session2 ward, EpisodeSelectionListener selectionListener)
+	public void bind(SessionSlot encounter, Session4 ward, EpisodeSelectionListener selectionListener)
 	{
 		// These are read on every click, so bind must run before the tile can be clicked.
 		this.encounter = encounter;

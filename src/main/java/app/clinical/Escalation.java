@@ -42,7 +42,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
     */
    private String scoringGroupName = "Unknown";
    private Score scoringValue = Score.NO_SCORE;
-   private Colours scoringDisplay = new Colours(ScoreGroup.DEFAULT_FREQUENCY);
+   private Colours scoringDisplay = new Colours(ScoreGroup2.DEFAULT_FREQUENCY);
    private boolean causedByTask = false;
 
    /**
@@ -178,7 +178,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
       FuzzyDate none = FuzzyDate.maxValue();
       boolean acknowledge = false;
       boolean isQuestion = false;
-      String replyRequired = null;
+      Patient replyRequired = null;
       DataList emptyTaskProperties = new DataList();
 
       task.addUpdate("", message.getServer(), completeNow, false, actionOnComplete, acknowledge,
@@ -356,6 +356,20 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
    public static KeyValueMap buildTaskMap() {
       DataList tasks = Task.getTasksOfType(317L);
       return KeyValueMap.groupBy(tasks, new EscalationTaskKey());
+   }
+
+   /**
+    * The escalation tasks grouped by escalation unique id, as buildTaskMap.
+    */
+   public static KeyValueMap getEscalationsByUid() {
+      return buildTaskMap();
+   }
+
+   /**
+    * The escalations of the list that are still current, as filterActive.
+    */
+   public static DataList current(DataList escalations) {
+      return filterActive(escalations);
    }
 
    /**

@@ -96,6 +96,13 @@ public class EscalationOutcomeItemForm
 		escalations = val;
 	}
 
+	/**
+	 * The users on shift for the step (ShiftDetail items), as getEscalations.
+	 */
+	public DataList getUsers(){
+		return getEscalations();
+	}
+
 	public String getOutcomeKey(){
 		return outcomeKey;
 	}

@@ -811,6 +811,37 @@ public final class EscalationRules {
         return !abort;
 	}
 	
+	/**
+	 * Pairs the patient's observations with the scoring group's items, as collectEscalationItems:
+	 * each pair holds the observation and the item it scores against.
+	 */
+	public static DataList pairScoringItems(DataList observations, ScoringGroup group, Patient patient) {
+		return collectEscalationItems(observations, group, patient);
+	}
+
+	/**
+	 * The group's questions in scope for the available codes that the perform (or the escalation)
+	 * has not answered yet, as questionsWithFlag.
+	 */
+	public static DataList collectScoringEscalations(ScoringGroup group, HashSet availableCodes,
+			ScoringGroupPerform perform, ActionItem escalation, Patient patient) {
+		return questionsWithFlag(group, availableCodes, perform, escalation, patient);
+	}
+
+	/**
+	 * Scores the escalation against the group and applies the rules it triggers, as
+	 * processEscalation; the available codes decide which questions are in scope.
+	 */
+	public static boolean applyEscalation(ActionItem escalation, ScoringGroup group, Patient patient,
+			HashSet availableCodes) {
+		return processEscalation(escalation, group, patient, availableCodes);
+	}
+
+	public static boolean applyEscalations(ActionItem escalation, ScoringGroup group, Patient patient,
+			HashSet availableCodes) {
+		return applyEscalation(escalation, group, patient, availableCodes);
+	}
+
 	public static Identifiable findKeyTableById(Patient location, String uniqueId) {
 		final ExtendedList questions = location.getSelection();
 		for(int i = 0; i < questions.size(); i++) {

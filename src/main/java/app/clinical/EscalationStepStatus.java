@@ -367,4 +367,18 @@ implements ShortCodes
 		return getTeamDescription();
 	}
 
+	/**
+	 * The detail shown beside the step in the participants tree: its status icon name.
+	 */
+	public String getLocationName() {
+		return getIcon();
+	}
+
+	/**
+	 * The staff notified for this step, as getActionableStaff.
+	 */
+	public DataList getNotifyTeams() {
+		return getActionableStaff();
+	}
+
 }

@@ -59,6 +59,13 @@ public final class EscalationTabScreen extends SearchableDialog {
 	public TaskFilter getMode() {
 		return mode;
 	}
+
+	/**
+	 * Redraws the tab from its current items while the parent loads the new ones.
+	 */
+	public void loadItems() {
+		refresh();
+	}
 	
 	public String getFilter() {
 		return mode.getFilter();

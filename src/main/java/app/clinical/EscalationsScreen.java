@@ -119,7 +119,7 @@ public final class EscalationsScreen extends ScreenGroup implements ResultListen
 			// Also called with null. Escalations with no chosen task are left out of the result.
 			esc.setTask(chosen);
 			if (chosen != null) {
-				if (chosen.matchesFilter(mode, accepted)) {
+				if (chosen.matchesFilter(mode, accepted == null ? null : new ItemSet(accepted))) {
 					result.add(esc);
 				}
 				if (refreshFirst) {
@@ -149,6 +149,13 @@ public final class EscalationsScreen extends ScreenGroup implements ResultListen
 			}
 		}
 		
+	}
+
+	/**
+	 * Loads the escalations again and refills every tab.
+	 */
+	public void refreshScreens() {
+		refreshInBackground();
 	}
 
 	public boolean isValid() {

@@ -19,7 +19,7 @@ public class EthnicityAction extends ReadCodeSearchAction {
     return "Ethnicity";
   }
   @Override
-  public DataList applyName() {
+  public DataList getReadCodes() {
     return ReadCode.getPrimaryCodes();
   }
 }

@@ -1194,4 +1194,35 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
         labels.addLabelledNumberFormatted(0L, "Clinically relevant");
         return labels;
     }
-  }
+  
+
+    /** The consultation method of the event (its method name). */
+    public String getConsultationMethod()
+    {
+      return getMethodName();
+    }
+
+    /** The label of the event's type code ("Admin event" or "Clinically relevant"). */
+    public String getTypeName()
+    {
+      return getEventTypes().labelOfNumber(typeCode);
+    }
+
+    /** A final (no longer provisional) event is locked. */
+    public boolean isLocked()
+    {
+      return isEventFinal();
+    }
+
+    /** The care episode that owns the event. */
+    public CareEpisode getOwner()
+    {
+      return careEpisode;
+    }
+
+    /** Sets or clears the hold on sending the event (the suppressed flag set while its details are pending). */
+    public void setNeedsSending(boolean needsSending)
+    {
+      setSuppressed(needsSending);
+    }
+}

@@ -90,6 +90,11 @@ public final class EventActivityTemplate extends TemplateComponent implements Ex
         return this.minutes;
     }
 
+    /** The activity's length in minutes. */
+    public long getDuration() {
+        return this.minutes;
+    }
+
     public PrunitChoice getMethod() {
         return PrunitChoice.getById(this.methodUid);
     }
@@ -159,6 +164,6 @@ public final class EventActivityTemplate extends TemplateComponent implements Ex
 
         // The template's contents must be an EventActivityTemplate, or this cast throws
         // ClassCastException.
-        return (EventActivityTemplate) collectionItem.getContents().getContents();
+        return (EventActivityTemplate) collectionItem.getContents().first();
     }
 }

@@ -49,7 +49,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		originalPrivacy = event.getVisibility();
 		contactMethod = PrunitChoice.getById(event.getContactMethodUid());
 		contactLocation = PrunitChoice.getById(event.getContactLocationUid());
-		staffRole = StaffRoleDefinition.getById(event.getStaffRoleUid());
+		staffRole = StaffRoleDefinition.findByUniqueId(event.getStaffRoleUid());
 		setEventTypeVal(event.getTypeCode());
 		authorisedBy = StaffRole.findStaffRole(event.getAuthorisedByUid());
 		locationComments = event.getLocationComments();
@@ -122,9 +122,9 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		staffRoleField.setSourceProperty("StaffRole");
 		// A role no longer among the listed definitions is put first, so an existing value can
 		// still be displayed.
-		AnswerMap roles = AnswerMap.fromValuesWithBlank(StaffRoleDefinition.getAll());
+		AnswerMap roles = AnswerMap.fromValuesWithBlank(StaffRoleDefinition.getEnabledDefinitions());
 		if (staffRole != null && !roles.containsValue(staffRole))
-			roles.insertLabelledItem(0, staffRole);
+			roles.insertLabelled(0, staffRole, staffRole.getTitle());
 		staffRoleField.setOptions(roles);
 		
 		TextItemView authorisedField = (TextItemView) staffLayout.addWidget(newToggleTx("Authorised by", true));
@@ -232,7 +232,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 		refreshActivities();
 
 		// Listeners are added on resume and removed on pause, so each resume registers them once.
-		privacyField.addSelectionListener(this);
+		privacyField.addListener(this);
 		if (visibleOnlineField != null) {
 			visibleOnlineField.addListener(this);
 		}
@@ -240,7 +240,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 	
 	@Override
 	public void onPause() {
-		privacyField.removeSelectionListener(this);
+		privacyField.removeListener(this);
 		if (visibleOnlineField != null) {
 			visibleOnlineField.removeListener(this);
 		}
@@ -707,5 +707,19 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 	 */
 	public static boolean isPromptEnabled() {
 		return ClientProperties.getBoolean(ConfigKey.ALLOW_SHOW_EVENT_DETAILS_AUTOMATICALLY) || ClientProperties.getBoolean(ConfigKey.ALLOW_SHOW_EVENT_DETAILS_AUTOMATICALLY_MK2);
+	}
+
+	/** Whether the event details screen is offered at all (same as isPromptEnabled). */
+	public static boolean isAvailable() {
+		return isPromptEnabled();
+	}
+
+	public static boolean isReady() {
+		return isPromptEnabled();
+	}
+
+	/** Shows the page's current values in its fields. */
+	public void updateFields() {
+		refreshLayout();
 	}
 }

@@ -78,6 +78,12 @@ public final class EventDispatcher
         return paused;
     }
     
+    /** Events are dispatched while the dispatcher is not paused. */
+    public boolean isEnabled()
+    {
+        return !isPaused();
+    }
+
     public void setPaused(boolean _paused)
     {
         this.paused = _paused;

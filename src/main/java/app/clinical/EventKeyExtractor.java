@@ -6,7 +6,7 @@ package app.clinical;
 final class EventKeyExtractor extends ListGrouper {
     public Event getEventOf(SummaryProvider s) {
         // Summaries with no event give a null key; buildRows handles those separately.
-        return s.getEvent();
+        return (Event) s.getEvent();
     }
 
     @Override

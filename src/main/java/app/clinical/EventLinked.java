@@ -6,6 +6,8 @@ package app.clinical;
 public interface EventLinked {
     public String getUniqueId();
     public String getName();
+    /** The icon (background image) id of the entry: its name unless an implementor says otherwise. */
+    public default String getName8() { return getName(); }
     public void setEventUid(String uid);
     public String getLocationName();
     public void setEvent(Event event);

@@ -5,6 +5,14 @@ package app.clinical;
  */
 final class EventSortKeys extends FieldComparator
 {
+  /** Orders summary items (events, communications) by their event date. */
+  public static final FieldComparator DT_EVENT_KEY = new FieldComparator() {
+    @Override
+    public Comparable getKey(Object o) {
+      return ((SummaryProvider) o).getDtEvent();
+    }
+  };
+
   public Comparable getSortKeyByDate(PatientEvent event)
   {
     return event.getDtEvent();

@@ -546,6 +546,27 @@ public final class EventSummaryRow {
         return result;
     }
 
+    /**
+     * Withdraws the incorrect-data flag of the row's event (flags it as correct again) and
+     * returns the sync result; false when the event has no flag.
+     */
+    public boolean removeReason() {
+        final IncorrectDataFlag flag = this.event == null ? null : IncorrectDataFlag.findFor(this.event);
+        if (flag == null) {
+            return false;
+        }
+        final Patient patient = PatientCache.moveBackgroundToCurrent();
+        flag.setDeleted(true);
+        flag.markDirtyForSave();
+        patient.getIncorrectDataFlags().remove(flag);
+        return PatientCache.finishPatientSync(patient, true);
+    }
+
+    /** Rows whose event may be marked in error offer Remove. */
+    public boolean isArchived() {
+        return canBeMarkedInError();
+    }
+
     public boolean hasReason() {
         if (this.event == null) {
             return false;

@@ -175,6 +175,16 @@ public final class EventTemplate extends ItemFilterBase implements LabelSource {
         return this.locationComments;
     }
 
+    /** The contact location, as getContactLocation. */
+    public PrunitChoice getName8() {
+        return getContactLocation();
+    }
+
+    /** The staff role definition events made from this template are recorded under. */
+    public StaffRoleDefinition getLocationName() {
+        return StaffRoleDefinition.findByUniqueId(this.staffRoleUid);
+    }
+
     public long getEventType() {
         return this.eventType;
     }

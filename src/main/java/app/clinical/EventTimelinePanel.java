@@ -633,7 +633,7 @@ public class EventTimelinePanel extends BaseScreen implements
 		this.screenTitle=screenTitle;
 	}
 	@Override
-	public void onEventSelected(FuzzyDate eventDate) {
+	public void onDateSelected(FuzzyDate eventDate) {
 		scrollToEvent(eventDate);
 	}
 	/**

@@ -16,4 +16,14 @@ public interface ExpandableView extends ActionableLayout, ValidatedItem {
     void setExpanded(boolean expanded);
 
     boolean isExpanded();
+
+    /** The header text: same as setSummary. */
+    default void setTitle(String title) {
+        setSummary(title);
+    }
+
+    /** Same as setSummary. */
+    default void setText(String text) {
+        setSummary(text);
+    }
 }

@@ -112,7 +112,7 @@ public final class FamilyMemberSwitcher {
         // The credential store is flagged as switching before the credentials request goes out.
         Session2.getCredentialStore().setSwitchingUser(true);
 
-        ApiRequests.sendRequestWithQueueFlag(Session2.getUserCredentials(), false);
+        ApiRequests.sendRequestWithQueueFlag(AuthenticateUserMessage.parse(Session2.getUserCredentials(), false), false);
         ResetState authenticateResult =
             Authenticator.logOnWithUnitMode(targetUser, targetOrg, mode);
 
@@ -166,7 +166,7 @@ public final class FamilyMemberSwitcher {
         if (mode == Authenticator.MODE_ALT_1) {
             Authenticator.clearExpiredCaches();
         } else if (mode == Authenticator.MODE_ALT_2) {
-            MenuItems.homeItem.activate();
+            MenuItems.homeItem.perform();
         } else if (mode == Authenticator.MODE_ALT_3) {
             // do nothing
         } else {

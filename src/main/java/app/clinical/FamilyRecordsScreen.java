@@ -106,7 +106,7 @@ public class FamilyRecordsScreen extends SearchableDialog {
 	private static String ownRecordTitle() {
         if (Session2.isUserChanged()) {
             return TranslationCalls.translateWithContextAndArg("{0}'s", "for possession. i.e. Jo's",
-                    PatientCache.getBackgroundPatient().getPatientName().getForename());
+                    PatientCache.getBackgroundPatient().getPersonName().getForename());
         }
         return TranslationCalls.translateWithContext("Your", "belonging to you e.g. 'People Who Can Access Your Record");
     }

@@ -72,4 +72,35 @@ public interface FileAccess
 	 * LocalFileAccess returns null for null, corrupt or non-gzip input.
 	 */
 	public abstract byte[] decompressBytes (byte[] bytes);
+
+	/** As decompressBytes. */
+	public default byte[] decompress (byte[] bytes)
+	{
+		return decompressBytes(bytes);
+	}
+
+	/** As listFiles2. */
+	public default DataList listFiles (String dirPath, String fileEnding)
+	{
+		return listFiles2(dirPath, fileEnding);
+	}
+
+	/** Deletes the file; true if it was deleted, as deleteFile. */
+	public default boolean discard (String filePath)
+	{
+		return deleteFile(filePath);
+	}
+
+	/** The fragments joined into one path, as joinPath. */
+	public default String resolvePath (String[] pathFragments)
+	{
+		return joinPath(pathFragments);
+	}
+
+	/** Writes the data to the file, replacing its contents, as writeFile. */
+	public default void saveBytes (byte[] data, String filePath)
+		throws IOException
+	{
+		writeFile(data, filePath);
+	}
 }

@@ -22,7 +22,7 @@ public class FilterDialog extends BaseScreen2 implements SelectionListener {
 	@return root widget
 	*/
 	protected Toggleable createLayout() {
-		BoxLayout2 q=newFlexRow(RAVE.VERTICAL);
+		BoxLayout2 q=newFlexRow(Orientation.VERTICAL);
 		specialtyFilter=newToggleWithLabel(TranslationCalls.translate("Specialty"),true);
 		specialtyFilter.setSourceProperty("SpecialtyId");
 		q.add(specialtyFilter);
@@ -39,6 +39,15 @@ public class FilterDialog extends BaseScreen2 implements SelectionListener {
 		addTo(q,filterState);
 		setFloatingActionButtonTx("Done");
 		return q;
+	}
+
+	/** Binds every data field in the layout to the source, which holds the properties they name. */
+	private void addTo(BoxLayout2 layout, SourceObject source) {
+		DataList children=layout.getChildren();
+		for (int i=0; i<children.size(); i++) {
+			Object child=children.get(i);
+			if (child instanceof DataConnect) ((DataConnect)child).setSourceObject(source);
+		}
 	}
 
 	public void onShown() {

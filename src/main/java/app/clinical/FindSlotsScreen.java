@@ -348,7 +348,7 @@ public class FindSlotsScreen extends BaseFrame implements ChangeListener, Wizard
 	 * into the widgets.
 	 */
 	@Override
-	public void setup(Object value, BookingWizard requestSink)
+	public void load(Object value, BookingWizard requestSink)
 	{
 		this.requestSink = requestSink;
 		patient = (Patient)value;
@@ -428,7 +428,7 @@ public class FindSlotsScreen extends BaseFrame implements ChangeListener, Wizard
 		BookingState event = new BookingState();
 		event.setPatient(patient);
 		event.setSlot(slot);
-		event.setSession(session);
+		event.setVisit(session);
 		requestSink.pushStep(event);
 	}
 

@@ -60,6 +60,11 @@ public class FlashMessage extends RefreshableEntity
         return expiryDate.isBefore(FuzzyDate.now());
     }
 
+    /** A flash message counts as read (no longer to be shown) once it has expired. */
+    public boolean isRead() {
+        return isExpired();
+    }
+
     public boolean isNewRecord() {
         return false;
     }

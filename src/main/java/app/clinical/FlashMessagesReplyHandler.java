@@ -32,7 +32,7 @@ public final class FlashMessagesReplyHandler extends ReplyHandlerAdapter
 			if (name.equals(FLASH_MESSAGE_TAG))
 			{
 				FlashMessage flashMessage = new FlashMessage();
-				flashMessage.loadFromTag(childTag);
+				flashMessage.fromData(childTag);
 				flashMessages.add(flashMessage);
 			}
 			else

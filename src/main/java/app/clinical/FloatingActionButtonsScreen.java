@@ -72,4 +72,9 @@ public class FloatingActionButtonsScreen extends BaseScreen2 {
     public static void open() {
         ScreenNavigator.open(new FloatingActionButtonsScreen());
     }
+
+    /** Same as open. */
+    public static void isReady() {
+        open();
+    }
 }

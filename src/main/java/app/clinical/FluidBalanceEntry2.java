@@ -11,6 +11,8 @@ public class FluidBalanceEntry2 extends AbstractClinicalEntry implements SourceO
 	private long quantityMillilitres = 0;
 	private boolean estimated = false;
 	public static final Transformer CATEGORY_KEY = new FluidBalanceCategoryKey();
+	/** Maps an entry to its category id; the same as CATEGORY_KEY. */
+	public static final Transformer CATEGORY_ID_KEY = CATEGORY_KEY;
 	public static final Transformer TYPE_KEY = new FluidBalanceTypeKey();
 
     public FluidBalanceEntry2 newEntry() {

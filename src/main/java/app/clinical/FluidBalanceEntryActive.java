@@ -173,4 +173,38 @@ public class FluidBalanceEntryActive extends AbstractClinicalEntry implements Re
 	public UniqueEntity newInstance() {
         return newEntry();
     }
+
+    /** The fluid category (choice) id; the same as getSourceName. */
+    public String getCategoryId() {
+        return getSourceName();
+    }
+
+    public String getChoiceId() {
+        return getSourceName();
+    }
+
+    public String getFluidTypeId() {
+        return getSourceName();
+    }
+
+    public long getQuantity() {
+        return getRecordId();
+    }
+
+    public FuzzyDate getDtStart() {
+        return getStartDate();
+    }
+
+    public FuzzyDate getStartTime() {
+        return getStartDate();
+    }
+
+    /** The start of the entry as a dated value. */
+    public StaffDateValue getEntry() {
+        return StaffDateValue.ofDate(getStartDate());
+    }
+
+    public void markSaved() {
+        markDirtyForSave();
+    }
 }

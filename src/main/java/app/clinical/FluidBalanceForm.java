@@ -238,7 +238,7 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
         } else if (actionCommand.equals("Event details")) {
             EventDetailsScreen.show(false);
         } else {
-            return super.handleCommand(actionCommand);
+            return super.handleAction(actionCommand);
         }
 
         return true;

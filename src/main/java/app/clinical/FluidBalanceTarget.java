@@ -39,9 +39,25 @@ public class FluidBalanceTarget extends AbstractClinicalEntry implements EntryEd
 		return type;
 	}
 	
+	public int getType() {
+		return getLocationName();
+	}
+
 	public void setType(int type) {
 		this.type = type;
 	}
+
+    public long getTargetMillilitres() {
+        return getEntryId();
+    }
+
+    public FuzzyDate getStartDate() {
+        return getDtStart();
+    }
+
+    public FuzzyDate getEndDate() {
+        return getDtEnd();
+    }
     
     public long getEntryId()
     {

@@ -41,7 +41,7 @@ class FluidBalanceTotalCell extends CompoundWidgetBase
 		valueStack.add(targetLabel,Alignment.CENTRED);
 		
 		trendIcon
-				=screen.newIconButton("transparent",IconSize.MEDIUM_LARGE,IconTint.PRIMARY);
+				=screen.newStyledIconButton("transparent",IconSize.MEDIUM_LARGE,IconTint.PRIMARY);
 		root.add(trendIcon,Alignment.CENTRED);
 		
 		return(root);

@@ -192,6 +192,15 @@ public class FluidObservationForm
 	
 	
 	/**
+	 * Shows the amount and estimate flag again after they were set directly.
+	 */
+	public void refreshFields()
+	{
+		fluidMlsField.refresh();
+		estimateField.refresh();
+	}
+
+	/**
 	 * Enable the estimate field only when an amount has been entered.
 	 */
 	public void isReady()

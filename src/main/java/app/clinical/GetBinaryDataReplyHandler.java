@@ -106,7 +106,7 @@ public final class GetBinaryDataReplyHandler implements ServerResponse, Attachme
 		CachedData data = new CachedData();
 		data.setType(5);
 		data.setDataChunks(attachments);
-		data.initialise();
+		data.initNew();
 		data.setAttribute("UserImageUniqueId", userImageUniqueId);
 
 		if(EntityDatabase.getInstance().saveEntity(data))

@@ -133,7 +133,7 @@ public final class GraphPreset extends RefreshableEntity
     }
     
     @Override
-    protected void fromData(XmlTag tag)
+    public void fromData(XmlTag tag)
     {
         name = tag.getAttribute("Name");
         codes = tag.getChildValues("Code");
@@ -165,6 +165,12 @@ public final class GraphPreset extends RefreshableEntity
     public DataList getCodes()
     {
         return codes;
+    }
+
+    /** The codes the preset shows. */
+    public DataList getIncludedCodes()
+    {
+        return getCodes();
     }
 
     public void setCodes(DataList codes)

@@ -603,4 +603,27 @@ public class GrowthChartWidget
     {
         return(copyFor(screen));
     }
+
+    /** The chart panel itself. */
+    public DisplayPanel getView()
+    {
+        return getContent();
+    }
+
+    public DisplayPanel getPlatformWidget()
+    {
+        return getContent();
+    }
+
+    /** Shows or hides the header row (title, info and expand icons) above the chart. */
+    public void setLegendVisible(boolean visible)
+    {
+        setHeaderVisible(visible);
+    }
+
+    /** Whether the chart can be tapped open: shows or hides the expand icon. */
+    public void setInteractive(boolean interactive)
+    {
+        setCollapsible(interactive);
+    }
 }

@@ -123,8 +123,8 @@ implements StorageListener
             if (!mappings.isEmpty())
             {
                 CodeMapping mapping = (CodeMapping)CollectionUtils.getOnlyElement(mappings);
-                final Coding coding = mapping.toCoding();
-                this.categoryId = coding.getValue();
+                final ReadCode coding = mapping.toCoding();
+                this.categoryId = coding.getCode();
             }
         }
 
@@ -279,6 +279,22 @@ implements StorageListener
     {
         this.refreshLevel();
     }//onStorageChanged()
+
+
+    @Override
+    public void onResume()
+    {
+        this.refreshLevel();
+    }//onResume()
+
+
+    /**
+     * The card stays registered for storage changes until uninitialise.
+     */
+    @Override
+    public void onPause()
+    {
+    }//onPause()
 
 
     private static final String ALLERGIES_CRITERIA = "ALLERGIES_ID";

@@ -571,7 +571,6 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
         return true;
     }
 
-    @Override
     public boolean isScreenValid()
     {
         return true;

@@ -368,6 +368,14 @@ public class ImageRecordPage extends BaseScreen2 {
         this.customName = customName;
     }
 
+    /**
+     * Runs once the patient save has finished: the page closes, so the list it was opened from
+     * reloads with the saved or removed entry.
+     */
+    void reload() {
+        finish();
+    }
+
     // Screens
 
     public static void open(DevelopmentalFirstType patient, ChildDevelopmentalFirst entry) {

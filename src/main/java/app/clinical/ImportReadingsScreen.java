@@ -79,7 +79,7 @@ public class ImportReadingsScreen extends SearchableDialog {
 
 	/// Server operations
 	private void importSelected() {
-		ItemSet selected = ((ReadingsListAdapter) getToolbar()).getItemCache();
+		ItemCache selected = ((ReadingsListAdapter) getToolbar()).getItemCache();
 
 		// Empty readings are checked first, so having no data always gives the no-readings
 		// message.

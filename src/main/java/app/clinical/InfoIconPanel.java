@@ -66,6 +66,12 @@ public class InfoIconPanel extends BasePanel implements MouseListener
 		this.text = text; 
 		this.duration = duration; 
 	}
+
+	/** Same as setTextWithDuration. */
+	public void setMessageAndDuration(String text, int duration)
+	{
+		setTextWithDuration(text, duration);
+	}
 	
 	/**
 	 * Number of milliseconds to display a message. 

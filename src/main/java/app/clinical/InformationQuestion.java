@@ -15,4 +15,20 @@ public class InformationQuestion extends Question
 		// An information question has no input, so it builds no widget.
 		return null;
 	}
+
+	/**
+	 * The information shown: the question's HTML text.
+	 */
+	public String getText()
+	{
+		return getHtmlQuestion();
+	}
+
+	/**
+	 * The background colour as a decimal RGB value; null when none is set.
+	 */
+	public Integer getColourValue()
+	{
+		return getRgb();
+	}
 }

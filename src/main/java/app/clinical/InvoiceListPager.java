@@ -76,7 +76,6 @@ class InvoiceListPager extends ItemList<Toggleable, Object> {
      *
      * @param item
      */
-    @Override
     public String describeItem(Object item) {
         return this.describeSelection((String) item);
     }

@@ -154,7 +154,8 @@ public abstract class ItemList<V extends Widget2, T> {
     }
 
     public ActionMenu getItemView(Object object) { return createActionFor(object); }
-    public ActionMenu createActionFor(Object object) {
+    public ActionMenu createActionFor(Object object) { return createActionMenu((T) object); }
+    public ActionMenu createActionMenu(T object) {
         return null;
     }
 
@@ -304,6 +305,16 @@ public abstract class ItemList<V extends Widget2, T> {
    public final void setList(ListWidget list) {
         this.list = list;
    }
+
+    /** The view the list shows for the row at position (needs setList first). */
+    public RowView findItemView(BaseScreen2 screen, int position) {
+        return list.getRowView(position);
+    }
+
+    /** The background colour of the row at position; null when it has none (needs setList first). */
+    public Colours getBackgroundAt(int position) {
+        return list.getRowBackground(position);
+    }
 
     public BaseScreen2 getScreen() {
         return screen;

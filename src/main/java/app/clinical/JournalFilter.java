@@ -240,4 +240,30 @@ public class JournalFilter extends ResultPrivacyFilter {
    
    }
 
+//----------
+   /** The base filter's settings are valid (time units and date range). */
+   private boolean isPrivacyEnabled() {
+      return super.isEnabled();
+   }
+
+   /** A privacy, clinician category or location restriction is set. */
+   private boolean hasRestrictions() {
+      return getPrivacy() >= 0 || getRoles() > 0 || hasLocation();
+   }
+
+   /** A general filter other than none is set. */
+   private boolean isVisibleToAll() {
+      return toRecord() || isFilterTwo();
+   }
+
+   /** A diagnosis filter code is set. */
+   private boolean hasFilterCodes() {
+      return !StringUtils.isEmpty(getDiagnosisFilter());
+   }
+
+   /** A count or time limit is set. */
+   private boolean hasFilterTypes() {
+      return hasLastXCount() || hasFirstXCount() || hasLastXTime();
+   }
+
 }

@@ -16,7 +16,18 @@ public interface LabelSource {
 
    String getTitle();
 
-   String getIdentifier2();
+   /**
+    * The item's identifier. getIdentifier and getIdentifier2 are the same value, so an
+    * implementor overrides at least one of them.
+    */
+   default String getIdentifier2() {
+      return getIdentifier();
+   }
+
+   /** Same as getIdentifier2. */
+   default String getIdentifier() {
+      return getIdentifier2();
+   }
 
    /** Sort name */
    String getSortKey();

@@ -6,4 +6,7 @@ package app.clinical;
 public interface Labelled
 {
 	public String getLabel ();
+
+	/** The name of the table that holds items of this type. */
+	public String getTableName ();
 }

@@ -19,7 +19,7 @@ public class LanguageAction extends ReadCodeSearchAction {
     return "Language";
   }
   @Override
-  public DataList applyName() {
+  public DataList getReadCodes() {
     return ReadCode.getSecondaryCodes();
   }
 }

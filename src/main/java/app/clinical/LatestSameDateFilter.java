@@ -19,11 +19,11 @@ public final class LatestSameDateFilter extends LatestItemFilter
 			// Check the single pivot
 			ColumnMetadata first = (ColumnMetadata)list.get(0);
 			// The cutoff date is the first item of the filtered, sorted copy.
-			FuzzyDate autoDate = first.getConsultationI().getLength();
+			FuzzyDate autoDate = first.getConsultationI().getConDateUdk();
 			ColumnMetadata pivot = (ColumnMetadata)patData.getPivot();
 			if (pivot != null) // May not have been assigned
 			{
-				FuzzyDate sourceDate = pivot.getConsultationI().getLength();
+				FuzzyDate sourceDate = pivot.getConsultationI().getConDateUdk();
 				// Remove if not same date or later
 				if (sourceDate.isBefore(autoDate))
 					patData.getItems().removeAtIndex(0);

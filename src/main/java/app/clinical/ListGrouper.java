@@ -32,6 +32,16 @@ public abstract class ListGrouper {
     return result;
   }
   
+  /** Same as groupBy: for the code grouper the keys are the read codes. */
+  public HashMap groupByCode(DataList aList) {
+    return groupBy(aList);
+  }
+
+  /** Same as groupBy: each key maps to the entries that share it. */
+  public HashMap mapEntries(DataList aList) {
+    return groupBy(aList);
+  }
+
   /**
    * get the group key unique for the object
    */

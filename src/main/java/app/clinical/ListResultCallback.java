@@ -1,28 +1,28 @@
 package app.clinical;
 
 /**
- * Sorts the received list and hands it to the screen's key table.
+ * Sorts the received staff list and offers it in the screen's staff member picker.
  */
 class ListResultCallback implements Callback {
     
-    final ActivityTemplateCallback screen;
+    final CreateContactForm screen;
     
-    ListResultCallback(ActivityTemplateCallback screen) {
+    ListResultCallback(CreateContactForm screen) {
         this.screen = screen;
     }
 
     /**
-     * Sorts the list in place by role order before building the table. accept throws if results is
-     * not an ItemList.
+     * Sorts the list in place by role order before offering it. accept throws if results is
+     * not a DataList.
      */
-    public void onResults(ItemList results) {
+    public void onResults(DataList results) {
         results.sortBy(StaffRole.ROLE_ORDER);
-        screen.keyTable.setContents(SummaryProvider.buildTable(results));
+        screen.staffMemberField.setOptions(AnswerMap.fromValuesWithBlank(results));
     }
 
     @Override
     public void accept(Object results) {
-        onResults((ItemList) results);        
+        onResults((DataList) results);        
     }
     
 }

@@ -39,4 +39,10 @@ public interface ListWidget extends Toggleable {
 
     /** Shows or hides the pull-to-refresh indicator. */
     void setRefreshing(boolean refreshing);
+
+    /** The view shown for the row at position; null while that row is not laid out. */
+    RowView getRowView(int position);
+
+    /** The background colour of the row at position; null when the row has none. */
+    Colours getRowBackground(int position);
 }

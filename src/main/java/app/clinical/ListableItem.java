@@ -14,4 +14,9 @@ public interface ListableItem extends Entity2 {
 	long getSortOrder();
 
 	List getItems();
+
+	/** Flagged (changed) items are the active ones; ContentFlagFilter tells them from pinned (old) ones. */
+	default boolean isFlagged() {
+		return isActive();
+	}
 }

@@ -83,7 +83,6 @@ public class ListsTestScreen extends SearchableDialog {
         return this.topLayout;
     }
 
-    @Override
     protected boolean isTopWidgetFixed() {
         return false;
     }

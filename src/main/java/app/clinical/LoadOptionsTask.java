@@ -21,6 +21,6 @@ final class LoadOptionsTask implements Runnable
   {
     // The names are wrapped with the current user before the selector opens with the callback.
     DataList options = UserGroupRecipient.wrapNames(Session2.getCurrentUser(), names);
-    TaskDetailsScreen.showRecipientSelector(callback, options);
+    TaskDetailsScreen.access$200(callback, options);
   }
 }

@@ -33,7 +33,7 @@ public final class LocalLoginAudit extends EntityBase2 {
     private final static byte STATUS_FAILED = (byte)1;
     
 	/**
-	 * -1 until a status is set; getFieldValues would then store "-1".
+	 * -1 until a status is set; getValues would then store "-1".
 	 */
 	private byte loginStatus = -1;
 	private XmlTag auditData = null;
@@ -44,9 +44,9 @@ public final class LocalLoginAudit extends EntityBase2 {
 	
 	
 	@Override
-	public DataList getFieldDefinitions(){
+	public DataList getColumns(){
 		DataList fields = new DataList();
-		// Column order must match getFieldValues and load: status first, then the encoded XML
+		// Column order must match getValues and load: status first, then the encoded XML
 		// data.
 		fields.add(new ColumnDefinition(LOGIN_STATUS_KEY, 0, 10L, false, false));
 		fields.add(new ColumnDefinition(DATA_KEY, 7));
@@ -54,7 +54,7 @@ public final class LocalLoginAudit extends EntityBase2 {
 	}
 
 	@Override
-	public StringListHolder getIndexDefinition() {
+	public StringListHolder getKeyColumns() {
 		return null;
 	}
 
@@ -64,7 +64,7 @@ public final class LocalLoginAudit extends EntityBase2 {
 	}
 
 	@Override
-	public DataList getFieldValues() {
+	public DataList getValues() {
 		DataList fieldValues = new DataList();
 		// Stored as decimal text and parsed back with Byte.valueOf, so the status must stay within
 		// -128 to 127.
@@ -78,18 +78,18 @@ public final class LocalLoginAudit extends EntityBase2 {
 		// Reads the columns in the order they are defined.
 		loginStatus = Byte.valueOf(row.readString()).byteValue();
 		String xmlString = row.readString();
-		auditData = XmlCodecRegistry.getCodec().decode(xmlString);
+		auditData = XmlCodecRegistry.getCodec().parse(xmlString);
 	}
 	
 	@Override
-	public HashMap getFieldMap() {
+	public HashMap getValueMap() {
 		HashMap fieldMap = new HashMap();
 		fieldMap.put(LOGIN_STATUS_KEY, new Byte(loginStatus));
 		return fieldMap;
 	}
 	
 	@Override
-	public int getClassId() {
+	public int getEntityId() {
 		return 47;
 	}
 

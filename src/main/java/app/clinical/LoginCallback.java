@@ -1,6 +1,7 @@
 package app.clinical;
 
 final class LoginCallback
+extends ActionItem3
 implements JobCallback<Boolean>
 {
     final StaffRole       staffMember;
@@ -21,6 +22,13 @@ implements JobCallback<Boolean>
         this.flags        = flags;
     }
     
+    /** The verification result (a Boolean) arrives here. */
+    @Override
+    public void accept(Object result)
+    {
+        onLoginComplete((Boolean) result);
+    }
+
     @Override
     public void onLoginComplete(Boolean result)
     {
@@ -28,12 +36,12 @@ implements JobCallback<Boolean>
         Session2.getCredentialStore().setActiveJobId("");
         
         // result must not be null, because it is unboxed here and again below.
-        setChanged(result.booleanValue());
+        setEnabled(result.booleanValue());
         
-        // The post-MFA logon is posted only after a successful login.
+        // The post-MFA logon runs after the screen finishes, and only after a successful login.
         if (result)
         {
-            post(new RetryRunnable2(this));
+            setAction(new RetryRunnable2(this));
         }
     }
 }

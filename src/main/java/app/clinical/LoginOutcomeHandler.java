@@ -86,7 +86,8 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
             Messages.showError(LoginOutcomeHandler.SERVICE_ERROR_MESSAGE);
             return ResetState.RESET_STATE;
         }
-        return Authenticator.logOnForRole(role, role.getLogonDetails());
+        Organisation organisation = Organisation.findByOdsId(role.getOrgIdValue(), role.getLogonDetails());
+        return Authenticator.logOnWithUnit(role, organisation);
     }
 
     /**

@@ -32,4 +32,9 @@ public interface LongFieldView extends CounterField, ErrorDisplayable,
     public default void loadFromSource() {
         refresh();
     }
+
+    /** Shows the bound property's value again (callers reset the property first). */
+    public default void clearValue() {
+        refresh();
+    }
 }

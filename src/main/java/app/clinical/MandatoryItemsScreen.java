@@ -26,7 +26,7 @@ public class MandatoryItemsScreen extends BaseScreen2 {
    private void loadItems(ScoringGroupPerform perform, DataList mandatoryItems) {
       Patient patient = PatientCache.getPatientForSwitch();
       Event currentEvent = patient.getCurrentEvent();
-      DataList eventContents = patient.getEventList();
+      DataList eventContents = (DataList) patient.getEventList();
       // Rebuilt from scratch with one widget per mandatory item, kept in the order the items were
       // given.
       items = new DataList();

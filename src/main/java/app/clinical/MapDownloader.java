@@ -96,7 +96,7 @@ public class MapDownloader extends MapLinkBuilder {
                 String codeKey = CachedData.parsePostCode(key);
                 // Keys that don't parse to a non-blank post code are skipped.
                 if (!StringUtils.isBlank(codeKey)) {
-                    CList c = (CList) dataMap.get(key);
+                    DataList c = (DataList) dataMap.get(key);
                     String link = (String) c.getSingle();
                     codeKey = codeKey.toUpperCase();
                     cache.put(codeKey, link);

@@ -107,13 +107,13 @@ implements Layout
 		items.sortBy(EscalationRules.obsDateComparator);
 		for(int i= 0; i < items.size(); i++)
 		{
-			TraitReading item= (TraitReading) items.get(i);
+			ScoringGroupPerform item= (ScoringGroupPerform) items.get(i);
 			FuzzyDate date= item.getDate();
 			float pos= CrosstabPanel.scoreFraction(date, spanFrom, spanTo);
 			// Readings outside the span give a fraction outside 0..1 and get no marker.
 			if(pos >= 0 && pos <= 1)
 			{
-				String label= StringUtils.join(date.toDisplayString(), item.getLabel(), ": ");
+				String label= StringUtils.join(date.toDisplayString(), item.getScoreText(), ": ");
 				int colour= item.getColour();
 				MarkerItem mi= new MarkerItem(colour, label, pos);
 				markers.add(mi);

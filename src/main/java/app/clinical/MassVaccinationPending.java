@@ -124,6 +124,11 @@ public class MassVaccinationPending extends StorableEntity {
         return patient;
     }
 
+    /** The details of the patient to vaccinate, as getPatient. */
+    public PatientDetails getRecord() {
+        return getPatient();
+    }
+
     public void setPatient(PatientDetails patient) {
         this.patient = patient;
     }
@@ -276,37 +281,37 @@ public class MassVaccinationPending extends StorableEntity {
                                                                                   patient.getName()));
         }
         else {
-            sb.append(TranslationCalls.translateWithArgs("Administration of {0}", instructions));
+            sb.append(TranslationCalls.translateWithArg("Administration of {0}", instructions));
         }
 
         sb.append("\n");
-        sb.append(TranslationCalls.translateWithArgs("National ID: {0}", patient.getNationalId()));
+        sb.append(TranslationCalls.translateWithArg("National ID: {0}", patient.getNationalId()));
 
         sb.append("\n");
-        sb.append(TranslationCalls.translateWithArgs("Date of birth: {0}", patient.getDob()));
+        sb.append(TranslationCalls.translateWithArg("Date of birth: {0}", patient.getDob()));
 
         sb.append("\n");
-        sb.append(TranslationCalls.translateWithArgs("Sex: {0}", patient.getGender()));
+        sb.append(TranslationCalls.translateWithArg("Sex: {0}", patient.getGender()));
 
         // Address, email and telephone lines appear only when non-blank.
         String address = patient.getAddress().getSingleLine();
         if (!StringUtils.isBlank(address)) {
             sb.append("\n");
-            sb.append(TranslationCalls.translateWithArgs("Address: {0}", address));
+            sb.append(TranslationCalls.translateWithArg("Address: {0}", address));
         }
 
         if (!StringUtils.isBlank(patient.getEmailAddress())) {
             sb.append("\n");
-            sb.append(TranslationCalls.translateWithArgs("Email Address: {0}", patient.getEmailAddress()));
+            sb.append(TranslationCalls.translateWithArg("Email Address: {0}", patient.getEmailAddress()));
         }
 
         if (!StringUtils.isBlank(patient.getTelephone())) {
             sb.append("\n");
-            sb.append(TranslationCalls.translateWithArgs("Telephone: {0}", patient.getTelephone()));
+            sb.append(TranslationCalls.translateWithArg("Telephone: {0}", patient.getTelephone()));
         }
 
         sb.append("\n\n");
-        sb.append(TranslationCalls.translateWithArgs("Administered at {0}", this.dtAdministered));
+        sb.append(TranslationCalls.translateWithArg("Administered at {0}", this.dtAdministered));
 
         return TempBuffers.finishBuilder(sb);
     }

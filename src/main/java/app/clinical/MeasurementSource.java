@@ -30,4 +30,21 @@ public interface MeasurementSource
     {
         return null;
     }
+
+    /** The version of the source's data (for the software updater, the checksum of the installed jar). */
+    default String getVersionName()
+    {
+        return getName();
+    }
+
+    /** The version text appended to the device id; blank when there is none. */
+    default String getVersionInfo()
+    {
+        return StringUtils.nullToEmpty(getVersionName());
+    }
+
+    default boolean hasVersionInfo()
+    {
+        return !StringUtils.isBlank(getVersionInfo());
+    }
 }

@@ -201,9 +201,19 @@ public class MedicalDrawing extends AbstractClinicalEntry implements SummaryProv
         return iconUniqueId;
     }
 
-    @Override
+    /** Makes the drawing a new unsaved record (fresh id, dirty) before it is filled and added. */
+    public void reset() {
+        initNew();
+    }
+
     public void setIconUniqueId(String iconUniqueId) {
         this.iconUniqueId = iconUniqueId;
+    }
+
+    /** EventLinked: takes the id chosen for the drawing (see setIconUniqueId). */
+    @Override
+    public void setEventUid(String uid) {
+        setIconUniqueId(uid);
     }
 
     public DataList getSummaryItems() {
@@ -437,7 +447,6 @@ public class MedicalDrawing extends AbstractClinicalEntry implements SummaryProv
         return Session2.isRoleSubCodeThree();
     }
 
-    @Override
     public DataList buildSummaryRow(PatientEntity patient) {
 
         String iconName = getIconFilename(iconUniqueId);
@@ -455,7 +464,6 @@ public class MedicalDrawing extends AbstractClinicalEntry implements SummaryProv
         return "%1";
     }
 
-    @Override
     public DataList buildSummaryDetails(PatientEntity patient) {
         return null;
     }

@@ -64,6 +64,18 @@ public class MedicalDrawingItem extends TemplateComponent
       return drawingState;
    }
 
+   /** The template version this item belongs to (see getTemplateVersionUid). */
+   public String getTemplateVersionId()
+   {
+      return getTemplateVersionUid();
+   }
+
+   /** The item's sequence number in its template (see getSequenceNumber). */
+   public Long getTemplateSeqNum()
+   {
+      return getSequenceNumber();
+   }
+
    @Override
    public int getTypeCode()
    {

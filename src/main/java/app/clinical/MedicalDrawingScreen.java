@@ -381,9 +381,9 @@ public class MedicalDrawingScreen
     } // isReadOnly
 
     @Override
-    public boolean isComplete() {
+    public boolean isReferenceOnly() {
         return false;
-    } // isComplete
+    } // isReferenceOnly
 
     @Override
     public FuzzyDate getDEvent() {
@@ -428,10 +428,14 @@ public class MedicalDrawingScreen
         return medicalDrawing != null && !CollectionUtils.isEmpty(points);
     } // isRequired
 
-    @Override
     public boolean isLocked() {
         return false;
     } // isLocked
+
+    @Override
+    public boolean canEditManually() {
+        return !isLocked();
+    } // canEditManually
 
     @Override
     public void registerMouseListener(MouseListener mouseListener) {

@@ -8,7 +8,7 @@ import java.text.NumberFormat;
  * getter's, as noted at each one, so go by the field.
  */
 public class Medication2 extends AbstractMedicationItem
-  implements SummaryProvider, ItemRecord, EventLike
+  implements SummaryProvider, ItemRecord, EventLike, PrescribedMedication
 {
   public static final int MAX_RECORDS = 10000;
 
@@ -1215,13 +1215,11 @@ public class Medication2 extends AbstractMedicationItem
     return dl;
   }
 
-  @Override
   public boolean isSelectable()
   {
     return true;
   }
 
-  @Override
   protected DataList getRelatedItems()
   {
     return getPatient().getMedicationItems();
@@ -1331,22 +1329,18 @@ public class Medication2 extends AbstractMedicationItem
     return stringBuilder.toString();
   }
 
-  @Override
   public FuzzyDate getEventDate() {
     return getStartDate();
   }
 
-  @Override
   public DrugDescriptor getDrugRecord() {
     return getDrug();
   }
 
-  @Override
   public FuzzyDate getStartCursor() {
     return getStartDate();
   }
 
-  @Override
   public long getTypeCode() {
     return getType();
   }
@@ -1467,5 +1461,59 @@ public class Medication2 extends AbstractMedicationItem
   public void markUpdated()
   {
     setDirty( true );
+  }
+
+  /** A new medication: a fresh unsaved id, marked dirty. */
+  public void setDefaults()
+  {
+    initNew();
+  }
+
+  /** Marks the medication for the next save (see markDirtyForSave). */
+  public void prepareForSave()
+  {
+    markDirtyForSave();
+  }
+
+  /** EventLike: true for a problem substance (type 8, shown with icon 8). */
+  @Override
+  public boolean getEventDateValue()
+  {
+    return type == DrugCodes.UNIT_CODE_8;
+  }
+
+  /** A medication still owned by the unit can be marked as no longer taken. */
+  public boolean isStoppable()
+  {
+    return isOwnedByUnit();
+  }
+
+  /** The diagnoses (ClinicalEvent) linked to this medication through its problem items. */
+  public DataList getDiagnoses()
+  {
+    DataList diagnoses = new DataList();
+    DataList linked = ProblemItem.collectDiagnoses( getProblemItemList() );
+    for( int i = 0; i < linked.size(); i++ )
+    {
+      if( linked.get( i ) instanceof ClinicalEvent )
+        diagnoses.add( linked.get( i ) );
+    }
+    return diagnoses;
+  }
+
+  /** A completed medication is one that has ended. */
+  public boolean isCompleted()
+  {
+    return hasEnded();
+  }
+
+  /** The reason the item cannot be requested, when there is one. */
+  private void appendHeaderText( StringBuilder sb )
+  {
+    if( !isReasonCannotRequestBlank() )
+    {
+      StringUtils.appendLineBreak( sb );
+      StringUtils.appendText( sb, HtmlText.escapeHtml( getReasonCannotRequest() ), false, true, GREY );
+    }
   }
 }

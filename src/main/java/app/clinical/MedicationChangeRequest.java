@@ -126,6 +126,18 @@ public class MedicationChangeRequest extends AbstractClinicalEntry implements Pr
     return outcome;
   }
 
+  /** The request's status: its outcome code (0 while waiting). */
+  public long getStatus()
+  {
+    return getOutcome();
+  }
+
+  /** The unique id of the prescription request header this belongs to. */
+  public String getPrescriptionRequestId()
+  {
+    return getRequestHeaderId();
+  }
+
   public String getDrugId()
   {
     return drugId;

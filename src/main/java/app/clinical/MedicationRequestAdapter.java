@@ -69,6 +69,19 @@ class MedicationRequestAdapter extends ItemListAdapter
 			((PageHeader)item).setText((String)data);
 	}
 
+	/** The checked items, in list order (the rows keep their checked state in the item cache). */
+	public DataList getSelectedItems()
+	{
+		DataList selected = new DataList();
+		DataList items = getItems();
+		for (int i = 0; i < items.size(); i++)
+		{
+			if (getItemCache().contains(items.get(i)))
+				selected.add(items.get(i));
+		}
+		return selected;
+	}
+
 	@Override
 	public String getGhostText()
 	{

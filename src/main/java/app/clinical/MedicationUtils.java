@@ -134,7 +134,7 @@ public class MedicationUtils {
    */
   public static void addMedication(Medication2 med, String notes) {
     Patient patientDiary = PatientCache.getCurrentPatient();
-    Event event = patientDiary.createEvent();
+    Event event = patientDiary.newEvent();
     med.setEvent(event);
     patientDiary.getMedicationList().add(med);
 

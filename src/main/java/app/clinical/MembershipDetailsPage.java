@@ -65,7 +65,7 @@ public abstract class MembershipDetailsPage extends BaseScreen2
 
         BoxLayout2 panel = newFlexRow(Orientation.VERTICAL);
 
-        Money amount = scheme.getLocationName();
+        Money amount = scheme.getFixedPrice();
         Money percentage = scheme.getPercentage();
         String priceText = "";
 
@@ -101,7 +101,7 @@ public abstract class MembershipDetailsPage extends BaseScreen2
           panel.add(newLabel(descDiscount, 0));
         }
 
-        ValidatedItem item = newValidatedItem("patientrecord_discount", scheme.getName8(), panel, false);
+        ValidatedItem item = newValidatedItem("patientrecord_discount", scheme.getName(), panel, false);
 
         section.add(item);
       }

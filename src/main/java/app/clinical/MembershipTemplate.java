@@ -48,7 +48,7 @@ public class MembershipTemplate extends RefreshableEntity
     public XmlTag toData()
     {
         // Serialises through the inherited record writer, which calls writeFields below.
-        return toRecord();
+        return toRecord(false);
     }
 
     public void fromData2(XmlTag tag)
@@ -89,7 +89,7 @@ public class MembershipTemplate extends RefreshableEntity
         }
     }
 
-    protected void fromData(XmlTag tag)
+    public void fromData(XmlTag tag)
     {
         organisationId = tag.getAttribute("organisationId");
         name = tag.getAttribute("Name");
@@ -298,7 +298,7 @@ public class MembershipTemplate extends RefreshableEntity
             // Uses two decimal places, the same precision getChargeText formats with.
             return Money.zeroTwoDp();
         }
-        return charge.getName8();
+        return charge.getPrice();
     }
 
     /**
@@ -436,6 +436,115 @@ public class MembershipTemplate extends RefreshableEntity
             names.addNonEmpty(name);
         }
         return names;
+    }
+
+    public String getDisplayName()
+    {
+        return getName();
+    }
+
+    public String getTitle()
+    {
+        return getName();
+    }
+
+    public String getOrganisationUid()
+    {
+        return getOrganisationId();
+    }
+
+    /**
+     * @return the provider the template belongs to; adjacent templates of one provider share a product
+     */
+    public String getGroup()
+    {
+        return providerUid;
+    }
+
+    /**
+     * @return the line shown beside the membership card: the default price
+     */
+    public String getImage()
+    {
+        return getChargeText();
+    }
+
+    public String getSubtitle()
+    {
+        return getEndsText();
+    }
+
+    public String getDescription()
+    {
+        return getEndsText();
+    }
+
+    /**
+     * @return the pricing schemes that come with the membership
+     */
+    public DataList getBenefits()
+    {
+        return pricingSchemes == null ? new DataList() : pricingSchemes;
+    }
+
+    public String getPriceDisplay()
+    {
+        return getChargeText();
+    }
+
+    public MoneyAmount getPrice()
+    {
+        return MoneyAmount.fromString(getChargeAmount().toBigDecimal().toPlainString());
+    }
+
+    /**
+     * @return when the template was created: memberships can be bought from then on
+     */
+    public FuzzyDate getValidFrom()
+    {
+        return created.getValue();
+    }
+
+    /**
+     * @return whether the patient can buy it now: payable through the app and not archived
+     */
+    public boolean isBuyable()
+    {
+        return payableThroughApp && !archived.hasDate();
+    }
+
+    public static MembershipTemplate findByUid(String uid)
+    {
+        return findByUniqueId(uid);
+    }
+
+    public static DataList forPatient(Patient patient)
+    {
+        return getAvailableTemplates(patient);
+    }
+
+    public static DataList findForPatient(Patient patient)
+    {
+        return getAvailableTemplates(patient);
+    }
+
+    /**
+     * @param patient the patient to look in
+     * @return the uids of the templates of the patient's accounts
+     */
+    public static UidSet getPurchasedUids(Patient patient)
+    {
+        UidSet uids = new UidSet();
+        DataList accounts = patient.getAccounts();
+        for(int i = 0; i < accounts.size(); i++)
+        {
+            String uid = ((Account) accounts.get(i)).getMembershipUid();
+            if(uid != null && !uid.isEmpty())
+            {
+                uids.add(uid);
+            }
+        }
+        return uids;
     }
 
     /** Order of the available templates */

@@ -96,7 +96,7 @@ public class MembershipsPage extends SearchableDialog implements StorageListener
 	}
 
 	@Override
-	public void refreshItems()
+	public void onStorageChanged()
 	{
 		// Rebuilds the same header/account list as createAdapter.
 		DataList banners = loadMembershipList();
@@ -114,7 +114,7 @@ public class MembershipsPage extends SearchableDialog implements StorageListener
 	{
 		if (action.equals("Buy Membership"))
 		{
-			BuyMembershipScreen.showScreen();
+			BuyMembershipScreen.open();
 		}
 		else
 			return false;

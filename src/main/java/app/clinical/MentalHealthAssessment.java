@@ -91,7 +91,7 @@ public class MentalHealthAssessment extends AbstractClinicalEntry implements Sum
 	}
 	
 	@Override
-	public DataList getSummaryTitle(PatientRecord patient)
+	public DataList getSummaryLines(Patient patient)
 	{
 		// Type codes 0 to 4 each have their own title. Any other value keeps the unknown-type
 		// title and is logged.
@@ -119,7 +119,7 @@ public class MentalHealthAssessment extends AbstractClinicalEntry implements Sum
 	}
 
 	@Override
-	public DataList getSummaryDetails(PatientRecord patient)
+	public DataList getDetailLines(Patient patient)
 	{
 		DataList summary = new DataList();
 		

@@ -57,6 +57,7 @@ public class MenuItems
   public static final PxAction healthLinksItem = new BookAppointmentAction();
   public static final PxAction onlineConsultationsItem = new OnlineConsultationsItem();
   public static final PxAction emergencyItem = new SendAirmidMessageMenuItem();
+  public static final PxAction consultationsItem = new AddProcedureAction();
 
   public static final PxAction reportsItem = new ItemPage();
   public static final PxAction profileItem = new PreferencesPage();

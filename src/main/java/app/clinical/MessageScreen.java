@@ -13,7 +13,7 @@ public final class MessageScreen extends TaskConversationScreen implements Stora
 	public MessageScreen(Task task, Professional professional, String initialMessage)
 	{
 		// Call the super implementation
-		super(task, professional, FuzzyDate.empty(), initialMessage);
+		super(task, professional == null ? null : professional.getRecipient(), FuzzyDate.empty(), initialMessage);
 
 		if (professional != null)
 			setTitle(professional.getDisplayName());

@@ -35,12 +35,12 @@ public class MessagesItem extends ScreenMenuItem
    */
   @Override public int getOrder()
   {
-    DataList tasks = PatientCache.getActivePatient().getTasks(false);
+    DataList tasks = PatientCache.getActivePatient().getTasksByCompletion(false);
     int unread_count = 0;
 
     for (int i = 0; i < tasks.size(); ++i)
     {
-      MedicationRequest task = (MedicationRequest)tasks.get(i);
+      Task task = (Task)tasks.get(i);
 
       int read_count = task.getReadCount();
       int update_count = task.getInsertedUpdates().size();

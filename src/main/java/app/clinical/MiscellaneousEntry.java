@@ -59,13 +59,11 @@ public class MiscellaneousEntry extends StorableEntity
 		return entry;
 	}
 
-	@Override
 	public DataList getFilters()
 	{
 		return null;
 	}
 
-	@Override
 	public StringListHolder getUniqueIdFilter()
 	{
 		return null;
@@ -134,9 +132,9 @@ public class MiscellaneousEntry extends StorableEntity
 		}
 	}
 
-	public long getTypeId()
+	public int getTypeId()
 	{
-		return typeId;
+		return (int) typeId;
 	}
 
 	public void setTypeId(long typeId)
@@ -147,6 +145,21 @@ public class MiscellaneousEntry extends StorableEntity
 	public void putBoolean(boolean bool)
 	{
 		attributes.put("Boolean", bool + "");
+	}
+
+	/** Whether the flag is set: the stored boolean, false when none is stored. */
+	public boolean isSet()
+	{
+		return getBoolean();
+	}
+
+	/** The stored list, "|"-separated; empty when none is stored. */
+	public DataList getList()
+	{
+		String value = (String)attributes.get("List");
+		if(value == null)
+			value = "";
+		return StringUtils.split(value, "|");
 	}
 
 	public boolean getBoolean()
@@ -324,7 +337,6 @@ public class MiscellaneousEntry extends StorableEntity
 		return count;
 	}
 
-	@Override
 	public OutlineItem getOwnerInterface()
 	{
 		return getOwner();

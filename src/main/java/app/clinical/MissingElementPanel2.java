@@ -177,4 +177,36 @@ public class MissingElementPanel2 extends BasePanel implements TemplateComponent
 	@Override
 	public void setParent(TemplateComponent2 component) {
 	}
+
+	/** Nothing here can be edited, as for NullEntityWidget. */
+	@Override
+	public boolean canEditManually()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isReferenceOnly()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isReadOnly()
+	{
+		return !canEditManually();
+	}
+
+	@Override
+	public int getStatus()
+	{
+		return 0;
+	}
+
+	/** A missing element holds no value. */
+	@Override
+	public boolean hasValue()
+	{
+		return false;
+	}
 }

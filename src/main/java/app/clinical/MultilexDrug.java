@@ -481,7 +481,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 		String gender = patient.getGender();
 
 		// get the active read code entries
-		CodeSource activeCodeSet = null;
+		ObjectSet activeCodeSet = null;
 
 		// When the device store has active code lookup turned off, null is passed to the alert
 		// builder in place of an active code set.
@@ -1731,6 +1731,12 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 	public long getId()
 	{
 		return encodedId;
+	}
+
+	/** The drug id in string form, as favourites and reminders keep it. */
+	public String getCode()
+	{
+		return Long.toString(getId());
 	}
 
 

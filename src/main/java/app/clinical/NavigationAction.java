@@ -18,7 +18,7 @@ public abstract class NavigationAction implements RecordExportSource, NhsConstan
     */
    public abstract LinkedHashMap getFields();
 
-   public abstract int getTypeId();
+   public abstract int getActionId();
 
    /**
     * Returns the order of this entry in a list.

@@ -27,7 +27,7 @@ public class NewConversationItem extends PxAction
     return (item);
   }
 
-  @Override public JsonObject getArgs()
+  @Override public JsonObject getSubactionParams()
   {
     JsonObject args = new JsonObject();
 
@@ -86,7 +86,7 @@ public class NewConversationItem extends PxAction
     }
     else
     {
-      TaskTemplate templeate = (TaskTemplate)download.getContents().getObject();
+      TaskTemplate templeate = (TaskTemplate)download.getContents().first();
 
       return (templeate);
     }
@@ -114,7 +114,7 @@ public class NewConversationItem extends PxAction
     String summary = template.getUniqueId();
     byte flag = template.getTaskFlag();
 
-    Describable recipient = template.buildEntry(patient);
+    LabelSource recipient = template.buildEntry(patient);
 
     FuzzyDate due = DateTime2.nullDate();
     // A due-day count below zero means no due date. The task is then created with the due flag
@@ -128,13 +128,13 @@ public class NewConversationItem extends PxAction
     String user_group = TaskConversationScreen.getUserGroupName(recipient);
     String team_uid = TaskConversationScreen.getTeamUniqueId(recipient);
     String recipient_staff_uid = TaskConversationScreen.getStaffUniqueId(recipient);
-    MedicationRequest task = MedicationRequest.newConversation();
+    Task task = Task.newConversation();
     // Marked dirty and given its patient, flag and recipient before createTask receives it.
     task.setDirty(true);
     task.setPatient(patient);
     task.setFlag(flag);
     task.setRecipient(recipient);
-    MedicationRequest.createTask(task, !DateTime2.isNullDate(due), due, patient,
+    Task.saveUpdate(task, !DateTime2.isNullDate(due), due, patient,
                       status, summary, new DataList(), recipient_type,
                       user_group, team_uid, recipient_staff_uid,
                       owner, null, null);

@@ -149,7 +149,7 @@ public class NotesPanel extends BasePanel implements TextListener, SelectionList
     for(int i = 0; i < size; i++) {
       CarePlanNotePanel note = (CarePlanNotePanel)notes.get(i);
       // Stops at the first invalid note; an empty list counts as valid.
-      if(!note.isNoteValid()) {
+      if(!note.validateInput()) {
         return false;
       } // if
     } // for

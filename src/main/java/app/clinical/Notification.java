@@ -26,6 +26,9 @@ public class Notification extends StorableEntity implements DatedFeedItem
 	 * For notification type "Failed to save patient", give some details of the patient.
 	 */
 	private String patientUid = "";
+
+	/** Whether the user must acknowledge the notification; case download notices need none. */
+	private boolean requiresAck = true;
 	
 	public static final FieldComparator DATE_EXTRACTOR = new NotificationDateExtractor();
 	public static final Transformer ID_EXTRACTOR = new NotificationIdExtractor();
@@ -442,9 +445,34 @@ public class Notification extends StorableEntity implements DatedFeedItem
 		}
 	}
 
-	@Override
 	public OutlineItem getOwnerInterface()
 	{
 		return getOwner();
+	}
+
+	/** A new user notification (same as createUserNotification). */
+	public static Notification create()
+	{
+		return createUserNotification();
+	}
+
+	public static int[] getItemTypes()
+	{
+		return getValidTypes();
+	}
+
+	public void setText(String text)
+	{
+		setMessage(text);
+	}
+
+	public boolean isRequiresAck()
+	{
+		return requiresAck;
+	}
+
+	public void setRequiresAck(boolean requiresAck)
+	{
+		this.requiresAck = requiresAck;
 	}
 }

@@ -21,7 +21,7 @@ public class NotificationsItem extends ScreenMenuItem
 
   @Override public BaseScreen2 createScreen()
   {
-    return (new NotificationsScreen2());
+    return (new PatientListScreen2());
   }
 
   /**
@@ -29,7 +29,7 @@ public class NotificationsItem extends ScreenMenuItem
    */
   @Override public int getOrder()
   {
-    return (MedicationRequest.countOutstanding());
+    return (Task.countOutstanding());
   }
 
   @Override public boolean isSingleAction()

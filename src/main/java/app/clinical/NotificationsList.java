@@ -26,6 +26,22 @@ public class NotificationsList extends ItemAdapter
     screen.updateNotification(item, object);
   }
 
+  /** Shows the given notifications (same as setItems). */
+  public void setNotifications(DataList notifications)
+  {
+    setItems(notifications);
+  }
+
+  public void insertItem(int position, DatedItem3 notification)
+  {
+    addItemAt(position, notification);
+  }
+
+  public void replaceItem(int position, DatedItem3 notification)
+  {
+    setItemAt(position, notification);
+  }
+
   @Override
   public String getGhostText()
   {

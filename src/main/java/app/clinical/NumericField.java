@@ -103,6 +103,8 @@ public final class NumericField extends CompoundWidgetBase implements
     public SourceObject getSourceObject() {return adapter.getSourceObject(); }
     public void addListener(SelectionListener listener) { adapter.addListener(listener); }
     public void removeListener(SelectionListener listener) { adapter.removeListener(listener); }
+    public void addChangeListener(SelectionListener listener) { addListener(listener); }
+    public void removeChangeListener(SelectionListener listener) { removeListener(listener); }
     public boolean getDataSaved() {return true;}
     public short getComponentType() {return 3;}
 

@@ -44,4 +44,9 @@ public interface NumericFieldView extends DataConnect, ErrorDisplayable,
      * Sets the value shown; NumericField passes a code's minimum here as the starting value.
      */
     public void setValue(double uom);
+
+    /** Shows the source value again, dropping what was typed: same as refresh. */
+    public default void reset() {
+        refresh();
+    }
 }

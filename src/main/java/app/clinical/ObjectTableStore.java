@@ -123,7 +123,7 @@ public class ObjectTableStore extends CachedTable {
       // With a key column the values are bound as parameters. Without one they are inlined through
       // toKey.
       if (ColumnDefinition.hasKeyColumn(columns)) {
-        rowsAffected = con.executeWithParams(sql, valueList);
+        rowsAffected = con.insert(sql, valueList);
       } else {
         rowsAffected = con.countRows(sql);
       }

@@ -30,7 +30,7 @@ public abstract class ObservationCalculator implements ClinicalKeys
 		{
 			String code = (String) codes.get(i);
 
-			CodeMapping mapping = (CodeMapping) CodeMapping.findMappings(code).getCode();
+			CodeMapping mapping = (CodeMapping) CodeMapping.findMappings(code).getFirst();
 
 			if (mapping == null)
 			{

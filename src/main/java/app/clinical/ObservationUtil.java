@@ -10,7 +10,7 @@ import java.util.List;
 public final class ObservationUtil
 {
 	/**
-	 * Passed to CrosstabLayout.buildScoreItems by observationsFor.
+	 * Passed to CrosstabLayout.buildBands by observationsFor.
 	 */
 	private static final int MAX_ROWS = 40;
 	/**
@@ -119,7 +119,7 @@ public final class ObservationUtil
 		for (int i = 0; i < performs.size(); i++)
 		{
 			ScoringGroupPerform pf = (ScoringGroupPerform) performs.get(i);
-			if (!pf.getScore().isEmpty())
+			if (!pf.getScoreRecord().isNoResult())
 			{
 				filtered.add(pf);
 			}
@@ -200,14 +200,14 @@ public final class ObservationUtil
 		ScoringGroupPerform perform = (ScoringGroupPerform) sorted.getLast();
 		if (perform != null)
 		{
-			obs.setScore(perform.getScore());
+			obs.setScore(perform.getScoreRecord());
 			obs.setResultCode(perform.getDtPerformed());
 		}
 		
 		int index = sorted.size() - 2;
 		if (index > -1)
 		{
-			obs.setPreviousScore(((ScoringGroupPerform) sorted.get(index)).getScore());
+			obs.setPreviousScore(((ScoringGroupPerform) sorted.get(index)).getScoreRecord());
 		}
 		
 		// Notes carry the scheduled action id. findScheduledAction, recordTemplate and
@@ -677,6 +677,31 @@ public final class ObservationUtil
 		return filtered;
 	}
 	
+	/** The same as filteredObservations: the entities of the class within the location scope. */
+	public static DataList retrieveForScope(int field, String filter, boolean wardsOnly, boolean filterObservations)
+	{
+		return filteredObservations(field, filter, wardsOnly, filterObservations);
+	}
+
+	/** The observation of the patient scheduled for the action; null when none is. */
+	public static AssessmentResult findSchedule(Patient patient, UniqueTag action)
+	{
+		return findObservation(patient, action);
+	}
+
+	/** The patient's scheduled observations, as buildObservations gives them. */
+	public static DataList buildScheduledActions(Patient patient)
+	{
+		return buildObservations(patient);
+	}
+
+	/** Starts recording the observation for the patient; nothing when there is none. */
+	public static void startRecording(AssessmentResult o, Patient patient)
+	{
+		if (o != null)
+			performAction(o, patient);
+	}
+
 	public static String noPatientsMessage()
 	{
 		return TranslationCalls.translate("There are no patients at this location. Please ensure your filters are set correctly.");
@@ -745,7 +770,7 @@ public final class ObservationUtil
 	{
 		Pair sets = observationsWithDates(patient, scoringGroup, dateRange(patient));
 		KeyValueMap name2bp = buildPropertyMap(patient);
-		return CrosstabLayout.buildScoreItems(scoringGroup, (DataList) sets.getFirstValue(), (DataList) sets.getSecondValue(), 
+		return CrosstabLayout.buildBands(scoringGroup, (DataList) sets.getFirstValue(), (DataList) sets.getSecondValue(), 
 											  name2bp, MAX_ROWS, patient);
 	}
 
@@ -850,7 +875,11 @@ public final class ObservationUtil
 			return wrapper;
 		}
 		
-		return (SortableRecord) patient.getAdmissionRecords().getFirstOfType(HospitalAdmissionEvent.TAG_NAME);
+		DataList admissions = patient.getAdmissionRecords();
+		for (int i = 0; i < DataList.sizeSafe(admissions); i++)
+			if (HospitalAdmissionEvent.TAG_NAME.equals(((UniqueEntity) admissions.get(i)).getTagName()))
+				return (SortableRecord) admissions.get(i);
+		return null;
 	}
 	
 	public static FuzzyDate resolveAction(Patient patient, SortableRecord wc, boolean first)
@@ -949,7 +978,7 @@ public final class ObservationUtil
 	 */
 	private static DataList observationsWithDatesItems(Patient patient, ScoringGroup scoringGroup, DataList performs, DataList relationships)
 	{
-		return CrosstabLayout.filterScoreItems(excludeRetrieved(patient, performs, relationships), scoringGroup);
+		return CrosstabLayout.buildScoreItems(excludeRetrieved(patient, performs, relationships), scoringGroup);
 	}
 	
 	/**
@@ -965,7 +994,7 @@ public final class ObservationUtil
 		for (int i = 0; i < all.size(); i++)
 		{
 			ReadingContext track = (ReadingContext) all.get(i);
-			ClinicalEvent dx = (ClinicalEvent) track.getSubject();
+			ClinicalEvent dx = (ClinicalEvent) track.getTimeKey();
 			
 			Event pe = dx.getEvent();
 			ScoringGroupPerform data = (ScoringGroupPerform) name2obj.get(pe);
@@ -1147,8 +1176,12 @@ public final class ObservationUtil
 	public static DataList locationsFor(String uid)
 	{
 		DataList locations = new DataList();
-		Collection<? extends Described> stays = WardStay.getActiveStays(uid);
-		locations.addAll(stays);
+		DataList wardStays = WardStay.findByUniqueId(uid);
+		for (int i = 0; i < DataList.sizeSafe(wardStays); i++)
+			if (((WardStay) wardStays.get(i)).isActive2())
+				locations.add(wardStays.get(i));
+		
+		Collection<? extends Described> stays;
 		
 		stays = WardAttender.findByUniqueId(uid);
 		locations.addAll(stays);

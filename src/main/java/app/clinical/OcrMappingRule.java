@@ -28,13 +28,13 @@ public final class OcrMappingRule extends ItemFilterBase implements CodedElement
     }
 
     @Override
-    public int getRecordTypeCode()
+    public int getTypeCode()
     {
         return 107;
     }
 
     @Override
-    public String getEntityDisplayName()
+    public String getEntityName2()
     {
         return TranslationCalls.translate("OCR Mapping Rule");
     }
@@ -132,7 +132,7 @@ public final class OcrMappingRule extends ItemFilterBase implements CodedElement
     }
 
     @Override
-    public String getMatchingWords()
+    public String getValues2()
     {
         return this.matchingWords;
     }
@@ -199,7 +199,7 @@ public final class OcrMappingRule extends ItemFilterBase implements CodedElement
      * Depends only on the session mode, not on anything in the rule.
      */
     @Override
-    public boolean isOfflineModeOnly() {
+    public boolean isActive3() {
         return Session2.isOfflineMode();
     }
 

@@ -55,7 +55,7 @@ public class OnlineConsultationsItem
 
     if (organisation != null)
     {
-      Preference message = organisation.findPreference("OnlineConInfoMsg");
+      OrganisationPreference message = organisation.findPreference("OnlineConInfoMsg");
 
       if (message != null)
       {

@@ -406,7 +406,6 @@ public class OnlinePatientAccess extends AbstractClinicalEntry
         return filterByPatientAndOrg(patient.getOnlineAccessList(), organisationId, patientId);
     }
 
-    @Override
     public UniqueEntity createNew()
     {
         return this.newInstance();
@@ -608,5 +607,44 @@ public class OnlinePatientAccess extends AbstractClinicalEntry
         APPOINTMENT_ACCESS = new AppointmentAccessPredicate();
         ORGANISATION_UID = new OrganisationUidExtractor();
         ACTIVE_ACCESS = new NotEndedPredicate();
+    }
+
+    /** Same as ACTIVE_ACCESS: true for accesses that have not ended. */
+    public static final Transformer CURRENT_MATCHER = ACTIVE_ACCESS;
+    /** Same as ORGANISATION_UID. */
+    public static final Transformer ORGANISATION_ID = ORGANISATION_UID;
+
+    /** The organisation (uid) this access is held at. */
+    public String getLocationName()
+    {
+        return getOrganisationUid();
+    }
+
+    public String getRepresentingPatientId()
+    {
+        return getPatientRepresentingId();
+    }
+
+    /** The cutoff of detailed coded record access (service 128). */
+    public FuzzyDate getExportCutoff()
+    {
+        return getCodedCutoff();
+    }
+
+    /** The accesses of the list held for the given staff member and patient. */
+    public static DataList filterFor(final DataList all, final String staffId, final String patientId)
+    {
+        return filterByPatientAndOrg(all, staffId, patientId);
+    }
+
+    /** The first access of the list for the staff member and patient held at the organisation, or null. */
+    public static OnlinePatientAccess find(final DataList all, final String staffId, final String patientId, final String orgId)
+    {
+        final DataList list = DataList.filterEqual((Collection)filterFor(all, staffId, patientId), (Object)orgId, ORGANISATION_UID);
+        if (DataList.isNullOrEmpty(list))
+        {
+            return null;
+        }
+        return (OnlinePatientAccess) list.get(0);
     }
 }

@@ -95,7 +95,7 @@ public class OrderableMedRouteMessage extends EntityBase2
 	}
 
 	@Override
-	public StringListHolder getColumns() {
+	public DataList getColumns() {
 		// Columns are null; keys come only from getUniqueKeys.
 		return null;
 	}

@@ -132,4 +132,26 @@ public class OrgSettings implements PatientApiConstants, ProtocolConstants3 {
 		return (String) servletMessages.getOrElse(sourceLabel, "");
 	}
 
+	public String getText(final String sourceLabel) {
+		return getMessage(sourceLabel);
+	}
+
+	public String getDisplayText(final String sourceLabel) {
+		return getMessage(sourceLabel);
+	}
+
+	public String getExtensionValue(final String sourceLabel) {
+		return getMessage(sourceLabel);
+	}
+
+	/** Whether patients may request medication not on their list. */
+	public boolean allowsCustomRequests() {
+		return isMedReqCustom();
+	}
+
+	/** The organisation's standing announcement shown to its patients. */
+	public String getAnnouncementText() {
+		return getPermNotificationMessage();
+	}
+
 }

@@ -1305,4 +1305,55 @@ public class Organisation extends StorableEntity
     public boolean getBoolean(String prefType) {
         return isPreferenceEnabled(prefType);
     }
+
+    public void loadFromTag(XmlTag xml) {
+        readXml(xml);
+    }
+
+    /** Shows this organisation's home image on a card. */
+    public void addCard(PhotoCard card) {
+        showHomeImage(card);
+    }
+
+    /** Shows this organisation's logo on a card. */
+    public void decorateCard(PhotoCard card) {
+        showAddressIcon(card);
+    }
+
+    public void applyLogo(PhotoCard card) {
+        showAddressIcon(card);
+    }
+
+    /** The name the user logged in to this organisation with. */
+    public String getUsername() {
+        return Session2.getUsername();
+    }
+
+    /** The description of the role the user holds in this organisation, or null. */
+    public String getRoleName() {
+        StaffRole role = Session2.getStaffMember();
+        return role == null ? null : role.getDescriptionValue();
+    }
+
+    /** The patient the user of a patient-app organisation is. */
+    public Patient getPatient() {
+        return PatientCache.getCurrentPatient();
+    }
+
+    public boolean isRegistrationEnabled() {
+        return isPreferenceEnabled("PatientRegistration");
+    }
+
+    public boolean isAccessLogEnabled() {
+        return isPreferenceEnabled("AccessLog");
+    }
+
+    /** The organisation's own texts (welcome messages and the like) keyed by where they are shown. */
+    public OrgSettings getWelcomeTexts() {
+        return getExtensions();
+    }
+
+    public EntityList getLinkedOrganisations() {
+        return getPartners();
+    }
 }

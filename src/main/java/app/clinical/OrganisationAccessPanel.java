@@ -44,7 +44,7 @@ public class OrganisationAccessPanel extends CompoundWidgetBase
         {
             organisation = access;
             String code = access.getLocationName();
-            PatientCache patientCache = PatientCache.getBackgroundPatient();
+            Patient patientCache = PatientCache.getBackgroundPatient();
             // The result is used without a null check, so the location name must be known to the
             // background patient's cache.
             Organisation org = patientCache.getOrganisation(code);

@@ -27,12 +27,16 @@ public class OrganisationList extends ItemList<Toggleable, Object> {
 		organisationView.bind(organisation, entry);
 	}
 
+	/** Shows the organisations (and care episodes) of the list. */
+	public void showItems(DataList organisations) {
+		setItems(organisations);
+	}
+
 	@Override
 	public String getGhostText() {
 		return TranslationCalls.translate("There are no organisations to display");
 	}
 
-	@Override
 	public boolean isEmptyAllowed() {
 		return true;
 	}

@@ -26,6 +26,12 @@ class OrganisationPicker extends ItemList<SummaryPanel, Organisation>
     /**
 	 * @see ItemList#getGhostText()
 	 */
+	/** Shows the organisations found. */
+	public void show(DataList organisations)
+	{
+		setItems(organisations);
+	}
+
 	@Override
 	public String getGhostText()
 	{

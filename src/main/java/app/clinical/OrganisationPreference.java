@@ -186,4 +186,10 @@ public class OrganisationPreference extends UniqueEntity
 		return options;
 	}	
 
+	/** The setting as a map of numeric keys to text (see getLongStringMap). */
+	public KeyValueMap getValues()
+	{
+		return getLongStringMap();
+	}
+
 }

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Accept passes false to the panel's access$600. Reject only refreshes the panel's switches.
+ * Accept stops the sharing. Reject only refreshes the panel's switches.
  */
 class OrganisationSharingDecision implements ShareDecision {
     final OrganisationSharingPanel panel;
@@ -10,7 +10,7 @@ class OrganisationSharingDecision implements ShareDecision {
     }
     @Override
     public void accept() {
-        OrganisationSharingPanel.access$600(panel, false);
+        panel.saveSharing(false);
     }
     @Override
     public void reject() {

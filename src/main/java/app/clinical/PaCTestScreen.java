@@ -241,6 +241,19 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
    * @param highlighted True for high emphasis
    * @param lab The button text and action command
    */
+  /**
+   * The footer: a wrapping row with a button for each of the other test actions.
+   */
+  private Widget2 createFooter()
+  {
+    WrappingPanel footer = new WrappingPanel(this);
+    String[] actions = { "Test count of codes with flags", "Reload Props from server", "PrefListeners",
+        "ChipText long", "ChipText short", "Browser test", "Killer Screen", "Screenflow Removals", "Shift Details" };
+    for (int i = 0; i < actions.length; i++)
+      footer.add(newButton(ButtonEmphasis.MEDIUM_EMPHASIS, actions[i], actions[i]));
+    return footer;
+  }
+
   private void addLabel(boolean highlighted, String lab)
   {
     // The label is both button text and action command, so it must match a case in

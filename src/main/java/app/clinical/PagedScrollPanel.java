@@ -420,6 +420,8 @@ public class PagedScrollPanel extends CompoundWidgetBase
     }
 
     public int getScrollMode() {return scrollMode;}
+    /** Same as getScrollMode. */
+    public int getDefaultShadowMapKey() {return getScrollMode();}
 
     /** Chooses the next scroll mode based on the current mode and available options */
     public void autoSelectMode()

@@ -20,4 +20,18 @@ public interface Panel extends Widget {
     void refreshView();
 
     void setColumns(int columns);
+
+    /** Shadow depth of the panel above its parent; 0 for flat. */
+    void setElevation(int elevation);
+
+    /** Shows the panel's children as one group, set off from its neighbours. */
+    void setGrouped(boolean grouped);
+
+    /** The panel raises its action command when tapped anywhere on it. */
+    void makeClickable();
+
+    /** The panel's colours: same as setRenderer. */
+    default void setBackgroundColour(Colours colours) {
+        setRenderer(colours);
+    }
 }

@@ -236,7 +236,7 @@ public final class PasswordChanger implements Configuration {
 			Log.logWithHeader("Blank old password");
 			return false;
 		}
-		TableManager tm = TableManager.findByType(0);
+		Database tm = TableManager.findByType(0);
 
 		return CodeRepository.getInstance().reencryptDatabase(newKey, oldKey, tm);
 	}

@@ -35,6 +35,10 @@ public final class PasswordResetHandler {
 	/**
 	 * Handle the confirm code response and show an error when invalid
 	 */
+	public static boolean isSuccessful(ServerCallResult ip) {
+		return validateConfirmCode(ip);
+	}
+
 	public static boolean validateConfirmCode(ServerCallResult ip) {
 		if (ip == null || ip.getStatus() != 0) {
 			MessageDialog.showAlert("Something went wrong. Please try again later.");

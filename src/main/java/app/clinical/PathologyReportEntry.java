@@ -131,8 +131,7 @@ public final class PathologyReportEntry
    * Builds two columns, type description then title. Both are wrapped in red HTML when
    * indicatorValue is 2.
    */
-  @Override
-  public DataList buildSummaryRow(PatientRecord service) {
+  public DataList buildSummaryRow(Patient service) {
     DataList v = new DataList();
     String paramName = getTitle();
     String typeDesc = getTypeDescription();
@@ -155,8 +154,7 @@ public final class PathologyReportEntry
     return "%1;DT;%2";
   }
 
-  @Override
-  public String getSummaryTitle(PatientRecord service) {
+  public String getSummaryTitle(Patient service) {
     // Follow-up is required for any action value other than 0 and 32768.
     if (isFollowUpRequired()) {
       return TranslationCalls.translateWithArg("{0} (follow up required)", getTypeDescription());
@@ -164,8 +162,7 @@ public final class PathologyReportEntry
     return getTypeDescription();
   }
 
-  @Override
-  public String getSummaryBody(PatientRecord service) {
+  public String getSummaryBody(Patient service) {
     return title;
   }
 
@@ -173,8 +170,7 @@ public final class PathologyReportEntry
    * Details are built only in offline mode; online, an empty list is returned. Every row added
    * here needs a matching weighting in getExtraSummaryWeightings, in the same order.
    */
-  @Override
-  public DataList buildSummaryDetails(PatientRecord service) {
+  public DataList buildSummaryDetails(Patient service) {
     if (Session2.isOfflineMode()) {
       DataList v = new DataList();
       v.add(DataList.singleton(TempBuffers.concatAll(
@@ -235,6 +231,27 @@ public final class PathologyReportEntry
    * Must produce exactly one weighting per row that buildSummaryDetails adds, in the same order. A
    * row added there without one here misaligns every row after it.
    */
+  /** The summary row: type description, then title (buildSummaryRow). */
+  @Override
+  public DataList getSummaryValues(Patient patient) {
+    return buildSummaryRow(patient);
+  }
+
+  @Override
+  public DataList buildDetailRows(Patient patient) {
+    return buildSummaryDetails(patient);
+  }
+
+  @Override
+  public String getTitleFor(Patient patient) {
+    return getSummaryTitle(patient);
+  }
+
+  @Override
+  public String getValueFor(Patient patient) {
+    return getSummaryBody(patient);
+  }
+
   @Override
   public DataList getExtraSummaryWeightings() {
     if (Session2.isOfflineMode()) {
@@ -499,6 +516,21 @@ public final class PathologyReportEntry
     // Looks up indicatorValue among the result label pairs, boxed to Long so that it can match the
     // keys.
     return (String)Pair.findSecond(ResultLabels.getResultLabels(), new Long(indicatorValue));
+  }
+
+  /** The result indicator text, as getResultText. */
+  public String getResultIndicator() {
+    return getResultText();
+  }
+
+  /** The report's title. */
+  public String getName8() {
+    return getTitle();
+  }
+
+  /** The filing comments. */
+  public String getLocationName() {
+    return getComments();
   }
 
   public String getFollowUpActionText() {

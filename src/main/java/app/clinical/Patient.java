@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -435,7 +436,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		HashMap attProbInfo = new HashMap<>();
 		// This is the only exemption table: Attachment nodes may keep the deferred-id attribute
 		// unsaved.
-		attProbInfo.put("Attachment", DataList.of(Attachment.DEFERRED_ID_ATTRIBUTE));
+		attProbInfo.put("Attachment", DataList.of(Attachment4.DATA_ID_KEY));
 
 		// Unsaved ids in the output are expected while something is dirty. This only reports when
 		// the XML still carries such ids and no entity or note is dirty.
@@ -479,7 +480,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			// Only tags that appear as keys in pSITs are checked; all other tags are never
 			// flagged. For such a tag, an attribute listed in its value list is exempt. Example:
-			// on an Attachment node, DEFERRED_ID_ATTRIBUTE may hold "UNSAVED_..." without a hit,
+			// on an Attachment node, the DataId attribute may hold "UNSAVED_..." without a hit,
 			// but any other attribute starting with "UNSAVED_" returns true at once and stops the
 			// walk.
 			if (attrsWithIds != null && !attrsWithIds.contains(key) && ((String) attrs.get(key)).startsWith("UNSAVED_"))
@@ -675,7 +676,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("Attachment"))
 			{
-				colleague = new Attachment();
+				colleague = new Attachment4();
 				vector = attachments;
 			}
 			else if (tag.equals("EventActivity"))
@@ -690,7 +691,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("Questionnaire"))
 			{
-				colleague = new Questionnaire();
+				colleague = new Questionnaire2();
 				vector = questionnaires;
 			}
 			else if (tag.equals("School"))
@@ -765,7 +766,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("ProblemHeader"))
 			{
-				colleague = new ProblemHeader();
+				colleague = new ProblemHeader2();
 				vector = problemHeaders;
 			}
 			else if (tag.equals("ProblemItem"))
@@ -854,7 +855,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("FluidBalanceEntry"))
 			{
-				colleague = new FluidBalanceEntry();
+				colleague = new FluidBalanceEntry2();
 				vector = fluidBalanceEntries;
 			}
 			else if (tag.equals("FluidBalanceTarget"))
@@ -904,7 +905,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("PatientSignature"))
 			{
-				colleague = new PatientSignature();
+				colleague = new PatientSignature2();
 				vector = patientSignatures;
 			}
 			else if (tag.equals("OnlineRecordVisibilityStatus"))
@@ -1226,14 +1227,14 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 				for (int slotI = 0; slotI < sSize; slotI++)
 				{
 					XmlNode slotElm = (XmlNode) slotElms.get(slotI);
-					Slot slot = new Slot();
+					Appointment5 slot = new Appointment5();
 					slot.parse(slotElm);
 					slots.add(slot);
 				}
 			}
 			else if (tag.equals("Slot"))
 			{
-				Slot slot = new Slot();
+				Appointment5 slot = new Appointment5();
 				slot.parse(k);
 				slots.add(slot);
 			}
@@ -3989,7 +3990,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		int size = n.size();
 		for (int j = 0; j < size; j++)
 		{
-			FuzzyDate dtEvent = ((Medication) n.get(j)).getDtEvent();
+			FuzzyDate dtEvent = ((AbstractClinicalEntry) n.get(j)).getDtEvent();
 			retval.add(DateTime.format(dtEvent, 1) + ": " + templateName + ".");
 		}
 	}
@@ -5107,7 +5108,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			PatientDataPurger.purge(patient);
 		}
 		if (AppContext.isAttachmentCleanupEnabled()) {
-			Attachment.unlinkAll(patient);
+			Attachment4.unlinkAll(patient);
 			Communication3.unlinkAll(patient);
 		}
 		Template.unlinkTemplateData(patient, 1);
@@ -5895,8 +5896,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			// A dirty patient needs confirmation before removal. A clean one is removed at once.
 			Messages.showConfirm(new RemovePatientCallback(this, onRemoved), "",
-					"There is data waiting to upload for {0}; are you sure you want to remove them from this device?",
-					DataList.of(getFullName()), "Delete", "Cancel", 5L);
+					Messages.translateWithArg("There is data waiting to upload for {0}; are you sure you want to remove them from this device?",
+					getFullName()), "Delete", "Cancel", 5L);
 		}
 		else
 		{
@@ -6394,7 +6395,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public static PatientCareContact loadCareContact(String patientId)
 	{
-		return (PatientCareContact) loadCareContacts(patientId).getSingle("PatientUid = " + patientId);
+		return (PatientCareContact) loadCareContacts(patientId).getSingleLabeled("PatientUid = " + patientId);
 	}
 
 	public DataList getEnvironments()
@@ -6602,12 +6603,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		}
 	}
 
-	public Slot findSlot(String slotUid)
+	public Appointment5 findSlot(String slotUid)
 	{
 		DataList ss = getSlots();
 		for (int i = 0; i < ss.size(); i++)
 		{
-			Slot s = (Slot) ss.get(i);
+			Appointment5 s = (Appointment5) ss.get(i);
 			if (s.getUniqueId().equals(slotUid))
 			{
 				return s;
@@ -8577,5 +8578,1509 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public DataList getSearchTokens()
 	{
 		return getSearchValues();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////////////////
+	// Members the rest of the client calls on a patient, mostly delegating to the ones above.
+
+	/** Orders patients by display name, ignoring case. */
+	public static final Comparator BY_NAME = new Comparator()
+	{
+		@Override
+		public int compare(Object a, Object b)
+		{
+			return ((Patient) a).getName().getDisplayName().compareToIgnoreCase(((Patient) b).getName().getDisplayName());
+		}
+	};
+
+	/** The A&amp;E booking of a patient read from a patient list reply; null when there is none. */
+	private ResultEntry bookings = null;
+	/** The acute ward details of a patient read from a patient list reply; null when there are none. */
+	private LabelledText wardDetails = null;
+	/** Checks run on the dirty entries when the record is prepared for saving. */
+	private DataList saveChecks = new DataList();
+	/** Handlers run before the record is finished (see PatientCache.runPreFinishChecks). */
+	private DataList resultHandlers = new DataList();
+	/** Centile series by coded term, cached by CentileSeries. */
+	private HashMap centilesByTerm = new HashMap<>();
+	/** Ids of the templates currently being entered for this patient. */
+	private ObjectSet templatesInProgress = new ObjectSet();
+	/** Report rows cached for this patient by JoinedReportRunner. */
+	private HashMap reportRows = new HashMap<>();
+	private QueueItemList queueItems = new QueueItemList();
+	private DataList pendingPerforms = new DataList();
+	private DataList pendingSaves = new DataList();
+	private DataList patientRequests = new DataList();
+	private String storedKey = null;
+	private boolean storedLocally = false;
+	private boolean saving = false;
+	private boolean searchResult = true;
+	private boolean allocated = true;
+	private boolean newPatient = false;
+	private boolean unlinkTags = false;
+	private String nominatedPharmacyCode = "";
+	private Organisation nominatedOrganisation = null;
+	private StaffRole bookedStaffRole = null;
+
+	public ResultEntry getBookings()
+	{
+		return bookings;
+	}
+
+	public void addAdmission(ResultEntry admission)
+	{
+		bookings = admission;
+	}
+
+	public LabelledText getWardDetails()
+	{
+		return wardDetails;
+	}
+
+	public void addWardDetails(LabelledText ward)
+	{
+		wardDetails = ward;
+	}
+
+	public void addEntry(CTV3ScoredAssessmentLink link)
+	{
+		addScoredAssessmentLink(link);
+	}
+
+	public void addSaveCheck(Callback check)
+	{
+		saveChecks.add(check);
+	}
+
+	/** Runs the save checks on the entries still to be saved, then drops them. */
+	public void prepareForSave()
+	{
+		DataList dirty = getDirtyEntities();
+		for (int i = 0; i < saveChecks.size(); i++)
+		{
+			((Callback) saveChecks.get(i)).accept(dirty);
+		}
+		saveChecks.clear();
+	}
+
+	/** Marks the record dirty while it holds data not yet saved. */
+	public void updateSaveState()
+	{
+		setDirtyPatient(hasPendingData());
+	}
+
+	public DataList getResultHandlers()
+	{
+		return resultHandlers;
+	}
+
+	/** The result handler of the given class, created and added on first use. */
+	public ResultHandler2 getComponent(Class type)
+	{
+		for (int i = 0; i < resultHandlers.size(); i++)
+		{
+			if (type.isInstance(resultHandlers.get(i)))
+				return (ResultHandler2) resultHandlers.get(i);
+		}
+		try
+		{
+			ResultHandler2 handler = (ResultHandler2) type.getConstructor().newInstance();
+			resultHandlers.add(handler);
+			return handler;
+		}
+		catch (ReflectiveOperationException e)
+		{
+			ErrorReporter.reportThrowable(e);
+			return null;
+		}
+	}
+
+	public ResultHandler2 getService(Class type)
+	{
+		return getComponent(type);
+	}
+
+	public ResultHandler2 getHelper(Class type)
+	{
+		return getComponent(type);
+	}
+
+	/** Records that a template was launched from a template link, under the current event. */
+	public void addTemplateLink(String templateUniqueId)
+	{
+		TemplateLink link = new TemplateLink();
+		link.initNew();
+		link.setEvent(getCurrentEvent());
+		link.setTemplateVersionUniqueId("");
+		link.setLinkedItemType("Template");
+		link.setLinkedItemUniqueId(templateUniqueId);
+		templateLinks.add(link);
+	}
+
+	public void appendDescription(StringBuilder builder)
+	{
+		appendPatientDetails(builder);
+	}
+
+	public void applyAssignedIds(KeyValueMap ids)
+	{
+		applySavedIds(ids);
+	}
+
+	/** Reads an event from XML into the matching event of the record, or adds it as a new one. */
+	public void applyEventXml(XmlTag eventTag, KeyValueMap eventsById)
+	{
+		Event existing = (Event) eventsById.get(eventTag.getAttribute(StaffRole.UNIQUE_ID_TAG));
+		if (existing != null)
+			parseEventChildren(eventTag, existing);
+		else
+			parseEvent(eventTag, new HashMap());
+	}
+
+	/** Reads the attributes, name and address of the record from XML. */
+	public void updateFromXml(XmlTag tag)
+	{
+		readAttributes(tag);
+	}
+
+	public void loadFromTag(XmlTag tag)
+	{
+		fromData(tag);
+	}
+
+	/** The patient image is held as a blob with this id. */
+	public void setBlobId(String blobId)
+	{
+		setImageFileId(blobId);
+	}
+
+	public String getImageFilename()
+	{
+		return getImageFileId();
+	}
+
+	/** Shows the patient's image in the view, downloading it when not yet cached. */
+	public void loadImage(ImageView view)
+	{
+		loadImageInto(view instanceof PatientImageView ? (PatientImageView) view : new ImageViewTarget(view));
+	}
+
+	public void loadPhoto(ImageView view)
+	{
+		loadImage(view);
+	}
+
+	public void loadPhotoInto(ImageView view)
+	{
+		loadImage(view);
+	}
+
+	public void setImage(ImageView view)
+	{
+		loadImage(view);
+	}
+
+	public void attachCard(ImageView card)
+	{
+		loadImage(card);
+	}
+
+	public void requestImage(ImageView card)
+	{
+		loadImage(card);
+	}
+
+	public void attachTemplate(Template template)
+	{
+		markTemplateInProgress(template.getTemplateUniqueId());
+	}
+
+	public void markTemplateInProgress(String templateId)
+	{
+		templatesInProgress.add(templateId);
+	}
+
+	public void clearTemplateInProgress(String templateId)
+	{
+		templatesInProgress.remove(templateId);
+	}
+
+	public boolean isInProgress(String templateId)
+	{
+		return templatesInProgress.contains(templateId);
+	}
+
+	public DataList getCachedCentiles(String codeTerm)
+	{
+		return (DataList) centilesByTerm.get(codeTerm);
+	}
+
+	public void cacheCentiles(String codeTerm, DataList centiles)
+	{
+		centilesByTerm.put(codeTerm, centiles);
+	}
+
+	/** The entries the templates made, as one group per template (see TemplateGroup). */
+	public DataList getTemplateEntries()
+	{
+		DataList usages = getTemplateUsages();
+		DataList groups = new DataList();
+		for (int i = 0; i < usages.size(); i++)
+		{
+			TemplateUsage usage = (TemplateUsage) usages.get(i);
+			TemplateGroup group = new TemplateGroup(usage.getTemplateId());
+			DataList entries = usage.getEntries();
+			for (int j = 0; j < entries.size(); j++)
+			{
+				group.register((AbstractClinicalEntry) entries.get(j), usage.getTemplate());
+			}
+			groups.add(group);
+		}
+		return groups;
+	}
+
+	/** Drops the cached template usages and gives the template groups built afresh. */
+	public DataList clearTemplateCache()
+	{
+		refreshTemplateUsages();
+		return getTemplateEntries();
+	}
+
+	public void recordTemplate(Template template)
+	{
+		clearTemplateInProgress(template.getTemplateUniqueId());
+		refreshTemplateUsages();
+	}
+
+	public boolean matchesTemplate(Template template)
+	{
+		return template != null && usesTemplate(template);
+	}
+
+	public String describe()
+	{
+		return getDebugDescription();
+	}
+
+	/** The items of the list this record holds (by unique id). */
+	public DataList filterByList(DataList items)
+	{
+		DataList held = getAllEntities();
+		DataList retval = new DataList();
+		for (int i = 0; i < items.size(); i++)
+		{
+			Object item = items.get(i);
+			if (item instanceof UniqueEntity && UniqueEntity.findByUniqueId(((UniqueEntity) item).getUniqueId(), held) != null)
+				retval.add(item);
+		}
+		return retval;
+	}
+
+	/** The clinical entries of the list dated within the range, both ends included. */
+	public DataList filterWithinDates(FuzzyDate from, FuzzyDate to, DataList entries)
+	{
+		return AbstractClinicalEntry.filterByDateRange(entries, from, to);
+	}
+
+	public OnlinePatientAccess findAccessFor(String patientId)
+	{
+		DataList accesses = getOnlineAccesses();
+		for (int i = 0; i < accesses.size(); i++)
+		{
+			OnlinePatientAccess access = (OnlinePatientAccess) accesses.get(i);
+			if (patientId != null && patientId.equals(access.getPatientUniqueId()))
+				return access;
+		}
+		return null;
+	}
+
+	public OnlinePatientAccess findOrganisationPreference(Organisation organisation)
+	{
+		return findOnlineAccessAt(organisation);
+	}
+
+	/** The hospital admission records stored for this patient. */
+	public DataList getAdmissionWrappers()
+	{
+		DataList records = EntityStore.getInstance().loadByPatient(82, getUniqueId());
+		return records == null ? new DataList() : records.ofType(HospitalAdmissionRecord.class);
+	}
+
+	/** The patient's admission (the first by admission date), or null. */
+	public static HospitalAdmissionRecord findAdmissionForPatient(String patientUid)
+	{
+		return ObservationUtil.findWrapper(fromUniqueId(patientUid));
+	}
+
+	public SortableRecord getMetadata()
+	{
+		return ObservationUtil.findWrapper(this);
+	}
+
+	public DataList getAppointments()
+	{
+		return getSlots();
+	}
+
+	public DataList getAppointmentList()
+	{
+		return getSlots();
+	}
+
+	public Appointment5 getAppointmentById(String appointmentId)
+	{
+		return findSlot(appointmentId);
+	}
+
+	/** The appointment or visit with this unique id, or null. */
+	public PatientEvent findAppointment(String appointmentId)
+	{
+		PatientEvent found = findSlot(appointmentId);
+		return found != null ? found : (PatientEvent) UniqueEntity.findByUniqueId(appointmentId, getVisits());
+	}
+
+	public DataList getOpenScheduledRecords()
+	{
+		return getRunnableSlots();
+	}
+
+	public void setStaffRole(StaffRole role)
+	{
+		bookedStaffRole = role;
+	}
+
+	public StaffRole getStaffRole()
+	{
+		return bookedStaffRole;
+	}
+
+	/** Adds the organisation of a booking to the patient's organisations when not yet held. */
+	public void setOrganisation(Organisation organisation)
+	{
+		if (organisation != null && findOrganisationByUniqueId(organisation.getUniqueId()) == null)
+			addOrganisation(organisation);
+	}
+
+	/** True once the record is matched to a clinical record (NHS number or care at several units). */
+	public boolean isRecordMatched()
+	{
+		return !StringUtils.isBlank(getNhsNumber()) || allCareEpisodes.size() > 1;
+	}
+
+	/** An online account can be linked only to a record not yet matched. */
+	public boolean canLinkAccount()
+	{
+		return !isRecordMatched();
+	}
+
+	/** The open change request for the repeat with this id, or null. */
+	public MedicationChangeRequest findByOwnerId(String ownerId)
+	{
+		return findOpenMedicationChangeRequest(ownerId);
+	}
+
+	public MedicationChangeRequest findChangeRequest(String repeatId)
+	{
+		return findOpenMedicationChangeRequest(repeatId);
+	}
+
+	private boolean isInEvent(AbstractClinicalEntry col, Event event)
+	{
+		Event own = col.getEvent();
+		if (own == null || event == null)
+			return false;
+		String eventId = event.getUniqueId();
+		return eventId.equals(own.getUniqueId()) || eventId.equals(own.getRegistrationEventId());
+	}
+
+	/**
+	 * The entries of the list the template component recorded: same template version and sequence
+	 * number, and with currentEventOnly only those under the current event.
+	 */
+	private DataList entriesFor(DataList source, TemplateComponent component, boolean currentEventOnly)
+	{
+		DataList retval = new DataList();
+		String versionUid = component.getTemplateCode();
+		Long seq = component.getSequenceNumber();
+		Event current = currentEventOnly ? getCurrentEvent() : null;
+		for (int i = 0; i < source.size(); i++)
+		{
+			if (!(source.get(i) instanceof AbstractClinicalEntry))
+				continue;
+			AbstractClinicalEntry col = (AbstractClinicalEntry) source.get(i);
+			if (versionUid == null || !versionUid.equals(col.getTemplateEntryTemplateVersionUid()))
+				continue;
+			if (seq != null && col.getTemplateEntryTemplateSequenceNumber() != seq.longValue())
+				continue;
+			if (current != null && !isInEvent(col, current))
+				continue;
+			retval.add(col);
+		}
+		return retval;
+	}
+
+	private DataList getEntriesAndNotes()
+	{
+		DataList all = getClinicalEntities(false);
+		all.addAll(getAllNotes());
+		return all;
+	}
+
+	/** The entries the template component recorded (see entriesFor). */
+	public DataList findEntries(TemplateComponent component, boolean currentEventOnly)
+	{
+		return entriesFor(getEntriesAndNotes(), component, currentEventOnly);
+	}
+
+	public DataList getEventsFor(TemplateComponent component, boolean currentEventOnly)
+	{
+		return entriesFor(getEntriesAndNotes(), component, currentEventOnly);
+	}
+
+	/** The entries of the context event the component (a template component) recorded. */
+	public DataList findEntriesFor(Event context, Object component, boolean single)
+	{
+		DataList retval = new DataList();
+		if (!(component instanceof TemplateComponent))
+			return retval;
+		DataList all = entriesFor(getEntriesAndNotes(), (TemplateComponent) component, false);
+		for (int i = 0; i < all.size(); i++)
+		{
+			if (isInEvent((AbstractClinicalEntry) all.get(i), context))
+				retval.add(all.get(i));
+		}
+		if (single && retval.size() > 1)
+			ErrorReporter.report("Found more than one entry for template version [" + ((TemplateComponent) component).getTemplateCode() + "]");
+		return retval;
+	}
+
+	public Event getCurrentContext()
+	{
+		return getCurrentEvent();
+	}
+
+	/** The entries of the list the component (a template component) recorded. */
+	public DataList findMatch(DataList entries, Object component, boolean currentEventOnly)
+	{
+		if (!(component instanceof TemplateComponent))
+			return new DataList();
+		return entriesFor(entries, (TemplateComponent) component, currentEventOnly);
+	}
+
+	/** The diagnoses (read codes) of the current event the template component recorded. */
+	public DataList getDiagnosesFor(TemplateComponent component)
+	{
+		return entriesFor(readCodes, component, true);
+	}
+
+	/** The scored assessment links of the current event the component recorded, by key. */
+	public HashMap getResultLinks(TemplateComponent component)
+	{
+		DataList links = entriesFor(scoredAssessmentLinks, component, true);
+		HashMap retval = new HashMap<>();
+		for (int i = 0; i < links.size(); i++)
+		{
+			CTV3ScoredAssessmentLink link = (CTV3ScoredAssessmentLink) links.get(i);
+			retval.put(link.getKey(), link);
+		}
+		return retval;
+	}
+
+	public DataList getResultLinks()
+	{
+		return getScoredAssessmentLinks();
+	}
+
+	public DataList getScoredAssessmentAnswers(String eventUniqueId)
+	{
+		return getScoredAssessmentLinksFor(eventUniqueId);
+	}
+
+	/** The drawing of the current event the drawing component recorded, or null. */
+	public MedicalDrawing findMedicalDrawing(MedicalDrawingItem item)
+	{
+		Event current = getCurrentEvent();
+		for (int i = 0; i < medicalDrawings.size(); i++)
+		{
+			MedicalDrawing drawing = (MedicalDrawing) medicalDrawings.get(i);
+			if (item.matches(drawing) && isInEvent(drawing, current))
+				return drawing;
+		}
+		return null;
+	}
+
+	/**
+	 * The patient's scores for the scoring definition: with codeMatch those whose code is one of
+	 * the definition's item codes, otherwise those of the definition's group item.
+	 */
+	public List findMatches(ScoreDefinition definition, boolean codeMatch)
+	{
+		ObjectSet codes = new ObjectSet();
+		List items = definition.getItems();
+		for (int i = 0; items != null && i < items.size(); i++)
+		{
+			if (items.get(i) instanceof ScoredItem2)
+				codes.add(((ScoredItem2) items.get(i)).getCode());
+		}
+		DataList retval = new DataList();
+		DataList scores = getScoringGroupItemScores();
+		for (int i = 0; i < scores.size(); i++)
+		{
+			PatientScoringGroupItemScore score = (PatientScoringGroupItemScore) scores.get(i);
+			if (score.isDeleted())
+				continue;
+			if (codeMatch ? codes.contains(score.getCode()) : definition.getUniqueId().equals(score.getScoringGroupItemId()))
+				retval.add(score);
+		}
+		return retval;
+	}
+
+	/** The active scheduled actions keyed by the action's tag name and unique id. */
+	public DataList findScheduledActions(UniqueTag action)
+	{
+		return getActiveScheduledActionsByKey(new ScheduledActionKey(action.getTagName(), action.getUniqueId()));
+	}
+
+	public ScheduledAction findScheduledAction(String tagName, String uniqueId)
+	{
+		return findScheduledActionByKey(tagName, uniqueId);
+	}
+
+	/** Finishes the patient without saving it, then runs the callback (may be null). */
+	public void refresh(Runnable callback)
+	{
+		PatientCache.refresh(this, false, callback);
+	}
+
+	/** Deletes the patient, then runs the follow-up (may be null). */
+	public void delete(Runnable onDeleted)
+	{
+		delete();
+		if (onDeleted != null)
+			onDeleted.run();
+	}
+
+	public Event createEvent(boolean forceNew)
+	{
+		return getOrCreateCurrentEvent(forceNew);
+	}
+
+	/** The organisation of the current care episode, or null. */
+	public Organisation getOrganisation()
+	{
+		CareEpisode episode = getCurrentCareEpisode();
+		return episode == null ? null : episode.getOrganisation();
+	}
+
+	public void setName(PersonName2 personName)
+	{
+		setPersonName(personName);
+	}
+
+	public StaffRole findStaffMember(String staffId)
+	{
+		return StaffRole.findStaffRole(staffId);
+	}
+
+	public StaffRole getStaffRoleById(String staffRoleId)
+	{
+		return StaffRole.findStaffRole(staffRoleId);
+	}
+
+	/** The staff member this patient's record names as its registered GP, or null. */
+	public StaffRole getStaffFromPatient()
+	{
+		return StaffRole.findStaffRole(registeredGpRoleId);
+	}
+
+	public DataList getAccountHistory()
+	{
+		return getAccounts();
+	}
+
+	public Map getPricingMap()
+	{
+		return getPricingSchemesByAccount();
+	}
+
+	/** The read code values of the patient's current drugs' and highlighted codes. */
+	public ObjectSet getActiveCodes()
+	{
+		ObjectSet retval = new ObjectSet();
+		DataList codes = getHighlightedReadCodes();
+		for (int i = 0; i < codes.size(); i++)
+		{
+			retval.add(((ClinicalEvent) codes.get(i)).getReadCode());
+		}
+		return retval;
+	}
+
+	public String getAddressLines()
+	{
+		return getAddressHtml();
+	}
+
+	public Address6 getAddresses()
+	{
+		return getAddress();
+	}
+
+	/** The teams the patient may send messages to. */
+	public DataList getAssignedTeams()
+	{
+		return getValidTaskRecipientTeams();
+	}
+
+	public DataList getEpisodes(boolean sorted)
+	{
+		return getActiveCareEpisodeList(sorted);
+	}
+
+	/** The score forms performed for the patient (open and complete). */
+	public ExtendedList getAverages()
+	{
+		return getScoringGroupPerforms();
+	}
+
+	/** The scheduled actions of the record. */
+	public ExtendedList getSelection()
+	{
+		return getScheduledActions();
+	}
+
+	/** The escalation of this action has been processed: its scheduled action is complete. */
+	public void setRecordId(String scheduledActionId)
+	{
+		completeScheduledAction(scheduledActionId);
+	}
+
+	public DataList getBloodPressureEntries()
+	{
+		return Ctv3Code.filterByCodeGroup(getReadCodes(), "BLOOD_PRESSURE");
+	}
+
+	/** The passport number (the newest hospital number of type 22). */
+	public String getCareEpisodeNumber()
+	{
+		return getSecondaryIdentifier();
+	}
+
+	/** Records an identifier of the given hospital number type. */
+	public void setShortValue(String value, short type)
+	{
+		addHospitalNumber(value, type);
+	}
+
+	public DataList getIdentifiers(int type)
+	{
+		return getHospitalNumbersOfType(type, true);
+	}
+
+	/** The place of the patient's latest ward stay, or null. */
+	public String getCareGroup()
+	{
+		WardStay stay = (WardStay) getWardStays().last();
+		return stay == null ? null : stay.getLocationUniqueId();
+	}
+
+	public DataList getCarePlanItems()
+	{
+		return getCarePlanComponents();
+	}
+
+	public DataList getCurrentRecords()
+	{
+		return getCurrentEventReadCodes();
+	}
+
+	/** The date new entries are recorded at: the date of the current event. */
+	public FuzzyDate getDateUdk()
+	{
+		return getCurrentEventDate();
+	}
+
+	public FuzzyDate getEventStartDate()
+	{
+		return getDateOfBirth();
+	}
+
+	public DataList getDiagnoses()
+	{
+		return getReadCodes();
+	}
+
+	public DataList getDiagnosisItems()
+	{
+		return getEntitiesForActionType((short) 1);
+	}
+
+	public DataList getPrescriptions()
+	{
+		return getDrugs();
+	}
+
+	public DataList getPrescriptionsSince()
+	{
+		return getEntitiesForActionType((short) 3);
+	}
+
+	public DataList getMedicationItems()
+	{
+		return getCurrentDrugs();
+	}
+
+	public DataList getSecondaryCareMedications()
+	{
+		return getHospitalMedications();
+	}
+
+	public HashMap getDueAdministrationsByDay(FuzzyDate day)
+	{
+		return getHospitalMedicationDoses(day);
+	}
+
+	public DataList getEntityIndex()
+	{
+		return getAllEntities();
+	}
+
+	public DataList getEntries()
+	{
+		return getClinicalEntities(true);
+	}
+
+	public DataList getOtherEntries()
+	{
+		return getStandaloneEntities();
+	}
+
+	public DataList getEntriesOfType(Class type)
+	{
+		return getClinicalEntities(false).ofType(type);
+	}
+
+	public DataList getEventsByAction(short action)
+	{
+		return getEntitiesForActionType(action);
+	}
+
+	public DataList getEventsForAction(short action)
+	{
+		return getEntitiesForActionType(action);
+	}
+
+	public DataList getEventsOfType(short action)
+	{
+		return getEntitiesForActionType(action);
+	}
+
+	public DataList getItemsOfType(short action)
+	{
+		return getEntitiesForActionType(action);
+	}
+
+	public DataList getHistoryEntries(short action)
+	{
+		return getEntitiesForActionType(action);
+	}
+
+	public DataList getSummaryRows(short action)
+	{
+		return getEntitiesForActionType(action);
+	}
+
+	public DataList getSummaryRowsOfType(short action)
+	{
+		return getEntitiesForActionType(action);
+	}
+
+	/** The events of the current care episode. */
+	public DataList getEventsForCurrentEpisode()
+	{
+		DataList retval = new DataList();
+		CareEpisode episode = getCurrentCareEpisode();
+		for (int i = 0; i < events.size(); i++)
+		{
+			Event event = (Event) events.get(i);
+			if (episode != null && episode.equals(event.getCareEpisode()))
+				retval.add(event);
+		}
+		return retval;
+	}
+
+	public DataList getHistory()
+	{
+		return getEvents();
+	}
+
+	public DataList getJournalEntries()
+	{
+		return getAllNotes();
+	}
+
+	public DataList getLinks()
+	{
+		return getTemplateLinks();
+	}
+
+	public DataList getTags()
+	{
+		return getDrugs();
+	}
+
+	public DataList getSummaries()
+	{
+		return getCareEpisodes();
+	}
+
+	public ExtendedList getTotals()
+	{
+		return getHospitalAdmissions();
+	}
+
+	public DataList getRecords()
+	{
+		return getChildDevelopmentalRecords();
+	}
+
+	public DataList getRecentReadings(int max)
+	{
+		return getLatestDistinctEntities(max);
+	}
+
+	public DataList getReadCodeEntriesWithParents()
+	{
+		return getReadCodes();
+	}
+
+	/** The patient's read code entries whose code is one of the given code group names. */
+	public DataList getRecordsByCodes(DataList codeGroups)
+	{
+		return getCodeGroupEntriesFor(codeGroups);
+	}
+
+	public DataList getObservationsByCode(String codeGroup)
+	{
+		return getCodeGroupEntries(codeGroup);
+	}
+
+	/** The diagnosis scores and scoring group items with an exception for this group. */
+	public DataList getExceptionsFor(ScoringGroup group, boolean includeDrafts)
+	{
+		return getScoresForGroup(group, includeDrafts);
+	}
+
+	public String getFriendlyName(ReadCode code)
+	{
+		return code == null ? null : code.getDescription();
+	}
+
+	/** The patient's item scores of the given scoring group items. */
+	public DataList getItemsFor(DataList selected)
+	{
+		ObjectSet ids = new ObjectSet();
+		for (int i = 0; i < selected.size(); i++)
+		{
+			ids.add(((UniqueEntity) selected.get(i)).getUniqueId());
+		}
+		DataList retval = new DataList();
+		DataList scores = getScoringGroupItemScores();
+		for (int i = 0; i < scores.size(); i++)
+		{
+			if (ids.contains(((PatientScoringGroupItemScore) scores.get(i)).getScoringGroupItemId()))
+				retval.add(scores.get(i));
+		}
+		return retval;
+	}
+
+	public DataList getPatientItemList()
+	{
+		return getScoringGroupItems();
+	}
+
+	public DataList getPatientItems()
+	{
+		return getScoringGroupItems();
+	}
+
+	/** The entries of all the given action types (Short values), each once. */
+	public DataList getItemsForSection(DataList actionTypes)
+	{
+		ObjectSet retval = new ObjectSet();
+		for (int i = 0; i < actionTypes.size(); i++)
+		{
+			retval.addAll(getEntitiesForActionType(((Number) actionTypes.get(i)).shortValue()));
+		}
+		return retval.toList();
+	}
+
+	/** The NHS number line shown under the summary line, or "". */
+	public String getIdentifierLine()
+	{
+		return getFormattedNhsNumber();
+	}
+
+	/** The name, date of birth and age shown in a queue row. */
+	public String getSummaryLine()
+	{
+		return getFullName() + " " + getDateOfBirthString() + " (" + getAge() + ")";
+	}
+
+	/** The summary of the current event, or "" when there is none. */
+	public String getSummary()
+	{
+		Event event = getCurrentEvent();
+		return event == null ? "" : getEventSummary(event);
+	}
+
+	/** The latest summary note entry (code group SUMMARY_NOTE), or null. */
+	public ClinicalEvent getSummaryNote()
+	{
+		return (ClinicalEvent) getCodeGroupEntries("SUMMARY_NOTE").last();
+	}
+
+	public DataList getLinkedDevices()
+	{
+		return getUsableDeviceConnections();
+	}
+
+	/** Each read code entry with the entries linked to it. */
+	public HashMap getLinkedEntries()
+	{
+		HashMap retval = new HashMap<>();
+		for (int i = 0; i < readCodes.size(); i++)
+		{
+			ClinicalEvent code = (ClinicalEvent) readCodes.get(i);
+			retval.put(code, code.getLinkedEntries());
+		}
+		return retval;
+	}
+
+	/** The out-of-hours case of this patient, or null. */
+	public OohCase getLinkedOrganisation()
+	{
+		DataList cases = EntityCache.listOohCases();
+		for (int i = 0; i < cases.size(); i++)
+		{
+			OohCase oohCase = (OohCase) cases.get(i);
+			// OohCase.getLocationName gives the case's patient id.
+			if (getUniqueId() != null && getUniqueId().equals(oohCase.getLocationName()))
+				return oohCase;
+		}
+		return null;
+	}
+
+	/** True when the record is a shared record, seen from another organisation. */
+	public boolean isLinked()
+	{
+		return isSharedRecord();
+	}
+
+	/** The record this one is linked to: the stored copy of the patient, or this one. */
+	public Patient getLinkedPatient()
+	{
+		Patient stored = loadFull(getUniqueId());
+		return stored != null ? stored : this;
+	}
+
+	/** The ids of the patient's tasks. */
+	public ItemSet getLinkedTaskSet()
+	{
+		return ItemSet.collectBy(getAllTasks(), UniqueEntity.UNIQUE_ID_MAPPER);
+	}
+
+	/** The description of the current drug with this key (its unique id), or null. */
+	public String getMedicationByKey(String key)
+	{
+		Drug drug = findDrug(key);
+		return drug == null ? null : drug.getDescription();
+	}
+
+	public String lookupValue(String drugId)
+	{
+		return getMedicationByKey(drugId);
+	}
+
+	public String lookupCode(String code)
+	{
+		ReadCode readCode = ReadCode.find(code);
+		return readCode == null ? null : readCode.getDescription();
+	}
+
+	public String getNominatedPharmacyCode()
+	{
+		return nominatedPharmacyCode;
+	}
+
+	public void setNominatedPharmacyCode(String code)
+	{
+		nominatedPharmacyCode = code == null ? "" : code;
+		setPharmCode(nominatedPharmacyCode);
+	}
+
+	public Organisation getNominatedOrganisation()
+	{
+		return nominatedOrganisation;
+	}
+
+	public void setNominatedOrganisation(Organisation organisation)
+	{
+		nominatedOrganisation = organisation;
+	}
+
+	/** The pharmacy can be changed only from the patient app, on a matched record. */
+	public boolean supportsPharmacyChange()
+	{
+		return AppMode.isPatientApp() && isRecordMatched();
+	}
+
+	/** The special notes of the patient. */
+	public ItemSet getNotes()
+	{
+		return new ItemSet(getSpecialNotes());
+	}
+
+	/** The organisation whose ODS id is the owner given, or null. */
+	public Organisation getOrganisationByOwner(String owner)
+	{
+		return findOrganisationByOrgId(owner);
+	}
+
+	/** The patient's organisations with the given unique ids. */
+	public DataList organisationsFor(DataList uniqueIds)
+	{
+		return Entity.findAllByIds(uniqueIds, organisations);
+	}
+
+	/** The organisations where the patient has a current care episode. */
+	public DataList getRequestableOrganisations(boolean includeInactive)
+	{
+		DataList episodes = includeInactive ? getCareEpisodes() : getActiveCareEpisodes();
+		ObjectSet retval = new ObjectSet();
+		for (int i = 0; i < episodes.size(); i++)
+		{
+			Organisation org = ((CareEpisode) episodes.get(i)).getOrganisation();
+			if (org != null)
+				retval.add(org);
+		}
+		return retval.toList();
+	}
+
+	/** The online accesses of the patient at the organisation. */
+	public DataList getSummariesFor(Organisation organisation)
+	{
+		DataList retval = new DataList();
+		DataList accesses = getOnlineAccesses();
+		for (int i = 0; i < accesses.size(); i++)
+		{
+			OnlinePatientAccess access = (OnlinePatientAccess) accesses.get(i);
+			if (organisation != null && organisation.getUniqueId().equals(access.getOrganisationUid()))
+				retval.add(access);
+		}
+		return retval;
+	}
+
+	/** True when the patient has an online access at every organisation of a care episode. */
+	public boolean hasFullAccess()
+	{
+		DataList orgs = getRequestableOrganisations(false);
+		for (int i = 0; i < orgs.size(); i++)
+		{
+			if (findOnlineAccessAt((Organisation) orgs.get(i)) == null)
+				return false;
+		}
+		return !orgs.isEmpty();
+	}
+
+	public DataList getPatientRequests()
+	{
+		return patientRequests;
+	}
+
+	/** Entries saved by the client and not yet confirmed by the server. */
+	public DataList getPendingItems()
+	{
+		return pendingSaves;
+	}
+
+	public DataList getPendingSaves()
+	{
+		return pendingSaves;
+	}
+
+	/** Score forms performed while the record could not be saved, kept until the next save. */
+	public DataList getPendingPerforms()
+	{
+		return pendingPerforms;
+	}
+
+	public String getPersonUniqueId()
+	{
+		return getUserUniqueId();
+	}
+
+	public DataList getPrescriptionTypes()
+	{
+		return getFluidBalanceTargets();
+	}
+
+	public QueueItemList getQItems()
+	{
+		return queueItems;
+	}
+
+	public QueueItemList getQueues()
+	{
+		return queueItems;
+	}
+
+	/** The lock warning of the record, or "". */
+	public String getRecordStatus()
+	{
+		return getPatientLockWarning();
+	}
+
+	public void setRecordText(String text)
+	{
+		setPatientLockWarning(text);
+	}
+
+	/** The appointments, visits and tasks of the patient. */
+	public DataList getRelatedItems()
+	{
+		DataList retval = new DataList(getSlots());
+		retval.addAll(getVisits());
+		retval.addAll(getAllTasks());
+		return retval;
+	}
+
+	public DataList getSafeguardingEvents()
+	{
+		return getChildAtRiskStatuses();
+	}
+
+	public boolean hasSafeguardingInfo()
+	{
+		return hasChildAtRiskStatus();
+	}
+
+	public boolean hasRisks()
+	{
+		return !getRiskEvents().isEmpty() || hasOpenRiskReview();
+	}
+
+	/** The event scores are recorded under: the current event. */
+	public Event getScoringEvent()
+	{
+		return getCurrentEvent();
+	}
+
+	public Event getUniqueEvent()
+	{
+		return getCurrentEvent();
+	}
+
+	/** The text a search index matches: the search values joined. */
+	public String getSearchableText()
+	{
+		return DataList.join(getSearchValues(), ";");
+	}
+
+	/** Age in days, compared with the day counts of a time span. */
+	public long getSequenceNumber()
+	{
+		return getAgeInDaysFromDates();
+	}
+
+	/** The date of birth, which age rules compare against. */
+	public FuzzyDate getStatusFlags()
+	{
+		return getDateOfBirth();
+	}
+
+	public SharingConsent getSharingStatus()
+	{
+		return getLatestSharingOutConsent();
+	}
+
+	public boolean isSharingEnabled()
+	{
+		return isNewSharing() || isEnhancedSharing();
+	}
+
+	/** True for a record of a patient not registered at the user's organisation. */
+	public boolean isSharedRecord()
+	{
+		return !hasActiveCareEpisodeAt(Session2.getCurrentUser());
+	}
+
+	public String getStoredKey()
+	{
+		return storedKey;
+	}
+
+	public void setStoredKey(String key)
+	{
+		storedKey = key;
+	}
+
+	public boolean isStoredLocally()
+	{
+		return storedLocally;
+	}
+
+	public void setStoredLocally(boolean stored)
+	{
+		storedLocally = stored;
+	}
+
+	/** True when a copy of the record is held on this device. */
+	public boolean isSaved()
+	{
+		return storedLocally || EntityDatabase.getInstance().entityExists(0, getUniqueId());
+	}
+
+	public String getSuffix()
+	{
+		return getFullName();
+	}
+
+	public DataList getTasksByArchived(boolean archived)
+	{
+		DataList retval = new DataList();
+		DataList all = getAllTasks();
+		for (int i = 0; i < all.size(); i++)
+		{
+			if (((Task) all.get(i)).isArchived() == archived)
+				retval.add(all.get(i));
+		}
+		return retval;
+	}
+
+	public String getUniqueKey()
+	{
+		return getUniqueId();
+	}
+
+	/** Descriptions of the read codes that cannot be shown correctly (flagged for review). */
+	public DataList getUnsupportedReadCodes()
+	{
+		return getFlaggedReadCodeDescriptions();
+	}
+
+	public DataList getUnsupportedDrugs()
+	{
+		return getUnknownDrugWarnings();
+	}
+
+	public DataList getUnsupportedSensitivities()
+	{
+		return getUnknownSensitivityWarnings();
+	}
+
+	/** The qualifiers recorded for the patient. */
+	public DataList getWarnings()
+	{
+		return getQualifiedCodes();
+	}
+
+	/** The record as XML to send. */
+	public XmlNode getXmlData()
+	{
+		return toSaveXml();
+	}
+
+	/** True when one of the patient's online accesses allows the service with this bit number. */
+	public boolean hasFeatureFlag(int flag)
+	{
+		DataList accesses = getOnlineAccesses();
+		for (int i = 0; i < accesses.size(); i++)
+		{
+			if (((OnlinePatientAccess) accesses.get(i)).hasService(1L << flag))
+				return true;
+		}
+		return false;
+	}
+
+	/** The record has data waiting to be saved. */
+	public boolean isPending()
+	{
+		return hasPendingData();
+	}
+
+	/** The record is fully loaded and has nothing waiting to be saved. */
+	public boolean isComplete()
+	{
+		return isFullyLoaded() && !hasPendingData();
+	}
+
+	public boolean isRetrievedOnline()
+	{
+		return isDownloaded();
+	}
+
+	/** Reads the unsaved patients of the store: the dirty ones into the first list, the others into the second. */
+	public static void loadUnsaved(DataList dirty, DataList others)
+	{
+		DataList all = loadAllBasic();
+		for (int i = 0; i < all.size(); i++)
+		{
+			Patient patient = (Patient) all.get(i);
+			if (patient.isDirtyPatient())
+				dirty.add(patient);
+			else
+				others.add(patient);
+		}
+	}
+
+	public PatientEvaluation lookupRow(CacheKey key)
+	{
+		return (PatientEvaluation) reportRows.get(key);
+	}
+
+	public void putRow(CacheKey key, PatientEvaluation value)
+	{
+		reportRows.put(key, value);
+	}
+
+	/** The record is saved: clears the pending items and runs the follow-up (may be null). */
+	public void notifySaved(Runnable onSaved)
+	{
+		pendingSaves.clear();
+		pendingPerforms.clear();
+		setDirtyPatient(false);
+		if (onSaved != null)
+			onSaved.run();
+	}
+
+	/** Rebuilds what is worked out from the record's lists after it is loaded. */
+	public void recalculate()
+	{
+		refreshTemplateUsages();
+		numericBoundsByCode = null;
+	}
+
+	/** Tells the listeners of the local store that the downloaded record arrived. */
+	public static void register(Patient patient)
+	{
+		EntityDatabase.getInstance().notifyChanged(patient);
+	}
+
+	public void registerEntry(CarePlanReview review)
+	{
+		addReviewPeriodFor(review);
+	}
+
+	/** Removes the read code entry (or note) with this id; gives the removed entry, or null. */
+	public AbstractClinicalEntry removeEntryById(String uniqueId)
+	{
+		AbstractClinicalEntry entry = (AbstractClinicalEntry) UniqueEntity.findByUniqueId(uniqueId, readCodes);
+		if (entry != null)
+			removeReadCode((ClinicalEvent) entry);
+		return entry;
+	}
+
+	public void removeEventsFlagged()
+	{
+		removeFlaggedEvents();
+	}
+
+	/** Runs the action now that the record is at hand. */
+	public void runAfterLoad(Runnable action)
+	{
+		action.run();
+	}
+
+	public void setAllocated(boolean allocated)
+	{
+		this.allocated = allocated;
+	}
+
+	public boolean isAllocated()
+	{
+		return allocated;
+	}
+
+	public void setCareEpisode(CareEpisode episode)
+	{
+		setCurrentCareEpisode(episode);
+	}
+
+	public void setNewPatient(boolean newPatient)
+	{
+		this.newPatient = newPatient;
+	}
+
+	public boolean isNewPatient()
+	{
+		return newPatient;
+	}
+
+	public void setPersonName(PersonName2 personName)
+	{
+		name.setTitle(personName.getTitle());
+		name.setFirstName(personName.getFirstName());
+		name.setMiddleNames(personName.getMiddleNames());
+		name.setSurname(personName.getSurname());
+		setNameOrAddressChanged(true);
+	}
+
+	public void setSaving(boolean saving)
+	{
+		this.saving = saving;
+	}
+
+	public boolean isSaving()
+	{
+		return saving;
+	}
+
+	public void setSearchResult(boolean searchResult)
+	{
+		this.searchResult = searchResult;
+	}
+
+	public boolean isSearchResult()
+	{
+		return searchResult;
+	}
+
+	public void setUnlinkTags(boolean unlinkTags)
+	{
+		this.unlinkTags = unlinkTags;
+	}
+
+	public boolean getUnlinkTags()
+	{
+		return unlinkTags;
+	}
+
+	/** Marks the record as needing a fresh copy from the server. */
+	public void setUpToDate(boolean upToDate)
+	{
+		setDownloaded(upToDate);
+	}
+
+	/** Shows an ImageView in place of the PatientImageView the image download needs. */
+	private static final class ImageViewTarget implements PatientImageView
+	{
+		private final ImageView view;
+
+		ImageViewTarget(ImageView view)
+		{
+			this.view = view;
+		}
+
+		@Override
+		public void setImage(String path)
+		{
+			view.setImage(path);
+		}
+
+		@Override
+		public void setImageFromCachedDataAndRefresh(BinaryDataSource source)
+		{
+			view.setImageFromCachedDataAndRefresh(source);
+		}
 	}
 }

@@ -86,7 +86,7 @@ public class PatientBanner extends CompoundWidgetBase {
     public void bindPatient(final Patient p) {
 
         String recId = p.getUniqueId();
-        String name = p.getName();
+        String name = p.getPatientName();
         String sex = p.getSex();
         String nhsNum = p.getNhsNumber();
         FuzzyDate dob = p.getDateOfBirth();

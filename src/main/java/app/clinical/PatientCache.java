@@ -919,7 +919,7 @@ public final class PatientCache {
     OohCaseEvent accessEvent = OohCaseEvent.create(time, 60L, data);
     OutOfHoursSaver saver =
         (OutOfHoursSaver) patient.getComponent(OutOfHoursSaver.class);
-    saver.queue(accessEvent);
+    saver.addUpdate(accessEvent);
   }
 
   /**
@@ -1100,5 +1100,28 @@ public final class PatientCache {
         new RetrieveAndRunCallable(patientId),
         new PatientRetrieveCallback(callback),
         "Retrieve patient and perform runnable");
+  }
+
+  /**
+   * Retrieves each patient whose stored copy was cached before the given date (or is missing).
+   * A true setCurrent makes each retrieved record the current one in turn.
+   */
+  public static void retrieve(DataList patientIds, boolean setCurrent, FuzzyDate since) {
+    for (int i = 0; i < patientIds.size(); i++) {
+      String patientId = (String) patientIds.get(i);
+      Patient stored = getPatientById(patientId);
+      boolean fresh = stored != null && stored.getDtCached() != null && !stored.getDtCached().isBefore(since);
+      if (stored != null) {
+        releaseIfNotBackground(stored);
+      }
+      if (!fresh) {
+        retrievePatient(patientId, new HashMap(), setCurrent);
+      }
+    }
+  }
+
+  /** The message shown when a saved record turns out to have been merged. */
+  public static String getMergedMessage() {
+    return getReinstallMessage();
   }
 }

@@ -123,7 +123,7 @@ public class PatientCard extends BasePanel implements MouseListener, ImageView, 
         if (photoIcon == null) {
             select();
         }
-        String nameText = value.getPatientName().toDisplayString();
+        String nameText = value.getPersonName().getDisplayName();
         String dobText = DateTime2.ofDate(value.getDateOfBirth(), 1);
         String ageText = value.getAgeDescription();
         String notesText = DataList.join((Collection) value.getNotes().getItems(), ", ");

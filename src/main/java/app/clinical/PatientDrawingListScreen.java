@@ -67,8 +67,8 @@ public class PatientDrawingListScreen
             // Every observation is cast to MedicalDrawing, so any other entry type throws
             // ClassCastException.
             MedicalDrawing md = (MedicalDrawing) drawings.get(i);
-            DotEditorPane dep = new DotEditorPane();
-            dep.setData(md);
+            DotEditorPanel dep = new DotEditorPanel();
+            dep.refresh(md);
 
             GridBagConstraints c = new GridBagConstraints();
             c.anchor = GridBagConstraints.NORTHWEST;

@@ -444,6 +444,31 @@ public final class PatientEvaluation {
         return !CollectionUtils.isEmpty(itemsByName);
     }
 
+    /** Whether the report matched the patient (the stop-early result). */
+    public boolean isMet() {
+        return isStopEarly();
+    }
+
+    /** The consultation records found, never null. */
+    public ExtendedList getEvents() {
+        return getItemsOrEmpty();
+    }
+
+    /** The items with dates that event-date joins compare. */
+    public List getDatedItems() {
+        return getResultList();
+    }
+
+    /** Whether entities other than consultation records were found (held by name). */
+    public boolean hasNonPlaEntries() {
+        return hasItemMap();
+    }
+
+    /** Keeps the matched entities of one kind under the entity name. */
+    public void setEntityItems(String entityName, ExtendedList entityItems) {
+        putItems(entityName, entityItems);
+    }
+
     /**
      * Once entries exist, stopEarly is true only if every entry added since the list was empty was
      * valid.

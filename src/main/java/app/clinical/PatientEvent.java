@@ -158,6 +158,17 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
    * True when the event date falls inside a window around the app agreement date, with both ends
    * inclusive. The end is offset by the DaysToDownloadPatientBeforeAppointment setting.
    */
+  public boolean isOutsideDownloadWindow()
+  {
+    return !isWithinDownloadWindow();
+  }
+
+  /** Only appointments held by video are video consultations (Appointment5 overrides this). */
+  public boolean isVideoConsultation()
+  {
+    return false;
+  }
+
   public boolean isWithinDownloadWindow()
   {
     Organisation currentUser = Session2.getCurrentUser();

@@ -37,6 +37,16 @@ public class PatientNote extends TemplateComponent implements TemplateElement {
 	 * The note takes this entity's template code and sequence number as its template entry, and
 	 * this entity's note type. The event is passed for both event arguments.
 	 */
+	/** Attaches a note with the text to the entry (see PxNote.createWithText). */
+	public static PxNote createWithText(String text, AbstractClinicalEntry targetEntity, Event event) {
+		return PxNote.createWithText(text, targetEntity, event);
+	}
+
+	/** Attaches a note with the text to the entry unless the text is empty (see PxNote.createIfNotEmpty). */
+	public static PxNote createIfNotEmpty(String text, AbstractClinicalEntry targetEntity, Event event) {
+		return PxNote.createIfNotEmpty(text, targetEntity, event);
+	}
+
 	public void createNote(String content, Event event) {
 		PxNote note = PxNote.createWithText(content, event, event);
 		note.setTemplateEntry(new Pair(getTemplateCode(),

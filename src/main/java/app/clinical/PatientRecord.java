@@ -148,4 +148,15 @@ public interface PatientRecord
 	void visitFields(EntityVisitor visitor);
 
 	Presenter getPresenter();
+
+	/** The patient's current care episodes, in a new list the caller may sort. */
+	DataList getPatientPlanStatuses();
+
+	DataList getRiskReviews();
+
+	/** The risk review entries of the record. */
+	default DataList getEntries()
+	{
+		return getRiskReviews();
+	}
 }

@@ -58,7 +58,7 @@ public final class PatientRegistrationForm extends BasePanel implements TextList
 		addressInput.setAddress(address);
 
 		//Person name
-		PersonName2 name = patient.getPatientName();
+		PersonName2 name = PersonName2.fromPersonName(patient.getPersonName());
 		nameInput.setPersonName(name);
 
 		//Basic demographics	

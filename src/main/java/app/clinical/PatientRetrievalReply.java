@@ -174,6 +174,15 @@ public class PatientRetrievalReply implements ReplyHandler {
       return this.status;
    }
 
+   public int getResultCode() {
+      return getStatus();
+   }
+
+   /** The message telling the user why the retrieval failed (see getErrorMessage). */
+   public String getMessage() {
+      return getErrorMessage();
+   }
+
    public Patient getPatient() {
       return patient;
    }

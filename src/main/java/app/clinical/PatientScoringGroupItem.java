@@ -27,6 +27,13 @@ public class PatientScoringGroupItem extends AbstractClinicalEntry implements Sc
     public static final Transformer EXCEPTION_KEY = new ExceptionFlagKey();
     public static final FieldComparator EXPIRY_KEY = new ExpiryKey();
     public static final Transformer ACTIVE_EXCEPTION_KEY = new ActiveExceptionKey();
+    /** Maps an item to the id of the scoring group (form) it belongs to. */
+    public static final Transformer FORM_ID_MATCHER = new Transformer() {
+        @Override
+        public Object transform(Object item) {
+            return ((PatientScoringGroupItem) item).getScoringGroupId();
+        }
+    };
     
     public PatientScoringGroupItem() {
         super();
@@ -141,7 +148,7 @@ public class PatientScoringGroupItem extends AbstractClinicalEntry implements Sc
     public DataList getPatientItemList() {
         DataList selected = DataList.singleton(this); 
         
-        return getPatient().getItemsFor(selected);
+        return getPatient().getScoresForGroups(selected);
     }
     
     public long getCount() {
@@ -259,5 +266,30 @@ public class PatientScoringGroupItem extends AbstractClinicalEntry implements Sc
      */
     public static DataList filterLongExpired(DataList list) {
         return DataList.filterEqual(list, Boolean.TRUE, ACTIVE_EXCEPTION_KEY);
+    }
+
+    /**
+     * Leaves out drafts: items not yet saved.
+     */
+    public static DataList withoutDrafts(DataList list) {
+        DataList saved = new DataList();
+        for (int i = 0; i < list.size(); i++) {
+            PatientScoringGroupItem item = (PatientScoringGroupItem) list.get(i);
+            if (!item.getInsertMode()) {
+                saved.add(item);
+            }
+        }
+        return saved;
+    }
+
+    /** The scoring group item this patient item records (loaded by id). */
+    public ScoringGroupItem getItemDefinition() {
+        return loadScoringGroupItem();
+    }
+
+    /** The id of the scoring group item, as ScoringGroupItem gives its own. */
+    @Override
+    public String getLocationName() {
+        return getScoringGroupItemId();
     }
 }

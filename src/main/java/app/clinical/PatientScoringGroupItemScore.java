@@ -68,7 +68,7 @@ public class PatientScoringGroupItemScore extends AbstractClinicalEntry implemen
     }
 
     @Override
-    public BaseRecord2 newInstance()
+    public UniqueEntity newInstance()
     {
         return new PatientScoringGroupItemScore();
     }
@@ -198,6 +198,18 @@ public class PatientScoringGroupItemScore extends AbstractClinicalEntry implemen
         return "";
     }
 
+    /** The id of the scoring group item this score answers. */
+    public String getGroupItemId()
+    {
+        return getScoringGroupItemId();
+    }
+
+    /** A deleted score is archived. */
+    public boolean isArchived()
+    {
+        return isDeleted();
+    }
+
     public boolean isDeleted()
     {
         // Deletion is recorded only as a date in scoreDeleted; a present date means deleted.
@@ -255,7 +267,7 @@ public class PatientScoringGroupItemScore extends AbstractClinicalEntry implemen
      */
     public PatientScoringGroupItem findScoringGroup()
     {
-        return (PatientScoringGroupItem) DataList.filterEqual(getPatient().getPatientItemList(), scoringGroupItemId, new ScoringItemUniqueIdMapper(this)).first();
+        return (PatientScoringGroupItem) DataList.filterEqual(getPatient().getScoringGroupItems(), scoringGroupItemId, new ScoringItemUniqueIdMapper(this)).first();
     }
 
     @Override

@@ -29,6 +29,11 @@ public final class PatientSignature extends TemplateComponent {
 		return "PatientSignature";
 	}
 
+	/** The template entry a signature made from this component records: template version id and sequence number. */
+	public Pair getTemplate() {
+		return getDependencyPair();
+	}
+
 	@Override
 	public int getTypeCode() {
 		return -1;

@@ -68,15 +68,33 @@ public class PatientSignature2 extends AbstractClinicalEntry implements SummaryP
     }
 
     @Override
-    public BaseRecord2 newInstance()
+    public UniqueEntity newInstance()
     {
         return new PatientSignature2();
     }
 
-    @Override
     public String getName8()
     {
         return "ICON_MEDICAL_DRAWING_Signature";
+    }
+
+    /** The name of a linked entry is its icon id (getName8). */
+    @Override
+    public String getName()
+    {
+        return getName8();
+    }
+
+    /** Prepares a new signature: a fresh unsaved unique id. */
+    public void initDefaults()
+    {
+        initNew();
+    }
+
+    /** The points (lines) drawn for the signature. */
+    public void setPoints(DataList points)
+    {
+        setSignatureLines(points);
     }
 
     @Override

@@ -290,14 +290,14 @@ public class PatientSummaryPanel extends BaseScreen implements ComponentListener
 			reminder = (Reminder)reminders.get(i);
 		
 			// A reminder without a date takes the default date
-			reminderDate = reminder.getReminderDate();
+			reminderDate = reminder.getDtExpiry();
 
 			// An undated reminder gets a far-future date, so it passes the date test and shows
 			// until it is cancelled.
 			if (reminderDate == null)
 			    reminderDate = FuzzyDate.farFuture();
 
-			type = reminder.getType();
+			type = reminder.getSeverity();
 			reminderCancelled = reminder.isCancelled();
 			
 			// Add it to the appropriate list and update the presence flags provide that it hasn't been cancelled
@@ -497,7 +497,7 @@ public class PatientSummaryPanel extends BaseScreen implements ComponentListener
 			for(int i = 0; i < qofAlerts.size(); i++)
 			{
 				QofAlert    qofAlert = (QofAlert)qofAlerts.get(i);
-				String		alertMessage = qofAlert.getAlertText();
+				String		alertMessage = qofAlert.getDisplayText();
 				
 				// Alerts without text are skipped
 				if (!StringUtils.isBlank(alertMessage))

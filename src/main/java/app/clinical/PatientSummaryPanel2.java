@@ -206,7 +206,7 @@ public class PatientSummaryPanel2 extends BasePanel implements MouseListener, De
             addLabeledRow(contactPanel, "Contact times", prefContactTime);
         }
         // Set contact address
-        DataList addFields = patient.getAddress().getLines();
+        DataList addFields = patient.getAddress().getLines(false);
 
         // An organisation name, if any, is shown before the address lines.
         String orgName = patient.getOrgName();

@@ -34,7 +34,7 @@ class PendingUploadsTable extends ItemList<PhotoCard, MassVaccinationPending>
 			if(s.isLoaded() && index > -1)
 			{
 				items.remove(index);
-				notifyRowRemoved(index);
+				notifyRemoved(index);
 				return;
 			}
 		}
@@ -49,7 +49,13 @@ class PendingUploadsTable extends ItemList<PhotoCard, MassVaccinationPending>
 		return true;
 	}
 
+	/** A swiped row asks to delete its pending upload. */
 	@Override
+	public void onSwiped(Object item, int position)
+	{
+		confirmDelete((MassVaccinationPending) item, position);
+	}
+
 	public void confirmDelete(MassVaccinationPending selectedItem, int rowIndex)
 	{
 		ShareDecision decision =

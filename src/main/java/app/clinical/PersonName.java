@@ -207,6 +207,12 @@ public class PersonName implements Serializable, ProtocolConstants3 {
 		return ret;
 	}
 
+	/** The surname. */
+	public String getLocationName()
+	{
+		return getSurname();
+	}
+
 	public String getForename()
 	{
 		return getFirstName();

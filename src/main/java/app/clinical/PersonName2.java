@@ -221,6 +221,36 @@ public final class PersonName2 extends BaseRecord2 implements Serializable, Name
         return StringUtils.join(" ", new String[]{firstName, middleNames, surname});
     }
 
+    /** The surname. */
+    public String getLocationName()
+    {
+        return getSurname();
+    }
+
+    /** The first name. */
+    public String getName8()
+    {
+        return getFirstName();
+    }
+
+    /** The name surname first, as PersonName.getDisplayName gives it: "SMITH, Ann (Dr)". */
+    public String getDisplayName()
+    {
+        return getSortableName();
+    }
+
+    /** First name and surname. */
+    public String getName()
+    {
+        return getFullName();
+    }
+
+    /** The first name, or the surname when there is no first name. */
+    public String getShortName()
+    {
+        return getDisplayFirstOrSurname();
+    }
+
     @Override
     public String getTagName()
     {

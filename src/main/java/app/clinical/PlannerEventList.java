@@ -180,6 +180,11 @@ public final class PlannerEventList extends AnimatedScrollPane implements MouseL
 		loadData();
 	}
 
+	/** Highlights again the cell of the event the data connector holds as selected. */
+	public void resetHighlight() {
+		loadData();
+	}
+
 	public void loadData() {
 		if (dataConnector == null) {
 			return;

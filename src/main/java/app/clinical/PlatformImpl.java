@@ -100,4 +100,10 @@ public interface PlatformImpl {
     ThreeFieldInput createThreeFieldInput();
 
     Stepper createStepper();
+
+    /** A table row: cells side by side, one of which may take the spare width. */
+    RowLayout createRowLayout();
+
+    /** The width in pixels the widget takes when laid out as it now stands. */
+    int measureWidth(Widget2 widget);
 }

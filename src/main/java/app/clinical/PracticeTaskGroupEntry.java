@@ -37,7 +37,7 @@ public class PracticeTaskGroupEntry extends ItemFilterBase {
 
     
     @Override
-    public void writeXml(XmlTag xml, boolean reference) {
+    public void writeTo(XmlTag xml, boolean reference) {
         
         xml.setString("StaffUniqueId", staffUniqueId);
         xml.setString("UserGroup", userGroup);
@@ -46,7 +46,7 @@ public class PracticeTaskGroupEntry extends ItemFilterBase {
 
 
     @Override
-    public void readXml(XmlTag xml) {
+    public void readFrom(XmlTag xml) {
         
         this.staffUniqueId = xml.getAttributeOrEmpty("StaffUniqueId");
         this.userGroup     = xml.getAttributeOrEmpty("UserGroup");

@@ -17,7 +17,7 @@ class PreferenceResultHandler implements Callback {
             Session2.getCredentialStore().setMfaEnabled(enabled);
         } else {
             Messages.showAlert("An error ocurred updating your preference. Please try again later.");
-            owner.mfaSwitch.reloadValue();
+            owner.mfaSwitch.reset();
         }
     }
     @Override

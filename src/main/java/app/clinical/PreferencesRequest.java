@@ -102,6 +102,7 @@ public class PreferencesRequest extends AbstractMessageRequest {
 
         SystemPreference preference = new SystemPreference();
         preference.fromData(reply);
+        preference.setOwner(type, id);
 
         EntityDatabase.getInstance().saveEntity(preference);
     }

@@ -34,7 +34,6 @@ public class PrefixedSequence extends BaseRecord implements Configuration {
 		return y;
 	}
 
-	@Override
 	public StringListHolder getKeyColumns() {
 		// Prefix and suffix together form the key. The sequence number is a plain value.
 		StringListHolder holder = new StringListHolder();

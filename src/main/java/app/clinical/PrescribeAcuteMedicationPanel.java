@@ -337,6 +337,11 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		this.aboutButton.setVisible(nmrSource);
 	}
 
+	/** Opens the screen that explains the prescribing warnings. */
+	static void showAboutWarnings() {
+		PrescribingWarningsScreen.openScreen();
+	}
+
 	static void showAcutePrescribe() {
 		SwingUtilities.invokeLater(new ShowAcutePrescribeTask());
 	}
@@ -443,7 +448,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		if (this.multilexDrug == null) {
 			WidgetUtils.showMessage("You must select a drug.");
 		} else {
-			Quantity2 prescription = buildPrescription();
+			Medication2 prescription = buildPrescription();
 
 			if (isPrescribable(prescription)) {
 				applyChanges(prescription);
@@ -452,8 +457,8 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		}
 	}
 
-	private Quantity2 buildPrescription() {
-		Quantity2 prescription = new Quantity2(this.multilexDrug);
+	private Medication2 buildPrescription() {
+		Medication2 prescription = new Medication2(this.multilexDrug);
 		long packKey = this.multilexDrug.getFromTime();
 		int packIndex = (int) this.multilexDrug.getToTime();
 
@@ -516,7 +521,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		}
 
 		// With no drug selected, the warnings panel is given a null prescription.
-		Quantity2 prescription = null;
+		Medication2 prescription = null;
 		if (this.multilexDrug != null) {
 			prescription = buildPrescription();
 		}
@@ -529,11 +534,11 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 
 	private void refreshWarnings() {
 		if (this.multilexDrug != null) {
-			Quantity2 medItem = buildPrescription();
+			Medication2 medItem = buildPrescription();
 			DataList contraData = medItem.getDetails(this.currentEvent.getPatient());
 			this.nonSpecificsPanel.showPrescribingWarnings(contraData);
 		}
-		refreshDisplay();
+		refreshScreen();
 	}
 
 	private void loadFromMedication() {
@@ -737,7 +742,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		return messages;
 	}
 
-	public void applyChanges(Quantity2 prescription) {
+	public void applyChanges(Medication2 prescription) {
 		prescription.prepareForSave();
 
 		// A dosage-change reason is appended to the admin notes, separated by a blank line. For

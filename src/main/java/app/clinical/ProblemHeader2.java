@@ -119,7 +119,7 @@ public final class ProblemHeader2 extends AbstractClinicalEntry implements Summa
    * null when there is no note. Otherwise, one line holding the note as a single-element list.
    */
   @Override
-  public DataList getIconLines(Patient patient)
+  public DataList getSummaryLines(Patient patient)
   {
     if (!StringUtils.isNullOrEmpty(note))
     {

@@ -75,6 +75,13 @@ public final class ProblemItem extends AbstractClinicalEntry
     children.add(child);
   }
 
+  /** Links an entry to this problem item as one of its children, once. */
+  public void linkEntity(AbstractClinicalEntry entry)
+  {
+    if (!children.contains(entry))
+      addChild(entry);
+  }
+
   /** Collects the summary providers among the items' children and the notes of their events. */
   public static DataList collectDiagnoses(DataList items)
   {

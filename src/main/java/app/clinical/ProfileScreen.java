@@ -125,7 +125,7 @@ public class ProfileScreen extends BaseScreen2 implements StorageListener {
 	 */
 	private void isReady() {
 		Patient patient = PatientCache.getBackgroundPatient();
-		String nameStr = patient.getPatientName().getDisplayName();
+		String nameStr = patient.getPersonName().getDisplayName();
 		String dobStr = FuzzyDate.of(patient.getDateOfBirth()).toExactString();
 		String addressStr = patient.getAddress().toDisplayString();
 		String phoneStr = patient.getMobileTelephone();

@@ -30,6 +30,11 @@ class ProgressGraphList extends ItemList<MedicalDrawingPanel, DataList> {
         return TranslationCalls.translate("There are currently no graphs to display. Add some readings to start tracking your progress.");
     }
 
+    /** Shows the given record groups, one graph each. */
+    public void setRecords(DataList records) {
+        setItems(records);
+    }
+
     public void setDuration(long duration) {
         this.maxAgeMillis = duration;
         // Pushes the new range to panels that already exist. Panels bound later get it through
@@ -46,8 +51,9 @@ class ProgressGraphList extends ItemList<MedicalDrawingPanel, DataList> {
         return "Go to Progress Details screen";
     }
 
+    /** Tapping a graph opens its progress details. */
     @Override
-    public void openProgressDetails(DataList values) {
+    public void select(DataList values) {
         // The details page receives the range currently in use.
         ResultDetailPage.show(values, maxAgeMillis);
     }

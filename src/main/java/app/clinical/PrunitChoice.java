@@ -113,6 +113,13 @@ public class PrunitChoice extends ChoiceItem
 	 * @return Each value is a <code>String</code> naming one of the choice
 	 *         types.
 	 */
+	/**
+	 * The choice type names the client subscribes to, as getTypeNames.
+	 */
+	public static DataList getLocationName() {
+		return getTypeNames();
+	}
+
 	public static DataList getTypeNames() {
 		// Built once per process. A role change later in the same process does not rebuild the
 		// list.
@@ -478,7 +485,6 @@ public class PrunitChoice extends ChoiceItem
 		return (int) ( preferredOrder - otherOrder );
 	}
 
-	@Override
 	public int getHeight() {
 		return 11;
 	}
@@ -497,7 +503,7 @@ public class PrunitChoice extends ChoiceItem
 	 */
 	@Override
 	public void swapItems( int itemIndex1, int itemIndex2 ) {
-		super.swapItems( itemIndex1, itemIndex2 );
+		MovableItemList.super.swapItems( itemIndex1, itemIndex2 );
 
 		if( isNewCachingEnabled() ) {
 			Session2.setFlag( 47L );
@@ -705,7 +711,7 @@ public class PrunitChoice extends ChoiceItem
 		query.append( " FROM " );
 		query.append( tableName );
 		query.append( " WHERE " );
-		DataList.appendSqlIn( query, new DataList( ids ), "UniqueId" );
+		DataList.appendSqlIn( query, new DataList<Object>( ids ), "UniqueId" );
 
 		String finishedQuery = TempBuffers.finishBuilder( query );
 

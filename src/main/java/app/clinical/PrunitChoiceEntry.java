@@ -132,13 +132,13 @@ public final class PrunitChoiceEntry implements Comparable {
      * the care plans once per date.
      */
     private Event getOrCreateEvent(Patient dummyPatient, KeyValueMap createdEventDates) {
-        Event episode = dummyPatient.getCurrentEpisode();
+        Event episode = dummyPatient.getCurrentEvent();
         FuzzyDate dateDashboard = getDate();
         Event today = (Event) createdEventDates.get(dateDashboard);
         if (today == null) {
             today = Event.createForEpisode(dummyPatient, episode);
             today.setEventDate(dateDashboard);
-            String method = CodeMapping.getCode("PRUNIT_CHOICE_AUTOMATIC_CONSULTATION_METHOD");
+            String method = CodeMapping.findCode("PRUNIT_CHOICE_AUTOMATIC_CONSULTATION_METHOD");
             // The method name is set only when the mapping yields a non-blank code.
             if (!StringUtils.isBlank(method)) {
                 today.setMethodName(method);

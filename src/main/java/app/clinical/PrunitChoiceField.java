@@ -91,6 +91,12 @@ final public class PrunitChoiceField extends CompoundWidgetBase implements Choic
 	}
 	public void removeListener(SelectionListener listener) {
 		dataConnectAdapter.removeListener(listener);
+	}
+	public void addSelectionListener(SelectionListener listener) {
+		addListener(listener);
+	}
+	public void removeSelectionListener(SelectionListener listener) {
+		removeListener(listener);
 	}	
 	public boolean getDataSaved() {
 		return true;

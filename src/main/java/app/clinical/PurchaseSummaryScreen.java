@@ -137,6 +137,12 @@ public class PurchaseSummaryScreen extends BaseScreen2 {
 		openPurchase(basket, reference, organisation, paymentMessage, null);
 	}
 
+	/** Same as the five-argument openPurchase: callback runs once the payment message is sent. */
+	public static void openPurchaseWithCallback(Money basket, String reference, Organisation organisation,
+									PaymentMessage paymentMessage, Callback callback) {
+		openPurchase(basket, reference, organisation, paymentMessage, callback);
+	}
+
 	public static void openPurchase(Money basket, String reference, Organisation organisation,
 									PaymentMessage paymentMessage, Callback callback) {
 		PurchaseSummaryScreen purchaseSummary = new PurchaseSummaryScreen();

@@ -288,6 +288,18 @@ public class PxNote extends AbstractClinicalEntry implements SummaryProvider, So
 		return titleLines;
 	}
 
+	/** The summary row of the note (same as getSummaryTitle). */
+	public DataList buildSummaryRow(PatientRecord patient)
+	{
+		return getSummaryTitle(patient);
+	}
+
+	/** The detail rows of the note (same as getSummaryDetails). */
+	public DataList buildSummaryDetails(PatientRecord patient)
+	{
+		return getSummaryDetails(patient);
+	}
+
 	@Override
 	public String getShortSummaryWeightings()
 	{

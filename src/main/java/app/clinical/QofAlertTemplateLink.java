@@ -79,6 +79,16 @@ public class QofAlertTemplateLink extends RefreshableEntity {
 	}
 
 	/**
+	 * Drops the cached links, so the next lookup reads them again.
+	 */
+	public static void resetCache() {
+		synchronized ( cache ) {
+			cache.clear();
+			cacheLoaded = false;
+		}
+	}
+
+	/**
 	 * Builds the map on first use under its lock, in two passes. Indicator-specific links go in
 	 * first. System-wide links then fill only indicators that have no specific link, so a specific
 	 * link wins whatever the storage order.

@@ -76,6 +76,12 @@ public class QualifiedDiagnosis extends AbstractClinicalEntry
 		this.section = section;
 	}
 
+	/** The unique id of the diagnosis this qualifies (see getDiagId). */
+	public String getCodeId()
+	{
+		return getDiagId();
+	}
+
 	public String getDiagId()
 	{
 		return diagId;

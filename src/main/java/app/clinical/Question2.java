@@ -88,6 +88,13 @@ public class Question2 {
 	public String getText() {
 		return this.text;
 	}
+
+	/**
+	 * The question text as shown in HTML labels; the text may already hold HTML markup.
+	 */
+	public String getHtmlQuestion() {
+		return this.text;
+	}
 	
 	/**
 	 * Returns true if the question is shown as check boxes

@@ -660,13 +660,22 @@ public class Questionnaire2
 		// Only a locally owned questionnaire opens the save screen on reset.
 		if (isOwnedLocally())
 			{
-			QuestionnaireSaveScreen.show(this);
+			QuestionnaireSaveScreen.viewAnswers(this);
 			}
 		}
 
 	public boolean isUnsaved()
 		{
 		return(true);
+		}
+
+	/**
+	 * Readies an existing record to be answered again: it is marked modified, and the caller then
+	 * replaces its template, answers and score.
+	 */
+	public void reset()
+		{
+		setDirty(true);
 		}
 
 	protected DataList getOwningList()

@@ -104,7 +104,7 @@ public class QuestionnaireFlow extends WizardScreen {
    */
   private BaseScreen2 nextPageAfter(QuestionScreen currentPage) {
     DataList answeredQuestions = getAnsweredPages();
-    DelimitedSet answerValues = collectAnswerValues(answeredQuestions);
+    ValueSet answerValues = collectAnswerValues(answeredQuestions);
 
     for (int i = pages.indexOf(currentPage) + 1; i < pages.size(); i++) {
       QuestionScreen nextPage = (QuestionScreen) pages.get(i);
@@ -127,8 +127,8 @@ public class QuestionnaireFlow extends WizardScreen {
     return getPages().keepType(QuestionScreen.class);
   }
 
-  private DelimitedSet collectAnswerValues(DataList answeredPages) {
-    DelimitedSet answerValues = new DelimitedSet();
+  private ValueSet collectAnswerValues(DataList answeredPages) {
+    ValueSet answerValues = new ValueSet();
 
     for (int i = 0; i < answeredPages.size(); i++) {
       Answer ans = ((QuestionScreen) answeredPages.get(i)).getAnswer();
@@ -214,12 +214,12 @@ public class QuestionnaireFlow extends WizardScreen {
    * are never counted.
    */
   public String remainingText(DataList answeredPages,
-                              DelimitedSet answerValues,
+                              ValueSet answerValues,
                               QuestionScreen currentPage) {
     int count = 1; // Account for the current question
     boolean approx = false;
 
-    DelimitedSet questionsAnswers = getQuestionsFor(answeredPages);
+    ValueSet questionsAnswers = getQuestionsFor(answeredPages);
 
     for (int i = pages.indexOf(currentPage) + 1; i < pages.size(); i++) {
       QuestionScreen nextPage = (QuestionScreen) pages.get(i);
@@ -251,8 +251,8 @@ public class QuestionnaireFlow extends WizardScreen {
    * Gathers the answer keys of every question on the given pages; pages without a question add
    * nothing.
    */
-  private DelimitedSet getQuestionsFor(DataList pages) {
-    DelimitedSet answerKeys = new DelimitedSet();
+  private ValueSet getQuestionsFor(DataList pages) {
+    ValueSet answerKeys = new ValueSet();
 
     for (int i = 0; i < pages.size(); i++) {
       Question question = ((QuestionScreen) pages.get(i)).getQuestion();

@@ -36,7 +36,7 @@ public class QuestionnaireSaveScreen
     DataList visible = new DataList();
     DataList items = questionnaire.getContents();
     KeyValueMap answerMap = buildVisibleQuestions();
-    DelimitedSet answerTags = collectAnswerTags();
+    ValueSet answerTags = collectAnswerTags();
 
     for (int i = 0; i < items.size(); i++) {
       TemplateComponent it = (TemplateComponent) items.get(i);
@@ -70,8 +70,8 @@ public class QuestionnaireSaveScreen
     return KeyValueMap.indexBy(answers, new AnswerQuestionMapper(this));
   }
 
-  private DelimitedSet collectAnswerTags() {
-    DelimitedSet answerTags = new DelimitedSet();
+  private ValueSet collectAnswerTags() {
+    ValueSet answerTags = new ValueSet();
 
     for (int i = 0; i < answers.size(); i++) {
       ((Answer) answers.get(i)).collectAnswerValues(answerTags);

@@ -27,7 +27,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
     private DataList detachedWidgets = new DataList();
 
     /**
-     * Maps each Question2 entity to every answer id it depends on; filled by buildDependencyMap.
+     * Maps each Question entity to every answer id it depends on; filled by buildDependencyMap.
      */
     private HashMap dependencies = new HashMap();
 
@@ -107,14 +107,14 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
         // create all the entity widgets
         for (int i = 0; i < entityCount; ++i) {
-            Entity entity = (Entity) entities.get(i);
+            TemplateComponent entity = (TemplateComponent) entities.get(i);
             AnswerWidget widget = createWidget(entity);
             if (widget == null) {
                 continue;
             }
 
             widget.setAnswerListener(this);
-            EntityWidget eboxWidget = new EntityWidget();
+            QuestionPanel eboxWidget = new QuestionPanel();
             eboxWidget.showElement(widget, patient);
             attachAnswerWidget(entity, widget);
 
@@ -201,7 +201,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
     @Override
     public void onSelect(DataConnect dci) {
         if (dci == favouriteCheck) {
-            Template.launch(this.template, favourite, 18L);
+            Template.setTemplateAvailability(this.template, favourite, 18L);
         }
         else {
             Log.logErrorMessage("Unexpected dci " + dci);
@@ -219,20 +219,20 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
     }
 
     /**
-     * Runs only for a reopened questionnaire and only for Question2 entities. The first saved
+     * Runs only for a reopened questionnaire and only for Question entities. The first saved
      * entry with a matching question id is loaded, and an unanswered question gets null.
      */
-    private void attachAnswerWidget(Entity entity, AnswerWidget widget) {
+    private void attachAnswerWidget(TemplateComponent entity, AnswerWidget widget) {
 
         if (answeredQuestionnaire == null) {
             return;
         }
 
-        if (!(entity instanceof Question2)) {
+        if (!(entity instanceof Question)) {
             return;
         }
 
-        Question2 quest = (Question2) entity;
+        Question quest = (Question) entity;
         String questionId = quest.getQuestionId();
 
         DataList answerEntityList = answeredQuestionnaire.getAnswerEntities();
@@ -256,8 +256,8 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
     }
 
     /**
-     * Maps each Question2 in the template to every answer id it depends on, either directly or
-     * through the questions owning those answers. Entities that are not Question2 get no entry, so
+     * Maps each Question in the template to every answer id it depends on, either directly or
+     * through the questions owning those answers. Entities that are not Question get no entry, so
      * they are always shown.
      */
     private void buildDependencyMap() {
@@ -269,12 +269,12 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
         for (int i = 0; i < entityCount; ++i) {
             Object obj = entities.get(i);
-            Entity entity = (Entity) obj;
-            if (!(entity instanceof Question2)) {
+            TemplateComponent entity = (TemplateComponent) obj;
+            if (!(entity instanceof Question)) {
                 continue;
             }
 
-            q2list.add((Question2) entity);
+            q2list.add((Question) entity);
         }
 
         // All answers of one question point to the same list, that question's own dependent
@@ -284,7 +284,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
         int q2count = q2list.size();
         for (int i = 0; i < q2count; ++i) {
 
-            Question2 q2 = (Question2) q2list.get(i);
+            Question q2 = (Question) q2list.get(i);
 
             DataList list = q2.getDependentAnswers();
 
@@ -301,7 +301,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
         // now traverse the adq
 
         for (int i = 0; i < q2count; ++i) {
-            Question2 question = (Question2) q2list.get(i);
+            Question question = (Question) q2list.get(i);
 
             DataList toplevel = question.getDependentAnswers();
 
@@ -344,7 +344,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
      * "Questionnaire" entity gets no widget and is skipped by loadPatient. Unknown names are
      * logged and get a default widget.
      */
-    private AnswerWidget createWidget(Entity entity) {
+    private AnswerWidget createWidget(TemplateComponent entity) {
 
         AnswerWidget widget = null;
 
@@ -401,7 +401,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
      * The entity is set by createWidget, not here. The cast expects every "ListAnswers" entity to
      * be a ListQuestion.
      */
-    private AnswerWidget createListWidget(Entity entity) {
+    private AnswerWidget createListWidget(TemplateComponent entity) {
         AnswerWidget widget = null;
         ListQuestion q = (ListQuestion) entity;
 
@@ -638,9 +638,9 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
         DataList entityWidgets = getEntityWidgets();
         int count = entityWidgets.size();
         for (int i = 0; i < count; ++i) {
-            EntityWidget ewidget = (EntityWidget) entityWidgets.get(i);
+            QuestionPanel ewidget = (QuestionPanel) entityWidgets.get(i);
             AnswerWidget awidget = ewidget.getElement();
-            Entity entity = awidget.getEntity();
+            TemplateComponent entity = awidget.getEntity();
             if (entity != null) {
                 entities.add(entity);
             }
@@ -670,15 +670,15 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
         boolean done = false;
         int state = 0;
-        EntityWidget lastWidget = null;
+        QuestionPanel lastWidget = null;
         for (int i = 0; i < count; ++i) {
             Component comp = (Component) complist.get(i);
 
-            if (!(comp instanceof EntityWidget)) {
+            if (!(comp instanceof QuestionPanel)) {
                 continue;
             }
 
-            EntityWidget widget = (EntityWidget) comp;
+            QuestionPanel widget = (QuestionPanel) comp;
             lastWidget = widget; //  IN CASE FALLTHROUGH
             if (state == 0) {
                 if (!scrollPane.isComponentOutside(widget)) {
@@ -766,7 +766,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
     private boolean hasNonBlankAnswers(DataList q2list) {
 
         for (int i = 0; i < q2list.size(); i++) {
-            String ctv3 = ((Question2) q2list.get(i)).toRecord();
+            String ctv3 = ((Question) q2list.get(i)).toRecord();
 
             if (ctv3 != null) {
                 Question question = template.findQuestion(ctv3);
@@ -872,7 +872,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
                                DataList q2_l, FloatMap total, FloatMap weights) {
         DataList alist = answerEntity.getAnswers();
 
-        Question2 question = answerEntity.getQuestion();
+        Question question = answerEntity.getQuestion();
         if (question != null) {
             q2_l.add(question);
         }
@@ -916,7 +916,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
         int size2 = widgets.size();
         for (int i = 0; i < size2; i++) {
-            EntityWidget ew = (EntityWidget) widgets.get(i);
+            QuestionPanel ew = (QuestionPanel) widgets.get(i);
 
             Section section = ew.getListener();
 
@@ -926,7 +926,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
                 ae.setSection(section);
                 entities.add(ae);
 
-                Question2 q2 = ae.getQuestion();
+                Question q2 = ae.getQuestion();
                 if (q2 != null && !StringUtils.isBlank(q2.toRecord())) {
                     accumulateWeights(weights, section, ae.getAnswers());
                 }
@@ -972,7 +972,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
      */
     private void accumulateScore(FloatMap total, AnswerRecord answer, Answer entity,
                                  FloatMap weights) {
-        Question2 parent = entity.getQuestion();
+        Question parent = entity.getQuestion();
         Section section = entity.getSection();
 
         String key = parent.toRecord();
@@ -1027,11 +1027,11 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
         for (int i = 0; i < len; ++i) {
             Component comp = comps[i];
 
-            if (!(comp instanceof EntityWidget)) {
+            if (!(comp instanceof QuestionPanel)) {
                 continue;
             }
 
-            EntityWidget widget = (EntityWidget) comp;
+            QuestionPanel widget = (QuestionPanel) comp;
             entitywidgets.add(widget);
         }
 
@@ -1059,7 +1059,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
         int size = entitywidgets.size();
         for (int i = 0; i < size; i++) {
-            EntityWidget ew = (EntityWidget) entitywidgets.get(i);
+            QuestionPanel ew = (QuestionPanel) entitywidgets.get(i);
 
             ew.refreshComments();
 
@@ -1148,7 +1148,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
             AnswerWidget ab;
 
             if (entity == null) {
-                EntityWidget ew = oldComponent.getWidget();
+                QuestionPanel ew = oldComponent.getWidget();
                 ab = ew.getElement();
                 Log.logWithHeader("Got entity for " + ab.getClass().getName());
             }
@@ -1159,11 +1159,11 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
                 Log.logWithHeader("Got null for Key " + entity);
             }
 
-            EntityWidget entityWidget = oldComponent.getWidget();
+            QuestionPanel entityWidget = oldComponent.getWidget();
 
             if (isDependencySatisfied(entityWidget, completedIds)) {
 
-                EntityWidget newWidget = oldComponent.getWidget();
+                QuestionPanel newWidget = oldComponent.getWidget();
                 WidgetUtils.replaceComponent(newWidget, oldComponent);
                 detachedWidgets.remove(i);
                 replaced = true;
@@ -1188,7 +1188,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
         boolean hidden = false;
 
         for (int i = 0; i < size1; ++i) {
-            EntityWidget ew = (EntityWidget) entityWidgets.get(i);
+            QuestionPanel ew = (QuestionPanel) entityWidgets.get(i);
 
             if (!isDependencySatisfied(ew, completedIds)) {
                 WidgetHolder eboxHolder = new WidgetHolder(ew);
@@ -1213,9 +1213,9 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
      * and Q2 offering b1 and b2, both a1 and b2 must be selected. Answering a1 and b1 still leaves
      * this widget hidden.
      */
-    private boolean isDependencySatisfied(EntityWidget eboxWidget, HashSet completedIds) {
+    private boolean isDependencySatisfied(QuestionPanel eboxWidget, HashSet completedIds) {
 
-        Entity entity = eboxWidget.getElement().getEntity();
+        TemplateComponent entity = eboxWidget.getElement().getEntity();
         DataList toplevelMatchList = (DataList) dependencies.get(entity);
 
         if (CollectionUtils.isEmpty(toplevelMatchList)) {
@@ -1228,7 +1228,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
         int size1 = entityWidgets.size();
 
         for (int i = 0; i < size1; i++) {
-            EntityWidget ew = (EntityWidget) entityWidgets.get(i);
+            QuestionPanel ew = (QuestionPanel) entityWidgets.get(i);
             AnswerWidget pe = ew.getElement();
 
             DataList allIds = pe.getAllAnswerIds();
@@ -1253,7 +1253,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
         int size1 = entityWidgets.size();
         for (int i = 0; i < size1; i++) {
-            EntityWidget ew = (EntityWidget) entityWidgets.get(i);
+            QuestionPanel ew = (QuestionPanel) entityWidgets.get(i);
             AnswerWidget pe = ew.getElement();
 
             DataList idList = pe.getCompletedAnswerIds();
@@ -1270,13 +1270,13 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
      * Called from the navigator. It matches by identity and scrolls only to an attached widget.
      */
     @Override
-    public void onEvent(Entity entity) {
+    public void onEvent(TemplateComponent entity) {
 
         DataList entityWidgets = getEntityWidgets();
         int size1 = entityWidgets.size();
 
         for (int i = 0; i < size1; i++) {
-            EntityWidget ew = (EntityWidget) entityWidgets.get(i);
+            QuestionPanel ew = (QuestionPanel) entityWidgets.get(i);
             AnswerWidget pe = ew.getElement();
             if (entity == pe.getEntity()) {
 

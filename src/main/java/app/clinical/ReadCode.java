@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * threads.
  */
 public final class ReadCode extends EntityBase2 implements Comparable, BinarySerializable, RecordSource,
-        PostComposerReadCode, LabelSource, CodingSystems, ProtocolConstants3, CodedValue {
+        PostComposerReadCode, LabelSource, CodingSystems, ProtocolConstants3, CodedValue, Labelled {
 
     public static final String SEPARATOR = ":";
 
@@ -110,38 +110,38 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
     private HashSet descendants = null;
 
     @Override
-    public int getEntityType() {
+    public int getCount() {
         // The same entity type number is passed to the database in loadAllCodes, loadFromDatabase,
         // loadByCodes and countDrugWarningCodes.
         return 7;
     }
 
     @Override
-    public DataList getColumnNames() {
-        return ReadCodeTable.buildIndex().getColumnNames();
+    public DataList getColumns() {
+        return ReadCodeTable.buildIndex().getColumns();
     }
 
     @Override
-    public StringListHolder getKeyFields() {
+    public StringListHolder getKeyColumns() {
         StringListHolder lf = new StringListHolder();
         lf.add("Code");
         return lf;
     }
 
     @Override
-    public DataList getIndexFields() {
+    public DataList getIndexColumns() {
         return null;
     }
 
     @Override
-    public HashMap getKeyValues() {
+    public HashMap getValueMap() {
         HashMap map = new HashMap();
         map.put("Code", this.code);
         return map;
     }
 
     /**
-     * Read order must match getFieldValues: code, description, cluster, code type, flags.
+     * Read order must match getValues: code, description, cluster, code type, flags.
      */
     @Override
     public void load(RecordReader inReader) {
@@ -153,7 +153,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
     }
 
     @Override
-    public DataList getFieldValues() {
+    public DataList getValues() {
         DataList values = new DataList();
         values.add(this.code);
         values.add(this.description);
@@ -384,7 +384,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         synchronized (hierarchyLock) {
             if (!hierarchiesLoaded.get()) {
                 DiagnosticLog.logWithHeader("About to retrieve all Read code hierarchies");
-                allHierarchies = (CodeHierarchyEntryList) getOrCreateStore(2);
+                allHierarchies = new CodeHierarchyEntryList(CodeHierarchyEntry.loadAll());
                 hierarchiesLoaded.set(true);
                 int size = allHierarchies.size();
                 DiagnosticLog.logWithHeader("Finished retrieving all " + size + " Read code hierarchies");
@@ -919,7 +919,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
 
     @Override
     public String getSortExpression() {
-        return ReadCodeTable.buildIndex().getSortExpression();
+        return ReadCodeTable.buildIndex().getFileSetName();
     }
 
     @Override
@@ -929,12 +929,12 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
 
     @Override
     public boolean isSortable() {
-        return ReadCodeTable.buildIndex().isSortable();
+        return ReadCodeTable.buildIndex().usesIndexColumns();
     }
 
     @Override
     public DataList getRecords() {
-        return ReadCodeTable.buildIndex().getRecords();
+        return ReadCodeTable.buildIndex().getIndexColumns();
     }
 
     public static LookupEntryList getAllCodes() {
@@ -1471,6 +1471,31 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
     /** How many days a recording of this code stays valid: the expiry period. */
     public long getValidityDays() {
         return getExpiryDays();
+    }
+
+    /** A recurring code is one whose recording lapses: it has a finite validity period. */
+    public boolean isRecurring() {
+        return getValidityDays() != Long.MAX_VALUE;
+    }
+
+    /** A code flagged for review is a morbidity code; a null code is not flagged. */
+    public static boolean isFlaggedForReview(ReadCode code) {
+        return code != null && code.isMorbidity();
+    }
+
+    /** The coded item record of this code, or null (see lookupCodedItem). */
+    public CodedItem lookupDl() {
+        return lookupCodedItem();
+    }
+
+    /** The null-object code: the placeholder that holds no code (see isEmpty). */
+    public boolean isNull() {
+        return isEmpty();
+    }
+
+    /** A vaccine code is one of the vaccine read codes (EXTRA_CODE_1 to 5) or a descendant of one. */
+    public boolean isVaccine() {
+        return isDescendantOfAny(code, DataList.of(new String[]{EXTRA_CODE_1, EXTRA_CODE_2, EXTRA_CODE_3, EXTRA_CODE_4, EXTRA_CODE_5}));
     }
 
 }

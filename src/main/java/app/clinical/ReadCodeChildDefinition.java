@@ -19,6 +19,11 @@ public final class ReadCodeChildDefinition extends ReferenceDataSet {
         return INSTANCE;
     }
 
+    /** The shared instance, as buildIndex. */
+    public static ReadCodeChildDefinition getInstance() {
+        return buildIndex();
+    }
+
     private ReadCodeChildDefinition() {
     }
 

@@ -95,8 +95,8 @@ public class ReadCodeCondition extends EntityBase2
 	}
 
 	@Override
-	public StringListHolder getColumns() {
-		// Columns are null; keys come only from getUniqueKeys.
+	public StringListHolder getKeyColumns() {
+		// No key columns; keys come only from getUniqueKeys.
 		return null;
 	}
 }

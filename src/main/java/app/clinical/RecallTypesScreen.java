@@ -105,7 +105,7 @@ public class RecallTypesScreen extends SearchableDialog {
 
 	private void selectRecallTypes(DataList ids) {
 		RecallTypeList list = (RecallTypeList) getToolbar();
-		StringList selected = new StringList();
+		ItemCache selected = new ItemCache();
 		for (int i = 0; i < ids.size(); i++) {
 			String s = (String) ids.get(i);
 			CallRecallType recallType = CallRecallType.getByUniqueId(s);

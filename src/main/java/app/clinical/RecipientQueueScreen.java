@@ -21,7 +21,7 @@ public class RecipientQueueScreen extends SearchableDialog
 	}
 
 	@Override
-	public Widget2 createLayout()
+	public Toggleable createLayout()
 	{
 		return super.createLayout();
 	}

@@ -43,7 +43,7 @@ class RecipientQueueTable extends ItemList<PhotoCard, Appointment5>
 
 		row.setTitle(title);
 
-		String text = StringUtils.joinWith(patient.getSummaryLine(),
+		String text = StringUtils.joinWithSeparator(patient.getSummaryLine(),
 			patient.getIdentifierLine(), "\r\n");
 
 		row.setSubtitle(text);
@@ -83,7 +83,13 @@ class RecipientQueueTable extends ItemList<PhotoCard, Appointment5>
 		}
 	}
 
+	/** The long-press menu of a row is the appointment's status changes. */
 	@Override
+	public ActionMenu createActionFor(Object item)
+	{
+		return buildMenu((Appointment5) item);
+	}
+
 	public MessagePoster buildMenu(final Appointment5 selection)
 	{
 		MessagePoster menu = new MessagePoster(selection, this);

@@ -348,7 +348,7 @@ public class RecordListAdapter extends ItemList<Toggleable, Object> {
             // The extra lines below are only added when isRoleSubCodeThree holds for the session.
             if (Session2.isRoleSubCodeThree()) {
                 Patient patient = event.getPatient();
-                StringUtils.appendLine(detailsSB, TranslationCalls.translateWithContextAndArg("Visibility: {0}", "Sharing level of the consultation: public/private/safeguarding", event.getVisibility().getDisplayName()));
+                StringUtils.appendLine(detailsSB, TranslationCalls.translateWithContextAndArg("Visibility: {0}", "Sharing level of the consultation: public/private/safeguarding", event.getVisibility().getLabel()));
                 // If the event isn't visible to the patient, perhaps we have a reason.
                 String visibilityMessage = event.getVisibilityMessage(patient.getOrganisationId());
                 if (!StringUtils.isBlank(visibilityMessage)) {

@@ -78,6 +78,12 @@ public class RecordPageScreen extends SearchableDialog implements StorageListene
                 2);
     }
 
+    /** The patient's stored data changed: the rows are built again. */
+    @Override
+    public void onStorageChanged() {
+        rebuildRows();
+    }
+
     @Override
     protected boolean hasSearch() {
         return true;
@@ -344,6 +350,23 @@ public class RecordPageScreen extends SearchableDialog implements StorageListene
     /**
      * Pushes a page showing the given items under the label, wrapped in a MedicalRecordSection.
      */
+    /**
+     * Pushes a page of the current patient's performances of every goal method that uses the
+     * given method choice, under the label.
+     */
+    public static void open(String methodChoiceId, String label) {
+        Patient patient = PatientCache.getPatientForSwitch();
+        DataList methods = patient.getGoalMethods();
+        DataList performances = new DataList();
+        for (int i = 0; i < methods.size(); i++) {
+            GoalMethod method = (GoalMethod) methods.get(i);
+            if (StringUtils.areEqual(methodChoiceId, method.getLocationName())) {
+                performances.addAll(method.getPerformances());
+            }
+        }
+        containsTerm(performances, label);
+    }
+
     public static void containsTerm(DataList items, String label) {
         // To be used when creating a group of items which match a certain criteria.
         MedicalRecordSection section = new MedicalRecordSection(items, label);

@@ -926,7 +926,7 @@ public class ReferenceDbBuilder implements Notifiable
 
 		if (Session2.isDebugDeviceId())
 		{
-			int cachedVersion = ReferenceDataVersionCheckTask.getVersionFor(importable);
+			int cachedVersion = ReferenceDataVersionCheckTask.getVersionForKey(importable.getSortExpression());
 			Log.logWithHeader("Cached version for entity [" + cachedVersion + "]");
 		}
 
@@ -985,7 +985,7 @@ public class ReferenceDbBuilder implements Notifiable
 	 */
 	private boolean importEntity(SqlCipherShell shell, Duplicable importable, CsvFile csvFile)
 	{
-		TableInfo tableInfo = TableManager.findStorageFor(importable.getFactory());
+		EntityBase tableInfo = TableManager.findStorageFor(importable.getFactory());
 		String tableName = tableInfo.getTableName();//the table name
 
 		// The table must exist before any rows are inserted.
@@ -1080,7 +1080,7 @@ public class ReferenceDbBuilder implements Notifiable
 		params.setFileName(fileName);
 		params.setFilePath(filePath);
 		params.setVersion(version);
-		DownloadBuffer buffer = new DownloadBuffer(params);
+		BufferedCrcChecksum buffer = new BufferedCrcChecksum(params);
 
 		// -1 is the success status; any other value triggers a retry.
 		int errorStatus = host.handleResponse(null, version, true, buffer);

@@ -26,4 +26,26 @@ public final class ReferenceMaps {
     public void setSecondaryMap(HashMap secondaryMap) {
         this.secondaryMap = secondaryMap;
     }
+
+    /** Entity id to stored value, held in the primary map. */
+    public HashMap getEntityMappings() {
+        return getPrimaryMap();
+    }
+
+    public void setEntityMappings(HashMap mappings) {
+        setPrimaryMap(mappings);
+    }
+
+    /** Reference file name to the server's version, held in the secondary map. */
+    public HashMap getStoredVersions() {
+        return getSecondaryMap();
+    }
+
+    public void storeVersions(KeyValueMap versions) {
+        setSecondaryMap(versions);
+    }
+
+    public void storeMap(KeyValueMap versions) {
+        storeVersions(versions);
+    }
 }

@@ -25,6 +25,13 @@ public final class ReferencedReportCacheTask extends StatusJob {
   }
 
 
+  /**
+   * Runs the job on the calling thread; its result is not needed there.
+   */
+  public void run() {
+    execute();
+  }
+
   public void setFullRefresh(boolean fullRefresh) {
     this.fullRefresh = fullRefresh;
   }

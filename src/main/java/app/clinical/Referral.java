@@ -9,6 +9,9 @@ public class Referral extends AbstractClinicalEntry implements SummaryProvider, 
 
     public static final String TAG_NAME = "Referral";
 
+    /** Orders referrals by referral date (dRef). */
+    public static final FieldComparator SORT_KEY = dRefComparator;
+
     private static final String DESCRIPTION_KEY = "Description";
     private static final String PRIMARY_CTV3_UNIQUE_ID_KEY = "PrimaryCTV3UniqueId";
     private static final String END_DATE_KEY = "EndDate";
@@ -276,7 +279,7 @@ public class Referral extends AbstractClinicalEntry implements SummaryProvider, 
     }
 
     @Override
-    public String getIdentifier() {
+    public String getIdentifier2() {
         return getUniqueId();
     }
 
@@ -295,6 +298,39 @@ public class Referral extends AbstractClinicalEntry implements SummaryProvider, 
      */
     public static final FieldComparator dRefOrderComparator
             = new ReferralDRefOrderComparator();
+
+    /** The referral's name: its description (the service referred to). */
+    public String getName() {
+        return getDescription();
+    }
+
+    public String getName8() {
+        return getDescription();
+    }
+
+    public String getDisplayName() {
+        return getDescription();
+    }
+
+    /** A referral is active until it has an end date. */
+    public boolean isActive() {
+        return hasNoEndDate();
+    }
+
+    /** The end date of the referral. */
+    public FuzzyDate getLocationName() {
+        return getEndDate();
+    }
+
+    /** True when the referral was received at the current organisation. */
+    public boolean isToThisUnit() {
+        return Session2.getCurrentOrgId().equals(recAt);
+    }
+
+    /** The patient's one active referral of this organisation, or null when there is none or several. */
+    public static Referral getActiveOpenReferral(Patient patient) {
+        return getSingleActiveReferral(patient);
+    }
 
 }
 

@@ -42,8 +42,8 @@ public final class ReferralAllocationsFilter extends FilterableRecord {
 
       }
       
-      // Allocations for which getLocationName() is true are always excluded.
-      if (allocation.getLocationName()) {
+      // Ended allocations are always excluded.
+      if (allocation.hasEnded()) {
          return false;
       }
 
@@ -79,8 +79,8 @@ public final class ReferralAllocationsFilter extends FilterableRecord {
 //----------
    protected boolean matchesLocationFilter(ReferralAllocation allocation) {
       
-      // A negative value means no filter. 0 keeps allocations where getName8() is true and 1 those
-      // where it is false. Other values are logged and pass.
+      // A negative value means no filter. 0 keeps allocations of the current organisation and 1 those
+      // of other organisations. Other values are logged and pass.
       long locationFilter = getLocation();
       
 //--- a negative value means no location filter
@@ -90,11 +90,11 @@ public final class ReferralAllocationsFilter extends FilterableRecord {
       }
       
       if (locationFilter == 0) {
-         return allocation.getName8();
+         return allocation.isCurrentOrganisation();
       }
       
       if (locationFilter == 1) {
-         return !allocation.getName8();
+         return !allocation.isCurrentOrganisation();
       }  
       
       DiagnosticLog.logErrorMessage("Unexpected locationFilter " + locationFilter);
@@ -108,7 +108,7 @@ public final class ReferralAllocationsFilter extends FilterableRecord {
    
    protected boolean matchesQualifier(ReferralAllocation allocation) {
       
-      return isAllocationAllowed(allocation.getStart());
+      return isAllocationAllowed(allocation);
       
    }
    

@@ -104,7 +104,7 @@ public final class ReferralSummaryPanel extends BasePanel
       WidgetUtils.setFontStyle((Component)detailsValue, 1);
       
       // A current referral keeps the plain icon and the end date row stays hidden.
-      if (referOut.isCurrent())
+      if (referOut.isOpen())
       {
          iconLabel.setIcon(IconFactory.scaledIcon(
             "res\\windows\\patientRecord\\", "Referral.png", 0.75f));

@@ -305,4 +305,54 @@ public final class RegionChecks {
     public static boolean usesMultilex() {
         return Session2.isUkEnvironment();
     }
+
+    /**
+     * Sign-up contact channels: email everywhere but China, mobile everywhere but the UK.
+     */
+    public static boolean isEmailContactEnabled() {
+        return !Session2.isChinaEnvironment();
+    }
+
+    public static boolean isMobileContactEnabled() {
+        return !Session2.isUkEnvironment();
+    }
+
+    /**
+     * Regions whose patients may register with a passport number instead of a national id.
+     */
+    public static boolean supportsPassportId() {
+        return Session2.isMalaysiaEnvironment() || Session2.isQatarEnvironment() || Session2.isSaudiEnvironment();
+    }
+
+    /**
+     * Regions whose national id holds the date of birth (China citizen id, Malaysian MyKad).
+     */
+    public static boolean supportsDobFromId() {
+        return Session2.isChinaEnvironment() || Session2.isMalaysiaEnvironment();
+    }
+
+    /**
+     * Multilex drug searches leave out pack-level entries.
+     */
+    public static boolean isDrugFilterEnabled() {
+        return usesMultilex();
+    }
+
+    /**
+     * Searches match anywhere in the text outside the UK, from the start in the UK.
+     */
+    public static boolean isContainsSearchDefault() {
+        return !Session2.isUkEnvironment();
+    }
+
+    public static boolean useLeadingWildcard() {
+        return isContainsSearchDefault();
+    }
+
+    /**
+     * Progress through templates (and their child templates) is tracked outside the UK.
+     */
+    public static boolean isTemplateProgressEnabled() {
+        return !Session2.isUkEnvironment();
+    }
 }

@@ -6,4 +6,7 @@ package app.clinical;
 public interface Registration
 {
 	boolean isVerified();
+
+	/** The email address or mobile number the verification code is sent to. */
+	String getContactDetails();
 }

@@ -22,7 +22,7 @@ public class RegistrationDetails
 	 */
 	public RegistrationDetails()
 	{
-		this.user = new PatientRecord();
+		this.user = new Patient();
 		this.displayName = "";
 		this.account = new SignupRequest();
 		this.attributes = new KeyValueMap();
@@ -35,22 +35,22 @@ public class RegistrationDetails
 
 	public String getFirstName()
 	{
-		return this.user.getPatientName().getFirstName();
+		return ((Patient) this.user).getPersonName().getFirstName();
 	}
 
 	public void setFirstName(String first)
 	{
-		this.user.getPatientName().setFirstName(first);
+		((Patient) this.user).getPersonName().setFirstName(first);
 	}
 
 	public String getSurname()
 	{
-		return this.user.getPatientName().getLocationName();
+		return ((Patient) this.user).getPersonName().getSurname();
 	}
 
 	public void setSurname(String surname)
 	{
-		this.user.getPatientName().setSurname(surname);
+		((Patient) this.user).getPersonName().setSurname(surname);
 	}
 
 	public FuzzyDate getDateOfBirth()

@@ -1224,4 +1224,21 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
         return ChoiceEntry.lookupValue(contactMethod, options);
     }
 
+    /** A relationship that has not been deleted. */
+    public boolean isActive()
+    {
+        return !isDeleted();
+    }
+
+    /** The related person's name. */
+    public PersonName2 getPerson()
+    {
+        return getNames();
+    }
+
+    public Address6 getAddress()
+    {
+        return getAddresses();
+    }
+
 }

@@ -281,13 +281,13 @@ public class RelationshipDetailPanel extends BaseScreen implements ComponentList
 	}
 
 	private void loadContactMethodSelector() {
-		DataList base = Relationship.getLocationName();
+		DataList base = Relationship.getContactMethodOptions();
 
 		contactMethodSelector.setItems(base);
 	}
 
 	private void loadWrittenFormatSelector() {
-		DataList base = Relationship.contactOrderOptions();
+		DataList base = Relationship.writtenFormatOptions();
 		writtenFormatSelector.setItems(base);
 	}
 
@@ -295,7 +295,7 @@ public class RelationshipDetailPanel extends BaseScreen implements ComponentList
 	public void loadPatient(Patient pt) {
 		patient = pt;
 		refreshSelectors();
-		relationshipTypeSelector.attachSource(this);
+		relationshipTypeSelector.setSourceObject(this);
 		onSelect(relationshipTypeSelector);
 	}
 
@@ -340,7 +340,7 @@ public class RelationshipDetailPanel extends BaseScreen implements ComponentList
 			relationship = Relationship.createForEvent(patient);
 		}
 		copyFieldsToRelationship();
-		relationship.save();
+		relationship.markDirtyForSave();
 	}
 
 	/**

@@ -111,6 +111,11 @@ public class Report extends RefreshableEntity
       return reportName;
    }
 
+   /** The report's name, as getCode. */
+   public String getDisplayName() {
+      return getCode();
+   }
+
    public void setReportName(String value) {
       reportName = value;
    }

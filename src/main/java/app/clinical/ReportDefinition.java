@@ -222,7 +222,6 @@ public final class ReportDefinition extends RefreshableEntity
     * be created and loaded with parameters.
     * @return number of entries in parameter list.
     */
-   @Override
    public int getParameterCount() {
       ensureParameterList();
       return (parameterList.size());
@@ -404,6 +403,33 @@ public final class ReportDefinition extends RefreshableEntity
 	public RuleCodes getRuleCodes() {
 		// Returns the same CodeSelection as getLocationName.
 		return getLocationName();
+	}
+
+	@Override
+	public RuleCodes getDetails() {
+		return getRuleCodes();
+	}
+
+	/** The definition's type: its where id. */
+	@Override
+	public long getStartTime() {
+		return getWhereId();
+	}
+
+	@Override
+	public long getEndTime() {
+		return getWhereComparison();
+	}
+
+	@Override
+	public int getCount() {
+		return getParameterCount();
+	}
+
+	/** The parameters, joined with PARAMETER_DELIMITER. */
+	@Override
+	public String getDescription() {
+		return getParameters();
 	}
 
 }

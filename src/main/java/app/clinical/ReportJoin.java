@@ -238,4 +238,62 @@ public class ReportJoin extends RefreshableEntity
    		return createSyncTask();
    	}
 
+   /** The join type decides how the joined report's result counts (JoinedReportRunner). */
+   @Override
+   public long getStartMillis() {
+      return joinType;
+   }
+
+   /** The join's parameter, such as the match count join type 7 needs. */
+   @Override
+   public long getEndMillis() {
+      return paramType;
+   }
+
+   /** The event date comparison; -1 when the join compares no dates. */
+   @Override
+   public long getDuration() {
+      return eventDateComparison;
+   }
+
+   @Override
+   public long getOffset() {
+      return eventDateAdjustmentMin;
+   }
+
+   @Override
+   public long getSpan() {
+      return eventDateAdjustmentMax;
+   }
+
+   @Override
+   public int getSize() {
+      return eventDateAdjustmentMinUnit;
+   }
+
+   @Override
+   public int getRank() {
+      return getSortOrder();
+   }
+
+   @Override
+   public long getFromOffset() {
+      return eventDateAdjustmentMin;
+   }
+
+   @Override
+   public long getToOffset() {
+      return eventDateAdjustmentMax;
+   }
+
+   @Override
+   public int getFromUnit() {
+      return eventDateAdjustmentMinUnit;
+   }
+
+   @Override
+   public int getToUnit() {
+      return eventDateAdjustmentMaxUnit;
+   }
+
 }

@@ -21,7 +21,7 @@ implements Callback
 		{
 			Messages.showError("Could not find the selected report. (UniqueID: " + uniqueId + ")");
 		}
-		else if (!ReportSupport.clearJoinCache().isSupported(report))
+		else if (!ReportSupport.getInstance().isSatisfiedBy(report))
 		{
 			// Reports containing unsupported elements are refused before evaluation.
 			Messages.showError(report.getCode() + " cannot be run as it contains elements that are not supported.");

@@ -4,12 +4,12 @@ package app.clinical;
  * Screen showing a growth chart of the given readings, plus a normal-range summary and a history
  * button when the platform is not ready.
  */
-public class ResultDetailPage extends GraphViewerScreen<GrowthChartWidget> {
+public class ResultDetailPage extends GraphViewerScreen {
     private DataList<ClinicalEvent> readings = null;
     private long resultId = -1;
 
     /**
-     * The records and range are only stored here; the chart is built from them later in isReady.
+     * The records and range are only stored here; the chart is built from them later in createGraph.
      */
     public ResultDetailPage(DataList<ClinicalEvent> records, long range) {
         super(null);
@@ -20,7 +20,7 @@ public class ResultDetailPage extends GraphViewerScreen<GrowthChartWidget> {
 
     @Override
     public Toggleable createLayout() {
-        BoxLayout2 layout = newBoxLayout(BoxLayout2.Orientation.VERTICAL);
+        BoxLayout2 layout = newFlexRow(Orientation.VERTICAL);
         Toggleable l = super.createLayout();
         // When the platform is ready, only the chart is shown, at weight 1. Otherwise the date
         // selectors, range rows and history button are added around it.
@@ -61,7 +61,7 @@ public class ResultDetailPage extends GraphViewerScreen<GrowthChartWidget> {
             layout.add(criteriaLabel);
         }
         // One horizontal row with three columns, always in the order below, within and above.
-        BoxLayout2 r2 = newBoxLayout(BoxLayout2.Orientation.HORIZONTAL);
+        BoxLayout2 r2 = newFlexRow(Orientation.HORIZONTAL);
         layout.add(r2, Alignment.END);
 
         int below = chart.getBelowCount();
@@ -77,7 +77,7 @@ public class ResultDetailPage extends GraphViewerScreen<GrowthChartWidget> {
      * Builds the chart widget bound to the stored readings and date range.
      */
     @Override
-    protected ExpandableInfoRow isReady() {
+    protected ExpandableInfoRow createGraph() {
         GrowthChartWidget iv = new GrowthChartWidget(this);
         iv.bindRecords(readings);
         iv.setDateRange(resultId);
@@ -88,8 +88,8 @@ public class ResultDetailPage extends GraphViewerScreen<GrowthChartWidget> {
      * Adds one column to the row: the count, large and bold, above its caption.
      */
     private void addRangeColumn(BoxLayout2 r2, String howMany, int below) {
-        BoxLayout2 column = newBoxLayout(BoxLayout2.Orientation.VERTICAL);
-        BoxLayout2 valueBox = newBoxLayout(BoxLayout2.Orientation.VERTICAL);
+        BoxLayout2 column = newFlexRow(Orientation.VERTICAL);
+        BoxLayout2 valueBox = newFlexRow(Orientation.VERTICAL);
         valueBox.setTopSpacing(Spacing.STANDARD);
         valueBox.setBottomSpacing(Spacing.STANDARD);
         column.add(valueBox);
@@ -112,7 +112,8 @@ public class ResultDetailPage extends GraphViewerScreen<GrowthChartWidget> {
             getReadingModel().setDateRange(range);
 
         } else if (cmd.equals("Show historical readings")) {
-            RecordPageScreen.showItemScreen(getReadingModel().getMeasurement());
+            // The readings are clinical events, which are summaries too.
+            RecordPageScreen.showItemScreen((SummaryProvider) getReadingModel().getMeasurement());
 
         } else
             return false;

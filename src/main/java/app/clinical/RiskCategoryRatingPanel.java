@@ -32,10 +32,10 @@ public class RiskCategoryRatingPanel extends SelectableWidget {
     public void setRiskReview(final RiskReview risk) {
         riskReview = risk;
 
-        categoryField.setHtml(riskReview.getName8(), false);
+        categoryField.setHtml(riskReview.getCategorySummary(), false);
         categoryField.layoutForWidth(300);
 
-        ratingField.setHtml(riskReview.getLocationName(), false);
+        ratingField.setHtml(riskReview.getReviewSummary(), false);
         ratingField.layoutForWidth(300);
 
         setBackground(WidgetUtils.WHITE_COLOR);

@@ -4,12 +4,12 @@ public class RiskSummary extends AbstractClinicalEntry {
     private StaffDateValue riskEnded = StaffDateValue.empty();
 
     @Override
-    public void saveTo(XmlTag xml, boolean reduced) {
+    public void writeFields(XmlTag xml, boolean reduced) {
         riskEnded.saveFields(xml, "RiskSummaryEndedWho", "RiskSummaryEndedWhen");
     }
 
     @Override
-    public void loadFrom(XmlTag xml) {
+    public void readFields(XmlTag xml) {
         riskEnded.loadFields(xml, "RiskSummaryEndedWho", "RiskSummaryEndedWhen");
     }
 

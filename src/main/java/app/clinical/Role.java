@@ -138,4 +138,9 @@ public class Role extends UniqueEntity
 	{
 		return linkedRole;
 	}
+
+	public PersonName getName()
+	{
+		return name;
+	}
 }

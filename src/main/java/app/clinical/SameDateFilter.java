@@ -21,7 +21,7 @@ public final class SameDateFilter extends RejectFilter
 			ColumnMetadata first = (ColumnMetadata)list.get(0);
 			// The date of the first item left in the filtered copy is the cutoff. This depends on
 			// the copy's order.
-			FuzzyDate autoDate = first.getConsultationI().getLength();
+			FuzzyDate autoDate = first.getConsultationI().getConDateUdk();
 			list = patData.getItems();
 			int size = list.size();
 			// Capacity is the full size, since every item may be kept.
@@ -29,7 +29,7 @@ public final class SameDateFilter extends RejectFilter
 			for (int i = 0; i < size; i++)
 			{
 				ColumnMetadata item = (ColumnMetadata)list.get(i);
-				FuzzyDate sourceDate = item.getConsultationI().getLength();
+				FuzzyDate sourceDate = item.getConsultationI().getConDateUdk();
 				// Accept same date or later
 				if (!sourceDate.isBefore(autoDate))
 					condensedList.add(item);

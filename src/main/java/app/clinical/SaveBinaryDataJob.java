@@ -7,7 +7,7 @@ public class SaveBinaryDataJob extends GenericUploadTask {
 
 	public static final String KEY_PREFIX = "SAVE_DATA_";
 
-	private FileAttachment attachment = new FileAttachment();
+	private CachedData attachment = new CachedData();
 	private String uniqueId = "";
 	private byte[] data = null;
 	private String patientId = "";
@@ -15,12 +15,12 @@ public class SaveBinaryDataJob extends GenericUploadTask {
 	public SaveBinaryDataJob() {
 	}
 
-	public SaveBinaryDataJob(String patientId, FileAttachment a) {
+	public SaveBinaryDataJob(String patientId, CachedData a) {
 		this.patientId = patientId;
 		this.attachment = a;
 		this.uniqueId = a.getUniqueId();
 		// Only the first part's bytes are sent, so the attachment needs at least one part.
-		this.data = ((BinaryDataSource) attachment.getParts().first()).getBytes();
+		this.data = attachment.getFirstChunkData();
 	}
 
 	@Override
@@ -113,10 +113,10 @@ public class SaveBinaryDataJob extends GenericUploadTask {
 	public void readFrom(KeyValueMap in) {
 		patientId = in.getString("PatientId");
 		uniqueId = in.getString("DataUniqueId");
-		attachment = (FileAttachment) EntityDatabase.getInstance().find(50, uniqueId);
+		attachment = (CachedData) EntityDatabase.getInstance().find(50, uniqueId);
 		// If the attachment is no longer stored, data stays null.
 		if (attachment != null) {
-			this.data = ((BinaryDataSource) attachment.getParts().first()).getBytes();
+			this.data = attachment.getFirstChunkData();
 		} else {
 			DiagnosticLog.logErrorMessage("Cannot find cached data for uniqueId " + uniqueId);
 		}

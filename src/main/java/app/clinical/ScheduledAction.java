@@ -295,7 +295,7 @@ public class ScheduledAction extends ItemFilterBase implements MovableItemList,
             }
             else
             {
-                return t.getName();
+                return t.getName2();
             }
         }
         else
@@ -372,5 +372,44 @@ public class ScheduledAction extends ItemFilterBase implements MovableItemList,
                                           action.getActionDescription(),
                                           null,
                                           action);
+    }
+
+    public boolean isActive3()
+    {
+        return isActive();
+    }
+
+    /** The action's interval (the frequency); -1 when none is set. */
+    public long getDueTime()
+    {
+        return getFrequency();
+    }
+
+    public String getScoringGroupId()
+    {
+        return getScoringGroupUid();
+    }
+
+    public void setCompletion(StaffDateValue completion)
+    {
+        setStaffCompleted(completion);
+    }
+
+    /** The completion date: maxValue (special) while the action is not completed. */
+    public FuzzyDate getStartTime()
+    {
+        return getStaffCompletedDate();
+    }
+
+    /** The deletion date: maxValue (special) while the action is not deleted. */
+    public FuzzyDate getEndTime()
+    {
+        return getStaffDeletedDate();
+    }
+
+    /** What the action is for: the unique id and tag name of the action to perform. */
+    public ScheduledActionKey getKey()
+    {
+        return new ScheduledActionKey(actionToPerform.getUniqueId(), actionToPerform.getTagName());
     }
 }

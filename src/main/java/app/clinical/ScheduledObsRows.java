@@ -51,6 +51,11 @@ class ScheduledObsRows extends ItemList<Toggleable, Object> {
     return sale;
   }
 
+  /** Shows the given rows (same as setItems). */
+  public void setRows(DataList rows) {
+    setItems(rows);
+  }
+
   @Override
   public String getGhostText() {
     return TranslationCalls.translate("No scheduled obs exceptions");

@@ -185,4 +185,11 @@ public abstract class Score implements Comparable {
         return compareResults((Score) obj);
     }
 
+    /**
+     * The number of entries a recorded score counts: its whole value; none when unrecorded.
+     */
+    public int getCount() {
+        return isRecorded2() ? (int) getValue() : 0;
+    }
+
 }

@@ -29,6 +29,13 @@ public interface ScoreDefinition {
 	boolean appliesTo(Patient keyTableDetails);
 	String getLocationName();
 	boolean isActive();
+
+	/**
+	 * The order questions are shown in: implementors keep the item's ordinal as its min score.
+	 */
+	default long getDisplayOrder() {
+		return getMinScore();
+	}
 	
 	
 }

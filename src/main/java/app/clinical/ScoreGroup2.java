@@ -48,5 +48,29 @@ public interface ScoreGroup2 extends Measurable2 {
 
 	public int getRepeatCount();
 	public void applyTo(Patient keyTableDetails);
+
+	/** The rule tests the group's total score rather than a question's response. */
+	boolean isPatientRule();
+	/** The rule tests the response to any of the group's questions. */
+	boolean isAnyQuestionRule();
+	/** The rule tests the responses to the group's completed questions. */
+	boolean isFlaggedQuestionRule();
+	/** The single question the rule tests, for rules of none of the kinds above. */
+	ScoreDefinition getQuestion();
+	/** A range rule matches a recorded score within the bounds; any other rule matches an unrecorded one. */
+	boolean isRangeRule();
+
+	default float getMinValue() {
+		return getLowerBound();
+	}
+
+	default float getMaxValue() {
+		return getUpperBound();
+	}
+
+	/** Whether a rule of the list overrides this one. */
+	default boolean isOverriddenBy(DataList rules) {
+		return isInAnyOf(rules);
+	}
 	
 }

@@ -60,5 +60,13 @@ public interface ScoredItem2 extends Measurable2 {
 	void setTimestamp(long value);
 	boolean isDueBy(long trigger);
 	void updateTimestamp(long value, boolean overwrite);
+
+	default float getMinValue() {
+		return getLowerBound();
+	}
+
+	default float getMaxValue() {
+		return getUpperBound();
+	}
 	
 }

@@ -457,7 +457,7 @@ private DataList loadTemplateItems() {
   // once.
   if (!DataList.isNullOrEmpty(activeEscalationChildren))
   {
-   ScreenNavigator.push(new MandatoryItemsScreen(scoringGroup, perform, activeEscalationChildren, actionItem, existingDiagnosisIds));
+   ScreenNavigator.push(new MandatoryItemsScreen(scoringGroup, perform, activeEscalationChildren, actionItem, new StringList(existingDiagnosisIds)));
   }
   else
   {

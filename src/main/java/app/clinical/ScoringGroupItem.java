@@ -351,4 +351,22 @@ public long getMaxScore() {
 public boolean isComplete() {
 	return hasFlagTwo();
 }
+
+public String getLabel() {
+	return getName();
+}
+
+/**
+ * Scored items (type 0) show their score range beside a score.
+ */
+public boolean showsScoreRange() {
+	return isScored();
+}
+
+/**
+ * Items are group definitions shared by all patients, so they name none.
+ */
+public String getPatientId() {
+	return getPatientUniqueId();
+}
 }

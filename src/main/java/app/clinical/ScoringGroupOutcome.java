@@ -187,7 +187,6 @@ public final class ScoringGroupOutcome extends ItemFilterBase implements Movable
         this.deleted = deleted;
     }
 
-    @Override
     public long getOrdinal() {
         return ordinal;
     }
@@ -332,12 +331,10 @@ public final class ScoringGroupOutcome extends ItemFilterBase implements Movable
         return (ScoringGroup) EntityDatabase.getInstance().findEntity(69, this.scoringGroupId); // scoringGroupId;
     }
 
-    @Override
     public boolean isNotApplicable() {
         return this.scoringGroupItemId.equals(ScoringGroupOutcome.notApplicableUid);
     }
 
-    @Override
     public boolean isDeletedOutcome() {
         return this.scoringGroupItemId.equals(ScoringGroupOutcome.deletedUid);
     }
@@ -351,7 +348,6 @@ public final class ScoringGroupOutcome extends ItemFilterBase implements Movable
         return name;
     }
 
-    @Override
     public int getRankOrder() {
         return typeId;
     }
@@ -515,5 +511,72 @@ public final class ScoringGroupOutcome extends ItemFilterBase implements Movable
     @Override
     public ScoreDefinition getDefinition() {
         return this.getScoringGroupItem();
+    }
+
+    /**
+     * The total score the outcome sorts by after its rank: its ordinal.
+     */
+    @Override
+    public long getTotalScore() {
+        return ordinal;
+    }
+
+    /**
+     * An outcome is shown until it is deleted.
+     */
+    @Override
+    public boolean isVisible() {
+        return deleted == null || !deleted.hasDate();
+    }
+
+    /**
+     * Required when its item is a mandatory one.
+     */
+    @Override
+    public boolean isRequired() {
+        ScoreDefinition item = getDefinition();
+        return item != null && item.isMandatory();
+    }
+
+    /**
+     * Not tied to an item (and not a marker): the rule tests the group's total score.
+     */
+    @Override
+    public boolean isPatientRule() {
+        return isScored();
+    }
+
+    @Override
+    public boolean isAnyQuestionRule() {
+        return isNotApplicable();
+    }
+
+    @Override
+    public boolean isFlaggedQuestionRule() {
+        return isDeletedOutcome();
+    }
+
+    @Override
+    public ScoreDefinition getQuestion() {
+        return getDefinition();
+    }
+
+    /**
+     * A rule on a recorded score tests its range; one on an unrecorded score tests the reason.
+     */
+    @Override
+    public boolean isRangeRule() {
+        return scoreRecorded;
+    }
+
+    public String getMessage() {
+        return msgText;
+    }
+
+    /**
+     * 0 normal, 1 critical.
+     */
+    public int getSeverity() {
+        return msgType;
     }
 }

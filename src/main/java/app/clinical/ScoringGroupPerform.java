@@ -669,4 +669,60 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
     {
         return getDirty();
     }
+
+    /** Same order as DT_PERFORMED_COMPARATOR: by performed date. */
+    public static final Comparator byDtPerformed = DT_PERFORMED_COMPARATOR;
+
+    /** Same extractor as EVENT_EXTRACTOR. */
+    public static final Transformer eventExtractor = EVENT_EXTRACTOR;
+
+    /**
+     * Each key is a scoring group id, mapped to every perform that shares it.
+     */
+    public static KeyValueMap groupByScoringGroup(final DataList scoringGroupPerforms)
+    {
+        return indexByScoringGroupId(scoringGroupPerforms);
+    }
+
+    public static KeyValueMap indexByGroup(final DataList scoringGroupPerforms)
+    {
+        return indexByScoringGroupId(scoringGroupPerforms);
+    }
+
+    /**
+     * Readies a perform built by createFor for saving: it gets an id if it has none and is marked
+     * changed.
+     */
+    public void initialise()
+    {
+        if (getUniqueId() == null)
+        {
+            initNew();
+        }
+        setDirty(true);
+    }
+
+    public String getScoreText()
+    {
+        return getProfile().getText();
+    }
+
+    public Score getScoreRecord()
+    {
+        return getProfile();
+    }
+
+    /**
+     * The title is the scoring group's label; the score text when the group is not known.
+     */
+    public String getTitle()
+    {
+        final ScoringGroup group = getScoringGroup();
+        return group == null ? getName() : group.getLabel();
+    }
+
+    public String getItemId()
+    {
+        return getUniqueId();
+    }
 }

@@ -620,4 +620,86 @@ public final class ScreenState {
 	public void setTimedOut (final boolean timedOut) {
 		this.timedOut = timedOut;
 	}
+	// Account verification, agreements and lockout of the logon.
+	private long verificationId = 0L;
+	private Registration registration = null;
+	private boolean agreementExempt = false;
+	private boolean nhsLogin = false;
+	private long lockoutMillis = 0L;
+	private FuzzyDate lockoutUntil = null;
+	/**
+	 * True when an offline logon record is held, so the user can log on without the server.
+	 */
+	public boolean isOfflineAccess () {
+		return this.binding != null;
+	}
+	/**
+	 * Negative while the account's contact details are unverified.
+	 */
+	public long getVerificationId () {
+		return this.verificationId;
+	}
+	public void setVerificationId (final long verificationId) {
+		this.verificationId = verificationId;
+	}
+	public Registration getRegistration () {
+		return this.registration;
+	}
+	public void setRegistration (final Registration registration) {
+		this.registration = registration;
+	}
+	/**
+	 * The account being registered on this device (its registration).
+	 */
+	public Registration getAccount () {
+		return this.registration;
+	}
+	/**
+	 * True when the user need not accept the terms and agreements at logon.
+	 */
+	public boolean isAgreementExempt () {
+		return this.agreementExempt;
+	}
+	public void setAgreementExempt (final boolean agreementExempt) {
+		this.agreementExempt = agreementExempt;
+	}
+	/**
+	 * True when the user logged on through NHS login.
+	 */
+	public boolean hasNhsLogin () {
+		return this.nhsLogin;
+	}
+	public void setNhsLogin (final boolean nhsLogin) {
+		this.nhsLogin = nhsLogin;
+	}
+	/**
+	 * The user name of the last logon (the title field).
+	 */
+	public String getLastLoginUser () {
+		return this.title;
+	}
+	/**
+	 * When the last logon happened (the last activity), in milliseconds; -1 when unknown.
+	 */
+	public long getLastLoginDate () {
+		return this.lastActivity == null ? -1L : this.lastActivity.getTime();
+	}
+	/**
+	 * Time left of a temporary lockout, as the server sent it; negative while still locked out.
+	 */
+	public long getLockoutMillis () {
+		return this.lockoutMillis;
+	}
+	public void setLockoutMillis (final long lockoutMillis) {
+		this.lockoutMillis = lockoutMillis;
+	}
+	/**
+	 * When a temporary lockout ends, or null when the server sent only the time left.
+	 */
+	public FuzzyDate getLockoutUntil () {
+		return this.lockoutUntil;
+	}
+	public void setLockoutUntil (final FuzzyDate lockoutUntil) {
+		this.lockoutUntil = lockoutUntil;
+	}
 }

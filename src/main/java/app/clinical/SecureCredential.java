@@ -125,6 +125,31 @@ public final class SecureCredential
 		this.answer = answer;
 	}
 
+	/** The token the device was registered with at an OpenID logon. */
+	private String deviceToken = null;
+	/** The encoded pin that unlocks the stored credential. */
+	private String pin = null;
+
+	public String getDeviceToken()
+	{
+		return deviceToken;
+	}
+
+	public void setDeviceToken(String deviceToken)
+	{
+		this.deviceToken = deviceToken;
+	}
+
+	public String getPin()
+	{
+		return pin;
+	}
+
+	public void setPin(String pin)
+	{
+		this.pin = pin;
+	}
+
 	public String getAnswerHint()
 	{
 		return this.answerHint;

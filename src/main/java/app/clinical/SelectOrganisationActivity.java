@@ -8,7 +8,7 @@ public class SelectOrganisationActivity extends SearchableDialog {
   private final String browseOtherServicesLabel = "Browse other services";
 
   protected OrganisationList createOrganisationList() {
-    return new OrganisationList(this, this);
+    return new OrganisationList(this);
   }
 
   public SelectOrganisationActivity() {
@@ -45,7 +45,7 @@ public class SelectOrganisationActivity extends SearchableDialog {
     DataList organisations = localRequest.getOrganisations();
 
     // Add transfers
-    DataList episodes = PatientCache.getActivePatient().getCareEpisodes(false);
+    DataList episodes = PatientCache.getActivePatient().getCareEpisodes();
     DataList transfers = new DataList();
     // Collects transfer organisations that the server list does not already contain.
     for (int i = 0; i < episodes.size(); i++) {
@@ -80,6 +80,10 @@ public class SelectOrganisationActivity extends SearchableDialog {
 
   public static void launch() {
     ScreenNavigator.push(new SelectOrganisationActivity());
+  }
+
+  public static void open() {
+    launch();
   }
 
   @Override

@@ -12,7 +12,7 @@ final class SendMessageListener implements Callback {
 		// message screen opens for the chosen recipient.
 		task.setDirty(true);
 		task.setPatient(PatientCache.getBackgroundPatient());
-		MessageScreen.openForTask(task, recipient);
+		MessageScreen.openWithProfessional(task, Professional.of(recipient));
 	}
 
 	@Override

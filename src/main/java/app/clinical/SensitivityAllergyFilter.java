@@ -102,6 +102,11 @@ public class SensitivityAllergyFilter extends ResultPrivacyFilter
 		}
 	}
 
+	/** Whether the general filter is "one" (see toRecord). */
+	private boolean isFilterOne() {
+		return toRecord();
+	}
+
 	@Override
 	public boolean isDateRangeValid() {
 		// A missing type never has a valid range. Intolerance is valid only together with

@@ -87,6 +87,23 @@ public final class ServerCallResult
     return status == STATUS_SUCCESS;
   }
 
+  public boolean succeeded()
+  {
+    return isSuccess();
+  }
+
+  /** The status code (one of the STATUS constants). */
+  public int getReturnCode()
+  {
+    return getStatus();
+  }
+
+  /** The reply handler that took the server's answer. */
+  public ReplyHandler getResult()
+  {
+    return getPayload();
+  }
+
   public static boolean isSuccessful(ServerCallResult result)
   {
     // A null result counts as unsuccessful.

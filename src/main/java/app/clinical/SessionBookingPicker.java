@@ -37,6 +37,12 @@ class SessionBookingPicker extends ItemList<Toggleable, Object>
         return TempBuffers.concatAll(firstDate, " - ", lastDate, "\r\n", type);
     }
 
+    /** Shows the given sessions (same as setItems). */
+    public void setSessions(DataList sessions)
+    {
+        setItems(sessions);
+    }
+
     @Override
     public String getGhostText()
     {
@@ -66,7 +72,7 @@ class SessionBookingPicker extends ItemList<Toggleable, Object>
     private void showAdvancePaymentDialog(Organisation organisation)
     {
         LoadCallback viewProfile = new LoadCallback(this, organisation);
-        Messages.showChoiceDialog(viewProfile, "Advance Payment Required", "Appointments in this session cannot currently be booked through Carevia as they require advance payment. Details on how to book this appointment may be available in the organisation profile.", new DataList(), "Ok", "View Organisation Profile", -1L);
+        Messages.showChoiceDialog(viewProfile, "Advance Payment Required", "Appointments in this session cannot currently be booked through Carevia as they require advance payment. Details on how to book this appointment may be available in the organisation profile.", new DataList(), "Ok", "View Organisation Profile", "", -1L);
     }
 
     /**

@@ -46,7 +46,7 @@ public class SessionSelectPanel extends BaseScreen2 implements SelectionListener
         Panel simplePanel = newVerticalBox();
         simplePanel.setMargins(Spacing.DEFAULT_MARGIN, Spacing.DEFAULT_MARGIN, Spacing.DEFAULT_MARGIN, Spacing.DEFAULT_MARGIN);
         sessionPanel = new SessionBookingPicker(this);
-        simplePanel.bindModel(wrapContent(sessionPanel));
+        simplePanel.bindModel(newList(sessionPanel));
         box.addChild(simplePanel);
 
         return box;
@@ -103,7 +103,7 @@ public class SessionSelectPanel extends BaseScreen2 implements SelectionListener
         DataList listSessions = new DataList();
         for (int i = 0; i < allSessions.size(); i++)
         {
-            Session2 session = (Session2) allSessions.get(i);
+            Session4 session = (Session4) allSessions.get(i);
             if (sessionFilterSettings.matches(session))
             {
                 listSessions.add(session);
@@ -111,8 +111,12 @@ public class SessionSelectPanel extends BaseScreen2 implements SelectionListener
         }
 
         // Matching sessions are grouped by date. The date keys become the only selectable dates.
-        sessionFilter = KeyValueMap.groupBy(listSessions, Session2.SESSION_DATE_KEY);
-        visibleSessions = sessionFilter.uniqueKeys();
+        sessionFilter = KeyValueMap.groupBy(listSessions, Session4.SESSION_DATE_KEY);
+        visibleSessions = new DateSet();
+        for (Object date : sessionFilter.uniqueKeys())
+        {
+            visibleSessions.add((FuzzyDate) date);
+        }
         // A new set object is built each time, so it must be passed to the selector again.
         dateSelector.setAvailableDates(visibleSessions);
 

@@ -61,7 +61,7 @@ public final class SessionSelector extends BaseScreen2
 		fillRemainingSpace.setMargins(Spacing.DEFAULT, Spacing.DEFAULT, Spacing.DEFAULT, Spacing.DEFAULT);
 
 		listView = new SessionSearchPicker(this);
-		fillRemainingSpace.bindModel(asContent(listView));
+		fillRemainingSpace.bindModel(newList(listView));
 		column.add(fillRemainingSpace);
 
 		return column;
@@ -126,6 +126,12 @@ public final class SessionSelector extends BaseScreen2
 		}
 
 		return false;
+	}
+
+	/** Drops past slots and empty sessions from the list and marks each session with the staff member. */
+	final void applySessions(DataList sessions, StaffRole staff)
+	{
+		filterSessions(sessions, staff);
 	}
 
 	final void refreshList()

@@ -56,6 +56,14 @@ public class SessionSlot {
         return this.start;
     }
 
+    public FuzzyDate getStartTime() {
+        return getStart();
+    }
+
+    public FuzzyDate getEndTime() {
+        return getEnd();
+    }
+
     public FuzzyDate getEnd() {
         return this.end;
     }

@@ -81,4 +81,46 @@ public abstract class SessionStore
 	{
 		return getEntry(username, before);
 	}
+
+	/**
+	 * True when logon uses a smart card: a signing token is present (isLocked).
+	 */
+	public boolean usesSmartCard()
+	{
+		return isLocked();
+	}
+
+	/**
+	 * Whether the user's local store is encrypted by the platform; stores that encrypt override it.
+	 */
+	public boolean isEncrypted()
+	{
+		return false;
+	}
+
+	/**
+	 * Starts verifying the account's contact details (sends the code to them). Only the patient
+	 * app verifies contact details; other platforms log the call.
+	 */
+	public void startVerification(String contactDetails)
+	{
+		Log.debug("Contact verification is not used on this platform.");
+	}
+
+	/**
+	 * Restarts the verification of the account's contact details; other platforms log the call.
+	 */
+	public void restartVerification()
+	{
+		Log.debug("Contact verification is not used on this platform.");
+	}
+
+	/**
+	 * Passes the lockout time to the logon screen. Only the patient app shows it; other platforms
+	 * log the call.
+	 */
+	public void updateTimestamp(long time)
+	{
+		Log.debug("Logon lockout time " + time + " is not shown on this platform.");
+	}
 }

@@ -68,6 +68,17 @@ public class SharingConsent extends AbstractClinicalEntry implements SummaryProv
         patient.getSharingConsents().add(consent);
     }
 
+    /** Records a consent of the type with the setting on the patient (see saveConsent). */
+    public static void recordConsent(Patient patient, long type, long setting, int impliedType, String impliedReason)
+    {
+        saveConsent(patient, type, setting, impliedType, impliedReason);
+    }
+
+    public Long getValue()
+    {
+        return getSetting();
+    }
+
     public static long settingFor(boolean isAllowed)
     {
         return (isAllowed ? SETTING_ALLOWED : SETTING_DENIED);

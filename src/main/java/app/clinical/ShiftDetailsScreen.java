@@ -80,7 +80,7 @@ implements SelectionListener
         DataList<Team> staffTeams = Team.getTeamsForStaff(staffUid);
         // The offered teams are those that are the staff member's own teams, are listed in the
         // EscalationRecipientsScreens setting, and pass intersectWithMyTeams.
-        staffTeams = DataList.intersection(staffTeams, (Collection)Session2.getCurrentUser().getSetting("EscalationRecipientsScreens"));
+        staffTeams = DataList.filterIn(staffTeams, Session2.getCurrentUser().getPreferenceList("EscalationRecipientsScreens"), UniqueEntity.UNIQUE_ID_MAPPER);
         staffTeams = Team.intersectWithMyTeams(staffTeams);
 
         // The empty first option lets the team be left unset.

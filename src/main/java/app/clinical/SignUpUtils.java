@@ -40,7 +40,7 @@ public final class SignUpUtils implements ClinicalConstants
 		// Both the hash and the raw value go into the request.
 		String hash = CryptoUtil.hashPassword(pw.toCharArray());
 		SignupRequest request = new SignupRequest(userName, hash, pw, Session2.getDeviceOs(), Session2.getPlatform(), secondaryPwd);
-		ServerCallResult result = ApiRequests.sendRequest(new PatientSignUpRequest(user, request, attributes));
+		ServerCallResult result = ApiRequests.sendRequest(new PatientSignUpRequest((Patient) user, request, attributes));
 		// Status 1 means offline, 0 means success
 		if (result.getStatus() == 1)
 		{
@@ -299,7 +299,7 @@ public final class SignUpUtils implements ClinicalConstants
 		ValidatedField dateOfBirthInput, ValidatedField customGenderInput,
 		ValidatedField surnameOfFatherInput, PatientRecord user, String userName)
 	{
-		PersonName patientName = user.getPatientName();
+		PersonName patientName = ((Patient) user).getPersonName();
 		KeyValueMap attributes = new KeyValueMap();
 		attributes.put("DateOfBirth", user.getDateOfBirth());
 		attributes.put("FirstName", patientName.getFirstName());
@@ -418,7 +418,7 @@ public final class SignUpUtils implements ClinicalConstants
 	public static void confirmAgreements(PatientRecord patient)
 	{
 		patient.setAgreementsConfirmed();
-		PatientCache.discardPatient(patient);
+		PatientCache.discardPatient((Patient) patient);
 	}
 
 	/**

@@ -195,6 +195,12 @@ public class SpecialNote extends UniqueEntity implements SummaryProvider
     return !FuzzyDate.isNullOrSpecial(this.dtExpiry);
   }
 
+  /** A note is inactive once it has an expiry date (see isExpired). */
+  public boolean isInactive()
+  {
+    return isExpired();
+  }
+
   public String getTypeName()
   {
     return typeNameOf(type);

@@ -55,7 +55,7 @@ public class SpecialNotesFilter extends ResultPrivacyFilter
 	{
 		if(!active) return true;
 
-		return !specialNote.getName8();
+		return !specialNote.isInactive();
 	}
 
 

@@ -61,6 +61,13 @@ public class SqlCipherShell extends ExternalProcess {
     query(q + STATEMENT_SEPARATOR + " SELECT 1", true);
   }
 
+  /**
+   * Sends the text unchanged without waiting for a reply.
+   */
+  public void write(String sql) throws IOException {
+    runQuery(sql);
+  }
+
   public File getDatabaseFile() {
     return databaseFile;
   }

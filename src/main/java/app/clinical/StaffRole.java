@@ -1193,4 +1193,106 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 	public String getPatientId() {
 		return getPrimaryPatientUniqueId();
 	}
+
+	/** The staff role code recorded on events this role creates. */
+	public String getSruCode() {
+		return getStaffRoleUniqueId();
+	}
+
+	/** A role without the right to save patient records has read-only access. */
+	public boolean isReadOnlyAccess() {
+		return !checkAccess(AccessRights.SAVE_PATIENT_RECORDS);
+	}
+
+	/** The name of the site (organisation unit) this role works at, or null. */
+	public String getSiteName() {
+		return getExtra();
+	}
+
+	/** The organisations this role logs on with: its own unit. */
+	public DataList getLogonDetails() {
+		DataList organisations = new DataList();
+		if (unit != null) {
+			organisations.add(unit);
+		}
+		return organisations;
+	}
+
+	/** The other person of a record-sharing role (its second patient), else its own patient. */
+	public PatientDetails getLinkedPerson() {
+		return patientDetailsTwo != null ? patientDetailsTwo : patientDetailsOne;
+	}
+
+	/** The unique id of the record this role opens. */
+	public String getRecordUniqueId() {
+		return getPrimaryPatientUniqueId();
+	}
+
+	/** The enabled role matching an online access record (see findRoleForPatientAccess). */
+	public static StaffRole fromAccess(OnlinePatientAccess access, boolean isEnabled) {
+		return findRoleForPatientAccess(access, isEnabled);
+	}
+
+	/** The staff a lead consultant may be chosen from: the active roles of the current organisation. */
+	public static DataList getDefaultRole() {
+		return getCurrentOrgRoles();
+	}
+
+	/** The request that sends this role's changes to the server. */
+	public ServerRequest createUpdateRequest() {
+		return createAdapter();
+	}
+
+	/** Shows this role's photo, name and description on a card. */
+	public void fillCard(PhotoCard card) {
+		card.setTitle(getFullName());
+		card.setSubtitle(getDescriptionValue());
+		showPatientImage(card);
+	}
+
+	public void attachCard(PhotoCard card) {
+		fillCard(card);
+	}
+
+	public void loadAvatar(ImageView2 avatar) {
+		showPatientImage(avatar);
+	}
+
+	/** Enabled roles whose record is the background patient's and that are shared with someone else. */
+	public static DataList getAccessibleMembers() {
+		return findSharingRoles(true, true);
+	}
+
+	/** Roles awaiting acceptance (not yet enabled) on the background patient's record. */
+	public static DataList getPendingRequests() {
+		return findSharingRoles(true, false);
+	}
+
+	/** Enabled roles through which others reach the background patient's record. */
+	public static DataList getSharedMembers() {
+		return findSharingRoles(false, true);
+	}
+
+	private static DataList findSharingRoles(boolean asRecordPatient, boolean enabled) {
+		DataList found = new DataList();
+		Patient patient = PatientCache.getBackgroundPatient();
+		if (patient == null) {
+			return found;
+		}
+		String patientId = patient.getUniqueId();
+		DataList roles = getAllRoles();
+		for (int i = 0; i < roles.size(); i++) {
+			StaffRole role = (StaffRole) roles.get(i);
+			String primary = role.getPrimaryPatientUniqueId();
+			String secondary = role.getSecondaryPatientUniqueId();
+			if (primary == null || secondary == null || primary.equals(secondary)
+					|| role.isArchived() || role.isEnabled() != enabled) {
+				continue;
+			}
+			if (patientId.equals(asRecordPatient ? primary : secondary)) {
+				found.add(role);
+			}
+		}
+		return found;
+	}
 }

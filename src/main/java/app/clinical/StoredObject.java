@@ -46,7 +46,6 @@ public class StoredObject extends BaseRecord {
 		return y;
 	}
 
-    @Override
     public StringListHolder getKeyColumns() {
 
         StringListHolder y = new StringListHolder();
@@ -90,7 +89,7 @@ public class StoredObject extends BaseRecord {
             y = new LookupEntryList();
         }
         else if(objectType == OBJECT_TYPE_ONE) {
-            y = new DmList();
+            y = new ReadCodeList();
         }
         else if(objectType == OBJECT_TYPE_TWO) {
             y = new CodeHierarchyEntryList();

@@ -41,7 +41,7 @@ public class SummaryCareRecord extends AbstractMessageRequest {
                li.setDate(FuzzyDate.currentDate());
                records.add(li);
             }
-            SummarySection rs = new SummarySection(code, name, records);
+            SummaryCareSection rs = new SummaryCareRecordSection(name, records);
             sections.add(rs);
          }
       }

@@ -150,6 +150,12 @@ public interface SummaryProvider {
 	default void activate() {
 	}
 
+	/** Orders medication summaries like other summaries: newest event first. */
+	Comparator MEDICATION_SORT_ORDER = SORT_ORDER;
+
+	/** The label a summary list's single note entry is looked up under. */
+	String NOTE_KEY = "Note";
+
 	/** Accepts the diagnosis entries (ClinicalEvent) of a summary list. */
 	java.util.function.Predicate<Object> ENTRY_FILTER = entry -> entry instanceof ClinicalEvent;
 }

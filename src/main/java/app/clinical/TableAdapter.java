@@ -20,6 +20,12 @@ class TableAdapter extends ItemList<Toggleable, Object>
   {
     this.displayModel = displayModel;
   }
+
+  /** Shows the given rows. */
+  public void setRows(DataList rows)
+  {
+    setItems(rows);
+  }
   
   @Override
   public int[] getItemTypes()

@@ -150,4 +150,43 @@ public class TableColumn2
   {
     this.keys.addAllValues((Object[]) keys);
   }
+
+  /** A column without a weight (width 0 or less) takes the spare width of the table. */
+  public boolean isStretch()
+  {
+    return width <= 0;
+  }
+
+  /** The weight of the column's cells: its width. */
+  public int getWeight()
+  {
+    return width;
+  }
+
+  public String getHeaderText()
+  {
+    return title;
+  }
+
+  /** The footer repeats the column title. */
+  public String getFooterText()
+  {
+    return title;
+  }
+
+  public TextStyle getStyle()
+  {
+    return renderer;
+  }
+
+  /** Body cells are bold when the column renders in a heading style. */
+  public boolean isBold()
+  {
+    return renderer != null && renderer.getRole() == TextRole.HEADING;
+  }
+
+  public boolean isWrapping()
+  {
+    return isWrap();
+  }
 }

@@ -112,6 +112,18 @@ public class TableRow
       return (Colours)secondStyles.getOrNull(index);
   }
 
+  /** The cell's background: its alternate style. */
+  public Colours getBackgroundColour(int index)
+  {
+    return getAltStyle(index);
+  }
+
+  /** The cell's text colour: its first style. */
+  public Colours getTextColour(int index)
+  {
+    return getStyle(index);
+  }
+
   public int getType()
   {
     return type;

@@ -90,7 +90,7 @@ public class TargetListScreen extends BaseScreen2 implements SelectionListener
 		KeyValueMap<Integer,DataList>  allTargets
 				=FluidTargetFormatter.indexTargets(incEnded,
 						new DataList(prescs));
-		DataList list=allTargets.getByIntKey(type);
+		DataList list=(DataList)allTargets.getByIntKey(type);
 		// A type with no targets gives an empty list, never null.
 		if(list==null) list=new DataList();
 		return(list);

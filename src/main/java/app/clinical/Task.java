@@ -891,7 +891,6 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		this.notifyOnSave = notifyOnSave;
 	}
 	
-	@Override
 	public int getSortOrder() {
 		return 2;
 	}
@@ -926,7 +925,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		}
 		// Versions up to 3 are handled only here; super is called just for targets beyond 3.
 		if (newVersion > 3) {
-			super.swapItems(oldVersion, newVersion);
+			MovableItemList.super.swapItems(oldVersion, newVersion);
 		}
 	}
 
@@ -1740,6 +1739,12 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		// The attribute name must stay exactly as written; setEscalationLink writes the same key,
 		// and stored details use it.
 		return extraDetails.getAttribute("TaskLinkedEscaltion");
+	}
+
+	/** The escalation link when it is the given one, else null. */
+	public String getEscalationLink(String escalationLinkId) {
+		String link = getEscalationLink();
+		return link != null && link.equals(escalationLinkId) ? link : null;
 	}
 
 	public Escalation getLinkedEscalation() {
@@ -2607,7 +2612,6 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		return organisation;
 	}
 
-	@Override
 	public SyncJob createJob() {
 		return createSyncTask();
 	}
@@ -2679,5 +2683,182 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 
 	public static DataList getForPatient(Patient patient, long code) {
 		return getPatientTasksByCode(patient, code);
+	}
+
+	/** Newest first when sorted in reverse: tasks by the date of their latest update. */
+	public static final FieldComparator DEFAULT_ORDER = SORTER;
+
+	/** A new task with a fresh unique id and no type yet (see setTypeId). */
+	public static Task create() {
+		Task task = new Task();
+		task.assignNewUniqueId();
+		return task;
+	}
+
+	/** Sets the task type, which is kept in the description key (see initForType). */
+	public void setTypeId(byte typeId) {
+		initForType(typeId);
+	}
+
+	/** Adds the first update of a new task; same as addUpdate. */
+	public void initialise(String subject, String updateText, boolean isComplete, boolean isDeleted, String updateLocation,
+			boolean notifyOnSave, String newDeadlineRecipientDeclaration, String newDeadlineRecipientSkillCode,
+			FuzzyDate newDeadlineDate, boolean isNewTaskUpdate, boolean isNewDeadline, Patient patient, DataList attachments,
+			Organisation deadlineRecipientOrg) {
+		addUpdate(subject, updateText, isComplete, isDeleted, updateLocation, notifyOnSave, newDeadlineRecipientDeclaration,
+				newDeadlineRecipientSkillCode, newDeadlineDate, isNewTaskUpdate, isNewDeadline, patient, attachments, deadlineRecipientOrg);
+	}
+
+	/** Validates, applies and saves an update; same as saveUpdate. */
+	public static boolean submit(Task task, boolean hasDeadline, FuzzyDate deadline, Patient patient, String status, String text,
+			DataList attachments, String recipientType, String group, String team, String staffId, Organisation recipientOrg,
+			Boolean addClinicalNote, Boolean addExternalClinicalNote) {
+		return saveUpdate(task, hasDeadline, deadline, patient, status, text, attachments, recipientType, group, team, staffId,
+				recipientOrg, addClinicalNote, addExternalClinicalNote);
+	}
+
+	/** As saveUpdate, but the staff id comes before the team. */
+	public static boolean sendTask(Task task, boolean hasDeadline, FuzzyDate deadline, Patient patient, String status, String text,
+			DataList attachments, String recipientType, String group, String staffId, String team, Organisation recipientOrg,
+			Boolean addClinicalNote, Boolean addExternalClinicalNote) {
+		return saveUpdate(task, hasDeadline, deadline, patient, status, text, attachments, recipientType, group, team, staffId,
+				recipientOrg, addClinicalNote, addExternalClinicalNote);
+	}
+
+	/** Attributes of a task may only be changed while it is neither finished nor deleted. */
+	public boolean isChangeRequired(String attributeName) {
+		return !isFinishedOrDeleted();
+	}
+
+	/** True when the task was sent to this organisation (its latest recipient is the current org). */
+	public boolean isReceived() {
+		return isDeadlineOwnedByMe();
+	}
+
+	public boolean isIncoming() {
+		return isReceived();
+	}
+
+	public String getSenderName() {
+		return getOriginalSenderName();
+	}
+
+	public String getRequesterName() {
+		return getOriginalSenderName();
+	}
+
+	public String getRecipientName() {
+		return getOriginalRecipientName();
+	}
+
+	/** Recipient key and type of the latest update, as getRecipientPair. */
+	public String[] getRecipientParts(boolean isMobileWorking) {
+		return getRecipientPair(isMobileWorking);
+	}
+
+	public String[] getRecipientNames(boolean isMobileWorking) {
+		return getRecipientPair(isMobileWorking);
+	}
+
+	public static Team getOwningTeam(Task task) {
+		return getTeamOfTask(task);
+	}
+
+	public static ValuePair buildRecipientOptions(String recipientType, Patient patient, Task task, boolean includeCareEpisodes) {
+		return buildRecipientChoices(recipientType, patient, task, includeCareEpisodes);
+	}
+
+	/** The patient's tasks of the given template code. */
+	public static DataList markAllSeenByPatient(Patient patient, long code) {
+		return getPatientTasksByCode(patient, code);
+	}
+
+	public String getTitle() {
+		return getDescriptionText();
+	}
+
+	public String getSubject() {
+		return getDescriptionText();
+	}
+
+	public FuzzyDate getModified() {
+		return getDtModified();
+	}
+
+	public DataList getUpdateList() {
+		return getUpdates();
+	}
+
+	/** A copy of the updates, safe to sort. */
+	public DataList getTimelineItems() {
+		return copyUpdates();
+	}
+
+	public String getLastUpdatedText() {
+		return getLatestDateText();
+	}
+
+	public String getSentDate() {
+		return getLatestDateText();
+	}
+
+	/** The day of the latest update, used to group tasks in lists. */
+	public FuzzyDate getGroupDate() {
+		return getLatestDateTime().toDateOnly();
+	}
+
+	/** A conversation is archived once it is finished. */
+	public boolean isArchived() {
+		return isCompleted() || isFinished();
+	}
+
+	public void setArchived(boolean archived) {
+		setFinished(archived);
+	}
+
+	public void setCompletedFlag(boolean completed) {
+		setFinished(completed);
+	}
+
+	public boolean isOwnedByCurrentUser() {
+		return isAssignedToCurrentStaff();
+	}
+
+	/** Makes the task about the given patient: type code, patient id and patient. */
+	public void setTargetType(int type) {
+		initForType(type);
+	}
+
+	public void setTargetId(String patientUniqueId) {
+		setPatientUniqueId(patientUniqueId);
+	}
+
+	public void setTargetPatient(Patient patient) {
+		setPatient(patient);
+	}
+
+	/** The other side of the conversation (staff member, team, user group or organisation), or null. */
+	public Professional getProfessional() {
+		return Professional.of(getConversationRecipient());
+	}
+
+	public StaffRole getStaffById(String staffId) {
+		return createStaffRecipient(staffId);
+	}
+
+	public static DataList getSubjectList() {
+		return getCategoryOptions();
+	}
+
+	public static DataList queryTypes(boolean includeAnyOption) {
+		return getCategoryOptions(includeAnyOption);
+	}
+
+	public static DataList getUserGroupChoices() {
+		return getGroupOptionsWithoutAny();
+	}
+
+	public static DataList getTasksByFilter(String mode) {
+		return queryTasks(mode);
 	}
 }

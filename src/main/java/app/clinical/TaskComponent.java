@@ -17,7 +17,7 @@ public abstract class TaskComponent extends Component2
 	/*
 	 * Widget used to choose value
 	 */
-	private ChoiceWidget widget = null;
+	private DrawingWidget widget = null;
 	
 	/**
 	 * Creates a task component for the specified entity
@@ -29,7 +29,7 @@ public abstract class TaskComponent extends Component2
 		super(product);
 		// createValue runs during construction, before any subclass field initialisers, so
 		// implementations must not depend on their own instance fields. The value must also be a
-		// ChoiceModel, because newWidget casts it.
+		// EventLinked, because newWidget casts it.
 		this.value = createValue((TemplateComponent) product);
 	}
 	
@@ -58,7 +58,7 @@ public abstract class TaskComponent extends Component2
 		// The widget is kept here as well as in Component2 for hasValue, reset, setActive and
 		// loadValue. All of these need buildWidget to have run first.
 		this.widget = 
-			ChoiceWidget.createReadOnly(screen, (ChoiceModel) this.value,isRequired());
+			DrawingWidget.createReadOnly(screen, (EventLinked) this.value,isRequired());
 		this.widget.setMandatory(isEntityMandatory()); 
 		return this.widget;
 	}
@@ -77,7 +77,7 @@ public abstract class TaskComponent extends Component2
 	 */
 	@Override
 	public boolean hasValue() {
-		return this.widget.isSet();
+		return this.widget.hasContent();
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public abstract class TaskComponent extends Component2
 	 */
 	@Override
 	public void reset() {
-		this.widget.refresh();
+		this.widget.refreshCanvas();
 	}
 	
 	/**

@@ -215,6 +215,11 @@ public class TaskDetailsScreen extends BaseScreen2 {
 		ScreenNavigator.push(taskDetails);
 	}
 
+	/** Shows the current recipient, deadline and status in the fields. */
+	void updateView() {
+		refreshLayout();
+	}
+
 	/**
 	 * Package-level entry point to the private showRecipientSelector, so other classes in this
 	 * package can open the chooser.

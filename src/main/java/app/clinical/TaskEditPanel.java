@@ -459,7 +459,7 @@ public class TaskEditPanel extends BasePanel implements DocumentListener, Select
     private void updateReadOnlyState() {
         if (mode == MODE_UPDATE) {
             // senderReadOnly is only ever set to true here and is never cleared.
-            if (StringUtils.isBlank(taskFactory.getFirstUpdate().getSenderName())) {
+            if (StringUtils.isBlank(taskFactory.getFirstUpdate().getSenderName(taskFactory))) {
                 senderReadOnly = true;
             }
             senderButton.setReadOnly(senderReadOnly);

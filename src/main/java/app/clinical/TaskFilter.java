@@ -29,4 +29,9 @@ enum TaskFilter {
 	public String getFilter() {
 		return filter;
 	}
+
+	/** True when the status is one of the task statuses offered to the user (see Task.getStatusOptions). */
+	public static boolean isVisible(String status) {
+		return !StringUtils.isBlank(ChoiceEntry.lookupValue(status, Task.getStatusOptions()));
+	}
 }

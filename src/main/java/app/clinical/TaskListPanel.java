@@ -300,7 +300,7 @@ public final class TaskListPanel extends BaseFrame implements ComponentListener,
 			int noTasks=dl.size();
 			for (int j=0; j<noTasks; j++) {
 				Task task=(Task)dl.get(j);
-				if (task.matchesFilter(filter,(ListBuilder)null)) {
+				if (task.matchesFilter(filter,(ItemSet)null)) {
 					TaskSummaryPanel taskDisp=getOrCreateRow(task);
 					// One listener is added per rebuild; clearRows removes it, so cached rows do
 					// not collect duplicates.
@@ -547,7 +547,7 @@ public final class TaskListPanel extends BaseFrame implements ComponentListener,
 		groupedList.repaint();
 	}
 
-	public void onGroupChanged(FuzzyDate future) {
+	public void onDateSelected(FuzzyDate future) {
 		scrollToGroup(future);
 	}
 

@@ -60,7 +60,7 @@ public class TaskListScreen2 extends SearchableDialog implements SelectionListen
 
 	private DataList buildFilters() {
 		DataList filters = buildBaseFilters();
-		filters.add(Task.DEFAULT_ORDER, true);
+		filters.sortBy(Task.DEFAULT_ORDER, true);
 		return filters;
 	}
 

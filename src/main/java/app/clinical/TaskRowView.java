@@ -102,7 +102,7 @@ class TaskRowView extends CompoundWidgetBase {
 				unreadDot.setAlpha(0.0F);
 			}
 
-			recipient = update.getLocationName().getRecipient();
+			recipient = update.getRecipientName(item);
 			latestLabel.setText(recipient);
 
 			String message = getLatestUpdateText(update);

@@ -175,6 +175,22 @@ public class Team extends ItemFilterBase implements LabelledItem, MovableItemLis
     this.org = org;
   }
 
+  /** The OrgId of the organisation the team belongs to. */
+  public String getOrganisationId()
+  {
+    return orgId;
+  }
+
+  public Organisation getOrganisation()
+  {
+    return getOrg();
+  }
+
+  public void setOrganisation(Organisation org)
+  {
+    setOrg(org);
+  }
+
   public String getTeamName()
   {
     return name;
@@ -268,7 +284,7 @@ public class Team extends ItemFilterBase implements LabelledItem, MovableItemLis
   }
   
   @Override
-  public boolean isPersistable()
+  public boolean isActive3()
   {
     return true;
   }
@@ -394,7 +410,6 @@ public class Team extends ItemFilterBase implements LabelledItem, MovableItemLis
     return teams;
   }
 
-  @Override
   public String getDisplayLabel()
   {
     return getTeamName();
@@ -405,7 +420,7 @@ public class Team extends ItemFilterBase implements LabelledItem, MovableItemLis
   }
   
   @Override
-  public int getStorageMode() {
+  public int getOrder() {
     return 1;
   }
 }

@@ -79,7 +79,7 @@ public final class TeamMember extends ItemFilterBase implements MovableItemList
   }
 
   @Override
-  public boolean isPersistable()
+  public boolean isActive3()
   {
     return true;
   }
@@ -106,7 +106,7 @@ public final class TeamMember extends ItemFilterBase implements MovableItemList
   }
 
   @Override
-  public int getStorageMode()
+  public int getOrder()
   {
     return 1;
   }
@@ -118,7 +118,7 @@ public final class TeamMember extends ItemFilterBase implements MovableItemList
     if (itemType == 1) {
       EntityDatabase.purgeSearchableEntities(95);
     } else {
-      super.swapItems(id, itemType);
+      MovableItemList.super.swapItems(id, itemType);
     }
   }
   

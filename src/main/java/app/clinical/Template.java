@@ -1488,7 +1488,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		if (type == Template.TYPE_TEMPLATE) {
 			TemplateLauncher.launch(this);
 		} else if (type == Template.TYPE_QUESTIONNAIRE) {
-			QuestionnaireFlow.start(this, dataUrl, optionalGlucoseToday);
+			QuestionnaireFlow.launch(this, dataUrl, optionalGlucoseToday);
 		} else {
 			Log.debug("Don't know how to launch PxTemplate[UniqueId=" + getTemplateUniqueId() + ", Type=" + type
 					+ ", TypeDesc=" + getTypeDescription() + "]");
@@ -1535,14 +1535,14 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 			sb.append(TranslationCalls.translateWithArgs("This Online Consultation will be submitted to {0} after it has been saved. It will take up to {1} working days to respond.", whoNamed, numDays));
 		} else if (takeOwnership) {
 			sb.append(TranslationCalls
-					.translateWithArgs("{0} will take ownership of data entered in this survey after it has been saved, to help support your care.", (Object) whoNamed));
+					.translateWithArg("{0} will take ownership of data entered in this survey after it has been saved, to help support your care.", (Object) whoNamed));
 			sb.append("\n");
 			sb.append(TranslationCalls
 					.translate("Depending on the level of record access you have at this organisation, you may not be able to see this data in the Medical Record."));
 
 			if (ownershipRequiresVerification) {
 				sb.append("\n\n");
-				sb.append(TranslationCalls.translateWithArgs("Data entered in this survey will be verified by staff at {0} before it is incorporated into your record.", (Object) whoLowered));
+				sb.append(TranslationCalls.translateWithArg("Data entered in this survey will be verified by staff at {0} before it is incorporated into your record.", (Object) whoLowered));
 			}
 		}
 		return TempBuffers.finishBuilder(sb);
@@ -1720,6 +1720,58 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	 */
 	public static Template findByEntryKey(String entryKey) {
 		return lookupByVersionId(entryKey);
+	}
+
+	public String getName() {
+		return getName2();
+	}
+
+	/**
+	 * Drops the links from the patient's entries to the templates of the type (TYPE_TEMPLATE,
+	 * TYPE_QUESTIONNAIRE ...) they were entered with; the entries themselves stay.
+	 */
+	public static void unlinkTemplateData(Patient patient, int type) {
+		DataList entries = patient.getAllEntries();
+		for (int i = 0; i < entries.size(); i++) {
+			Object entry = entries.get(i);
+			if (entry instanceof AbstractClinicalEntry && ((AbstractClinicalEntry) entry).hasTemplateEntry()) {
+				AbstractClinicalEntry clinicalEntry = (AbstractClinicalEntry) entry;
+				Template template = findByEntryKey(clinicalEntry.getTemplateEntryTemplateVersionUid());
+				if (template != null && template.getType() == type) {
+					clinicalEntry.setTemplateEntry(null);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The patient's recalls that were entered through a template.
+	 */
+	public static DataList getRecalls(Patient patient) {
+		DataList result = new DataList();
+		DataList recalls = patient.getRecalls();
+		for (int i = 0; i < DataList.sizeSafe(recalls); i++) {
+			AbstractClinicalEntry recall = (AbstractClinicalEntry) recalls.get(i);
+			if (recall.hasTemplateEntry()) {
+				result.add(recall);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The data entry rules: the available protocols that have a trigger.
+	 */
+	public static DataList getDataEntryRules() {
+		DataList rules = new DataList();
+		DataList protocols = filterForOnlineServices(getLatestByType(TYPE_PROTOCOL));
+		for (int i = 0; i < protocols.size(); i++) {
+			DataEntryRule rule = new DataEntryRule((Template) protocols.get(i));
+			if (rule.hasTrigger()) {
+				rules.add(rule);
+			}
+		}
+		return rules;
 	}
 
 }

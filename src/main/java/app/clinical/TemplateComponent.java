@@ -539,6 +539,21 @@ public abstract class TemplateComponent implements Typed, TemplateElement, Confi
     }
 
     /**
+     * The unique id of the template version this component belongs to (kept as templateCode).
+     */
+    public String getTemplateVersionUid() {
+        return templateCode;
+    }
+
+    /**
+     * Whether the component links to another template; entries made through such a link are kept
+     * when the template's own entries are rolled back.
+     */
+    public boolean isLinked() {
+        return false;
+    }
+
+    /**
      * Returns -1 when no position was read.
      */
     public long getPosition(){

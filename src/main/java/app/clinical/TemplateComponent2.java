@@ -55,5 +55,30 @@ public interface TemplateComponent2 extends ManagedComponent
 	 * @param component - the parent component (if any)
 	 **************************************************************************/
 	public void setParent(TemplateComponent2 component);
+
+	/** Whether the body is drawn inside a titled border. */
+	public default boolean hasTitle() {
+		return true;
+	}
+
+	/** Whether the entry's date can be changed (adds the change-date action). */
+	public default boolean canChangeDate() {
+		return true;
+	}
+
+	/** Whether the entry's time can be changed as well as its date. */
+	public default boolean canChangeTime() {
+		return false;
+	}
+
+	/** Whether notes can be added to the entry (adds the notes action). */
+	public default boolean canAddNotes() {
+		return true;
+	}
+
+	/** Which title is shown: MODE_HIDDEN, MODE_EMPTY or MODE_HTML (the description). */
+	public default int getMode() {
+		return MODE_HTML;
+	}
 	
 }

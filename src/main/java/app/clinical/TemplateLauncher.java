@@ -344,7 +344,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         }
         if (ClientProperties.getBoolean(ConfigKey.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS)) {
             DelimitedSet postRelations = new DelimitedSet(patient.getRelationships());
-            DelimitedSet newIds = CollectionUtils.difference(postRelations, before);
+            DataList newIds = CollectionUtils.difference(postRelations, before);
             BloodPressurePairer.registerParentDiagnosis(newIds, patient);
         }
         // Starting entries are added after the widget entries and before the template cache is

@@ -21,6 +21,11 @@ public class TemplateLink2 extends FlaggedComponent {
 	}
 
 	@Override
+	public boolean isLinked() {
+		return true;
+	}
+
+	@Override
 	public void readOwnFields(XmlTag node) {
 		templateUniqueId = node.getAttribute(TEMPLATE_UNIQUE_ID_KEY);
 		label = node.getAttribute("Label");

@@ -46,8 +46,8 @@ public class TestItemListModel
       v_poster.postText("Duplicate");
       v_poster.postText("Remove");
       v_poster.postFormatted("Sam's special option for {0}", "KVX", a_item);
-      v_poster.postMessage("Rover's Runnable", new GreetingRunnable());
-      v_poster.postMessage(MenuItems.labResultsItem);
+      v_poster.addItem("Rover's Runnable", new GreetingRunnable());
+      v_poster.addItem(MenuItems.labResultsItem);
     }
 
     return v_poster;
@@ -63,7 +63,7 @@ public class TestItemListModel
       // indexOf finds the first equal value, so with duplicates the earliest copy is removed.
       int v_itemPos = v_items.indexOf(a_item);
       v_items.remove(v_itemPos);
-      notifyItemRemovedAt(v_itemPos);
+      notifyRemoved(v_itemPos);
     } else {
       Messages.showMessage("Secondary action performed: " + a_action + " Item: " + a_item);
     }
@@ -87,7 +87,7 @@ public class TestItemListModel
     return a_item % 2;
   }
 
-  @Override protected DataList getExtraItems(Object filterData) {
+  @Override protected DataList getSubItems(Object filterData) {
     return null;
   }
 
@@ -99,19 +99,19 @@ public class TestItemListModel
     onPrimaryAction((Integer) a_item);
   }
 
-  @Override public MessagePoster buildItemActions(Object a_item) {
+  @Override public MessagePoster createActionFor(Object a_item) {
     return buildItemActions((Integer) a_item);
   }
 
-  @Override public String singleTapText(Object a_item) {
+  @Override public String getActionLabel(Object a_item) {
     return singleTapText((Integer) a_item);
   }
 
-  @Override public void bindItemWidget(Toggleable a_view, Object a_item) {
+  @Override public void bindViewHolder(Widget2 a_view, Object a_item) {
     bindItemWidget((ItemDetailWidget) a_view, (Integer) a_item);
   }
 
-  @Override public Toggleable newItemWidget(BaseScreen2 owner, int type) {
+  @Override public Widget2 createViewHolder(BaseScreen2 owner, int type) {
     return createItemWidget(owner, type);
   }
 

@@ -21,4 +21,7 @@ public interface TextInputView
      * @param secure the secure flag
      */
     void setSecure(boolean secure);
+
+    /** Whether the field offers a button that clears its text. */
+    void setClearable(boolean clearable);
 }

@@ -13,6 +13,16 @@ public interface TextItemView extends TextDataConnect, ErrorDisplayable, ToggleB
     /** Whether the options can be searched by typing. */
     void setSearchable(boolean searchable);
 
+    /** Whether the user may clear the choice back to none. */
+    void setClearable(boolean clearable);
+
+    /** Shows the label and the value on one line rather than the label above. */
+    void setInline(boolean inline);
+
+    default void setAnswers(AnswerMap options) {
+        setOptions(options);
+    }
+
     default void setLabels(AnswerMap options) {
         setOptions(options);
     }

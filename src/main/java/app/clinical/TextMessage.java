@@ -117,7 +117,7 @@ public class TextMessage extends EntityBase2
 	}
 
 	@Override
-	public StringListHolder getColumns() {
+	public DataList getColumns() {
 		// Columns are null here; keys come only from getUniqueKeys.
 		return null;
 	}

@@ -96,7 +96,6 @@ public class TextReadCodePanel extends EntityWidget implements SourceObject
 		return null;
 	}
 
-	@Override
 	public int getMode() {
 		// Blank title column; the checkbox text carries the label.
 		return EntityWidget.MODE_EMPTY;

@@ -313,6 +313,11 @@ public class TextRenderer {
   public static KeyedContent createShape(PxRect pxRect) {
     return (KeyedContent)shapeFactory.convert(pxRect);
   }
+
+  /** A blank image of the given bounds to draw onto: same as createShape. */
+  public static KeyedContent newImage(PxRect bounds) {
+    return createShape(bounds);
+  }
   
   public static void drawPolyline(Renderer renderer, DataList<PointF> points, boolean dashed, int color, float width) {
     DataList<Pair> segments = toSegments(points);

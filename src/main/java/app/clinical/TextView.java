@@ -38,6 +38,11 @@ public interface TextView extends StyledLabel, Label, ClickHandler
 
     /** Returns the maximum line count of this text view. */
     public int getMaxLines();
+
+    /** Wrapping text takes as many lines as it needs (no limit); otherwise it keeps to one line. */
+    public default void setWrapping (boolean value) {
+        setMaxLines(value ? 0 : 1);
+    }
     
     /**
      * Sets the text colour directly, apart from the colour that setStyle applies.

@@ -100,7 +100,6 @@ implements Referenceable {
 	/**
 	 * Free text description of the main procedure.
 	 */
-	@Override
 	public String getMainProcedureDesc() {
 		return mainProcedureDesc;
 	}
@@ -129,12 +128,32 @@ implements Referenceable {
 		this.isRequest = isRequest;
 	}
 
+	/** The date the booking is referenced by: its operation date. */
+	@Override
+	public FuzzyDate getReference() {
+		return getDateValue();
+	}
+
+	/** The key the booking is referenced by: its main procedure. */
+	@Override
+	public String getKey() {
+		return getMainProcedureDesc();
+	}
+
+	public boolean isCancelled() {
+		return getCancelled();
+	}
+
+	/** A booking is completed once its operation date has passed. */
+	public boolean isCompleted() {
+		return operationDate != null && operationDate.isBefore(FuzzyDate.now());
+	}
+
 	@Override
 	public UniqueEntity newInstance() {
 		return createBooking();
 	}
 
-	@Override
 	public FuzzyDate getDateValue() {
 		// May be null after loading a record that has no operation date.
 		return getOperationDate();

@@ -5,7 +5,9 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Insets;
 
+import javax.swing.DefaultButtonModel;
 import javax.swing.Icon;
+import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 
 import app.ui.windows.screen.widget.DataToggleButton;
@@ -105,6 +107,40 @@ public class TitleButton extends DataToggleButton implements IconAware
 		setActionCommand(label);
 	}
 
+
+	/**
+	 * A toggleable button stays selected between clicks; otherwise it springs back like a plain
+	 * button.
+	 */
+	public void setToggleable(boolean toggleable)
+	{
+		setModel(toggleable ? new JToggleButton.ToggleButtonModel() : new DefaultButtonModel());
+	}
+
+	/** Same as setToggleable. */
+	public void setToggleMode(boolean toggleable)
+	{
+		setToggleable(toggleable);
+	}
+
+	/** Paints the button's content area, so its selected state shows pressed. */
+	public void setPressedStyle(boolean pressed)
+	{
+		setContentAreaFilled(pressed);
+	}
+
+	/** A flat button paints neither its border nor its content area. */
+	public void setFlatStyle(boolean flat)
+	{
+		setBorderPainted(!flat);
+		setContentAreaFilled(!flat);
+	}
+
+	/** A highlighted button shows the rollover look while the pointer is over it. */
+	public void setHighlighted(boolean highlighted)
+	{
+		setRolloverEnabled(highlighted);
+	}
 
 	@Override
 	public void setIcons(Icon iconEnabled, Icon iconDisabled)

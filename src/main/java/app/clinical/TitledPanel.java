@@ -34,9 +34,9 @@ public class TitledPanel extends FadePanel implements Resettable2, ViewComponent
 
     @Override
     public void populate(Entity entity, Patient patient) {
-        // Entity must be a SeparatorItem; its toRecord text becomes the title.
+        // Entity must be a SeparatorItem; its title text becomes the title.
         SeparatorItem separator = (SeparatorItem) entity;
-        String text = separator.toRecord();
+        String text = separator.getTitle();
         titleLabel.setText(text);
     }
 

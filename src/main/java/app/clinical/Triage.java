@@ -87,10 +87,9 @@ public final class Triage extends RefreshableEntity
 	@Override
 	public XmlTag toData()
 	{
-		return toRecord();
+		return toRecord(false);
 	}
 
-	@Override
 	public void loadFromStore( XmlTag xmlData )
 	{
 		loadRecord(xmlData);
@@ -145,7 +144,6 @@ public final class Triage extends RefreshableEntity
 		return new Triage();
 	}
 
-	@Override
 	public boolean getRecordStorable() {
 		// Never stored as a record, and getStorableFields is always empty.
 		return false;
@@ -242,7 +240,6 @@ public final class Triage extends RefreshableEntity
 	 *
 	 * @param instance - the associated patient.
 	 */
-	@Override
 	public void setPatient( PatientEntity instance )
 	{
 		// Takes the entity's unique id, so instance must be non-null.
@@ -257,7 +254,6 @@ public final class Triage extends RefreshableEntity
 		this.patientUniqueId = patientUniqueId;
 	}
 
-	@Override
 	public String getEntityTypeName() {
 		return "Triage";
 	}

@@ -22,6 +22,6 @@ public class TypeFilter extends EntityRequest
 
     public ReplyHandler createReplyHandler()
     {
-        return new TemplatesReplyHandler2() ;
+        return new ListTemplatesReplyHandler() ;
     }
 }

@@ -141,4 +141,12 @@ public class UserGroupRecipient implements ExtendedLabelSource
 			}
 		}
 	}
+
+	/**
+	 * Logs that a feature was asked for while user groups are switched off (DisableUserGroups).
+	 */
+	public static void reportDisabled(String feature)
+	{
+		Log.debug(feature + " requested while user groups are disabled");
+	}
 }

@@ -26,12 +26,12 @@ public final class UserKeyRecord extends EntityBase2 {
     
     
     @Override
-    public int getClassId() {
+    public int getEntityId() {
         return 88;
     }
     
     @Override
-    public DataList getFieldDefinitions() {
+    public DataList getColumns() {
         DataList fieldList = new DataList();
         // User id column of up to 255 characters; it is also indexed below.
         fieldList.add(new ColumnDefinition(USER_ID_KEY, 0,
@@ -42,14 +42,14 @@ public final class UserKeyRecord extends EntityBase2 {
     }
 
     @Override
-    public HashMap getFieldMap() {
+    public HashMap getValueMap() {
         HashMap fieldMap = new HashMap();
         fieldMap.put(USER_ID_KEY, userId);
         return (fieldMap);
     }
 
     @Override
-    public StringListHolder getIndexDefinition() {
+    public StringListHolder getKeyColumns() {
         StringListHolder index = new StringListHolder();
         index.add(USER_ID_KEY);
         return index;
@@ -75,7 +75,7 @@ public final class UserKeyRecord extends EntityBase2 {
      * Field must match order of columns
      */
     @Override
-    public DataList getFieldValues() {
+    public DataList getValues() {
         DataList params = new DataList();
         params.add(userId);
         params.add(creationDate);

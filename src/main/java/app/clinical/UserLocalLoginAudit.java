@@ -28,12 +28,12 @@ public final class UserLocalLoginAudit extends EntityBase2 {
 
 
     @Override
-    public int getClassId() {
+    public int getEntityId() {
         return 65;
     }
 
     @Override
-    public DataList getFieldDefinitions() {
+    public DataList getColumns() {
         DataList fields = new DataList();
         fields.add(new ColumnDefinition(USER_ID_KEY, 0, 255L, false, false));
         fields.add(new ColumnDefinition(DT_ATTEMPT_KEY, 4));
@@ -42,12 +42,12 @@ public final class UserLocalLoginAudit extends EntityBase2 {
     }
 
     @Override
-    public HashMap getFieldMap() {
+    public HashMap getValueMap() {
         return null;
     }
 
     @Override
-    public StringListHolder getIndexDefinition() {
+    public StringListHolder getKeyColumns() {
         return null;
     }
 
@@ -75,7 +75,7 @@ public final class UserLocalLoginAudit extends EntityBase2 {
     }
 
     @Override
-    public DataList getFieldValues() {
+    public DataList getValues() {
         DataList fieldValues = new DataList();
         fieldValues.add(userId);
         fieldValues.add(attemptDate);
@@ -210,4 +210,10 @@ public final class UserLocalLoginAudit extends EntityBase2 {
         return list;
     }
 
+    /**
+     * The organisation logged in to: the session's organisation.
+     */
+    public Organisation getOrganisation() {
+        return Session2.getCurrentUser();
+    }
 }

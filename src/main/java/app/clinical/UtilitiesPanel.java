@@ -575,7 +575,7 @@ public class UtilitiesPanel extends BaseFrame implements SyncStateListener, Sele
     // Only the first result is inspected, so the list must be non-empty and must start with an
     // Entity.
     Entity entity = (Entity) results.getFirst();
-    int entityType = entity.getTypeCode();
+    int entityType = entity.getEntityId();
 
     // Every registered type triggers the same full rebuild. Other types are ignored.
     if (entityType == 1) {

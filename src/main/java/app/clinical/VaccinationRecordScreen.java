@@ -547,6 +547,11 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
         cancelVaccination();
     }
 
+    /** Leaves the screen; nothing more is recorded. */
+    private void cancelVaccination() {
+        closeScreen();
+    }
+
     private void recordParentPresent() {
         if (!ReadCode.isValidOrNull(parentPresent)) {
             ClinicalEvent.create(parentPresent.getCode(), "", recordContext);

@@ -215,7 +215,7 @@ public class VerificationScreen extends BaseScreen2 implements SelectionListener
 		}
 		// The field was set directly rather than through the bound setter, so the chips must be
 		// told to show the new value.
-		methodSelector.updateSelection();
+		methodSelector.refresh();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class ViewBodyFilter extends PersistentRecord {
 
 //----------
    @Override
-   public  void loadState(XmlTag tag) {
+   public  void readFields(XmlTag tag) {
 
       readCommonFields(tag);
 
@@ -75,7 +75,7 @@ public class ViewBodyFilter extends PersistentRecord {
 
 //----------
    @Override
-   public void saveState(XmlTag tag) {
+   public void writeFields(XmlTag tag) {
       
       // Written grouped by type, primary first, so mixed children come back in this order instead
       // of the loaded one. The lists start null, so loadState must run first.
@@ -118,7 +118,7 @@ public class ViewBodyFilter extends PersistentRecord {
 //----------
 
    @Override
-   public boolean isValid() {
+   public boolean isEnabled() {
     
       // Always valid. No linked code is checked.
       return true;

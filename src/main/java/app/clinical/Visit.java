@@ -76,7 +76,6 @@ public final class Visit extends PatientEvent implements MovableItemList
         return newRequestAndCase;
     }
 
-    @Override
     public DataList getRelatedItems()
     {
         return new DataList(getPatient().getRelatedItems());
@@ -94,7 +93,6 @@ public final class Visit extends PatientEvent implements MovableItemList
         return buildData();
     }
 
-    @Override
     public void applyData(XmlTag data)
     {
         fromData(data);
@@ -250,7 +248,7 @@ public final class Visit extends PatientEvent implements MovableItemList
             OohCasePatientLocation casePatientLocation = findCaseForVisit();
             if (casePatientLocation != null)
             {
-                String originalUniqueId = casePatientLocation.getLocationId();
+                String originalUniqueId = casePatientLocation.getLocationName().getUniqueId();
                 if (!StringUtils.isEmpty(originalUniqueId)) // If case location is a
                                                             // 'defined' location
                     result = "View the case details for location information";
@@ -278,7 +276,7 @@ public final class Visit extends PatientEvent implements MovableItemList
         OohCasePatientLocation casePatientLocation = findCaseForVisit();
         if (casePatientLocation == null)
             return new Address6();
-        return casePatientLocation.getAddress();
+        return casePatientLocation.getLocationName();
     }
 
     /**
@@ -578,7 +576,6 @@ public final class Visit extends PatientEvent implements MovableItemList
         return null;
     }
 
-    @Override
     public DataList getShortSummary(Patient patient)
     {
         DataList result = new DataList();
@@ -603,7 +600,6 @@ public final class Visit extends PatientEvent implements MovableItemList
         return "%1";
     }
 
-    @Override
     public DataList getExtraSummary(Patient patient)
     {
         DataList result = new DataList();
@@ -837,23 +833,20 @@ public final class Visit extends PatientEvent implements MovableItemList
         return 3;
     }
 
-    @Override
     public String getTypeKey()
     {
         return "visit";
     }
 
-    @Override
     public String getDisplayTypeName()
     {
         return TranslationCalls.translate("Visit");
     }
 
     // MovableItemList
-    @Override
     public String getLocationText()
     {
-        return getLocation().toText(true);
+        return getLocation().getSingleLine(true);
     }
 
     // DisplayableMessage

@@ -13,6 +13,17 @@ public final class VisitCarePlanLink extends UniqueEntity
         return carePlanUniqueId;
     }
 
+    public String getCarePlanId()
+    {
+        return getCarePlanUniqueId();
+    }
+
+    /** The linked care plan's unique id. */
+    public String getName8()
+    {
+        return getCarePlanUniqueId();
+    }
+
     public void setCarePlanUniqueId(String uniqueId)
     {
         this.carePlanUniqueId = uniqueId;

@@ -36,11 +36,11 @@ public class VisitListItem extends PlannerEventCell {
 		// empty title.
 		String title = "<HTML>";
 		if (detailed) {
-			title += "<P style=\"font-size:10\">" + dtRequested.get(DATE_FORMAT) + "</P>";
+			title += "<P style=\"font-size:10\">" + dtRequested.format(DATE_FORMAT) + "</P>";
 		}
 
 		if (dtRequested.isMidnight() == false) {
-			title += dtRequested.get(TIME_FORMAT);
+			title += dtRequested.format(TIME_FORMAT);
 		}
 
 		title += "</HTML>";
@@ -58,7 +58,7 @@ public class VisitListItem extends PlannerEventCell {
 		} else {
 			Patient p = this.visit.getPatient();
 			if (p != null) {
-				PersonName name = p.getPatientName();
+				PersonName name = p.getName();
 				String forename = name.getForename();
 				String surname = name.getLocationName();
 				description = forename + " " + surname;
@@ -87,6 +87,14 @@ public class VisitListItem extends PlannerEventCell {
 	@Override
 	public PatientEvent getEvent() {
 		return visit;
+	}
+
+	public Visit getEntity() {
+		return visit;
+	}
+
+	public void setEntity(Visit visit) {
+		setEvent(visit);
 	}
 
 	/**

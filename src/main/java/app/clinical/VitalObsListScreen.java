@@ -37,7 +37,7 @@ public final class VitalObsListScreen extends SearchableDialog implements Result
   private static DataList buildObservationList() {
     boolean requiresMultiple = true;
     KeyValueMap allObs = VitalObservation.loadObservationsByPatient(PatientCache.getActivePatient().getUniqueId(), requiresMultiple);
-    if (CollectionHelper.isEmpty(allObs)) {
+    if (KeyValueMap.isNullOrEmpty(allObs)) {
       return new DataList();
     }
     DataList results = new DataList();

@@ -67,7 +67,6 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         return toTag(false);
     }
 
-    @Override
     public void applyData(XmlTag data)
     {
         fromData(data);
@@ -267,7 +266,6 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         this.dtPerformed = dtPerformed;
     }
 
-    @Override
     public String getCtv3Code()
     {
         if (code == null)
@@ -279,19 +277,16 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
      * True only at exactly Float.MAX_VALUE. The unset value is -Float.MAX_VALUE, so it reports
      * false.
      */
-    @Override
     public boolean hasMaxValue()
     {
         return value == Float.MAX_VALUE;
     }
 
-    @Override
     public FuzzyDate getMeasurementDate()
     {
         return dtPerformed;
     }
 
-    @Override
     public String getQualifierCode()
     {
         if (codeQualifier == null)
@@ -299,7 +294,6 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         return codeQualifier.getCode();
     }
 
-    @Override
     public boolean isReading()
     {
         return true;
@@ -311,19 +305,16 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         return TranslationCalls.translate("Latest Readings");
     }
 
-    @Override
     public boolean isEditable()
     {
         return false;
     }
 
-    @Override
     public int getDisplayTypeId()
     {
         return 456;
     }
 
-    @Override
     public boolean isDeletable()
     {
         return false;
@@ -348,7 +339,6 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         return newRecord;
     }
 
-    @Override
     public String getObservationCode()
     {
         return getCtv3Code();
@@ -360,7 +350,6 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         return getCode();
     }
 
-    @Override
     public float getNumericValue()
     {
         return value;
@@ -379,8 +368,8 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
 
         String ranges = def.getDisplayName();
         short decimalPlaces = def.getSortOrder();
-        final Integer displayMinDp = null;
-        final Integer displayMaxDp = null;
+        final Float displayMinDp = null;
+        final Float displayMaxDp = null;
         return ClinicalEvent.formatValueText(getNumericValue(), displayMinDp, displayMaxDp, ranges, Long.valueOf(decimalPlaces), 4L);
     }
 
@@ -397,7 +386,6 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         return dtPerformed;
     }
 
-    @Override
     public String getItemName()
     {
         // Gives "" when no coded item matches the code.
@@ -407,7 +395,6 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         return def.getDisplayName();
     }
 
-    @Override
     public String getNoteText()
     {
         return null;
@@ -426,5 +413,83 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     public DisplayableMessage createAdapter()
     {
         return createSyncTask();
+    }
+
+    /** The code the reading is grouped under, which maps it to a scoring group. */
+    public String getScoringGroupCode()
+    {
+        return getCtv3Code();
+    }
+
+    @Override
+    public int getOrder()
+    {
+        return getDisplayTypeId();
+    }
+
+    /** Vital observations are kept as refreshable entities only when that setting is on. */
+    @Override
+    public boolean isActive3()
+    {
+        return ClientProperties.getBoolean(ConfigKey.UseRefreshableVitalObservations);
+    }
+
+    /** A reading whose value is the unknown value is flagged (not usable). */
+    @Override
+    public boolean isValid()
+    {
+        return hasMaxValue();
+    }
+
+    /** The time of the reading. */
+    @Override
+    public FuzzyDate getUnit()
+    {
+        return getMeasurementDate();
+    }
+
+    /** The reading's code, which readings are matched by. */
+    @Override
+    public String getLabel()
+    {
+        return getCtv3Code();
+    }
+
+    /** The qualifier code, matched when the code itself doesn't match. */
+    @Override
+    public String getSource()
+    {
+        return getQualifierCode();
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return getItemName();
+    }
+
+    @Override
+    public float getSortValue()
+    {
+        return getNumericValue();
+    }
+
+    @Override
+    public String getTypeName()
+    {
+        return getEntityName();
+    }
+
+    @Override
+    public String getNotes()
+    {
+        return StringUtils.nullToEmpty(getNoteText());
+    }
+
+    /** "New" for a reading taken within the last day. */
+    @Override
+    public String getStatusText()
+    {
+        return isNewRecord() ? TranslationCalls.translate("New") : "";
     }
 }

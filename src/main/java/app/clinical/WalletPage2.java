@@ -252,7 +252,7 @@ public class WalletPage2 extends MembershipDetailsPage
 			}
 			else if (activePayment)
 			{
-				footerRows.add(newHintTx("Pending payment confirmation"), CellAlignment.CENTRED);
+				footerRows.add(newLabelTranslated("Pending payment confirmation"), CellAlignment.CENTRED);
 			}
 		}
 	}
@@ -273,7 +273,7 @@ public class WalletPage2 extends MembershipDetailsPage
 			if (isBlank(membershipUid) == false)
 			{
 				MembershipTemplate membership = MembershipTemplate.findByUid(membershipUid);
-				MoneyAmount moneyAmount = membership.getPrice();
+				Money moneyAmount = membership.getPrice();
 				String scheme = membership.getDisplayName();
 				String title = translateWithArg("Renew {0}", scheme);
 				String organisationUid = membership.getOrganisationUid();
@@ -319,7 +319,7 @@ public class WalletPage2 extends MembershipDetailsPage
 		}
 
 		// String concatenation uses Double.toString, so 12.5 becomes "12.5".
-		MoneyAmount moneyAmount = MoneyAmount.fromString("" + depositAmount);
+		Money moneyAmount = Money.fromString("" + depositAmount);
 
 		// Check the deposit is valid
 		if (isLayoutValid(topUpRow) == false)

@@ -96,7 +96,6 @@ public class WardAttender extends ItemFilterBase implements Described, MovableIt
      * Get the sort order of this entity.
      * @return the value to sort by.
      */
-	@Override
 	public int getSortOrder() {
 		return SORT_ORDER_CODE;
 	}

@@ -125,7 +125,6 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
     /**
      * @return the sort order of this entity
      */
-    @Override
     public int getSortOrder() {
         // WardAttender uses 4, so the two types sort apart.
         return 2;
@@ -362,13 +361,11 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
     /**
      * @return the location name, or a default string if unknown
      */
-    @Override
     public String getName4() {
         // Unlike getLocationName, this resolves the location to a name.
         return Location4.getNameOrUnknown(locationUniqueId);
     }
 
-    @Override
     public FuzzyDate getSchedule() {
         // The schedule point is the start date, the same key START_ORDER sorts by.
         return getDtStart();

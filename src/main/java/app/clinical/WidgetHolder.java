@@ -7,13 +7,13 @@ import app.ui.windows.screen.widget.BasePanel;
  */
 class WidgetHolder extends BasePanel {
 
-    private EntityWidget widget = null;
+    private QuestionPanel widget = null;
 
-    public WidgetHolder(EntityWidget ew) {
+    public WidgetHolder(QuestionPanel ew) {
         widget = ew;
     }
 
-    public EntityWidget getWidget() {
+    public QuestionPanel getWidget() {
         return widget;
     }
 

@@ -50,12 +50,12 @@ public class WrappingPanel extends CompoundWidgetBase implements ContainerLayout
 	}
 	
 	//ContainerLayout interface methods 
-	public Toggleable add(Toggleable toggleable) {
+	public <T extends Widget2> T add(T toggleable) {
 		children.add(toggleable); 
 		reflow();  
 		return toggleable; 
 	}
-	public Toggleable insert(int index, Toggleable toggleable) { 
+	public Widget2 insert(int index, Widget2 toggleable) { 
 		children.add(index, toggleable); 
 		reflow();  
 		return toggleable; 		
@@ -68,7 +68,7 @@ public class WrappingPanel extends CompoundWidgetBase implements ContainerLayout
 		children.remove(index); 
 		reflow(); 
 	}
-	public void remove(Toggleable toggleable) { 
+	public void remove(Widget2 toggleable) { 
 		children.remove(toggleable); 
 		reflow();
 	}

@@ -304,7 +304,7 @@ public class TestPanel extends BaseFrame implements ActivityListener
         {
             String key = (String) sortedTags.get(x);
 
-            long charCount = tagCount.countOf(key);
+            long charCount = tagCount.getCount(key);
 
             // The figure is a character total, not a number of occurrences. It is formatted with 0
             // decimal places.
@@ -321,7 +321,7 @@ public class TestPanel extends BaseFrame implements ActivityListener
         {
             String key = (String) sortedValues.get(x);
 
-            long charCount = valueCount.countOf(key);
+            long charCount = valueCount.getCount(key);
 
             Log.info("VALUES: " + StringUtils.padRight(key, 60, ' ') + " " + CachedDecimalFormat.formatDouble(true, 0, (double) charCount));
         }
@@ -336,7 +336,7 @@ public class TestPanel extends BaseFrame implements ActivityListener
         {
             String key = (String) sortedBlankValues.get(x);
 
-            long charCount = blankValues.countOf(key);
+            long charCount = blankValues.getCount(key);
 
             Log.info("BLANK VALUES : " + StringUtils.padRight(key, 60, ' ') + " " + CachedDecimalFormat.formatDouble(true, 0, (double) charCount));
         }
@@ -450,7 +450,7 @@ public class TestPanel extends BaseFrame implements ActivityListener
     private void appendPatientHeader(StringBuilder content, Patient p)
     {
         content.append("<h1>");
-        content.append(p.getPatientName().getText());
+        content.append(p.getPatientName());
         content.append("</h1>");
 
         content.append("Born : ");

@@ -111,6 +111,17 @@ public class AddressPanel extends BasePanel implements SourceObject {
     houseName = aAddress.getHouseName();
   }
 
+  /** Stores the address as setAddress does and shows it in the fields. */
+  public void setAddressData(Address6 aAddress) {
+    setAddress(aAddress);
+    houseNameField.refresh();
+    houseNumberField.refresh();
+    roadField.refresh();
+    localityField.refresh();
+    postTownField.refresh();
+    postCodeField.refresh();
+  }
+
   /**
    * After the base read-only switch, clears the row's ghost text and every field's saved text.
    */

@@ -45,6 +45,11 @@ public final class ConfiguredListPanel extends ActivityPicker {
         setSource(labelSource);
     }
 
+    /** Same as setChoice. */
+    public void setSelectedChoice(PrunitChoice choice) {
+        setChoice(choice);
+    }
+
     @Override
     public void openBrowser() {
         ReadCodeListView view = new ReadCodeListView();

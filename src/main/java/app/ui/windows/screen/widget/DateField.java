@@ -43,6 +43,8 @@ public class DateField extends BasePanel
 	private boolean saved = true;
 	private boolean allowPast = true;
 	private boolean allowFuture = true;
+	/** When set, both patterns end with the time of day (" HH:mm"). */
+	private boolean includeTime = false;
 
 	/**
 	 * textField and calendarButton are declared below, but field initialisers run before this
@@ -194,14 +196,14 @@ public class DateField extends BasePanel
 
 	/** User has chosen to edit dd/mm/yyyy */
 	private void useShortFormat() {
-		SimpleDateFormat format = new SimpleDateFormat(SHORT_PATTERN);
+		SimpleDateFormat format = new SimpleDateFormat(SHORT_PATTERN + timePattern());
 		DefaultFormatterFactory factory = new DefaultFormatterFactory(new DateFormatter(format));
 		textField.setFormatterFactory(factory);
 	}
 
 	/** User is viewing or not editing */
 	private void useLongFormat() {
-		SimpleDateFormat format = new SimpleDateFormat(LONG_PATTERN);
+		SimpleDateFormat format = new SimpleDateFormat(LONG_PATTERN + timePattern());
 		DefaultFormatterFactory factory = new DefaultFormatterFactory(new DateFormatter(format));
 		textField.setFormatterFactory(factory);
 	}
@@ -348,6 +350,17 @@ public class DateField extends BasePanel
 
 	public void setAllowFutureDates(boolean allowFuture) {
 		this.allowFuture = allowFuture;
+	}
+
+	/** Whether the field shows and takes the time of day after the date; the display is redone. */
+	public void setIncludeTime(boolean includeTime) {
+		this.includeTime = includeTime;
+		useLongFormat();
+		showDate(currentDate);
+	}
+
+	private String timePattern() {
+		return includeTime ? " HH:mm" : "";
 	}
 
 	public short getComponentType() {

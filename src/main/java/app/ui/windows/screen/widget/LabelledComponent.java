@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.FlowLayout;
 
 import javax.swing.JComponent;
+import javax.swing.text.JTextComponent;
 
 import app.clinical.DiagnosticLog;
 import app.clinical.HtmlText;
@@ -76,6 +77,13 @@ public class LabelledComponent extends BasePanel {
     this.add(content, BorderLayout.CENTER);
     if (foreground != null) {
       label.setForeground(foreground);
+    }
+  }
+
+  /** Empties the field when it holds text; other content is left as it is. */
+  public void clear() {
+    if (content instanceof JTextComponent) {
+      ((JTextComponent) content).setText("");
     }
   }
 

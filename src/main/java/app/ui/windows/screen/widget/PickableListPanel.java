@@ -59,6 +59,17 @@ public class PickableListPanel extends BasePanel implements DataConnect, SourceO
         }
     }
 
+    /** Clears the selection, writing null to the source, and redraws the picker. */
+    public void clear() {
+        setSelectedPickable(null);
+        selector.refresh();
+    }
+
+    /** Same as addListener. */
+    public void addSelectionListener(SelectionListener sl) {
+        addListener(sl);
+    }
+
     public void setDefault(ChoiceEntry pair) {
         PickableItem item = new PickableItem(pair);
         selector.setDefaultObject(item);

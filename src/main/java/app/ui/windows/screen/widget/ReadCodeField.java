@@ -211,6 +211,11 @@ public class ReadCodeField extends BasePanel implements TextListener, DataConnec
 	public void setCodes (DataList readCodes) {
 		codes = readCodes;
 	}
+
+	/** Restricts the picker to these codes (see setCodes). */
+	public void setCodeRestrictions (DataList readCodes) {
+		setCodes(readCodes);
+	}
 	
 	private ReadCode selectedReadCode = null;
 	public static final byte TYPE_STRING = 0;

@@ -1,0 +1,192 @@
+package app.clinical;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.HashMap;
+
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+import app.ui.windows.screen.widget.BasePanel;
+
+/**
+ * Canvas for a medical drawing: the body-map image with coloured dots (BodyPoint) on it. When
+ * editable, a click adds a dot in the chosen palette colour, and each colour carries a legend text.
+ */
+public class DotEditorPanel extends BasePanel
+{
+	private static final int DOT_RADIUS = 6;
+
+	private final DotCanvas canvas = new DotCanvas();
+	private final BasePanel palettePanel = new BasePanel();
+	private final JTextField legendField = new JTextField(20);
+
+	private DataList points = new DataList();
+	private HashMap hmColourToDesc = new HashMap();
+	private Icon image = null;
+	private String currentColour = null;
+	private boolean readOnly = true;
+
+	public DotEditorPanel()
+	{
+		setLayout(new BorderLayout());
+		palettePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+		add(canvas, BorderLayout.CENTER);
+		add(palettePanel, BorderLayout.SOUTH);
+		canvas.addMouseListener(new MouseAdapter()
+		{
+			@Override
+			public void mouseClicked(MouseEvent e)
+			{
+				addPoint(e.getX(), e.getY());
+			}
+		});
+		legendField.addActionListener(new ActionListener()
+		{
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				storeLegend();
+			}
+		});
+	}
+
+	/** Shows the drawing's image, dots and legends; the palette is offered only when editable. */
+	public void load(MedicalDrawingScreen screen, MedicalDrawing drawing, boolean readOnly)
+	{
+		this.readOnly = readOnly;
+		refresh(drawing);
+		buildPalette();
+	}
+
+	/** Shows the drawing read-only as it is stored. */
+	public void refresh(MedicalDrawing drawing)
+	{
+		points = drawing.getSummaryItems() == null ? new DataList() : new DataList(drawing.getSummaryItems());
+		hmColourToDesc = drawing.getColourMap() == null ? new HashMap() : new HashMap(drawing.getColourMap());
+		image = ScaledIcon.getCachedIcon(drawing.getName());
+		palettePanel.setVisible(false);
+		canvas.revalidate();
+		canvas.repaint();
+	}
+
+	/** The dots (BodyPoint) drawn so far. */
+	public DataList getPoints()
+	{
+		return points;
+	}
+
+	/** Legend text by "#rrggbb" colour, for the colours that have one. */
+	public HashMap getHmColourToDesc()
+	{
+		storeLegend();
+		return hmColourToDesc;
+	}
+
+	private void buildPalette()
+	{
+		palettePanel.removeAll();
+		palettePanel.setVisible(!readOnly);
+		if (readOnly)
+		{
+			return;
+		}
+		DataList colours = MedicalDrawing.getColourPalette();
+		for (int i = 0; i < colours.size(); i++)
+		{
+			final String colour = (String) colours.get(i);
+			JButton button = new JButton(" ");
+			button.setBackground(Color.decode(colour));
+			button.setOpaque(true);
+			button.addActionListener(new ActionListener()
+			{
+				@Override
+				public void actionPerformed(ActionEvent e)
+				{
+					selectColour(colour);
+				}
+			});
+			palettePanel.add(button);
+		}
+		palettePanel.add(legendField);
+		selectColour((String) colours.get(0));
+		palettePanel.revalidate();
+	}
+
+	private void selectColour(String colour)
+	{
+		storeLegend();
+		currentColour = colour;
+		String legend = (String) hmColourToDesc.get(colour);
+		legendField.setText(legend == null ? "" : legend);
+		legendField.setBackground(Color.decode(colour).brighter());
+	}
+
+	/** Keeps the legend typed for the current colour; a blank legend removes it. */
+	private void storeLegend()
+	{
+		if (currentColour == null || readOnly)
+		{
+			return;
+		}
+		String legend = legendField.getText().trim();
+		if (legend.length() == 0)
+		{
+			hmColourToDesc.remove(currentColour);
+		}
+		else
+		{
+			hmColourToDesc.put(currentColour, legend);
+		}
+	}
+
+	private void addPoint(int x, int y)
+	{
+		if (readOnly || currentColour == null)
+		{
+			return;
+		}
+		points.add(new BodyPoint(x, y, DOT_RADIUS, currentColour));
+		canvas.repaint();
+	}
+
+	/** Paints the image and then the dots over it. */
+	private final class DotCanvas extends JComponent
+	{
+		@Override
+		public Dimension getPreferredSize()
+		{
+			if (image == null)
+			{
+				return new Dimension(200, 200);
+			}
+			return new Dimension(image.getIconWidth(), image.getIconHeight());
+		}
+
+		@Override
+		protected void paintComponent(Graphics g)
+		{
+			super.paintComponent(g);
+			if (image != null)
+			{
+				image.paintIcon(this, g, 0, 0);
+			}
+			for (int i = 0; i < points.size(); i++)
+			{
+				BodyPoint point = (BodyPoint) points.get(i);
+				int r = point.getRadius();
+				g.setColor(point.getColour() == null ? Color.BLACK : Color.decode(point.getColour()));
+				g.fillOval(point.getX() - r, point.getY() - r, 2 * r, 2 * r);
+			}
+		}
+	}
+}
