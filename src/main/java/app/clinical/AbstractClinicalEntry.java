@@ -776,4 +776,9 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
     public FuzzyDate getResultFor(boolean searchPeriod) {
         return this.getDateForSort(searchPeriod);
     }
+
+    /** The key the entry is known by; the unique id unless a kind of entry keys itself otherwise. */
+    public String getUniqueKey() {
+        return getUniqueId();
+    }
 }

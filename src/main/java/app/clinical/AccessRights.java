@@ -70,7 +70,7 @@ public class AccessRights extends EntityBase2
    * This code must equal the 34 passed to getAllEntities in loadRights and logRights.
    */
   @Override
-  public int getTypeCode()
+  public int getEntityId()
   {
     return 34;
   }

@@ -51,7 +51,7 @@ public class ActionListPanel extends NullEntityWidget
 		int n = actionList.size();
 		actions = new DataList(n);
 		for (int index = 0; index < n; index++)
-		{ FlaggedComponent action = (FlaggedComponent)actionList.get(index);
+		{ TemplateComponent action = (TemplateComponent)actionList.get(index);
 			FlaggedAction flaggedAction = createAction(action, patient);
 			ActionButton button = null;
 
@@ -95,7 +95,7 @@ public class ActionListPanel extends NullEntityWidget
 
 // --------------------------------------------------------------------------
 
-	public FlaggedAction createAction(FlaggedComponent action, Patient patient)
+	public FlaggedAction createAction(TemplateComponent action, Patient patient)
 	{ String ent = action.getName();
 		// Stays null for any name other than the three below. Matching is exact and
 		// case-sensitive.

@@ -225,6 +225,12 @@ public final class Address6
 		return getSingleLine(false);
 		}
 
+	/** The full address on one line, as getSingleLine. */
+	public String toSingleLine()
+		{
+		return getSingleLine();
+		}
+
 	public String getSingleLine(boolean isShort)
 		{
 		return DataList.join(getLines(isShort), ", ");

@@ -23,7 +23,7 @@ public final class AliOcrConfig extends OcrImageTask {
     }
 
     @Override
-    protected String parseOcrResults(String policy) {
+    protected String toSignedUrl(String policy) {
         SignAlibabaMessageRequest req = new SignAlibabaMessageRequest(policy);
         if(ServerCallResult.isSuccessful(ApiRequests.sendRequest(req))) {
             return req.getSigned();

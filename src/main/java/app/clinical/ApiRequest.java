@@ -54,7 +54,7 @@ public final class ApiRequest implements ProtocolConstants3
 
     headers.put(TPP_VID_KEY, Session2.getTimeSinceLastSync() + "");
 
-    int status = Session2.getTimeSource().getStatus();
+    int status = Session2.getTimeSource().getCount();
     headers.put(TPP_STATUS_KEY, status + "");
     headers.put("DeviceLanguage", Language2.getLanguage());
     headers.put("scm", "2");

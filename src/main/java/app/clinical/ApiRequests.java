@@ -924,6 +924,11 @@ public final class ApiRequests {
 
     }
 
+    /** As sendDatedListRequest. */
+    public static ServerCallResult sendWithDate(DataList items, FuzzyDate date) {
+        return sendDatedListRequest(items, date);
+    }
+
     public static ServerCallResult sendDatedListRequest(DataList items, FuzzyDate date) {
         DatedListRequest request = new DatedListRequest(items, date);
         return sendRequest(request);

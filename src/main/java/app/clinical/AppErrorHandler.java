@@ -114,7 +114,7 @@ public class AppErrorHandler extends LogHandler
     {
         // If the build time cannot be read, the exception message is recorded in its place.
         try {
-            StringUtils.appendKeyValue(buff, "Build time", AppSession.getDelegate().getBuildInfo().getBuildTime());
+            StringUtils.appendKeyValue(buff, "Build time", String.valueOf(AppSession.getDelegate().getBuildInfo()));
         } catch (Throwable autom8_ignore) {
             StringUtils.appendKeyValue(buff, "Build time", autom8_ignore.getMessage());
         }

@@ -69,6 +69,14 @@ public abstract class AppStorage
 	}
 
 	/**
+	The absolute path of the default directory, where the application's data files are kept.
+	*/
+	public String getDataDirectory ()
+	{
+		return getDefaultDirectory ().getAbsolutePath ();
+	}
+
+	/**
 	Build a straightforward path from BaseDirectory.
 	*/
 	public abstract String buildPath (String... fragments);

@@ -271,7 +271,7 @@ public class Attachment4 extends DocumentDownloadScreen implements
         return found;
     }
 
-    public DataList getSummary(Patient patient) {
+    public DataList getSummaryLines(Patient patient) {
         final String fileNameWithoutFileExtension = FileUtils3.removeExtension(fileName);
 
         return DataList.singleton(fileNameWithoutFileExtension);
@@ -281,7 +281,7 @@ public class Attachment4 extends DocumentDownloadScreen implements
         return "%1";
     }
 
-    public DataList getShortSummaryBody2(Patient patient) {
+    public DataList getDetailLines(Patient patient) {
         return null;
     }
 
@@ -297,6 +297,11 @@ public class Attachment4 extends DocumentDownloadScreen implements
         return TYPE_NAME;
     }
 
+    /** Stores the attachment's note text, as setNoteText. */
+    public void updateNoteText(String text, Patient patient) {
+        setNoteText(text, patient);
+    }
+
     public boolean isAttachment() {
         return true;
     }
@@ -309,7 +314,7 @@ public class Attachment4 extends DocumentDownloadScreen implements
     }
 
     @Override
-    protected DataList retrieveContent() {
+    protected DataList getDocuments() {
         return retrieveFor(this);
     }
 }

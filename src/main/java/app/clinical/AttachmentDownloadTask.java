@@ -26,7 +26,7 @@ public final class AttachmentDownloadTask extends DownloadJob
     public int execute()
 	{
 		// already saved?
-		DataList data = this.attachment.loadCachedData();
+		CachedData2 data = this.attachment.loadCachedData();
 		if(data != null) return 0;
 
 		String dataUniqueId = this.attachment.getDataId();

@@ -119,7 +119,6 @@ public class AuditKeyEventRecord extends StorableEntity {
         return false;
     }
     
-    @Override
     public DisplayableMessage getOwnerAlias(){
         // Always null, because getCachedMessage returns null.
         return getCachedMessage();

@@ -85,6 +85,11 @@ extends StorableEntity {
         this.created = created;
     }
 
+    /** When the message was received (its creation date). */
+    public FuzzyDate getLocationName() {
+        return created;
+    }
+
     public String getPatientId() {
         return this.patientId;
     }
@@ -134,7 +139,6 @@ extends StorableEntity {
         return message;
     }
 
-    @Override
     public OverviewItem getCompletedItems() {
         return this.getName8();
     }

@@ -1560,6 +1560,11 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 		return iconButton;
 	}
 
+	/** Same as newStyledIconButton. */
+	public final ImagePanel newIconButton(String resourceKey, IconSize size, IconTint tint) {
+		return newStyledIconButton(resourceKey, size, tint);
+	}
+
 	/**
 	 * Factory that creates a tab host that keeps all tabs initialised.
 	 *

@@ -238,7 +238,7 @@ public class BookAppointmentStep extends BaseFrame implements WizardStep {
         appointment.setEnd(endDateTime);
         appointment.setPatientUniqueId(patientUniqueId);
         appointment.setPatient(patient);
-        appointment.setReferralUniqueId(referralId);
+        appointment.setReferralInUniqueId(referralId);
 
         appointment.setArrived(FuzzyDate.maxValue());
 
@@ -304,7 +304,7 @@ public class BookAppointmentStep extends BaseFrame implements WizardStep {
             duration = slot.getDurationMinutes();
             // The staff member comes from the visit, not the slot, so a visit must be set whenever
             // a slot is.
-            staffMember = StaffRole.findByUniqueId(visit.getStaffUniqueId());
+            staffMember = StaffRole.findStaffByUniqueId(visit.getStaffUniqueId());
             lockEverything = true;
         } else {
             if (staff != null) {

@@ -505,7 +505,7 @@ public class BookVisitPanel extends BaseFrame implements SelectionListener, Wiza
 		source = (Patient) sourceObject;
 		DataList events = PatientEvent.getPendingEventsForPatient(source);
 		visitList.populate(events, true);
-		String patientName = source.getPatientName().getDisplayName();
+		String patientName = source.getName().getDisplayName();
 		patientValue.setText(patientName);
 		visitList.initScroll();
 

@@ -181,7 +181,7 @@ public abstract class BookingWizard extends BaseFrame implements MouseListener, 
         int count = allTypeB.size();
         for (int i = 0; i < count; i ++) {
             PatientEvent typeB = (PatientEvent) allTypeB.get(i);
-            boolean valid = typeB.getLocationName() && !typeB.isCancelled();
+            boolean valid = typeB.isOpen() && !typeB.isCancelled();
             String visitTypeType = typeB.getPatientUniqueId();
             if (valid && visitTypeType.equals(visitTypeUid)) {
                 availableTypeB.add(typeB);

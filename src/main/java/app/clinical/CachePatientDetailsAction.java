@@ -36,7 +36,7 @@ public class CachePatientDetailsAction extends GenericUploadTask implements Call
      */
     @Override
     public int execute() {
-        ServerCallResult response = PatientDetailsCache.validatePatients(uniqueIds);
+        ServerCallResult response = PatientDetailsCache.validatePatients(uniqueIds.toList());
 
         if (response != null && !response.isSuccess()) {
             if (response.isRetryStatus()) {

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Producer whose result is SaveEntityJob.canCancel for the held request.
+ * Producer that saves the cancelled request through SaveEntityJob.saveEntity; its result is whether the save was made.
  */
 class CancellationCheck implements Producer<Boolean>
 	{
@@ -16,7 +16,7 @@ class CancellationCheck implements Producer<Boolean>
 
 	public Boolean isCancelled()
 		{
-		return SaveEntityJob.canCancel(this.request);
+		return SaveEntityJob.saveEntity(this.request);
 		}
 
 	@Override

@@ -129,7 +129,7 @@ public class CheckboxComponent extends NotesControl implements DependencyValueSo
   @Override
   protected void reportError(String psErrorText)
   {
-    widget.setSummary(psErrorText);
+    widget.setErrorText(psErrorText);
   }
 
   @Override

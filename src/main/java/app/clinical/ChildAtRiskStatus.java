@@ -20,6 +20,16 @@ public class ChildAtRiskStatus {
     private String comments = null;
 
     // Convert this Entry object to an equivalent XML element
+    /** As toElement. */
+    public XmlNode toXmlNode() {
+        return toElement();
+    }
+
+    /** Reads the status from its record tag, as fromElement. */
+    public void read(XmlNode node) {
+        fromElement((XmlTag) node);
+    }
+
     public XmlTag toElement() {
         XmlTag e = new XmlTag(rootTag);
         e.setDateTimeAttribute(DATE_TAG, date);

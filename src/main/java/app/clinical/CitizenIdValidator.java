@@ -735,6 +735,17 @@ public class CitizenIdValidator {
         return message;
     }
 
+	/**
+	 * The message for a citizen ID check result: "" for ERROR_NONE, otherwise the invalid format
+	 * message.
+	 */
+	public static String getIdValidationError(final int error) {
+		if (error == ERROR_NONE) {
+			return "";
+		}
+		return TranslationCalls.translate(INVALID_FORMAT_MESSAGE);
+	}
+
 	public static String stubValue(String mykadId) {
 		return "";
 	}

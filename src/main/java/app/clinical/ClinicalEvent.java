@@ -337,7 +337,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         }
         else
         {
-            String friendlyName = getPatient().getFriendlyName(this.readCode);
+            String friendlyName = getPatient().getFriendlyName(readCode);
 
             return friendlyName != null ? friendlyName : readCode.getDescription();
         }

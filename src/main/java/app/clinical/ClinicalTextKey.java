@@ -14,7 +14,7 @@ class ClinicalTextKey
   }
 
   public String textOf(CareEpisode episode) {
-    return episode.getTransferredTo();
+    return episode.getTransferredToOrgId();
   }
 
   /**

@@ -301,13 +301,23 @@ public class CollectionUtils {
 	 * The result's runtime type follows the first array. Elements of the second must fit that
 	 * type, or arraycopy throws ArrayStoreException. Neither array may be null.
 	 */
-	public static Object[] concat(final Object[] first, final Object[] second) {
+	public static <T> T[] concat(final T[] first, final T[] second) {
 		int firstLength = first.length, secondLength = second.length;
-		Object[] result = Arrays.copyOf(first, firstLength + secondLength);
+		T[] result = Arrays.copyOf(first, firstLength + secondLength);
 		System.arraycopy(second, 0, result, firstLength, secondLength);
 		return result;
 	}
 	
+	/** A new list holding the same elements. */
+	public static DataList copy(DataList list) {
+		return new DataList(list);
+	}
+
+	/** Trims the list's capacity to its size. */
+	public static void trimToSize(DataList list) {
+		list.trimToSize();
+	}
+
 	public static boolean containsAny(Collection all, Collection items) {
 		HashSet set = new HashSet(all);//copy for performance
 		for (Iterator it = items.iterator(); it.hasNext();) {

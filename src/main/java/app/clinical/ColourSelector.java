@@ -43,7 +43,19 @@ public final class ColourSelector extends SearchableDialog
         // The listener is called before the dialog closes.
         listener.accept(id);
 
-        close();
+        finish();
+    }
+
+    /** The label shown for a colour id, as getOptionLabel. */
+    public String getColourName(String id)
+    {
+        return getOptionLabel(id);
+    }
+
+    /** Picks the colour as if chosen from the list, as onItemSelected. */
+    public void selectColour(String id)
+    {
+        onItemSelected(id);
     }
 
     public static void show(HashMap options, Callback listener)

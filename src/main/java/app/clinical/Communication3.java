@@ -177,7 +177,7 @@ public class Communication3
 		TranslationCalls.passThrough("Other");
 		}
 	
-	public DataList getSummary(Patient patient)
+	public DataList getSummaryLines(Patient patient)
 		{
 		// Communications from the patient app get the one-line document summary instead.
 		if (isFromPatientApp())
@@ -233,7 +233,7 @@ public class Communication3
 		return "%2;%3";
 		}
 	
-	public DataList getDetails(Patient patient)
+	public DataList getDetailLines(Patient patient)
 		{
 		return new DataList();
 		}
@@ -261,7 +261,7 @@ public class Communication3
 	public static void refreshCommunications(Patient patient)
 		{
 		DataList entities = new DataList(patient.getCommunications());
-		entities.addIf(AbstractClinicalEntry.SHOULD_RETURN_SIMPLE_ARRAY, true);
+		entities.sortBy(AbstractClinicalEntry.DT_EVENT_KEY, true);
 
 		int limit = entities.size();
 		for (int loop = 0; loop < limit; loop++)
@@ -363,7 +363,7 @@ public class Communication3
 			}
 
 		Communication3 communication = new Communication3();
-		communication.initialiseNew();
+		communication.initNew();
 		communication.setEvent(event);
 		communication.setContentId(attachment.getDataId());
 		communication.setContentName("Media");
@@ -387,7 +387,7 @@ public class Communication3
 		output.addId(typeId);
 		}
 	
-	protected DataList getName8()
+	protected DataList getDocuments()
 		{
 		return(getContentData());
 		}

@@ -7,6 +7,11 @@ public interface DataConnect extends ShortCodes2 {
 
     public DataConnectAdapter getDataConnectAdapter();
     public void refresh();
+
+    /** A measurement this data depends on changed; by default the shown data is refreshed. */
+    public default void onMeasurementChanged(Measurable measure) {
+        refresh();
+    }
     /** Tells the adapter's listeners the value changed; nothing for a component with no adapter. */
     public default void notifyChanged() {
         if (getDataConnectAdapter() != null) {

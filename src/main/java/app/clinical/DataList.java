@@ -573,10 +573,10 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         return out;
     }
 
-    public static DataList<String> valuesOf(AbstractMap map) {
-        DataList<String> out = new DataList<String>(map.size());
+    public static <V> DataList<V> valuesOf(AbstractMap map) {
+        DataList<V> out = new DataList<V>(map.size());
         Set<Map.Entry> entrySet = map.entrySet();
-        for (Map.Entry<String, String> entry : entrySet) {
+        for (Map.Entry<String, V> entry : entrySet) {
             out.add(entry.getValue());
         }
         return out;
@@ -1463,14 +1463,5 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     /** Keeps the item in the list: same as addOrReplace. */
     public void save(T item) {
         addOrReplace(item);
-    }
-
-    /** The first entity whose tag name is tagName; null when there is none. */
-    public T getFirstOfType(String tagName) {
-        for (int i = 0, size = size(); i < size; i++) {
-            T item = get(i);
-            if (item instanceof Entity && tagName.equals(((Entity) item).getTagName())) return item;
-        }
-        return null;
     }
 }

@@ -21,4 +21,14 @@ public interface DataSource {
     public ExtendedList buildList(Patient detail, PatientEvaluation query, EvaluationState state);
 
     public void populate(Patient patient, ConsultationRow date, FuzzyDate updated, PatientEvaluation target, List items);
+
+    /** The items a rule looks at for the patient, as buildList. */
+    public default ExtendedList findItems(Patient detail, PatientEvaluation query, EvaluationState state) {
+        return buildList(detail, query, state);
+    }
+
+    /** Evaluates a joined rule over the items, as populate. */
+    public default void evaluateJoinedRule(Patient patient, ConsultationRow rule, FuzzyDate context, PatientEvaluation target, ExtendedList items) {
+        populate(patient, rule, context, target, items);
+    }
 }

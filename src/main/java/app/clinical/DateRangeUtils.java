@@ -8,7 +8,7 @@ public class DateRangeUtils
 	}
 	
 	/**
-	 * The lower bound comes from getStartTime/getStartUnit and the upper bound from
+	 * The lower bound comes from getStartTime/getEndTime (value and unit) and the upper bound from
 	 * getElapsed/getDeadline, both converted to days. The sequence number is compared directly
 	 * with those day counts.
 	 */
@@ -16,7 +16,7 @@ public class DateRangeUtils
 	{
 		long detailsDate = details.getSequenceNumber();
 		long startDate = range.getStartTime();
-		long startUnit = range.getStartUnit();
+		long startUnit = range.getEndTime();
 		long endDate = range.getElapsed();
 		long endUnit = range.getDeadline();
 		// A unit outside 1-4 converts to -1, which is treated below as an open bound.
@@ -179,7 +179,7 @@ public class DateRangeUtils
 		// string.
 		String str = "";
 		long endDate = range.getStartTime();
-		long endUnit = range.getStartUnit();
+		long endUnit = range.getEndTime();
 		long startDate = range.getElapsed();
 		long startUnit = range.getDeadline();
 		boolean startExists = startUnit != 0;

@@ -85,10 +85,10 @@ public class DbFileNames {
     if (bytes == null || bytes.length == 0) {
       return true;
     }
-    if (FileUtils.isExecutable(bytes, null)) {
+    if (FileUtils3.isExecutable(bytes, null)) {
       return false;
     }
-    String extension = FileUtils.getExtension(name);
+    String extension = FileUtils3.getExtension(name);
     return EXTENSIONS.hasIgnoreCase(extension);
   }
 }

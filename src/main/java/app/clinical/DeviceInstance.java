@@ -15,7 +15,7 @@ public class DeviceInstance extends EntityBase2 {
     private long highestApiMessageId = -1L;
 
     @Override
-    public int getEntityTypeId() {
+    public int getEntityId() {
 		return 52;
 	}
 

@@ -17,6 +17,16 @@ public abstract class DocumentItem extends AbstractClinicalEntry implements Even
 
 	public abstract boolean isGeneralFilterOne();
 
+	/** The document's clinical event, as getDocument. */
+	public ClinicalEvent getClinicalEvent() {
+		return getDocument();
+	}
+
+	/** The document's status value, as getStatus. */
+	public short getName8() {
+		return getStatus();
+	}
+
 	/**
 	 * Only STATUS_READY documents whose content is accessible are shown. Pending ones never are.
 	 */

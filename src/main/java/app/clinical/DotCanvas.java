@@ -1,10 +1,10 @@
 package app.clinical;
 
-import app.ui.windows.screen.widget.BasePanel;
+import javax.swing.JComponent;
 
 /**
- * Panel drawn on by dragging the mouse: it handles its own drags, so ScrollDragListener leaves
- * drags on it, or on anything inside it, to the panel instead of scrolling.
+ * Component drawn on by dragging the mouse: it handles its own drags, so ScrollDragListener leaves
+ * drags on it, or on anything inside it, to the component instead of scrolling.
  */
-public class DotCanvas extends BasePanel {
+public class DotCanvas extends JComponent {
 }

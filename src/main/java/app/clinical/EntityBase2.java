@@ -81,15 +81,24 @@ public abstract class EntityBase2 implements WorkingStorable
 	}
 
 	/**
-	 * The table's column definitions; by default one text column per stored field.
+	 * The table's column definitions: those getFieldList gives, with a plain field name taken as a
+	 * text column.
 	 */
 	public DataList getColumns()
 	{
 		DataList columns = new DataList();
-		DataList names = getFieldList();
-		for (int i = 0; i < names.size(); i++)
+		DataList fields = getFieldList();
+		for (int i = 0; i < fields.size(); i++)
 		{
-			columns.add(new ColumnDefinition((String)names.get(i), ColumnDefinition.TYPE_TEXT));
+			Object field = fields.get(i);
+			if (field instanceof ColumnDefinition)
+			{
+				columns.add(field);
+			}
+			else
+			{
+				columns.add(new ColumnDefinition((String)field, ColumnDefinition.TYPE_TEXT));
+			}
 		}
 		return columns;
 	}
@@ -102,8 +111,11 @@ public abstract class EntityBase2 implements WorkingStorable
 		return getUniqueIdFilter();
 	}
 
+	/**
+	 * The row's values, as toRow (getValues unless a record builds its row itself).
+	 */
 	public DataList getValueList()
 	{
-		return getValues();
+		return toRow();
 	}
 }

@@ -114,7 +114,7 @@ public final class EntryGroup extends BasePanel implements TextFormatter {
             // Find all values associated with this item.
             DataList values = src.filterEntries(document, "CTV3", tc);
             // findEntry results must be of these types or the casts throw.
-            Observation drawing = (Observation)src.findEntry(document, "MedicalDrawing", tc);
+            MedicalDrawing drawing = (MedicalDrawing)src.findEntry(document, "MedicalDrawing", tc);
             PatientSignature2 signature = (PatientSignature2)src.findEntry(document, "PatientSignature", tc);
             DataList options = new DataList();
             if (tc instanceof CTV3SelectList) {

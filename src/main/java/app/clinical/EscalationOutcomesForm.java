@@ -60,7 +60,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 
 		// The count label has to exist before refreshOutcomes runs, because refreshOutcomes writes
 		// its hint.
-		countLabel = (TextView)root.add(getListState(TranslationCalls.translateWithInt("{0} escalations generated", 0)), Alignment.CENTRED);
+		countLabel = (TextView)root.add(newLabel(TranslationCalls.translateWithInt("{0} escalations generated", 0), 1), Alignment.CENTRED);
 		countLabel.setStyle(TextStyle.CAPTION_SUMMARY);
 
 		// refreshOutcomes clears and refills this layout, so it is created first.

@@ -85,4 +85,35 @@ class EscalationRowAdapter extends PatientRowLayout {
 		return getStatusDot((Escalation) item);
 	}
 
+	// PatientRowLayout's hooks, filled from the escalation: the patient's name is the title, the
+	// scoring group label the alert column, the outcome the right column.
+
+	protected Patient toPatient(Object item) {
+		return PatientCache.get(((Escalation) item).getPatientUniqueId());
+	}
+
+	protected String getTitle(Patient patient) {
+		return patient == null ? "" : patient.getDisplayName();
+	}
+
+	protected String getDetailText(Object item) {
+		return getSubtitle(item);
+	}
+
+	protected boolean isAlertVisible(Object item, TextView label) {
+		return bindTitle(item, label);
+	}
+
+	protected boolean isRowVisible(Object item, TextView label1, TextView label2) {
+		return bindDetail(item, label1, label2);
+	}
+
+	protected Colours getUnreadIcon(Object item) {
+		return getPrimaryIcon(item);
+	}
+
+	protected String getImageName(Object item) {
+		return getNote(item);
+	}
+
 }

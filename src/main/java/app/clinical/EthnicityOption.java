@@ -37,6 +37,6 @@ implements NamedValue
 
     private static boolean isParentEthnicity(final ClinicalEvent ethnicity) {
         // Matched by title against the codes configured under ETHNICITY_PARENT_CODE.
-        return ReadCode.getByCodeAndTerm( ethnicity.getTitle(), ReadCodes.getCodeArray("ETHNICITY_PARENT_CODE") );
+        return ReadCode.isDescendantOfAny( ethnicity.getTitle(), ReadCodes.getCodeArray("ETHNICITY_PARENT_CODE") );
     }
 }

@@ -116,7 +116,7 @@ public class EventDetailsPanel extends BaseScreen implements TextActionListener,
 		eventTime = FuzzyDate.extractTime(eventDate);
 		referralPanel.setActivityList(event);
 		// Widgets are filled last, after every field they read has been set.
-		populateWidgets();
+		updateDisplay();
 	}
 
 	// Prompt the user for a Yes or No answer preserving the original value so that it can be reverted if they change their mind.

@@ -84,7 +84,6 @@ class FamilyListPanel extends ItemList<CompoundWidgetBase, Object> {
 		return TranslationCalls.translate("You have not set up any Family Members");
 	}
 
-	@Override
 	public String actionCommandFor(Object item) {
 		if(item instanceof Pair) {
 			Pair itemPair = (Pair) item;

@@ -15,7 +15,7 @@ class FamilyShareRequest implements Producer
 	public ServerCallResult send()
 	{
 		OfferRecordAccessRequest apiJourneyCall = new OfferRecordAccessRequest(owner.username, owner.dateOfBirth, owner.relationshipTypeUniqueId);
-		return ApiRequests.execute(apiJourneyCall);
+		return ApiRequests.sendRequest(apiJourneyCall);
 	}
 
 	@Override

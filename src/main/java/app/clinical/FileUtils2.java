@@ -221,6 +221,14 @@ public final class FileUtils2
 		return fileStore.renameFile(sourcePath, targetPath);
 	}
 
+	/**
+	 * Deletes the file through the store; true if it was deleted.
+	 */
+	public static boolean deleteStoredFile(File file)
+	{
+		return fileStore.deleteFile(file.getAbsolutePath());
+	}
+
 	public static boolean fileExistsInStore(File backup)
 	{
 		String path = backup.getAbsolutePath();

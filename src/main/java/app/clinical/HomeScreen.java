@@ -72,7 +72,7 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
         edb.addListener(this, 5);
         edb.addListener(this, 61);
         edb.addListener(this, 60);
-        MainWindow.getInstance().getBottomBar().refresh();
+        MainWindow.getInstance().getBottomBar().scheduleRefresh();
         // Show the travel time panel if necessary.
         showTravelIfActive();
         shownHomeScreen = true;

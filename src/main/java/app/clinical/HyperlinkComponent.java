@@ -16,7 +16,7 @@ public class HyperlinkComponent extends ReadOnlyControl
     String sLabel = oHyperlink.toRecord();
     // The URL is encoded before it is put into the href attribute.
     String sEncodedUrl = StringUtils.encodeUrl(sUrl);
-    TextBlock pcHyperlink = poScreen.newAlertTx(TempBuffers.concatAll("<html><a href=\"", sEncodedUrl, "\">", sLabel, "</a></html>"));
+    CheckBoxWidget pcHyperlink = poScreen.newAlertTx(TempBuffers.concatAll("<html><a href=\"", sEncodedUrl, "\">", sLabel, "</a></html>"));
     return pcHyperlink;
   }
 }

@@ -190,7 +190,7 @@ public class IdentityVerificationScreen extends BaseScreen2 {
     private void pickImage(AttachmentSource source) {
         ImagePickCallback callback = new ImagePickCallback(this);
         ExternalAppLauncher store = CacheFacade.getStore();
-        store.pickImages(callback, source, 1000, true);
+        store.requestImage(callback, source, 1000, true);
     }
 
     final void showImageLimitError() {

@@ -136,6 +136,18 @@ public class IniFile implements InputField
         return value;
     }
 
+    /** Stores a value, as matches; false when the field or value is rejected. */
+    public boolean setString(String section, String field, String value)
+    {
+        return matches(section, field, value);
+    }
+
+    /** Writes the file, as reset. */
+    public void save()
+    {
+        reset();
+    }
+
     public void setBoolean(String section, String field, boolean value)
     {
         matches(section, field, Boolean.toString(value));

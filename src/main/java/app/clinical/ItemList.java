@@ -266,6 +266,11 @@ public abstract class ItemList<V extends Widget2, T> {
         addItemAt(items.size(), object);
     }
 
+    /** A menu entry with this command was chosen for the item: same as onAction. */
+    public final void addItem(String actionCommand, Object item) {
+        onAction(actionCommand, (T) item);
+    }
+
     public final void addItemAt(int position, Object object) {
         items.add(position, object);
         notifyInserted(position);

@@ -13,14 +13,14 @@ public class LaunchUrlItem extends PxAction
   {
     LaunchUrlItem action = new LaunchUrlItem();
 
-    // Only TemplateUid is copied. getArgs leaves it out when empty, so an empty uid round-trips as
+    // Only TemplateUid is copied. getSubactionParams leaves it out when empty, so an empty uid round-trips as
     // absent.
     action.templateUid = args.getString("TemplateUid");
 
     return (action);
   }
 
-  @Override public JsonObject getArgs()
+  @Override public JsonObject getSubactionParams()
   {
     JsonObject args = new JsonObject();
 

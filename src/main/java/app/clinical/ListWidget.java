@@ -45,4 +45,7 @@ public interface ListWidget extends Toggleable {
 
     /** The background colour of the row at position; null when the row has none. */
     Colours getRowBackground(int position);
+
+    /** Whether pulling the list down reloads it. */
+    void setRefreshEnabled(boolean enabled);
 }

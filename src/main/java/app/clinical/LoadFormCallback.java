@@ -25,7 +25,7 @@ class LoadFormCallback implements Callback {
         this.owner.photoBytes = itemRef.getData();
         // The cleared flag is reset so that the new bytes count as the current image.
         this.owner.imageCleared = false;
-        this.owner.imageView.setImage(this.owner.photoBytes);
+        this.owner.imageView.setImageBytes(this.owner.photoBytes);
     }
     
     @Override

@@ -24,6 +24,12 @@ public final class LocalizedTextValue extends Score
         return !text.isEmpty();
     }
 
+    /** Reads the score's value, recorded flag and colour, as readFrom. */
+    public void fromData(XmlTag tag)
+    {
+        readFrom(tag);
+    }
+
     @Override
     public String getSkipText()
     {

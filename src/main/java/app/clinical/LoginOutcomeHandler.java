@@ -40,7 +40,7 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
 
     public void onProviderIdProblem()
     {
-        String user = Session2.getDeviceStore().getProvider();
+        String user = Session2.getUsername();
 
         Log.debug("Invalid Provider [" + user + "]. This should not happen!");
         Messages.showError(LoginOutcomeHandler.SERVICE_ERROR_MESSAGE);

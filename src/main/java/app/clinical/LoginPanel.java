@@ -455,6 +455,19 @@ public class LoginPanel extends BaseFrame implements AWTEventListener, ActionLis
         updateCapsLockWarning();
     }
 
+    /**
+     * Watches key events for the caps lock warning (unInit stops it) and puts the cursor in the
+     * first field still to fill.
+     */
+    private void finishActivation() {
+        Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.KEY_EVENT_MASK);
+        if (StringUtils.isBlank(usernameField.getText())) {
+            usernameField.requestFocusInWindow();
+        } else {
+            passwordField.requestFocusInWindow();
+        }
+    }
+
     private void updateCapsLockWarning() {
         if (Toolkit.getDefaultToolkit().getLockingKeyState(KeyEvent.VK_CAPS_LOCK)) {
             capsLockLabel.setVisible(true);

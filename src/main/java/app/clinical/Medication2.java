@@ -1492,7 +1492,15 @@ public class Medication2 extends AbstractMedicationItem
   public DataList getDiagnoses()
   {
     DataList diagnoses = new DataList();
-    DataList linked = ProblemItem.collectDiagnoses( getProblemItemList() );
+    DataList items = new DataList();
+    DataList all = getPatient().getProblemItems();
+    for( int i = 0; i < all.size(); i++ )
+    {
+      ProblemItem item = (ProblemItem) all.get( i );
+      if( item.getChildren().contains( this ) )
+        items.add( item );
+    }
+    DataList linked = ProblemItem.collectDiagnoses( items );
     for( int i = 0; i < linked.size(); i++ )
     {
       if( linked.get( i ) instanceof ClinicalEvent )

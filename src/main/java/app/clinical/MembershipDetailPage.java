@@ -170,7 +170,7 @@ public class MembershipDetailPage extends MembershipDetailsPage
 			// Start payment
 			String membTypeName = membership.getDisplayName();
 			String title = translateWithArg("Membership: {0}", membTypeName);
-			Money membershipCost = membership.getPrice();
+			Money membershipCost = membership.getChargeAmount();
 
 			Organisation balanceHolder = patient.getOrganisationById(membership.getOrganisationUid());
 			PaymentManager.startPayment(membershipCost, title, balanceHolder, pendingAccounts);

@@ -492,11 +492,6 @@ public class MembershipTemplate extends RefreshableEntity
         return getChargeText();
     }
 
-    public MoneyAmount getPrice()
-    {
-        return MoneyAmount.fromString(getChargeAmount().toBigDecimal().toPlainString());
-    }
-
     /**
      * @return when the template was created: memberships can be bought from then on
      */

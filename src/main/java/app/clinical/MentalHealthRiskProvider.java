@@ -40,8 +40,8 @@ public final class MentalHealthRiskProvider extends TemplateListScreen implement
      */
     private void initComponents() {
         if (mentalHealthTemplateIds == null) {
-            StringList allRiskTemplates = StringUtils.split(
-                    Session2.getCurrentUser().getSetting("TemplatesForMentalHealthRiskAssessment"), ";");
+            StringList allRiskTemplates = new StringList(StringUtils.split(
+                    Session2.getCurrentUser().getSetting("TemplatesForMentalHealthRiskAssessment"), ";"));
             mentalHealthTemplateIds = allRiskTemplates;
         }
     }

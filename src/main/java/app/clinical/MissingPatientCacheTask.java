@@ -24,7 +24,7 @@ public final class MissingPatientCacheTask extends StatusJob {
     // Iterates backwards so that removing index i never shifts entries still to be visited.
     for (int i = appointments.size() - 1; i >= 0; i--) {
       Appointment5 o = (Appointment5) appointments.get(i);
-      if (!o.isCurrent() || !o.isStartInPast()) appointments.remove(i);
+      if (!o.isOpen() || !o.isStartInPast()) appointments.remove(i);
     }
     return appointments;
   }

@@ -355,7 +355,7 @@ public class MobileTimedCache implements ProtocolConstants3 {
             }
 
             // The sequence number is stored only once all data is applied.
-            PrefixedSequence.setSequenceNumber(response.getSequenceNumber());
+            PrefixedSequence.replaceAll(response.getSequenceNumber());
             applyTouch(orders, dtTouch);
             Session2.getReferenceStore().setCacheLoaded(true);
             refreshConfig();

@@ -367,4 +367,9 @@ public class Money extends SafeBigDecimal {
 		return formatGrouping(SCALE_6);
 	}
 
+
+	/** Whether there is an amount to pay: set and above zero. */
+	public boolean isPayable() {
+		return isSetAndPositive();
+	}
 }

@@ -14,7 +14,7 @@ final class NameOwnerKeys
     Charge charge = template.getCharge();
     // Templates without a charge count as a zero amount when names tie.
     if (charge == null) return Money.zeroTwoDp();
-    return charge.getAmount();
+    return charge.getPrice();
   }
 
   @Override

@@ -24,7 +24,7 @@ public class NumericReading extends ComponentAction {
             clinicalCodes.add(((CodedItem) allCodes.get(i)).getCode());
         }
 
-        search.setCodes(clinicalCodes);
+        search.setCodes(new DataList(clinicalCodes));
     }
 
     public static String formatCodeWithUnits(ReadCode code) {

@@ -544,7 +544,7 @@ public class ObsWrapper implements Serializable, PatientDetailsReceiver {
 		DataList observations =
 			VitalObservation.loadObservationsForCodes(
 				patientUniqueId,
-				groupCodes
+				new DelimitedSet(groupCodes)
 			);
 		for (int j = 0; j < observations.size(); j++){
 			VitalObservation obs = (VitalObservation)observations.get(j);
@@ -554,8 +554,8 @@ public class ObsWrapper implements Serializable, PatientDetailsReceiver {
 			String newScoringGroup = (String)wardGroupByCode.get(scoringGroupCode);
 
 			FuzzyDate performedDate = obs.getDtPerformed();
-			LocalizedTextValue localizedText = new LocalizedTextValue();
-			localizedText.setObservation(obs);
+			// The observation's value as a recorded score, with the default colour and no skip reason.
+			LocalizedTextValue localizedText = new LocalizedTextValue(obs.getValue(), true, ScoreGroup2.DEFAULT_FREQUENCY, "");
 			// On this path the previous score is always Score.NO_SCORE.
 			updateGroup(
 				new UniqueTag(newScoringGroup, "ScoringGroup"),

@@ -21,7 +21,7 @@ public class OfflineLogin extends StorableEntity {
     private int sdkVersion = -1;
 
     @Override
-    public int getRecordTypeCode() {
+    public int getTypeCode() {
         return 97;
     }
 
@@ -69,7 +69,6 @@ public class OfflineLogin extends StorableEntity {
         return "OfflineLogin";
     }
 
-    @Override
     public UniqueEntity createNew() {
         return new OfflineLogin();
     }
@@ -111,7 +110,6 @@ public class OfflineLogin extends StorableEntity {
         }
     }
 
-    @Override
     public DisplayableMessage getOwnerRecord() {
         // Always null, because getCachedMessage always returns null.
         return getCachedMessage();

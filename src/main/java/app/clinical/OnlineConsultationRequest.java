@@ -344,7 +344,7 @@ public class OnlineConsultationRequest extends UniqueEntity implements SummaryPr
     }
 
     @Override
-    public DataList getSummaryLines(final PatientRecord patient)
+    public DataList getDetailLines(final Patient patient)
     {
         final DataList summaryLines = new DataList();
         // The long is narrowed to int before the label lookup; values outside int range wrap. For
@@ -379,7 +379,7 @@ public class OnlineConsultationRequest extends UniqueEntity implements SummaryPr
     }
 
     @Override
-    public DataList getPrioritySummary(final PatientRecord patient)
+    public DataList getSummaryLines(final Patient patient)
     {
         final DataList prioritySummary = new DataList();
         // Priority is narrowed to int in the same way as type and status.
@@ -407,7 +407,6 @@ public class OnlineConsultationRequest extends UniqueEntity implements SummaryPr
         return "Online Consultation Request";
     }
 
-    @Override
     public UniqueEntity createNew()
     {
         return this.newInstance();

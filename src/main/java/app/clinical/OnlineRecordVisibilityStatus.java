@@ -64,6 +64,12 @@ public class OnlineRecordVisibilityStatus extends AbstractClinicalEntry
         this.markDirtyForSave();
     }
 
+    /** The event (consultation) whose visibility this status sets: the event it is recorded on. */
+    public String getLinkedEntityId()
+    {
+        return getEventUniqueId();
+    }
+
     public String getConsultationVisibilityUid()
     {
         return this.consultationVisibilityUid;
@@ -92,7 +98,6 @@ public class OnlineRecordVisibilityStatus extends AbstractClinicalEntry
         return this.getDeleted().hasDate();
     }
 
-    @Override
     public UniqueEntity createNew()
     {
         return this.newInstance();

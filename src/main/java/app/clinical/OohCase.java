@@ -95,7 +95,7 @@ public class OohCase
 	 * Writes locations in their current list order, which getLatestPatientLocation may have
 	 * changed by sorting.
 	 */
-	private void writeRecord(XmlTag tag,boolean full){
+	protected void writeRecord(XmlTag tag,boolean full){
 		int size = patientLocations.size();
 		XmlTag locationTag = null;
 		OohCasePatientLocation oohLocation = null;		

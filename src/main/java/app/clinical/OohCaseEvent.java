@@ -117,7 +117,7 @@ public final class OohCaseEvent
 	
 	/** returns the event type text **/
 	public String getEventTypeName(){		
-		Hashtable codeTable = TriageStatusCodes.getStatusNames(true);
+		KeyValueMap codeTable = TriageStatusCodes.getStatusNames(true);
 		// The code is cast to int because the name table is keyed by Integer. Values beyond int
 		// range wrap.
 		Integer key = new Integer((int)eventCode);
@@ -131,7 +131,7 @@ public final class OohCaseEvent
 	
 	/** returns the event type text **/
 	public static String lookupEventTypeName(int aCode){		
-		Hashtable codeTable = TriageStatusCodes.getStatusNames(true);
+		KeyValueMap codeTable = TriageStatusCodes.getStatusNames(true);
 		Integer key = new Integer(aCode);
 		String eventTypeName = (String)codeTable.get(key);		
 		if (StringUtils.isBlank(eventTypeName)==true){

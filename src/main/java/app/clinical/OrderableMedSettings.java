@@ -108,12 +108,12 @@ public class OrderableMedSettings extends EntityBase2
 
 	@Override
 	public DataList getUniqueKeys() {
-		// There are no unique keys; OrderableMedId is the only column listed by getColumns.
+		// There are no unique keys; OrderableMedId is the only column listed by getKeyColumns.
 		return null;
 	}
 
 	@Override
-	public StringListHolder getColumns() {
+	public StringListHolder getKeyColumns() {
 		StringListHolder result = new StringListHolder();
 		result.add("OrderableMedId");
 		return result;

@@ -72,6 +72,22 @@ public final class PasIdCodes implements PatientIdentifierTypes {
 	}
 
 	/**
+	 * The patient's first non-empty identifier in lookup order, or (-1, "") if none is set: the
+	 * label entry is the NHS number, the others the hospital numbers of that type.
+	 */
+	public static Pair getPasId(final Patient patient) {
+		final DataList order = lookupOrder();
+		for (int i = 0, size = order.size(); i < size; i++) {
+			final short key = ((ChoiceEntry) order.get(i)).shortKey();
+			final String code = key == -2 ? patient.getNhsNumber() : patient.getHospitalNumberOfType(key);
+			if (!StringUtils.isEmpty(code)) {
+				return new Pair(new Short(key), code);
+			}
+		}
+		return new Pair(new Short((short) -1), "");
+	}
+
+	/**
 	 * Returns the first non-empty identifier in lookup order, or (-1, "") if none is set.
 	 */
 	public static Pair resolve(final KeyTableDetails det) {

@@ -4938,12 +4938,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public DataList getCurrentTemplateCodes(TemplateItem item)
+	public DataList getCurrentTemplateCodes(TemplateComponent item)
 	{
 		return getTemplateCodesInCurrentEvent(item, false);
 	}
 
-	public DataList getTemplateCodesInCurrentEvent(TemplateItem item, boolean single)
+	public DataList getTemplateCodesInCurrentEvent(TemplateComponent item, boolean single)
 	{
 		return findTemplateEntitiesInCurrentEvent(readCodes, item, single);
 	}
@@ -5007,7 +5007,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return null;
 	}
 
-	public HashMap getScoredAssessmentLinksByKey(TemplateItem item)
+	public HashMap getScoredAssessmentLinksByKey(TemplateComponent item)
 	{
 		DataList v = findTemplateEntitiesInCurrentEvent(scoredAssessmentLinks, item, false);
 		HashMap rv = new HashMap<>();
@@ -5020,12 +5020,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return rv;
 	}
 
-	public MedicalDrawing getCurrentMedicalDrawing(TemplateItem item)
+	public MedicalDrawing getCurrentMedicalDrawing(TemplateComponent item)
 	{
 		return (MedicalDrawing) findTemplateEntitiesInCurrentEvent(medicalDrawings, item, true).first();
 	}
 
-	public DataList findTemplateEntitiesInCurrentEvent(DataList v, TemplateItem item, boolean single)
+	public DataList findTemplateEntitiesInCurrentEvent(DataList v, TemplateComponent item, boolean single)
 	{
 		DataList retval = new DataList();
 
@@ -5763,7 +5763,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		int size = items.size();
 		for (int i = 0; i < size; i++)
 		{
-			TemplateItem item = (TemplateItem) items.get(i);
+			TemplateComponent item = (TemplateComponent) items.get(i);
 			// Only linked items protect their sequence numbers from removal.
 			if (item.isLinked())
 			{

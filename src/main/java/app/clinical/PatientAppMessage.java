@@ -84,7 +84,7 @@ public class PatientAppMessage
   }
 
   @Override
-  public DataList buildSummaryRow(PatientRecord service)
+  public DataList buildSummary(Patient service)
   {
     return DataList.singleton(TranslationCalls.translateWithArg("Airmid message sent by {0}", getEvent().getLocationName()));
   }
@@ -100,7 +100,7 @@ public class PatientAppMessage
    * must add a weighting for each of these, in the same order.
    */
   @Override
-  public DataList buildSummaryDetails(PatientRecord service)
+  public DataList buildDetailRows(Patient service)
   {
     DataList v = new DataList();
     Message message = getParsedContent();

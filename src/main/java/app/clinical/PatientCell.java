@@ -36,7 +36,7 @@ class PatientCell extends CompoundWidgetBase
 
 		String name = patient.getFirstName();
 		String nhs = patient.getNhsNumber();
-		DataList addresses = patient.getAddresses().toLines();
+		DataList addresses = patient.getAddress().getLines(false);
 		String formattedAddress = "";
 		// Only the first address line is shown. No lines leaves an empty string.
 		if (!DataList.isNullOrEmpty(addresses))

@@ -99,7 +99,7 @@ public final class PatientDetailsCache
 			Object payload = result.getPayload();
 			if (payload instanceof RefreshReplyHandler)
 			{
-				storeDetails(((RefreshReplyHandler) payload).getPatients());
+				storeDetails(((RefreshReplyHandler) payload).getResults());
 			}
 			if (!isValid(missing))
 			{

@@ -149,7 +149,7 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
     oTag = tag.getSingleChildByName("ContactOutcome");
     if (oTag != null) {
       this.contactOutcome = new ContactOutcome();
-      this.contactOutcome.readXml(oTag);
+      this.contactOutcome.fromData(oTag);
     }
     readSubclassFields(tag);
   }
@@ -158,6 +158,24 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
    * True when the event date falls inside a window around the app agreement date, with both ends
    * inclusive. The end is offset by the DaysToDownloadPatientBeforeAppointment setting.
    */
+  /**
+   * Applies the start action (markAsCompleted: a visit is marked started) before the event is
+   * saved.
+   */
+  public void prepareForSave()
+  {
+    markAsCompleted();
+  }
+
+  /**
+   * A working copy of this event (same id) for cancelling and rebooking, so the shown event is
+   * left as it is until the copy is saved.
+   */
+  public UniqueEntity getRebookedEvent()
+  {
+    return copy();
+  }
+
   public boolean isOutsideDownloadWindow()
   {
     return !isWithinDownloadWindow();

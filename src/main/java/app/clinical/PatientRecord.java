@@ -154,6 +154,9 @@ public interface PatientRecord
 
 	DataList getRiskReviews();
 
+	/** The A&amp;E booking read from a patient list reply; null when there is none. */
+	ResultEntry getBookings();
+
 	/** The risk review entries of the record. */
 	default DataList getEntries()
 	{

@@ -13,6 +13,7 @@ import javax.swing.border.EtchedBorder;
 import app.ui.windows.screen.widget.AnimatedScrollPane;
 import app.ui.windows.screen.widget.BasePanel;
 import app.ui.windows.screen.widget.FadePanel;
+import app.ui.windows.screen.widget.ScreenButton;
 import app.ui.windows.screen.widget.WidgetUtils;
 
 /************************************************************************
@@ -250,7 +251,7 @@ implements ActionCommandListener, ProtocolConstants
         for (int i=0; i<size; i++)
         {
         	MenuItemSpec item = defMenuItems.get(i);
-            boolean isVisible = MenuDefinitions.isVisible(item, 
+            boolean isVisible = MenuDefinitions.isVisible((MenuItem) item, 
                                                     onlineAccessAllowed,
                                                     notifyAllowed,
                                                     isEnded,

@@ -92,7 +92,7 @@ public final class PatientReply extends UniqueEntity implements SummaryProvider 
         return result;
     }
 
-    public DataList getSummary(final Patient patient) {
+    public DataList getDetailLines(final Patient patient) {
         String summary = TranslationCalls.translateWithArg("{0} sent by patient/proxy",
                                                       getTypeDescription());
         final DataList result = new DataList();
@@ -110,7 +110,7 @@ public final class PatientReply extends UniqueEntity implements SummaryProvider 
      * The attachment note is added only for type 1 with a blob uid set. The text line is wrapped
      * in a list, which is then wrapped in a singleton list.
      */
-    public DataList getShortSummaryBody2(final Patient patient) {
+    public DataList getSummaryLines(final Patient patient) {
         DataList result = null;
         String line;
 

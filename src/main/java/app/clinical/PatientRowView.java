@@ -60,7 +60,7 @@ public class PatientRowView extends CompoundWidgetBase {
 		patient = (Notification)item;
 		String date = item.getDate().toString();
 		dateLabel.setText(date);
-		String alertText = StringUtils.formatForDisplay(item.getMessage(),false);
+		String alertText = StringUtils.formatForDisplay(patient.getMessageText(),false);
 		// The formatted message is shown as the alert's hint.
 		alert.setHint(alertText);
 	}

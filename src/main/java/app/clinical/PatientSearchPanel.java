@@ -386,7 +386,6 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
   public String getTitle()
   { return "Patient Search"; }
   
-  @Override
   public boolean isReady()
   { return true; }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * A patient's status alerts, stored as child StatusAlert tags. Type id 55 is also the key used for
  * EntityDatabase lookups below.
  */
-public class PatientStatusMarkers extends LinkedItem
+public class PatientStatusMarkers extends StorableEntity
 {
 
     private static final String PATIENT_STATUS_MARKERS_TAG = "PatientStatusMarkers";
@@ -97,7 +97,7 @@ public class PatientStatusMarkers extends LinkedItem
         // Skips retrieval when the cached markers are at least as recent as the patient's cache.
         // Each call that gets past this check enqueues another task, but the set holds the id
         // once.
-        if (statusMarkers != null && statusMarkers.getDtCached().isNotBefore(patient.getDtCached()))
+        if (statusMarkers != null && !statusMarkers.getDtCached().isBefore(patient.getDtCached()))
         {
             return;
         }

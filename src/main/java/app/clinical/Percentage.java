@@ -48,8 +48,7 @@ public final class Percentage extends Money
     public String toDisplayString() {
         // In DecimalFormat pattern terms this keeps at least 2 and at most 6 decimals. For
         // example, 5 gives "5.00" and 1.234567 keeps all six places.
-        return Percentage.formatWithPattern(
-                this,
+        return this.formatPattern(
                 "0.00####"
         );
     }

@@ -62,6 +62,11 @@ public class PracticeBranch extends UniqueEntity implements LocatedItem {
         this.organisationId = organisationId;
     }
 
+    /** The branch's location line, as getLabel. */
+    public String getLocationName () {
+        return getLabel();
+    }
+
     public String getName () {
         return this.name;
     }

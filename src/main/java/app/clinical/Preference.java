@@ -138,7 +138,7 @@ public class Preference extends StorableEntity
     }
 
     /**
-     * Always null, so getOwnerLink also returns null.
+     * Always null, so createAdapter also returns null.
      */
     public CachedMessage getLocationName()
     {
@@ -474,6 +474,23 @@ public class Preference extends StorableEntity
         setString(list.join());
     }
 
+    /** The stored ids, as getStringSet. */
+    public DelimitedSet getIds()
+    {
+        return getStringSet();
+    }
+
+    /** The string value, as getString. */
+    public String getSetting()
+    {
+        return getString();
+    }
+
+    public void setFlag(boolean flag)
+    {
+        setBoolean(flag);
+    }
+
     public DelimitedSet getStringSet()
     {
         String sts = getString();
@@ -552,7 +569,7 @@ public class Preference extends StorableEntity
     }
 
     @Override
-    public DisplayableMessage getOwnerLink()
+    public DisplayableMessage createAdapter()
     {
         return getLocationName();
     }

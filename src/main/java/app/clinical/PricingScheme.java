@@ -113,6 +113,18 @@ public final class PricingScheme extends UniqueEntity
     return accountUid;
   }
 
+  /** As getAccountUid. */
+  public String getAccountId()
+  {
+    return getAccountUid();
+  }
+
+  /** The membership template id, as getMembershipUid. */
+  public String getMembershipTemplateId()
+  {
+    return getMembershipUid();
+  }
+
   public String getMembershipUid()
   {
     return membershipUid;

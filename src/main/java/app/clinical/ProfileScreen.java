@@ -127,7 +127,7 @@ public class ProfileScreen extends BaseScreen2 implements StorageListener {
 		Patient patient = PatientCache.getBackgroundPatient();
 		String nameStr = patient.getPersonName().getDisplayName();
 		String dobStr = FuzzyDate.of(patient.getDateOfBirth()).toExactString();
-		String addressStr = patient.getAddress().toDisplayString();
+		String addressStr = patient.getAddress().getSingleLine();
 		String phoneStr = patient.getMobileTelephone();
 		String emailStr = patient.getEmailForDisplay();
 		String idStr = patient.getNhsNumberOrHospitalNumber();

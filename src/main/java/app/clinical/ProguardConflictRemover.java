@@ -186,7 +186,7 @@ public final class ProguardConflictRemover
             return false;
         }
         pxProguardMap.removeMembers(fieldsToRemove);
-        pxProguardMap.removeFields(methodsToRemove);
+        pxProguardMap.removeMethods(methodsToRemove);
         pxProguardMap.removeClasses(classesToRemove);
         pxProguardMap.write(pxProguardMapFile);
         return true;

@@ -222,7 +222,7 @@ public final class ProguardMapping {
       String oldName = StringCanonicaliser.canonicaliseSubstring(memberWithArgs, 0, index1);
       String args = StringCanonicaliser.canonicaliseSubstring(memberWithArgs, index1 + 1, index2);
       
-      currentClass.addMethodMappingWithOriginalLines(obNameString, 
+      currentClass.addMethodMapping(obNameString, 
                                                      oldName, 
                                                      lineNumber, 
                                                      endLineNumber,
@@ -343,7 +343,7 @@ public final class ProguardMapping {
       if (currentClass == null) return lineNumber;
       MethodMapping methodMapping = currentClass.findMapping(method, lineNumber);
       if (methodMapping == null) return lineNumber;
-      return methodMapping.getMappedLine(lineNumber);
+      return methodMapping.remapLine(lineNumber);
    }
 
    

@@ -32,6 +32,18 @@ public abstract class PxAction implements NhsConstants
 
     protected abstract void performAction();
 
+    /** Runs the action, as perform. */
+    public final void activate()
+    {
+        perform();
+    }
+
+    /** Runs the action, as perform. */
+    public final void select()
+    {
+        perform();
+    }
+
     /**
      * By default no subaction is built; a log entry is written only when non-empty parameters were
      * passed.

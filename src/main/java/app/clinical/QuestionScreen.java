@@ -53,7 +53,7 @@ class QuestionScreen extends BaseScreen2 implements SelectionListener
         (QuestionnaireFlow)getParentScreen();
       if ( questionnaireOrNull != null )
       {
-        final Questionnaire questionnaire =
+        final Template questionnaire =
           questionnaireOrNull.getQuestionnaire();
         questionnaireId = questionnaire.getUniqueId();
 

@@ -203,8 +203,12 @@ public class QuestionnaireFlow extends WizardScreen {
     finish();
   }
 
+  /**
+   * Pages are added as the flow advances, so going back removes the current page; removePage
+   * then shows the page before it.
+   */
   private void goToPreviousPage() {
-    showPage(getCurrentPageIndex());
+    removePage(getCurrentPageIndex());
   }
 
   /**

@@ -40,7 +40,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
     private Patient session = null;
     private boolean favourite = false;
 
-    private CompletionListener completionListener = null;
+    private TemplateChangeListener completionListener = null;
 
     /**
      * Construction errors are logged, not thrown.
@@ -510,11 +510,11 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
         favourite = fav;
     }
 
-    public CompletionListener getCompletionListener() {
+    public TemplateChangeListener getCompletionListener() {
         return completionListener;
     }
 
-    public void setCompletionListener(CompletionListener cl) {
+    public void setCompletionListener(TemplateChangeListener cl) {
         completionListener = cl;
     }
 

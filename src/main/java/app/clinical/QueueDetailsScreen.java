@@ -97,7 +97,7 @@ public class QueueDetailsScreen extends BaseScreen2 implements StorageListener {
 	public Object loadData() {
 		QItemRequest rl = new QItemRequest(queue);
 		if(ServerCallResult.isSuccessful(ApiRequests.sendRequest(rl)))
-			return rl.getResult();
+			return rl.getQItem();
 		// Null on failure, which onDataLoaded ignores, keeping the current queue.
 		return null;
 	}

@@ -122,7 +122,7 @@ public class QueueItem extends BaseRecord2 {
 	}
 
 	public String getPlaceName() {
-		return getPlace().getLabel();
+		return getPlace().getDescription();
 	}
 
 	public FuzzyDate getQueueType() {
@@ -226,4 +226,9 @@ public class QueueItem extends BaseRecord2 {
 		return createEmpty();
 	}
 
+
+	/** Reads the item from its XML, as fromData. */
+	public void loadFromXml(XmlTag tag) {
+		fromData(tag);
+	}
 }

@@ -67,7 +67,7 @@ public class RecipientQueueScreen extends SearchableDialog
 		{
 			queue = new EntitySet();
 
-			sortQueue(EntityCache.getCachedEntities());
+			sortQueue(EntityCache.listAppointments());
 		}
 
 		return queue;
@@ -85,7 +85,7 @@ public class RecipientQueueScreen extends SearchableDialog
 			{
 				Appointment5 a = (Appointment5)entity;
 
-				if(a.getSlot().isToday() && a.isPending())
+				if(a.getStart().isToday() && a.isPending())
 				{
 					// Remove and add again so it goes to the end of the list,
 					// otherwise just remove it if it's in there

@@ -11,7 +11,7 @@ public class RecordHelper
     public static Event findOrCreateRecord(Patient _patient, FuzzyDate _eventDate)
     {
         // The patient must have a current episode, because its ID is read unconditionally.
-        Event currentEpisode = _patient.getCurrentEpisode();
+        Event currentEpisode = _patient.getCurrentEvent();
         String currentEpisodeId = currentEpisode.getUniqueId();
         Event result = null;
         
@@ -100,7 +100,7 @@ public class RecordHelper
 		if (_templateComponent instanceof CTV3NumericalItem)
 		{
 			ReadCode readCode = ReadCode.getByCode(((CTV3NumericalItem) _templateComponent).getCode());
-			if (new BmiCalculator2().appliesTo(readCode))
+			if (new BmiCalculator2().containsConcept(readCode))
 			{
 				_measureKindListenerMap.addToList(MeasureKind.BMI, _container);
 			}

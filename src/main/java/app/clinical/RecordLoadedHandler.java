@@ -16,7 +16,7 @@ class RecordLoadedHandler implements Callback {
             SelectedFile loadedImage = (SelectedFile) response.getSingle();
 
             screen.pictureBytes = loadedImage.getData();
-            screen.profilePicture.setImage(screen.pictureBytes);
+            screen.profilePicture.setImageBytes(screen.pictureBytes);
             screen.saveProfile();
         }
     }

@@ -14,7 +14,7 @@ class RecordTextKey
   }
 
   public String textOf(CareEpisode episode) {
-    return episode.getTransferredTo();
+    return episode.getTransferredToOrgId();
   }
 
   @Override

@@ -254,7 +254,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 		DataList partitionedList = DataList.partition(uppercaseIds, 100);
 		for(int i=0;i<partitionedList.size();i++)
 		{
-			DataList list = (DataList)partitionedList.get(i);
+			DataList<String> list = (DataList<String>)partitionedList.get(i);
 			try
 			{
 				StringBuilder builder = TempBuffers.borrowBuilder();

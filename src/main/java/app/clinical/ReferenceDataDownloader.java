@@ -103,7 +103,7 @@ public final class ReferenceDataDownloader implements Runnable
       return false;
     }
 
-    int installable = ReferenceDbManager.getReferenceHost().getVersion();
+    int installable = ReferenceDbManager.getReferenceHost().getPackagedVersion();
     // The map must contain SQLCipherDB; a missing key throws on unboxing.
     int serverVersion = (Integer)versions.get("SQLCipherDB");
 

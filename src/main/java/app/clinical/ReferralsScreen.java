@@ -229,7 +229,7 @@ public class ReferralsScreen extends BaseScreen implements SelectionListener, So
             rOut = (ReferOut) outgoingReferrals.get(i);
             // Referrals should be shown if they are active or inactive referrals
             // are set to be shown.
-            boolean active = showInactiveReferrals || rOut.isActive();
+            boolean active = showInactiveReferrals || rOut.isOpen();
             if (active && matchesOutFilter(rOut)) {
                 result.add(rOut);
             }

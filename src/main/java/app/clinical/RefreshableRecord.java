@@ -51,6 +51,11 @@ public class RefreshableRecord extends EntityBase2
     }
 
     @Override
+    public int getEntityId()
+    {
+        return getCount();
+    }
+
     public int getCount()
     {
         // Entity kind 38. This must stay the first kind read by loadRecords.
@@ -162,6 +167,17 @@ public class RefreshableRecord extends EntityBase2
 
             return date;
         }
+    }
+
+    /** The date the type was last retrieved, as getStoredDate. */
+    public static FuzzyDate getLastRetrieveDate(int refreshType)
+    {
+        return getStoredDate(refreshType);
+    }
+
+    public static FuzzyDate getLastRetrieved(int refreshType)
+    {
+        return getStoredDate(refreshType);
     }
 
     /**

@@ -58,7 +58,7 @@ public class Reminder extends AbstractClinicalEntry implements SummaryProvider
      * Return the one-line summary required in the event summary row.
      */
     @Override
-    public DataList summaryLines(Patient patient)
+    public DataList getSummaryLines(Patient patient)
     {
         shortSummaryWeighting = "";
 
@@ -134,7 +134,7 @@ public class Reminder extends AbstractClinicalEntry implements SummaryProvider
      * Returns the detailed summary lines shown only at detailed view detail level.
      */
     @Override
-    public DataList detailLines(Patient med)
+    public DataList getDetailLines(Patient med)
     {
         final FuzzyDate today = FuzzyDate.today();
         // Expired means the expiry date is on or before today. An expiry of today already counts

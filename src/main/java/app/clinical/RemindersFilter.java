@@ -85,7 +85,7 @@ public class RemindersFilter extends ResultPrivacyFilter {
       }
       
       // Read before the type checks, even for type 0, which ignores it.
-      long reminderSeverity        = reminder.getName8();
+      long reminderSeverity        = reminder.getSeverity();
       
       if (severity == REMINDER_SEVERITY_0) {
          return true;

@@ -36,9 +36,9 @@ public final class ResourceFactory implements FhirConstants2
 		// Populate the resource using the JSON data
 		if(resource != null)
 		{
-			// Common fields are read before the type-specific ones. Unsupported types return null
+			// The JSON's elements are validated before it is read. Unsupported types return null
 			// after a debug log.
-			resource.readCommonFields(jsonData);
+			resource.validate(jsonData);
 			resource.fromJsonTree(jsonData);
 		}
 

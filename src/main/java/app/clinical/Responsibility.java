@@ -152,19 +152,17 @@ public final class Responsibility extends RefreshableEntity
     /**
      * Only the patient's unique id is kept, and patient must not be null.
      */
-    @Override
     public void setPatient(PatientRecord patient)
     {
         responsibilePatientUniqueId = patient.getUniqueId();
     }
 
     @Override
-    public String getEntityTypeName()
+    public String getEntityName()
     {
         return "Responsibility";
     }
 
-    @Override
     public int getVersion()
     {
         return 56;

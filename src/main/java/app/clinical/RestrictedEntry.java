@@ -58,7 +58,7 @@ public class RestrictedEntry implements SummaryProvider {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public DataList buildSummaryRow(Patient patient) {
+	public DataList getSummaryLines(Patient patient) {
 		// The row is one HTML cell holding the message in its colour. The patient argument is not
 		// used.
 		DataList result = new DataList();
@@ -79,7 +79,7 @@ public class RestrictedEntry implements SummaryProvider {
 	 */
 	@Override
 	public String getShortSummaryWeightings () {
-		// A single weighting entry, matching the single cell that buildSummaryRow produces.
+		// A single weighting entry, matching the single cell that getSummaryLines produces.
 		return "%1";
 	}
 
@@ -89,7 +89,7 @@ public class RestrictedEntry implements SummaryProvider {
 	 * @return summary details
 	 */
 	@Override
-	public DataList buildSummaryDetails(Patient patient) {
+	public DataList getDetailLines(Patient patient) {
 		// Restricted content has no hover details. Callers get null and must handle it.
 		return null;
 	}
@@ -129,7 +129,7 @@ public class RestrictedEntry implements SummaryProvider {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getShortSummaryTitle2(Patient patient) {
+	public String getTitleFor(Patient patient) {
 		return UniqueEntity.getSummaryTitle(patient, this);
 	}
 
@@ -137,14 +137,13 @@ public class RestrictedEntry implements SummaryProvider {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getShortSummaryBody2(Patient patient) {
+	public String getValueFor(Patient patient) {
 		return UniqueEntity.getSummaryBody(patient, this);
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public void onReset() {
 
 	}

@@ -8,7 +8,7 @@ public final class RetrieveAllRecordsJob extends StatusJob {
 	@Override
 	public int execute() {
 		FuzzyDate sessionStartDate = Session2.getSessionStartDate();
-		ItemList patientList = EntityDatabase.getInstance().listUniqueIds(0);
+		DataList patientList = EntityDatabase.getInstance().listUniqueIds(0);
 		PatientCache.retrieve(patientList, false, sessionStartDate);
 		return 0;
 	}

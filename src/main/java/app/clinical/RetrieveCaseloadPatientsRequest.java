@@ -24,7 +24,6 @@ public class RetrieveCaseloadPatientsRequest extends QueueMessage {
         return new RetrieveCaseloadPatientsReply(caseload.getCaseloadUniqueId());
     }
 
-    @Override
     public boolean isUrgent() {
         return false;
     }

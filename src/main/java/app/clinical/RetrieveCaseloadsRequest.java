@@ -12,7 +12,6 @@ public class RetrieveCaseloadsRequest extends QueueMessage {
         return new RetrieveCaseloadsReply();
     }
 
-    @Override
     public boolean isUrgent() {
         // Not flagged urgent.
         return false;

@@ -181,6 +181,12 @@ public class RiskReview extends AbstractClinicalEntry implements ResultCallback,
         riskSubcategory = value;
     }
 
+    /** A review is closed once it is historical. */
+    public boolean isClosed()
+    {
+        return isHistorical();
+    }
+
     public boolean isHistorical()
     {
         return historical;

@@ -200,7 +200,7 @@ public class RiskReviewScreen extends BaseScreen implements TextListener, Source
         riskReview.setRiskSubcategory(getSubCategoryId());
         riskReview.setHistorical(historical);
         riskReview.setNoteText(notes, context);
-        riskReview.save();
+        riskReview.markDirtyForSave();
 
         // Only category and sub-category are copied to the event before it is attached to the
         // patient.

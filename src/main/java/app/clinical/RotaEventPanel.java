@@ -100,7 +100,6 @@ public final class RotaEventPanel extends EventDetailPanel {
       return new AppointmentCancelDialog();
    }
 
-   @Override
    public boolean isSelfContained() {
       return true;
    }

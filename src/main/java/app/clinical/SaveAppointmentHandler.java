@@ -59,10 +59,10 @@ public class SaveAppointmentHandler extends SavedEntityReply
 	} // getTagName
 
 	@Override
-	public void afterReply(XmlTag reply, boolean haveGotChangesOnly)
+	public void onFinished(XmlTag reply, boolean haveGotChangesOnly)
 	{
 		// The base handling runs before the id comparison below.
-		super.afterReply(reply, haveGotChangesOnly);
+		super.onFinished(reply, haveGotChangesOnly);
 
 		PatientEvent visit = getVisit();
 		String patientUniqueId = visit.getPatientUniqueId();

@@ -28,7 +28,7 @@ public final class SaveMassVaccRequest extends AbstractMessageRequest implements
 
     @Override
     protected void fillMessage(XmlTag reply) {
-        reply.addChild(massVacc.toRecord());
+        reply.addChild(massVacc.toRecord(true));
     }
 
 

@@ -99,6 +99,12 @@ public class SaveOohCaseHandler implements ReplyHandler,ProtocolConstants
 		} // if
 	} // reportError
 
+	/** Handles the reply, as handleReply. */
+	public void process(XmlTag reply)
+	{
+		handleReply(reply);
+	}
+
 	@Override
 	public boolean accepts(XmlTag reply)
 	{

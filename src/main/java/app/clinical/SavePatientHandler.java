@@ -336,7 +336,7 @@ public class SavePatientHandler implements ReplyHandler
 		{
 			//When we have specific error details from the server, include in the
 			//message presented to the user.
-			Notification.saveErrorWithDetail(patient, errorDetail);
+			Notification.saveErrorWithDetail(errorDetail, patient.getUniqueId());
 		} // if..else
 	} // reportSaveFailure
 	
@@ -348,8 +348,8 @@ public class SavePatientHandler implements ReplyHandler
 		}
 		else
 		{
-			Notification.saveErrorWithDetail(patient, TranslationCalls.translate("The patient data was saved successfully to the server but failed "
-					+ "to save on the device. You should delete the patient from your device and re-retrieve them after going online to ensure the record is up to date."));
+			Notification.saveErrorWithDetail(TranslationCalls.translate("The patient data was saved successfully to the server but failed "
+					+ "to save on the device. You should delete the patient from your device and re-retrieve them after going online to ensure the record is up to date."), patient.getUniqueId());
 		} // if..else
 	} // showDeviceSaveWarning
 	

@@ -98,7 +98,7 @@ public class ScaledIcon implements Icon {
 				ServerResponse rs = (ServerResponse) servReply.getPayload();
 
 				if (rs.getStatus() == 101) {
-					tGetMedicalDrawingResponseV1 rp = (tGetMedicalDrawingResponseV1) rs.getAttachments().getFirst();
+					FileAttachment rp = (FileAttachment) rs.getAttachments().getFirst();
 
 					// Cache image.
 					CachedData tb = CachedData.createIconCacheWithChunk(

@@ -9,7 +9,7 @@ public class SchoolEntry extends AbstractClinicalEntry implements SummaryProvide
     private FuzzyDate  endDate   = null;
 
     @Override
-    public void saveTo(XmlTag xml, boolean reduced)
+    public void writeFields(XmlTag xml, boolean reduced)
     {
         xml.setAttribute("Name", name);
         // Null dates are left out entirely. On load, a missing End becomes null again.
@@ -18,7 +18,7 @@ public class SchoolEntry extends AbstractClinicalEntry implements SummaryProvide
     }
 
     @Override
-    public void loadFrom(XmlTag xml)
+    public void readFields(XmlTag xml)
     {
         name = xml.getAttribute("Name");
         // Start uses the plain getDateTime reader, with no fallback value.

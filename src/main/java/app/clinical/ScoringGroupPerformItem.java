@@ -308,6 +308,23 @@ public final class ScoringGroupPerformItem extends AbstractClinicalEntry impleme
         return getScoringGroupItem();
     }
 
+    /**
+     * A response counts as answered when its value was recorded (no reason for leaving it out).
+     */
+    public boolean isEnabled()
+    {
+        return isValueRecorded();
+    }
+
+    /**
+     * The reason the value was not recorded, by name; escalation rules on unrecorded scores
+     * compare it with their own reason.
+     */
+    public String getNotes7()
+    {
+        return getReasonDescription();
+    }
+
 
 
 }

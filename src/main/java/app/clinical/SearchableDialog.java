@@ -265,4 +265,9 @@ public abstract class SearchableDialog extends BaseScreen2 {
 		}
 		return false;
 	}
+
+	/** The pull-to-refresh gesture of the list (needs the layout built). */
+	public SwipeControl getSwipeControl() {
+		return new SwipeControl(getListWidget());
+	}
 }

@@ -51,6 +51,11 @@ public final class SelectedFile {
         return message;
     }
 
+    /** The error that stops this file being saved, or blank if okay; as validateForSave. */
+    public String getValidationError() {
+        return validateForSave();
+    }
+
     /**
      * Validate that can save this file to the DB.
      * @return    Error message for invalid file or blank if okay

@@ -63,7 +63,7 @@ implements SelectionListener
         {
             this.dtEnd = this.shift.getDtEnded();
             this.teamId = this.shift.getShiftDetailId();
-            this.locations = DataList.dump(this.shift.getPlace());
+            this.locations = DataList.singletonIfNotNull(this.shift.getPlace());
             this.pcSpecialty = this.shift.getPcSpecialty();
         }
 
@@ -180,7 +180,7 @@ implements SelectionListener
                     // Each location gets its own copy of the shift with its own place. For
                     // example, picking 3 locations saves 3 records.
                     ShiftDetail copy = (ShiftDetail)this.shift.copy();
-                    copy.reset();
+                    copy.initNew();
                     copy.setPlaceUid(locationUid);
                     saveList.add(copy);
                 }
@@ -284,7 +284,7 @@ implements SelectionListener
     public static void openNewShift()
     {
         final ShiftDetail shift = new ShiftDetail();
-        shift.initialise();
+        shift.initNew();
         openShiftScreen(shift, false);
     }//openNewShift()
 

@@ -180,7 +180,7 @@ public final class SignupScreen extends WizardScreen implements Refreshable {
                 public void run() {
                     BackgroundTasks.runInBackground(new Producer() {
                         public ResetState authenticate() {
-                            return Authenticator.authenticate(credentials);
+                            return Authenticator.logIn(credentials);
                         }
                         @Override
                         public Object produce() {
@@ -212,7 +212,7 @@ public final class SignupScreen extends WizardScreen implements Refreshable {
     }
 
     public Patient getPatient() {
-        return signupParams.getUser();
+        return (Patient) signupParams.getUser();
     }
 
     public void setCredentials(SecureCredential credentials) {

@@ -86,7 +86,7 @@ class SlotSelector extends ItemList<Toggleable, Object> {
     }
 
     @Override
-    public String getSelectPrompt(Object item) {
+    public String getItemLabel(Object item) {
         return selectPrompt((SessionSlot)item);
     }
 

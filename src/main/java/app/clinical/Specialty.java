@@ -25,6 +25,12 @@ public final class Specialty extends UniqueEntity
     this.keySpecialty = keySpecialty;
   }
 
+  /** As getDescription. */
+  public String getLocationName()
+  {
+    return getDescription();
+  }
+
   public String getDescription()
   {
     return description;

@@ -1295,4 +1295,9 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 		}
 		return found;
 	}
+
+	/** The time events recorded by this role are stamped with: now, in milliseconds. */
+	public long getCurrentTime() {
+		return FuzzyDate.now().getTime();
+	}
 }

@@ -100,7 +100,7 @@ public class StatusBar extends BasePanel implements ActionListener, MouseListene
         EntityDatabase.getInstance().addListener(this, 37);
         // Type 0 is the same entity type that updateUnsavedNotice counts.
         EntityDatabase.getInstance().addListener(this, 0);
-        JobQueue.getInstance().enqueueIfAbsent(AllJobsProgress.getInstance());
+        JobQueue.getInstance().addListener(AllJobsProgress.getInstance());
       }
     }
     catch (Exception e)
@@ -445,7 +445,6 @@ public class StatusBar extends BasePanel implements ActionListener, MouseListene
     return centerPanel;
   }
 
-  @Override
   public boolean isStatusBar()
   {
     return true;

@@ -129,9 +129,9 @@ public class TaskListScreen2 extends SearchableDialog implements SelectionListen
 
 	/**
 	 * Reload the list when filter changed
-	 * @see app.clinical.SelectionListener#onSelect(app.clinical.SelectionEvent)
+	 * @see app.clinical.SelectionListener#onSelect(app.clinical.DataConnect)
 	 */
-	public void onSelect(SelectionEvent event) {
+	public void onSelect(DataConnect event) {
 		reloadTasks();
 	}
 
@@ -142,7 +142,7 @@ public class TaskListScreen2 extends SearchableDialog implements SelectionListen
 	public Object loadData() {
 		// Returns an Integer code: 0 is success, 2 means unsaved tasks are still waiting to
 		// upload, and anything else is an error.
-		return new TaskDownloadJob(false).load();
+		return new TaskDownloadJob(false).getStatus();
 	}
 
 	public void onDataLoaded(Object o) {

@@ -968,8 +968,8 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		DataList observations = patient.getObservations();
 		int observationsSize = observations.size();
 		for (int i = 0; i < observationsSize; ++i) {
-			Observation observation = (Observation)observations.get(i);
-			String templateId = observation.getTemplateVersionId();
+			AbstractClinicalEntry observation = (AbstractClinicalEntry)observations.get(i);
+			String templateId = observation.getTemplateEntryTemplateVersionUid();
 			if (!StringUtils.isEmpty(templateId) && !map.containsKey(templateId)) {
 				uniqueVersionsFromPatient.add(templateId);
 			}

@@ -186,11 +186,11 @@ public class TemplateJournalItem implements SummaryProvider
 		if (component instanceof MedicalDrawingItem)
 		{
 			// A null result means no drawing is recorded for this component, so no row is added.
-			Observation drawing = (Observation) this.templateStore.findEntry(this.event, "MedicalDrawing", component);
+			MedicalDrawing drawing = (MedicalDrawing) this.templateStore.findEntry(this.event, "MedicalDrawing", component);
 			
 			if (drawing != null)
 			{
-				String template = drawing.getTitle();
+				String template = drawing.getLocationName();
 				String title = TranslationCalls.translate("Medical Drawing");
 				
 				if (template != null)

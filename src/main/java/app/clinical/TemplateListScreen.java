@@ -432,7 +432,6 @@ public class TemplateListScreen extends BaseScreen implements DocumentListener, 
       validate();
    }
 
-   @Override
    public boolean isSearchScreen()
    {
       return true;

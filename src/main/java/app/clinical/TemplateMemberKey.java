@@ -7,7 +7,7 @@ final class TemplateMemberKey extends Transformer{
 	public Boolean isTemplateMember( Template item ) {
 
 		// All templates available in this session
-		int templateCollectionId =
+		String templateCollectionId =
 			Template.getAvailabilityKey(item.getType());
 		DataList templateIds =
 			Session2.getAvailableTemplateIds(templateCollectionId);

@@ -305,7 +305,7 @@ public class TemplateRecordScreen extends BaseScreen
       {
          MedicalDrawingScreen drawingScreen=new MedicalDrawingScreen();
          drawingScreen.setMode((short)1);
-         drawingScreen.setParent(this);
+         drawingScreen.setContentPane(this);
          component=drawingScreen;
       }
       else if (tagName.equals("Heading"))
@@ -770,7 +770,7 @@ public class TemplateRecordScreen extends BaseScreen
       if (ClientProperties.getBoolean(ConfigKey.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS))
       {
          ValueSet postEntities=new ValueSet(patient.getRelationships());
-         ValueSet newItems=CollectionUtils.difference(postEntities,originalEntities);
+         DataList newItems=CollectionUtils.difference(postEntities,originalEntities);
          BloodPressurePairer.registerParentDiagnosis(newItems,patient);
       }
       // Runs last, after all audits and parent linking.

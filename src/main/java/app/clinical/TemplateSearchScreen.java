@@ -104,7 +104,7 @@ public class TemplateSearchScreen extends BaseScreen implements ActionCommandLis
 	{
 		// Rows are removed and re-added from rowCache, so buttons are reused rather than rebuilt.
 		listPanel.removeAll();
-		templates.addConverted(TemplateGroup.EVENT_DATE_KEY);
+		templates.sortBy(TemplateGroup.EVENT_DATE_KEY);
 		templates.reverse();
 		int index, count = templates.size();
 		for(index = 0; index < count; index++)

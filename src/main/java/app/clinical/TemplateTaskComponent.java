@@ -9,15 +9,15 @@ public final class TemplateTaskComponent extends TaskComponent
     super(poTask);
   }
 
-  protected Observation createTask(MedicalDrawingItem poTask)
+  protected MedicalDrawing createTask(MedicalDrawingItem poTask)
   {
     String sTaskGroup = poTask.toRecord();
     HashMap oDrawingState = poTask.getDrawingState();
     Long hTemplateSequenceNumber = poTask.getTemplateSeqNum();
     String sTemplateVersionId = poTask.getTemplateVersionId();
-    Observation oTask = new Observation();
+    MedicalDrawing oTask = new MedicalDrawing();
     // Defaults are set first, so the template-specific values below override them.
-    oTask.initDefaults();
+    oTask.reset();
     // Starts with an empty summary list rather than null.
     oTask.setSummaryItems(new DataList());
     oTask.setIconUniqueId(sTaskGroup);

@@ -29,4 +29,22 @@ public interface TimelineItem
     String getStatusText();
 
     String getValueText();
+
+    /** The code of the item's coded item; centiles are cached by it. */
+    default String getCodedTerm()
+    {
+        return getCodedItem().getCode();
+    }
+
+    /** The reference URL about the item, or null when it has none. */
+    default String getRefUrl()
+    {
+        return null;
+    }
+
+    /** The units of the item's value, or "" when it has none. */
+    default String getUnits()
+    {
+        return "";
+    }
 }

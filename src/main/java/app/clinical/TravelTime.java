@@ -46,7 +46,7 @@ public class TravelTime extends StorableEntity {
 	}
 
 	@Override
-	public void loadFromStore(XmlTag xml) {
+	public void fromData2(XmlTag xml) {
 		loadRecord(xml);
 	}
 

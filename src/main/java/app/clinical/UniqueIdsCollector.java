@@ -25,6 +25,12 @@ public class UniqueIdsCollector extends UniqueIdsListHandler
 		return new DataList();
 	} // parseItems
 	
+	/** Loads the items of these ids, as loadItems. */
+	public DataList fetchItems(int type, DataList uniqueIds)
+	{
+		return loadItems(type, uniqueIds);
+	}
+
 	public DataList getUniqueIds()
 	{
 		return uniqueIds;

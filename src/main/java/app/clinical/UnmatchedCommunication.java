@@ -127,7 +127,7 @@ public final class UnmatchedCommunication extends UniqueEntity implements Summar
 	}
 
 	@Override
-	public DataList getShortSummary(Patient patient)
+	public DataList getSummaryLines(Patient patient)
 	{
 		String desc = getTypeDescription();
 		// Replies (type 1) and unknown types show only the type label.
@@ -150,7 +150,7 @@ public final class UnmatchedCommunication extends UniqueEntity implements Summar
 	}
 
 	@Override
-	public DataList getExtraSummary(Patient patient)
+	public DataList getDetailLines(Patient patient)
 	{
 		DataList ret = new DataList();
 		ret.add(text);

@@ -21,7 +21,6 @@ public class UpdateDeviceContext extends AbstractMessageRequest {
       return "UpdateDeviceContext";
    }
 
-   @Override
    public boolean requiresAuthentication() {
       return false;
    }

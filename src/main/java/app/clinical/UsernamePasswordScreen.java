@@ -141,7 +141,7 @@ public final class UsernamePasswordScreen extends BaseScreen2
 
     // Cache the password on the account as well
     final SignupRequest prefStore = params.getAccount();
-    prefStore.setPassword(passwordString);
+    prefStore.setPwdPlain(passwordString);
 
     refreshPlatform();
 

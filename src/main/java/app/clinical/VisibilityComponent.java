@@ -13,7 +13,7 @@ public class VisibilityComponent extends ReadOnlyControl implements EditableComp
   @Override
   protected Toggleable newWidget(BaseScreen2 poScreen)
   {
-    TextBlock pcBox = poScreen.newAlertTx(((Heading) getEntity()).toRecord());
+    CheckBoxWidget pcBox = poScreen.newAlertTx(((Heading) getEntity()).toRecord());
     pcBox.setChecked(false);
     return pcBox;
   }

@@ -581,7 +581,7 @@ public class VisitScheduleForm extends AmendCarePlanAction implements TextListen
 			} else {
 				schedule.setDtFinish(FuzzyDate.now());
 
-				schedule.save();
+				schedule.markDirtyForSave();
 			}
 		}
 

@@ -273,7 +273,7 @@ public class WalletPage2 extends MembershipDetailsPage
 			if (isBlank(membershipUid) == false)
 			{
 				MembershipTemplate membership = MembershipTemplate.findByUid(membershipUid);
-				Money moneyAmount = membership.getPrice();
+				Money moneyAmount = membership.getChargeAmount();
 				String scheme = membership.getDisplayName();
 				String title = translateWithArg("Renew {0}", scheme);
 				String organisationUid = membership.getOrganisationUid();

@@ -321,7 +321,7 @@ public final class ZipUtils
           if(root.isEmpty())
             zipPath=fileObj.getName();
           else
-            zipPath=FileUtils3.relativePath(root,fileObj.getPath());
+            zipPath=FileUtils3.relativePath(new File(root),fileObj);
           // put new entry in the zip stream
           ZipEntry zipEntry=new ZipEntry(zipPath);
           // The entry is opened before the file is read, so a file that cannot be read still

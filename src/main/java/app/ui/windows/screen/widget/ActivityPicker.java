@@ -192,6 +192,11 @@ public class ActivityPicker extends BasePanel implements ListDataHolder, TextLis
 		loadData();
 	}
 
+	/** Shows the source's value again after the choice was reverted: same as loadData. */
+	public void restoreSelection() {
+		loadData();
+	}
+
 	public void loadData() {
 		if (dataConnector == null) {
 			return;
@@ -211,6 +216,11 @@ public class ActivityPicker extends BasePanel implements ListDataHolder, TextLis
 		} else {
 			dataConnector.saveData(selectedObject);
 		}
+	}
+
+	/** Shows no selection, as setSource(null). */
+	public void clear() {
+		setSource(null);
 	}
 
 	public LabelSource getSelectedObject() {

@@ -227,7 +227,7 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 
 	private void loadPatientData(Patient aPatient) {
 		uniqueId = aPatient.getUniqueId();
-		patient = aPatient.getPatientName();
+		patient = PersonName2.fromPersonName(aPatient.getPersonName());
 		birth = aPatient.getDateOfBirth();
 		patientId = aPatient.getGender();
 		death = aPatient.getDateOfDeath();
