@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class ServerRequestReplyTest
 {
 	@Test
-	void requestBuildsItsCommandAndReadsItsOwnReply()
+	void requestBuildsItsCommandAndReadsItsOwnReply() throws UnexpectedTagException
 	{
 		LinkAccountRequest request = new LinkAccountRequest("ACC1", "KEY9", "A81001");
 

@@ -414,10 +414,10 @@ public abstract class AbstractDatabase extends EntityDatabase {
 
     /**
      * The IDs are joined as a quoted, comma-separated list for the IN clause. Failures are only
-     * logged.
+     * logged, and give false.
      */
     @Override
-    public void deleteEntities(int entityId, DataList entities) {
+    public boolean deleteEntities(int entityId, DataList entities) {
         String tableName = getEntityTag(entityId);
         Database db = Database.findByEntity(entityId);
         int dbType = db.getDbType();
@@ -425,8 +425,10 @@ public abstract class AbstractDatabase extends EntityDatabase {
 
         try {
             executeUpdate("DELETE FROM " + tableName + " WHERE UniqueId IN (" + uniqueIds + ")", dbType);
+            return true;
         } catch (Exception e) {
             DiagnosticLog.logException(e);
+            return false;
         }
     }
 

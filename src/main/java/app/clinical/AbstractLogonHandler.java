@@ -657,7 +657,7 @@ public abstract class AbstractLogonHandler implements ProtocolConstants3 {
             jobQueue.enqueue(JobFactory.createTask258());
             jobQueue.enqueue(JobFactory.createTask260());
             jobQueue.enqueue(JobFactory.createTask261());
-            jobQueue.enqueue(new HT());
+            jobQueue.enqueue(DataRefreshTask.createTask264());
             jobQueue.enqueue(JobFactory.createTask285());
             jobQueue.enqueue(JobFactory.createTask290());
             jobQueue.enqueue(JobFactory.createTask291());
@@ -722,6 +722,14 @@ public abstract class AbstractLogonHandler implements ProtocolConstants3 {
      * @param wiz - the wizard screen for the log on.
      */
     public abstract void addLogonFooters(WizardScreen wiz);
+
+    /**
+     * Reloads the profile and the logon preferences once the user has logged on again.
+     */
+    public void reload() {
+        Authenticator.loadProfile();
+        retrieveLogonPreferences();
+    }
 
     /**
      * Do some final log on cleanup.

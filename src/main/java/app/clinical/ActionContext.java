@@ -34,5 +34,10 @@ public interface ActionContext {
 	void setFrequency(int frequency);
 	
 	int getFrequency();
+
+	/** Whether a calculated rule may lock the owner's selection: only while it is not complete. */
+	default boolean isLockable() {
+		return !isComplete();
+	}
 	
 }

@@ -148,6 +148,14 @@ public final class ActionItem {
 		return action.getDueTime();
 	}
 
+    /**
+     * The definition of the action's scoring system. Whether observations must be countersigned
+     * follows the obs countersigning settings, as for a recorded perform.
+     */
+    public ObsDefinition getDefinition() {
+        return Escalation::requiresCountersigning;
+    }
+
     public ActionContext getOwner() {
         return context;
     }

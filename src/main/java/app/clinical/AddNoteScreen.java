@@ -89,7 +89,7 @@ public final class AddNoteScreen extends BaseScreen2 {
     carePlanNote.setEventId(eventUniqueId);
     carePlanNote.initNew();
     carePlanNote.setExpiration(dExpiry);
-    carePlanNote.setNoteText(notes, event);
+    carePlanNote.setNoteText(notes, p);
     
     p.getCarePlanNotes().add(carePlanNote);
     this.carePlan.getNotes2().add(carePlanNote);

@@ -18,7 +18,7 @@ public final class AddReadingForm extends BaseScreen2 implements SelectionListen
     private DelegatingLayout fieldsPanel = null;
 
     /** Date field */
-    private CalendarScheduler dateField = null;
+    private DateFieldView dateField = null;
 
     /** Selector for the code of the reading */
     private SelectionView codeField = null;

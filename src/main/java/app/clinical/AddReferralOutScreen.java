@@ -114,7 +114,7 @@ public final class AddReferralOutScreen extends BaseScreen2 implements Selection
       referral.setOutcome("");
       referral.setStatus("");
 
-      referral.validate();
+      referral.initNew();
       patient.getReferrals().add(referral);
 
       // Set before finishing, so getRunnableToRunAfterFinishScreen sees the save.

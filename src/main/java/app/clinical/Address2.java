@@ -254,7 +254,7 @@ public class Address2 extends DataType
     }
 
     // runSelfTest
-    public static void runSelfTest() throws ParseException, InvalidResourceException, JsonException
+    public static void runSelfTest() throws ParseException, InvalidResourceException, JsonException, IOException
     {
         Log.info("**** Testing Address - Empty ****");
         Address2 ref = new Address2();

@@ -86,4 +86,14 @@ public final class AppContext {
     public static boolean isDebugBuild() {
         return AppSession.getDelegate().isDebugMode();
     }
+
+    /** The device settings. */
+    public static ClinicalSettings getConfig() {
+        return Session2.getDeviceStore();
+    }
+
+    /** Whether removing admin data also unlinks attachments and communications. */
+    public static boolean isAttachmentCleanupEnabled() {
+        return getConfig().isAttachmentCleanupEnabled();
+    }
 }

@@ -59,7 +59,7 @@ implements BitFlags {
 
     @Override
     public DataList getSearchTerms() {
-        return new DataList(this.getOwner().getSearchKeys());
+        return new DataList(this.getPatient().getSearchValues());
     }
 
     @Override
@@ -411,6 +411,11 @@ implements BitFlags {
         this.setArrived(FuzzyDate.maxValue());
         this.setSeen(FuzzyDate.maxValue());
         this.setFinished(FuzzyDate.maxValue());
+    }
+
+    /** Whether the patient has arrived: the arrival time is set and is not the not-yet marker. */
+    public boolean isCheckedIn() {
+        return this.arrived != null && !this.arrived.equals(FuzzyDate.maxValue());
     }
 
     public void markArrived() {

@@ -23,7 +23,7 @@ class AppointmentBuildTask implements Producer {
 
         Appointment5 appt = new Appointment5();
         appt.initNew();
-        appt.setOrganisationUniqueId(organisationUniqueId);
+        appt.setBranchUniqueId(organisationUniqueId);
         appt.setStart(start);
         appt.setEnd(end);
         appt.setStaffUniqueId(staffUniqueId);

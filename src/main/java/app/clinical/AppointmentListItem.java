@@ -38,11 +38,11 @@ public final class AppointmentListItem extends PlannerEventCell {
 		String subtitle = "";
 
 		// A selected cell shows the staff name with no subtitle. Otherwise it shows the display
-		// name plus the patient's summary items joined with ", ".
+		// name plus the patient's special notes joined with ", ".
 		if (isSelected()) {
 			title = appointment.getStaffName();
 		} else if (p != null) {
-			subtitle = DataList.join((Collection) p.getSummary().getItems(), ", ");
+			subtitle = DataList.join((Collection) p.getNotes().getItems(), ", ");
 		}
 
 		setNotes(subtitle);

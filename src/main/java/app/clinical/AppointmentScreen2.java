@@ -90,7 +90,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
 
     private PhotoCard statusBlock = null;
     private ButtonWidget addReminderButton = null;
-    private ButtonWidget checkInButton = null;
+    ButtonWidget checkInButton = null;
     private TextView locationNote = null;
     private ButtonWidget cancelButton = null;
 

@@ -317,4 +317,22 @@ public class Attachment4 extends DocumentDownloadScreen implements
     protected DataList getDocuments() {
         return retrieveFor(this);
     }
+
+    /**
+     * Deletes the locally cached content of every attachment of the patient; the attachments
+     * stay and fetch their content again when opened.
+     */
+    public static void unlinkAll(Patient patient) {
+        DataList dataIds = new DataList();
+        DataList attachments = patient.getAttachments();
+        for (int i = 0; i < DataList.sizeSafe(attachments); i++) {
+            String dataId = ((Attachment4) attachments.get(i)).getDataId();
+            if (!StringUtils.isEmpty(dataId)) {
+                dataIds.add(dataId);
+            }
+        }
+        if (!dataIds.isEmpty()) {
+            EntityDatabase.getInstance().deleteEntities(dataIds, 50);
+        }
+    }
 }

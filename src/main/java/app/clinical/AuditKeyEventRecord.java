@@ -104,6 +104,15 @@ public class AuditKeyEventRecord extends StorableEntity {
         this.eventMillis = eventMillis;
     }
     
+    /**
+     * Readies a new event for the store: it gets an unsaved id when it has none yet.
+     */
+    public void updateState() {
+        if (isUniqueIdUnset(getUniqueId())) {
+            assignNewUniqueId();
+        }
+    }
+
     public static DataList findByTypeId(int typeId){
         EntityDatabase db = EntityDatabase.getInstance();
         // Queries class id 39, the id returned by getClassId, by an integer type id.

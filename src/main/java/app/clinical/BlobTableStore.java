@@ -400,7 +400,7 @@ public class BlobTableStore extends CachedTable {
       // Any count of zero or more is success, so deleting a row that does not exist still returns
       // true.
       success = (rowsAffected > -1);
-    } catch (SQLException e) {
+    } catch (Exception e) { // countRows throws SQLException unchecked
       DiagnosticLog.logException(e);
     } finally {
       DbManager.closeQuietly(con);

@@ -4,7 +4,7 @@ package app.clinical;
  * Template item recording a blood pressure reading of one kind (sitting, standing, ...), with
  * the laterality and body region the template may fix and its hint text.
  */
-public class BloodPressure extends TemplateComponent
+public class BloodPressure extends CodedComponent
 {
 	public static final String TYPE_NAME = "BloodPressure";
 
@@ -17,6 +17,7 @@ public class BloodPressure extends TemplateComponent
 	@Override
 	public void readFields(XmlTag tag)
 	{
+		super.readFields(tag);
 		String type = tag.getAttributeOr("BpType", "");
 		bpType = BloodPressureType.UNSPECIFIED;
 		for (BloodPressureType value : BloodPressureType.values())
@@ -31,6 +32,7 @@ public class BloodPressure extends TemplateComponent
 	@Override
 	public void writeFields(XmlTag tag)
 	{
+		super.writeFields(tag);
 		tag.setAttribute("BpType", bpType.name());
 		tag.setAttribute("Laterality", laterality);
 		tag.setAttribute("BodyRegion", bodyRegion);

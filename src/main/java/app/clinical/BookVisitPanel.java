@@ -541,7 +541,7 @@ public class BookVisitPanel extends BaseFrame implements SelectionListener, Wiza
 			cancelButton.setVisible(false);
 		}
 
-		refreshView();
+		refreshLayout();
 	}
 
 	/**

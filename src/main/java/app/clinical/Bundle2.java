@@ -187,7 +187,7 @@ public class Bundle2 extends FhirResource {
      * BundleType; nothing is read back.
      */
     public static void runSelfTest() 
-        throws ParseException, InvalidResourceException, JsonException {
+        throws ParseException, InvalidResourceException, JsonException, IOException {
         Log.info("**** Testing Bundle - Empty ****");
         Bundle2 bundle = new Bundle2();
         FhirObject.toBytes(bundle);

@@ -45,8 +45,9 @@ public class BuyMembershipScreen extends SearchableDialog {
             // product entry.
             if (!membership.equals(prevGroup)) {
 
-                Membership9 founded = patient.getMembershipByName(membership);
-                Product1 product = founded.getProduct();
+                // The list shows a product as a header string: the provider's name, or its uid
+                // when the provider organisation is not stored.
+                String product = Organisation.nameOf(Organisation.findOrganisation(membership), membership);
 
                 memberships.add(product);
             }

@@ -45,7 +45,7 @@ public class CarePlanEditPanel extends AmendCarePlanAction implements TextListen
 		loadFrom(this.carePlan);
 		updateControls();
 		updateCareNeededLabel();
-		refreshAgreements();
+		refreshFields();
 	}
 
 	private void updateControls()

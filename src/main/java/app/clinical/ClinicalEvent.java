@@ -320,7 +320,6 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         }
     }
 
-    @Override
     public String getReadCode()
     {
         return readCode;
@@ -671,7 +670,20 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         return ReadCode.getByCode(readCode);
     }
 
+    /** The summary row is the one buildSummaryRow builds. */
     @Override
+    public DataList getDetailLines(Patient patient)
+    {
+        return buildSummaryRow(patient);
+    }
+
+    /** The extra summary rows are the ones buildSummaryDetails builds. */
+    @Override
+    public DataList getSummaryLines(Patient patient)
+    {
+        return buildSummaryDetails(patient);
+    }
+
     public DataList buildSummaryRow(Patient patient)
     {
         DataList row = new DataList();
@@ -692,7 +704,6 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         return "%3;%1";
     }
 
-    @Override
     public DataList buildSummaryDetails(Patient patient)
     {
         // extraWeightings is rebuilt on every call and must hold exactly one weighting string per
@@ -1648,6 +1659,33 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
     public float getValueRaw()
     {
         return value;
+    }
+
+    /** Timeline charts plot the stored numeric value. */
+    @Override
+    public float getSortValue()
+    {
+        return getValueRaw();
+    }
+
+    /** On a timeline the entry is described by its code's display name. */
+    @Override
+    public String getDescription()
+    {
+        return getDisplayCode();
+    }
+
+    @Override
+    public String getTypeName()
+    {
+        return getTypeDescription();
+    }
+
+    /** The status shown on a timeline is the episode the entry belongs to. */
+    @Override
+    public String getStatusText()
+    {
+        return getEpisodicityText();
     }
 
     /** The entry's content can be shown while it is not deleted. */

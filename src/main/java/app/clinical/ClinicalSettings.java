@@ -708,4 +708,50 @@ public final class ClinicalSettings
     {
         return this.rank;
     }
+
+    private boolean clinicalOnly = false;
+
+    /**
+     * The device shows clinical data only: tasks, report templates and slots are left out of the
+     * patient record.
+     */
+    public boolean isClinicalOnly()
+    {
+        return this.clinicalOnly;
+    }
+
+    public void setClinicalOnly(boolean clinicalOnly)
+    {
+        this.clinicalOnly = clinicalOnly;
+    }
+
+    private boolean attachmentCleanupEnabled = false;
+
+    /**
+     * Attachments and communications are unlinked from patients when admin data is removed.
+     */
+    public boolean isAttachmentCleanupEnabled()
+    {
+        return this.attachmentCleanupEnabled;
+    }
+
+    public void setAttachmentCleanupEnabled(boolean attachmentCleanupEnabled)
+    {
+        this.attachmentCleanupEnabled = attachmentCleanupEnabled;
+    }
+
+    private boolean medicationStatusIcons = false;
+
+    /**
+     * Medications show their own icons when stopped or given with a diluent.
+     */
+    public boolean isMedicationStatusIcons()
+    {
+        return this.medicationStatusIcons;
+    }
+
+    public void setMedicationStatusIcons(boolean medicationStatusIcons)
+    {
+        this.medicationStatusIcons = medicationStatusIcons;
+    }
 }

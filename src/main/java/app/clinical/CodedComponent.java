@@ -164,7 +164,7 @@ public abstract class CodedComponent extends TemplateComponent {
     public void applyDiagnosis(Patient patient9, ClinicalEvent event, String qualifierCode, String qualifierValue) {
         // Nothing is created when the qualifier code is empty.
         if(!StringUtils.isEmpty(qualifierCode)) {
-            CodeValuePair.create(patient9, event, qualifierCode, qualifierValue);
+            QualifiedDiagnosis.create(patient9, event, qualifierCode, qualifierValue);
         }
     }
 

@@ -114,6 +114,12 @@ public final class CodedItem extends EntityBase2
         return MathUtils.formatRange( getLowerBound(), getUpperBound() );
     }
 
+    /** The label shown under this item's chart row: its acceptable range (getRangeText). */
+    public String getDateLabel()
+    {
+        return getRangeText();
+    }
+
     public String getCode()
     {
         return this.code;

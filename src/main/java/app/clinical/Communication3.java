@@ -391,4 +391,26 @@ public class Communication3
 		{
 		return(getContentData());
 		}
-	}
+
+	/**
+	 * Deletes the locally cached content of every communication of the patient; the
+	 * communications stay and download their content again when opened.
+	 */
+	public static void unlinkAll(Patient patient)
+		{
+		DataList contentIds = new DataList();
+		DataList communications = patient.getCommunications();
+		for (int i = 0; i < DataList.sizeSafe(communications); i++)
+			{
+			String contentId = ((Communication3) communications.get(i)).getContentId();
+			if (!StringUtils.isEmpty(contentId))
+				{
+				contentIds.add(contentId);
+				}
+			}
+		if (!contentIds.isEmpty())
+			{
+			EntityDatabase.getInstance().deleteEntities(contentIds, 50);
+			}
+		}
+}

@@ -145,7 +145,7 @@ public final class DataEntryLine extends BasePanel implements ComponentListener,
         // Each answer shows as code label, space, section label, for example "Yes" and "Smoker"
         // give "Yes Smoker". The buffer is cleared each pass.
         for (int ltx = 0, nSize = answers.size(); ltx < nSize; ltx++) {
-            CodeValuePair cvp = (CodeValuePair)answers.get(ltx);
+            QualifiedDiagnosis cvp = (QualifiedDiagnosis)answers.get(ltx);
             String ansTxt = cvp.getCodeLabel();
             String showLabel = cvp.getSectionLabel();
             buffer.append(ansTxt);

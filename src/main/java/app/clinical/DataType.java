@@ -107,7 +107,8 @@ public abstract class DataType extends ComplexType
 
     // parseChoiceOf
     /** Fetches the appropriately-typed field from the JSON, or null */
-    public static DataType parseChoiceOf(JsonObject json, String stem, Class targetDataTypeClass) throws InvalidResourceException
+    @SneakyThrows
+    public static DataType parseChoiceOf(JsonObject json, String stem, Class targetDataTypeClass)
     {
         // A class missing from the registry is a hard error here, even when the JSON has no
         // matching field.

@@ -14,7 +14,7 @@ class DisplayTextKey
   }
 
   public String textOf(DataList item) {
-    return item.getDisplayText();
+    return DataList.join(item, ", ");
   }
 
   /**

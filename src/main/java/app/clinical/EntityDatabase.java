@@ -277,7 +277,7 @@ public abstract class EntityDatabase {
 
 
 	// Listeners registered for the entity plus those registered for all entities (-1).
-	private DataList getListeners(int entityId) {
+	DataList getListeners(int entityId) {
 
 		synchronized (entityListeners) {
 
@@ -524,16 +524,16 @@ public abstract class EntityDatabase {
 
 
 	/**
-	 * Deletes the stored rows of these ids; no listener is told.
+	 * Deletes the stored rows of these ids; no listener is told. False when the delete failed.
 	 */
-	public abstract void deleteEntities(int entityId, DataList uniqueIds);
+	public abstract boolean deleteEntities(int entityId, DataList uniqueIds);
 
 
 	/**
 	 * The name callers use for deleteEntities(int, DataList).
 	 */
-	public void saveEntities(int entityId, DataList uniqueIds) {
-		deleteEntities(entityId, uniqueIds);
+	public boolean saveEntities(int entityId, DataList uniqueIds) {
+		return deleteEntities(entityId, uniqueIds);
 	}
 
 
@@ -998,10 +998,10 @@ public abstract class EntityDatabase {
 	}
 
 
-	public void deleteEntities(DataList entities) {
+	public boolean deleteEntities(DataList entities) {
 
 		if (CollectionUtils.isEmpty(entities)) {
-			return;
+			return true;
 		}
 
 		Entity first = (Entity) entities.first();
@@ -1017,7 +1017,7 @@ public abstract class EntityDatabase {
 
 		}
 
-		saveEntities(entityId, uniqueIds);
+		boolean success = saveEntities(entityId, uniqueIds);
 
 		if (entityId == PATIENT_ENTITY_ID) {
 			for (int i = 0; i < uniqueIds.size(); i++) {
@@ -1043,6 +1043,7 @@ public abstract class EntityDatabase {
 
 		}
 
+		return success;
 	}
 
 
@@ -2201,7 +2202,7 @@ public abstract class EntityDatabase {
 	public abstract byte[] loadKeyBytes(String name, String directory, char[] password) throws IOException;
 
 
-	public abstract byte[] decryptKeyFile(File file, char[] password);
+	public abstract byte[] decryptKeyFile(File file, char[] password) throws IOException;
 
 
 	public File getUserDbFile(String username) {

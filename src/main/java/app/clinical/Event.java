@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  *  Represents a clinical event.
  */
-public final class Event extends AbstractClinicalEntry implements ResultCallback, ExpiringRecord
+public final class Event extends AbstractClinicalEntry implements ResultCallback, ExpiringRecord, ClinicalEncounter
   {
     /**
      * Tag name for this record; getTagName returns it.

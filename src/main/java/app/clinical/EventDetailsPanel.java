@@ -270,7 +270,7 @@ public class EventDetailsPanel extends BaseScreen implements TextActionListener,
 		FileWriter         out = null;
 		
 		propagateContactMethod();
-		xml = ApiRequests.encodeMessage(patient.getXmlData());
+		xml = ApiRequests.encodeMessage((XmlTag) patient.getXmlData());
 		try
 		{
 			// A relative path, so the file lands in the working directory and is overwritten on

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Section with a summary header whose child view shows or hides through setExpanded.
  */
-public interface ExpandableView extends ActionableLayout, ValidatedItem {
+public interface ExpandableView extends Widget, ValidatedItem {
     // sets icon to left of summary and shows it
     void setLeadingIcon(String icon);
 

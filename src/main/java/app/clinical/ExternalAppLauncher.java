@@ -136,6 +136,12 @@ public abstract class ExternalAppLauncher
         return "";
     }
 
+    /** Same as getCaption: the platform's help address for the language code ("" where it has none). */
+    public String getHelpUrl(String languageCode)
+    {
+        return getCaption(languageCode);
+    }
+
     public abstract DataList getAvailableApps();
 
     /** Same as getAvailableApps. */

@@ -26,7 +26,7 @@ class FilterItemsTask implements Runnable
     for (int i = 0; i < items.size(); i++)
     {
       Object item = items.get(i);
-      DataList row = toolbar.checkInfiniteScroll(item);
+      DataList row = toolbar.getSearchTerms(item);
       
       if (SearchableDialog.containsTerm(screen, row, screen.searchTerm))
         screen.matches.add(item);

@@ -114,7 +114,7 @@ public class FluidBalanceTargetScreen extends BaseScreen2 {
 					target.setDtEnd(DateTime2.maxValue());
 				}
 
-				target.save();
+				target.markDirtyForSave();
 				
 				if (callback != null)
 					callback.accept(target);

@@ -103,7 +103,7 @@ public class GrowthChartWidget
     {
         // The cast below relies on this leaving only TimelineItem entries. At least one must
         // remain, because refreshDisplay dereferences measurement.
-        measurements.filterType(TimelineItem.class);
+        measurements = measurements.filterType(TimelineItem.class);
 
         measurement = (TimelineItem)measurements.last();
 
@@ -117,7 +117,7 @@ public class GrowthChartWidget
      */
     public void refreshDisplay()
     {
-        ReadCode code = measurement.getReadCode();
+        ReadCode code = measurement.getReadCodeObject();
 
         if (code != null)
             setTitle(code.getDescription());
@@ -143,7 +143,7 @@ public class GrowthChartWidget
         setInfoText(target);
 
         // Set chart series title
-        String methodName = measurement.getCodedItem().getDisplayName();
+        String methodName = measurement.getValidator().getDisplayName();
         DisplayPanel chart = getContent();
         chart.setSeriesName(methodName);
 
@@ -271,13 +271,13 @@ public class GrowthChartWidget
         maxValue = 0.0f;
         definedBy = "";
 
-        String conceptId = measurement.getReadCode().getCode();
+        String conceptId = measurement.getReadCodeObject().getCode();
         Patient patient = PatientCache.getActivePatient();
         // Patient-specific bounds win over the measurement type's warning limits. Warning limits
         // count only when both high and low exist. Otherwise min and max stay 0, which showInfo
         // treats as no range.
         PatientNumericBounds bounds = patient.getBoundsFor(conceptId);
-        CodedItem measurementType = measurement.getCodedItem();
+        CodedItem measurementType = measurement.getValidator();
 
         // Try to use highest and lowest bounds defined for patient.
         if (bounds != null)

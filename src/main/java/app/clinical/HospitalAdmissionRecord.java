@@ -371,6 +371,12 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
         setDtPatientDischarged(discharged);
     }
 
+    /** The date the admission was last reviewed, held as the record's created date. */
+    public void setReviewDate(FuzzyDate reviewed)
+    {
+        setCreated(reviewed);
+    }
+
     /** The date the record stops being current, held as its deleted date. */
     public void setExpiryDate(FuzzyDate expiry)
     {

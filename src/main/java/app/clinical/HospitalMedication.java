@@ -302,7 +302,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
     @Override
     public short getIcon()
     {
-        if (Session2.getDeviceStore().getPushNotificationToken())
+        if (Session2.getDeviceStore().isMedicationStatusIcons())
         {
             if (isStopped())
                 return 40;

@@ -325,7 +325,7 @@ public class ImageRecordPage extends BaseScreen2 {
         PatientCache.finishPatient(patient, true, new ReloadAction(this));
     }
 
-    private ChildDevelopmentalFirst resolveEntry(Patient patient) {
+    ChildDevelopmentalFirst resolveEntry(Patient patient) {
         DataList list = patient.getEntries();
         return (ChildDevelopmentalFirst) UniqueEntity.findByUniqueId(entry.getUniqueId(), list);
     }

@@ -352,6 +352,17 @@ public abstract class ItemList<V extends Widget2, T> {
         return null;
     }
 
+    /**
+     * The terms a search of the list matches the item on: a Searchable item's own terms, the text
+     * of a String item, and none (null) for other items.
+     */
+    protected DataList getSearchTerms(Object item) {
+        if (item instanceof Searchable) {
+            return ((Searchable) item).getSearchTerms();
+        }
+        return item instanceof String ? DataList.singleton((String) item) : null;
+    }
+
     public void onItemBound(int position) {}
 
     public boolean getEnableInfiniteScrolling() { return false; }

@@ -21,4 +21,12 @@ public final class LocalCache
 	{
 		return new DataList(EntityCache.copyCache(Integer.valueOf(TASK_ENTITY_ID)).values());
 	}
+
+	/**
+	 * Every cached message thread: a patient's conversation is held as a task.
+	 */
+	public static DataList getMessageThreads()
+	{
+		return getTasks();
+	}
 }

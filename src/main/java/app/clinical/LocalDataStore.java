@@ -245,7 +245,7 @@ public class LocalDataStore extends AbstractDatabase {
                                           "A one-off performance optimisation will be made to your data. This will take a few minutes.");
                     showUI = true;
                 }
-                getListeners(etype);
+                rebuildAsBlobTable(etype);
             }
         }
     }
@@ -254,7 +254,7 @@ public class LocalDataStore extends AbstractDatabase {
      * Rebuilds an entity table as a blob table. Rows are copied into NAME_TEMP, counts are
      * compared, the old table is swapped out as NAME_OLD, and then NAME_OLD is dropped.
      */
-    public static void getListeners(int entityType) {
+    public static void rebuildAsBlobTable(int entityType) {
         Database database = Database.findByEntity(entityType);
         int dbType = database.getDbType();
         EntityBase ob2br = Database.findEntityStorage(entityType);

@@ -1122,7 +1122,7 @@ public final class LogonManager implements Configuration
       for(int i=0; i < nTasks; i++)
       {
          String eachId = (String) allTasks.get( i );
-         MedicationRequest sTask = (MedicationRequest) CodeRepository.getInstance().findEntity( 5, eachId );
+         Task sTask = (Task) CodeRepository.getInstance().findEntity( 5, eachId );
          FuzzyDate completionDate = sTask.getCompletionDate();
          if(completionDate.isAfter( nowDate ))
          {

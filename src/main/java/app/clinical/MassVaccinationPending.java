@@ -16,7 +16,7 @@ public class MassVaccinationPending extends StorableEntity {
     private FuzzyDate dtAdministered = FuzzyDate.empty();
 
     private VaccinationRecord certificate = null;
-    private VaccinationAppointment event = null;
+    private Appointment5 event = null;
     private boolean recordCreated = false;
 
     @Override
@@ -99,8 +99,8 @@ public class MassVaccinationPending extends StorableEntity {
             return;
         }
 
-        VaccinationAppointment appointment = (VaccinationAppointment) event.getValue();
-        appointment.markAdministrationStarted();
+        Appointment5 appointment = event;
+        appointment.markAsCompleted();
         // Only the appointment is saved, not this pending record.
         SaveEntityJob.saveEntity(appointment);
     }
@@ -111,8 +111,8 @@ public class MassVaccinationPending extends StorableEntity {
             return;
         }
 
-        VaccinationAppointment appointment = (VaccinationAppointment) event.getValue();
-        appointment.markAdministrationFinished();
+        Appointment5 appointment = event;
+        appointment.markFinished();
         SaveEntityJob.saveEntity(appointment);
     }
 
@@ -252,11 +252,11 @@ public class MassVaccinationPending extends StorableEntity {
         this.certificate = certificate;
     }
 
-    public VaccinationAppointment getEvent() {
+    public Appointment5 getEvent() {
         return event;
     }
 
-    public void setEvent(VaccinationAppointment event) {
+    public void setEvent(Appointment5 event) {
         this.event = event;
     }
 

@@ -512,7 +512,7 @@ public class MedicationRequest extends FhirResource
 	 * toBytes runs 1 + statuses × intents times (for example, 5 statuses and 4 intents give 21
 	 * calls). It checks only that nothing throws; the bytes are neither compared nor read back.
 	 */
-	public static void selfTest () throws ParseException, InvalidResourceException, JsonException
+	public static void selfTest () throws ParseException, InvalidResourceException, JsonException, IOException
 	{
 		Log.info("**** Testing Medication Request - Empty ****");
 		MedicationRequest mr = new MedicationRequest();

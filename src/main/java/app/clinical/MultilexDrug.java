@@ -347,7 +347,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 											  + requiredQuantityText + " " + unit + "."));
 		}
 
-		if (patient.getSharingStatus().isPrivate() &&
+		if (patient.getCurrentCareEpisode().isPrivatePatient() &&
 			isForwardScript)
 		{
 			warnings.addIfAbsent(Alert.create(9,

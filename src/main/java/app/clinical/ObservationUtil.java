@@ -494,7 +494,7 @@ public final class ObservationUtil
 		String user = parts[0];
 		String local = parts[1];
 		Organisation org = task.getRecipientOrganisation(local, user);			
-		task.addSystemUpdate("", outcome, true, false, "Completed", false, local, user, FuzzyDate.maxValue(), false, true, 
+		task.addUpdate("", outcome, true, false, "Completed", false, local, user, FuzzyDate.maxValue(), false, true, 
 						patient, new DataList(), org);
 		patient.addTask(task);
 		patient.addEscalation(e);

@@ -8,11 +8,11 @@ class OfflineSaveTask implements Runnable {
 	}
 	
 	/**
-	 * A cancelled shift resets to the default location first. When offline the screen stays open
+	 * An ended shift resets to the default location first. When offline the screen stays open
 	 * with a message instead of finishing.
 	 */
 	@Override public void run() {
-		if (owner.shift.isCancelled())
+		if (owner.shift.isEnded())
 			EscalatedPatientListScreen.selectDefaultLocation();
 		
 		if (!Session2.getReferenceStore().isOnline())

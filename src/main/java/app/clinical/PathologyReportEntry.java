@@ -727,4 +727,16 @@ public final class PathologyReportEntry
       return TranslationCalls.translate("Review not applicable");
     }
   }
+
+  /** The reports of the list that were entered through a template. */
+  public static DataList templatesOf(DataList reports) {
+    DataList result = new DataList();
+    for (int i = 0; i < DataList.sizeSafe(reports); i++) {
+      Object report = reports.get(i);
+      if (report instanceof PathologyReportEntry && ((PathologyReportEntry) report).hasTemplateEntry()) {
+        result.add(report);
+      }
+    }
+    return result;
+  }
 }

@@ -1394,7 +1394,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("QItem"))
 			{
-				QuestionnaireItem d = new QuestionnaireItem();
+				QueueItem d = new QueueItem();
 				d.parse(k);
 				questionnaireItems.add(d);
 			}
@@ -1416,7 +1416,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("Location"))
 			{
-				Location d = new Location();
+				Location4 d = new Location4();
 				d.parse(k);
 				locations.add(d);
 				// The location is added first and its organisation resolved afterwards. The
@@ -4264,11 +4264,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return null;
 	}
 
-	public Location findLocation(String uniqueId)
+	public Location4 findLocation(String uniqueId)
 	{
 		for (int i = 0; i < locations.size(); i++)
 		{
-			Location location = (Location) locations.get(i);
+			Location4 location = (Location4) locations.get(i);
 			if (location.getUniqueId().equals(uniqueId))
 			{
 				return location;
@@ -4569,7 +4569,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	private void removeAdminEntities(ObjectSet set)
 	{
 		set.removeAll(getAllTasks());
-		set.removeAll(PathologyReport.templatesOf(getPathologyReports()));
+		set.removeAll(PathologyReportEntry.templatesOf(getPathologyReports()));
 		set.removeAll(getSlots());
 	}
 
@@ -6269,8 +6269,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		for (int i = 0; i < size; i++)
 		{
 			PricingScheme scheme = (PricingScheme) pricingSchemes.get(i);
-			// Schemes whose template is inactive are ignored.
-			if (scheme.getTemplate().isActive())
+			// Deleted (inactive) schemes are ignored.
+			if (scheme.isActive())
 			{
 				String accountUid = scheme.getAccountId();
 				// An account id takes precedence over a membership template id. A scheme with
@@ -6549,7 +6549,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public DataList getOpenQuestionnaireItems() {
 		DataList retval = new DataList();
 		for (int i = 0; i < questionnaireItems.size(); i++) {
-			QuestionnaireItem item = (QuestionnaireItem) questionnaireItems.get(i);
+			QueueItem item = (QueueItem) questionnaireItems.get(i);
 			if (!item.isCompleted() && !item.isCancelled()) {
 				retval.add(item);
 			}
@@ -6783,9 +6783,9 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public DataList getOnlineAccessesForCurrentUser()
 	{
-		Role role = AppContext.getCurrentRole();
+		StaffRole role = AppContext.getCurrentRole();
 		Patient current = PatientCache.getCurrent();
-		String staffId = role.getStaffId();
+		String staffId = role.getUniqueIdValue();
 		String uniqueId = current.getUniqueId();
 		return OnlinePatientAccess.filterFor(onlineAccesses, staffId, uniqueId);
 	}
@@ -8314,6 +8314,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public void add(EscalationStepStatus status)
 	{
 		addEscalationStepStatus(status);
+	}
+
+	public void add(TaskNotification notification)
+	{
+		addTaskNotification(notification);
 	}
 
 	public void add(Pair escalationWithTask)

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * A patient's name and identifying details as kept in lists and pending records.
  */
-public final class PatientDetails extends PersonName implements StatusDot {
+public final class PatientDetails extends PersonName implements StatusDot, Entity {
 
 	/**
 	 * One shared, mutable instance with an empty id. Setter calls on it affect every user.
@@ -298,6 +298,13 @@ public final class PatientDetails extends PersonName implements StatusDot {
 		result.setDob(record.getPatientDob());
 		result.setGender(record.getPatientGender());
 		result.setIdType(record.getPatientIdType());
+		return result;
+	}
+
+	/** The details read from a patient barcode: its national id. */
+	public static PatientDetails fromNationalRecord(final BarcodeRecord record) {
+		final PatientDetails result = new PatientDetails();
+		result.setNationalId(record.getNationalId());
 		return result;
 	}
 

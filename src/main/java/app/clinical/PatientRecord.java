@@ -18,6 +18,11 @@ public interface PatientRecord
 
 	String getUniqueId();
 
+	/**
+	 * The text patients are ordered by in lists (the full name).
+	 */
+	String getSuffix();
+
 	void setUniqueId(String uniqueId);
 
 	Event getCurrentEvent();

@@ -137,7 +137,7 @@ public class PrescriptionDetailsPage extends BaseScreen2
 		pharmacyRow.setImageSize(IconSize.MEDIUM);
 		// This action string must match the "Collection info pressed" branch in
 		// handleCustomButton.
-		pharmacyRow.setClickHandler(this, "Collection info pressed");
+		pharmacyRow.setActionHandler(this, "Collection info pressed");
 		collectionSection.add(pharmacyRow);
 
 		// Same test as above, so the menu and the subtitle always describe the same case.

@@ -159,4 +159,10 @@ public final class PricingScheme extends UniqueEntity
   {
     return coveredQuantity;
   }
+
+  /** A scheme is active until it is deleted. */
+  public boolean isActive()
+  {
+    return !deletedBy.hasDate();
+  }
 }

@@ -80,7 +80,7 @@ public class ProductInteractionGroup extends EntityBase2
 
 	@Override
 	public DataList getUniqueKeys() {
-		// There are no unique keys; the identifying columns are listed by getColumns instead.
+		// There are no unique keys; the identifying columns are listed by getKeyColumns instead.
 		return null;
 	}
 
@@ -92,7 +92,7 @@ public class ProductInteractionGroup extends EntityBase2
 		return result;
 	}
 
-	public StringListHolder getColumns() {
+	public StringListHolder getKeyColumns() {
 		StringListHolder result = new StringListHolder();
 		result.add("ProductId");
 		result.add("InteractionGroupId");

@@ -100,7 +100,7 @@ public class ProductMessage extends EntityBase2
 		return result;
 	}
 
-	public StringListHolder getColumns() {
+	public StringListHolder getKeyColumns() {
 		// Columns are null; keys come only from getUniqueKeys.
 		return null;
 	}

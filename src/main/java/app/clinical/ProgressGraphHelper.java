@@ -172,7 +172,7 @@ public class ProgressGraphHelper
 
   public static DataList buildEventSpans(TimelineItem item)
   {
-    String strCode = item.getCodedItem().getForm();
+    String strCode = item.getValidator().getForm();
     // Returns null when the coded item has no form, or when no events match it.
     if( StringUtils.isBlank( strCode ) )
       return null;

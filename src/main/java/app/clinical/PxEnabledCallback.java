@@ -9,7 +9,7 @@ class PxEnabledCallback implements Callback {
 
     public void onPxEnabled(Boolean result) {
         // The payload is ignored; enabling follows the appointment's checked-in state.
-        final boolean pxEnabled = screen.appt.isCheckedIn();
+        final boolean pxEnabled = ((Appointment5) screen.appt).isCheckedIn();
         screen.checkInButton.setPxEnabled(pxEnabled);
         screen.updateArrivedStatus();
     }

@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * threads.
  */
 public final class ReadCode extends EntityBase2 implements Comparable, BinarySerializable, RecordSource,
-        PostComposerReadCode, LabelSource, CodingSystems, ProtocolConstants3, CodedValue, Labelled {
+        PostComposerReadCode, LabelSource, CodingSystems, ProtocolConstants3, CodedValue,
+        CalculatedEntryDefinition, Labelled {
 
     public static final String SEPARATOR = ":";
 
@@ -1498,4 +1499,63 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         return isDescendantOfAny(code, DataList.of(new String[]{EXTRA_CODE_1, EXTRA_CODE_2, EXTRA_CODE_3, EXTRA_CODE_4, EXTRA_CODE_5}));
     }
 
+    /** A flu vaccine code: a vaccine code whose term names influenza or flu. */
+    public boolean isFlu() {
+        return isVaccine() && termMatches("\\b(influenza|flu)\\b");
+    }
+
+    /** A pneumococcal vaccine code: a vaccine code whose term names pneumococcal vaccination. */
+    public boolean isPneumococcal() {
+        return isVaccine() && termMatches("\\bpneumococcal\\b");
+    }
+
+    /** A time-limited vaccine protects for one season only, so only flu vaccine codes are. */
+    public boolean isTimeLimited() {
+        return isFlu();
+    }
+
+    private boolean termMatches(String regex) {
+        return description != null
+                && java.util.regex.Pattern.compile(regex, java.util.regex.Pattern.CASE_INSENSITIVE).matcher(description).find();
+    }
+
+    /**
+     * One user notification for each distinct code in codes that is flagged for review, naming
+     * its code and term. Null codes are skipped.
+     */
+    public static DataList createNotifications(Collection codes) {
+        DataList retval = new DataList();
+        HashSet seen = new HashSet();
+        for (Iterator it = codes.iterator(); it.hasNext();) {
+            Object item = it.next();
+            if (!(item instanceof ReadCode)) {
+                continue;
+            }
+            ReadCode rc = (ReadCode) item;
+            if (isFlaggedForReview(rc) && seen.add(rc.getCode())) {
+                Notification n = Notification.createNotification(true);
+                n.setType(Notification.TYPE_GENERAL);
+                n.setMessage(TranslationCalls.translate("Code to review") + ": " + rc.getCode() + " " + StringUtils.nullToEmpty(rc.getDescription()));
+                retval.add(n);
+            }
+        }
+        return retval;
+    }
+
+    /**
+     * Stores the notifications when save is set, and when show is set shows the pop-up of new
+     * notifications.
+     */
+    public static void showNotifications(DataList notifications, boolean save, boolean show) {
+        if (save) {
+            for (int i = 0; i < notifications.size(); i++) {
+                if (!EntityDatabase.getInstance().saveEntity((Notification) notifications.get(i))) {
+                    Log.debug("Failed to save read code notification");
+                }
+            }
+        }
+        if (show && !notifications.isEmpty()) {
+            ImmediateNotificationsPanel.showIfNeeded();
+        }
+    }
 }

@@ -37,8 +37,8 @@ class RecipientQueueTable extends ItemList<PhotoCard, Appointment5>
 		row.setImage(imageKey);
 		row.setImageBackground(Colours.SLATE_BLUE);
 
-		// Assumes every appointment has a patient and a slot, since neither is checked for null.
-		String title = item.getSlot().getStartTime().toTimeString() + " - "
+		// Assumes every appointment has a patient and a start, since neither is checked for null.
+		String title = item.getStart().toTimeString() + " - "
 			+ patient.getName().getDisplayName();
 
 		row.setTitle(title);

@@ -29,4 +29,12 @@ public interface RecordSource
 	{
 		return (WorkingStorable)getParent();
 	}
+
+	/**
+	 * The rows an import stores as one batch, as ReferenceDbBuilder batches its inserts.
+	 */
+	public default int getMaxRows()
+	{
+		return 4000;
+	}
 }

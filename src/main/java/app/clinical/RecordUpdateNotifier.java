@@ -64,7 +64,7 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 
 		// No cleanup job is queued for an empty set.
 		if (!uids.isEmpty()) {
-			PatientCache.enqueueCleanup(uids.toList(), PatientCache.isReady());
+			PatientCache.cleanCachedPatients(uids.toList(), PatientCache.isReady());
 		}
 	}
 	

@@ -45,7 +45,7 @@ public final class ReferralSummaryPanel extends BasePanel
       detailsPanel.add(referrerRow);
       detailsPanel.add(referredToRow);
       detailsPanel.add(detailsRow);
-      // This row has no label. It shows the location name under the details.
+      // This row has no label. It shows the service referred to, under the details.
       detailsPanel.add(blankRow);
       detailsPanel.add(endDateRow);
       // Shown only by populate, for a referral that is not current and has an end date.
@@ -93,7 +93,7 @@ public final class ReferralSummaryPanel extends BasePanel
       String referrer = referOut.getRefFrom();
       String referredTo = referOut.getRefTo();
       String details = referOut.getDiag();
-      String blankText = referOut.getLocationName();
+      String blankText = referOut.getService();
 
       setRowValue(createdValue, createdRow, createdText);
       setRowValue(referrerValue, referrerRow, referrer);

@@ -49,7 +49,7 @@ public final class RiskSummaryScreen extends BaseScreen implements TextListener,
         if (riskSummary != null) {
             // The old summary is closed and saved before its replacement is added.
             riskSummary.setRiskEnded(StaffDateValue.forCurrentUser());
-            riskSummary.save();
+            riskSummary.markDirtyForSave();
         }
 
         RiskSummary newRiskSummary = new RiskSummary();

@@ -14,7 +14,7 @@ final class SaveAgreementsTask implements Producer
 
 	public ServerCallResult createSaveRequest()
 	{
-		return ApiRequests.sendRequest(new SaveAgreementsRequest(this.user));
+		return ApiRequests.sendRequest(new SaveAgreementsRequest((Patient) this.user));
 	}
 
 	@Override

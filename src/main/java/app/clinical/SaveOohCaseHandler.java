@@ -99,8 +99,8 @@ public class SaveOohCaseHandler implements ReplyHandler,ProtocolConstants
 		} // if
 	} // reportError
 
-	/** Handles the reply, as handleReply. */
-	public void process(XmlTag reply)
+	/** Handles the reply, as handleReply; throws what a ReplyHandler's handleReply may throw. */
+	public void process(XmlTag reply) throws UnexpectedTagException
 	{
 		handleReply(reply);
 	}

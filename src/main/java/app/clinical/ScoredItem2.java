@@ -38,7 +38,6 @@ public interface ScoredItem2 extends Measurable2 {
 	String getDescription();
 	void setDescription(String description);
 	
-	String getNotes();
 	void setLabel(String text);
 	
 	String getSuffix();

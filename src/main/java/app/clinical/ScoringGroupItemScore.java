@@ -203,7 +203,6 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
     /**
      * The output description, the text setLabel sets.
      */
-    @Override
     public String getNotes() {
         return getLabel();
     }

@@ -29,6 +29,13 @@ public abstract class ScreenGroup extends BaseScreen2
     return screens;
   }
 
+  /** Reloads every tab's screen in the background. */
+  public void refreshScreens()
+  {
+    for (int i = 0; i < screens.size(); i++)
+      ((BaseScreen2)screens.get(i)).refreshInBackground();
+  }
+
   public TabHost getScreenGroupWidget()
   {
     return (TabHost)getLayout();

@@ -31,8 +31,8 @@ public class SpecialNotesFilter extends ResultPrivacyFilter
 
 	public void filterEntries(DataList items)
 	{
-		// This runs before the loop, so anything it adds is also cast to SpecialNote and checked.
-		items.addIf(SummaryProvider.SUMMARY_MARKER, true);
+		// Only special notes are kept, so the cast in the loop below holds.
+		items.retainOnly(items.filterType(SpecialNote.class));
 		// Walk backwards so removals do not skip items.
 		for (int i = items.size() - 1; i >= 0; i--)
 		{

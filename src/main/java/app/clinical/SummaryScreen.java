@@ -137,7 +137,7 @@ class SummaryScreen
       final int bonusType = e.getCount();
       // The badge colour comes from the entry's count.
       final Colours c = new Colours(bonusType);
-      layout.setBackground("background_rectangle");
+      layout.setBubbleImage("background_rectangle", 0.5, 0.5, 0.5, 0.5);
       layout.setColours(c);
       layout.addAligned(deductionField, Alignment.CENTRED);
       layout.setPadding(Spacing.BADGE);

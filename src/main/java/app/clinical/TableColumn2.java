@@ -189,4 +189,10 @@ public class TableColumn2
   {
     return isWrap();
   }
+
+  /** How the lines of the body text are aligned: as the column is. */
+  public Alignment getTextFormat()
+  {
+    return alignment;
+  }
 }

@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.HashMap;
 
-public class Task extends RefreshableEntity implements SummaryProvider, TemplateUniqueIdentifiable, MovableItemList, Searchable, DatedItem3 {
+public class Task extends RefreshableEntity implements SummaryProvider, TemplateUniqueIdentifiable, MovableItemList, Searchable, DatedItem3, PatientMessageThread {
 
 	/**
 	 * Shared read-count cache for all tasks, loaded lazily by getReadCountStore.
@@ -2207,6 +2207,17 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		return organisation;
 	}
 
+	/**
+	 * When the task was completed: the date of its latest update when that completed it, otherwise
+	 * the minimum date.
+	 */
+	public FuzzyDate getCompletionDate() {
+		if (!isCompleted()) {
+			return FuzzyDate.minValue();
+		}
+		return getLatestUpdate().getDate();
+	}
+
 	public boolean isCompleted() {
 		TaskUpdate update = getLatestUpdate();
 		if (update == null) {
@@ -2596,8 +2607,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 			StaffRole staff = StaffRole.findByStaffId(recipientCode);
 			if (staff != null) {
 				String organisationId = staff.getOrganisationId();
-				DataList ids = DataList.singleton(organisationId);
-				organisation = Organisation.fromEntities(organisationId, EntityDatabase.getInstance().loadEntities(12, ids, null));
+				organisation = Organisation.findOrganisation(organisationId);
 			}
 		} else {
 			if (recipientType.equals(SENDER)) {

@@ -200,7 +200,7 @@ public class TaskDetailsScreen extends BaseScreen2 {
 		menu.show(requester);
 	}
 
-	private static void showRecipientSelector(Callback callback, DataList recipients) {
+	static void showRecipientSelector(Callback callback, DataList recipients) {
 		DataList sorted = new DataList(recipients);
 		// Recipients are sorted with LabelSource.ORDER_COMPARATOR before they are wrapped as
 		// labelled choices.

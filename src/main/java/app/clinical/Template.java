@@ -235,7 +235,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		}
 	}
 	
-	private void readContents(XmlTag mainTag) {
+	void readContents(XmlTag mainTag) {
 		XmlTag contentsTag = mainTag.getSingleChildByName("Contents");
 		// Reset first, so a reused instance parsed from a tag without Contents does not keep
 		// components from an earlier parse.

@@ -388,13 +388,13 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
     }
 
     private void submitTemplate(Patient patient) {
-        // Offline, this template's medication orders are marked seen and then completed before the
+        // Offline, this template's tasks are marked seen and then completed before the
         // patient is finished. Success pops the screen; failure shows an error.
         if (Session2.isOfflineMode()) {
             String templateId = this.template.getUniqueId();
-            MedicationRequest[] orders = MedicationRequest.findByTemplate(templateId);
-            MedicationRequest.markSeenList(orders);
-            MedicationRequest.completeByTemplate(templateId);
+            DataList orders = Task.findByTemplate(templateId);
+            Task.markSeenList(orders);
+            Task.completeByTemplate(templateId);
             PatientCache.finishPatientWithCallbacks(patient, true, new ReturnToListAction(this), new SaveErrorAlert(this));
         } else {
             finishWithAction(false);

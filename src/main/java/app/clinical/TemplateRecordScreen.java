@@ -318,7 +318,7 @@ public class TemplateRecordScreen extends BaseScreen
       }
       else if (tagName.equals("ViewLatestVersion"))
       {
-         component=new FavouriteViewScreen();
+         component=new LatestVersionPanel();
       }
       else if (tagName.equals("Hyperlink"))
       {
@@ -326,7 +326,7 @@ public class TemplateRecordScreen extends BaseScreen
       }
       else if (tagName.equals("Image"))
       {
-         component=new ImagePanel();
+         component=new ImageItemPanel();
       }
       else if (tagName.equals("CTV3QualifierList"))
       {

@@ -718,7 +718,7 @@ public class TestPage extends BaseScreen2 {
         p.setNhsNumber("9512882159");
         p.setGender("M");
 
-        PersonName2 name = p.getPatientName();
+        PersonName name = p.getName();
         name.setFirstName("Sam");
         name.setSurname("Regtest " + System.currentTimeMillis());
 

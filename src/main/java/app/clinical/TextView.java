@@ -48,4 +48,7 @@ public interface TextView extends StyledLabel, Label, ClickHandler
      * Sets the text colour directly, apart from the colour that setStyle applies.
      */
     public void setColour(Colours colour);
+
+    /** Sets how the lines of the text are aligned within the label. */
+    public void setTextFormat(Alignment alignment);
 }

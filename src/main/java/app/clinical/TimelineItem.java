@@ -14,17 +14,17 @@ public interface TimelineItem
 
     String getDescription();
     
-    ReadCode getReadCode();
+    ReadCode getReadCodeObject();
     
     float getSortValue();
 
     String getTypeName();
     
-    CodedItem getCodedItem();
+    CodedItem getValidator();
     
     FuzzyDate getDtEvent();
     
-    String getNotes();
+    String getNoteText();
     
     String getStatusText();
 
@@ -33,7 +33,7 @@ public interface TimelineItem
     /** The code of the item's coded item; centiles are cached by it. */
     default String getCodedTerm()
     {
-        return getCodedItem().getCode();
+        return getValidator().getCode();
     }
 
     /** The reference URL about the item, or null when it has none. */

@@ -102,13 +102,10 @@ public class VaccinationRecord
       {
       this.patientDob = subject.parseDate("dob");
       }
-   catch (ParseException e)
+   catch (Exception e)
       {
+      // parseDate throws InvalidResourceException (or ParseException) unchecked
       Log.error(e);
-      }
-   catch (InvalidResourceException ire)
-      {
-      Log.error(ire);
       }
       this.patientGender = subject.getStringOrEmpty("sex");
 

@@ -400,6 +400,14 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	}
 
 	/**
+	 * Whether a dose must be entered for this vaccine: when it names a default dose.
+	 */
+	public boolean isDoseRequired()
+	{
+		return !StringUtils.isEmpty(this.defaultDose);
+	}
+
+	/**
 	 * @return the ContentDesc field
 	 */
 	public UniqueIdKey getContentDesc()

@@ -60,7 +60,7 @@ public class VerifiableCredential
 		{
 			subDocument = JwtToken.parseToken(document, sendNotification);
 		}
-		catch (TokenParseException e)
+		catch (JsonException e)
 		{
 			if(sendNotification)
 			{

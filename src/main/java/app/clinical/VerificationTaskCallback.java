@@ -13,7 +13,7 @@ class VerificationTaskCallback implements Callback {
 	public void accept(Object result) {
 		// The verifier's result is stored on the handler first, and success and the message are
 		// then read back from it.
-		screen.resultHandler.setAction(result);
+		screen.resultHandler.accept(result);
 		boolean success = screen.resultHandler.isEnabled();
 		String message = screen.resultHandler.getLabel();
 		if (success) {

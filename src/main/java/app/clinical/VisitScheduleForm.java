@@ -774,7 +774,7 @@ public class VisitScheduleForm extends AmendCarePlanAction implements TextListen
 	public void loadPatient(Patient patient) {
 		loadCarePlan(carePlan);
 
-		refreshWidgets();
+		refreshFields();
 
 		updateFieldStates();
 	}

@@ -345,7 +345,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     }
 
     @Override
-    public ReadCode getReadCode()
+    public ReadCode getReadCodeObject()
     {
         return getCode();
     }
@@ -362,7 +362,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     @Override
     public String getValueText()
     {
-        CodedItem def = getCodedItem();
+        CodedItem def = getValidator();
         if (def == null)
             return "" + getNumericValue();
 
@@ -374,7 +374,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     }
 
     @Override
-    public CodedItem getCodedItem()
+    public CodedItem getValidator()
     {
         String ctv3Code = getObservationCode();
         return CodedItem.findByCode(ctv3Code);
@@ -389,12 +389,13 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     public String getItemName()
     {
         // Gives "" when no coded item matches the code.
-        CodedItem def = getCodedItem();
+        CodedItem def = getValidator();
         if (def == null)
             return "";
         return def.getDisplayName();
     }
 
+    @Override
     public String getNoteText()
     {
         return null;
@@ -480,7 +481,6 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         return getEntityName();
     }
 
-    @Override
     public String getNotes()
     {
         return StringUtils.nullToEmpty(getNoteText());
