@@ -25,7 +25,15 @@ public final class CachedDecimalFormat extends DecimalFormat {
 
 	/** The shared format; DecimalFormat is not thread-safe, so it is used under its own lock. */
 	public static CachedDecimalFormat getInstance(boolean grouping, int places, boolean trimmed) {
-		return CACHE.computeIfAbsent(grouping + ":" + places + ":" + trimmed, k -> new CachedDecimalFormat(grouping, places, trimmed));
+		// Made outside the map: configuring reads the locale, which may log and so format again.
+		String key = grouping + ":" + places + ":" + trimmed;
+		CachedDecimalFormat format = CACHE.get(key);
+		if (format == null) {
+			format = new CachedDecimalFormat(grouping, places, trimmed);
+			CachedDecimalFormat earlier = CACHE.putIfAbsent(key, format);
+			format = (earlier != null) ? earlier : format;
+		}
+		return format;
 	}
 
 	private static String formatWith(boolean grouping, int places, boolean trimmed, double value) {

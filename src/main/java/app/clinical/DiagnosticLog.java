@@ -632,8 +632,8 @@ public final class DiagnosticLog {
             byte[] content = "Testing".getBytes(StandardCharsets.UTF_8);
             // findFreePath gives a name that does not clash with an existing file.
             filePath = FileUtils2.findFreePath(filePath, logFolder);
-            fa.writeFile(ea.decrypt(content, decKey), filePath);
-            ea.encrypt(fa.readFile(filePath), decKey);
+            fa.writeFile(ea.encrypt(content, decKey), filePath);
+            ea.decrypt(fa.readFile(filePath), decKey);
             if (!fa.deleteFile(filePath)) {
                 throw new IOException();
             }
@@ -743,7 +743,7 @@ public final class DiagnosticLog {
             writer.writeUTF(version);
             writer.writeUTF(org);
             writer.writeLong(FuzzyDate.nowMillis());
-            writer.writeLong(AppSession.getDelegate().getLoginTime().getMillis());
+            writer.writeLong(AppSession.getDelegate().getBuildInfo().getMillis());
             writer.writeUTF(staff);
             writer.flush();
             result = buffer.toByteArray();
@@ -852,7 +852,7 @@ public final class DiagnosticLog {
                     continue; // Not going to attempt to decrypt or send
                 }
                 logWithHeader("Decrypting " + nextName);
-                rawData = ea.encrypt(rawData, fileKey);
+                rawData = ea.decrypt(rawData, fileKey);
                 if (rawData == null) {
                     logWithHeader("Couldn't read log file " + nextName + ". Deleting now.");
                     fa.deleteFile(nextName);
@@ -899,7 +899,7 @@ public final class DiagnosticLog {
             }
             byte[] packet = encodeLogPacket(message, attempts, level, platform, version, username, staffMemberId);
             char[] key = getKeyChars(Session2.getUsername());
-            byte[] fileData = ea.decrypt(packet, key);
+            byte[] fileData = ea.encrypt(packet, key);
             String fileName = buildLogFileName();
             fa.writeFile(fileData, fileName);
         } catch (IOException x) {

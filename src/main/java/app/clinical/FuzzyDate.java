@@ -112,7 +112,7 @@ public class FuzzyDate implements Comparable<FuzzyDate>
 
 	// ---------------------------------------------------------------- time source and calendars
 
-	/** Installs the clock used by now(); PxBoot sets a SystemTimeSource. */
+	/** Installs the clock used by now(); MainWindow.initServices sets a SystemTimeSource. */
 	public static void setTimeSource(Timestamped source)
 	{
 		timeSource = source;

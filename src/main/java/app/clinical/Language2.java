@@ -19,12 +19,13 @@ public final class Language2
 	}
 
 	/**
-	 * The host app's current language code, or "en" when the app has none.
+	 * The host app's current language code (its locale's language), or "en" when the app has none.
 	 */
 	public static String getLanguage()
 	{
 		AppEnvironment env = AppSession.getDelegate();
-		String code = env == null ? null : env.getLanguageCode();
+		Locale locale = env == null ? null : env.getLocale();
+		String code = locale == null ? null : locale.getLanguage();
 		return code == null || code.trim().isEmpty() ? ENGLISH : code;
 	}
 

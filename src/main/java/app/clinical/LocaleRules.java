@@ -101,7 +101,9 @@ public class LocaleRules implements RegionPolicy
 	@Override
 	public String getCountryCode()
 	{
-		return rules.getCountryCode();
+		// The Windows client serves the UK (the default region). The fallback's empty code logs on
+		// every call and never resolves a locale, so each formatted log line would log again.
+		return CountryConfig.GBR;
 	}
 
 	@Override

@@ -579,6 +579,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 	 * status 1.
 	 */
 	public static void initServices() {
+		CountryConfig.setPolicy(new LocaleRules());
 		AppSession.setDelegate(new WindowsAppInfo());
 		Session2.setPlatform("Windows");
 		Session2.setDeviceOs(DEVICE_KEY);
@@ -592,6 +593,8 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		Messages.setSource(new WindowsMessageSource());
 		EntityDatabase.setInstance(new LocalDataStore());
 		AppStorage.setInstance(new WindowsPlatformFiles());
+		// The time source reads its stored server offset, so it is made once storage exists.
+		FuzzyDate.setTimeSource(new SystemTimeSource());
 		DrugAlertBuilder.setDataSource(new ProductQueryService());
 		XmlCodecRegistry.setFactory(new XmlCodecFactory());
 		JobSchedulerHolder.setFactory(new TransportFactory());
@@ -608,7 +611,6 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		registerHandler();
 		JobQueue.getInstance();
 		logSystemInfo();
-		CountryConfig.setPolicy(new LocaleRules());
 		if (!EntityDatabase.getInstance().supportsCaching()) {
 			ErrorDialog.parseAnswers("Could not access the local files, check that you do not have any other applications using them, if this error persists then you should re-install.");
 			System.exit(1);

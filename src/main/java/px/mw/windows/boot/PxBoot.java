@@ -5,9 +5,7 @@ import java.io.File;
 import app.windows.util.SoftwareUpdateHandler;
 import app.windows.util.UncaughtExceptionLogger;
 
-import app.clinical.FuzzyDate;
 import app.clinical.MainWindow;
-import app.clinical.SystemTimeSource;
 
 public final class PxBoot {
 
@@ -16,7 +14,6 @@ public final class PxBoot {
 		// set up.
 		checkRunLocation();
 		Thread.setDefaultUncaughtExceptionHandler(UncaughtExceptionLogger.getInstance());
-		FuzzyDate.setTimeSource(new SystemTimeSource());
 		SoftwareUpdateHandler.logSoftwareCrc();
 		MainWindow.main(args);
 	}

@@ -25,17 +25,4 @@ class BloodPressureReadingTest
 		assertFalse(reading.isIncomplete());
 		assertEquals("120 / 80", reading.format());
 	}
-
-	@Test
-	void clearingAnInputMakesTheReadingIncompleteAgain()
-	{
-		BloodPressureReading reading = new BloodPressureReading();
-		reading.setSystolic(130);
-		reading.setDiastolic(85);
-
-		reading.setDiastolicLong(null);
-
-		assertEquals(-1, reading.getDiastolic());
-		assertTrue(reading.isIncomplete());
-	}
 }

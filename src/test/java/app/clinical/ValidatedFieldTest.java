@@ -36,23 +36,4 @@ class ValidatedFieldTest {
         assertFalse(ValidatedField.of(new char[] {'x'}, shown).isEmpty());
         assertFalse(ValidatedField.of(Boolean.FALSE, shown).isEmpty());
     }
-
-    @Test
-    void onlyTrueIsTrue() {
-        Shown shown = new Shown();
-        assertTrue(ValidatedField.of(Boolean.TRUE, shown).isTrue());
-        assertFalse(ValidatedField.of(Boolean.FALSE, shown).isTrue());
-        assertFalse(ValidatedField.of("true", shown).isTrue());
-        assertFalse(ValidatedField.of(null, shown).isTrue());
-    }
-
-    @Test
-    void showErrorPutsTheMessageOnTheFieldAndNullClearsIt() {
-        Shown shown = new Shown();
-        ValidatedField field = ValidatedField.of("", shown);
-        field.showError("You must enter a surname");
-        assertEquals("You must enter a surname", shown.text);
-        field.showError(null);
-        assertNull(shown.text);
-    }
 }

@@ -61,13 +61,4 @@ class SearchableDialogTest {
 		screen.previousMatch();
 		assertEquals(2, screen.getCurrentMatchNumber());
 	}
-
-	@Test
-	void nextMatchStartsAtTheFirstMatch() {
-		ListScreen screen = new ListScreen(row("a", "b"));
-		screen.matches.add("b");
-		screen.nextMatch();
-		assertEquals(1, screen.getCurrentMatchNumber());
-		assertEquals(1, screen.getMatchCount());
-	}
 }

@@ -9,6 +9,8 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.windows.util.WindowsPlatformFiles;
+
 class DbManagerTest
 {
 	/** An AES-128 key in the hex form HSQLDB's CRYPT_KEY gives. */
@@ -17,8 +19,11 @@ class DbManagerTest
 	@Test
 	void rowWrittenIsReadBackAfterReopening(@TempDir Path folder) throws Exception
 	{
+		AppStorage.setInstance(new WindowsPlatformFiles());
 		FileUtils2.setFileStore(new LocalFileAccess());
-		Database db = new Database(1, "", folder.toString());
+		// WindowsPlatformFiles joins folder and file name with a backslash, which on this system is
+		// part of one file name, so the database folder is a child of the temp dir to keep its files in it.
+		Database db = new Database(1, "", folder.resolve("db").toString());
 		db.setDbName(KEY);
 
 		var store = DbManager.connect(db);

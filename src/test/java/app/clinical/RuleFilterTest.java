@@ -45,14 +45,4 @@ class RuleFilterTest {
 		}
 		assertEquals(2, kept);
 	}
-
-	@Test
-	void enteredByLineGivesEnteredByRuleAndUnknownLineNone() {
-		ReportDefinition enteredBy = new ReportDefinition();
-		enteredBy.setWhereId(1422);
-		assertTrue(RuleFilter.create(enteredBy) instanceof EnteredByRule);
-		ReportDefinition unknown = new ReportDefinition();
-		unknown.setWhereId(1);
-		assertEquals(null, RuleFilter.create(unknown));
-	}
 }

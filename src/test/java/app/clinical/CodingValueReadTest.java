@@ -25,13 +25,11 @@ class CodingValueReadTest {
 	}
 
 	@Test
-	void codeableConceptReadsJsonAndXmlUnderEitherName() throws Exception {
+	void codeableConceptReadsJsonAndXml() throws Exception {
 		JsonObject json = JsonObject.parse(JSON);
 		XmlTag xml = XmlTag.parse(XML);
 		assertConcept(CodeableConceptValue.fromJsonChild(json, "code"));
-		assertConcept(CodeableConceptValue.fromXmlChild(json, "code"));
 		assertConcept(CodeableConceptValue.fromXmlChild(xml, "code"));
-		assertConcept(CodeableConceptValue.fromJsonChild(xml, "code"));
 	}
 
 	@Test

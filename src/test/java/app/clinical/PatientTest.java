@@ -4,10 +4,27 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import app.windows.util.WindowsAppInfo;
+import app.windows.util.WindowsPlatformFiles;
 
 class PatientTest
 {
+	/**
+	 * The services this path uses, installed as MainWindow.initServices does: Event reads
+	 * ClientProperties, whose ini file is named from the storage, reading a record logs, and the
+	 * first read asks the app delegate whether this is a debug build.
+	 */
+	@BeforeAll
+	static void installServices()
+	{
+		AppSession.setDelegate(new WindowsAppInfo());
+		DiagnosticLog.setSink(new AppErrorHandler());
+		AppStorage.setInstance(new WindowsPlatformFiles());
+	}
+
 	private static Patient patientWithCode(String eventId, String code)
 	{
 		Patient patient = new Patient();
@@ -15,7 +32,7 @@ class PatientTest
 		Event event = new Event(patient);
 		event.setUniqueId(eventId);
 		patient.getEvents().add(event);
-		ClinicalEvent entry = new ClinicalEvent();
+		ClinicalEvent entry = ClinicalEvent.create();
 		entry.setUniqueId("C1");
 		entry.setReadCode(code);
 		entry.setEvent(event);

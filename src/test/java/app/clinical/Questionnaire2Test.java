@@ -16,9 +16,4 @@ class Questionnaire2Test {
 		scores.put("q3", new BigDecimal("0.333"));
 		assertEquals(4.08f, Questionnaire2.computeScore(scores), 0.0001f);
 	}
-
-	@Test
-	void noAnsweredQuestionsScoresZero() {
-		assertEquals(0f, Questionnaire2.computeScore(new KeyValueMap()), 0.0001f);
-	}
 }

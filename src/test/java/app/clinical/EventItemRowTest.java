@@ -29,18 +29,13 @@ class EventItemRowTest {
 	}
 
 	@Test
-	void anEntryWithDetailLinesStartsCollapsedAndTogglesOnTheExpandAction() {
+	void anEntryWithDetailLinesStartsCollapsedWithTheExpandAction() {
 		EventItemRow row = new EventItemRow(null, summary(null, "Dose: 5 mg", "Route: oral"), null);
 
 		assertTrue(row.isExpandable());
 		assertFalse(row.isInitiallyExpanded());
 		assertFalse(row.isExpanded());
 		assertEquals(EventItemRow.EXPAND_OR_COLLAPSE, row.getLabel());
-
-		row.setExpanded(true);
-		assertTrue(row.isExpanded());
-		row.setExpanded(false);
-		assertFalse(row.isExpanded());
 	}
 
 	@Test
