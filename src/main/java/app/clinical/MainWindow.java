@@ -1011,7 +1011,9 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		pendingMessages.remove(message);
 	}
 	public void appendDebugInfo(final StringBuffer buffer) {
-		StringUtils.appendField(buffer, "Current screen", getDisplayedScreen().getDebugDescription());
+		// Errors can be logged while the first screen is being built, before any is displayed.
+		final BaseFrame screen = getDisplayedScreen();
+		StringUtils.appendField(buffer, "Current screen", screen == null ? null : screen.getDebugDescription());
 		final PatientRecordScreen patientScreen = getPatientRecordScreen();
 		if (patientScreen != null) {
 			patientScreen.describeState(buffer);
