@@ -59,6 +59,13 @@ public class AuthenticateUserMessage extends QueueMessage
 		return new AuthenticateUserReplyHandler();
 	}
 
+	/** Sent before logon, when there is no user unique id to add. */
+	@Override
+	public boolean isOffline()
+	{
+		return false;
+	}
+
 	/** Logon messages are sent before the job queue can give out API message ids. */
 	@Override
 	public boolean requiresApiMessageId()

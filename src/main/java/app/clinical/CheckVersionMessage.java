@@ -27,6 +27,13 @@ public class CheckVersionMessage extends QueueMessage
 		return new VersionCheckedReplyHandler();
 	}
 
+	/** Sent before logon, when there is no user unique id to add. */
+	@Override
+	public boolean isOffline()
+	{
+		return false;
+	}
+
 	@Override
 	public boolean requiresApiMessageId()
 	{

@@ -17,8 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The smart-card PIN path at logon, against a softhsm2 token standing in for the card. The pom's
- * surefire settings point SOFTHSM2_CONF and LD_LIBRARY_PATH (where gclib.dll links to softhsm2) at
- * target/softhsm, which this test fills before the driver is loaded.
+ * surefire settings point SOFTHSM2_CONF at target/softhsm, which this test fills before the driver
+ * is loaded, and LD_LIBRARY_PATH at the working directory, where gclib.dll links to softhsm2.
  */
 class Pkcs11SignerTest {
 
@@ -27,7 +27,7 @@ class Pkcs11SignerTest {
 	/**
 	 * The wrapper's Module.getInstance takes the module name as a file that must exist relative to
 	 * the working directory (the program's appDir) before the name is passed to dlopen, which then
-	 * searches LD_LIBRARY_PATH; so the name is linked there too.
+	 * searches LD_LIBRARY_PATH, which is that directory too (it must exist when the JVM starts).
 	 */
 	private static final Path APP_DIR_LINK = new File(SoftwareUpdateHandler.appDir, "gclib.dll").toPath();
 
@@ -49,9 +49,6 @@ class Pkcs11SignerTest {
 		Files.createDirectories(tokens);
 		Files.writeString(DIR.toPath().resolve("softhsm2.conf"),
 				"directories.tokendir = " + tokens + "\nobjectstore.backend = file\nlog.level = ERROR\n");
-		Path link = DIR.toPath().resolve("gclib.dll");
-		Files.deleteIfExists(link);
-		Files.createSymbolicLink(link, Path.of(MODULE));
 		if (!Files.exists(APP_DIR_LINK, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
 			Files.createSymbolicLink(APP_DIR_LINK, Path.of(MODULE));
 		}

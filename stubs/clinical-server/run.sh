@@ -1,0 +1,16 @@
+#!/usr/bin/env bash
+# Stand-in for the clinical server, not part of the product: compiles the logon-only stand-in
+# against the client's classes (target/classes, built by ./start.sh or `mvn -q compile`) and
+# starts it on 127.0.0.1:<port> (default 18080). Point the client at it with
+#   ./start.sh -env:bespoke:http://127.0.0.1:<port>
+# `run.sh hash <password>` prints a Salt/Hash pair for data/users.xml.
+set -euo pipefail
+cd "$(dirname "$0")/../.."
+[ -f target/cp.txt ] || mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+cp="target/classes:$(cat target/cp.txt)"
+mkdir -p target/server
+javac -nowarn -d target/server -cp "$cp" $(find stubs/clinical-server -name '*.java')
+if [ "${1:-}" = hash ]; then
+	exec java -cp "target/server:$cp" standin.ClinicalServer hash "$2"
+fi
+exec java -cp "target/server:$cp" standin.ClinicalServer "${1:-18080}" "${2:-stubs/clinical-server/data/users.xml}"

@@ -1,0 +1,131 @@
+// Stand-in for the clinical server, not part of the product: only for running the client locally.
+package standin;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import app.clinical.HttpTransport;
+import app.clinical.XmlCodecFactory;
+import app.clinical.XmlCodecRegistry;
+import app.clinical.XmlTag;
+
+/**
+ * The HTTP side of the logon-only stand-in: POST /Clinical/Api on 127.0.0.1, gzip bodies in the
+ * client's binary ("externalized: 1") or text XmlTag format, decoded and encoded by the client's
+ * own XmlTag and codec classes; the reply goes back in the format of the request.
+ * Usage: ClinicalServer <port> [data file]
+ */
+public final class ClinicalServer
+{
+	static final String PATH = "/Clinical/Api";
+
+	public static void main(String[] args) throws Exception
+	{
+		XmlCodecRegistry.setFactory(new XmlCodecFactory());
+		if (args.length >= 2 && args[0].equals("hash"))
+		{
+			Directory.printHash(args[1]);
+			return;
+		}
+		if (args.length < 1)
+		{
+			System.err.println("usage: ClinicalServer <port> [data/users.xml] | hash <password>");
+			System.exit(2);
+		}
+		int port = Integer.parseInt(args[0]);
+		File data = new File(args.length > 1 ? args[1] : "stubs/clinical-server/data/users.xml");
+		Commands commands = new Commands(new Directory(data));
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext(PATH, exchange -> serve(exchange, commands));
+		server.start();
+		log("listening on http://127.0.0.1:" + port + PATH + " with " + data);
+	}
+
+	private static void serve(HttpExchange exchange, Commands commands) throws IOException
+	{
+		try
+		{
+			if (!"POST".equals(exchange.getRequestMethod()))
+			{
+				exchange.sendResponseHeaders(405, -1);
+				return;
+			}
+			byte[] body = readAll(exchange.getRequestBody());
+			if ("tpp/compressed".equals(exchange.getRequestHeaders().getFirst("content-type")))
+				body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+			boolean binary = "1".equals(exchange.getRequestHeaders().getFirst("externalized"));
+			XmlTag request = binary ? XmlTag.read(new ByteArrayInputStream(body))
+				: XmlTag.parse(new String(body, StandardCharsets.UTF_8));
+			String device = exchange.getRequestHeaders().getFirst("DeviceID");
+			XmlTag reply;
+			if (request == null)
+				reply = Commands.error(217, "The request could not be read");
+			else
+				reply = commands.handle(request, device == null ? "" : device);
+			log(describe(request) + " -> " + describe(reply));
+
+			byte[] out;
+			if (binary)
+			{
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				reply.writeTo(bytes);
+				out = bytes.toByteArray();
+				exchange.getResponseHeaders().set("externalized", "1");
+			}
+			else
+			{
+				out = XmlCodecRegistry.getCodec().encode(reply).getBytes(StandardCharsets.UTF_8);
+			}
+			out = HttpTransport.compress(out);
+			exchange.getResponseHeaders().set("Content-Type", "tpp/compressed");
+			exchange.getResponseHeaders().set("cm", "1");
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody())
+			{
+				os.write(out);
+			}
+		}
+		catch (Exception e)
+		{
+			log("failed: " + e);
+			e.printStackTrace();
+			exchange.sendResponseHeaders(500, -1);
+		}
+		finally
+		{
+			exchange.close();
+		}
+	}
+
+	private static String describe(XmlTag tag)
+	{
+		if (tag == null)
+			return "(unreadable)";
+		String status = tag.getAttribute("Status");
+		return tag.getTag() + (status == null ? "" : " Status=" + status) + " children=" + tag.getChildren2().size();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		try (InputStream is = in)
+		{
+			return is.readAllBytes();
+		}
+	}
+
+	static void log(String line)
+	{
+		System.out.println(java.time.LocalTime.now().withNano(0) + " " + line);
+		System.out.flush();
+	}
+}
