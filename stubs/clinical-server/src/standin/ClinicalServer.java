@@ -10,11 +10,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import app.clinical.HttpTransport;
 import app.clinical.XmlCodecFactory;
 import app.clinical.XmlCodecRegistry;
 import app.clinical.XmlTag;
@@ -86,7 +86,12 @@ public final class ClinicalServer
 			{
 				out = XmlCodecRegistry.getCodec().encode(reply).getBytes(StandardCharsets.UTF_8);
 			}
-			out = HttpTransport.compress(out);
+			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+			try (GZIPOutputStream gzip = new GZIPOutputStream(zipped))
+			{
+				gzip.write(out);
+			}
+			out = zipped.toByteArray();
 			exchange.getResponseHeaders().set("Content-Type", "tpp/compressed");
 			exchange.getResponseHeaders().set("cm", "1");
 			exchange.sendResponseHeaders(200, out.length);
@@ -95,7 +100,7 @@ public final class ClinicalServer
 				os.write(out);
 			}
 		}
-		catch (Exception e)
+		catch (Throwable e)
 		{
 			log("failed: " + e);
 			e.printStackTrace();

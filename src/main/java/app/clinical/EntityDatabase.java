@@ -1568,7 +1568,7 @@ public abstract class EntityDatabase {
 			return new MassVaccinationPending();
 
 		case 114:
-			return new RecordType114();
+			return new TaskNotification();
 
 		case 115:
 			return new EscalationStepStatus();

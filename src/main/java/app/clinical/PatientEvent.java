@@ -120,7 +120,7 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
     tag.setAttributeIfNotBlank("PatientUniqueId", this.patientUniqueId);
     tag.setAttributeIfNotNull("ReferralInUniqueId", this.referralInUniqueId);
     tag.setAttributeIfNotBlank("PatientName", this.patientName);
-    // Children go after the shared attributes, and the subclass record goes last. fromData2 reads
+    // Children go after the shared attributes, and the subclass record goes last. readFields reads
     // them back the same way.
     if (this.patient != null) {
       tag.addChild(this.patient.toXml());
@@ -133,7 +133,7 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
   }
 
   @Override
-  public final void fromData2(XmlTag tag) {
+  protected final void readFields(XmlTag tag) {
     // A missing patient id or name reads back as empty, but a missing referral id comes from
     // getAttribute, which may leave null.
     this.patientUniqueId = tag.getAttributeOrEmpty("PatientUniqueId");
