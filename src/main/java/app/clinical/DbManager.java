@@ -330,7 +330,8 @@ public class DbManager {
     boolean isNullable = column.isNullable();
     // Numbers map to SQL types. For strings, encryption wins over nullability: encrypted gives
     // CHAR(n), nullable gives VARCHAR(n), and otherwise it is VARCHAR_IGNORECASE(n). For example,
-    // a nullable, unencrypted string of length 40 gives "VARCHAR(40)".
+    // a nullable, unencrypted string of length 40 gives "VARCHAR(40)". A column with no length
+    // set (-1) takes the database's default length.
     if (dataType == 0) {
       String str = "VARCHAR_IGNORECASE";
       if (isEncrypted) {
@@ -338,7 +339,7 @@ public class DbManager {
       } else if (isNullable) {
         str = "VARCHAR";
       }
-      type = str + "(" + maxLength + ")";
+      type = maxLength > 0 ? str + "(" + maxLength + ")" : str;
     } else if (dataType == 1) {
       type = "BOOLEAN";
     } else if (dataType == 2) {

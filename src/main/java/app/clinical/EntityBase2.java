@@ -70,9 +70,12 @@ public abstract class EntityBase2 implements WorkingStorable
 		return new DataList();
 	}
 
+	/**
+	 * The key columns; null when the table has none (no unique index is built).
+	 */
 	public StringListHolder getUniqueIdFilter()
 	{
-		return new StringListHolder();
+		return null;
 	}
 
 	public DataList getFilters()
@@ -109,6 +112,55 @@ public abstract class EntityBase2 implements WorkingStorable
 	public StringListHolder getKeyColumns()
 	{
 		return getUniqueIdFilter();
+	}
+
+	/**
+	 * The table's columns, in the order the queries select and load reads them.
+	 */
+	@Override
+	public DataList getColumnDefinitions()
+	{
+		return getColumns();
+	}
+
+	/**
+	 * The key columns (getKeyColumns) as column definitions; the queries find rows by them.
+	 */
+	@Override
+	public DataList getIdColumns()
+	{
+		DataList ids = new DataList();
+		StringListHolder keys = getKeyColumns();
+		if (keys == null)
+		{
+			return ids;
+		}
+		DataList columns = getColumns();
+		for (int i = 0; i < columns.size(); i++)
+		{
+			ColumnDefinition column = (ColumnDefinition) columns.get(i);
+			if (keys.getValues().contains(column.getColumnName()))
+			{
+				ids.add(column);
+			}
+		}
+		return ids;
+	}
+
+	/**
+	 * Each row read into a new record of this type, in row order.
+	 */
+	@Override
+	public DataList readFromStream(RecordReader reader, NodeFilter filter)
+	{
+		DataList rows = new DataList();
+		while (reader.next())
+		{
+			EntityBase2 row = (EntityBase2) EntityDatabase.createEntity(getEntityId());
+			row.load(reader);
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	/**

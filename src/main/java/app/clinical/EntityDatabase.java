@@ -2501,7 +2501,8 @@ public abstract class EntityDatabase {
 
 		int entityId = -1;
 
-		int found = entityIdByTag.getInt(tagName, -1);
+		// The map holds Integer ids, so the Object overload (which reads numbers) is the one to use.
+		int found = entityIdByTag.getInt((Object) tagName, -1);
 
 		if (found != -1) {
 			entityId = found;

@@ -4,7 +4,7 @@ package app.clinical;
  * A record linked to a patient or case and cached with it, written through the writeFields and
  * readFields hooks.
  */
-public abstract class LinkedItem extends BaseRecord2 {
+public abstract class LinkedItem extends StorableEntity {
 
     /**
      * The type id the record is cached under: its entity id.

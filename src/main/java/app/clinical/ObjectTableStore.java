@@ -36,8 +36,10 @@ public class ObjectTableStore extends CachedTable {
       
       if (con.query("SELECT COUNT(1) FROM Information_schema.Tables " +
           "WHERE Table_Schema = 'PUBLIC' AND Table_Name = '" + tableName + "'").readLong() == 0) {
-        EntityBase2 def = (EntityBase2) EntityDatabase.createEntity(getEntityId());
-        DataList columns = def.getColumns();
+        // Row types outside EntityBase2 (BaseRecord, JobItem) give their columns as UniqueEntity.
+        Entity entity = EntityDatabase.createEntity(getEntityId());
+        EntityBase2 def = entity instanceof EntityBase2 ? (EntityBase2) entity : null;
+        DataList columns = def != null ? def.getColumns() : ((UniqueEntity) entity).getColumns();
         
         if (!StringUtils.isBlank(columnLayout)) {
           if (!createTableAs(con, tableName, columnLayout)) return false;
@@ -50,7 +52,7 @@ public class ObjectTableStore extends CachedTable {
         DataList creationSql = new DataList();
         
         //Build uniqueness constraint on the key columns
-        StringListHolder keyCols = def.getKeyColumns();
+        StringListHolder keyCols = def != null ? def.getKeyColumns() : null;
         
         // A unique index on the key columns. Key columns [A, B] on T give T_A_B on (A ,B).
         if (keyCols != null) {
@@ -64,7 +66,7 @@ public class ObjectTableStore extends CachedTable {
         }
         
         //Build indexes
-        DataList indexes = def.getIndexColumns();
+        DataList indexes = entity.getIndexColumns();
         
         if (!CollectionUtils.isEmpty(indexes)) {
           int noOfIndexes = indexes.size();

@@ -95,8 +95,8 @@ public class OrderableMedRouteMessage extends EntityBase2
 	}
 
 	@Override
-	public DataList getColumns() {
-		// Columns are null; keys come only from getUniqueKeys.
+	public StringListHolder getUniqueIdFilter() {
+		// No key columns; keys come only from getUniqueKeys.
 		return null;
 	}
 }

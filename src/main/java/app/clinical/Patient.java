@@ -390,6 +390,13 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
+	/** The upload SaveEntityJob sends for this patient (createAdapter returns it too). */
+	@Override
+	public ServerTask createSyncTask()
+	{
+		return new SavePatientRequest(this);
+	}
+
 	@Override
 	public XmlNode toSaveXml()
 	{

@@ -117,8 +117,8 @@ public class TextMessage extends EntityBase2
 	}
 
 	@Override
-	public DataList getColumns() {
-		// Columns are null here; keys come only from getUniqueKeys.
+	public StringListHolder getUniqueIdFilter() {
+		// No key columns here; keys come only from getUniqueKeys.
 		return null;
 	}
 }

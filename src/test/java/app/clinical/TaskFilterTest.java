@@ -1,0 +1,77 @@
+package app.clinical;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 21: the task list's filter buttons, applied as TaskListPanel applies them to downloaded
+ * tasks: "Only me" keeps tasks whose latest update is assigned to the logged-on staff member,
+ * "Have a deadline" those whose latest update has one, "All" every task.
+ */
+class TaskFilterTest
+{
+	@AfterEach
+	void logOff()
+	{
+		Session2.setStaffMember(null);
+	}
+
+	/** A task as ListTasks sends it: its updates in order, each assigned to a staff member. */
+	private static Task downloaded(String id, String[] assignedTo, FuzzyDate lastDeadline)
+	{
+		XmlTag xml = new XmlTag(new Task().getTagName());
+		xml.setAttribute("UniqueId", id);
+		for (int i = 0; i < assignedTo.length; i++)
+		{
+			XmlTag update = new XmlTag("Update");
+			update.setValueRaw(id + "-U" + i);
+			update.setDateTime("Recorded", FuzzyDate.of(2026, 12, 1 + i));
+			update.setAttribute("StaffAssigned", "StaffMember_" + assignedTo[i]);
+			if (i == assignedTo.length - 1)
+			{
+				update.setDateTimeIfNotNull("DtDeadline", lastDeadline);
+			}
+			xml.addChild(update);
+		}
+		Task task = new Task();
+		task.fromData(xml);
+		return task;
+	}
+
+	private static List<String> shown(String filter, Task... tasks)
+	{
+		List<String> ids = new ArrayList<>();
+		for (Task task : tasks)
+		{
+			if (task.matchesFilter(filter, null))
+			{
+				ids.add(task.getUniqueId());
+			}
+		}
+		return ids;
+	}
+
+	@Test
+	void filterButtonsSelectByTheLatestUpdate()
+	{
+		// The staff member as logon reads it.
+		XmlTag staffRecord = new XmlTag("Role");
+		staffRecord.setAttribute("UniqueId", "S7");
+		staffRecord.addChild(new XmlTag("Name"));
+		StaffRole staff = new StaffRole();
+		staff.fromData(staffRecord);
+		Session2.setStaffMember(staff);
+
+		Task mine = downloaded("T1", new String[] {"S9", "S7"}, null);
+		Task passedOn = downloaded("T2", new String[] {"S7", "S9"}, FuzzyDate.of(2026, 12, 24));
+
+		assertEquals(List.of("T1"), shown(Task.ONLY_ME, mine, passedOn));
+		assertEquals(List.of("T2"), shown(Task.HAVE_DEADLINE, mine, passedOn));
+		assertEquals(List.of("T1", "T2"), shown(Task.ALL, mine, passedOn));
+	}
+}
