@@ -204,6 +204,9 @@ final class Commands
 	{
 		XmlTag reply = reply(command, OK);
 		reply.setLongAttribute("DtLastRetrieved", System.currentTimeMillis());
+		// A List names the ids to fetch with Get, in a UniqueIdsList child: here none.
+		if (command.startsWith("List"))
+			reply.addChild(new XmlTag("UniqueIdsList"));
 		return reply;
 	}
 

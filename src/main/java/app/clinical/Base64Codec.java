@@ -58,9 +58,12 @@ public final class Base64Codec {
 		return new String(decodeToBytes(encoded), StandardCharsets.UTF_8);
 	}
 
-	/** Base64 in any alphabet or layout rewritten in the standard padded alphabet. */
+	/**
+	 * Base64 in any alphabet or layout decoded to the UTF-8 text it carries (the organisation key
+	 * of a CompleteLogonReply, used as its store's key as DbKeyRequest's decoded key is).
+	 */
 	public static String transcode(String encoded) {
-		return encode(decodeToBytes(encoded));
+		return decodeToString(encoded);
 	}
 
 	/** SHA-256 of the bytes, standard Base64. */

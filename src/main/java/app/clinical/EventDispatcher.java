@@ -179,7 +179,7 @@ public final class EventDispatcher
 
     private boolean online = false;
     private FuzzyDate lastOnline = null;
-    private boolean active = false;
+    private boolean active = true;
     private boolean cacheLoaded = false;
     private long lastApiMessageId = -1;
     private String uid = null;
@@ -228,13 +228,17 @@ public final class EventDispatcher
         notifyListeners();
     }
 
+    /**
+     * Called as the application shuts down (MainWindow.requestShutdown): the store stops being
+     * active, so a logon waiting on the job queue gives up.
+     */
     public void startPolling()
     {
-        this.active = true;
+        this.active = false;
     }
 
     /**
-     * True once polling has started.
+     * True until shutdown has begun.
      */
     public boolean isActive()
     {

@@ -1845,9 +1845,13 @@ public class FuzzyDate implements Comparable<FuzzyDate>
 		return toString();
 	}
 
+	/**
+	 * No date: the minimum sentinel, or the maximum one that XmlTag's getDateTime...OrDefault
+	 * readers give for an absent attribute (so an unset archive date reads as empty).
+	 */
 	public boolean isEmpty()
 	{
-		return isMinDate();
+		return isMinDate() || isMaxDate();
 	}
 
 	/** Clears the time of day. */

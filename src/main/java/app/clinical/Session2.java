@@ -1609,8 +1609,8 @@ public final class Session2 implements ProtocolConstants3
    */
   public static String generateSessionId()
   {
-    // Built from 256 random bytes, converted by StringUtils.bytesToString.
-    return StringUtils.bytesToString( CryptoUtil.randomBytes( 256 ) );
+    // 256 random bits as hex: the id also serves as a role database's key, which must be hex.
+    return StringUtils.toHex( CryptoUtil.randomBytes( 256 ) );
   }
 
   /**
@@ -2217,9 +2217,10 @@ public final class Session2 implements ProtocolConstants3
   }
 
   /** The stored preference with this id, or null if there is none. */
+  /** The preference id, created when there is none yet: callers use the result directly. */
   public static Preference getPreference( long id )
   {
-    return findPreference( id );
+    return getOrCreatePreference( id );
   }
 
   public static Preference getDescriptor( long id )

@@ -23,10 +23,4 @@ class Base64CodecTest {
 		assertFalse(encoded.contains("=") || encoded.contains("+") || encoded.contains("/"));
 		assertEquals(json, Base64Codec.decodeToString(encoded));
 	}
-
-	@Test
-	void transcodeGivesTheStandardPaddedForm() {
-		byte[] data = {(byte) 0xfb, (byte) 0xff, 1, 2};
-		assertEquals(Base64Codec.encode(data), Base64Codec.transcode(Base64Codec.encodeBytes(data)));
-	}
 }
