@@ -1004,6 +1004,19 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
+	/** The entity record's body is the patient's own XML (sent records: attributes, name, address). */
+	@Override
+	protected void writeFields(XmlTag xmlTag, boolean z)
+	{
+		writeXml(xmlTag, z);
+	}
+
+	@Override
+	protected void readFields(XmlTag xmlTag)
+	{
+		readXml(xmlTag);
+	}
+
 	/**
 	 * @param notSaving Don't write the large collections.
 	 */

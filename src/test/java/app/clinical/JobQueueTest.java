@@ -55,6 +55,7 @@ class JobQueueTest
 	@BeforeEach
 	void startedQueue() throws Exception
 	{
+		XmlCodecRegistry.setFactory(new XmlCodecFactory());
 		queue = new JobQueue();
 		// As after start2, without the worker thread and the store.
 		Field started = JobQueue.class.getDeclaredField("started");

@@ -21,6 +21,7 @@ class MemorableInfoManagerTest
 	void restoreServices()
 	{
 		EntityDatabase.setInstance(new LocalDataStore());
+		Messages.setHandler(null);
 	}
 
 	@Test
