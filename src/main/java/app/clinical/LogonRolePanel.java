@@ -7,8 +7,6 @@ package app.clinical;
 public class LogonRolePanel extends RoleSelectionPanel {
     private final StaffRole role;
     private final Organisation organisation;
-    /** Set once a logon with this card has succeeded, so a later click does not log on again. */
-    private boolean loggedOn = false;
 
     public LogonRolePanel(StaffRole role, Organisation organisation) {
         super(role, organisation);
@@ -16,12 +14,10 @@ public class LogonRolePanel extends RoleSelectionPanel {
         this.organisation = organisation;
     }
 
-    /** A click logs on with this card's role (LogonManager.logOnToRole); a failed logon may be retried. */
+    /** The click's wait dialog logs on through LogonManager.logOnToRole; a success opens the home screen. */
     @Override
-    public void mouseClicked(java.awt.event.MouseEvent event) {
-        if (!loggedOn) {
-            loggedOn = LogonManager.logOnToRole(role, organisation);
-        }
+    ResetState logOn() {
+        return LogonManager.logOnToRole(role, organisation) ? ResetState.DO_NOT_RESET_STATE : ResetState.RESET_STATE;
     }
 
     /** Starts the application after logon (see RoleSelectionPanel.startApplication). */

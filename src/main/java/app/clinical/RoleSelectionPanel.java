@@ -175,6 +175,14 @@ public class RoleSelectionPanel extends BasePanel implements MouseListener
 	MainWindow.showWaitDialog(this, new StateResetHandler(this));
     }
 
+    /**
+     * Logs on with this card's role and unit; StateResetHandler runs it off the event thread.
+     */
+    ResetState logOn()
+    {
+	return Authenticator.logOnWithUnit(owner, role);
+    }
+
     @Override
     public void mousePressed(MouseEvent event)
     {

@@ -17,9 +17,9 @@ class StateResetHandler implements ActivityListener {
    */
   @Override
   public void onDeactivate() {
-    // resetRequired becomes true only when logOnWithUnit returns DO_NOT_RESET_STATE; any other
+    // resetRequired becomes true only when the card's logon returns DO_NOT_RESET_STATE; any other
     // result leaves it false.
-    resetRequired = Authenticator.logOnWithUnit(context.owner, context.role) == ResetState.DO_NOT_RESET_STATE;
+    resetRequired = context.logOn() == ResetState.DO_NOT_RESET_STATE;
   }
 
   /**
