@@ -1,7 +1,0 @@
-package app.clinical;
-
-/**
- * Event raised when an item is selected.
- */
-public interface SelectionEvent {
-}
