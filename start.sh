@@ -2,7 +2,9 @@
 # Starts the client: px.mw.windows.boot.PxBoot, then app.clinical.MainWindow, in the "local"
 # environment (server at http://localhost:8080) unless other arguments are given. Needs a display.
 # It builds the PxMobileUtils stand-in (stubs/native) and runs in target/run/app, where the
-# client's Windows-style paths (C:\, appDir\…) land as plain folders.
+# client's Windows-style paths (C:\, appDir\…) land as plain folders. The run folder gets what an
+# installed client holds: the classes as mobileworking.jar (with its JarVersionDate) and a plain
+# placeholder image under each name of stubs/images/placeholders.txt.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
@@ -11,9 +13,20 @@ mkdir -p target/native 'target/run/app/C:\'
 gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
 	-o target/native/libPxMobileUtils.so stubs/native/PxMobileUtils.c
 root=$PWD
+printf 'JarVersionDate: %s\n' "$(date +%Y%m%d%H%M%S)" > target/manifest.txt
+jar --create --file target/run/app/mobileworking.jar --manifest target/manifest.txt -C target/classes .
 cd target/run/app
+png=iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFElEQVR42mM4QSJgGNUwqmH4agAA+NpYH360+R8AAAAASUVORK5CYII=
+echo "$png" | base64 -d > placeholder.png
+folders=$(sed -n 's/^folders: //p' "$root/stubs/images/placeholders.txt")
+for folder in $folders; do
+	[ "$folder" = 'res\windows\' ] || folder="res\\windows\\$folder\\"
+	grep -v '^#\|^folders:' "$root/stubs/images/placeholders.txt" | while IFS= read -r name; do
+		[ -e "$folder$name" ] || cp placeholder.png "$folder$name"
+	done
+done
 [ $# -gt 0 ] || set -- -env:local
 exec java -Djava.library.path="$root/target/native" \
 	--add-exports jdk.crypto.cryptoki/sun.security.pkcs11.wrapper=ALL-UNNAMED \
 	--add-exports java.base/sun.net.www.protocol.jar=ALL-UNNAMED \
-	-cp "$root/target/classes:$(cat "$root/target/cp.txt")" px.mw.windows.boot.PxBoot "$@"
+	-cp "mobileworking.jar:$(cat "$root/target/cp.txt")" px.mw.windows.boot.PxBoot "$@"

@@ -120,6 +120,7 @@ public class LocalDataStore extends AbstractDatabase {
     @Override
     public void writeKeyFile(File file, byte[] data, char[] password) {
         try {
+            Files.createDirectories(file.toPath().getParent());
             Files.write(file.toPath(), StreamEncryptor.getProvider().encrypt(data, password));
         } catch (IOException ex) {
             DiagnosticLog.logException(ex);

@@ -66,7 +66,7 @@ public final class LogonManager implements Configuration
    
    private static String normaliseOrgId( String username )
    {
-      sessionStore.sendMessage( username );
+      sessionStore.setAccount( username );
 
       DataList siteIDs = Session2.getLinkedItems();
       String ret;
@@ -115,7 +115,7 @@ public final class LogonManager implements Configuration
       if(result == 1)
       {
          String url = StringUtils.replace( Session2.getEnvironmentUrl(), "/Clinical/Api", "" );
-         sessionStore.setAccount( url );
+         sessionStore.sendMessage( url );
       }
       else if(result == 2 || result == 5)
       {

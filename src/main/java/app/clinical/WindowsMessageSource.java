@@ -242,6 +242,16 @@ public class WindowsMessageSource implements MessageHandler
 		});
 	}
 
+	/**
+	 * The message as HTML wrapped to a fixed width, so the dialog fits in the window; the client's
+	 * messages mix plain text, line breaks and HTML tags such as BR and B.
+	 */
+	static String fitted(String message)
+	{
+		String body = message == null ? "" : message.replaceAll("(?i)</?html>", "").replace("\n", "<br>");
+		return "<html><body style='width: 480px'>" + body + "</body></html>";
+	}
+
 	private void show(final String message, final String title, final int type, final Runnable action)
 	{
 		onEventThread(new Runnable()
@@ -251,7 +261,7 @@ public class WindowsMessageSource implements MessageHandler
 				openDialogs.incrementAndGet();
 				try
 				{
-					JOptionPane.showMessageDialog(owner(), message, title, type);
+					JOptionPane.showMessageDialog(owner(), fitted(message), title, type);
 				}
 				finally
 				{
@@ -275,7 +285,7 @@ public class WindowsMessageSource implements MessageHandler
 				openDialogs.incrementAndGet();
 				try
 				{
-					answer = JOptionPane.showOptionDialog(owner(), question, title, JOptionPane.DEFAULT_OPTION, type, null, options,
+					answer = JOptionPane.showOptionDialog(owner(), fitted(question), title, JOptionPane.DEFAULT_OPTION, type, null, options,
 						options.length > 0 ? options[0] : null);
 				}
 				finally
@@ -319,7 +329,7 @@ public class WindowsMessageSource implements MessageHandler
 				openDialogs.incrementAndGet();
 				try
 				{
-					chosen = JOptionPane.showInputDialog(owner(), question, title, type, null, values, values.length > 0 ? values[0] : null);
+					chosen = JOptionPane.showInputDialog(owner(), fitted(question), title, type, null, values, values.length > 0 ? values[0] : null);
 				}
 				finally
 				{

@@ -49,12 +49,12 @@ extends AppStorage {
 
 	@Override
 	public String buildPath(String... path) {
-		// Joins the parts with single backslashes and adds no leading or trailing one. For
-		// example, ("a", "b", "c") gives "a\b\c", and no parts give "".
+		// Joins the parts with single separators (backslashes on Windows) and adds no leading or
+		// trailing one. For example, ("a", "b", "c") gives "a\b\c", and no parts give "".
 		String ret = "";
 		for (int x = 0; x < path.length; x++) {
 			if (x > 0) {
-				ret += "\\";
+				ret += File.separator;
 			}
 			ret += path[x];
 		}
