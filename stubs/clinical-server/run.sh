@@ -1,8 +1,10 @@
 #!/usr/bin/env bash
-# Stand-in for the clinical server, not part of the product: compiles the logon-only stand-in
-# against the client's classes (target/classes, built by ./start.sh or `mvn -q compile`) and
-# starts it on 127.0.0.1:<port> (default 18080). Point the client at it with
+# Stand-in for the clinical server, not part of the product: compiles the stand-in against the
+# client's classes (target/classes, built by ./start.sh or `mvn -q compile`) and starts it on
+# 127.0.0.1:<port> (default 18080). Point the client at it with
 #   ./start.sh -env:bespoke:http://127.0.0.1:<port>
+# It reads data/users.xml and seeds its store from data/seed/*.xml on the first start; what the
+# client saves is kept in the store folder (default target/server-store; delete it to reseed).
 # `run.sh hash <password>` prints a Salt/Hash pair for data/users.xml.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
@@ -13,4 +15,4 @@ javac -nowarn -d target/server -cp "$cp" $(find stubs/clinical-server -name '*.j
 if [ "${1:-}" = hash ]; then
 	exec java -cp "target/server:$cp" standin.ClinicalServer hash "$2"
 fi
-exec java -cp "target/server:$cp" standin.ClinicalServer "${1:-18080}" "${2:-stubs/clinical-server/data/users.xml}"
+exec java -cp "target/server:$cp" standin.ClinicalServer "${1:-18080}" "${2:-stubs/clinical-server/data}" "${3:-target/server-store}"

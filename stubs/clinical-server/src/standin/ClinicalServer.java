@@ -20,10 +20,11 @@ import app.clinical.XmlCodecRegistry;
 import app.clinical.XmlTag;
 
 /**
- * The HTTP side of the logon-only stand-in: POST /Clinical/Api on 127.0.0.1, gzip bodies in the
- * client's binary ("externalized: 1") or text XmlTag format, decoded and encoded by the client's
- * own XmlTag and codec classes; the reply goes back in the format of the request.
- * Usage: ClinicalServer <port> [data file]
+ * The HTTP side of the stand-in clinical server: POST /Clinical/Api on 127.0.0.1, gzip bodies in
+ * the client's binary ("externalized: 1") or text XmlTag format, decoded and encoded by the client's
+ * own XmlTag and codec classes; the reply goes back in the format of the request. The Router hands
+ * each command to its group.
+ * Usage: ClinicalServer <port> [data folder] [store folder]
  */
 public final class ClinicalServer
 {
@@ -39,19 +40,29 @@ public final class ClinicalServer
 		}
 		if (args.length < 1)
 		{
-			System.err.println("usage: ClinicalServer <port> [data/users.xml] | hash <password>");
+			System.err.println("usage: ClinicalServer <port> [data folder] [store folder] | hash <password>");
 			System.exit(2);
 		}
 		int port = Integer.parseInt(args[0]);
-		File data = new File(args.length > 1 ? args[1] : "stubs/clinical-server/data/users.xml");
-		Commands commands = new Commands(new Directory(data));
+		File data = new File(args.length > 1 ? args[1] : "stubs/clinical-server/data");
+		File storeDir = new File(args.length > 2 ? args[2] : "target/server-store");
+		Router router = new Router(new Store(new File(data, "seed"), storeDir), new Directory(new File(data, "users.xml")));
+		router.add(new LogonCommands());
+		router.add(new SearchCommands());
+		router.add(new RecordCommands());
+		router.add(new WorkListCommands());
+		router.add(new OutOfHoursCommands());
+		router.add(new ReferenceCommands());
+		router.add(new LogCommands());
+		router.add(new PatientAppCommands());
+		router.add(new ReleaseCommands());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext(PATH, exchange -> serve(exchange, commands));
+		server.createContext(PATH, exchange -> serve(exchange, router));
 		server.start();
 		log("listening on http://127.0.0.1:" + port + PATH + " with " + data);
 	}
 
-	private static void serve(HttpExchange exchange, Commands commands) throws IOException
+	private static void serve(HttpExchange exchange, Router router) throws IOException
 	{
 		try
 		{
@@ -69,9 +80,9 @@ public final class ClinicalServer
 			String device = exchange.getRequestHeaders().getFirst("DeviceID");
 			XmlTag reply;
 			if (request == null)
-				reply = Commands.error(217, "The request could not be read");
+				reply = Router.error(217, "The request could not be read");
 			else
-				reply = commands.handle(request, device == null ? "" : device);
+				reply = router.handle(request, device == null ? "" : device);
 			log(describe(request) + " -> " + describe(reply));
 
 			byte[] out;

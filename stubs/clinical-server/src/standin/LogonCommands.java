@@ -12,77 +12,36 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.clinical.XmlTag;
 
 /**
- * Routes a request on its root tag (the command) and answers the logon commands from the
- * Directory: CheckVersion, AuthenticateUser, CompleteLogon, RequestDbKey, RetrieveUserAccessRights,
- * InitCaches and Logoff. The generic List/Get refresh commands get valid empty lists; anything else
- * is logged and answered with the generic OK reply, {@code <CommandReply Status="101"/>}.
+ * Logon and account: CheckVersion, AuthenticateUser (with its failure count and lockout),
+ * CompleteLogon, RequestDbKey, RetrieveUserAccessRights, InitCaches and Logoff, answered from the
+ * Directory (data/users.xml).
  */
-final class Commands
+final class LogonCommands implements Router.Group
 {
-	static final int OK = 101;
+	static final int OK = Router.OK;
 	private static final int MAX_FAILURES = 5;
 	private static final long LOCKOUT_MILLIS = 60_000L;
 
-	/** Reply tags that are not the command name plus "Reply" (the client checks the prefix). */
-	private static final Map<String, String> REPLY_TAGS = new HashMap<>();
-	static
-	{
-		REPLY_TAGS.put("CheckVersion", "VersionChecked");
-		REPLY_TAGS.put("RetrieveUserAccessRights", "AccessRightsReply");
-		REPLY_TAGS.put("PatientRetrieve", "PatientRetrievalReply");
-		REPLY_TAGS.put("RetrieveStaffAtUnit", "RetrieveStaffAtReply");
-	}
-
-	/** One logon session per device: who authenticated and, after CompleteLogon, at which role. */
-	private static final class Session
-	{
-		final String id = UUID.randomUUID().toString();
-		final XmlTag user;
-		XmlTag org;
-		XmlTag role;
-
-		Session(XmlTag user)
-		{
-			this.user = user;
-		}
-	}
-
-	private final Directory directory;
-	private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+	private Directory directory;
+	private Map<String, Router.Session> sessions;
 	private final Map<String, int[]> failures = new ConcurrentHashMap<>();
 	private final Map<String, Long> lockedUntil = new ConcurrentHashMap<>();
 
-	Commands(Directory directory)
+	@Override
+	public void register(Router router)
 	{
-		this.directory = directory;
-	}
-
-	XmlTag handle(XmlTag request, String device)
-	{
-		String command = request.getTag();
-		switch (command)
-		{
-			case "CheckVersion":
-				return reply(command, OK);
-			case "AuthenticateUser":
-				return authenticate(request, device);
-			case "CompleteLogon":
-				return completeLogon(request, device);
-			case "RequestDbKey":
-				return dbKey(request, device);
-			case "RetrieveUserAccessRights":
-				return accessRights(device);
-			case "InitCaches":
-				return initCaches(request);
-			case "Logoff":
-				sessions.remove(device);
-				return reply(command, OK);
-			default:
-				if (command.startsWith("List") || command.startsWith("Get"))
-					return emptyList(command);
-				ClinicalServer.log("not served, generic OK: " + command + " " + request.getAttributes2());
-				return reply(command, OK);
-		}
+		directory = router.directory;
+		sessions = router.sessions;
+		router.on("CheckVersion", "VersionChecked", call -> reply("CheckVersion", OK));
+		router.on("AuthenticateUser", call -> authenticate(call.request, call.device));
+		router.on("CompleteLogon", call -> completeLogon(call.request, call.device));
+		router.on("RequestDbKey", call -> dbKey(call.request, call.device));
+		router.on("RetrieveUserAccessRights", "AccessRightsReply", call -> accessRights(call.device));
+		router.on("InitCaches", call -> initCaches(call.request));
+		router.on("Logoff", call -> {
+			sessions.remove(call.device);
+			return reply("Logoff", OK);
+		});
 	}
 
 	/** 101 with the user's organisations and roles; 102 bad credentials, 105 disabled, 106 locked out. */
@@ -108,7 +67,7 @@ final class Commands
 		failures.remove(userName);
 		lockedUntil.remove(userName);
 
-		Session session = new Session(user);
+		Router.Session session = new Router.Session(user);
 		sessions.put(device, session);
 		XmlTag reply = reply("AuthenticateUser", OK);
 		reply.setAttribute("SessionId", session.id);
@@ -135,7 +94,7 @@ final class Commands
 	 */
 	private XmlTag completeLogon(XmlTag request, String device)
 	{
-		Session session = sessions.get(device);
+		Router.Session session = sessions.get(device);
 		XmlTag org = directory.findOrganisation(request.getAttributeOrEmpty("OrgId"));
 		if (session == null || org == null)
 			return reply("CompleteLogon", 104);
@@ -155,7 +114,7 @@ final class Commands
 		reply.setYesNoAttribute("PiggybacksAllowed", false);
 		reply.setAttribute("OrgEncKey", encodedKey(org));
 		// The other staff logged on at this organisation from other devices.
-		for (Map.Entry<String, Session> other : sessions.entrySet())
+		for (Map.Entry<String, Router.Session> other : sessions.entrySet())
 			if (!other.getKey().equals(device) && other.getValue().org == org)
 				reply.addChildTag("ActiveStaffId", other.getValue().user.getAttribute("UserUniqueId"));
 		return reply;
@@ -164,7 +123,7 @@ final class Commands
 	/** The organisation's store key (base64 of its hex key), for a user with a role there. */
 	private XmlTag dbKey(XmlTag request, String device)
 	{
-		Session session = sessions.get(device);
+		Router.Session session = sessions.get(device);
 		XmlTag org = directory.findOrganisation(request.getAttributeOrEmpty("UnitID"));
 		if (session == null || org == null || directory.rolesAt(session.user, org).isEmpty())
 			return reply("RequestDbKey", 104);
@@ -177,7 +136,7 @@ final class Commands
 	private XmlTag accessRights(String device)
 	{
 		XmlTag reply = reply("RetrieveUserAccessRights", OK);
-		Session session = sessions.get(device);
+		Router.Session session = sessions.get(device);
 		if (session == null || session.role == null)
 			return error(213, "Not logged on");
 		for (XmlTag right : Directory.tags(session.role, "AccessRight"))
@@ -199,33 +158,14 @@ final class Commands
 		return reply;
 	}
 
-	/** The generic refresh protocol (hosts §1.5): the store holds no entities, so the lists are empty. */
-	private XmlTag emptyList(String command)
-	{
-		XmlTag reply = reply(command, OK);
-		reply.setLongAttribute("DtLastRetrieved", System.currentTimeMillis());
-		// A List names the ids to fetch with Get, in a UniqueIdsList child: here none.
-		if (command.startsWith("List"))
-			reply.addChild(new XmlTag("UniqueIdsList"));
-		return reply;
-	}
-
 	static XmlTag reply(String command, int status)
 	{
-		String tag = REPLY_TAGS.getOrDefault(command, command + "Reply");
-		XmlTag reply = new XmlTag(tag);
-		reply.setIntAttribute("Status", status);
-		reply.setLongAttribute("ServerDate", System.currentTimeMillis());
-		return reply;
+		return Router.reply(command, status);
 	}
 
-	/** The client reads Code as an attribute and Message as a child's text. */
 	static XmlTag error(int code, String message)
 	{
-		XmlTag error = new XmlTag("Error");
-		error.setIntAttribute("Code", code);
-		error.addChildTag("Message", message);
-		return error;
+		return Router.error(code, message);
 	}
 
 	private static String encodedKey(XmlTag org)
@@ -233,24 +173,8 @@ final class Commands
 		return Base64.getEncoder().encodeToString(org.getAttributeOrEmpty("DbKey").getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** A deep copy of a data-file tag, without the attribute left out (null: none) and without AccessRight children. */
 	private static XmlTag copy(XmlTag source, String leaveOut)
 	{
-		XmlTag copy = new XmlTag(source.getTag());
-		Map<?, ?> attributes = source.getAttributes2();
-		for (Map.Entry<?, ?> attribute : attributes.entrySet())
-			if (!attribute.getKey().equals(leaveOut))
-				copy.setAttribute((String) attribute.getKey(), (String) attribute.getValue());
-		String text = source.getValueRaw();
-		if (text != null && !text.isEmpty())
-			copy.setText(text);
-		List<?> children = source.getChildren2();
-		for (Object child : children)
-		{
-			XmlTag tag = (XmlTag) child;
-			if (!tag.getTag().equals("AccessRight") || source.getTag().equals("AccessRight"))
-				copy.addChild(copy(tag, null));
-		}
-		return copy;
+		return Router.copy(source, leaveOut);
 	}
 }
