@@ -1,13 +1,112 @@
 // Stand-in for the clinical server, not part of the product: only for running the client locally.
 package standin;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.clinical.XmlTag;
+
 /**
  * The patient record: retrieve, save (with id remapping), binary data, record look-ups and reports.
+ * Records are the client's own patient XML (data/seed/patients.xml, then what SavePatient stored).
  */
 final class RecordCommands implements Router.Group
 {
+	private static final String UNSAVED = "UNSAVED_";
+
 	@Override
 	public void register(Router router)
 	{
+		Store store = router.store;
+
+		// PatientRetrieve → PatientRetrievalReply: UniqueId names the patient, 101 with the record,
+		// 102 (unknown error) when there is no such patient.
+		router.on("PatientRetrieve", "PatientRetrievalReply", call -> {
+			String id = call.attr("PatientId");
+			XmlTag record = store.patient(id);
+			XmlTag reply = Router.reply("PatientRetrieve", record == null ? 102 : Router.OK);
+			reply.setAttribute("UniqueId", id);
+			if (record != null)
+			{
+				record.setAttribute("UniqueId", id);
+				reply.addChild(record);
+			}
+			return reply;
+		});
+
+		// SavePatient → SavePatientReply: the record as the client sent it becomes the stored
+		// record, each UNSAVED_ id replaced by a server id that AssignedIds maps back.
+		router.on("SavePatient", call -> {
+			String id = call.attr("PatientUniqueId");
+			XmlTag record = (XmlTag) call.request.getSingleChild();
+			XmlTag reply = new XmlTag("SavePatientReply");
+			reply.setAttribute("PatientUniqueId", id);
+			if (record == null)
+			{
+				reply.setIntAttribute("StatusCode", 102);
+				reply.setAttribute("Message", "The save carried no patient record.");
+				return reply;
+			}
+			Map<String, String[]> ids = new LinkedHashMap<>();
+			collectUnsaved(record, ids, store);
+			String serverId = id.startsWith(UNSAVED) ? store.newId() : id;
+			if (id.startsWith(UNSAVED))
+				ids.put(id, new String[] { "Patient", serverId });
+			XmlTag assigned = new XmlTag("AssignedIds");
+			for (Map.Entry<String, String[]> entry : ids.entrySet())
+			{
+				XmlTag map = new XmlTag("Map");
+				map.setAttribute("Type", entry.getValue()[0]);
+				map.setAttribute("LocalUid", entry.getKey());
+				map.setAttribute("ServerUid", entry.getValue()[1]);
+				assigned.addChild(map);
+			}
+			remap(record, ids);
+			record.getAttributes2().remove("UniqueId");
+			store.putPatient(serverId, record);
+			reply.setIntAttribute("StatusCode", Router.OK);
+			reply.addChild(assigned);
+			ClinicalServer.log("SavePatient " + id + " stored as " + serverId + " (" + ids.size() + " new ids)");
+			return reply;
+		});
+
+		// AuditPatientAction → AuditPatientActionReply with the patient's UniqueId; kept in the store.
+		router.on("AuditPatientAction", call -> {
+			XmlTag audit = Store.copyOf(call.request);
+			if (call.session != null)
+				audit.setAttribute("User", call.session.user.getAttribute("UserName"));
+			store.put("PatientAudit", store.newId(), audit);
+			XmlTag reply = Router.reply("AuditPatientAction", Router.OK);
+			reply.setAttribute("UniqueId", call.attr("UniqueId"));
+			return reply;
+		});
+	}
+
+	/** Each element whose UniqueId is still UNSAVED_ gets a new server id, keyed by its tag. */
+	private static void collectUnsaved(XmlTag tag, Map<String, String[]> ids, Store store)
+	{
+		String uid = tag.getAttributeOrEmpty("UniqueId");
+		if (uid.startsWith(UNSAVED) && !ids.containsKey(uid))
+			ids.put(uid, new String[] { tag.getTag(), store.newId() });
+		for (Object child : tag.getChildren2())
+			collectUnsaved((XmlTag) child, ids, store);
+	}
+
+	/** Replaces every attribute value that is a remapped id, and drops the client's save markers. */
+	private static void remap(XmlTag tag, Map<String, String[]> ids)
+	{
+		Map<?, ?> attributes = new LinkedHashMap<>(tag.getAttributes2());
+		for (Map.Entry<?, ?> attribute : attributes.entrySet())
+		{
+			String[] to = ids.get(attribute.getValue());
+			if (to != null)
+				tag.setAttribute((String) attribute.getKey(), to[1]);
+		}
+		tag.getAttributes2().remove("SaveType");
+		tag.getAttributes2().remove("Dirty");
+		List<?> children = tag.getChildren2();
+		for (Object child : children)
+			remap((XmlTag) child, ids);
 	}
 }

@@ -8,9 +8,10 @@ import app.ui.windows.screen.widget.BasePanel;
 
 /**
  * Defaults for record screens: auditing is allowed but records nothing, the screen is editable,
- * and there are no extra buttons and no south panel.
+ * and there are no extra buttons and no south panel. A record screen is the data source of the
+ * widgets on it.
  */
-public abstract class BaseScreen extends BasePanel implements RecordScreen {
+public abstract class BaseScreen extends BasePanel implements RecordScreen, SourceObject {
 
   public BaseScreen() {
   }

@@ -3015,8 +3015,9 @@ public abstract class EntityDatabase {
 		return getTagNameForEntity(entityId);
 	}
 
+	/** Every stored entity of the type (loadEntities keeps only new refreshable records). */
 	public DataList loadAll(int entityId) {
-		return loadEntities(entityId);
+		return getAllEntities(entityId);
 	}
 
 

@@ -1004,11 +1004,25 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	/** The entity record's body is the patient's own XML (sent records: attributes, name, address). */
+	/**
+	 * The entity record's body is the patient's own XML: for the store the whole tree toSaveXml
+	 * gives (collections, organisations, roles, care episodes and events, which readXml reads
+	 * back); sent records carry the attributes, name and address.
+	 */
 	@Override
 	protected void writeFields(XmlTag xmlTag, boolean z)
 	{
-		writeXml(xmlTag, z);
+		if (z)
+		{
+			writeXml(xmlTag, z);
+			return;
+		}
+		XmlTag tree = (XmlTag) toSaveXml();
+		xmlTag.getAttributes2().putAll(tree.getAttributes2());
+		for (Object child : tree.getChildren2())
+		{
+			xmlTag.addChild((XmlTag) child);
+		}
 	}
 
 	@Override
@@ -7743,9 +7757,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return deducted;
 	}
 
+	/** The care end date; maxValue while care is active (an unset end date). */
 	public FuzzyDate getInactiveDate()
 	{
-		return getCareEndDate();
+		return careEndDate.equals(DateTime.unset()) ? FuzzyDate.maxValue() : careEndDate;
 	}
 
 	public void setInactiveDate(FuzzyDate date)

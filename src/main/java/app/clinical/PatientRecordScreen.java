@@ -91,6 +91,9 @@ public class PatientRecordScreen extends BaseFrame {
 			}
 			contentPanel.remove((Component) currentScreen);
 		}
+		// The screen is in place before it loads the patient: its widgets find their data
+		// source among their parents.
+		contentPanel.add((Component) recordScreen, BorderLayout.CENTER);
 		if (!returning && patient != null) {
 			recordScreen.loadPatient(patient);
 		}
@@ -98,7 +101,6 @@ public class PatientRecordScreen extends BaseFrame {
 		if (recordScreen instanceof JComponent) {
 			((JComponent) recordScreen).setBorder(recordScreen.getDefaultBorder());
 		}
-		contentPanel.add((Component) recordScreen, BorderLayout.CENTER);
 		BasePanel southPanel = recordScreen.getSouthPanel();
 		currentScreen = recordScreen;
 		menuPanel.setPatientActionButtons(recordScreen);

@@ -194,7 +194,7 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
      */
     public DataList getColumns() {
         DataList columns = new DataList();
-        columns.add(new ColumnDefinition("UniqueId", ColumnDefinition.TYPE_KEY));
+        columns.add(new ColumnDefinition("UniqueId", ColumnDefinition.TYPE_TEXT));
         columns.add(new ColumnDefinition("Dirty", ColumnDefinition.TYPE_BOOLEAN));
         columns.add(new ColumnDefinition("DtCached", ColumnDefinition.TYPE_TEXT));
         columns.add(new ColumnDefinition("DtLastActivity", ColumnDefinition.TYPE_TEXT));
@@ -206,6 +206,12 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
     @Override
     public DataList getColumnDefinitions() {
         return getColumns();
+    }
+
+    /** The key is the UniqueId text column (type 8 is a blob column, read as a stream). */
+    @Override
+    public DataList getIdColumns() {
+        return DataList.singleton(getColumns().getFirst());
     }
 
     /**

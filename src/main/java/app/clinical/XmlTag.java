@@ -3074,9 +3074,10 @@ public class XmlTag implements XmlNode
 		return getDateTimeOr(name, null);
 	}
 
+	/** The date-time, or the unset date when absent (what setDateTimeIfNotUnset leaves out). */
 	public FuzzyDate getOptionalDateTime(String name)
 	{
-		return getDateTimeOr(name, null);
+		return getDateTimeOr(name, FuzzyDate.unset());
 	}
 
 	public FuzzyDate getDateTimeAttribute(String name)
