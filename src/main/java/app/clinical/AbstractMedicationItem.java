@@ -75,6 +75,17 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
 
     public abstract FuzzyDate getLastIssuedDate();
 
+    /** The item's record is written and read through the ReasonCannotRequest hooks, which subclasses extend. */
+    @Override
+    protected void writeFields(XmlTag drugTag, boolean forEncryption) {
+        writeReasonCannotRequest(drugTag, forEncryption);
+    }
+
+    @Override
+    protected void readFields(XmlTag drugTag) {
+        readReasonCannotRequest(drugTag);
+    }
+
     public void writeReasonCannotRequest(XmlTag drugTag, boolean forEncryption) {
         drugTag.setAttribute("ReasonCannotRequest", this.reasonCannotRequest);
     }

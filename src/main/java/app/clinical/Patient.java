@@ -1021,7 +1021,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		xmlTag.getAttributes2().putAll(tree.getAttributes2());
 		for (Object child : tree.getChildren2())
 		{
-			xmlTag.addChild((XmlTag) child);
+			xmlTag.addChild(((XmlTag) child).copy());
 		}
 	}
 

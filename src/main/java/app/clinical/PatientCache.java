@@ -125,7 +125,7 @@ public final class PatientCache {
   }
 
   /**
-   * Every relationship entry is cast to ClinicalEvent. Blank read codes are dropped before the
+   * The coded entries among the relationships give their codes. Blank read codes are dropped before the
    * single getCodes call.
    */
   private static void processLinkedRecords(RecordContext context) {
@@ -136,6 +136,7 @@ public final class PatientCache {
     StringList cachedSnomedCodes = new StringList();
     DataList relationships = patient.getRelationships();
     for (int i = 0, n = relationships.size(); i < n; i++) {
+      if (!(relationships.get(i) instanceof ClinicalEvent)) continue; // only coded entries carry a code
       ClinicalEvent relationship = (ClinicalEvent) relationships.get(i);
       String snomedCode = relationship.getReadCode();
       if (!StringUtils.isNullOrEmpty(snomedCode)) {
