@@ -1306,8 +1306,9 @@ public class Organisation extends StorableEntity
         return isPreferenceEnabled(prefType);
     }
 
+    /** Reads the organisation with its UniqueId (the id records and roles name it by). */
     public void loadFromTag(XmlTag xml) {
-        readXml(xml);
+        fromData(xml);
     }
 
     /** Shows this organisation's home image on a card. */

@@ -5105,11 +5105,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		for (int i = 0; i < size; i++)
 		{
 			Entity col = (Entity) entities.get(i);
-			// Entities that are not DisplayableEntity, or that say they should not be shown, are
+			// Entities that are not SummaryProvider, or that say they should not be shown, are
 			// skipped.
-			if (col instanceof DisplayableEntity)
+			if (col instanceof SummaryProvider)
 			{
-				DisplayableEntity ad = (DisplayableEntity) col;
+				SummaryProvider ad = (SummaryProvider) col;
 				if (ad.getShouldBeDisplayed())
 				{
 					target.add(ad);
@@ -9419,9 +9419,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getEntitiesForActionType(action);
 	}
 
+	/** The journal rows of the action's entries: one EventSummaryRow per event. */
 	public DataList getHistoryEntries(short action)
 	{
-		return getEntitiesForActionType(action);
+		return EventSummaryRow.buildRows(getEntitiesForActionType(action));
 	}
 
 	public DataList getSummaryRows(short action)
