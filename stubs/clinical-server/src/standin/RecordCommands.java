@@ -50,10 +50,11 @@ final class RecordCommands implements Router.Group
 			}
 			Map<String, String[]> ids = new LinkedHashMap<>();
 			collectUnsaved(record, ids, store);
+			XmlTag assigned = new XmlTag("AssignedIds");
+			dataIds(record, assigned, store);
 			String serverId = id.startsWith(UNSAVED) ? store.newId() : id;
 			if (id.startsWith(UNSAVED))
 				ids.put(id, new String[] { "Patient", serverId });
-			XmlTag assigned = new XmlTag("AssignedIds");
 			for (Map.Entry<String, String[]> entry : ids.entrySet())
 			{
 				XmlTag map = new XmlTag("Map");
@@ -71,6 +72,44 @@ final class RecordCommands implements Router.Group
 			return reply;
 		});
 
+		// SaveBinaryData (body Data, base64) → SaveBinaryDataReply: kept under the client's data id
+		// until the patient save names it (an attachment's DataId), then under a server id.
+		router.on("SaveBinaryData", call -> {
+			XmlTag data = call.request.getSingleChildByName("Data");
+			String dataId = data == null ? "" : data.getAttributeOrEmpty("DataUniqueId");
+			XmlTag reply = Router.reply("SaveBinaryData", data == null ? 102 : Router.OK);
+			reply.setAttribute("UniqueId", dataId);
+			if (data != null)
+			{
+				XmlTag file = new XmlTag("File");
+				file.setAttribute("FileName", data.getAttributeOrEmpty("FileName"));
+				file.setText(data.getValueRaw());
+				XmlTag files = new XmlTag("BinaryData");
+				files.addChild(file);
+				store.put("BinaryData", dataId, files);
+			}
+			return reply;
+		});
+
+		// GetBinaryData → GetBinaryDataReply: the stored files (base64 text, FileName), 102 when unknown.
+		router.on("GetBinaryData", call -> {
+			XmlTag files = store.get("BinaryData", call.attr("UniqueId"));
+			XmlTag reply = Router.reply("GetBinaryData", files == null ? 102 : Router.OK);
+			reply.setAttribute("UniqueId", call.attr("UniqueId"));
+			if (files != null)
+				for (Object file : files.getChildren2())
+					reply.addChild((XmlTag) file);
+			return reply;
+		});
+
+		// RetrieveRelationshipTypes → RelationshipTypes: Type children (ID, Gender, the name as text).
+		router.on("RetrieveRelationshipTypes", "RelationshipTypes", call -> {
+			XmlTag reply = Router.reply("RetrieveRelationshipTypes", Router.OK);
+			for (XmlTag type : store.list("RelationshipType"))
+				reply.addChild(type);
+			return reply;
+		});
+
 		// AuditPatientAction → AuditPatientActionReply with the patient's UniqueId; kept in the store.
 		router.on("AuditPatientAction", call -> {
 			XmlTag audit = Store.copyOf(call.request);
@@ -81,6 +120,32 @@ final class RecordCommands implements Router.Group
 			reply.setAttribute("UniqueId", call.attr("UniqueId"));
 			return reply;
 		});
+	}
+
+	/**
+	 * An attachment's DataId still UNSAVED_ names binary data SaveBinaryData kept: it moves to a
+	 * server id, which a Data child of AssignedIds maps back (LocalUniqueId, DataUniqueId).
+	 */
+	private static void dataIds(XmlTag tag, XmlTag assigned, Store store)
+	{
+		String dataId = tag.getAttributeOrEmpty("DataId");
+		if (dataId.startsWith(UNSAVED) && tag.getTag().equals("Attachment"))
+		{
+			String serverId = store.newId();
+			XmlTag files = store.get("BinaryData", dataId);
+			if (files != null)
+			{
+				store.put("BinaryData", serverId, files);
+				store.remove("BinaryData", dataId);
+			}
+			tag.setAttribute("DataId", serverId);
+			XmlTag data = new XmlTag("Data");
+			data.setAttribute("LocalUniqueId", dataId);
+			data.setAttribute("DataUniqueId", serverId);
+			assigned.addChild(data);
+		}
+		for (Object child : tag.getChildren2())
+			dataIds((XmlTag) child, assigned, store);
 	}
 
 	/** Each element whose UniqueId is still UNSAVED_ gets a new server id, keyed by its tag. */
