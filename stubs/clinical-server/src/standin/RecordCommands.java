@@ -98,7 +98,7 @@ final class RecordCommands implements Router.Group
 			reply.setAttribute("UniqueId", call.attr("UniqueId"));
 			if (files != null)
 				for (Object file : files.getChildren2())
-					reply.addChild((XmlTag) file);
+					reply.addChild(Store.copyOf((XmlTag) file));
 			return reply;
 		});
 

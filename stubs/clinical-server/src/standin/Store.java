@@ -149,9 +149,9 @@ final class Store
 					List<?> same = record.getChildrenByName(tag.getTag());
 					if (same.size() == 1 && !tag.getChildren2().isEmpty())
 						for (Object child : tag.getChildren2())
-							((XmlTag) same.get(0)).addChild((XmlTag) child);
+							((XmlTag) same.get(0)).addChild(copyOf((XmlTag) child));
 					else
-						record.addChild(tag);
+						record.addChild(copyOf(tag));
 				}
 		return record;
 	}

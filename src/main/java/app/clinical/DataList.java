@@ -520,6 +520,11 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         if (add) add(t);
     }
 
+    /** With a comparator the list callers sort by it, newest first when reverse is true. */
+    public void addIf(Comparator c, boolean reverse) {
+        sortBy(c, reverse);
+    }
+
     public String getStringOrEmpty(int offset) {
         // Only the upper bound is checked, so a negative offset still throws.
         if (offset < size()) return (String) get(offset);

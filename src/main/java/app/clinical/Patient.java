@@ -7916,9 +7916,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getQualifiedCodes();
 	}
 
+	/** The medical drawings (the drawing screens read and add them here). */
 	public DataList getObservations()
 	{
-		return getPatientObservations();
+		return getMedicalDrawings();
 	}
 
 	public DataList getAnsweredQuestionnaires()
