@@ -1,13 +1,118 @@
 // Stand-in for the clinical server, not part of the product: only for running the client locally.
 package standin;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.zip.CRC32;
+
+import app.clinical.XmlTag;
+
 /**
  * The release tool: code, reference-file and Android database uploads, kept in the store.
+ * UpdateSoftware, UpdateReferenceFiles and UpdateSqlCipherDb first send each file in chunks
+ * (ReleaseType 0: FilePath, base64 FileData, FileOffset, and on the last chunk FileCrc, the CRC32
+ * of the file's bytes followed by its lower-cased FilePath), kept as kind "ReleaseFile"; then one
+ * request with ReleaseType 1 releases the files sent under its ServerPartialReleasePath, kept as
+ * kind "Release". KeyMaterial answers the key of a CommonName from the seed (kind "KeyMaterial").
+ * Each reply's Error attribute is "OK" or what went wrong.
  */
 final class ReleaseCommands implements Router.Group
 {
+	private Store store;
+
 	@Override
 	public void register(Router router)
 	{
+		store = router.store;
+		for (String command : new String[] {"UpdateSoftware", "UpdateReferenceFiles", "UpdateSqlCipherDb"})
+			router.on(command, call -> release(command, call));
+		router.on("KeyMaterial", this::keyMaterial);
+	}
+
+	private XmlTag release(String command, Router.Call call)
+	{
+		XmlTag reply = Router.reply(command, Router.OK);
+		String error = call.session == null ? "Not logged on"
+				: call.attr("ReleaseType").equals("0") ? storeChunk(command, call)
+				: call.attr("ReleaseType").equals("1") ? releaseFiles(command, call)
+				: "Unknown ReleaseType " + call.attr("ReleaseType");
+		reply.setAttribute("Error", error);
+		return reply;
+	}
+
+	/** Appends the chunk at its offset; on the last chunk checks the whole file's CRC. */
+	private String storeChunk(String command, Router.Call call)
+	{
+		String path = call.attr("FilePath");
+		String id = command + ":" + call.attr("ServerPartialReleasePath") + ":" + path;
+		long offset = Long.parseLong(call.attr("FileOffset"));
+		XmlTag file = offset == 0 ? null : store.get("ReleaseFile", id);
+		byte[] held = file == null ? new byte[0] : Base64.getDecoder().decode(file.getText());
+		if (held.length != offset)
+			return "Chunk of " + path + " at offset " + offset + " but " + held.length + " bytes held";
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		data.writeBytes(held);
+		data.writeBytes(Base64.getDecoder().decode(call.attr("FileData")));
+		byte[] bytes = data.toByteArray();
+		String crc = call.attr("FileCrc");
+		if (!crc.isEmpty() && !crc.equals(Long.toString(crc(bytes, path))))
+			return "CRC of " + path + " does not match: " + crc;
+		file = new XmlTag("ReleaseFile");
+		file.setAttribute("Command", command);
+		file.setAttribute("Release", call.attr("ServerPartialReleasePath"));
+		file.setAttribute("Path", path);
+		file.setLongAttribute("Size", bytes.length);
+		file.setYesNoAttribute("Complete", !crc.isEmpty());
+		file.setText(Base64.getEncoder().encodeToString(bytes));
+		store.put("ReleaseFile", id, file);
+		ClinicalServer.log(command + " " + path + ": " + bytes.length + " bytes" + (crc.isEmpty() ? "" : ", complete"));
+		return "OK";
+	}
+
+	/** Records the release of every complete file sent under the release path. */
+	private String releaseFiles(String command, Router.Call call)
+	{
+		String path = call.attr("ServerPartialReleasePath");
+		XmlTag release = new XmlTag("Release");
+		release.setAttribute("Command", command);
+		release.setAttribute("Path", path);
+		release.setAttribute("DeviceType", call.attr("DeviceType"));
+		release.setAttribute("By", call.session.user.getAttributeOrEmpty("Initials"));
+		for (Store.Entry entry : store.all("ReleaseFile"))
+			if (command.equals(entry.data.getAttribute("Command")) && path.equals(entry.data.getAttribute("Release"))
+					&& entry.data.getFlagAttribute("Complete"))
+			{
+				XmlTag file = new XmlTag("File");
+				file.setAttribute("Path", entry.data.getAttribute("Path"));
+				file.setAttribute("Size", entry.data.getAttribute("Size"));
+				release.addChild(file);
+			}
+		if (release.getChildren2().isEmpty())
+			return "No files were uploaded to " + path;
+		store.put("Release", store.newId(), release);
+		ClinicalServer.log(command + " released " + path + " (" + release.getChildren2().size() + " files)");
+		return "OK";
+	}
+
+	/** The key of the CommonName, base64, as OrgEncKey; 104 when there is none or no logon. */
+	private XmlTag keyMaterial(Router.Call call)
+	{
+		XmlTag key = store.get("KeyMaterial", call.attr("CommonName"));
+		if (call.session == null || key == null)
+			return Router.reply("KeyMaterial", 104);
+		XmlTag reply = Router.reply("KeyMaterial", Router.OK);
+		reply.setAttribute("OrgEncKey", Base64.getEncoder().encodeToString(
+				key.getAttribute("Key").getBytes(StandardCharsets.UTF_8)));
+		return reply;
+	}
+
+	/** The client's file CRC: CRC32 over the bytes, then over the lower-cased path in UTF-8. */
+	static long crc(byte[] bytes, String path)
+	{
+		CRC32 crc = new CRC32();
+		crc.update(bytes);
+		crc.update(path.toLowerCase().getBytes(StandardCharsets.UTF_8));
+		return crc.getValue();
 	}
 }

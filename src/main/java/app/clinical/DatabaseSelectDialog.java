@@ -23,6 +23,8 @@ import org.hsqldb.util.DatabaseManagerSwing;
  */
 public class DatabaseSelectDialog extends JDialog implements ActionListener {
 
+	private static final String SCRIPT_EXTENSION = ".script";
+
 	private final JList<String> databaseList = new JList<String>();
 	private final JButton openButton = new JButton("Open");
 	private final JButton closeButton = new JButton("Close");
@@ -43,8 +45,8 @@ public class DatabaseSelectDialog extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * Finds every database (a file ending in .data) under the data folder, lists them by path and
-	 * shows the dialog.
+	 * Finds every database under the data folder (each has a .script file; only those with cached
+	 * tables also have a .data file), lists them by path and shows the dialog.
 	 */
 	public void loadDatabaseList() {
 		databases = new DataList<File>();
@@ -67,7 +69,7 @@ public class DatabaseSelectDialog extends JDialog implements ActionListener {
 		for (File file : files) {
 			if (file.isDirectory()) {
 				collectDatabases(file);
-			} else if (file.getName().endsWith(DbManager.DATA_EXTENSION)) {
+			} else if (file.getName().endsWith(SCRIPT_EXTENSION)) {
 				databases.add(file);
 			}
 		}
@@ -84,7 +86,7 @@ public class DatabaseSelectDialog extends JDialog implements ActionListener {
 			Messages.showInfo("Choose a database first.");
 			return;
 		}
-		String basePath = path.substring(0, path.length() - DbManager.DATA_EXTENSION.length());
+		String basePath = path.substring(0, path.length() - SCRIPT_EXTENSION.length());
 		String url = "jdbc:hsqldb:file:" + new File(basePath).getAbsolutePath();
 		DatabaseManagerSwing.main(new String[] {"--url", url, "--noexit"});
 	}

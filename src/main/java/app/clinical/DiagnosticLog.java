@@ -833,7 +833,7 @@ public final class DiagnosticLog {
         FileAccess fa = FileUtils2.getFileStore();
         EncryptionScheme ea = StreamEncryptor.getProvider();
 
-        String directoryPath = logSink.formatMessage(username);
+        String directoryPath = logSink.formatMessage(StringUtils.encode(username));
         DataList toSend = fa.listFiles2(directoryPath, LOG_FILE_EXTENSION);
         if (DataList.isNullOrEmpty(toSend)) {
             return;

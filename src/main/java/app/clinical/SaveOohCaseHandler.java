@@ -99,9 +99,11 @@ public class SaveOohCaseHandler implements ReplyHandler,ProtocolConstants
 		} // if
 	} // reportError
 
-	/** Handles the reply, as handleReply; throws what a ReplyHandler's handleReply may throw. */
+	/** Handles the reply, as handleReply, once its tag starts with this handler's tag. */
 	public void process(XmlTag reply) throws UnexpectedTagException
 	{
+		if (!reply.getTagName().startsWith(getTag()))
+			throw new UnexpectedTagException("Unexpected tag " + reply.getTagName());
 		handleReply(reply);
 	}
 

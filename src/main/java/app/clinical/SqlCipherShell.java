@@ -6,7 +6,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Runs the executable at SQLCIPHER_PATH against a single database file.
+ * Runs the executable at SQLCIPHER_PATH (or the sqlcipher on the PATH) against a single database
+ * file.
  */
 public class SqlCipherShell extends ExternalProcess {
 
@@ -25,7 +26,8 @@ public class SqlCipherShell extends ExternalProcess {
     try {
       File databaseFile = new File(sqlcipherFolder, databaseName);
       DataList cmds = new DataList();
-      cmds.add(SQLCIPHER_PATH);
+      // Where the share is not reached, the sqlcipher shell on the PATH runs instead.
+      cmds.add(new File(SQLCIPHER_PATH).exists() ? SQLCIPHER_PATH : "sqlcipher");
       cmds.add(databaseFile.getAbsolutePath());
 
       shell = new SqlCipherShell(cmds, sqlcipherFolder, databaseFile);
