@@ -199,12 +199,13 @@ public class ReleasePanel extends BaseFrame implements SelectionListener {
 		}
 		// Every file under the folder is uploaded.
 		FileFilter filter = new AcceptAllFilter(this);
-		ReleaseUploader releaseUploader = new ReleaseUploader(referenceFilesPath, filter, new UpdateReferenceFilesRequest());
+		// The folder itself, not its HTML-escaped form (which turns '/' into a character reference).
+		ReleaseUploader releaseUploader = new ReleaseUploader(getReferenceFilesPath(), filter, new UpdateReferenceFilesRequest());
 		MainWindow.showWaitDialog(releaseReferenceFilesButton, releaseUploader);
 	}
 
 	private String describeReferenceFiles(String referenceFilesPath) {
-		File directory = new File(referenceFilesPath);
+		File directory = new File(getReferenceFilesPath());
 		// An empty folder gives a notice instead of a list; the question is still asked.
 		if (FileUtils3.isDirectoryEmpty(directory)) {
 			return "There are no files to be released from " + referenceFilesPath + ".<BR>";
