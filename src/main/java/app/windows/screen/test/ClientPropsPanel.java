@@ -143,6 +143,9 @@ public final class ClientPropsPanel extends BaseFrame implements SelectionListen
 
             visibleComponents.add(valueField);
         }
+
+        // The new fields show their entries' values only once refreshed.
+        valuesPanel.refreshFields();
     }
 
     @Override
