@@ -1,0 +1,17 @@
+package app.clinical;
+
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 61 (break an out-of-hours save): a reply that is not SaveOohCaseReply is refused. */
+class SaveOohCaseHandlerTest
+{
+	@Test
+	void replyOfAnotherTagIsRefused()
+	{
+		SaveOohCaseHandler handler = new SaveOohCaseHandler(new OohCase());
+
+		assertThrows(UnexpectedTagException.class, () -> handler.process(new XmlTag("BLAH")));
+	}
+}
