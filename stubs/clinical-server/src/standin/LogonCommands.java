@@ -13,8 +13,11 @@ import app.clinical.XmlTag;
 
 /**
  * Logon and account: CheckVersion, AuthenticateUser (with its failure count and lockout),
- * CompleteLogon, RequestDbKey, RetrieveUserAccessRights, InitCaches and Logoff, answered from the
- * Directory (data/users.xml).
+ * CompleteLogon, RequestDbKey, RetrieveUserAccessRights, InitCaches, Logoff and
+ * UpdateMemorableInformation, answered from the Directory (data/users.xml) and the store (kind
+ * "MemorableInformation" keyed by UserUniqueId). Also ListOtherStaff (the staff of the
+ * organisation, from the Directory) and FlashMessages (kind "FlashMessage"): the logon ends on an
+ * invalid-reply notice when these replies do not name the staff member asked about.
  */
 final class LogonCommands implements Router.Group
 {
@@ -23,6 +26,7 @@ final class LogonCommands implements Router.Group
 	private static final long LOCKOUT_MILLIS = 60_000L;
 
 	private Directory directory;
+	private Store store;
 	private Map<String, Router.Session> sessions;
 	private final Map<String, int[]> failures = new ConcurrentHashMap<>();
 	private final Map<String, Long> lockedUntil = new ConcurrentHashMap<>();
@@ -31,6 +35,7 @@ final class LogonCommands implements Router.Group
 	public void register(Router router)
 	{
 		directory = router.directory;
+		store = router.store;
 		sessions = router.sessions;
 		router.on("CheckVersion", "VersionChecked", call -> reply("CheckVersion", OK));
 		router.on("AuthenticateUser", call -> authenticate(call.request, call.device));
@@ -38,6 +43,9 @@ final class LogonCommands implements Router.Group
 		router.on("RequestDbKey", call -> dbKey(call.request, call.device));
 		router.on("RetrieveUserAccessRights", "AccessRightsReply", call -> accessRights(call.device));
 		router.on("InitCaches", call -> initCaches(call.request));
+		router.on("UpdateMemorableInformation", call -> memorableInformation(call));
+		router.on("ListOtherStaff", call -> otherStaff(call));
+		router.on("FlashMessages", call -> flashMessages(call));
 		router.on("Logoff", call -> {
 			sessions.remove(call.device);
 			return reply("Logoff", OK);
@@ -74,6 +82,9 @@ final class LogonCommands implements Router.Group
 		reply.setAttribute("UserUniqueId", user.getAttribute("UserUniqueId"));
 		reply.setAttribute("Initials", user.getAttributeOrEmpty("Initials"));
 		reply.setLongAttribute("SuperUserLevel", 0);
+		XmlTag memorable = store.get("MemorableInformation", user.getAttribute("UserUniqueId"));
+		if (memorable != null)
+			reply.setAttribute("MemorableInfo", memorable.getAttributeOrEmpty("Text"));
 		for (XmlTag org : directory.organisationsOf(user))
 		{
 			XmlTag orgTag = copy(org, "DbKey");
@@ -141,6 +152,51 @@ final class LogonCommands implements Router.Group
 			return error(213, "Not logged on");
 		for (XmlTag right : Directory.tags(session.role, "AccessRight"))
 			reply.addChild(copy(right, null));
+		return reply;
+	}
+
+	/** Keeps the user's new memorable information; AuthenticateUser hands it back at the next logon. */
+	private XmlTag memorableInformation(Router.Call call)
+	{
+		if (call.session == null)
+			return error(213, "Not logged on");
+		XmlTag kept = new XmlTag("MemorableInformation");
+		kept.setAttribute("Text", call.attr("MemorableInformation"));
+		kept.setAttribute("Type", call.attr("Type"));
+		store.put("MemorableInformation", call.session.user.getAttribute("UserUniqueId"), kept);
+		return reply("UpdateMemorableInformation", OK);
+	}
+
+	/** The roles of every user at the session's organisation, named by the staffId asked about. */
+	private XmlTag otherStaff(Router.Call call)
+	{
+		if (call.session == null || call.session.org == null)
+			return error(213, "Not logged on");
+		XmlTag reply = reply("ListOtherStaff", OK);
+		reply.setAttribute("staffId", call.attr("StaffId"));
+		for (XmlTag user : directory.users())
+			for (XmlTag role : directory.rolesAt(user, call.session.org))
+			{
+				XmlTag roleTag = copy(role, null);
+				roleTag.setAttribute("UserUniqueId", user.getAttribute("UserUniqueId"));
+				reply.addChild(roleTag);
+			}
+		return reply;
+	}
+
+	/** The stored flash messages for the staff member (StaffUniqueId), or for everyone. */
+	private XmlTag flashMessages(Router.Call call)
+	{
+		String staff = call.attr("StaffUniqueId");
+		XmlTag reply = reply("FlashMessages", OK);
+		reply.setAttribute("StaffUniqueId", staff);
+		reply.setDateTime("DtLastRetrieved", app.clinical.FuzzyDate.now());
+		for (Store.Entry entry : store.changedSince("FlashMessage", Router.since(call.request)))
+		{
+			String to = entry.data.getAttributeOrEmpty("StaffUniqueId");
+			if (to.isEmpty() || to.equals(staff))
+				reply.addChild(Store.copyOf(entry.data));
+		}
 		return reply;
 	}
 

@@ -88,13 +88,13 @@ public final class ApiRequest implements ProtocolConstants3
       params.setAttribute(DEVICE_ID_KEY, Session2.getDeviceIdWithVersion());
 
     if (request.isRetryable())
-      params.setAttribute(UNIT_ID_KEY, Session2.getCurrentUserId());
+      params.setAttributeIfNotNull(UNIT_ID_KEY, Session2.getCurrentUserId());
 
     if (request.isOffline())
       params.setAttribute(USER_UNIQUE_ID_KEY, Session2.getOrCreateUniqueId());
 
     String sessionId = Session2.getCredentialStore().getSessionId();
-    if (!StringUtils.isNotBlank(sessionId))
+    if (StringUtils.isNotBlank(sessionId))
       params.setAttribute("SessionId", sessionId);
 
     if (request.needsApiMessageId())

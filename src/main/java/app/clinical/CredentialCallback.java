@@ -1,8 +1,9 @@
 package app.clinical;
 
 /**
- * Continues an offline logon once the local credentials are accepted: shows the role selection
- * for the organisations and roles held on this device.
+ * Continues a logon once the local credentials are accepted (LogonManager stored them in the
+ * session just before): authenticates with the server when it can be reached, or goes on offline
+ * with the organisations and roles held on this device (LogonManager.resumeLogOn).
  */
 public final class CredentialCallback
 {
@@ -12,7 +13,6 @@ public final class CredentialCallback
 
     public static void invoke()
     {
-        DataList organisations = LogonManager.mergeOrganisationRoles();
-        LoginPanel.showRoleSelection(organisations);
+        LogonManager.resumeLogOn();
     }
 }

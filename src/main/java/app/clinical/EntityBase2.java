@@ -124,22 +124,20 @@ public abstract class EntityBase2 implements WorkingStorable
 	}
 
 	/**
-	 * The key columns (getKeyColumns) as column definitions; the queries find rows by them.
+	 * The key columns (getKeyColumns) as column definitions; the queries find rows by them. A
+	 * record without key columns is found, as it is saved, by the columns of its value map.
 	 */
 	@Override
 	public DataList getIdColumns()
 	{
 		DataList ids = new DataList();
 		StringListHolder keys = getKeyColumns();
-		if (keys == null)
-		{
-			return ids;
-		}
+		java.util.Collection names = keys != null ? keys.getValues() : getValueMap().keySet();
 		DataList columns = getColumns();
 		for (int i = 0; i < columns.size(); i++)
 		{
 			ColumnDefinition column = (ColumnDefinition) columns.get(i);
-			if (keys.getValues().contains(column.getColumnName()))
+			if (names.contains(column.getColumnName()))
 			{
 				ids.add(column);
 			}

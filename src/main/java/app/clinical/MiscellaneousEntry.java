@@ -122,7 +122,7 @@ public class MiscellaneousEntry extends StorableEntity
 		// The map is replaced, not merged. The "Type" attribute is skipped because typeId already
 		// holds it.
 		attributes = new HashMap();
-		HashMap keysAndValues = tag.getAttributeMap();
+		HashMap keysAndValues = tag.getAttributes2();
 		for(String key: (Set<String>)keysAndValues.keySet())
 		{
 			if(key.equals("Type"))

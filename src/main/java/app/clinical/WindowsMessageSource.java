@@ -261,7 +261,9 @@ public class WindowsMessageSource implements MessageHandler
 				openDialogs.incrementAndGet();
 				try
 				{
-					JOptionPane.showMessageDialog(owner(), fitted(message), title, type);
+					// No message (such as the last-success notice before any success): no dialog.
+					if (message != null)
+						JOptionPane.showMessageDialog(owner(), fitted(message), title, type);
 				}
 				finally
 				{

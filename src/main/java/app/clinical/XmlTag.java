@@ -3058,10 +3058,10 @@ public class XmlTag implements XmlNode
 		return getDateTimeOr(name, null);
 	}
 
-	/** The date, or defaultValue when absent. */
+	/** The date and time (type 0), or defaultValue when absent. */
 	public FuzzyDate getDate(String name, FuzzyDate defaultValue)
 	{
-		return getDateTimeOr(name, defaultValue);
+		return getDateTimeValueOr(name, defaultValue);
 	}
 
 	public FuzzyDate readDate(String name)

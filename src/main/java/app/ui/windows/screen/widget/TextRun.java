@@ -50,7 +50,7 @@ public class TextRun {
      *            the text to display
      */
     public TextRun(String string) {
-        this.words = StringUtils.split(string, " ");
+        this.words = StringUtils.splitTokens(string, " ", true);
         this.words.trimToSize();
     }
 
