@@ -117,15 +117,24 @@ final class Directory
 		}
 	}
 
-	/** Prints a fresh Salt and Hash for the password, for the data file. */
-	static void printHash(String password)
+	/** A Password tag with a fresh Salt and the salted Hash of the client's password hash. */
+	static XmlTag passwordRecord(String clientHash)
 	{
 		byte[] saltBytes = new byte[8];
 		new SecureRandom().nextBytes(saltBytes);
 		StringBuilder salt = new StringBuilder();
 		for (byte b : saltBytes)
 			salt.append(String.format("%02x", b));
-		String clientHash = app.clinical.CryptoUtil.hashPassword(password);
-		System.out.println("Salt=\"" + salt + "\" Hash=\"" + Base64.getEncoder().encodeToString(saltedHash(salt.toString(), clientHash)) + "\"");
+		XmlTag record = new XmlTag("Password");
+		record.setAttribute("Salt", salt.toString());
+		record.setAttribute("Hash", Base64.getEncoder().encodeToString(saltedHash(salt.toString(), clientHash)));
+		return record;
+	}
+
+	/** Prints a fresh Salt and Hash for the password, for the data file. */
+	static void printHash(String password)
+	{
+		XmlTag record = passwordRecord(app.clinical.CryptoUtil.hashPassword(password));
+		System.out.println("Salt=\"" + record.getAttribute("Salt") + "\" Hash=\"" + record.getAttribute("Hash") + "\"");
 	}
 }

@@ -24,6 +24,7 @@ final class LogonCommands implements Router.Group
 	static final int OK = Router.OK;
 	private static final int MAX_FAILURES = 5;
 	private static final long LOCKOUT_MILLIS = 60_000L;
+	private static final long DAY_MILLIS = 86_400_000L;
 
 	private Directory directory;
 	private Store store;
@@ -37,7 +38,9 @@ final class LogonCommands implements Router.Group
 		directory = router.directory;
 		store = router.store;
 		sessions = router.sessions;
-		router.on("CheckVersion", "VersionChecked", call -> reply("CheckVersion", OK));
+		router.on("CheckVersion", "VersionChecked", call -> expired(call) ? error(221, "Password expired") : reply("CheckVersion", OK));
+		router.on("ChangePassword", call -> changePassword(call));
+		router.on("CheckPassword", call -> checkPassword(call));
 		router.on("AuthenticateUser", call -> authenticate(call.request, call.device));
 		router.on("CompleteLogon", call -> completeLogon(call.request, call.device));
 		router.on("RequestDbKey", call -> dbKey(call.request, call.device));
@@ -52,7 +55,13 @@ final class LogonCommands implements Router.Group
 		});
 	}
 
-	/** 101 with the user's organisations and roles; 102 bad credentials, 105 disabled, 106 locked out. */
+	/**
+	 * 101 with the user's organisations and roles; 102 bad credentials, 105 disabled, 106 locked out
+	 * (after MAX_FAILURES wrong passwords in a row, for LOCKOUT_MILLIS). The password is the one kept
+	 * in the store (kind "Password", keyed by user name) after a ChangePassword, else the data file's.
+	 * MillisUntilPasswordExpiry comes from the user's PasswordExpiresInDays, or is negative when the
+	 * password has expired (PasswordExpired="y" until it is changed).
+	 */
 	private XmlTag authenticate(XmlTag request, String device)
 	{
 		String userName = request.getAttributeOrEmpty("UserName").toLowerCase().trim();
@@ -60,7 +69,7 @@ final class LogonCommands implements Router.Group
 		Long until = lockedUntil.get(userName);
 		if (until != null && until > System.currentTimeMillis())
 			return reply("AuthenticateUser", 106);
-		if (user == null || !Directory.passwordMatches(user, request.getAttribute("Password")))
+		if (user == null || !passwordMatches(userName, user, request.getAttribute("Password")))
 		{
 			int[] count = failures.computeIfAbsent(userName, k -> new int[1]);
 			if (++count[0] >= MAX_FAILURES)
@@ -75,13 +84,24 @@ final class LogonCommands implements Router.Group
 		failures.remove(userName);
 		lockedUntil.remove(userName);
 
+		// A re-authentication of the same user on the same device keeps the chosen role.
+		Router.Session previous = sessions.get(device);
 		Router.Session session = new Router.Session(user);
+		if (previous != null && previous.user == user)
+		{
+			session.org = previous.org;
+			session.role = previous.role;
+		}
 		sessions.put(device, session);
 		XmlTag reply = reply("AuthenticateUser", OK);
 		reply.setAttribute("SessionId", session.id);
 		reply.setAttribute("UserUniqueId", user.getAttribute("UserUniqueId"));
 		reply.setAttribute("Initials", user.getAttributeOrEmpty("Initials"));
 		reply.setLongAttribute("SuperUserLevel", 0);
+		if (isPasswordExpired(userName, user))
+			reply.setLongAttribute("MillisUntilPasswordExpiry", -1);
+		else if (!user.getAttributeOrEmpty("PasswordExpiresInDays").isEmpty() && storedPassword(userName) == null)
+			reply.setLongAttribute("MillisUntilPasswordExpiry", user.getLongAttribute("PasswordExpiresInDays") * DAY_MILLIS);
 		XmlTag memorable = store.get("MemorableInformation", user.getAttribute("UserUniqueId"));
 		if (memorable != null)
 			reply.setAttribute("MemorableInfo", memorable.getAttributeOrEmpty("Text"));
@@ -99,9 +119,77 @@ final class LogonCommands implements Router.Group
 		return reply;
 	}
 
+	/** The password kept in the store after a change, or null. */
+	private XmlTag storedPassword(String userName)
+	{
+		return store.get("Password", userName);
+	}
+
+	private boolean passwordMatches(String userName, XmlTag user, String clientHash)
+	{
+		XmlTag stored = storedPassword(userName);
+		return Directory.passwordMatches(stored != null ? stored : user, clientHash);
+	}
+
+	private boolean isPasswordExpired(String userName, XmlTag user)
+	{
+		return user.getFlagAttribute("PasswordExpired") && storedPassword(userName) == null;
+	}
+
+	/** The session's user has an expired password: the server refuses its other messages (221). */
+	private boolean expired(Router.Call call)
+	{
+		if (call.session == null)
+			return false;
+		String userName = call.session.user.getAttribute("UserName").toLowerCase().trim();
+		return isPasswordExpired(userName, call.session.user);
+	}
+
 	/**
-	 * 101 when the authenticated user holds an enabled role at a live organisation; 104 when the
-	 * user has no role there (or has not authenticated), 105 when the organisation is not live.
+	 * ChangePassword: 101 and the new password kept (kind "Password"); 102 when the current
+	 * password is wrong, 104 when the new one is weak (under 8 characters, or without a letter and
+	 * a digit), 105 when it is the current one.
+	 */
+	private XmlTag changePassword(Router.Call call)
+	{
+		if (call.session == null)
+			return error(213, "Not logged on");
+		XmlTag user = call.session.user;
+		String userName = user.getAttribute("UserName").toLowerCase().trim();
+		if (!passwordMatches(userName, user, call.attr("CurrentPassword")))
+			return reply("ChangePassword", 102);
+		String weakness = weakness(call.attr("NewPasswordText"));
+		if (!weakness.isEmpty())
+			return reply("ChangePassword", 104);
+		if (call.attr("NewPassword").equals(call.attr("CurrentPassword")))
+			return reply("ChangePassword", 105);
+		store.put("Password", userName, Directory.passwordRecord(call.attr("NewPassword")));
+		return reply("ChangePassword", OK);
+	}
+
+	/** CheckPassword: the ErrorMessage of a password that would be refused, empty when it is fine. */
+	private XmlTag checkPassword(Router.Call call)
+	{
+		XmlTag reply = reply("CheckPassword", OK);
+		reply.setAttribute("ErrorMessage", weakness(call.attr("pw")));
+		return reply;
+	}
+
+	static String weakness(String password)
+	{
+		if (password.length() < 8)
+			return "The password must be at least 8 characters long.";
+		if (!password.matches(".*[A-Za-z].*") || !password.matches(".*[0-9].*"))
+			return "The password must contain both letters and numbers.";
+		return "";
+	}
+
+	/**
+	 * 101 when the authenticated user holds the role asked for (UserUniqueId is the role's id;
+	 * without it, an enabled role there) at a live organisation; 104 when the user has no such role
+	 * (or has not authenticated), 105 when the organisation is not live, 106 when the role is
+	 * archived (Archived="y", known to the server only) or disabled, 108 when the organisation has
+	 * Mobile Working switched off.
 	 */
 	private XmlTag completeLogon(XmlTag request, String device)
 	{
@@ -109,14 +197,19 @@ final class LogonCommands implements Router.Group
 		XmlTag org = directory.findOrganisation(request.getAttributeOrEmpty("OrgId"));
 		if (session == null || org == null)
 			return reply("CompleteLogon", 104);
+		String roleId = request.getAttributeOrEmpty("UserUniqueId");
 		XmlTag role = null;
 		for (XmlTag candidate : directory.rolesAt(session.user, org))
-			if (candidate.getFlagAttribute("Enabled"))
+			if (candidate.getAttributeOrEmpty("UniqueId").equals(roleId) || (roleId.isEmpty() && candidate.getFlagAttribute("Enabled")))
 				role = candidate;
 		if (role == null)
 			return reply("CompleteLogon", 104);
 		if (!org.getFlagAttribute("Live"))
 			return reply("CompleteLogon", 105);
+		if (role.getFlagAttribute("Archived") || !role.getFlagAttribute("Enabled"))
+			return reply("CompleteLogon", 106);
+		if (!org.getFlagAttribute("MobileWorking"))
+			return reply("CompleteLogon", 108);
 		session.org = org;
 		session.role = role;
 		XmlTag reply = reply("CompleteLogon", OK);
@@ -124,10 +217,12 @@ final class LogonCommands implements Router.Group
 		reply.setYesNoAttribute("DeviceShared", false);
 		reply.setYesNoAttribute("PiggybacksAllowed", false);
 		reply.setAttribute("OrgEncKey", encodedKey(org));
-		// The other staff logged on at this organisation from other devices.
-		for (Map.Entry<String, Router.Session> other : sessions.entrySet())
-			if (!other.getKey().equals(device) && other.getValue().org == org)
-				reply.addChildTag("ActiveStaffId", other.getValue().user.getAttribute("UserUniqueId"));
+		// The active staff of the organisation (enabled, not archived roles): a later logon on this
+		// device as a role not among them is refused by the client.
+		for (XmlTag user : directory.users())
+			for (XmlTag other : directory.rolesAt(user, org))
+				if (other.getFlagAttribute("Enabled") && !other.getFlagAttribute("Archived"))
+					reply.addChildTag("ActiveStaffId", other.getAttribute("UniqueId"));
 		return reply;
 	}
 

@@ -787,7 +787,7 @@ public class Organisation extends StorableEntity
         
         OrganisationPreference pref = findPreference(prefType);
         if (pref != null) {
-            result = pref.isEnabled();
+            result = pref.getBooleanValue();
         }
         
         return result;
