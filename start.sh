@@ -3,8 +3,9 @@
 # environment (server at http://localhost:8080) unless other arguments are given. Needs a display.
 # It builds the PxMobileUtils stand-in (stubs/native) and runs in target/run/app, where the
 # client's Windows-style paths (C:\, appDir\…) land as plain folders. The run folder gets what an
-# installed client holds: the classes as mobileworking.jar (with its JarVersionDate) and a plain
-# placeholder image under each name of stubs/images/placeholders.txt.
+# installed client holds: the classes as mobileworking.jar (with its JarVersionDate), a plain
+# placeholder image under each name of stubs/images/placeholders.txt, and fileslist.txt naming
+# those installed files (the software checksum covers them).
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
@@ -25,6 +26,7 @@ for folder in $folders; do
 		[ -e "$folder$name" ] || cp placeholder.png "$folder$name"
 	done
 done
+{ echo /mobileworking.jar; ls -1 | grep -F 'res\windows\' | sed 's|^|/|'; } > fileslist.txt
 [ $# -gt 0 ] || set -- -env:local
 exec java -Djava.library.path="$root/target/native" \
 	--add-exports jdk.crypto.cryptoki/sun.security.pkcs11.wrapper=ALL-UNNAMED \

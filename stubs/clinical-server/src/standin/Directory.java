@@ -63,11 +63,11 @@ final class Directory
 		return null;
 	}
 
-	/** The organisation by its OdsId or its Id. */
+	/** The organisation by its OdsId or its UniqueId. */
 	XmlTag findOrganisation(String id)
 	{
 		for (XmlTag org : organisations)
-			if (org.getAttributeOrEmpty("OdsId").equalsIgnoreCase(id) || org.getAttributeOrEmpty("Id").equalsIgnoreCase(id))
+			if (org.getAttributeOrEmpty("OdsId").equalsIgnoreCase(id) || org.getAttributeOrEmpty("UniqueId").equalsIgnoreCase(id))
 				return org;
 		return null;
 	}
@@ -79,7 +79,7 @@ final class Directory
 		for (XmlTag role : tags(user, "Role"))
 		{
 			String orgId = role.getAttributeOrEmpty("OrgId");
-			if (orgId.equalsIgnoreCase(org.getAttributeOrEmpty("OdsId")) || orgId.equalsIgnoreCase(org.getAttributeOrEmpty("Id")))
+			if (orgId.equalsIgnoreCase(org.getAttributeOrEmpty("OdsId")) || orgId.equalsIgnoreCase(org.getAttributeOrEmpty("UniqueId")))
 				out.add(role);
 		}
 		return out;

@@ -215,6 +215,7 @@ final class LogonCommands implements Router.Group
 		XmlTag reply = reply("CompleteLogon", OK);
 		reply.setAttribute("DeviceName", device.isEmpty() ? "Unnamed device" : "Device " + device);
 		reply.setYesNoAttribute("DeviceShared", false);
+		reply.setAttribute("DatabaseCharset", "Cp1252");
 		reply.setYesNoAttribute("PiggybacksAllowed", false);
 		reply.setAttribute("OrgEncKey", encodedKey(org));
 		// The active staff of the organisation (enabled, not archived roles): a later logon on this

@@ -43,7 +43,7 @@ public final class ExclusionFileFilter implements FileFilter
 		{
 			allowedPaths = new HashSet();
 			
-			File directoryFile = new File(basePath + "\\" + DirectoryChecksum.fileListName);
+			File directoryFile = new File(basePath, DirectoryChecksum.fileListName);
 			FileReader reader = new FileReader(directoryFile);
 			BufferedReader bufReader = new BufferedReader(reader);
 

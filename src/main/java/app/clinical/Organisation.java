@@ -1307,7 +1307,7 @@ public class Organisation extends StorableEntity
     }
 
     public void loadFromTag(XmlTag xml) {
-        readXml(xml);
+        fromData(xml);
     }
 
     /** Shows this organisation's home image on a card. */

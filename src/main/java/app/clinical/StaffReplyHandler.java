@@ -51,7 +51,7 @@ public final class StaffReplyHandler extends ReplyHandlerAdapter
 		    if (name.equals("Role"))
 		    {
 			    StaffRole role = new StaffRole();
-			    role.readFrom(child);
+			    role.fromData(child);
 				
 				// Only top-level roles get the current user id as org id. Roles inside StaffInSpg
 				// do not.
@@ -93,7 +93,7 @@ public final class StaffReplyHandler extends ReplyHandlerAdapter
 			if (name.equals("Role"))
 			{
 				StaffRole role = new StaffRole();
-			    role.readFrom(child);
+			    role.fromData(child);
 				
 				staffList.add(role);
 			} // if
