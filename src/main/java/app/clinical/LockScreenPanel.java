@@ -126,6 +126,8 @@ public class LockScreenPanel extends BasePanel implements AWTEventListener, Acti
             LocalLoginAudit.obtain(false);
         } else {
             MainWindow mainWindow = MainWindow.getInstance();
+            // The panel came up through WidgetUtils.showOverlayPanel, so it goes the same way.
+            WidgetUtils.hidePanel(this);
             mainWindow.hideBusyOverlay();
             // Listener cleanup happens only on this path.
             WidgetUtils.clearMouseListeners(this);
