@@ -11,6 +11,20 @@ public final class ScreenNavigator {
 
 	private static final ArrayList<BaseScreen2> stack = new ArrayList<BaseScreen2>();
 
+	/**
+	 * The platform that shows the screens: it gives a screen pushed its PlatformImpl and lays it
+	 * out before the screen resumes.
+	 */
+	public interface Host {
+		void show(BaseScreen2 screen);
+	}
+
+	private static Host host = null;
+
+	public static void setHost(Host platformHost) {
+		host = platformHost;
+	}
+
 	private ScreenNavigator() {
 	}
 
@@ -30,6 +44,9 @@ public final class ScreenNavigator {
 		}
 		stack.add(screen);
 		screen.setScreenLaunched(true);
+		if (host != null) {
+			host.show(screen);
+		}
 		screen.onResume();
 		screen.onShown();
 	}

@@ -1,0 +1,156 @@
+package app.clinical.examples;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.clinical.*;
+import platform.StandInHost;
+import platform.StandInMessages;
+import platform.StandInPlatform;
+
+/**
+ * What a user does on the screens the stand-in platform shows, for the examples: find a widget,
+ * enter a value in it (through its own data binding), tap it (its own action), press the floating
+ * action button, pick a menu item; each on the UI thread, waiting for the work it starts.
+ */
+final class Driver
+{
+	private Driver()
+	{
+	}
+
+	static void say(String line)
+	{
+		System.out.println("[example] " + line);
+	}
+
+	/** The screen on top of the navigator. */
+	static BaseScreen2 screen()
+	{
+		return ScreenNavigator.getCurrentScreen();
+	}
+
+	/** The page shown: the current page of a wizard on top, else the screen on top. */
+	static BaseScreen2 page()
+	{
+		BaseScreen2 screen = screen();
+		if (screen instanceof WizardScreen)
+			return ((WizardScreen) screen).getCurrentPage();
+		return screen;
+	}
+
+	/** Every widget of the screen's layout, through compound widgets and tab pages. */
+	static List<Widget2> widgets(BaseScreen2 screen)
+	{
+		List<Widget2> all = new ArrayList<>();
+		collect(screen.getLayout(), all);
+		return all;
+	}
+
+	private static void collect(Object root, List<Widget2> out)
+	{
+		if (!(root instanceof Widget2))
+			return;
+		out.add((Widget2) root);
+		if (root instanceof CompoundWidgetBase)
+			collect(((CompoundWidgetBase) root).getLayout(), out);
+		else if (root instanceof TabHost)
+		{
+			TabHost tabs = (TabHost) root;
+			for (int i = 0; i < tabs.getTabCount(); i++)
+				collect(tabs.getTabScreen(i).getLayout(), out);
+		}
+		else if (root instanceof Widget)
+			for (Object child : ((Widget) root).getChildren())
+				collect(child, out);
+	}
+
+	/** The widget on the page bound to the source property, or showing the text, or with the action command. */
+	@SuppressWarnings("unchecked")
+	static <T> T find(BaseScreen2 screen, String key)
+	{
+		for (Widget2 widget : widgets(screen))
+		{
+			if (widget instanceof DataConnect && key.equals(((DataConnect) widget).getSourceProperty()))
+				return (T) widget;
+		}
+		for (Widget2 widget : widgets(screen))
+		{
+			String shown = String.valueOf(widget);
+			if (shown.endsWith(key) || key.equals(Props.get(widget, "ActionCommand")) || key.equals(Props.get(widget, "Tooltip")))
+				return (T) widget;
+		}
+		throw new IllegalStateException("No widget \"" + key + "\" on " + screen.getClass().getSimpleName());
+	}
+
+	/** Enters the value in the page's field bound to the property, as the widget passes it on. */
+	static void enter(String property, Object value)
+	{
+		enter(page(), property, value);
+	}
+
+	static void enter(BaseScreen2 screen, String property, Object value)
+	{
+		DataConnect field = find(screen, property);
+		say("enter " + property + " = " + value);
+		StandInHost.onUi(() -> field.getDataConnectAdapter().saveData(value));
+	}
+
+	/** Taps the widget: its action handler (else its screen) handles its action command. */
+	static void tap(BaseScreen2 screen, String key)
+	{
+		Widget2 widget = find(screen, key);
+		Object handler = Props.get(widget, "ActionHandler");
+		String command = String.valueOf(Props.get(widget, "ActionCommand"));
+		say("tap " + key + " (" + command + ")");
+		StandInHost.onUi(() -> (handler instanceof ActionHandler ? (ActionHandler) handler : screen).handleAction(command));
+	}
+
+	/** Presses the floating action button of the page shown. */
+	static void fab()
+	{
+		BaseScreen2 page = page();
+		String key = StandInPlatform.of(page).getFloatingActionKey();
+		if (key == null)
+			throw new IllegalStateException("No floating action button on " + page.getClass().getSimpleName());
+		say("press \"" + key + "\" on " + page.getClass().getSimpleName());
+		StandInHost.onUi(() -> page.handleAction(key));
+	}
+
+	/** Runs the screen's own action, as its toolbar or menu would. */
+	static void action(BaseScreen2 screen, String command)
+	{
+		say("action \"" + command + "\" on " + screen.getClass().getSimpleName());
+		StandInHost.onUi(() -> screen.handleAction(command));
+	}
+
+	/** Picks the drawer's menu item. */
+	static void menu(PxAction item)
+	{
+		say("menu " + item.getClass().getSimpleName());
+		StandInHost.onUi(item::perform);
+	}
+
+	/** The last message the platform showed. */
+	static String lastMessage()
+	{
+		return StandInMessages.last();
+	}
+
+	/** What the screens showed: the current screen (and page) and the last message. */
+	static void show()
+	{
+		BaseScreen2 page = page();
+		say("on " + (screen() == null ? "no screen" : screen().getClass().getSimpleName())
+			+ (page != screen() ? " / " + page.getClass().getSimpleName() : "")
+			+ "; last message: " + lastMessage());
+	}
+
+	static final class Props
+	{
+		static Object get(Object widget, String name)
+		{
+			return StandInPlatform.property(widget, name);
+		}
+	}
+}
