@@ -95,6 +95,12 @@ final class Router
 			REPLY_TAGS.put(command, replyTag);
 	}
 
+	/** The handler registered for the command, or null (so a group can add to another's). */
+	Handler handler(String command)
+	{
+		return handlers.get(command);
+	}
+
 	void on(String command, Handler handler)
 	{
 		on(command, null, handler);

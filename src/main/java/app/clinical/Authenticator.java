@@ -644,8 +644,14 @@ public final class Authenticator implements ProtocolConstants3 {
 		notifyLogonResult(user, result, mode);
 	}
 
-	/** True when the device has a network interface up other than loopback. */
+	/**
+	 * True when the device is connected: its last request reached the server, or it has a
+	 * network interface up other than loopback.
+	 */
 	public static boolean isConnected() {
+		if (Session2.getReferenceStore().isOnline()) {
+			return true;
+		}
 		try {
 			java.util.Enumeration<java.net.NetworkInterface> interfaces = java.net.NetworkInterface.getNetworkInterfaces();
 			while (interfaces != null && interfaces.hasMoreElements()) {

@@ -131,6 +131,113 @@ final class Driver
 		StandInHost.onUi(item::perform);
 	}
 
+	/** Types into a platform text or password field that has no data binding (the widget keeps it). */
+	static void typeInto(Widget2 field, String text)
+	{
+		say("type into " + field + ": " + text.replaceAll(".", "*"));
+		StandInHost.onUi(() -> {
+			if (field instanceof PasswordInput)
+				((PasswordInput) field).setPassword(text);
+			else if (field instanceof TextView)
+				((TextView) field).setText(text);
+		});
+	}
+
+	/** The page's widgets of a type, in layout order. */
+	@SuppressWarnings("unchecked")
+	static <T> List<T> all(BaseScreen2 screen, Class<T> type)
+	{
+		List<T> out = new ArrayList<>();
+		for (Widget2 widget : widgets(screen))
+			if (type.isInstance(widget))
+				out.add((T) widget);
+		return out;
+	}
+
+	/** Reads an embedded page to its end: the browser tells its validator, as the platform's does. */
+	static void readToEnd(BaseScreen2 screen)
+	{
+		for (TextFieldView browser : all(screen, TextFieldView.class))
+		{
+			Object validator = Props.get(browser, "Validator");
+			say("read " + Props.get(browser, "HintText") + " to the end");
+			if (validator instanceof InputValidator)
+				StandInHost.onUi(((InputValidator) validator)::validate);
+		}
+	}
+
+	/** The stand-in server's store (target/server-store/store.xml above the working folder). */
+	static XmlTag store()
+	{
+		java.io.File dir = new java.io.File("").getAbsoluteFile();
+		while (dir != null && !new java.io.File(dir, "target/server-store/store.xml").exists())
+			dir = dir.getParentFile();
+		if (dir == null)
+			throw new IllegalStateException("No target/server-store/store.xml above " + new java.io.File("").getAbsolutePath());
+		try
+		{
+			return XmlTag.parse(new String(java.nio.file.Files.readAllBytes(new java.io.File(dir, "target/server-store/store.xml").toPath()), "UTF-8"));
+		}
+		catch (java.io.IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The records of a kind in the stand-in's store, each its entity XML with the entry's Id as _Id. */
+	static List<XmlTag> records(String kind)
+	{
+		List<XmlTag> out = new ArrayList<>();
+		for (Object each : store().getChildrenByName("Entry"))
+		{
+			XmlTag entry = (XmlTag) each;
+			if (kind.equals(entry.getAttribute("Kind")))
+			{
+				XmlTag data = (XmlTag) entry.getSingleChild();
+				data.setAttribute("_Id", entry.getAttribute("Id"));
+				out.add(data);
+			}
+		}
+		return out;
+	}
+
+	/** The last message the stand-in server "sent" to the address (its Outbox): what the user reads. */
+	static String inbox(String to)
+	{
+		String text = "";
+		for (XmlTag message : records("Outbox"))
+			if (to.equalsIgnoreCase(message.getAttribute("To")))
+				text = message.getText();
+		say("inbox of " + to + ": " + text);
+		return text;
+	}
+
+	/** The code in the last message to the address (its last run of six digits). */
+	static String code(String to)
+	{
+		java.util.regex.Matcher digits = java.util.regex.Pattern.compile("\\d{6}").matcher(inbox(to));
+		String code = "";
+		while (digits.find())
+			code = digits.group();
+		return code;
+	}
+
+	/**
+	 * On a VerificationScreen (a logon's second factor, a contact check): first Next with no code
+	 * (the screen refuses it), then the code the server sent to the address.
+	 */
+	static void verify(String to)
+	{
+		BaseScreen2 page = page();
+		if (!(page instanceof VerificationScreen))
+			return;
+		fab();
+		say("no code: " + lastMessage());
+		enter("Code", code(to));
+		fab();
+		show();
+	}
+
 	/** The last message the platform showed. */
 	static String lastMessage()
 	{

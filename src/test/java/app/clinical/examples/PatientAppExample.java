@@ -1,0 +1,53 @@
+package app.clinical.examples;
+
+import static app.clinical.examples.Driver.say;
+
+import app.clinical.*;
+import platform.StandInHost;
+
+/**
+ * The patient app on the stand-in platform: the host's part (services, the patient-app device,
+ * the stand-in platform), the logon the app's logon screen makes with a patient-app account, and
+ * the first screen, HomeScreen2, from the drawer's HomeItem. Arguments: [username password [-env:…]];
+ * without them it only shows the sign-up wizard the app opens first for a new user (SignupScreen,
+ * without a code) and leaves it.
+ */
+public final class PatientAppExample
+{
+	public static void main(String[] args)
+	{
+		StandInHost.run(() -> {
+			start(args.length > 2 ? new String[] { args[2] } : new String[0]);
+			if (args.length < 2)
+			{
+				StandInHost.onUi(() -> SignupScreen.open(false));
+				Driver.show();
+				return;
+			}
+			logOn(args[0], args[1]);
+			home();
+		});
+	}
+
+	static void start(String[] args)
+	{
+		StandInHost.start(true, args);
+	}
+
+	/** The logon the patient app's logon screen makes: username and password. */
+	static ResetState logOn(String user, String password)
+	{
+		ResetState[] state = new ResetState[1];
+		Runnable logIn = () -> state[0] = Authenticator.logIn(SecureCredential.create(user, password.toCharArray(), null));
+		StandInHost.onUi(() -> BackgroundTasks.runInBackground(logIn, null, "Logon"));
+		say("logon as " + user + ": " + state[0] + "; stage " + platform.StandInLogon.stage() + "; " + Driver.lastMessage());
+		return state[0];
+	}
+
+	/** The drawer's Home item: HomeScreen2. */
+	static void home()
+	{
+		Driver.menu(MenuItems.homeItem);
+		Driver.show();
+	}
+}
