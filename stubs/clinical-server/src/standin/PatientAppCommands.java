@@ -270,8 +270,13 @@ final class PatientAppCommands implements Router.Group
 			patient = patientOfCode(signupCode);
 		else
 		{
-			String to = address(given.getAttributeOrEmpty("Email"), given.getAttributeOrEmpty("MobileTelephone"));
-			error = checkCode(to, details.getAttributeOrEmpty("EmailVerificationCode"));
+			// The code was sent to the email address or by SMS to the mobile number: either counts.
+			String code = details.getAttributeOrEmpty("EmailVerificationCode");
+			String email = address(given.getAttributeOrEmpty("Email"), "");
+			String mobile = address("", given.getAttributeOrEmpty("MobileTelephone"));
+			error = email.isEmpty() ? 102 : checkCode(email, code);
+			if (error != -1 && !mobile.isEmpty() && store.get("VerificationCode", mobile) != null)
+				error = checkCode(mobile, code);
 			if (error == -1)
 				patient = matchPatient(given);
 		}

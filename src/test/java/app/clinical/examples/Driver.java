@@ -201,6 +201,19 @@ final class Driver
 		return out;
 	}
 
+	/** What the store holds of a kind: each record's id and the attributes named. */
+	static String summary(String kind, String... attributes)
+	{
+		StringBuilder out = new StringBuilder();
+		for (XmlTag record : records(kind))
+		{
+			out.append(out.length() == 0 ? "" : "; ").append(record.getAttribute("_Id"));
+			for (String name : attributes)
+				out.append(' ').append(name).append('=').append(record.getAttributeOr(name, ""));
+		}
+		return kind + ": " + (out.length() == 0 ? "none" : out);
+	}
+
 	/** The last message the stand-in server "sent" to the address (its Outbox): what the user reads. */
 	static String inbox(String to)
 	{
@@ -236,6 +249,19 @@ final class Driver
 		enter("Code", code(to));
 		fab();
 		show();
+	}
+
+	/** The errors the page's fields show, "property: error" each. */
+	static List<String> errors(BaseScreen2 screen)
+	{
+		List<String> out = new ArrayList<>();
+		for (Widget2 widget : widgets(screen))
+		{
+			Object error = Props.get(widget, "Error");
+			if (error != null && !error.toString().isEmpty())
+				out.add((widget instanceof DataConnect ? ((DataConnect) widget).getSourceProperty() : String.valueOf(widget)) + ": " + error);
+		}
+		return out;
 	}
 
 	/** The last message the platform showed. */

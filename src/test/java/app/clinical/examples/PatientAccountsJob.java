@@ -18,12 +18,35 @@ public final class PatientAccountsJob
 {
 	static final String USER = "alice.example";
 	static final String PASSWORD = "Blue-Kettle-42";
+	static final String NEW_PASSWORD = "Green-Teapot-77";
 
+	/**
+	 * One part per run (each from the app's start, on the device folder as the run left it):
+	 * "signup" (with a code, then the forgotten username and the password reset), "nocode"
+	 * (sign-up without a code, verified by SMS), "account" (logon with the reset password: home,
+	 * then disabling the account).
+	 */
 	public static void main(String[] args)
 	{
+		String part = args.length > 0 ? args[0] : "signup";
 		StandInHost.run(() -> {
-			PatientAppExample.start(args);
-			signUpWithCode();
+			PatientAppExample.start(new String[0]);
+			if (part.equals("signup"))
+			{
+				signUpWithCode();
+				PatientAppExample.home();
+				forgottenUsername();
+				resetPassword();
+			}
+			else if (part.equals("nocode"))
+				signUpWithoutCode();
+			else
+			{
+				PatientAppExample.logOn(USER, NEW_PASSWORD);
+				verify("alice@example.org");
+				PatientAppExample.home();
+				disableAccount();
+			}
 		});
 	}
 
@@ -63,6 +86,111 @@ public final class PatientAccountsJob
 		fab();
 		show();
 		verify("alice@example.org");
-		say("accounts in the store: " + records("PatientAccount"));
+		say(summary("PatientAccount", "UserName", "PatientId", "Email", "Mobile", "Enabled"));
+	}
+
+	/** The forgotten username, asked for by name and birth date: the server sends it to the account's address. */
+	static void forgottenUsername()
+	{
+		say("--- forgotten username");
+		StandInHost.onUi(ForgottenUsernameScreen::open);
+		show();
+		enter("FirstName", "Alice");
+		enter("Surname", "Example");
+		tap(page(), "Submit");
+		say("no birth date: " + lastMessage());
+		enter("Dob", FuzzyDate.ofYmd(1980, 3, 14));
+		enter("EmailAddress", "alice@example.org");
+		tap(page(), "Submit");
+		show();
+		inbox("alice@example.org");
+	}
+
+	/** The three-step password reset: request a code, enter it, set the new password. */
+	static void resetPassword()
+	{
+		say("--- password reset");
+		StandInHost.onUi(() -> ResetRequestScreen.open(""));
+		tap(page(), "Request Code");
+		say("no username: " + StandInPlatform.property(find(page(), "Username"), "Error"));
+		enter("Username", USER);
+		tap(page(), "Request Code");
+		show();
+		enter("Code", "000000");
+		tap(page(), "Submit Code");
+		say("wrong code: " + lastMessage());
+		enter("Code", code("alice@example.org"));
+		tap(page(), "Submit Code");
+		show();
+		java.util.List<PasswordInput> passwords = all(page(), PasswordInput.class);
+		typeInto(passwords.get(0), PASSWORD);
+		typeInto(passwords.get(1), PASSWORD);
+		tap(page(), "Submit");
+		say("same password as before: " + lastMessage());
+		typeInto(passwords.get(0), NEW_PASSWORD);
+		typeInto(passwords.get(1), NEW_PASSWORD);
+		tap(page(), "Submit");
+		show();
+	}
+
+	/** Disabling the account, after the confirmation, with the email address the screen asks for. */
+	static void disableAccount()
+	{
+		say("--- disable account");
+		StandInHost.onUi(DisableAccountScreen::open);
+		show();
+		enter("EmailAddress", "alice.example.org");
+		tap(page(), "Disable Account");
+		say("bad email: " + StandInPlatform.property(find(page(), "EmailAddress"), "Error"));
+		enter("EmailAddress", "alice@example.org");
+		tap(page(), "Disable Account");
+		show();
+		say(summary("PatientAccount", "UserName", "PatientId", "Email", "Mobile", "Enabled"));
+	}
+
+	/**
+	 * Sign-up without a code, by the patient's details (patient 1002, Bob Sample), with the
+	 * contact check by SMS: the verification code goes to the mobile number given.
+	 */
+	static void signUpWithoutCode()
+	{
+		say("--- sign-up without a code, verified by SMS");
+		StandInHost.onUi(() -> SignupScreen.open(false));
+		show();
+		enter("IdType", Long.valueOf(-2));
+		enter("Id", "987 654 3210");
+		enter("Name", "Bob Sample");
+		enter("Dob", FuzzyDate.ofYmd(1975, 7, 2));
+		enter("Gender", "M");
+		enter("Mobile", "07700 900002");
+		enter("Email", "bob@example.org");
+		fab();
+		say("mobile with a space: " + errors(page()));
+		enter("Mobile", "07700900002");
+		fab();
+		show();
+		enter("Username", "bob.sample");
+		java.util.List<PasswordInput> passwords = all(page(), PasswordInput.class);
+		typeInto(passwords.get(0), "Red-Bicycle-19");
+		typeInto(passwords.get(1), "Red-Bicycle-19");
+		fab();
+		for (int i = 0; i < 2; i++)
+		{
+			readToEnd(page());
+			fab();
+		}
+		show();
+		enter("SelectedMethod", "SMS message");
+		tap(page(), "Resend Code");
+		enter("Code", "123456");
+		fab();
+		say("wrong code: " + lastMessage());
+		enter("Code", code("07700900002"));
+		fab();
+		show();
+		fab();
+		show();
+		verify("bob@example.org");
+		say(summary("PatientAccount", "UserName", "PatientId", "Email", "Mobile", "Enabled"));
 	}
 }
