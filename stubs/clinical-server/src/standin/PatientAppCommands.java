@@ -70,6 +70,17 @@ final class PatientAppCommands implements Router.Group
 			store.put("PatientAccount", account.id, data);
 			return flag(reply("SetMfaPreference"), "Success", true);
 		});
+		// Issue 25's RecordCommands answers PatientRetrieve; until it does, the front ends here get the
+		// stored record (registered only when no other group has claimed the command).
+		if (router.handler("PatientRetrieve") == null)
+			router.on("PatientRetrieve", "PatientRetrievalReply", call -> {
+				XmlTag record = store.patient(call.attr("PatientId"));
+				XmlTag reply = Router.reply("PatientRetrieve", record == null ? 102 : OK);
+				reply.setAttribute("UniqueId", call.attr("PatientId"));
+				if (record != null)
+					reply.addChild(record);
+				return reply;
+			});
 		new PatientServiceCommands().register(router);
 		new ClinicianAppCommands().register(router);
 	}
@@ -388,7 +399,7 @@ final class PatientAppCommands implements Router.Group
 		reply.setLongAttribute("SuperUserLevel", 0);
 		reply.setYesNoAttribute("MfaPreference", data.getFlagAttributeOr("Mfa", false));
 		XmlTag orgTag = Router.copy(org, "DbKey");
-		XmlTag role = role(account, org);
+		XmlTag role = Router.copy(role(account, org), null);
 		role.setAttribute("UserUniqueId", userId(account));
 		orgTag.addChild(role);
 		reply.addChild(orgTag);
@@ -421,6 +432,14 @@ final class PatientAppCommands implements Router.Group
 			details.setAttribute("HomeTelephone", patient.getAttributeOrEmpty("HomeTelephone"));
 			details.setAttribute("PreferredTelecom", patient.getAttributeOrEmpty("PreferredTelecom"));
 			role.addChild(details);
+		}
+		// A patient retrieves and saves their own record.
+		for (String right : new String[] { "RetrievePatientRecords", "SavePatientRecords" })
+		{
+			XmlTag granted = new XmlTag("AccessRight");
+			granted.setAttribute("Right", right);
+			granted.setText("true");
+			role.addChild(granted);
 		}
 		return role;
 	}

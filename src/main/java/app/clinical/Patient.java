@@ -7743,9 +7743,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return deducted;
 	}
 
+	/** The care end date, or maxValue (care still active, as its callers test) when there is none. */
 	public FuzzyDate getInactiveDate()
 	{
-		return getCareEndDate();
+		return DateTime.isEmpty(careEndDate) ? FuzzyDate.maxValue() : getCareEndDate();
 	}
 
 	public void setInactiveDate(FuzzyDate date)
