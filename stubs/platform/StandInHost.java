@@ -46,6 +46,8 @@ public final class StandInHost
 		MainWindow.initServices();
 		AppSession.setDelegate(new App(patientApp));
 		Authenticator.setSmartCardService(new StandInLogon());
+		CacheFacade.setStore(new StandInApps());
+		FingerprintAuthenticator.setInstance(new StandInFingerprint());
 		AppSession.initialise();
 		StandInPlatform.install();
 	}

@@ -81,6 +81,23 @@ final class PatientAppCommands implements Router.Group
 					reply.addChild(record);
 				return reply;
 			});
+		// The key a device keeps for biometric logon (FingerprintAuthenticator.enroll); issue 22's
+		// logon group may answer it instead.
+		if (router.handler("RetrieveKey") == null)
+			router.on("RetrieveKey", call -> {
+				Store.Entry account = sessionAccount(call);
+				if (account == null)
+					return Router.error(213, "Not logged on");
+				XmlTag data = account.data;
+				if (data.getAttribute("DeviceKey") == null)
+				{
+					data.setAttribute("DeviceKey", newCode() + newCode());
+					store.put("PatientAccount", account.id, data);
+				}
+				XmlTag reply = reply("RetrieveKey");
+				reply.setAttribute("Key", data.getAttribute("DeviceKey"));
+				return reply;
+			});
 		new PatientServiceCommands().register(router);
 		new ClinicianAppCommands().register(router);
 	}
