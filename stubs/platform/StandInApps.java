@@ -75,7 +75,7 @@ public final class StandInApps extends ExternalAppLauncher
 	public void launchRequest(Callback launchable, AttachmentSource source, int resultCode, boolean isScoring)
 	{
 		ask("photo for " + source + " (" + resultCode + ")");
-		launchable.accept(PHOTO);
+		launchable.accept(DataList.singleton(new SelectedFile(PHOTO, "photo.png", "png")));
 	}
 
 	@Override

@@ -32,7 +32,11 @@ public final class StandInHost
 		}
 		catch (Throwable e)
 		{
-			e.printStackTrace(console);
+			console.println("[example] failed: " + e);
+			for (StackTraceElement frame : e.getStackTrace())
+				console.println("[example]   at " + frame);
+			if (e.getCause() != null)
+				console.println("[example] caused by: " + e.getCause());
 			System.exit(1);
 		}
 	}

@@ -57,6 +57,7 @@ public final class StandInPlatform implements PlatformImpl
 		screen.initLayout();
 		screen.setCreated(true);
 		StandInWidget.initialiseCompounds(screen.getLayout());
+		StandInWidget.refreshBound(screen);
 		log("shown " + screen.getClass().getSimpleName() + " \"" + platform.title + "\" from " + caller());
 		return platform;
 	}

@@ -90,6 +90,27 @@ final class StandInWidget implements InvocationHandler
 				((CompoundWidgetBase) widget).initialise();
 	}
 
+	/** Shows each bound widget's value from its source (DataConnect.refresh), as the platform does when it shows a screen. */
+	static void refreshBound(BaseScreen2 screen)
+	{
+		List<Widget2> all = new ArrayList<>();
+		collect(screen.getLayout(), all);
+		for (Widget2 widget : all)
+			if (widget instanceof DataConnect && !(widget instanceof BaseScreen2))
+				try
+				{
+					DataConnect bound = (DataConnect) widget;
+					// A compound widget bound to a property binds to what holds it, as the platform's own widgets do.
+					if (of(widget) == null && bound.getSourceObject() == null)
+						bound.setSourceObject(sourceAbove(widget, screen));
+					bound.refresh();
+				}
+				catch (RuntimeException e)
+				{
+					StandInPlatform.log("could not show " + widget + ": " + e);
+				}
+	}
+
 	/** The widget's text: its bound value, else its Text or Value. */
 	static Object text(Object widget)
 	{
@@ -120,6 +141,21 @@ final class StandInWidget implements InvocationHandler
 				}
 			};
 		return adapter;
+	}
+
+	/** The nearest compound widget holding the widget that is a SourceObject, else the screen. */
+	static SourceObject sourceAbove(Object widget, BaseScreen2 screen)
+	{
+		Object at = parents.get(widget);
+		while (at != null)
+		{
+			CompoundWidgetBase compound = compounds.get(at);
+			if (compound instanceof SourceObject)
+				return (SourceObject) compound;
+			Object up = compound != null ? parents.get(compound) : null;
+			at = up != null ? up : parents.get(at);
+		}
+		return screen;
 	}
 
 	/** The nearest compound widget above that is a SourceObject, else the screen shown. */
@@ -222,6 +258,12 @@ final class StandInWidget implements InvocationHandler
 				if (adapter != null && !StringUtils.isEmpty(adapter.getSourceProperty()))
 					props.put("Value", adapter.loadData());
 				return null;
+			case "bindModel":
+				for (Object child : new ArrayList<Object>(children))
+					removeChild(child);
+				if (args[0] != null)
+					addChild(-1, args[0]);
+				return null;
 			case "getChildren":
 				return new DataList(children);
 			case "getChildCount":
@@ -306,6 +348,12 @@ final class StandInWidget implements InvocationHandler
 		}
 		if (name.startsWith("set") && n > 1)
 		{
+			// An image set with the command and handler of its tap (setImageFromCache) acts as a button.
+			if (n == 2 && args[0] instanceof String && args[1] instanceof ActionHandler)
+			{
+				props.put("ActionHandler", args[1]);
+				props.put("ActionCommand", args[0]);
+			}
 			props.put(name.substring(3), args);
 			return defaultFor(returns);
 		}

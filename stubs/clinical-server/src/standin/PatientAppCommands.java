@@ -98,6 +98,8 @@ final class PatientAppCommands implements Router.Group
 				reply.setAttribute("Key", data.getAttribute("DeviceKey"));
 				return reply;
 			});
+		router.on("AmendPatientDetails", this::amendDetails);
+		router.on("LinkAccount", this::linkAccount);
 		new PatientServiceCommands().register(router);
 		new ClinicianAppCommands().register(router);
 	}
@@ -599,5 +601,83 @@ final class PatientAppCommands implements Router.Group
 	static List<XmlTag> tags(XmlTag parent, String name)
 	{
 		return Directory.tags(parent, name);
+	}
+
+	/**
+	 * The profile: the logged-on patient's own phone and email (a change the app verified with the
+	 * code the server sent to the new address), and name, go into their record and account.
+	 * ErrorMessage when it is not their record or a code is wrong.
+	 */
+	private XmlTag amendDetails(Router.Call call)
+	{
+		XmlTag reply = reply("AmendPatientDetails");
+		Store.Entry account = sessionAccount(call);
+		String patientId = call.attr("patientId");
+		XmlTag record = store.patient(patientId);
+		if (account == null || record == null || !account.data.getAttributeOrEmpty("PatientId").equals(patientId))
+		{
+			reply.setAttribute("ErrorMessage", "You can only change your own details.");
+			return reply;
+		}
+		String email = call.attr("Email").trim();
+		String mobile = call.attr("mobPhone").trim();
+		// A changed address is checked with the code sent to it when the app verified it (the app
+		// verifies only where its region asks it to, and then sends the code).
+		if (!email.isEmpty() && !email.equalsIgnoreCase(record.getAttributeOrEmpty("Email")) && !call.attr("EmailVerificationCode").isEmpty()
+			&& checkCode(address(email, ""), call.attr("EmailVerificationCode")) != -1)
+		{
+			reply.setAttribute("ErrorMessage", "The email verification code is not correct.");
+			return reply;
+		}
+		if (!mobile.isEmpty() && !address("", mobile).equals(address("", record.getAttributeOrEmpty("MobileTelephone"))) && !call.attr("PhoneVerificationCode").isEmpty()
+			&& checkCode(address("", mobile), call.attr("PhoneVerificationCode")) != -1)
+		{
+			reply.setAttribute("ErrorMessage", "The phone verification code is not correct.");
+			return reply;
+		}
+		if (!email.isEmpty())
+			record.setAttribute("Email", email);
+		if (!mobile.isEmpty())
+			record.setAttribute("MobileTelephone", mobile);
+		XmlTag name = call.request.getSingleChildByName("Name");
+		if (name != null && !name.getAttributeOrEmpty("Surname").isBlank() && record.getSingleChildByName("Name") != null)
+			for (String part : new String[] { "Title", "FirstName", "MiddleNames", "Surname" })
+				record.getSingleChildByName("Name").setAttribute(part, name.getAttributeOrEmpty(part));
+		store.putPatient(patientId, record);
+		XmlTag data = account.data;
+		data.setAttribute("Email", record.getAttributeOrEmpty("Email"));
+		data.setAttribute("Mobile", record.getAttributeOrEmpty("MobileTelephone"));
+		store.put("PatientAccount", account.id, data);
+		reply.setAttribute("InfoMessage", "Your details have been updated.");
+		return reply;
+	}
+
+	/**
+	 * Links the logged-on patient's account to their account at another service: the account id
+	 * and linkage key that service gave them (seed kind LinkageKey, Id = the account id there) must
+	 * match, at that service's ODS code. The link is kept on the account; ErrorMessage otherwise.
+	 */
+	private XmlTag linkAccount(Router.Call call)
+	{
+		XmlTag reply = reply("LinkAccount");
+		Store.Entry account = sessionAccount(call);
+		XmlTag key = store.get("LinkageKey", call.attr("AccountId").trim());
+		if (account == null)
+			reply.setAttribute("ErrorMessage", "You must be logged on to link an account.");
+		else if (key == null || !key.getAttributeOrEmpty("Key").equalsIgnoreCase(call.attr("LinkageKey").trim())
+			|| !key.getAttributeOrEmpty("OdsCode").equalsIgnoreCase(call.attr("OdsCode").trim())
+			|| !key.getAttributeOrEmpty("PatientId").equals(account.data.getAttribute("PatientId")))
+			reply.setAttribute("ErrorMessage", "The account ID, linkage key and ODS code do not match an account.");
+		else
+		{
+			XmlTag data = account.data;
+			XmlTag link = new XmlTag("Link");
+			link.setAttribute("AccountId", call.attr("AccountId").trim());
+			link.setAttribute("OdsCode", key.getAttribute("OdsCode"));
+			link.setLongAttribute("Linked", System.currentTimeMillis());
+			data.addChild(link);
+			store.put("PatientAccount", account.id, data);
+		}
+		return reply;
 	}
 }

@@ -45,6 +45,11 @@ public final class PatientAccountsJob
 				PatientAppExample.logOn(USER, NEW_PASSWORD);
 				verify("alice@example.org");
 				PatientAppExample.home();
+				profile();
+				biometrics();
+				licence();
+				linkAccount();
+				identityPhotos();
 				disableAccount();
 			}
 		});
@@ -192,5 +197,80 @@ public final class PatientAccountsJob
 		show();
 		verify("bob@example.org");
 		say(summary("PatientAccount", "UserName", "PatientId", "Email", "Mobile", "Enabled"));
+	}
+
+	/** The profile (from the drawer): a new mobile number, confirmed with the code sent to it. */
+	static void profile()
+	{
+		say("--- profile");
+		menu(MenuItems.pinnedLinkItem);
+		show();
+		fab();
+		show();
+		tap(page(), "EditPhoneNumber");
+		enter("PhoneNumber", "07700 900011");
+		tap(page(), "Save");
+		say("number with a space: " + errors(page()) + " " + lastMessage());
+		enter("PhoneNumber", "07700900011");
+		tap(page(), "Save");
+		show();
+		verify("07700900011");
+		say(summary("PatientAccount", "UserName", "Mobile"));
+	}
+
+	/** Biometrics: the set-up page the logon offers, answered Yes; the stand-in finger matches. */
+	static void biometrics()
+	{
+		say("--- biometrics");
+		StandInHost.onUi(() -> ScreenNavigator.push(new BiometricSetupPage()));
+		show();
+		tap(page(), "Yes");
+		show();
+		say("enrolled: " + FingerprintAuthenticator.isEnabledForUser());
+	}
+
+	/** The licence agreement that must be agreed (as the logon's footer pages show it). */
+	static void licence()
+	{
+		say("--- licence agreement");
+		StandInHost.onUi(() -> ScreenNavigator.push(new LicenceAgreementScreen("Terms and Conditions", SignUpUtils.getTermsOfUseUrl(), true)));
+		say("Agree before reading: " + StandInPlatform.of(page()).getFloatingActionKey());
+		readToEnd(page());
+		fab();
+		show();
+	}
+
+	/** Linking the account held at another service (account id, linkage key, ODS code). */
+	static void linkAccount()
+	{
+		say("--- account linking");
+		menu(MenuItems.linkAccountItem);
+		enter("AccountId", "HX-204518");
+		enter("LinkageKey", "7RQ4K2");
+		enter("OdsCode", "RCH01");
+		tap(page(), "LinkAccount");
+		say("wrong ODS code: " + lastMessage());
+		enter("OdsCode", "REG01");
+		tap(page(), "LinkAccount");
+		show();
+		say(summary("PatientAccount", "UserName") + " links: " + records("PatientAccount").get(0).getChildrenByName("Link").size());
+	}
+
+	/** Identity photos: Submit with none (refused), a photo from the stand-in camera, Submit. */
+	static void identityPhotos()
+	{
+		say("--- identity photos");
+		menu(new IdVerificationMenuItem());
+		if (!(page() instanceof IdentityVerificationScreen))
+		{
+			say("no identity verification asked for: the patient's record has no care episode whose registration asks for it");
+			return;
+		}
+		tap(page(), "Submit");
+		say("no photo: " + lastMessage());
+		action(page(), "Take photo");
+		tap(page(), "Submit");
+		show();
+		say(summary("Task", "TaskType", "PatientId"));
 	}
 }
