@@ -217,7 +217,9 @@ final class PatientAppCommands implements Router.Group
 		for (Store.Entry entry : store.all("PatientAccount"))
 			if (userId(entry).equals(userUniqueId))
 				return entry.data;
-		return router.directory.findUserById(userUniqueId);
+		XmlTag user = router.directory.findUserById(userUniqueId);
+		XmlTag contact = store.get("StaffContact", userUniqueId);
+		return user != null && user.getAttribute("Email") != null ? user : contact;
 	}
 
 	/**

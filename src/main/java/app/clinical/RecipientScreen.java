@@ -63,7 +63,9 @@ public class RecipientScreen extends BaseScreen2 {
 	public boolean handleCustomButton(String commandText) {
 		if (commandText.equals(FIND)) {
 			MassVaccinationPending found = MassVaccinationPending.createFromBarcode(barcodeText);
-			if (found.getPatient() == null) {
+			// An unreadable barcode gives a pending record with a blank patient, not null.
+			if (found.getPatient() == null || (StringUtils.isBlank(found.getPatient().getNhsNumber())
+					&& StringUtils.isBlank(found.getPatient().getPatientId()))) {
 				barcodeField.setErrorText(TranslationCalls.translate("The barcode could not be read."));
 			} else if (mode == MODE_IDENTIFY) {
 				openConfirm(found);

@@ -21,6 +21,8 @@ public final class ClinicianAppExample
 		StandInHost.run(() -> {
 			StandInHost.start(false, args.length > 3 ? new String[] { args[3] } : new String[0]);
 			logOn(user, password, roleId);
+			Driver.verify("dana.user@example.org");
+			say("logon stage: " + platform.StandInLogon.stage());
 			Driver.menu(MenuItems.homeItem);
 			Driver.show();
 		});

@@ -264,6 +264,14 @@ final class Driver
 		return out;
 	}
 
+	/** Waits (up to 30 s) for the access rights the logon's jobs fetch after the logon. */
+	static void awaitRights()
+	{
+		for (int i = 0; i < 300 && !AccessRights.canRetrievePatientRecords(); i++)
+			ThreadUtils.sleep(100);
+		say("may retrieve records: " + AccessRights.canRetrievePatientRecords());
+	}
+
 	/** The last message the platform showed. */
 	static String lastMessage()
 	{

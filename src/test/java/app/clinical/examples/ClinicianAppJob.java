@@ -1,0 +1,65 @@
+package app.clinical.examples;
+
+import static app.clinical.examples.Driver.*;
+
+import app.clinical.*;
+import platform.StandInHost;
+
+/**
+ * Job 90, the clinician and eObs app, from its start (ClinicianAppExample: demo's logon at role
+ * 200001 with the second factor) against the stand-in server: the patient's record
+ * (MedicalRecordScreen, opened as the home screen opens a patient) and its observations; then
+ * mass vaccination: check in a recipient by barcode, identify them, start and finish their
+ * vaccination, which uploads SaveMassVacc. The server's store shows what was saved.
+ */
+public final class ClinicianAppJob
+{
+	public static void main(String[] args)
+	{
+		StandInHost.run(() -> {
+			StandInHost.start(false, new String[0]);
+			ClinicianAppExample.logOn("demo", "Demo1234!", "200001");
+			verify("dana.user@example.org");
+			awaitRights();
+			record("1001");
+			massVaccination();
+		});
+	}
+
+	/** The record of a patient, opened as the home screen's patient list opens one. */
+	static void record(String patientId)
+	{
+		say("--- medical record of " + patientId);
+		StandInHost.onUi(() -> PatientCache.retrieveFromHomeScreenById(patientId));
+		show();
+		if (screen() != null)
+			say("screens on the record: " + widgets(screen()).size() + " widgets; title " + screen().getTitle());
+	}
+
+	/** Mass vaccination: check in by barcode (a mistake first), identify, start, finish. */
+	static void massVaccination()
+	{
+		say("--- mass vaccination");
+		StandInHost.onUi(VaccinationScreen::open);
+		show();
+		action(screen(), "Check In");
+		enter("BarcodeText", "94347X5919");
+		tap(page(), "Find");
+		say("bad barcode: " + errors(page()) + " " + lastMessage());
+		enter("BarcodeText", "9434765919");
+		tap(page(), "Find");
+		show();
+		action(screen(), "Identify & Vaccinate");
+		enter("BarcodeText", "9434765919");
+		tap(page(), "Find");
+		show();
+		tap(page(), "Start Vaccination");
+		show();
+		StandInHost.onUi(ScreenNavigator::goBack);
+		tap(page(), "Finished");
+		show();
+		action(screen(), "Recipient Queue");
+		show();
+		say(summary("MassVacc", "PatientId", "Status"));
+	}
+}
