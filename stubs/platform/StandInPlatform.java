@@ -58,6 +58,10 @@ public final class StandInPlatform implements PlatformImpl
 		screen.setCreated(true);
 		StandInWidget.initialiseCompounds(screen.getLayout());
 		StandInWidget.refreshBound(screen);
+		// A screen that loads its data does so once it is shown: in the background, then on the UI
+		// thread (as refreshInBackground does, but as a task the driver can wait for).
+		if (screen.getRefreshable())
+			BackgroundTasks.runInBackground(screen::loadData, screen::onDataLoaded, "Loading " + screen.getClass().getSimpleName());
 		log("shown " + screen.getClass().getSimpleName() + " \"" + platform.title + "\" from " + caller());
 		return platform;
 	}

@@ -100,7 +100,7 @@ final class PatientAppCommands implements Router.Group
 			});
 		router.on("AmendPatientDetails", this::amendDetails);
 		router.on("LinkAccount", this::linkAccount);
-		new PatientServiceCommands().register(router);
+		new PatientServiceCommands(this).register(router);
 		new ClinicianAppCommands().register(router);
 	}
 
@@ -333,7 +333,7 @@ final class PatientAppCommands implements Router.Group
 		account.setAttribute("Mfa", "n");
 		account.setLongAttribute("Created", System.currentTimeMillis());
 		for (XmlTag answer : Directory.tags(call.request, "UpdateMemorableInformation"))
-			account.addChild(answer);
+			account.addChild(Store.copyOf(answer));
 		String id = store.newId();
 		store.put("PatientAccount", id, account);
 		if (!signupCode.isBlank())

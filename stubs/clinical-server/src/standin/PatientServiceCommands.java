@@ -1,13 +1,170 @@
 // Stand-in for the clinical server, not part of the product: only for running the client locally.
 package standin;
 
+import app.clinical.XmlTag;
+
 /**
- * Registered by PatientAppCommands.
+ * The patient app's services, registered by PatientAppCommands: the nominated pharmacy (the
+ * pharmacies near a post code, the change of nomination), the Summary Care Record, partner
+ * services and the groups a patient joins, and deposits, whose billing stand-in always answers
+ * unpaid.
+ * <p>
+ * Store kinds: Pharmacy (seeded: name, odsCode, PostCode, Address), SummaryCareRecord (seeded, by
+ * patient id: its sections), PartnerGroup (seeded: the partner organisations), PartnerMembership
+ * (by patient id and group: Joined), Deposit (each one asked for, with Paid="n").
  */
 final class PatientServiceCommands implements Router.Group
 {
+	private Store store;
+	private PatientAppCommands accounts;
+
+	PatientServiceCommands(PatientAppCommands accounts)
+	{
+		this.accounts = accounts;
+	}
+
 	@Override
 	public void register(Router router)
 	{
+		store = router.store;
+		router.on("RequestPharmacyList", this::pharmacies);
+		router.on("UpdatePharmacy", this::updatePharmacy);
+		router.on("SummaryCareRecord", this::summaryCareRecord);
+		router.on("RetrievePatientAppPartners", call -> partners(call, "RetrievePatientAppPartners", "Partner"));
+		router.on("RetrievePatientAppOtherServices", call -> partners(call, "RetrievePatientAppOtherServices", "Other"));
+		router.on("JoinPatientAppPartnerGroup", this::join);
+		router.on("AddDeposit", this::deposit);
+	}
+
+	/** The patient of the device's logon, or "" (a staff user acts for the patient asked about). */
+	private String patientOf(Router.Call call, String asked)
+	{
+		Store.Entry account = accounts.sessionAccount(call);
+		return account == null ? asked : account.data.getAttributeOrEmpty("PatientId");
+	}
+
+	/** The pharmacies whose post code starts with the outward code asked for, nearest first; Error when none. */
+	private XmlTag pharmacies(Router.Call call)
+	{
+		XmlTag reply = PatientAppCommands.reply("RequestPharmacyList");
+		String asked = call.attr("PostCode").trim().toUpperCase();
+		String outward = asked.contains(" ") ? asked.substring(0, asked.indexOf(' ')) : asked.length() > 3 ? asked.substring(0, asked.length() - 3) : asked;
+		XmlTag patient = store.patient(patientOf(call, call.attr("PatientUniqueId")));
+		String nominated = patient == null ? "" : patient.getAttributeOrEmpty("PharmCode");
+		int found = 0;
+		for (XmlTag pharmacy : store.list("Pharmacy"))
+		{
+			String postCode = pharmacy.getAttributeOrEmpty("PostCode").toUpperCase();
+			if (!outward.isEmpty() && postCode.startsWith(outward))
+			{
+				pharmacy.setYesNoAttribute("nominated", pharmacy.getAttributeOrEmpty("odsCode").equals(nominated));
+				pharmacy.setAttribute("distance", postCode.equals(asked) ? "0.1 miles" : "1.5 miles");
+				reply.addChild(pharmacy);
+				found++;
+			}
+		}
+		if (found == 0)
+			reply.setAttribute("Error", "There are no pharmacies near " + asked + ".");
+		return reply;
+	}
+
+	/**
+	 * Nominates the pharmacy (its ODS code; empty clears the nomination) on the patient's record:
+	 * ErrorCode -1 and the pharmacy as an Organisation; Error for an unknown code.
+	 */
+	private XmlTag updatePharmacy(Router.Call call)
+	{
+		XmlTag reply = PatientAppCommands.reply("UpdatePharmacy");
+		String code = PatientAppCommands.childText(call.request, "PharmacyCode").trim();
+		String patientId = patientOf(call, PatientAppCommands.childText(call.request, "OrgUniqueId"));
+		XmlTag patient = store.patient(patientId);
+		XmlTag pharmacy = code.isEmpty() ? null : store.get("Pharmacy", code);
+		if (patient == null || (!code.isEmpty() && pharmacy == null))
+		{
+			reply.setAttribute("Error", "That pharmacy could not be nominated.");
+			reply.setLongAttribute("ErrorCode", 1);
+			return reply;
+		}
+		patient.setAttribute("PharmCode", code);
+		store.putPatient(patientId, patient);
+		reply.setLongAttribute("ErrorCode", -1);
+		if (pharmacy != null)
+		{
+			XmlTag org = new XmlTag("Organisation");
+			org.setAttribute("Id", code);
+			org.setAttribute("OdsId", code);
+			org.setAttribute("Name", pharmacy.getAttributeOrEmpty("name"));
+			org.setAttribute("Type", "Pharmacy");
+			reply.addChild(org);
+		}
+		return reply;
+	}
+
+	/** The patient's Summary Care Record: its sections as stored, none when there is none. */
+	private XmlTag summaryCareRecord(Router.Call call)
+	{
+		XmlTag reply = PatientAppCommands.reply("SummaryCareRecord");
+		XmlTag record = store.get("SummaryCareRecord", patientOf(call, call.attr("PatientId")));
+		if (record != null)
+			for (Object section : record.getChildren2())
+				reply.addChild(Store.copyOf((XmlTag) section));
+		return reply;
+	}
+
+	/** The partner organisations of a kind (Partner or Other), each marked Joined when the patient has joined it. */
+	private XmlTag partners(Router.Call call, String command, String kind)
+	{
+		XmlTag reply = PatientAppCommands.reply(command);
+		String patientId = patientOf(call, "");
+		for (Store.Entry entry : store.all("PartnerGroup"))
+			if (kind.equals(entry.data.getAttributeOrEmpty("Kind")))
+			{
+				XmlTag org = Store.copyOf(entry.data);
+				org.setTag("Organisation");
+				XmlTag membership = store.get("PartnerMembership", patientId + "/" + entry.id);
+				org.setYesNoAttribute("Joined", membership != null && membership.getFlagAttributeOr("Joined", false));
+				reply.addChild(org);
+			}
+		return reply;
+	}
+
+	/** Joins (or leaves) a partner group; FailureReason for a group that does not exist. */
+	private XmlTag join(Router.Call call)
+	{
+		XmlTag reply = PatientAppCommands.reply("JoinPatientAppPartnerGroup");
+		String group = call.attr("organisationId");
+		String patientId = patientOf(call, "");
+		boolean known = store.get("PartnerGroup", group) != null;
+		if (known && !patientId.isEmpty())
+		{
+			XmlTag membership = new XmlTag("PartnerMembership");
+			membership.setAttribute("PatientId", patientId);
+			membership.setAttribute("Group", group);
+			membership.setAttribute("Joined", call.attr("Join"));
+			membership.setLongAttribute("Changed", System.currentTimeMillis());
+			store.put("PartnerMembership", patientId + "/" + group, membership);
+		}
+		else
+			reply.setAttribute("FailureReason", "That service is not available.");
+		reply.setYesNoAttribute("Success", known && !patientId.isEmpty());
+		return reply;
+	}
+
+	/**
+	 * A deposit into a membership account. The billing stand-in always answers unpaid: the deposit
+	 * is recorded with Paid="n" and the reply says it did not succeed.
+	 */
+	private XmlTag deposit(Router.Call call)
+	{
+		XmlTag deposit = new XmlTag("Deposit");
+		deposit.setAttribute("PatientId", call.attr("PatientUid"));
+		deposit.setAttribute("AccountId", call.attr("AccountUid"));
+		deposit.setAttribute("Amount", call.attr("DepositAmount"));
+		deposit.setAttribute("Paid", "n");
+		deposit.setLongAttribute("Asked", System.currentTimeMillis());
+		store.put("Deposit", store.newId(), deposit);
+		XmlTag reply = PatientAppCommands.reply("AddDeposit");
+		reply.setYesNoAttribute("Success", false);
+		return reply;
 	}
 }

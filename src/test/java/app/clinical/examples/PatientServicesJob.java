@@ -1,0 +1,92 @@
+package app.clinical.examples;
+
+import static app.clinical.examples.Driver.*;
+
+import app.clinical.*;
+import platform.StandInHost;
+
+/**
+ * Job 89, the patient app's services, from the patient app's start (logged on as alice.example
+ * after PatientAccountsJob signup): each service from the drawer (messages, family access, the
+ * Summary Care Record, appointments, medication requests, pharmacy, memberships, partner
+ * services, video consultation), its own actions pressed in turn, and the main action of each
+ * with input made here. The server's store shows what was saved.
+ */
+public final class PatientServicesJob
+{
+	public static void main(String[] args)
+	{
+		StandInHost.run(() -> {
+			PatientAppExample.start(new String[0]);
+			PatientAppExample.logOn(PatientAccountsJob.USER, PatientAccountsJob.NEW_PASSWORD);
+			verify("alice@example.org");
+			PatientAppExample.home();
+			PxAction[] services = { MenuItems.messagesItem, MenuItems.familyItem, MenuItems.vaccinationsItem,
+				MenuItems.newsItem, MenuItems.healthLinksItem, MenuItems.templateLinkItem, MenuItems.feedbackItem,
+				MenuItems.membershipsItem, MenuItems.smokingItem, MenuItems.onlineConsultationsItem };
+			for (PxAction item : services)
+			{
+				if (TestScreensExample.open(item) != null)
+				{
+					TestScreensExample.pressAll(screen());
+					if (item == MenuItems.feedbackItem)
+						pharmacy();
+					else if (item == MenuItems.vaccinationsItem)
+						say("Summary Care Record: " + texts(screen()));
+					while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
+						StandInHost.onUi(ScreenNavigator::pop);
+				}
+			}
+		});
+	}
+
+	/** The texts the screen's widgets show, and the items of its lists. */
+	static String texts(BaseScreen2 screen)
+	{
+		StringBuilder out = new StringBuilder();
+		for (Widget2 widget : widgets(screen))
+		{
+			Object text = platform.StandInPlatform.property(widget, "Text");
+			if (text != null && !text.toString().isBlank())
+				out.append(" | ").append(text);
+			if (widget instanceof ListWidget)
+				for (int i = 0; i < ((ListWidget) widget).getLayout().getItemCount(); i++)
+					out.append(" | item ").append(((ListWidget) widget).getLayout().getItemAt(i));
+		}
+		return out.toString();
+	}
+
+	/** The first item of the screen's first list, pressed as the user taps it. */
+	static void pressItem(BaseScreen2 screen, int index)
+	{
+		for (Widget2 widget : widgets(screen))
+			if (widget instanceof ListWidget)
+			{
+				ItemList list = ((ListWidget) widget).getLayout();
+				Object item = list.getItemAt(index);
+				say("tap item " + item);
+				StandInHost.onUi(() -> list.handlePress(item, widget));
+				return;
+			}
+		throw new IllegalStateException("No list on " + screen.getClass().getSimpleName());
+	}
+
+	/** The nominated pharmacy: a post code with a mistake, then a real one, then a pharmacy from the list. */
+	static void pharmacy()
+	{
+		say("--- nominated pharmacy");
+		enter(screen(), "PostCode", "EX1");
+		action(screen(), "Search");
+		say("short post code: " + errors(screen()));
+		enter(screen(), "PostCode", "EX1 1AA");
+		action(screen(), "Search");
+		say("found: " + texts(screen()));
+		pressItem(screen(), 1);
+		show();
+		XmlTag patient = null;
+		for (XmlTag record : records("Patient"))
+			if ("1001".equals(record.getAttribute("_Id")))
+				patient = record;
+		say("patient 1001 nominated pharmacy in the store: " + (patient == null ? "?" : patient.getAttribute("PharmCode")));
+	}
+}
