@@ -1,6 +1,7 @@
 package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -70,5 +71,28 @@ class PatientTest
 		assertTrue(copy.getReadCodes().isEmpty());
 		assertTrue(copy.getClinicalEntities(false).isEmpty());
 		assertEquals(1, copy.getClinicalEntities(true).size());
+	}
+
+	/**
+	 * The retrieval (PatientCache.loadPatient) and end-of-care screens treat an inactive date of
+	 * maxValue as care still going on: a record read with no care end date must give maxValue,
+	 * and one with a care end date gives that date and is inactive.
+	 */
+	@Test
+	void aRecordWithNoCareEndDateIsStillInCare()
+	{
+		XmlTag tag = new XmlTag("Patient");
+		tag.setAttribute("UniqueId", "P2");
+		Patient active = new Patient();
+		active.readFrom(tag);
+		assertEquals(FuzzyDate.maxValue(), active.getInactiveDate());
+		assertFalse(active.isInactive());
+
+		FuzzyDate ended = FuzzyDate.ofYmd(2024, 5, 1);
+		tag.setDate("CareEndDate", ended);
+		Patient left = new Patient();
+		left.readFrom(tag);
+		assertEquals(ended, left.getInactiveDate());
+		assertTrue(left.isInactive());
 	}
 }

@@ -1,5 +1,6 @@
 package app.clinical;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -89,5 +90,41 @@ class ScreenNavigatorTest {
 		ScreenNavigator.push(new TestScreen());
 		ScreenNavigator.clearStack();
 		assertNull(ScreenNavigator.getCurrentScreen());
+	}
+
+	/**
+	 * The platform that shows the screens lays a pushed screen out before the screen resumes, so
+	 * what onResume does with its widgets finds them there; a screen shown already is not handed
+	 * over again when it comes back to the top.
+	 */
+	@Test
+	void theHostShowsAPushedScreenBeforeItResumes() {
+		java.util.List<String> order = new java.util.ArrayList<>();
+		final class Recording extends BaseScreen2 {
+			@Override
+			protected Widget2 createLayout() {
+				return null;
+			}
+
+			@Override
+			public void onResume() {
+				order.add("resume " + (isCreated() ? "laid out" : "not laid out"));
+				super.onResume();
+			}
+		}
+		ScreenNavigator.setHost(screen -> {
+			order.add("show");
+			screen.setCreated(true);
+		});
+		try {
+			Recording first = new Recording();
+			ScreenNavigator.push(first);
+			ScreenNavigator.push(new Recording());
+			ScreenNavigator.pop();
+			assertSame(first, ScreenNavigator.getCurrentScreen());
+			assertEquals(java.util.List.of("show", "resume laid out", "show", "resume laid out", "resume laid out"), order);
+		} finally {
+			ScreenNavigator.setHost(null);
+		}
 	}
 }
