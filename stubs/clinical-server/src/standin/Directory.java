@@ -50,6 +50,11 @@ final class Directory
 		return userName == null ? null : users.get(userName.toLowerCase().trim());
 	}
 
+	java.util.Collection<XmlTag> users()
+	{
+		return users.values();
+	}
+
 	XmlTag findUserById(String userUniqueId)
 	{
 		for (XmlTag user : users.values())
@@ -58,11 +63,11 @@ final class Directory
 		return null;
 	}
 
-	/** The organisation by its OdsId or its Id. */
+	/** The organisation by its OdsId or its UniqueId. */
 	XmlTag findOrganisation(String id)
 	{
 		for (XmlTag org : organisations)
-			if (org.getAttributeOrEmpty("OdsId").equalsIgnoreCase(id) || org.getAttributeOrEmpty("Id").equalsIgnoreCase(id))
+			if (org.getAttributeOrEmpty("OdsId").equalsIgnoreCase(id) || org.getAttributeOrEmpty("UniqueId").equalsIgnoreCase(id))
 				return org;
 		return null;
 	}
@@ -74,7 +79,7 @@ final class Directory
 		for (XmlTag role : tags(user, "Role"))
 		{
 			String orgId = role.getAttributeOrEmpty("OrgId");
-			if (orgId.equalsIgnoreCase(org.getAttributeOrEmpty("OdsId")) || orgId.equalsIgnoreCase(org.getAttributeOrEmpty("Id")))
+			if (orgId.equalsIgnoreCase(org.getAttributeOrEmpty("OdsId")) || orgId.equalsIgnoreCase(org.getAttributeOrEmpty("UniqueId")))
 				out.add(role);
 		}
 		return out;
@@ -112,15 +117,24 @@ final class Directory
 		}
 	}
 
-	/** Prints a fresh Salt and Hash for the password, for the data file. */
-	static void printHash(String password)
+	/** A Password tag with a fresh Salt and the salted Hash of the client's password hash. */
+	static XmlTag passwordRecord(String clientHash)
 	{
 		byte[] saltBytes = new byte[8];
 		new SecureRandom().nextBytes(saltBytes);
 		StringBuilder salt = new StringBuilder();
 		for (byte b : saltBytes)
 			salt.append(String.format("%02x", b));
-		String clientHash = app.clinical.CryptoUtil.hashPassword(password);
-		System.out.println("Salt=\"" + salt + "\" Hash=\"" + Base64.getEncoder().encodeToString(saltedHash(salt.toString(), clientHash)) + "\"");
+		XmlTag record = new XmlTag("Password");
+		record.setAttribute("Salt", salt.toString());
+		record.setAttribute("Hash", Base64.getEncoder().encodeToString(saltedHash(salt.toString(), clientHash)));
+		return record;
+	}
+
+	/** Prints a fresh Salt and Hash for the password, for the data file. */
+	static void printHash(String password)
+	{
+		XmlTag record = passwordRecord(app.clinical.CryptoUtil.hashPassword(password));
+		System.out.println("Salt=\"" + record.getAttribute("Salt") + "\" Hash=\"" + record.getAttribute("Hash") + "\"");
 	}
 }
