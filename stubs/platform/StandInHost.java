@@ -51,6 +51,7 @@ public final class StandInHost
 		AppSession.setDelegate(new App(patientApp));
 		Authenticator.setSmartCardService(new StandInLogon());
 		CacheFacade.setStore(new StandInApps());
+		AppStorage.setInstance(new StandInStorage());
 		FingerprintAuthenticator.setInstance(new StandInFingerprint());
 		AppSession.initialise();
 		StandInPlatform.install();

@@ -145,11 +145,12 @@ public final class ErrorReport implements ProtocolConstants3 {
 
         // if user logged in ...
         if (username != null) {
-            String userUid = Session2.getOrCreateUniqueId();
             StaffRole staff = Session2.getStaffMember();
             // A set username with no staff member writes neither the session fields nor the
-            // not-logged-in line.
+            // not-logged-in line. The user id is read only with a staff member: before the user's
+            // database is open (a logon under way) it cannot be read.
             if (staff != null) {
+                String userUid = Session2.getOrCreateUniqueId();
                 String staffName = staff.getName3().getFullName();
                 String orgID = Session2.getCurrentUserId();
                 FuzzyDate lastOnline = Session2.getReferenceStore().getLastOnline();

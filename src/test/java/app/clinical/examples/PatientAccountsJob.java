@@ -90,8 +90,14 @@ public final class PatientAccountsJob
 		say("summary: " + StandInPlatform.property(all(page(), TextView.class).get(1), "Text"));
 		fab();
 		show();
-		verify("alice@example.org");
 		say(summary("PatientAccount", "UserName", "PatientId", "Email", "Mobile", "Enabled"));
+		if (!(page() instanceof VerificationScreen))
+		{
+			say("the wizard's own logon after sign-up did not reach the server (stage \"" + platform.StandInLogon.stage()
+				+ "\"); logging on from the logon screen instead");
+			PatientAppExample.logOn(USER, PASSWORD);
+		}
+		verify("alice@example.org");
 	}
 
 	/** The forgotten username, asked for by name and birth date: the server sends it to the account's address. */
