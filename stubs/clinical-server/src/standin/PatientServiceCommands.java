@@ -11,7 +11,9 @@ import app.clinical.XmlTag;
  * <p>
  * Store kinds: Pharmacy (seeded: name, odsCode, PostCode, Address), SummaryCareRecord (seeded, by
  * patient id: its sections), PartnerGroup (seeded: the partner organisations), PartnerMembership
- * (by patient id and group: Joined), Deposit (each one asked for, with Paid="n").
+ * (by patient id and group: Joined), Deposit (each one asked for, with Paid="n"),
+ * VideoConsultation (by appointment id: the room, the person's context and the pass code; the call
+ * itself is the video service's, a host that can't run here).
  */
 final class PatientServiceCommands implements Router.Group
 {
@@ -34,6 +36,7 @@ final class PatientServiceCommands implements Router.Group
 		router.on("RetrievePatientAppOtherServices", call -> partners(call, "RetrievePatientAppOtherServices", "Other"));
 		router.on("JoinPatientAppPartnerGroup", this::join);
 		router.on("AddDeposit", this::deposit);
+		router.on("StartVideoConsultation", this::startVideo);
 	}
 
 	/** The patient of the device's logon, or "" (a staff user acts for the patient asked about). */
@@ -165,6 +168,31 @@ final class PatientServiceCommands implements Router.Group
 		store.put("Deposit", store.newId(), deposit);
 		XmlTag reply = PatientAppCommands.reply("AddDeposit");
 		reply.setYesNoAttribute("Success", false);
+		return reply;
+	}
+
+	/**
+	 * Starts (or rejoins) the video consultation of an appointment: the room's id, the caller's
+	 * context (the patient's account, else the staff user) and a pass code for the call.
+	 */
+	private XmlTag startVideo(Router.Call call)
+	{
+		XmlTag reply = PatientAppCommands.reply("StartVideoConsultation");
+		String appointment = PatientAppCommands.childText(call.request, "appointmentId").trim();
+		if (appointment.isEmpty() || call.session == null)
+			return reply;
+		XmlTag room = store.get("VideoConsultation", appointment);
+		if (room == null)
+		{
+			room = new XmlTag("VideoConsultation");
+			room.setAttribute("AppointmentId", appointment);
+			room.setAttribute("VideoConsultationUuid", java.util.UUID.randomUUID().toString());
+			room.setAttribute("PassCode", PatientAppCommands.newCode());
+			store.put("VideoConsultation", appointment, room);
+		}
+		reply.setAttribute("ContextUuid", call.session.user.getAttributeOrEmpty("UserUniqueId"));
+		reply.setAttribute("VideoConsultationUuid", room.getAttribute("VideoConsultationUuid"));
+		reply.setAttribute("VideoConsultationVerificationCode", room.getAttribute("PassCode"));
 		return reply;
 	}
 }
