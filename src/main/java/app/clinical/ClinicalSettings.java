@@ -383,8 +383,6 @@ public final class ClinicalSettings
 
     private boolean legacyMode = false;
 
-    private boolean suspended = false;
-
     private boolean activeCodeLookupEnabled = false;
 
     private boolean replyValidationDisabled = false;
@@ -478,16 +476,16 @@ public final class ClinicalSettings
     }
 
     /**
-     * Background work is suspended (load tests).
+     * The load test's name for legacy mode: its requests go out as it filled them, DeviceID included.
      */
     public boolean isSuspended()
     {
-        return this.suspended;
+        return this.legacyMode;
     }
 
     public void setSuspended(boolean suspended)
     {
-        this.suspended = suspended;
+        this.legacyMode = suspended;
     }
 
     /**

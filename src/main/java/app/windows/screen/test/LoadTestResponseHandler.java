@@ -29,7 +29,8 @@ class LoadTestResponseHandler implements ReplyHandler
 
     @Override
     public String getTagName() {
-        return null;
+        // Every reply tag starts with "", so ApiRequests passes any reply to accepts.
+        return "";
     }	
     
     public void logReceived() {
