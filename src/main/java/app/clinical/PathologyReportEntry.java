@@ -556,7 +556,7 @@ public final class PathologyReportEntry
   /**
    * Builds a type-6 report issued now, with no diagnoses and no follow-up. Result and archive
    * dates are set to the maximum date and the names to empty strings. The report is then added to
-   * the patient's clinical entries.
+   * the patient's pathology reports.
    */
   public static PathologyReportEntry create
     (PatientRecord patient,
@@ -581,7 +581,7 @@ public final class PathologyReportEntry
     newReport.setFollowUpActionValue(32768);
     newReport.setIndicatorValue(9);
 
-    patient.getClinicalEntries().add(newReport);
+    patient.getPathologyReports().add(newReport);
 
     return newReport;
   }

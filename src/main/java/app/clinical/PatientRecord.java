@@ -41,6 +41,9 @@ public interface PatientRecord
 
 	DataList getClinicalEntries();
 
+	/** The record's own list of pathology reports (getClinicalEntries is a copy of all entries). */
+	DataList getPathologyReports();
+
 	FuzzyDate getDateOfBirth();
 
 	String getEmail();
