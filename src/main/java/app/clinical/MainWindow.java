@@ -579,6 +579,13 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 	 * status 1.
 	 */
 	public static void initServices() {
+		installPlatform();
+		startServices();
+	}
+	/**
+	 * The platform plug-in points: each core holder gets its Windows implementation.
+	 */
+	static void installPlatform() {
 		CountryConfig.setPolicy(new LocaleRules());
 		AppSession.setDelegate(new WindowsAppInfo());
 		Session2.setPlatform("Windows");
@@ -608,6 +615,8 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		JobQueueProcessor.setJobRunner(new DefaultTaskListener());
 		MiscUtils.setProvider(new HtmlTextParserFactory());
 		SystemInfo.setChecker(new FalseCondition());
+	}
+	private static void startServices() {
 		registerHandler();
 		JobQueue.getInstance();
 		logSystemInfo();
