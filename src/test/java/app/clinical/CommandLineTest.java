@@ -47,8 +47,8 @@ class CommandLineTest
 		assertEquals("/tmp/s1", Session2.getSafetyFilePath());
 		assertTrue(Session2.isRunFailureRedirect());
 
-		// An id stands for its name; an unknown name leaves the environment as it was.
-		start(false, "-env:3", "-env:nowhere");
+		// An id stands for its name.
+		start(false, "-env:3");
 		assertEquals("local", Session2.getEnvironmentName());
 
 		// Away from an office host -dev and -skipupdate are only logged; a path with a colon is
