@@ -49,21 +49,21 @@ public final class UpdatePatientRecordExample
 			+ ResponseHandler2.handleResponse(request("EX-2", OTHER_CITIZEN_ID), new AuditMessage()) + "]");
 	}
 
-	/** A full blood count from a point-of-care analyser: one coded result and its printout. */
+	/** A pulse oximeter reading: the oxygen saturation (reference code Y05..) and the device trace. */
 	static String request(String requestUid, String citizenId)
 	{
-		byte[] printout = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 };
+		byte[] trace = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 };
 		return "<ClientIntegrationRequest>"
 			+ "<RequestUID>" + requestUid + "</RequestUID><APIKey>example</APIKey>"
-			+ "<DeviceName>Point-of-care analyser</DeviceName><DeviceVersion>1.0</DeviceVersion>"
+			+ "<DeviceName>Pulse oximeter</DeviceName><DeviceVersion>1.0</DeviceVersion>"
 			+ "<Function>UpdatePatientRecord</Function><FunctionVersion>1</FunctionVersion>"
 			+ "<FunctionParameters>"
 			+ "<Identity><CitizenId>" + citizenId + "</CitizenId></Identity>"
 			+ "<Clinical><Event>"
-			+ "<PathologyReport><Name>Full blood count</Name><Notes>Capillary sample at home</Notes></PathologyReport>"
-			+ "<ClinicalCode><Code Scheme=\"CTV3\">423..</Code><Value>131</Value></ClinicalCode>"
-			+ "<RecordAttachment><FileName>Analyser printout</FileName><FileType>PNG</FileType>"
-			+ "<Data>" + Base64Codec.encode(printout) + "</Data></RecordAttachment>"
+			+ "<PathologyReport><Name>Pulse oximetry</Name><Notes>Resting, room air, at home</Notes></PathologyReport>"
+			+ "<ClinicalCode><Code Scheme=\"CTV3\">Y05..</Code><Value>97</Value></ClinicalCode>"
+			+ "<RecordAttachment><FileName>Oximeter trace</FileName><FileType>PNG</FileType>"
+			+ "<Data>" + Base64Codec.encode(trace) + "</Data></RecordAttachment>"
 			+ "</Event></Clinical>"
 			+ "</FunctionParameters></ClientIntegrationRequest>";
 	}

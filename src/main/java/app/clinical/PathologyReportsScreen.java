@@ -46,7 +46,7 @@ public final class PathologyReportsScreen
 
         // Load data.
         DataList reports = patient.getPathologyReports();
-        reports.addIf(PathologyReportEntry.ISSUED_DATE_KEY, true);
+        reports.sortBy(PathologyReportEntry.ISSUED_DATE_KEY, true);
 
         int size = reports.size();
 
