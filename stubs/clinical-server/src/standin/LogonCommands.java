@@ -22,7 +22,7 @@ import app.clinical.XmlTag;
 final class LogonCommands implements Router.Group
 {
 	static final int OK = Router.OK;
-	private static final int MAX_FAILURES = 5;
+	private static final int MAX_FAILURES = 8;
 	private static final long LOCKOUT_MILLIS = 60_000L;
 	private static final long DAY_MILLIS = 86_400_000L;
 
@@ -213,7 +213,7 @@ final class LogonCommands implements Router.Group
 		session.org = org;
 		session.role = role;
 		XmlTag reply = reply("CompleteLogon", OK);
-		reply.setAttribute("DeviceName", device.isEmpty() ? "Unnamed device" : "Device " + device);
+		reply.setAttribute("DeviceName", device.isEmpty() ? "Unnamed device" : "Device " + device.substring(0, Math.min(8, device.length())));
 		reply.setYesNoAttribute("DeviceShared", false);
 		reply.setAttribute("DatabaseCharset", "Cp1252");
 		reply.setYesNoAttribute("PiggybacksAllowed", false);

@@ -105,6 +105,22 @@ public class Aes256FileEncryptor extends EncryptionScheme
 		cleartextOut.flush();
 	}
 
+	/** Writes the data, encrypted under the password, to the file (the databases' key files). */
+	@Override
+	public boolean saveToFile(java.io.File file, byte[] data, char[] password)
+	{
+		try
+		{
+			java.nio.file.Files.write(file.toPath(), encrypt(data, password));
+			return true;
+		}
+		catch (IOException e)
+		{
+			DiagnosticLog.logException(e);
+			return false;
+		}
+	}
+
 	private static SecretKeySpec deriveKey(char[] password, byte[] salt, int iterations)
 		throws NoSuchAlgorithmException, InvalidKeySpecException
 	{

@@ -29,12 +29,13 @@ public class AuthenticateUserMessage extends QueueMessage
 		return new AuthenticateUserMessage(credential.getName(), CryptoUtil.hashPassword(credential.getPassword()), "", useCached);
 	}
 
-	/** The re-authentication of the logged-on user, by staff id, with the password the session holds. */
+	/**
+	 * The re-authentication of the logged-on user, by staff id, with the password hash the session
+	 * holds (Session2.getPassword, kept at logon and at a password change, as resumeLogOn sends it).
+	 */
 	public static AuthenticateUserMessage parse(String staffUniqueId, boolean forced)
 	{
-		char[] password = Session2.getCredentialStore().getPassword();
-		String hash = password == null ? "" : CryptoUtil.hashPassword(password);
-		AuthenticateUserMessage message = new AuthenticateUserMessage(Session2.getUsername(), hash, "", forced);
+		AuthenticateUserMessage message = new AuthenticateUserMessage(Session2.getUsername(), Session2.getPassword(), "", forced);
 		message.staffUniqueId = staffUniqueId;
 		return message;
 	}

@@ -1934,7 +1934,7 @@ public abstract class EntityDatabase {
 			}
 			else {
 
-				byte[] encrypted = encryption.decrypt(databaseKey, newKey);
+				byte[] encrypted = encryption.encrypt(databaseKey, newKey);
 
 				if (encrypted == null) {
 
@@ -2020,7 +2020,7 @@ public abstract class EntityDatabase {
 			}
 
 			byte[] fileBytes = fileAccess.readFile(keyFilePath);
-			result = encryption.encrypt(fileBytes, key);
+			result = encryption.decrypt(fileBytes, key);
 
         } catch (IOException e) {
 

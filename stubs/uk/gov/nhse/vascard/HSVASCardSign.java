@@ -7,10 +7,10 @@ import java.security.Signature;
 import java.util.List;
 
 /**
- * Stand-in for the NHS smart-card middleware (Windows-only, served by no registry). It shows one
- * reader holding a software card: an RSA key made at InitSigningEnvironment, unlocked by the PIN in
- * the system property vascard.stub.pin (no PIN is valid while it is unset). Codes: 0 is success, as
- * the middleware's; IsSmartCardPinValid gives 1 for a valid PIN.
+ * Stand-in for the NHS smart-card middleware (Windows-only, served by no registry). While the system
+ * property vascard.stub.pin is set it shows one reader holding a software card: an RSA key made at
+ * InitSigningEnvironment, unlocked by that PIN; while it is unset there is no card (no reader).
+ * Codes: 0 is success, as the middleware's; IsSmartCardPinValid gives 1 for a valid PIN.
  */
 public class HSVASCardSign {
 
@@ -32,8 +32,10 @@ public class HSVASCardSign {
 		}
 	}
 
+	/** The reader holds the card only while vascard.stub.pin is set (no card: no reader listed). */
 	public int GetListOfAvailableSmartCardReaders(boolean cardPresentOnly, List readers) {
-		readers.add(READER);
+		if (System.getProperty("vascard.stub.pin") != null)
+			readers.add(READER);
 		return 0;
 	}
 
