@@ -116,11 +116,11 @@ public abstract class SessionStore
 	}
 
 	/**
-	 * Passes the lockout time to the logon screen. Only the patient app shows it; other platforms
-	 * log the call.
+	 * Applies the lockout time (minutes) of the logon profile (Authenticator.loadProfile): the idle
+	 * time after which the screen locks (setTimeout).
 	 */
 	public void updateTimestamp(long time)
 	{
-		Log.debug("Logon lockout time " + time + " is not shown on this platform.");
+		setTimeout(time);
 	}
 }
