@@ -31,6 +31,7 @@ final class LogonCommands implements Router.Group
 	private Map<String, Router.Session> sessions;
 	private final Map<String, int[]> failures = new ConcurrentHashMap<>();
 	private final Map<String, Long> lockedUntil = new ConcurrentHashMap<>();
+	private final Map<String, Long> passwordExpiry = new ConcurrentHashMap<>();
 
 	@Override
 	public void register(Router router)
@@ -48,7 +49,7 @@ final class LogonCommands implements Router.Group
 		router.on("InitCaches", call -> initCaches(call.request));
 		router.on("UpdateMemorableInformation", call -> memorableInformation(call));
 		router.on("ListOtherStaff", call -> otherStaff(call));
-		router.on("FlashMessages", call -> flashMessages(call));
+		router.on("FlashMessages", call -> expired(call) ? error(221, "Password expired") : flashMessages(call));
 		router.on("Logoff", call -> {
 			sessions.remove(call.device);
 			return reply("Logoff", OK);
@@ -59,8 +60,9 @@ final class LogonCommands implements Router.Group
 	 * 101 with the user's organisations and roles; 102 bad credentials, 105 disabled, 106 locked out
 	 * (after MAX_FAILURES wrong passwords in a row, for LOCKOUT_MILLIS). The password is the one kept
 	 * in the store (kind "Password", keyed by user name) after a ChangePassword, else the data file's.
-	 * MillisUntilPasswordExpiry comes from the user's PasswordExpiresInDays, or is negative when the
-	 * password has expired (PasswordExpired="y" until it is changed).
+	 * MillisUntilPasswordExpiry comes from the user's PasswordExpiresInDays, or from
+	 * PasswordExpiresMinutesAfterLogon: that password expires that long after this logon, until it
+	 * is changed.
 	 */
 	private XmlTag authenticate(XmlTag request, String device)
 	{
@@ -98,8 +100,13 @@ final class LogonCommands implements Router.Group
 		reply.setAttribute("UserUniqueId", user.getAttribute("UserUniqueId"));
 		reply.setAttribute("Initials", user.getAttributeOrEmpty("Initials"));
 		reply.setLongAttribute("SuperUserLevel", 0);
-		if (isPasswordExpired(userName, user))
-			reply.setLongAttribute("MillisUntilPasswordExpiry", -1);
+		passwordExpiry.remove(device);
+		long expiresAfter = user.getLongAttributeOr("PasswordExpiresMinutesAfterLogon", -1) * 60_000L;
+		if (expiresAfter >= 0 && storedPassword(userName) == null)
+		{
+			passwordExpiry.put(device, System.currentTimeMillis() + expiresAfter);
+			reply.setLongAttribute("MillisUntilPasswordExpiry", expiresAfter);
+		}
 		else if (!user.getAttributeOrEmpty("PasswordExpiresInDays").isEmpty() && storedPassword(userName) == null)
 			reply.setLongAttribute("MillisUntilPasswordExpiry", user.getLongAttribute("PasswordExpiresInDays") * DAY_MILLIS);
 		XmlTag memorable = store.get("MemorableInformation", user.getAttribute("UserUniqueId"));
@@ -131,18 +138,17 @@ final class LogonCommands implements Router.Group
 		return Directory.passwordMatches(stored != null ? stored : user, clientHash);
 	}
 
-	private boolean isPasswordExpired(String userName, XmlTag user)
-	{
-		return user.getFlagAttribute("PasswordExpired") && storedPassword(userName) == null;
-	}
-
-	/** The session's user has an expired password: the server refuses its other messages (221). */
+	/**
+	 * The session's password has expired (its logon set an expiry that has passed, and it has not
+	 * been changed since): the server refuses its messages with 221 (the client goes offline with
+	 * "password expired" and offers the change).
+	 */
 	private boolean expired(Router.Call call)
 	{
-		if (call.session == null)
+		Long expiry = passwordExpiry.get(call.device);
+		if (call.session == null || expiry == null || expiry > System.currentTimeMillis())
 			return false;
-		String userName = call.session.user.getAttribute("UserName").toLowerCase().trim();
-		return isPasswordExpired(userName, call.session.user);
+		return storedPassword(call.session.user.getAttribute("UserName").toLowerCase().trim()) == null;
 	}
 
 	/**
