@@ -178,7 +178,7 @@ public class LocalDataStore extends AbstractDatabase {
         if (localUser != null) {
             String name = SaltedHashUtil.buildSaltedHash(localUser,"data");
             String target = getStaffStoreName() + StoreNameUtil.joinTrimmed(username,dbName);
-            return(DbManager.getDataFile(target,name).exists());
+            return(DbManager.getPropertiesFile(target,name).exists());
         }
         DiagnosticLog.logErrorMessage("Username has not been cached. Cannot look for local DB.");
         return(false);
