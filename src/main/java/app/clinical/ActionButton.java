@@ -87,6 +87,27 @@ public class ActionButton extends ScreenButton implements IconAware
 		iconLabel.setDisabledIcon(iconEnabled);
 	}
 
+	/** The button shows its text in the text label (its own text is not painted beside the labels). */
+	@Override
+	public void setText(String text)
+	{
+		// JButton's constructor sets the text before the labels exist.
+		if (textLabel == null)
+			super.setText(text);
+		else
+			setLabelText(text);
+	}
+
+	/** Same as setLabelIcon, once the labels exist. */
+	@Override
+	public void setIcon(Icon icon)
+	{
+		if (iconLabel == null)
+			super.setIcon(icon);
+		else
+			setLabelIcon(icon);
+	}
+
 	public void setLabelText(String text)
 	{
 		textLabel.setText(text);

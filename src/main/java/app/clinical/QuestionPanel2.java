@@ -66,6 +66,7 @@ public abstract class QuestionPanel2 extends BasePanel implements ModalContent, 
 
 	private final ReusableLabel iconLabel = new ReusableLabel();
 	private final ReusableLabel questionLabel = new ReusableLabel();
+	private static final int QUESTION_WIDTH = 800;
 	private final BasePanel buttonPanel = new BasePanel();
 	private DataList<Option> options = new DataList<Option>();
 	private String answer = null;
@@ -147,6 +148,9 @@ public abstract class QuestionPanel2 extends BasePanel implements ModalContent, 
 	 */
 	public void setQuestion(String question, String optionText) {
 		questionLabel.setText(HtmlText.wrapInHtml(question, true));
+		// Long questions wrap within the window instead of running off it.
+		if (questionLabel.getPreferredSize().width > QUESTION_WIDTH)
+			questionLabel.layoutForWidth(QUESTION_WIDTH);
 		options = parseOptions(optionText);
 		answer = null;
 		answered = false;
