@@ -81,7 +81,7 @@ public class TroubleShootingAction extends StatusBarAction
 			}
 
 			// Shown for every outcome except an exception, which is only logged.
-			Messages.showDialog(outcome, "px.mw.core.message_util.generic_dialog");
+			Messages.showMessage(outcome, "px.mw.core.message_util.generic_dialog");
 		}
 		catch (Throwable e)
 		{
