@@ -486,7 +486,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		}
 	}
 	/**
-	 * The path is joined to appDir with a backslash. A null or empty setting means there is no
+	 * The path is relative to appDir. A null or empty setting means there is no
 	 * file to delete.
 	 */
 	private static void deleteSafetyFile() {
@@ -495,7 +495,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 			if (StringUtils.isNullOrEmpty(safetyFilePath)) {
 				return;
 			}
-			final File file = new File(SoftwareUpdateHandler.appDir + "\\" + safetyFilePath);
+			final File file = new File(SoftwareUpdateHandler.appDir, safetyFilePath);
 			if (file.exists() && !FileUtils3.deleteFile(file)) {
 				DiagnosticLog.logErrorMessage("Failed to delete " + file.getCanonicalPath());
 			}
