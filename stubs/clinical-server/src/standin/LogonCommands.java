@@ -99,7 +99,7 @@ final class LogonCommands implements Router.Group
 		reply.setAttribute("SessionId", session.id);
 		reply.setAttribute("UserUniqueId", user.getAttribute("UserUniqueId"));
 		reply.setAttribute("Initials", user.getAttributeOrEmpty("Initials"));
-		reply.setLongAttribute("SuperUserLevel", 0);
+		reply.setLongAttribute("SuperUserLevel", user.getLongAttributeOr("SuperUserLevel", 0));
 		passwordExpiry.remove(device);
 		long expiresAfter = user.getLongAttributeOr("PasswordExpiresMinutesAfterLogon", -1) * 60_000L;
 		if (expiresAfter >= 0 && storedPassword(userName) == null)

@@ -8,22 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import app.windows.util.WindowsAppInfo;
-import app.windows.util.WindowsPlatformFiles;
-
 class PatientTest
 {
 	/**
 	 * The services this path uses, installed as MainWindow.initServices does: Event reads
-	 * ClientProperties, whose ini file is named from the storage, reading a record logs, and the
-	 * first read asks the app delegate whether this is a debug build.
+	 * ClientProperties, whose ini file is named from the storage, reading and writing a record
+	 * logs, and the first read asks the app delegate whether this is a debug build.
 	 */
 	@BeforeAll
 	static void installServices()
 	{
-		AppSession.setDelegate(new WindowsAppInfo());
-		DiagnosticLog.setSink(new AppErrorHandler());
-		AppStorage.setInstance(new WindowsPlatformFiles());
+		MainWindow.installPlatform();
 	}
 
 	private static Patient patientWithCode(String eventId, String code)
