@@ -110,6 +110,23 @@ final class RecordCommands implements Router.Group
 			return reply;
 		});
 
+		// ListCarePlanTemplates (CarePlanDownloadTask, an EntityRequest): its reply handler makes
+		// one entity of each child, so the list names each template as a child with its UniqueId
+		// (the generic List's UniqueIdsList child would become an entity without an id); the
+		// generic GetCarePlanTemplates then sends them whole. Here because the generic List does
+		// not serve this request form.
+		router.on("ListCarePlanTemplates", call -> {
+			XmlTag reply = Router.reply("ListCarePlanTemplates", Router.OK);
+			for (Store.Entry entry : store.changedSince("CarePlanTemplates", Router.since(call.request)))
+			{
+				XmlTag item = new XmlTag(entry.data.getTag());
+				item.setAttribute("UniqueId", entry.id);
+				reply.addChild(item);
+			}
+			reply.setDateTime("DtLastRetrieved", app.clinical.FuzzyDate.now());
+			return reply;
+		});
+
 		// AuditPatientAction → AuditPatientActionReply with the patient's UniqueId; kept in the store.
 		router.on("AuditPatientAction", call -> {
 			XmlTag audit = Store.copyOf(call.request);
