@@ -1266,8 +1266,9 @@ public class Organisation extends StorableEntity
         return getUniqueId();
     }
 
+    /** The id records name the organisation by (care episodes, ownership): its ODS code, as Session2.getCurrentUserId gives it. */
     public String getOrganisationId() {
-        return getUniqueId();
+        return getOdsId();
     }
 
     public void setOrgId(String orgId) {

@@ -97,8 +97,9 @@ public class SearchFieldScrollPane extends AnimatedScrollPane {
 		input.clearText();
 	}
 
+	/** A position past the end of the text puts the caret at the end. */
 	public void setCaretPosition(int position) {
-		input.setCaretPosition(position);
+		input.setCaretPosition(Math.min(position, input.getRawText().length()));
 	}
 
 	public void selectAll() {
