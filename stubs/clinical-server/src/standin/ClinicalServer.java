@@ -29,6 +29,8 @@ import app.clinical.XmlTag;
 public final class ClinicalServer
 {
 	static final String PATH = "/Clinical/Api";
+	/** The data folder and the store folder this server runs with, for groups that read files there. */
+	static File dataFolder, storeFolder;
 
 	public static void main(String[] args) throws Exception
 	{
@@ -44,8 +46,8 @@ public final class ClinicalServer
 			System.exit(2);
 		}
 		int port = Integer.parseInt(args[0]);
-		File data = new File(args.length > 1 ? args[1] : "stubs/clinical-server/data");
-		File storeDir = new File(args.length > 2 ? args[2] : "target/server-store");
+		File data = dataFolder = new File(args.length > 1 ? args[1] : "stubs/clinical-server/data");
+		File storeDir = storeFolder = new File(args.length > 2 ? args[2] : "target/server-store");
 		Router router = new Router(new Store(new File(data, "seed"), storeDir), new Directory(new File(data, "users.xml")));
 		router.add(new LogonCommands());
 		router.add(new SearchCommands());

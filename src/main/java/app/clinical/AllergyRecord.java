@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
-public class AllergyRecord extends BaseRecord implements StreamSerializable, Duplicable
+public class AllergyRecord extends BaseRecord implements StreamSerializable, Duplicable, RecordSource
 {
 	public static final FieldComparator KEY_COMPARATOR = new LookupKeyComparator();
 	public static final FieldComparator FREQUENCY_COMPARATOR = new LookupFrequencyComparator();
@@ -37,9 +37,14 @@ public class AllergyRecord extends BaseRecord implements StreamSerializable, Dup
 		this.frequency	= Long.parseLong((String)values.get(index++));
 	}
 
-	public Duplicable getParent()
+	public AllergyRecord getParent()
 	{
 		return new AllergyRecord();
+	}
+
+	public AllergyRecord getFactory()
+	{
+		return this;
 	}
 
 	public String getTableName()

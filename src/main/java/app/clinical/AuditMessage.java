@@ -58,7 +58,8 @@ extends StorableEntity {
         return new DataList(0);
     }
 
-    public CachedMessage getName8() {
+    @Override
+    public CachedMessage createSyncTask() {
         return new SaveAuditMessageRequest(this);
     }
 
@@ -140,6 +141,6 @@ extends StorableEntity {
     }
 
     public OverviewItem getCompletedItems() {
-        return this.getName8();
+        return this.createSyncTask();
     }
 }

@@ -1,37 +1,27 @@
 package app.clinical;
 
-import java.io.IOException;
-import java.sql.SQLException;
 import java.util.HashMap;
 
 /**
- * An entity stored as a table row. By default the row holds the unique id (the key) and the store
- * record as XML; records with columns of their own override getColumns, getValues, getKeyValues
- * and load.
+ * A record stored as a table row with columns of its own (an object table, as ObjectTableStore
+ * stores EntityBase2 rows): reference versions, Read code look-ups, stored objects, sequences.
+ * Each kind gives its columns either as getColumns or as getColumnDefinitions, and its entity type
+ * either as getCount or as getTypeCode; each default here reads the other.
  */
-public abstract class BaseRecord extends BaseRecord2 {
-
-    /**
-     * The record kind's name; subclasses stored under a tag of their own override it.
-     */
-    @Override
-    public String getTagName() {
-        return getClass().getSimpleName();
-    }
-
-    /**
-     * The type code the record's table is kept under: its entity id.
-     */
-    public int getTypeCode() {
-        return getEntityId();
-    }
+public abstract class BaseRecord extends EntityBase2 {
 
     @Override
     public DataList getColumns() {
-        DataList columns = new DataList();
-        columns.add(new ColumnDefinition("UniqueId", ColumnDefinition.TYPE_KEY));
-        columns.add(new ColumnDefinition("Data", ColumnDefinition.TYPE_TEXT));
-        return columns;
+        return getColumnDefinitions();
+    }
+
+    public int getTypeCode() {
+        return getCount();
+    }
+
+    @Override
+    public int getCount() {
+        return getTypeCode();
     }
 
     /**
@@ -47,44 +37,27 @@ public abstract class BaseRecord extends BaseRecord2 {
     }
 
     /**
-     * The row's values in the order of getColumns.
-     */
-    public DataList getValues() {
-        DataList values = new DataList();
-        values.add(getUniqueId());
-        values.add(toStoreRecord().serialize());
-        return values;
-    }
-
-    /**
      * The key column values that find this row.
      */
-    public HashMap getKeyValues() {
-        HashMap keys = new HashMap();
-        keys.put("UniqueId", getUniqueId());
-        return keys;
-    }
+    public abstract HashMap getKeyValues();
 
     /**
      * The indexed columns besides the key; none by default.
      */
+    @Override
     public DataList getIndexColumns() {
         return new DataList();
     }
 
     /**
-     * Reads the row written from getValues.
-     */
-    public void load(RecordReader reader) throws IOException, SQLException {
-        String uniqueId = reader.readString();
-        fromData(XmlTag.parse(reader.readString()));
-        setUniqueId(uniqueId);
-    }
-
-    /**
      * Whether the row goes into the cached reference database.
      */
+    @Override
     public boolean isCacheable() {
         return true;
+    }
+
+    public static UniqueEntity findByUniqueId(String uniqueId, DataList entities) {
+        return UniqueEntity.findByUniqueId(uniqueId, entities);
     }
 }

@@ -84,7 +84,7 @@ public final class BlobFileAppender
         {
             // Opened in append mode so chunks accumulate; the file is never truncated here.
             fileOut = new BufferedOutputStream(new FileOutputStream(filePath, true));
-            responseIn = new ByteArrayInputStream(StringUtils.toBytes(response.getFileContent()));
+            responseIn = new ByteArrayInputStream(Base64Codec.decode(response.getFileContent()));
             // Drops the content string once it is converted to bytes, so only one copy is held
             // during the copy.
             response.setFileContent(null);

@@ -29,7 +29,7 @@ public final class BufferedCrcChecksum extends ChunkDownloader {
    * NullPointerException.
    */
   public byte[] toBytes() {
-    return StringUtils.toBytes(buffer.toString());
+    return Base64Codec.decode(buffer.toString());
   }
 
   public void setBuffer(StringBuilder buffer) {

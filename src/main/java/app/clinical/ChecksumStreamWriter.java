@@ -177,7 +177,7 @@ final class ChecksumStreamWriter implements Runnable
 
     private void writeData(String data) throws IOException
     {
-        byte[] bytes = StringUtils.toBytes(data);
+        byte[] bytes = Base64Codec.decode(data);
         output.write(bytes);
         output.flush();
 

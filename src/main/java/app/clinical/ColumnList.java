@@ -3,5 +3,5 @@ package app.clinical;
 /**
  * The names of the columns that make a table's key, in order.
  */
-public class ColumnList extends DataList<String> {
+public class ColumnList extends StringListHolder {
 }

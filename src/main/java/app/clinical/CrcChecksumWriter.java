@@ -23,7 +23,7 @@ public final class CrcChecksumWriter extends ChunkDownloader {
   @Override
   public void writeChunk(RetrieveFileFromWebServerReplyHandler handler) throws IOException {
     String chunk = handler.getFileContent();
-    byte[] bytes = StringUtils.toBytes(chunk);
+    byte[] bytes = Base64Codec.decode(chunk);
     this.out.write(bytes);
     this.out.flush();
     crc.update(bytes);

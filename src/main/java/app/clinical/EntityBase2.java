@@ -11,7 +11,7 @@ public abstract class EntityBase2 implements WorkingStorable
 	/**
 	 * Whether this row is kept in the local cache; reference files carry it as their first cell.
 	 */
-	private boolean cacheable = false;
+	private boolean cacheable = true;
 
 	@Override
 	public boolean isCacheable()
@@ -32,7 +32,22 @@ public abstract class EntityBase2 implements WorkingStorable
 	/**
 	 * Reads this record's fields from the current row.
 	 */
-	public abstract void load(RecordReader reader);
+	public abstract void load(RecordReader reader) throws java.io.IOException, java.sql.SQLException;
+
+	/**
+	 * The entity type the database calls pass for this kind of row (the tag map holds only
+	 * UniqueEntity kinds); -1 for none.
+	 */
+	public int getCount()
+	{
+		return -1;
+	}
+
+	@Override
+	public int getEntityId()
+	{
+		return getCount();
+	}
 
 	/**
 	 * Column name to value of the stored fields.
@@ -115,6 +130,16 @@ public abstract class EntityBase2 implements WorkingStorable
 	}
 
 	/**
+	 * The unique index the tables of this kind carry: the one ObjectTableStore builds on the key
+	 * columns, which renameTable renames with the table.
+	 */
+	@Override
+	public StringListHolder getUniqueIndex()
+	{
+		return getKeyColumns();
+	}
+
+	/**
 	 * The table's columns, in the order the queries select and load reads them.
 	 */
 	@Override
@@ -157,7 +182,15 @@ public abstract class EntityBase2 implements WorkingStorable
 		while (reader.next())
 		{
 			EntityBase2 row = (EntityBase2) EntityDatabase.createEntity(getEntityId());
-			row.load(reader);
+			try
+			{
+				row.load(reader);
+			}
+			catch (java.io.IOException | java.sql.SQLException e)
+			{
+				DiagnosticLog.logException(e);
+				continue;
+			}
 			rows.add(row);
 		}
 		return rows;

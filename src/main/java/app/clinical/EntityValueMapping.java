@@ -26,7 +26,7 @@ public class EntityValueMapping extends BaseRecord
 		this.value = value;
 	}
 
-	public int getEntityId()
+	public int getMappedEntityId()
 	{
 		return this.entityId;
 	}
@@ -175,7 +175,7 @@ public class EntityValueMapping extends BaseRecord
 				for(int i = 0; i < mappingSize; i++)
 				{
 					EntityValueMapping mapping = (EntityValueMapping)allMappings.get(i);
-					int key = mapping.getEntityId();
+					int key = mapping.getMappedEntityId();
 					int value = mapping.getValue();
 					mappings.put(key, value);
 				}

@@ -38,7 +38,7 @@ public class FlashMessage extends RefreshableEntity
     }
     
     public void writeFields(XmlTag tag, boolean adding) {
-        tag.setAttribute("FlashMessage", message);
+        tag.setAttribute("Message", message);
         tag.setDateTimeAttribute("ExpiryDate", expiryDate);
     }
 

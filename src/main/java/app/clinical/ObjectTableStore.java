@@ -36,7 +36,7 @@ public class ObjectTableStore extends CachedTable {
       
       if (con.query("SELECT COUNT(1) FROM Information_schema.Tables " +
           "WHERE Table_Schema = 'PUBLIC' AND Table_Name = '" + tableName + "'").readLong() == 0) {
-        // Row types outside EntityBase2 (BaseRecord, JobItem) give their columns as UniqueEntity.
+        // Row types outside EntityBase2 give their columns as UniqueEntity.
         Entity entity = EntityDatabase.createEntity(getEntityId());
         EntityBase2 def = entity instanceof EntityBase2 ? (EntityBase2) entity : null;
         DataList columns = def != null ? def.getColumns() : ((UniqueEntity) entity).getColumns();

@@ -23,11 +23,12 @@ public interface RecordSource
 	public void setRecords(DataList records, boolean flag);
 
 	/**
-	 * The record the import makes and stores rows with: a new record of this source's type.
+	 * The record the import stores: this record, once setRecords has filled it from a row (the
+	 * import takes a new one from getParent for each row).
 	 */
 	public default WorkingStorable getFactory()
 	{
-		return (WorkingStorable)getParent();
+		return (WorkingStorable)this;
 	}
 
 	/**

@@ -91,11 +91,11 @@ public abstract class ReferenceDataSet
 	}
 	
 	/**
-	 * The name the reference host knows the table by: its database table name.
+	 * The name the reference host knows the table's changes by: its changes file.
 	 */
 	public String getAliasName()
 	{
-		return getTableName();
+		return getChangesFileName();
 	}
 
 	public String getAlias()
