@@ -5,15 +5,21 @@
  *       -o libPxMobileUtils.so PxMobileUtils.c
  * and run java with -Djava.library.path=<that folder>.
  * Registry reads are served from the Linux machine (machine-id, cpuinfo, uname, os-release, DMI)
- * as REG_SZ values (UTF-16LE); any other key or value is "not found" (null). Window, keyboard,
- * standby and video calls have nothing to do on Linux and do nothing.
+ * as REG_SZ values (UTF-16LE); any other key or value is "not found" (null). Window, keyboard
+ * and video calls have nothing to do on Linux and do nothing.
+ * Standby: the listener (nInitStandByListener, which Windows keeps waiting for power events) waits
+ * for a file named standby.request in the working directory (the run folder's app directory); it
+ * deletes the file and calls PxMobileUtils.standByRequested() as a Windows standby event would.
+ * So `touch target/run/app/standby.request` puts the machine "to sleep" for the client.
  */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
 #include <sys/utsname.h>
+#include <unistd.h>
 
 #define REG_SZ 1
+#define STANDBY_FILE "standby.request"
 
 /* First line of a file (or the value after "prefix" in the first line starting with it). */
 static int read_line(const char *path, const char *prefix, char *out, size_t size)
@@ -121,9 +127,24 @@ JNIEXPORT jboolean JNICALL Java_app_windows_util_PxMobileUtils_nKeyboardAttached
 	return JNI_TRUE;
 }
 
+/* Waits for the standby file on the listener's thread, for as long as the client runs. */
 JNIEXPORT jboolean JNICALL Java_app_windows_util_PxMobileUtils_nInitStandByListener(JNIEnv *env, jobject self)
 {
-	return JNI_FALSE;
+	jclass utils = (*env)->FindClass(env, "app/windows/util/PxMobileUtils");
+	jmethodID standBy = utils == NULL ? NULL : (*env)->GetStaticMethodID(env, utils, "standByRequested", "()V");
+	if (standBy == NULL)
+		return JNI_FALSE;
+	for (;;) {
+		if (unlink(STANDBY_FILE) == 0) {
+			(*env)->CallStaticVoidMethod(env, utils, standBy);
+			if ((*env)->ExceptionCheck(env)) {
+				(*env)->ExceptionDescribe(env);
+				(*env)->ExceptionClear(env);
+			}
+		}
+		sleep(1);
+	}
+	return JNI_TRUE;
 }
 
 JNIEXPORT void JNICALL Java_app_windows_util_PxMobileUtils_nCreateVideoWindow(JNIEnv *env, jobject self)
