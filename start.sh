@@ -25,6 +25,9 @@ for folder in $folders; do
 		[ -e "$folder$name" ] || cp placeholder.png "$folder$name"
 	done
 done
+# The installer's list of the files it installed (fileslist.txt), which the software checks and
+# updates go by: paths from the app folder; the client joins its name to the folder with a backslash.
+{ echo /mobileworking.jar; echo /placeholder.png; ls -1 | grep '^res\\' | sed 's|^|/|'; } > '../app\fileslist.txt'
 [ $# -gt 0 ] || set -- -env:local
 exec java -Djava.library.path="$root/target/native" \
 	--add-exports jdk.crypto.cryptoki/sun.security.pkcs11.wrapper=ALL-UNNAMED \

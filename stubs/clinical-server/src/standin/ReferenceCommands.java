@@ -38,9 +38,9 @@ import app.clinical.XmlTag;
  *
  * Software update: only when the data folder holds an update folder. Its files are offered (a
  * SoftwareOutOfDate reply to RetrieveReferenceVersions, or to any caller of softwareOutOfDate) to
- * each device until the device has fetched them all (kind SoftwareUpdate in the store), with
- * paths relative to the application folder and the CRC the client computes over the content and
- * the lower-case path.
+ * each device until the update has been fetched after the offer (kind SoftwareUpdate in the
+ * store, under a CRC of the update's paths and contents), with paths relative to the application
+ * folder and the CRC the client computes over the content and the lower-case path.
  */
 final class ReferenceCommands implements Router.Group
 {
@@ -200,35 +200,32 @@ final class ReferenceCommands implements Router.Group
 	}
 
 	/**
-	 * The update offer for the device when the data holds an update it has not fetched in full:
-	 * SoftwareOutOfDate with a file child (Path, CRC) per update file, and a directory child per
-	 * folder; otherwise null.
+	 * The update offer for the device when the data holds an update it has not fetched: SoftwareOutOfDate
+	 * with a file child (Path, CRC) per update file; otherwise null. The device is noted as offered.
 	 */
 	static XmlTag softwareOutOfDate(Router.Call call, Store store) throws IOException
 	{
 		List<String> paths = updatePaths();
 		if (paths.isEmpty())
 			return null;
-		XmlTag fetched = store.get("SoftwareUpdate", call.device);
-		if (fetched != null && fetched.getAttributeOrEmpty("Complete").equals(fingerprint(paths)))
+		String id = fingerprint(paths);
+		XmlTag update = store.get("SoftwareUpdate", id);
+		if (update == null)
+			update = new XmlTag("SoftwareUpdate");
+		if (has(update, "Done", "Device", call.device))
 			return null;
 		XmlTag offer = new XmlTag("SoftwareOutOfDate");
-		Set<String> folders = new LinkedHashSet<>();
 		for (String path : paths)
 		{
-			for (int i = path.indexOf(File.separatorChar, 1); i > 0; i = path.indexOf(File.separatorChar, i + 1))
-				folders.add(path.substring(0, i));
 			XmlTag file = new XmlTag("file");
 			file.setAttribute("Path", path);
 			file.setLongAttribute("CRC", crc(Files.readAllBytes(updateFile(path).toPath()), path));
 			offer.addChild(file);
 		}
-		for (String folder : folders)
+		if (!has(update, "Offered", "Device", call.device))
 		{
-			XmlTag dir = new XmlTag("file");
-			dir.setAttribute("Path", folder);
-			dir.setAttribute("IsDirectory", "y");
-			offer.addChild(dir);
+			add(update, "Offered", "Device", call.device);
+			store.put("SoftwareUpdate", id, update);
 		}
 		ClinicalServer.log("offering a software update of " + paths.size() + " files to " + call.device);
 		return offer;
@@ -266,7 +263,10 @@ final class ReferenceCommands implements Router.Group
 		return Long.toString(crc.getValue());
 	}
 
-	/** A chunk of an update file; when its last chunk goes out the file counts as fetched. */
+	/**
+	 * A chunk of an update file. The requests carry no device id, so when the last chunk of every
+	 * file has gone out since the last offers, the devices offered the update count as having it.
+	 */
 	private XmlTag updateFile(Router.Call call) throws IOException
 	{
 		String path = call.attr("Path");
@@ -274,20 +274,43 @@ final class ReferenceCommands implements Router.Group
 		if (!paths.contains(path))
 			return Router.reply("RetrieveFileFromWebServer", NO_NEW_DATA);
 		XmlTag reply = chunk("RetrieveFileFromWebServer", Files.readAllBytes(updateFile(path).toPath()), path, call);
-		if (reply.getAttribute("EndIndex") == null)
+		String id = fingerprint(paths);
+		XmlTag update = store.get("SoftwareUpdate", id);
+		if (reply.getAttribute("EndIndex") == null && update != null)
 		{
-			XmlTag fetched = store.get("SoftwareUpdate", call.device);
-			if (fetched == null)
-				fetched = new XmlTag("SoftwareUpdate");
-			fetched.setAttribute("F" + Integer.toHexString(path.hashCode()), path);
+			if (!has(update, "Fetched", "Path", path))
+				add(update, "Fetched", "Path", path);
 			boolean all = true;
 			for (String each : paths)
-				all &= each.equals(fetched.getAttribute("F" + Integer.toHexString(each.hashCode())));
+				all &= has(update, "Fetched", "Path", each);
 			if (all)
-				fetched.setAttribute("Complete", fingerprint(paths));
-			store.put("SoftwareUpdate", call.device, fetched);
+			{
+				for (XmlTag offered : Directory.tags(update, "Offered"))
+					add(update, "Done", "Device", offered.getAttributeOrEmpty("Device"));
+				XmlTag kept = new XmlTag("SoftwareUpdate");
+				for (XmlTag done : Directory.tags(update, "Done"))
+					kept.addChild(Store.copyOf(done));
+				update = kept;
+				ClinicalServer.log("software update " + id + " fetched in full");
+			}
+			store.put("SoftwareUpdate", id, update);
 		}
 		return reply;
+	}
+
+	private static boolean has(XmlTag record, String child, String attribute, String value)
+	{
+		for (XmlTag tag : Directory.tags(record, child))
+			if (tag.getAttributeOrEmpty(attribute).equals(value))
+				return true;
+		return false;
+	}
+
+	private static void add(XmlTag record, String child, String attribute, String value)
+	{
+		XmlTag tag = new XmlTag(child);
+		tag.setAttribute(attribute, value);
+		record.addChild(tag);
 	}
 
 	// ---- chunks ----

@@ -130,13 +130,14 @@ public final class ApiRequests {
      * Result statuses set here and in the handlers: 0 handled, 1 not delivered (offline or no
      * reply), 2 default, 3 sync required or reset, 4 patient merged, 5 invalid reply, 6 not
      * permitted. With queueForLater false and a nonzero offline status, it returns 1 without
-     * touching the scheduler.
+     * touching the scheduler, except that an out-of-date client (status 4) still sends the
+     * commands it is allowed (CommandWhitelist), which fetch its update.
      */
     public static ServerCallResult sendRequestFull(ServerRequest request, boolean queueForLater, boolean immediate) {
         boolean schedulerResult = false;
         XmlTag xmlReply = null;
 
-        if (Session2.getOfflineStatus() != 0 && !queueForLater) {
+        if (Session2.getOfflineStatus() != 0 && !queueForLater && !isUpdateRequest(request)) {
             ThreadUtils.sleep(200L);
             ServerCallResult result = new ServerCallResult();
             result.setStatus(1);
@@ -879,8 +880,16 @@ public final class ApiRequests {
      * Sends an IndexedMessage (a file chunk). With checkNetwork, nothing is sent while messages
      * cannot be sent, and the result has status 1.
      */
+    /**
+     * Whether the request is one an out-of-date client (offline status 4) still sends: a command
+     * CommandWhitelist allows, such as the downloads of its update.
+     */
+    static boolean isUpdateRequest(ServerRequest request) {
+        return Session2.getOfflineStatus() == 4 && CommandWhitelist.isAllowedCommand(request.buildRequest().getCommand());
+    }
+
     public static ServerCallResult send(ServerRequest request, boolean checkNetwork) {
-        if (checkNetwork && !canSendMessages()) {
+        if (checkNetwork && !canSendMessages() && !isUpdateRequest(request)) {
             ServerCallResult result = new ServerCallResult();
             result.setStatus(1);
             return result;
