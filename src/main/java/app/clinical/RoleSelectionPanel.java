@@ -220,7 +220,12 @@ public class RoleSelectionPanel extends BasePanel implements MouseListener
 
 	// These jobs are queued rather than run here, so this method returns without waiting for them.
 	JobQueue.getInstance().enqueue(new PrunitGroupCheck());
+	JobQueue.getInstance().enqueue(new RetrieveUserPreferencesJob());
 	ApiRequests.refreshOnlineState();
+	// The background services of a logged-on session, as the logon handlers start them.
+	Heartbeat.start();
+	AuditLogger.getInstance().start();
+	EventLogger.scheduleTasks();
     }
 
     private static void registerStartupEvents()

@@ -7,15 +7,24 @@ import javax.swing.AbstractButton;
 
 /**
  * The audit log of what the user does: screens and panels shown, buttons and list items pressed, and
- * values changed. Entries are kept from start() on and written to the log by flush().
+ * values changed. Entries are kept from start() on and written to the log by flush(); keys and
+ * buttons pressed also go to the key-press audit records (EventLogger), which are uploaded.
  */
 public class UserActionLogger {
 
 	private final List<String> entries = new ArrayList<String>();
 	private boolean started = false;
 
-	/** Entries are kept from now on. */
+	/** Entries are kept from now on, and the keys pressed in the client go to the key-press audit (EventLogger). */
 	public synchronized void start() {
+		if (!started) {
+			java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
+				java.awt.event.KeyEvent key = (java.awt.event.KeyEvent) event;
+				if (key.getID() == java.awt.event.KeyEvent.KEY_PRESSED) {
+					EventLogger.logKeyEvent(key.getKeyCode(), key.getModifiersEx());
+				}
+			}, java.awt.AWTEvent.KEY_EVENT_MASK);
+		}
 		started = true;
 	}
 
@@ -56,5 +65,8 @@ public class UserActionLogger {
 		UserActionLogger logger = AuditLogger.getInstance();
 		if (logger == null || button == null) return;
 		logger.record("Pressed button " + button.getText());
+		if (logger.started) {
+			EventLogger.logButtonEvent(button.getText());
+		}
 	}
 }
