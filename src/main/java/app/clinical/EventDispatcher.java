@@ -177,7 +177,6 @@ public final class EventDispatcher
 
     // Online state, sync polling and request identity.
 
-    private boolean online = false;
     private FuzzyDate lastOnline = null;
     private boolean active = true;
     private boolean cacheLoaded = false;
@@ -185,9 +184,13 @@ public final class EventDispatcher
     private String uid = null;
     private StatusBar statusBar = null;
 
+    /**
+     * The online state is the busy flag the listeners are told (notifyOne): online shows as a
+     * running sync, offline as a completed one.
+     */
     public boolean isOnline()
     {
-        return this.online;
+        return busy.get();
     }
 
     /**
@@ -195,7 +198,7 @@ public final class EventDispatcher
      */
     public void setOnline(boolean online)
     {
-        this.online = online;
+        busy.set(online);
         if (online)
         {
             this.lastOnline = FuzzyDate.now();
@@ -217,7 +220,7 @@ public final class EventDispatcher
      */
     public boolean isAvailable()
     {
-        return this.online;
+        return isOnline();
     }
 
     /**
@@ -285,7 +288,7 @@ public final class EventDispatcher
     /** Sets the online state and returns the one it replaces. */
     public boolean swapOnline(boolean online)
     {
-        boolean previous = this.online;
+        boolean previous = isOnline();
         setOnline(online);
         return previous;
     }

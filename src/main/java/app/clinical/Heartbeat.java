@@ -49,10 +49,14 @@ public final class Heartbeat
 		}
 	}
 
-	/** Queues the refresh jobs (messages and notifications, tasks, visits, appointments) now. */
+	/**
+	 * Queues the refresh jobs (messages and notifications, tasks, visits, appointments) and the
+	 * server's check for refreshes the timed cache missed, now.
+	 */
 	public static void registerTasks()
 	{
 		JobQueue queue = JobQueue.getInstance();
+		queue.enqueueIfAbsent(new ServerCheckJob());
 		queue.enqueueIfAbsent(new CheckSystmOneMessagesTask());
 		queue.enqueueIfAbsent(new TaskDownloadJob());
 		queue.enqueueIfAbsent(new VisitDownloadJob());
