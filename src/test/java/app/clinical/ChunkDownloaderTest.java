@@ -18,8 +18,9 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 75: a reference file downloaded in chunks is kept only when the CRC the server sends with
- * the last chunk matches the CRC of the written bytes and the lower-cased file name.
+ * Job 75: a reference file downloaded in chunks (Base64 text, as the release upload sends files) is
+ * kept only when the CRC the server sends with the last chunk matches the CRC of the written bytes
+ * and the lower-cased file name.
  */
 class ChunkDownloaderTest
 {
@@ -84,8 +85,8 @@ class ChunkDownloaderTest
 	/** As ReferenceDbManager.downloadToFile: the package stream goes through the host's handleResponse. */
 	private int download(long serverCrc, ByteArrayOutputStream out)
 	{
-		replies.add(chunk("abc", 3, 0L));
-		replies.add(chunk("def", null, serverCrc)); // no EndIndex: the final chunk
+		replies.add(chunk(Base64Codec.encode("abc".getBytes(StandardCharsets.ISO_8859_1)), 4, 0L));
+		replies.add(chunk(Base64Codec.encode("d\u00e9\u0000".getBytes(StandardCharsets.ISO_8859_1)), null, serverCrc)); // no EndIndex: the final chunk
 		ChunkDownloader response = ReferenceDbManager.newDownloadStream(7, "Reference.gzip", "SQLCipherDB", out);
 		return ReferenceDbManager.getReferenceHost().handleResponse(null, 7, true, response);
 	}
@@ -95,12 +96,12 @@ class ChunkDownloaderTest
 	{
 		installServices();
 		CRC32 crc = new CRC32();
-		crc.update("abcdef".getBytes(StandardCharsets.ISO_8859_1));
+		crc.update("abcd\u00e9\u0000".getBytes(StandardCharsets.ISO_8859_1));
 		crc.update("reference.gzip".getBytes(StandardCharsets.UTF_8));
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		assertEquals(-1, download(crc.getValue(), out)); // -1: ready to import
-		assertEquals("abcdef", out.toString(StandardCharsets.ISO_8859_1));
+		assertEquals("abcd\u00e9\u0000", out.toString(StandardCharsets.ISO_8859_1)); // the bytes as sent
 
 		assertEquals(0, download(crc.getValue() + 1, new ByteArrayOutputStream())); // 0: failed
 	}

@@ -18,8 +18,8 @@ class DirectoryChecksumTest {
 	private String dist(String listing) throws Exception {
 		File dir = tmp.resolve("dist").toFile();
 		dir.mkdirs();
-		// the listing sits beside the folder under the name the filter opens: dir + "\" + list name
-		Files.writeString(Path.of(dir.getPath() + "\\" + DirectoryChecksum.fileListName), listing);
+		// the listing sits in the folder (as the installer leaves it)
+		Files.writeString(Path.of(dir.getPath(), DirectoryChecksum.fileListName), listing);
 		return dir.getAbsolutePath();
 	}
 

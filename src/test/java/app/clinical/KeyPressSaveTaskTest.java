@@ -16,7 +16,8 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 77: a key press is flushed to the store as an audit record (entity 39) and uploaded by
+ * Job 77: a key pressed in the client (once the audit logger runs, as after logon) is flushed to
+ * the store as an audit record (entity 39) and uploaded by
  * KeyPressSaveTask in SaveAuditKeyPresses with its key, modifiers and the staff member; records
  * the server took are removed. The task runs as the worker runs it: put at the front of the queue
  * and taken with takeNextJob, which gives it the item id its request's ApiMessageId comes from.
@@ -159,7 +160,13 @@ class KeyPressSaveTaskTest
 		// Events logged before this test are flushed and dropped first.
 		new FlushEventsTask().execute();
 		stored.clear();
-		EventLogger.logKeyEvent(65, 2);
+		// After logon the audit logger runs: a key pressed in the client is recorded.
+		AuditLogger.setInstance(new UserActionLogger());
+		AuditLogger.getInstance().start();
+		javax.swing.JTextField field = new javax.swing.JTextField();
+		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(field,
+			new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED, 0,
+				java.awt.event.InputEvent.SHIFT_DOWN_MASK, java.awt.event.KeyEvent.VK_A, 'A'));
 		new FlushEventsTask().execute();
 		assertEquals(1, stored.size());
 
@@ -179,7 +186,7 @@ class KeyPressSaveTaskTest
 		XmlTag record = (XmlTag) sent[0].getChildrenByName("AuditKeyEvent").get(0);
 		XmlTag key = (XmlTag) record.getChildrenByName("KeyEvent").get(0);
 		assertEquals("65", key.getAttribute("KeyCode"));
-		assertEquals("2", key.getAttribute("Modifiers"));
+		assertEquals(String.valueOf(java.awt.event.InputEvent.SHIFT_DOWN_MASK), key.getAttribute("Modifiers"));
 		assertEquals("S7", key.getAttribute("StaffUniqueId"));
 		assertTrue(stored.isEmpty());
 	}

@@ -17,7 +17,8 @@ import app.windows.util.EventThreadDispatcher;
 
 /**
  * Job 81: while the user keeps the client offline a reachable server does not bring it online,
- * and the sync-state listeners (StatusBar, UtilitiesPanel, ...) are told the state on each change.
+ * and the sync-state listeners (StatusBar, UtilitiesPanel, ...) are told the state on each change:
+ * online as a running sync (the status bar's "Working online"), offline as a completed one.
  */
 class OnlineStateTest
 {
@@ -68,6 +69,7 @@ class OnlineStateTest
 	@Test
 	void serverReplyBringsTheClientOnlineOnlyWhenNotKeptOffline() throws Exception
 	{
+		Session2.getReferenceStore().setOnline(false);
 		ApiRequests.registerListener(listener);
 		assertEquals(List.of("completed"), heardSoFar());
 
@@ -84,6 +86,13 @@ class OnlineStateTest
 		assertTrue(Session2.getReferenceStore().isOnline());
 		List<String> told = heardSoFar();
 		assertFalse(told.isEmpty());
-		assertTrue(told.stream().allMatch("completed"::equals));
+		assertTrue(told.stream().allMatch("started"::equals));
+
+		// The server stops answering: offline again.
+		ApiRequests.updateOnlineState(false);
+		assertFalse(Session2.getReferenceStore().isOnline());
+		List<String> lost = heardSoFar();
+		assertFalse(lost.isEmpty());
+		assertTrue(lost.stream().allMatch("completed"::equals));
 	}
 }

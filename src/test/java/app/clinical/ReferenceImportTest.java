@@ -1,0 +1,114 @@
+package app.clinical;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.windows.util.EventThreadDispatcher;
+import app.windows.util.ReferenceDatabase;
+import app.windows.util.WindowsAppInfo;
+import app.windows.util.WindowsPlatformFiles;
+
+/**
+ * Job 75: reference files are imported into the reference store: a full file (rows without the
+ * add/delete flag) fills the table, a later changes file (flag 1 adds, 0 deletes) is applied to a
+ * copy of it and swapped in again, and the version of each table is stored (entity 32). Every
+ * importable is a record source whose changes file the server can tell from its full file.
+ */
+class ReferenceImportTest
+{
+	/** An AES-128 key in the hex form HSQLDB's CRYPT_KEY takes. */
+	private static final String KEY = "000102030405060708090a0b0c0d0e0f";
+
+	@AfterEach
+	void restoreServices()
+	{
+		EntityDatabase.getInstance().closeDatabase(1);
+		EntityDatabase.setInstance(new LocalDataStore());
+	}
+
+	private static byte[] gzip(String csv) throws Exception
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (GZIPOutputStream zip = new GZIPOutputStream(out))
+		{
+			zip.write(csv.getBytes(StandardCharsets.UTF_8));
+		}
+		return out.toByteArray();
+	}
+
+	private static TreeSet<String> codes()
+	{
+		TreeSet<String> codes = new TreeSet<>();
+		DataList rows = EntityDatabase.getInstance().getAllEntities(7);
+		for (int i = 0; i < rows.size(); i++)
+			codes.add(((ReadCode) rows.get(i)).getCode() + " " + ((ReadCode) rows.get(i)).getDescription());
+		return codes;
+	}
+
+	@Test
+	void fullThenChangesFileAreImportedAndTheVersionKept(@TempDir Path folder) throws Exception
+	{
+		CountryConfig.setPolicy(new LocaleRules());
+		AppSession.setDelegate(new WindowsAppInfo());
+		DiagnosticLog.setSink(new AppErrorHandler());
+		AppStorage.setInstance(new WindowsPlatformFiles());
+		FileUtils2.setFileStore(new LocalFileAccess());
+		ThreadUtils.setUiHandler(new EventThreadDispatcher());
+		ReferenceDbManager.setReferenceHost(new ReferenceDatabase());
+		Session2.setPlatform("Windows");
+		EntityDatabase.setInstance(new LocalDataStore()
+		{
+			@Override
+			public String getBaseDirectory()
+			{
+				return folder.toString();
+			}
+		});
+		assertNotNull(EntityDatabase.getInstance().openDatabase("reference", KEY, 1));
+
+		String asthma = "Y10..,\"Asthma\",1,1,,0,0,0,0,1,0,0,0,0";
+		String allergic = "Y1000,\"Allergic asthma\",0,1,,0,0,0,0,1,0,0,0,0";
+		assertTrue(ReferenceDbManager.importTable(gzip(asthma + "\r\n" + allergic + "\r\n"), new ReadCode(), true, null));
+		assertEquals(new TreeSet<>(List.of("Y10.. Asthma", "Y1000 Allergic asthma")), codes());
+
+		String exercise = "Y1001,\"Exercise induced asthma\",0,1,,0,0,0,0,1,0,0,0,0";
+		assertTrue(ReferenceDbManager.importTable(gzip("0," + allergic + "\r\n1," + exercise + "\r\n"), new ReadCode(), false, null));
+		assertEquals(new TreeSet<>(List.of("Y10.. Asthma", "Y1001 Exercise induced asthma")), codes());
+
+		ReferenceDataVersionCheckTask.setVersion(2, 7);
+		List<String> stored = new ArrayList<>();
+		DataList mappings = EntityDatabase.getInstance().getAllEntities(32);
+		for (int i = 0; i < mappings.size(); i++)
+		{
+			EntityValueMapping mapping = (EntityValueMapping) mappings.get(i);
+			stored.add(mapping.getMappedEntityId() + "=" + mapping.getValue());
+		}
+		assertEquals(List.of("7=2"), stored);
+	}
+
+	@Test
+	void everyImportableNamesItsFullAndChangesFiles()
+	{
+		DataList importables = ReferenceDbManager.getAllImportables();
+		for (int i = 0; i < importables.size(); i++)
+		{
+			RecordSource source = (RecordSource) importables.get(i);
+			assertNotEquals(source.getTableName(), source.getAlias(), source.getClass().getSimpleName());
+			assertEquals(source.getCount(), ((Entity) source).getEntityId(), source.getClass().getSimpleName());
+		}
+	}
+}
