@@ -42,6 +42,14 @@ public abstract class BaseRecord extends EntityBase2 {
     public abstract HashMap getKeyValues();
 
     /**
+     * The values ObjectTableStore finds the row by, as the reference rows give them: the key values.
+     */
+    @Override
+    public HashMap getValueMap() {
+        return getKeyValues();
+    }
+
+    /**
      * The indexed columns besides the key; none by default.
      */
     @Override

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * A job on the job queue as it is persisted (entity 36): the job's type, its place in the queue,
  * its API message id and its parameters, so queued uploads survive a restart.
  */
-public class JobItem extends StorableEntity
+public class JobItem extends RefreshableEntity
 {
 	/** Job classes by job type, used to rebuild persisted jobs. */
 	private static final HashMap<Integer, Class<? extends Task2>> JOB_TYPES = new HashMap<>();

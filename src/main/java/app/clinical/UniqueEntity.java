@@ -194,7 +194,7 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
      */
     public DataList getColumns() {
         DataList columns = new DataList();
-        columns.add(new ColumnDefinition("UniqueId", ColumnDefinition.TYPE_KEY));
+        columns.add(new ColumnDefinition("UniqueId", ColumnDefinition.TYPE_TEXT));
         columns.add(new ColumnDefinition("Dirty", ColumnDefinition.TYPE_BOOLEAN));
         columns.add(new ColumnDefinition("DtCached", ColumnDefinition.TYPE_TEXT));
         columns.add(new ColumnDefinition("DtLastActivity", ColumnDefinition.TYPE_TEXT));
@@ -206,6 +206,21 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
     @Override
     public DataList getColumnDefinitions() {
         return getColumns();
+    }
+
+    /**
+     * The column that finds a row: the unique id (type 8, TYPE_KEY, is a BLOB column).
+     */
+    @Override
+    public DataList getIdColumns() {
+        DataList ids = new DataList();
+        DataList columns = getColumnDefinitions();
+        for (int i = 0; i < columns.size(); i++) {
+            if (((ColumnDefinition) columns.get(i)).getColumnName().equals("UniqueId")) {
+                ids.add(columns.get(i));
+            }
+        }
+        return ids;
     }
 
     /**

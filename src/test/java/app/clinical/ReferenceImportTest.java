@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.zip.GZIPOutputStream;
@@ -89,15 +88,17 @@ class ReferenceImportTest
 		assertTrue(ReferenceDbManager.importTable(gzip("0," + allergic + "\r\n1," + exercise + "\r\n"), new ReadCode(), false, null));
 		assertEquals(new TreeSet<>(List.of("Y10.. Asthma", "Y1001 Exercise induced asthma")), codes());
 
+		ReferenceDataVersionCheckTask.setVersion(1, 7);
+		ReferenceDataVersionCheckTask.setVersion(1, 8);
 		ReferenceDataVersionCheckTask.setVersion(2, 7);
-		List<String> stored = new ArrayList<>();
+		TreeSet<String> stored = new TreeSet<>();
 		DataList mappings = EntityDatabase.getInstance().getAllEntities(32);
 		for (int i = 0; i < mappings.size(); i++)
 		{
 			EntityValueMapping mapping = (EntityValueMapping) mappings.get(i);
 			stored.add(mapping.getMappedEntityId() + "=" + mapping.getValue());
 		}
-		assertEquals(List.of("7=2"), stored);
+		assertEquals(new TreeSet<>(List.of("7=2", "8=1")), stored);
 	}
 
 	@Test
