@@ -1306,6 +1306,7 @@ public class Organisation extends StorableEntity
         return isPreferenceEnabled(prefType);
     }
 
+    /** Reads the organisation with its UniqueId (the id records and roles name it by). */
     public void loadFromTag(XmlTag xml) {
         fromData(xml);
     }

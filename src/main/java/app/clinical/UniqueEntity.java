@@ -208,19 +208,10 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
         return getColumns();
     }
 
-    /**
-     * The column that finds a row: the unique id (type 8, TYPE_KEY, is a BLOB column).
-     */
+    /** The key is the UniqueId text column (type 8 is a blob column, read as a stream). */
     @Override
     public DataList getIdColumns() {
-        DataList ids = new DataList();
-        DataList columns = getColumnDefinitions();
-        for (int i = 0; i < columns.size(); i++) {
-            if (((ColumnDefinition) columns.get(i)).getColumnName().equals("UniqueId")) {
-                ids.add(columns.get(i));
-            }
-        }
-        return ids;
+        return DataList.singleton(getColumns().getFirst());
     }
 
     /**

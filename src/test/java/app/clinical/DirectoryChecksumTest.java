@@ -18,7 +18,7 @@ class DirectoryChecksumTest {
 	private String dist(String listing) throws Exception {
 		File dir = tmp.resolve("dist").toFile();
 		dir.mkdirs();
-		// the listing sits in the folder (as the installer leaves it)
+		// the listing of the installed files, in the folder (as start.sh writes it)
 		Files.writeString(Path.of(dir.getPath(), DirectoryChecksum.fileListName), listing);
 		return dir.getAbsolutePath();
 	}

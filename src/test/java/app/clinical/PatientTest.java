@@ -1,28 +1,24 @@
 package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import app.windows.util.WindowsAppInfo;
-import app.windows.util.WindowsPlatformFiles;
-
 class PatientTest
 {
 	/**
 	 * The services this path uses, installed as MainWindow.initServices does: Event reads
-	 * ClientProperties, whose ini file is named from the storage, reading a record logs, and the
-	 * first read asks the app delegate whether this is a debug build.
+	 * ClientProperties, whose ini file is named from the storage, reading and writing a record
+	 * logs, and the first read asks the app delegate whether this is a debug build.
 	 */
 	@BeforeAll
 	static void installServices()
 	{
-		AppSession.setDelegate(new WindowsAppInfo());
-		DiagnosticLog.setSink(new AppErrorHandler());
-		AppStorage.setInstance(new WindowsPlatformFiles());
+		MainWindow.installPlatform();
 	}
 
 	private static Patient patientWithCode(String eventId, String code)
@@ -70,5 +66,28 @@ class PatientTest
 		assertTrue(copy.getReadCodes().isEmpty());
 		assertTrue(copy.getClinicalEntities(false).isEmpty());
 		assertEquals(1, copy.getClinicalEntities(true).size());
+	}
+
+	/**
+	 * The retrieval (PatientCache.loadPatient) and end-of-care screens treat an inactive date of
+	 * maxValue as care still going on: a record read with no care end date must give maxValue,
+	 * and one with a care end date gives that date and is inactive.
+	 */
+	@Test
+	void aRecordWithNoCareEndDateIsStillInCare()
+	{
+		XmlTag tag = new XmlTag("Patient");
+		tag.setAttribute("UniqueId", "P2");
+		Patient active = new Patient();
+		active.readFrom(tag);
+		assertEquals(FuzzyDate.maxValue(), active.getInactiveDate());
+		assertFalse(active.isInactive());
+
+		FuzzyDate ended = FuzzyDate.ofYmd(2024, 5, 1);
+		tag.setDate("CareEndDate", ended);
+		Patient left = new Patient();
+		left.readFrom(tag);
+		assertEquals(ended, left.getInactiveDate());
+		assertTrue(left.isInactive());
 	}
 }
