@@ -12,7 +12,8 @@ import app.clinical.XmlTag;
 /**
  * Logs and audit: log chunks (SendLog), audit messages, key presses, patient access audits,
  * offline logins, device updates and the flash-message poll. What the client sends is kept in the
- * store (kinds LogChunk, AuditMessage, KeyPresses, PatientAudit, OfflineLogin, Device); the newest
+ * store (kinds LogChunk, AuditMessage, KeyPresses, PatientAudit, OfflineLogin, Device,
+ * FlashMessagesGiven); the newest
  * MAX_KEPT log chunks and key-press batches are kept.
  * A stack trace on demand: put a file stacktrace.txt (its text is the reason) into the store
  * folder; the next reply of this group carries StackTraceReason and the file goes.
@@ -137,22 +138,33 @@ final class LogCommands implements Router.Group
 
 	/**
 	 * The flash messages for the staff member (those without a StaffUniqueId are for everyone) changed
-	 * since DtLastRetrieve; the reply names the staff member, as the client checks.
+	 * since DtLastRetrieve that this device has not been given yet for that staff member (the client
+	 * turns every message of each poll into a notification); the reply names the staff member, as the
+	 * client checks. What each device was given is kept in the store (kind FlashMessagesGiven).
 	 */
 	private XmlTag flashMessages(Router.Call call)
 	{
 		String staff = call.attr("StaffUniqueId");
 		XmlTag reply = Router.reply("FlashMessages", OK);
 		reply.setAttribute("StaffUniqueId", staff);
+		String givenId = call.device.split(" ")[0] + " " + staff;
+		XmlTag given = store.get("FlashMessagesGiven", givenId);
+		if (given == null)
+			given = new XmlTag("FlashMessagesGiven");
+		boolean more = false;
 		for (Store.Entry entry : store.changedSince("FlashMessage", Router.since(call.request)))
 		{
 			String to = entry.data.getAttributeOrEmpty("StaffUniqueId");
-			if (!to.isEmpty() && !to.equals(staff))
+			if (!to.isEmpty() && !to.equals(staff) || given.getAttribute("M" + entry.id) != null)
 				continue;
 			XmlTag message = Store.copyOf(entry.data);
 			message.setAttribute("UniqueId", entry.id);
 			reply.addChild(message);
+			given.setAttribute("M" + entry.id, "y");
+			more = true;
 		}
+		if (more)
+			store.put("FlashMessagesGiven", givenId, given);
 		reply.setDateTime("DtLastRetrieved", FuzzyDate.now());
 		return reply;
 	}
