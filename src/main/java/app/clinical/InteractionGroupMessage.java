@@ -56,6 +56,13 @@ public class InteractionGroupMessage extends EntityBase2 implements RecordSource
         return InteractionTable.getInstance().getAliasName();
     }
 
+    /** The table's columns, in the order getValues gives the row. */
+    @Override
+    public DataList getFieldList()
+    {
+        return InteractionTable.getInstance().getColumns();
+    }
+
     @Override
     public boolean isSortable()
     {

@@ -49,6 +49,13 @@ public class InteractionMessage extends EntityBase2 implements RecordSource
         return InteractionMessageTable.getInstance().getAliasName();
     }
 
+    /** The table's columns, in the order getValues gives the row. */
+    @Override
+    public DataList getFieldList()
+    {
+        return InteractionMessageTable.getInstance().getColumns();
+    }
+
     @Override
     public boolean isSortable()
     {

@@ -72,6 +72,13 @@ public class ProductAction extends EntityBase2 implements RecordSource
         return MultilexDrugLinkActionProduct.buildIndex().getAliasName();
     }
 
+    /** The table's columns, in the order getValues gives the row. */
+    @Override
+    public DataList getFieldList()
+    {
+        return MultilexDrugLinkActionProduct.buildIndex().getColumns();
+    }
+
     @Override
     public boolean isSortable()
     {

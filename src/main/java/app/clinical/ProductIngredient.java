@@ -52,6 +52,13 @@ public class ProductIngredient extends EntityBase2 implements RecordSource
         return IngredientProductLinkTable.getInstance().getAliasName();
     }
 
+    /** The table's columns, in the order getValues gives the row. */
+    @Override
+    public DataList getFieldList()
+    {
+        return IngredientProductLinkTable.getInstance().getColumns();
+    }
+
     @Override
     public boolean isSortable()
     {

@@ -51,6 +51,13 @@ public class ProductIngredientBase extends EntityBase2 implements RecordSource
         return IngredientXProductLinkTable.getInstance().getAliasName();
     }
 
+    /** The table's columns, in the order getValues gives the row. */
+    @Override
+    public DataList getFieldList()
+    {
+        return IngredientXProductLinkTable.getInstance().getColumns();
+    }
+
     @Override
     public boolean isSortable()
     {

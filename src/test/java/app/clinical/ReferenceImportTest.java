@@ -24,8 +24,9 @@ import app.windows.util.WindowsPlatformFiles;
 /**
  * Job 75: reference files are imported into the reference store: a full file (rows without the
  * add/delete flag) fills the table, a later changes file (flag 1 adds, 0 deletes) is applied to a
- * copy of it and swapped in again, and the version of each table is stored (entity 32). Every
- * importable is a record source whose changes file the server can tell from its full file.
+ * copy of it and swapped in again, and the version of each table is stored (entity 32); the drug
+ * search and the interaction check find the imported rows. Every importable is a record source
+ * whose changes file the server can tell from its full file.
  */
 class ReferenceImportTest
 {
@@ -58,8 +59,7 @@ class ReferenceImportTest
 		return codes;
 	}
 
-	@Test
-	void fullThenChangesFileAreImportedAndTheVersionKept(@TempDir Path folder) throws Exception
+	private static void openReferenceStore(Path folder)
 	{
 		CountryConfig.setPolicy(new LocaleRules());
 		AppSession.setDelegate(new WindowsAppInfo());
@@ -78,6 +78,13 @@ class ReferenceImportTest
 			}
 		});
 		assertNotNull(EntityDatabase.getInstance().openDatabase("reference", KEY, 1));
+
+	}
+
+	@Test
+	void fullThenChangesFileAreImportedAndTheVersionKept(@TempDir Path folder) throws Exception
+	{
+		openReferenceStore(folder);
 
 		String asthma = "Y10..,\"Asthma\",1,1,,0,0,0,0,1,0,0,0,0";
 		String allergic = "Y1000,\"Allergic asthma\",0,1,,0,0,0,0,1,0,0,0,0";
@@ -99,6 +106,30 @@ class ReferenceImportTest
 			stored.add(mapping.getMappedEntityId() + "=" + mapping.getValue());
 		}
 		assertEquals(new TreeSet<>(List.of("7=2", "8=1")), stored);
+	}
+
+	/** Job 39 rests on this: the drug search and the interaction check read the imported rows. */
+	@Test
+	void importedDrugAndInteractionRowsAreFound(@TempDir Path folder) throws Exception
+	{
+		openReferenceStore(folder);
+		String drugs = "";
+		for (String[] drug : new String[][] {{"1004", "Warfarin 1mg tablets"}, {"1005", "Aspirin 75mg tablets"}})
+			drugs += drug[0] + ",1,0,Name,\"" + drug[1] + "\",28,,tablet,1mg,,POM,1,1,daily,tablet,28,28,0,0,0,28,1,1,1,,0,1,0,0,0,0,0,1,1,,tablet,1.0,0,tablet,0,1,1,0,0,100"
+				+ drug[0] + ",1,\r\n";
+		assertTrue(ReferenceDbManager.importTable(gzip(drugs), new MultilexDrug(), true, null));
+		assertTrue(ReferenceDbManager.importTable(gzip("1001004,1\r\n1001005,2\r\n"), new ProductInteractionGroup(), true, null));
+		assertTrue(ReferenceDbManager.importTable(gzip("1,2,7,3,3\r\n"), new InteractionGroupMessage(), true, null));
+		assertTrue(ReferenceDbManager.importTable(gzip("7,\"Check the INR\"\r\n"), new InteractionMessage(), true, null));
+
+		DataList found = DrugSearch.searchDrugs("warf");
+		assertEquals(1, found.size());
+		MultilexDrug warfarin = (MultilexDrug) found.get(0);
+		MultilexDrug aspirin = (MultilexDrug) DrugSearch.searchDrugs("aspirin").get(0);
+		DataList interactions = new app.windows.util.ProductQueryService().findInteractions(warfarin.getIdHash(),
+			DataList.singleton("" + aspirin.getIdHash()));
+		assertEquals(1, interactions.size());
+		assertEquals("Check the INR", ((SyncRecord) interactions.get(0)).getName());
 	}
 
 	@Test
