@@ -39,7 +39,12 @@ final class LogonCommands implements Router.Group
 		directory = router.directory;
 		store = router.store;
 		sessions = router.sessions;
-		router.on("CheckVersion", "VersionChecked", call -> expired(call) ? error(221, "Password expired") : reply("CheckVersion", OK));
+		router.on("CheckVersion", "VersionChecked", call -> {
+			if (expired(call))
+				return error(221, "Password expired");
+			XmlTag offer = ReferenceCommands.softwareOutOfDate(call, call.router.store);
+			return offer != null ? offer : reply("CheckVersion", OK);
+		});
 		router.on("ChangePassword", call -> changePassword(call));
 		router.on("CheckPassword", call -> checkPassword(call));
 		router.on("AuthenticateUser", call -> authenticate(call.request, call.device));
