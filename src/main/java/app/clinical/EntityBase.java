@@ -56,9 +56,9 @@ public abstract class EntityBase implements TableInfo
 		return loadAll();
 	}
 
-	public long countRows(DataStore store, String tableName)
+	public long countRows(DataStore store, String tableName) throws SQLException
 	{
-		return store.countRows("SELECT COUNT(1) FROM " + tableName);
+		return store.query("SELECT COUNT(1) FROM " + tableName).readLong();
 	}
 
 	/**

@@ -1,14 +1,16 @@
 package app.clinical;
 
 /**
- * Checks the reference data versions on the server and queues the downloads of what changed (ReferenceDataVersionCheckTask).
+ * Starts the background reference data download of the logon (ReferenceDataDownloader, which
+ * retries every 30 seconds), as the other logon path does once its queue has drained.
  */
 public final class ReferenceDataDownloadTask extends DownloadJob
 {
 	@Override
 	public int execute()
 	{
-		return new ReferenceDataVersionCheckTask().getStatus();
+		ThreadUtils.runInBackground(new ReferenceDataDownloader());
+		return 0;
 	}
 
 	@Override
