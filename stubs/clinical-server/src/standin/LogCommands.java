@@ -17,6 +17,9 @@ import app.clinical.XmlTag;
  * MAX_KEPT log chunks and key-press batches are kept.
  * A stack trace on demand: put a file stacktrace.txt (its text is the reason) into the store
  * folder; the next reply of this group carries StackTraceReason and the file goes.
+ * A failed patient save on demand: put a file savepatient.txt into the store folder; the next
+ * SavePatient is answered with error 223 (the patient has been merged) when the file says
+ * "merged", else with StatusCode 102 and the file's text as the Message; then the file goes.
  */
 final class LogCommands implements Router.Group
 {
@@ -38,6 +41,31 @@ final class LogCommands implements Router.Group
 		router.on("UpdateDevice", call -> traced(updateDevice(call)));
 		router.on("FlashMessages", call -> traced(flashMessages(call)));
 		router.on("CheckServerTime", call -> traced(Router.reply("CheckServerTime", OK)));
+		Router.Handler savePatient = router.handler("SavePatient");
+		if (savePatient != null)
+			router.on("SavePatient", call -> {
+				XmlTag failed = failedSave(call);
+				return failed != null ? failed : savePatient.handle(call);
+			});
+	}
+
+	/** The answer savepatient.txt asks for (then removed), or null to save as usual. */
+	private static XmlTag failedSave(Router.Call call) throws Exception
+	{
+		File request = new File(ClinicalServer.storeFolder, "savepatient.txt");
+		if (!request.isFile())
+			return null;
+		String text = new String(Files.readAllBytes(request.toPath()), StandardCharsets.UTF_8).trim();
+		if (!request.delete())
+			return null;
+		ClinicalServer.log("SavePatient " + call.attr("PatientUniqueId") + " refused as asked: " + text);
+		if (text.equalsIgnoreCase("merged"))
+			return Router.error(223, "The patient has been merged.");
+		XmlTag reply = new XmlTag("SavePatientReply");
+		reply.setAttribute("PatientUniqueId", call.attr("PatientUniqueId"));
+		reply.setIntAttribute("StatusCode", 102);
+		reply.setAttribute("Message", text);
+		return reply;
 	}
 
 	/** One chunk of a log: its text and what the client says of it; the reply names it as the batch. */

@@ -121,8 +121,8 @@ public final class SaveEntityJob extends GenericUploadTask
     switch (saveResponse.getStatus())
     {
       case 4: // patient merged
-        // A blank result from resolving the merged patient ends the job with nothing shown.
-        if (!StringUtils.isNotBlank(PatientCache.resolveMergedPatient(saveResponse, patientUniqueId)))
+        // A merged patient resolved to its new record ends the job with nothing shown.
+        if (StringUtils.isNotBlank(PatientCache.resolveMergedPatient(saveResponse, patientUniqueId)))
           return JobStatus.SUCCESS;
         if (Session2.isOfflineMode())
         {
