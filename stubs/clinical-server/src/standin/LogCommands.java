@@ -10,8 +10,8 @@ import app.clinical.FuzzyDate;
 import app.clinical.XmlTag;
 
 /**
- * Logs and audit: log chunks (SendLog), audit messages, key presses, patient access audits,
- * offline logins, device updates and the flash-message poll. What the client sends is kept in the
+ * Logs and audit: log chunks (SendLog), audit messages, key presses, patient access audits and
+ * the patients' last save dates, offline logins, device updates and the flash-message poll. What the client sends is kept in the
  * store (kinds LogChunk, AuditMessage, KeyPresses, PatientAudit, OfflineLogin, Device,
  * FlashMessagesGiven); the newest
  * MAX_KEPT log chunks and key-press batches are kept.
@@ -41,6 +41,7 @@ final class LogCommands implements Router.Group
 		router.on("UpdateDevice", call -> traced(updateDevice(call)));
 		router.on("FlashMessages", call -> traced(flashMessages(call)));
 		router.on("CheckServerTime", call -> traced(Router.reply("CheckServerTime", OK)));
+		router.on("RetrieveLastAuditPatientSaveDate", call -> traced(lastSaved(call)));
 		Router.Handler savePatient = router.handler("SavePatient");
 		if (savePatient != null)
 			router.on("SavePatient", call -> {
@@ -136,6 +137,26 @@ final class LogCommands implements Router.Group
 		store.put("PatientAudit", store.newId(), audit);
 		XmlTag reply = Router.reply("AuditPatientAction", OK);
 		reply.setAttribute("UniqueId", patientId);
+		return reply;
+	}
+
+	/**
+	 * When each asked patient's record was last stored (seeded or saved by SavePatient): a Patient
+	 * child (patientId, DtLastSaved) per PatientUniqueId the store holds.
+	 */
+	private XmlTag lastSaved(Router.Call call)
+	{
+		XmlTag reply = Router.reply("RetrieveLastAuditPatientSaveDate", OK);
+		List<?> asked = call.request.getChildrenByName("PatientUniqueId");
+		for (Store.Entry entry : store.all("Patient"))
+			for (Object id : asked)
+				if (entry.id.equals(((XmlTag) id).getValueRaw()))
+				{
+					XmlTag patient = new XmlTag("Patient");
+					patient.setAttribute("patientId", entry.id);
+					patient.setDateTime("DtLastSaved", FuzzyDate.fromMillis(entry.modified));
+					reply.addChild(patient);
+				}
 		return reply;
 	}
 

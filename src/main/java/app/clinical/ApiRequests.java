@@ -933,14 +933,9 @@ public final class ApiRequests {
 
     }
 
-    /** As sendDatedListRequest. */
+    /** Asks when each patient was last saved, from the date on (RetrieveLastAuditPatientSaveDate). */
     public static ServerCallResult sendWithDate(DataList items, FuzzyDate date) {
-        return sendDatedListRequest(items, date);
-    }
-
-    public static ServerCallResult sendDatedListRequest(DataList items, FuzzyDate date) {
-        DatedListRequest request = new DatedListRequest(items, date);
-        return sendRequest(request);
+        return sendRequest(new LastAuditPatientSaveDateRequest(items, date));
     }
 
     /**
