@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the client: px.mw.windows.boot.PxBoot, then app.clinical.MainWindow, in the "local"
 # environment (server at http://localhost:8080) unless other arguments are given. Needs a display.
-# It builds the PxMobileUtils stand-in (stubs/native) and runs in target/run/app, where the
+# It builds the PxMobileUtils, PxWebcam and PxMobileCanvas stand-ins (stubs/native) and runs in target/run/app, where the
 # client's Windows-style paths (C:\, appDir\…) land as plain folders. The run folder gets what an
 # installed client holds: the classes as mobileworking.jar (with its JarVersionDate), a plain
 # placeholder image under each name of stubs/images/placeholders.txt, and fileslist.txt naming
@@ -13,6 +13,10 @@ JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)"
 mkdir -p target/native 'target/run/app/C:\'
 gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
 	-o target/native/libPxMobileUtils.so stubs/native/PxMobileUtils.c
+gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+	-o target/native/libPxWebcam.so stubs/native/PxWebcam.c
+gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+	-o target/native/libPxMobileCanvas.so stubs/native/PxMobileCanvas.c
 root=$PWD
 printf 'JarVersionDate: %s\n' "$(date +%Y%m%d%H%M%S)" > target/manifest.txt
 jar --create --file target/run/app/mobileworking.jar --manifest target/manifest.txt -C target/classes .

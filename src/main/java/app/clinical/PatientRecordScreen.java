@@ -97,13 +97,14 @@ public class PatientRecordScreen extends BaseFrame {
 		if (!returning && patient != null) {
 			recordScreen.loadPatient(patient);
 		}
+		// The screen's own buttons are made before it is shown (onBeforeShow may enable them).
+		menuPanel.setPatientActionButtons(recordScreen);
 		recordScreen.onBeforeShow();
 		if (recordScreen instanceof JComponent) {
 			((JComponent) recordScreen).setBorder(recordScreen.getDefaultBorder());
 		}
 		BasePanel southPanel = recordScreen.getSouthPanel();
 		currentScreen = recordScreen;
-		menuPanel.setPatientActionButtons(recordScreen);
 		if (southPanel != null) {
 			contentPanel.add(southPanel, BorderLayout.SOUTH);
 		}
