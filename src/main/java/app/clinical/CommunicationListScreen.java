@@ -128,8 +128,8 @@ public class CommunicationListScreen
 		}
 	}
 
-	@Override
-	public boolean isValid()
+	/** Always available (named as AttachmentsScreen names it; as isValid it told Swing the screen needed no layout). */
+	public boolean isScreenAvailable()
 	{
 		return true;
 	}
