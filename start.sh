@@ -18,6 +18,7 @@ gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
 gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
 	-o target/native/libPxMobileCanvas.so stubs/native/PxMobileCanvas.c
 root=$PWD
+export PATH="$root/stubs/bin:$PATH"
 printf 'JarVersionDate: %s\n' "$(date +%Y%m%d%H%M%S)" > target/manifest.txt
 jar --create --file target/run/app/mobileworking.jar --manifest target/manifest.txt -C target/classes .
 cd target/run/app
