@@ -1049,6 +1049,7 @@ public final class LogonManager implements Configuration
          if( !Session2.isOfflineMode() ){
             queue.enqueue( new IconCacheDownloadTask( 0 ) );
          }
+      queue.enqueue( new RelationshipTypeDownloadTask() );
 
       queue.enqueue( new VaccinationPickListJob() );
       queue.enqueue( new VaccinationPartPickListJob() );
