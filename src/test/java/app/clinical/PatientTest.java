@@ -16,7 +16,7 @@ class PatientTest
 	/**
 	 * The services this path uses, installed as MainWindow.initServices does: Event reads
 	 * ClientProperties, whose ini file is named from the storage, reading a record logs, and the
-	 * first read asks the app delegate whether this is a debug build.
+	 * first read asks the app delegate whether this is a debug build; logging formats numbers by region.
 	 */
 	@BeforeAll
 	static void installServices()
@@ -24,6 +24,7 @@ class PatientTest
 		AppSession.setDelegate(new WindowsAppInfo());
 		DiagnosticLog.setSink(new AppErrorHandler());
 		AppStorage.setInstance(new WindowsPlatformFiles());
+		CountryConfig.setPolicy(new LocaleRules());
 	}
 
 	private static Patient patientWithCode(String eventId, String code)
@@ -35,6 +36,8 @@ class PatientTest
 		patient.getEvents().add(event);
 		ClinicalEvent entry = ClinicalEvent.create();
 		entry.setUniqueId("C1");
+		// As read from the server: saved and unchanged (a changed one names its update event).
+		entry.setDirty(false);
 		entry.setReadCode(code);
 		entry.setEvent(event);
 		patient.getReadCodes().add(entry);
