@@ -78,25 +78,6 @@ public class ActionButton extends ScreenButton implements IconAware
 		iconLabel.setIcon(icon);
 	}
 
-	/** Text and icon set on the button show in its own labels (the button paints no text of its own). */
-	@Override
-	public void setText(String text)
-	{
-		if (textLabel == null)
-			super.setText(text);
-		else
-			setLabelText(text);
-	}
-
-	@Override
-	public void setIcon(Icon icon)
-	{
-		if (iconLabel == null)
-			super.setIcon(icon);
-		else
-			setLabelIcon(icon);
-	}
-
 	/**
 	 * The given icon becomes the icon label's disabled icon, not the button's own.
 	 */
