@@ -13,7 +13,9 @@ import app.clinical.XmlTag;
  * Routes a request on its root tag (the command) to the handler a command group registered
  * (one source file per group: logon and account, search and registration, record, work lists, out
  * of hours, reference data, logs and audit, patient app). A List/Get command no group claims is
- * answered by the generic refresh protocol from the store, the kind being the rest of its name.
+ * answered by the generic refresh protocol from the store, the kind being the rest of its name:
+ * the lists the client asks for with a RetrievableEntityRequest name the ids in a UniqueIdsList
+ * for a later Get; the others (EntityRequest and its filters) carry the entities themselves.
  * Anything else is logged as not served and answered with a bare OK.
  */
 final class Router
@@ -68,6 +70,10 @@ final class Router
 		}
 	}
 
+	/** The lists read by UniqueIdsListHandler (RetrievableEntityRequest): graph presets, code mappings, vaccine pick lists, configured lists. */
+	private static final java.util.Set<String> ID_LISTS = java.util.Set.of("ListGraphPresets", "ListCodeMappings",
+		"ListVaccLookups", "ListVaccPartLookups", "ListConfiguredListAllTypes");
+
 	/** Reply tags that are not the command name plus "Reply" (the client checks the prefix). */
 	private static final Map<String, String> REPLY_TAGS = new HashMap<>();
 
@@ -114,7 +120,8 @@ final class Router
 		if (handler != null)
 			return handler.handle(call);
 		if (command.startsWith("List"))
-			return listIds(command, command.substring(4), request);
+			return ID_LISTS.contains(command) ? listIds(command, command.substring(4), request)
+				: listEntities(command, command.substring(4), request);
 		if (command.startsWith("Get"))
 			return getEntities(command, command.substring(3), request);
 		ClinicalServer.log("not served: " + command + " " + request.getAttributes2());
@@ -132,6 +139,20 @@ final class Router
 		for (Store.Entry entry : store.changedSince(kind, since(request)))
 			ids.append(ids.length() == 0 ? "" : ",").append(entry.id);
 		reply.addChildTag("UniqueIdsList", ids.toString());
+		reply.setDateTime("DtLastRetrieved", app.clinical.FuzzyDate.now());
+		return reply;
+	}
+
+	/** The generic List of an EntityRequest: each entity of the kind changed since DtLastRetrieve, with its UniqueId. */
+	XmlTag listEntities(String command, String kind, XmlTag request)
+	{
+		XmlTag reply = reply(command, OK);
+		for (Store.Entry entry : store.changedSince(kind, since(request)))
+		{
+			XmlTag data = Store.copyOf(entry.data);
+			data.setAttribute("UniqueId", entry.id);
+			reply.addChild(data);
+		}
 		reply.setDateTime("DtLastRetrieved", app.clinical.FuzzyDate.now());
 		return reply;
 	}
