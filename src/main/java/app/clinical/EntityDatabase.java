@@ -1241,7 +1241,7 @@ public abstract class EntityDatabase {
 			return new Patient();
 
 		case 1:
-			return new RecordType1();
+			return new Visit();
 
 		case 2:
 			return new CurrentUser();
@@ -1376,7 +1376,7 @@ public abstract class EntityDatabase {
 			return new MiscellaneousEntry();
 
 		case 49:
-			return new RecordType49();
+			return new FlashMessage();
 
 		case 50:
 			return new SecondaryCachedData();
