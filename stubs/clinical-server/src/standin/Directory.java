@@ -50,6 +50,11 @@ final class Directory
 		return userName == null ? null : users.get(userName.toLowerCase().trim());
 	}
 
+	Iterable<XmlTag> users()
+	{
+		return users.values();
+	}
+
 	XmlTag findUserById(String userUniqueId)
 	{
 		for (XmlTag user : users.values())

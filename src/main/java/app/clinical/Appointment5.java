@@ -743,7 +743,7 @@ implements BitFlags {
     }
 
     public void loadFromTag(XmlTag tag) {
-        readFrom(tag);
+        fromData(tag);
     }
 
     /** Cancels the appointment on behalf of the unit. */

@@ -37,9 +37,7 @@ public final class DateUtils
     FuzzyDate instant=null;
     try
     {
-      // Special types are read as a date only, even from a 22-character string, using its first 10
-      // characters.
-      if(isDate || FuzzyDate.isSpecialType(type))
+      if(isDate)
         instant=parseDate(dateStr);
       else if(isDateTime)
         instant=parseIsoDateTime(dateStr);

@@ -155,7 +155,7 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
   }
 
   /**
-   * True when the event date falls inside a window around the app agreement date, with both ends
+   * True when the event date falls inside a window around today, with both ends
    * inclusive. The end is offset by the DaysToDownloadPatientBeforeAppointment setting.
    */
   /**
@@ -190,13 +190,12 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
   public boolean isWithinDownloadWindow()
   {
     Organisation currentUser = Session2.getCurrentUser();
-    // Each bound comes from its own getAppAgreementDate call, so shifting one does not move the
-    // other.
-    FuzzyDate startDate = Session2.getAppAgreementDate();
-    FuzzyDate endDate = Session2.getAppAgreementDate();
+    // Each bound is its own copy of today, so shifting one does not move the other.
+    FuzzyDate startDate = FuzzyDate.today();
+    FuzzyDate endDate = FuzzyDate.today();
     endDate.addUnits(Session2.getIntSetting("DaysToDownloadPatientBeforeAppointment"), 5);
 
-    // For general practice users the window starts at the agreement date itself. Other users get
+    // For general practice users the window starts at today itself. Other users get
     // one extra unit before it.
     if (currentUser.isGeneralPractice())
       startDate.addUnits(0, 5);
@@ -243,15 +242,15 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
   }
 
   /**
-   * The window runs from one unit before to seven units after the agreement date, inclusive.
+   * The window runs from one day before to seven days after today, inclusive.
    */
   public static boolean isWithinRecentWindow(FuzzyDate targetDate)
   {
     int lookbackDays = -1;
-    FuzzyDate lowerBound = Session2.getAppAgreementDate();
+    FuzzyDate lowerBound = FuzzyDate.today();
     lowerBound.addUnits(lookbackDays, 5);
     int lookaheadDays = 7;
-    FuzzyDate upperBound = Session2.getAppAgreementDate();
+    FuzzyDate upperBound = FuzzyDate.today();
     upperBound.addUnits(lookaheadDays, 5);
 
     boolean inWindow = (!targetDate.isBefore(lowerBound)) && (!targetDate.isAfter(upperBound));

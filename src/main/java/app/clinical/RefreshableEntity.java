@@ -13,8 +13,6 @@ public abstract class RefreshableEntity extends StorableEntity {
         EntityCache.clearCaches();
     }
 
-    private boolean loaded = true;
-
     /**
      * The entity kind its records are cached under in the entity database: its entity id unless a
      * subclass keeps them under another kind.
@@ -23,12 +21,8 @@ public abstract class RefreshableEntity extends StorableEntity {
         return getEntityId();
     }
 
-    @Override
-    public boolean isLoaded() {
-        return loaded;
-    }
-
+    /** Marks the entity as deleted from the local store (see isLoaded). */
     public void setLoaded(boolean value) {
-        loaded = value;
+        setDeleted(value);
     }
 }

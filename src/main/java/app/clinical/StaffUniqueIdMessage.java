@@ -18,4 +18,11 @@ public class StaffUniqueIdMessage extends EntityRequest
 	{
 		request.setAttribute("StaffUniqueId", staffUniqueId);
 	}
+
+	/** The reply lists the staff member's appointments by rota, with their patients. */
+	@Override
+	public ReplyHandler createReplyHandler()
+	{
+		return new AppointmentListReplyHandler(staffUniqueId);
+	}
 }

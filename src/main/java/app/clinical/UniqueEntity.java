@@ -189,6 +189,15 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
     }
 
     /**
+     * Listeners and caches read this flag: an entity notified after its deletion from the local
+     * store is dropped, any other is (re)added.
+     */
+    @Override
+    public boolean isLoaded() {
+        return this.deleted;
+    }
+
+    /**
      * The columns of the entity table: the id, the dirty flag, the cache times, the search string
      * and the store record.
      */
