@@ -15,7 +15,7 @@ import app.clinical.XmlTag;
 
 /**
  * Work lists: visits (HomeVisitList, SaveVisit), appointments (AppointmentList, SaveAppointment),
- * sessions with their free slots (SessionList), tasks (SendTask; ListTasks/GetTasks are the generic
+ * sessions with their free slots (SessionList), tasks (SendTask; ListTasks/GetTasks: the generic
  * refresh of kind "Task"), travel time, responsibilities, the unit's staff and flash messages.
  * Seed dates may be relative to the day the stand-in serves them: "day+1T09:30" is tomorrow at
  * 09:30 and "day-1" yesterday at midnight (see {@link #dated}).
@@ -38,12 +38,40 @@ final class WorkListCommands implements Router.Group
 		router.on("SessionList", call -> sessions(call));
 		router.on("SaveVisit", call -> save(call, "Visit", "Visit"));
 		router.on("SaveAppointment", call -> save(call, "SaveAppointment", "Slot"));
+		router.on("ListTasks", call -> tasks(call));
+		router.on("GetTasks", call -> {
+			XmlTag reply = call.router.getEntities("GetTasks", "Task", call.request);
+			java.util.Set<String> patients = new java.util.LinkedHashSet<>();
+			for (Object task : reply.getChildren2())
+				patients.add(dated((XmlTag) task).getAttributeOrEmpty("PatientUniqueId"));
+			for (String id : patients)
+				if (!id.isEmpty() && store.get("Patient", id) != null)
+					reply.addChild(SearchCommands.summary(store, id));
+			return reply;
+		});
 		router.on("SendTask", call -> save(call, "SendTask", "Task"));
 		router.on("SendTravelTime", call -> save(call, "SendTravelTime", "TravelTime"));
 		router.on("SaveResponsibility", call -> save(call, "SaveResponsibility", "Responsibility"));
 		router.on("ListOtherStaff", call -> staff(call, "ListOtherStaff"));
 		router.on("RetrieveStaffAtUnit", call -> staff(call, "RetrieveStaffAtUnit"));
 		router.on("FlashMessages", call -> flashMessages(call));
+	}
+
+	/**
+	 * ListTasks: the tasks (kind "Task") changed since DtLastRetrieve, each in full; the client
+	 * (TaskTypesFilter, read by the plain list handler) then asks for them by id with GetTasks.
+	 */
+	private XmlTag tasks(Router.Call call)
+	{
+		XmlTag reply = Router.reply("ListTasks", OK);
+		for (Store.Entry entry : store.changedSince("Task", Router.since(call.request)))
+		{
+			XmlTag task = dated(Store.copyOf(entry.data));
+			task.setAttribute("UniqueId", entry.id);
+			reply.addChild(task);
+		}
+		reply.setDateTime("DtLastRetrieved", FuzzyDate.now());
+		return reply;
 	}
 
 	/** Replaces relative seed dates in the tag and its children by real date-times. */

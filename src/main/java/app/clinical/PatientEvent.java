@@ -109,7 +109,7 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
     // A null argument throws here.
     XmlTag patientXml = patient.toXml();
     Patient newPatient = new Patient();
-    newPatient.readXml(patientXml);
+    newPatient.fromData(patientXml);
     this.patient = newPatient;
   }
 
@@ -144,7 +144,7 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
     XmlTag oTag = tag.getSingleChildByName("Patient");
     if (oTag != null) {
       this.patient = new Patient();
-      this.patient.readXml(oTag);
+      this.patient.fromData(oTag);
     }
     oTag = tag.getSingleChildByName("ContactOutcome");
     if (oTag != null) {

@@ -11,7 +11,7 @@ public final class PrunitGroupCheck extends DownloadJob
     public int execute() 
     {
         //get the last update time we did
-        Preference desc = Session2.getPreference(14L);
+        Preference desc = Session2.findPreference(14L);
 
         //if we've not done it before, just create the descriptor and continue
         if (desc == null)

@@ -94,6 +94,8 @@ public class RefreshReplyHandler implements ReplyHandler {
                 DiagnosticLog.logErrorMessage("Server didn't give me my refreshes for some unique ids");
             }
             
+            // The patients sent with the entities are the details the check below looks for.
+            PatientDetailsCache.storeDetails(new DataList(patientsByUid.values()));
             // If any of these checks fails, nothing is saved and the refresh is reported as
             // failed.
             if (!ReferenceDataLinker.checkEntities(refreshables)

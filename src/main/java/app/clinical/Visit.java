@@ -677,7 +677,7 @@ public final class Visit extends PatientEvent implements MovableItemList
     @Override
     public String getStatusLabel()
     {
-        return getStatusDescription();
+        return notes;
     }
 
     @Override
