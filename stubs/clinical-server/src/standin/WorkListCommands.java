@@ -36,7 +36,7 @@ final class WorkListCommands implements Router.Group
 		router.on("HomeVisitList", call -> visits(call));
 		router.on("AppointmentList", call -> appointments(call));
 		router.on("SessionList", call -> sessions(call));
-		router.on("SaveVisit", call -> save(call, "Visit", "Visit"));
+		router.on("SaveVisit", call -> save(call, "SaveVisit", "Visit"));
 		router.on("SaveAppointment", call -> save(call, "SaveAppointment", "Slot"));
 		router.on("ListTasks", call -> tasks(call));
 		router.on("GetTasks", call -> {
@@ -118,7 +118,8 @@ final class WorkListCommands implements Router.Group
 			if (!mine)
 				continue;
 			XmlTag patient = patientTag(store, visit.getAttributeOrEmpty("PatientUniqueId"));
-			if (patient != null && visit.getSingleChildByName("Patient") == null)
+			visit.getChildren2().removeIf(child -> ((XmlTag) child).getTag().equals("Patient"));
+			if (patient != null)
 				visit.addChild(patient);
 			reply.addChild(dated(visit));
 		}
@@ -181,6 +182,8 @@ final class WorkListCommands implements Router.Group
 		String id = clientId.isEmpty() || clientId.startsWith("UNSAVED_") ? store.newId() : clientId;
 		entity.setAttribute("UniqueId", id);
 		entity.getAttributes2().remove("SaveType");
+		// The patient a visit or task carries is the store's own record, attached when served.
+		entity.getChildren2().removeIf(child -> ((XmlTag) child).getTag().equals("Patient"));
 		store.put(tag, id, entity);
 		reply.setAttribute("UniqueId", clientId);
 		reply.setAttribute("SavedUniqueId", id);

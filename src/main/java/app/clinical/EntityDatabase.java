@@ -3015,8 +3015,9 @@ public abstract class EntityDatabase {
 		return getTagNameForEntity(entityId);
 	}
 
+	/** Every stored entity of the type (such as the queued job items, which are not refreshables). */
 	public DataList loadAll(int entityId) {
-		return loadEntities(entityId);
+		return getAllEntities(entityId);
 	}
 
 

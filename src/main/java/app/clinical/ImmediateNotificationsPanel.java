@@ -31,7 +31,7 @@ public class ImmediateNotificationsPanel extends BasePanel {
             }
             html.append(HtmlText.escapeHtml(notification.getMessageText()));
         }
-        messagesLabel.setHtml(html.toString());
+        messagesLabel.setHtml("<HTML>" + html + "</HTML>");
         add(messagesLabel, BorderLayout.CENTER);
         BasePanel buttons = new BasePanel();
         buttons.setLayout(new FlowLayout(FlowLayout.RIGHT));
