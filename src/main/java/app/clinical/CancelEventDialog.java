@@ -146,8 +146,8 @@ public abstract class CancelEventDialog extends BasePanel implements TextListene
 
 			confirm();
 		} else if (actionCommand.equals("Back")) {
-			// Back cancels nothing and only clears the mouse listeners.
-			WidgetUtils.clearMouseListeners(this);
+			// Back cancels nothing and only closes the dialog.
+			WidgetUtils.hidePanel(this);
 		} else {
 			DiagnosticLog.logErrorMessage("Unexpected actionCommand " + actionCommand);
 		}
@@ -177,7 +177,7 @@ public abstract class CancelEventDialog extends BasePanel implements TextListene
 	 * saved.
 	 */
 	public void confirm() {
-		WidgetUtils.clearMouseListeners(this);
+		WidgetUtils.hidePanel(this);
 
 		if (plannerEvent.canBeSubmitted(false)) {
 			PatientEvent newEvent = (PatientEvent) plannerEvent.getRebookedEvent();

@@ -714,12 +714,13 @@ public final class Visit extends PatientEvent implements MovableItemList
     }
 
     /**
-     * Visits, like appointments, are not offered for rebooking.
+     * Whether the visit can be cancelled and rebooked: a requested visit for a patient (the same
+     * test as marking no access).
      */
     @Override
     public boolean isVisitTypeC()
     {
-        return false;
+        return canMarkNoAccess();
     }
 
     /**

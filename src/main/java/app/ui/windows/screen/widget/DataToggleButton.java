@@ -34,7 +34,7 @@ public class DataToggleButton extends JToggleButton implements DataConnect, Read
 	public DataToggleButton(String text) {
 		super(text);
 		addItemListener(e -> {
-			if (!loading && adapter.getSourceProperty() != null) {
+			if (!loading && !app.clinical.StringUtils.isEmpty(adapter.getSourceProperty())) {
 				saveData();
 			}
 		});
