@@ -13,16 +13,21 @@ import app.clinical.XmlTag;
 
 /**
  * Logon and account: CheckVersion, AuthenticateUser (with its failure count and lockout),
- * CompleteLogon, RequestDbKey, RetrieveUserAccessRights, InitCaches and Logoff, answered from the
- * Directory (data/users.xml).
+ * CompleteLogon, RequestDbKey, RetrieveUserAccessRights, InitCaches, Logoff and
+ * UpdateMemorableInformation, answered from the Directory (data/users.xml) and the store (kind
+ * "MemorableInformation" keyed by UserUniqueId). Also ListOtherStaff (the staff of the
+ * organisation, from the Directory) and FlashMessages (kind "FlashMessage"): the logon ends on an
+ * invalid-reply notice when these replies do not name the staff member asked about.
  */
 final class LogonCommands implements Router.Group
 {
 	static final int OK = Router.OK;
 	private static final int MAX_FAILURES = 5;
 	private static final long LOCKOUT_MILLIS = 60_000L;
+	private static final long DAY_MILLIS = 86_400_000L;
 
 	private Directory directory;
+	private Store store;
 	private Map<String, Router.Session> sessions;
 	private final Map<String, int[]> failures = new ConcurrentHashMap<>();
 	private final Map<String, Long> lockedUntil = new ConcurrentHashMap<>();
@@ -31,20 +36,32 @@ final class LogonCommands implements Router.Group
 	public void register(Router router)
 	{
 		directory = router.directory;
+		store = router.store;
 		sessions = router.sessions;
-		router.on("CheckVersion", "VersionChecked", call -> reply("CheckVersion", OK));
+		router.on("CheckVersion", "VersionChecked", call -> expired(call) ? error(221, "Password expired") : reply("CheckVersion", OK));
+		router.on("ChangePassword", call -> changePassword(call));
+		router.on("CheckPassword", call -> checkPassword(call));
 		router.on("AuthenticateUser", call -> authenticate(call.request, call.device));
 		router.on("CompleteLogon", call -> completeLogon(call.request, call.device));
 		router.on("RequestDbKey", call -> dbKey(call.request, call.device));
 		router.on("RetrieveUserAccessRights", "AccessRightsReply", call -> accessRights(call.device));
 		router.on("InitCaches", call -> initCaches(call.request));
+		router.on("UpdateMemorableInformation", call -> memorableInformation(call));
+		router.on("ListOtherStaff", call -> otherStaff(call));
+		router.on("FlashMessages", call -> flashMessages(call));
 		router.on("Logoff", call -> {
 			sessions.remove(call.device);
 			return reply("Logoff", OK);
 		});
 	}
 
-	/** 101 with the user's organisations and roles; 102 bad credentials, 105 disabled, 106 locked out. */
+	/**
+	 * 101 with the user's organisations and roles; 102 bad credentials, 105 disabled, 106 locked out
+	 * (after MAX_FAILURES wrong passwords in a row, for LOCKOUT_MILLIS). The password is the one kept
+	 * in the store (kind "Password", keyed by user name) after a ChangePassword, else the data file's.
+	 * MillisUntilPasswordExpiry comes from the user's PasswordExpiresInDays, or is negative when the
+	 * password has expired (PasswordExpired="y" until it is changed).
+	 */
 	private XmlTag authenticate(XmlTag request, String device)
 	{
 		String userName = request.getAttributeOrEmpty("UserName").toLowerCase().trim();
@@ -52,7 +69,7 @@ final class LogonCommands implements Router.Group
 		Long until = lockedUntil.get(userName);
 		if (until != null && until > System.currentTimeMillis())
 			return reply("AuthenticateUser", 106);
-		if (user == null || !Directory.passwordMatches(user, request.getAttribute("Password")))
+		if (user == null || !passwordMatches(userName, user, request.getAttribute("Password")))
 		{
 			int[] count = failures.computeIfAbsent(userName, k -> new int[1]);
 			if (++count[0] >= MAX_FAILURES)
@@ -67,13 +84,27 @@ final class LogonCommands implements Router.Group
 		failures.remove(userName);
 		lockedUntil.remove(userName);
 
+		// A re-authentication of the same user on the same device keeps the chosen role.
+		Router.Session previous = sessions.get(device);
 		Router.Session session = new Router.Session(user);
+		if (previous != null && previous.user == user)
+		{
+			session.org = previous.org;
+			session.role = previous.role;
+		}
 		sessions.put(device, session);
 		XmlTag reply = reply("AuthenticateUser", OK);
 		reply.setAttribute("SessionId", session.id);
 		reply.setAttribute("UserUniqueId", user.getAttribute("UserUniqueId"));
 		reply.setAttribute("Initials", user.getAttributeOrEmpty("Initials"));
 		reply.setLongAttribute("SuperUserLevel", 0);
+		if (isPasswordExpired(userName, user))
+			reply.setLongAttribute("MillisUntilPasswordExpiry", -1);
+		else if (!user.getAttributeOrEmpty("PasswordExpiresInDays").isEmpty() && storedPassword(userName) == null)
+			reply.setLongAttribute("MillisUntilPasswordExpiry", user.getLongAttribute("PasswordExpiresInDays") * DAY_MILLIS);
+		XmlTag memorable = store.get("MemorableInformation", user.getAttribute("UserUniqueId"));
+		if (memorable != null)
+			reply.setAttribute("MemorableInfo", memorable.getAttributeOrEmpty("Text"));
 		for (XmlTag org : directory.organisationsOf(user))
 		{
 			XmlTag orgTag = copy(org, "DbKey");
@@ -88,9 +119,77 @@ final class LogonCommands implements Router.Group
 		return reply;
 	}
 
+	/** The password kept in the store after a change, or null. */
+	private XmlTag storedPassword(String userName)
+	{
+		return store.get("Password", userName);
+	}
+
+	private boolean passwordMatches(String userName, XmlTag user, String clientHash)
+	{
+		XmlTag stored = storedPassword(userName);
+		return Directory.passwordMatches(stored != null ? stored : user, clientHash);
+	}
+
+	private boolean isPasswordExpired(String userName, XmlTag user)
+	{
+		return user.getFlagAttribute("PasswordExpired") && storedPassword(userName) == null;
+	}
+
+	/** The session's user has an expired password: the server refuses its other messages (221). */
+	private boolean expired(Router.Call call)
+	{
+		if (call.session == null)
+			return false;
+		String userName = call.session.user.getAttribute("UserName").toLowerCase().trim();
+		return isPasswordExpired(userName, call.session.user);
+	}
+
 	/**
-	 * 101 when the authenticated user holds an enabled role at a live organisation; 104 when the
-	 * user has no role there (or has not authenticated), 105 when the organisation is not live.
+	 * ChangePassword: 101 and the new password kept (kind "Password"); 102 when the current
+	 * password is wrong, 104 when the new one is weak (under 8 characters, or without a letter and
+	 * a digit), 105 when it is the current one.
+	 */
+	private XmlTag changePassword(Router.Call call)
+	{
+		if (call.session == null)
+			return error(213, "Not logged on");
+		XmlTag user = call.session.user;
+		String userName = user.getAttribute("UserName").toLowerCase().trim();
+		if (!passwordMatches(userName, user, call.attr("CurrentPassword")))
+			return reply("ChangePassword", 102);
+		String weakness = weakness(call.attr("NewPasswordText"));
+		if (!weakness.isEmpty())
+			return reply("ChangePassword", 104);
+		if (call.attr("NewPassword").equals(call.attr("CurrentPassword")))
+			return reply("ChangePassword", 105);
+		store.put("Password", userName, Directory.passwordRecord(call.attr("NewPassword")));
+		return reply("ChangePassword", OK);
+	}
+
+	/** CheckPassword: the ErrorMessage of a password that would be refused, empty when it is fine. */
+	private XmlTag checkPassword(Router.Call call)
+	{
+		XmlTag reply = reply("CheckPassword", OK);
+		reply.setAttribute("ErrorMessage", weakness(call.attr("pw")));
+		return reply;
+	}
+
+	static String weakness(String password)
+	{
+		if (password.length() < 8)
+			return "The password must be at least 8 characters long.";
+		if (!password.matches(".*[A-Za-z].*") || !password.matches(".*[0-9].*"))
+			return "The password must contain both letters and numbers.";
+		return "";
+	}
+
+	/**
+	 * 101 when the authenticated user holds the role asked for (UserUniqueId is the role's id;
+	 * without it, an enabled role there) at a live organisation; 104 when the user has no such role
+	 * (or has not authenticated), 105 when the organisation is not live, 106 when the role is
+	 * archived (Archived="y", known to the server only) or disabled, 108 when the organisation has
+	 * Mobile Working switched off.
 	 */
 	private XmlTag completeLogon(XmlTag request, String device)
 	{
@@ -98,25 +197,33 @@ final class LogonCommands implements Router.Group
 		XmlTag org = directory.findOrganisation(request.getAttributeOrEmpty("OrgId"));
 		if (session == null || org == null)
 			return reply("CompleteLogon", 104);
+		String roleId = request.getAttributeOrEmpty("UserUniqueId");
 		XmlTag role = null;
 		for (XmlTag candidate : directory.rolesAt(session.user, org))
-			if (candidate.getFlagAttribute("Enabled"))
+			if (candidate.getAttributeOrEmpty("UniqueId").equals(roleId) || (roleId.isEmpty() && candidate.getFlagAttribute("Enabled")))
 				role = candidate;
 		if (role == null)
 			return reply("CompleteLogon", 104);
 		if (!org.getFlagAttribute("Live"))
 			return reply("CompleteLogon", 105);
+		if (role.getFlagAttribute("Archived") || !role.getFlagAttribute("Enabled"))
+			return reply("CompleteLogon", 106);
+		if (!org.getFlagAttribute("MobileWorking"))
+			return reply("CompleteLogon", 108);
 		session.org = org;
 		session.role = role;
 		XmlTag reply = reply("CompleteLogon", OK);
 		reply.setAttribute("DeviceName", device.isEmpty() ? "Unnamed device" : "Device " + device);
 		reply.setYesNoAttribute("DeviceShared", false);
+		reply.setAttribute("DatabaseCharset", "Cp1252");
 		reply.setYesNoAttribute("PiggybacksAllowed", false);
 		reply.setAttribute("OrgEncKey", encodedKey(org));
-		// The other staff logged on at this organisation from other devices.
-		for (Map.Entry<String, Router.Session> other : sessions.entrySet())
-			if (!other.getKey().equals(device) && other.getValue().org == org)
-				reply.addChildTag("ActiveStaffId", other.getValue().user.getAttribute("UserUniqueId"));
+		// The active staff of the organisation (enabled, not archived roles): a later logon on this
+		// device as a role not among them is refused by the client.
+		for (XmlTag user : directory.users())
+			for (XmlTag other : directory.rolesAt(user, org))
+				if (other.getFlagAttribute("Enabled") && !other.getFlagAttribute("Archived"))
+					reply.addChildTag("ActiveStaffId", other.getAttribute("UniqueId"));
 		return reply;
 	}
 
@@ -141,6 +248,51 @@ final class LogonCommands implements Router.Group
 			return error(213, "Not logged on");
 		for (XmlTag right : Directory.tags(session.role, "AccessRight"))
 			reply.addChild(copy(right, null));
+		return reply;
+	}
+
+	/** Keeps the user's new memorable information; AuthenticateUser hands it back at the next logon. */
+	private XmlTag memorableInformation(Router.Call call)
+	{
+		if (call.session == null)
+			return error(213, "Not logged on");
+		XmlTag kept = new XmlTag("MemorableInformation");
+		kept.setAttribute("Text", call.attr("MemorableInformation"));
+		kept.setAttribute("Type", call.attr("Type"));
+		store.put("MemorableInformation", call.session.user.getAttribute("UserUniqueId"), kept);
+		return reply("UpdateMemorableInformation", OK);
+	}
+
+	/** The roles of every user at the session's organisation, named by the staffId asked about. */
+	private XmlTag otherStaff(Router.Call call)
+	{
+		if (call.session == null || call.session.org == null)
+			return error(213, "Not logged on");
+		XmlTag reply = reply("ListOtherStaff", OK);
+		reply.setAttribute("staffId", call.attr("StaffId"));
+		for (XmlTag user : directory.users())
+			for (XmlTag role : directory.rolesAt(user, call.session.org))
+			{
+				XmlTag roleTag = copy(role, null);
+				roleTag.setAttribute("UserUniqueId", user.getAttribute("UserUniqueId"));
+				reply.addChild(roleTag);
+			}
+		return reply;
+	}
+
+	/** The stored flash messages for the staff member (StaffUniqueId), or for everyone. */
+	private XmlTag flashMessages(Router.Call call)
+	{
+		String staff = call.attr("StaffUniqueId");
+		XmlTag reply = reply("FlashMessages", OK);
+		reply.setAttribute("StaffUniqueId", staff);
+		reply.setDateTime("DtLastRetrieved", app.clinical.FuzzyDate.now());
+		for (Store.Entry entry : store.changedSince("FlashMessage", Router.since(call.request)))
+		{
+			String to = entry.data.getAttributeOrEmpty("StaffUniqueId");
+			if (to.isEmpty() || to.equals(staff))
+				reply.addChild(Store.copyOf(entry.data));
+		}
 		return reply;
 	}
 

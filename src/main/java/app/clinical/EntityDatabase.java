@@ -1376,7 +1376,7 @@ public abstract class EntityDatabase {
 			return new MiscellaneousEntry();
 
 		case 49:
-			return new FlashMessage();
+			return new RecordType49();
 
 		case 50:
 			return new SecondaryCachedData();
@@ -3015,7 +3015,7 @@ public abstract class EntityDatabase {
 		return getTagNameForEntity(entityId);
 	}
 
-	/** Every stored entity of the type (such as the queued job items, which are not refreshables). */
+	/** Every stored entity of the type (loadEntities keeps only new refreshable records). */
 	public DataList loadAll(int entityId) {
 		return getAllEntities(entityId);
 	}

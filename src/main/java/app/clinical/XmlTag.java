@@ -3058,10 +3058,10 @@ public class XmlTag implements XmlNode
 		return getDateTimeOr(name, null);
 	}
 
-	/** The date, or defaultValue when absent. */
+	/** The date and time (type 0), or defaultValue when absent. */
 	public FuzzyDate getDate(String name, FuzzyDate defaultValue)
 	{
-		return getDateTimeOr(name, defaultValue);
+		return getDateTimeValueOr(name, defaultValue);
 	}
 
 	public FuzzyDate readDate(String name)
@@ -3074,9 +3074,10 @@ public class XmlTag implements XmlNode
 		return getDateTimeOr(name, null);
 	}
 
+	/** The date-time, or the unset date when absent (what setDateTimeIfNotUnset leaves out). */
 	public FuzzyDate getOptionalDateTime(String name)
 	{
-		return getDateTimeOr(name, null);
+		return getDateTimeOr(name, FuzzyDate.unset());
 	}
 
 	public FuzzyDate getDateTimeAttribute(String name)
