@@ -16,7 +16,7 @@ import app.clinical.XmlTag;
 /**
  * Work lists: visits (HomeVisitList, SaveVisit), appointments (AppointmentList, SaveAppointment),
  * sessions with their free slots (SessionList), tasks (SendTask; ListTasks/GetTasks: the generic
- * refresh of kind "Task"), travel time, responsibilities, the unit's staff and flash messages.
+ * refresh of kind "Task"), travel time, responsibilities, the staff at a unit and flash messages.
  * Seed dates may be relative to the day the stand-in serves them: "day+1T09:30" is tomorrow at
  * 09:30 and "day-1" yesterday at midnight (see {@link #dated}).
  */
@@ -52,7 +52,6 @@ final class WorkListCommands implements Router.Group
 		router.on("SendTask", call -> save(call, "SendTask", "Task"));
 		router.on("SendTravelTime", call -> save(call, "SendTravelTime", "TravelTime"));
 		router.on("SaveResponsibility", call -> save(call, "SaveResponsibility", "Responsibility"));
-		router.on("ListOtherStaff", call -> staff(call, "ListOtherStaff"));
 		router.on("RetrieveStaffAtUnit", call -> staff(call, "RetrieveStaffAtUnit"));
 		router.on("FlashMessages", call -> flashMessages(call));
 	}
@@ -170,6 +169,11 @@ final class WorkListCommands implements Router.Group
 	 * carries the stored entity back.
 	 */
 	private XmlTag save(Router.Call call, String command, String tag)
+	{
+		return save(store, call, command, tag);
+	}
+
+	static XmlTag save(Store store, Router.Call call, String command, String tag)
 	{
 		XmlTag entity = call.request.getSingleChildByName(tag);
 		XmlTag reply = Router.reply(command, OK);
@@ -308,10 +312,5 @@ final class WorkListCommands implements Router.Group
 	{
 		String[] parts = hhmm.split(":");
 		return day.atTime(Integer.parseInt(parts[0]), Integer.parseInt(parts[1])).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-	}
-
-	static List<XmlTag> children(XmlTag tag, String name)
-	{
-		return Directory.tags(tag, name);
 	}
 }

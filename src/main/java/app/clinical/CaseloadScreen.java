@@ -92,7 +92,7 @@ public final class CaseloadScreen extends BaseFrame {
 
 	private ActionButton newRowButton(String html, String command) {
 		ActionButton button = new ActionButton();
-		button.setText("<HTML>" + html + "</HTML>");
+		button.setLabelText("<HTML>" + html + "</HTML>");
 		button.setActionCommand(command);
 		return button;
 	}

@@ -309,7 +309,8 @@ public class OohCase
 	/**
 	*	Creates a displayable view
 	*/
-	public CachedMessage createView(){
+	@Override
+	public CachedMessage createSyncTask(){
 		return new SaveOohCaseEventTask(this);
 	}
 	
@@ -383,9 +384,10 @@ public class OohCase
 		
 	}
 	
-	public DisplayableMessage createEditor(){
+	@Override
+	public DisplayableMessage createAdapter(){
 		// Editing uses the same view as display.
-		return createView();
+		return createSyncTask();
 	}
 	
 

@@ -55,7 +55,7 @@ public final class ReferralAllocationScreen extends BaseFrame {
 		for (int i = 0; i < patients.size(); i++) {
 			Patient patient = (Patient) patients.get(i);
 			ActionButton button = new ActionButton();
-			button.setText("<HTML>" + HtmlText.escapeHtml(patient.getDisplayName()) + "</HTML>");
+			button.setLabelText("<HTML>" + HtmlText.escapeHtml(patient.getDisplayName()) + "</HTML>");
 			button.setActionCommand(String.valueOf(i));
 			patientPanel.add(button);
 		}

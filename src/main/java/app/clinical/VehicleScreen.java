@@ -97,7 +97,7 @@ public final class VehicleScreen extends BaseFrame {
 
 	private ActionButton newButton(String html, String command) {
 		ActionButton button = new ActionButton();
-		button.setText("<HTML>" + html + "</HTML>");
+		button.setLabelText("<HTML>" + html + "</HTML>");
 		button.setActionCommand(command);
 		return button;
 	}
