@@ -29,7 +29,8 @@ public class ImmediateNotificationsPanel extends BasePanel {
             if (i > 0) {
                 html.append("<br>");
             }
-            html.append(HtmlText.escapeHtml(notification.getMessageText()));
+            // The messages are HTML already (their makers escape what they quote).
+            html.append(notification.getMessageText());
         }
         messagesLabel.setHtml(HtmlText.wrapInHtml(html.toString(), false));
         add(messagesLabel, BorderLayout.CENTER);

@@ -382,7 +382,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		retval.add(name.getSurname());
 		retval.add(name.getForename());
 		retval.add(address.getPostCode());
-		retval.add(hospitalNumber);
+		// A record without a hospital number (one just registered) has none to search by.
+		retval.addNonNull(hospitalNumber);
 		retval.add(hospNumberForMatching);
 
 		return retval;
