@@ -8582,9 +8582,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return Organisation.nameOf(findOrganisationByUniqueId(uniqueId), "Unknown");
 	}
 
+	/** Reads a patient a list reply carries, with its unique id. */
 	public void readFromXml(XmlTag tag)
 	{
-		readXml(tag);
+		fromData(tag);
 	}
 
 	/** The patient's stored record, which fromData reads back. */

@@ -1,31 +1,50 @@
 package app.clinical;
 
 import java.awt.BorderLayout;
+import java.awt.GridLayout;
 
 import app.ui.windows.screen.widget.AnimatedScrollPane;
 import app.ui.windows.screen.widget.BasePanel;
+import app.ui.windows.screen.widget.ReusableLabel;
 import app.ui.windows.screen.widget.WidgetUtils;
 
 /**
- * Home "Allocations" (mental health, online): the patients with referrals waiting to be allocated
- * to the user, from the server; choosing one opens their record.
+ * Home "Allocations" (mental health, online): from the server, the patients with referrals
+ * allocated to the user (with the team and start of each allocation) and the patients with an
+ * episode to the user; choosing one opens their record.
  */
 public final class ReferralAllocationScreen extends BaseFrame {
 
-	private final BasePanel patientPanel = new BasePanel();
-	private final AnimatedScrollPane patientScroll = new AnimatedScrollPane(patientPanel, 20, 31);
-	private DataList patients = new DataList();
+	private static final String ALLOCATION_PREFIX = "Allocation~";
+	private static final String EPISODE_PREFIX = "Episode~";
+
+	private final BasePanel allocationPanel = new BasePanel();
+	private final BasePanel episodePanel = new BasePanel();
+	private DataList allocations = new DataList();
+	private DataList episodes = new DataList();
 
 	public ReferralAllocationScreen() {
-		setLayout(new BorderLayout());
+		setLayout(new GridLayout(1, 2, 10, 0));
 		setBackground(WidgetUtils.PALE_BLUE_COLOR);
-		patientPanel.setLayout(new ColumnWrapLayout());
-		patientPanel.setGhostText("There are no referrals waiting for allocation.");
-		add(patientScroll, BorderLayout.CENTER);
+		add(column("Referral allocations", allocationPanel, "There are no referrals allocated to you."));
+		add(column("Episodes", episodePanel, "There are no patients with an episode to you."));
+	}
+
+	private static BasePanel column(String title, BasePanel list, String ghostText) {
+		BasePanel column = new BasePanel();
+		column.setLayout(new BorderLayout(0, 5));
+		column.setOpaque(false);
+		ReusableLabel heading = new ReusableLabel(title);
+		WidgetUtils.setFontSize(heading, 16f);
+		column.add(heading, BorderLayout.NORTH);
+		list.setLayout(new ColumnWrapLayout());
+		list.setGhostText(ghostText);
+		column.add(new AnimatedScrollPane(list, 20, 31), BorderLayout.CENTER);
+		return column;
 	}
 
 	/**
-	 * Fetches the list behind the wait spinner.
+	 * Fetches both lists behind the wait spinner.
 	 */
 	@Override
 	public void onActivated() {
@@ -44,29 +63,54 @@ public final class ReferralAllocationScreen extends BaseFrame {
 
 	@Override
 	public void handleAction(String actionCommand) {
-		int index = Integer.parseInt(actionCommand);
-		Patient patient = (Patient) patients.get(index);
-		PatientRecordScreen.showDialog(patient.getUniqueId(), patientPanel);
+		Patient patient;
+		if (actionCommand.startsWith(ALLOCATION_PREFIX)) {
+			patient = (Patient) allocations.get(Integer.parseInt(actionCommand.substring(ALLOCATION_PREFIX.length())));
+		} else if (actionCommand.startsWith(EPISODE_PREFIX)) {
+			patient = (Patient) episodes.get(Integer.parseInt(actionCommand.substring(EPISODE_PREFIX.length())));
+		} else {
+			DiagnosticLog.logErrorMessage("Unexpected actionCommand " + actionCommand);
+			return;
+		}
+		PatientRecordScreen.showDialog(patient.getUniqueId(), this);
 	}
 
-	void showPatients(DataList list) {
-		patients = list == null ? new DataList() : list;
-		patientPanel.unInitAndRemoveAll();
-		for (int i = 0; i < patients.size(); i++) {
-			Patient patient = (Patient) patients.get(i);
-			ActionButton button = new ActionButton();
-			button.setLabelText("<HTML>" + HtmlText.escapeHtml(patient.getDisplayName()) + "</HTML>");
-			button.setActionCommand(String.valueOf(i));
-			patientPanel.add(button);
-		}
+	void showPatients(DataList allocated, DataList withEpisode) {
+		allocations = allocated == null ? new DataList() : allocated;
+		episodes = withEpisode == null ? new DataList() : withEpisode;
+		fill(allocationPanel, allocations, ALLOCATION_PREFIX);
+		fill(episodePanel, episodes, EPISODE_PREFIX);
 		revalidate();
 		repaint();
 	}
 
-	/** Sends RetrieveReferralAllocationList off the event thread, then lists the patients. */
+	/** One button per patient: the name, then each allocation's team and start. */
+	private static void fill(BasePanel panel, DataList patients, String prefix) {
+		panel.unInitAndRemoveAll();
+		for (int i = 0; i < patients.size(); i++) {
+			Patient patient = (Patient) patients.get(i);
+			StringBuilder html = new StringBuilder(HtmlText.escapeHtml(patient.getDisplayName()));
+			DataList referrals = patient.getReferralAllocations();
+			for (int r = 0; referrals != null && r < referrals.size(); r++) {
+				ReferralAllocation allocation = (ReferralAllocation) referrals.get(r);
+				html.append("<BR>").append(HtmlText.escapeHtml(allocation.getTeamName())).append(" from ")
+						.append(FuzzyDate.formatDate(allocation.getStart(), 1));
+			}
+			ActionButton button = new ActionButton();
+			button.setLabelText("<HTML>" + html + "</HTML>");
+			button.setActionCommand(prefix + i);
+			panel.add(button);
+		}
+	}
+
+	/**
+	 * Sends RetrieveReferralAllocationList and RetrieveEpisodeList for the user off the event
+	 * thread, then lists the patients.
+	 */
 	private static final class AllocationLoader implements ActivityListener {
 		private final ReferralAllocationScreen screen;
-		private ServerCallResult result = null;
+		private ServerCallResult allocationResult = null;
+		private ServerCallResult episodeResult = null;
 
 		AllocationLoader(ReferralAllocationScreen screen) {
 			this.screen = screen;
@@ -74,16 +118,20 @@ public final class ReferralAllocationScreen extends BaseFrame {
 
 		@Override
 		public void onDeactivate() {
-			result = ApiRequests.sendRequest(new ReferralAllocationListRequest(Session2.getStaffUniqueId(), null));
+			String staff = Session2.getStaffUniqueId();
+			allocationResult = ApiRequests.sendRequest(new ReferralAllocationListRequest(staff, null));
+			episodeResult = ApiRequests.sendRequest(new EpisodeListRequest(staff, null));
 		}
 
 		@Override
 		public void onActivate() {
-			if (result == null || !result.isSuccess() || !(result.getPayload() instanceof ReferralAllocationListReply)) {
+			if (allocationResult == null || !allocationResult.isSuccess() || !(allocationResult.getPayload() instanceof ReferralAllocationListReply)
+					|| episodeResult == null || !episodeResult.isSuccess() || !(episodeResult.getPayload() instanceof RetrieveEpisodeListReply)) {
 				WidgetUtils.showMessage("The referral allocations could not be retrieved. Check that you are online.");
 				return;
 			}
-			screen.showPatients(((ReferralAllocationListReply) result.getPayload()).getPatients());
+			screen.showPatients(((ReferralAllocationListReply) allocationResult.getPayload()).getPatients(),
+					((RetrieveEpisodeListReply) episodeResult.getPayload()).getPatients());
 		}
 	}
 }
