@@ -22,7 +22,8 @@ public final class PatientDetailsCache
 	}
 
 	/**
-	 * Keeps each patient of the list under its unique id, replacing what was held.
+	 * Keeps the basic details of each patient of the list under its unique id, replacing what was
+	 * held. A copy is kept, so a record later unlinked or disposed leaves its details intact.
 	 */
 	public static void storeDetails(DataList patients)
 	{
@@ -31,7 +32,9 @@ public final class PatientDetailsCache
 			for (int i = 0; i < patients.size(); i++)
 			{
 				Patient patient = (Patient) patients.get(i);
-				detailsById.put(patient.getUniqueId(), patient);
+				Patient details = new Patient();
+				details.fromData((XmlTag) patient.toSummaryXml());
+				detailsById.put(patient.getUniqueId(), details);
 			}
 		}
 	}

@@ -129,7 +129,7 @@ public class TaskEditPanel extends BasePanel implements DocumentListener, Select
         textArea.setOpaque(false);
         leftTopPanel.add(textArea);
         textArea.setSourceProperty("Text");
-        textArea.setCaretPosition(4000);
+        textArea.setMaxLength(4000);
         leftPanel.add(updateList);
         centerPanel.add(wrapperPanel);
         FlowLayout flowLayout = (FlowLayout) contextPanel.getLayout();
@@ -496,7 +496,7 @@ public class TaskEditPanel extends BasePanel implements DocumentListener, Select
         // Only a new task with a patient may have its patient removed; the remove action comes
         // back through placeComponent.
         card.setDeleteButtonVisible(mode == MODE_SEND && task != null);
-        card.setPatient(task, this);
+        card.setPatientOrEmpty(task, this);
         DeletableContentPanel wrapper = new DeletableContentPanel(card);
         wrapper.setOpaque(false);
         wrapper.updateDeleteVisibility();
