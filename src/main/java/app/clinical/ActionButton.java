@@ -87,6 +87,28 @@ public class ActionButton extends ScreenButton implements IconAware
 		iconLabel.setDisabledIcon(iconEnabled);
 	}
 
+	/**
+	 * The text goes to the text label (the button shows its labels, not its own text); it is the
+	 * action command only while none is set, as a plain button's text is.
+	 */
+	@Override
+	public void setText(String text)
+	{
+		if (textLabel == null)
+			return;
+		textLabel.setText(text);
+		if (getModel().getActionCommand() == null)
+			setActionCommand(text);
+	}
+
+	/** The icon goes to the icon label, as setLabelIcon. */
+	@Override
+	public void setIcon(Icon icon)
+	{
+		if (iconLabel != null)
+			setLabelIcon(icon);
+	}
+
 	public void setLabelText(String text)
 	{
 		textLabel.setText(text);
