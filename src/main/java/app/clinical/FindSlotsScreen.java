@@ -311,10 +311,10 @@ public class FindSlotsScreen extends BaseFrame implements ChangeListener, Wizard
 		else
 		{
 			dateFrom = dateTo;
-			dateFrom.add(Calendar.DATE, 1);
+			dateFrom.add(1, Calendar.DATE);
 		}
 		dateTo = FuzzyDate.copyOf(dateFrom);
-		dateTo.add(Calendar.DATE, 6);
+		dateTo.add(6, Calendar.DATE);
 		refreshBindings();
 	}
 
@@ -326,19 +326,19 @@ public class FindSlotsScreen extends BaseFrame implements ChangeListener, Wizard
 	{
 		if(FuzzyDate.isNullOrSpecial(dateFrom))
 		{
-			dateTo = FuzzyDate.offsetFromToday(Calendar.DATE, 6);
+			dateTo = FuzzyDate.offsetFromToday(6, Calendar.DATE);
 		}
 		else
 		{
 			dateTo = dateFrom;
-			dateTo.add(Calendar.DATE, -1);
+			dateTo.add(-1, Calendar.DATE);
 		}
 		dateFrom = FuzzyDate.copyOf(dateTo);
-		dateFrom.add(Calendar.DATE, -6);
+		dateFrom.add(-6, Calendar.DATE);
 		if(FuzzyDate.isInPast(dateFrom))
 		{
 			dateFrom = FuzzyDate.startOfToday();
-			dateTo = FuzzyDate.offsetFromToday(Calendar.DATE, 6);
+			dateTo = FuzzyDate.offsetFromToday(6, Calendar.DATE);
 		}
 		refreshBindings();
 	}
@@ -367,7 +367,7 @@ public class FindSlotsScreen extends BaseFrame implements ChangeListener, Wizard
 		staff.add(0, staffMember);
 		staffList.setListData(staff);
 		dateFrom = FuzzyDate.startOfToday();
-		dateTo = FuzzyDate.offsetFromToday(Calendar.DATE, 6);
+		dateTo = FuzzyDate.offsetFromToday(6, Calendar.DATE);
 		slotsScroll.addViewportListener(FindSlotsScreen.this);
 		bookWithoutSlotButton.setReadOnly(true);
 	}

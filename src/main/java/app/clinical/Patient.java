@@ -1526,7 +1526,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		nhsNumber = node.getRequiredString(NHS_NUMBER);
 		gender = node.getRequiredString(GENDER);
 		email = node.getString("Email");
-		dateOfDeath = node.getDate(DATE_OF_DEATH);
+		dateOfDeath = node.getDateOrUnset(DATE_OF_DEATH);
 		imageFileId = node.getString("PatientImage");
 		imageFileSize = node.getLongOr("PatientImageFileSize", -1L);
 		englishSpeaker = node.getLongOr(ENGLISH_SPEAKER, 0L);
