@@ -87,25 +87,24 @@ public class ActionButton extends ScreenButton implements IconAware
 		iconLabel.setDisabledIcon(iconEnabled);
 	}
 
-	/**
-	 * The text goes to the text label (the button shows its labels, not its own text); it is the
-	 * action command only while none is set, as a plain button's text is.
-	 */
+	/** The button shows its text in the text label (its own text is not painted beside the labels). */
 	@Override
 	public void setText(String text)
 	{
+		// JButton's constructor sets the text before the labels exist.
 		if (textLabel == null)
-			return;
-		textLabel.setText(text);
-		if (getModel().getActionCommand() == null)
-			setActionCommand(text);
+			super.setText(text);
+		else
+			setLabelText(text);
 	}
 
-	/** The icon goes to the icon label, as setLabelIcon. */
+	/** Same as setLabelIcon, once the labels exist. */
 	@Override
 	public void setIcon(Icon icon)
 	{
-		if (iconLabel != null)
+		if (iconLabel == null)
+			super.setIcon(icon);
+		else
 			setLabelIcon(icon);
 	}
 

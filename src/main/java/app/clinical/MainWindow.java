@@ -486,7 +486,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		}
 	}
 	/**
-	 * The path is joined to appDir with a backslash. A null or empty setting means there is no
+	 * The path is relative to appDir. A null or empty setting means there is no
 	 * file to delete.
 	 */
 	private static void deleteSafetyFile() {
@@ -495,7 +495,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 			if (StringUtils.isNullOrEmpty(safetyFilePath)) {
 				return;
 			}
-			final File file = new File(SoftwareUpdateHandler.appDir + "\\" + safetyFilePath);
+			final File file = new File(SoftwareUpdateHandler.appDir, safetyFilePath);
 			if (file.exists() && !FileUtils3.deleteFile(file)) {
 				DiagnosticLog.logErrorMessage("Failed to delete " + file.getCanonicalPath());
 			}
@@ -579,6 +579,13 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 	 * status 1.
 	 */
 	public static void initServices() {
+		installPlatform();
+		startServices();
+	}
+	/**
+	 * The platform plug-in points: each core holder gets its Windows implementation.
+	 */
+	static void installPlatform() {
 		CountryConfig.setPolicy(new LocaleRules());
 		AppSession.setDelegate(new WindowsAppInfo());
 		Session2.setPlatform("Windows");
@@ -608,6 +615,8 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		JobQueueProcessor.setJobRunner(new DefaultTaskListener());
 		MiscUtils.setProvider(new HtmlTextParserFactory());
 		SystemInfo.setChecker(new FalseCondition());
+	}
+	private static void startServices() {
 		registerHandler();
 		JobQueue.getInstance();
 		logSystemInfo();
