@@ -39,7 +39,8 @@ final class LogCommands implements Router.Group
 		router.on("AuditPatientAction", call -> traced(auditPatient(call)));
 		router.on("SaveOfflineLogins", call -> traced(saveOfflineLogins(call)));
 		router.on("UpdateDevice", call -> traced(updateDevice(call)));
-		router.on("FlashMessages", call -> traced(flashMessages(call)));
+		Router.Handler listed = router.handler("FlashMessages");
+		router.on("FlashMessages", call -> traced(flashMessages(call, listed)));
 		router.on("CheckServerTime", call -> traced(Router.reply("CheckServerTime", OK)));
 		router.on("RetrieveLastAuditPatientSaveDate", call -> traced(lastSaved(call)));
 		Router.Handler savePatient = router.handler("SavePatient");
@@ -190,9 +191,14 @@ final class LogCommands implements Router.Group
 	 * since DtLastRetrieve that this device has not been given yet for that staff member (the client
 	 * turns every message of each poll into a notification); the reply names the staff member, as the
 	 * client checks. What each device was given is kept in the store (kind FlashMessagesGiven).
+	 * When another group registered FlashMessages before this one (listed), its reply is taken as it
+	 * is when it is an error, else the messages are its copies of them (and only those it lists).
 	 */
-	private XmlTag flashMessages(Router.Call call)
+	private XmlTag flashMessages(Router.Call call, Router.Handler listed) throws Exception
 	{
+		XmlTag all = listed == null ? null : listed.handle(call);
+		if (all != null && all.getTag().equals("Error"))
+			return all;
 		String staff = call.attr("StaffUniqueId");
 		XmlTag reply = Router.reply("FlashMessages", OK);
 		reply.setAttribute("StaffUniqueId", staff);
@@ -206,7 +212,9 @@ final class LogCommands implements Router.Group
 			String to = entry.data.getAttributeOrEmpty("StaffUniqueId");
 			if (!to.isEmpty() && !to.equals(staff) || given.getAttribute("M" + entry.id) != null)
 				continue;
-			XmlTag message = Store.copyOf(entry.data);
+			XmlTag message = all == null ? Store.copyOf(entry.data) : listedCopy(all, entry.id);
+			if (message == null)
+				continue;
 			message.setAttribute("UniqueId", entry.id);
 			reply.addChild(message);
 			given.setAttribute("M" + entry.id, "y");
@@ -216,6 +224,15 @@ final class LogCommands implements Router.Group
 			store.put("FlashMessagesGiven", givenId, given);
 		reply.setDateTime("DtLastRetrieved", FuzzyDate.now());
 		return reply;
+	}
+
+	/** A copy of the listed reply's message of that UniqueId, or null. */
+	private static XmlTag listedCopy(XmlTag listed, String id)
+	{
+		for (Object child : listed.getChildren2())
+			if (id.equals(((XmlTag) child).getAttribute("UniqueId")))
+				return Store.copyOf((XmlTag) child);
+		return null;
 	}
 
 	/** Adds StackTraceReason when the store folder holds a stacktrace.txt, which is then removed. */
