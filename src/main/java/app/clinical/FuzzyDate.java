@@ -2243,10 +2243,10 @@ public class FuzzyDate implements Comparable<FuzzyDate>
 		return Math.abs(millis - other.millis) <= toleranceMillis;
 	}
 
-	/** Not after the given limit. */
+	/** Inside the window from now to the limit: not after a future limit, not before a past one. */
 	public boolean isWithin(FuzzyDate limit)
 	{
-		return isOnOrBefore(limit);
+		return limit.isBefore(now()) ? isOnOrAfter(limit) : isOnOrBefore(limit);
 	}
 
 	public String getDayName()

@@ -68,6 +68,15 @@ public abstract class RootEntity extends RefreshableEntity implements ResultCall
         return stored != null && getDtCached() != null && stored.compareTo(getDtCached()) > 0;
     }
 
+    /**
+     * Not a synced list: the device keeps its cached records by the cache window and the freshness
+     * check (PatientCache), so old-data removal leaves them.
+     */
+    @Override
+    public boolean isSynced() {
+        return false;
+    }
+
     public FuzzyDate getLastViewed() {
         return this.lastViewed;
     }
