@@ -10,8 +10,9 @@ import app.clinical.FuzzyDate;
 import app.clinical.XmlTag;
 
 /**
- * Logs and audit: log chunks (SendLog), audit messages, key presses, patient access audits and
- * the patients' last save dates, offline logins, device updates and the flash-message poll. What the client sends is kept in the
+ * Logs and audit: log chunks (SendLog), audit messages, key presses, patient access audits, the
+ * patients' last save dates and status alerts, offline logins, device updates and the
+ * flash-message poll. What the client sends is kept in the
  * store (kinds LogChunk, AuditMessage, KeyPresses, PatientAudit, OfflineLogin, Device,
  * FlashMessagesGiven); the newest
  * MAX_KEPT log chunks and key-press batches are kept.
@@ -43,6 +44,7 @@ final class LogCommands implements Router.Group
 		router.on("FlashMessages", call -> traced(flashMessages(call, listed)));
 		router.on("CheckServerTime", call -> traced(Router.reply("CheckServerTime", OK)));
 		router.on("RetrieveLastAuditPatientSaveDate", call -> traced(lastSaved(call)));
+		router.on("RetrieveStatusAlerts", call -> traced(statusAlerts(call)));
 		Router.Handler savePatient = router.handler("SavePatient");
 		if (savePatient != null)
 			router.on("SavePatient", call -> {
@@ -158,6 +160,24 @@ final class LogCommands implements Router.Group
 					patient.setDateTime("DtLastSaved", FuzzyDate.fromMillis(entry.modified));
 					reply.addChild(patient);
 				}
+		return reply;
+	}
+
+	/**
+	 * The patient's status alerts: a StatusAlert child (Name, Message) per stored StatusAlert of
+	 * that PatientId (data/seed/reference.xml); the reply names the patient, as the client checks.
+	 */
+	private XmlTag statusAlerts(Router.Call call)
+	{
+		String patientId = call.attr("PatientUniqueId");
+		XmlTag reply = Router.reply("RetrieveStatusAlerts", OK);
+		reply.setAttribute("PatientUniqueId", patientId);
+		for (XmlTag alert : store.list("StatusAlert"))
+			if (patientId.equals(alert.getAttribute("PatientId")))
+			{
+				alert.getAttributes2().remove("PatientId");
+				reply.addChild(alert);
+			}
 		return reply;
 	}
 

@@ -289,6 +289,7 @@ public final class PatientCache {
             context.setRecord(result);
             result.setDownloaded(true);
             Patient.register(result);
+            PatientStatusMarkers.addMissingAlertPatient(result);
           }
           if (replyStatus != 107) {
             useCachedVersion = false;
