@@ -17,7 +17,7 @@ public final class PatientDownloadTask extends DownloadJob {
   }
 
   @Override
-  public String getName() {
+  public String getName6() {
     return PatientCache.cacheKey(patientId);
   }
 

@@ -129,4 +129,19 @@ class FuzzyDateTest
 		assertFalse(before.hasAdjustment());
 		assertTrue(Math.abs(before.getTimeValue() - deviceTime - hour) < 5000L, "adjust() moves an early value onto the server clock");
 	}
+
+	/** The patient cache window (5 days back) and the password-expiry warning (7 days ahead). */
+	@Test
+	void withinLooksBackToAPastLimitAndAheadToAFutureOne()
+	{
+		FuzzyDate fiveDaysAgo = FuzzyDate.fromMillis(System.currentTimeMillis() - 5 * 86_400_000L);
+		FuzzyDate inAWeek = FuzzyDate.fromMillis(System.currentTimeMillis() + 7 * 86_400_000L);
+		FuzzyDate yesterday = FuzzyDate.fromMillis(System.currentTimeMillis() - 86_400_000L);
+		FuzzyDate tomorrow = FuzzyDate.fromMillis(System.currentTimeMillis() + 86_400_000L);
+
+		assertTrue(yesterday.isWithin(fiveDaysAgo));
+		assertFalse(FuzzyDate.fromMillis(fiveDaysAgo.getEpochMillis() - 86_400_000L).isWithin(fiveDaysAgo));
+		assertTrue(tomorrow.isWithin(inAWeek));
+		assertFalse(FuzzyDate.fromMillis(inAWeek.getEpochMillis() + 86_400_000L).isWithin(inAWeek));
+	}
 }

@@ -94,6 +94,16 @@ class ReferenceImportTest
 		String exercise = "Y1001,\"Exercise induced asthma\",0,1,,0,0,0,0,1,0,0,0,0";
 		assertTrue(ReferenceDbManager.importTable(gzip("0," + allergic + "\r\n1," + exercise + "\r\n"), new ReadCode(), false, null));
 		assertEquals(new TreeSet<>(List.of("Y10.. Asthma", "Y1001 Exercise induced asthma")), codes());
+		// As the downloader logs the reference database: each table's row count.
+		DataStore store = EntityDatabase.getInstance().openConnectionFor(Database.findByType(1));
+		try
+		{
+			assertEquals(2, Database.findEntityStorage(7).countRows(store, EntityDatabase.getInstance().getEntityTag(7)));
+		}
+		finally
+		{
+			DatabaseQueries.closeQuietly(store);
+		}
 
 		ReferenceDataVersionCheckTask.setVersion(1, 7);
 		ReferenceDataVersionCheckTask.setVersion(1, 8);
