@@ -76,7 +76,10 @@ final class ReferenceCommands implements Router.Group
 		return new File(ClinicalServer.dataFolder, "reference");
 	}
 
-	/** One FileVersion per file set, and SQLCipherDB, the version of all of them. */
+	/**
+	 * One FileVersion per file set, and SQLCipherDB, the version of all of them (or of the latest
+	 * Android database the release tool uploaded, when that is higher).
+	 */
 	private XmlTag versions()
 	{
 		XmlTag reply = Router.reply("RetrieveReferenceVersions", OK);
@@ -96,7 +99,7 @@ final class ReferenceCommands implements Router.Group
 		}
 		XmlTag all = new XmlTag("FileVersion");
 		all.setAttribute("File", "SQLCipherDB");
-		all.setIntAttribute("V", highest);
+		all.setIntAttribute("V", Math.max(highest, ReleaseCommands.releasedSqlCipherDb(store)));
 		all.setLongAttribute("FileSize", 0);
 		reply.addChild(all);
 		return reply;

@@ -14,7 +14,8 @@ import app.clinical.XmlTag;
  * (ReleaseType 0: FilePath, base64 FileData, FileOffset, and on the last chunk FileCrc, the CRC32
  * of the file's bytes followed by its lower-cased FilePath), kept as kind "ReleaseFile"; then one
  * request with ReleaseType 1 releases the files sent under its ServerPartialReleasePath, kept as
- * kind "Release". KeyMaterial answers the key of a CommonName from the seed (kind "KeyMaterial").
+ * kind "Release"; RetrieveReferenceVersions (ReferenceCommands) gives the highest released Android
+ * database as the SQLCipherDB version, which the next build goes past. KeyMaterial answers the key of a CommonName from the seed (kind "KeyMaterial").
  * Each reply's Error attribute is "OK" or what went wrong.
  */
 final class ReleaseCommands implements Router.Group
@@ -93,6 +94,25 @@ final class ReleaseCommands implements Router.Group
 		store.put("Release", store.newId(), release);
 		ClinicalServer.log(command + " released " + path + " (" + release.getChildren2().size() + " files)");
 		return "OK";
+	}
+
+	/**
+	 * The highest version among the released Android reference databases (their files lie under
+	 * SQLCipherDB/N/), or -1 when none was released.
+	 */
+	static int releasedSqlCipherDb(Store store)
+	{
+		int version = -1;
+		for (Store.Entry entry : store.all("Release"))
+			if ("UpdateSqlCipherDb".equals(entry.data.getAttribute("Command")))
+				for (XmlTag file : Directory.tags(entry.data, "File"))
+				{
+					String[] parts = file.getAttributeOrEmpty("Path").split("[\\\\/]");
+					for (int i = 0; i + 1 < parts.length; i++)
+						if (parts[i].equals("SQLCipherDB") && parts[i + 1].matches("\\d+"))
+							version = Math.max(version, Integer.parseInt(parts[i + 1]));
+				}
+		return version;
 	}
 
 	/** The key of the CommonName, base64, as OrgEncKey; 104 when there is none or no logon. */

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
-public class AllergyRecord extends BaseRecord implements StreamSerializable, Duplicable, RecordSource
+public class AllergyRecord extends BaseRecord implements StreamSerializable, RecordSource
 {
 	public static final FieldComparator KEY_COMPARATOR = new LookupKeyComparator();
 	public static final FieldComparator FREQUENCY_COMPARATOR = new LookupFrequencyComparator();

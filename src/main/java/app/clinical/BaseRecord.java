@@ -25,18 +25,6 @@ public abstract class BaseRecord extends EntityBase2 {
     }
 
     /**
-     * The column names of getColumns, in order.
-     */
-    public DataList getStringColumns() {
-        DataList names = new DataList();
-        DataList columns = getColumns();
-        for (int i = 0; i < columns.size(); i++) {
-            names.add(((ColumnDefinition) columns.get(i)).getColumnName());
-        }
-        return names;
-    }
-
-    /**
      * The key column values that find this row.
      */
     public abstract HashMap getKeyValues();

@@ -44,7 +44,7 @@ public final class ConnectionCommands {
         DataList valuesList = new DataList();
         for (int i = 0; i < patientCount; ++i) {
             EntityBase2 patient = (EntityBase2)patientList.get(i);
-            valuesList.add(patient.getValues());
+            valuesList.add(patient.getValueList());
         }
         String sqlCommand = SqlStatements.buildBulkInsertSql(tableName, valuesList, columns);
         return ConnectionCommands.sendText(sqlCipherShell, sqlCommand);

@@ -122,6 +122,15 @@ public abstract class EntityBase2 implements WorkingStorable
 	}
 
 	/**
+	 * The column definitions a copy's text columns are cleared among (each cleared column must be
+	 * of a text type).
+	 */
+	public DataList getStringColumns()
+	{
+		return getColumns();
+	}
+
+	/**
 	 * The names of the columns that identify a row.
 	 */
 	public StringListHolder getKeyColumns()

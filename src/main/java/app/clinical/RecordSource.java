@@ -26,9 +26,9 @@ public interface RecordSource
 	 * The record the import stores: this record, once setRecords has filled it from a row (the
 	 * import takes a new one from getParent for each row).
 	 */
-	public default WorkingStorable getFactory()
+	public default EntityBase2 getFactory()
 	{
-		return (WorkingStorable)this;
+		return (EntityBase2)this;
 	}
 
 	/**

@@ -310,7 +310,7 @@ public class ReferenceDbBuilder implements Notifiable
 			DataList importables = ReferenceDbManager.getImportableStorables();
 			for (int i = 0; i < importables.size(); i++)
 			{
-				Duplicable importable = (Duplicable) importables.get(i);
+				RecordSource importable = (RecordSource) importables.get(i);
 				// Non-sortable importables lose all their rows; sortable ones only have their
 				// configured columns blanked.
 				if (!importable.isSortable())
@@ -380,7 +380,7 @@ public class ReferenceDbBuilder implements Notifiable
 	 * @param importable The importable to process
 	 * @throws IOException If the query or parsing fails
 	 */
-	private void clearPatientColumns(SqlCipherShell shell, Duplicable importable) throws IOException
+	private void clearPatientColumns(SqlCipherShell shell, RecordSource importable) throws IOException
 	{
 		String table = tableName(importable);
 		DataList<String> columnList = importable.getRecords();
@@ -456,7 +456,7 @@ public class ReferenceDbBuilder implements Notifiable
 		{
 			for (int i = 0; i < importables.size(); i++)
 			{
-				Duplicable importable = (Duplicable) importables.get(i);
+				RecordSource importable = (RecordSource) importables.get(i);
 				String path = importable.getSortExpression();
 				Integer version = versionsByPath.get(path);
 				if (version != null)
@@ -504,7 +504,7 @@ public class ReferenceDbBuilder implements Notifiable
 	 * @param importable The importable to inspect
 	 * @return The associated table name
 	 */
-	public String tableName(Duplicable importable)
+	public String tableName(RecordSource importable)
 	{
 		//Look up the storage table for the importable's factory
 		TableInfo table = TableManager.findStorageFor(importable.getFactory());
@@ -824,7 +824,7 @@ public class ReferenceDbBuilder implements Notifiable
 			//Track the database size for individual table reporting
 			long startSize = shell.getDatabaseFile().length();
 
-			Duplicable importable = (Duplicable) importables.get(i);
+			RecordSource importable = (RecordSource) importables.get(i);
 			String filePath = importable.getTableName();
 
 			Log.logBanner("Downloading CSV for importable: " + filePath);
@@ -865,7 +865,7 @@ public class ReferenceDbBuilder implements Notifiable
 		return true;
 	}
 
-	private void appendTableSummary(String filePath, Duplicable importable, long actualSize)
+	private void appendTableSummary(String filePath, RecordSource importable, long actualSize)
 	{
 		String apiPath = importable.getSortExpression();
 		Integer version = (Integer)this.versionsByPath.get(apiPath);
@@ -920,7 +920,7 @@ public class ReferenceDbBuilder implements Notifiable
 	 * @return A wrapped download
 	 * @throws IOException If downloading fails
 	 */
-	private Pair<Boolean, CsvFile> downloadEntity(Duplicable importable) throws IOException
+	private Pair<Boolean, CsvFile> downloadEntity(RecordSource importable) throws IOException
 	{
 		ReferenceHost host = ReferenceDbManager.getReferenceHost();
 
@@ -983,7 +983,7 @@ public class ReferenceDbBuilder implements Notifiable
 	 * @param csvFile
 	 * @return True if the import was a success
 	 */
-	private boolean importEntity(SqlCipherShell shell, Duplicable importable, CsvFile csvFile)
+	private boolean importEntity(SqlCipherShell shell, RecordSource importable, CsvFile csvFile)
 	{
 		EntityBase tableInfo = TableManager.findStorageFor(importable.getFactory());
 		String tableName = tableInfo.getTableName();//the table name
@@ -998,14 +998,14 @@ public class ReferenceDbBuilder implements Notifiable
 		int rowCount = 0;
 
 		//Batch up pojo's rather than sending them one by one, as this is a much faster way of inserting records
-		DataList<BaseRecord> batch = new DataList<>();
+		DataList<EntityBase2> batch = new DataList<>();
 		// Reading stops at the first null or empty row.
 		DataList<String> columns = csvFile.readRow();
 		while (!DataList.isNullOrEmpty(columns))
 		{
-			Duplicable d = importable.getParent();
+			RecordSource d = importable.getParent();
 			d.setRecords(columns, true);
-			BaseRecord pojo = d.getFactory();
+			EntityBase2 pojo = d.getFactory();
 
 			if (pojo.isCacheable())
 			{
@@ -1049,7 +1049,7 @@ public class ReferenceDbBuilder implements Notifiable
 		int entityID = importable.getCount();
 		String apiPath = importable.getSortExpression();
 
-		Integer version = versionsByPath.getInt(apiPath,-1);
+		Integer version = versionsByPath.getInt((Object) apiPath,-1);
 
 		// A missing version (getInt's default of -1) is only logged; the import still counts as
 		// successful.
@@ -1068,7 +1068,7 @@ public class ReferenceDbBuilder implements Notifiable
 		return true;
 	}
 
-	private byte[] downloadCsv(Duplicable importable, int version)
+	private byte[] downloadCsv(RecordSource importable, int version)
 	{
 		ReferenceHost host = ReferenceDbManager.getReferenceHost();
 
@@ -1119,7 +1119,7 @@ public class ReferenceDbBuilder implements Notifiable
 	 * @param pojoBatch The records to insert
 	 * @return True if the insert is a success
 	 */
-	private boolean insertRows(SqlCipherShell shell, DataList<BaseRecord> pojoBatch)
+	private boolean insertRows(SqlCipherShell shell, DataList<EntityBase2> pojoBatch)
 	{
 		//Perform the insert
 		boolean success = ConnectionCommands.sendPatients(shell, pojoBatch);
@@ -1153,7 +1153,8 @@ public class ReferenceDbBuilder implements Notifiable
 	 */
 	private static File createTempDir()
 	{
-		File work = new File(TEMP_ROOT_PATH);
+		// Absolute, as the upload walks the files: its filter compares their paths with this one.
+		File work = new File(TEMP_ROOT_PATH).getAbsoluteFile();
 		String timestamp = DateTime2.nowTimestampString();
 		// Each run gets its own timestamped directory. mkdirs also creates TEMP_ROOT_PATH if it is
 		// missing.

@@ -64,10 +64,10 @@ public class SqlCipherShell extends ExternalProcess {
   }
 
   /**
-   * Sends the text unchanged without waiting for a reply.
+   * Sends one statement (query adds its ";") without waiting for a reply.
    */
   public void write(String sql) throws IOException {
-    runQuery(sql);
+    query(sql);
   }
 
   public File getDatabaseFile() {

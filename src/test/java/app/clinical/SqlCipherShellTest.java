@@ -27,8 +27,8 @@ class SqlCipherShellTest
 		assertNotNull(shell);
 		shell.setTimeoutMillis(20000L);
 
-		shell.write("CREATE TABLE READCODE (CODE VARCHAR(10), TERM VARCHAR(50));");
-		shell.write("INSERT INTO READCODE VALUES ('H33', 'Asthma'), ('C10', 'Diabetes');");
+		shell.write("CREATE TABLE READCODE (CODE VARCHAR(10), TERM VARCHAR(50))");
+		shell.write("INSERT INTO READCODE VALUES ('H33', 'Asthma'), ('C10', 'Diabetes')");
 		String count = shell.query("SELECT COUNT(*) FROM READCODE", true).trim();
 		ConnectionCommands.quit(shell);
 
