@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.zip.CRC32;
 
+import app.clinical.FuzzyDate;
 import app.clinical.XmlTag;
 
 /**
@@ -16,7 +17,8 @@ import app.clinical.XmlTag;
  * request with ReleaseType 1 releases the files sent under its ServerPartialReleasePath, kept as
  * kind "Release"; RetrieveReferenceVersions (ReferenceCommands) gives the highest released Android
  * database as the SQLCipherDB version, which the next build goes past. KeyMaterial answers the key of a CommonName from the seed (kind "KeyMaterial").
- * Each reply's Error attribute is "OK" or what went wrong.
+ * Each reply's Error attribute is "OK" or what went wrong. CacheMembershipTemplates answers the
+ * membership templates of the seed.
  */
 final class ReleaseCommands implements Router.Group
 {
@@ -29,6 +31,25 @@ final class ReleaseCommands implements Router.Group
 		for (String command : new String[] {"UpdateSoftware", "UpdateReferenceFiles", "UpdateSqlCipherDb"})
 			router.on(command, call -> release(command, call));
 		router.on("KeyMaterial", this::keyMaterial);
+		router.on("CacheMembershipTemplates", this::cached);
+	}
+
+	/**
+	 * The stored records of the kind the Entity attribute names (MembershipTemplate, seeded in
+	 * release.xml), changed since DtLastRetrieve. Asked by the RHB test screen's cache button; the
+	 * patient app's membership screen sends the same command.
+	 */
+	private XmlTag cached(Router.Call call)
+	{
+		XmlTag reply = Router.reply(call.request.getTagName(), Router.OK);
+		for (Store.Entry entry : store.changedSince(call.attr("Entity"), Router.since(call.request)))
+		{
+			XmlTag data = Store.copyOf(entry.data);
+			data.setAttribute("UniqueId", entry.id);
+			reply.addChild(data);
+		}
+		reply.setDateTime("DtLastRetrieved", FuzzyDate.now());
+		return reply;
 	}
 
 	private XmlTag release(String command, Router.Call call)
