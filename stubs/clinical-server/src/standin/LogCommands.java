@@ -36,7 +36,12 @@ final class LogCommands implements Router.Group
 		router.on("AuditPatientAction", call -> traced(auditPatient(call)));
 		router.on("SaveOfflineLogins", call -> traced(saveOfflineLogins(call)));
 		router.on("UpdateDevice", call -> traced(updateDevice(call)));
-		router.on("FlashMessages", call -> traced(flashMessages(call)));
+		// The logon group's FlashMessages refuses a session whose password has expired (221).
+		Router.Handler logon = router.handler("FlashMessages");
+		router.on("FlashMessages", call -> {
+			XmlTag refused = logon == null ? null : logon.handle(call);
+			return refused != null && refused.getTag().equals("Error") ? refused : traced(flashMessages(call));
+		});
 		router.on("CheckServerTime", call -> traced(Router.reply("CheckServerTime", OK)));
 	}
 
@@ -157,7 +162,7 @@ final class LogCommands implements Router.Group
 			String to = entry.data.getAttributeOrEmpty("StaffUniqueId");
 			if (!to.isEmpty() && !to.equals(staff) || given.getAttribute("M" + entry.id) != null)
 				continue;
-			XmlTag message = Store.copyOf(entry.data);
+			XmlTag message = WorkListCommands.dated(Store.copyOf(entry.data));
 			message.setAttribute("UniqueId", entry.id);
 			reply.addChild(message);
 			given.setAttribute("M" + entry.id, "y");

@@ -127,16 +127,6 @@ final class RecordCommands implements Router.Group
 			return reply;
 		});
 
-		// AuditPatientAction → AuditPatientActionReply with the patient's UniqueId; kept in the store.
-		router.on("AuditPatientAction", call -> {
-			XmlTag audit = Store.copyOf(call.request);
-			if (call.session != null)
-				audit.setAttribute("User", call.session.user.getAttribute("UserName"));
-			store.put("PatientAudit", store.newId(), audit);
-			XmlTag reply = Router.reply("AuditPatientAction", Router.OK);
-			reply.setAttribute("UniqueId", call.attr("UniqueId"));
-			return reply;
-		});
 	}
 
 	/**

@@ -53,7 +53,6 @@ final class WorkListCommands implements Router.Group
 		router.on("SendTravelTime", call -> save(call, "SendTravelTime", "TravelTime"));
 		router.on("SaveResponsibility", call -> save(call, "SaveResponsibility", "Responsibility"));
 		router.on("RetrieveStaffAtUnit", call -> staff(call, "RetrieveStaffAtUnit"));
-		router.on("FlashMessages", call -> flashMessages(call));
 	}
 
 	/**
@@ -210,26 +209,6 @@ final class WorkListCommands implements Router.Group
 				copy.setAttribute("UserUniqueId", user.getAttributeOrEmpty("UserUniqueId"));
 				reply.addChild(copy);
 			}
-		reply.setDateTime("DtLastRetrieved", FuzzyDate.now());
-		return reply;
-	}
-
-	/** Flash messages (kind "FlashMessage") for everyone or for the staff member, not yet expired. */
-	private XmlTag flashMessages(Router.Call call)
-	{
-		String staff = call.attr("StaffUniqueId");
-		XmlTag reply = Router.reply("FlashMessages", OK);
-		reply.setAttribute("StaffUniqueId", staff);
-		for (Store.Entry entry : store.all("FlashMessage"))
-		{
-			XmlTag message = dated(Store.copyOf(entry.data));
-			String to = message.getAttributeOrEmpty("StaffUniqueId");
-			if (to.isEmpty() || to.equals(staff))
-			{
-				message.setAttribute("UniqueId", entry.id);
-				reply.addChild(message);
-			}
-		}
 		reply.setDateTime("DtLastRetrieved", FuzzyDate.now());
 		return reply;
 	}
