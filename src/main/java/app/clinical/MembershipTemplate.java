@@ -89,7 +89,7 @@ public class MembershipTemplate extends RefreshableEntity
         }
     }
 
-    public void fromData(XmlTag tag)
+    protected void readFields(XmlTag tag)
     {
         organisationId = tag.getAttribute("organisationId");
         name = tag.getAttribute("Name");

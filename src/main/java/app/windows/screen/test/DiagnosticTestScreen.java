@@ -77,9 +77,9 @@ public final class DiagnosticTestScreen extends BaseFrame implements SourceObjec
 		
 		} else if (message.equals("RM Test")) {
 			
-			// Needs a current patient, since its care plans are read straight away.
+			// Needs a current patient, since its coded entries (the readings paired) are read straight away.
 			Patient patient = PatientCache.getCurrentPatient();
-			DataList carePlans = patient.getCarePlans();
+			DataList carePlans = patient.getReadCodes();
 			
 			// Builds pairs twice from the same patient and care plans, first with the override off
 			// and then on, so the setting is the only difference. The override is left TRUE
