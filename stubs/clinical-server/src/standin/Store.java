@@ -143,16 +143,24 @@ final class Store
 			return null;
 		for (Entry part : map("PatientPart").values())
 			if (id.equals(part.data.getAttribute("PatientId")))
+			{
+				// The part's other attributes are the record's own (EnhancedSharing, ...).
+				for (Map.Entry<?, ?> attribute : ((Map<?, ?>) part.data.getAttributes2()).entrySet())
+					if (!"PatientId".equals(attribute.getKey()))
+						record.setAttribute((String) attribute.getKey(), (String) attribute.getValue());
 				for (Object section : copyOf(part.data).getChildren2())
 				{
 					XmlTag tag = (XmlTag) section;
 					List<?> same = record.getChildrenByName(tag.getTag());
-					if (same.size() == 1 && !tag.getChildren2().isEmpty())
+					// A section with its own UniqueId (an Event) joins only the section of that id.
+					if (same.size() == 1 && !tag.getChildren2().isEmpty()
+							&& tag.getAttributeOrEmpty("UniqueId").equals(((XmlTag) same.get(0)).getAttributeOrEmpty("UniqueId")))
 						for (Object child : tag.getChildren2())
 							((XmlTag) same.get(0)).addChild((XmlTag) child);
 					else
 						record.addChild(tag);
 				}
+			}
 		return record;
 	}
 

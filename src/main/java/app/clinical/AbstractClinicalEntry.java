@@ -53,10 +53,11 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
     }
 
     /**
-     * The node written under the entry's event in the patient tree.
+     * The node written under the entry's event in the patient tree, with its notes and problem
+     * items, which loadFromRecord reads back.
      */
     public XmlNode toChildXml(boolean forEncryption) {
-        return toRecord(forEncryption);
+        return toRecordFull(forEncryption);
     }
 
     /**

@@ -109,11 +109,11 @@ public abstract class HospitalMedAdmin extends AbstractClinicalEntry
 	{
 		tag.setAttribute("ScheduleUid", scheduleUniqueId);
 		tag.setAttribute("MedicationUid", medicationUniqueId);
-		tag.setDateTimeAttribute("ScheduledDate", scheduledDate);
+		tag.setDateTimeIfNotNull("ScheduledDate", scheduledDate);
 		tag.setDoubleAttribute("Amount", amountAdministered);
 		tag.setLongAttribute("AdminType", adminType);
 		tag.setYesIfTrue("SelfAdmin", selfAdmin);
-		tag.setDateTimeAttribute("Expiry", expiry);
+		tag.setDateTimeIfNotNull("Expiry", expiry);
 		tag.setAttribute("BatchNumber", batchNumber);
 	}
 

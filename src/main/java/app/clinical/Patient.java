@@ -8571,10 +8571,16 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		readXml(tag);
 	}
 
-	/** The patient's stored record, which fromData reads back. */
+	/**
+	 * The thin record a task carries (id, attributes, name and address), which fromData reads back;
+	 * the whole record would hold the task again.
+	 */
 	public XmlTag toRecord()
 	{
-		return toStoreRecord();
+		XmlTag tag = new XmlTag(getTagName());
+		tag.setAttribute("UniqueId", getUniqueId());
+		writeXml(tag, true);
+		return tag;
 	}
 
 	/** A value from the maps given when the record was retrieved (see setValueMaps). */

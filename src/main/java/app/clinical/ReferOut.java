@@ -51,7 +51,27 @@ public final class ReferOut extends AbstractClinicalEntry implements SummaryProv
     }
 
     @Override
-    public void fromData(XmlTag tag) {
+    public void writeFields(XmlTag tag, boolean forServer) {
+        tag.setDateTimeIfNotNull("DtCreation", creationDate);
+        tag.setAttributeIfNotNull("RefFrom", refFrom);
+        tag.setAttributeIfNotNull("RefTo", refTo);
+        tag.setAttributeIfNotNull("Diag", diag);
+        tag.setAttributeIfNotNull("Urgency", urgency);
+        tag.setAttributeIfNotNull("Reason", reason);
+        tag.setAttributeIfNotNull("Service", service);
+        tag.setAttributeIfNotNull("TransInfo", transInfo);
+        tag.setDateTimeIfNotNull("DEnd", endDate);
+        tag.setAttributeIfNotNull("Outcome", outcome);
+        tag.setAttributeIfNotNull("Status", status);
+        tag.setYesIfTrue("IsToRequestingUnit", toRequestingUnit);
+        tag.setAttributeIfNotNull("PcReasonUid", pcReasonUid);
+        tag.setIntAttribute("Type", type);
+        tag.setAttributeIfNotNull("CreatedByStaffUid", createdByStaffUid);
+        tag.setAttributeIfNotNull("TextualReason", textualReason);
+    }
+
+    @Override
+    public void readFields(XmlTag tag) {
         creationDate = tag.getDateTimeRaw("DtCreation");
         refFrom = tag.getAttribute("RefFrom");
         refTo = tag.getAttribute("RefTo");

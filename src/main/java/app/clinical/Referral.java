@@ -56,7 +56,22 @@ public class Referral extends AbstractClinicalEntry implements SummaryProvider, 
     }
 
     @Override
-    public void fromData(XmlTag tag) {
+    public void writeFields(XmlTag tag, boolean forServer) {
+        tag.setAttributeIfNotNull(DESCRIPTION_KEY, description);
+        tag.setAttributeIfNotNull(PRIMARY_CTV3_UNIQUE_ID_KEY, primaryCtv3UniqueId);
+        tag.setDateTimeIfNotNull(END_DATE_KEY, endDate);
+        tag.setAttributeIfNotNull(REC_AT_KEY, recAt);
+        tag.setAttributeIfNotNull(SERV_OFF_KEY, servOff);
+        tag.setAttributeIfNotNull(URGENCY_KEY, urgency);
+        tag.setAttributeIfNotNull(SOURCE_KEY, source);
+        tag.setDateTimeIfNotNull(D_REF_KEY, dRef);
+        tag.setAttributeIfNotNull(PRIM_REAS_KEY, primReas);
+        tag.setAttributeIfNotNull(OUTCOME_KEY, outcome);
+        tag.setAttributeIfNotNull(REF_STATUS_KEY, refStatus);
+    }
+
+    @Override
+    public void readFields(XmlTag tag) {
         description = tag.getAttribute(DESCRIPTION_KEY);
         primaryCtv3UniqueId = tag.getAttribute(PRIMARY_CTV3_UNIQUE_ID_KEY);
         endDate = tag.getDateTimeRaw(END_DATE_KEY);

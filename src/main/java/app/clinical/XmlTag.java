@@ -3074,9 +3074,10 @@ public class XmlTag implements XmlNode
 		return getDateTimeOr(name, null);
 	}
 
+	/** An absent date reads as unset, which setDateTimeIfNotUnset leaves out again. */
 	public FuzzyDate getOptionalDateTime(String name)
 	{
-		return getDateTimeOr(name, null);
+		return getDateTimeOr(name, FuzzyDate.unset());
 	}
 
 	public FuzzyDate getDateTimeAttribute(String name)
