@@ -361,14 +361,14 @@ public final class AdministrationEditPanel extends SelectableWidget implements S
      */
     public Event getAdministrationEvent(Patient patient) {
         // The current event is reused if it is on the same day as adminDate. Otherwise a new event
-        // dated adminDate is created and added to the care plans.
+        // dated adminDate is created and added to the patient's events.
         Event event = patient.getCurrentEvent();
         FuzzyDate dtEvent = event.getDtEvent();
 
         if (!adminDate.sameDayAs(dtEvent)) {
             event = Event.createForEpisode(patient, (Event) null);
             event.setEventDate(FuzzyDate.copyOf(adminDate));
-            patient.getCarePlans().add(event);
+            patient.getEvents().add(event);
         }
         return event;
     }

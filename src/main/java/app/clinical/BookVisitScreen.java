@@ -10,7 +10,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
  * The Book a Visit item of the patient record: the visit form of the planner's booking wizard
  * (BookVisitPanel) for the patient, with its own Book button.
  */
-public class BookVisitScreen extends BaseScreen {
+public class BookVisitScreen extends BaseScreen implements TextListener {
 
 	private final BookVisitPanel visitPanel = new BookVisitPanel();
 	private final BasePanel buttonPanel = new BasePanel();

@@ -16,7 +16,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
  */
 public abstract class EntitySelectionPanel extends BaseScreen {
 
-	/** No panel can be picked. */
+	/** No limit: any number of panels are picked (the caller checks how many it accepts). */
 	public static final int MODE_NONE = 0;
 	/** At most one panel is picked; picking another replaces it. */
 	public static final int MODE_SINGLE = 1;
@@ -110,7 +110,7 @@ public abstract class EntitySelectionPanel extends BaseScreen {
 	 */
 	public void toggleSelection(SelectableWidget panel) {
 		int mode = getSelectionMode();
-		if (mode == MODE_NONE || !panel.isSelectable()) {
+		if (!panel.isPickable()) {
 			return;
 		}
 		if (selected.contains(panel)) {
@@ -141,7 +141,7 @@ public abstract class EntitySelectionPanel extends BaseScreen {
 	}
 
 	/**
-	 * True when every panel accepts its input (a panel checks it in isSelectable).
+	 * True when every panel accepts its input (a panel that checks it overrides isSelectable).
 	 */
 	public boolean allPanelsValid() {
 		for (int i = 0; i < panels.size(); i++) {

@@ -3,6 +3,7 @@ package app.clinical;
 import app.ui.windows.screen.widget.ActivityPicker;
 import app.ui.windows.screen.widget.AnimatedScrollPane;
 import app.ui.windows.screen.widget.BasePanel;
+import app.ui.windows.screen.widget.DataComboBox;
 import app.ui.windows.screen.widget.SummaryPanel;
 import app.ui.windows.screen.widget.TitledIconButton;
 import app.ui.windows.screen.widget.WidgetUtils;
@@ -21,13 +22,16 @@ import javax.swing.ScrollPaneConstants;
  */
 public class NumericGraphScreen
         extends BaseScreen
-        implements TextListener, SourceObject {
+        implements TextListener, SourceObject, SelectionListener {
 
     /**
      * numericList is bound by setSourceProperty("SelectedNumberValidator"), and these accessors
      * match that property name.
      */
     private CodedItem selectedNumberValidator = null;
+
+    /** The graph preset chosen in presetBox (entity 66); its codes are added to the graph. */
+    private GraphPreset selectedPreset = null;
 
     /**
      * Maps each read code to its list of ClinicalEvent readings. It is null until loadReadings
@@ -66,6 +70,9 @@ public class NumericGraphScreen
         ColumnWrapLayout cwl = new ColumnWrapLayout(0);
         selectorPanel.setLayout(cwl);
         buttonPanel.setLayout(new FlowLayout(FlowLayout.LEADING));
+        presetBox.setSourceProperty("SelectedPreset");
+        presetBox.addDataListener(this);
+        selectorPanel.add(presetBox);
         selectorPanel.add(numericList);
         selectorPanel.add(buttonPanel);
         buttonPanel.add(addButton);
@@ -80,6 +87,7 @@ public class NumericGraphScreen
     private final BasePanel buttonPanel = new BasePanel();
     private final ActivityPicker numericList = new ActivityPicker();
     private final TitledIconButton addButton = new TitledIconButton(11.0F);
+    private final DataComboBox presetBox = new DataComboBox();
 
     @Override
     public void loadPatient(Patient patient) {
@@ -91,7 +99,7 @@ public class NumericGraphScreen
      * it becomes a card; a code that is not found shows the "must select" message.
      */
     public void loadReadings(Patient patient, DataList codes) {
-        DataList relationships = patient.getRelationships();
+        DataList relationships = patient.getReadCodes();
         readingsByCode = ClinicalEvent.factory.groupByCode(relationships);
 
         DataList readingCodes = new DataList(readingsByCode.keySet());
@@ -107,6 +115,7 @@ public class NumericGraphScreen
         }
 
         numericList.setListData(readings);
+        presetBox.setItems(GraphPreset.getChoices(true));
 
         if (!CollectionUtils.isEmpty(codes)) {
             size = codes.size();
@@ -197,6 +206,29 @@ public class NumericGraphScreen
 
     public void setSelectedNumberValidator(CodedItem selectedNumberValidator) {
         this.selectedNumberValidator = selectedNumberValidator;
+    }
+
+    public GraphPreset getSelectedPreset() {
+        return selectedPreset;
+    }
+
+    public void setSelectedPreset(GraphPreset selectedPreset) {
+        this.selectedPreset = selectedPreset;
+    }
+
+    /**
+     * A chosen preset adds a card for each of the patient's readings whose code it names.
+     */
+    @Override
+    public void onSelect(DataConnect source) {
+        if (source != presetBox || selectedPreset == null)
+            return;
+        DataList readings = numericList.getListData();
+        for (int i = 0; i < readings.size(); i++) {
+            CodedItem item = (CodedItem) readings.get(i);
+            if (selectedPreset.matchesCode(ReadCode.getByCode(item.getCode())))
+                addNumericCard(item);
+        }
     }
 
     private void addSelectedNumeric() {

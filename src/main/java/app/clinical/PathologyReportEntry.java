@@ -500,8 +500,8 @@ public final class PathologyReportEntry
    * Keeps only those of the patient's relationships whose ids this report lists.
    */
   public DataList getFilteredDiagnoses() {
-    // only returns the relevant relationships
-    DataList relationships = getPatient().getRelationships();
+    // only returns the relevant coded entries
+    DataList relationships = getPatient().getReadCodes();
     return UniqueEntity.intersect(pathologyDiagnoses, relationships);
   }
 

@@ -7979,9 +7979,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getDrugs();
 	}
 
+	/** The patient's hospital medication orders, whose administrations are recorded. */
 	public DataList getAllMedications()
 	{
-		return getDrugs();
+		return getHospitalMedications();
 	}
 
 	public Drug findMedication(String drugUniqueId)

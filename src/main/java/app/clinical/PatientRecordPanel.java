@@ -419,9 +419,9 @@ implements ActionCommandListener, ProtocolConstants
 		if (overrideActionButtons)
 		{
 			RecordScreen currentScreen = host.getCurrentScreen();
-			if (currentScreen instanceof ActionCommandListener)
+			if (currentScreen instanceof TextListener)
 			{
-				ActionCommandListener pxHandler = (ActionCommandListener)currentScreen;
+				TextListener pxHandler = (TextListener)currentScreen;
 				pxHandler.onText(buttonPressed);
 				return;
 			}

@@ -6,11 +6,6 @@ package app.clinical;
  */
 public class ProgressNote extends AbstractClinicalEntry
 {
-	/**
-	 * Notes made final longer ago than this are not recent.
-	 */
-	public static final long RECENT_MILLIS = 24L * 60L * 60L * 1000L;
-
 	private String notes = "";
 	private String notesType = "";
 	private long observationType = 0L;
@@ -59,15 +54,11 @@ public class ProgressNote extends AbstractClinicalEntry
 	}
 
 	/**
-	 * True for a note made final within the last RECENT_MILLIS.
+	 * True for a note that has been made final (it has a final date); a draft has none.
 	 */
 	public boolean isRecentFinal()
 	{
-		if (finalDate == null || finalDate.isUnset())
-		{
-			return false;
-		}
-		return FuzzyDate.nowMillis() - finalDate.toMillis() <= RECENT_MILLIS;
+		return finalDate != null && !finalDate.isUnset();
 	}
 
 	public String getName8()

@@ -216,7 +216,7 @@ public class RiskReview extends AbstractClinicalEntry implements ResultCallback,
      */
     public static RiskReview findCurrent(PatientRecord context, String category, String subcategory)
     {
-        DataList list = context.getEntries();
+        DataList list = context.getRiskReviews();
 
         for(int i = 0; i < list.size(); i++)
         {
@@ -238,7 +238,7 @@ public class RiskReview extends AbstractClinicalEntry implements ResultCallback,
     public static RiskReview findMostRecent(PatientRecord context, String category, String subcategory)
     {
         RiskReview mostRecent  = null;
-        DataList list = context.getEntries();
+        DataList list = context.getRiskReviews();
 
         for(int i = 0; i < list.size(); i++)
         {
@@ -269,7 +269,7 @@ public class RiskReview extends AbstractClinicalEntry implements ResultCallback,
      */
     public static RiskReview findForEvent(PatientRecord context, Event ev, String category, String subcategory)
     {
-        DataList list = context.getEntries();
+        DataList list = context.getRiskReviews();
         String id = ev.getUniqueId();
 
         for(int i = 0; i < list.size(); i++)

@@ -15,8 +15,16 @@ public abstract class SelectableWidget extends BasePanel {
         this.selectable = selectable;
     }
 
-    /** Whether the panel can be picked now. */
+    /**
+     * Whether the panel's input is acceptable; a panel that checks its input overrides it. A
+     * panel that may not be picked has nothing to check.
+     */
     public boolean isSelectable() {
+        return selectable;
+    }
+
+    /** Whether the user may pick the panel in its list (the constructor's flag). */
+    public final boolean isPickable() {
         return selectable;
     }
 

@@ -1,27 +1,41 @@
 package app.clinical;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 
 import app.ui.windows.screen.widget.AnimatedScrollPane;
 import app.ui.windows.screen.widget.BasePanel;
 
 /**
- * The Tasks item of the patient record: the patient's tasks, one TaskSummaryPanel each.
+ * The Tasks item of the patient record: the patient's tasks, one TaskSummaryPanel each, and New
+ * Task, which shows a TaskEditPanel for a task about the patient in their place. The editor's Send
+ * (UpdateTask) adds the task to the patient, so it goes to the server with the patient save; its
+ * Cancel (CancelUpdate) goes back to the list.
  */
-public class TaskListScreen extends BaseScreen {
+public class TaskListScreen extends BaseScreen implements TextListener {
 
+	public static final String ACTION_NEW_TASK = "NewTask";
+
+	private final BasePanel buttonPanel = new BasePanel();
 	private final BasePanel rowsPanel = new BasePanel();
 	private final AnimatedScrollPane scrollPane = new AnimatedScrollPane(rowsPanel, 20, 31);
+	private TaskEditPanel editor = null;
+	private Patient patient = null;
 
 	public TaskListScreen() {
-		setLayout(new BorderLayout());
+		setLayout(new BorderLayout(0, 10));
+		buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 10, 0));
+		buttonPanel.setOpaque(false);
+		buttonPanel.add(addButton("New Task", ACTION_NEW_TASK,
+				IconFactory.plainIcon("res\\windows\\patientRecord\\", "tasks.png"), new DataList()));
 		rowsPanel.setLayout(new ColumnWrapLayout());
 		rowsPanel.setGhostText("There are no tasks for this patient.");
-		add(scrollPane, BorderLayout.CENTER);
+		showList();
 	}
 
 	@Override
 	public void loadPatient(Patient patient) {
+		this.patient = patient;
 		rowsPanel.unInitAndRemoveAll();
 		DataList tasks = patient.getTasks();
 		for (int i = 0; i < tasks.size(); i++) {
@@ -32,8 +46,43 @@ public class TaskListScreen extends BaseScreen {
 		revalidate();
 	}
 
+	private void showList() {
+		removeAll();
+		editor = null;
+		add(buttonPanel, BorderLayout.NORTH);
+		add(scrollPane, BorderLayout.CENTER);
+		revalidate();
+		repaint();
+	}
+
+	private void showEditor() {
+		removeAll();
+		editor = new TaskEditPanel();
+		editor.bindTask(null, patient);
+		add(editor, BorderLayout.CENTER);
+		revalidate();
+		repaint();
+	}
+
 	@Override
 	public String getScreenTitle() {
 		return "Tasks";
+	}
+
+	@Override
+	public void handleAction(String actionCommand) {
+		if (actionCommand.equals(ACTION_NEW_TASK)) {
+			showEditor();
+		} else if (actionCommand.equals(TaskEditPanel.ACTION_UPDATE_TASK)) {
+			// saveTask shows what is wrong and returns null when the task cannot be sent yet.
+			if (editor != null && editor.saveTask() != null) {
+				loadPatient(patient);
+				showList();
+			}
+		} else if (actionCommand.equals(TaskEditPanel.ACTION_CANCEL_UPDATE)) {
+			showList();
+		} else {
+			DiagnosticLog.logErrorMessage("Unexpected actionCommand " + actionCommand);
+		}
 	}
 }
