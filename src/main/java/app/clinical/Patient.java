@@ -7743,9 +7743,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return deducted;
 	}
 
+	/** The care end date, or maxValue while care has not ended (an unset care end date). */
 	public FuzzyDate getInactiveDate()
 	{
-		return getCareEndDate();
+		return careEndDate.equals(DateTime.unset()) ? FuzzyDate.maxValue() : careEndDate;
 	}
 
 	public void setInactiveDate(FuzzyDate date)
