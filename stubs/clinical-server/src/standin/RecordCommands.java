@@ -28,6 +28,8 @@ final class RecordCommands implements Router.Group
 			return Router.reply("PatientRetrieve", 102);
 		record.setAttribute("UniqueId", id);
 		XmlTag reply = Router.reply("PatientRetrieve", Router.OK);
+		// The client accepts only the reply naming the patient it asked for.
+		reply.setAttribute("UniqueId", id);
 		reply.addChild(record);
 		return reply;
 	}

@@ -156,9 +156,9 @@ final class Store
 					if (same.size() == 1 && !tag.getChildren2().isEmpty()
 							&& tag.getAttributeOrEmpty("UniqueId").equals(((XmlTag) same.get(0)).getAttributeOrEmpty("UniqueId")))
 						for (Object child : tag.getChildren2())
-							((XmlTag) same.get(0)).addChild((XmlTag) child);
+							((XmlTag) same.get(0)).addChild(copyOf((XmlTag) child));
 					else
-						record.addChild(tag);
+						record.addChild(copyOf(tag));
 				}
 			}
 		return record;
