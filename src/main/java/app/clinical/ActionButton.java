@@ -96,6 +96,30 @@ public class ActionButton extends ScreenButton implements IconAware
 		setActionCommand(text);
 	}
 
+	/**
+	 * The button shows its text in its own label, as setLabelText (so the text is also the action
+	 * command until one is set).
+	 */
+	@Override
+	public void setText(String text)
+	{
+		// The button's constructor sets a text before the labels exist.
+		if (textLabel == null)
+			super.setText(text);
+		else
+			setLabelText(text);
+	}
+
+	/** The button shows its icon in its own icon label, as setLabelIcon. */
+	@Override
+	public void setIcon(Icon icon)
+	{
+		if (iconLabel == null)
+			super.setIcon(icon);
+		else
+			setLabelIcon(icon);
+	}
+
 	/** Same as setLabelText: the text is also the action command until one is set. */
 	public void setCaption(String text)
 	{
