@@ -520,6 +520,14 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         if (add) add(t);
     }
 
+    /**
+     * Callers give a sort key here rather than an element: the list is sorted by it, as sortBy
+     * (reverse puts the largest first).
+     */
+    public void addIf(FieldComparator key, boolean reverse) {
+        sortBy(key, reverse);
+    }
+
     public String getStringOrEmpty(int offset) {
         // Only the upper bound is checked, so a negative offset still throws.
         if (offset < size()) return (String) get(offset);

@@ -308,7 +308,7 @@ public class EventActivity extends AbstractClinicalEntry implements SummaryProvi
 
   public static String validateEventRules(Patient patient, FuzzyDate date, PrivacySetting visibility, PrunitChoice contactMethod, Referral referral, long minutes)
   {
-    if (date.isPast()) return TranslationCalls.translate("Future event dates are not allowed.");
+    if (date.isFuture()) return TranslationCalls.translate("Future event dates are not allowed.");
 
     String whatWentWrongWithSafeguarding = validateSafeguarding(patient, visibility);
     if (!StringUtils.isBlank(whatWentWrongWithSafeguarding)) return whatWentWrongWithSafeguarding;

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Listener for text actions.
+ * Listener for text actions: a TextListener, so the record's action buttons reach it.
  */
-public interface TextActionListener {
+public interface TextActionListener extends TextListener {
 }
