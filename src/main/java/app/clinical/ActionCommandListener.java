@@ -1,8 +1,9 @@
 package app.clinical;
 
 /**
- * Listener for the action commands raised by widgets: the same contract as TextListener, whose
- * onText it takes, so a button's command reaches the nearest of either kind.
+ * Listener for the action commands raised by widgets; buttons pass their command to the nearest
+ * TextListener above them.
  */
 public interface ActionCommandListener extends TextListener {
+    void onText(String actionCommand);
 }

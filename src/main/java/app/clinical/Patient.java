@@ -1004,11 +1004,25 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	/** The entity record's body is the patient's own XML (sent records: attributes, name, address). */
+	/**
+	 * The entity record's body is the patient's own XML: for the store the whole tree toSaveXml
+	 * gives (collections, organisations, roles, care episodes and events, which readXml reads
+	 * back); sent records carry the attributes, name and address.
+	 */
 	@Override
 	protected void writeFields(XmlTag xmlTag, boolean z)
 	{
-		writeXml(xmlTag, z);
+		if (z)
+		{
+			writeXml(xmlTag, z);
+			return;
+		}
+		XmlTag tree = (XmlTag) toSaveXml();
+		xmlTag.getAttributes2().putAll(tree.getAttributes2());
+		for (Object child : tree.getChildren2())
+		{
+			xmlTag.addChild(((XmlTag) child).copy());
+		}
 	}
 
 	@Override
@@ -5091,11 +5105,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		for (int i = 0; i < size; i++)
 		{
 			Entity col = (Entity) entities.get(i);
-			// Entities that are not DisplayableEntity, or that say they should not be shown, are
+			// Entities that are not SummaryProvider, or that say they should not be shown, are
 			// skipped.
-			if (col instanceof DisplayableEntity)
+			if (col instanceof SummaryProvider)
 			{
-				DisplayableEntity ad = (DisplayableEntity) col;
+				SummaryProvider ad = (SummaryProvider) col;
 				if (ad.getShouldBeDisplayed())
 				{
 					target.add(ad);
@@ -7743,7 +7757,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return deducted;
 	}
 
-	/** The care end date, or maxValue while care has not ended (an unset care end date). */
+	/** The care end date; maxValue while care is active (an unset end date). */
 	public FuzzyDate getInactiveDate()
 	{
 		return careEndDate.equals(DateTime.unset()) ? FuzzyDate.maxValue() : careEndDate;
@@ -9412,9 +9426,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getEntitiesForActionType(action);
 	}
 
+	/** The journal rows of the action's entries: one EventSummaryRow per event. */
 	public DataList getHistoryEntries(short action)
 	{
-		return getEntitiesForActionType(action);
+		return EventSummaryRow.buildRows(getEntitiesForActionType(action));
 	}
 
 	public DataList getSummaryRows(short action)

@@ -3074,7 +3074,7 @@ public class XmlTag implements XmlNode
 		return getDateTimeOr(name, null);
 	}
 
-	/** An absent date reads as unset, which setDateTimeIfNotUnset leaves out again. */
+	/** The date-time, or the unset date when absent (what setDateTimeIfNotUnset leaves out). */
 	public FuzzyDate getOptionalDateTime(String name)
 	{
 		return getDateTimeOr(name, FuzzyDate.unset());
