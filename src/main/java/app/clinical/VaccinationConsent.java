@@ -193,8 +193,9 @@ public final class VaccinationConsent extends AbstractClinicalEntry implements S
         return getVaccNameUniqueId();
     }
 
+    /** An amended consent (a refusal ended) is saved under the current event, as markDirtyForSave. */
     public void markChanged() {
-        setDirty(true);
+        markDirtyForSave();
     }
 
     public boolean isConsent() {
