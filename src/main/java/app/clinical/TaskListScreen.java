@@ -8,9 +8,10 @@ import app.ui.windows.screen.widget.BasePanel;
 
 /**
  * The Tasks item of the patient record: the patient's tasks, one TaskSummaryPanel each, and New
- * Task, which shows a TaskEditPanel for a task about the patient in their place. The editor's Send
- * (UpdateTask) adds the task to the patient, so it goes to the server with the patient save; its
- * Cancel (CancelUpdate) goes back to the list.
+ * Task, which shows a TaskEditPanel for a task about the patient in their place. A patient-linked
+ * editor leaves its Send and Cancel to the record, so they become the record's action buttons: Send
+ * (UpdateTask) adds the task to the patient, so it goes to the server with the patient save; Cancel
+ * (CancelUpdate) goes back to the list.
  */
 public class TaskListScreen extends BaseScreen implements TextListener {
 
@@ -51,8 +52,7 @@ public class TaskListScreen extends BaseScreen implements TextListener {
 		editor = null;
 		add(buttonPanel, BorderLayout.NORTH);
 		add(scrollPane, BorderLayout.CENTER);
-		revalidate();
-		repaint();
+		showButtons();
 	}
 
 	private void showEditor() {
@@ -60,8 +60,31 @@ public class TaskListScreen extends BaseScreen implements TextListener {
 		editor = new TaskEditPanel();
 		editor.bindTask(null, patient);
 		add(editor, BorderLayout.CENTER);
+		showButtons();
+	}
+
+	/** The record shows this screen again with the buttons of its mode. */
+	private void showButtons() {
+		PatientRecordScreen recordScreen = patient == null ? null : MainWindow.getVxScreen();
+		if (recordScreen != null && recordScreen.getCurrentScreen() == this) {
+			recordScreen.showScreen(this, true);
+		}
 		revalidate();
 		repaint();
+	}
+
+	/** While a task is edited: Send Task and Cancel; otherwise the record menu. */
+	@Override
+	public DataList getPatientActionButtons() {
+		if (editor == null) {
+			return null;
+		}
+		DataList buttons = new DataList();
+		addButton("<HTML>Send<BR>Task</HTML>", TaskEditPanel.ACTION_UPDATE_TASK,
+				IconFactory.tintedIcon("res\\windows\\patientRecord\\", "tasks.png", IconFactory.okColor), buttons);
+		addButton("Cancel", TaskEditPanel.ACTION_CANCEL_UPDATE,
+				IconFactory.tintedIcon("res\\windows\\patientRecord\\", "tasks.png", IconFactory.alertColor), buttons);
+		return buttons;
 	}
 
 	@Override
