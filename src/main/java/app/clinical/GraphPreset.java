@@ -133,7 +133,7 @@ public final class GraphPreset extends RefreshableEntity
     }
     
     @Override
-    public void fromData(XmlTag tag)
+    protected void readFields(XmlTag tag)
     {
         name = tag.getAttribute("Name");
         codes = tag.getChildValues("Code");
