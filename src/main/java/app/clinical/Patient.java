@@ -8594,7 +8594,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	public XmlTag toRecord()
 	{
 		XmlTag tag = new XmlTag(getTagName());
-		tag.setAttribute("UniqueId", getUniqueId());
+		tag.setAttributeIfNotNull("UniqueId", getUniqueId());
 		writeXml(tag, true);
 		return tag;
 	}
