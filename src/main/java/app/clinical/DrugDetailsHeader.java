@@ -24,7 +24,8 @@ public final class DrugDetailsHeader extends SelectableWidget {
         this.entity = entity;
         MedSchedule schedule = entity.getEntry();
         String displayName = schedule.getMedicationRef().getDisplayName();
-        String due = FuzzyDate.formatDateTime(entity.getSortDate());
+        // An as-required dose has no time of its own.
+        String due = FuzzyDate.isNullOrSpecial(schedule.getTime()) ? "When required" : FuzzyDate.formatDateTime(entity.getSortDate());
         detailsLabel.setHtml("<b>" + HtmlText.escapeHtml(displayName) + "</b><br/>" + HtmlText.escapeHtml(schedule.getName8()) + "<br/>" + HtmlText.escapeHtml(due), false);
     }
 

@@ -67,7 +67,8 @@ public abstract class HospitalMedAdmin extends AbstractClinicalEntry
 		admin.scheduleUniqueId = slot.getUniqueId();
 		if (slot.getMedicationRef() != null)
 			admin.medicationUniqueId = slot.getMedicationRef().getUniqueId();
-		admin.scheduledDate = entry.getSortDate();
+		// An as-required slot has no time, so its administration is due on the entry's date.
+		admin.scheduledDate = FuzzyDate.isNullOrSpecial(slot.getTime()) ? entry.getDate() : entry.getSortDate();
 		if (event.getPatient() != null)
 			event.getPatient().getHospitalMedicationAdministrations().add(admin);
 		return admin;

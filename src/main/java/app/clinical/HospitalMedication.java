@@ -420,7 +420,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
             DataList relationships;
             ClinicalEvent order;
             java.util.Set orderLinks;
-            relationships = getPatient().getRelationships();
+            relationships = getPatient().getReadCodes();
             order = null;
             linkedOrders = new DataList();
             int countb = relationships.size();
@@ -851,10 +851,20 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
         return getAdministrationsOn(date);
     }
 
-    /** The doses grouped by slot time, as indexByTime. */
+    /**
+     * The doses grouped by the day they are due; as-required doses (no slot time) under the null
+     * key.
+     */
     public static HashMap groupDoses(DataList doses)
     {
-        return indexByTime(doses);
+        HashMap map = new HashMap();
+        for (int ixi = 0; ixi < doses.size(); ixi++)
+        {
+            DatedEntry entry = (DatedEntry) doses.get(ixi);
+            FuzzyDate day = FuzzyDate.isNullOrSpecial(entry.getEntry().getTime()) ? null : FuzzyDate.truncateTime(entry.getDate());
+            CollectionUtils.putInList(map, day, entry);
+        }
+        return map;
     }
 
     /** An order still running: neither stopped nor ended. */
