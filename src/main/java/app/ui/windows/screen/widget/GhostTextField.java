@@ -139,8 +139,9 @@ public class GhostTextField extends BasePanel implements FocusListener, KeyListe
     textArea.selectAll();
   }
 
+  /** A position past the end (callers pass a large one) puts the caret at the end. */
   public void setCaretPosition(int position) {
-    textArea.setCaretPosition(position);
+    textArea.setCaretPosition(Math.min(position, textArea.getDocument().getLength()));
   }
 
   public void addSelectionListener(SelectionListener aListener) {

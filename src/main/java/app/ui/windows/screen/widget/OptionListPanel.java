@@ -45,6 +45,7 @@ public class OptionListPanel extends BasePanel implements ListDataHolder, DataCo
 	@Override
 	public void setListData(DataList listData) {
 		this.listData = listData;
+		showRows();
 	}
 
 	/** Adds a picked option to the chosen ones, once, and saves them. */
@@ -77,6 +78,12 @@ public class OptionListPanel extends BasePanel implements ListDataHolder, DataCo
 		removeAll();
 		for (int i = 0; i < chosen.size(); i++) {
 			add(new PickableRemoveRow(this, (LabelSource) chosen.get(i)));
+		}
+		// The way to pick another option, while there are options to pick.
+		if (!DataList.isNullOrEmpty(listData)) {
+			javax.swing.JButton addButton = new javax.swing.JButton("Add...");
+			addButton.addActionListener(event -> showAddDialog());
+			add(addButton);
 		}
 		revalidate();
 		repaint();
