@@ -59,6 +59,8 @@ class PatientRecordMenuTwoTest
 			+ "<MedComponent FreeText=\"Paracetamol 500mg tablets\"/><MedSchedule UniqueId=\"SP\" Dose=\"2\"/></HospitalMed>"
 			+ "<HospitalMedAdmin UniqueId=\"A1\" ScheduleUid=\"S8\" MedicationUid=\"HM1\" ScheduledDate=\"" + TODAY + "T08:00:00.0Z\" Amount=\"1.0\" AdminType=\"1\"/>"
 			+ "</Event>"
+			+ "<ChildAtRiskStatus Date=\"2026-03-04T10:00:00.0Z\" AtRisk=\"y\" Comments=\"Plan started\"/>"
+			+ "<ChildAtRiskStatus Date=\"2026-11-28T10:00:00.0Z\" Comments=\"Plan ended\"/>"
 			+ "<Task UniqueId=\"T1\" Description=\"TaskDesc_16_Wound review\" PatientUniqueId=\"1001\">"
 			+ "<Update Recorded=\"2026-12-14T09:00:00.0Z\" TaskStatus=\"Not Started\" NotificationMessage=\"\">Review photos</Update></Task>"
 			+ "</Patient>";
@@ -127,6 +129,7 @@ class PatientRecordMenuTwoTest
 		assertEquals(1, whenRequired.size());
 		assertEquals("SP", ((DoseEvent) whenRequired.get(0)).getEntry().getUniqueId());
 		assertEquals(1, due.size());
+		assertTrue(((FuzzyDate) due.keySet().iterator().next()).isSameDay(FuzzyDate.today()));
 		DataList timed = (DataList) due.values().iterator().next();
 		assertEquals("S20", ((DoseEvent) timed.get(0)).getEntry().getUniqueId());
 		// The history lists the hospital orders, whose administrations it shows.
@@ -176,5 +179,18 @@ class PatientRecordMenuTwoTest
 		ProgressNote note = ((EntitySummaryPanel) panels.get(0)).getRecord();
 		assertEquals("Dressing changed", note.getNotes5());
 		assertSame(patient, note.getEvent().getPatient());
+	}
+
+	@Test
+	void safeguardingShowsTheLatestEventFirst()
+	{
+		Patient patient = retrieved();
+
+		new ChildSafeguardingScreen().loadPatient(patient);
+
+		// The header reads the first event as the current status.
+		ChildAtRiskStatus first = (ChildAtRiskStatus) patient.getSafeguardingEvents().get(0);
+		assertEquals("Plan ended", first.getComments());
+		assertEquals(2, patient.getSafeguardingEvents().size());
 	}
 }
