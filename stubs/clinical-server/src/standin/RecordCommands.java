@@ -98,7 +98,7 @@ final class RecordCommands implements Router.Group
 			reply.setAttribute("UniqueId", call.attr("UniqueId"));
 			if (files != null)
 				for (Object file : files.getChildren2())
-					reply.addChild((XmlTag) file);
+					reply.addChild(Store.copyOf((XmlTag) file));
 			return reply;
 		});
 
@@ -107,6 +107,23 @@ final class RecordCommands implements Router.Group
 			XmlTag reply = Router.reply("RetrieveRelationshipTypes", Router.OK);
 			for (XmlTag type : store.list("RelationshipType"))
 				reply.addChild(type);
+			return reply;
+		});
+
+		// ListCarePlanTemplates (CarePlanDownloadTask, an EntityRequest): its reply handler makes
+		// one entity of each child, so the list names each template as a child with its UniqueId
+		// (the generic List's UniqueIdsList child would become an entity without an id); the
+		// generic GetCarePlanTemplates then sends them whole. Here because the generic List does
+		// not serve this request form.
+		router.on("ListCarePlanTemplates", call -> {
+			XmlTag reply = Router.reply("ListCarePlanTemplates", Router.OK);
+			for (Store.Entry entry : store.changedSince("CarePlanTemplates", Router.since(call.request)))
+			{
+				XmlTag item = new XmlTag(entry.data.getTag());
+				item.setAttribute("UniqueId", entry.id);
+				reply.addChild(item);
+			}
+			reply.setDateTime("DtLastRetrieved", app.clinical.FuzzyDate.now());
 			return reply;
 		});
 

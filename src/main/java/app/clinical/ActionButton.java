@@ -87,30 +87,18 @@ public class ActionButton extends ScreenButton implements IconAware
 		iconLabel.setDisabledIcon(iconEnabled);
 	}
 
-	public void setLabelText(String text)
-	{
-		textLabel.setText(text);
-		
-		// The label text doubles as the action command unless create or the caller overrides it
-		// afterwards.
-		setActionCommand(text);
-	}
-
-	/**
-	 * The button shows its text in its own label, as setLabelText (so the text is also the action
-	 * command until one is set).
-	 */
+	/** The button shows its text in the text label (its own text is not painted beside the labels). */
 	@Override
 	public void setText(String text)
 	{
-		// The button's constructor sets a text before the labels exist.
+		// JButton's constructor sets the text before the labels exist.
 		if (textLabel == null)
 			super.setText(text);
 		else
 			setLabelText(text);
 	}
 
-	/** The button shows its icon in its own icon label, as setLabelIcon. */
+	/** Same as setLabelIcon, once the labels exist. */
 	@Override
 	public void setIcon(Icon icon)
 	{
@@ -118,6 +106,15 @@ public class ActionButton extends ScreenButton implements IconAware
 			super.setIcon(icon);
 		else
 			setLabelIcon(icon);
+	}
+
+	public void setLabelText(String text)
+	{
+		textLabel.setText(text);
+		
+		// The label text doubles as the action command unless create or the caller overrides it
+		// afterwards.
+		setActionCommand(text);
 	}
 
 	/** Same as setLabelText: the text is also the action command until one is set. */

@@ -520,12 +520,9 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         if (add) add(t);
     }
 
-    /**
-     * Callers give a sort key here rather than an element: the list is sorted by it, as sortBy
-     * (reverse puts the largest first).
-     */
-    public void addIf(FieldComparator key, boolean reverse) {
-        sortBy(key, reverse);
+    /** With a comparator the list callers sort by it, newest first when reverse is true. */
+    public void addIf(Comparator c, boolean reverse) {
+        sortBy(c, reverse);
     }
 
     public String getStringOrEmpty(int offset) {

@@ -403,7 +403,7 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
     @Override
     protected DataList getOwningList()
     {
-      // Events are kept in the patient's event list; the loops below cast its items to Event.
+      // The patient's events; the loops below cast its items to Event.
       return getPatient().getEvents();
     }
 
