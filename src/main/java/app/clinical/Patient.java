@@ -382,7 +382,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		retval.add(name.getSurname());
 		retval.add(name.getForename());
 		retval.add(address.getPostCode());
-		retval.add(hospitalNumber);
+		// A record without a hospital number (one just registered) has none to search by.
+		retval.addNonNull(hospitalNumber);
 		retval.add(hospNumberForMatching);
 
 		return retval;
@@ -1525,7 +1526,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		nhsNumber = node.getRequiredString(NHS_NUMBER);
 		gender = node.getRequiredString(GENDER);
 		email = node.getString("Email");
-		dateOfDeath = node.getDate(DATE_OF_DEATH);
+		dateOfDeath = node.getDateOrUnset(DATE_OF_DEATH);
 		imageFileId = node.getString("PatientImage");
 		imageFileSize = node.getLongOr("PatientImageFileSize", -1L);
 		englishSpeaker = node.getLongOr(ENGLISH_SPEAKER, 0L);
@@ -8583,9 +8584,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return Organisation.nameOf(findOrganisationByUniqueId(uniqueId), "Unknown");
 	}
 
+	/** Reads a patient a list reply carries, with its unique id. */
 	public void readFromXml(XmlTag tag)
 	{
-		readXml(tag);
+		fromData(tag);
 	}
 
 	/**
