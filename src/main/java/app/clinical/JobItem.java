@@ -107,6 +107,13 @@ public class JobItem extends RefreshableEntity
 		}
 	}
 
+	/** A queue item lives on this device only: the server never sends it, so old-data removal keeps it. */
+	@Override
+	public boolean isSynced()
+	{
+		return false;
+	}
+
 	@Override
 	public String getTagName()
 	{

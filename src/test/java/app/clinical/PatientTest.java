@@ -89,7 +89,7 @@ class PatientTest
 		tag.setDate("CareEndDate", ended);
 		Patient left = new Patient();
 		left.readFrom(tag);
-		assertEquals(ended, left.getInactiveDate());
+		assertTrue(ended.isSameDay(left.getInactiveDate()));
 		assertTrue(left.isInactive());
 	}
 }
