@@ -217,16 +217,17 @@ public interface Task2 {
         return false;
     }
 
-    /** High-priority jobs are run first when logon waits for the queue: those required for logon. */
+    /** High-priority jobs always hold up logon; no job here declares one. */
     default boolean isHighPriority() {
-        return isRequiredForLogon();
+        return false;
     }
 
     /**
-     * Medium-priority jobs hold up logon only until they have once succeeded (preference 45).
+     * Jobs required for logon hold it up only until they have once succeeded (preference 45), so
+     * an offline logon does not wait behind the authentication job at the front of the queue.
      */
     default boolean isMediumPriority() {
-        return false;
+        return isRequiredForLogon();
     }
 
     /** The unique id of the job's persisted queue item. */
