@@ -41,7 +41,7 @@ public final class AuthenticateJob extends DownloadJob {
 			Session2.setOfflineStatus(16);
 		}
 		else if(replyStatus == 101) {
-			LogonManager.acceptAuthResult(reply);
+			LogonManager.saveAuthResult(reply);
 			
 			// Switch into the organisation we were just working on
 			String currentOrg = Session2.getOrganisationKey();			
