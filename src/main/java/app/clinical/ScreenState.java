@@ -357,7 +357,8 @@ public final class ScreenState {
 	private SecureCredential secureCredential = null;
 	private boolean authenticated = false;
 	private int failedCount = 0;
-	private long millisUntilPasswordExpiry = 0;
+	/** Unknown until an AuthenticateUser reply gives it (as the reply handler's default). */
+	private long millisUntilPasswordExpiry = Long.MAX_VALUE;
 	private String sessionId = null;
 	private int mfaMode = -1;
 	private String mfaEmail = null;
