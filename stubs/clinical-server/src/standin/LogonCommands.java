@@ -14,8 +14,8 @@ import app.clinical.XmlTag;
 /**
  * Logon and account: CheckVersion, AuthenticateUser (with its failure count and lockout),
  * CompleteLogon, RequestDbKey, RetrieveUserAccessRights, InitCaches, Logoff,
- * UpdateMemorableInformation and SaveOfflineLogins, answered from the Directory (data/users.xml)
- * and the store (kind "MemorableInformation" keyed by UserUniqueId, kind "OfflineLogin"). Also
+ * UpdateMemorableInformation, answered from the Directory (data/users.xml) and the store (kind
+ * "MemorableInformation" keyed by UserUniqueId). Also
  * ListOtherStaff (the staff of the organisation, from the Directory) and FlashMessages (kind
  * "FlashMessage"): the logon ends on an invalid-reply notice when these replies do not name the
  * staff member asked about.
@@ -54,7 +54,6 @@ final class LogonCommands implements Router.Group
 		router.on("RetrieveUserAccessRights", "AccessRightsReply", call -> accessRights(call.device));
 		router.on("InitCaches", call -> initCaches(call.request));
 		router.on("UpdateMemorableInformation", call -> memorableInformation(call));
-		router.on("SaveOfflineLogins", call -> offlineLogins(call));
 		router.on("ListOtherStaff", call -> otherStaff(call));
 		router.on("FlashMessages", call -> expired(call) ? error(221, "Password expired") : flashMessages(call));
 		router.on("Logoff", call -> {
@@ -274,16 +273,6 @@ final class LogonCommands implements Router.Group
 		kept.setAttribute("Type", call.attr("Type"));
 		store.put("MemorableInformation", call.session.user.getAttribute("UserUniqueId"), kept);
 		return reply("UpdateMemorableInformation", OK);
-	}
-
-	/** Keeps each logon made while offline (kind "OfflineLogin", by its UniqueId); Success="y". */
-	private XmlTag offlineLogins(Router.Call call)
-	{
-		for (Object login : call.request.getChildren2())
-			store.put("OfflineLogin", ((XmlTag) login).getAttributeOr("UniqueId", store.newId()), (XmlTag) login);
-		XmlTag reply = reply("SaveOfflineLogins", OK);
-		reply.setAttribute("Success", "y");
-		return reply;
 	}
 
 	/** The roles of every user at the session's organisation, named by the staffId asked about. */
