@@ -1376,7 +1376,7 @@ public abstract class EntityDatabase {
 			return new MiscellaneousEntry();
 
 		case 49:
-			return new RecordType49();
+			return new FlashMessage();
 
 		case 50:
 			return new SecondaryCachedData();

@@ -712,8 +712,10 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		return deleted;
 	}
 	
+	/** Also marks the task as gone from the local store, which the entity caches read (isLoaded). */
 	public void setDeleted(boolean deleted) {
 		this.deleted = deleted;
+		super.setDeleted(deleted);
 	}
 
 	public FuzzyDate getDtModified() {

@@ -358,6 +358,8 @@ public class UtilitiesPanel extends BaseFrame implements SyncStateListener, Sele
     refreshConnectionStatus();
 
     ApiRequests.registerListener(this);
+    // The bound fields (lockout minutes, keyboard mode) show the values just read.
+    refreshBindings();
   }//~/m onActivated
 
   private void refreshVersionDate() {
