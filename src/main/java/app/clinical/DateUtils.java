@@ -37,7 +37,9 @@ public final class DateUtils
     FuzzyDate instant=null;
     try
     {
-      if(isDate)
+      // Special types are read as a date only, even from a 22-character string, using its first 10
+      // characters.
+      if(isDate || FuzzyDate.isSpecialType(type))
         instant=parseDate(dateStr);
       else if(isDateTime)
         instant=parseIsoDateTime(dateStr);

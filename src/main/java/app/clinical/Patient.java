@@ -9873,9 +9873,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return storedLocally;
 	}
 
+	/** A copy of the record held on this device is a downloaded record (see isDownloaded). */
 	public void setStoredLocally(boolean stored)
 	{
 		storedLocally = stored;
+		downloaded = stored;
 	}
 
 	/** True when a copy of the record is held on this device. */
