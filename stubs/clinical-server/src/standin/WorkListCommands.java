@@ -16,7 +16,7 @@ import app.clinical.XmlTag;
 /**
  * Work lists: visits (HomeVisitList, SaveVisit), appointments (AppointmentList, SaveAppointment),
  * sessions with their free slots (SessionList), tasks (SendTask; ListTasks/GetTasks: the generic
- * refresh of kind "Task"), travel time, responsibilities, the staff at a unit and flash messages.
+ * refresh of kind "Task"), travel time, responsibilities and the staff at a unit.
  * Seed dates may be relative to the day the stand-in serves them: "day+1T09:30" is tomorrow at
  * 09:30 and "day-1" yesterday at midnight (see {@link #dated}).
  */
@@ -53,7 +53,6 @@ final class WorkListCommands implements Router.Group
 		router.on("SendTravelTime", call -> save(call, "SendTravelTime", "TravelTime"));
 		router.on("SaveResponsibility", call -> save(call, "SaveResponsibility", "Responsibility"));
 		router.on("RetrieveStaffAtUnit", call -> staff(call, "RetrieveStaffAtUnit"));
-		router.on("FlashMessages", call -> flashMessages(call));
 	}
 
 	/**
@@ -210,26 +209,6 @@ final class WorkListCommands implements Router.Group
 				copy.setAttribute("UserUniqueId", user.getAttributeOrEmpty("UserUniqueId"));
 				reply.addChild(copy);
 			}
-		reply.setDateTime("DtLastRetrieved", FuzzyDate.now());
-		return reply;
-	}
-
-	/** Flash messages (kind "FlashMessage") for everyone or for the staff member, not yet expired. */
-	private XmlTag flashMessages(Router.Call call)
-	{
-		String staff = call.attr("StaffUniqueId");
-		XmlTag reply = Router.reply("FlashMessages", OK);
-		reply.setAttribute("StaffUniqueId", staff);
-		for (Store.Entry entry : store.all("FlashMessage"))
-		{
-			XmlTag message = dated(Store.copyOf(entry.data));
-			String to = message.getAttributeOrEmpty("StaffUniqueId");
-			if (to.isEmpty() || to.equals(staff))
-			{
-				message.setAttribute("UniqueId", entry.id);
-				reply.addChild(message);
-			}
-		}
 		reply.setDateTime("DtLastRetrieved", FuzzyDate.now());
 		return reply;
 	}
