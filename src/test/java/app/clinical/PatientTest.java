@@ -30,6 +30,8 @@ class PatientTest
 		patient.getEvents().add(event);
 		ClinicalEvent entry = ClinicalEvent.create();
 		entry.setUniqueId("C1");
+		// As read from the server: saved and unchanged (a changed one names its update event).
+		entry.setDirty(false);
 		entry.setReadCode(code);
 		entry.setEvent(event);
 		patient.getReadCodes().add(entry);
