@@ -45,19 +45,6 @@ final class SearchCommands implements Router.Group
 			reply.setAttribute("PatientUniqueId", call.attr("PatientUniqueId"));
 			return reply;
 		});
-		// Until RecordCommands (issue 25) serves PatientRetrieve: it registers after this group and
-		// replaces this handler. Without an answer the patient download job blocks the job queue.
-		router.on("PatientRetrieve", "PatientRetrievalReply", call -> {
-			XmlTag patient = store.patient(call.attr("PatientId"));
-			XmlTag reply = Router.reply("PatientRetrieve", patient == null ? 102 : OK);
-			reply.setAttribute("UniqueId", call.attr("PatientId"));
-			if (patient != null)
-			{
-				patient.setAttribute("UniqueId", call.attr("PatientId"));
-				reply.addChild(patient);
-			}
-			return reply;
-		});
 	}
 
 	/** The patient's summary: the record's attributes, Name and Address, with its UniqueId; null when unknown. */
