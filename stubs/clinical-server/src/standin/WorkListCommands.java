@@ -16,7 +16,7 @@ import app.clinical.XmlTag;
 /**
  * Work lists: visits (HomeVisitList, SaveVisit), appointments (AppointmentList, SaveAppointment),
  * sessions with their free slots (SessionList), tasks (SendTask; ListTasks/GetTasks: the generic
- * refresh of kind "Task"), travel time, responsibilities, the staff at a unit and flash messages.
+ * refresh of kind "Task"), travel time, responsibilities and the staff at a unit.
  * Seed dates may be relative to the day the stand-in serves them: "day+1T09:30" is tomorrow at
  * 09:30 and "day-1" yesterday at midnight (see {@link #dated}).
  */

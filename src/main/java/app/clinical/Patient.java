@@ -7996,9 +7996,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getDrugs();
 	}
 
+	/** The patient's hospital medication orders, whose administrations are recorded. */
 	public DataList getAllMedications()
 	{
-		return getDrugs();
+		return getHospitalMedications();
 	}
 
 	public Drug findMedication(String drugUniqueId)
@@ -8589,10 +8590,16 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		fromData(tag);
 	}
 
-	/** The patient's stored record, which fromData reads back. */
+	/**
+	 * The thin record a task carries (id, attributes, name and address), which fromData reads back;
+	 * the whole record would hold the task again.
+	 */
 	public XmlTag toRecord()
 	{
-		return toStoreRecord();
+		XmlTag tag = new XmlTag(getTagName());
+		tag.setAttributeIfNotNull("UniqueId", getUniqueId());
+		writeXml(tag, true);
+		return tag;
 	}
 
 	/** A value from the maps given when the record was retrieved (see setValueMaps). */
@@ -9873,9 +9880,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return storedLocally;
 	}
 
+	/** A copy of the record held on this device is a downloaded record (see isDownloaded). */
 	public void setStoredLocally(boolean stored)
 	{
 		storedLocally = stored;
+		downloaded = stored;
 	}
 
 	/** True when a copy of the record is held on this device. */
