@@ -13,11 +13,12 @@ import app.clinical.XmlTag;
 
 /**
  * Logon and account: CheckVersion, AuthenticateUser (with its failure count and lockout),
- * CompleteLogon, RequestDbKey, RetrieveUserAccessRights, InitCaches, Logoff and
+ * CompleteLogon, RequestDbKey, RetrieveUserAccessRights, InitCaches, Logoff,
  * UpdateMemorableInformation, answered from the Directory (data/users.xml) and the store (kind
- * "MemorableInformation" keyed by UserUniqueId). Also ListOtherStaff (the staff of the
- * organisation, from the Directory) and FlashMessages (kind "FlashMessage"): the logon ends on an
- * invalid-reply notice when these replies do not name the staff member asked about.
+ * "MemorableInformation" keyed by UserUniqueId). Also
+ * ListOtherStaff (the staff of the organisation, from the Directory) and FlashMessages (kind
+ * "FlashMessage"): the logon ends on an invalid-reply notice when these replies do not name the
+ * staff member asked about.
  */
 final class LogonCommands implements Router.Group
 {

@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.zip.CRC32;
 
+import app.clinical.FuzzyDate;
 import app.clinical.XmlTag;
 
 /**
@@ -14,8 +15,10 @@ import app.clinical.XmlTag;
  * (ReleaseType 0: FilePath, base64 FileData, FileOffset, and on the last chunk FileCrc, the CRC32
  * of the file's bytes followed by its lower-cased FilePath), kept as kind "ReleaseFile"; then one
  * request with ReleaseType 1 releases the files sent under its ServerPartialReleasePath, kept as
- * kind "Release". KeyMaterial answers the key of a CommonName from the seed (kind "KeyMaterial").
- * Each reply's Error attribute is "OK" or what went wrong.
+ * kind "Release"; RetrieveReferenceVersions (ReferenceCommands) gives the highest released Android
+ * database as the SQLCipherDB version, which the next build goes past. KeyMaterial answers the key of a CommonName from the seed (kind "KeyMaterial").
+ * Each reply's Error attribute is "OK" or what went wrong. CacheMembershipTemplates answers the
+ * membership templates of the seed.
  */
 final class ReleaseCommands implements Router.Group
 {
@@ -28,6 +31,25 @@ final class ReleaseCommands implements Router.Group
 		for (String command : new String[] {"UpdateSoftware", "UpdateReferenceFiles", "UpdateSqlCipherDb"})
 			router.on(command, call -> release(command, call));
 		router.on("KeyMaterial", this::keyMaterial);
+		router.on("CacheMembershipTemplates", this::cached);
+	}
+
+	/**
+	 * The stored records of the kind the Entity attribute names (MembershipTemplate, seeded in
+	 * release.xml), changed since DtLastRetrieve. Asked by the RHB test screen's cache button; the
+	 * patient app's membership screen sends the same command.
+	 */
+	private XmlTag cached(Router.Call call)
+	{
+		XmlTag reply = Router.reply(call.request.getTagName(), Router.OK);
+		for (Store.Entry entry : store.changedSince(call.attr("Entity"), Router.since(call.request)))
+		{
+			XmlTag data = Store.copyOf(entry.data);
+			data.setAttribute("UniqueId", entry.id);
+			reply.addChild(data);
+		}
+		reply.setDateTime("DtLastRetrieved", FuzzyDate.now());
+		return reply;
 	}
 
 	private XmlTag release(String command, Router.Call call)
@@ -93,6 +115,25 @@ final class ReleaseCommands implements Router.Group
 		store.put("Release", store.newId(), release);
 		ClinicalServer.log(command + " released " + path + " (" + release.getChildren2().size() + " files)");
 		return "OK";
+	}
+
+	/**
+	 * The highest version among the released Android reference databases (their files lie under
+	 * SQLCipherDB/N/), or -1 when none was released.
+	 */
+	static int releasedSqlCipherDb(Store store)
+	{
+		int version = -1;
+		for (Store.Entry entry : store.all("Release"))
+			if ("UpdateSqlCipherDb".equals(entry.data.getAttribute("Command")))
+				for (XmlTag file : Directory.tags(entry.data, "File"))
+				{
+					String[] parts = file.getAttributeOrEmpty("Path").split("[\\\\/]");
+					for (int i = 0; i + 1 < parts.length; i++)
+						if (parts[i].equals("SQLCipherDB") && parts[i + 1].matches("\\d+"))
+							version = Math.max(version, Integer.parseInt(parts[i + 1]));
+				}
+		return version;
 	}
 
 	/** The key of the CommonName, base64, as OrgEncKey; 104 when there is none or no logon. */
