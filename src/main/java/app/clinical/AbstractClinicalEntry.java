@@ -351,8 +351,8 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
     }
 
     /**
-     * Compares the care episode's transferred-to organisation id with the given id. Throws if the
-     * event, episode or that id is null.
+     * Compares the care episode's owner with the given id: the organisation it was transferred
+     * to, or else the one that recorded it. Throws if the event or episode is null.
      */
     public boolean isOwnedBy(String currentUserId) {
         CareEpisode careEpisode;
@@ -364,7 +364,8 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
             careEpisode = this.event.getCareEpisode();
         }
 
-        return careEpisode.getTransferredToOrgId().equals(currentUserId);
+        String owner = careEpisode.getTransferredToOrgId();
+        return (owner != null ? owner : careEpisode.getOrganisationId()).equals(currentUserId);
     }
 
     public Organisation getOwningOrganisation() {
