@@ -16,7 +16,8 @@ import app.clinical.XmlTag;
 /**
  * Work lists: visits (HomeVisitList, SaveVisit), appointments (AppointmentList, SaveAppointment),
  * sessions with their free slots (SessionList), tasks (SendTask; ListTasks/GetTasks: the generic
- * refresh of kind "Task"), travel time, responsibilities and the staff at a unit.
+ * refresh of kind "Task"), travel time, responsibilities, the staff at a unit and the configured
+ * lists of the visit outcome form.
  * Seed dates may be relative to the day the stand-in serves them: "day+1T09:30" is tomorrow at
  * 09:30 and "day-1" yesterday at midnight (see {@link #dated}).
  */
@@ -53,6 +54,11 @@ final class WorkListCommands implements Router.Group
 		router.on("SendTravelTime", call -> save(call, "SendTravelTime", "TravelTime"));
 		router.on("SaveResponsibility", call -> save(call, "SaveResponsibility", "Responsibility"));
 		router.on("RetrieveStaffAtUnit", call -> staff(call, "RetrieveStaffAtUnit"));
+		// The configured lists (kind "ConfiguredList"; the outcome form's pick lists): the ids
+		// changed since DtLastRetrieve, then each by id. Here because the generic commands would
+		// read two kinds named after the two commands.
+		router.on("ListConfiguredListAllTypes", call -> call.router.listIds("ListConfiguredListAllTypes", "ConfiguredList", call.request));
+		router.on("GetConfiguredLists", call -> call.router.getEntities("GetConfiguredLists", "ConfiguredList", call.request));
 	}
 
 	/**

@@ -368,14 +368,14 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
 
    /**
     * Both branches mark the result of event.copy() as arrived, not the held event. A submittable
-    * event goes to an outcome popup; any other is saved at once.
+    * event goes to the outcome form screen; any other is saved at once.
     */
    public void markFinished() {
       PatientEvent duplicate = (PatientEvent) event.copy();
       if (event.canBeSubmitted(false)) {
          duplicate.markAsArrived();
          RecordOutcomePanel historyPanel = createHistoryPanel(duplicate);
-         WidgetUtils.showPanel(historyPanel);
+         MainWindow.showScreen(historyPanel);
       } else {
          duplicate.markAsArrived();
          SaveEntityJob.saveEntity(duplicate);
