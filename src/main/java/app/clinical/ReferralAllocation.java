@@ -64,11 +64,11 @@ public final class ReferralAllocation extends UniqueEntity implements SummaryPro
     }
 
     /**
-     * Counts as ended exactly when end fails isValid(). The staff rows in getDetailLines use the
-     * same test.
+     * Counts as ended exactly when end is a real date (isValid()); an open allocation holds the
+     * maximum date. The staff rows in getDetailLines use the same test.
      */
     public boolean hasEnded() {
-        boolean result = !end.isValid();
+        boolean result = end.isValid();
         return result;
     }
 
@@ -187,9 +187,9 @@ public final class ReferralAllocation extends UniqueEntity implements SummaryPro
             extra.add("Staff Member: " + staffMember);
             extra.add("Start: " + FuzzyDate.formatDate(dateStart));
 
-            // Every row keeps three lines. An empty line fills the end slot when the end date is
-            // valid.
-            if (dateEnd.isValid()) {
+            // Every row keeps three lines. An empty line fills the end slot when there is no end
+            // date.
+            if (!dateEnd.isValid()) {
                 extra.add("");
             } else {
                 extra.add("End: " + FuzzyDate.formatDateTime(dateEnd));

@@ -48,10 +48,10 @@ public final class ReferralAllocationStaff extends UniqueEntity {
     }
 
     /**
-     * Uses the same test as ReferralAllocation.hasEnded: ended exactly when end fails isValid().
+     * Uses the same test as ReferralAllocation.hasEnded: ended exactly when end is a real date.
      */
     public boolean hasEnded() {
-        boolean result = !end.isValid();
+        boolean result = end.isValid();
         return result;
     }
 

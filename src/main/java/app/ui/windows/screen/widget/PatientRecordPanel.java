@@ -292,7 +292,7 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 	private void formatDates() {
 		// death is dereferenced with no null check, so Patient must always supply a date object
 		// here.
-		if (!death.isValid()) {
+		if (death.isValid()) {
 			bornText = FuzzyDate.formatWithStyle(birth, 1);
 			diedText = FuzzyDate.formatWithStyle(death, 1);
 			ageAtDeathText = FuzzyDate.formatRange(birth, death);
@@ -344,7 +344,7 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 			preferredNameRow.setVisible(true);
 			preferredNameValue.setText(preferredName);
 		}
-		if (!death.isValid()) {
+		if (death.isValid()) {
 			diedRow.setVisible(true);
 			diedValue.setText(diedText);
 			ageAtDeathValue.setText(ageAtDeathText);
@@ -367,7 +367,7 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 	 */
 	private void updateLayout() {
 		preferredNameRow.setVisible(hasPreferredName);
-		diedRow.setVisible(death.isValid() == false);
+		diedRow.setVisible(death.isValid());
 		boolean hasAlerts = alertsPanel.getComponentCount() > 0;
 		alertsPanel.setVisible(hasAlerts);
 
