@@ -785,6 +785,8 @@ public final class LogonManager implements Configuration
    private static void setSessionContext( StaffRole role, Organisation organisation )
    {
       Session2.setCurrentUser( organisation );
+      // The role's unit is the organisation it logs on at (tasks name its ODS id).
+      role.setUnit( organisation );
       Session2.setStaffMember( role );
       if (!Session2.getPlatform().equals( "Windows" ))
       {
