@@ -1133,9 +1133,10 @@ public class FuzzyDate implements Comparable<FuzzyDate>
 		return formatPattern(d, style == 1 ? DateFormats.TIME_SECOND : DateFormats.TIME_MINUTE);
 	}
 
+	/** A graph's time-axis label: the day and month, as readings are charted over days and months. */
 	public static String toTimeLabel(FuzzyDate d)
 	{
-		return formatTime(d);
+		return isNullOrSpecial(d) ? "" : formatPattern(d, DateFormats.DAY_MONTH_NAME);
 	}
 
 	/** "start - end" by precision; an unset end gives "start -". */

@@ -96,6 +96,8 @@ public class PatientRecordScreen extends BaseFrame {
 		contentPanel.add((Component) recordScreen, BorderLayout.CENTER);
 		if (!returning && patient != null) {
 			recordScreen.loadPatient(patient);
+			// Its bound fields then read the values the screen holds (a review's date and notes).
+			recordScreen.releaseAll();
 		}
 		// The screen's own buttons are made before it is shown (onBeforeShow may enable them).
 		menuPanel.setPatientActionButtons(recordScreen);

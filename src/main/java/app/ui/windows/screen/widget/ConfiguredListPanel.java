@@ -55,7 +55,7 @@ public final class ConfiguredListPanel extends ActivityPicker {
         ReadCodeListView view = new ReadCodeListView();
         view.setListener(this);
         view.onActivated();
-        WidgetUtils.showMessageAt(view, "");
+        WidgetUtils.showPanelTitled(view, "");
     }
 
     private String type = null;
