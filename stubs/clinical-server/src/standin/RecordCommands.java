@@ -127,6 +127,42 @@ final class RecordCommands implements Router.Group
 			return reply;
 		});
 
+		// ListTemplates (TemplateDownloadJob's TypeFilter, an EntityRequest) → the templates of the
+		// asked Type changed since DtLastRetrieve, each inline with its UniqueId (TemplateUniqueId_Version).
+		router.on("ListTemplates", call -> {
+			XmlTag reply = Router.reply("ListTemplates", Router.OK);
+			for (Store.Entry entry : store.changedSince("Template", Router.since(call.request)))
+				if (entry.data.getAttributeOrEmpty("Type").equals(call.attr("Type")))
+				{
+					XmlTag data = Store.copyOf(entry.data);
+					data.setAttribute("UniqueId", entry.id);
+					reply.addChild(data);
+				}
+			reply.setDateTime("DtLastRetrieved", app.clinical.FuzzyDate.now());
+			return reply;
+		});
+
+		// GetTemplates → GetTemplatesReply: each Template child names one by TemplateVersionUniqueId
+		// or by TemplateUniqueId and VersionNumber; the reply holds each found template whole.
+		router.on("GetTemplates", call -> {
+			XmlTag reply = Router.reply("GetTemplates", Router.OK);
+			for (XmlTag asked : Directory.tags(call.request, "Template"))
+				for (Store.Entry entry : store.all("Template"))
+				{
+					String version = asked.getAttributeOrEmpty("TemplateVersionUniqueId");
+					boolean match = version.isEmpty()
+						? entry.data.getAttributeOrEmpty("TemplateUniqueId").equals(asked.getAttributeOrEmpty("TemplateUniqueId"))
+							&& entry.data.getAttributeOrEmpty("VersionNumber").equals(asked.getAttributeOrEmpty("VersionNumber"))
+						: entry.data.getAttributeOrEmpty("TemplateVersionUniqueId").equals(version);
+					if (match)
+					{
+						XmlTag data = Store.copyOf(entry.data);
+						data.setAttribute("UniqueId", entry.id);
+						reply.addChild(data);
+					}
+				}
+			return reply;
+		});
 	}
 
 	/**

@@ -35,6 +35,7 @@ public class DotEditorPanel extends BasePanel
 	private Icon image = null;
 	private String currentColour = null;
 	private boolean readOnly = true;
+	private boolean legendEditable = true;
 
 	public DotEditorPanel()
 	{
@@ -60,11 +61,15 @@ public class DotEditorPanel extends BasePanel
 		});
 	}
 
-	/** Shows the drawing's image, dots and legends; the palette is offered only when editable. */
-	public void load(MedicalDrawingScreen screen, MedicalDrawing drawing, boolean readOnly)
+	/**
+	 * Opens the drawing for editing: a click adds a dot in the chosen colour. The colour legends
+	 * can be typed only when legendEditable (a template item marked Fixed brings its own legends).
+	 */
+	public void load(MedicalDrawingScreen screen, MedicalDrawing drawing, boolean legendEditable)
 	{
-		this.readOnly = readOnly;
 		refresh(drawing);
+		this.readOnly = false;
+		this.legendEditable = legendEditable;
 		buildPalette();
 	}
 
@@ -118,6 +123,7 @@ public class DotEditorPanel extends BasePanel
 			palettePanel.add(button);
 		}
 		palettePanel.add(legendField);
+		legendField.setEditable(legendEditable);
 		selectColour((String) colours.get(0));
 		palettePanel.revalidate();
 	}
@@ -134,7 +140,7 @@ public class DotEditorPanel extends BasePanel
 	/** Keeps the legend typed for the current colour; a blank legend removes it. */
 	private void storeLegend()
 	{
-		if (currentColour == null || readOnly)
+		if (currentColour == null || readOnly || !legendEditable)
 		{
 			return;
 		}

@@ -82,10 +82,10 @@ public abstract class EntityWidget extends BasePanel implements DataPanel {
         return this.entity.isComplete();
     }
 
-    /** Answered once the entity holds a value. */
+    /** Answered once something has been entered, that is once the widget has a value to record. */
     @Override
     public boolean isAnswered() {
-        return hasValue();
+        return isRequired();
     }
 
     /** Read-only when it cannot be edited by hand. */

@@ -14,7 +14,7 @@ import app.ui.windows.screen.widget.BasePanel;
  * (templates, questionnaires) through the getters below. "Find" opens the screen that finds more
  * of the type, "Show All" the screen that lists all of them.
  */
-public class FavouriteViewsScreen extends BaseScreen {
+public class FavouriteViewsScreen extends BaseScreen implements TextListener {
 
 	private static final int TILE_WIDTH = 600;
 

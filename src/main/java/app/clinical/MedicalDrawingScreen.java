@@ -266,7 +266,7 @@ public class MedicalDrawingScreen
     } // selectTemplate
 
     private void showDrawingCanvas() {
-        // The canvas is read-only unless a record is attached and that record reports isFixed().
+        // The colour legends can be typed unless the drawing comes from a template item marked Fixed.
         boolean readOnly = currentRecord == null || !(currentRecord.isFixed());
         drawingCanvas.load(this, medicalDrawing, readOnly);
 

@@ -9407,9 +9407,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getEntitiesForActionType(action);
 	}
 
+	/** The timeline rows of the action's entries (the record-section grid opens them). */
 	public DataList getEventsForAction(short action)
 	{
-		return getEntitiesForActionType(action);
+		return EventSummaryRow.buildRows(getEntitiesForActionType(action));
 	}
 
 	public DataList getEventsOfType(short action)

@@ -402,7 +402,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	public UniqueEntity getEntity() { return new Template(); }
 	@Override
 	public boolean isNewRecord() { 
-		// Deleted means dtDeleted fails isValid; every other record counts as new.
+		// Deleted means dtDeleted holds a real date; every other record counts as new.
 		if (isDeleted()) {
 			// Deleted templates are not treated as new records
 			return false;
@@ -463,8 +463,8 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		return !isDeleted() && !inactive;
 	}
 	public boolean isDeleted() {
-		// Has a deleted date been provided ?
-		return !dtDeleted.isValid();
+		// Has a deleted date been provided ? (an unset one reads as the max sentinel, not valid)
+		return dtDeleted.isValid();
 	}
 	
 	/**
