@@ -1059,8 +1059,8 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         ClinicalEvent diagnosis = ClinicalEvent.create();
         diagnosis.setEvent(event);
         diagnosis.setReadCode(readCode);
-        // The entry joins the patient's relationships before any note is attached to it.
-        patient.getRelationships().add(diagnosis);
+        // The entry joins the patient's coded entries before any note is attached to it.
+        patient.getReadCodes().add(diagnosis);
 
         if(StringUtils.isEmpty(notes) == false)
         {
@@ -1393,7 +1393,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
     @Override
     protected DataList getOwningList()
     {
-        return getPatient().getRelationships();
+        return getPatient().getReadCodes();
     }
 
     public static DataList filterByGroup(DataList clinicalEvents, String key)
@@ -1488,7 +1488,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
 
     public static DataList findByCode(Patient patient, String readCode)
     {
-        DataList eventList = patient.getRelationships();
+        DataList eventList = patient.getReadCodes();
         DataList pastEventsList = new DataList();
 
         for(int i=0; i < eventList.size(); i++){

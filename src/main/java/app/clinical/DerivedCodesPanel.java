@@ -121,7 +121,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
     this.recordContext = template;
 
     // load up index to any codes already in the patient record
-    DataList entries = patient.getRelationships();
+    DataList entries = patient.getReadCodes();
     // The existing entries are looked up by code string in createEntryCheckBox to mark duplicates.
     HashMap entriesToCodes = ClinicalEvent.factory.mapEntries(entries);
 
@@ -174,7 +174,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
   private ReusableLabel createCodeLabel(HashMap codesToEntries, AnswerRecord code) {
     ReusableLabel codeLabel = new ReusableLabel();
     String codeText = code.getText();
-    String qText = ((Question2) codesToEntries.get(code)).getHtmlQuestion();
+    String qText = ((Question) codesToEntries.get(code)).getHtmlQuestion();
     HtmlTextParser parser = new HtmlTextParser(qText);
     qText = parser.getHtml().toString();
     // The question text and code text are escaped together before being wrapped in <HTML>, so any
@@ -222,7 +222,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
     HashMap codesToEntries = new HashMap();
     int entryCount = allEntries.size();
     for (int a = 0; a < entryCount; a++) {
-      Question2 entry = (Question2) allEntries.get(a);
+      Question entry = (Question) allEntries.get(a);
       // to each entry add all of its codes to map
       DataList codes = entry.getAnswers();
       int codeCount = codes.size();
@@ -339,7 +339,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
 
   private void saveSelectedCodes() {
     // for any coded entries that we wish to add, create and save clinical event
-    ObjectSet before = new ObjectSet(patientRecord.getRelationships());
+    ObjectSet before = new ObjectSet(patientRecord.getReadCodes());
     Iterator iter = entryCheckBoxes.keySet().iterator();
     while (iter.hasNext()) {
       ScoredItem item = (ScoredItem) iter.next();
@@ -349,7 +349,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
       }
     }
     if (ClientProperties.getBoolean(ConfigKey.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS)) {
-      ObjectSet after = new ObjectSet(patientRecord.getRelationships());
+      ObjectSet after = new ObjectSet(patientRecord.getReadCodes());
       DataList difference = CollectionUtils.difference(after, before);
       BloodPressurePairer.registerParentDiagnosis(difference, patientRecord);
     }

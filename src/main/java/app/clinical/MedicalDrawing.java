@@ -155,7 +155,7 @@ public class MedicalDrawing extends AbstractClinicalEntry implements SummaryProv
 
         ClinicalEvent diagnosis = null;
 
-        DataList relationships = drawing.getPatient().getRelationships();
+        DataList relationships = drawing.getPatient().getReadCodes();
         int numRelationships = relationships.size();
 
         for (int i = 0; i < numRelationships; i++) {

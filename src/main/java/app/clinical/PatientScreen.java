@@ -5,4 +5,11 @@ package app.clinical;
  * (QuestionnaireScreen, AmendCarePlanAction).
  */
 public abstract class PatientScreen extends BaseScreen {
+
+	/** Before it shows, the bound fields show what loadPatient put in place (a reopened questionnaire's answers). */
+	@Override
+	public void onBeforeShow() {
+		super.onBeforeShow();
+		refreshFields();
+	}
 }

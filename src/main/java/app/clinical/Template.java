@@ -955,7 +955,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	}
 	
 	private static void collectMissingKeys(Patient patient, HashSet uniqueVersionsFromPatient, HashMap map) {
-		DataList relationships = patient.getRelationships();
+		DataList relationships = patient.getReadCodes();
 		int relationshipsSize = relationships.size();
 		for (int i = 0; i < relationshipsSize; ++i) {
 			ClinicalEvent relationship = (ClinicalEvent)relationships.get(i);	
@@ -1174,13 +1174,14 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	}
 	
 	/**
-	 * The first question in the contents with the given question id, or null when there is none.
+	 * The first question in the contents with the given code (the key its toRecord gives, under
+	 * which the questionnaire screens collect answers and scores), or null when there is none.
 	 */
-	public Question findQuestion(String questionId) {
+	public Question findQuestion(String questionCode) {
 		DataList contents = getContents();
 		for (int i = 0; i < contents.size(); ++i) {
 			Object item = contents.get(i);
-			if (item instanceof Question && questionId.equals(((Question)item).getQuestionId())) {
+			if (item instanceof Question && questionCode.equals(((Question)item).toRecord())) {
 				return (Question)item;
 			}
 		}

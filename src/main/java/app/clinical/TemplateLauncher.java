@@ -334,7 +334,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         }
         // Relationship ids are taken before any widget writes, so the difference holds only ids
         // created by this save. For example, before {a,b} and after {a,b,c} gives {c}.
-        DelimitedSet before = new DelimitedSet(patient.getRelationships());
+        DelimitedSet before = new DelimitedSet(patient.getReadCodes());
         for (int i = 0; i < widgets.size(); i ++) {
             Component2 widget = (Component2)widgets.get(i);
             // Only widgets holding a value write to the patient.
@@ -343,7 +343,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
             }
         }
         if (ClientProperties.getBoolean(ConfigKey.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS)) {
-            DelimitedSet postRelations = new DelimitedSet(patient.getRelationships());
+            DelimitedSet postRelations = new DelimitedSet(patient.getReadCodes());
             DataList newIds = CollectionUtils.difference(postRelations, before);
             BloodPressurePairer.registerParentDiagnosis(newIds, patient);
         }

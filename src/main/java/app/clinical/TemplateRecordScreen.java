@@ -749,7 +749,7 @@ public class TemplateRecordScreen extends BaseScreen
       DataList panels=getTemplateComponents();
       int count=panels.size();
 
-      ValueSet originalEntities=new ValueSet(patient.getRelationships());
+      ValueSet originalEntities=new ValueSet(patient.getReadCodes());
 
       for(int i=0;i<count;i++)
       {
@@ -769,7 +769,7 @@ public class TemplateRecordScreen extends BaseScreen
       // relate them to the event through which they were entered.
       if (ClientProperties.getBoolean(ConfigKey.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS))
       {
-         ValueSet postEntities=new ValueSet(patient.getRelationships());
+         ValueSet postEntities=new ValueSet(patient.getReadCodes());
          DataList newItems=CollectionUtils.difference(postEntities,originalEntities);
          BloodPressurePairer.registerParentDiagnosis(newItems,patient);
       }

@@ -1959,6 +1959,9 @@ public class XmlTag implements XmlNode
 			{
 				String name = entry.getKey();
 				String value = entry.getValue();
+				// An attribute set to null (setAttribute logs it) is left out; it reads back as null.
+				if (value == null)
+					continue;
 
 				builder.append(' ');
 				builder.append(name);
