@@ -36,7 +36,12 @@ public final class StandInHost
 			for (StackTraceElement frame : e.getStackTrace())
 				console.println("[example]   at " + frame);
 			if (e.getCause() != null)
+			{
 				console.println("[example] caused by: " + e.getCause());
+				StackTraceElement[] frames = e.getCause().getStackTrace();
+				for (int i = 0; i < Math.min(frames.length, 40); i++)
+					console.println("[example]   at " + frames[i]);
+			}
 			System.exit(1);
 		}
 	}

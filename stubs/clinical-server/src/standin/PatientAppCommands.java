@@ -70,17 +70,17 @@ final class PatientAppCommands implements Router.Group
 			store.put("PatientAccount", account.id, data);
 			return flag(reply("SetMfaPreference"), "Success", true);
 		});
-		// Issue 25's RecordCommands answers PatientRetrieve; until it does, the front ends here get the
-		// stored record (registered only when no other group has claimed the command).
-		if (router.handler("PatientRetrieve") == null)
-			router.on("PatientRetrieve", "PatientRetrievalReply", call -> {
-				XmlTag record = store.patient(call.attr("PatientId"));
-				XmlTag reply = Router.reply("PatientRetrieve", record == null ? 102 : OK);
-				reply.setAttribute("UniqueId", call.attr("PatientId"));
-				if (record != null)
-					reply.addChild(record);
-				return reply;
-			});
+		// Issue 25's RecordCommands answers PatientRetrieve; a patient-app account's own record comes
+		// back as theirs: its UserUniqueId is the account's user (Session2.isUserChanged compares them).
+		Router.Handler retrieve = router.handler("PatientRetrieve");
+		router.on("PatientRetrieve", "PatientRetrievalReply", call -> {
+			XmlTag reply = retrieve.handle(call);
+			Store.Entry account = sessionAccount(call);
+			XmlTag record = reply.getSingleChildByName("Patient");
+			if (account != null && record != null && account.data.getAttributeOrEmpty("PatientId").equals(call.attr("PatientId")))
+				record.setAttribute("UserUniqueId", userId(account));
+			return reply;
+		});
 		// The key a device keeps for biometric logon (FingerprintAuthenticator.enroll); issue 22's
 		// logon group may answer it instead.
 		if (router.handler("RetrieveKey") == null)
@@ -96,6 +96,25 @@ final class PatientAppCommands implements Router.Group
 				}
 				XmlTag reply = reply("RetrieveKey");
 				reply.setAttribute("Key", data.getAttribute("DeviceKey"));
+				return reply;
+			});
+		// Tasks are issue 24's (WorkListCommands); until it serves SendTask, the patient app's own
+		// tasks (identity photos, messages, requests) are stored here.
+		if (router.handler("SendTask") == null)
+			router.on("SendTask", this::sendTask);
+		// Reference data is issue 28's (ReferenceCommands); until it serves the relationship types,
+		// which the patient app's logon jobs fetch, they come from the store (kind RelationshipType).
+		if (router.handler("RetrieveRelationshipTypes") == null)
+			router.on("RetrieveRelationshipTypes", "RelationshipTypes", call -> {
+				XmlTag reply = Router.reply("RetrieveRelationshipTypes", OK);
+				for (Store.Entry entry : store.all("RelationshipType"))
+				{
+					XmlTag type = new XmlTag("Type");
+					type.setAttribute("ID", entry.id);
+					type.setAttribute("Gender", entry.data.getAttributeOrEmpty("Gender"));
+					type.setText(entry.data.getAttributeOrEmpty("Name"));
+					reply.addChild(type);
+				}
 				return reply;
 			});
 		router.on("AmendPatientDetails", this::amendDetails);
@@ -127,6 +146,15 @@ final class PatientAppCommands implements Router.Group
 		for (XmlTag properties : store.list("ClientProperties"))
 			reply.addChild(properties);
 		return reply;
+	}
+
+	/** The patient's record (Store.patient) with its id as UniqueId, as the client reads a patient; or null. */
+	XmlTag patient(String id)
+	{
+		XmlTag record = store.patient(id);
+		if (record != null)
+			record.setAttribute("UniqueId", id);
+		return record;
 	}
 
 	/** The patient-app account with the user name (any case), or null. */
@@ -259,7 +287,7 @@ final class PatientAppCommands implements Router.Group
 		XmlTag signup = code.isBlank() ? null : store.get("SignupCode", code.trim().toUpperCase());
 		if (signup == null || signup.getFlagAttributeOr("Used", false))
 			return null;
-		return store.patient(signup.getAttributeOrEmpty("PatientId"));
+		return patient(signup.getAttributeOrEmpty("PatientId"));
 	}
 
 	static String surname(XmlTag patient)
@@ -273,10 +301,20 @@ final class PatientAppCommands implements Router.Group
 		return !a.isBlank() && a.trim().equalsIgnoreCase(b.trim());
 	}
 
-	/** Two of the client's date-times on the same day (their first ten characters). */
+	/** Two of the client's date-times (as text or as milliseconds) on the same day. */
 	static boolean sameDay(String a, String b)
 	{
-		return a.length() >= 10 && b.length() >= 10 && a.substring(0, 10).equals(b.substring(0, 10));
+		app.clinical.FuzzyDate first = date(a), second = date(b);
+		return first != null && second != null && first.getYear() == second.getYear()
+			&& first.getMonth() == second.getMonth() && first.getDay() == second.getDay();
+	}
+
+	/** One of the client's date-times read as the client reads it, or null. */
+	static app.clinical.FuzzyDate date(String text)
+	{
+		XmlTag holder = new XmlTag("Date");
+		holder.setAttribute("At", text);
+		return holder.getDateTimeRaw("At");
 	}
 
 	/**
@@ -359,7 +397,7 @@ final class PatientAppCommands implements Router.Group
 		String nhs = given.getAttributeOrEmpty("NhsNumber").replaceAll("\\s", "");
 		for (Store.Entry entry : store.all("Patient"))
 		{
-			XmlTag patient = store.patient(entry.id);
+			XmlTag patient = patient(entry.id);
 			boolean born = sameDay(patient.getAttributeOrEmpty("DateOfBirth"), given.getAttributeOrEmpty("DateOfBirth"));
 			if (!nhs.isEmpty() ? nhs.equals(patient.getAttributeOrEmpty("NhsNumber")) && born
 				: sameText(surname(patient), surname(given)) && born)
@@ -430,7 +468,7 @@ final class PatientAppCommands implements Router.Group
 	/** The account's one role: at its organisation, for its patient. */
 	private XmlTag role(Store.Entry account, XmlTag org)
 	{
-		XmlTag patient = store.patient(account.data.getAttributeOrEmpty("PatientId"));
+		XmlTag patient = patient(account.data.getAttributeOrEmpty("PatientId"));
 		XmlTag role = new XmlTag("Role");
 		role.setAttribute("UniqueId", roleId(account));
 		role.setAttribute("Description", "Patient");
@@ -477,7 +515,7 @@ final class PatientAppCommands implements Router.Group
 		reply.setIntAttribute("CommunicationMethod", call.attr("Email").isBlank() ? 3 : 2);
 		for (Store.Entry entry : store.all("PatientAccount"))
 		{
-			XmlTag patient = store.patient(entry.data.getAttributeOrEmpty("PatientId"));
+			XmlTag patient = patient(entry.data.getAttributeOrEmpty("PatientId"));
 			XmlTag name = patient == null ? null : patient.getSingleChildByName("Name");
 			if (name != null && sameText(name.getAttributeOrEmpty("Surname"), call.attr("Surname"))
 				&& sameText(name.getAttributeOrEmpty("FirstName"), call.attr("FirstName"))
@@ -555,8 +593,8 @@ final class PatientAppCommands implements Router.Group
 	}
 
 	/**
-	 * Step 3: the new password, with the confirmed code. 101 done (the reset is used up), 102 the
-	 * code is not confirmed, 1 too many tries, 105 the same password as now.
+	 * Step 3: the new password, with the confirmed code. 101 done (the reset is used up) with the
+	 * account's database Key, 102 the code is not confirmed, 1 too many tries, 105 the same password as now.
 	 */
 	private XmlTag reset(Router.Call call)
 	{
@@ -580,7 +618,30 @@ final class PatientAppCommands implements Router.Group
 			store.put("PatientAccount", account.id, data);
 			store.remove("PasswordReset", userName.trim().toLowerCase());
 			reply.setIntAttribute("PasswdResetError", 101);
+			// The device keeps its database, whose key it now files under the new password.
 		}
+		return reply;
+	}
+
+	/**
+	 * Stores the task sent (kind Task): a new one (UNSAVED_ id) under a new server id, else over the
+	 * stored one. The reply names the task as sent (UniqueId) and the id it is kept under (SavedUniqueId).
+	 */
+	private XmlTag sendTask(Router.Call call)
+	{
+		XmlTag task = call.request.getSingleChildByName("Task");
+		if (task == null || call.session == null)
+			return Router.reply("SendTask", 102);
+		String sent = task.getAttributeOrEmpty("UniqueId");
+		String id = sent.startsWith("UNSAVED_") || sent.isEmpty() ? store.newId() : sent;
+		task = Store.copyOf(task);
+		task.setAttribute("UniqueId", id);
+		task.getAttributes2().remove("SaveType");
+		task.setAttribute("SentBy", call.session.user.getAttributeOrEmpty("UserUniqueId"));
+		store.put("Task", id, task);
+		XmlTag reply = reply("SendTask");
+		reply.setAttribute("UniqueId", sent);
+		reply.setAttribute("SavedUniqueId", id);
 		return reply;
 	}
 
@@ -615,7 +676,7 @@ final class PatientAppCommands implements Router.Group
 		XmlTag reply = reply("AmendPatientDetails");
 		Store.Entry account = sessionAccount(call);
 		String patientId = call.attr("patientId");
-		XmlTag record = store.patient(patientId);
+		XmlTag record = patient(patientId);
 		if (account == null || record == null || !account.data.getAttributeOrEmpty("PatientId").equals(patientId))
 		{
 			reply.setAttribute("ErrorMessage", "You can only change your own details.");

@@ -52,7 +52,7 @@ final class PatientServiceCommands implements Router.Group
 		XmlTag reply = PatientAppCommands.reply("RequestPharmacyList");
 		String asked = call.attr("PostCode").trim().toUpperCase();
 		String outward = asked.contains(" ") ? asked.substring(0, asked.indexOf(' ')) : asked.length() > 3 ? asked.substring(0, asked.length() - 3) : asked;
-		XmlTag patient = store.patient(patientOf(call, call.attr("PatientUniqueId")));
+		XmlTag patient = accounts.patient(patientOf(call, call.attr("PatientUniqueId")));
 		String nominated = patient == null ? "" : patient.getAttributeOrEmpty("PharmCode");
 		int found = 0;
 		for (XmlTag pharmacy : store.list("Pharmacy"))
@@ -80,7 +80,7 @@ final class PatientServiceCommands implements Router.Group
 		XmlTag reply = PatientAppCommands.reply("UpdatePharmacy");
 		String code = PatientAppCommands.childText(call.request, "PharmacyCode").trim();
 		String patientId = patientOf(call, PatientAppCommands.childText(call.request, "OrgUniqueId"));
-		XmlTag patient = store.patient(patientId);
+		XmlTag patient = accounts.patient(patientId);
 		XmlTag pharmacy = code.isEmpty() ? null : store.get("Pharmacy", code);
 		if (patient == null || (!code.isEmpty() && pharmacy == null))
 		{

@@ -143,15 +143,15 @@ final class Store
 			return null;
 		for (Entry part : map("PatientPart").values())
 			if (id.equals(part.data.getAttribute("PatientId")))
-				for (Object section : copyOf(part.data).getChildren2())
+				for (Object section : part.data.getChildren2())
 				{
 					XmlTag tag = (XmlTag) section;
 					List<?> same = record.getChildrenByName(tag.getTag());
 					if (same.size() == 1 && !tag.getChildren2().isEmpty())
 						for (Object child : tag.getChildren2())
-							((XmlTag) same.get(0)).addChild((XmlTag) child);
+							((XmlTag) same.get(0)).addChild(copyOf((XmlTag) child));
 					else
-						record.addChild(tag);
+						record.addChild(copyOf(tag));
 				}
 		return record;
 	}

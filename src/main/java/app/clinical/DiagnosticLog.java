@@ -652,8 +652,10 @@ public final class DiagnosticLog {
     }
 
     private static char[] getKey(boolean isLoggedIn) {
-        if (isLoggedIn) {
-            return Session2.getEncryptionKey().toCharArray();
+        // A username with no session key yet (a logon under way) also takes the fixed key.
+        String sessionKey = isLoggedIn ? Session2.getEncryptionKey() : null;
+        if (sessionKey != null) {
+            return sessionKey.toCharArray();
         } else {
             return "CHANGE_ME_DEFAULT_LOG_KEY".toCharArray();
         }

@@ -8586,10 +8586,16 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		readXml(tag);
 	}
 
-	/** The patient's stored record, which fromData reads back. */
+	/**
+	 * The patient's thin record (id, attributes, name and address), as a task carries its patient
+	 * and reads it back in thin mode; the whole record would hold the task again.
+	 */
 	public XmlTag toRecord()
 	{
-		return toStoreRecord();
+		XmlTag record = new XmlTag(getTagName());
+		record.setAttribute("UniqueId", getUniqueId());
+		writeXml(record, true);
+		return record;
 	}
 
 	/** A value from the maps given when the record was retrieved (see setValueMaps). */

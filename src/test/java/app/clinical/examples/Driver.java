@@ -201,6 +201,20 @@ final class Driver
 		return out;
 	}
 
+	/** Waits (up to 20 s) for the queued send of a record of the kind whose attribute has the value. */
+	static XmlTag awaitRecord(String kind, String attribute, String value)
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			for (XmlTag record : records(kind))
+				if (value.equals(record.getAttribute(attribute)))
+					return record;
+			ThreadUtils.sleep(100);
+		}
+		say("no " + kind + " with " + attribute + "=" + value + " reached the server");
+		return null;
+	}
+
 	/** What the store holds of a kind: each record's id and the attributes named. */
 	static String summary(String kind, String... attributes)
 	{
@@ -223,6 +237,18 @@ final class Driver
 				text = message.getText();
 		say("inbox of " + to + ": " + text);
 		return text;
+	}
+
+	/** Where the server sends a patient-app account's codes: its email address, else its mobile number. */
+	static String addressOf(String userName)
+	{
+		for (XmlTag account : records("PatientAccount"))
+			if (userName.equalsIgnoreCase(account.getAttribute("UserName")))
+			{
+				String email = account.getAttributeOr("Email", "");
+				return !email.isBlank() ? email.trim().toLowerCase() : account.getAttributeOr("Mobile", "").replaceAll("[^0-9+]", "");
+			}
+		return "";
 	}
 
 	/** The code in the last message to the address (its last run of six digits). */

@@ -16,13 +16,14 @@ import platform.StandInPlatform;
  */
 public final class PatientAccountsJob
 {
-	static final String USER = "alice.example";
+	static final String USER = "margaret.hill";
 	static final String PASSWORD = "Blue-Kettle-42";
 	static final String NEW_PASSWORD = "Green-Teapot-77";
 
 	/**
 	 * One part per run (each from the app's start, on the device folder as the run left it):
-	 * "signup" (with a code, then the forgotten username and the password reset), "nocode"
+	 * "signup" (with a code, then home), "reset" (logged out: the forgotten username and the
+	 * password reset), "nocode"
 	 * (sign-up without a code, verified by SMS), "account" (logon with the reset password: home,
 	 * then disabling the account).
 	 */
@@ -35,6 +36,9 @@ public final class PatientAccountsJob
 			{
 				signUpWithCode();
 				PatientAppExample.home();
+			}
+			else if (part.equals("reset"))
+			{
 				forgottenUsername();
 				resetPassword();
 			}
@@ -43,7 +47,7 @@ public final class PatientAccountsJob
 			else
 			{
 				PatientAppExample.logOn(USER, NEW_PASSWORD);
-				verify("alice@example.org");
+				verify(addressOf(USER));
 				PatientAppExample.home();
 				profile();
 				biometrics();
@@ -55,18 +59,18 @@ public final class PatientAccountsJob
 		});
 	}
 
-	/** Sign-up with the signup code the practice gave patient 1001 (Alice Example, born 14/03/1980). */
+	/** Sign-up with the signup code the practice gave patient 1001 (Margaret Hill, born 14/03/1948). */
 	static void signUpWithCode()
 	{
 		say("--- sign-up with a signup code");
 		StandInHost.onUi(() -> SignupScreen.open(true));
 		show();
 		enter("Code", "K7Q2M9XD");
-		enter("Surname", "Exampel");
-		enter("DateOfBirth", FuzzyDate.ofYmd(1980, 3, 14));
+		enter("Surname", "Hil");
+		enter("DateOfBirth", FuzzyDate.ofYmd(1948, 3, 14));
 		fab();
 		say("wrong surname: " + lastMessage());
-		enter("Surname", "Example");
+		enter("Surname", "Hill");
 		fab();
 		show();
 
@@ -97,7 +101,7 @@ public final class PatientAccountsJob
 				+ "\"); logging on from the logon screen instead");
 			PatientAppExample.logOn(USER, PASSWORD);
 		}
-		verify("alice@example.org");
+		verify(addressOf(USER));
 	}
 
 	/** The forgotten username, asked for by name and birth date: the server sends it to the account's address. */
@@ -106,15 +110,15 @@ public final class PatientAccountsJob
 		say("--- forgotten username");
 		StandInHost.onUi(ForgottenUsernameScreen::open);
 		show();
-		enter("FirstName", "Alice");
-		enter("Surname", "Example");
+		enter("FirstName", "Margaret");
+		enter("Surname", "Hill");
 		tap(page(), "Submit");
 		say("no birth date: " + lastMessage());
-		enter("Dob", FuzzyDate.ofYmd(1980, 3, 14));
-		enter("EmailAddress", "alice@example.org");
+		enter("Dob", FuzzyDate.ofYmd(1948, 3, 14));
+		enter("EmailAddress", "margaret.hill@example.org");
 		tap(page(), "Submit");
 		show();
-		inbox("alice@example.org");
+		inbox(addressOf(USER));
 	}
 
 	/** The three-step password reset: request a code, enter it, set the new password. */
@@ -130,7 +134,7 @@ public final class PatientAccountsJob
 		enter("Code", "000000");
 		tap(page(), "Submit Code");
 		say("wrong code: " + lastMessage());
-		enter("Code", code("alice@example.org"));
+		enter("Code", code(addressOf(USER)));
 		tap(page(), "Submit Code");
 		show();
 		java.util.List<PasswordInput> passwords = all(page(), PasswordInput.class);
@@ -150,17 +154,17 @@ public final class PatientAccountsJob
 		say("--- disable account");
 		StandInHost.onUi(DisableAccountScreen::open);
 		show();
-		enter("EmailAddress", "alice.example.org");
+		enter("EmailAddress", "margaret.hill.example.org");
 		tap(page(), "Disable Account");
 		say("bad email: " + StandInPlatform.property(find(page(), "EmailAddress"), "Error"));
-		enter("EmailAddress", "alice@example.org");
+		enter("EmailAddress", "margaret.hill@example.org");
 		tap(page(), "Disable Account");
 		show();
 		say(summary("PatientAccount", "UserName", "PatientId", "Email", "Mobile", "Enabled"));
 	}
 
 	/**
-	 * Sign-up without a code, by the patient's details (patient 1002, Bob Sample), with the
+	 * Sign-up without a code, by the patient's details (patient 1002, Thomas Baker), with the
 	 * contact check by SMS: the verification code goes to the mobile number given.
 	 */
 	static void signUpWithoutCode()
@@ -169,18 +173,18 @@ public final class PatientAccountsJob
 		StandInHost.onUi(() -> SignupScreen.open(false));
 		show();
 		enter("IdType", Long.valueOf(-2));
-		enter("Id", "987 654 3210");
-		enter("Name", "Bob Sample");
-		enter("Dob", FuzzyDate.ofYmd(1975, 7, 2));
+		enter("Id", "943 476 5927");
+		enter("Name", "Thomas Baker");
+		enter("Dob", FuzzyDate.ofYmd(1957, 8, 2));
 		enter("Gender", "M");
 		enter("Mobile", "07700 900002");
-		enter("Email", "bob@example.org");
+		enter("Email", "thomas.baker@example.org");
 		fab();
 		say("mobile with a space: " + errors(page()));
 		enter("Mobile", "07700900002");
 		fab();
 		show();
-		enter("Username", "bob.sample");
+		enter("Username", "thomas.baker");
 		java.util.List<PasswordInput> passwords = all(page(), PasswordInput.class);
 		typeInto(passwords.get(0), "Red-Bicycle-19");
 		typeInto(passwords.get(1), "Red-Bicycle-19");
@@ -201,7 +205,7 @@ public final class PatientAccountsJob
 		show();
 		fab();
 		show();
-		verify("bob@example.org");
+		verify("thomas.baker@example.org");
 		say(summary("PatientAccount", "UserName", "PatientId", "Email", "Mobile", "Enabled"));
 	}
 
@@ -277,6 +281,10 @@ public final class PatientAccountsJob
 		action(page(), "Take photo");
 		tap(page(), "Submit");
 		show();
-		say(summary("Task", "TaskType", "PatientId"));
+		XmlTag task = awaitRecord("Task", "PatientUniqueId", "1001");
+		if (task != null)
+			say("task " + task.getAttribute("_Id") + " " + task.getAttribute("Description") + " for patient 1001: "
+				+ ((XmlTag) task.getSingleChildByName("Update")).getValue() + "; attachments "
+				+ ((XmlTag) task.getSingleChildByName("Update")).getChildrenByName("UpdateAttachment").size());
 	}
 }

@@ -6,7 +6,7 @@ import app.clinical.*;
 import platform.StandInHost;
 
 /**
- * Job 89, the patient app's services, from the patient app's start (logged on as alice.example
+ * Job 89, the patient app's services, from the patient app's start (logged on as margaret.hill
  * after PatientAccountsJob signup): each service from the drawer (messages, family access, the
  * Summary Care Record, appointments, medication requests, pharmacy, memberships, partner
  * services, video consultation), its own actions pressed in turn, and the main action of each
@@ -19,7 +19,7 @@ public final class PatientServicesJob
 		StandInHost.run(() -> {
 			PatientAppExample.start(new String[0]);
 			PatientAppExample.logOn(PatientAccountsJob.USER, PatientAccountsJob.NEW_PASSWORD);
-			verify("alice@example.org");
+			verify(addressOf(PatientAccountsJob.USER));
 			PatientAppExample.home();
 			PxAction[] services = { MenuItems.messagesItem, MenuItems.familyItem, MenuItems.vaccinationsItem,
 				MenuItems.newsItem, MenuItems.healthLinksItem, MenuItems.templateLinkItem, MenuItems.feedbackItem,

@@ -12,7 +12,7 @@ import platform.StandInPlatform;
 /**
  * The test and demo screens on the stand-in platform: the patient app's drawer lists them under
  * its Test Screen item (MenuItems.privacyItem, a TestScreenMenuItem). The host's part is the
- * patient app's logon, as alice.example after PatientAccountsJob signup (args: [press
+ * patient app's logon, as margaret.hill after PatientAccountsJob signup (args: [press
  * [clinician]]; "clinician" logs on as demo in the clinician app instead); the first screen is
  * HomeScreen2 from HomeItem;
  * then each screen of the Test Screen menu opens, and (job 91) each of its buttons and toolbar
@@ -35,7 +35,7 @@ public final class TestScreensExample
 			{
 				PatientAppExample.start(new String[0]);
 				PatientAppExample.logOn(PatientAccountsJob.USER, PatientAccountsJob.NEW_PASSWORD);
-				verify("alice@example.org");
+				verify(addressOf(PatientAccountsJob.USER));
 			}
 			PatientAppExample.home();
 			TestScreenMenuItem tests = new TestScreenMenuItem();
