@@ -16,12 +16,14 @@ class PatientTest
 	/**
 	 * The services this path uses, installed as MainWindow.initServices does: Event reads
 	 * ClientProperties, whose ini file is named from the storage, reading a record logs, and the
-	 * first read asks the app delegate whether this is a debug build.
+	 * first read asks the app delegate whether this is a debug build; a log line's number format
+	 * asks the country rules for the locale.
 	 */
 	@BeforeAll
 	static void installServices()
 	{
 		AppSession.setDelegate(new WindowsAppInfo());
+		CountryConfig.setPolicy(new LocaleRules());
 		DiagnosticLog.setSink(new AppErrorHandler());
 		AppStorage.setInstance(new WindowsPlatformFiles());
 	}
@@ -37,6 +39,8 @@ class PatientTest
 		entry.setUniqueId("C1");
 		entry.setReadCode(code);
 		entry.setEvent(event);
+		// As read from a saved record: not changed since (an amended entry needs its update event).
+		entry.setDirty(false);
 		patient.getReadCodes().add(entry);
 		return patient;
 	}
@@ -71,6 +75,35 @@ class PatientTest
 		assertTrue(copy.getReadCodes().isEmpty());
 		assertTrue(copy.getClinicalEntities(false).isEmpty());
 		assertEquals(1, copy.getClinicalEntities(true).size());
+	}
+
+	/**
+	 * A patient-app task (identity photos, a message) is added to its patient's record and
+	 * carries that patient: saving the record writes the task with the patient's thin record
+	 * (name, no tasks), which the task reads back in thin mode, and does not write the whole
+	 * record again inside it.
+	 */
+	@Test
+	void aTaskInTheRecordCarriesItsPatientThin()
+	{
+		Patient patient = patientWithCode("E1", "XaBEN");
+		XmlTag name = new XmlTag("Name");
+		name.setAttribute("Surname", "Hill");
+		Task task = Task.newOfType(345);
+		task.setPatient(patient);
+		task.setPatientUniqueId("P1");
+		patient.addTask(task);
+
+		XmlNode saved = patient.toSaveXml();
+
+		XmlTag taskTag = (XmlTag) saved.getChildrenByTag("Task").get(0);
+		XmlTag carried = taskTag.getSingleChildByName("Patient");
+		assertEquals("P1", carried.getAttribute("UniqueId"));
+		assertTrue(carried.getChildrenByName("Task").isEmpty());
+		Task copy = new Task();
+		copy.fromData(taskTag);
+		assertEquals("P1", copy.getPatient().getUniqueId());
+		assertTrue(copy.getPatient().isThinMode());
 	}
 
 	/**

@@ -95,12 +95,7 @@ public final class PatientAccountsJob
 		fab();
 		show();
 		say(summary("PatientAccount", "UserName", "PatientId", "Email", "Mobile", "Enabled"));
-		if (!(page() instanceof VerificationScreen))
-		{
-			say("the wizard's own logon after sign-up did not reach the server (stage \"" + platform.StandInLogon.stage()
-				+ "\"); logging on from the logon screen instead");
-			PatientAppExample.logOn(USER, PASSWORD);
-		}
+		// The wizard logs on by itself after the sign-up; its second factor goes to the account's address.
 		verify(addressOf(USER));
 	}
 
