@@ -1,7 +1,8 @@
 // Stand-in for the mobile host of the patient app and of the clinician/eObs app, not part of the
 // product: that host can't run here. It starts the client's core services as the Windows start
 // does (MainWindow.initServices, AppSession.initialise), marks the device as the patient app when
-// asked, and installs the stand-in platform (StandInPlatform) and its messages (StandInMessages).
+// asked, and installs the stand-in platform (StandInPlatform), its messages (StandInMessages) and
+// its payment app (StandInPayments).
 package platform;
 
 import java.awt.EventQueue;
@@ -58,6 +59,7 @@ public final class StandInHost
 		CacheFacade.setStore(new StandInApps());
 		AppStorage.setInstance(new StandInStorage());
 		FingerprintAuthenticator.setInstance(new StandInFingerprint());
+		StandInPayments.install();
 		AppSession.initialise();
 		StandInPlatform.install();
 	}

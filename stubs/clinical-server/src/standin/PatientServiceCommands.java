@@ -11,7 +11,8 @@ import app.clinical.XmlTag;
  * <p>
  * Store kinds: Pharmacy (seeded: name, odsCode, PostCode, Address), SummaryCareRecord (seeded, by
  * patient id: its sections), PartnerGroup (seeded: the partner organisations), PartnerMembership
- * (by patient id and group: Joined), Deposit (each one asked for, with Paid="n"),
+ * (by patient id and group: Joined), Deposit (each one asked for into an Account of the patient's
+ * record, with Paid="n": payment is the payment app's, and nothing here marks it paid),
  * VideoConsultation (by appointment id: the room, the person's context and the pass code; the call
  * itself is the video service's, a host that can't run here).
  */
@@ -154,20 +155,47 @@ final class PatientServiceCommands implements Router.Group
 	}
 
 	/**
-	 * A deposit into a membership account. The billing stand-in always answers unpaid: the deposit
-	 * is recorded with Paid="n" and the reply says it did not succeed.
+	 * A deposit into the patient's own account: kept as a Deposit with Paid="n" and handed back to
+	 * the app as Success with the payment content its payment app needs (the order: the deposit's
+	 * id and amount). Payment itself is the payment app's (on this host a billing stand-in that
+	 * always answers unpaid), so the deposit is never marked paid here. Success="n" for an account
+	 * that is not the patient's or an amount that is not positive.
 	 */
 	private XmlTag deposit(Router.Call call)
 	{
+		XmlTag reply = PatientAppCommands.reply("AddDeposit");
+		String patientId = patientOf(call, call.attr("PatientUid"));
+		XmlTag record = accounts.patient(patientId);
+		boolean own = false;
+		if (record != null)
+			for (XmlTag account : PatientAppCommands.tags(record, "Account"))
+				own |= account.getAttributeOrEmpty("UniqueId").equals(call.attr("AccountUid"));
+		double amount;
+		try
+		{
+			amount = Double.parseDouble(call.attr("DepositAmount"));
+		}
+		catch (NumberFormatException e)
+		{
+			amount = 0;
+		}
+		if (!own || amount <= 0)
+		{
+			reply.setYesNoAttribute("Success", false);
+			return reply;
+		}
 		XmlTag deposit = new XmlTag("Deposit");
-		deposit.setAttribute("PatientId", call.attr("PatientUid"));
+		deposit.setAttribute("PatientId", patientId);
 		deposit.setAttribute("AccountId", call.attr("AccountUid"));
 		deposit.setAttribute("Amount", call.attr("DepositAmount"));
+		deposit.setAttribute("ProviderId", call.attr("PaymentProviderId"));
 		deposit.setAttribute("Paid", "n");
 		deposit.setLongAttribute("Asked", System.currentTimeMillis());
-		store.put("Deposit", store.newId(), deposit);
-		XmlTag reply = PatientAppCommands.reply("AddDeposit");
-		reply.setYesNoAttribute("Success", false);
+		String id = store.put("Deposit", store.newId(), deposit);
+		reply.setYesNoAttribute("Success", true);
+		XmlTag details = new XmlTag("PaymentDetails");
+		details.setAttribute("AlipayMobilePaymentContent", "out_trade_no=" + id + "&total_amount=" + call.attr("DepositAmount"));
+		reply.addChild(details);
 		return reply;
 	}
 

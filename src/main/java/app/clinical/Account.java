@@ -46,7 +46,7 @@ public class Account extends UniqueEntity
   }
 
   @Override
-  public void fromData(XmlTag tag)
+  public void readFrom(XmlTag tag)
   {
     this.patientGroupUid = tag.getAttributeOr("PatientGroupUid", "");
     this.org = tag.getAttributeOr("Org", "");

@@ -52,7 +52,7 @@ public class MembershipListPage extends BaseScreen2
 		return contentList;
 	}
 
-	private TabContainer contentList = null;
+	private TabHost contentList = null;
 
 	/**
 	 * Load the accounts of the current patient.
@@ -88,7 +88,7 @@ public class MembershipListPage extends BaseScreen2
 			MembershipDetailsPage mp = (MembershipDetailsPage)contentList.getTab(i);
 			if (mp.getBackingData().equals(backingData))
 			{
-				contentList.removeTab(i);
+				contentList.selectTab(i);
 			}
 		}
 	}

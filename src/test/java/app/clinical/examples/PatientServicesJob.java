@@ -33,6 +33,8 @@ public final class PatientServicesJob
 						pharmacy();
 					else if (item == MenuItems.vaccinationsItem)
 						say("Summary Care Record: " + texts(screen()));
+					else if (item == MenuItems.membershipsItem)
+						deposit();
 					while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
 						StandInHost.onUi(ScreenNavigator::pop);
 				}
@@ -69,6 +71,35 @@ public final class PatientServicesJob
 				return;
 			}
 		throw new IllegalStateException("No list on " + screen.getClass().getSimpleName());
+	}
+
+	/**
+	 * A deposit into the patient's wallet: the account from the memberships list, Top-up, an
+	 * amount of nothing (refused), then 15.00, Pay, pay with the payment app (the billing stand-in,
+	 * which answers unpaid). The store shows the deposit asked for, unpaid.
+	 */
+	static void deposit()
+	{
+		say("--- memberships: a deposit");
+		say("memberships: " + texts(screen()));
+		pressItem(screen(), 1);
+		show();
+		BaseScreen2 wallet = null;
+		for (Widget2 widget : widgets(screen()))
+			if (widget instanceof TabContainer)
+				wallet = ((TabContainer) widget).getTab(0);
+		say("wallet: " + texts(wallet));
+		action(wallet, "Top-up");
+		enter(wallet, "DepositAmount", Double.valueOf(0));
+		action(wallet, "Pay");
+		say("nothing to pay: " + errors(wallet));
+		enter(wallet, "DepositAmount", Double.valueOf(15));
+		action(wallet, "Pay");
+		show();
+		say("summary: " + texts(screen()));
+		action(screen(), "PaymentChosen2");
+		show();
+		say(summary("Deposit", "AccountId", "Amount", "Paid"));
 	}
 
 	/** The nominated pharmacy: a post code with a mistake, then a real one, then a pharmacy from the list. */
