@@ -2,7 +2,7 @@
 // product: that host can't run here. It starts the client's core services as the Windows start
 // does (MainWindow.initServices, AppSession.initialise), marks the device as the patient app when
 // asked, and installs the stand-in platform (StandInPlatform), its messages (StandInMessages) and
-// its payment app (StandInPayments).
+// its payment app (StandInPayments), with the phone's encrypted store (StandInDatabase).
 package platform;
 
 import java.awt.EventQueue;
@@ -54,6 +54,7 @@ public final class StandInHost
 		Session2.getDeviceStore().setPatientApp(patientApp);
 		Session2.getDeviceStore().setPatientMode(patientApp);
 		MainWindow.initServices();
+		EntityDatabase.setInstance(new StandInDatabase());
 		AppSession.setDelegate(new App(patientApp));
 		Authenticator.setSmartCardService(new StandInLogon());
 		CacheFacade.setStore(new StandInApps());

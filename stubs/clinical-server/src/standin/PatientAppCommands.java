@@ -457,12 +457,31 @@ final class PatientAppCommands implements Router.Group
 		reply.setAttribute("Initials", "");
 		reply.setLongAttribute("SuperUserLevel", 0);
 		reply.setYesNoAttribute("MfaPreference", data.getFlagAttributeOr("Mfa", false));
+		reply.setAttribute("Key", dbKey(account));
 		XmlTag orgTag = Router.copy(org, "DbKey");
 		XmlTag role = Router.copy(role(account, org), null);
 		role.setAttribute("UserUniqueId", userId(account));
 		orgTag.addChild(role);
 		reply.addChild(orgTag);
 		return reply;
+	}
+
+	/**
+	 * The key of the account's local database on a device (made at its first logon, then kept):
+	 * the logon gives it as Key, so the device opens the database with it, keeps it in a key file
+	 * under the password, and after a password reset files it again under the new one.
+	 */
+	private String dbKey(Store.Entry account)
+	{
+		XmlTag data = account.data;
+		if (data.getAttribute("DbKey") == null)
+		{
+			byte[] key = new byte[32];
+			random.nextBytes(key);
+			data.setAttribute("DbKey", Base64.getEncoder().encodeToString(key));
+			store.put("PatientAccount", account.id, data);
+		}
+		return data.getAttribute("DbKey");
 	}
 
 	/** The account's one role: at its organisation, for its patient. */
@@ -618,6 +637,8 @@ final class PatientAppCommands implements Router.Group
 			store.put("PatientAccount", account.id, data);
 			store.remove("PasswordReset", userName.trim().toLowerCase());
 			reply.setIntAttribute("PasswdResetError", 101);
+			// The device keeps its database, whose key it now files under the new password.
+			reply.setAttribute("Key", dbKey(account));
 			// The device keeps its database, whose key it now files under the new password.
 		}
 		return reply;

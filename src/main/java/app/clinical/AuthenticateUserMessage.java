@@ -23,10 +23,17 @@ public class AuthenticateUserMessage extends QueueMessage
 		this.flag = flag;
 	}
 
-	/** The message for a stored credential: its name and the hash of its password. */
+	/**
+	 * The message for a stored credential: its name and its password hint, the hash of its password
+	 * that Authenticator.encodePassword sets before a send (the password itself may be wiped by
+	 * then, as an offline start wipes it); the hash of the password when it has no hint.
+	 */
 	public static AuthenticateUserMessage parse(SecureCredential credential, boolean useCached)
 	{
-		return new AuthenticateUserMessage(credential.getName(), CryptoUtil.hashPassword(credential.getPassword()), "", useCached);
+		String hash = credential.getPasswordHint();
+		if (StringUtils.isBlank(hash))
+			hash = CryptoUtil.hashPassword(credential.getPassword());
+		return new AuthenticateUserMessage(credential.getName(), hash, "", useCached);
 	}
 
 	/** The re-authentication of the logged-on user, by staff id, with the password the session holds. */

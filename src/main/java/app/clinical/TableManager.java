@@ -112,8 +112,15 @@ public class TableManager
 		return null;
 	}
 
+	/**
+	 * The database type that holds an entity type: its classification, except the login audit (65)
+	 * and the key records (88), which are the device's own and kept in the device database (3),
+	 * as UserKeyRecord.getKeyTypeFor and PinAuthenticator.listPinUsers open it before reading them.
+	 */
 	public static int getDbTypeFor(int entityId)
 	{
+		if (entityId == 65 || entityId == 88)
+			return 3;
 		return EntityDatabase.classifyEntityId(entityId);
 	}
 

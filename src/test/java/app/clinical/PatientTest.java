@@ -107,6 +107,29 @@ class PatientTest
 	}
 
 	/**
+	 * A wallet account in the patient's record keeps its id, which a deposit into it names
+	 * (AddDepositRequest), and its organisation and description, which the wallet shows.
+	 */
+	@Test
+	void aWalletAccountReadsBackWithItsId()
+	{
+		XmlNode saved = patientWithCode("E1", "XaBEN").toSaveXml();
+		XmlTag account = new XmlTag("Account");
+		account.setAttribute("UniqueId", "ACC1");
+		account.setAttribute("Org", "RCH01");
+		account.setAttribute("AccountDesc", "Physiotherapy wallet");
+		((XmlTag) saved).addChild(account);
+
+		Patient copy = new Patient();
+		copy.readXml(saved);
+
+		Account read = (Account) copy.getAccounts().get(0);
+		assertEquals("ACC1", read.getUniqueId());
+		assertEquals("RCH01", read.getOrg());
+		assertEquals("Physiotherapy wallet", read.getAccountDesc());
+	}
+
+	/**
 	 * The retrieval (PatientCache.loadPatient) and end-of-care screens treat an inactive date of
 	 * maxValue as care still going on: a record read with no care end date must give maxValue,
 	 * and one with a care end date gives that date and is inactive.

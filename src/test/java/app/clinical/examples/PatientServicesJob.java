@@ -35,6 +35,8 @@ public final class PatientServicesJob
 						say("Summary Care Record: " + texts(screen()));
 					else if (item == MenuItems.membershipsItem)
 						deposit();
+					else if (item == MenuItems.smokingItem)
+						otherServices();
 					while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
 						StandInHost.onUi(ScreenNavigator::pop);
 				}
@@ -56,6 +58,25 @@ public final class PatientServicesJob
 					out.append(" | item ").append(((ListWidget) widget).getLayout().getItemAt(i));
 		}
 		return out.toString();
+	}
+
+	/** The view the platform builds for an item of the screen's first list, bound to it (its own actions act on it). */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static Object itemView(BaseScreen2 screen, int index)
+	{
+		for (Widget2 widget : widgets(screen))
+			if (widget instanceof ListWidget)
+			{
+				ItemList list = ((ListWidget) widget).getLayout();
+				Object item = list.getItemAt(index);
+				Widget2[] view = new Widget2[1];
+				StandInHost.onUi(() -> {
+					view[0] = (Widget2) list.createItem(screen, list.itemTypeOf(item));
+					list.bindItem(view[0], item);
+				});
+				return view[0];
+			}
+		throw new IllegalStateException("No list on " + screen.getClass().getSimpleName());
 	}
 
 	/** The first item of the screen's first list, pressed as the user taps it. */
@@ -100,6 +121,25 @@ public final class PatientServicesJob
 		action(screen(), "PaymentChosen2");
 		show();
 		say(summary("Deposit", "AccountId", "Amount", "Paid"));
+	}
+
+	/**
+	 * Other services (partner organisations the patient is not yet with): the list the server
+	 * gives, a search that matches none, a search that matches one, and its details.
+	 */
+	static void otherServices()
+	{
+		say("--- other services");
+		say("offered: " + texts(screen()));
+		enter(screen(), "SearchText", "Dentist");
+		say("search \"Dentist\": " + texts(screen()));
+		enter(screen(), "SearchText", "Physio");
+		say("search \"Physio\": " + texts(screen()));
+		Object card = itemView(screen(), 0);
+		say("tap View Details on " + card);
+		StandInHost.onUi(() -> ((CompoundWidgetBase) card).handleAction("View Details"));
+		show();
+		say("details: " + texts(screen()));
 	}
 
 	/** The nominated pharmacy: a post code with a mistake, then a real one, then a pharmacy from the list. */
