@@ -61,6 +61,7 @@ public final class StandInHost
 		AppStorage.setInstance(new StandInStorage());
 		FingerprintAuthenticator.setInstance(new StandInFingerprint());
 		StandInPayments.install();
+		NotificationDispatcher.setHandler(new StandInNotifications());
 		AppSession.initialise();
 		StandInPlatform.install();
 	}

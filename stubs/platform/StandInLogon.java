@@ -99,10 +99,12 @@ public final class StandInLogon extends SessionStore
 		LocalDataStore.getReferenceDirectory2();
 	}
 
+	/** The application starts: the host takes its logon screen away (the core then shows queued dialogs and notifications). */
 	@Override
 	public void close()
 	{
 		stage("started", null);
+		AppSession.signOut();
 	}
 
 	@Override

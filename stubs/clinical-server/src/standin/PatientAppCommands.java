@@ -72,6 +72,8 @@ final class PatientAppCommands implements Router.Group
 		});
 		// Issue 25's RecordCommands answers PatientRetrieve; a patient-app account's own record comes
 		// back as theirs: its UserUniqueId is the account's user (Session2.isUserChanged compares them).
+		// Seeded appointments (Slot) given as StartInMinutes/Minutes are placed that far from the
+		// time of the retrieve, so today's appointment is today whenever the seed is used.
 		Router.Handler retrieve = router.handler("PatientRetrieve");
 		router.on("PatientRetrieve", "PatientRetrievalReply", call -> {
 			XmlTag reply = retrieve.handle(call);
@@ -79,8 +81,12 @@ final class PatientAppCommands implements Router.Group
 			XmlTag record = reply.getSingleChildByName("Patient");
 			if (account != null && record != null && account.data.getAttributeOrEmpty("PatientId").equals(call.attr("PatientId")))
 				record.setAttribute("UserUniqueId", userId(account));
+			if (record != null)
+				for (XmlTag slot : tags(record, "Slot"))
+					placeRelative(slot);
 			return reply;
 		});
+		router.on("CheckInToAppointment", this::checkIn);
 		// The key a device keeps for biometric logon (FingerprintAuthenticator.enroll); issue 22's
 		// logon group may answer it instead.
 		if (router.handler("RetrieveKey") == null)
@@ -459,6 +465,12 @@ final class PatientAppCommands implements Router.Group
 		reply.setYesNoAttribute("MfaPreference", data.getFlagAttributeOr("Mfa", false));
 		reply.setAttribute("Key", dbKey(account));
 		XmlTag orgTag = Router.copy(org, "DbKey");
+		XmlTag preferences = store.get("OrgPreferences", org.getAttributeOrEmpty("OdsId"));
+		if (preferences != null && orgTag.getSingleChildByName("OrganisationPreferences") == null)
+		{
+			preferences.setTag("OrganisationPreferences");
+			orgTag.addChild(preferences);
+		}
 		XmlTag role = Router.copy(role(account, org), null);
 		role.setAttribute("UserUniqueId", userId(account));
 		orgTag.addChild(role);
@@ -663,6 +675,66 @@ final class PatientAppCommands implements Router.Group
 		XmlTag reply = reply("SendTask");
 		reply.setAttribute("UniqueId", sent);
 		reply.setAttribute("SavedUniqueId", id);
+		return reply;
+	}
+
+	/** A seeded Slot's StartInMinutes/Minutes made into its Start and End from now. */
+	static void placeRelative(XmlTag slot)
+	{
+		String in = slot.getAttributeOrEmpty("StartInMinutes");
+		if (in.isEmpty())
+			return;
+		long start = System.currentTimeMillis() / 60_000L * 60_000L + Long.parseLong(in) * 60_000L;
+		slot.setDateTime("Start", app.clinical.FuzzyDate.ofMillis(start));
+		slot.setDateTime("End", app.clinical.FuzzyDate.ofMillis(start + Long.parseLong(slot.getAttributeOr("Minutes", "15")) * 60_000L));
+		slot.getAttributes2().remove("StartInMinutes");
+		slot.getAttributes2().remove("Minutes");
+	}
+
+	/**
+	 * The logged-on patient checks in to their own appointment today: it is marked arrived (Status
+	 * 1, Arrived now) with the next number of the day's queue. SaveSuccessful="n" and a message
+	 * for an appointment that is not theirs, already arrived, or not today.
+	 */
+	private XmlTag checkIn(Router.Call call)
+	{
+		XmlTag reply = reply("CheckInToAppointment");
+		Store.Entry account = sessionAccount(call);
+		String patientId = account == null ? call.attr("patientId") : account.data.getAttributeOrEmpty("PatientId");
+		XmlTag record = patient(patientId);
+		XmlTag slot = null;
+		if (record != null)
+			for (XmlTag each : tags(record, "Slot"))
+				if (each.getAttributeOrEmpty("UniqueId").equals(call.attr("AppointmentId")))
+					slot = each;
+		String problem = null;
+		if (slot == null)
+			problem = "We could not find this appointment.";
+		else
+		{
+			placeRelative(slot);
+			app.clinical.FuzzyDate start = slot.getDateTimeRaw("Start");
+			if (slot.getIntAttribute("Status", 0) != 0)
+				problem = "You have already checked in to this appointment.";
+			else if (start == null || start.getEpochMillis() / 86_400_000L != System.currentTimeMillis() / 86_400_000L)
+				problem = "You can only check in on the day of your appointment.";
+		}
+		if (problem != null)
+		{
+			reply.setYesNoAttribute("SaveSuccessful", false);
+			reply.setAttribute("userFriendlyMessage", problem);
+			return reply;
+		}
+		int number = 1;
+		for (XmlTag each : tags(record, "Slot"))
+			number = Math.max(number, (int) each.getLongAttributeOr("AppointmentNumber", 0) + 1);
+		slot.setIntAttribute("Status", 1);
+		slot.setDateTime("Arrived", app.clinical.FuzzyDate.now());
+		slot.setLongAttribute("AppointmentNumber", number);
+		record.getAttributes2().remove("UniqueId");
+		store.putPatient(patientId, record);
+		reply.setYesNoAttribute("SaveSuccessful", true);
+		reply.setLongAttribute("AppointmentNumber", number);
 		return reply;
 	}
 

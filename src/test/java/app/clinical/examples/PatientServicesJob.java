@@ -24,6 +24,7 @@ public final class PatientServicesJob
 			PxAction[] services = { MenuItems.messagesItem, MenuItems.familyItem, MenuItems.vaccinationsItem,
 				MenuItems.newsItem, MenuItems.healthLinksItem, MenuItems.templateLinkItem, MenuItems.feedbackItem,
 				MenuItems.membershipsItem, MenuItems.smokingItem, MenuItems.onlineConsultationsItem };
+			appointments();
 			for (PxAction item : services)
 			{
 				if (TestScreensExample.open(item) != null)
@@ -140,6 +141,37 @@ public final class PatientServicesJob
 		StandInHost.onUi(() -> ((CompoundWidgetBase) card).handleAction("View Details"));
 		show();
 		say("details: " + texts(screen()));
+	}
+
+	/**
+	 * Appointments, opened as the host opens them when the patient taps an appointment
+	 * notification: tomorrow's video consultation (its pass code, then the call, which the host
+	 * opens), and today's appointment, checked in to (the store then shows it arrived, with its
+	 * number in the queue).
+	 */
+	static void appointments()
+	{
+		say("--- video consultation");
+		StandInHost.onUi(() -> NotificationDispatcher.handleNotification(2, DataList.singleton("APT1001-2")));
+		show();
+		say("appointment: " + texts(screen()));
+		say("check-in offered: " + texts(screen()).contains("Check In"));
+		action(screen(), "Enter Video Consultation");
+		show();
+		say(summary("VideoConsultation", "AppointmentId", "PassCode"));
+		StandInHost.onUi(ScreenNavigator::pop);
+		say("--- check-in");
+		StandInHost.onUi(() -> NotificationDispatcher.handleNotification(2, DataList.singleton("APT1001-1")));
+		show();
+		say("appointment: " + texts(screen()));
+		action(screen(), "Check In");
+		show();
+		for (XmlTag record : records("Patient"))
+			if ("1001".equals(record.getAttribute("_Id")))
+				for (Object slot : record.getChildrenByName("Slot"))
+					say("store: slot " + ((XmlTag) slot).getAttribute("UniqueId") + " Status=" + ((XmlTag) slot).getAttribute("Status")
+						+ " AppointmentNumber=" + ((XmlTag) slot).getAttribute("AppointmentNumber"));
+		StandInHost.onUi(ScreenNavigator::pop);
 	}
 
 	/** The nominated pharmacy: a post code with a mistake, then a real one, then a pharmacy from the list. */
