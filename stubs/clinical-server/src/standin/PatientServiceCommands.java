@@ -14,7 +14,9 @@ import app.clinical.XmlTag;
  * (by patient id and group: Joined), Deposit (each one asked for into an Account of the patient's
  * record, with Paid="n": payment is the payment app's, and nothing here marks it paid),
  * VideoConsultation (by appointment id: the room, the person's context and the pass code; the call
- * itself is the video service's, a host that can't run here).
+ * itself is the video service's, a host that can't run here). The medication request screens read
+ * the drugs, repeat templates and requests of the patient's record (RetrieveMedicationRequestData);
+ * a request is saved with the record (SavePatient, issue 25's).
  */
 final class PatientServiceCommands implements Router.Group
 {
@@ -38,6 +40,7 @@ final class PatientServiceCommands implements Router.Group
 		router.on("JoinPatientAppPartnerGroup", this::join);
 		router.on("AddDeposit", this::deposit);
 		router.on("StartVideoConsultation", this::startVideo);
+		router.on("RetrieveMedicationRequestData", this::medicationRequestData);
 	}
 
 	/** The patient of the device's logon, or "" (a staff user acts for the patient asked about). */
@@ -196,6 +199,34 @@ final class PatientServiceCommands implements Router.Group
 		XmlTag details = new XmlTag("PaymentDetails");
 		details.setAttribute("AlipayMobilePaymentContent", "out_trade_no=" + id + "&total_amount=" + call.attr("DepositAmount"));
 		reply.addChild(details);
+		return reply;
+	}
+
+	/** The record's entries a medication request is made from and shows: drugs, repeat templates, requests. */
+	private static final java.util.Set<String> MEDICATION = java.util.Set.of("Drug", "DrugTemplate", "MedicationChangeRequest", "PrescriptionRequestHeader");
+
+	/**
+	 * The patient's medication as the request screens read it: each event of the record that
+	 * recorded a drug, a repeat template or a request, with those entries only (a request the
+	 * patient saved with their record shows here as pending).
+	 */
+	private XmlTag medicationRequestData(Router.Call call)
+	{
+		XmlTag reply = PatientAppCommands.reply("RetrieveMedicationRequestData");
+		XmlTag record = accounts.patient(patientOf(call, call.attr("PatientUniqueId")));
+		if (record == null)
+			return reply;
+		for (XmlTag event : PatientAppCommands.tags(record, "Event"))
+		{
+			XmlTag copy = new XmlTag("Event");
+			for (Object name : event.getAttributes2().keySet())
+				copy.setAttribute((String) name, event.getAttribute((String) name));
+			for (Object child : event.getChildren2())
+				if (MEDICATION.contains(((XmlTag) child).getTag()))
+					copy.addChild(Store.copyOf((XmlTag) child));
+			if (!copy.getChildren2().isEmpty())
+				reply.addChild(copy);
+		}
 		return reply;
 	}
 

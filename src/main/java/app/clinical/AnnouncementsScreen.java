@@ -76,7 +76,7 @@ public class AnnouncementsScreen extends BaseCard {
         
         for (int i = 0; i < plans.size(); i ++) {
             CareEpisode episode = (CareEpisode)plans.get(i);
-            Organisation org = episode.getOwningOrganisation();
+            Organisation org = episode.getTransferredTo();
             OrgSettings ext = org.getExtensions();
             String announcementText = ext.getAnnouncementText();
             if (!StringUtils.isBlank(announcementText)) {

@@ -183,8 +183,9 @@ public class CareEpisode extends UniqueEntity implements Comparable {
         this.organisation = organisation;
     }
 
+    /** The organisation that owns the episode: the one it was transferred to, else the one that recorded it. */
     public Organisation getTransferredTo() {
-        return this.transferredTo;
+        return this.transferredTo != null ? this.transferredTo : this.organisation;
     }
 
     public void setTransferredTo(Organisation transferredTo) {

@@ -1,8 +1,7 @@
 package app.clinical;
 
 /**
- * Maps an episode to the organisation it was transferred to. The result is null unless
- * setTransferredTo supplied one.
+ * Maps an episode to the organisation that owns it (CareEpisode.getTransferredTo).
  */
 final class CareEpisodeRefFunction extends Transformer {
     public Organisation ref(CareEpisode careEpisode) {

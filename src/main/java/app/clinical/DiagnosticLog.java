@@ -313,7 +313,7 @@ public final class DiagnosticLog {
 
     /**
      * The ID line is always written, even for a null ID, which shows as "[null]". The name and
-     * number line is added only when a patient object is given.
+     * number line is added only when a patient object is given that is not unlinked.
      */
     private static void appendPatientDetails(StringBuilder errorReport, String patId, Patient patient, String fallbackText) {
         errorReport.append("\n");
@@ -323,7 +323,8 @@ public final class DiagnosticLog {
             .append(" patient unique ID: [")
             .append(patId)
             .append("]");
-        if (patient != null) {
+        // An unlinked patient (a record closed and cleared) has no name or number left to show.
+        if (patient != null && !patient.isUnlinked()) {
             String name = patient.getSuffix();
             String nhsNumber = patient.getFormattedNhsNumber();
             errorReport.append("\n");

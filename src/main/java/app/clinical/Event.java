@@ -403,8 +403,8 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
     @Override
     protected DataList getOwningList()
     {
-      // Events are kept in the patient's care plan list; the loops below cast its items to Event.
-      return getPatient().getCarePlans();
+      // Events are kept in the patient's event list; the loops below cast its items to Event.
+      return getPatient().getEvents();
     }
 
     /**
@@ -446,7 +446,7 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
 
       // Mark any events that are children of this event in error
 
-      DataList events = getPatient().getCarePlans();
+      DataList events = getPatient().getEvents();
 
       // Recurses into direct children. Each child is re-parented the same way, and its own
       // children follow in turn.
@@ -499,7 +499,7 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
 
       // A single failing descendant blocks the whole operation, so markInError never leaves part
       // of a tree marked.
-      DataList events = getPatient().getCarePlans();
+      DataList events = getPatient().getEvents();
       for (int i = 0; i < events.size(); i++)
       {
         Event e = (Event)events.get(i);
@@ -995,7 +995,7 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
     public static void propagateVisibility(Event event, PrivacySetting privacySetting)
     {
       Patient patient = event.getPatient();
-      DataList events = patient.getCarePlans();
+      DataList events = patient.getEvents();
       String eventId = event.getUniqueId();
       // Reaches direct children only; grandchildren keep their own setting. Events with a null
       // parent id are skipped.

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Maps an entry to the organisation its care episode was transferred to.
+ * Maps an entry to the organisation that owns its care episode (CareEpisode.getTransferredTo).
  */
 final class OwningOrganisationValue extends Transformer {
     public Organisation getOwningOrganisation(AbstractClinicalEntry entry) {

@@ -7876,9 +7876,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getClinicalEntities(false);
 	}
 
+	/** Every entity of the record: its clinical entries and its care episodes (MedicationBundle finds episodes among them by id). */
 	public DataList getAllEntities()
 	{
-		return getClinicalEntities(true);
+		DataList all = getClinicalEntities(true);
+		all.addAll(allCareEpisodes);
+		return all;
 	}
 
 	public DataList getClinicalEvents()

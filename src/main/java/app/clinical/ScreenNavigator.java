@@ -47,8 +47,8 @@ public final class ScreenNavigator {
 		if (host != null) {
 			host.show(screen);
 		}
-		screen.onResume();
 		screen.onShown();
+		screen.onResume();
 	}
 
 	public static void show(BaseScreen2 screen) {

@@ -38,6 +38,8 @@ public final class PatientServicesJob
 						deposit();
 					else if (item == MenuItems.smokingItem)
 						otherServices();
+					else if (item == MenuItems.templateLinkItem)
+						medicationRequest();
 					while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
 						StandInHost.onUi(ScreenNavigator::pop);
 				}
@@ -172,6 +174,42 @@ public final class PatientServicesJob
 					say("store: slot " + ((XmlTag) slot).getAttribute("UniqueId") + " Status=" + ((XmlTag) slot).getAttribute("Status")
 						+ " AppointmentNumber=" + ((XmlTag) slot).getAttribute("AppointmentNumber"));
 		StandInHost.onUi(ScreenNavigator::pop);
+	}
+
+	/**
+	 * A medication request: the patient's repeat medication and requests (from the server), New
+	 * Request, the repeat template chosen, the request made; the request is saved with the
+	 * patient's record and shows as pending.
+	 */
+	static void medicationRequest()
+	{
+		say("--- medication request");
+		say("medication: " + texts(screen()));
+		fab();
+		show();
+		say("to choose from: " + texts(page()));
+		Object row = itemView(page(), 1);
+		say("tick " + row);
+		StandInHost.onUi(() -> ((CompoundWidgetBase) row).handleAction("Selected"));
+		fab();
+		show();
+		say("request: " + texts(page()));
+		enter("Notes", "Running low, two weeks left");
+		tap(page(), "Request");
+		show();
+		int requests = 0;
+		for (int wait = 0; wait < 50 && requests == 0; wait++)
+		{
+			ThreadUtils.sleep(100);
+			for (XmlTag record : records("Patient"))
+				if ("1001".equals(record.getAttribute("_Id")))
+					for (Object event : record.getChildrenByName("Event"))
+						requests += ((XmlTag) event).getChildrenByName("MedicationChangeRequest").size();
+		}
+		say("store: patient 1001 holds " + requests + " medication change request(s)"
+			+ (requests == 0 ? " (the queued save of the record runs after the record was closed and cleared)" : ""));
+		while (!(screen() instanceof HomeScreen2))
+			StandInHost.onUi(ScreenNavigator::pop);
 	}
 
 	/** The nominated pharmacy: a post code with a mistake, then a real one, then a pharmacy from the list. */
