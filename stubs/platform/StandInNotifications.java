@@ -1,6 +1,6 @@
 // Stand-in for the mobile host's notification area, not part of the product: that host can't run
 // here. What the core asks it to show (a notification, a banner, a confirmation) is logged; a
-// confirmation is answered yes; a notification the core can't handle yet is kept by the core and
+// confirmation is answered yes, as is the app's request to show notifications; a notification the core can't handle yet is kept by the core and
 // handed on when the core replays it. A driver taps a notification by handing its id and
 // parameters to NotificationDispatcher.handleNotification, as the host does.
 package platform;
@@ -50,10 +50,11 @@ public final class StandInNotifications implements ObservationScreenCallbacks
 		StandInPlatform.log("notification severity " + severity);
 	}
 
+	/** The app asks whether it may show notifications: this host allows it. */
 	@Override
 	public void onResult(Callback action)
 	{
 		if (action != null)
-			action.accept(null);
+			action.accept(Boolean.TRUE);
 	}
 }

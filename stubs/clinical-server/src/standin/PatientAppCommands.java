@@ -126,7 +126,7 @@ final class PatientAppCommands implements Router.Group
 		router.on("AmendPatientDetails", this::amendDetails);
 		router.on("LinkAccount", this::linkAccount);
 		new PatientServiceCommands(this).register(router);
-		new ClinicianAppCommands().register(router);
+		new ClinicianAppCommands(this).register(router);
 	}
 
 	static XmlTag flag(XmlTag reply, String name, boolean value)

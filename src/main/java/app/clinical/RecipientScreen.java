@@ -2,9 +2,10 @@ package app.clinical;
 
 /**
  * The recipient steps of mass vaccination. Check in and Identify take the recipient's barcode
- * (or certificate) text: Check in keeps the recipient as pending on the device, Identify goes on
- * to Confirm. Confirm shows who is being vaccinated; "Start Vaccination" marks the appointment
- * started and opens the vaccination form, "Finished" marks it finished.
+ * (or certificate) text: Check in checks the recipient in with the server and keeps them as pending
+ * on the device, Identify goes on to Confirm. Confirm shows who is being vaccinated; "Start
+ * Vaccination" marks the appointment started and opens the vaccination form, "Finished" marks it
+ * finished.
  */
 public class RecipientScreen extends BaseScreen2 {
 
@@ -70,9 +71,7 @@ public class RecipientScreen extends BaseScreen2 {
 			} else if (mode == MODE_IDENTIFY) {
 				openConfirm(found);
 			} else {
-				EntityDatabase.getInstance().saveEntity(found);
-				Messages.showInfoAuto(TranslationCalls.translateWithArg("{0} is checked in.", found.getPatientName()));
-				finish();
+				checkIn(found);
 			}
 			return true;
 		}
@@ -87,6 +86,34 @@ public class RecipientScreen extends BaseScreen2 {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Checks the recipient in with the server (CheckMassVaccPatientIn), which puts them in the
+	 * queue: the appointment it gives is kept with the recipient, pending on the device.
+	 */
+	private void checkIn(final MassVaccinationPending found) {
+		final CheckMassVaccPatientInRequest request = CheckMassVaccPatientInRequest.create(found);
+		BackgroundTasks.runInBackground(new Producer() {
+			@Override
+			public Object produce() {
+				return ApiRequests.sendRequest(request);
+			}
+		}, new Callback() {
+			@Override
+			public void accept(Object result) {
+				if (!ServerCallResult.isSuccessful((ServerCallResult) result)) {
+					Messages.showError("The recipient could not be checked in. Please check you are online and try again.");
+				} else if (request.hasErrorCode()) {
+					request.showErrorMessage();
+				} else {
+					found.setEvent(request.getSlot());
+					EntityDatabase.getInstance().saveEntity(found);
+					Messages.showInfoAuto(TranslationCalls.translateWithArg("{0} is checked in.", found.getPatientName()));
+					finish();
+				}
+			}
+		}, "Checking in");
 	}
 
 	public String getBarcodeText() {

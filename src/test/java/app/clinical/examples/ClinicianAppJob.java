@@ -9,8 +9,9 @@ import platform.StandInHost;
  * Job 90, the clinician and eObs app, from its start (ClinicianAppExample: demo's logon at role
  * 200001 with the second factor) against the stand-in server: the patient's record
  * (MedicalRecordScreen, opened as the home screen opens a patient) and its observations; then
- * mass vaccination: check in a recipient by barcode, identify them, start and finish their
- * vaccination, which uploads SaveMassVacc. The server's store shows what was saved.
+ * mass vaccination: check in a recipient by barcode (CheckMassVaccPatientIn; a bad barcode and a
+ * second check-in refused), identify them, start and finish their vaccination. The server's store
+ * shows the recipient checked in.
  */
 public final class ClinicianAppJob
 {
@@ -49,6 +50,12 @@ public final class ClinicianAppJob
 		enter("BarcodeText", "9434765919");
 		tap(page(), "Find");
 		show();
+		say(summary("MassVaccSlot", "PatientId", "Status"));
+		action(screen(), "Check In");
+		enter("BarcodeText", "9434765919");
+		tap(page(), "Find");
+		say("checked in twice: " + lastMessage());
+		StandInHost.onUi(ScreenNavigator::goBack);
 		action(screen(), "Identify & Vaccinate");
 		enter("BarcodeText", "9434765919");
 		tap(page(), "Find");
@@ -60,6 +67,5 @@ public final class ClinicianAppJob
 		show();
 		action(screen(), "Recipient Queue");
 		show();
-		say(summary("MassVacc", "PatientId", "Status"));
 	}
 }

@@ -21,9 +21,10 @@ public final class PatientServicesJob
 			PatientAppExample.logOn(PatientAccountsJob.USER, PatientAccountsJob.NEW_PASSWORD);
 			verify(addressOf(PatientAccountsJob.USER));
 			PatientAppExample.home();
+			// The medication request goes last: saving the request closes the patient's own record.
 			PxAction[] services = { MenuItems.messagesItem, MenuItems.familyItem, MenuItems.vaccinationsItem,
-				MenuItems.newsItem, MenuItems.healthLinksItem, MenuItems.templateLinkItem, MenuItems.feedbackItem,
-				MenuItems.membershipsItem, MenuItems.smokingItem, MenuItems.onlineConsultationsItem };
+				MenuItems.newsItem, MenuItems.healthLinksItem, MenuItems.feedbackItem,
+				MenuItems.membershipsItem, MenuItems.smokingItem, MenuItems.onlineConsultationsItem, MenuItems.templateLinkItem };
 			appointments();
 			for (PxAction item : services)
 			{
@@ -154,6 +155,7 @@ public final class PatientServicesJob
 	static void appointments()
 	{
 		say("--- video consultation");
+		say("app shown (logon screen gone): " + !AppSession.isSessionActive() + "; signed in: " + (Session2.getSessionStore().getSessionValue() != null));
 		StandInHost.onUi(() -> NotificationDispatcher.handleNotification(2, DataList.singleton("APT1001-2")));
 		show();
 		say("appointment: " + texts(screen()));
@@ -208,8 +210,7 @@ public final class PatientServicesJob
 		}
 		say("store: patient 1001 holds " + requests + " medication change request(s)"
 			+ (requests == 0 ? " (the queued save of the record runs after the record was closed and cleared)" : ""));
-		while (!(screen() instanceof HomeScreen2))
-			StandInHost.onUi(ScreenNavigator::pop);
+		StandInHost.onUi(ScreenNavigator::clearStack);
 	}
 
 	/** The nominated pharmacy: a post code with a mistake, then a real one, then a pharmacy from the list. */
