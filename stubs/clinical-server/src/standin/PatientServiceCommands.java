@@ -16,7 +16,8 @@ import app.clinical.XmlTag;
  * VideoConsultation (by appointment id: the room, the person's context and the pass code; the call
  * itself is the video service's, a host that can't run here). The medication request screens read
  * the drugs, repeat templates and requests of the patient's record (RetrieveMedicationRequestData);
- * a request is saved with the record (SavePatient, issue 25's).
+ * a request is saved with the record (SavePatient, issue 25's). Family access: an offer of access
+ * to the patient's record is kept as a RecordShare (pending until the other user accepts).
  */
 final class PatientServiceCommands implements Router.Group
 {
@@ -41,6 +42,13 @@ final class PatientServiceCommands implements Router.Group
 		router.on("AddDeposit", this::deposit);
 		router.on("StartVideoConsultation", this::startVideo);
 		router.on("RetrieveMedicationRequestData", this::medicationRequestData);
+		router.on("OfferRecordAccess", this::offerRecordAccess);
+		// The logon group (issue 22) and the work lists (issue 24) own these; until they serve
+		// them, the family screen's refresh gets the user's own organisation and role.
+		if (router.handler("RetrieveContexts") == null)
+			router.on("RetrieveContexts", this::contexts);
+		if (router.handler("RetrieveStaffAtUnit") == null)
+			router.on("RetrieveStaffAtUnit", "RetrieveStaffAtReply", this::staffAtUnit);
 	}
 
 	/** The patient of the device's logon, or "" (a staff user acts for the patient asked about). */
@@ -199,6 +207,72 @@ final class PatientServiceCommands implements Router.Group
 		XmlTag details = new XmlTag("PaymentDetails");
 		details.setAttribute("AlipayMobilePaymentContent", "out_trade_no=" + id + "&total_amount=" + call.attr("DepositAmount"));
 		reply.addChild(details);
+		return reply;
+	}
+
+	/**
+	 * The logged-on patient offers another patient-app user access to their record: the user
+	 * named, if their patient was born on the date given, gets a pending RecordShare (From: the
+	 * patient and account offering, To: that account, the relationship). The reply says nothing
+	 * about whether the user exists; a share offered twice is kept once.
+	 */
+	private XmlTag offerRecordAccess(Router.Call call)
+	{
+		XmlTag reply = Router.reply("OfferRecordAccess", PatientAppCommands.OK);
+		Store.Entry from = accounts.sessionAccount(call);
+		Store.Entry to = accounts.account(call.attr("Username"));
+		if (from == null || to == null || from == to)
+			return reply;
+		XmlTag patient = accounts.patient(to.data.getAttributeOrEmpty("PatientId"));
+		if (patient == null || !PatientAppCommands.sameDay(patient.getAttributeOrEmpty("DateOfBirth"), call.attr("DateOfBirth")))
+			return reply;
+		String key = from.id + "/" + to.id;
+		if (store.get("RecordShare", key) == null)
+		{
+			XmlTag share = new XmlTag("RecordShare");
+			share.setAttribute("FromPatientId", from.data.getAttributeOrEmpty("PatientId"));
+			share.setAttribute("FromAccount", from.data.getAttributeOrEmpty("UserName"));
+			share.setAttribute("ToAccount", to.data.getAttributeOrEmpty("UserName"));
+			share.setAttribute("Relationship", call.attr("relationshipType"));
+			share.setAttribute("Status", "Pending");
+			share.setLongAttribute("Offered", System.currentTimeMillis());
+			store.put("RecordShare", key, share);
+		}
+		return reply;
+	}
+
+	/** The contexts the user may work in: the organisation of their logon with their role. */
+	private XmlTag contexts(Router.Call call)
+	{
+		XmlTag reply = PatientAppCommands.reply("RetrieveContexts");
+		if (call.session == null)
+			return reply;
+		for (XmlTag role : PatientAppCommands.tags(call.session.user, "Role"))
+		{
+			XmlTag org = call.router.directory.findOrganisation(role.getAttributeOrEmpty("OrgId"));
+			if (org == null)
+				continue;
+			XmlTag copy = Router.copy(org, "DbKey");
+			XmlTag roleCopy = Router.copy(role, null);
+			roleCopy.setAttribute("UserUniqueId", call.session.user.getAttributeOrEmpty("UserUniqueId"));
+			copy.addChild(roleCopy);
+			reply.addChild(copy);
+		}
+		return reply;
+	}
+
+	/** The people at the unit the user works with: here, the roles of the session's own user. */
+	private XmlTag staffAtUnit(Router.Call call)
+	{
+		XmlTag reply = Router.reply("RetrieveStaffAtUnit", PatientAppCommands.OK);
+		if (call.session == null)
+			return reply;
+		for (XmlTag role : PatientAppCommands.tags(call.session.user, "Role"))
+		{
+			XmlTag copy = Router.copy(role, null);
+			copy.setAttribute("UserUniqueId", call.session.user.getAttributeOrEmpty("UserUniqueId"));
+			reply.addChild(copy);
+		}
 		return reply;
 	}
 

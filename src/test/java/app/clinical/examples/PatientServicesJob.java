@@ -35,6 +35,8 @@ public final class PatientServicesJob
 						pharmacy();
 					else if (item == MenuItems.vaccinationsItem)
 						say("Summary Care Record: " + texts(screen()));
+					else if (item == MenuItems.familyItem)
+						familyAccess();
 					else if (item == MenuItems.membershipsItem)
 						deposit();
 					else if (item == MenuItems.smokingItem)
@@ -211,6 +213,27 @@ public final class PatientServicesJob
 		say("store: patient 1001 holds " + requests + " medication change request(s)"
 			+ (requests == 0 ? " (the queued save of the record runs after the record was closed and cleared)" : ""));
 		StandInHost.onUi(ScreenNavigator::clearStack);
+	}
+
+	/**
+	 * Family access: Give Access, first to the patient's own username (refused), then to
+	 * thomas.baker (born 02/08/1957) as their son; the server keeps the offer, pending.
+	 */
+	static void familyAccess()
+	{
+		say("--- family access");
+		say("family: " + texts(screen()) + "; " + lastMessage());
+		fab();
+		show();
+		enter("Username", PatientAccountsJob.USER);
+		enter("DateOfBirth", FuzzyDate.ofYmd(1957, 8, 2));
+		enter("RelationshipTypeUniqueId", "4");
+		fab();
+		say("own username: " + errors(page()));
+		enter("Username", "thomas.baker");
+		fab();
+		show();
+		say(summary("RecordShare", "FromPatientId", "ToAccount", "Relationship", "Status"));
 	}
 
 	/** The nominated pharmacy: a post code with a mistake, then a real one, then a pharmacy from the list. */
