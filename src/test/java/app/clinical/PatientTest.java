@@ -130,6 +130,83 @@ class PatientTest
 	}
 
 	/**
+	 * The medication a patient may request is the repeat templates their care episode's
+	 * organisation owns (MedicationRequestSelectScreen): the request bundle finds each event's
+	 * care episode among the record's entities, and an episode that was not transferred is owned
+	 * by its own organisation; a transferred one by the organisation it went to.
+	 */
+	@Test
+	void repeatTemplatesAreOwnedByTheirEpisodesOrganisation()
+	{
+		XmlTag record = new XmlTag("Patient");
+		record.setAttribute("UniqueId", "P3");
+		for (String id : new String[] { "RCH01", "MHT01" })
+		{
+			XmlTag org = new XmlTag("Organisation");
+			org.setAttribute("UniqueId", id);
+			org.setAttribute("Name", id);
+			record.addChild(org);
+		}
+		XmlTag own = new XmlTag("CareEpisode");
+		own.setAttribute("UniqueId", "CE1");
+		own.setAttribute("OrganisationId", "RCH01");
+		own.setAttribute("Current", "y");
+		record.addChild(own);
+		XmlTag moved = new XmlTag("CareEpisode");
+		moved.setAttribute("UniqueId", "CE2");
+		moved.setAttribute("OrganisationId", "RCH01");
+		moved.setAttribute("TransferredToOrgId", "MHT01");
+		record.addChild(moved);
+		Patient patient = new Patient();
+		patient.readXml(record);
+
+		XmlTag bundle = new XmlTag("RetrieveMedicationRequestDataReply");
+		for (String episode : new String[] { "CE1", "CE2" })
+		{
+			XmlTag event = new XmlTag("Event");
+			event.setAttribute("UniqueId", "E" + episode);
+			event.setAttribute("Car", episode);
+			event.setAttribute("DtE", "1795167000000");
+			event.setAttribute("DtC", "1795167000000");
+			XmlTag template = new XmlTag("DrugTemplate");
+			template.setAttribute("UniqueId", "T" + episode);
+			event.addChild(template);
+			bundle.addChild(event);
+		}
+		MedicationBundle medication = MedicationBundle.fromBundle(bundle, patient);
+
+		assertEquals(2, medication.getDrugTemplates().size());
+		for (Object each : medication.getDrugTemplates())
+		{
+			AbstractClinicalEntry template = (AbstractClinicalEntry) each;
+			String expected = template.getUniqueId().equals("TCE1") ? "RCH01" : "MHT01";
+			assertEquals(expected, template.getOwningOrganisation().getUniqueId());
+		}
+	}
+
+	/**
+	 * Marking an event's visibility reaches its child events among the patient's events, even
+	 * when the record also holds care plans.
+	 */
+	@Test
+	void visibilityReachesChildEventsPastCarePlans()
+	{
+		Patient patient = patientWithCode("E1", "XaBEN");
+		Event parent = (Event) patient.getEvents().get(0);
+		Event child = new Event(patient);
+		child.setUniqueId("E2");
+		child.setParentEventId("E1");
+		patient.getEvents().add(child);
+		CarePlan plan = new CarePlan();
+		plan.setUniqueId("CP1");
+		patient.getCarePlans().add(plan);
+
+		Event.propagateVisibility(parent, PrivacySetting.SAFEGUARDING);
+
+		assertEquals(PrivacySetting.SAFEGUARDING, child.getVisibility());
+	}
+
+	/**
 	 * The retrieval (PatientCache.loadPatient) and end-of-care screens treat an inactive date of
 	 * maxValue as care still going on: a record read with no care end date must give maxValue,
 	 * and one with a care end date gives that date and is inactive.

@@ -85,6 +85,33 @@ class ScreenNavigatorTest {
 		assertFalse(ScreenNavigator.goBack());
 	}
 
+	/**
+	 * A pushed screen is told it is shown before it resumes: screens load what they show in
+	 * onShown and fill their lists with it in onResume (MedicationRequestSelectScreen).
+	 */
+	@Test
+	void aPushedScreenIsShownBeforeItResumes() {
+		java.util.List<String> order = new java.util.ArrayList<>();
+		ScreenNavigator.push(new BaseScreen2() {
+			@Override
+			protected Widget2 createLayout() {
+				return null;
+			}
+
+			@Override
+			public void onShown() {
+				order.add("shown");
+			}
+
+			@Override
+			public void onResume() {
+				order.add("resumed");
+				super.onResume();
+			}
+		});
+		assertEquals(java.util.List.of("shown", "resumed"), order);
+	}
+
 	@Test
 	void clearingTheStackLeavesNoCurrentScreen() {
 		ScreenNavigator.push(new TestScreen());
