@@ -6,7 +6,7 @@ import java.util.HashMap;
  * A job on the job queue as it is persisted (entity 36): the job's type, its place in the queue,
  * its API message id and its parameters, so queued uploads survive a restart.
  */
-public class JobItem extends StorableEntity
+public class JobItem extends RefreshableEntity
 {
 	/** Job classes by job type, used to rebuild persisted jobs. */
 	private static final HashMap<Integer, Class<? extends Task2>> JOB_TYPES = new HashMap<>();
@@ -105,6 +105,13 @@ public class JobItem extends StorableEntity
 			DiagnosticLog.logException(e);
 			return null;
 		}
+	}
+
+	/** A queue item lives on this device only: the server never sends it, so old-data removal keeps it. */
+	@Override
+	public boolean isSynced()
+	{
+		return false;
 	}
 
 	@Override

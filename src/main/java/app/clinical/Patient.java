@@ -382,7 +382,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		retval.add(name.getSurname());
 		retval.add(name.getForename());
 		retval.add(address.getPostCode());
-		retval.add(hospitalNumber);
+		// A record without a hospital number (one just registered) has none to search by.
+		retval.addNonNull(hospitalNumber);
 		retval.add(hospNumberForMatching);
 
 		return retval;
@@ -1525,7 +1526,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		nhsNumber = node.getRequiredString(NHS_NUMBER);
 		gender = node.getRequiredString(GENDER);
 		email = node.getString("Email");
-		dateOfDeath = node.getDate(DATE_OF_DEATH);
+		dateOfDeath = node.getDateOrUnset(DATE_OF_DEATH);
 		imageFileId = node.getString("PatientImage");
 		imageFileSize = node.getLongOr("PatientImageFileSize", -1L);
 		englishSpeaker = node.getLongOr(ENGLISH_SPEAKER, 0L);
@@ -5105,11 +5106,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		for (int i = 0; i < size; i++)
 		{
 			Entity col = (Entity) entities.get(i);
-			// Entities that are not DisplayableEntity, or that say they should not be shown, are
+			// Entities that are not SummaryProvider, or that say they should not be shown, are
 			// skipped.
-			if (col instanceof DisplayableEntity)
+			if (col instanceof SummaryProvider)
 			{
-				DisplayableEntity ad = (DisplayableEntity) col;
+				SummaryProvider ad = (SummaryProvider) col;
 				if (ad.getShouldBeDisplayed())
 				{
 					target.add(ad);
@@ -7919,9 +7920,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getQualifiedCodes();
 	}
 
+	/** The medical drawings (the drawing screens read and add them here). */
 	public DataList getObservations()
 	{
-		return getPatientObservations();
+		return getMedicalDrawings();
 	}
 
 	public DataList getAnsweredQuestionnaires()
@@ -7997,9 +7999,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getDrugs();
 	}
 
+	/** The patient's hospital medication orders, whose administrations are recorded. */
 	public DataList getAllMedications()
 	{
-		return getDrugs();
+		return getHospitalMedications();
 	}
 
 	public Drug findMedication(String drugUniqueId)
@@ -8584,21 +8587,22 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return Organisation.nameOf(findOrganisationByUniqueId(uniqueId), "Unknown");
 	}
 
+	/** Reads a patient a list reply carries, with its unique id. */
 	public void readFromXml(XmlTag tag)
 	{
-		readXml(tag);
+		fromData(tag);
 	}
 
 	/**
-	 * The patient's thin record (id, attributes, name and address), as a task carries its patient
-	 * and reads it back in thin mode; the whole record would hold the task again.
+	 * The thin record a task carries (id, attributes, name and address), which fromData reads back;
+	 * the whole record would hold the task again.
 	 */
 	public XmlTag toRecord()
 	{
-		XmlTag record = new XmlTag(getTagName());
-		record.setAttribute("UniqueId", getUniqueId());
-		writeXml(record, true);
-		return record;
+		XmlTag tag = new XmlTag(getTagName());
+		tag.setAttributeIfNotNull("UniqueId", getUniqueId());
+		writeXml(tag, true);
+		return tag;
 	}
 
 	/** A value from the maps given when the record was retrieved (see setValueMaps). */
@@ -9428,9 +9432,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getEntitiesForActionType(action);
 	}
 
+	/** The journal rows of the action's entries: one EventSummaryRow per event. */
 	public DataList getHistoryEntries(short action)
 	{
-		return getEntitiesForActionType(action);
+		return EventSummaryRow.buildRows(getEntitiesForActionType(action));
 	}
 
 	public DataList getSummaryRows(short action)
@@ -9878,9 +9883,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return storedLocally;
 	}
 
+	/** A copy of the record held on this device is a downloaded record (see isDownloaded). */
 	public void setStoredLocally(boolean stored)
 	{
 		storedLocally = stored;
+		downloaded = stored;
 	}
 
 	/** True when a copy of the record is held on this device. */

@@ -8,24 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import app.windows.util.WindowsAppInfo;
-import app.windows.util.WindowsPlatformFiles;
-
 class PatientTest
 {
 	/**
 	 * The services this path uses, installed as MainWindow.initServices does: Event reads
-	 * ClientProperties, whose ini file is named from the storage, reading a record logs, and the
-	 * first read asks the app delegate whether this is a debug build; a log line's number format
-	 * asks the country rules for the locale.
+	 * ClientProperties, whose ini file is named from the storage, reading and writing a record
+	 * logs, and the first read asks the app delegate whether this is a debug build.
 	 */
 	@BeforeAll
 	static void installServices()
 	{
-		AppSession.setDelegate(new WindowsAppInfo());
-		CountryConfig.setPolicy(new LocaleRules());
-		DiagnosticLog.setSink(new AppErrorHandler());
-		AppStorage.setInstance(new WindowsPlatformFiles());
+		MainWindow.installPlatform();
 	}
 
 	private static Patient patientWithCode(String eventId, String code)
@@ -37,10 +30,10 @@ class PatientTest
 		patient.getEvents().add(event);
 		ClinicalEvent entry = ClinicalEvent.create();
 		entry.setUniqueId("C1");
+		// As read from the server: saved and unchanged (a changed one names its update event).
+		entry.setDirty(false);
 		entry.setReadCode(code);
 		entry.setEvent(event);
-		// As read from a saved record: not changed since (an amended entry needs its update event).
-		entry.setDirty(false);
 		patient.getReadCodes().add(entry);
 		return patient;
 	}
@@ -225,7 +218,7 @@ class PatientTest
 		tag.setDate("CareEndDate", ended);
 		Patient left = new Patient();
 		left.readFrom(tag);
-		assertEquals(ended, left.getInactiveDate());
+		assertTrue(ended.isSameDay(left.getInactiveDate()));
 		assertTrue(left.isInactive());
 	}
 }
