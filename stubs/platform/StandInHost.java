@@ -1,7 +1,8 @@
 // Stand-in for the mobile host of the patient app and of the clinician/eObs app, not part of the
 // product: that host can't run here. It starts the client's core services as the Windows start
 // does (MainWindow.initServices, AppSession.initialise), marks the device as the patient app when
-// asked, and installs the stand-in platform (StandInPlatform) and its messages (StandInMessages).
+// asked, and installs the stand-in platform (StandInPlatform), its messages (StandInMessages) and
+// its payment app (StandInPayments), with the phone's encrypted store (StandInDatabase).
 package platform;
 
 import java.awt.EventQueue;
@@ -36,7 +37,12 @@ public final class StandInHost
 			for (StackTraceElement frame : e.getStackTrace())
 				console.println("[example]   at " + frame);
 			if (e.getCause() != null)
+			{
 				console.println("[example] caused by: " + e.getCause());
+				StackTraceElement[] frames = e.getCause().getStackTrace();
+				for (int i = 0; i < Math.min(frames.length, 40); i++)
+					console.println("[example]   at " + frames[i]);
+			}
 			System.exit(1);
 		}
 	}
@@ -48,11 +54,14 @@ public final class StandInHost
 		Session2.getDeviceStore().setPatientApp(patientApp);
 		Session2.getDeviceStore().setPatientMode(patientApp);
 		MainWindow.initServices();
+		EntityDatabase.setInstance(new StandInDatabase());
 		AppSession.setDelegate(new App(patientApp));
 		Authenticator.setSmartCardService(new StandInLogon());
 		CacheFacade.setStore(new StandInApps());
 		AppStorage.setInstance(new StandInStorage());
 		FingerprintAuthenticator.setInstance(new StandInFingerprint());
+		StandInPayments.install();
+		NotificationDispatcher.setHandler(new StandInNotifications());
 		AppSession.initialise();
 		StandInPlatform.install();
 	}

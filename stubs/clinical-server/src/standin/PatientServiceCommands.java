@@ -11,9 +11,13 @@ import app.clinical.XmlTag;
  * <p>
  * Store kinds: Pharmacy (seeded: name, odsCode, PostCode, Address), SummaryCareRecord (seeded, by
  * patient id: its sections), PartnerGroup (seeded: the partner organisations), PartnerMembership
- * (by patient id and group: Joined), Deposit (each one asked for, with Paid="n"),
+ * (by patient id and group: Joined), Deposit (each one asked for into an Account of the patient's
+ * record, with Paid="n": payment is the payment app's, and nothing here marks it paid),
  * VideoConsultation (by appointment id: the room, the person's context and the pass code; the call
- * itself is the video service's, a host that can't run here).
+ * itself is the video service's, a host that can't run here). The medication request screens read
+ * the drugs, repeat templates and requests of the patient's record (RetrieveMedicationRequestData);
+ * a request is saved with the record (SavePatient, issue 25's). Family access: an offer of access
+ * to the patient's record is kept as a RecordShare (pending until the other user accepts).
  */
 final class PatientServiceCommands implements Router.Group
 {
@@ -37,6 +41,14 @@ final class PatientServiceCommands implements Router.Group
 		router.on("JoinPatientAppPartnerGroup", this::join);
 		router.on("AddDeposit", this::deposit);
 		router.on("StartVideoConsultation", this::startVideo);
+		router.on("RetrieveMedicationRequestData", this::medicationRequestData);
+		router.on("OfferRecordAccess", this::offerRecordAccess);
+		// The logon group (issue 22) and the work lists (issue 24) own these; until they serve
+		// them, the family screen's refresh gets the user's own organisation and role.
+		if (router.handler("RetrieveContexts") == null)
+			router.on("RetrieveContexts", this::contexts);
+		if (router.handler("RetrieveStaffAtUnit") == null)
+			router.on("RetrieveStaffAtUnit", "RetrieveStaffAtReply", this::staffAtUnit);
 	}
 
 	/** The patient of the device's logon, or "" (a staff user acts for the patient asked about). */
@@ -52,7 +64,7 @@ final class PatientServiceCommands implements Router.Group
 		XmlTag reply = PatientAppCommands.reply("RequestPharmacyList");
 		String asked = call.attr("PostCode").trim().toUpperCase();
 		String outward = asked.contains(" ") ? asked.substring(0, asked.indexOf(' ')) : asked.length() > 3 ? asked.substring(0, asked.length() - 3) : asked;
-		XmlTag patient = store.patient(patientOf(call, call.attr("PatientUniqueId")));
+		XmlTag patient = accounts.patient(patientOf(call, call.attr("PatientUniqueId")));
 		String nominated = patient == null ? "" : patient.getAttributeOrEmpty("PharmCode");
 		int found = 0;
 		for (XmlTag pharmacy : store.list("Pharmacy"))
@@ -80,7 +92,7 @@ final class PatientServiceCommands implements Router.Group
 		XmlTag reply = PatientAppCommands.reply("UpdatePharmacy");
 		String code = PatientAppCommands.childText(call.request, "PharmacyCode").trim();
 		String patientId = patientOf(call, PatientAppCommands.childText(call.request, "OrgUniqueId"));
-		XmlTag patient = store.patient(patientId);
+		XmlTag patient = accounts.patient(patientId);
 		XmlTag pharmacy = code.isEmpty() ? null : store.get("Pharmacy", code);
 		if (patient == null || (!code.isEmpty() && pharmacy == null))
 		{
@@ -154,20 +166,141 @@ final class PatientServiceCommands implements Router.Group
 	}
 
 	/**
-	 * A deposit into a membership account. The billing stand-in always answers unpaid: the deposit
-	 * is recorded with Paid="n" and the reply says it did not succeed.
+	 * A deposit into the patient's own account: kept as a Deposit with Paid="n" and handed back to
+	 * the app as Success with the payment content its payment app needs (the order: the deposit's
+	 * id and amount). Payment itself is the payment app's (on this host a billing stand-in that
+	 * always answers unpaid), so the deposit is never marked paid here. Success="n" for an account
+	 * that is not the patient's or an amount that is not positive.
 	 */
 	private XmlTag deposit(Router.Call call)
 	{
+		XmlTag reply = PatientAppCommands.reply("AddDeposit");
+		String patientId = patientOf(call, call.attr("PatientUid"));
+		XmlTag record = accounts.patient(patientId);
+		boolean own = false;
+		if (record != null)
+			for (XmlTag account : PatientAppCommands.tags(record, "Account"))
+				own |= account.getAttributeOrEmpty("UniqueId").equals(call.attr("AccountUid"));
+		double amount;
+		try
+		{
+			amount = Double.parseDouble(call.attr("DepositAmount"));
+		}
+		catch (NumberFormatException e)
+		{
+			amount = 0;
+		}
+		if (!own || amount <= 0)
+		{
+			reply.setYesNoAttribute("Success", false);
+			return reply;
+		}
 		XmlTag deposit = new XmlTag("Deposit");
-		deposit.setAttribute("PatientId", call.attr("PatientUid"));
+		deposit.setAttribute("PatientId", patientId);
 		deposit.setAttribute("AccountId", call.attr("AccountUid"));
 		deposit.setAttribute("Amount", call.attr("DepositAmount"));
+		deposit.setAttribute("ProviderId", call.attr("PaymentProviderId"));
 		deposit.setAttribute("Paid", "n");
 		deposit.setLongAttribute("Asked", System.currentTimeMillis());
-		store.put("Deposit", store.newId(), deposit);
-		XmlTag reply = PatientAppCommands.reply("AddDeposit");
-		reply.setYesNoAttribute("Success", false);
+		String id = store.put("Deposit", store.newId(), deposit);
+		reply.setYesNoAttribute("Success", true);
+		XmlTag details = new XmlTag("PaymentDetails");
+		details.setAttribute("AlipayMobilePaymentContent", "out_trade_no=" + id + "&total_amount=" + call.attr("DepositAmount"));
+		reply.addChild(details);
+		return reply;
+	}
+
+	/**
+	 * The logged-on patient offers another patient-app user access to their record: the user
+	 * named, if their patient was born on the date given, gets a pending RecordShare (From: the
+	 * patient and account offering, To: that account, the relationship). The reply says nothing
+	 * about whether the user exists; a share offered twice is kept once.
+	 */
+	private XmlTag offerRecordAccess(Router.Call call)
+	{
+		XmlTag reply = Router.reply("OfferRecordAccess", PatientAppCommands.OK);
+		Store.Entry from = accounts.sessionAccount(call);
+		Store.Entry to = accounts.account(call.attr("Username"));
+		if (from == null || to == null || from == to)
+			return reply;
+		XmlTag patient = accounts.patient(to.data.getAttributeOrEmpty("PatientId"));
+		if (patient == null || !PatientAppCommands.sameDay(patient.getAttributeOrEmpty("DateOfBirth"), call.attr("DateOfBirth")))
+			return reply;
+		String key = from.id + "/" + to.id;
+		if (store.get("RecordShare", key) == null)
+		{
+			XmlTag share = new XmlTag("RecordShare");
+			share.setAttribute("FromPatientId", from.data.getAttributeOrEmpty("PatientId"));
+			share.setAttribute("FromAccount", from.data.getAttributeOrEmpty("UserName"));
+			share.setAttribute("ToAccount", to.data.getAttributeOrEmpty("UserName"));
+			share.setAttribute("Relationship", call.attr("relationshipType"));
+			share.setAttribute("Status", "Pending");
+			share.setLongAttribute("Offered", System.currentTimeMillis());
+			store.put("RecordShare", key, share);
+		}
+		return reply;
+	}
+
+	/** The contexts the user may work in: the organisation of their logon with their role. */
+	private XmlTag contexts(Router.Call call)
+	{
+		XmlTag reply = PatientAppCommands.reply("RetrieveContexts");
+		if (call.session == null)
+			return reply;
+		for (XmlTag role : PatientAppCommands.tags(call.session.user, "Role"))
+		{
+			XmlTag org = call.router.directory.findOrganisation(role.getAttributeOrEmpty("OrgId"));
+			if (org == null)
+				continue;
+			XmlTag copy = Router.copy(org, "DbKey");
+			XmlTag roleCopy = Router.copy(role, null);
+			roleCopy.setAttribute("UserUniqueId", call.session.user.getAttributeOrEmpty("UserUniqueId"));
+			copy.addChild(roleCopy);
+			reply.addChild(copy);
+		}
+		return reply;
+	}
+
+	/** The people at the unit the user works with: here, the roles of the session's own user. */
+	private XmlTag staffAtUnit(Router.Call call)
+	{
+		XmlTag reply = Router.reply("RetrieveStaffAtUnit", PatientAppCommands.OK);
+		if (call.session == null)
+			return reply;
+		for (XmlTag role : PatientAppCommands.tags(call.session.user, "Role"))
+		{
+			XmlTag copy = Router.copy(role, null);
+			copy.setAttribute("UserUniqueId", call.session.user.getAttributeOrEmpty("UserUniqueId"));
+			reply.addChild(copy);
+		}
+		return reply;
+	}
+
+	/** The record's entries a medication request is made from and shows: drugs, repeat templates, requests. */
+	private static final java.util.Set<String> MEDICATION = java.util.Set.of("Drug", "DrugTemplate", "MedicationChangeRequest", "PrescriptionRequestHeader");
+
+	/**
+	 * The patient's medication as the request screens read it: each event of the record that
+	 * recorded a drug, a repeat template or a request, with those entries only (a request the
+	 * patient saved with their record shows here as pending).
+	 */
+	private XmlTag medicationRequestData(Router.Call call)
+	{
+		XmlTag reply = PatientAppCommands.reply("RetrieveMedicationRequestData");
+		XmlTag record = accounts.patient(patientOf(call, call.attr("PatientUniqueId")));
+		if (record == null)
+			return reply;
+		for (XmlTag event : PatientAppCommands.tags(record, "Event"))
+		{
+			XmlTag copy = new XmlTag("Event");
+			for (Object name : event.getAttributes2().keySet())
+				copy.setAttribute((String) name, event.getAttribute((String) name));
+			for (Object child : event.getChildren2())
+				if (MEDICATION.contains(((XmlTag) child).getTag()))
+					copy.addChild(Store.copyOf((XmlTag) child));
+			if (!copy.getChildren2().isEmpty())
+				reply.addChild(copy);
+		}
 		return reply;
 	}
 

@@ -313,7 +313,7 @@ public final class DiagnosticLog {
 
     /**
      * The ID line is always written, even for a null ID, which shows as "[null]". The name and
-     * number line is added only when a patient object is given.
+     * number line is added only when a patient object is given that is not unlinked.
      */
     private static void appendPatientDetails(StringBuilder errorReport, String patId, Patient patient, String fallbackText) {
         errorReport.append("\n");
@@ -323,7 +323,8 @@ public final class DiagnosticLog {
             .append(" patient unique ID: [")
             .append(patId)
             .append("]");
-        if (patient != null) {
+        // An unlinked patient (a record closed and cleared) has no name or number left to show.
+        if (patient != null && !patient.isUnlinked()) {
             String name = patient.getSuffix();
             String nhsNumber = patient.getFormattedNhsNumber();
             errorReport.append("\n");
@@ -652,8 +653,10 @@ public final class DiagnosticLog {
     }
 
     private static char[] getKey(boolean isLoggedIn) {
-        if (isLoggedIn) {
-            return Session2.getEncryptionKey().toCharArray();
+        // A username with no session key yet (a logon under way) also takes the fixed key.
+        String sessionKey = isLoggedIn ? Session2.getEncryptionKey() : null;
+        if (sessionKey != null) {
+            return sessionKey.toCharArray();
         } else {
             return "CHANGE_ME_DEFAULT_LOG_KEY".toCharArray();
         }

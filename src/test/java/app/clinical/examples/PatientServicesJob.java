@@ -6,7 +6,7 @@ import app.clinical.*;
 import platform.StandInHost;
 
 /**
- * Job 89, the patient app's services, from the patient app's start (logged on as alice.example
+ * Job 89, the patient app's services, from the patient app's start (logged on as margaret.hill
  * after PatientAccountsJob signup): each service from the drawer (messages, family access, the
  * Summary Care Record, appointments, medication requests, pharmacy, memberships, partner
  * services, video consultation), its own actions pressed in turn, and the main action of each
@@ -19,11 +19,13 @@ public final class PatientServicesJob
 		StandInHost.run(() -> {
 			PatientAppExample.start(new String[0]);
 			PatientAppExample.logOn(PatientAccountsJob.USER, PatientAccountsJob.NEW_PASSWORD);
-			verify("alice@example.org");
+			verify(addressOf(PatientAccountsJob.USER));
 			PatientAppExample.home();
+			// The medication request goes last: saving the request closes the patient's own record.
 			PxAction[] services = { MenuItems.messagesItem, MenuItems.familyItem, MenuItems.vaccinationsItem,
-				MenuItems.newsItem, MenuItems.healthLinksItem, MenuItems.templateLinkItem, MenuItems.feedbackItem,
-				MenuItems.membershipsItem, MenuItems.smokingItem, MenuItems.onlineConsultationsItem };
+				MenuItems.newsItem, MenuItems.healthLinksItem, MenuItems.feedbackItem,
+				MenuItems.membershipsItem, MenuItems.smokingItem, MenuItems.onlineConsultationsItem, MenuItems.templateLinkItem };
+			appointments();
 			for (PxAction item : services)
 			{
 				if (TestScreensExample.open(item) != null)
@@ -33,6 +35,14 @@ public final class PatientServicesJob
 						pharmacy();
 					else if (item == MenuItems.vaccinationsItem)
 						say("Summary Care Record: " + texts(screen()));
+					else if (item == MenuItems.familyItem)
+						familyAccess();
+					else if (item == MenuItems.membershipsItem)
+						deposit();
+					else if (item == MenuItems.smokingItem)
+						otherServices();
+					else if (item == MenuItems.templateLinkItem)
+						medicationRequest();
 					while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
 						StandInHost.onUi(ScreenNavigator::pop);
 				}
@@ -56,6 +66,25 @@ public final class PatientServicesJob
 		return out.toString();
 	}
 
+	/** The view the platform builds for an item of the screen's first list, bound to it (its own actions act on it). */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static Object itemView(BaseScreen2 screen, int index)
+	{
+		for (Widget2 widget : widgets(screen))
+			if (widget instanceof ListWidget)
+			{
+				ItemList list = ((ListWidget) widget).getLayout();
+				Object item = list.getItemAt(index);
+				Widget2[] view = new Widget2[1];
+				StandInHost.onUi(() -> {
+					view[0] = (Widget2) list.createItem(screen, list.itemTypeOf(item));
+					list.bindItem(view[0], item);
+				});
+				return view[0];
+			}
+		throw new IllegalStateException("No list on " + screen.getClass().getSimpleName());
+	}
+
 	/** The first item of the screen's first list, pressed as the user taps it. */
 	static void pressItem(BaseScreen2 screen, int index)
 	{
@@ -69,6 +98,142 @@ public final class PatientServicesJob
 				return;
 			}
 		throw new IllegalStateException("No list on " + screen.getClass().getSimpleName());
+	}
+
+	/**
+	 * A deposit into the patient's wallet: the account from the memberships list, Top-up, an
+	 * amount of nothing (refused), then 15.00, Pay, pay with the payment app (the billing stand-in,
+	 * which answers unpaid). The store shows the deposit asked for, unpaid.
+	 */
+	static void deposit()
+	{
+		say("--- memberships: a deposit");
+		say("memberships: " + texts(screen()));
+		pressItem(screen(), 1);
+		show();
+		BaseScreen2 wallet = null;
+		for (Widget2 widget : widgets(screen()))
+			if (widget instanceof TabContainer)
+				wallet = ((TabContainer) widget).getTab(0);
+		say("wallet: " + texts(wallet));
+		action(wallet, "Top-up");
+		enter(wallet, "DepositAmount", Double.valueOf(0));
+		action(wallet, "Pay");
+		say("nothing to pay: " + errors(wallet));
+		enter(wallet, "DepositAmount", Double.valueOf(15));
+		action(wallet, "Pay");
+		show();
+		say("summary: " + texts(screen()));
+		action(screen(), "PaymentChosen2");
+		show();
+		say(summary("Deposit", "AccountId", "Amount", "Paid"));
+	}
+
+	/**
+	 * Other services (partner organisations the patient is not yet with): the list the server
+	 * gives, a search that matches none, a search that matches one, and its details.
+	 */
+	static void otherServices()
+	{
+		say("--- other services");
+		say("offered: " + texts(screen()));
+		enter(screen(), "SearchText", "Dentist");
+		say("search \"Dentist\": " + texts(screen()));
+		enter(screen(), "SearchText", "Physio");
+		say("search \"Physio\": " + texts(screen()));
+		Object card = itemView(screen(), 0);
+		say("tap View Details on " + card);
+		StandInHost.onUi(() -> ((CompoundWidgetBase) card).handleAction("View Details"));
+		show();
+		say("details: " + texts(screen()));
+	}
+
+	/**
+	 * Appointments, opened as the host opens them when the patient taps an appointment
+	 * notification: tomorrow's video consultation (its pass code, then the call, which the host
+	 * opens), and today's appointment, checked in to (the store then shows it arrived, with its
+	 * number in the queue).
+	 */
+	static void appointments()
+	{
+		say("--- video consultation");
+		say("app shown (logon screen gone): " + !AppSession.isSessionActive() + "; signed in: " + (Session2.getSessionStore().getSessionValue() != null));
+		StandInHost.onUi(() -> NotificationDispatcher.handleNotification(2, DataList.singleton("APT1001-2")));
+		show();
+		say("appointment: " + texts(screen()));
+		say("check-in offered: " + texts(screen()).contains("Check In"));
+		action(screen(), "Enter Video Consultation");
+		show();
+		say(summary("VideoConsultation", "AppointmentId", "PassCode"));
+		StandInHost.onUi(ScreenNavigator::pop);
+		say("--- check-in");
+		StandInHost.onUi(() -> NotificationDispatcher.handleNotification(2, DataList.singleton("APT1001-1")));
+		show();
+		say("appointment: " + texts(screen()));
+		action(screen(), "Check In");
+		show();
+		for (XmlTag record : records("Patient"))
+			if ("1001".equals(record.getAttribute("_Id")))
+				for (Object slot : record.getChildrenByName("Slot"))
+					say("store: slot " + ((XmlTag) slot).getAttribute("UniqueId") + " Status=" + ((XmlTag) slot).getAttribute("Status")
+						+ " AppointmentNumber=" + ((XmlTag) slot).getAttribute("AppointmentNumber"));
+		StandInHost.onUi(ScreenNavigator::pop);
+	}
+
+	/**
+	 * A medication request: the patient's repeat medication and requests (from the server), New
+	 * Request, the repeat template chosen, the request made; the request is saved with the
+	 * patient's record and shows as pending.
+	 */
+	static void medicationRequest()
+	{
+		say("--- medication request");
+		say("medication: " + texts(screen()));
+		fab();
+		show();
+		say("to choose from: " + texts(page()));
+		Object row = itemView(page(), 1);
+		say("tick " + row);
+		StandInHost.onUi(() -> ((CompoundWidgetBase) row).handleAction("Selected"));
+		fab();
+		show();
+		say("request: " + texts(page()));
+		enter("Notes", "Running low, two weeks left");
+		tap(page(), "Request");
+		show();
+		int requests = 0;
+		for (int wait = 0; wait < 50 && requests == 0; wait++)
+		{
+			ThreadUtils.sleep(100);
+			for (XmlTag record : records("Patient"))
+				if ("1001".equals(record.getAttribute("_Id")))
+					for (Object event : record.getChildrenByName("Event"))
+						requests += ((XmlTag) event).getChildrenByName("MedicationChangeRequest").size();
+		}
+		say("store: patient 1001 holds " + requests + " medication change request(s)"
+			+ (requests == 0 ? " (the queued save of the record runs after the record was closed and cleared)" : ""));
+		StandInHost.onUi(ScreenNavigator::clearStack);
+	}
+
+	/**
+	 * Family access: Give Access, first to the patient's own username (refused), then to
+	 * thomas.baker (born 02/08/1957) as their son; the server keeps the offer, pending.
+	 */
+	static void familyAccess()
+	{
+		say("--- family access");
+		say("family: " + texts(screen()) + "; " + lastMessage());
+		fab();
+		show();
+		enter("Username", PatientAccountsJob.USER);
+		enter("DateOfBirth", FuzzyDate.ofYmd(1957, 8, 2));
+		enter("RelationshipTypeUniqueId", "4");
+		fab();
+		say("own username: " + errors(page()));
+		enter("Username", "thomas.baker");
+		fab();
+		show();
+		say(summary("RecordShare", "FromPatientId", "ToAccount", "Relationship", "Status"));
 	}
 
 	/** The nominated pharmacy: a post code with a mistake, then a real one, then a pharmacy from the list. */
