@@ -1127,8 +1127,9 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 		return getPersonName();
 	}
 
+	/** Its unit, else the stored organisation of its OrgId (an ODS id, as getCurrentOrgRoles matches it). */
 	public Organisation getOrganisation() {
-		return getUnit();
+		return unit != null ? unit : Organisation.findByOdsId(getOrgIdValue(), Organisation.getAllOrganisations());
 	}
 
 	public String getOrganisationUid() {

@@ -2608,8 +2608,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		} else if (recipientType.equals(STAFF_MEMBER)) {
 			StaffRole staff = StaffRole.findByStaffId(recipientCode);
 			if (staff != null) {
-				String organisationId = staff.getOrganisationId();
-				organisation = Organisation.findOrganisation(organisationId);
+				organisation = staff.getOrganisation();
 			}
 		} else {
 			if (recipientType.equals(SENDER)) {
