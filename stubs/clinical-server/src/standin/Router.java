@@ -120,8 +120,7 @@ final class Router
 		if (handler != null)
 			return handler.handle(call);
 		if (command.startsWith("List"))
-			// The configured lists are fetched by GetConfiguredLists, so their ids are listed from that kind.
-			return ID_LISTS.contains(command) ? listIds(command, command.equals("ListConfiguredListAllTypes") ? "ConfiguredLists" : command.substring(4), request)
+			return ID_LISTS.contains(command) ? listIds(command, command.substring(4), request)
 				: listEntities(command, command.substring(4), request);
 		if (command.startsWith("Get"))
 			return getEntities(command, command.substring(3), request);
