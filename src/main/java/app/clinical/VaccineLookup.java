@@ -259,6 +259,13 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 		return new VaccineLookup();
 	}
 
+	/** A pick list kept by its refresh, as the vaccine parts (VaccPartLookup): old-data removal leaves it. */
+	@Override
+	public boolean isSynced()
+	{
+		return false;
+	}
+
 	/**
 	 * @return whether an object represents a single entry in the list
 	 */
