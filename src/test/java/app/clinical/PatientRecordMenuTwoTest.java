@@ -193,4 +193,46 @@ class PatientRecordMenuTwoTest
 		assertEquals("Plan ended", first.getComments());
 		assertEquals(2, patient.getSafeguardingEvents().size());
 	}
+
+	@Test
+	void aTaskToAStaffMemberGoesToTheOrganisationTheirRoleNamesByOdsId()
+	{
+		Organisation org = new Organisation();
+		org.setUniqueId("ORG1");
+		org.setOdsId("RCH01");
+		StaffRole role = new StaffRole();
+		role.setUniqueId("200103");
+		role.setOrgId("RCH01");
+		EntityDatabase before = EntityDatabase.getInstance();
+		EntityDatabase.setInstance(new LocalDataStore()
+		{
+			@Override
+			public DataList getAllEntities(int entityId)
+			{
+				return entityId == 12 ? DataList.singleton(org) : new DataList();
+			}
+
+			@Override
+			public DataList queryEntitiesByIds(int entityId, DataList uniqueIds, NodeFilter options)
+			{
+				return entityId == 13 && uniqueIds.contains("200103") ? DataList.singleton(role) : new DataList();
+			}
+		});
+		try {
+			assertSame(org, new Task().getRecipientOrganisation(Task.STAFF_MEMBER, "200103"));
+		} finally {
+			EntityDatabase.setInstance(before);
+		}
+	}
+
+	@Test
+	void theVaccinePickListsOutliveTheOldDataSweep() throws Exception
+	{
+		java.lang.reflect.Field swept = RemoveOldDataJob.class.getDeclaredField("entityIds");
+		swept.setAccessible(true);
+		DataList kinds = (DataList) swept.get(null);
+
+		assertFalse(kinds.contains(44));
+		assertFalse(kinds.contains(45));
+	}
 }
