@@ -87,6 +87,8 @@ final class PatientAppCommands implements Router.Group
 			return reply;
 		});
 		router.on("CheckInToAppointment", this::checkIn);
+		router.on("AppointmentWaitDetails", this::waitDetails);
+		router.on("CancelAppointment", this::cancel);
 		// The key a device keeps for biometric logon (FingerprintAuthenticator.enroll); issue 22's
 		// logon group may answer it instead.
 		if (router.handler("RetrieveKey") == null)
@@ -752,6 +754,79 @@ final class PatientAppCommands implements Router.Group
 			store.put("PatientAccount", account.id, data);
 		}
 		return flag(reply("DisableAccount"), "Success", own);
+	}
+
+	/** The appointment (Slot) of the logged-on patient's record (else of patientId) with the id, placed in time, or null. */
+	private XmlTag appointment(Router.Call call, XmlTag record)
+	{
+		if (record != null)
+			for (XmlTag each : tags(record, "Slot"))
+				if (each.getAttributeOrEmpty("UniqueId").equals(call.attr("AppointmentId")))
+				{
+					placeRelative(each);
+					return each;
+				}
+		return null;
+	}
+
+	private String patientOf(Router.Call call)
+	{
+		Store.Entry account = sessionAccount(call);
+		return account == null ? call.attr("patientId") : account.data.getAttributeOrEmpty("PatientId");
+	}
+
+	/**
+	 * Where the patient stands in the queue of their appointment's staff member today: the
+	 * arrived appointments (of any patient) with a lower number, and their minutes.
+	 */
+	private XmlTag waitDetails(Router.Call call)
+	{
+		XmlTag reply = reply("AppointmentWaitDetails");
+		XmlTag slot = appointment(call, patient(patientOf(call)));
+		if (slot == null)
+			return flag(reply, "Success", false);
+		long number = slot.getLongAttributeOr("AppointmentNumber", -1);
+		long waiting = 0, minutes = 0;
+		if (slot.getIntAttribute("Status", 0) == 1)
+			for (Store.Entry entry : store.all("Patient"))
+			{
+				XmlTag other = store.patient(entry.id);
+				for (XmlTag each : other == null ? List.<XmlTag>of() : tags(other, "Slot"))
+					if (each.getIntAttribute("Status", 0) == 1 && each.getLongAttributeOr("AppointmentNumber", 0) < number
+						&& each.getAttributeOrEmpty("StaffUniqueId").equals(slot.getAttributeOrEmpty("StaffUniqueId")))
+					{
+						placeRelative(each);
+						waiting++;
+						minutes += (each.getDateTimeRaw("End").getEpochMillis() - each.getDateTimeRaw("Start").getEpochMillis()) / 60_000L;
+					}
+			}
+		reply.setLongAttribute("NumWaitingAppts", waiting);
+		reply.setLongAttribute("ExpectedWaitMins", minutes);
+		reply.setIntAttribute("AppointmentStatus", slot.getIntAttribute("Status", 0));
+		reply.setLongAttribute("AppointmentNumber", number);
+		reply.setYesNoAttribute("AppointmentCalled", false);
+		return flag(reply, "Success", true);
+	}
+
+	/** Cancels the patient's own appointment, unless they have already arrived or it has started. */
+	private XmlTag cancel(Router.Call call)
+	{
+		XmlTag reply = reply("CancelAppointment");
+		String patientId = patientOf(call);
+		XmlTag record = patient(patientId);
+		XmlTag slot = appointment(call, record);
+		String problem = slot == null ? "We could not find this appointment."
+			: slot.getIntAttribute("Status", 0) != 0 || slot.getDateTimeRaw("Start").getEpochMillis() < System.currentTimeMillis()
+				? "This appointment can no longer be cancelled. Please contact your care provider." : null;
+		if (problem != null)
+		{
+			reply.setAttribute("userFriendlyMessage", problem);
+			return flag(reply, "SaveSuccessful", false);
+		}
+		record.getChildren2().remove(slot);
+		record.getAttributes2().remove("UniqueId");
+		store.putPatient(patientId, record);
+		return flag(reply, "SaveSuccessful", true);
 	}
 
 	static List<XmlTag> tags(XmlTag parent, String name)

@@ -47,8 +47,10 @@ final class PatientServiceCommands implements Router.Group
 		// them, the family screen's refresh gets the user's own organisation and role.
 		if (router.handler("RetrieveContexts") == null)
 			router.on("RetrieveContexts", this::contexts);
-		if (router.handler("RetrieveStaffAtUnit") == null)
-			router.on("RetrieveStaffAtUnit", "RetrieveStaffAtReply", this::staffAtUnit);
+		// The client reads the staff reply as RetrieveStaffAtReply (StaffAtReply): the work lists'
+		// handler (issue 24's), where there is one, answers under that tag.
+		Router.Handler staff = router.handler("RetrieveStaffAtUnit");
+		router.on("RetrieveStaffAtUnit", "RetrieveStaffAtReply", staff == null ? this::staffAtUnit : staff);
 	}
 
 	/** The patient of the device's logon, or "" (a staff user acts for the patient asked about). */

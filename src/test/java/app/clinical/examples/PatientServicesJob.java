@@ -178,6 +178,24 @@ public final class PatientServicesJob
 					say("store: slot " + ((XmlTag) slot).getAttribute("UniqueId") + " Status=" + ((XmlTag) slot).getAttribute("Status")
 						+ " AppointmentNumber=" + ((XmlTag) slot).getAttribute("AppointmentNumber"));
 		StandInHost.onUi(ScreenNavigator::pop);
+		say("--- wait details and cancelling");
+		StandInHost.onUi(() -> NotificationDispatcher.handleNotification(2, DataList.singleton("APT1001-1")));
+		show();
+		say("checked-in appointment: " + texts(screen()));
+		action(screen(), "Cancel");
+		show();
+		say("cancel after arriving: " + lastMessage());
+		StandInHost.onUi(ScreenNavigator::pop);
+		StandInHost.onUi(() -> NotificationDispatcher.handleNotification(2, DataList.singleton("APT1001-2")));
+		show();
+		action(screen(), "Cancel");
+		show();
+		say("cancelled: " + lastMessage());
+		for (XmlTag record : records("Patient"))
+			if ("1001".equals(record.getAttribute("_Id")))
+				say("store: patient 1001 appointments " + record.getChildrenByName("Slot").size());
+		while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
+			StandInHost.onUi(ScreenNavigator::pop);
 	}
 
 	/**
