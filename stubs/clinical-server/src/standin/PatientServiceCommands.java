@@ -47,6 +47,21 @@ final class PatientServiceCommands implements Router.Group
 		// them, the family screen's refresh gets the user's own organisation and role.
 		if (router.handler("RetrieveContexts") == null)
 			router.on("RetrieveContexts", this::contexts);
+		router.on("ListAppointmentOrgs", this::appointmentOrgs);
+		// The patient app asks for an organisation's sessions (OrgId): those of each staff member
+		// there, from the work lists' SessionList (issue 24's), which answers a staff member's own.
+		Router.Handler staffSessions = router.handler("SessionList");
+		if (staffSessions != null)
+		{
+			router.on("SessionList", call -> call.attr("OrgId").isEmpty() ? staffSessions.handle(call) : orgSessions(call, staffSessions));
+			router.on("ListSlots", call -> {
+				XmlTag reply = Router.reply("ListSlots", PatientAppCommands.OK);
+				XmlTag session = session(call, staffSessions, call.attr("S"));
+				reply.addChild(session == null ? new XmlTag("Session") : session);
+				return reply;
+			});
+			router.on("BookAppointment", call -> book(call, staffSessions));
+		}
 		// The client reads the staff reply as RetrieveStaffAtReply (StaffAtReply): the work lists'
 		// handler (issue 24's), where there is one, answers under that tag.
 		Router.Handler staff = router.handler("RetrieveStaffAtUnit");
@@ -259,6 +274,123 @@ final class PatientServiceCommands implements Router.Group
 			roleCopy.setAttribute("UserUniqueId", call.session.user.getAttributeOrEmpty("UserUniqueId"));
 			copy.addChild(roleCopy);
 			reply.addChild(copy);
+		}
+		return reply;
+	}
+
+	/** The organisations the patient may book with: theirs whose online access allows booking. */
+	private XmlTag appointmentOrgs(Router.Call call)
+	{
+		XmlTag reply = Router.reply("ListAppointmentOrgs", PatientAppCommands.OK);
+		XmlTag record = accounts.patient(patientOf(call, call.attr("PatientUniqueId")));
+		if (record != null)
+			for (XmlTag access : PatientAppCommands.tags(record, "OnlinePatientAccess"))
+				for (XmlTag org : PatientAppCommands.tags(record, "Organisation"))
+					if (access.getFlagAttribute("OrgApptBookingAccessEnabled") && org.getAttributeOrEmpty("UniqueId").equals(access.getAttributeOrEmpty("OrganisationUid")))
+						reply.addChild(Router.copy(org, null));
+		return reply;
+	}
+
+	/** The sessions of the next two weeks of each staff member at the organisation, with their free slots. */
+	private XmlTag orgSessions(Router.Call call, Router.Handler staffSessions) throws Exception
+	{
+		XmlTag reply = Router.reply("SessionList", PatientAppCommands.OK);
+		XmlTag org = call.router.directory.findOrganisation(call.attr("OrgId"));
+		long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+		long to = today + 13 * 86_400_000L;
+		for (XmlTag user : org == null ? java.util.List.<XmlTag>of() : call.router.directory.users())
+			for (XmlTag role : call.router.directory.rolesAt(user, org))
+				for (XmlTag session : sessions(call, staffSessions, role.getAttributeOrEmpty("UniqueId"), today, to))
+					reply.addChild(session);
+		reply.setDateTime("DateTo", app.clinical.FuzzyDate.fromMillis(to));
+		return reply;
+	}
+
+	private static java.util.List<XmlTag> sessions(Router.Call call, Router.Handler staffSessions, String staff, long from, long to) throws Exception
+	{
+		XmlTag request = new XmlTag("SessionList");
+		request.setAttribute("StaffUniqueId", staff);
+		request.setDateTime("DateFrom", app.clinical.FuzzyDate.fromMillis(from));
+		request.setDateTime("DateTo", app.clinical.FuzzyDate.fromMillis(to));
+		java.util.List<XmlTag> out = new java.util.ArrayList<>();
+		for (XmlTag session : PatientAppCommands.tags(staffSessions.handle(new Router.Call(request, call.device, call.session, call.router)), "Session"))
+		{
+			XmlTag copy = Router.copy(session, null);
+			// The price of an appointment (P): these sessions are free at the point of care.
+			copy.setAttribute("P", session.getAttributeOr("P", "0.00"));
+			out.add(copy);
+		}
+		return out;
+	}
+
+	/** The session of the id (its seed session and day, as SessionList names it) with its free slots, or null. */
+	private XmlTag session(Router.Call call, Router.Handler staffSessions, String id) throws Exception
+	{
+		int dash = id.indexOf('-');
+		XmlTag template = dash < 0 ? null : store.get("Session", id.substring(0, dash));
+		if (template == null)
+			return null;
+		long day = java.time.LocalDate.parse(id.substring(dash + 1)).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+		for (XmlTag session : sessions(call, staffSessions, template.getAttributeOrEmpty("StaffUniqueId"), day, day))
+			if (id.equals(session.getAttribute("SessionId")))
+				return session;
+		return null;
+	}
+
+	/**
+	 * Books the slot of the session for the logged-on patient: the appointment joins their record
+	 * and the staff member's booked slots (kind Slot, so SessionList leaves it out). ErrorCode -1
+	 * on success; 1 with a message when the slot is no longer free.
+	 */
+	private XmlTag book(Router.Call call, Router.Handler staffSessions) throws Exception
+	{
+		XmlTag reply = Router.reply("BookAppointment", PatientAppCommands.OK);
+		String patientId = patientOf(call, call.attr("patientId"));
+		XmlTag record = accounts.patient(patientId);
+		XmlTag session = session(call, staffSessions, call.attr("RotaId"));
+		XmlTag free = null;
+		for (XmlTag slot : session == null ? java.util.List.<XmlTag>of() : PatientAppCommands.tags(session, "Slot"))
+			if (slot.getAttributeOrEmpty("SlotId").equals(call.attr("SlotId")))
+				free = slot;
+		if (record == null || free == null)
+		{
+			reply.setLongAttribute("ErrorCode", 1);
+			reply.setAttribute("userFriendlyMessage", "This appointment is no longer available. Please choose another.");
+			return reply;
+		}
+		String staff = session.getAttributeOrEmpty("StaffUniqueId");
+		XmlTag user = null, role = null;
+		for (XmlTag each : call.router.directory.users())
+			for (XmlTag r : PatientAppCommands.tags(each, "Role"))
+				if (r.getAttributeOrEmpty("UniqueId").equals(staff))
+				{
+					user = each;
+					role = Router.copy(r, null);
+				}
+		XmlTag name = user == null ? null : user.getSingleChildByName("Name");
+		XmlTag appointment = new XmlTag("Slot");
+		appointment.setAttribute("UniqueId", store.newId());
+		appointment.setDateTime("Start", free.getDateTimeRaw("Start"));
+		appointment.setDateTime("End", free.getDateTimeRaw("End"));
+		appointment.setAttribute("StaffUniqueId", staff);
+		appointment.setAttribute("StaffName", name == null ? "" : (name.getAttributeOrEmpty("FirstName") + " " + name.getAttributeOrEmpty("Surname")).trim());
+		appointment.setAttribute("RotaName", session.getAttributeOrEmpty("Name"));
+		appointment.setAttribute("Location", session.getAttributeOrEmpty("Site"));
+		appointment.setAttribute("Details", call.attr("ReasonForAppointment"));
+		appointment.setIntAttribute("Status", 0);
+		record.addChild(appointment);
+		record.getAttributes2().remove("UniqueId");
+		store.putPatient(patientId, record);
+		XmlTag booked = Router.copy(appointment, null);
+		booked.setAttribute("PatientUniqueId", patientId);
+		store.put("Slot", appointment.getAttribute("UniqueId"), booked);
+		reply.setLongAttribute("ErrorCode", -1);
+		reply.addChild(Router.copy(appointment, null));
+		if (role != null)
+		{
+			if (name != null)
+				role.addChild(Router.copy(name, null));
+			reply.addChild(role);
 		}
 		return reply;
 	}

@@ -2297,7 +2297,7 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 	 * Used to finish a page later.
 	 */
 	public void finishLater() {
-		// The finish is queued through runLater and does not happen during this call.
+		// finishScreen is queued through runLater and does not happen during this call.
 		BackgroundExecutor.runLater(new ScreenFinishTask(this));
 	}
 

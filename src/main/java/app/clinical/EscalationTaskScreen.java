@@ -187,8 +187,8 @@ public final class EscalationTaskScreen extends TaskConversationScreen
       else   
          return false;
 
-      // Every handled action finishes the screen, including "End", whose outcome callback later
-      // pops a screen as well.
+      // Every handled action has the screen redrawn and reloaded later, including "End", whose
+      // outcome callback later pops a screen.
       finishLater();
       
       return true;

@@ -9235,9 +9235,17 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return StaffRole.findStaffRole(staffId);
 	}
 
+	/** The staff role among the record's own roles (StaffRole.findStaffRole asks here when the device holds none), or null. */
 	public StaffRole getStaffRoleById(String staffRoleId)
 	{
-		return StaffRole.findStaffRole(staffRoleId);
+		for (Object each : roles)
+			if (staffRoleId.equals(((Role) each).getUniqueId()))
+			{
+				StaffRole staff = new StaffRole();
+				staff.readFrom((XmlTag) ((Role) each).createXmlNode());
+				return staff;
+			}
+		return null;
 	}
 
 	/** The staff member this patient's record names as its registered GP, or null. */

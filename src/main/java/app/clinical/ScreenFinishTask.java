@@ -1,7 +1,8 @@
 package app.clinical;
 
 /**
- * Finishes the screen; queued by BaseScreen2.finishLater.
+ * Finishes the screen's layout (BaseScreen2.finishScreen: the platform redraws it and its data
+ * reloads); queued by BaseScreen2.finishLater, which screens call as they resume.
  */
 final class ScreenFinishTask implements Runnable {
 
@@ -13,6 +14,6 @@ final class ScreenFinishTask implements Runnable {
 
 	@Override
 	public void run() {
-		screen.finish();
+		screen.finishScreen();
 	}
 }

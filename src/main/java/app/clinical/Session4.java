@@ -147,10 +147,13 @@ implements ResultCallback {
     }
 
     /**
-     * This is filled only through setStaffMember. Until then it logs and returns null, and
-     * getStaffRecord and slot lookups depend on it.
+     * Set through setStaffMember, else looked up among the cached staff (and the patient's). When
+     * neither has it, it logs and returns null; getStaffRecord and slot lookups depend on it.
      */
     public StaffRole getStaffMember() {
+        if (this.staffMember == null) {
+            this.staffMember = StaffRole.findStaffRole(this.staffUniqueId);
+        }
         if (this.staffMember == null) {
             Log.debug("Staff member [" + this.staffUniqueId + "] is not cached on session [" + this.getSessionId() + "]");
         }

@@ -26,6 +26,7 @@ public final class PatientServicesJob
 				MenuItems.newsItem, MenuItems.healthLinksItem, MenuItems.feedbackItem,
 				MenuItems.membershipsItem, MenuItems.smokingItem, MenuItems.onlineConsultationsItem, MenuItems.templateLinkItem };
 			appointments();
+			booking();
 			for (PxAction item : services)
 			{
 				if (TestScreensExample.open(item) != null)
@@ -194,6 +195,51 @@ public final class PatientServicesJob
 		for (XmlTag record : records("Patient"))
 			if ("1001".equals(record.getAttribute("_Id")))
 				say("store: patient 1001 appointments " + record.getChildrenByName("Slot").size());
+		while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
+			StandInHost.onUi(ScreenNavigator::pop);
+	}
+
+	/**
+	 * Booking an appointment (Book Appointment in the drawer): the organisations the patient may
+	 * book with, one's details and Book Appointment, its sessions on the next weekday, a session's
+	 * free slots, a slot booked with a reason, then the same slot again from the list still shown
+	 * (the server refuses it); the server's store shows the appointment in the record.
+	 */
+	static void booking()
+	{
+		say("--- appointment booking");
+		menu(MenuItems.healthLinksItem);
+		show();
+		say("organisations: " + texts(screen()));
+		Object organisation = itemView(screen(), 1);
+		StandInHost.onUi(() -> ((OrganisationItem) organisation).handleAction("View Details"));
+		show();
+		fab();
+		show();
+		java.time.LocalDate day = java.time.LocalDate.now().plusDays(1);
+		while (day.getDayOfWeek().getValue() > 5)
+			day = day.plusDays(1);
+		enter("SelectedDate", FuzzyDate.of(day.getYear(), day.getMonthValue(), day.getDayOfMonth()));
+		show();
+		say("sessions on " + day + ": " + texts(screen()));
+		pressItem(screen(), 0);
+		show();
+		say("slots: " + texts(screen()));
+		for (String reason : new String[] { "Dressing change, left leg", "Same slot again" })
+		{
+			pressItem(screen(), 1);
+			show();
+			say("booking: " + texts(screen()));
+			enter(screen(), "ReasonForBooking", reason);
+			action(screen(), "Book");
+			show();
+			say("booked: " + lastMessage());
+		}
+		for (XmlTag record : records("Patient"))
+			if ("1001".equals(record.getAttribute("_Id")))
+				for (Object slot : record.getChildrenByName("Slot"))
+					say("store: appointment " + ((XmlTag) slot).getAttribute("UniqueId") + " " + ((XmlTag) slot).getAttribute("Start")
+						+ " " + ((XmlTag) slot).getAttribute("RotaName") + ": " + ((XmlTag) slot).getAttribute("Details"));
 		while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
 			StandInHost.onUi(ScreenNavigator::pop);
 	}
