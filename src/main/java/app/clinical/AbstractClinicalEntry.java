@@ -142,6 +142,9 @@ public abstract class AbstractClinicalEntry extends UniqueEntity implements Comp
      * items are attached afterwards, with this entry as their owner.
      */
     public void loadFromRecord(XmlTag rec, Patient thisPatient) {
+        // The id is the base record's (toRecord writes it); an entry whose fromData reads only its
+        // own fields keeps it too.
+        this.setUniqueId(rec.getAttributeOr("UniqueId", ""));
         this.fromData(rec);
         this.updateEventUniqueId = rec.getAttribute("UpdateEventUniqueId");
         DataList notes = rec.getChildrenByName("Note");

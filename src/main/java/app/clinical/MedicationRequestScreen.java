@@ -71,7 +71,7 @@ public class MedicationRequestScreen extends BaseScreen2
 
 	/**
 	 * The store records the request headers and change requests on a new event of the background
-	 * patient; they join the patient's lists so that saving the patient sends them.
+	 * patient; they and the event join the patient's lists so that saving the patient sends them.
 	 */
 	private void submitRequest()
 	{
@@ -83,7 +83,13 @@ public class MedicationRequestScreen extends BaseScreen2
 		patient.getMedicationChangeRequests().addAll(newRequests.subList(firstRequest, newRequests.size()));
 		DataList newHeaders = store.getPrescriptionRequestHeaders();
 		patient.getPrescriptionRequestHeaders().addAll(newHeaders.subList(firstHeader, newHeaders.size()));
-		PatientCache.finishPatient(patient, true);
+		// The save writes entries under their event, so the request's new event joins the patient's.
+		for (Object header : newHeaders.subList(firstHeader, newHeaders.size()))
+			if (!patient.getEvents().contains(((PrescriptionRequestHeader) header).getEvent()))
+				patient.getEvents().add(((PrescriptionRequestHeader) header).getEvent());
+		// The patient's own record stays open in the app (finishing it would unlink it), so it is
+		// saved as the sharing panel saves it.
+		SaveEntityJob.saveEntity(patient);
 		finishScreen();
 	}
 

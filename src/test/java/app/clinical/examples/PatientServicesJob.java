@@ -275,7 +275,7 @@ public final class PatientServicesJob
 						requests += ((XmlTag) event).getChildrenByName("MedicationChangeRequest").size();
 		}
 		say("store: patient 1001 holds " + requests + " medication change request(s)"
-			+ (requests == 0 ? " (the queued save of the record runs after the record was closed and cleared)" : ""));
+			+ (requests == 0 ? " (the save did not reach the server)" : ""));
 		StandInHost.onUi(ScreenNavigator::clearStack);
 	}
 
