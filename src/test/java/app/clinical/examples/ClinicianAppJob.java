@@ -37,6 +37,43 @@ public final class ClinicianAppJob
 			say("screens on the record: " + widgets(screen()).size() + " widgets; title " + screen().getTitle());
 	}
 
+	/**
+	 * The vaccination form: the first vaccine offered, its part and a comment; Save records it in the recipient's record, which is saved
+	 * (SavePatient). The store shows the vaccination in the record.
+	 */
+	static void recordVaccination()
+	{
+		BaseScreen2 form = page();
+		DataList offered = VaccineLookup.getSummaryOptions(true, false, false);
+		if (offered.isEmpty())
+		{
+			say("no vaccine offered: the device holds no vaccine pick list");
+			StandInHost.onUi(ScreenNavigator::goBack);
+			return;
+		}
+		ChoiceEntry vaccine = (ChoiceEntry) offered.getFirst();
+		enter(form, "Vacc", vaccine.getKey());
+		DataList parts = VaccPartLookup.findAllByName((String) vaccine.getKey());
+		say("vaccine " + vaccine.getValue() + ", parts " + parts.size());
+		if (!parts.isEmpty())
+			enter(form, "Part", parts.getFirst());
+		enter(form, "Notes", "Left deltoid, no reaction");
+		action(form, "Save");
+		show();
+		int vaccinations = 0;
+		for (int wait = 0; wait < 50 && vaccinations == 0; wait++)
+		{
+			ThreadUtils.sleep(100);
+			for (XmlTag record : records("Patient"))
+				if ("1001".equals(record.getAttribute("_Id")))
+					for (Object event : record.getChildrenByName("Event"))
+						vaccinations += ((XmlTag) event).getChildrenByName("Vaccination").size();
+		}
+		say("store: patient 1001 holds " + vaccinations + " vaccination(s)");
+		if (page() == form)
+			StandInHost.onUi(ScreenNavigator::goBack);
+	}
+
 	/** Mass vaccination: check in by barcode (a mistake first), identify, start, finish. */
 	static void massVaccination()
 	{
@@ -62,7 +99,7 @@ public final class ClinicianAppJob
 		show();
 		tap(page(), "Start Vaccination");
 		show();
-		StandInHost.onUi(ScreenNavigator::goBack);
+		recordVaccination();
 		tap(page(), "Finished");
 		show();
 		action(screen(), "Recipient Queue");

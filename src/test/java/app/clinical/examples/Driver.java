@@ -201,14 +201,20 @@ final class Driver
 		return out;
 	}
 
-	/** Waits (up to 20 s) for the queued send of a record of the kind whose attribute has the value. */
+	/**
+	 * Waits (up to 20 s) for the queued send of a record of the kind whose attribute has the value:
+	 * the latest the server made (ids 500001+), not a seeded one.
+	 */
 	static XmlTag awaitRecord(String kind, String attribute, String value)
 	{
 		for (int i = 0; i < 200; i++)
 		{
+			XmlTag found = null;
 			for (XmlTag record : records(kind))
-				if (value.equals(record.getAttribute(attribute)))
-					return record;
+				if (value.equals(record.getAttribute(attribute)) && record.getAttribute("_Id").compareTo("500000") > 0)
+					found = record;
+			if (found != null)
+				return found;
 			ThreadUtils.sleep(100);
 		}
 		say("no " + kind + " with " + attribute + "=" + value + " reached the server");
