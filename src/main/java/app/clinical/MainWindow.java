@@ -171,6 +171,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		addMenuItem("NPE In New Thread", devMenu);
 		addMenuItem("Save Key Press Audit", devMenu);
 		addMenuItem("Restore default window size", devMenu);
+		addMenuItem("Go online", devMenu);
 		addMenuItem("Release Screen", devMenu);
 		addMenuItem("Client Props", devMenu);
 		setJMenuBar(menuBar);
