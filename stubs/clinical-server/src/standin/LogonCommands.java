@@ -228,7 +228,7 @@ final class LogonCommands implements Router.Group
 		reply.setAttribute("DeviceName", device.isEmpty() ? "Unnamed device" : "Device " + device.substring(0, Math.min(8, device.length())));
 		reply.setYesNoAttribute("DeviceShared", false);
 		reply.setAttribute("DatabaseCharset", "Cp1252");
-		reply.setYesNoAttribute("PiggybacksAllowed", false);
+		reply.setYesNoAttribute("PiggybacksAllowed", org.getFlagAttribute("PiggybacksAllowed"));
 		reply.setAttribute("OrgEncKey", encodedKey(org));
 		// The active staff of the organisation (enabled, not archived roles): a later logon on this
 		// device as a role not among them is refused by the client.
@@ -308,7 +308,7 @@ final class LogonCommands implements Router.Group
 		return reply;
 	}
 
-	/** One InitCacheResults per InitCache asked for; the caches start empty, touched now. */
+	/** One InitCacheResults per InitCache asked for, inited from the touch it gave; the caches start empty, touched now. */
 	private XmlTag initCaches(XmlTag request)
 	{
 		XmlTag reply = reply("InitCaches", OK);
@@ -316,6 +316,7 @@ final class LogonCommands implements Router.Group
 		{
 			XmlTag result = new XmlTag("InitCacheResults");
 			result.setAttribute("TcIndex", cache.getAttributeOrEmpty("TcIndex"));
+			result.setAttribute("DtTouchInittedFrom", cache.getAttributeOrEmpty("DtTouch"));
 			reply.addChild(result);
 		}
 		reply.setLongAttribute("DtTouch", System.currentTimeMillis());
