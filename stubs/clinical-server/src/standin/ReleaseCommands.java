@@ -28,8 +28,9 @@ final class ReleaseCommands implements Router.Group
 	public void register(Router router)
 	{
 		store = router.store;
-		for (String command : new String[] {"UpdateSoftware", "UpdateReferenceFiles", "UpdateSqlCipherDb"})
-			router.on(command, call -> release(command, call));
+		router.on("UpdateSoftware", call -> release("UpdateSoftware", call));
+		router.on("UpdateReferenceFiles", call -> release("UpdateReferenceFiles", call));
+		router.on("UpdateSqlCipherDb", call -> release("UpdateSqlCipherDb", call));
 		router.on("KeyMaterial", this::keyMaterial);
 		router.on("CacheMembershipTemplates", this::cached);
 	}
