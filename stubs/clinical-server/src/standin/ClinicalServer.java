@@ -58,6 +58,8 @@ public final class ClinicalServer
 		router.add(new LogCommands());
 		router.add(new PatientAppCommands());
 		router.add(new ReleaseCommands());
+		router.add(new SaveCommands());
+		router.add(new LookupCommands());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(PATH, exchange -> serve(exchange, router));
 		server.start();
