@@ -130,7 +130,7 @@ final class LookupCommands implements Router.Group
 		return reply;
 	}
 
-	/** For each template unique id asked for, the store id (TemplateUniqueId_VersionNumber) of its highest version. */
+	/** For each template unique id asked for, the TemplateVersionUniqueId of its highest version (GetTemplates fetches it by that id). */
 	private XmlTag templateVersions(Router.Call call)
 	{
 		XmlTag reply = Router.reply("RetrieveLatestTemplateVersionUniqueIds", Router.OK);
@@ -143,7 +143,7 @@ final class LookupCommands implements Router.Group
 					&& (best == null || entry.data.getLongAttributeOr("VersionNumber", 0) > best.data.getLongAttributeOr("VersionNumber", 0)))
 					best = entry;
 			if (best != null)
-				latest.append(latest.length() == 0 ? "" : ",").append(best.id);
+				latest.append(latest.length() == 0 ? "" : ",").append(best.data.getAttributeOrEmpty("TemplateVersionUniqueId"));
 		}
 		reply.setAttribute("UniqueIds", latest.toString());
 		return reply;
