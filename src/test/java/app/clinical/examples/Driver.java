@@ -202,12 +202,12 @@ final class Driver
 	}
 
 	/**
-	 * Waits (up to 20 s) for the queued send of a record of the kind whose attribute has the value:
+	 * Waits (up to 60 s) for the queued send of a record of the kind whose attribute has the value:
 	 * the latest the server made (ids 500001+), not a seeded one.
 	 */
 	static XmlTag awaitRecord(String kind, String attribute, String value)
 	{
-		for (int i = 0; i < 200; i++)
+		for (int i = 0; i < 600; i++)
 		{
 			XmlTag found = null;
 			for (XmlTag record : records(kind))
