@@ -62,10 +62,8 @@ final class PatientServiceCommands implements Router.Group
 			});
 			router.on("BookAppointment", call -> book(call, staffSessions));
 		}
-		// The client reads the staff reply as RetrieveStaffAtReply (StaffAtReply): the work lists'
-		// handler (issue 24's), where there is one, answers under that tag.
-		Router.Handler staff = router.handler("RetrieveStaffAtUnit");
-		router.on("RetrieveStaffAtUnit", "RetrieveStaffAtReply", staff == null ? this::staffAtUnit : staff);
+		if (router.handler("RetrieveStaffAtUnit") == null)
+			router.on("RetrieveStaffAtUnit", "RetrieveStaffAtReply", this::staffAtUnit);
 	}
 
 	/** The patient of the device's logon, or "" (a staff user acts for the patient asked about). */

@@ -53,7 +53,7 @@ final class WorkListCommands implements Router.Group
 		router.on("SendTask", call -> save(call, "SendTask", "Task"));
 		router.on("SendTravelTime", call -> save(call, "SendTravelTime", "TravelTime"));
 		router.on("SaveResponsibility", call -> save(call, "SaveResponsibility", "Responsibility"));
-		router.on("RetrieveStaffAtUnit", call -> staff(call, "RetrieveStaffAtUnit"));
+		router.on("RetrieveStaffAtUnit", "RetrieveStaffAtReply", call -> staff(call, "RetrieveStaffAtUnit"));
 		// The configured lists (kind "ConfiguredList"; the outcome form's pick lists): the ids
 		// changed since DtLastRetrieve, then each by id. Here because the generic commands would
 		// read two kinds named after the two commands.
