@@ -9976,7 +9976,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return isDownloaded();
 	}
 
-	/** Reads the unsaved patients of the store: the dirty ones into the first list, the others into the second. */
+	/** Reads the unsaved patients of the store: those marked as dirty patients into the first list, the other unsent ones into the second. */
 	public static void loadUnsaved(DataList dirty, DataList others)
 	{
 		DataList all = loadAllBasic();
@@ -9985,7 +9985,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			Patient patient = (Patient) all.get(i);
 			if (patient.isDirtyPatient())
 				dirty.add(patient);
-			else
+			else if (patient.getDirty())
 				others.add(patient);
 		}
 	}
