@@ -259,7 +259,7 @@ public class BookAppointmentStep extends BaseFrame implements WizardStep {
         // data must be a BookingState, or the cast throws. A null state fails in onActivated.
         bookingState = (BookingState) data;
         onActivated();
-        refreshLayout();
+        refreshBindings();
     }
 
     @Override
