@@ -1,8 +1,8 @@
 package app.clinical;
 
 /**
- * Reply to SendTravelTime: Status 101 means the travel time was stored, so the local copy is no
- * longer dirty.
+ * Reply to SendTravelTime: Status 101 means the travel time was stored, so the local copy is
+ * dropped (as Reset drops it), and the home screen no longer takes it for a travel in progress.
  */
 public class SendTravelTimeReplyHandler implements ReplyHandler
 {
@@ -21,7 +21,7 @@ public class SendTravelTimeReplyHandler implements ReplyHandler
 		if (status == 101)
 		{
 			travelTime.setDirty(false);
-			EntityDatabase.getInstance().saveEntity(travelTime);
+			EntityDatabase.getInstance().updateEntity(travelTime);
 		}
 	}
 
