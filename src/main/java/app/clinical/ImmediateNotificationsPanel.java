@@ -57,6 +57,16 @@ public class ImmediateNotificationsPanel extends BasePanel {
         if (!isNeeded(showing, shownCount, count)) {
             return;
         }
+        showAll();
+    }
+
+    /** Shows all the notifications (the status-bar badge opens them), unless already showing. */
+    public static void showAll() {
+        DataList notifications = Notification.getUserErrors();
+        int count = notifications.size();
+        if (showing) {
+            return;
+        }
         showing = true;
         shownCount = count;
         WidgetUtils.showPanelTitled(new ImmediateNotificationsPanel(notifications), TranslationCalls.translate("Notifications"));

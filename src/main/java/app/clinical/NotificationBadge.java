@@ -11,7 +11,8 @@ import java.awt.RenderingHints;
 import javax.swing.JComponent;
 
 /**
- * Red round badge showing a count, as the status bar shows for unread notifications.
+ * Red round badge showing a count, as the status bar shows for unread notifications; clicking it
+ * shows them.
  */
 public class NotificationBadge extends JComponent {
     private static final Color BADGE_COLOUR = new Color(204, 0, 0);
@@ -20,6 +21,12 @@ public class NotificationBadge extends JComponent {
     public NotificationBadge() {
         setFont(getFont() == null ? new Font(Font.SANS_SERIF, Font.BOLD, 11) : getFont().deriveFont(Font.BOLD, 11f));
         setPreferredSize(new Dimension(20, 20));
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseReleased(java.awt.event.MouseEvent e) {
+                ImmediateNotificationsPanel.showAll();
+            }
+        });
     }
 
     public int getCount() {
