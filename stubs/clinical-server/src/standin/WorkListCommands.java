@@ -38,7 +38,7 @@ final class WorkListCommands implements Router.Group
 		router.on("AppointmentList", call -> appointments(call));
 		router.on("SessionList", call -> sessions(call));
 		router.on("SaveVisit", call -> save(call, "SaveVisit", "Visit"));
-		router.on("SaveAppointment", call -> save(call, "SaveAppointment", "Slot"));
+		router.on("SaveAppointment", call -> warnOutsideSessions(call, save(call, "SaveAppointment", "Slot")));
 		router.on("ListTasks", call -> tasks(call));
 		router.on("GetTasks", call -> {
 			XmlTag reply = call.router.getEntities("GetTasks", "Task", call.request);
@@ -277,6 +277,35 @@ final class WorkListCommands implements Router.Group
 				reply.addChild(session);
 			}
 		}
+		return reply;
+	}
+
+	/**
+	 * An appointment booked without a slot is kept, with a Warning (the client shows the server's
+	 * warnings) when it starts outside every session of its staff member.
+	 */
+	private XmlTag warnOutsideSessions(Router.Call call, XmlTag reply)
+	{
+		XmlTag appointment = reply.getSingleChildByName("Slot");
+		FuzzyDate start = appointment == null ? null : dated(appointment).getDateTimeRaw("Start");
+		if (start == null)
+			return reply;
+		LocalDate day = localDate(start);
+		for (Store.Entry entry : store.all("Session"))
+		{
+			XmlTag template = entry.data;
+			String[] days = template.getAttributeOrEmpty("Days").split("-");
+			if (template.getAttributeOrEmpty("StaffUniqueId").equals(appointment.getAttributeOrEmpty("StaffUniqueId"))
+					&& !day.isBefore(LocalDate.now().plusDays(Integer.parseInt(days[0])))
+					&& !day.isAfter(LocalDate.now().plusDays(Integer.parseInt(days[days.length - 1])))
+					&& day.getDayOfWeek().getValue() <= 5
+					&& start.getTimeValue() >= millis(day, template.getAttributeOrEmpty("From"))
+					&& start.getTimeValue() < millis(day, template.getAttributeOrEmpty("To")))
+				return reply;
+		}
+		XmlTag warning = new XmlTag("Warning");
+		warning.setText("The appointment on " + day + " is outside the staff member's sessions, so it was booked without a slot.");
+		reply.addChild(warning);
 		return reply;
 	}
 
