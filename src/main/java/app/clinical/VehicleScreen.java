@@ -59,6 +59,11 @@ public final class VehicleScreen extends BaseFrame {
 	public void handleAction(String actionCommand) {
 		if (actionCommand.startsWith(ASSIGN_PREFIX)) {
 			int index = Integer.parseInt(actionCommand.substring(ASSIGN_PREFIX.length()));
+			// The vehicle held until now is given up first (the server takes it from the user too).
+			Vehicle current = Vehicle.findCurrentVehicle();
+			if (current != null && !current.getUniqueId().equals(((Vehicle) vehicles.get(index)).getUniqueId())) {
+				Vehicle.saveVehicle(current, false);
+			}
 			Vehicle.saveVehicle((Vehicle) vehicles.get(index), true);
 			loadVehicles();
 		} else if (actionCommand.equals(UNASSIGN)) {
