@@ -69,7 +69,7 @@ public class FavouriteViewsScreen extends BaseScreen implements TextListener {
 	 * The screen that finds templates of the type to open or add to the favourites, or null.
 	 */
 	public Class getFindScreenClass() {
-		return null;
+		return ViewListScreen.class;
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class FavouriteViewsScreen extends BaseScreen implements TextListener {
 		if (preference != null) {
 			DataList ids = preference.getList();
 			for (int i = 0; i < ids.size(); i++) {
-				Template template = Template.findByUniqueId((String) ids.get(i));
+				Template template = Template.getLatestByUniqueId((String) ids.get(i));
 				if (template == null) {
 					continue;
 				}
