@@ -1117,6 +1117,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	public static void setTemplateAvailability(Template template, boolean shouldAdd, long preferenceCode) {
 		Preference preference = Session2.getPreference(preferenceCode);
 		String uniqueId = template.getTemplateUniqueId();
+		
 		if (shouldAdd) {
 			if (preference == null) {
 				preference = Preference.forId(preferenceCode);
