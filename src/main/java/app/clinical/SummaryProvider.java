@@ -42,7 +42,7 @@ public interface SummaryProvider {
 	 * The summary row: the title first, then the body values, weighted by
 	 * getShortSummaryWeightings. By default only the type description, which makes an empty body.
 	 */
-	default DataList getDetailLines(Patient patient) {
+	default DataList getSummaryLines(Patient patient) {
 		DataList values = new DataList();
 		values.add(getTypeDescription());
 		return values;
@@ -52,7 +52,7 @@ public interface SummaryProvider {
 	 * The extra rows (each a DataList) shown under the summary row, weighted by
 	 * getExtraSummaryWeightings; none by default.
 	 */
-	default DataList getSummaryLines(Patient patient) {
+	default DataList getDetailLines(Patient patient) {
 		return new DataList();
 	}
 
@@ -60,15 +60,15 @@ public interface SummaryProvider {
 	 * The summary values: the title first, then the body values (the summary row).
 	 */
 	default DataList getSummaryValues(Patient patient) {
-		return getDetailLines(patient);
+		return getSummaryLines(patient);
 	}
 
 	default DataList buildSummary(Patient patient) {
-		return getDetailLines(patient);
+		return getSummaryLines(patient);
 	}
 
 	default DataList buildDetailRows(Patient patient) {
-		return getSummaryLines(patient);
+		return getDetailLines(patient);
 	}
 
 	default DataList getDetailRows(Patient patient) {
