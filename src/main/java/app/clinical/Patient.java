@@ -6091,7 +6091,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		DataList matching = new DataList();
 		for (int i = 0; i < all.size(); i++)
 		{
-			DisplayableEntity entity = (DisplayableEntity) all.get(i);
+			SummaryProvider entity = (SummaryProvider) all.get(i);
 			// Entities whose event is null never match, since event.equals(null) is false.
 			if (event.equals(entity.getEvent()))
 			{
