@@ -153,7 +153,7 @@ public class ChildDevelopmentalFirst extends AbstractClinicalEntry implements Su
 	}
     
     @Override
-    public DataList getDetailLines(Patient patient)
+    public DataList getSummaryLines(Patient patient)
     {
         // The builder is borrowed; finishBuilder yields the text. A display name of Walking gives
         // "<HTML>Walking</HTML>".
@@ -170,7 +170,7 @@ public class ChildDevelopmentalFirst extends AbstractClinicalEntry implements Su
 	}
 
     @Override
-    public DataList getSummaryLines(Patient patient)
+    public DataList getDetailLines(Patient patient)
     {
         DataList noteLines = new DataList();
         String noteText = getNoteText();

@@ -672,14 +672,14 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
 
     /** The summary row is the one buildSummaryRow builds. */
     @Override
-    public DataList getDetailLines(Patient patient)
+    public DataList getSummaryLines(Patient patient)
     {
         return buildSummaryRow(patient);
     }
 
     /** The extra summary rows are the ones buildSummaryDetails builds. */
     @Override
-    public DataList getSummaryLines(Patient patient)
+    public DataList getDetailLines(Patient patient)
     {
         return buildSummaryDetails(patient);
     }
