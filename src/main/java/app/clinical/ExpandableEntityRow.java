@@ -81,7 +81,9 @@ public class ExpandableEntityRow extends BasePanel {
             if (i > 0) {
                 html.append("<br>");
             }
-            html.append(HtmlText.escapeHtml(String.valueOf(lines.get(i))));
+            // A line the entry wrapped as HTML goes in as it is; plain text is escaped.
+            String line = String.valueOf(lines.get(i));
+            html.append(HtmlText.isNotHtmlWrapped(line) ? HtmlText.escapeHtml(line) : line.replaceAll("(?i)</?html>", ""));
         }
         textLabel.setForeground(alwaysGreen ? GREEN : Color.BLACK);
         textLabel.setHtml(html.toString());
