@@ -288,25 +288,25 @@ public class PrescribingScreen extends BaseScreen implements TextListener
   
   public static void openAcutePrescribe()
     {
-    MainWindow.getVxScreen().showScreen((ScreenView)new PrescribeAcuteMedicationPanel() );
+    MainWindow.getVxScreen().showScreen((RecordScreen)new PrescribeAcuteMedicationPanel() );
     }
   
   
   public static void openSensitivityRecord()
     {
-    MainWindow.getVxScreen().showScreen((ScreenView)new SensitivityEditor() );
+    MainWindow.getVxScreen().showScreen((RecordScreen)new SensitivityEditor() );
     }
   
   
   private static void openOtherMedication()
     {
-    MainWindow.getVxScreen().showScreen((ScreenView)new OtherMedicationScreen() );
+    MainWindow.getVxScreen().showScreen((RecordScreen)new OtherMedicationScreen() );
     }
   
   
   private static void openMedicationHistory()
     {
-    MainWindow.getVxScreen().showScreen((ScreenView)new MedicationHistoryScreen() );
+    MainWindow.getVxScreen().showScreen((RecordScreen)new MedicationHistoryScreen() );
     }
 
   
