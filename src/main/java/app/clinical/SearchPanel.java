@@ -15,7 +15,7 @@ import app.ui.windows.screen.widget.BasePanel;
  */
 public class SearchPanel extends BasePanel implements DataConnect, ActionListener
 {
-	private final DataConnectAdapter adapter = new DataConnectAdapter(this);
+	private final DataConnectAdapter adapter = new app.ui.windows.screen.widget.DataConnectAdapter(this);
 	private final JTextField searchField = new JTextField(20);
 	private final JButton searchButton = new JButton("Search");
 
