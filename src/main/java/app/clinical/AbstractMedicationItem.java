@@ -371,7 +371,7 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
         } else if (this.getQuantity() <= 0.0F) {
             doseText = "You must enter a quantity.";
             return Alert.create(1001, doseText);
-        } else if (!patient.getDateOfDeath().isValid()) {
+        } else if (patient.getDateOfDeath().isValid()) {
             doseText = "You cannot record medication for a deceased patient.";
             return Alert.create(1002, doseText);
         } else if ((doseText = this.getStrengthValue().getNurseAccessError()) != null) {

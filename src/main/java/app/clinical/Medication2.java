@@ -1025,7 +1025,7 @@ public class Medication2 extends AbstractMedicationItem
     if( getEventDateValue() )
       return Alert.create( 1005, "You cannot re-prescribe a problem substance." );
 
-    if( !patient.getDateOfDeath().isValid() )
+    if( patient.getDateOfDeath().isValid() )
       return Alert.create( 1002, "You cannot record medication for a deceased patient." );
 
     if( isSpecialType() )
@@ -1469,9 +1469,11 @@ public class Medication2 extends AbstractMedicationItem
     initNew();
   }
 
-  /** Marks the medication for the next save (see markDirtyForSave). */
+  /** Marks the medication for the next save (see markDirtyForSave); a new one gets its unsaved id first. */
   public void prepareForSave()
   {
+    if( getUniqueId() == null )
+      initNew();
     markDirtyForSave();
   }
 
