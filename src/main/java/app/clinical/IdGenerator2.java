@@ -2,11 +2,11 @@ package app.clinical;
 
 /**
  * Makes the "UNSAVED_n" ids new entities carry until the server assigns theirs. The numbers
- * rise in creation order; they start from the clock's seconds so ids left unsaved by an earlier
- * run are not issued again.
+ * rise in creation order; they start from the clock's milliseconds so ids left unsaved by an
+ * earlier run are not issued again (a run makes far more ids than seconds pass).
  */
 public final class IdGenerator2 {
-	private static int lastNumber = (int) (System.currentTimeMillis() / 1000L);
+	private static long lastNumber = System.currentTimeMillis();
 
 	private IdGenerator2() {
 	}
