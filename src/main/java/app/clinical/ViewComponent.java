@@ -1,5 +1,7 @@
 package app.clinical;
 
+import javax.swing.JComponent;
+
 /**
  * Component of a screen view.
  */
@@ -7,4 +9,7 @@ public interface ViewComponent {
     void populate(Entity entity, Patient patient);
 
     void stop();
+
+    /** The component to place on the screen. */
+    JComponent getContent();
 }
