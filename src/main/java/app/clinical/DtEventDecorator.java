@@ -31,6 +31,19 @@ public class DtEventDecorator implements SummaryProvider
 		return values;
 	}
 
+	/** The row's summary is the dated values above. */
+	@Override
+	public DataList getSummaryLines(Patient patient)
+	{
+		return getSummaryValues(patient);
+	}
+
+	@Override
+	public DataList getDetailLines(Patient patient)
+	{
+		return provider.getDetailLines(patient);
+	}
+
 	@Override
 	public DataList getSummaryWeightings(Patient patient)
 	{
