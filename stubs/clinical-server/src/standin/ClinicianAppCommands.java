@@ -8,8 +8,8 @@ import app.clinical.XmlTag;
  * check-in of a recipient (CheckMassVaccPatientIn) and the upload of a vaccination given
  * (SaveMassVacc).
  * <p>
- * Store kinds: MassVaccSlot (each recipient checked in: their appointment in the day's queue,
- * PatientId, Status 1 arrived) and MassVacc (each vaccination uploaded: PatientId, NhsNumber,
+ * Store kinds: Slot (each recipient checked in: their appointment in the day's queue, the staff
+ * member's appointments as AppointmentList serves them; PatientId, Status 1 arrived) and MassVacc (each vaccination uploaded: PatientId, NhsNumber,
  * VaccPartId, VaccBatchNumber, VaccDtAdministered, the slot it was given in).
  */
 final class ClinicianAppCommands implements Router.Group
@@ -52,7 +52,7 @@ final class ClinicianAppCommands implements Router.Group
 		long day = System.currentTimeMillis() / 86_400_000L;
 		if (patientId == null)
 			return error(reply, 1, "There is no patient with NHS number " + call.attr("NhsNumber") + ".");
-		for (XmlTag slot : store.list("MassVaccSlot"))
+		for (XmlTag slot : store.list("Slot"))
 			if (patientId.equals(slot.getAttribute("PatientId")) && slot.getLongAttributeOr("Day", 0) == day)
 				return error(reply, 2, "This person is already checked in today.");
 		app.clinical.FuzzyDate start = call.request.getDateTimeRaw("DtStart");
@@ -61,15 +61,16 @@ final class ClinicianAppCommands implements Router.Group
 		XmlTag slot = new XmlTag("Slot");
 		slot.setAttribute("UniqueId", id);
 		slot.setAttribute("PatientId", patientId);
+		slot.setAttribute("PatientUniqueId", patientId);
 		slot.setLongAttribute("Day", day);
 		slot.setDateTime("Start", app.clinical.FuzzyDate.ofMillis(from));
 		slot.setDateTime("End", app.clinical.FuzzyDate.ofMillis(from + 10 * 60_000L));
 		slot.setDateTime("Arrived", app.clinical.FuzzyDate.ofMillis(from));
 		slot.setIntAttribute("Status", 1);
 		slot.setAttribute("RotaName", "Mass vaccination");
-		if (call.session != null)
-			slot.setAttribute("StaffUniqueId", call.session.user.getAttributeOrEmpty("UserUniqueId"));
-		store.put("MassVaccSlot", id, slot);
+		if (call.session != null && call.session.role != null)
+			slot.setAttribute("StaffUniqueId", call.session.role.getAttributeOrEmpty("UniqueId"));
+		store.put("Slot", id, slot);
 		reply.setLongAttribute("ErrorCode", -1);
 		reply.addChild(slot);
 		XmlTag patient = records.patient(patientId);

@@ -78,7 +78,7 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
 
     public static Event createWithDate(Patient patient, Event oldEvent, FuzzyDate dtEvent)
     {
-      if (dtEvent.isValid())
+      if (!dtEvent.isValid())
       {
         dtEvent = FuzzyDate.createDefault();
       }

@@ -45,6 +45,12 @@ public final class ClinicianAppJob
 	{
 		BaseScreen2 form = page();
 		DataList offered = VaccineLookup.getSummaryOptions(true, false, false);
+		for (int wait = 0; wait < 900 && (offered.isEmpty() || VaccPartLookup.getAll().isEmpty()); wait++)
+		{
+			// The pick lists come with the logon's later jobs (VaccinationPickListJob, VaccinationPartPickListJob), after the logon itself.
+			ThreadUtils.sleep(100);
+			offered = VaccineLookup.getSummaryOptions(true, false, false);
+		}
 		if (offered.isEmpty())
 		{
 			say("no vaccine offered: the device holds no vaccine pick list");
@@ -60,16 +66,19 @@ public final class ClinicianAppJob
 		enter(form, "Notes", "Left deltoid, no reaction");
 		action(form, "Save");
 		show();
-		int vaccinations = 0;
-		for (int wait = 0; wait < 50 && vaccinations == 0; wait++)
+		String saved = null;
+		for (int wait = 0; wait < 100 && saved == null; wait++)
 		{
 			ThreadUtils.sleep(100);
 			for (XmlTag record : records("Patient"))
 				if ("1001".equals(record.getAttribute("_Id")))
 					for (Object event : record.getChildrenByName("Event"))
-						vaccinations += ((XmlTag) event).getChildrenByName("Vaccination").size();
+						for (Object vacc : ((XmlTag) event).getChildrenByName("Vacc"))
+							if (((XmlTag) vacc).getAttribute("UniqueId").compareTo("500000") > 0)
+								saved = "part " + ((XmlTag) vacc).getAttribute("VaccPartUniqueId") + " on " + ((XmlTag) event).getAttribute("DtE")
+									+ ", note \"" + ((XmlTag) vacc).getChildrenByName("Note").stream().map(n -> ((XmlTag) n).getText()).findFirst().orElse("") + "\"";
 		}
-		say("store: patient 1001 holds " + vaccinations + " vaccination(s)");
+		say("store: patient 1001's new vaccination: " + saved);
 		if (page() == form)
 			StandInHost.onUi(ScreenNavigator::goBack);
 	}
@@ -87,7 +96,7 @@ public final class ClinicianAppJob
 		enter("BarcodeText", "9434765919");
 		tap(page(), "Find");
 		show();
-		say(summary("MassVaccSlot", "PatientId", "Status"));
+		say(summary("Slot", "PatientUniqueId", "Status"));
 		action(screen(), "Check In");
 		enter("BarcodeText", "9434765919");
 		tap(page(), "Find");
@@ -97,12 +106,49 @@ public final class ClinicianAppJob
 		enter("BarcodeText", "9434765919");
 		tap(page(), "Find");
 		show();
+		StandInHost.onUi(ScreenNavigator::goBack);
+		StandInHost.onUi(ScreenNavigator::goBack);
+		action(screen(), "Recipient Queue");
+		show();
+		queue();
+	}
+
+	/** The recipient queue: today's checked-in recipients; the first is picked, vaccinated and finished. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static void queue()
+	{
+		ItemList<?, ?> list = (ItemList<?, ?>) ((SearchableDialog) screen()).getToolbar();
+		for (int wait = 0; wait < 100 && list.getItemCount() == 0; wait++)
+			ThreadUtils.sleep(100);
+		say("queue: " + list.getItemCount() + " recipient(s)");
+		if (list.getItemCount() == 0)
+			return;
+		Appointment5 arrived = null;
+		for (int i = 0; i < list.getItemCount(); i++)
+		{
+			Appointment5 each = (Appointment5) list.getItemAt(i);
+			say("in the queue: " + each.getUniqueId() + ", status " + each.getStatus());
+			if (each.getStatus() != Appointment5.STATUS_ARRIVED)
+			{
+				StandInHost.onUi(() -> ((ItemList) list).select(each));
+				say("picked one not arrived: " + lastMessage());
+			}
+			else if (arrived == null)
+				arrived = each;
+		}
+		if (arrived == null)
+			return;
+		Appointment5 picked = arrived;
+		StandInHost.onUi(() -> ((ItemList) list).select(picked));
+		show();
 		tap(page(), "Start Vaccination");
 		show();
 		recordVaccination();
 		tap(page(), "Finished");
 		show();
-		action(screen(), "Recipient Queue");
-		show();
+		for (int wait = 0; wait < 100 && records("Slot").stream().noneMatch(slot -> picked.getUniqueId().equals(slot.getAttribute("_Id"))
+			&& "4".equals(slot.getAttribute("Status"))); wait++)
+			ThreadUtils.sleep(100);
+		say(summary("Slot", "PatientUniqueId", "Status", "Seen", "Finished"));
 	}
 }
