@@ -291,7 +291,7 @@ public class MenuItems
    */
   public static DataList getSavedItems()
   {
-    Preference pref = Session2.getDescriptor(22L);
+    Preference pref = Session2.findDescriptor(22L);
 
     if (pref == null)
     {
@@ -447,7 +447,7 @@ public class MenuItems
    */
   static void saveItem(PxAction item)
   {
-    Preference pref = Session2.getDescriptor(22L);
+    Preference pref = Session2.findDescriptor(22L);
     DataList keys = pref.getList();
     keys.add(item.getPersistKey());
     pref.setList(keys);
@@ -457,7 +457,7 @@ public class MenuItems
 
   public static void removeItem(PxAction item)
   {
-    Preference pref = Session2.getDescriptor(22L);
+    Preference pref = Session2.findDescriptor(22L);
     DataList keys = pref.getList();
     keys.remove(item.getPersistKey());
     pref.setList(keys);

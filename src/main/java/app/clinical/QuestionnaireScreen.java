@@ -180,7 +180,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
         // The same descriptor id is passed to Template.launch when the favourite box
         // changes.
-        Preference fav = Session2.getDescriptor(18L);
+        Preference fav = Session2.findDescriptor(18L);
         if (fav != null) {
             favourite = fav.getList().contains(templateUniqueId);
         }

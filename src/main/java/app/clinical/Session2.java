@@ -2223,9 +2223,10 @@ public final class Session2 implements ProtocolConstants3
     return getOrCreatePreference( id );
   }
 
+  /** The preference id, created when there is none yet (its callers use it directly; findDescriptor may give null). */
   public static Preference getDescriptor( long id )
   {
-    return findPreference( id );
+    return getOrCreatePreference( id );
   }
 
   public static Preference findDescriptor( long id )

@@ -23,7 +23,10 @@ public final class ClinicianAppJob
 			verify("dana.user@example.org");
 			awaitRights();
 			record("1001");
-			massVaccination();
+			if (args.length == 0 || args[0].equals("vaccination"))
+				massVaccination();
+			if (args.length == 0 || args[0].equals("screens"))
+				screens();
 		});
 	}
 
@@ -150,5 +153,87 @@ public final class ClinicianAppJob
 			&& "4".equals(slot.getAttribute("Status"))); wait++)
 			ThreadUtils.sleep(100);
 		say(summary("Slot", "PatientUniqueId", "Status", "Seen", "Finished"));
+	}
+
+	/** The clinician app's other screens, each opened as its menu or tab opens it, with what it shows. */
+	static void screens()
+	{
+		visit("patient list", () -> ScreenNavigator.push(PatientListFactory.createPatientList()));
+		visit("tasks", () -> ScreenNavigator.push(new TasksScreen()));
+		visit("shifts", ShiftListScreen::showShiftList);
+		shift();
+		visit("escalations", () -> ScreenNavigator.push(new EscalationsScreen()));
+		visit("recall types", () -> ScreenNavigator.push(new RecallTypesScreen()));
+		visit("fluid balance", () -> FluidBalanceSummaryScreen.open(FuzzyDate.now(), true));
+		visit("fluid balance targets", FluidBalanceTargetsScreen::show);
+	}
+
+	/** A new shift: Save with no location or specialty (refused), then with the first ward the device holds. */
+	static void shift()
+	{
+		tap(page(), "Add");
+		show();
+		fab();
+		say("no location: " + errors(page()));
+		DataList locations = EntityDatabase.getInstance().getAllEntities(Location4.ENTITY_TYPE);
+		say("locations on the device: " + locations.size());
+		if (locations.isEmpty())
+			return;
+		enter("Locations", DataList.singleton(locations.getFirst()));
+		fab();
+		ThreadUtils.sleep(2000);
+		show();
+		say(lists(page()));
+	}
+
+	/** Opens a screen, waits for its load, and says what its lists hold. */
+	static void visit(String name, Runnable open)
+	{
+		say("--- " + name);
+		BaseScreen2 before = screen();
+		try
+		{
+			StandInHost.onUi(open);
+		}
+		catch (RuntimeException e)
+		{
+			say(name + " failed: " + e.getMessage());
+			return;
+		}
+		ThreadUtils.sleep(1500);
+		show();
+		BaseScreen2 page = page();
+		if (page != null && page != before)
+			say(page.getClass().getSimpleName() + ": " + widgets(page).size() + " widgets; " + lists(page));
+	}
+
+	/** The items a list holds (none before its first load). */
+	@SuppressWarnings("rawtypes")
+	static int count(ItemList list)
+	{
+		try
+		{
+			return list.getItemCount();
+		}
+		catch (NullPointerException notLoaded)
+		{
+			return 0;
+		}
+	}
+
+	/** Each list on the page (its own and its tabs'): its class and item count. */
+	@SuppressWarnings("rawtypes")
+	static String lists(BaseScreen2 page)
+	{
+		StringBuilder out = new StringBuilder();
+		if (page instanceof SearchableDialog)
+		{
+			ItemList list = ((SearchableDialog) page).getToolbar();
+			out.append(list.getClass().getSimpleName()).append(' ').append(count(list)).append(" item(s) ");
+		}
+		for (TabHost tabs : all(page, TabHost.class))
+			for (int i = 0; i < tabs.getTabCount(); i++)
+				out.append("[tab ").append(i).append(": ").append(lists(tabs.getTabScreen(i))).append("] ");
+		return out.toString();
 	}
 }
