@@ -148,7 +148,8 @@ public abstract class ItemList<V extends Widget2, T> {
     public String getActionLabel(T object) { return getItemLabel(object); }
     public String getItemLabel(T object) { return getItemAction(object); }
     public String getItemAction(T object) { return describeSelection(object); }
-    public String describeSelection(T object) { return sectionLabel(object); }
+    public String describeSelection(T object) { return getActionCommand(object); }
+    public String getActionCommand(T object) { return sectionLabel(object); }
     public String sectionLabel(T object) {
         return null;
     }

@@ -160,12 +160,57 @@ public final class ClinicianAppJob
 	{
 		visit("patient list", () -> ScreenNavigator.push(PatientListFactory.createPatientList()));
 		visit("tasks", () -> ScreenNavigator.push(new TasksScreen()));
+		tasks();
 		visit("shifts", ShiftListScreen::showShiftList);
 		shift();
 		visit("escalations", () -> ScreenNavigator.push(new EscalationsScreen()));
 		visit("recall types", () -> ScreenNavigator.push(new RecallTypesScreen()));
 		visit("fluid balance", () -> FluidBalanceSummaryScreen.open(FuzzyDate.now(), true));
 		visit("fluid balance targets", FluidBalanceTargetsScreen::show);
+	}
+
+	/** The tasks tabs (TaskListScreen2): my tasks, one opened; then the status filter narrows the list, and is set back. */
+	@SuppressWarnings("rawtypes")
+	static void tasks()
+	{
+		BaseScreen2 tasks = screen();
+		TabHost tabs = all(tasks, TabHost.class).get(0);
+		ItemList mine = ((SearchableDialog) tabs.getTabScreen(0)).getToolbar();
+		for (int i = 0; i < count(mine); i++)
+		{
+			Task task = (Task) mine.getItemAt(i);
+			say("my task " + task.getUniqueId() + ": " + task.getSubject() + " [" + task.getStatus() + "]");
+		}
+		if (count(mine) > 0)
+		{
+			Object first = mine.getItemAt(0);
+			StandInHost.onUi(() -> mine.handlePress(first, null));
+			show();
+			if (screen() != tasks)
+			{
+				say("opened: " + screen().getTitle() + ", " + widgets(page()).size() + " widgets");
+				StandInHost.onUi(ScreenNavigator::goBack);
+			}
+		}
+		action(tasks, "Filters");
+		show();
+		enter("Status", "Not Started");
+		backToTab(tabs);
+		say("status Not Started: " + lists(tasks));
+		action(tasks, "Filters");
+		enter("Status", "Any Status");
+		backToTab(tabs);
+		say("any status: " + lists(tasks));
+	}
+
+	/** Back to the tabs, whose first tab the user taps again (its list reloads as it is shown). */
+	static void backToTab(TabHost tabs)
+	{
+		StandInHost.onUi(() -> {
+			ScreenNavigator.goBack();
+			tabs.pauseTabs();
+			tabs.selectTab(0);
+		});
 	}
 
 	/** A new shift: Save with no location or specialty (refused), then with the first ward the device holds. */
