@@ -8,11 +8,6 @@ public final class EntityStore
 {
 	private static final EntityStore INSTANCE = new EntityStore();
 
-	/**
-	 * The column that holds the owning patient's id.
-	 */
-	private static final String PATIENT_COLUMN = "PatientUniqueId";
-
 	private EntityStore()
 	{
 	}
@@ -47,7 +42,9 @@ public final class EntityStore
 
 	public DataList loadByPatient(int entityId, String patientId)
 	{
-		return new DataList(database().queryEntitiesByField(entityId, patientId, PATIENT_COLUMN));
+		// Stored under the patient's id as their search key (their storable field), as loadChildEntities finds them.
+		DataList found = database().findEntities(entityId, patientId);
+		return found == null ? new DataList() : found;
 	}
 
 	public DataList getIds(int entityId)

@@ -17,7 +17,7 @@ public class FilteredPatientListScreen extends PatientListScreen {
 	 */
 	@Override
 	protected Object getSource() {
-		return EntityDatabase.getInstance().getAllSearchable(0);
+		return Patient.loadLocalPatients();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ package app.clinical;
 public class PatientSearchScreen extends PatientSearchScreen2 {
 
 	public PatientSearchScreen(Callback handler) {
-		super(EntityDatabase.getInstance().getAllSearchable(0), false, handler);
+		super(Patient.loadLocalPatients(), false, handler);
 		setTitleTx2("Patient Search");
 	}
 

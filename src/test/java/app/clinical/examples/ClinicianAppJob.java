@@ -159,6 +159,7 @@ public final class ClinicianAppJob
 	static void screens()
 	{
 		visit("patient list", () -> ScreenNavigator.push(PatientListFactory.createPatientList()));
+		patients();
 		visit("tasks", () -> ScreenNavigator.push(new TasksScreen()));
 		tasks();
 		visit("shifts", ShiftListScreen::showShiftList);
@@ -166,7 +167,29 @@ public final class ClinicianAppJob
 		visit("escalations", () -> ScreenNavigator.push(new EscalationsScreen()));
 		visit("recall types", () -> ScreenNavigator.push(new RecallTypesScreen()));
 		visit("fluid balance", () -> FluidBalanceSummaryScreen.open(FuzzyDate.now(), true));
+		say("fluid balance entries of 1001 today: " + DataList.sizeSafe(FluidBalanceView.buildBalanceSeries(PatientCache.getActivePatient()).getList(FuzzyDate.now())));
+		action(screen(), "Record Observations");
+		show();
 		visit("fluid balance targets", FluidBalanceTargetsScreen::show);
+	}
+
+	/** The patient list: the patients on the device; one chosen, whose record opens. */
+	@SuppressWarnings("rawtypes")
+	static void patients()
+	{
+		SearchableDialog list = (SearchableDialog) screen();
+		ItemList items = list.getToolbar();
+		for (int i = 0; i < count(items); i++)
+			say("patient " + ((Patient) items.getItemAt(i)).getUniqueId() + " " + ((Patient) items.getItemAt(i)).getDisplayName());
+		for (int i = 0; i < count(items); i++)
+			if (((Patient) items.getItemAt(i)).getUniqueId().equals("1001"))
+			{
+				Object chosen = items.getItemAt(i);
+				StandInHost.onUi(() -> items.handlePress(chosen, null));
+				ThreadUtils.sleep(1500);
+				show();
+				break;
+			}
 	}
 
 	/** The tasks tabs (TaskListScreen2): my tasks, one opened; then the status filter narrows the list, and is set back. */
