@@ -167,13 +167,14 @@ public final class ClinicianAppJob
 		visit("escalations", () -> ScreenNavigator.push(new EscalationsScreen()));
 		visit("recall types", () -> ScreenNavigator.push(new RecallTypesScreen()));
 		visit("fluid balance", () -> FluidBalanceSummaryScreen.open(FuzzyDate.now(), true));
-		say("fluid balance entries of 1001 today: " + DataList.sizeSafe(FluidBalanceView.buildBalanceSeries(PatientCache.getActivePatient()).getList(FuzzyDate.now())));
+		if (PatientCache.getActivePatient() != null)
+			say("fluid balance entries today: " + DataList.sizeSafe(FluidBalanceView.buildBalanceSeries(PatientCache.getActivePatient()).getList(FuzzyDate.now())));
 		action(screen(), "Record Observations");
 		show();
 		visit("fluid balance targets", FluidBalanceTargetsScreen::show);
 	}
 
-	/** The patient list: the patients on the device; one chosen, whose record opens. */
+	/** The patient list: the patients on the device; one chosen, whose record opens (the screens after it are that patient's). */
 	@SuppressWarnings("rawtypes")
 	static void patients()
 	{
@@ -182,12 +183,14 @@ public final class ClinicianAppJob
 		for (int i = 0; i < count(items); i++)
 			say("patient " + ((Patient) items.getItemAt(i)).getUniqueId() + " " + ((Patient) items.getItemAt(i)).getDisplayName());
 		for (int i = 0; i < count(items); i++)
-			if (((Patient) items.getItemAt(i)).getUniqueId().equals("1001"))
+			if (((Patient) items.getItemAt(i)).getUniqueId().equals("1003"))
 			{
 				Object chosen = items.getItemAt(i);
 				StandInHost.onUi(() -> items.handlePress(chosen, null));
-				ThreadUtils.sleep(1500);
+				for (int wait = 0; wait < 100 && !(screen() instanceof MedicalRecordScreen && "1003".equals(PatientCache.getCurrentPatientId())); wait++)
+					ThreadUtils.sleep(100);
 				show();
+				say("record open: " + PatientCache.getCurrentPatientId() + " " + screen().getTitle());
 				break;
 			}
 	}
