@@ -160,6 +160,7 @@ public final class ClinicianAppJob
 	{
 		visit("patient list", () -> ScreenNavigator.push(PatientListFactory.createPatientList()));
 		patients();
+		referral();
 		visit("tasks", () -> ScreenNavigator.push(new TasksScreen()));
 		tasks();
 		visit("shifts", ShiftListScreen::showShiftList);
@@ -193,6 +194,40 @@ public final class ClinicianAppJob
 				say("record open: " + PatientCache.getCurrentPatientId() + " " + screen().getTitle());
 				break;
 			}
+	}
+
+	/**
+	 * A referral out for the open record (the drawer's referral item): to an organisation for the first reason offered
+	 * (none offered: the form is left); the store shows it in the record.
+	 */
+	static void referral()
+	{
+		say("--- referral out (the drawer shows it: " + MenuItems.profileItem.isVisible() + ")");
+		menu(MenuItems.profileItem);
+		show();
+		DataList reasons = PrunitChoice.getChoicesOfType("6");
+		say("reasons offered: " + reasons.size());
+		enter("OrganisationName", "Riverside Podiatry");
+		if (reasons.isEmpty())
+		{
+			StandInHost.onUi(ScreenNavigator::goBack);
+			return;
+		}
+		enter("PcReason", reasons.getFirst());
+		fab();
+		String saved = null;
+		for (int wait = 0; wait < 100 && saved == null; wait++)
+		{
+			ThreadUtils.sleep(100);
+			for (XmlTag record : records("Patient"))
+				if (PatientCache.getCurrentPatientId() != null && PatientCache.getCurrentPatientId().equals(record.getAttribute("_Id")))
+					for (Object event : record.getChildrenByName("Event"))
+						for (Object child : ((XmlTag) event).getChildren2())
+							if ("Riverside Podiatry".equals(((XmlTag) child).getAttribute("RefTo")))
+								saved = ((XmlTag) child).getTag() + " to " + ((XmlTag) child).getAttribute("RefTo") + ", reason " + ((XmlTag) child).getAttribute("Reason");
+		}
+		show();
+		say("store: " + saved);
 	}
 
 	/** The tasks tabs (TaskListScreen2): my tasks, one opened; then the status filter narrows the list, and is set back. */
