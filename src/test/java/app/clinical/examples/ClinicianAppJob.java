@@ -161,6 +161,11 @@ public final class ClinicianAppJob
 		visit("patient list", () -> ScreenNavigator.push(PatientListFactory.createPatientList()));
 		patients();
 		referral();
+		say("--- recall (the drawer's recall item)");
+		menu(MenuItems.reportsItem);
+		show();
+		say("recall types offered: " + CallRecallType.getAllRecallTypes().size());
+		StandInHost.onUi(ScreenNavigator::goBack);
 		visit("tasks", () -> ScreenNavigator.push(new TasksScreen()));
 		tasks();
 		visit("shifts", ShiftListScreen::showShiftList);
