@@ -217,8 +217,8 @@ public class ObsWrapper implements Serializable, PatientDetailsReceiver {
 
 	/* Function for refreshing the state of this wrapper. */
 	public void refresh() {
-		// The patient is only retrieved while no other background task is running.
-		if (!BackgroundTasks.isBusy()) {
+		// The patient is only retrieved while background tasks are not idle.
+		if (!BackgroundTasks.isIdle()) {
 			ObservationUtil.retrievePatient(getPatientUniqueId());
 		}
 	}

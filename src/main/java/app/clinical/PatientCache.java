@@ -1071,7 +1071,7 @@ public final class PatientCache {
   }
 
   /**
-   * Does nothing offline or while another background task is running. The eObs setting picks the retrieval
+   * Does nothing offline or when background tasks are idle. The eObs setting picks the retrieval
    * path.
    */
   public static void refreshPatientById(String patientId) {
@@ -1079,7 +1079,7 @@ public final class PatientCache {
       Log.debug("Cannot use this in patient mode - why are you trying to retrieve a patient?");
       return;
     }
-    if (BackgroundTasks.isBusy()) {
+    if (BackgroundTasks.isIdle()) {
       return;
     }
 

@@ -36,7 +36,7 @@ public class PatientSearchScreen extends PatientSearchScreen2 {
 	private static final class ShowPatientHandler implements Callback {
 		@Override
 		public void accept(Object patient) {
-			PatientCache.refreshPatientById(((Patient) patient).getUniqueId());
+			PatientCache.retrieveFromHomeScreenById(((Patient) patient).getUniqueId());
 		}
 	}
 }
