@@ -6091,7 +6091,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		DataList matching = new DataList();
 		for (int i = 0; i < all.size(); i++)
 		{
-			DisplayableEntity entity = (DisplayableEntity) all.get(i);
+			SummaryProvider entity = (SummaryProvider) all.get(i);
 			// Entities whose event is null never match, since event.equals(null) is false.
 			if (event.equals(entity.getEvent()))
 			{
@@ -9984,7 +9984,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return isDownloaded();
 	}
 
-	/** Reads the unsaved patients of the store: the dirty ones into the first list, the others into the second. */
+	/** Reads the unsaved patients of the store: those marked as dirty patients into the first list, the other unsent ones into the second. */
 	public static void loadUnsaved(DataList dirty, DataList others)
 	{
 		DataList all = loadAllBasic();
@@ -9993,7 +9993,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			Patient patient = (Patient) all.get(i);
 			if (patient.isDirtyPatient())
 				dirty.add(patient);
-			else
+			else if (patient.getDirty())
 				others.add(patient);
 		}
 	}
