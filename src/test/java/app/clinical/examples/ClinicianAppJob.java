@@ -8,10 +8,13 @@ import platform.StandInHost;
 /**
  * Job 90, the clinician and eObs app, from its start (ClinicianAppExample: demo's logon at role
  * 200001 with the second factor) against the stand-in server: the patient's record
- * (MedicalRecordScreen, opened as the home screen opens a patient) and its observations; then
- * mass vaccination: check in a recipient by barcode (CheckMassVaccPatientIn; a bad barcode and a
- * second check-in refused), identify them, start and finish their vaccination. The server's store
- * shows the recipient checked in.
+ * (MedicalRecordScreen, opened as the home screen opens a patient); mass vaccination: check in a
+ * recipient by barcode (CheckMassVaccPatientIn; a bad barcode and a second check-in refused), pick
+ * them from the recipient queue (one not arrived refused), start, record the vaccination (SavePatient)
+ * and finish; then the other screens: the patient list (a patient opened), referral out and recall
+ * forms, tasks (one opened, the status filter), shifts, escalations, recall types and fluid balance.
+ * The server's store shows the check-in, the vaccination in the record and the finished appointment.
+ * Argument: "vaccination" or "screens" for one half only.
  */
 public final class ClinicianAppJob
 {
