@@ -282,13 +282,14 @@ final class WorkListCommands implements Router.Group
 
 	/**
 	 * An appointment booked without a slot is kept, with a Warning (the client shows the server's
-	 * warnings) when it starts outside every session of its staff member.
+	 * warnings) when it starts outside every session of its staff member. A change to an appointment
+	 * already kept (its id unchanged) gets none.
 	 */
 	private XmlTag warnOutsideSessions(Router.Call call, XmlTag reply)
 	{
 		XmlTag appointment = reply.getSingleChildByName("Slot");
 		FuzzyDate start = appointment == null ? null : dated(appointment).getDateTimeRaw("Start");
-		if (start == null)
+		if (start == null || reply.getAttributeOrEmpty("UniqueId").equals(reply.getAttributeOrEmpty("SavedUniqueId")))
 			return reply;
 		LocalDate day = localDate(start);
 		for (Store.Entry entry : store.all("Session"))
