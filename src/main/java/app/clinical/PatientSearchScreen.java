@@ -8,7 +8,7 @@ package app.clinical;
 public class PatientSearchScreen extends PatientSearchScreen2 {
 
 	public PatientSearchScreen(Callback handler) {
-		super(EntityDatabase.getInstance().getAllSearchable(0), false, handler);
+		super(Patient.loadLocalPatients(), false, handler);
 		setTitleTx2("Patient Search");
 	}
 
@@ -36,7 +36,7 @@ public class PatientSearchScreen extends PatientSearchScreen2 {
 	private static final class ShowPatientHandler implements Callback {
 		@Override
 		public void accept(Object patient) {
-			PatientCache.refreshPatientById(((Patient) patient).getUniqueId());
+			PatientCache.retrieveFromHomeScreenById(((Patient) patient).getUniqueId());
 		}
 	}
 }

@@ -8,10 +8,13 @@ import platform.StandInHost;
 /**
  * Job 90, the clinician and eObs app, from its start (ClinicianAppExample: demo's logon at role
  * 200001 with the second factor) against the stand-in server: the patient's record
- * (MedicalRecordScreen, opened as the home screen opens a patient) and its observations; then
- * mass vaccination: check in a recipient by barcode (CheckMassVaccPatientIn; a bad barcode and a
- * second check-in refused), identify them, start and finish their vaccination. The server's store
- * shows the recipient checked in.
+ * (MedicalRecordScreen, opened as the home screen opens a patient); mass vaccination: check in a
+ * recipient by barcode (CheckMassVaccPatientIn; a bad barcode and a second check-in refused), pick
+ * them from the recipient queue (one not arrived refused), start, record the vaccination (SavePatient)
+ * and finish; then the other screens: the patient list (a patient opened), referral out and recall
+ * forms, tasks (one opened, the status filter), shifts, escalations, recall types and fluid balance.
+ * The server's store shows the check-in, the vaccination in the record and the finished appointment.
+ * Argument: "vaccination" or "screens" for one half only.
  */
 public final class ClinicianAppJob
 {
@@ -23,7 +26,10 @@ public final class ClinicianAppJob
 			verify("dana.user@example.org");
 			awaitRights();
 			record("1001");
-			massVaccination();
+			if (args.length == 0 || args[0].equals("vaccination"))
+				massVaccination();
+			if (args.length == 0 || args[0].equals("screens"))
+				screens();
 		});
 	}
 
@@ -45,6 +51,12 @@ public final class ClinicianAppJob
 	{
 		BaseScreen2 form = page();
 		DataList offered = VaccineLookup.getSummaryOptions(true, false, false);
+		for (int wait = 0; wait < 900 && (offered.isEmpty() || VaccPartLookup.getAll().isEmpty()); wait++)
+		{
+			// The pick lists come with the logon's later jobs (VaccinationPickListJob, VaccinationPartPickListJob), after the logon itself.
+			ThreadUtils.sleep(100);
+			offered = VaccineLookup.getSummaryOptions(true, false, false);
+		}
 		if (offered.isEmpty())
 		{
 			say("no vaccine offered: the device holds no vaccine pick list");
@@ -60,16 +72,19 @@ public final class ClinicianAppJob
 		enter(form, "Notes", "Left deltoid, no reaction");
 		action(form, "Save");
 		show();
-		int vaccinations = 0;
-		for (int wait = 0; wait < 50 && vaccinations == 0; wait++)
+		String saved = null;
+		for (int wait = 0; wait < 100 && saved == null; wait++)
 		{
 			ThreadUtils.sleep(100);
 			for (XmlTag record : records("Patient"))
 				if ("1001".equals(record.getAttribute("_Id")))
 					for (Object event : record.getChildrenByName("Event"))
-						vaccinations += ((XmlTag) event).getChildrenByName("Vaccination").size();
+						for (Object vacc : ((XmlTag) event).getChildrenByName("Vacc"))
+							if (((XmlTag) vacc).getAttribute("UniqueId").compareTo("500000") > 0)
+								saved = "part " + ((XmlTag) vacc).getAttribute("VaccPartUniqueId") + " on " + ((XmlTag) event).getAttribute("DtE")
+									+ ", note \"" + ((XmlTag) vacc).getChildrenByName("Note").stream().map(n -> ((XmlTag) n).getText()).findFirst().orElse("") + "\"";
 		}
-		say("store: patient 1001 holds " + vaccinations + " vaccination(s)");
+		say("store: patient 1001's new vaccination: " + saved);
 		if (page() == form)
 			StandInHost.onUi(ScreenNavigator::goBack);
 	}
@@ -87,7 +102,7 @@ public final class ClinicianAppJob
 		enter("BarcodeText", "9434765919");
 		tap(page(), "Find");
 		show();
-		say(summary("MassVaccSlot", "PatientId", "Status"));
+		say(summary("Slot", "PatientUniqueId", "Status"));
 		action(screen(), "Check In");
 		enter("BarcodeText", "9434765919");
 		tap(page(), "Find");
@@ -97,12 +112,242 @@ public final class ClinicianAppJob
 		enter("BarcodeText", "9434765919");
 		tap(page(), "Find");
 		show();
+		StandInHost.onUi(ScreenNavigator::goBack);
+		StandInHost.onUi(ScreenNavigator::goBack);
+		action(screen(), "Recipient Queue");
+		show();
+		queue();
+	}
+
+	/** The recipient queue: today's checked-in recipients; the first is picked, vaccinated and finished. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static void queue()
+	{
+		ItemList<?, ?> list = (ItemList<?, ?>) ((SearchableDialog) screen()).getToolbar();
+		for (int wait = 0; wait < 100 && list.getItemCount() == 0; wait++)
+			ThreadUtils.sleep(100);
+		say("queue: " + list.getItemCount() + " recipient(s)");
+		if (list.getItemCount() == 0)
+			return;
+		Appointment5 arrived = null;
+		for (int i = 0; i < list.getItemCount(); i++)
+		{
+			Appointment5 each = (Appointment5) list.getItemAt(i);
+			say("in the queue: " + each.getUniqueId() + ", status " + each.getStatus());
+			if (each.getStatus() != Appointment5.STATUS_ARRIVED)
+			{
+				StandInHost.onUi(() -> ((ItemList) list).select(each));
+				say("picked one not arrived: " + lastMessage());
+			}
+			else if (arrived == null)
+				arrived = each;
+		}
+		if (arrived == null)
+			return;
+		Appointment5 picked = arrived;
+		StandInHost.onUi(() -> ((ItemList) list).select(picked));
+		show();
 		tap(page(), "Start Vaccination");
 		show();
 		recordVaccination();
 		tap(page(), "Finished");
 		show();
-		action(screen(), "Recipient Queue");
+		for (int wait = 0; wait < 100 && records("Slot").stream().noneMatch(slot -> picked.getUniqueId().equals(slot.getAttribute("_Id"))
+			&& "4".equals(slot.getAttribute("Status"))); wait++)
+			ThreadUtils.sleep(100);
+		say(summary("Slot", "PatientUniqueId", "Status", "Seen", "Finished"));
+	}
+
+	/** The clinician app's other screens, each opened as its menu or tab opens it, with what it shows. */
+	static void screens()
+	{
+		visit("patient list", () -> ScreenNavigator.push(PatientListFactory.createPatientList()));
+		patients();
+		referral();
+		say("--- recall (the drawer's recall item)");
+		menu(MenuItems.reportsItem);
 		show();
+		say("recall types offered: " + CallRecallType.getAllRecallTypes().size());
+		StandInHost.onUi(ScreenNavigator::goBack);
+		visit("tasks", () -> ScreenNavigator.push(new TasksScreen()));
+		tasks();
+		visit("shifts", ShiftListScreen::showShiftList);
+		shift();
+		visit("escalations", () -> ScreenNavigator.push(new EscalationsScreen()));
+		visit("recall types", () -> ScreenNavigator.push(new RecallTypesScreen()));
+		visit("fluid balance", () -> FluidBalanceSummaryScreen.open(FuzzyDate.now(), true));
+		if (PatientCache.getActivePatient() != null)
+			say("fluid balance entries today: " + DataList.sizeSafe(FluidBalanceView.buildBalanceSeries(PatientCache.getActivePatient()).getList(FuzzyDate.now())));
+		action(screen(), "Record Observations");
+		show();
+		visit("fluid balance targets", FluidBalanceTargetsScreen::show);
+	}
+
+	/** The patient list: the patients on the device; one chosen, whose record opens (the screens after it are that patient's). */
+	@SuppressWarnings("rawtypes")
+	static void patients()
+	{
+		SearchableDialog list = (SearchableDialog) screen();
+		ItemList items = list.getToolbar();
+		for (int i = 0; i < count(items); i++)
+			say("patient " + ((Patient) items.getItemAt(i)).getUniqueId() + " " + ((Patient) items.getItemAt(i)).getDisplayName());
+		for (int i = 0; i < count(items); i++)
+			if (((Patient) items.getItemAt(i)).getUniqueId().equals("1003"))
+			{
+				Object chosen = items.getItemAt(i);
+				StandInHost.onUi(() -> items.handlePress(chosen, null));
+				for (int wait = 0; wait < 100 && !(screen() instanceof MedicalRecordScreen && "1003".equals(PatientCache.getCurrentPatientId())); wait++)
+					ThreadUtils.sleep(100);
+				show();
+				say("record open: " + PatientCache.getCurrentPatientId() + " " + screen().getTitle());
+				break;
+			}
+	}
+
+	/**
+	 * A referral out for the open record (the drawer's referral item): to an organisation for the first reason offered
+	 * (none offered: the form is left); the store shows it in the record.
+	 */
+	static void referral()
+	{
+		say("--- referral out (the drawer shows it: " + MenuItems.profileItem.isVisible() + ")");
+		menu(MenuItems.profileItem);
+		show();
+		DataList reasons = PrunitChoice.getChoicesOfType("6");
+		say("reasons offered: " + reasons.size());
+		enter("OrganisationName", "Riverside Podiatry");
+		if (reasons.isEmpty())
+		{
+			StandInHost.onUi(ScreenNavigator::goBack);
+			return;
+		}
+		enter("PcReason", reasons.getFirst());
+		fab();
+		String saved = null;
+		for (int wait = 0; wait < 100 && saved == null; wait++)
+		{
+			ThreadUtils.sleep(100);
+			for (XmlTag record : records("Patient"))
+				if (PatientCache.getCurrentPatientId() != null && PatientCache.getCurrentPatientId().equals(record.getAttribute("_Id")))
+					for (Object event : record.getChildrenByName("Event"))
+						for (Object child : ((XmlTag) event).getChildren2())
+							if ("Riverside Podiatry".equals(((XmlTag) child).getAttribute("RefTo")))
+								saved = ((XmlTag) child).getTag() + " to " + ((XmlTag) child).getAttribute("RefTo") + ", reason " + ((XmlTag) child).getAttribute("Reason");
+		}
+		show();
+		say("store: " + saved);
+	}
+
+	/** The tasks tabs (TaskListScreen2): my tasks, one opened; then the status filter narrows the list, and is set back. */
+	@SuppressWarnings("rawtypes")
+	static void tasks()
+	{
+		BaseScreen2 tasks = screen();
+		TabHost tabs = all(tasks, TabHost.class).get(0);
+		ItemList mine = ((SearchableDialog) tabs.getTabScreen(0)).getToolbar();
+		for (int i = 0; i < count(mine); i++)
+		{
+			Task task = (Task) mine.getItemAt(i);
+			say("my task " + task.getUniqueId() + ": " + task.getSubject() + " [" + task.getStatus() + "]");
+		}
+		if (count(mine) > 0)
+		{
+			Object first = mine.getItemAt(0);
+			StandInHost.onUi(() -> mine.handlePress(first, null));
+			show();
+			if (screen() != tasks)
+			{
+				say("opened: " + screen().getTitle() + ", " + widgets(page()).size() + " widgets");
+				StandInHost.onUi(ScreenNavigator::goBack);
+			}
+		}
+		action(tasks, "Filters");
+		show();
+		enter("Status", "Not Started");
+		backToTab(tabs);
+		say("status Not Started: " + lists(tasks));
+		action(tasks, "Filters");
+		enter("Status", "Any Status");
+		backToTab(tabs);
+		say("any status: " + lists(tasks));
+	}
+
+	/** Back to the tabs, whose first tab the user taps again (its list reloads as it is shown). */
+	static void backToTab(TabHost tabs)
+	{
+		StandInHost.onUi(() -> {
+			ScreenNavigator.goBack();
+			tabs.pauseTabs();
+			tabs.selectTab(0);
+		});
+	}
+
+	/** A new shift: Save with no location or specialty (refused), then with the first ward the device holds. */
+	static void shift()
+	{
+		tap(page(), "Add");
+		show();
+		fab();
+		say("no location: " + errors(page()));
+		DataList locations = EntityDatabase.getInstance().getAllEntities(Location4.ENTITY_TYPE);
+		say("locations on the device: " + locations.size());
+		if (locations.isEmpty())
+			return;
+		enter("Locations", DataList.singleton(locations.getFirst()));
+		fab();
+		ThreadUtils.sleep(2000);
+		show();
+		say(lists(page()));
+	}
+
+	/** Opens a screen, waits for its load, and says what its lists hold. */
+	static void visit(String name, Runnable open)
+	{
+		say("--- " + name);
+		BaseScreen2 before = screen();
+		try
+		{
+			StandInHost.onUi(open);
+		}
+		catch (RuntimeException e)
+		{
+			say(name + " failed: " + e.getMessage());
+			return;
+		}
+		ThreadUtils.sleep(1500);
+		show();
+		BaseScreen2 page = page();
+		if (page != null && page != before)
+			say(page.getClass().getSimpleName() + ": " + widgets(page).size() + " widgets; " + lists(page));
+	}
+
+	/** The items a list holds (none before its first load). */
+	@SuppressWarnings("rawtypes")
+	static int count(ItemList list)
+	{
+		try
+		{
+			return list.getItemCount();
+		}
+		catch (NullPointerException notLoaded)
+		{
+			return 0;
+		}
+	}
+
+	/** Each list on the page (its own and its tabs'): its class and item count. */
+	@SuppressWarnings("rawtypes")
+	static String lists(BaseScreen2 page)
+	{
+		StringBuilder out = new StringBuilder();
+		if (page instanceof SearchableDialog)
+		{
+			ItemList list = ((SearchableDialog) page).getToolbar();
+			out.append(list.getClass().getSimpleName()).append(' ').append(count(list)).append(" item(s) ");
+		}
+		for (TabHost tabs : all(page, TabHost.class))
+			for (int i = 0; i < tabs.getTabCount(); i++)
+				out.append("[tab ").append(i).append(": ").append(lists(tabs.getTabScreen(i))).append("] ");
+		return out.toString();
 	}
 }
