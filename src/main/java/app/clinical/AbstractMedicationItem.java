@@ -321,7 +321,7 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
     }
 
     /**
-     * Computed once and cached, so later changes to the patient's relationships or to the repeat
+     * Computed once and cached, so later changes to the patient's coded entries or to the repeat
      * flag are not reflected. Repeat items are matched against each set's repeat ids, all other
      * items against its non-repeat ids.
      */
@@ -329,7 +329,7 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
         if (this.cachedPatientSets == null) {
             String itemId = this.getUniqueId();
             Patient patient = this.getPatient();
-            DataList allSets = patient.getRelationships();
+            DataList allSets = patient.getReadCodes();
             this.cachedPatientSets = new DataList();
             int i = 0;
 
