@@ -546,7 +546,7 @@ public class DrugAlertBuilder
 
 		for (int i = 0; i < codes.size(); i++)
 		{
-			final String code = StringUtils.normalise((String) codes.get(i));
+			final String code = StringUtils.normalise(((ClinicalEvent) codes.get(i)).getReadCode());
 			quotedCodes.add("'" + code + "'");
 		}
 

@@ -1304,10 +1304,10 @@ public abstract class EntityDatabase {
 			return new ProductAction();
 
 		case 22:
-			return new ProductIngredientBase();
+			return new ProductIngredient();
 
 		case 23:
-			return new ProductIngredient();
+			return new ProductIngredientBase();
 
 		case 24:
 			return new ProductInteractionGroup();

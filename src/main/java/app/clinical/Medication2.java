@@ -1108,7 +1108,7 @@ public class Medication2 extends AbstractMedicationItem
   {
     DataList allchildren = new DataList();
     if( !hasNoParsedDetails() )
-      allchildren.add( getDrug() );
+      allchildren.add( drugPx != null ? drugPx : MultilexDrug.fromKeyString( getRawDetails() ) );
     return allchildren;
   }
 

@@ -9513,7 +9513,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public DataList getReadCodeEntriesWithParents()
 	{
-		return getReadCodes();
+		return getAllergyReadCodes();
 	}
 
 	/** The patient's read code entries whose code is one of the given code group names. */
