@@ -1750,8 +1750,11 @@ public class FuzzyDate implements Comparable<FuzzyDate>
 		return millis < other.millis;
 	}
 
+	/** Against a date-only value, a date and time counts as after it only on a later day. */
 	public boolean isAfter(FuzzyDate other)
 	{
+		if (other.type == TYPE_DATE && type != TYPE_DATE)
+			return dateOnly(this).millis > other.millis;
 		return millis > other.millis;
 	}
 

@@ -2110,12 +2110,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public Drug findDrug(String drugUniqueId)
+	public Medication2 findDrug(String drugUniqueId)
 	{
 		int size = drugs.size();
 		for (int i = 0; i < size; i++)
 		{
-			Drug drug = (Drug) drugs.get(i);
+			Medication2 drug = (Medication2) drugs.get(i);
 			if (drug.getUniqueId().equalsIgnoreCase(drugUniqueId))
 			{
 				return drug;
@@ -8005,7 +8005,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getHospitalMedications();
 	}
 
-	public Drug findMedication(String drugUniqueId)
+	public Medication2 findMedication(String drugUniqueId)
 	{
 		return findDrug(drugUniqueId);
 	}
@@ -9655,7 +9655,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/** The description of the current drug with this key (its unique id), or null. */
 	public String getMedicationByKey(String key)
 	{
-		Drug drug = findDrug(key);
+		Medication2 drug = findDrug(key);
 		return drug == null ? null : drug.getDescription();
 	}
 
