@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 /**
  * Ends a repeat template: the reason given is kept with the template, which ends today.
  */
-public class EndRepeatPanel extends BaseScreen
+public class EndRepeatPanel extends BaseScreen implements TextListener
 {
     private final RepeatTemplate repeat;
     private final JTextField reasonField = new JTextField();

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
  * Confirms and records one issue of a repeat template: the template's summary is shown, and
  * "Issue" adds a medication made from it to the patient's record.
  */
-public class IssueRepeatPanel extends BaseScreen
+public class IssueRepeatPanel extends BaseScreen implements TextListener
 {
     private final RepeatTemplate repeat;
     private Patient patient = null;
