@@ -8663,7 +8663,6 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	private QueueItemList queueItems = new QueueItemList();
 	private DataList pendingPerforms = new DataList();
 	private DataList pendingSaves = new DataList();
-	private DataList patientRequests = new DataList();
 	private String storedKey = null;
 	private boolean storedLocally = false;
 	private boolean saving = false;
@@ -9757,7 +9756,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public DataList getPatientRequests()
 	{
-		return patientRequests;
+		return medicationChangeRequests;
 	}
 
 	/** Entries saved by the client and not yet confirmed by the server. */
