@@ -47,6 +47,7 @@ public class RelationshipListPanel extends BaseScreen implements TextListener, F
 		addButton.setPreferredSize(d);
 		endButton.setPreferredSize(d);
 		endButton.setToggleable(true);
+		endButton.setNotifyParent(true);
 
 	}
 

@@ -110,11 +110,13 @@ public class TitleButton extends DataToggleButton implements IconAware
 
 	/**
 	 * A toggleable button stays selected between clicks; otherwise it springs back like a plain
-	 * button.
+	 * button. The action command lives in the model, so it is carried over to the new one.
 	 */
 	public void setToggleable(boolean toggleable)
 	{
+		String command = getActionCommand();
 		setModel(toggleable ? new JToggleButton.ToggleButtonModel() : new DefaultButtonModel());
+		setActionCommand(command);
 	}
 
 	/** Same as setToggleable. */
