@@ -44,7 +44,7 @@ final class WorkListCommands implements Router.Group
 			XmlTag reply = call.router.getEntities("GetTasks", "Task", call.request);
 			java.util.Set<String> patients = new java.util.LinkedHashSet<>();
 			for (Object task : reply.getChildren2())
-				patients.add(dated((XmlTag) task).getAttributeOrEmpty("PatientUniqueId"));
+				patients.add(named(dated((XmlTag) task)).getAttributeOrEmpty("PatientUniqueId"));
 			for (String id : patients)
 				if (!id.isEmpty() && store.get("Patient", id) != null)
 					reply.addChild(SearchCommands.summary(store, id));
@@ -76,6 +76,55 @@ final class WorkListCommands implements Router.Group
 		}
 		reply.setDateTime("DtLastRetrieved", FuzzyDate.now());
 		return reply;
+	}
+
+	/**
+	 * Adds to the task's ReferenceData the names its keys stand for (its type from its Subject,
+	 * StaffMember_ roles and ODS_ORG_ organisations from users.xml), as a task sent from another
+	 * device carries none and would show without its type and as unassigned.
+	 */
+	private XmlTag named(XmlTag task)
+	{
+		XmlTag refs = task.getSingleChildByName("ReferenceData");
+		if (refs == null)
+			task.addChild(refs = new XmlTag("ReferenceData"));
+		Map<String, String> names = new LinkedHashMap<>();
+		names.put(task.getAttributeOrEmpty("Description"), task.getAttributeOrEmpty("Subject"));
+		for (XmlTag update : Directory.tags(task, "Update"))
+			for (String attr : new String[] { "StaffAssigned", "StaffCreated", "SenderOrg", "RecipientOrg" })
+				names.put(update.getAttributeOrEmpty(attr), null);
+		for (XmlTag ref : Directory.tags(refs, "Ref"))
+			names.remove(ref.getAttributeOrEmpty("Key"));
+		for (Map.Entry<String, String> key : names.entrySet())
+		{
+			String name = key.getValue() != null ? key.getValue() : nameOf(key.getKey());
+			if (key.getKey().isEmpty() || name == null || name.isEmpty())
+				continue;
+			XmlTag ref = new XmlTag("Ref");
+			ref.setAttribute("Key", key.getKey());
+			ref.setAttribute("Data", name);
+			refs.addChild(ref);
+		}
+		return task;
+	}
+
+	/** The name of a StaffMember_ role or an ODS_ORG_ organisation in users.xml, or null. */
+	private String nameOf(String key)
+	{
+		if (key.startsWith("ODS_ORG_"))
+		{
+			XmlTag org = directory.findOrganisation(key.substring(8));
+			return org == null ? null : org.getAttributeOrEmpty("Name");
+		}
+		if (key.startsWith("StaffMember_"))
+			for (XmlTag user : directory.users())
+				for (XmlTag role : Directory.tags(user, "Role"))
+					if (role.getAttributeOrEmpty("UniqueId").equals(key.substring(12)))
+					{
+						XmlTag name = role.getSingleChildByName("Name");
+						return name == null ? null : (name.getAttributeOrEmpty("FirstName") + " " + name.getAttributeOrEmpty("Surname")).trim();
+					}
+		return null;
 	}
 
 	/** Replaces relative seed dates in the tag and its children by real date-times. */
