@@ -9199,10 +9199,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return findScheduledActionByKey(tagName, uniqueId);
 	}
 
-	/** Finishes the patient without saving it, then runs the callback (may be null). */
+	/** Removes the patient from the device, then runs the follow-up (may be null). */
 	public void refresh(Runnable callback)
 	{
-		PatientCache.refresh(this, false, callback);
+		removeFromDevice(callback);
 	}
 
 	/** Deletes the patient, then runs the follow-up (may be null). */
