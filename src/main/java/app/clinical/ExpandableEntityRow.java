@@ -86,7 +86,7 @@ public class ExpandableEntityRow extends BasePanel {
             html.append(HtmlText.isNotHtmlWrapped(line) ? HtmlText.escapeHtml(line) : line.replaceAll("(?i)</?html>", ""));
         }
         textLabel.setForeground(alwaysGreen ? GREEN : Color.BLACK);
-        textLabel.setHtml(html.toString());
+        textLabel.setHtml(HtmlText.wrapInHtml(html.toString(), false));
         revalidate();
         repaint();
     }
