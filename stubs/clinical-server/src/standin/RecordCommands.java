@@ -21,7 +21,8 @@ final class RecordCommands implements Router.Group
 		Store store = router.store;
 
 		// PatientRetrieve → PatientRetrievalReply: UniqueId names the patient, 101 with the record,
-		// 102 (unknown error) when there is no such patient.
+		// 102 (unknown error) when there is no such patient. The record carries the patient's
+		// pending visits and appointments from the store (see pending).
 		router.on("PatientRetrieve", "PatientRetrievalReply", call -> {
 			String id = call.attr("PatientId");
 			XmlTag record = store.patient(id);
@@ -30,6 +31,7 @@ final class RecordCommands implements Router.Group
 			if (record != null)
 			{
 				record.setAttribute("UniqueId", id);
+				pending(record, id, store);
 				reply.addChild(record);
 			}
 			return reply;
@@ -163,6 +165,30 @@ final class RecordCommands implements Router.Group
 				}
 			return reply;
 		});
+	}
+
+	/**
+	 * Replaces the record's Visit, Slot and Rota children (a copy the client saved with the record)
+	 * by the store's visits (kind "Visit") still requested and appointments (kind "Slot") still
+	 * booked, arrived or in progress and not deleted, of this patient, dated today or later.
+	 */
+	private static void pending(XmlTag record, String id, Store store)
+	{
+		record.getChildren2().removeIf(child -> List.of("Visit", "Slot", "Rota").contains(((XmlTag) child).getTag()));
+		long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+		for (String kind : new String[] { "Visit", "Slot" })
+			for (XmlTag event : store.list(kind))
+			{
+				WorkListCommands.dated(event);
+				int status = event.getIntAttribute("Status", -1);
+				app.clinical.FuzzyDate date = event.getDateTimeRaw(kind.equals("Visit") ? "RequestedDate" : "Start");
+				boolean open = kind.equals("Visit") ? status == 0 : (status == 0 || status == 1 || status == 3) && !event.getFlagAttribute("Deleted");
+				if (open && id.equals(event.getAttributeOrEmpty("PatientUniqueId")) && date != null && date.getTimeValue() >= today)
+				{
+					event.getChildren2().removeIf(child -> ((XmlTag) child).getTag().equals("Patient"));
+					record.addChild(event);
+				}
+			}
 	}
 
 	/**
