@@ -106,25 +106,6 @@ final class PatientAppCommands implements Router.Group
 				reply.setAttribute("Key", data.getAttribute("DeviceKey"));
 				return reply;
 			});
-		// Tasks are issue 24's (WorkListCommands); until it serves SendTask, the patient app's own
-		// tasks (identity photos, messages, requests) are stored here.
-		if (router.handler("SendTask") == null)
-			router.on("SendTask", this::sendTask);
-		// Reference data is issue 28's (ReferenceCommands); until it serves the relationship types,
-		// which the patient app's logon jobs fetch, they come from the store (kind RelationshipType).
-		if (router.handler("RetrieveRelationshipTypes") == null)
-			router.on("RetrieveRelationshipTypes", "RelationshipTypes", call -> {
-				XmlTag reply = Router.reply("RetrieveRelationshipTypes", OK);
-				for (Store.Entry entry : store.all("RelationshipType"))
-				{
-					XmlTag type = new XmlTag("Type");
-					type.setAttribute("ID", entry.id);
-					type.setAttribute("Gender", entry.data.getAttributeOrEmpty("Gender"));
-					type.setText(entry.data.getAttributeOrEmpty("Name"));
-					reply.addChild(type);
-				}
-				return reply;
-			});
 		router.on("AmendPatientDetails", this::amendDetails);
 		router.on("LinkAccount", this::linkAccount);
 		new PatientServiceCommands(this).register(router);
@@ -655,28 +636,6 @@ final class PatientAppCommands implements Router.Group
 			reply.setAttribute("Key", dbKey(account));
 			// The device keeps its database, whose key it now files under the new password.
 		}
-		return reply;
-	}
-
-	/**
-	 * Stores the task sent (kind Task): a new one (UNSAVED_ id) under a new server id, else over the
-	 * stored one. The reply names the task as sent (UniqueId) and the id it is kept under (SavedUniqueId).
-	 */
-	private XmlTag sendTask(Router.Call call)
-	{
-		XmlTag task = call.request.getSingleChildByName("Task");
-		if (task == null || call.session == null)
-			return Router.reply("SendTask", 102);
-		String sent = task.getAttributeOrEmpty("UniqueId");
-		String id = sent.startsWith("UNSAVED_") || sent.isEmpty() ? store.newId() : sent;
-		task = Store.copyOf(task);
-		task.setAttribute("UniqueId", id);
-		task.getAttributes2().remove("SaveType");
-		task.setAttribute("SentBy", call.session.user.getAttributeOrEmpty("UserUniqueId"));
-		store.put("Task", id, task);
-		XmlTag reply = reply("SendTask");
-		reply.setAttribute("UniqueId", sent);
-		reply.setAttribute("SavedUniqueId", id);
 		return reply;
 	}
 

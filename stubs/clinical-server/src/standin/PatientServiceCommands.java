@@ -62,8 +62,6 @@ final class PatientServiceCommands implements Router.Group
 			});
 			router.on("BookAppointment", call -> book(call, staffSessions));
 		}
-		if (router.handler("RetrieveStaffAtUnit") == null)
-			router.on("RetrieveStaffAtUnit", "RetrieveStaffAtReply", this::staffAtUnit);
 	}
 
 	/** The patient of the device's logon, or "" (a staff user acts for the patient asked about). */
@@ -389,21 +387,6 @@ final class PatientServiceCommands implements Router.Group
 			if (name != null)
 				role.addChild(Router.copy(name, null));
 			reply.addChild(role);
-		}
-		return reply;
-	}
-
-	/** The people at the unit the user works with: here, the roles of the session's own user. */
-	private XmlTag staffAtUnit(Router.Call call)
-	{
-		XmlTag reply = Router.reply("RetrieveStaffAtUnit", PatientAppCommands.OK);
-		if (call.session == null)
-			return reply;
-		for (XmlTag role : PatientAppCommands.tags(call.session.user, "Role"))
-		{
-			XmlTag copy = Router.copy(role, null);
-			copy.setAttribute("UserUniqueId", call.session.user.getAttributeOrEmpty("UserUniqueId"));
-			reply.addChild(copy);
 		}
 		return reply;
 	}
