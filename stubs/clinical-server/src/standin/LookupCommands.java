@@ -23,8 +23,8 @@ import app.clinical.XmlTag;
  * (Report, ReportVersion, ReportDefinition, ReportJoin, by UidReport), the latest template versions
  * (Template), a patient's air-quality reading (Geospatial, an env record by PatientUniqueId), a
  * pathology report's diagnostic link (PathReportDiagnosticUrl, by report id), patient details for
- * the cache, the call-recall search (CallRecall), a task (Task), icons (Icon) and read codes and
- * drugs from the reference files.
+ * the cache, the call-recall search (CallRecall), a task (Task), icons (Icon, and a blank placeholder
+ * per name of IconPlaceholders) and read codes and drugs from the reference files.
  */
 final class LookupCommands implements Router.Group
 {
@@ -220,8 +220,11 @@ final class LookupCommands implements Router.Group
 		return reply;
 	}
 
-	/** The icons of the Type asked for (kind Icon: FileName, IconUniqueId, Type, the image in base64) as Data children. */
-	private XmlTag icons(Router.Call call)
+	/**
+	 * The icons of the Type asked for (kind Icon: FileName, IconUniqueId, Type, the image in base64)
+	 * as Data children, then a blank placeholder for each name of that Type's IconPlaceholders.
+	 */
+	private XmlTag icons(Router.Call call) throws java.io.IOException
 	{
 		XmlTag reply = Router.reply("GetIcons", Router.OK);
 		for (XmlTag icon : store.list("Icon"))
@@ -233,7 +236,61 @@ final class LookupCommands implements Router.Group
 				data.setValueRaw(icon.getValueRaw().trim());
 				reply.addChild(data);
 			}
+		for (String id : placeholderIds(store, call.attr("Type")))
+		{
+			XmlTag data = placeholder(id);
+			data.setTag("Data");
+			data.setAttribute("IconUniqueId", id);
+			reply.addChild(data);
+		}
 		return reply;
+	}
+
+	/** The icon ids (Prefix and name) of the IconPlaceholders of the Type; of every Type for null. */
+	private static List<String> placeholderIds(Store store, String type)
+	{
+		List<String> ids = new ArrayList<>();
+		for (XmlTag list : store.list("IconPlaceholders"))
+			if (type == null || type.equals(list.getAttributeOrEmpty("Type")))
+				for (String name : list.getText().trim().split("\\s+"))
+					ids.add(list.getAttributeOrEmpty("Prefix") + name);
+		return ids;
+	}
+
+	/**
+	 * The binary data (GetBinaryData) of a placeholder icon id: a BinaryData tag with one File, a
+	 * white PNG of the drawing size with the name written on it; null for another id.
+	 */
+	static XmlTag placeholderData(Store store, String id) throws java.io.IOException
+	{
+		if (!placeholderIds(store, null).contains(id))
+			return null;
+		XmlTag files = new XmlTag("BinaryData");
+		files.addChild(placeholder(id));
+		return files;
+	}
+
+	private static XmlTag placeholder(String id) throws java.io.IOException
+	{
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(app.clinical.MedicalDrawing.IMAGE_WIDTH,
+			app.clinical.MedicalDrawing.IMAGE_HEIGHT, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		g.setColor(java.awt.Color.LIGHT_GRAY);
+		g.setStroke(new java.awt.BasicStroke(8));
+		g.drawRect(0, 0, image.getWidth(), image.getHeight());
+		String name = id.substring(id.lastIndexOf('_') + 1);
+		g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 40));
+		g.setFont(g.getFont().deriveFont(Math.min(40f, 40f * (image.getWidth() - 30) / g.getFontMetrics().stringWidth(name))));
+		g.drawString(name, (image.getWidth() - g.getFontMetrics().stringWidth(name)) / 2, image.getHeight() / 2);
+		g.dispose();
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		XmlTag file = new XmlTag("File");
+		file.setAttribute("FileName", name + ".png");
+		file.setValueRaw(java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+		return file;
 	}
 
 	private static final Pattern FIELD = Pattern.compile("\"([^\"]*)\"|([^,]*)");

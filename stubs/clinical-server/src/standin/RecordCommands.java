@@ -93,9 +93,12 @@ final class RecordCommands implements Router.Group
 			return reply;
 		});
 
-		// GetBinaryData → GetBinaryDataReply: the stored files (base64 text, FileName), 102 when unknown.
+		// GetBinaryData → GetBinaryDataReply: the stored files (base64 text, FileName), or a
+		// placeholder icon's image (the drawing templates' key fetch), 102 when unknown.
 		router.on("GetBinaryData", call -> {
 			XmlTag files = store.get("BinaryData", call.attr("UniqueId"));
+			if (files == null)
+				files = LookupCommands.placeholderData(store, call.attr("UniqueId"));
 			XmlTag reply = Router.reply("GetBinaryData", files == null ? 102 : Router.OK);
 			reply.setAttribute("UniqueId", call.attr("UniqueId"));
 			if (files != null)

@@ -20,7 +20,8 @@ import app.ui.windows.screen.widget.BasePanel;
 
 /**
  * Canvas for a medical drawing: the body-map image with coloured dots (BodyPoint) on it. When
- * editable, a click adds a dot in the chosen palette colour, and each colour carries a legend text.
+ * editable, a click adds a dot in the chosen palette colour and a stroke adds one at each point
+ * the pen passes, and each colour carries a legend text.
  */
 public class DotEditorPanel extends BasePanel
 {
@@ -43,14 +44,22 @@ public class DotEditorPanel extends BasePanel
 		palettePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		add(canvas, BorderLayout.CENTER);
 		add(palettePanel, BorderLayout.SOUTH);
-		canvas.addMouseListener(new MouseAdapter()
+		MouseAdapter pen = new MouseAdapter()
 		{
 			@Override
-			public void mouseClicked(MouseEvent e)
+			public void mousePressed(MouseEvent e)
 			{
 				addPoint(e.getX(), e.getY());
 			}
-		});
+
+			@Override
+			public void mouseDragged(MouseEvent e)
+			{
+				addPoint(e.getX(), e.getY());
+			}
+		};
+		canvas.addMouseListener(pen);
+		canvas.addMouseMotionListener(pen);
 		legendField.addActionListener(new ActionListener()
 		{
 			@Override
@@ -62,8 +71,9 @@ public class DotEditorPanel extends BasePanel
 	}
 
 	/**
-	 * Opens the drawing for editing: a click adds a dot in the chosen colour. The colour legends
-	 * can be typed only when legendEditable (a template item marked Fixed brings its own legends).
+	 * Opens the drawing for editing: a click or a stroke adds dots in the chosen colour. The colour
+	 * legends can be typed only when legendEditable (a template item marked Fixed brings its own
+	 * legends).
 	 */
 	public void load(MedicalDrawingScreen screen, MedicalDrawing drawing, boolean legendEditable)
 	{
@@ -134,7 +144,10 @@ public class DotEditorPanel extends BasePanel
 		currentColour = colour;
 		String legend = (String) hmColourToDesc.get(colour);
 		legendField.setText(legend == null ? "" : legend);
-		legendField.setBackground(Color.decode(colour).brighter());
+		Color background = Color.decode(colour).brighter();
+		legendField.setBackground(background);
+		// Dark colours (black, brown, green) take light text, so the legend stays readable.
+		legendField.setForeground(background.getRed() + background.getGreen() + background.getBlue() < 384 ? Color.WHITE : Color.BLACK);
 	}
 
 	/** Keeps the legend typed for the current colour; a blank legend removes it. */

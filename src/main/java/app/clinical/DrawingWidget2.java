@@ -162,7 +162,7 @@ final class DrawingWidget2 extends DrawingWidget
 	@Override
 	protected String getImageKey()
 	{
-		return MedicalDrawing.ICON_PREFIX + ((MedicalDrawing) getDrawing()).getName();
+		return ((MedicalDrawing) getDrawing()).getName();
 	}
 
 	@Override

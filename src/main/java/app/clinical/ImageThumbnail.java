@@ -14,6 +14,8 @@ import app.ui.windows.screen.widget.ReusableLabel;
  */
 public class ImageThumbnail extends BasePanel
 {
+	private static final int THUMBNAIL_WIDTH = 120;
+
 	private final ReusableLabel imageLabel = new ReusableLabel();
 	private MedicalDrawingScreen screen = null;
 	private String uniqueId = null;
@@ -35,11 +37,14 @@ public class ImageThumbnail extends BasePanel
 		});
 	}
 
-	/** Shows the template's image; clicking it selects the template with this id on the screen. */
+	/**
+	 * Shows the template's image scaled to THUMBNAIL_WIDTH (the screen's columns must fit its
+	 * width); clicking it selects the template with this id on the screen.
+	 */
 	public void setItem(MedicalDrawingScreen screen, String uniqueId, Icon image)
 	{
 		this.screen = screen;
 		this.uniqueId = uniqueId;
-		imageLabel.setIcon(image);
+		imageLabel.setIcon(ScaledIcon.scaleIcon(image, THUMBNAIL_WIDTH / (double) image.getIconWidth()));
 	}
 }

@@ -86,6 +86,14 @@ public class PatientRecordScreen extends BaseFrame {
 		}
 		RecordScreen recordScreen = (RecordScreen) screen;
 		if (currentScreen != null) {
+			// The screen being left puts what it holds into the record (recordAudit) unless its
+			// checks refuse (canAudit shows why), and then it stays.
+			if (patient != null) {
+				if (!currentScreen.canAudit(patient)) {
+					return;
+				}
+				currentScreen.recordAudit(patient);
+			}
 			if (currentScreen instanceof LeaveListener) {
 				((LeaveListener) currentScreen).saveOnLeave(patient);
 			}
@@ -109,9 +117,6 @@ public class PatientRecordScreen extends BaseFrame {
 		currentScreen = recordScreen;
 		if (southPanel != null) {
 			contentPanel.add(southPanel, BorderLayout.SOUTH);
-		}
-		if (patient != null && recordScreen.canAudit(patient)) {
-			recordScreen.recordAudit(patient);
 		}
 		refreshView();
 	}
