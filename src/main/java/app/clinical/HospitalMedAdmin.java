@@ -159,6 +159,30 @@ public abstract class HospitalMedAdmin extends AbstractClinicalEntry
 		return text.toString();
 	}
 
+	@Override
+	public String getTypeDescription()
+	{
+		return "Medication Administration";
+	}
+
+	/**
+	 * The medication given (its order's name, when the patient holds the order), then what was
+	 * given and when (getName8).
+	 */
+	@Override
+	public DataList getSummaryLines(Patient patient)
+	{
+		HospitalMedication order = patient == null ? null
+			: (HospitalMedication) UniqueEntity.findByUniqueId(medicationUniqueId, patient.getHospitalMedications());
+		return DataList.listOf(new String[] { order == null ? getTypeDescription() : order.getDisplayName(), getName8() });
+	}
+
+	@Override
+	public String getShortSummaryWeightings()
+	{
+		return "%1;%1";
+	}
+
 	public void setNotes(String notes, Event event)
 	{
 		addNoteIfNotBlank(notes, event);

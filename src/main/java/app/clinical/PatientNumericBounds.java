@@ -44,6 +44,28 @@ public class PatientNumericBounds extends AbstractClinicalEntry
 		return new PatientNumericBounds();
 	}
 
+	@Override
+	public String getTypeDescription()
+	{
+		return "Numeric Range";
+	}
+
+	/** The read code's term with the range, then the end reason of a bound no longer in use. */
+	@Override
+	public DataList getSummaryLines(Patient patient)
+	{
+		DataList lines = DataList.listOf(new String[] {
+			ReadCode.lookupDescription(readCode) + ": " + StringUtils.formatFloat(min) + " to " + StringUtils.formatFloat(max) });
+		lines.addNonNull(StringUtils.isBlank(endReason) ? null : "Ended: " + endReason);
+		return lines;
+	}
+
+	@Override
+	public String getShortSummaryWeightings()
+	{
+		return "%1";
+	}
+
 	public String getReadCode()
 	{
 		return readCode;

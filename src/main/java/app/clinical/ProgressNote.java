@@ -66,6 +66,25 @@ public class ProgressNote extends AbstractClinicalEntry
 		return getDtEvent() == null ? "" : getDtEvent().toString();
 	}
 
+	@Override
+	public String getTypeDescription()
+	{
+		return "Progress Note";
+	}
+
+	/** The type description, then the note's text. */
+	@Override
+	public DataList getSummaryLines(Patient patient)
+	{
+		return DataList.listOf(new String[] { getTypeDescription(), notes });
+	}
+
+	@Override
+	public String getShortSummaryWeightings()
+	{
+		return "%1;%1";
+	}
+
 	public String getNotes5()
 	{
 		return notes;

@@ -37,6 +37,31 @@ public class TemplateEntryItem extends AbstractClinicalEntry
 		return entries;
 	}
 
+	@Override
+	public String getTypeDescription()
+	{
+		return "Template";
+	}
+
+	/**
+	 * The template's name (a placeholder when the device does not hold it), then the first
+	 * summary line of each entry made through it.
+	 */
+	@Override
+	public DataList getSummaryLines(Patient patient)
+	{
+		Template template = Template.lookupByVersionId(templateId);
+		DataList lines = DataList.listOf(new String[] {
+			template == null ? TranslationCalls.translate("Template not available") : template.getName2() });
+		for (int i = 0; i < entries.size(); i++)
+		{
+			SummaryProvider entry = (SummaryProvider) entries.get(i);
+			DataList entryLines = entry.getSummaryLines(patient);
+			lines.add(DataList.isNullOrEmpty(entryLines) ? entry.getTypeDescription() : entryLines.first());
+		}
+		return lines;
+	}
+
 	public void addEntry(AbstractClinicalEntry entry)
 	{
 		entries.add(entry);
