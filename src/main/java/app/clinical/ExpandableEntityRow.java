@@ -87,6 +87,8 @@ public class ExpandableEntityRow extends BasePanel {
         }
         textLabel.setForeground(alwaysGreen ? GREEN : Color.BLACK);
         textLabel.setHtml(HtmlText.wrapInHtml(html.toString(), false));
+        // setHtml sizes the label for one line; the lines it now holds set its height.
+        textLabel.updatePreferredSize();
         revalidate();
         repaint();
     }

@@ -182,6 +182,23 @@ class PatientRecordMenuTwoTest
 	}
 
 	@Test
+	void homeRowsOfAnAdministrationAndAProgressNoteShowWhatTheyHold()
+	{
+		Patient patient = retrieved();
+
+		// The record home's consultation rows (getHistoryEntries) show each entry's summary lines
+		// (the coded entries beside them read the reference database, which is not here).
+		StringBuilder text = new StringBuilder();
+		for (Object row : patient.getHistoryEntries((short) 0))
+			for (Object entry : ((EventSummaryRow) row).getSummaries())
+				if (entry instanceof HospitalMedAdmin || entry instanceof ProgressNote)
+					text.append(((SummaryProvider) entry).getSummaryLines(patient)).append('\n');
+
+		assertTrue(text.indexOf("[Metformin 500mg tablets, Administered 1 on ") >= 0, text.toString());
+		assertTrue(text.indexOf("[Progress Note, Dressing changed]") >= 0, text.toString());
+	}
+
+	@Test
 	void safeguardingShowsTheLatestEventFirst()
 	{
 		Patient patient = retrieved();
