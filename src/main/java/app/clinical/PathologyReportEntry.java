@@ -554,9 +554,9 @@ public final class PathologyReportEntry
   }
 
   /**
-   * Builds a type-6 report issued now, with no diagnoses and no follow-up. Result and archive
-   * dates are set to the maximum date and the names to empty strings. The report is then added to
-   * the patient's pathology reports.
+   * Builds a type-6 report issued now, with no diagnoses and no follow-up. Result, archive and
+   * review dates are set to the maximum date and the names to empty strings. The report is then
+   * added to the patient's pathology reports.
    */
   public static PathologyReportEntry create
     (PatientRecord patient,
@@ -578,6 +578,7 @@ public final class PathologyReportEntry
     newReport.setResultGivenBy("");
     newReport.setDtArchived(FuzzyDate.maxValue());
     newReport.setArchivedBy("");
+    newReport.setDtReviewed(FuzzyDate.maxValue());
     newReport.setFollowUpActionValue(32768);
     newReport.setIndicatorValue(9);
 
@@ -691,8 +692,8 @@ public final class PathologyReportEntry
       valString = HtmlText.escapeHtml(reviewedBy);
     }
 
-    // dtReviewed must be non-null; readFields fills in a default when it is missing. A special
-    // date is shown without the date part.
+    // dtReviewed is never null: create sets it, and readFields fills in a default when it is
+    // missing. A special date is shown without the date part.
     if (dtReviewed.isSpecialDate())
     {
       return TranslationCalls.translateWithArg("Review done by {0}", valString);
