@@ -59,7 +59,7 @@ public class JobItem extends RefreshableEntity
 	}
 
 	/**
-	 * Registers the uploads that must survive a restart.
+	 * Registers the uploads, and the old-data removal, that must survive a restart.
 	 */
 	public static void registerDefaults()
 	{
@@ -73,6 +73,7 @@ public class JobItem extends RefreshableEntity
 			JOB_TYPES.put(125, PatientImageCacheJob.class);
 			JOB_TYPES.put(246, SaveVehicleAssignmentJob.class);
 			JOB_TYPES.put(257, CachePatientDetailsAction.class);
+			JOB_TYPES.put(296, RemoveOldDataJob.class);
 			JOB_TYPES.put(309, PatientNameCacheTask.class);
 			JOB_TYPES.put(Task2.TASK_ID_1, LocationSaveTask.class);
 			JOB_TYPES.put(Task2.TASK_ID_2, PhotoSyncJob.class);
