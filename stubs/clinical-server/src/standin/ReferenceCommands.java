@@ -215,7 +215,9 @@ final class ReferenceCommands implements Router.Group
 		XmlTag update = store.get("SoftwareUpdate", id);
 		if (update == null)
 			update = new XmlTag("SoftwareUpdate");
-		if (has(update, "Done", "Device", call.device))
+		// The device's own id: the DeviceID header goes on with the role and the jar's checksum.
+		String device = call.device.split(" ")[0];
+		if (has(update, "Done", "Device", device))
 			return null;
 		XmlTag offer = new XmlTag("SoftwareOutOfDate");
 		for (String path : paths)
@@ -225,12 +227,12 @@ final class ReferenceCommands implements Router.Group
 			file.setLongAttribute("CRC", crc(Files.readAllBytes(updateFile(path).toPath()), path));
 			offer.addChild(file);
 		}
-		if (!has(update, "Offered", "Device", call.device))
+		if (!has(update, "Offered", "Device", device))
 		{
-			add(update, "Offered", "Device", call.device);
+			add(update, "Offered", "Device", device);
 			store.put("SoftwareUpdate", id, update);
 		}
-		ClinicalServer.log("offering a software update of " + paths.size() + " files to " + call.device);
+		ClinicalServer.log("offering a software update of " + paths.size() + " files to " + device);
 		return offer;
 	}
 
