@@ -6,6 +6,8 @@
 # (default env:bespoke:http://127.0.0.1:18080, the stand-in clinical server) takes its place.
 # Each run works in its own folder, target/loadtest/<users file name>, where the client's
 # Windows-style paths (C:\ …) land as plain folders, so runs started together keep their stores apart.
+# As ./start.sh does for the client, the folder gets the classes as mobileworking.jar (with its
+# JarVersionDate) and fileslist.txt naming it, which the software checksum reads.
 set -euo pipefail
 env_arg=$1
 [ "$env_arg" = env:caliban ] && env_arg=${LOADTEST_ENV:-env:bespoke:http://127.0.0.1:18080}
@@ -22,7 +24,10 @@ name=$(basename "$users" .csv)
 run="$root/target/loadtest/${name##*\\}"
 mkdir -p "$run/C:\\"
 cd "$run"
+printf 'JarVersionDate: %s\n' "$(date +%Y%m%d%H%M%S)" > manifest.txt
+jar --create --file mobileworking.jar --manifest manifest.txt -C "$root/target/classes" .
+echo /mobileworking.jar > fileslist.txt
 exec java -Xmx384m -Djava.library.path="$root/target/native" \
 	--add-exports jdk.crypto.cryptoki/sun.security.pkcs11.wrapper=ALL-UNNAMED \
-	-cp "$root/target/classes:$(cat "$root/target/cp.txt")" \
+	-cp "mobileworking.jar:$(cat "$root/target/cp.txt")" \
 	app.windows.screen.test.PxLoadTest "$env_arg" "$users" "$messages"
