@@ -455,9 +455,11 @@ public class KeyValueMap<K, V> extends HashMap<K, V> {
 
   /**
    * Get the int value, or the default value if the value is not sufficiently parseable
-   * as an int
+   * as an int. An int put with putInt is returned as it is.
    */
   public int getInt(String key, int defaultValue) {
+    if (this.get(key) instanceof Number)
+      return getInt((Object)key, defaultValue);
     String value = (String)this.get(key);
     return NumberUtils.parseIntLenient(value, defaultValue);
   }
