@@ -20,7 +20,8 @@ import app.windows.util.WindowsPlatformFiles;
 
 /**
  * Job 76: the patient freshness check (RetrieveLastAuditPatientSaveDate), the removal of old synced
- * data in batches of 500, and a retrieved patient's status alerts (RetrieveStatusAlerts).
+ * data in batches of 500 (kept over a restart, job 71), and a retrieved patient's status alerts
+ * (RetrieveStatusAlerts).
  */
 class ServerCacheChecksTest
 {
@@ -68,7 +69,11 @@ class ServerCacheChecksTest
 			@Override
 			public DataList getAllEntities(int entityId)
 			{
-				return new DataList();
+				DataList all = new DataList();
+				for (Entity entity : saved)
+					if (entity.getEntityId() == entityId)
+						all.add(entity);
+				return all;
 			}
 
 			@Override
@@ -113,6 +118,11 @@ class ServerCacheChecksTest
 		});
 		Session2.setOfflineStatus(0);
 		Session2.setUniqueId("100001");
+		startNewQueue();
+	}
+
+	private static void startNewQueue() throws Exception
+	{
 		JobQueue.reset();
 		Field started = JobQueue.class.getDeclaredField("started");
 		started.setAccessible(true);
@@ -185,6 +195,10 @@ class ServerCacheChecksTest
 		for (int i = 1; i <= 501; i++)
 			ids.add("A" + i);
 		RemoveOldDataJob.scheduleRemoval(33, ids);
+		// A restart: the queue is rebuilt from the persisted items by their job type.
+		startNewQueue();
+		JobItem.registerDefaults();
+		JobQueue.getInstance().reloadJobsFromStore();
 		JobQueue queue = JobQueue.getInstance();
 		Task2 first = (Task2) queue.getAllJobs().get(0);
 		queue.removeJob(first);

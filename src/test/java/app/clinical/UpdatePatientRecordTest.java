@@ -126,6 +126,8 @@ class UpdatePatientRecordTest
 		CachedData2 binary = (CachedData2) saved.get(0);
 		assertEquals(binary.getUniqueId(), attachment.getDataId());
 		assertArrayEquals(PNG, ((FileAttachment) binary.getParts().get(0)).getData());
+		// The record's Save uploads the report.
+		assertTrue(new SavePatientRequest(patient).buildDocument().serialize().contains("Title=\"Full blood count\""));
 	}
 
 	@Test
