@@ -86,7 +86,8 @@ public final class ClinicalServer
 			if (request == null)
 				reply = Router.error(217, "The request could not be read");
 			else
-				reply = router.handle(request, device == null ? "" : device);
+				reply = router.handle(request, device == null ? "" : device,
+					exchange.getRemoteAddress().getAddress().getHostAddress());
 			log(describe(request) + " -> " + describe(reply));
 
 			byte[] out;

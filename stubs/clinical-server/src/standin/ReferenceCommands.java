@@ -38,8 +38,9 @@ import app.clinical.XmlTag;
  *
  * Software update: only when the data folder holds an update folder. Its files are offered (a
  * SoftwareOutOfDate reply to RetrieveReferenceVersions, or to any caller of softwareOutOfDate) to
- * each device until the update has been fetched after the offer (kind SoftwareUpdate in the
- * store, under a CRC of the update's paths and contents), with paths relative to the application
+ * each device (the address it connects from) until the update has been fetched after the offer
+ * (kind SoftwareUpdate in the store, under a CRC of the update's paths and contents), with paths
+ * relative to the application
  * folder and the CRC the client computes over the content and the lower-case path.
  */
 final class ReferenceCommands implements Router.Group
@@ -215,8 +216,9 @@ final class ReferenceCommands implements Router.Group
 		XmlTag update = store.get("SoftwareUpdate", id);
 		if (update == null)
 			update = new XmlTag("SoftwareUpdate");
-		// The device's own id: the DeviceID header goes on with the role and the jar's checksum.
-		String device = call.device.split(" ")[0];
+		// The device is known by its address: the DeviceID header carries the jar's checksum, which
+		// changes with each build, and CheckVersion goes before the client has read its device id.
+		String device = call.address;
 		if (has(update, "Done", "Device", device))
 			return null;
 		XmlTag offer = new XmlTag("SoftwareOutOfDate");

@@ -41,6 +41,8 @@ final class Router
 		final String device;
 		final Session session;
 		final Router router;
+		/** The address the request came from: one machine, whatever DeviceID the client sends. */
+		String address = "";
 
 		Call(XmlTag request, String device, Session session, Router router)
 		{
@@ -112,11 +114,12 @@ final class Router
 		on(command, null, handler);
 	}
 
-	XmlTag handle(XmlTag request, String device) throws Exception
+	XmlTag handle(XmlTag request, String device, String address) throws Exception
 	{
 		String command = request.getTag();
 		Handler handler = handlers.get(command);
 		Call call = new Call(request, device, sessions.get(device), this);
+		call.address = address;
 		if (handler != null)
 			return handler.handle(call);
 		if (command.startsWith("List"))
