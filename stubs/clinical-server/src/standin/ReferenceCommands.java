@@ -38,8 +38,9 @@ import app.clinical.XmlTag;
  *
  * Software update: only when the data folder holds an update folder. Its files are offered (a
  * SoftwareOutOfDate reply to RetrieveReferenceVersions, or to any caller of softwareOutOfDate) to
- * each device until the update has been fetched after the offer (kind SoftwareUpdate in the
- * store, under a CRC of the update's paths and contents), with paths relative to the application
+ * each device (the address it connects from) until the update has been fetched after the offer
+ * (kind SoftwareUpdate in the store, under a CRC of the update's paths and contents), with paths
+ * relative to the application
  * folder and the CRC the client computes over the content and the lower-case path.
  */
 final class ReferenceCommands implements Router.Group
@@ -215,7 +216,10 @@ final class ReferenceCommands implements Router.Group
 		XmlTag update = store.get("SoftwareUpdate", id);
 		if (update == null)
 			update = new XmlTag("SoftwareUpdate");
-		if (has(update, "Done", "Device", call.device))
+		// The device is known by its address: the DeviceID header carries the jar's checksum, which
+		// changes with each build, and CheckVersion goes before the client has read its device id.
+		String device = call.address;
+		if (has(update, "Done", "Device", device))
 			return null;
 		XmlTag offer = new XmlTag("SoftwareOutOfDate");
 		for (String path : paths)
@@ -225,12 +229,12 @@ final class ReferenceCommands implements Router.Group
 			file.setLongAttribute("CRC", crc(Files.readAllBytes(updateFile(path).toPath()), path));
 			offer.addChild(file);
 		}
-		if (!has(update, "Offered", "Device", call.device))
+		if (!has(update, "Offered", "Device", device))
 		{
-			add(update, "Offered", "Device", call.device);
+			add(update, "Offered", "Device", device);
 			store.put("SoftwareUpdate", id, update);
 		}
-		ClinicalServer.log("offering a software update of " + paths.size() + " files to " + call.device);
+		ClinicalServer.log("offering a software update of " + paths.size() + " files to " + device);
 		return offer;
 	}
 
