@@ -168,13 +168,16 @@ final class RecordCommands implements Router.Group
 	}
 
 	/**
-	 * Replaces the record's Visit, Slot and Rota children (a copy the client saved with the record)
-	 * by the store's visits (kind "Visit") still requested and appointments (kind "Slot") still
-	 * booked, arrived or in progress and not deleted, of this patient, dated today or later.
+	 * Replaces the record's Rota children and its Visit and Slot children that the store keeps under
+	 * their own kind (a copy the client saved with the record) by the store's visits (kind "Visit")
+	 * still requested and appointments (kind "Slot") still booked, arrived or in progress and not
+	 * deleted, of this patient, dated today or later. The record's own appointments (the patient
+	 * app's, kept only in the record) stay.
 	 */
 	private static void pending(XmlTag record, String id, Store store)
 	{
-		record.getChildren2().removeIf(child -> List.of("Visit", "Slot", "Rota").contains(((XmlTag) child).getTag()));
+		record.getChildren2().removeIf(child -> ((XmlTag) child).getTag().equals("Rota") || List.of("Visit", "Slot").contains(((XmlTag) child).getTag())
+			&& store.get(((XmlTag) child).getTag(), ((XmlTag) child).getAttributeOrEmpty("UniqueId")) != null);
 		long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
 		for (String kind : new String[] { "Visit", "Slot" })
 			for (XmlTag event : store.list(kind))
