@@ -224,6 +224,12 @@ public class LoginOutcomeHandler extends AbstractLogonHandler
             // Logon state is kept while verification runs.
             return ResetState.FAILED_DO_NOT_RESET_STATE;
         }
+        // A first logon has no stored access rights yet: they are fetched before the session
+        // check below retrieves the patient's record, which needs them.
+        if (EntityDatabase.getInstance().getLongValue(34) == 0L)
+        {
+            Authenticator.fetchUnitList();
+        }
         StaffRole role = Session2.getCurrentRole();
         // Pending dispatches are cleared before the session check, so they are dropped on both
         // outcomes.

@@ -25,6 +25,7 @@ public final class PatientAppExample
 				return;
 			}
 			logOn(args[0], args[1]);
+			Driver.verify(Driver.addressOf(args[0]));
 			home();
 		});
 	}
@@ -44,30 +45,17 @@ public final class PatientAppExample
 		return state[0];
 	}
 
-	/**
-	 * The patient's own record, as the logon's check loads it (LoginOutcomeHandler.hasValidSession):
-	 * on a first logon that check runs before the logon's jobs have fetched the access rights, so
-	 * the record is loaded again here once they have (the job queue fetches them after the logon).
-	 */
-	static void loadOwnRecord()
+	/** The patient's own record, as the logon's check loads it (LoginOutcomeHandler.hasValidSession). */
+	static void ownRecord()
 	{
-		if (PatientCache.getBackgroundPatientUnchecked() != null || StaffRole.getActiveRole() == null)
-			return;
-		String patientId = StaffRole.getActiveRole().getPatientId();
-		RecordContext[] context = new RecordContext[1];
-		Runnable load = () -> {
-			for (int i = 0; i < 300 && !AccessRights.canRetrievePatientRecords(); i++)
-				ThreadUtils.sleep(100);
-			context[0] = PatientCache.retrievePatientMode(patientId, null, 2);
-		};
-		StandInHost.onUi(() -> BackgroundTasks.runInBackground(load, null, "Loading the patient's record"));
-		say("own record " + patientId + ": " + (PatientCache.getBackgroundPatientUnchecked() != null ? "loaded" : "not loaded " + context[0].getWarnings()));
+		Patient patient = PatientCache.getBackgroundPatientUnchecked();
+		say("own record: " + (patient == null ? "not loaded" : patient.getUniqueId() + " loaded"));
 	}
 
 	/** The drawer's Home item: HomeScreen2. */
 	static void home()
 	{
-		loadOwnRecord();
+		ownRecord();
 		Driver.menu(MenuItems.homeItem);
 		Driver.show();
 	}
