@@ -15,8 +15,18 @@ import app.clinical.*;
  */
 public final class StandInHost
 {
-	/** The stand-in clinical server of the developer's sandbox. */
-	public static final String SERVER = "-env:bespoke:http://127.0.0.1:18080";
+	/**
+	 * The stand-in clinical server in use: the address STANDIN_SERVER names ("address [store
+	 * folder]"), else the developer's sandbox's.
+	 */
+	public static final String SERVER = "-env:bespoke:" + setting(0, "http://127.0.0.1:18080");
+
+	/** Word 0 (the server's address) or 1 (its store folder) of STANDIN_SERVER, or the default. */
+	public static String setting(int word, String otherwise)
+	{
+		String[] words = System.getenv().getOrDefault("STANDIN_SERVER", "").trim().split("\\s+", 2);
+		return words.length > word && !words[word].isEmpty() ? words[word] : otherwise;
+	}
 
 	private StandInHost()
 	{

@@ -166,17 +166,19 @@ final class Driver
 		}
 	}
 
-	/** The stand-in server's store (target/server-store/store.xml above the working folder). */
+	/** The stand-in server's store: store.xml in the folder STANDIN_SERVER names, else target/server-store above the working folder. */
 	static XmlTag store()
 	{
+		String folder = StandInHost.setting(1, null);
 		java.io.File dir = new java.io.File("").getAbsoluteFile();
-		while (dir != null && !new java.io.File(dir, "target/server-store/store.xml").exists())
+		while (folder == null && dir != null && !new java.io.File(dir, "target/server-store/store.xml").exists())
 			dir = dir.getParentFile();
-		if (dir == null)
+		if (folder == null && dir == null)
 			throw new IllegalStateException("No target/server-store/store.xml above " + new java.io.File("").getAbsolutePath());
+		java.io.File file = folder != null ? new java.io.File(folder, "store.xml") : new java.io.File(dir, "target/server-store/store.xml");
 		try
 		{
-			return XmlTag.parse(new String(java.nio.file.Files.readAllBytes(new java.io.File(dir, "target/server-store/store.xml").toPath()), "UTF-8"));
+			return XmlTag.parse(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
 		}
 		catch (java.io.IOException e)
 		{
@@ -277,7 +279,7 @@ final class Driver
 		if (!(page instanceof VerificationScreen))
 			return;
 		fab();
-		say("no code: " + lastMessage());
+		say("no code: " + errors(page) + " " + lastMessage());
 		enter("Code", code(to));
 		fab();
 		show();
