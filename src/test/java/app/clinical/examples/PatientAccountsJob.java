@@ -277,9 +277,17 @@ public final class PatientAccountsJob
 		tap(page(), "Submit");
 		show();
 		XmlTag task = awaitRecord("Task", "PatientUniqueId", "1001");
-		if (task != null)
-			say("task " + task.getAttribute("_Id") + " " + task.getAttribute("Description") + " for patient 1001: "
-				+ ((XmlTag) task.getSingleChildByName("Update")).getValue() + "; attachments "
-				+ ((XmlTag) task.getSingleChildByName("Update")).getChildrenByName("UpdateAttachment").size());
+		if (task == null)
+			return;
+		XmlTag update = (XmlTag) task.getSingleChildByName("Update");
+		say("task " + task.getAttribute("_Id") + " " + task.getAttribute("Description") + " for patient 1001: "
+			+ update.getValue() + "; attachments " + update.getChildrenByName("UpdateAttachment").size());
+		// The photo as the server gives it back (GetBinaryData of the attachment's blobId).
+		String blobId = ((XmlTag) update.getSingleChildByName("UpdateAttachment")).getAttribute("blobId");
+		ServerCallResult[] photo = new ServerCallResult[1];
+		Runnable fetch = () -> photo[0] = ApiRequests.sendRequestForId(blobId, null);
+		StandInHost.onUi(() -> BackgroundTasks.runInBackground(fetch, null, "Photo"));
+		GetBinaryDataReplyHandler reply = photo[0].getStatus() == 0 ? (GetBinaryDataReplyHandler) photo[0].getPayload() : null;
+		say("photo " + blobId + " from the server: " + (reply != null && reply.hasData() ? reply.getParts().size() + " part(s)" : "none"));
 	}
 }
