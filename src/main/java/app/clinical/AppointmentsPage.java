@@ -26,7 +26,7 @@ public class AppointmentsPage extends ScreenMenuItem
     @Override
     public BaseScreen2 createScreen()
     {
-        return new AppointmentScreen2();
+        return new AppointmentsScreen();
     }
 
     @Override

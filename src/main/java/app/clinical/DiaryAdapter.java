@@ -22,6 +22,12 @@ public class DiaryAdapter extends ItemAdapter<PatientEvent, PhotoCard> {
         card.setNotes(event.getDetail());
     }
 
+    /** A tap on an event's card (drawn as a link) opens its details. */
+    @Override
+    public void select(PatientEvent event) {
+        AppointmentScreen2.openAppointment(event);
+    }
+
     @Override
     public String getItemTitle(PatientEvent event) {
         return event.getDisplayName();

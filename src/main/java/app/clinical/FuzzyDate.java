@@ -517,9 +517,10 @@ public class FuzzyDate implements Comparable<FuzzyDate>
 		return d;
 	}
 
+	/** Now moved by amount of a Calendar field (callers pass hours and minutes, taken from now). */
 	public static FuzzyDate ofDate(int amount, int calendarField)
 	{
-		return offsetFromToday(amount, calendarField);
+		return offsetFromNow(amount, calendarField);
 	}
 
 	public static FuzzyDate daysFromNow(int days)

@@ -44,6 +44,8 @@ public final class PatientServicesJob
 						otherServices();
 					else if (item == MenuItems.templateLinkItem)
 						medicationRequest();
+					else if (item == MenuItems.newsItem)
+						appointmentDetails();
 					while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
 						StandInHost.onUi(ScreenNavigator::pop);
 				}
@@ -51,15 +53,20 @@ public final class PatientServicesJob
 		});
 	}
 
-	/** The texts the screen's widgets show, and the items of its lists. */
+	/** The texts the screen's shown widgets show, and the items of its lists. */
 	static String texts(BaseScreen2 screen)
 	{
 		StringBuilder out = new StringBuilder();
 		for (Widget2 widget : widgets(screen))
 		{
-			Object text = platform.StandInPlatform.property(widget, "Text");
-			if (text != null && !text.toString().isBlank())
-				out.append(" | ").append(text);
+			// A card's title and subtitle are hints; a hidden button or label is not shown.
+			boolean shown = !Boolean.FALSE.equals(platform.StandInPlatform.property(widget, "Visible"));
+			for (String name : new String[] { "Text", "Hint" })
+			{
+				Object text = platform.StandInPlatform.property(widget, name);
+				if (text != null && !text.toString().isBlank() && (shown || name.equals("Hint")))
+					out.append(" | ").append(text);
+			}
 			if (widget instanceof ListWidget)
 				for (int i = 0; i < ((ListWidget) widget).getLayout().getItemCount(); i++)
 					out.append(" | item ").append(((ListWidget) widget).getLayout().getItemAt(i));
@@ -158,11 +165,13 @@ public final class PatientServicesJob
 	static void appointments()
 	{
 		say("--- video consultation");
+		// The clock follows the server's (to the second), so the logon's end may read as just ahead of now for a moment.
+		for (int i = 0; i < 30 && AppSession.isSessionActive(); i++)
+			ThreadUtils.sleep(100);
 		say("app shown (logon screen gone): " + !AppSession.isSessionActive() + "; signed in: " + (Session2.getSessionStore().getSessionValue() != null));
 		StandInHost.onUi(() -> NotificationDispatcher.handleNotification(2, DataList.singleton("APT1001-2")));
 		show();
 		say("appointment: " + texts(screen()));
-		say("check-in offered: " + texts(screen()).contains("Check In"));
 		action(screen(), "Enter Video Consultation");
 		show();
 		say(summary("VideoConsultation", "AppointmentId", "PassCode"));
@@ -171,6 +180,7 @@ public final class PatientServicesJob
 		StandInHost.onUi(() -> NotificationDispatcher.handleNotification(2, DataList.singleton("APT1001-1")));
 		show();
 		say("appointment: " + texts(screen()));
+		say("check-in offered: " + texts(screen()).contains("Check In"));
 		action(screen(), "Check In");
 		show();
 		for (XmlTag record : records("Patient"))
@@ -197,6 +207,22 @@ public final class PatientServicesJob
 				say("store: patient 1001 appointments " + record.getChildrenByName("Slot").size());
 		while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
 			StandInHost.onUi(ScreenNavigator::pop);
+	}
+
+	/** Appointments (the drawer's page): the patient's pending appointments and visits, the first one's details. */
+	static void appointmentDetails()
+	{
+		say("--- appointment details");
+		for (Widget2 widget : widgets(screen()))
+			if (widget instanceof ListWidget)
+				for (int i = 0; i < ((ListWidget) widget).getLayout().getItemCount(); i++)
+				{
+					PatientEvent event = (PatientEvent) ((ListWidget) widget).getLayout().getItemAt(i);
+					say("appointment " + event.getUniqueId() + ": " + event.getDisplayName() + ", " + PatientEvent.formatDtEvent(event) + ", " + event.getDetail());
+				}
+		pressItem(screen(), 0);
+		show();
+		say("details: " + texts(screen()));
 	}
 
 	/**
