@@ -21,7 +21,8 @@ import app.windows.util.WindowsPlatformFiles;
 /**
  * Job 72: a patient's upload (SaveEntityJob) waits while a save of one of its visits cannot be sent,
  * and sends the visit first once it can; a refused save and a merged patient (error 223) each
- * become a notification.
+ * become a notification. Job 88: a task attachment's data (an identity photo) uploads ahead of the
+ * task that names it; the patient app's first logon fetches the access rights before its record.
  */
 class PatientSaveUploadTest
 {
@@ -60,13 +61,40 @@ class PatientSaveUploadTest
 					return patient;
 				if (entityId == 52)
 					return device;
+				if (entityId == 50)
+					for (Entity each : saved)
+						if (each instanceof CachedData && uniqueId.equals(((CachedData) each).getUniqueId()))
+							return each;
 				return entityId == 1 && uniqueId.equals(visit.getUniqueId()) ? visit : null;
 			}
 
 			@Override
 			public DataList getAllEntities(int entityId)
 			{
-				return new DataList();
+				DataList rights = new DataList();
+				for (Entity each : saved)
+					if (entityId == 34 && each instanceof AccessRights)
+						rights.add(each);
+				return rights;
+			}
+
+			/** No row for the patient: the record is asked of the server. */
+			@Override
+			public Boolean getFlag(int entityId, String uniqueId)
+			{
+				return Boolean.FALSE;
+			}
+
+			@Override
+			public long getCount(int entityId)
+			{
+				return getAllEntities(entityId).size();
+			}
+
+			@Override
+			public boolean saveEntities(DataList entities)
+			{
+				return saved.addAll(entities);
 			}
 
 			@Override
@@ -188,6 +216,54 @@ class PatientSaveUploadTest
 		assertEquals(0, patientSave.getStatus());
 		assertEquals(List.of("SaveVisit", "SavePatient"), sent);
 		assertEquals(1, queue.countJobsOfKind(109));
+	}
+
+	@Test
+	void aTaskAttachmentsDataUploadsAheadOfTheTask()
+	{
+		TrackedItem photo = FileUtils.createAttachmentInfo(new SelectedFile(new byte[] { 7, 8, 9 }, "photo", "jpg"), "Image1.jpg");
+		saveJob(5, "T1");
+		List<XmlTag> requests = new ArrayList<>();
+		server = request -> {
+			requests.add(request);
+			XmlTag reply = new XmlTag("SaveBinaryDataReply");
+			reply.setIntAttribute("Status", 101);
+			reply.setAttribute("UniqueId", photo.getLabel());
+			return reply;
+		};
+		// The job queued first (takeNextJob gives the front) uploads the data under the attachment's blob id.
+		assertEquals(0, JobQueue.getInstance().takeNextJob().getStatus());
+		XmlTag data = requests.get(0).getSingleChildByName("Data");
+		assertEquals(photo.getLabel(), data.getAttribute("DataUniqueId"));
+		assertEquals(Base64Codec.encode(new byte[] { 7, 8, 9 }), data.getValueRaw());
+	}
+
+	@Test
+	void aFirstPatientAppLogonFetchesTheAccessRightsBeforeTheOwnRecord()
+	{
+		server = request -> XmlTag.parse(request.getTagName().equals("PatientRetrieve") ? "<PatientRetrievalReply Status=\"102\" UniqueId=\"1001\"/>"
+				: "<AccessRightsReply Status=\"101\"><AccessRight Right=\"RetrievePatientRecords\">true</AccessRight></AccessRightsReply>");
+		Session2.getDeviceStore().setPatientApp(true);
+		ApiRequests.setStatusProvider(new RetryPolicy());
+		Authenticator.setSmartCardService(new platform.StandInLogon());
+		StaffRole role = new StaffRole();
+		role.fromData(XmlTag.parse("<Role UniqueId=\"2500002\" OrgId=\"RCH01\"><Name FirstName=\"Margaret\" Surname=\"Hill\"/>"
+				+ "<PatientDetails StaffRolePatientDetailsType=\"1\" PatientUniqueId=\"1001\"/></Role>"));
+		Session2.getSessionStore().setSession(role);
+		try
+		{
+			new LoginOutcomeHandler().handleLogonPrompt(false);
+			// The rights come first, so the session check may ask for the patient's own record.
+			assertEquals(List.of("RetrieveUserAccessRights", "PatientRetrieve"), sent);
+		}
+		finally
+		{
+			Session2.getDeviceStore().setPatientApp(false);
+			Session2.getSessionStore().setSession(null);
+			ApiRequests.setStatusProvider(null);
+			Authenticator.setSmartCardService(null);
+			AccessRights.clearCache();
+		}
 	}
 
 	@Test
