@@ -291,7 +291,7 @@ final class Driver
 		List<String> out = new ArrayList<>();
 		for (Widget2 widget : widgets(screen))
 		{
-			Object error = Props.get(widget, "Error");
+			Object error = Props.get(widget, "Error") != null ? Props.get(widget, "Error") : Props.get(widget, "ErrorText");
 			if (error != null && !error.toString().isEmpty())
 				out.add((widget instanceof DataConnect ? ((DataConnect) widget).getSourceProperty() : String.valueOf(widget)) + ": " + error);
 		}

@@ -108,7 +108,7 @@ public final class PatientAccountsJob
 		enter("FirstName", "Margaret");
 		enter("Surname", "Hill");
 		tap(page(), "Submit");
-		say("no birth date: " + lastMessage());
+		say("no birth date: " + errors(page()) + " " + lastMessage());
 		enter("Dob", FuzzyDate.ofYmd(1948, 3, 14));
 		enter("EmailAddress", "margaret.hill@example.org");
 		tap(page(), "Submit");

@@ -326,13 +326,13 @@ public final class PatientServicesJob
 		say(summary("RecordShare", "FromPatientId", "ToAccount", "Relationship", "Status"));
 	}
 
-	/** The nominated pharmacy: a post code with a mistake, then a real one, then a pharmacy from the list. */
+	/** The nominated pharmacy: no post code (refused), then a real one, then a pharmacy from the list. */
 	static void pharmacy()
 	{
 		say("--- nominated pharmacy");
-		enter(screen(), "PostCode", "EX1");
+		enter(screen(), "PostCode", "");
 		action(screen(), "Search");
-		say("short post code: " + errors(screen()));
+		say("no post code: " + errors(screen()));
 		enter(screen(), "PostCode", "EX1 1AA");
 		action(screen(), "Search");
 		say("found: " + texts(screen()));
