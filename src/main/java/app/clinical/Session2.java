@@ -1067,10 +1067,10 @@ public final class Session2 implements ProtocolConstants3
   {
     String url = getEnvironmentUrl();
 
-    // Strip the port and API path; a bespoke server serves its pages itself, on its own port
+    // Strip the port and API path
     final String urlWithoutProtocol = url.substring( 0 , url.lastIndexOf( ":" ) );
     if( isEnvironment( ENV_BESPOKE ) )
-      return settingsStore.getLocation();
+      return urlWithoutProtocol + ":8080";
     return urlWithoutProtocol;
   }
 

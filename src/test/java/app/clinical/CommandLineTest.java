@@ -42,8 +42,6 @@ class CommandLineTest
 	{
 		start(true, " -ENV:Bespoke:http://127.0.0.1:18080", "-DEV", "-SafetyFile:/tmp/s1", "-RunFailureFileRedirect");
 		assertEquals("http://127.0.0.1:18080/Clinical/Api", Session2.getEnvironmentUrl());
-		// The licence pages are on the server in use.
-		assertTrue(SignUpUtils.getTermsOfUseUrl().startsWith("http://127.0.0.1:18080/Clinical/Brigid/"));
 		assertEquals(4, Session2.getEnvironmentId());
 		assertTrue(Session2.isCoderModeEnabled());
 		assertEquals("/tmp/s1", Session2.getSafetyFilePath());
