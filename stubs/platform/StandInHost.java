@@ -53,6 +53,9 @@ public final class StandInHost
 		Session2.applyArguments(new DataList(args.length == 0 ? new String[] { SERVER } : args), true);
 		Session2.getDeviceStore().setPatientApp(patientApp);
 		Session2.getDeviceStore().setPatientMode(patientApp);
+		// The device's role code and sub-code (Session2.getRoleCode/getRoleSubCode): 0.3 is the clinician app's eObs variant.
+		Session2.getDeviceStore().setMode(Session2.ROLE_CODE_NONE);
+		Session2.getDeviceStore().setCount(patientApp ? Session2.ROLE_SUB_CODE_NONE : Session2.ROLE_SUB_CODE_THREE);
 		MainWindow.initServices();
 		EntityDatabase.setInstance(new StandInDatabase());
 		AppSession.setDelegate(new App(patientApp));

@@ -211,7 +211,7 @@ final class Store
 		{
 			File temp = new File(file.getPath() + ".tmp");
 			Files.write(temp.toPath(), XmlCodecRegistry.getCodec().encode(root).getBytes(StandardCharsets.UTF_8));
-			Files.move(temp.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			Files.move(temp.toPath(), file.toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
 		}
 		catch (Exception e)
 		{

@@ -1400,7 +1400,7 @@ public abstract class EntityDatabase {
 			return new Responsibility();
 
 		case 57:
-			return new LocationRecord();
+			return new Location4();
 
 		case 58:
 			return new TravelTime();
@@ -1583,7 +1583,7 @@ public abstract class EntityDatabase {
 			return new ReferenceData();
 
 		case 120:
-			return new RecordType120();
+			return new ReferralRecord();
 
 		case 121:
 			return new EventTemplate();

@@ -4,7 +4,7 @@ package app.clinical;
  * A place of the organisation (ward, bay, clinic ...), stored as entity type 57: its parent place,
  * description, system place type and whether patients there show their admission status.
  */
-public class Location4 extends UniqueEntity implements LocatedItem
+public class Location4 extends RefreshableEntity implements LocatedItem
 {
 	public static final int ENTITY_TYPE = 57;
 	public static final String TAG_NAME = "Location";
