@@ -715,8 +715,9 @@ implements BitFlags {
         return isVideoSession();
     }
 
+    /** Pending in a queue: checked in and still open (arrived or being seen). */
     public boolean isPending() {
-        return isOpen();
+        return isCheckedIn() && isOpen();
     }
 
     public boolean canFinish() {

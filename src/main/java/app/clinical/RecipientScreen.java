@@ -108,6 +108,10 @@ public class RecipientScreen extends BaseScreen2 {
 					request.showErrorMessage();
 				} else {
 					found.setEvent(request.getSlot());
+					// The barcode names only the NHS number: the recipient is the patient the server checked in.
+					if (request.getSlot().getPatient() != null) {
+						found.setPatient(PatientDetails.fromLocation(request.getSlot().getPatient()));
+					}
 					EntityDatabase.getInstance().saveEntity(found);
 					Messages.showInfoAuto(TranslationCalls.translateWithArg("{0} is checked in.", found.getPatientName()));
 					finish();
