@@ -86,7 +86,7 @@ public final class StandInHost
 			{
 				throw new IllegalStateException(e);
 			}
-			quiet = BackgroundTasks.isIdle() ? quiet + 1 : 0;
+			quiet = BackgroundTasks.isBusy() ? 0 : quiet + 1;
 			ThreadUtils.sleep(20);
 		}
 	}

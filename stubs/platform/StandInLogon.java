@@ -185,9 +185,16 @@ public final class StandInLogon extends SessionStore
 		ThreadUtils.runDelayed(task, delay);
 	}
 
+	/**
+	 * The logon's result after the second factor: on success the host goes on as the app's own
+	 * ResetStateHandler does for a logon without one (the logon's closing pages, Authenticator.logOutAndPrompt).
+	 */
 	@Override
 	public void addListener(ResetState listener)
 	{
+		StandInPlatform.log("logon result: " + listener);
+		if (listener == ResetState.DO_NOT_RESET_STATE)
+			Authenticator.logOutAndPrompt();
 	}
 
 	@Override

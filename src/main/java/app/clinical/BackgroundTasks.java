@@ -58,20 +58,23 @@ public final class BackgroundTasks
 		runInBackgroundWithTitle(task, onDone, title, label);
 	}
 
-	/** True while no background task is running. */
+	/**
+	 * True while a background task runs: the callers that start a patient retrieval (ObsWrapper,
+	 * PatientCache.refreshPatientById) start one only when this is false, one at a time.
+	 */
 	public static boolean isIdle()
 	{
-		return RUNNING.get() == 0;
+		return isBusy();
 	}
 
 	public static boolean isBusy()
 	{
-		return !isIdle();
+		return RUNNING.get() > 0;
 	}
 
 	public static boolean isRunning()
 	{
-		return !isIdle();
+		return isBusy();
 	}
 
 	private static void start(Work<?> work, String title)

@@ -59,7 +59,7 @@ public class FilteredPatientListScreen extends PatientListScreen {
 
 	@Override
 	protected void openPatient(String patientGuid) {
-		PatientCache.refreshPatientById(patientGuid);
+		PatientCache.retrieveFromHomeScreenById(patientGuid);
 	}
 
 	/**

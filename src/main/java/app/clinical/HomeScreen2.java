@@ -1,7 +1,10 @@
 package app.clinical;
 
 /**
- * The home screen of the patient app: the announcements and the health profile, each on a card.
+ * The home screen (the drawer's HomeItem). The patient app's shows the announcements and the
+ * health profile of its patient, each on a card; the clinician app has no patient of its own, and
+ * its home is the patient list (PatientListFactory), whose records open as the home screen's
+ * (PatientCache.retrieveFromHomeScreenById).
  */
 public class HomeScreen2 extends BaseScreen2 {
 
@@ -22,6 +25,12 @@ public class HomeScreen2 extends BaseScreen2 {
 
 	@Override
 	protected Widget2 createLayout() {
+		if (!AppMode.isPatientApp()) {
+			TabHost list = newGroup(TabStyle.NO_TABS);
+			list.setShowTabs(false);
+			list.addTab(PatientListFactory.createPatientList(), "");
+			return list;
+		}
 		VerticalPanel column = newFlexRow(Orientation.VERTICAL);
 		column.add(new AnnouncementsScreen(this));
 		column.add(new HealthProfileScreen(this));

@@ -217,7 +217,7 @@ public class ObsWrapper implements Serializable, PatientDetailsReceiver {
 
 	/* Function for refreshing the state of this wrapper. */
 	public void refresh() {
-		// The patient is only retrieved while background tasks are not idle.
+		// The patient is only retrieved while no background task runs.
 		if (!BackgroundTasks.isIdle()) {
 			ObservationUtil.retrievePatient(getPatientUniqueId());
 		}

@@ -13,7 +13,7 @@ public class PatientOverviewScreen extends BaseScreen2 {
 	@Override
 	protected Widget2 createLayout() {
 		VerticalPanel column = newFlexRow(Orientation.VERTICAL);
-		Patient patient = PatientCache.getBackgroundPatient();
+		Patient patient = PatientCache.getActivePatient();
 		if (patient == null) {
 			column.add(newLabelTx("No patient record is loaded."));
 			return column;

@@ -22,10 +22,37 @@ public final class ClinicianAppExample
 			StandInHost.start(false, args.length > 3 ? new String[] { args[3] } : new String[0]);
 			logOn(user, password, roleId);
 			Driver.verify("dana.user@example.org");
+			closingPages();
 			say("logon stage: " + platform.StandInLogon.stage());
-			Driver.menu(MenuItems.homeItem);
-			Driver.show();
+			home();
 		});
+	}
+
+	/**
+	 * The logon's closing pages (LogonScreen): the terms and the privacy policy, each read to its end
+	 * and agreed; the last one agreed completes the logon screen, which the host then takes away.
+	 */
+	static void closingPages()
+	{
+		for (BaseScreen2 page = Driver.page(), last = null; page instanceof LicenceAgreementScreen && page != last; last = page, page = Driver.page())
+		{
+			say("page " + page.getTitle() + ", Agree before reading: " + platform.StandInPlatform.of(page).getFloatingActionKey());
+			Driver.readToEnd(page);
+			Driver.fab();
+		}
+		say("terms agreed (setting 18): " + AppSession.getSetting(18L).isSet());
+		if (Driver.screen() instanceof LogonScreen)
+			StandInHost.onUi(ScreenNavigator::pop);
+	}
+
+	/** The home screen from the drawer's HomeItem: the clinician app's patient list. */
+	static SearchableDialog home()
+	{
+		Driver.menu(MenuItems.homeItem);
+		Driver.show();
+		SearchableDialog list = (SearchableDialog) Driver.all(Driver.screen(), TabHost.class).get(0).getTabScreen(0);
+		say("home: " + ClinicianAppJob.lists(list));
+		return list;
 	}
 
 	/** The logon the app's own logon screen makes, then the role the user picks. */
