@@ -24,13 +24,47 @@ public final class ClinicianAppJob
 			StandInHost.start(false, new String[0]);
 			ClinicianAppExample.logOn("demo", "Demo1234!", "200001");
 			verify("dana.user@example.org");
+			ClinicianAppExample.closingPages();
 			awaitRights();
+			ClinicianAppExample.home();
+			record("1003");
 			record("1001");
+			Object[] before = vaccinations();
 			if (args.length == 0 || args[0].equals("vaccination"))
 				massVaccination();
 			if (args.length == 0 || args[0].equals("screens"))
 				screens();
+			else
+				record("1003");
+			// The eObs app keeps a saved record open (PatientCache.canRelease): its upload waits until another record is opened.
+			say("store: patient 1001's vaccination saved by this run: " + awaitNew(before));
 		});
+	}
+
+	/** Patient 1001's vaccinations in the store, each "id: part on date, note". */
+	static Object[] vaccinations()
+	{
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (XmlTag record : records("Patient"))
+			if ("1001".equals(record.getAttribute("_Id")))
+				for (Object event : record.getChildrenByName("Event"))
+					for (Object vacc : ((XmlTag) event).getChildrenByName("Vacc"))
+						out.add(((XmlTag) vacc).getAttribute("UniqueId") + ": part " + ((XmlTag) vacc).getAttribute("VaccPartUniqueId") + " on "
+							+ ((XmlTag) event).getAttribute("DtE") + ", note \"" + ((XmlTag) vacc).getChildrenByName("Note").stream().map(n -> ((XmlTag) n).getText()).findFirst().orElse("") + "\"");
+		return out.toArray();
+	}
+
+	/** The vaccination of 1001 that is in the store now and was not before (waits up to 20 s), or null. */
+	static String awaitNew(Object[] before)
+	{
+		for (int wait = 0; wait < 200; wait++)
+		{
+			for (Object each : vaccinations())
+				if (!java.util.Arrays.asList(before).contains(each))
+					return (String) each;
+			ThreadUtils.sleep(100);
+		}
+		return null;
 	}
 
 	/** The record of a patient, opened as the home screen's patient list opens one. */
@@ -45,7 +79,7 @@ public final class ClinicianAppJob
 
 	/**
 	 * The vaccination form: the first vaccine offered, its part and a comment; Save records it in the recipient's record, which is saved
-	 * (SavePatient). The store shows the vaccination in the record.
+	 * (SavePatient) once the record is left; the store then shows the vaccination in the record.
 	 */
 	static void recordVaccination()
 	{
@@ -72,19 +106,6 @@ public final class ClinicianAppJob
 		enter(form, "Notes", "Left deltoid, no reaction");
 		action(form, "Save");
 		show();
-		String saved = null;
-		for (int wait = 0; wait < 100 && saved == null; wait++)
-		{
-			ThreadUtils.sleep(100);
-			for (XmlTag record : records("Patient"))
-				if ("1001".equals(record.getAttribute("_Id")))
-					for (Object event : record.getChildrenByName("Event"))
-						for (Object vacc : ((XmlTag) event).getChildrenByName("Vacc"))
-							if (((XmlTag) vacc).getAttribute("UniqueId").compareTo("500000") > 0)
-								saved = "part " + ((XmlTag) vacc).getAttribute("VaccPartUniqueId") + " on " + ((XmlTag) event).getAttribute("DtE")
-									+ ", note \"" + ((XmlTag) vacc).getChildrenByName("Note").stream().map(n -> ((XmlTag) n).getText()).findFirst().orElse("") + "\"";
-		}
-		say("store: patient 1001's new vaccination: " + saved);
 		if (page() == form)
 			StandInHost.onUi(ScreenNavigator::goBack);
 	}
@@ -161,12 +182,11 @@ public final class ClinicianAppJob
 	/** The clinician app's other screens, each opened as its menu or tab opens it, with what it shows. */
 	static void screens()
 	{
-		visit("patient list", () -> ScreenNavigator.push(PatientListFactory.createPatientList()));
-		patients();
+		say("--- patient list");
+		patients(ClinicianAppExample.home());
 		referral();
-		say("--- recall (the drawer's recall item)");
-		menu(MenuItems.reportsItem);
-		show();
+		say("--- recall (the record's actions)");
+		recordAction(MenuItems.reportsItem);
 		say("recall types offered: " + CallRecallType.getAllRecallTypes().size());
 		StandInHost.onUi(ScreenNavigator::goBack);
 		visit("tasks", () -> ScreenNavigator.push(new TasksScreen()));
@@ -183,36 +203,62 @@ public final class ClinicianAppJob
 		visit("fluid balance targets", FluidBalanceTargetsScreen::show);
 	}
 
-	/** The patient list: the patients on the device; one chosen, whose record opens (the screens after it are that patient's). */
+	/**
+	 * The home screen's patient list: the patients on the device (under headings); 1003 chosen, whose record opens (the screens
+	 * after it are that patient's).
+	 */
 	@SuppressWarnings("rawtypes")
-	static void patients()
+	static void patients(SearchableDialog list)
 	{
-		SearchableDialog list = (SearchableDialog) screen();
 		ItemList items = list.getToolbar();
+		Object chosen = null;
 		for (int i = 0; i < count(items); i++)
-			say("patient " + ((Patient) items.getItemAt(i)).getUniqueId() + " " + ((Patient) items.getItemAt(i)).getDisplayName());
-		for (int i = 0; i < count(items); i++)
-			if (((Patient) items.getItemAt(i)).getUniqueId().equals("1003"))
+		{
+			Object item = items.getItemAt(i);
+			say(item instanceof Patient ? "patient " + ((Patient) item).getUniqueId() + " " + ((Patient) item).getDisplayName() : "heading " + item);
+			if (item instanceof Patient && ((Patient) item).getUniqueId().equals("1003"))
+				chosen = item;
+		}
+		if (chosen == null)
+		{
+			// The eObs app keeps only the records it has data to upload for on the device.
+			say("1003 is not on the device: its record is retrieved as the home screen's retrieves one");
+			record("1003");
+			return;
+		}
+		Object pressed = chosen;
+		String id = ((Patient) chosen).getUniqueId();
+		StandInHost.onUi(() -> items.handlePress(pressed, null));
+		for (int wait = 0; wait < 100 && !(screen() instanceof MedicalRecordScreen && id.equals(PatientCache.getCurrentPatientId())); wait++)
+			ThreadUtils.sleep(100);
+		show();
+		say("record open: " + PatientCache.getCurrentPatientId() + " " + screen().getTitle());
+	}
+
+	/** Picks the item from the open record's actions (its floating button's menu), as the eObs app shows them. */
+	static void recordAction(PxAction item)
+	{
+		ActionMenu actions = ((MedicalRecordScreen) screen()).getAddContentActions();
+		for (int i = 0; i < actions.size(); i++)
+			if (actions.get(i).getTitle().equals(item.getName()))
 			{
-				Object chosen = items.getItemAt(i);
-				StandInHost.onUi(() -> items.handlePress(chosen, null));
-				for (int wait = 0; wait < 100 && !(screen() instanceof MedicalRecordScreen && "1003".equals(PatientCache.getCurrentPatientId())); wait++)
-					ThreadUtils.sleep(100);
+				ActionMenu.Entry entry = actions.get(i);
+				say("record action \"" + entry.getTitle() + "\" (" + actions.size() + " actions)");
+				StandInHost.onUi(entry::run);
 				show();
-				say("record open: " + PatientCache.getCurrentPatientId() + " " + screen().getTitle());
-				break;
+				return;
 			}
+		throw new IllegalStateException("The record's actions have no " + item.getName());
 	}
 
 	/**
-	 * A referral out for the open record (the drawer's referral item): to an organisation for the first reason offered
+	 * A referral out for the open record (the record's referral action): to an organisation for the first reason offered
 	 * (none offered: the form is left); the store shows it in the record.
 	 */
 	static void referral()
 	{
-		say("--- referral out (the drawer shows it: " + MenuItems.profileItem.isVisible() + ")");
-		menu(MenuItems.profileItem);
-		show();
+		say("--- referral out (the record's actions)");
+		recordAction(MenuItems.profileItem);
 		DataList reasons = PrunitChoice.getChoicesOfType("6");
 		say("reasons offered: " + reasons.size());
 		enter("OrganisationName", "Riverside Podiatry");
