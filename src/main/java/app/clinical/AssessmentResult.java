@@ -72,7 +72,7 @@ public class AssessmentResult implements Serializable {
     }
 
     /**
-     * Depends only on resultValue not being past; resultCode plays no part.
+     * Depends only on resultValue (the due date) no longer being to come; resultCode plays no part.
      */
     public boolean hasValue() {
         return !resultValue.isPast();

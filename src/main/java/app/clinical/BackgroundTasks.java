@@ -59,12 +59,13 @@ public final class BackgroundTasks
 	}
 
 	/**
-	 * True while a background task runs: the callers that start a patient retrieval (ObsWrapper,
-	 * PatientCache.refreshPatientById) start one only when this is false, one at a time.
+	 * True off the UI thread, where no user waits on the call: the callers that retrieve a patient
+	 * for the user (PatientCache.refreshPatientById, ObsWrapper.refresh) do so only when this is
+	 * false, so a refresh from a background job (the deduction check) retrieves nothing.
 	 */
 	public static boolean isIdle()
 	{
-		return isBusy();
+		return !ThreadUtils.isOnUiThread();
 	}
 
 	public static boolean isBusy()

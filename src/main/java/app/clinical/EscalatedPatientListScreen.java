@@ -17,7 +17,7 @@ public class EscalatedPatientListScreen extends FilteredPatientListScreen {
 		DataList shifts = ShiftDetail.findByContextUid(Session2.getStaffUniqueId());
 		for (int i = 0; i < shifts.size(); i++) {
 			ShiftDetail shift = (ShiftDetail) shifts.get(i);
-			if (!shift.isEnded()) {
+			if (shift.isEnded()) {
 				locationName = shift.getLocationName2();
 				return;
 			}

@@ -1817,9 +1817,14 @@ public class FuzzyDate implements Comparable<FuzzyDate>
 		return isSameDay(now());
 	}
 
+	/**
+	 * True while the time is still to come, as every caller reads it: a shift or ward stay whose end
+	 * is this is still running, a target still applies, an event date this is refused as in the
+	 * future, a prescription authorised this is not ready. (isInPast is the time gone by.)
+	 */
 	public boolean isPast()
 	{
-		return millis < nowMillis();
+		return isFuture();
 	}
 
 	public boolean isFuture()
@@ -1894,7 +1899,7 @@ public class FuzzyDate implements Comparable<FuzzyDate>
 
 	public boolean isInPast()
 	{
-		return isPast();
+		return millis < nowMillis();
 	}
 
 	/** The time as an SQL timestamp literal, e.g. '2010-03-01 10:30:00'. */

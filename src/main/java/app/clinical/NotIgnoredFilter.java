@@ -28,7 +28,7 @@ class NotIgnoredFilter
     public Boolean isNotIgnored(Pair entry)
     {
         FuzzyDate date = (FuzzyDate)entry.getFirstValue();
-        // Entries dated in the past are excluded. Every entry must be a Pair whose first value is
+        // Entries dated still to come (FuzzyDate.isPast) are excluded. Every entry must be a Pair whose first value is
         // a FuzzyDate, and the Boolean result is returned through convert.
         return(!date.isPast());
     }

@@ -217,7 +217,7 @@ public class ObsWrapper implements Serializable, PatientDetailsReceiver {
 
 	/* Function for refreshing the state of this wrapper. */
 	public void refresh() {
-		// The patient is only retrieved while no background task runs.
+		// The patient is only retrieved on the UI thread (BackgroundTasks.isIdle).
 		if (!BackgroundTasks.isIdle()) {
 			ObservationUtil.retrievePatient(getPatientUniqueId());
 		}

@@ -1071,7 +1071,7 @@ public final class PatientCache {
   }
 
   /**
-   * Does nothing offline or while a background task runs. The eObs setting picks the retrieval
+   * Does nothing offline or off the UI thread (BackgroundTasks.isIdle). The eObs setting picks the retrieval
    * path.
    */
   public static void refreshPatientById(String patientId) {

@@ -9,10 +9,12 @@ public interface Refreshable3 extends Entity {
     void fromData(XmlTag data);
 
     /**
-     * A new record is not in the local store yet, so it has nothing to match.
+     * Whether the record is live: EntityDatabase.removeInvalid keeps only these, and a refresh
+     * removes the stored copy of one that is not. Kinds that mark deletions (a deleted date) say
+     * so; the others are always live.
      */
     default boolean isNewRecord() {
-        return getInsertMode();
+        return true;
     }
 
     /**

@@ -116,7 +116,7 @@ public class ShiftDetail extends ItemFilterBase implements ResultCallback, RowMa
 	@Override
 	public boolean isNewRecord()
 	{
-		// Holds once dtEnded is in the past.
+		// Holds while the shift's end is still to come (FuzzyDate.isPast).
 		return dtEnded.isPast();
 	}
 
@@ -238,7 +238,7 @@ public class ShiftDetail extends ItemFilterBase implements ResultCallback, RowMa
 
 	public boolean isEnded()
 	{
-		// True when dtStart is not yet past and dtEnded is past.
+		// An active shift: its start no longer to come and its end still to come (FuzzyDate.isPast).
 		return !dtStart.isPast() && dtEnded.isPast();
 	}
 

@@ -77,7 +77,7 @@ implements Layout
 
 	public void addTicks(FuzzyDate lowerDate, FuzzyDate upperDate)
 	{
-		// A past end date is replaced so the axis runs to one day from now.
+		// An end date still to come is replaced so the axis runs to one day from now.
 		if(upperDate.isPast())
 		{ upperDate= FuzzyDate.daysFromNow(1); }
 		start= lowerDate.position();

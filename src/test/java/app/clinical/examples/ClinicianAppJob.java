@@ -187,7 +187,7 @@ public final class ClinicianAppJob
 		referral();
 		say("--- recall (the record's actions)");
 		recordAction(MenuItems.reportsItem);
-		say("recall types offered: " + CallRecallType.getAllRecallTypes().size());
+		say("recall types offered: " + CallRecallType.getAllRecallTypes().size() + " DEBUG count " + EntityDatabase.getInstance().getCount(98) + " all " + EntityDatabase.getInstance().getAllEntities(98).size() + " refreshables " + RefreshableRecord.getLastRetrieveDate(98));
 		StandInHost.onUi(ScreenNavigator::goBack);
 		visit("tasks", () -> ScreenNavigator.push(new TasksScreen()));
 		tasks();
