@@ -442,6 +442,9 @@ final class StandInWidget implements InvocationHandler
 	private void addTab(int index, BaseScreen2 page)
 	{
 		tabs.add(index, page);
+		// A tab's screen is a child of the screen holding the group (a wizard has already made its pages its own).
+		if (!page.hasParentScreen())
+			page.setParentScreen(platform.screen);
 		StandInPlatform.show(page);
 		page.setIsCurrentTab(false);
 		if (currentTab < 0)

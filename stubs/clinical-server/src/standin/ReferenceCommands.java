@@ -438,7 +438,7 @@ final class ReferenceCommands implements Router.Group
 		XmlTag reply = Router.reply("CacheRefreshable", OK);
 		for (Store.Entry entry : store.changedSince(call.attr("Entity"), Router.since(call.request)))
 		{
-			XmlTag data = Store.copyOf(entry.data);
+			XmlTag data = WorkListCommands.dated(Store.copyOf(entry.data));
 			data.setAttribute("UniqueId", entry.id);
 			reply.addChild(data);
 		}

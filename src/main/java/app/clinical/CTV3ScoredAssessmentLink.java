@@ -33,6 +33,17 @@ public class CTV3ScoredAssessmentLink extends AbstractClinicalEntry
         return ca;
     }
 
+    /** The store record's fields are this entity's saveTo and loadFrom. */
+    @Override
+    protected void writeFields(XmlTag xml, boolean complete) {
+        saveTo(xml, complete);
+    }
+
+    @Override
+    protected void readFields(XmlTag xml) {
+        loadFrom(xml);
+    }
+
     /**
      * Values equal to their defaults (0, 0, "", -1) are not written. loadFrom restores the same
      * defaults, so a save and load round trip keeps the values.

@@ -11,6 +11,13 @@ public abstract class ItemFilterBase extends RefreshableEntity implements ApiCod
   public abstract int getOrder();
   public abstract boolean isActive3();
 
+  /** The message that saves the entity on the server (a shift, an escalation, a scheduled action): SaveEntities with its record. */
+  @Override
+  public DisplayableMessage createAdapter()
+  {
+    return new SaveEntitiesRequest(this);
+  }
+
   //---------------------------------------------------------------------------------
 
   public static DataList getActiveIds()

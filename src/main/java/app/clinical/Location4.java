@@ -4,7 +4,7 @@ package app.clinical;
  * A place of the organisation (ward, bay, clinic ...), stored as entity type 57: its parent place,
  * description, system place type and whether patients there show their admission status.
  */
-public class Location4 extends RefreshableEntity implements LocatedItem
+public class Location4 extends RefreshableEntity implements LocatedItem, LabelSource
 {
 	public static final int ENTITY_TYPE = 57;
 	public static final String TAG_NAME = "Location";
@@ -173,6 +173,25 @@ public class Location4 extends RefreshableEntity implements LocatedItem
 	public String getLabel()
 	{
 		return description;
+	}
+
+	/** In pick lists (LocationField): the description, sorted by it. */
+	@Override
+	public String getTitle()
+	{
+		return description;
+	}
+
+	@Override
+	public String getSortKey()
+	{
+		return description;
+	}
+
+	@Override
+	public String getQuaternaryText()
+	{
+		return "";
 	}
 
 	/** The address of the organisation the location belongs to; null when that is not known. */

@@ -63,6 +63,19 @@ public class ScheduledAction extends ItemFilterBase implements MovableItemList,
         return 0x49;
     }
 
+    /** The store record's fields are this entity's saveTo and loadFrom. */
+    @Override
+    protected void writeFields(XmlTag xml, boolean complete)
+    {
+        saveTo(xml, complete);
+    }
+
+    @Override
+    protected void readFields(XmlTag xml)
+    {
+        loadFrom(xml);
+    }
+
     public void saveTo(XmlTag xml, boolean complete)
     {
         xml.setAttribute("PatientUniqueId", patientUid);

@@ -38,6 +38,19 @@ public class ScheduledActionAmendment extends UniqueEntity implements ResultCall
         return result;
     }
     
+    /** The store record's fields are this entity's saveTo and loadFrom. */
+    @Override
+    protected void writeFields(XmlTag xml, boolean complete)
+    {
+        saveTo(xml, complete);
+    }
+
+    @Override
+    protected void readFields(XmlTag xml)
+    {
+        loadFrom(xml);
+    }
+
     public void saveTo(XmlTag xml, boolean complete)
     {
         xml.setAttribute("patientId", patientId);

@@ -185,10 +185,8 @@ public final class ClinicianAppJob
 		say("--- patient list");
 		patients(ClinicianAppExample.home());
 		referral();
-		say("--- recall (the record's actions)");
-		recordAction(MenuItems.reportsItem);
-		say("recall types offered: " + CallRecallType.getAllRecallTypes().size() + " DEBUG count " + EntityDatabase.getInstance().getCount(98) + " all " + EntityDatabase.getInstance().getAllEntities(98).size() + " refreshables " + RefreshableRecord.getLastRetrieveDate(98));
-		StandInHost.onUi(ScreenNavigator::goBack);
+		recall();
+		observations();
 		visit("tasks", () -> ScreenNavigator.push(new TasksScreen()));
 		tasks();
 		visit("shifts", ShiftListScreen::showShiftList);
@@ -201,6 +199,46 @@ public final class ClinicianAppJob
 		action(screen(), "Record Observations");
 		show();
 		visit("fluid balance targets", FluidBalanceTargetsScreen::show);
+	}
+
+	/**
+	 * A recall for the open record: the form the referral's save opened (else the record's recall action), with the first recall
+	 * type offered (the date follows its subscription) and a note; Save adds it to the record.
+	 */
+	static void recall()
+	{
+		say("--- recall");
+		if (!(page() instanceof AddRecallScreen))
+			recordAction(MenuItems.reportsItem);
+		DataList types = CallRecallType.getAllRecallTypes();
+		say("recall types offered: " + types.size());
+		if (types.isEmpty())
+		{
+			StandInHost.onUi(ScreenNavigator::goBack);
+			return;
+		}
+		fab();
+		say("no type: " + errors(page()));
+		enter("RecallTypeId", ((CallRecallType) types.getFirst()).getUniqueId());
+		enter("RecallDate", FuzzyDate.daysFromNow(28));
+		enter("Notes", "Review the leg ulcer dressing");
+		fab();
+		show();
+	}
+
+	/**
+	 * The eObs observations of patient 1001: the record's scheduled observations, then the NEWS chart (ObservationsView, as the
+	 * ward view opens a patient's observations), whose Record Observations starts the scoring group's template.
+	 */
+	static void observations()
+	{
+		record("1001");
+		Patient patient = PatientCache.getActivePatient();
+		for (Object each : ObservationUtil.buildObservations(patient))
+			say("scheduled: " + ((AssessmentResult) each).getComments() + " due " + ((AssessmentResult) each).getResultValue());
+		visit("NEWS observations", () -> ObservationsView.openScreen(new UniqueTag("SG-NEWS", "ScoringGroup"), "1001", true, true));
+		action(screen(), "Record Observations");
+		show();
 	}
 
 	/**
