@@ -18,7 +18,7 @@ import app.clinical.XmlTag;
 /**
  * Retrieves with no group of their own, each answered from the store (seeds in data/seed/lookups.xml):
  * a patient's vital observations (kind VitalObservation, by PatientUniqueId), latest observation
- * scores (ObsScore) and scoring group performs (ScoringGroupPerform, by patientId and ScoringGroupId),
+ * scores (ObsScore) and scoring group performs (ScoringGroupPerform, by patientId and the perform ids),
  * a queue item (QItem, by its U), the clinical reports with their versions, definitions and joins
  * (Report, ReportVersion, ReportDefinition, ReportJoin, by UidReport), the latest template versions
  * (Template), a patient's air-quality reading (Geospatial, an env record by PatientUniqueId), a
@@ -71,17 +71,21 @@ final class LookupCommands implements Router.Group
 		return reply;
 	}
 
-	/** The performs of the patients in UniqueIdsList, of the scoring groups named by the ScoringGroupPerformUids children (all when none). */
+	/** The performs of the patients in UniqueIdsList named by the ScoringGroupPerformUids children (all of theirs when none), with their UniqueId. */
 	private XmlTag scoringGroupPerforms(Router.Call call)
 	{
-		Set<String> groups = new HashSet<>();
-		for (XmlTag group : Directory.tags(call.request, "ScoringGroupPerformUids"))
-			groups.add(group.getText());
+		Set<String> performs = new HashSet<>();
+		for (XmlTag perform : Directory.tags(call.request, "ScoringGroupPerformUids"))
+			performs.add(perform.getText());
 		Set<String> patients = ids(call.attr("UniqueIdsList"));
 		XmlTag reply = Router.reply("RetrieveScoringGroupPerforms", Router.OK);
-		for (XmlTag data : store.list("ScoringGroupPerform"))
-			if (patients.contains(data.getAttributeOrEmpty("patientId")) && (groups.isEmpty() || groups.contains(data.getAttributeOrEmpty("ScoringGroupId"))))
-				reply.addChild(WorkListCommands.dated(data));
+		for (Store.Entry entry : store.all("ScoringGroupPerform"))
+			if (patients.contains(entry.data.getAttributeOrEmpty("patientId")) && (performs.isEmpty() || performs.contains(entry.id)))
+			{
+				XmlTag data = WorkListCommands.dated(Store.copyOf(entry.data));
+				data.setAttribute("UniqueId", entry.id);
+				reply.addChild(data);
+			}
 		return reply;
 	}
 

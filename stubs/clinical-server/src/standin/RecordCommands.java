@@ -32,7 +32,7 @@ final class RecordCommands implements Router.Group
 			{
 				record.setAttribute("UniqueId", id);
 				pending(record, id, store);
-				reply.addChild(WorkListCommands.dated(record));
+				reply.addChild(record);
 			}
 			return reply;
 		});

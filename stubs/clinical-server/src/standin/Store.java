@@ -134,7 +134,7 @@ final class Store
 	 * The patient's record: the stored "Patient" XML with the seed parts of kind "PatientPart"
 	 * ({@code <Part PatientId="..">sections</Part>}) merged in. A part's section goes into the
 	 * record's single section of the same name when there is one (its children appended), or is
-	 * added as a new section. Null when there is no such patient.
+	 * added as a new section. Relative seed dates are served as dates. Null when there is no such patient.
 	 */
 	synchronized XmlTag patient(String id)
 	{
@@ -161,7 +161,7 @@ final class Store
 						record.addChild(copyOf(tag));
 				}
 			}
-		return record;
+		return WorkListCommands.dated(record);
 	}
 
 	/** Stores the patient's whole record, as saved: its seed parts are in it now, so they go. */

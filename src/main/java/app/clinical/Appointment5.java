@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 public final class Appointment5
 extends PatientEvent
-implements BitFlags {
+implements BitFlags, AppointmentRecord {
     /**
      * One formatter shared by every instance. SimpleDateFormat is not thread-safe, so summary
      * formatting must stay on one thread.

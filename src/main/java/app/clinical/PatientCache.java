@@ -1000,8 +1000,9 @@ public final class PatientCache {
     return getPatientById(patientId);
   }
 
+  /** The session's patient (Patient.getOnlineAccessesForCurrentUser): the active one, the app's own in the patient app. */
   public static Patient getCurrent() {
-    return getCurrentPatient();
+    return getActivePatient();
   }
 
   public static Patient getSessionPatient() {

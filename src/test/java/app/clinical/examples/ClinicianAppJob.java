@@ -192,6 +192,7 @@ public final class ClinicianAppJob
 		visit("shifts", ShiftListScreen::showShiftList);
 		shift();
 		visit("escalations", () -> ScreenNavigator.push(new EscalationsScreen()));
+		escalations();
 		visit("recall types", () -> ScreenNavigator.push(new RecallTypesScreen()));
 		visit("fluid balance", () -> FluidBalanceSummaryScreen.open(FuzzyDate.now(), true));
 		if (PatientCache.getActivePatient() != null)
@@ -366,6 +367,19 @@ public final class ClinicianAppJob
 		});
 	}
 
+	/** The escalations of the All tab: each one's patient, cause and score (the cause's perform, RetrieveScoringGroupPerforms). */
+	@SuppressWarnings("rawtypes")
+	static void escalations()
+	{
+		TabHost tabs = all(screen(), TabHost.class).get(0);
+		ItemList list = ((SearchableDialog) tabs.getTabScreen(tabs.getTabCount() - 1)).getToolbar();
+		for (int i = 0; i < count(list); i++)
+		{
+			Escalation each = (Escalation) list.getItemAt(i);
+			say("escalation " + each.getUniqueId() + " of " + each.getPatientUniqueId() + ": " + each.getEscalationLabel() + ", score " + each.getScoringGroupLabel());
+		}
+	}
+
 	/** A new shift: Save with no location or specialty (refused), then with the first ward the device holds. */
 	static void shift()
 	{
@@ -382,6 +396,8 @@ public final class ClinicianAppJob
 		ThreadUtils.sleep(2000);
 		show();
 		say(lists(page()));
+		for (XmlTag shift : records("ShiftDetail"))
+			say("store: shift " + shift.getAttribute("_Id") + " at " + shift.getAttribute("PlaceUid") + ", ends " + shift.getAttribute("DtEnded"));
 	}
 
 	/** Opens a screen, waits for its load, and says what its lists hold. */

@@ -30,6 +30,7 @@ public final class TestScreensExample
 				StandInHost.start(false, new String[0]);
 				ClinicianAppExample.logOn("demo", "Demo1234!", "200001");
 				verify("dana.user@example.org");
+				ClinicianAppExample.closingPages();
 			}
 			else
 			{
@@ -38,6 +39,11 @@ public final class TestScreensExample
 				verify(addressOf(PatientAccountsJob.USER));
 			}
 			PatientAppExample.home();
+			// The test pages act on the record open: the clinician's retrieved one, the patient's own made current as its data entry makes it.
+			if (clinician)
+				ClinicianAppJob.record("1001");
+			else
+				StandInHost.onUi(PatientCache::getPatientForSwitch);
 			TestScreenMenuItem tests = new TestScreenMenuItem();
 			say("Test Screen item visible on this device: " + tests.isVisible());
 			for (Object each : tests.getSubactions())
