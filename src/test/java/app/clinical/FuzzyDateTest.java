@@ -144,4 +144,19 @@ class FuzzyDateTest
 		assertTrue(tomorrow.isWithin(inAWeek));
 		assertFalse(FuzzyDate.fromMillis(inAWeek.getEpochMillis() + 86_400_000L).isWithin(inAWeek));
 	}
+
+	/** Job 90's shifts: one started an hour ago and ending tonight is active and stays stored; one ended yesterday is neither. */
+	@Test
+	void aShiftStillRunningIsActiveAndLive()
+	{
+		ShiftDetail running = new ShiftDetail();
+		running.setDtStart(FuzzyDate.fromMillis(System.currentTimeMillis() - 3_600_000L));
+		running.setDtEnded(FuzzyDate.fromMillis(System.currentTimeMillis() + 8 * 3_600_000L));
+		ShiftDetail ended = new ShiftDetail();
+		ended.setDtStart(FuzzyDate.fromMillis(System.currentTimeMillis() - 30 * 3_600_000L));
+		ended.setDtEnded(FuzzyDate.fromMillis(System.currentTimeMillis() - 20 * 3_600_000L));
+
+		assertTrue(running.isEnded() && running.isNewRecord());
+		assertFalse(ended.isEnded() || ended.isNewRecord());
+	}
 }

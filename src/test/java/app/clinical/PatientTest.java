@@ -221,4 +221,43 @@ class PatientTest
 		assertTrue(ended.isSameDay(left.getInactiveDate()));
 		assertTrue(left.isInactive());
 	}
+
+	/**
+	 * Job 90's record and queue: the record's scheduled actions keep what they are for (saveTo/loadFrom),
+	 * its slots from today on are runnable (SelectionFilter reads them), and only one checked in is pending
+	 * in the recipient queue.
+	 */
+	@Test
+	void scheduledActionsAndSlotsReadBackForTheQueue()
+	{
+		Patient patient = new Patient();
+		patient.setUniqueId("P1");
+		XmlTag scheduled = new XmlTag("ScheduledAction");
+		scheduled.setAttribute("UniqueId", "SA1");
+		scheduled.setDateTimeAttribute("DtDue", FuzzyDate.now());
+		XmlTag what = new XmlTag("ActionToPerform");
+		what.setAttribute("EntityId", "ScoringGroup");
+		what.setAttribute("UniqueId", "SG-NEWS");
+		scheduled.addChild(what);
+		ScheduledAction action = new ScheduledAction();
+		action.fromData(scheduled);
+		patient.getScheduledActions().add(action);
+		Appointment5 booked = new Appointment5();
+		booked.setUniqueId("S1");
+		booked.setStart(FuzzyDate.now());
+		Appointment5 arrived = new Appointment5();
+		arrived.setUniqueId("S2");
+		arrived.setStart(FuzzyDate.now());
+		arrived.markArrived();
+		patient.getSlots().add(booked);
+		patient.getSlots().add(arrived);
+
+		Patient copy = new Patient();
+		copy.readXml(patient.toSaveXml());
+
+		assertEquals("SG-NEWS", ((ScheduledAction) copy.getScheduledActions().get(0)).getScoringGroupId());
+		assertEquals(2, copy.getRunnableSlots().size());
+		assertFalse(booked.isPending());
+		assertTrue(arrived.isPending());
+	}
 }

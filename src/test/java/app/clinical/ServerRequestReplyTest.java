@@ -2,6 +2,7 @@ package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -58,5 +59,28 @@ class ServerRequestReplyTest
 		own.setAttribute("UniqueId", "B42");
 		assertTrue(own.getTagName().startsWith(handler.getTag()));
 		assertTrue(handler.accepts(own));
+	}
+
+	/**
+	 * Job 90: the eObs logon's downloads (role sub-code 3): the referral refresh (task 302) has an
+	 * entity to ask for, and a location reply becomes stored, live locations.
+	 */
+	@Test
+	void eObsDownloadsBuildAndLocationsComeBackLive()
+	{
+		MainWindow.installPlatform();
+		// The request names the entity of the job's table (EntityRequest's Entity attribute).
+		assertEquals("Referral", ((StorableEntity) EntityDatabase.createEntity(JobFactory.createTask302().getTableId())).getTagName());
+
+		ReplyHandlerAdapter handler = (ReplyHandlerAdapter) new LocationDownloadTask().getQuery().createReplyHandler();
+		XmlTag reply = new XmlTag("ListLocationsReply");
+		XmlTag ward = new XmlTag("Location");
+		ward.setAttribute("UniqueId", "820002");
+		ward.setAttribute("Description", "Willow Ward");
+		reply.addChild(ward);
+		handler.handleReply(reply);
+		Location4 location = assertInstanceOf(Location4.class, handler.getItems().getFirst());
+		assertEquals("Willow Ward", location.getTitle());
+		assertTrue(location.isNewRecord());
 	}
 }

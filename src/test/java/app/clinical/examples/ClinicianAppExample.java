@@ -6,10 +6,11 @@ import app.clinical.*;
 import platform.StandInHost;
 
 /**
- * The clinician and eObs app on the stand-in platform: the host's part (services, logon with a
- * username and password, the role chosen) and the first screen, HomeScreen2, from the drawer's
- * HomeItem. Arguments: [username password role-id [-env:…]]; by default demo at role 200001
- * against the stand-in server.
+ * The clinician and eObs app on the stand-in platform: the host's part (services, the device's
+ * role code, logon with a username and password, the role chosen), the logon's closing pages (terms
+ * and privacy policy, read and agreed) and the first screen, HomeScreen2 from the drawer's HomeItem,
+ * which holds the patient list. Arguments: [username password role-id [-env:…]]; by default demo
+ * at role 200001 against the stand-in server.
  */
 public final class ClinicianAppExample
 {

@@ -6,15 +6,18 @@ import app.clinical.*;
 import platform.StandInHost;
 
 /**
- * Job 90, the clinician and eObs app, from its start (ClinicianAppExample: demo's logon at role
- * 200001 with the second factor) against the stand-in server: the patient's record
- * (MedicalRecordScreen, opened as the home screen opens a patient); mass vaccination: check in a
- * recipient by barcode (CheckMassVaccPatientIn; a bad barcode and a second check-in refused), pick
- * them from the recipient queue (one not arrived refused), start, record the vaccination (SavePatient)
- * and finish; then the other screens: the patient list (a patient opened), referral out and recall
- * forms, tasks (one opened, the status filter), shifts, escalations, recall types and fluid balance.
- * The server's store shows the check-in, the vaccination in the record and the finished appointment.
- * Argument: "vaccination" or "screens" for one half only.
+ * Job 90, the clinician and eObs app (role code and sub-code 0.3), from its start
+ * (ClinicianAppExample: demo's logon at role 200001 with the second factor, then the terms and
+ * privacy pages) against the stand-in server: the home screen's patient list, the records of 1003
+ * and 1001 (MedicalRecordScreen, opened as the home screen opens a patient); mass vaccination:
+ * check in a recipient by barcode (CheckMassVaccPatientIn; a bad barcode and a second check-in
+ * refused), pick them from the recipient queue (only checked-in recipients), start, record the
+ * vaccination and finish; then the other screens: the patient list (a patient opened), a referral
+ * out and a recall from the record's actions, the scheduled observations and the NEWS chart, tasks
+ * (one opened, the status filter), a shift, escalations with their scores, recall types and fluid
+ * balance. The eObs app keeps a saved record open, so its upload (SavePatient) goes when another
+ * record is opened; the store then shows the check-in, the finished appointment, the shift and
+ * this run's vaccination in the record. Argument: "vaccination" or "screens" for one half only.
  */
 public final class ClinicianAppJob
 {
@@ -54,13 +57,13 @@ public final class ClinicianAppJob
 		return out.toArray();
 	}
 
-	/** The vaccination of 1001 that is in the store now and was not before (waits up to 20 s), or null. */
+	/** The vaccination of 1001 with a server id (not a seed's) that is in the store now and was not before (waits up to 20 s), or null. */
 	static String awaitNew(Object[] before)
 	{
 		for (int wait = 0; wait < 200; wait++)
 		{
 			for (Object each : vaccinations())
-				if (!java.util.Arrays.asList(before).contains(each))
+				if (!java.util.Arrays.asList(before).contains(each) && ((String) each).matches("\\d+:.*"))
 					return (String) each;
 			ThreadUtils.sleep(100);
 		}
