@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 public final class Appointment5
 extends PatientEvent
-implements BitFlags {
+implements BitFlags, AppointmentRecord {
     /**
      * One formatter shared by every instance. SimpleDateFormat is not thread-safe, so summary
      * formatting must stay on one thread.
@@ -715,8 +715,9 @@ implements BitFlags {
         return isVideoSession();
     }
 
+    /** Pending in a queue: checked in and still open (arrived or being seen). */
     public boolean isPending() {
-        return isOpen();
+        return isCheckedIn() && isOpen();
     }
 
     public boolean canFinish() {

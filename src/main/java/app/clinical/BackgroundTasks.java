@@ -58,20 +58,24 @@ public final class BackgroundTasks
 		runInBackgroundWithTitle(task, onDone, title, label);
 	}
 
-	/** True while no background task is running. */
+	/**
+	 * True off the UI thread, where no user waits on the call: the callers that retrieve a patient
+	 * for the user (PatientCache.refreshPatientById, ObsWrapper.refresh) do so only when this is
+	 * false, so a refresh from a background job (the deduction check) retrieves nothing.
+	 */
 	public static boolean isIdle()
 	{
-		return RUNNING.get() == 0;
+		return !ThreadUtils.isOnUiThread();
 	}
 
 	public static boolean isBusy()
 	{
-		return !isIdle();
+		return RUNNING.get() > 0;
 	}
 
 	public static boolean isRunning()
 	{
-		return !isIdle();
+		return isBusy();
 	}
 
 	private static void start(Work<?> work, String title)

@@ -1000,8 +1000,9 @@ public final class PatientCache {
     return getPatientById(patientId);
   }
 
+  /** The session's patient (Patient.getOnlineAccessesForCurrentUser): the active one, the app's own in the patient app. */
   public static Patient getCurrent() {
-    return getCurrentPatient();
+    return getActivePatient();
   }
 
   public static Patient getSessionPatient() {
@@ -1071,7 +1072,7 @@ public final class PatientCache {
   }
 
   /**
-   * Does nothing offline or when background tasks are idle. The eObs setting picks the retrieval
+   * Does nothing offline or off the UI thread (BackgroundTasks.isIdle). The eObs setting picks the retrieval
    * path.
    */
   public static void refreshPatientById(String patientId) {

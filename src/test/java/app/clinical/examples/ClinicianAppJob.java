@@ -6,15 +6,18 @@ import app.clinical.*;
 import platform.StandInHost;
 
 /**
- * Job 90, the clinician and eObs app, from its start (ClinicianAppExample: demo's logon at role
- * 200001 with the second factor) against the stand-in server: the patient's record
- * (MedicalRecordScreen, opened as the home screen opens a patient); mass vaccination: check in a
- * recipient by barcode (CheckMassVaccPatientIn; a bad barcode and a second check-in refused), pick
- * them from the recipient queue (one not arrived refused), start, record the vaccination (SavePatient)
- * and finish; then the other screens: the patient list (a patient opened), referral out and recall
- * forms, tasks (one opened, the status filter), shifts, escalations, recall types and fluid balance.
- * The server's store shows the check-in, the vaccination in the record and the finished appointment.
- * Argument: "vaccination" or "screens" for one half only.
+ * Job 90, the clinician and eObs app (role code and sub-code 0.3), from its start
+ * (ClinicianAppExample: demo's logon at role 200001 with the second factor, then the terms and
+ * privacy pages) against the stand-in server: the home screen's patient list, the records of 1003
+ * and 1001 (MedicalRecordScreen, opened as the home screen opens a patient); mass vaccination:
+ * check in a recipient by barcode (CheckMassVaccPatientIn; a bad barcode and a second check-in
+ * refused), pick them from the recipient queue (only checked-in recipients), start, record the
+ * vaccination and finish; then the other screens: the patient list (a patient opened), a referral
+ * out and a recall from the record's actions, the scheduled observations and the NEWS chart, tasks
+ * (one opened, the status filter), a shift, escalations with their scores, recall types and fluid
+ * balance. The eObs app keeps a saved record open, so its upload (SavePatient) goes when another
+ * record is opened; the store then shows the check-in, the finished appointment, the shift and
+ * this run's vaccination in the record. Argument: "vaccination" or "screens" for one half only.
  */
 public final class ClinicianAppJob
 {
@@ -24,13 +27,47 @@ public final class ClinicianAppJob
 			StandInHost.start(false, new String[0]);
 			ClinicianAppExample.logOn("demo", "Demo1234!", "200001");
 			verify("dana.user@example.org");
+			ClinicianAppExample.closingPages();
 			awaitRights();
+			ClinicianAppExample.home();
+			record("1003");
 			record("1001");
+			Object[] before = vaccinations();
 			if (args.length == 0 || args[0].equals("vaccination"))
 				massVaccination();
 			if (args.length == 0 || args[0].equals("screens"))
 				screens();
+			else
+				record("1003");
+			// The eObs app keeps a saved record open (PatientCache.canRelease): its upload waits until another record is opened.
+			say("store: patient 1001's vaccination saved by this run: " + awaitNew(before));
 		});
+	}
+
+	/** Patient 1001's vaccinations in the store, each "id: part on date, note". */
+	static Object[] vaccinations()
+	{
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (XmlTag record : records("Patient"))
+			if ("1001".equals(record.getAttribute("_Id")))
+				for (Object event : record.getChildrenByName("Event"))
+					for (Object vacc : ((XmlTag) event).getChildrenByName("Vacc"))
+						out.add(((XmlTag) vacc).getAttribute("UniqueId") + ": part " + ((XmlTag) vacc).getAttribute("VaccPartUniqueId") + " on "
+							+ ((XmlTag) event).getAttribute("DtE") + ", note \"" + ((XmlTag) vacc).getChildrenByName("Note").stream().map(n -> ((XmlTag) n).getText()).findFirst().orElse("") + "\"");
+		return out.toArray();
+	}
+
+	/** The vaccination of 1001 with a server id (not a seed's) that is in the store now and was not before (waits up to 20 s), or null. */
+	static String awaitNew(Object[] before)
+	{
+		for (int wait = 0; wait < 200; wait++)
+		{
+			for (Object each : vaccinations())
+				if (!java.util.Arrays.asList(before).contains(each) && ((String) each).matches("\\d+:.*"))
+					return (String) each;
+			ThreadUtils.sleep(100);
+		}
+		return null;
 	}
 
 	/** The record of a patient, opened as the home screen's patient list opens one. */
@@ -45,7 +82,7 @@ public final class ClinicianAppJob
 
 	/**
 	 * The vaccination form: the first vaccine offered, its part and a comment; Save records it in the recipient's record, which is saved
-	 * (SavePatient). The store shows the vaccination in the record.
+	 * (SavePatient) once the record is left; the store then shows the vaccination in the record.
 	 */
 	static void recordVaccination()
 	{
@@ -72,19 +109,6 @@ public final class ClinicianAppJob
 		enter(form, "Notes", "Left deltoid, no reaction");
 		action(form, "Save");
 		show();
-		String saved = null;
-		for (int wait = 0; wait < 100 && saved == null; wait++)
-		{
-			ThreadUtils.sleep(100);
-			for (XmlTag record : records("Patient"))
-				if ("1001".equals(record.getAttribute("_Id")))
-					for (Object event : record.getChildrenByName("Event"))
-						for (Object vacc : ((XmlTag) event).getChildrenByName("Vacc"))
-							if (((XmlTag) vacc).getAttribute("UniqueId").compareTo("500000") > 0)
-								saved = "part " + ((XmlTag) vacc).getAttribute("VaccPartUniqueId") + " on " + ((XmlTag) event).getAttribute("DtE")
-									+ ", note \"" + ((XmlTag) vacc).getChildrenByName("Note").stream().map(n -> ((XmlTag) n).getText()).findFirst().orElse("") + "\"";
-		}
-		say("store: patient 1001's new vaccination: " + saved);
 		if (page() == form)
 			StandInHost.onUi(ScreenNavigator::goBack);
 	}
@@ -161,19 +185,17 @@ public final class ClinicianAppJob
 	/** The clinician app's other screens, each opened as its menu or tab opens it, with what it shows. */
 	static void screens()
 	{
-		visit("patient list", () -> ScreenNavigator.push(PatientListFactory.createPatientList()));
-		patients();
+		say("--- patient list");
+		patients(ClinicianAppExample.home());
 		referral();
-		say("--- recall (the drawer's recall item)");
-		menu(MenuItems.reportsItem);
-		show();
-		say("recall types offered: " + CallRecallType.getAllRecallTypes().size());
-		StandInHost.onUi(ScreenNavigator::goBack);
+		recall();
+		observations();
 		visit("tasks", () -> ScreenNavigator.push(new TasksScreen()));
 		tasks();
 		visit("shifts", ShiftListScreen::showShiftList);
 		shift();
 		visit("escalations", () -> ScreenNavigator.push(new EscalationsScreen()));
+		escalations();
 		visit("recall types", () -> ScreenNavigator.push(new RecallTypesScreen()));
 		visit("fluid balance", () -> FluidBalanceSummaryScreen.open(FuzzyDate.now(), true));
 		if (PatientCache.getActivePatient() != null)
@@ -183,36 +205,102 @@ public final class ClinicianAppJob
 		visit("fluid balance targets", FluidBalanceTargetsScreen::show);
 	}
 
-	/** The patient list: the patients on the device; one chosen, whose record opens (the screens after it are that patient's). */
-	@SuppressWarnings("rawtypes")
-	static void patients()
+	/**
+	 * A recall for the open record: the form the referral's save opened (else the record's recall action), with the first recall
+	 * type offered (the date follows its subscription) and a note; Save adds it to the record.
+	 */
+	static void recall()
 	{
-		SearchableDialog list = (SearchableDialog) screen();
-		ItemList items = list.getToolbar();
-		for (int i = 0; i < count(items); i++)
-			say("patient " + ((Patient) items.getItemAt(i)).getUniqueId() + " " + ((Patient) items.getItemAt(i)).getDisplayName());
-		for (int i = 0; i < count(items); i++)
-			if (((Patient) items.getItemAt(i)).getUniqueId().equals("1003"))
-			{
-				Object chosen = items.getItemAt(i);
-				StandInHost.onUi(() -> items.handlePress(chosen, null));
-				for (int wait = 0; wait < 100 && !(screen() instanceof MedicalRecordScreen && "1003".equals(PatientCache.getCurrentPatientId())); wait++)
-					ThreadUtils.sleep(100);
-				show();
-				say("record open: " + PatientCache.getCurrentPatientId() + " " + screen().getTitle());
-				break;
-			}
+		say("--- recall");
+		if (!(page() instanceof AddRecallScreen))
+			recordAction(MenuItems.reportsItem);
+		DataList types = CallRecallType.getAllRecallTypes();
+		say("recall types offered: " + types.size());
+		if (types.isEmpty())
+		{
+			StandInHost.onUi(ScreenNavigator::goBack);
+			return;
+		}
+		fab();
+		say("no type: " + errors(page()));
+		enter("RecallTypeId", ((CallRecallType) types.getFirst()).getUniqueId());
+		enter("RecallDate", FuzzyDate.daysFromNow(28));
+		enter("Notes", "Review the leg ulcer dressing");
+		fab();
+		show();
 	}
 
 	/**
-	 * A referral out for the open record (the drawer's referral item): to an organisation for the first reason offered
+	 * The eObs observations of patient 1001: the record's scheduled observations, then the NEWS chart (ObservationsView, as the
+	 * ward view opens a patient's observations), whose Record Observations starts the scoring group's template.
+	 */
+	static void observations()
+	{
+		record("1001");
+		Patient patient = PatientCache.getActivePatient();
+		for (Object each : ObservationUtil.buildObservations(patient))
+			say("scheduled: " + ((AssessmentResult) each).getComments() + " due " + ((AssessmentResult) each).getResultValue());
+		visit("NEWS observations", () -> ObservationsView.openScreen(new UniqueTag("SG-NEWS", "ScoringGroup"), "1001", true, true));
+		action(screen(), "Record Observations");
+		show();
+	}
+
+	/**
+	 * The home screen's patient list: the patients on the device (under headings); 1003 chosen, whose record opens (the screens
+	 * after it are that patient's).
+	 */
+	@SuppressWarnings("rawtypes")
+	static void patients(SearchableDialog list)
+	{
+		ItemList items = list.getToolbar();
+		Object chosen = null;
+		for (int i = 0; i < count(items); i++)
+		{
+			Object item = items.getItemAt(i);
+			say(item instanceof Patient ? "patient " + ((Patient) item).getUniqueId() + " " + ((Patient) item).getDisplayName() : "heading " + item);
+			if (item instanceof Patient && ((Patient) item).getUniqueId().equals("1003"))
+				chosen = item;
+		}
+		if (chosen == null)
+		{
+			// The eObs app keeps only the records it has data to upload for on the device.
+			say("1003 is not on the device: its record is retrieved as the home screen's retrieves one");
+			record("1003");
+			return;
+		}
+		Object pressed = chosen;
+		String id = ((Patient) chosen).getUniqueId();
+		StandInHost.onUi(() -> items.handlePress(pressed, null));
+		for (int wait = 0; wait < 100 && !(screen() instanceof MedicalRecordScreen && id.equals(PatientCache.getCurrentPatientId())); wait++)
+			ThreadUtils.sleep(100);
+		show();
+		say("record open: " + PatientCache.getCurrentPatientId() + " " + screen().getTitle());
+	}
+
+	/** Picks the item from the open record's actions (its floating button's menu), as the eObs app shows them. */
+	static void recordAction(PxAction item)
+	{
+		ActionMenu actions = ((MedicalRecordScreen) screen()).getAddContentActions();
+		for (int i = 0; i < actions.size(); i++)
+			if (actions.get(i).getTitle().equals(item.getName()))
+			{
+				ActionMenu.Entry entry = actions.get(i);
+				say("record action \"" + entry.getTitle() + "\" (" + actions.size() + " actions)");
+				StandInHost.onUi(entry::run);
+				show();
+				return;
+			}
+		throw new IllegalStateException("The record's actions have no " + item.getName());
+	}
+
+	/**
+	 * A referral out for the open record (the record's referral action): to an organisation for the first reason offered
 	 * (none offered: the form is left); the store shows it in the record.
 	 */
 	static void referral()
 	{
-		say("--- referral out (the drawer shows it: " + MenuItems.profileItem.isVisible() + ")");
-		menu(MenuItems.profileItem);
-		show();
+		say("--- referral out (the record's actions)");
+		recordAction(MenuItems.profileItem);
 		DataList reasons = PrunitChoice.getChoicesOfType("6");
 		say("reasons offered: " + reasons.size());
 		enter("OrganisationName", "Riverside Podiatry");
@@ -282,6 +370,19 @@ public final class ClinicianAppJob
 		});
 	}
 
+	/** The escalations of the All tab: each one's patient, cause and score (the cause's perform, RetrieveScoringGroupPerforms). */
+	@SuppressWarnings("rawtypes")
+	static void escalations()
+	{
+		TabHost tabs = all(screen(), TabHost.class).get(0);
+		ItemList list = ((SearchableDialog) tabs.getTabScreen(tabs.getTabCount() - 1)).getToolbar();
+		for (int i = 0; i < count(list); i++)
+		{
+			Escalation each = (Escalation) list.getItemAt(i);
+			say("escalation " + each.getUniqueId() + " of " + each.getPatientUniqueId() + ": " + each.getEscalationLabel() + ", score " + each.getScoringGroupLabel());
+		}
+	}
+
 	/** A new shift: Save with no location or specialty (refused), then with the first ward the device holds. */
 	static void shift()
 	{
@@ -298,6 +399,8 @@ public final class ClinicianAppJob
 		ThreadUtils.sleep(2000);
 		show();
 		say(lists(page()));
+		for (XmlTag shift : records("ShiftDetail"))
+			say("store: shift " + shift.getAttribute("_Id") + " at " + shift.getAttribute("PlaceUid") + ", ends " + shift.getAttribute("DtEnded"));
 	}
 
 	/** Opens a screen, waits for its load, and says what its lists hold. */
