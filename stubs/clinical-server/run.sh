@@ -15,4 +15,7 @@ javac -nowarn -d target/server -cp "$cp" $(find stubs/clinical-server -name '*.j
 if [ "${1:-}" = hash ]; then
 	exec java -cp "target/server:$cp" standin.ClinicalServer hash "$2"
 fi
-exec java -cp "target/server:$cp" standin.ClinicalServer "${1:-18080}" "${2:-stubs/clinical-server/data}" "${3:-target/server-store}"
+# It runs in its store folder, where the Android reference database it builds keeps its working folders.
+root=$PWD data=$(realpath "${2:-stubs/clinical-server/data}") store=$(realpath -m "${3:-target/server-store}")
+mkdir -p "$store" && cd "$store"
+exec java -cp "$root/target/server:$root/$cp" standin.ClinicalServer "${1:-18080}" "$data" "$store"

@@ -60,6 +60,7 @@ public final class ClinicalServer
 		router.add(new ReleaseCommands());
 		router.add(new SaveCommands());
 		router.add(new LookupCommands());
+		ReleaseCommands.buildWhenNone(router);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(PATH, exchange -> serve(exchange, router));
 		server.start();

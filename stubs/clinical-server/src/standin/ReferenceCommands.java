@@ -129,13 +129,19 @@ final class ReferenceCommands implements Router.Group
 
 	/**
 	 * A chunk of the table (full: FileName is the table's file) or of one version's changes
-	 * (FileName is its changes file, the table's name with "Changes"); 102 when there is no such file.
+	 * (FileName is its changes file, the table's name with "Changes"), or of the released Android
+	 * database (FilePath SQLCipherDB); 102 when there is no such file.
 	 */
 	private XmlTag referenceFile(Router.Call call) throws IOException
 	{
 		String name = call.attr("FileName");
 		File set = new File(referenceFolder(), call.attr("FilePath"));
 		int version = call.request.getIntAttribute("Version", 1);
+		if (call.attr("FilePath").equals("SQLCipherDB"))
+		{
+			byte[] released = ReleaseCommands.releasedSqlCipherFile(store, version, name);
+			return released == null ? Router.reply("RetrieveFileFromWebServer", NO_NEW_DATA) : chunk("RetrieveFileFromWebServer", released, name, call);
+		}
 		if (!set.isDirectory() || name.contains("/") || name.contains(".."))
 			return Router.reply("RetrieveFileFromWebServer", NO_NEW_DATA);
 		String table = name.endsWith(".gz") ? name.substring(0, name.length() - 3) : name;

@@ -6,8 +6,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.zip.CRC32;
 
-import app.clinical.FuzzyDate;
-import app.clinical.XmlTag;
+import app.clinical.*;
+import app.windows.util.*;
 
 /**
  * The release tool: code, reference-file and Android database uploads, kept in the store.
@@ -16,7 +16,9 @@ import app.clinical.XmlTag;
  * of the file's bytes followed by its lower-cased FilePath), kept as kind "ReleaseFile"; then one
  * request with ReleaseType 1 releases the files sent under its ServerPartialReleasePath, kept as
  * kind "Release"; RetrieveReferenceVersions (ReferenceCommands) gives the highest released Android
- * database as the SQLCipherDB version, which the next build goes past. KeyMaterial answers the key of a CommonName from the seed (kind "KeyMaterial").
+ * database as the SQLCipherDB version, which the next build goes past, and serves its file (the phone's
+ * Reference.gzip). With none released, the server builds and releases one as it starts, with the
+ * client's own release step (buildWhenNone). KeyMaterial answers the key of a CommonName from the seed (kind "KeyMaterial").
  * Each reply's Error attribute is "OK" or what went wrong. CacheMembershipTemplates answers the
  * membership templates of the seed.
  */
@@ -135,6 +137,90 @@ final class ReleaseCommands implements Router.Group
 							version = Math.max(version, Integer.parseInt(parts[i + 1]));
 				}
 		return version;
+	}
+
+	/** The bytes of the released Android reference database file SQLCipherDB/version/name, or null. */
+	static byte[] releasedSqlCipherFile(Store store, int version, String name)
+	{
+		for (Store.Entry entry : store.all("Release"))
+			if ("UpdateSqlCipherDb".equals(entry.data.getAttribute("Command")))
+				for (XmlTag file : Directory.tags(entry.data, "File"))
+					if (file.getAttributeOrEmpty("Path").replace('\\', '/').endsWith("SQLCipherDB/" + version + "/" + name))
+					{
+						XmlTag held = store.get("ReleaseFile", "UpdateSqlCipherDb:" + entry.data.getAttribute("Path") + ":" + file.getAttribute("Path"));
+						return held == null ? null : Base64.getDecoder().decode(held.getText());
+					}
+		return null;
+	}
+
+	/**
+	 * With no Android reference database released, builds one from the reference files and releases
+	 * it, as the release screen's "Prepare and upload Android DB" does: the client's ReferenceDbBuilder
+	 * (Debian's sqlcipher shell), its requests answered here at once under the admin user's session.
+	 * Its working and version folders land in the current folder (run.sh starts the server in its store folder).
+	 */
+	static void buildWhenNone(Router router)
+	{
+		if (releasedSqlCipherDb(router.store) >= 0)
+			return;
+		CountryConfig.setPolicy(new LocaleRules());
+		AppSession.setDelegate(new WindowsAppInfo());
+		DiagnosticLog.setSink(new AppErrorHandler());
+		AppStorage.setInstance(new WindowsPlatformFiles());
+		FileUtils2.setFileStore(new LocalFileAccess());
+		ThreadUtils.setUiHandler(new EventThreadDispatcher());
+		ApiRequests.setSoftwareUpdater(new SoftwareUpdateHandler());
+		ReferenceDbManager.setReferenceHost(new ReferenceDatabase());
+		Session2.setPlatform("Windows");
+		EntityDatabase.setInstance(new LocalDataStore());
+		EntityDatabase.getInstance().openDatabase("settings", "000102030405060708090a0b0c0d0e0f", 0);
+		Session2.setCachedCharset("UTF-8");
+		Session2.applyEnvironmentArgument("-env:bespoke:http://127.0.0.1");
+		Session2.setLastLoginTime("DU");
+		XmlTag admin = router.directory.findUser("admin");
+		Session2.setUniqueId(admin.getAttribute("UserUniqueId"));
+		router.sessions.put("release", new Router.Session(admin));
+		JobSchedulerHolder.setFactory(() -> new JobScheduler()
+		{
+			@Override
+			public XmlTag submitRequest(ApiRequest job)
+			{
+				try
+				{
+					return router.handle(job.getParams(), "release", "127.0.0.1");
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+			}
+
+			@Override
+			public void cancelJobsOfKind(int jobId)
+			{
+			}
+
+			@Override
+			public void setPriorityOfKind(int jobId)
+			{
+			}
+
+			@Override
+			public boolean isReady()
+			{
+				return true;
+			}
+		});
+		try
+		{
+			new ReferenceDbBuilder().onDeactivate();
+		}
+		catch (RuntimeException e)
+		{
+			ClinicalServer.log("Android reference database not built: " + e);
+		}
+		router.sessions.remove("release");
+		ClinicalServer.log("Android reference database built: version " + releasedSqlCipherDb(router.store));
 	}
 
 	/** The key of the CommonName, base64, as OrgEncKey; 104 when there is none or no logon. */

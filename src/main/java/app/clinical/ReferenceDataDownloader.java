@@ -263,6 +263,8 @@ public final class ReferenceDataDownloader implements Runnable
 
   private static void resetReferenceCaches()
   {
+    // The entity value mappings (the installed version, key 9000, among them) are reread from the new database.
+    Session2.getCacheStore().setEntityMappings(null);
     ReadCode.reset();
     MultilexDrug.clearAllCaches();
     ActionGroup.reloadCache();

@@ -513,8 +513,8 @@ public class ReferenceDbBuilder implements Notifiable
 
 	private File compressDatabase(File database)
 	{
-		// Only a path ending in ".db" is accepted. The copy swaps "Reference.db" for
-		// "Reference.gzip" in the same directory.
+		// Only a path ending in ".db" is accepted. The gzip copy swaps "Reference.db" for
+		// "Reference.gzip" in the same directory (the app gunzips the download).
 		String currentFileAbsolutePath = database.getAbsolutePath();
 
 		if (!StringUtils.endsWith(currentFileAbsolutePath, ".db"))
@@ -528,7 +528,7 @@ public class ReferenceDbBuilder implements Notifiable
 				"Reference.gzip");
 		File newFile = new File(newFileAbsolutePath);
 
-		boolean b = FileUtils2.copyFile(database, newFile);
+		boolean b = FileUtils2.getFileStore().compressFile(database, newFile);
 		if (!b)
 		{
 			Log.logErrorMessage("Unable to compress file: " + database);

@@ -33,7 +33,7 @@ import app.windows.util.WindowsPlatformFiles;
  * downloads its reference file at the server's version, inserts its rows through the sqlcipher
  * shell (records that give their row as toRow and those that give it as getValues alike), checks
  * the row counts, numbers the database one past the server's SQLCipherDB version and uploads it
- * (UpdateSqlCipherDb) under SQLCipherDB/N. The uploaded file is the SQLite database of the rows.
+ * (UpdateSqlCipherDb) under SQLCipherDB/N. The uploaded file is the SQLite database of the rows, gzipped.
  */
 class ReferenceDbBuilderTest
 {
@@ -196,8 +196,9 @@ class ReferenceDbBuilderTest
 			file.writeBytes(Base64.getDecoder().decode(chunk.getAttribute("FileData")));
 		}
 		File db = folder.resolve("uploaded.db").toFile();
-		Files.write(db.toPath(), file.toByteArray());
-		assertTrue(new String(file.toByteArray(), 0, 15, StandardCharsets.US_ASCII).equals("SQLite format 3"));
+		// Reference.gzip: the app gunzips the download before it opens the SQLite database.
+		Files.write(db.toPath(), new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(file.toByteArray())).readAllBytes());
+		assertTrue(new String(Files.readAllBytes(db.toPath()), 0, 15, StandardCharsets.US_ASCII).equals("SQLite format 3"));
 
 		assertEquals("1001004|1\n1001005|2", sql(db, "SELECT ProductId, InteractionGroupId FROM MULTILEXLINKINTERACTION"));
 		assertEquals("7|Check the INR", sql(db, "SELECT * FROM MULTILEXINTERACTIONMESSAGE"));
