@@ -9,7 +9,7 @@ import java.util.HashMap;
  * template entry (template version uid plus sequence number), and writes them to and reads them
  * from XmlTag records.
  */
-public abstract class AbstractClinicalEntry extends UniqueEntity implements Comparable, ConsultationRecord, ConsultationStatus, DisplayableEntity {
+public abstract class AbstractClinicalEntry extends BaseRecord2 implements Comparable, ConsultationRecord, ConsultationStatus, DisplayableEntity {
     public static final String TEMPLATE_VERSION_UID_KEY = "TemplateVersionUniqueId";
     public static final String TEMPLATE_SEQUENCE_NUMBER_KEY = "TemplateSequenceNumber";
     public static final String ADD_AGAIN_TEXT = "Add again";

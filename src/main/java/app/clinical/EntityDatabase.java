@@ -2522,7 +2522,8 @@ public abstract class EntityDatabase {
 
 
 	/**
-	 * -1 is ignored. Ids without a tag name produce a child tag with a null value.
+	 * -1 is ignored. The entity's tag name goes in the attribute getSettingInt reads; ids without a
+	 * tag name give a null value.
 	 */
 	public static void setSettingInt(XmlTag tag, String name, int entityId) {
 
@@ -2531,7 +2532,7 @@ public abstract class EntityDatabase {
 		}
 
 		String tagName = getTagNameForEntity(entityId);
-		tag.addChildTag(name, tagName);
+		tag.setAttribute(name, tagName);
 	}
 
 

@@ -9456,16 +9456,16 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getEntitiesForActionType(action);
 	}
 
-	/** The events of the current care episode. */
+	/** The clinical entries of the current care episode's events (the scoring groups pair them by code). */
 	public DataList getEventsForCurrentEpisode()
 	{
 		DataList retval = new DataList();
 		CareEpisode episode = getCurrentCareEpisode();
-		for (int i = 0; i < events.size(); i++)
+		for (int i = 0; i < readCodes.size(); i++)
 		{
-			Event event = (Event) events.get(i);
-			if (episode != null && episode.equals(event.getCareEpisode()))
-				retval.add(event);
+			ClinicalEvent entry = (ClinicalEvent) readCodes.get(i);
+			if (episode != null && entry.getEvent() != null && episode.equals(entry.getEvent().getCareEpisode()))
+				retval.add(entry);
 		}
 		return retval;
 	}

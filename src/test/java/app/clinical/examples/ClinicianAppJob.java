@@ -243,6 +243,31 @@ public final class ClinicianAppJob
 		visit("NEWS observations", () -> ObservationsView.openScreen(new UniqueTag("SG-NEWS", "ScoringGroup"), "1001", true, true));
 		action(screen(), "Record Observations");
 		show();
+		if (page() instanceof TemplateLauncher)
+			recordNews((TemplateLauncher) page());
+	}
+
+	/**
+	 * The NEWS template: the patient's vital observations fetched into it (Get readings, RetrieveVitalObservations), then a
+	 * reading in each field, and Done: the app scores the readings against the scoring group's bands, records the perform
+	 * and raises the escalation its outcome names; the store shows them in the record once it is saved.
+	 */
+	static void recordNews(TemplateLauncher form)
+	{
+		action(form, "Get readings");
+		show();
+		String[] readings = { "88", "125", "39.5", "90", "23" };
+		java.util.List<NumericFieldView> fields = all(form, NumericFieldView.class);
+		for (int i = 0; i < fields.size() && i < readings.length; i++)
+		{
+			NumericFieldView field = fields.get(i);
+			Double value = Double.valueOf(readings[i]);
+			say("reading " + Props.get(field, "HintText") + " was " + Props.get(field, "Value") + ": " + value);
+			StandInHost.onUi(() -> ((DataConnect) field).getDataConnectAdapter().saveData(value));
+		}
+		fab();
+		show();
+		say("errors: " + errors(page()));
 	}
 
 	/**
