@@ -316,7 +316,8 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
         FluidBalanceEntryActive fluidEntry =
                 FluidBalanceEntryActive.fromPrunitChoice(entry.getFluidType(), event);
 
-        patient.getEventList().add(fluidEntry);
+        // Active entries are the record's active fluids (getActiveFluids), not its events.
+        patient.getActiveFluidBalanceEntries().add(fluidEntry);
         fluidEntry.setDtStart(entry.getStartTime());
         fluidEntry.setQuantity(entry.getVolumeMl());
 

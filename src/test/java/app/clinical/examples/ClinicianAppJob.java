@@ -202,7 +202,75 @@ public final class ClinicianAppJob
 			say("fluid balance entries today: " + DataList.sizeSafe(FluidBalanceView.buildBalanceSeries(PatientCache.getActivePatient()).getList(FuzzyDate.now())));
 		action(screen(), "Record Observations");
 		show();
+		recordFluids();
 		visit("fluid balance targets", FluidBalanceTargetsScreen::show);
+		// Leaving 1001's record uploads it (SavePatient): the NEWS perform, its escalation and the fluid entry.
+		record("1003");
+		for (int wait = 0; wait < 200 && fluids().isEmpty(); wait++)
+			ThreadUtils.sleep(100);
+		for (XmlTag record : records("Patient"))
+			if ("1001".equals(record.getAttribute("_Id")))
+			{
+				for (Object each : record.getChildrenByName("ScoringGroupPerform"))
+					say("store: NEWS perform " + ((XmlTag) each).getAttribute("UniqueId") + ", score " + ((XmlTag) each).getAttribute("Score")
+						+ ", countersigned by " + ((XmlTag) each).getAttribute("ContextIdCountersigned"));
+				for (Object each : record.getChildrenByName("Escalation"))
+					say("store: escalation " + ((XmlTag) each).getAttribute("UniqueId") + " caused by " + ((XmlTag) each).getAttribute("CauseUid"));
+			}
+		for (XmlTag each : fluids())
+			say("store: " + each.getTag() + " " + each.getAttributes2());
+	}
+
+	/** The fluid balance entries of patient 1001's record in the store (its events hold them). */
+	static java.util.List<XmlTag> fluids()
+	{
+		java.util.List<XmlTag> out = new java.util.ArrayList<>();
+		for (XmlTag record : records("Patient"))
+			if ("1001".equals(record.getAttribute("_Id")))
+				for (Object event : record.getChildrenByName("Event"))
+					for (Object each : ((XmlTag) event).getChildren2())
+						if (((XmlTag) each).getTag().startsWith("FluidBalance"))
+							out.add((XmlTag) each);
+		return out;
+	}
+
+	/**
+	 * The Record Fluids form (FluidBalanceForm): the first fluid's row opens its observation (250 ml, recorded as an active fluid
+	 * started an hour ago), whose Ok refuses a duration under a minute, then takes two units of its interval (hours); the form is
+	 * saved without scheduling the next observation.
+	 */
+	static void recordFluids()
+	{
+		BaseScreen2 form = page();
+		if (!(form instanceof FluidBalanceForm))
+			return;
+		java.util.List<CompoundWidgetBase> rows = all(form, CompoundWidgetBase.class);
+		rows.removeIf(row -> !row.getClass().getSimpleName().equals("FluidEntryRow"));
+		say("fluids offered: " + rows.size());
+		if (rows.isEmpty())
+			return;
+		StandInHost.onUi(() -> rows.get(0).handleAction("Pressed"));
+		show();
+		enter("FluidMlsAbs", 250L);
+		enter("NewActiveFluid", true);
+		enter("DtStart", FuzzyDate.plusMillis(FuzzyDate.now(), -3_600_000L));
+		enter("Duration", 0L);
+		action(page(), "Ok");
+		say("duration 0: " + errors(page()) + " " + lastMessage());
+		enter("Duration", 2L);
+		action(page(), "Ok");
+		show();
+		enter(form, "ScheduleNextObsAfterSave", false);
+		fab();
+		show();
+	}
+
+	/** The key of a choice the page's field offers (its index; -1: the last). */
+	static Object option(String property, int index)
+	{
+		DataList options = (DataList) Props.get(find(page(), property), "Options");
+		Object choice = options.get(index < 0 ? options.size() - 1 : index);
+		return choice instanceof ChoiceEntry ? ((ChoiceEntry) choice).getKey() : choice;
 	}
 
 	/**
@@ -267,7 +335,15 @@ public final class ClinicianAppJob
 		}
 		fab();
 		show();
-		say("errors: " + errors(page()));
+		if (!(page() instanceof EscalationOutcomesWithAboutForm))
+			return;
+		fab();
+		say("saved with no countersigner: " + errors(page()));
+		enter("Countersigner", option("Countersigner", -1));
+		enter("ActionStatus", option("ActionStatus", 0));
+		enter("Notes", "Reviewed at the bedside; doctor informed");
+		fab();
+		show();
 	}
 
 	/**
