@@ -260,4 +260,52 @@ class PatientTest
 		assertFalse(booked.isPending());
 		assertTrue(arrived.isPending());
 	}
+
+	/**
+	 * A NEWS perform (ScoringGroup.runEntryMethod): the readings it pairs with the group's items are the
+	 * current episode's coded entries, which it keeps as stored records, and it finds its diagnosis (which
+	 * takes its total) among the record's coded entries.
+	 */
+	@Test
+	void aScoredObservationReadsTheEpisodesEntriesAndFindsItsDiagnosis()
+	{
+		Patient patient = patientWithCode("E1", "Y03..");
+		CareEpisode episode = new CareEpisode();
+		episode.setUniqueId("CE1");
+		patient.setCurrentCareEpisode(episode);
+		((Event) patient.getEvents().get(0)).setCareEpisode(episode);
+		Object pulse = patient.getReadCodes().get(0);
+		assertEquals(1, patient.getEventsForCurrentEpisode().size());
+		assertSame(pulse, patient.getEventsForCurrentEpisode().get(0));
+		assertTrue(pulse instanceof BaseRecord2);
+		ScoringGroupPerform perform = new ScoringGroupPerform();
+		perform.setPatientId("P1");
+		perform.setDiagnosisId("C1");
+		PatientCache.setCurrentPatient(patient);
+		try
+		{
+			assertSame(pulse, perform.getDiagnosis());
+		}
+		finally
+		{
+			PatientCache.setCurrentPatient(null);
+		}
+	}
+
+	/** A scoring group keeps its entry template through the device store (written, then read back), so Record Observations starts it. */
+	@Test
+	void aStoredScoringGroupKeepsItsEntryTemplate()
+	{
+		XmlTag served = new XmlTag("ScoringGroup");
+		served.setAttribute("name", "NEWS");
+		served.setAttribute("EntryMethodEntityId", "Template");
+		served.setAttribute("EntryMethodEntityUniqueId", "TPL-NEWS");
+		ScoringGroup group = new ScoringGroup();
+		group.readFields(served);
+		XmlTag stored = new XmlTag("ScoringGroup");
+		group.writeFields(stored, true);
+		ScoringGroup copy = new ScoringGroup();
+		copy.readFields(stored);
+		assertEquals("TPL-NEWS", copy.getTemplateUniqueId());
+	}
 }

@@ -76,6 +76,13 @@ class ReferenceImportTest
 			{
 				return folder.toString();
 			}
+
+			/** The device's key (Authenticator.initReferenceDb) opens this reference store again. */
+			@Override
+			public Database openDatabase(String name, char[] password, int dbType)
+			{
+				return openDatabase("reference", KEY, dbType);
+			}
 		});
 		assertNotNull(EntityDatabase.getInstance().openDatabase("reference", KEY, 1));
 
@@ -116,6 +123,27 @@ class ReferenceImportTest
 			stored.add(mapping.getMappedEntityId() + "=" + mapping.getValue());
 		}
 		assertEquals(new TreeSet<>(List.of("7=2", "8=1")), stored);
+	}
+
+	/** The eObs app records scored observations once a reference database is installed: the swapped-in one's version counts. */
+	@Test
+	void aSwappedInReferenceDatabaseGivesItsInstalledVersion(@TempDir Path folder)
+	{
+		openReferenceStore(folder);
+		assertEquals(-1, EntityValueMapping.get2(9000));
+		// The downloaded database holds its version (ReferenceDbBuilder.applyVersionSchema).
+		CodeRepository.getInstance().saveEntity(new EntityValueMapping(9000, 5));
+		Session2.setDeviceId("DEVICE1");
+		// The device key's list (AppStorage.resolveDeviceId) is written in the working folder.
+		java.io.File list = new java.io.File("devlist.txt");
+		boolean listed = list.exists();
+
+		ReferenceDataDownloader.swapInNewDatabase();
+		if (!listed)
+			list.delete();
+
+		assertEquals(5, EntityValueMapping.get2(9000));
+		assertTrue(EntityDatabase.getInstance().isLocalServerRunning());
 	}
 
 	/** Job 39 rests on this: the drug search and the interaction check read the imported rows. */
