@@ -330,7 +330,7 @@ public final class ClinicianAppJob
 		{
 			NumericFieldView field = fields.get(i);
 			Double value = Double.valueOf(readings[i]);
-			say("reading " + Props.get(field, "HintText") + " was " + Props.get(field, "Value") + ": " + value);
+			say("reading " + Props.get(field, "HintText") + " (from the vital observations: " + ((DataConnect) field).getDataConnectAdapter().loadData() + "): " + value);
 			StandInHost.onUi(() -> ((DataConnect) field).getDataConnectAdapter().saveData(value));
 		}
 		fab();
