@@ -8065,9 +8065,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getFluidBalanceEntries();
 	}
 
+	/** The active fluids (FluidBalanceView lists a day's by their start). */
 	public DataList getFluidEntryRecords()
 	{
-		return getFluidBalanceEntries();
+		return getActiveFluidBalanceEntries();
 	}
 
 	public DataList getActiveFluidEntries()

@@ -308,4 +308,28 @@ class PatientTest
 		copy.readFields(stored);
 		assertEquals("TPL-NEWS", copy.getTemplateUniqueId());
 	}
+
+	/** The fluid balance summary's entries of a day are the active fluids started that day (a recorded fluid entry is not one). */
+	@Test
+	void aDaysFluidSummaryListsTheActiveFluidsStartedThatDay()
+	{
+		Patient patient = new Patient();
+		patient.setUniqueId("P1");
+		FuzzyDate day = FuzzyDate.now();
+		FluidBalanceEntryActive active = new FluidBalanceEntryActive();
+		active.setDtStart(day);
+		patient.getActiveFluidBalanceEntries().add(active);
+		patient.getFluidBalanceEntries().add(new FluidBalanceEntry2());
+		PatientCache.setCurrentPatient(patient);
+		try
+		{
+			DataList entries = FluidBalanceView.getEntriesOn(day);
+			assertEquals(1, entries.size());
+			assertSame(active, entries.get(0));
+		}
+		finally
+		{
+			PatientCache.setCurrentPatient(null);
+		}
+	}
 }
