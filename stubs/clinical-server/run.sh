@@ -8,7 +8,7 @@
 # `run.sh hash <password>` prints a Salt/Hash pair for data/users.xml.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-[ -f target/cp.txt ] || mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+[ target/cp.txt -nt pom.xml ] || mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 cp="target/classes:$(cat target/cp.txt)"
 mkdir -p target/server
 javac -nowarn -d target/server -cp "$cp" $(find stubs/clinical-server -name '*.java')

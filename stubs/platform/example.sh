@@ -8,7 +8,7 @@
 # the client's own log goes to target/run/example/example.log.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-[ -f target/cp.txt ] || mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+[ target/cp.txt -nt pom.xml ] || mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 [ -d target/classes/app ] || mvn -B -q compile
 cp="target/classes:$(cat target/cp.txt)"
 mkdir -p target/test-classes target/native
