@@ -105,4 +105,20 @@ class PrunitGroupCheckTest
 		assertEquals(first.getEpochMillis() / 1000, sent.get(0).getDateTimeRaw("DtLastChecked").getEpochMillis() / 1000);
 		assertTrue(!Session2.findPreference(14L).getDate().isBefore(first));
 	}
+
+	@Test
+	void aChangedGroupKeepsOnlyTheUnsentVisitsAndAppointments()
+	{
+		// The stored messages, visits and appointments are all cleared but those with local changes.
+		Visit visit = new Visit();
+		visit.setUniqueId("V1");
+		Appointment5 sent = new Appointment5();
+		sent.setUniqueId("A1");
+		Appointment5 unsent = new Appointment5();
+		unsent.setUniqueId("A2");
+		unsent.setDirty(true);
+
+		DataList clean = new PrunitGroupCheck().getCleanUniqueIds(new DataList(new Object[] { visit, sent, unsent }));
+		assertEquals(java.util.Arrays.asList("V1", "A1"), new ArrayList<>(clean));
+	}
 }
