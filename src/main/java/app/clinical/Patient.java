@@ -2827,7 +2827,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	public DataList getActiveRelationships() {
 		DataList retval = new DataList();
-		DataList res = relationships;
+		DataList res = getRelationships();
 		for (int i = 0; i < res.size(); i++) {
 			Relationship re = (Relationship) res.get(i);
 			if (re.isActive()) {
@@ -2837,9 +2837,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	/** The record's coded entries (ClinicalEvents), as the scoring, repeat and filter callers read them. */
 	public DataList getRelationships() {
-		return readCodes;
+		return relationships;
 	}
 
 	public DataList getCommunications() {

@@ -467,7 +467,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
     }
 
     /**
-     * Searches only the current patient's relationships, by diagnosisId. Returns null if the
+     * Searches only the current patient's coded entries, by diagnosisId. Returns null if the
      * current patient is not this perform's patient or if nothing matches; the second case is
      * logged.
      */
@@ -479,7 +479,8 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
             return null;
         }
 
-        DataList relationships = patient.getRelationships();
+        // The diagnosis is a coded entry of the record (ClinicalEvent.create adds it to the read codes).
+        DataList relationships = patient.getReadCodes();
 
         ClinicalEvent diag = (ClinicalEvent) UniqueEntity.findByUniqueId(diagnosisId, relationships);
         if (diag == null)
