@@ -121,9 +121,10 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
     tag.setAttributeIfNotNull("ReferralInUniqueId", this.referralInUniqueId);
     tag.setAttributeIfNotBlank("PatientName", this.patientName);
     // Children go after the shared attributes, and the subclass record goes last. readFields reads
-    // them back the same way.
+    // them back the same way. The patient goes as its header record (as a task writes its patient),
+    // not its whole tree, whose visits and slots would each carry the patient again.
     if (this.patient != null) {
-      tag.addChild(this.patient.toXml());
+      tag.addChild(this.patient.toRecord());
     }
     if (this.contactOutcome != null) {
       XmlTag outcomeTag = this.contactOutcome.toXml(isMissed);

@@ -332,4 +332,19 @@ class PatientTest
 			PatientCache.setCurrentPatient(null);
 		}
 	}
+
+	@Test
+	void aSavedVisitCarriesItsPatientsHeaderNotTheWholeRecord()
+	{
+		// A visit of the record holds the patient; each store of the record must not nest it again.
+		Patient patient = patientWithCode("E1", "2469.");
+		Visit visit = new Visit();
+		visit.setUniqueId("V1");
+		patient.getVisits().add(visit);
+		visit.setPatient(patient);
+
+		XmlTag visitPatient = patient.toXml().getSingleChildByName("Visit").getSingleChildByName("Patient");
+		assertEquals("P1", visitPatient.getAttribute("UniqueId"));
+		assertEquals(0, visitPatient.getChildrenByName("Visit").size());
+	}
 }

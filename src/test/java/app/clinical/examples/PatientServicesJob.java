@@ -335,6 +335,9 @@ public final class PatientServicesJob
 		say("no post code: " + errors(screen()));
 		enter(screen(), "PostCode", "EX1 1AA");
 		action(screen(), "Search");
+		// The list loads on the screen's own background refresh, which settling does not wait for.
+		for (int i = 0; i < 100 && texts(screen()).isEmpty(); i++)
+			ThreadUtils.sleep(100);
 		say("found: " + texts(screen()));
 		pressItem(screen(), 1);
 		show();
