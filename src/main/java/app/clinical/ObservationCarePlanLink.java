@@ -41,6 +41,14 @@ public class ObservationCarePlanLink extends AbstractClinicalEntry {
         return "PatientObservationCarePlanLink";
     }
 
+    /**
+     * A link is no record entry of its own: the progress note's row shows the note.
+     */
+    @Override
+    public boolean getShouldBeDisplayed() {
+        return false;
+    }
+
     @Override
     public UniqueEntity newInstance() {
         return new ObservationCarePlanLink();

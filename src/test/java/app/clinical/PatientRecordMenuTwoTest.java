@@ -51,6 +51,7 @@ class PatientRecordMenuTwoTest
 			+ "<RiskReview UniqueId=\"RR2\" RiskCategory=\"RC\" RiskSubcategory=\"RS\" RiskRating=\"3\"/>"
 			+ "<PatientObservation UniqueId=\"PO1\" Notes=\"Dressing changed\" ObservationType=\"1\" FinalDate=\"2026-12-15T15:30:00.0Z\"/>"
 			+ "<PatientObservation UniqueId=\"PO2\" Notes=\"Draft\" ObservationType=\"1\"/>"
+			+ "<PatientObservationCarePlanLink UniqueId=\"L1\" ObservationUniqueId=\"PO1\" CarePlanUniqueId=\"CP1\"/>"
 			+ "<HospitalMed UniqueId=\"HM1\" Type=\"0\" Route=\"1\" UoM=\"tablet\" EndedDesc=\"\" DFirst=\"" + YESTERDAY + "T08:00:00.0Z\" Repeat=\"1\">"
 			+ "<MedComponent FreeText=\"Metformin 500mg tablets\"/>"
 			+ "<MedSchedule UniqueId=\"S8\" Time=\"1970-01-01T08:00:00.0Z\" Dose=\"1\"/>"
@@ -191,11 +192,13 @@ class PatientRecordMenuTwoTest
 		StringBuilder text = new StringBuilder();
 		for (Object row : patient.getHistoryEntries((short) 0))
 			for (Object entry : ((EventSummaryRow) row).getSummaries())
-				if (entry instanceof HospitalMedAdmin || entry instanceof ProgressNote)
+				if (entry instanceof HospitalMedAdmin || entry instanceof ProgressNote || entry instanceof ObservationCarePlanLink)
 					text.append(((SummaryProvider) entry).getSummaryLines(patient)).append('\n');
 
 		assertTrue(text.indexOf("[Metformin 500mg tablets, Administered 1 on ") >= 0, text.toString());
 		assertTrue(text.indexOf("[Progress Note, Dressing changed]") >= 0, text.toString());
+		// The note's link to a care plan adds no row of its own (no class name).
+		assertTrue(text.indexOf("ObservationCarePlanLink") < 0, text.toString());
 	}
 
 	@Test
