@@ -10,10 +10,12 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
+import java.util.TreeMap;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import app.ui.windows.screen.widget.BasePanel;
@@ -30,6 +32,7 @@ public class DotEditorPanel extends BasePanel
 	private final DotCanvas canvas = new DotCanvas();
 	private final BasePanel palettePanel = new BasePanel();
 	private final JTextField legendField = new JTextField(20);
+	private final JLabel legendLabel = new JLabel();
 
 	private DataList points = new DataList();
 	private HashMap hmColourToDesc = new HashMap();
@@ -43,7 +46,11 @@ public class DotEditorPanel extends BasePanel
 		setLayout(new BorderLayout());
 		palettePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		add(canvas, BorderLayout.CENTER);
-		add(palettePanel, BorderLayout.SOUTH);
+		BasePanel southPanel = new BasePanel();
+		southPanel.setLayout(new BorderLayout());
+		southPanel.add(palettePanel, BorderLayout.CENTER);
+		southPanel.add(legendLabel, BorderLayout.SOUTH);
+		add(southPanel, BorderLayout.SOUTH);
 		MouseAdapter pen = new MouseAdapter()
 		{
 			@Override
@@ -78,16 +85,24 @@ public class DotEditorPanel extends BasePanel
 	public void load(MedicalDrawingScreen screen, MedicalDrawing drawing, boolean legendEditable)
 	{
 		refresh(drawing);
+		legendLabel.setVisible(false);
 		this.readOnly = false;
 		this.legendEditable = legendEditable;
 		buildPalette();
 	}
 
-	/** Shows the drawing read-only as it is stored. */
+	/** Shows the drawing read-only as it is stored, with its legend under it. */
 	public void refresh(MedicalDrawing drawing)
 	{
 		points = drawing.getSummaryItems() == null ? new DataList() : new DataList(drawing.getSummaryItems());
 		hmColourToDesc = drawing.getColourMap() == null ? new HashMap() : new HashMap(drawing.getColourMap());
+		StringBuilder legend = new StringBuilder();
+		for (Object colour : new TreeMap(hmColourToDesc).keySet())
+		{
+			legend.append("<font color=").append(colour).append(">&#9632;</font> ")
+				.append(HtmlText.escapeHtml((String) hmColourToDesc.get(colour))).append("<br>");
+		}
+		legendLabel.setText("<html>" + legend + "</html>");
 		image = ScaledIcon.getCachedIcon(drawing.getName());
 		palettePanel.setVisible(false);
 		canvas.revalidate();

@@ -3,6 +3,12 @@ package app.clinical;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.HashMap;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -15,7 +21,8 @@ import app.windows.util.WindowsPlatformFiles;
 /**
  * Job 46 on the phone front ends: DrawingTemplateCacheTask queues a MedicalDrawingTemplateDownloadTask
  * for each body-map name without a local record; the template its key fetch (GetBinaryData) brings
- * is kept under that name, so the next pass finds it and asks no more.
+ * is kept under that name, so the next pass finds it and asks no more. On the desktop a saved
+ * drawing is listed with its legend.
  */
 class DrawingTemplateFetchTest
 {
@@ -106,5 +113,40 @@ class DrawingTemplateFetchTest
 		CachedData template = EntityDatabase.getInstance().findTagRecord(name);
 		assertNotNull(template);
 		assertEquals(3, template.getChunk(0).length);
+	}
+
+	@Test
+	void aSavedDrawingIsListedWithItsLegend()
+	{
+		EntityDatabase.setInstance(new LocalDataStore()
+		{
+			@Override
+			public HashMap getEntityFields(int entityId)
+			{
+				return new HashMap();
+			}
+		});
+		Patient patient = new Patient();
+		patient.readXml(XmlTag.parse("<Patient><Event UniqueId=\"E1\" DtE=\"2026-12-17T18:30:00.0Z\">"
+				+ "<MedicalDrawing UniqueId=\"D1\" IconUniqueId=\"ICON_MEDICAL_DRAWING_BodyBack2\"><Point x=\"95\" y=\"96\" r=\"6\" c=\"#ff00ff\"/>"
+				+ "<Key colour=\"#ff00ff\">Pressure sore sacrum</Key></MedicalDrawing></Event></Patient>"));
+
+		PatientDrawingListScreen screen = new PatientDrawingListScreen();
+		screen.loadPatient(patient);
+
+		assertTrue(labelText(screen).contains("Pressure sore sacrum"), labelText(screen));
+	}
+
+	private static String labelText(Container container)
+	{
+		StringBuilder text = new StringBuilder();
+		for (Component child : container.getComponents())
+		{
+			if (child instanceof JLabel && child.isVisible())
+				text.append(((JLabel) child).getText());
+			if (child instanceof Container)
+				text.append(labelText((Container) child));
+		}
+		return text.toString();
 	}
 }
