@@ -224,9 +224,13 @@ public class PatientRecordScreen extends BaseFrame {
 		return false;
 	}
 
+	/**
+	 * A saved record's patient is unlinked (its name cleared) while this screen may still be shown,
+	 * and an error logged then describes the screen: it has no name left to show.
+	 */
 	@Override
 	public String getTitle() {
-		if (patient == null) {
+		if (patient == null || patient.isUnlinked()) {
 			return "Patient Record";
 		}
 		return "Patient Record: " + patient.getDisplayName();

@@ -67,6 +67,26 @@ class PatientRecordContainerTest
 	}
 
 	@Test
+	void theSavedRecordLeftOnScreenIsDescribedWithoutItsPatient()
+	{
+		EntityDatabase.setInstance(new LocalDataStore());
+		// The record's home screen (read from the device database) is left out here.
+		PatientRecordScreen screen = new PatientRecordScreen()
+		{
+			@Override
+			public void openHome()
+			{
+			}
+		};
+		screen.setPatient(read(retrievedRecord()));
+		screen.getPatient().unlink();
+
+		// The upload that follows the save logs while the record screen is still shown; the error
+		// report describes that screen (MainWindow.appendDebugInfo).
+		assertEquals("Patient Record", screen.getDebugDescription().split("\n")[0]);
+	}
+
+	@Test
 	void careIsActiveUntilAnEndDateIsRecorded()
 	{
 		// PatientCache.loadPatient refuses a record whose inactive date is not maxValue.
