@@ -86,7 +86,9 @@ public final class StandInDatabase extends LocalDataStore
 			{
 				EntityBase table = getTableDefinition(entityId);
 				String name = table.getTableName();
-				if (!from.createStatement().executeQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = '" + name + "'").next())
+				java.sql.PreparedStatement exists = from.prepareStatement("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?");
+				exists.setString(1, name);
+				if (!exists.executeQuery().next())
 					continue;
 				CachedTable.dropTable(database, name);
 				table.createTableIfMissing(database);
