@@ -1,58 +1,38 @@
 package app.clinical;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.FlowLayout;
-import java.awt.KeyboardFocusManager;
-import java.awt.Window;
-
-import javax.swing.BorderFactory;
-import javax.swing.BoxLayout;
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
-
 /**
- * Modal dialog asking for one line of text. OK passes the text to the callback; with an error
- * text given, a blank entry shows that error instead and the dialog stays open.
+ * Page asking for one line of text, pushed on the platform that shows its caller. OK (its
+ * floating action button) passes the text to the callback; with an error text given, a blank
+ * entry shows that error on the field instead and the page stays open. Back leaves it unanswered.
  */
-public class StringEntryDialog {
-    private final JDialog dialog;
-    private final JTextField field = new JTextField(30);
-    private final JLabel errorLabel = new JLabel(" ");
+public class StringEntryDialog extends BaseScreen2 {
+    private final String message;
+    private final String hint;
     private final String emptyError;
     private final int maxLength;
     private final Callback callback;
+    private String entry;
+    private TextInput field = null;
 
     private StringEntryDialog(String title, String message, String hint, String emptyError, String value, int maxLength, Callback callback) {
+        this.message = message;
+        this.hint = hint;
         this.emptyError = emptyError;
         this.maxLength = maxLength;
         this.callback = callback;
-        Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-        dialog = new JDialog(owner, title, JDialog.DEFAULT_MODALITY_TYPE);
-        JPanel content = new JPanel();
-        content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
-        content.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        content.add(new JLabel("<html>" + HtmlText.textToHtmlWithBreaks(message) + "</html>"));
-        field.setText(value == null ? "" : value);
-        field.setToolTipText(hint);
+        entry = value == null ? "" : value;
+        setTitle(title);
+    }
+
+    @Override
+    protected Widget2 createLayout() {
+        setFloatingActionButtonLabel("OK", "fab_ok");
+        VerticalPanel content = newFlexRow(Orientation.VERTICAL);
+        content.add(newLabel(message, 0));
+        field = newTextFieldWithHint(false, hint);
+        field.setSourceProperty("Entry");
         content.add(field);
-        errorLabel.setForeground(Color.RED);
-        content.add(errorLabel);
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        JButton ok = new JButton(TranslationCalls.translate("OK"));
-        JButton cancel = new JButton(TranslationCalls.translate("Cancel"));
-        ok.addActionListener(e -> submit());
-        field.addActionListener(e -> submit());
-        cancel.addActionListener(e -> close());
-        buttons.add(ok);
-        buttons.add(cancel);
-        dialog.getContentPane().add(content, BorderLayout.CENTER);
-        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
-        dialog.pack();
-        dialog.setLocationRelativeTo(owner);
+        return content;
     }
 
     /**
@@ -64,7 +44,7 @@ public class StringEntryDialog {
      */
     public static StringEntryDialog show(String title, String message, String hint, String emptyError, String value, int maxLength, Callback callback) {
         StringEntryDialog entry = new StringEntryDialog(title, message, hint, emptyError, value, maxLength, callback);
-        entry.dialog.setVisible(true);
+        ScreenNavigator.push(entry);
         return entry;
     }
 
@@ -84,19 +64,26 @@ public class StringEntryDialog {
         return null;
     }
 
-    private void submit() {
-        String text = field.getText();
-        String error = check(text, emptyError, maxLength);
-        if (error != null) {
-            errorLabel.setText(error);
-            return;
+    @Override
+    public boolean handleCustomButton(String command) {
+        if (!command.equals("OK")) {
+            return false;
         }
-        close();
-        callback.accept(text);
+        String error = check(entry, emptyError, maxLength);
+        if (error != null) {
+            MessageDialog.showFieldError(field, error);
+            return true;
+        }
+        finish();
+        callback.accept(entry);
+        return true;
     }
 
-    public void close() {
-        dialog.setVisible(false);
-        dialog.dispose();
+    public String getEntry() {
+        return entry;
+    }
+
+    public void setEntry(String entry) {
+        this.entry = entry == null ? "" : entry;
     }
 }

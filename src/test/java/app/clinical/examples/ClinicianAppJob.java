@@ -190,6 +190,7 @@ public final class ClinicianAppJob
 		referral();
 		recall();
 		observations();
+		storedReferral();
 		visit("tasks", () -> ScreenNavigator.push(new TasksScreen()));
 		tasks();
 		visit("shifts", ShiftListScreen::showShiftList);
@@ -197,6 +198,7 @@ public final class ClinicianAppJob
 		visit("escalations", () -> ScreenNavigator.push(new EscalationsScreen()));
 		escalations();
 		visit("recall types", () -> ScreenNavigator.push(new RecallTypesScreen()));
+		presets();
 		visit("fluid balance", () -> FluidBalanceSummaryScreen.open(FuzzyDate.now(), true));
 		if (PatientCache.getActivePatient() != null)
 			say("fluid balance entries today: " + DataList.sizeSafe(FluidBalanceView.buildBalanceSeries(PatientCache.getActivePatient()).getList(FuzzyDate.now())));
@@ -412,19 +414,70 @@ public final class ClinicianAppJob
 		}
 		enter("PcReason", reasons.getFirst());
 		fab();
+		referred = PatientCache.getCurrentPatientId();
+		show();
+	}
+
+	/** The patient the referral out was saved for (its record is uploaded once another record opens). */
+	static String referred = null;
+
+	/** The referral out saved by referral(), as the store holds it once its record was uploaded (waits up to 10 s). */
+	static void storedReferral()
+	{
 		String saved = null;
-		for (int wait = 0; wait < 100 && saved == null; wait++)
+		for (int wait = 0; wait < 100 && saved == null && referred != null; wait++)
 		{
 			ThreadUtils.sleep(100);
 			for (XmlTag record : records("Patient"))
-				if (PatientCache.getCurrentPatientId() != null && PatientCache.getCurrentPatientId().equals(record.getAttribute("_Id")))
+				if (referred.equals(record.getAttribute("_Id")))
 					for (Object event : record.getChildrenByName("Event"))
 						for (Object child : ((XmlTag) event).getChildren2())
 							if ("Riverside Podiatry".equals(((XmlTag) child).getAttribute("RefTo")))
 								saved = ((XmlTag) child).getTag() + " to " + ((XmlTag) child).getAttribute("RefTo") + ", reason " + ((XmlTag) child).getAttribute("Reason");
 		}
-		show();
-		say("store: " + saved);
+		say("store: referral of " + referred + ": " + saved);
+	}
+
+	/**
+	 * Recall-types filter presets: the first recall type ticked and saved as a preset under a name (asked for on a StringEntryDialog
+	 * page: a name over 50 characters refused first); with nothing ticked, the preset's chip ticks it again; a second preset of the
+	 * same name is refused.
+	 */
+	@SuppressWarnings("rawtypes")
+	static void presets()
+	{
+		if (!(screen() instanceof RecallTypesScreen))
+			return;
+		BaseScreen2 types = screen();
+		ItemListAdapter list = (ItemListAdapter) ((SearchableDialog) types).getToolbar();
+		if (count(list) == 0)
+			return;
+		CompoundWidgetBase row = (CompoundWidgetBase) PatientServicesJob.itemView(types, 0);
+		StandInHost.onUi(() -> row.handleAction("Selected"));
+		say("ticked: " + names(list.getItemCache().toList()));
+		tap(types, "SavePreset;");
+		enter("Entry", "Leg ulcer reviews".repeat(3));
+		fab();
+		say("a name of 51 characters: " + errors(page()));
+		enter("Entry", "Leg ulcer reviews");
+		fab();
+		say("presets: " + Session2.getDescriptor(60L).getMap() + "; chips " + all(types, ChipView.class).stream().map(ChipView::getText).toList());
+		StandInHost.onUi(() -> row.handleAction("Selected"));
+		say("ticked: " + names(list.getItemCache().toList()));
+		tap(types, "UsePreset;Leg ulcer reviews");
+		say("ticked by the preset: " + names(list.getItemCache().toList()));
+		tap(types, "SavePreset;");
+		enter("Entry", "Leg ulcer reviews");
+		fab();
+		say("same name again: " + lastMessage());
+	}
+
+	static String names(DataList recallTypes)
+	{
+		StringBuilder out = new StringBuilder();
+		for (Object each : recallTypes)
+			out.append(out.length() == 0 ? "" : ", ").append(((CallRecallType) each).getTypeName());
+		return "[" + out + "]";
 	}
 
 	/** The tasks tabs (TaskListScreen2): my tasks, one opened; then the status filter narrows the list, and is set back. */
