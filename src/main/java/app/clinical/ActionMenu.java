@@ -75,6 +75,11 @@ public class ActionMenu {
         }));
     }
 
+    /** Adds the action as an entry: MessagePoster posts each entry of an item's menu so. */
+    public void show(PxAction action) {
+        add(action);
+    }
+
     public void addItem(PxAction action) {
         add(action);
     }

@@ -9452,9 +9452,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getEntitiesForActionType(action);
 	}
 
+	/** The summary page's rows of the action's entries: one EventSummaryRow per event. */
 	public DataList getSummaryRowsOfType(short action)
 	{
-		return getEntitiesForActionType(action);
+		return EventSummaryRow.buildRows(getEntitiesForActionType(action));
 	}
 
 	/** The clinical entries of the current care episode's events (the scoring groups pair them by code). */

@@ -25,8 +25,14 @@ public final class PatientServicesJob
 			PxAction[] services = { MenuItems.messagesItem, MenuItems.familyItem, MenuItems.vaccinationsItem,
 				MenuItems.newsItem, MenuItems.healthLinksItem, MenuItems.feedbackItem,
 				MenuItems.membershipsItem, MenuItems.smokingItem, MenuItems.onlineConsultationsItem, MenuItems.templateLinkItem };
+			if (args.length > 0 && args[0].equals("record"))
+			{
+				flagIncorrect();
+				return;
+			}
 			appointments();
 			booking();
+			flagIncorrect();
 			for (PxAction item : services)
 			{
 				if (TestScreensExample.open(item) != null)
@@ -154,6 +160,62 @@ public final class PatientServicesJob
 		StandInHost.onUi(() -> ((CompoundWidgetBase) card).handleAction("View Details"));
 		show();
 		say("details: " + texts(screen()));
+	}
+
+	/**
+	 * The patient's own record (the drawer's full history): the first item whose menu (its long
+	 * press) offers "Flag as incorrect" is flagged, after the question, with a reason; the store
+	 * then shows the flag (IncorrectDataFlag, with the reason as its note) in an event of the record.
+	 */
+	@SuppressWarnings("rawtypes")
+	static void flagIncorrect()
+	{
+		say("--- record: flag an item as incorrect");
+		menu(MenuItems.fullHistoryItem);
+		show();
+		for (TabHost tabs : all(screen(), TabHost.class))
+			for (int t = 0; t < tabs.getTabCount(); t++)
+				if (tabs.getTabScreen(t) instanceof RecordPageScreen)
+				{
+					ItemList list = ((RecordPageScreen) tabs.getTabScreen(t)).getToolbar();
+					for (int i = 0; i < list.getItemCount(); i++)
+					{
+						Object item = list.getItemAt(i);
+						ActionMenu menu = list.getItemView(item);
+						for (int e = 0; menu != null && e < menu.size(); e++)
+							if (menu.get(e).getTitle().equals("Flag as incorrect"))
+							{
+								java.util.List<String> before = flags();
+								say("long press on " + (item instanceof EventSummaryRow ? ((EventSummaryRow) item).getUniqueId() + " " + ((EventSummaryRow) item).getSubtitle() : item)
+									+ " in " + tabs.getTabScreen(t).getTitle() + ": Flag as incorrect");
+								ActionMenu.Entry entry = menu.get(e);
+								StandInHost.onUi(entry::run);
+								say("asked: " + lastMessage());
+								enter("Entry", "I have never had this condition");
+								fab();
+								show();
+								for (int wait = 0; wait < 100 && flags().size() == before.size(); wait++)
+									ThreadUtils.sleep(100);
+								java.util.List<String> stored = flags();
+								stored.removeAll(before);
+								say("store: " + stored);
+								return;
+							}
+					}
+				}
+		say("no item offers Flag as incorrect");
+	}
+
+	/** The incorrect-data flags in the events of the patient's record in the store, each its attributes and note. */
+	static java.util.List<String> flags()
+	{
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (XmlTag record : records("Patient"))
+			if (record.getAttribute("_Id").equals(PatientCache.getBackgroundPatientUnchecked().getUniqueId()))
+				for (Object event : record.getChildrenByName("Event"))
+					for (Object flag : ((XmlTag) event).getChildrenByName("IncorrectDataFlag"))
+						out.add(((XmlTag) flag).getAttributes2() + " \"" + ((XmlTag) flag).getChildText("Note") + "\"");
+		return out;
 	}
 
 	/**

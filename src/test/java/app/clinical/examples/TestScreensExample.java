@@ -16,8 +16,9 @@ import platform.StandInPlatform;
  * [clinician]]; "clinician" logs on as demo in the clinician app instead); the first screen is
  * HomeScreen2 from HomeItem;
  * then each screen of the Test Screen menu opens, and (job 91) each of its buttons and toolbar
- * actions is pressed in turn, with a SQL query typed into RunSqlPage. What each press opened or
- * showed is listed; a press that throws is listed with the throw.
+ * actions is pressed in turn (a page asking for text, as Freeze's, answered blank, then 500),
+ * with a SQL query typed into RunSqlPage. What each press opened or showed is listed; a press that
+ * throws is listed with the throw.
  */
 public final class TestScreensExample
 {
@@ -102,6 +103,8 @@ public final class TestScreensExample
 				String after = StackDepth.of() > depth ? "opened " + screen().getClass().getSimpleName()
 					: lastMessage().equals(before) ? "handled" : lastMessage();
 				say("  " + screen.getClass().getSimpleName() + " \"" + command + "\": " + after);
+				if (screen() instanceof StringEntryDialog)
+					answer();
 			}
 			catch (RuntimeException e)
 			{
@@ -110,6 +113,17 @@ public final class TestScreensExample
 			while (StackDepth.of() > depth && ScreenNavigator.getCurrentScreen() != screen)
 				StandInHost.onUi(ScreenNavigator::pop);
 		}
+	}
+
+	/** A page asking for text (StringEntryDialog): OK with the field blank, then with 500. */
+	static void answer()
+	{
+		enter("Entry", "");
+		fab();
+		say("  blank: " + errors(page()));
+		enter("Entry", "500");
+		fab();
+		show();
 	}
 
 	/** RunSqlPage: the role database, a query typed in, Run from the toolbar; the output shown. */
