@@ -43,6 +43,12 @@ class ItemListPressTest
 		}
 
 		@Override
+		public void performAction(String command, Object row)
+		{
+			selected = command + " " + row;
+		}
+
+		@Override
 		public String getGhostText()
 		{
 			return "";
@@ -63,5 +69,17 @@ class ItemListPressTest
 		Rows rows = new Rows(null);
 		rows.handlePress("second", null);
 		assertNull(rows.selected);
+	}
+
+	/** An item's menu holds what was posted to it; choosing an entry acts on the item. */
+	@Test
+	void aLongPressMenuHoldsItsPostedEntries()
+	{
+		Rows rows = new Rows(null);
+		MessagePoster menu = new MessagePoster("second", rows);
+		menu.postText("Flag as incorrect");
+		assertEquals(1, menu.size());
+		menu.get(0).run();
+		assertEquals("Flag as incorrect second", rows.selected);
 	}
 }

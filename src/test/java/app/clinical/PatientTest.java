@@ -347,4 +347,23 @@ class PatientTest
 		assertEquals("P1", visitPatient.getAttribute("UniqueId"));
 		assertEquals(0, visitPatient.getChildrenByName("Visit").size());
 	}
+
+	/** The summary page lists the record's allergies as rows, one per event (SummarySection). */
+	@Test
+	void theSummaryRowsOfAllergiesAreEventRows()
+	{
+		Patient patient = new Patient();
+		Event event = new Event(patient);
+		event.setUniqueId("E1");
+		patient.getEvents().add(event);
+		DrugSensitivity sensitivity = new DrugSensitivity();
+		sensitivity.setUniqueId("S1");
+		sensitivity.setEvent(event);
+		patient.getSensitivities().add(sensitivity);
+
+		DataList rows = patient.getSummaryRowsOfType((short) 2);
+
+		assertEquals(1, rows.size());
+		assertSame(event, ((EventSummaryRow) rows.get(0)).getEvent());
+	}
 }

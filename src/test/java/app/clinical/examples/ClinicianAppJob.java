@@ -14,8 +14,8 @@ import platform.StandInHost;
  * refused), pick them from the recipient queue (only checked-in recipients), start, record the
  * vaccination and finish; then the other screens: the patient list (a patient opened), a referral
  * out and a recall from the record's actions, the scheduled observations and the NEWS chart, tasks
- * (one opened, the status filter), a shift, escalations with their scores, recall types and fluid
- * balance. The eObs app keeps a saved record open, so its upload (SavePatient) goes when another
+ * (one opened, the status filter), a shift, escalations with their scores, recall types (a filter
+ * preset saved under a name, used, and the name refused a second time) and fluid balance. The eObs app keeps a saved record open, so its upload (SavePatient) goes when another
  * record is opened; the store then shows the check-in, the finished appointment, the shift and
  * this run's vaccination in the record. Argument: "vaccination" or "screens" for one half only.
  */

@@ -10,7 +10,8 @@ import platform.StandInHost;
  * after PatientAccountsJob signup): each service from the drawer (messages, family access, the
  * Summary Care Record, appointments, medication requests, pharmacy, memberships, partner
  * services, video consultation), its own actions pressed in turn, and the main action of each
- * with input made here. The server's store shows what was saved.
+ * with input made here, and an item of the patient's own record flagged as incorrect (argument
+ * "record": that alone). The server's store shows what was saved.
  */
 public final class PatientServicesJob
 {
