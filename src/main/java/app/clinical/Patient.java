@@ -9344,9 +9344,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return stay == null ? null : stay.getLocationUniqueId();
 	}
 
+	/** The care plans' instructions, which a plan started from a template adds to. */
 	public DataList getCarePlanItems()
 	{
-		return getCarePlanComponents();
+		return getCarePlanInstructions();
 	}
 
 	public DataList getCurrentRecords()
