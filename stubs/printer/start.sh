@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Stand-in for a real printer, not part of the product: Debian's CUPS with its PDF printer
-# (packages cups, cups-bsd, printer-driver-cups-pdf, poppler-utils, tesseract-ocr). Starts cupsd
-# unless it runs, and adds the queue PDF; each job printed lands as a PDF in the user's ~/PDF.
+# (packages cups, cups-bsd, printer-driver-cups-pdf; poppler-utils, imagemagick, tesseract-ocr).
+# Starts cupsd unless it runs, and adds the queue PDF; each job printed lands as a PDF in ~/PDF.
 # The JDK draws the client's font as outlines, so ocr.sh gives each page its text back (pdftotext).
 # Run it as root, in the client's network namespace if it has one (Java finds CUPS on localhost:631).
 set -euo pipefail
