@@ -51,7 +51,7 @@ final class RecordCommands implements Router.Group
 				return reply;
 			}
 			Map<String, String[]> ids = new LinkedHashMap<>();
-			collectUnsaved(record, ids, store);
+			collectUnsaved(record, ids, store, call.session == null ? null : call.session.role);
 			XmlTag assigned = new XmlTag("AssignedIds");
 			dataIds(record, assigned, store);
 			String serverId = id.startsWith(UNSAVED) ? store.newId() : id;
@@ -223,14 +223,19 @@ final class RecordCommands implements Router.Group
 			dataIds((XmlTag) child, assigned, store);
 	}
 
-	/** Each element whose UniqueId is still UNSAVED_ gets a new server id, keyed by its tag. */
-	private static void collectUnsaved(XmlTag tag, Map<String, String[]> ids, Store store)
+	/**
+	 * Each element whose UniqueId is still UNSAVED_ gets a new server id, keyed by its tag. A new
+	 * Event the client sent without a performer (By) is recorded as performed by the session's role.
+	 */
+	private static void collectUnsaved(XmlTag tag, Map<String, String[]> ids, Store store, XmlTag role)
 	{
 		String uid = tag.getAttributeOrEmpty("UniqueId");
 		if (uid.startsWith(UNSAVED) && !ids.containsKey(uid))
 			ids.put(uid, new String[] { tag.getTag(), store.newId() });
+		if (uid.startsWith(UNSAVED) && tag.getTag().equals("Event") && tag.getAttributeOrEmpty("By").isEmpty() && role != null)
+			tag.setAttribute("By", role.getAttributeOrEmpty("UniqueId"));
 		for (Object child : tag.getChildren2())
-			collectUnsaved((XmlTag) child, ids, store);
+			collectUnsaved((XmlTag) child, ids, store, role);
 	}
 
 	/** Replaces every attribute value that is a remapped id, and drops the client's save markers. */

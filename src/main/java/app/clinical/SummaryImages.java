@@ -32,9 +32,9 @@ public final class SummaryImages {
         return IconFactory.patientRecordPath + fileName;
     }
 
-    /** The image of a record section action; actions share the record icon codes. */
+    /** The image file name of a record section action; actions share the record icon codes. */
     public static String getImageForAction(short action) {
-        return getImagePath(action);
+        return getImageFileName(action);
     }
 
     public static String getTickImage() {

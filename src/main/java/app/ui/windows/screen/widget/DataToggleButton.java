@@ -12,8 +12,9 @@ import app.clinical.TextListener;
 
 /**
  * Toggle button whose selected state is bound to a Boolean source property. Each toggle is saved
- * at once. With notifyParent set, its action command is also passed to the nearest enclosing
- * TextListener (a frame), which reads isSelected.
+ * at once; one without a source property of its own (a button of a RadioGroupPanel, which holds
+ * the bound property) neither loads nor saves. With notifyParent set, its action command is also
+ * passed to the nearest enclosing TextListener (a frame), which reads isSelected.
  */
 public class DataToggleButton extends JToggleButton implements DataConnect, ReadOnlyTarget, Lockable {
 	private final DataConnectAdapter adapter = new DataConnectAdapter(this) {
@@ -62,6 +63,9 @@ public class DataToggleButton extends JToggleButton implements DataConnect, Read
 	}
 
 	public void loadData() {
+		if (app.clinical.StringUtils.isEmpty(adapter.getSourceProperty())) {
+			return;
+		}
 		Object value = adapter.loadData();
 		loading = true;
 		try {
