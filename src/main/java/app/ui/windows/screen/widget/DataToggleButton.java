@@ -12,9 +12,9 @@ import app.clinical.TextListener;
 
 /**
  * Toggle button whose selected state is bound to a Boolean source property. Each toggle is saved
- * at once; one without a source property of its own (a button of a RadioGroupPanel, which holds
- * the bound property) neither loads nor saves. With notifyParent set, its action command is also
- * passed to the nearest enclosing TextListener (a frame), which reads isSelected.
+ * at once; one without a source property of its own, or a button of a RadioGroupPanel (which
+ * holds the bound property; there the button's property names its choice), neither loads nor
+ * saves. With notifyParent set, its action command is also passed to the nearest enclosing TextListener (a frame), which reads isSelected.
  */
 public class DataToggleButton extends JToggleButton implements DataConnect, ReadOnlyTarget, Lockable {
 	private final DataConnectAdapter adapter = new DataConnectAdapter(this) {
@@ -35,7 +35,7 @@ public class DataToggleButton extends JToggleButton implements DataConnect, Read
 	public DataToggleButton(String text) {
 		super(text);
 		addItemListener(e -> {
-			if (!loading && !app.clinical.StringUtils.isEmpty(adapter.getSourceProperty())) {
+			if (!loading && isBound()) {
 				saveData();
 			}
 		});
@@ -62,8 +62,14 @@ public class DataToggleButton extends JToggleButton implements DataConnect, Read
 		this.notifyParent = notifyParent;
 	}
 
+	/** Whether the button holds a property of its own: not in a RadioGroupPanel, which holds it. */
+	private boolean isBound() {
+		return !app.clinical.StringUtils.isEmpty(adapter.getSourceProperty())
+				&& !(getParent() instanceof RadioGroupPanel);
+	}
+
 	public void loadData() {
-		if (app.clinical.StringUtils.isEmpty(adapter.getSourceProperty())) {
+		if (!isBound()) {
 			return;
 		}
 		Object value = adapter.loadData();

@@ -1,5 +1,6 @@
 package app.ui.windows.screen.widget;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -9,15 +10,18 @@ import org.junit.jupiter.api.Test;
 
 import app.clinical.AppErrorHandler;
 import app.clinical.AppSession;
+import app.clinical.AuditLogger;
 import app.clinical.DiagnosticLog;
 import app.clinical.Log;
 import app.clinical.LogSink;
 import app.clinical.SourceObject;
+import app.clinical.UserActionLogger;
 import app.windows.util.WindowsAppInfo;
 
 /**
  * The medication administration form's toggle buttons: the group around them holds the bound
- * property (AdminType), the buttons have none of their own.
+ * property (AdminType), the buttons have none of their own; the task form's buttons have a
+ * property that names their choice.
  */
 class DataToggleButtonTest
 {
@@ -42,6 +46,7 @@ class DataToggleButtonTest
 	{
 		List<Throwable> errors = new ArrayList<>();
 		AppSession.setDelegate(new WindowsAppInfo());
+		AuditLogger.setInstance(new UserActionLogger());
 		DiagnosticLog.setSink(new AppErrorHandler());
 		Log.setSink(new LogSink()
 		{
@@ -58,6 +63,7 @@ class DataToggleButtonTest
 			form.add(group);
 			DataToggleButton full = new DataToggleButton("Full");
 			DataToggleButton partial = new DataToggleButton("Partial");
+			partial.setSourceProperty("Partial");
 			group.add(full);
 			group.add(partial);
 
@@ -66,6 +72,9 @@ class DataToggleButtonTest
 
 			assertTrue(errors.isEmpty(), () -> "logged: " + errors);
 			assertTrue(full.isSelected());
+			partial.doClick();
+			assertTrue(errors.isEmpty(), () -> "logged: " + errors);
+			assertEquals("Partial", form.getAdminType());
 		}
 		finally
 		{
