@@ -19,7 +19,8 @@ import app.clinical.*;
  * add…Listener keeps listeners for a driver to fire; a DataConnect widget reads and writes its
  * source property through a DataConnectAdapter whose default source is the nearest compound widget
  * that is a SourceObject, else the screen; a tab host keeps its pages and lays each out on its
- * own platform; a mandatory field left blank fails check(). Default methods run as written.
+ * own platform; an items loader keeps what it loads (getItems); a mandatory field left blank fails
+ * check(). Default methods run as written.
  */
 final class StandInWidget implements InvocationHandler
 {
@@ -308,6 +309,13 @@ final class StandInWidget implements InvocationHandler
 					if (returns == String.class || returns == CharSequence.class)
 						return value == null ? "" : value.toString();
 					return value;
+				}
+				break;
+			case "load":
+				if (n == 1 && args[0] instanceof DataList)
+				{
+					props.put("Items", args[0]);
+					return null;
 				}
 				break;
 			case "check":

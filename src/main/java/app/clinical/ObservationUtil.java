@@ -785,7 +785,7 @@ public final class ObservationUtil
 		DataList detachedScoredItems = scoringGroup.getObservations(patient, dtFrom, dtTo);
 		DataList performs = patient.filterWithinDates(dtFrom, dtTo, detachedScoredItems);
 		
-		DataList patientRelationships = patient.getRelationships();
+		DataList patientRelationships = patient.getClinicalEvents();
 		DataList relationships = AbstractClinicalEntry.filterByDateRange(patientRelationships, dtFrom, dtTo);
 		
 		DataList xBST = observationsWithDatesItems(patient, scoringGroup, performs, relationships);
@@ -797,7 +797,7 @@ public final class ObservationUtil
 		// Trims xBSX in place before it joins the union.
 		removeOutsideDates(xBSX, dtFrom, dtTo);
 		
-		DataList recorded = attachEventValues2(detachedScoredItems, patient.getAllEntries(), patient);
+		DataList recorded = attachEventValues2(detachedScoredItems, patient.getScoringGroupPerformItems(), patient);
 
 		// First list holds the columns, second the rows to plot against them
 		DataList columns = DataList.union(new Collection[] { detachedScoredItems, xBS, xBSX });

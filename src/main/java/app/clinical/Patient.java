@@ -8930,9 +8930,14 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	/** The clinical entries of the list dated within the range, both ends included. */
-	public DataList filterWithinDates(FuzzyDate from, FuzzyDate to, DataList entries)
+	/** The item scores (DiagnosisScore) of the record recorded within the dates for one of the performs. */
+	public DataList filterWithinDates(FuzzyDate from, FuzzyDate to, DataList performs)
 	{
-		return AbstractClinicalEntry.filterByDateRange(entries, from, to);
+		DataList scores = new DataList();
+		for (int i = 0; i < diagnosisScores.size(); i++)
+			if (performs.contains(((DiagnosisScore) diagnosisScores.get(i)).getScoringGroupPerform()))
+				scores.add(diagnosisScores.get(i));
+		return AbstractClinicalEntry.filterByDateRange(scores, from, to);
 	}
 
 	public OnlinePatientAccess findAccessFor(String patientId)
@@ -9315,9 +9320,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		completeScheduledAction(scheduledActionId);
 	}
 
+	/** The record's blood pressures, each systolic reading paired with its diastolic one. */
 	public DataList getBloodPressureEntries()
 	{
-		return Ctv3Code.filterByCodeGroup(getReadCodes(), "BLOOD_PRESSURE");
+		return BloodPressurePairer.buildPairs(this, getReadCodes());
 	}
 
 	/** The passport number (the newest hospital number of type 22). */

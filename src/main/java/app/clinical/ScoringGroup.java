@@ -664,7 +664,7 @@ private DataList loadTemplateItems() {
   String groupUniqueId = getUniqueId();
   DataList scoringGroupPerforms = user.getPerformsForGroup(groupUniqueId);
   
-  DataList clinicalEvents = user.getRelationships();
+  DataList clinicalEvents = user.getClinicalEvents();
   KeyValueMap eventsByUniqueId = BaseRecord2.indexByUniqueId(clinicalEvents);
   
   int amount = scoringGroupPerforms.size();

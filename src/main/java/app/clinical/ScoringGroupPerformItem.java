@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Float.MIN_VALUE, the no-value marker. The item counts as recorded only while reasonNotRecorded
  * is empty.
  */
-public final class ScoringGroupPerformItem extends AbstractClinicalEntry implements ResultCallback, ScoreSummary
+public final class ScoringGroupPerformItem extends AbstractClinicalEntry implements ResultCallback, ScoreDefinitionEntry
 {
 
     private String scoringGroupPerformId;
@@ -268,6 +268,21 @@ public final class ScoringGroupPerformItem extends AbstractClinicalEntry impleme
     public String getReasonDescription()
     {
         return PrunitChoice.getNameById(reasonNotRecorded);
+    }
+
+    public String getMetricUid()
+    {
+        return getScoringGroupPerformId();
+    }
+
+    public String getReasonNotRecordedText()
+    {
+        return getReasonDescription();
+    }
+
+    public ScoreDefinition getDefinition()
+    {
+        return getScoringGroupItem();
     }
 
 

@@ -313,6 +313,74 @@ public final class ClinicianAppJob
 		show();
 		if (page() instanceof TemplateLauncher)
 			recordNews((TemplateLauncher) page());
+		newsView();
+	}
+
+	/**
+	 * The NEWS view of 1001 after the recordings, in each of its modes (its toolbar's View chart, View grid, View graph): what the
+	 * chart's bands and the graph draw (each row's label and the texts in its columns), and the grid's rows.
+	 */
+	static void newsView()
+	{
+		visit("NEWS view", () -> ObservationsView.openScreen(new UniqueTag("SG-NEWS", "ScoringGroup"), "1001", true, true));
+		BaseScreen2 view = screen();
+		for (String mode : new String[] { "View chart", "View grid", "View graph" })
+		{
+			action(view, mode);
+			// The view's container shows its first view, the one the mode just put there.
+			TabHost container = (TabHost) view.getLayout();
+			StandInHost.onUi(() -> container.selectTab(0));
+			BaseScreen2 shown = container.getTabScreen(0);
+			// The platform gives the grid's pager its bounds as it lays it out: 500 wide, a title and four columns.
+			for (CompoundWidgetBase pager : all(shown, CompoundWidgetBase.class))
+				if (pager.getClass().getSimpleName().equals("GridPager"))
+					StandInHost.onUi(() -> pager.setBounds(0, 0, 500, 0));
+			ThreadUtils.sleep(1500);
+			say(mode + ": " + shown.getClass().getSimpleName() + ", " + widgets(shown).size() + " widgets");
+			for (Widget2 widget : widgets(shown))
+			{
+				if (widget instanceof ItemsLoader && Props.get(widget, "Items") != null)
+					say("  chart: " + ((DataList) Props.get(widget, "Items")).size() + " bands");
+				if (widget instanceof ItemsLoader && Props.get(widget, "Items") != null)
+					for (Object band : (DataList) Props.get(widget, "Items"))
+						drawn("  chart band", (CrosstabLayout) band);
+				if (widget instanceof Chart && Props.get(widget, "Data") != null)
+					drawn("  graph", Props.get(widget, "Data"));
+				if (widget instanceof ListWidget && Props.get(widget, "Layout") instanceof ItemList)
+				{
+					ItemList<?, ?> rows = (ItemList<?, ?>) Props.get(widget, "Layout");
+					for (int i = 0; i < count(rows); i++)
+					{
+						TableRow row = (TableRow) rows.getItemAt(i);
+						if (i == 0)
+							say("  grid columns " + row.getOwner().getColumns().getTitles());
+						say("  grid row " + row.getCells());
+					}
+				}
+			}
+		}
+		StandInHost.onUi(ScreenNavigator::goBack);
+	}
+
+	/** The texts the layout draws, by row (their height on the drawing), as the platform's renderer is asked to draw them. */
+	static void drawn(String what, Object layout)
+	{
+		java.util.TreeMap<Integer, java.util.List<String>> rows = new java.util.TreeMap<>();
+		Renderer renderer = (Renderer) java.lang.reflect.Proxy.newProxyInstance(Renderer.class.getClassLoader(), new Class<?>[] { Renderer.class },
+			(proxy, method, args) -> {
+				if (method.getName().equals("drawText"))
+					rows.computeIfAbsent(Math.round(((PointF) args[2]).getY()), y -> new java.util.ArrayList<>()).add((String) args[0]);
+				return method.getReturnType() == int.class ? 8 : null;
+			});
+		StandInHost.onUi(() -> {
+			if (layout instanceof CrosstabLayout)
+				((CrosstabLayout) layout).paint(renderer, new PxRect(0, 0, 800, 600));
+			else
+				((Layout) layout).layout(renderer, new PxRect(0, 0, 800, 600));
+		});
+		say(what + (layout instanceof CrosstabLayout ? " \"" + ((CrosstabLayout) layout).getTitle() + "\"" : "") + ":");
+		for (java.util.List<String> row : rows.values())
+			say("    " + row);
 	}
 
 	/**
