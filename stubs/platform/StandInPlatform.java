@@ -37,11 +37,49 @@ public final class StandInPlatform implements PlatformImpl
 		this.screen = screen;
 	}
 
-	/** Installs the stand-in: the navigator's host and the message handler. */
+	/** Installs the stand-in: the navigator's host, the message handler and the drawing paths. */
 	public static void install()
 	{
 		ScreenNavigator.setHost(StandInPlatform::show);
 		Messages.setSource(StandInMessages.create());
+		TextRenderer.setPathFactory(Path::new);
+	}
+
+	/** The host's path (TextRenderer.obtainPath), which the graph's markers and drawings are built on: a java.awt path. */
+	static final class Path implements PathBuilder
+	{
+		final java.awt.geom.Path2D.Float shape = new java.awt.geom.Path2D.Float();
+
+		public void moveTo(PointF p)
+		{
+			shape.moveTo(p.getX(), p.getY());
+		}
+
+		public void lineTo(PointF p)
+		{
+			shape.lineTo(p.getX(), p.getY());
+		}
+
+		public void curveTo(PointF p1, PointF p2, PointF p3)
+		{
+			shape.curveTo(p1.getX(), p1.getY(), p2.getX(), p2.getY(), p3.getX(), p3.getY());
+		}
+
+		public void quadTo(PointF p1, PointF p2)
+		{
+			shape.quadTo(p1.getX(), p1.getY(), p2.getX(), p2.getY());
+		}
+
+		public PathBuilder scaleTo(PxRect from, PxRect to)
+		{
+			java.awt.geom.AffineTransform t = new java.awt.geom.AffineTransform();
+			t.translate(to.getX(), to.getY());
+			t.scale(to.getWidth() / from.getWidth(), to.getHeight() / from.getHeight());
+			t.translate(-from.getX(), -from.getY());
+			Path scaled = new Path();
+			scaled.shape.append(shape.getPathIterator(t), false);
+			return scaled;
+		}
 	}
 
 	/** Gives the screen its platform and lays it out, once; returns its platform. */

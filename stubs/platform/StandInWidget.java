@@ -19,8 +19,9 @@ import app.clinical.*;
  * add…Listener keeps listeners for a driver to fire; a DataConnect widget reads and writes its
  * source property through a DataConnectAdapter whose default source is the nearest compound widget
  * that is a SourceObject, else the screen; a tab host keeps its pages and lays each out on its
- * own platform; an items loader keeps what it loads (getItems); a mandatory field left blank fails
- * check(). Default methods run as written.
+ * own platform; an items loader keeps what it loads (getItems); a compound widget added to a
+ * screen already shown is initialised; a mandatory field left blank fails check(). Default methods
+ * run as written.
  */
 final class StandInWidget implements InvocationHandler
 {
@@ -195,6 +196,9 @@ final class StandInWidget implements InvocationHandler
 			if (compound.getLayout() != null)
 				compounds.put(compound.getLayout(), compound);
 		}
+		// What is added to a screen already shown is initialised as the platform shows it.
+		if (platform != null && platform.screen.isCreated())
+			initialiseCompounds(child);
 	}
 
 	private void removeChild(Object child)

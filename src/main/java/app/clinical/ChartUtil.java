@@ -68,12 +68,14 @@ public final class ChartUtil
 
 	/**
 	 * The cell text of an annotation's score, framed by the item's prefix and suffix when an item
-	 * is given; empty for no annotation.
+	 * is given; empty for no annotation; a note stub's text (why nothing was recorded).
 	 */
 	public static String displayScore(Annotation value, ScoredItem2 item)
 	{
 		if (value == null)
 			return "";
+		if (value instanceof NoteStub)
+			return value.getSubtitle();
 		String text = StringUtils.formatFloat(value.getScore());
 		if (item != null)
 			text = StringUtils.nullToEmpty(item.getPrefix()) + text + StringUtils.nullToEmpty(item.getSuffix());

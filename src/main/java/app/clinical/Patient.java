@@ -2327,9 +2327,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	@Override
+	/** The record's scoring group perform items, to which the current event's new ones are added. */
 	public List getEventList()
 	{
-		return events;
+		return scoringGroupPerformItems;
 	}
 
 	public DataList getCarePlans()
@@ -8929,7 +8930,6 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	/** The clinical entries of the list dated within the range, both ends included. */
 	/** The item scores (DiagnosisScore) of the record recorded within the dates for one of the performs. */
 	public DataList filterWithinDates(FuzzyDate from, FuzzyDate to, DataList performs)
 	{
@@ -9464,17 +9464,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	/** The clinical entries of the current care episode's events (the scoring groups pair them by code). */
+	/** The coded entries recorded in the current event: the readings a scoring group's new perform scores. */
 	public DataList getEventsForCurrentEpisode()
 	{
-		DataList retval = new DataList();
-		CareEpisode episode = getCurrentCareEpisode();
-		for (int i = 0; i < readCodes.size(); i++)
-		{
-			ClinicalEvent entry = (ClinicalEvent) readCodes.get(i);
-			if (episode != null && entry.getEvent() != null && episode.equals(entry.getEvent().getCareEpisode()))
-				retval.add(entry);
-		}
-		return retval;
+		return getCurrentEventReadCodes();
 	}
 
 	public DataList getHistory()

@@ -60,7 +60,7 @@ public class ScoreTable
 	{
 		if (value instanceof NoteStub)
 		{
-			return StringUtils.nullToEmpty(value.getNoteText());
+			return StringUtils.nullToEmpty(value.getSubtitle());
 		}
 		String text = ChartUtil.displayScore(value, item);
 		Annotation alt = value == null ? null : (Annotation) totalMap.get(value);

@@ -313,6 +313,12 @@ public final class ClinicianAppJob
 		show();
 		if (page() instanceof TemplateLauncher)
 			recordNews((TemplateLauncher) page());
+		// A second perform with the respiration rate left empty: the app asks why it was not recorded.
+		visit("NEWS observations, respiration not recorded", () -> ObservationsView.openScreen(new UniqueTag("SG-NEWS", "ScoringGroup"), "1001", true, true));
+		action(screen(), "Record Observations");
+		show();
+		if (page() instanceof TemplateLauncher)
+			recordNotRecorded((TemplateLauncher) page());
 		newsView();
 	}
 
@@ -412,6 +418,40 @@ public final class ClinicianAppJob
 		enter("Notes", "Reviewed at the bedside; doctor informed");
 		fab();
 		show();
+	}
+
+	/**
+	 * The NEWS template with the last field (respiration rate) left empty: Done lists it as mandatory (MandatoryItemsScreen);
+	 * Next with no reason is refused, then the last reason offered is chosen and Next scores the perform.
+	 */
+	static void recordNotRecorded(TemplateLauncher form)
+	{
+		String[] readings = { "128", "86", "37.2", "97" };
+		java.util.List<NumericFieldView> fields = all(form, NumericFieldView.class);
+		for (NumericFieldView field : fields)
+		{
+			int i = fields.indexOf(field);
+			Double value = i < readings.length ? Double.valueOf(readings[i]) : null;
+			say("reading " + Props.get(field, "HintText") + ": " + value);
+			StandInHost.onUi(() -> ((DataConnect) field).getDataConnectAdapter().saveData(value));
+		}
+		fab();
+		show();
+		if (!(page() instanceof MandatoryItemsScreen))
+			return;
+		fab();
+		say("Next with no reason: " + errors(page()));
+		say("reasons offered: " + Props.get(find(page(), "ReasonMissingScoreUid"), "Options"));
+		enter("ReasonMissingScoreUid", option("ReasonMissingScoreUid", -1));
+		fab();
+		show();
+		if (page() instanceof EscalationOutcomesWithAboutForm)
+		{
+			enter("Countersigner", option("Countersigner", -1));
+			enter("ActionStatus", option("ActionStatus", 0));
+			fab();
+			show();
+		}
 	}
 
 	/**
