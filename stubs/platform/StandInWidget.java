@@ -172,6 +172,8 @@ final class StandInWidget implements InvocationHandler
 				if (compound instanceof SourceObject)
 					return (SourceObject) compound;
 				at = compound;
+				if (compounds.containsKey(at))
+					continue;
 			}
 			Object parent = parents.get(at);
 			if (parent == null)
@@ -190,12 +192,9 @@ final class StandInWidget implements InvocationHandler
 			index = children.size();
 		children.add(index, child);
 		parents.put(child, proxy);
-		if (child instanceof CompoundWidgetBase)
-		{
-			CompoundWidgetBase compound = (CompoundWidgetBase) child;
-			if (compound.getLayout() != null)
-				compounds.put(compound.getLayout(), compound);
-		}
+		// A compound widget's layout may itself be a compound widget (a section): each is known by its layout.
+		for (Object at = child; at instanceof CompoundWidgetBase && ((CompoundWidgetBase) at).getLayout() != null; at = ((CompoundWidgetBase) at).getLayout())
+			compounds.put(((CompoundWidgetBase) at).getLayout(), (CompoundWidgetBase) at);
 		// What is added to a screen already shown is initialised as the platform shows it.
 		if (platform != null && platform.screen.isCreated())
 			initialiseCompounds(child);

@@ -445,6 +445,7 @@ public final class ClinicianAppJob
 		enter("ReasonMissingScoreUid", option("ReasonMissingScoreUid", -1));
 		fab();
 		show();
+		say("errors: " + errors(page()));
 		if (page() instanceof EscalationOutcomesWithAboutForm)
 		{
 			enter("Countersigner", option("Countersigner", -1));
