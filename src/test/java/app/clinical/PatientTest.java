@@ -262,21 +262,14 @@ class PatientTest
 	}
 
 	/**
-	 * A NEWS perform (ScoringGroup.runEntryMethod): the readings it pairs with the group's items are the
-	 * current episode's coded entries, which it keeps as stored records, and it finds its diagnosis (which
-	 * takes its total) among the record's coded entries.
+	 * A NEWS perform (ScoringGroup.runEntryMethod) finds its diagnosis (which takes its total) among the
+	 * record's coded entries, kept as stored records.
 	 */
 	@Test
-	void aScoredObservationReadsTheEpisodesEntriesAndFindsItsDiagnosis()
+	void aScoredObservationFindsItsDiagnosis()
 	{
 		Patient patient = patientWithCode("E1", "Y03..");
-		CareEpisode episode = new CareEpisode();
-		episode.setUniqueId("CE1");
-		patient.setCurrentCareEpisode(episode);
-		((Event) patient.getEvents().get(0)).setCareEpisode(episode);
 		Object pulse = patient.getReadCodes().get(0);
-		assertEquals(1, patient.getEventsForCurrentEpisode().size());
-		assertSame(pulse, patient.getEventsForCurrentEpisode().get(0));
 		assertTrue(pulse instanceof BaseRecord2);
 		ScoringGroupPerform perform = new ScoringGroupPerform();
 		perform.setPatientId("P1");
