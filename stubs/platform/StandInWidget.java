@@ -19,7 +19,9 @@ import app.clinical.*;
  * add…Listener keeps listeners for a driver to fire; a DataConnect widget reads and writes its
  * source property through a DataConnectAdapter whose default source is the nearest compound widget
  * that is a SourceObject, else the screen; a tab host keeps its pages and lays each out on its
- * own platform; a mandatory field left blank fails check(). Default methods run as written.
+ * own platform; an items loader keeps what it loads (getItems); a compound widget added to a
+ * screen already shown is initialised; a mandatory field left blank fails check(). Default methods
+ * run as written.
  */
 final class StandInWidget implements InvocationHandler
 {
@@ -170,6 +172,8 @@ final class StandInWidget implements InvocationHandler
 				if (compound instanceof SourceObject)
 					return (SourceObject) compound;
 				at = compound;
+				if (compounds.containsKey(at))
+					continue;
 			}
 			Object parent = parents.get(at);
 			if (parent == null)
@@ -188,12 +192,12 @@ final class StandInWidget implements InvocationHandler
 			index = children.size();
 		children.add(index, child);
 		parents.put(child, proxy);
-		if (child instanceof CompoundWidgetBase)
-		{
-			CompoundWidgetBase compound = (CompoundWidgetBase) child;
-			if (compound.getLayout() != null)
-				compounds.put(compound.getLayout(), compound);
-		}
+		// A compound widget's layout may itself be a compound widget (a section): each is known by its layout.
+		for (Object at = child; at instanceof CompoundWidgetBase && ((CompoundWidgetBase) at).getLayout() != null; at = ((CompoundWidgetBase) at).getLayout())
+			compounds.put(((CompoundWidgetBase) at).getLayout(), (CompoundWidgetBase) at);
+		// What is added to a screen already shown is initialised as the platform shows it.
+		if (platform != null && platform.screen.isCreated())
+			initialiseCompounds(child);
 	}
 
 	private void removeChild(Object child)
@@ -308,6 +312,13 @@ final class StandInWidget implements InvocationHandler
 					if (returns == String.class || returns == CharSequence.class)
 						return value == null ? "" : value.toString();
 					return value;
+				}
+				break;
+			case "load":
+				if (n == 1 && args[0] instanceof DataList)
+				{
+					props.put("Items", args[0]);
+					return null;
 				}
 				break;
 			case "check":

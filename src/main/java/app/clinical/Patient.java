@@ -2327,9 +2327,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	@Override
+	/** The record's scoring group perform items, to which the current event's new ones are added. */
 	public List getEventList()
 	{
-		return events;
+		return scoringGroupPerformItems;
 	}
 
 	public DataList getCarePlans()
@@ -8929,10 +8930,14 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return retval;
 	}
 
-	/** The clinical entries of the list dated within the range, both ends included. */
-	public DataList filterWithinDates(FuzzyDate from, FuzzyDate to, DataList entries)
+	/** The item scores (DiagnosisScore) of the record recorded within the dates for one of the performs. */
+	public DataList filterWithinDates(FuzzyDate from, FuzzyDate to, DataList performs)
 	{
-		return AbstractClinicalEntry.filterByDateRange(entries, from, to);
+		DataList scores = new DataList();
+		for (int i = 0; i < diagnosisScores.size(); i++)
+			if (performs.contains(((DiagnosisScore) diagnosisScores.get(i)).getScoringGroupPerform()))
+				scores.add(diagnosisScores.get(i));
+		return AbstractClinicalEntry.filterByDateRange(scores, from, to);
 	}
 
 	public OnlinePatientAccess findAccessFor(String patientId)
@@ -9315,9 +9320,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		completeScheduledAction(scheduledActionId);
 	}
 
+	/** The record's blood pressures, each systolic reading paired with its diastolic one. */
 	public DataList getBloodPressureEntries()
 	{
-		return Ctv3Code.filterByCodeGroup(getReadCodes(), "BLOOD_PRESSURE");
+		return BloodPressurePairer.buildPairs(this, getReadCodes());
 	}
 
 	/** The passport number (the newest hospital number of type 22). */
@@ -9460,17 +9466,10 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	}
 
 	/** The clinical entries of the current care episode's events (the scoring groups pair them by code). */
+	/** The coded entries recorded in the current event: the readings a scoring group's new perform scores. */
 	public DataList getEventsForCurrentEpisode()
 	{
-		DataList retval = new DataList();
-		CareEpisode episode = getCurrentCareEpisode();
-		for (int i = 0; i < readCodes.size(); i++)
-		{
-			ClinicalEvent entry = (ClinicalEvent) readCodes.get(i);
-			if (episode != null && entry.getEvent() != null && episode.equals(entry.getEvent().getCareEpisode()))
-				retval.add(entry);
-		}
-		return retval;
+		return getCurrentEventReadCodes();
 	}
 
 	public DataList getHistory()
