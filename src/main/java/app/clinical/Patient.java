@@ -2326,8 +2326,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return events;
 	}
 
-	@Override
 	/** The record's scoring group perform items, to which the current event's new ones are added. */
+	@Override
 	public List getEventList()
 	{
 		return scoringGroupPerformItems;
@@ -9465,7 +9465,6 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return EventSummaryRow.buildRows(getEntitiesForActionType(action));
 	}
 
-	/** The clinical entries of the current care episode's events (the scoring groups pair them by code). */
 	/** The coded entries recorded in the current event: the readings a scoring group's new perform scores. */
 	public DataList getEventsForCurrentEpisode()
 	{
