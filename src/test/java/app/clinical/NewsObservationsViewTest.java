@@ -1,0 +1,116 @@
+package app.clinical;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.HashMap;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 41: the NEWS observations grid (ObservationUtil.summaryFor, through observationsWithDates)
+ * of a record that also holds a family relationship shows a perform's recorded reading's score
+ * and, for its item left out, the reason it was not recorded.
+ */
+class NewsObservationsViewTest
+{
+	@BeforeAll
+	static void installServices()
+	{
+		MainWindow.installPlatform();
+	}
+
+	@AfterEach
+	void restoreServices()
+	{
+		EntityDatabase.setInstance(new LocalDataStore());
+		PrunitChoice.resetCacheLoaded();
+		PatientCache.setCurrentPatient(null);
+		Session2.setCurrentUser(null);
+	}
+
+	private static <T extends RefreshableEntity> T read(T entity, String xml)
+	{
+		entity.fromData(XmlTag.parse(xml));
+		return entity;
+	}
+
+	@Test
+	void theGridShowsARecordedScoreAndTheReasonAnItemWasNotRecorded()
+	{
+		ScoringGroupItem pulse = read(new ScoringGroupItem(), "<ScoringGroupItem UniqueId=\"SGI-PULSE\" ScoringGroupId=\"SG-NEWS\""
+				+ " name=\"Pulse rate\" type=\"1\" Ordinal=\"1\" Flags=\"2\"/>");
+		ScoringGroupItem resp = read(new ScoringGroupItem(), "<ScoringGroupItem UniqueId=\"SGI-RESP\" ScoringGroupId=\"SG-NEWS\""
+				+ " name=\"Respiration rate\" type=\"1\" Ordinal=\"2\" Flags=\"2\"/>");
+		ScoringGroupItemScore pulseBand = read(new ScoringGroupItemScore(), "<ScoringGroupItemScore UniqueId=\"SGI-PULSE-4\""
+				+ " ScoringGroupId=\"SG-NEWS\" ScoringGroupItemId=\"SGI-PULSE\" lowerBound=\"91\" upperBound=\"110\" Code=\"Y03..\" Score=\"1\" Ordinal=\"1\"/>");
+		ScoringGroupItemScore respBand = read(new ScoringGroupItemScore(), "<ScoringGroupItemScore UniqueId=\"SGI-RESP-3\""
+				+ " ScoringGroupId=\"SG-NEWS\" ScoringGroupItemId=\"SGI-RESP\" lowerBound=\"12\" upperBound=\"20\" Code=\"Y06..\" Score=\"0\" Ordinal=\"1\"/>");
+		PrunitChoice asleep = read(new PrunitChoice(), "<ConfiguredList UniqueId=\"880102\" Name=\"Patient asleep\""
+				+ " Type=\"ObservationReasonNotRecorded\" AvailableOption=\"y\"/>");
+		// The device store: the group's items (70, searched by group), their score bands (71, by item), the reasons (6).
+		EntityDatabase.setInstance(new LocalDataStore()
+		{
+			@Override
+			public DataList searchEntities(int entityId, String key)
+			{
+				if (entityId == 70)
+					return new DataList(new Object[] { pulse, resp });
+				return DataList.singleton(key.equals("SGI-PULSE") ? pulseBand : respBand);
+			}
+
+			@Override
+			public DataList queryEntitiesByIds(int entityId, DataList ids, NodeFilter options)
+			{
+				DataList found = new DataList();
+				for (Object each : new Object[] { pulse, resp, pulseBand, respBand })
+					if (((Entity) each).getEntityId() == entityId && ids.contains(((UniqueEntity) each).getUniqueId()))
+						found.add(each);
+				return found;
+			}
+
+			@Override
+			public DataList getAllEntities(int entityId)
+			{
+				return entityId == 6 ? DataList.singleton(asleep) : new DataList();
+			}
+
+			@Override
+			public HashMap getEntityFields(int entityId)
+			{
+				return new HashMap();
+			}
+		});
+		PrunitChoice.resetCacheLoaded();
+		Patient patient = new Patient();
+		patient.fromData(XmlTag.parse("<Patient UniqueId=\"1001\">"
+				+ "<Event UniqueId=\"E1\" DtE=\"1795167000000\"><Relationship UniqueId=\"L1\" Relationship=\"Daughter\" NOKin=\"y\">"
+				+ "<Name FirstName=\"Susan\" Surname=\"Clarke\"/></Relationship></Event>"
+				+ "<Event UniqueId=\"E2\" DtE=\"1795170000000\"><CTV3 UniqueId=\"C2\" Code=\"Y03..\" Value=\"95\" Units=\"bpm\"/>"
+				+ "<CTV3 UniqueId=\"C0\" Code=\"Y3000\"/>"
+				+ "<DiagnosisScore UniqueId=\"S2\" ScoringGroupItemScoreId=\"SGI-PULSE-4\" Score=\"1\" ScoringGroupPerformItemId=\"I2\">"
+				+ "<ScoredEntity EntityId=\"CTV3\" UniqueId=\"C2\"/></DiagnosisScore>"
+				+ "<ScoringGroupPerformItem UniqueId=\"I2\" ScoringGroupPerformId=\"862001\" ScoringGroupItemId=\"SGI-PULSE\" Score=\"1\" ObservationReasonNotRecorded=\"\"/>"
+				+ "<ScoringGroupPerformItem UniqueId=\"I5\" ScoringGroupPerformId=\"862001\" ScoringGroupItemId=\"SGI-RESP\" ObservationReasonNotRecorded=\"880102\"/>"
+				+ "</Event><ScoringGroupPerform UniqueId=\"862001\" patientId=\"1001\" ScoringGroupId=\"SG-NEWS\" diagnosisId=\"C0\""
+				+ " DtLastPerformed=\"1795170000000\" Score=\"1\" ScoreRecorded=\"y\"/></Patient>"));
+		ScoringGroup news = new ScoringGroup();
+		news.readFields(XmlTag.parse("<ScoringGroup name=\"NEWS\" Code=\"Y3000\"/>"));
+		news.setUniqueId("SG-NEWS");
+		// The view shows the open record; the logged-on organisation abbreviates the reasons.
+		PatientCache.setCurrentPatient(patient);
+		Organisation org = new Organisation();
+		org.readXml(XmlTag.parse("<Organisation><OrganisationPreferences>"
+				+ "<Preference Preference=\"ObsReadsonNotRecordedAbbreviations\" Setting=\"880102;Asl\"/></OrganisationPreferences></Organisation>"));
+		Session2.setCurrentUser(org);
+
+		ScoreTable grid = ObservationUtil.summaryFor(patient, news);
+
+		assertEquals(1, grid.getColumnCount());
+		assertEquals("Pulse rate", grid.getRowTitle(0));
+		assertEquals("95", grid.getCellText(0, 0));
+		assertEquals("Respiration rate", grid.getRowTitle(1));
+		assertEquals("Asl", grid.getCellText(1, 0));
+	}
+}
