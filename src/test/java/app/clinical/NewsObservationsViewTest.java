@@ -2,16 +2,15 @@ package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.HashMap;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Issue 41: the NEWS observations grid (ObservationUtil.summaryFor, through observationsWithDates)
- * of a record that also holds a family relationship shows a perform's recorded reading's score
- * and, for its item left out, the reason it was not recorded.
+ * of a record that also holds a family relationship (not a coded entry) shows a perform's
+ * recorded reading and, for its item left out, the reason it was not recorded (the reason list
+ * names it; the organisation's abbreviation is shown).
  */
 class NewsObservationsViewTest
 {
@@ -37,7 +36,7 @@ class NewsObservationsViewTest
 	}
 
 	@Test
-	void theGridShowsARecordedScoreAndTheReasonAnItemWasNotRecorded()
+	void theGridShowsARecordedReadingAndTheReasonAnItemWasNotRecorded()
 	{
 		ScoringGroupItem pulse = read(new ScoringGroupItem(), "<ScoringGroupItem UniqueId=\"SGI-PULSE\" ScoringGroupId=\"SG-NEWS\""
 				+ " name=\"Pulse rate\" type=\"1\" Ordinal=\"1\" Flags=\"2\"/>");
@@ -76,11 +75,6 @@ class NewsObservationsViewTest
 				return entityId == 6 ? DataList.singleton(asleep) : new DataList();
 			}
 
-			@Override
-			public HashMap getEntityFields(int entityId)
-			{
-				return new HashMap();
-			}
 		});
 		PrunitChoice.resetCacheLoaded();
 		Patient patient = new Patient();
