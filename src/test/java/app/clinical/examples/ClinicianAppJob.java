@@ -374,10 +374,13 @@ public final class ClinicianAppJob
 	static void drawn(String what, Object layout)
 	{
 		java.util.TreeMap<Integer, java.util.List<String>> rows = new java.util.TreeMap<>();
+		java.util.TreeMap<Float, Float> points = new java.util.TreeMap<>();
 		Renderer renderer = (Renderer) java.lang.reflect.Proxy.newProxyInstance(Renderer.class.getClassLoader(), new Class<?>[] { Renderer.class },
 			(proxy, method, args) -> {
 				if (method.getName().equals("drawText"))
 					rows.computeIfAbsent(Math.round(((PointF) args[2]).getY()), y -> new java.util.ArrayList<>()).add((String) args[0]);
+				if (method.getName().equals("strokeRect"))
+					points.putIfAbsent(((PxRect) args[1]).getCenterX(), ((PxRect) args[1]).getCenterY());
 				return method.getReturnType() == int.class ? 8 : null;
 			});
 		StandInHost.onUi(() -> {
@@ -389,6 +392,24 @@ public final class ClinicianAppJob
 		say(what + (layout instanceof CrosstabLayout ? " \"" + ((CrosstabLayout) layout).getTitle() + "\"" : "") + ":");
 		for (java.util.List<String> row : rows.values())
 			say("    " + row);
+		// The graph's points (a marker each): a touch on a point's column (the view's onPoint) draws that column's values.
+		if (layout instanceof CrosstabPanel)
+			for (java.util.Map.Entry<Float, Float> point : new java.util.ArrayList<>(points.entrySet()))
+			{
+				java.util.List<String> before = new java.util.ArrayList<>();
+				rows.values().forEach(before::addAll);
+				rows.clear();
+				StandInHost.onUi(() -> {
+					((CrosstabPanel) layout).hitTest(point.getKey(), point.getValue());
+					((Layout) layout).layout(renderer, new PxRect(0, 0, 800, 600));
+				});
+				java.util.List<String> shown = new java.util.ArrayList<>();
+				rows.values().forEach(shown::addAll);
+				before.forEach(shown::remove);
+				say("    point at x " + point.getKey() + ": " + shown);
+				rows.clear();
+				rows.put(0, before);
+			}
 	}
 
 	/**
