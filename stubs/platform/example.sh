@@ -8,8 +8,7 @@
 # the client's own log goes to target/run/example/example.log.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-[ target/cp.txt -nt pom.xml ] || mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
-[ -d target/classes/app ] || mvn -B -q compile
+mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 cp="target/classes:$(cat target/cp.txt)"
 mkdir -p target/test-classes target/native
 javac -nowarn -encoding UTF-8 -d target/test-classes -cp "$cp" -sourcepath stubs src/test/java/app/clinical/examples/*.java 2>&1 | grep -v '^Note:' || true
