@@ -107,4 +107,21 @@ class NewsObservationsViewTest
 		assertEquals("Respiration rate", grid.getRowTitle(1));
 		assertEquals("Asl", grid.getCellText(1, 0));
 	}
+
+	/** The NEWS graph labels a touched point with its date, then its value (BandChart's label, two lines): both are drawn. */
+	@Test
+	void aTouchedGraphPointIsLabelledWithItsDateAndValue()
+	{
+		java.util.List<Object> drawn = new java.util.ArrayList<>();
+		Renderer renderer = (Renderer) java.lang.reflect.Proxy.newProxyInstance(Renderer.class.getClassLoader(), new Class<?>[] { Renderer.class },
+			(proxy, method, args) -> {
+				if (method.getName().equals("drawText"))
+					drawn.add(args[0]);
+				return method.getReturnType() == int.class ? 8 : null;
+			});
+
+		TextRenderer.drawLabel(renderer, "16 Dec 2026\n136", new PxRect(125, 51, 665, 40), 0, 0, 10, false, new PointF(420, 70), 3);
+
+		assertEquals(java.util.List.of("16 Dec 2026", "136"), drawn);
+	}
 }
