@@ -855,8 +855,8 @@ public final class ObservationUtil
 		}
 		else if (!FuzzyDate.isNullOrSpecial(dtUpper))
 		{
-			// Only a real upper date is adjusted.
-			dtUpper.setMillis(1);
+			// Only a real upper date is adjusted: a day on, so readings of its day are in range.
+			dtUpper.addDays(1);
 		}
 		
 		return new Pair(dtLower, dtUpper);

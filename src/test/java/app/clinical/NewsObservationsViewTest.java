@@ -1,6 +1,7 @@
 package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -123,5 +124,25 @@ class NewsObservationsViewTest
 		TextRenderer.drawLabel(renderer, "16 Dec 2026\n136", new PxRect(125, 51, 665, 40), 0, 0, 10, false, new PointF(420, 70), 3);
 
 		assertEquals(java.util.List.of("16 Dec 2026", "136"), drawn);
+	}
+
+	/** A date filter ending on a day (preference 49) keeps that day's readings in the NEWS view's range. */
+	@Test
+	void aDateFilterEndingOnADayKeepsThatDaysReadings()
+	{
+		Preference end = Preference.forId(49L);
+		end.setDate(FuzzyDate.fromMillis(1797292800000L));
+		EntityDatabase.setInstance(new LocalDataStore()
+		{
+			@Override
+			public DataList getAllEntities(int entityId)
+			{
+				return entityId == 11 ? DataList.singleton(end) : new DataList();
+			}
+		});
+
+		FuzzyDate upper = (FuzzyDate) ObservationUtil.dateRange(new Patient()).getSecondValue();
+
+		assertTrue(FuzzyDate.fromMillis(1797292800000L + 10 * 3600000L).isBefore(upper));
 	}
 }
