@@ -332,6 +332,11 @@ public final class ClinicianAppJob
 	{
 		visit("NEWS view", () -> ObservationsView.openScreen(new UniqueTag("SG-NEWS", "ScoringGroup"), "1001", true, true));
 		BaseScreen2 view = screen();
+		// The view's own date filter (Filters, its "1w" chip, Save): with no dates set and no admission the graph's axis runs from the
+		// earliest date there is (1800) to tomorrow, so every reading sits at its right edge.
+		action(view, "Filters");
+		action(page(), "1w");
+		fab();
 		for (String mode : new String[] { "View chart", "View grid", "View graph" })
 		{
 			action(view, mode);
@@ -352,6 +357,9 @@ public final class ClinicianAppJob
 				if (widget instanceof ItemsLoader && Props.get(widget, "Items") != null)
 					for (Object band : (DataList) Props.get(widget, "Items"))
 						drawn("  chart band", (CrosstabLayout) band);
+				// A pinch (the view's onValues) zooms the bands to their tallest, 40 px: at the first 8 a touched point's label does not fit its band.
+				if (widget instanceof Chart && Props.get(widget, "Data") != null)
+					StandInHost.onUi(() -> ((ScoreGraphView) shown).onValues(800, 0, 5));
 				if (widget instanceof Chart && Props.get(widget, "Data") != null)
 					drawn("  graph", Props.get(widget, "Data"));
 				if (widget instanceof ListWidget && Props.get(widget, "Layout") instanceof ItemList)
@@ -392,7 +400,8 @@ public final class ClinicianAppJob
 		say(what + (layout instanceof CrosstabLayout ? " \"" + ((CrosstabLayout) layout).getTitle() + "\"" : "") + ":");
 		for (java.util.List<String> row : rows.values())
 			say("    " + row);
-		// The graph's points (a marker each): a touch on a point's column (the view's onPoint) draws that column's values.
+		// The graph's points (a marker each): a touch just right of a point (the view's onPoint; on its centre float rounding may
+		// put it in the column before) labels that column's value in each band (date, then value), then the total.
 		if (layout instanceof CrosstabPanel)
 			for (java.util.Map.Entry<Float, Float> point : new java.util.ArrayList<>(points.entrySet()))
 			{
@@ -400,13 +409,15 @@ public final class ClinicianAppJob
 				rows.values().forEach(before::addAll);
 				rows.clear();
 				StandInHost.onUi(() -> {
-					((CrosstabPanel) layout).hitTest(point.getKey(), point.getValue());
+					((CrosstabPanel) layout).hitTest(point.getKey() + 1, point.getValue());
 					((Layout) layout).layout(renderer, new PxRect(0, 0, 800, 600));
 				});
 				java.util.List<String> shown = new java.util.ArrayList<>();
 				rows.values().forEach(shown::addAll);
 				before.forEach(shown::remove);
-				say("    point at x " + point.getKey() + ": " + shown);
+				String date = shown.isEmpty() ? "" : shown.get(0);
+				shown.removeIf(date::equals);
+				say("    point at x " + Math.round(point.getKey()) + ": " + date + ": " + shown);
 				rows.clear();
 				rows.put(0, before);
 			}
