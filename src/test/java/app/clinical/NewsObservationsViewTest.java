@@ -1,6 +1,7 @@
 package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -106,5 +107,42 @@ class NewsObservationsViewTest
 		assertEquals("95", grid.getCellText(0, 0));
 		assertEquals("Respiration rate", grid.getRowTitle(1));
 		assertEquals("Asl", grid.getCellText(1, 0));
+	}
+
+	/** The NEWS graph labels a touched point with its date, then its value (BandChart's label, two lines): both are drawn. */
+	@Test
+	void aTouchedGraphPointIsLabelledWithItsDateAndValue()
+	{
+		java.util.List<Object> drawn = new java.util.ArrayList<>();
+		Renderer renderer = (Renderer) java.lang.reflect.Proxy.newProxyInstance(Renderer.class.getClassLoader(), new Class<?>[] { Renderer.class },
+			(proxy, method, args) -> {
+				if (method.getName().equals("drawText"))
+					drawn.add(args[0]);
+				return method.getReturnType() == int.class ? 8 : null;
+			});
+
+		TextRenderer.drawLabel(renderer, "16 Dec 2026\n136", new PxRect(125, 51, 665, 40), 0, 0, 10, false, new PointF(420, 70), 3);
+
+		assertEquals(java.util.List.of("16 Dec 2026", "136"), drawn);
+	}
+
+	/** A date filter ending on a day (preference 49) keeps that day's readings in the NEWS view's range. */
+	@Test
+	void aDateFilterEndingOnADayKeepsThatDaysReadings()
+	{
+		Preference end = Preference.forId(49L);
+		end.setDate(FuzzyDate.fromMillis(1797292800000L));
+		EntityDatabase.setInstance(new LocalDataStore()
+		{
+			@Override
+			public DataList getAllEntities(int entityId)
+			{
+				return entityId == 11 ? DataList.singleton(end) : new DataList();
+			}
+		});
+
+		FuzzyDate upper = (FuzzyDate) ObservationUtil.dateRange(new Patient()).getSecondValue();
+
+		assertTrue(FuzzyDate.fromMillis(1797292800000L + 10 * 3600000L).isBefore(upper));
 	}
 }
