@@ -3054,11 +3054,12 @@ public class XmlTag implements XmlNode
 	}
 
 	/**
-	 * Absent dates read as null here, unlike getDateTime.
+	 * The date and time that setDate writes (type 0); absent dates read as null here, unlike
+	 * getDateTime.
 	 */
 	public FuzzyDate getDate(String name)
 	{
-		return getDateTimeOr(name, null);
+		return getDateTimeValueOr(name, null);
 	}
 
 	/** The date and time (type 0), or defaultValue when absent. */

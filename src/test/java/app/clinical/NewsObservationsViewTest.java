@@ -126,6 +126,16 @@ class NewsObservationsViewTest
 		assertEquals(java.util.List.of("16 Dec 2026", "136"), drawn);
 	}
 
+	/** A stored perform keeps the time it was performed, which places it on the graph's time axis. */
+	@Test
+	void aStoredPerformKeepsItsTime()
+	{
+		ScoringGroupPerform perform = new ScoringGroupPerform();
+		perform.readFields(XmlTag.parse("<ScoringGroupPerform DtLastPerformed=\"2026-12-15T10:15:00.0Z\"/>"));
+
+		assertEquals((10 * 60 + 15) * 60000L, perform.getDtPerformed().getTimeValue() % 86400000L);
+	}
+
 	/** A date filter ending on a day (preference 49) keeps that day's readings in the NEWS view's range. */
 	@Test
 	void aDateFilterEndingOnADayKeepsThatDaysReadings()
