@@ -423,6 +423,19 @@ public final class ClinicianAppJob
 			}
 	}
 
+	/** Types the readings into the form's numeric fields in turn; a null reading leaves its field empty. */
+	static void enterReadings(TemplateLauncher form, String... readings)
+	{
+		java.util.List<NumericFieldView> fields = all(form, NumericFieldView.class);
+		for (int i = 0; i < fields.size() && i < readings.length; i++)
+		{
+			NumericFieldView field = fields.get(i);
+			Double value = readings[i] == null ? null : Double.valueOf(readings[i]);
+			say("reading " + Props.get(field, "HintText") + " (from the vital observations: " + ((DataConnect) field).getDataConnectAdapter().loadData() + "): " + value);
+			StandInHost.onUi(() -> ((DataConnect) field).getDataConnectAdapter().saveData(value));
+		}
+	}
+
 	/**
 	 * The NEWS template: the patient's vital observations fetched into it (Get readings, RetrieveVitalObservations), then a
 	 * reading in each field, and Done: the app scores the readings against the scoring group's bands, records the perform
@@ -432,15 +445,7 @@ public final class ClinicianAppJob
 	{
 		action(form, "Get readings");
 		show();
-		String[] readings = { "88", "125", "39.5", "90", "23" };
-		java.util.List<NumericFieldView> fields = all(form, NumericFieldView.class);
-		for (int i = 0; i < fields.size() && i < readings.length; i++)
-		{
-			NumericFieldView field = fields.get(i);
-			Double value = Double.valueOf(readings[i]);
-			say("reading " + Props.get(field, "HintText") + " (from the vital observations: " + ((DataConnect) field).getDataConnectAdapter().loadData() + "): " + value);
-			StandInHost.onUi(() -> ((DataConnect) field).getDataConnectAdapter().saveData(value));
-		}
+		enterReadings(form, "88", "125", "39.5", "90", "23");
 		fab();
 		show();
 		if (!(page() instanceof EscalationOutcomesWithAboutForm))
@@ -460,15 +465,7 @@ public final class ClinicianAppJob
 	 */
 	static void recordNotRecorded(TemplateLauncher form)
 	{
-		String[] readings = { "128", "86", "37.2", "97" };
-		java.util.List<NumericFieldView> fields = all(form, NumericFieldView.class);
-		for (NumericFieldView field : fields)
-		{
-			int i = fields.indexOf(field);
-			Double value = i < readings.length ? Double.valueOf(readings[i]) : null;
-			say("reading " + Props.get(field, "HintText") + ": " + value);
-			StandInHost.onUi(() -> ((DataConnect) field).getDataConnectAdapter().saveData(value));
-		}
+		enterReadings(form, "128", "86", "37.2", "97", null);
 		fab();
 		show();
 		if (!(page() instanceof MandatoryItemsScreen))
