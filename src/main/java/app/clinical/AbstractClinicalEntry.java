@@ -312,6 +312,9 @@ public abstract class AbstractClinicalEntry extends BaseRecord2 implements Compa
 
         for (n = problemItems.size(); i < n; ++i) {
             ProblemItem item = (ProblemItem) problemItems.get(i);
+            if (item == null) {
+                continue;
+            }
             XmlTag itemTag = item.toRecordBase(forEncryption);
             rec.addChild(itemTag);
         }
