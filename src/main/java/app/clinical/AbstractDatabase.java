@@ -746,6 +746,9 @@ public abstract class AbstractDatabase extends EntityDatabase {
             sqlBuilder.append("%')");
         }
 
+        if (first)
+            return null;
+
         String sql = sqlBuilder.toString();
         RecordReader rr = null;
 
