@@ -107,7 +107,7 @@ public class Account extends UniqueEntity
   public String getEndedDateText() {
     String text = "";
 
-    if (!this.ended.isValid()) {
+    if (this.ended.isValid()) {
       text = this.ended.toDayMonthShort();
     }
 

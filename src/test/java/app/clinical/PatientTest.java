@@ -122,6 +122,23 @@ class PatientTest
 		assertEquals("Physiotherapy wallet", read.getAccountDesc());
 	}
 
+	/** The wallet shows an ended account's end date as a day and month. */
+	@Test
+	void anEndedWalletAccountShowsItsEndDate()
+	{
+		XmlNode saved = patientWithCode("E1", "XaBEN").toSaveXml();
+		XmlTag account = new XmlTag("Account");
+		account.setAttribute("UniqueId", "ACC1");
+		account.setDateTimeAttribute("Ended", FuzzyDate.ofYmd(2026, 3, 4));
+		((XmlTag) saved).addChild(account);
+
+		Patient copy = new Patient();
+		copy.readXml(saved);
+
+		Account read = (Account) copy.getAccounts().get(0);
+		assertEquals(FuzzyDate.ofYmd(2026, 3, 4).toDayMonthShort(), read.getEndedDateText());
+	}
+
 	/**
 	 * The medication a patient may request is the repeat templates their care episode's
 	 * organisation owns (MedicationRequestSelectScreen): the request bundle finds each event's
