@@ -29,9 +29,10 @@ public final class AddNoteScreen extends BaseScreen2 {
     this.setFloatingActionButtonLabel("Save", "fab_save");
     VerticalPanel scrollContent = newFlexRow(Orientation.VERTICAL);
     this.dExpiryField = newChoiceTx(DateInputType.DATE, "Expiry date");
+    this.dExpiryField.setSourceObject(this);
     this.dExpiryField.setSourceProperty("DExpiry");
-    this.dExpiryField.setShowTime(true);
-    this.dExpiryField.setShowDate(false);
+    this.dExpiryField.setShowTime(false);
+    this.dExpiryField.setShowDate(true);
     this.dExpiryField.setRequired(false);
     scrollContent.add(this.dExpiryField);
     notesField = newTextFieldTx(true, "Notes");
