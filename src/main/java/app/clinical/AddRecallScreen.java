@@ -36,8 +36,8 @@ public class AddRecallScreen extends BaseScreen2 implements SelectionListener
       recallDateField = newChoiceTx(DateInputType.DATE, "Recall Date");
       recallDateField.setSourceProperty("RecallDate");
       recallDateField.setRequired(true);
-      recallDateField.setShowTime(true);
-      recallDateField.setShowDate(false);
+      recallDateField.setShowTime(false);
+      recallDateField.setShowDate(true);
       layout.add(recallDateField);
 
       notesField = newTextFieldTx(true, "Notes");
