@@ -188,8 +188,7 @@ public class AllergyIntolerance3 extends FhirResource2 {
         json.putValue("patient", patient);
         json.putConvertibleList("note", notes);
         json.putValue("recorder", recorder);
-        // Requires categories to be non-null. fromJsonTree always supplies a list, but a newly
-        // built instance needs setCategories first.
+        // A null categories list is written as an empty array.
         addCategories(json);
         json.putStringIfNotEmpty("onsetDateTime", FhirDateFormat.formatDate(onsetDate));
         return json;
@@ -202,7 +201,7 @@ public class AllergyIntolerance3 extends FhirResource2 {
      */
     private void addCategories(JsonObject json) {
         JsonArray array = new JsonArray();
-        for (int i = 0; i < categories.size(); i++) {
+        for (int i = 0; categories != null && i < categories.size(); i++) {
             // Each category must be a String, or ClassCastException is thrown.
             array.add((String) categories.get(i));
         }
@@ -263,7 +262,7 @@ public class AllergyIntolerance3 extends FhirResource2 {
         categories = parseCategories(json);
         code = CodeableConceptValue.fromXmlChild(json, "code");
         patient = ReferenceValue.fromJsonChild(json, "patient");
-        onsetDate = FhirDataType.parseDateTime("onset", json);
+        onsetDate = FhirDataType.parseDateTime("onsetDateTime", json);
         assertedDate = FhirDataType.parseDateTime("assertedDate", json);
         recorder = ReferenceValue.fromJsonChild(json, "recorder");
         notes = Annotation3.parseJsonList(json, "note");

@@ -64,4 +64,12 @@ class FhirResourceRoundTripTest {
 		assertEquals("Acme", out.getString("manufacturer"));
 		assertEquals("X1", out.getString("model"));
 	}
+
+	@Test
+	void newAllergyKeepsItsOnsetDate() throws Exception {
+		AllergyIntolerance3 allergy = AllergyIntolerance3.create();
+		allergy.setOnsetDate(FuzzyDate.ofYmd(2026, 3, 4));
+		JsonObject out = roundTrip(AllergyIntolerance3.create(), allergy.toJsonValue().toJsonString(false));
+		assertEquals("2026-03-04", out.getString("onsetDateTime"));
+	}
 }
