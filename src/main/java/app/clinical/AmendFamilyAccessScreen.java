@@ -176,10 +176,11 @@ public class AmendFamilyAccessScreen extends BaseScreen2 implements SelectionLis
             for(int i=0; i<accessList.size(); i++){
                 OnlinePatientAccess access = (OnlinePatientAccess) accessList.get(i);
                 boolean samePatient = access.getPatientUniqueId().equals(this.patientId2);
+                boolean sameViewer = this.viewerId.equals(access.getRepresentingPatientId());
                 int legalBasis = access.getLegalBasis();
-                // Only a current access for this patient that does not represent self and has an
+                // Only a current access for this patient and viewer that does not represent self and has an
                 // automatic legal basis locks the checkbox. The first match wins.
-                if(!access.isEnded() && !access.isRepresentingSelf() && samePatient && AccessLevels.isLegalBasisAutomatic(legalBasis)){
+                if(!access.isEnded() && !access.isRepresentingSelf() && samePatient && sameViewer && AccessLevels.isLegalBasisAutomatic(legalBasis)){
                    viewDataCheckboxState = true;
                    String orgName = p.getOrganisation(access.getLocationName()).getName();
                    readOnlyReason = "Automatically enabled because " + orgName + " has decided it is appropriate for this person to have access to your health record.";
@@ -254,8 +255,9 @@ public class AmendFamilyAccessScreen extends BaseScreen2 implements SelectionLis
     }
 
     private void amendAccess() {
-        // No request is sent when the wanted state already matches the stored access.
-        if(this.patientAppDataEnabled == this.accessRecord.hasClinicalRecordAccess()) {
+        // No request is sent without a stored access (the request is built from it), or when the
+        // wanted state already matches the stored access.
+        if(this.accessRecord == null || this.patientAppDataEnabled == this.accessRecord.hasClinicalRecordAccess()) {
             // Nothing to do
             return;
         }
