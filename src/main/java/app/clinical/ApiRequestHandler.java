@@ -83,7 +83,7 @@ public abstract class ApiRequestHandler implements RequestConstants
   public boolean isVersionOne(String version)
   {
     // Exact string match against "1"; "1.0" is rejected.
-    return version.equals(versionOne);
+    return versionOne.equals(version);
   }
 
   // Accessors
