@@ -136,7 +136,7 @@ implements BitFlags, AppointmentRecord {
         this.location = xml.getAttributeOrEmpty("Location");
         this.caseload = xml.getAttributeOrEmpty("Caseload");
         this.details = xml.getAttributeOrEmpty("Details");
-        this.colour = xml.getIntAttribute("Colour");
+        this.colour = (int) xml.getLongAttributeOr("Colour", -1L);
         this.status = xml.getShortAttribute("Status");
         this.start = xml.getDateTimeRaw("Start");
         this.end = xml.getDateTimeRaw("End");
@@ -424,15 +424,14 @@ implements BitFlags, AppointmentRecord {
     }
 
     /**
-     * arrived must be non-null here, because equals is called on it. When arrived still holds the
-     * marker, it takes the same instant as seen.
+     * When arrived is null or still holds the marker, it takes the same instant as seen.
      */
     @Override
     public void markAsCompleted() {
         this.setStatus((short)3);
         FuzzyDate now = FuzzyDate.now();
         this.setSeen(now);
-        if (this.arrived.equals(FuzzyDate.maxValue())) {
+        if (this.arrived == null || this.arrived.equals(FuzzyDate.maxValue())) {
             this.setArrived(now);
         }
     }

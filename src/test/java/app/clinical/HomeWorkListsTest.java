@@ -110,6 +110,20 @@ class HomeWorkListsTest
 	}
 
 	/**
+	 * Job 17: an appointment as the list sends it (no colour, never marked arrived) keeps the
+	 * default colour, and starting it takes the start as its arrival.
+	 */
+	@Test
+	void aListedAppointmentKeepsItsColourAndCanBeStarted()
+	{
+		Appointment5 appointment = new Appointment5();
+		appointment.fromData(XmlTag.parse("<Slot UniqueId=\"3102\" Status=\"0\" Start=\"2026-12-17T11:00:00.0Z\"/>"));
+		assertEquals(-1, appointment.getColour());
+		appointment.markAsCompleted();
+		assertEquals(appointment.getSeen(), appointment.getArrived());
+	}
+
+	/**
 	 * Job 17: a visit shows its notes; it can be cancelled and rebooked while it is requested and
 	 * names a patient, finished only once started.
 	 */
