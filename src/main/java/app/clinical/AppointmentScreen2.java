@@ -660,7 +660,9 @@ public class AppointmentScreen2 extends BaseScreen2 {
     @Override
     public Object loadData() {
         // run the update routine
-        this.updateAppointmentStatus((Appointment5) this.appt, true);
+        if (this.appt instanceof Appointment5) {
+            this.updateAppointmentStatus((Appointment5) this.appt, true);
+        }
         // Passes true so a manual refresh always queries the server. The UI is updated by the task
         // that updateAppointmentStatus posts, so there is nothing to return.
         return null;
@@ -744,7 +746,11 @@ public class AppointmentScreen2 extends BaseScreen2 {
     }
 
     private void openMap() {
-        String query = this.appt.getPatient().getAddressOrEmpty().getSingleLine(false);
+        Patient patient = this.appt.getPatient();
+        if (patient == null) {
+            patient = PatientCache.getActivePatient();
+        }
+        String query = patient.getAddressOrEmpty().getSingleLine(false);
         // A blank address does nothing.
         if (StringUtils.isBlank(query)) {
             return;
