@@ -1,6 +1,7 @@
 package app.clinical;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.Normalizer;
 
 /**
@@ -633,7 +634,7 @@ public abstract class AsciiTransliterator {
             charMap.put(Character.valueOf((char) EZH), "{ezh}");
             charMap.put(Character.valueOf((char) DEZH_DIGRAPH), "{dezh digraph}");
             charMap.put(Character.valueOf((char) TESH_DIGRAPH), "{tesh digraph}");
-            charMap.put(Character.valueOf((char) GREEK_THETA), "{kappa}");
+            charMap.put(Character.valueOf((char) GREEK_THETA), "{theta}");
             // U+2028 becomes a line feed, so one input line can become two output lines.
             charMap.put(Character.valueOf((char) LINE_SEPARATOR), "\n");
             charMap.put(Character.valueOf((char) SCHWA_SUBSCRIPT), "{schwa}");
@@ -643,13 +644,13 @@ public abstract class AsciiTransliterator {
             charMap.put(Character.valueOf((char) GREEK_MU), "{mu}");
             charMap.put(Character.valueOf((char) ZERO_WIDTH_NON_JOINER), " ");
             charMap.put(Character.valueOf((char) INTEGRAL), "{integral}");
-            charMap.put(Character.valueOf((char) LATIN_GAMMA), "I");
+            charMap.put(Character.valueOf((char) LATIN_GAMMA), "{gamma}");
             charMap.put(Character.valueOf((char) CYRILLIC_SCHWA), "{schwa}");
             charMap.put(Character.valueOf((char) INCREMENT), "^");
             charMap.put(Character.valueOf((char) MINUS_SIGN), "-");
             charMap.put(Character.valueOf((char) TURNED_V_CAPITAL), "{turned v}");
             charMap.put(Character.valueOf((char) OPEN_E), "{open e}");
-            charMap.put(Character.valueOf((char) SMALL_CAPITAL_I), "{gamma}");
+            charMap.put(Character.valueOf((char) SMALL_CAPITAL_I), "I");
             charMap.put(Character.valueOf((char) FLORAL_HEART), "*");
             charMap.put(Character.valueOf((char) GLOTTAL_STOP), "?");    // glottal stop
             charMap.put(Character.valueOf((char) TRIANGULAR_COLON), ":");    //  length mark ":"  indicating a long vowel
@@ -866,9 +867,9 @@ public abstract class AsciiTransliterator {
             outBytes[i] = (byte) b;
         }
 
-        // This decodes with the platform default charset, not Windows-1252, so how the retained
-        // high bytes read back depends on that default.
-        return new String(outBytes);
+        // This decodes with Windows-1252, the charset used to encode, so the retained high bytes
+        // read back as the same characters.
+        return new String(outBytes, Charset.forName("Windows-1252"));
     }
 
     /**
