@@ -38,14 +38,14 @@ public class AssessmentResult implements Serializable {
     }
 
     public String getValueText() {
-        if (resultValue.isValid()) {
+        if (!resultValue.isValid()) {
             return "";
         }
         return resultValue.toDayMonthString();
     }
 
     public String getValueLabel() {
-        if (resultValue.isValid()) {
+        if (!resultValue.isValid()) {
             return "";
         }
         return resultValue.toTimeString();
@@ -60,7 +60,7 @@ public class AssessmentResult implements Serializable {
     }
 
     public String getResultCodeText() {
-        if (resultCode.isValid()) {
+        if (!resultCode.isValid()) {
             return "";
         }
         FuzzyDate cutoff = FuzzyDate.ofDate(-1, 5);
