@@ -64,10 +64,12 @@ public final class AsyncSignal {
     }
 
     public void reset() {
-        this.signalled = false;
-        this.awaitCalled = false;
-        this.valueReady = false;
-        this.value = null;
+        synchronized (lock) {
+            this.signalled = false;
+            this.awaitCalled = false;
+            this.valueReady = false;
+            this.value = null;
+        }
     }
 
 }
