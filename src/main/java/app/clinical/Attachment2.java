@@ -46,7 +46,7 @@ public class Attachment2 extends DataType2 {
 
     @Override
     public XmlTag getChild(String title) {
-        XmlTag node = new XmlTag(title);
+        XmlTag node = super.getChild(title);
         node.setChildAttributeIfNotBlank("id", "value", this.id);
         node.setChildAttributeIfNotBlank("contentType", "value", this.contentType);
         node.setChildAttributeIfNotBlank("language", "value", this.language);
