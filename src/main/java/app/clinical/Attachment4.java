@@ -87,7 +87,7 @@ public class Attachment4 extends DocumentDownloadScreen implements
         }
         String thirdPartyUid = patient.getUniqueId();
         final DataList attachments =
-            new DataList(patient.getEvents());
+            new DataList(patient.getAttachments());
 
         // This runs before the size is taken, so the cap counts the list as it stands after this
         // call.
