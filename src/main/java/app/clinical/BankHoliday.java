@@ -24,8 +24,8 @@ implements MovableItemList {
         // The fallback strings must match the defaults in writeRecord. An equal value is then
         // omitted and read back the same.
         this.unitUid = recordTag.getAttributeOr("UnitUid", "ffffffffffffffff");
-        // eventDate is null when DEvent is absent, and getStorableFields would then fail.
-        this.eventDate = recordTag.getDateAttributeOr("DEvent", (FuzzyDate)null);
+        // eventDate keeps the field default when DEvent is absent, so getStorableFields can use it.
+        this.eventDate = recordTag.getDateAttributeOr("DEvent", FuzzyDate.minValue());
         this.description = recordTag.getAttributeOr("Description", "");
         this.createdByStaffUid = recordTag.getAttributeOr("StaffMemberCreatedByUid", "ffffffffffffffff");
         this.creationDate = recordTag.getDateTimeValueOr("DtCreation", (FuzzyDate)null);
@@ -111,7 +111,7 @@ implements MovableItemList {
     }
 
     public boolean isRemoved() {
-        return !this.removalDate.isValid();
+        return this.removalDate != null && !this.removalDate.isValid();
     }
 
     public boolean isActiveForCurrentUnit() {
