@@ -486,7 +486,7 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 			// turns keeping them on.
 			for (int i = 0; i < tabHost.getTabCount(); i++) {
 				BaseScreen2 child = tabHost.getTabScreen(i);
-				valid &= isLayoutValid(child.layout);
+				valid &= isLayoutValid(child == null ? null : child.layout);
 			}
 		}
 		// This runs after all children and tabs have been checked, so one invalid field expands
@@ -537,7 +537,7 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 			TabHost tabHost = (TabHost) widget;
 			for (int i = 0; i < tabHost.getTabCount(); i++) {
 				BaseScreen2 child = tabHost.getTabScreen(i);
-				if (showFirstError(child.layout)) {
+				if (child != null && showFirstError(child.layout)) {
 					tabHost.showTab(i);
 					return true;
 				}
