@@ -110,7 +110,7 @@ public class BaselineFlowLayout extends FlowLayout {
                         if (baseline >= 0) {
                             aboveBaseline = Math.max(aboveBaseline, baseline);
                             belowBaseline = Math.max(belowBaseline,
-                                    dim.height - baseline);
+                                    d.height - baseline);
                         }
                     }
                 }
@@ -273,7 +273,7 @@ public class BaselineFlowLayout extends FlowLayout {
                         // Components [start, i) are laid out as a finished row, and component i
                         // starts the next one. maxwidth - x is the leftover width used for
                         // alignment.
-                        rowh = layoutRow(container, insets.left + hgap, y, maxwidth - x,
+                        rowh = layoutRow(container, insets.left, y, maxwidth - x,
                                 rowh, start, i, ltr, useBaseline, ascent, descent);
                         x = d.width;
                         y += vgap + rowh;
