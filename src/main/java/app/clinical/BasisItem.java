@@ -73,6 +73,7 @@ public class BasisItem extends FhirElement
     @Override
     public void fromJsonTree(JsonObject obj) throws ParseException, InvalidResourceException
     {
+        super.fromJsonTree(obj);
         // Only the CodeableConcept and Reference variants are accepted for "item".
         this.item = DataType2.parseJsonChoice(obj, "item",
                 DataList.of("CodeableConcept", "Reference"));

@@ -72,4 +72,10 @@ class FhirResourceRoundTripTest {
 		JsonObject out = roundTrip(AllergyIntolerance3.create(), allergy.toJsonValue().toJsonString(false));
 		assertEquals("2026-03-04", out.getString("onsetDateTime"));
 	}
+
+	@Test
+	void basisItemKeepsItsId() throws Exception {
+		BasisItem item = BasisItem.fromJsonValue(JsonObject.parse("{\"id\":\"b1\",\"basis\":\"seen\"}"));
+		assertEquals("b1", item.toJsonValue().getString("id"));
+	}
 }
