@@ -23,6 +23,10 @@ public final class BlobFileAppender
      * Not reset on success, so a failed step's status is returned again by later successful steps.
      */
     private int result = 0;
+    /**
+     * Set when the last chunk could not be written to the file.
+     */
+    private boolean appendFailed = false;
 
     public BlobFileAppender(IndexedMessage request, String filePath)
     {
@@ -71,14 +75,18 @@ public final class BlobFileAppender
         }
 
         appendResponseToFile();
-        // Advances even when appending failed, since appendResponseToFile only logs IO errors.
-        state = response.getEndIndex();
+        // Advances only when the chunk was written, so a failed chunk is requested again next step.
+        if (!appendFailed)
+        {
+            state = response.getEndIndex();
+        }
     }
 
     private void appendResponseToFile()
     {
         BufferedOutputStream fileOut = null;
         ByteArrayInputStream responseIn = null;
+        appendFailed = false;
 
         try
         {
@@ -93,6 +101,9 @@ public final class BlobFileAppender
         catch (IOException e)
         {
             DiagnosticLog.logException(e);
+            appendFailed = true;
+            // 2 marks a failed write, as in ChunkDownloader, so execute reports the failure.
+            result = 2;
         }
         finally
         {
