@@ -351,7 +351,7 @@ public final class BloodPressureWidget extends CompoundWidgetBase implements Sel
     }
 
     // 10x is greater than max -> significant rise
-    return currentSystolic * 10 > maxSystolic;
+    return currentSystolic * 10 > maxSystolic && this.lastSystolic * 10 <= maxSystolic;
   }
 
   @Override
