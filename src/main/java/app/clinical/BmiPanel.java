@@ -93,6 +93,9 @@ public class BmiPanel extends EntityWidget
 	{ if (bmi.getUnits2() == null)
 			return new DataList("This BMI cannot be saved until reference data has finished downloading");
 		else
+		if (value == null)
+			return null;
+		else
 		if (value <= bmi.getMinValue2())
 			return new DataList("BMI must be greater than " + bmi.getMinValue2());
 		else
