@@ -119,7 +119,7 @@ public final class BookVisitScreen2 extends BaseScreen2
     this.dtStartField2 = this.newChoiceTx(DateInputType.DATE_TIME, "Date");
     this.dtStartField2.setSourceProperty("DtStart");
     this.dtStartField2.setShowTime(true);
-    this.dtStartField2.setShowDate(false);
+    this.dtStartField2.setShowDate(true);
     this.dtStartField2.setRequired(true);
     scrollContentPanel.add(this.dtStartField2);
     
@@ -301,7 +301,7 @@ public final class BookVisitScreen2 extends BaseScreen2
     this.skillsetsMessage = "";
     if (!DataList.isNullOrEmpty(temp)) {
       this.skillsetsMessage = Messages.translateWithArg(
-          "The assigned staff member for this visit does not have the following skill sets that the linked care plans require: {0}", temp);
+          "The assigned staff member for this visit does not have the following skill sets that the linked care plans require: {0}", DataList.join(temp, "; "));
     }
   }
 
