@@ -124,6 +124,9 @@ public class Bundle2 extends FhirResource {
      * matching either its fullUrl or the fallback is returned. reference must not be null.
      */
     public FhirResource findResourceByReference(Reference2 reference) {
+        if (null == entries) {
+            return null;
+        }
         for(int i=0;i<entries.size();i++){
             UriType entry = (UriType) entries.get(i);
             FhirResource resource = entry.getResource();
