@@ -27,7 +27,7 @@ public class Bundle3 extends FhirResource2 {
 	public Bundle3(final String tagName)
 	{
 		super(tagName);
-		setTagName(PROFILE_DOCUMENT_HTML);
+		setTagName(tagName);
 	}
 
 	public static Bundle3 newInstance()
