@@ -155,7 +155,8 @@ public class BundleEntry2 extends FhirElement
         for(int i = 0; i < entries.size(); i++) {
             BundleEntry2 e = (BundleEntry2)entries.get(i);
             FhirResource2 resource = e.getResource();
-            if (resource.getResourceId().equals(id))
+            if (resource != null && resource.getResourceId() != null
+                    && resource.getResourceId().equals(id))
                 return resource;
         }
         return null;
