@@ -79,6 +79,7 @@ public class BundleEntry3 extends FhirDataType {
     DataList out = new DataList();
     for (int i = 0; i < entries.size(); i++) {
       BundleEntry3 entry = (BundleEntry3)entries.get(i);
+      if (entry.getResource() == null) continue;
       if (entry.getResource().getResourceTypeName().equals(resource)) out.add(entry);
     }
     return out;
