@@ -181,7 +181,7 @@ public abstract class CachedTable extends EntityBase {
 			return connection.countRows("DROP TABLE " + tableName) > -1;
 		} catch (Exception e) {
 			DiagnosticLog.logException(e);
-			return true;
+			return false;
 		} finally {
 			DbManager.closeQuietly(connection);
 		}
