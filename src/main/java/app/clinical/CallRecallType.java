@@ -82,11 +82,15 @@ public final class CallRecallType extends RefreshableEntity implements MovableIt
 
     @Override
     public void readFrom(XmlTag xmlTag) {
-        // Reads attributes with no default. writeTo omits blank values, so a blank field is
-        // written as an absent attribute.
-        this.uniqueId4 = xmlTag.getAttribute("UniqueId");
-        this.typeName = xmlTag.getAttribute("TypeName");
-        this.contextUniqueId = xmlTag.getAttribute("ContextUniqueId");
+        // Reads attributes, defaulting an absent one to empty. writeTo omits blank values, so a
+        // blank field is written as an absent attribute.
+        this.uniqueId4 = orEmpty(xmlTag.getAttribute("UniqueId"));
+        this.typeName = orEmpty(xmlTag.getAttribute("TypeName"));
+        this.contextUniqueId = orEmpty(xmlTag.getAttribute("ContextUniqueId"));
+    }
+
+    private static String orEmpty(String str) {
+        return str == null ? "" : str;
     }
 
     @Override
