@@ -77,7 +77,7 @@ extends FhirResource3
 				"\t\t\"status\": \"active\"," +
 				"\t\t\"date\": \"2018-02-23\"," +
 				"\t\t\"publisher\": \"Example Systems\"," +
-				"\t\t\"Contact\": [{" +
+				"\t\t\"contact\": [{" +
 				"\t\t\"name\": \"Example Systems Helpdesk\"" +
 				"\t\t}]," +
 				"\t\t\"description\": \"This server implements the GP Connect API version 1.2.7\"," +
