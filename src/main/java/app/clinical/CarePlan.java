@@ -542,7 +542,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		{
 			sb.append("Review due on ");
 			sb.append("<b>");
-			sb.append(DateTime2.addDays(reviewDate, 1));
+			sb.append(reviewDate);
 			sb.append("</b>");
 		}
 
@@ -1477,7 +1477,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		{
 			return;
 		}
-		boolean afterDueDate = dtEvent.isAfter(beforeDueDate);
+		boolean afterDueDate = dtEvent.isBefore(beforeDueDate);
 		if(!afterDueDate)
 		{
 			return;

@@ -75,4 +75,39 @@ class CarePlanPrintTest
 			pages++;
 		assertEquals(2, pages);
 	}
+
+	private static Patient margaretHill() throws Exception
+	{
+		StaffRole staff = new StaffRole();
+		staff.fromData(XmlTag.parse("<Role UniqueId=\"200001\"><Name FirstName=\"Dana\" Surname=\"User\"/></Role>"));
+		Session2.setStaffMember(staff);
+		Session2.setCurrentUser(new Organisation());
+		Patient patient = new Patient();
+		patient.fromData(XmlTag.parse("<Patient UniqueId=\"1001\" DateOfBirth=\"-688003200000\" Gender=\"F\">"
+				+ "<Name Title=\"Mrs\" FirstName=\"Margaret\" Surname=\"Hill\"/>"
+				+ "<CareEpisode UniqueId=\"CE1\" Current=\"y\" Start=\"1554112800000\" OrganisationId=\"RCH01\"/>"
+				+ "<Event UniqueId=\"E1\" Car=\"CE1\" DtE=\"1795167000000\"/></Patient>"));
+		return patient;
+	}
+
+	private static XmlTag fallsTemplate(String schedule) throws Exception
+	{
+		return XmlTag.parse("<CarePlanTemplate UniqueId=\"CPT3\"><CarePlanTemplateDetails TemplateName=\"Falls prevention\""
+				+ " TemplateGoal=\"No falls\" TemplatePlanType=\"0\"><TemplateCategory Main=\"Falls\"/>" + schedule
+				+ "<CarePlanInstruction UniqueId=\"T1\" Name=\"Check footwear\" Pos=\"0\" Del=\"false\" RespChoiceId=\"\"/>"
+				+ "</CarePlanTemplateDetails></CarePlanTemplate>");
+	}
+
+	@Test
+	void theReviewSummaryShowsTheReviewDateChosen() throws Exception
+	{
+		Patient patient = margaretHill();
+		CarePlanTemplate template = new CarePlanTemplate();
+		template.fromData(fallsTemplate(""));
+		FuzzyDate review = DateTime2.addDays(FuzzyDate.today(), 28);
+		RecordItemSet started = template.createChargeInvoice(patient, FuzzyDate.now(), review);
+		started.addTo(patient);
+		assertEquals("<HTML>Review due on <b>" + review + "</b></HTML>", started.getCarePlan().getReviewDueHtml());
+	}
+
 }
