@@ -203,7 +203,8 @@ public class CarePlanEditPanel extends AmendCarePlanAction implements TextListen
 		if(DataList.isNullOrEmpty(agreements) && (patientAgreed))
 		{
 			PrunitChoice lastAgreedBy = CarePlanAgreement.getLastAgreedBy();
-			existingAgreementsSummary = lastAgreedBy.getName() + " agreed";
+			if(lastAgreedBy != null)
+				existingAgreementsSummary = lastAgreedBy.getName() + " agreed";
 		}
 	}
 
