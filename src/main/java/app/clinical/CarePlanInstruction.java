@@ -63,7 +63,7 @@ public final class CarePlanInstruction extends AbstractClinicalEntry implements 
 	@Override
 	public void readFrom(XmlTag tag)
 	{
-		this.carePlanId = tag.getString(carePlanIdKey);
+		this.carePlanId = tag.getOptionalString(carePlanIdKey);
 		this.name = tag.getString(nameKey);
 		this.templateId = tag.getOptionalString(templateIdKey);
 
