@@ -154,7 +154,7 @@ public class CarePlanNotePanel
         " on " + noteCreation;
     detailsStr = "<I>" + detailsStr + "</I>";
     String htmlStr = detailsStr + expiryDetails;
-    htmlStr = "<HTML>" + htmlStr + "<HTML>";
+    htmlStr = "<HTML>" + htmlStr + "</HTML>";
     String label = DateTime2.format(eventTime, 0);
     label = "<HTML><B>" + label + "</B></HTML>";
     this.dateLabel.setText(label);
