@@ -173,6 +173,7 @@ public class CarePlanPerformPanel extends BasePanel implements ActionCommandList
             // Any earlier performance marks the instruction performed. Its note is loaded into the
             // field through refreshFromSource.
             carePlanPerformed = true;
+            performedCheck.reloadValue();
             CarePlanNote carePlanNote = carePlanInstructionPerformance.getNote();
             if (carePlanNote != null)
             {
