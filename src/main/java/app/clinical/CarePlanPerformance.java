@@ -211,7 +211,7 @@ public final class CarePlanPerformance extends AbstractClinicalEntry implements 
 		{
 			CarePlanInstructionPerformance performance = (CarePlanInstructionPerformance)performances.get(ix);
 
-			if (performance.getInstruction().equals(instruction))
+			if (performance.getInstruction() != null && performance.getInstruction().equals(instruction))
 			{
 				found = performance;
 				break;
