@@ -44,11 +44,13 @@ public final class CarePlanReviewPage extends BaseScreen2 implements SelectionLi
 
         endCarePlanField = newDataSourceFormat("End care plan");
         endCarePlanField.setSourceProperty("ShouldEnd");
+        endCarePlanField.addSelectionListener(this);
         layout.add(endCarePlanField);
 
         nextReviewField = newChoiceTx(DateInputType.DATE, "Next review due");
         nextReviewField.setSourceProperty("DNextReview");
-        nextReviewField.setShowTime(true);
+        nextReviewField.setShowTime(false);
+        nextReviewField.addSelectionListener(this);
         layout.add(nextReviewField);
 
         unendedNote = newLabelTranslated("Note: No review date set for unended care plan");
@@ -66,10 +68,8 @@ public final class CarePlanReviewPage extends BaseScreen2 implements SelectionLi
 
     @Override
     public void onResume() {
-        // Listeners are added on every resume. The note and next-review field are synced to the
+        // Listeners are added once in createLayout. The note and next-review field are synced to the
         // current values before the base resume runs.
-        endCarePlanField.addSelectionListener(this);
-        nextReviewField.addSelectionListener(this);
         updateVisibility();
         super.onResume();
     }
