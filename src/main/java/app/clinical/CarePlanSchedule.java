@@ -327,12 +327,8 @@ public class CarePlanSchedule extends AbstractClinicalEntry
          }
       }
 
-      // The first two parsed times trade places before returning. For example, "08:00 14:30 20:00"
-      // comes back as [14:30, 08:00, 20:00].
-      if (times.size() > 1)
-      {
-         times.swap(0, 1);
-      }
+      // Parsed times come back in stored order. For example, "08:00 14:30 20:00" comes back as
+      // [08:00, 14:30, 20:00].
       CollectionUtils.trimToSize2(times);
       return times;
    }
@@ -591,7 +587,7 @@ public class CarePlanSchedule extends AbstractClinicalEntry
       {
          Pair p = parseTimeRange(specTime);
          parts.add(TranslationCalls.translateWithTextAndText("between {0} & {1}",
-            (String) p.getFirstValue(), (String) p.getSecondValue()));
+            String.valueOf(p.getFirstValue()), String.valueOf(p.getSecondValue())));
       }
 
       else if (!StringUtils.isEmpty(prefTime) && !prefTime.equals(PREF_ANY))

@@ -110,4 +110,21 @@ class CarePlanPrintTest
 		assertEquals("<HTML>Review due on <b>" + review + "</b></HTML>", started.getCarePlan().getReviewDueHtml());
 	}
 
+	@Test
+	void aScheduleFromTheTemplateKeepsItsTimes() throws Exception
+	{
+		Patient patient = margaretHill();
+		CarePlanTemplate template = new CarePlanTemplate();
+		template.fromData(fallsTemplate("<CPSchedule FreqType=\"Day\" FreqVal=\"1\" PrefTime=\"Specific Time\" SpecTime=\"08:00 14:30 20:00\"/>"));
+		CarePlanSchedule schedule = template.createChargeInvoice(patient, FuzzyDate.now(), FuzzyDate.now()).getSchedule();
+		List<String> times = new ArrayList<>();
+		for (Object time : schedule.getSpecificTimes())
+			times.add(((FuzzyDate) time).toTimeString());
+		assertEquals(List.of("08:00", "14:30", "20:00"), times);
+
+		template.fromData(fallsTemplate("<CPSchedule FreqType=\"Day\" FreqVal=\"1\" PrefTime=\"Between Times\" SpecTime=\"09:00 11:00\"/>"));
+		schedule = template.createChargeInvoice(patient, FuzzyDate.now(), FuzzyDate.now()).getSchedule();
+		assertEquals(List.of("Visit every Day", "between 09:00 & 11:00"), new ArrayList<>(schedule.getDescriptionParts()));
+	}
+
 }
