@@ -46,6 +46,7 @@ public class CarePlanScreen extends BaseScreen implements TextListener {
 	 * The button fields are reused rather than created per call.
 	 */
 	public void populateButtons() {
+		buttonPanel.removeAll();
 		final CarePlanEditPanel planDetails = new CarePlanEditPanel();
 		planDetails.setCarePlan(carePlan);
 		String text = carePlan.getEditLabel();
