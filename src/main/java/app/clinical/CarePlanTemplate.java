@@ -185,6 +185,10 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
                 schedule = new CarePlanSchedule();
                 schedule.fromData(cpScheduleTag);
             }
+            else
+            {
+                schedule = null;
+            }
 
             eventActivityChoiceUniqueId = detailsTag.getAttribute(EVENT_ACTIVITY_CHOICE);
 

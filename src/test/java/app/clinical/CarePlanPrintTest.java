@@ -1,6 +1,7 @@
 package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -127,4 +128,13 @@ class CarePlanPrintTest
 		assertEquals(List.of("Visit every Day", "between 09:00 & 11:00"), new ArrayList<>(schedule.getDescriptionParts()));
 	}
 
+	@Test
+	void aTemplateRefreshedWithoutAScheduleStartsUnscheduledPlans() throws Exception
+	{
+		Patient patient = margaretHill();
+		CarePlanTemplate template = new CarePlanTemplate();
+		template.fromData(fallsTemplate("<CPSchedule FreqType=\"Day\" FreqVal=\"1\" PrefTime=\"Any\"/>"));
+		template.fromData(fallsTemplate(""));
+		assertNull(template.createChargeInvoice(patient, FuzzyDate.now(), FuzzyDate.now()).getSchedule());
+	}
 }
