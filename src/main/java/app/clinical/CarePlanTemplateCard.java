@@ -127,7 +127,7 @@ public class CarePlanTemplateCard extends BasePanel implements MouseListener, Te
     startDateRow.add(startDateLabel, BorderLayout.WEST);
     startDateLabel.setText("Start date");
     actionsPanel.add(reviewDateRow);
-    reviewDatePicker.add(reviewDateLabel, BorderLayout.WEST);
+    reviewDateRow.add(reviewDateLabel, BorderLayout.WEST);
 
     // warnings
     warningsPanel.setVisible(false);
@@ -224,7 +224,7 @@ public class CarePlanTemplateCard extends BasePanel implements MouseListener, Te
         text.append("</I>");
       } // for
 
-      text.append("</HTML>!");
+      text.append("</HTML>");
       String html = text.toString();
       warningsLabel.setText(html);
       warningsLabel.layoutForWidth(200);
