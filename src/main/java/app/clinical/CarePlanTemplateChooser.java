@@ -99,6 +99,7 @@ public class CarePlanTemplateChooser extends ScreenPanel implements DocumentList
   @Override
   public void onDeactivate() {
     DataList templates = EntityDatabase.getInstance().getAllEntities(9);
+    templatesByCategory.clear();
     int size = templates.size();
     for(int i = 0; i < size; i++) {
       CarePlanTemplate template = (CarePlanTemplate)templates.get(i);
