@@ -50,7 +50,7 @@ public class CareRecordOperation extends FhirParameters implements FhirConstants
 		String nhsSystem = patientNhs.getSystem();
 		// The identifier must use the NHS number system. An identifier added through findParameter
 		// always does.
-		if (!nhsSystem.equals(Patient6.NHS_NUMBER_SYSTEM))
+		if (!Patient6.NHS_NUMBER_SYSTEM.equals(nhsSystem))
 		{
 			return new OperationOutcome2("value", "INVALID_IDENTIFIER_SYSTEM", "No NHS Number", "Got " + nhsSystem + ", expected " + Patient6.NHS_NUMBER_SYSTEM, 400);
 		}
