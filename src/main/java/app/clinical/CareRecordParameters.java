@@ -233,7 +233,7 @@ public class CareRecordParameters extends Parameters2
 		}
 		
 		String s = p.getSystem();
-		if (!s.equals("https://fhir.nhs.uk/Id/nhs-number"))
+		if (!"https://fhir.nhs.uk/Id/nhs-number".equals(s))
 		{
 			return new OperationOutcome2(
 					"value", //code
@@ -796,7 +796,7 @@ public class CareRecordParameters extends Parameters2
 		
 		// A patientNHSNumber with any other system gives null, the same as when no parameter is
 		// present.
-		if (p.getSystem().equals("https://fhir.nhs.uk/Id/nhs-number"))
+		if ("https://fhir.nhs.uk/Id/nhs-number".equals(p.getSystem()))
 			return p.getValue();
 		else
 			return null;
