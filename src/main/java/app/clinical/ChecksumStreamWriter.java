@@ -102,7 +102,7 @@ final class ChecksumStreamWriter implements Runnable
             rethrowLastError();
 
             pendingData = data;
-            lock.notify();
+            lock.notifyAll();
         }
     }
 
@@ -125,7 +125,7 @@ final class ChecksumStreamWriter implements Runnable
             // Waiting for the slot to empty first means the last submitted string is written
             // before the thread exits.
             running = false;
-            lock.notify();
+            lock.notifyAll();
             rethrowLastError();
         }
     }
