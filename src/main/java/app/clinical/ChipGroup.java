@@ -212,7 +212,8 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
     // Single-select wraps the stored value in a list. Multi-select requires a stored DataList, or
     // the cast throws ClassCastException.
     if (singleSelect) {
-      selectedValues = DataList.singleton(dataAdapter.loadData());
+      Object stored = dataAdapter.loadData();
+      selectedValues = stored == null ? new DataList() : DataList.singleton(stored);
     } else {
       selectedValues = (DataList) dataAdapter.loadData();
     }
@@ -276,6 +277,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
   @Override
   public void setErrorText(String text) {
     errorLabel.setHint(text);
+    errorLabel.setVisible(!StringUtils.isEmpty(text));
   }
 
   @Override
