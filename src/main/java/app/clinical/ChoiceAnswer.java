@@ -103,14 +103,14 @@ public class ChoiceAnswer extends Answer {
 			// Each choice is escaped before it is wrapped. An empty checkbox selection gives
 			// "<ul></ul>".
 			builder.append("<ul>");
-			for (int i = 0; i < this.answers.size(); ++i) {
+			for (int i = 0; this.answers != null && i < this.answers.size(); ++i) {
 				String answerContents = HtmlText.escapeHtml(((AnswerRecord) this.answers.get(i)).getText());
 				builder.append("<li>");
 				builder.append(answerContents);
 				builder.append("</li>");
 			}
 			builder.append("</ul>");
-    	} else if (this.choiceType.equals("Radio")) {
+    	} else if (this.choiceType.equals("Radio") && this.answers != null) {
     		// The list's string form goes into the label passed to getSingleLabeled. Radio answers
     		// expect at most one record.
     		String typeName = "Radio-type questionnaire answer; answers ["+this.answers+"]";
