@@ -531,9 +531,12 @@ public class CitizenIdValidator {
      * @return whether citizen id fully valid
      */
 	public static boolean isFullyValid(String citizenid) {
-        // Same test as isAcceptableId: only length and format, never birth date, check digit or
-        // gender.
+        // Length and format as in isAcceptableId, plus the check character of an 18-character ID;
+        // never birth date or gender.
         int error = checkIdLength(citizenid);
+        if (error == ERROR_NONE && citizenid.length() == NEW_FORMAT_ID_LENGTH) {
+            error = verifyCheckDigit(citizenid);
+        }
         return error == ERROR_NONE;
     }
 
