@@ -208,7 +208,7 @@ public class ClassMapping
             }
             else
             {
-                builder.append(argument.getName());
+                builder.append(argument.isArray() ? typeName(argument.getComponentType()) : argument.getName());
             }
 
             if (argument.isArray())
@@ -218,6 +218,11 @@ public class ClassMapping
         }
 
         return builder.toString();
+    }
+
+    private static String typeName(final Class type)
+    {
+        return type.isArray() ? typeName(type.getComponentType()) + "[]" : type.getName();
     }
 
     /**
