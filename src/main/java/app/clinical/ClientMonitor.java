@@ -19,7 +19,7 @@ public class ClientMonitor extends ScheduledTask {
     private AtomicInteger pauseCount = new AtomicInteger(0);
     private long frozenThreshold = getFrozenThreshold();
     // Time at which the UI thread was first seen as busy:
-    long frozenSince = 0;
+    volatile long frozenSince = 0;
     private StringBuilder stackLog = new StringBuilder(10000);
     private boolean logSent = false;
 
