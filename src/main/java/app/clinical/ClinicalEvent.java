@@ -1382,7 +1382,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         for(BloodPressureType bp : BloodPressureType.values())
         {
             String specialCode = CodeMapping.getDisplayName(bp.getSystolicKey());
-            if(specialCode == null || readCode.equals(specialCode))
+            if(specialCode != null && readCode.equals(specialCode))
             {
                 return true;
             }
@@ -1413,6 +1413,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         if(readCode == null)
         {
             Log.debug("Couldn't find code for code mapping: " + key);
+            return new DataList();
         }
 
         DataList results = new DataList();
