@@ -248,8 +248,8 @@ public final class ClinicalRecordParser extends ApiRequestHandler
       XmlTag device = params.getSingleChildByName(DEVICE_KEY);
 
       if (device == null) return;
-      deviceId = params.getChildValueOr(DEVICE_ID_KEY, "");
-      siteId = params.getChildValueOr(SITE_ID_KEY, "");
+      deviceId = device.getChildValueOr(DEVICE_ID_KEY, "");
+      siteId = device.getChildValueOr(SITE_ID_KEY, "");
    }
 
    private void readIdentity(XmlTag params)
