@@ -46,6 +46,7 @@ public class ClockUpdater implements Runnable {
 
   @Override
   public void run() {
+    pending = false;
     tick();
   }
 
@@ -57,17 +58,18 @@ public class ClockUpdater implements Runnable {
 
       view.setText2(text);
       // Reschedules itself each second. The chain ends at the first tick that finds running false.
+      pending = true;
       view.postDelayed(this, 1000);
     }
   }
 
   /** Enables or disables ticks. */
   public void setRunning(boolean shouldRunNow) {
-    // Only a switch from stopped to running ticks at once, so repeated setRunning(true) calls
-    // never start a second chain.
+    // Only a switch from stopped to running ticks at once, and only when no tick is still
+    // pending, so neither repeated setRunning(true) calls nor a quick restart start a second chain.
     boolean begins = !running && shouldRunNow;
     running = shouldRunNow;
-    if (begins) {
+    if (begins && !pending) {
       tick();
     }
   }
@@ -80,6 +82,7 @@ public class ClockUpdater implements Runnable {
   private static final String DATE_PATTERN = "dd MMM yyy";
 
   private boolean running = false;
+  private boolean pending = false;
   private boolean showDate = false;
   private boolean showTime = false;
   private ClockView view = null;
