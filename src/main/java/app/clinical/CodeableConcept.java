@@ -61,7 +61,7 @@ public class CodeableConcept
         {
             Coding ref = (Coding)coding.get(i);
             // The first matching coding wins, and its code may itself be null.
-            if (ref.getSystem().equals(codingSystem))
+            if (ref.getSystem() != null && ref.getSystem().equals(codingSystem))
                 return ref.getCode();
         }
         return null;

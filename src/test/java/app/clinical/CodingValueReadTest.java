@@ -33,6 +33,13 @@ class CodingValueReadTest {
 	}
 
 	@Test
+	void conceptSkipsACodingWithoutSystem() throws Exception {
+		CodeableConcept concept = CodeableConcept.fromNode(JsonObject.parse("{\"coding\":[{\"code\":\"A\"},"
+				+ "{\"system\":\"http://snomed.info/sct\",\"code\":\"22298006\"}]}"));
+		assertEquals("22298006", concept.findCode("http://snomed.info/sct"));
+	}
+
+	@Test
 	void codingAndCodeReadJsonAndXml() throws Exception {
 		JsonObject json = JsonObject.parse(JSON);
 		XmlTag xml = XmlTag.parse(XML);
