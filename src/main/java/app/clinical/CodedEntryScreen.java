@@ -154,6 +154,7 @@ ReadCodeSelectionListener
 	public void loadPatient(final Patient patient)
 	{
 		// Every load restarts on the search card.
+		clearSelection();
 		searchPanel.showSearch();
 		cardLayout.show(cardPanel, searchingCard);
 	}
