@@ -172,7 +172,7 @@ public final class CodedItem extends EntityBase2
 
     public String getDisplayName()
     {
-        if(Language2.isTranslationAvailable())
+        if(!Language2.isTranslationAvailable())
         {
             return name;
         }
