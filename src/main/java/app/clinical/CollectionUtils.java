@@ -493,7 +493,7 @@ public class CollectionUtils {
     public static int compareWithUnset(int left, int right) {
         // Examples: (5, -1) gives -1 and (-1, 3) gives 1, so set values always sort first. Two set
         // values compare numerically.
-        if(left == -1 && right == -1) {
+        if(left == right) {
             return 0;
         } else if (right == -1 || (left < right && left != -1)) {
             return -1;
