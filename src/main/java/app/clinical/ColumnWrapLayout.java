@@ -153,15 +153,16 @@ public final class ColumnWrapLayout implements LayoutManager {
         // 100x20 and 80x30 with 5 px gaps and no insets, this gives 110x65. An empty container
         // gets only insets plus twice each gap.
         Dimension preferredLayoutSize = new Dimension(0, 0);
+        int visibleCount = 0;
         for (int i = 0; i < target.getComponentCount(); i++) {
             Component component = target.getComponent(i);
             if (component.isVisible()) {
                 Dimension componentPreferredSize = component.getPreferredSize();
                 preferredLayoutSize.width = Math.max(
                         preferredLayoutSize.width, componentPreferredSize.width);
-                // The gap is keyed to the child index, not to the number of visible children seen
-                // so far.
-                if (i > 0) {
+                // The gap is keyed to the number of visible children seen so far, not to the
+                // child index.
+                if (visibleCount++ > 0) {
                     preferredLayoutSize.height += verticalGap;
                 }
                 preferredLayoutSize.height += componentPreferredSize.height;
@@ -189,13 +190,14 @@ public final class ColumnWrapLayout implements LayoutManager {
 
         // Same arithmetic as preferredLayoutSize, using minimum sizes.
         Dimension minimumLayoutSize = new Dimension(0, 0);
+        int visibleCount = 0;
         for (int i = 0; i < target.getComponentCount(); i++) {
             Component component = target.getComponent(i);
             if (component.isVisible()) {
                 Dimension componentMinimumSize = component.getMinimumSize();
                 minimumLayoutSize.width = Math.max(
                         minimumLayoutSize.width, componentMinimumSize.width);
-                if (i > 0) {
+                if (visibleCount++ > 0) {
                     minimumLayoutSize.height += verticalGap;
                 }
                 minimumLayoutSize.height += componentMinimumSize.height;
@@ -261,7 +263,8 @@ public final class ColumnWrapLayout implements LayoutManager {
 
                 // With fillWidth set, this test always passes, so children never wrap and all stay
                 // in one column.
-                if (fillWidth || (columnTop + componentSize.height <= availableHeight)) {
+                if (fillWidth || (columnTop + (columnTop > 0 ? verticalGap : 0)
+                        + componentSize.height <= availableHeight)) {
                     if (columnTop > 0) {
                         columnTop += verticalGap;
                     }
