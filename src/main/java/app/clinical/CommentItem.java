@@ -84,6 +84,7 @@ public class CommentItem extends BasePanel implements MouseListener
             
             // Hovering the delete button also sets this row's hover border.
             deleteButton.addMouseListener( this );
+            addMouseListener( this );
             
             setBorder( plainBorder );
         }
