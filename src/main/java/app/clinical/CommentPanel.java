@@ -164,7 +164,7 @@ public class CommentPanel extends BasePanel implements MouseListener
             item.showView();
         }
         buttonPanel.setVisible( false );
-        setVisible( commentItems.size() > 0 );
+        setVisible( WidgetUtils.childrenOfClass( this, CommentItem.class ).size() > 0 );
         return updatedComments;
     }
     
