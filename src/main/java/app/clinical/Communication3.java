@@ -192,7 +192,7 @@ public class Communication3
 		String value = TranslationCalls.translateText(direction) + " " + getTypeName();
 	
 		// dtFinal must not be null here.
-		if (dtFinal.isValid())
+		if (!dtFinal.isValid())
 			{
 			value += (" " + TranslationCalls.translate("(Not final)"));
 			}
