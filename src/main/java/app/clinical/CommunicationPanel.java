@@ -253,7 +253,7 @@ public class CommunicationPanel
 			this.detailsPanel.add(importantLabel);
 		}
 
-		if (communication.getDtFinal().isValid())
+		if (!communication.getDtFinal().isValid())
 		{
 			ReusableLabel info = new ReusableLabel();
 			Icon icon = IconFactory.scaledIcon("res\\windows\\patientRecord\\", "important.png",
