@@ -36,6 +36,7 @@ public final class CompleteLogonJob extends DownloadJob implements ProtocolConst
         CompleteLogonReplyHandler completeLogonHandler = (CompleteLogonReplyHandler) result.getPayload();
         if (completeLogonHandler == null) {
          DiagnosticLog.logWithHeader("Got null completeLogonHandler: completeLogonResponse.getStatusCode() = " + result.getStatus());
+         return 1;
         }
 
         int statusCode = completeLogonHandler.getStatus();
