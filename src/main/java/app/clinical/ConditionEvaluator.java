@@ -201,7 +201,7 @@ public final class ConditionEvaluator {
 
         boolean ret;
 
-        // Only codes 0, 4, 6, 7 and 8 are handled here; 5, 9 and any other code throw.
+        // Only codes 0, 4, 5, 6, 7, 8 and 9 are handled here; any other code throws.
         if (comparison == 7) {
             if (contains && root.isValid()) {
                 ret = false;
@@ -225,6 +225,15 @@ public final class ConditionEvaluator {
 
             // The lower bound is inclusive and the upper bound is exclusive.
             ret = !root.isBefore(refTimestamp) && root.isBefore(refTimestamp2);
+        } else if (comparison == 5) {
+            // Complement of code 4 over the same adjusted upper reference.
+            if (!marked) {
+                refTimestamp2.seek(1);
+            }
+
+            ret = root.isBefore(refTimestamp) || !root.isBefore(refTimestamp2);
+        } else if (comparison == 9) {
+            ret = !root.isBefore(refTimestamp);
         } else {
             throw new ReportException("Unexpected comparison: [" + comparison + "]");
         }

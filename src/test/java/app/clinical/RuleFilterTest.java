@@ -1,6 +1,7 @@
 package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -44,5 +45,30 @@ class RuleFilterTest {
 			}
 		}
 		assertEquals(2, kept);
+	}
+
+	private static ConsultationRow dateRule(long comparison, String from, String to) {
+		NodeConverter[] refs = { node(from), node(to) };
+		return (ConsultationRow) Proxy.newProxyInstance(ConsultationRow.class.getClassLoader(),
+				new Class[] { ConsultationRow.class },
+				(proxy, method, args) -> method.getName().equals("getEndTime") ? (Object) comparison
+						: method.getName().equals("getValueAt") ? refs[(Integer) args[0]] : null);
+	}
+
+	private static NodeConverter node(String date) {
+		return new NodeConverter() {
+			public FuzzyDate getNode() { return null; }
+			public FuzzyDate setNode(FuzzyDate cursor) { return FuzzyDate.parseSlashDate(date); }
+		};
+	}
+
+	/** Date rules with "not between" (5) and "greater or equal" (9), as the numeric rules have them. */
+	@Test
+	void dateRulesTakeOutsideAndGreaterOrEqual() throws ReportException {
+		FuzzyDate now = FuzzyDate.parseSlashDate("01/06/2018");
+		ConsultationRow outside = dateRule(5, "01/01/2018", "01/02/2018");
+		assertTrue(ConditionEvaluator.evaluateEntry(outside, now, FuzzyDate.parseSlashDate("01/03/2018")));
+		assertFalse(ConditionEvaluator.evaluateEntry(outside, now, FuzzyDate.parseSlashDate("15/01/2018")));
+		assertTrue(ConditionEvaluator.evaluateEntry(dateRule(9, "01/01/2018", "01/02/2018"), now, FuzzyDate.parseSlashDate("01/01/2018")));
 	}
 }
