@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public final class ConnectionCommands {
     /**
-     * A null shell is ignored. If ".quit" throws, close() is not reached and the IOException is
+     * A null shell is ignored. If ".quit" throws, close() is still called and the IOException is
      * only logged.
      */
     public static void quit(SqlCipherShell sqlCipherShell) {
@@ -12,8 +12,12 @@ public final class ConnectionCommands {
             return;
         }
         try {
-            sqlCipherShell.runQuery(".quit");
-            sqlCipherShell.close();
+            try {
+                sqlCipherShell.runQuery(".quit");
+            }
+            finally {
+                sqlCipherShell.close();
+            }
         }
         catch (IOException ex) {
             DiagnosticLog.logException((Throwable)ex);
