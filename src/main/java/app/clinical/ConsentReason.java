@@ -29,13 +29,14 @@ public final class ConsentReason extends Extensible {
 
   @Override
   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException {
+    super.fromJsonTree(json);
     reason = CodeableConceptValue.getXmlCodingList(json, "reason");
     reasonNotGiven = CodeableConceptValue.getXmlCodingList(json, "reasonNotGiven");
   }
 
   @Override
   public JsonObject toJsonValue() {
-    JsonObject json = new JsonObject();
+    JsonObject json = super.toJsonValue();
 
     json.putConvertibleList("reason", reason);
     json.putConvertibleList("reasonNotGiven", reasonNotGiven);
@@ -46,9 +47,9 @@ public final class ConsentReason extends Extensible {
   @Override
   public XmlTag getChild(String name) {
     XmlTag xml = new XmlTag(name);
-    // reason is sized with no null check here. reasonNotGiven may be null or empty and is then
+    // reason is skipped when null. reasonNotGiven may be null or empty and is then
     // skipped.
-    for (int i = 0; i < reason.size(); i++) {
+    for (int i = 0; reason != null && i < reason.size(); i++) {
       CodeableConceptValue conceptValue = (CodeableConceptValue) reason.get(i);
       xml.addChild(conceptValue.getChild("reason"));
     }
