@@ -1,5 +1,8 @@
 package app.clinical;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+
 /**
  * Holds the pass code and URL for a deferred launch. Nothing opens unless the dialog's accept is
  * chosen; reject leaves everything as it was.
@@ -34,7 +37,7 @@ class ConsultationLaunchAction implements ShareDecision
    */
   public void accept()
   {
-    AppStorage.getInstance().createDirectory(passCode);
+    Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(passCode), null);
     Log.info("Launching Video Consultation URL: " + launchUrl);
     // Opens the URL with the same arguments as the direct launch in VideoConsultationJoiner, so
     // both paths behave alike.
