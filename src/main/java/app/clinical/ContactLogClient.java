@@ -46,9 +46,10 @@ public final class ContactLogClient {
 		InputStream is = null;
 		InputStreamReader isr = null;
 		BufferedReader br = null;
+		Socket socket = null;
 
 		try {
-			Socket socket = new Socket(hostName, port);
+			socket = new Socket(hostName, port);
 			// Applies to readLine below. A timeout surfaces as an IOException and is handled by
 			// the catch.
 			socket.setSoTimeout(timeoutMillis);
@@ -90,6 +91,14 @@ public final class ContactLogClient {
 				// Just write the output quietly
 				Log.info("Error talking to Contact Log for payload [" + payload + "]");
 				Log.error(e);
+			}
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					Log.error(e);
+				}
 			}
 		}
 
