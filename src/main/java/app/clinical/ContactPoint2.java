@@ -49,9 +49,8 @@ public class ContactPoint2 extends DataType2 {
         String rawSystem = XmlTag.getChildAttribute(node, "system", "value");
 
         if (rawSystem != null) {
-            // Enum.valueOf needs the exact constant name and throws IllegalArgumentException
-            // otherwise. Use, by contrast, goes through parseEnum.
-            this.system = Enum.valueOf(ContactPointSystem2.class, rawSystem);
+            // System goes through parseEnum, the same as use.
+            this.system = (ContactPointSystem2)parseEnum(ContactPointSystem2.class, rawSystem, null);
         }
 
         this.value = XmlTag.getChildAttribute(node, "value", "value");
