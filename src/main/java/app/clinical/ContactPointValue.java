@@ -111,6 +111,9 @@ public class ContactPointValue extends DataType2 {
 		if (use != null) {
 			xml.setChildAttributeIfNotBlank("use", "value", use.name());
 		}
+		if (rank != -1) {
+			xml.setChildAttributeIfNotBlank("rank", "value", String.valueOf(rank));
+		}
 
 		return xml;
 	}

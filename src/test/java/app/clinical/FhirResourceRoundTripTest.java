@@ -38,6 +38,12 @@ class FhirResourceRoundTripTest {
 	}
 
 	@Test
+	void contactPointKeepsItsRankInXml() throws Exception {
+		ContactPointValue cp = ContactPointValue.fromXml(JsonObject.parse("{\"system\":\"phone\",\"value\":\"0123\",\"rank\":2}"));
+		assertEquals(2, ContactPointValue.fromJson(cp.getChild("telecom")).getRank());
+	}
+
+	@Test
 	void fhirResource2KeepsIdAndProfile() throws Exception {
 		JsonObject out = roundTrip(new ListResource(), "{\"resourceType\":\"List\",\"id\":\"l1\","
 				+ "\"meta\":{\"profile\":[\"http://example.org/list\"]}}");
