@@ -6,7 +6,8 @@ package app.clinical;
 public class Counter extends KeyValueMap {
 
 	public long putCount(final Object key, final long value) {
-		return ((Long) put(key, new Long(value))).longValue();
+		final Long previous = (Long) put(key, new Long(value));
+		return previous == null ? 0 : previous.longValue();
 	}
 
 	public long getCount(final Object key) {
