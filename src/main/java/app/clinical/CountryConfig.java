@@ -30,7 +30,7 @@ public final class CountryConfig
 	public static final String INTL = "INTL";
 
 	public static Locale cachedLocale = null;
-	private static ConcurrentHashMap localeByTag = null;
+	private static volatile ConcurrentHashMap localeByTag = null;
 
 	/**
 	 * Shared by every static method. setPolicy replaces it for all callers at once and accepts
@@ -310,7 +310,7 @@ public final class CountryConfig
 
 	private static void buildLocaleIndex()
 	{
-		localeByTag = new ConcurrentHashMap();
+		ConcurrentHashMap index = new ConcurrentHashMap();
 
 		Locale locs[] = Locale.getAvailableLocales();
 		for (int i = 0; i < locs.length; i++)
@@ -326,7 +326,7 @@ public final class CountryConfig
 				if (!StringUtils.isEmpty(countryTag) && !StringUtils.isEmpty(langTag))
 				{
 					String tag = StringUtils.concat(new Object[]{langTag, "_", countryTag});
-					localeByTag.put(tag, aLoc);
+					index.put(tag, aLoc);
 				}
 			}
 
@@ -335,6 +335,8 @@ public final class CountryConfig
 			{
 			}
 		}
+
+		localeByTag = index;
 	}
 
 	public static boolean isAllowedRegion(String region)
