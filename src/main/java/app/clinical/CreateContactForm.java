@@ -52,7 +52,7 @@ public class CreateContactForm
 		layout.add (staffMemberField);
 
 		startTimeField = newChoiceTx (DateInputType.DATE_TIME, "Start Time");
-		startTimeField.setShowTime (false);
+		startTimeField.setShowTime (true);
 		startTimeField.setRequired (true);
 		startTimeField.setSourceProperty ("StartTime");
 		layout.add (startTimeField);
