@@ -826,6 +826,10 @@ public class CsvFile implements Closeable
             }
             catch (IOException ioe)
             {
+               reader = null;
+               FileUtils3.closeQuietly( bufferedInput );
+               bufferedInput = null;
+
                if (failOnError)
                {
                   throw ioe;
