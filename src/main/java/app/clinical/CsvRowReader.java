@@ -1,6 +1,9 @@
 package app.clinical;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * reader for .csv files
@@ -13,6 +16,7 @@ public final class CsvRowReader {
   private static String escapedQuote =  "\"\"";
   
   private InputStream input = null;  // reader
+  private Reader reader = null;  // UTF-8 decoding reader over input
 
   /**
    * Reused for every record. readRow hands out a copy, so callers keep their row after the next
@@ -26,6 +30,7 @@ public final class CsvRowReader {
    */
   public CsvRowReader(InputStream aInput) {
     input = aInput;
+    reader = new InputStreamReader(aInput, StandardCharsets.UTF_8);
   }
   
   /**
@@ -55,9 +60,9 @@ public final class CsvRowReader {
     try {
       // first we skip over any empty lines
       do {
-        // Each byte read becomes one char, so multi-byte characters are not combined. Blank lines,
+        // Bytes are decoded as UTF-8, so multi-byte characters are combined. Blank lines,
         // including the LF after a CR, are skipped, so an empty line never yields an empty row.
-        read = input.read();
+        read = reader.read();
         if (read == -1) {
           return null;
         }
@@ -91,7 +96,7 @@ public final class CsvRowReader {
           buffer.append(ch);
         }
         // Read another character.
-        read = input.read();
+        read = reader.read();
         // End of input closes the last record, so a file without a trailing newline still yields
         // it.
         if (read == -1) {

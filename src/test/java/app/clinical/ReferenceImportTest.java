@@ -125,6 +125,15 @@ class ReferenceImportTest
 		assertEquals(new TreeSet<>(List.of("7=2", "8=1")), stored);
 	}
 
+	/** The server's files are UTF-8: an accented description is stored as sent. */
+	@Test
+	void accentedTextIsImportedIntact(@TempDir Path folder) throws Exception
+	{
+		openReferenceStore(folder);
+		assertTrue(ReferenceDbManager.importTable(gzip("Y2000,\"M\u00e9ni\u00e8re's disease\",1,1,,0,0,0,0,1,0,0,0,0\r\n"), new ReadCode(), true, null));
+		assertEquals(new TreeSet<>(List.of("Y2000 M\u00e9ni\u00e8re's disease")), codes());
+	}
+
 	/** The eObs app records scored observations once a reference database is installed: the swapped-in one's version counts. */
 	@Test
 	void aSwappedInReferenceDatabaseGivesItsInstalledVersion(@TempDir Path folder)
