@@ -164,9 +164,9 @@ public class Ctv3ItemFilter extends ResultPrivacyFilter {
 //--- We will need these values
          
       long summaryType        = diagnosis.getSummaryType();
-      // Read from isActiveSummary(). Filter 5 keeps only items where it is true, and every other
-      // filter drops them.
-      boolean inPastSummary   = diagnosis.isActiveSummary();
+      // A summary item that is not active is in the past summary. Filter 5 keeps only those, and
+      // every other filter drops them.
+      boolean inPastSummary   = !diagnosis.isActiveSummary();
       String readCodeText     = diagnosis.getReadCode();
       String displayCode      = diagnosis.getDisplayCode();
       FuzzyDate summaryEnd    = diagnosis.getSummaryEnd();
@@ -370,6 +370,10 @@ public class Ctv3ItemFilter extends ResultPrivacyFilter {
       // Exact equality is tried first, and ancestry only when descendants are included. Example:
       // with includeDescendants false, only a diagnosis whose own code equals readCode matches.
       ReadCode diagnosisCode = ReadCode.getByCode(diagnosis.getReadCode());
+      
+      if (diagnosisCode == null || readCode == null) {
+         return false;
+      }
       
       if (diagnosisCode.equals(readCode)) {
          return true;
