@@ -121,8 +121,11 @@ implements SourceObject
 		Event event = patient.getEvent();
 		PxNote structuredNote = event.getStructuredNote();
 
-		// Without a structured note the four sections keep their previous values, which start as
-		// empty strings.
+		// Without a structured note the four sections are empty strings.
+		history = "";
+		examinations = "";
+		diagnoses = "";
+		plans = "";
 		if(structuredNote != null)
 		{
 			XmlTag tag = structuredNote.getStructuredConsultationTag();

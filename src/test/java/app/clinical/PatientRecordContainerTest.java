@@ -175,4 +175,28 @@ class PatientRecordContainerTest
 		assertEquals(2, attachments.size());
 		assertTrue(attachments.get(0) == second);
 	}
+
+	/** Job 38: a patient whose event has no consultation notes shows none of the patient shown before. */
+	@Test
+	void currentConsultationOfAPatientWithoutNotesIsEmpty()
+	{
+		StaffRole staff = new StaffRole();
+		staff.fromData(XmlTag.parse("<Role UniqueId=\"S7\"><Name/></Role>"));
+		Session2.setStaffMember(staff);
+		Patient first = read(retrievedRecord());
+		Event event = first.getEvent();
+		PxNote note = new PxNote();
+		note.setPatient(first);
+		note.setCreationEventUniqueId(event.getUniqueId());
+		note.setStructuredConsultationTag(new ConsultationNote("Cough for a week", "Chest clear", "Viral cough", "Fluids").save());
+		event.addNote(note);
+		CurrentConsultationPanel panel = new CurrentConsultationPanel();
+		panel.loadPatient(first);
+		assertEquals("Cough for a week", panel.getHistory());
+
+		panel.loadPatient(read(retrievedRecord()));
+		Session2.setStaffMember(null);
+		assertEquals("", panel.getHistory());
+		assertEquals("", panel.getPlans());
+	}
 }
