@@ -1091,7 +1091,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     public static BigDecimal sum(DataList<String> values) {
         BigDecimal total = new BigDecimal(0);
         for (int i = 0; i < values.size(); i++) {
-            double daily = values.getDouble(i);
+            double daily = values.getParsedDouble(i);
             // Each double goes through its decimal string, so 0.1 adds exactly 0.1 rather than the
             // binary expansion that new BigDecimal(double) gives.
             total = total.add(new BigDecimal(daily + ""));
@@ -1237,7 +1237,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
             for (int j = 0; j < maxLength; j += 1) {
                 DataList<U> outputRow = result.get(j);
                 U value = null;
-                if (row.size() > j) value = row.get(j);
+                if (sizeSafe(row) > j) value = row.get(j);
                 outputRow.add(value);
             }
         }
