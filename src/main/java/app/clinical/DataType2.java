@@ -137,6 +137,9 @@ public abstract class DataType2 extends FhirDataType {
     }
 
     public void addExtension(Extension3 value) {
+        if (this.extensions == null) {
+            this.extensions = new DataList();
+        }
         this.extensions.add(value);
     }
 
