@@ -33,8 +33,8 @@ public class DateEventWidget extends NotesControl
       dateWidget.setSourceObject(this);
       dateWidget.setSourceProperty("DtEvent");
       dateWidget.setRequired(getEntity().isMandatory());
-      dateWidget.setShowDate(allowPast);
-      dateWidget.setShowTime(allowFuture);
+      dateWidget.setShowDate(true);
+      dateWidget.setShowTime(showTime);
       return buildNotesLayout(ui, dateWidget);
    }
 
