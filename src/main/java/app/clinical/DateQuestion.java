@@ -65,7 +65,7 @@ public class DateQuestion extends Question
 	    dateField.setSourceObject(answer);
 	    dateField.setSourceProperty("AnswerValue");
 	    dateField.setRequired(isMandatory());
-	    dateField.setShowTime(true);
+	    dateField.setShowTime(this.isDateAndTime());
 		return dateField;
 	}
 	
