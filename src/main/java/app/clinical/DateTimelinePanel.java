@@ -219,8 +219,8 @@ public class DateTimelinePanel extends BasePanel implements MouseListener,MouseM
             
             y += tickSize;
    
-            // Stops once the next tick date is after lastDate.
-            boolean isLastDisplayed = !datDate.isNotAfter(lastDate);
+            // Stops once the next tick date is before lastDate.
+            boolean isLastDisplayed = !lastDate.isNotAfter(datDate);
             if (isLastDisplayed) 
             {
             	break;
@@ -280,7 +280,18 @@ public class DateTimelinePanel extends BasePanel implements MouseListener,MouseM
 		/*
 		**	Obtain the Date from the position on the grid...
 		**/
-		selectedDate = yToDate(e.getPoint().y,this.getGraphics());
+		Graphics g = this.getGraphics();
+		try
+		{
+			selectedDate = yToDate(e.getPoint().y,g);
+		}
+		finally
+		{
+			if(g != null)
+			{
+				g.dispose();
+			}
+		}
 
 		// selectedDate is updated even without a listener, and the listener is told before the
 		// repaint.
