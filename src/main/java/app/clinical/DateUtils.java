@@ -2,7 +2,10 @@ package app.clinical;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * Fuzzy date handling helper class
@@ -10,10 +13,15 @@ import java.util.Date;
 public final class DateUtils
 {
   /**
-   * Global switch read on every borrow and release; both must see the same value for a calendar to
-   * go back to the pool it came from.
+   * Global switch read on every borrow; release returns a calendar to the pool it came from.
    */
   private static boolean calendarPooling=false;
+
+  /**
+   * Calendars currently borrowed from the UTC pool, tracked by identity.
+   */
+  private static final Set<Calendar> utcBorrowed=
+    Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<Calendar,Boolean>()));
 
   /**
    * Parses a formatted date/time, given its flag
@@ -214,9 +222,13 @@ public final class DateUtils
   {
     CalendarPool pool=FuzzyDate.calendarSource();
     // With pooling on, non-special types use the UTC calendar, otherwise the ordinary one;
-    // releaseCalendar repeats this test.
+    // releaseCalendar returns it to the pool it was taken from.
     if(calendarPooling && !FuzzyDate.isSpecialType(type))
-      return pool.getUtcCalendar();
+    {
+      Calendar utc=pool.getUtcCalendar();
+      utcBorrowed.add(utc);
+      return utc;
+    }
     else
       return pool.getCalendar();
   }
@@ -224,7 +236,7 @@ public final class DateUtils
   private static void releaseCalendar(Calendar calendar,byte type)
   {
     CalendarPool pool=FuzzyDate.calendarSource();
-    if(calendarPooling && !FuzzyDate.isSpecialType(type))
+    if(utcBorrowed.remove(calendar))
       pool.releaseUtcCalendar(calendar);
     else
       pool.releaseCalendar(calendar);
