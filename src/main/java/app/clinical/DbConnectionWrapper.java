@@ -71,6 +71,7 @@ public class DbConnectionWrapper implements DataStore {
       rs = statement.executeQuery(sql);
     } catch (SQLException e) {
       Log.logErrorMessage("Error running query SQL: " + sql);
+      statement.close();
       throw e;
     }
     logWarnings(statement.getWarnings());
@@ -98,6 +99,7 @@ public class DbConnectionWrapper implements DataStore {
       success = false;
       Log.logWithHeader("" + e);
       Log.logErrorMessage("Error running update SQL: " + sql);
+      statement.close();
       throw e;
     } finally {
       try {
@@ -147,6 +149,7 @@ public class DbConnectionWrapper implements DataStore {
       success = false;
       Log.logWithHeader("" + e);
       Log.logErrorMessage("Error running update SQL: " + sql);
+      statement.close();
       throw e;
     } finally {
       try {
@@ -175,8 +178,7 @@ public class DbConnectionWrapper implements DataStore {
     try {
       for (int i = 0; i < sql.size(); i++) {
         final String sqlStr = (String) sql.get(i);
-        try {
-          Statement statement = connection.createStatement();
+        try (Statement statement = connection.createStatement()) {
           statement.executeUpdate(sqlStr);
           logWarnings(statement.getWarnings());
           statement.close();
