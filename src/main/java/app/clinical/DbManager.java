@@ -38,7 +38,7 @@ public class DbManager {
   private static Server server = null;
   private static boolean initialized = false;
   private static AtomicBoolean shuttingDown = new AtomicBoolean(false);
-  private static int openConnections = 0;
+  private static volatile int openConnections = 0;
   private static DataList openConnectionList = new DataList();
 
   /**
@@ -106,11 +106,12 @@ public class DbManager {
       try {
         jdbcConnection = DriverManager.getConnection(url, "SA", "");
       } catch (SQLException e) {
-        TableManager.unlockRead();
         // Only a lock-acquisition failure is retried. Any other SQL error is rethrown.
         if (StringUtils.indexOf(e.getMessage(), "Database lock acquisition failure") > -1) {
           jdbcConnection = retryConnection(url, absolutePath, shortName);
-        } else {
+        }
+        if (jdbcConnection == null) {
+          TableManager.unlockRead();
           throw e;
         }
       }
@@ -130,7 +131,8 @@ public class DbManager {
   private static Connection retryConnection(String url, String absolutePath, String shortName) {
     Connection jdbcConnection = null;
     try {
-      String lockPath = absolutePath + shortName + LOCK_EXTENSION;
+      String lockPath = FileNames.getFileStore().joinPath(new String[] {absolutePath, shortName})
+          + LOCK_EXTENSION;
       // remove the stale lock file before trying again
       FileLimits.deleteFile(lockPath);
       jdbcConnection = DriverManager.getConnection(url, "SA", "");
@@ -144,7 +146,9 @@ public class DbManager {
     synchronized (openConnectionList) {
       openConnectionList.remove(connection);
     }
-    openConnections--;
+    synchronized (LOCK) {
+      openConnections--;
+    }
   }
 
   public static String getConnectionProperties(TableManager config) {
