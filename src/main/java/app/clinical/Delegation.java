@@ -26,8 +26,8 @@ public class Delegation extends Extensible {
 
   @Override
   public JsonObject toJsonValue() {
-    // Built from a fresh object, so inherited extensions are not written.
-    JsonObject json = new JsonObject();
+    // Built from the parent serialization, so inherited extensions are written.
+    JsonObject json = super.toJsonValue();
 
     json.putValue("agent", agent);
     json.putValue("onBehalfOf", onBehalfOf);
@@ -37,6 +37,7 @@ public class Delegation extends Extensible {
 
   @Override
   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException {
+    super.fromJsonTree(json);
     agent = ReferenceValue.fromJsonChild(json, "agent");
     onBehalfOf = ReferenceValue.fromJsonChild(json, "onBehalfOf");
   }

@@ -84,4 +84,14 @@ class FhirResourceRoundTripTest {
 		BasisItem item = BasisItem.fromJsonValue(JsonObject.parse("{\"id\":\"b1\",\"basis\":\"seen\"}"));
 		assertEquals("b1", item.toJsonValue().getString("id"));
 	}
+
+	@Test
+	void requesterKeepsItsExtensions() throws Exception {
+		JsonObject out = roundTrip(ProcedureRequest.create(), "{\"resourceType\":\"ProcedureRequest\",\"id\":\"p1\","
+				+ "\"requester\":{\"extension\":[{\"url\":\"http://example.org/role\",\"valueString\":\"Nurse\"}],"
+				+ "\"agent\":{\"reference\":\"Practitioner/3\"}}}");
+		JsonObject requester = out.getObject("requester");
+		assertEquals("http://example.org/role", ((JsonObject) requester.getArray("extension").get(0)).getString("url"));
+		assertEquals("Practitioner/3", requester.getObject("agent").getString("reference"));
+	}
 }
