@@ -53,7 +53,7 @@ public class Device2 extends FhirResource2
     super.fromJsonTree(object);
     model = object.getString("model");
     version = object.getString("version");
-    details = CodeableConceptValue.fromXmlChild(object, "details");
+    details = CodeableConceptValue.fromXmlChild(object, "type");
   }
 
   /**

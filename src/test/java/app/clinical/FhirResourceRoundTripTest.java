@@ -94,4 +94,11 @@ class FhirResourceRoundTripTest {
 		assertEquals("http://example.org/role", ((JsonObject) requester.getArray("extension").get(0)).getString("url"));
 		assertEquals("Practitioner/3", requester.getObject("agent").getString("reference"));
 	}
+
+	@Test
+	void deviceKeepsItsType() throws Exception {
+		JsonObject out = roundTrip(Device2.create(), "{\"resourceType\":\"Device\",\"id\":\"d2\","
+				+ "\"model\":\"X2\",\"type\":{\"text\":\"Syringe driver\"}}");
+		assertEquals("Syringe driver", out.getObject("type").getString("text"));
+	}
 }
