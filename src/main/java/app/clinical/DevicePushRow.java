@@ -48,7 +48,7 @@ public class DevicePushRow extends CompoundWidgetBase implements SelectionListen
         // The model is appended only when it differs from the manufacturer, ignoring case, so a
         // repeated name shows once.
         if (!name.equalsIgnoreCase(model)) {
-            fullDisplay += model;
+            fullDisplay += " " + model;
         }
 
         // Leading caption
