@@ -408,7 +408,7 @@ public final class DiagnosticLog {
         ConcurrentHashMap counterCache = chunkStore.getCache();
         AtomicInteger counter = (AtomicInteger) counterCache.get(message);
         if (counter == null) {
-            counterCache.put(message, new AtomicInteger(0));
+            counterCache.putIfAbsent(message, new AtomicInteger(0));
             counter = (AtomicInteger) counterCache.get(message);
         }
         int occ = counter.getAndAdd(1);
@@ -741,7 +741,7 @@ public final class DiagnosticLog {
             writer.writeInt(6);
             writer.writeInt(attempts);
             writer.writeInt(report);
-            writer.writeUTF(StringHelper.truncate(message, 65535));
+            writer.writeUTF(truncateToUtfLimit(StringHelper.truncate(message, 65535), 65535));
             writer.writeUTF(platform);
             writer.writeUTF(version);
             writer.writeUTF(org);
@@ -754,6 +754,19 @@ public final class DiagnosticLog {
             x.printStackTrace();
         }
         return result;
+    }
+
+    private static String truncateToUtfLimit(String text, int maxBytes) {
+        int bytes = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            int n = (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+            if (bytes + n > maxBytes) {
+                return text.substring(0, i);
+            }
+            bytes += n;
+        }
+        return text;
     }
 
     /**

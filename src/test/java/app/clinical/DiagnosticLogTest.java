@@ -46,6 +46,19 @@ class DiagnosticLogTest
 		assertEquals(1, new LocalFileAccess().listFiles2(folder.toString(), "").size());
 	}
 
+	/** A long report in non-ASCII text is more than 65535 bytes encoded: it is cut to fit, not lost. */
+	@Test
+	void longNonAsciiLogIsCutToFitAndSent(@TempDir Path folder) throws Exception
+	{
+		XmlTag[] sent = installLogServices(folder);
+
+		DiagnosticLog.writeLogFile(0, 2, "\u00e9".repeat(40000), "Windows");
+		DiagnosticLog.sendStoredLogs("");
+
+		assertNotNull(sent[0]);
+		assertEquals("\u00e9".repeat(32767), sent[0].getText());
+	}
+
 	/**
 	 * A logon under way (the patient app's sign-up names the user before the logon gives the
 	 * session its password): a log written then has no session key yet, so it is written with the
