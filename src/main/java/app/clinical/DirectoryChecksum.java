@@ -179,21 +179,24 @@ public class DirectoryChecksum {
 
          // The cache ignores logPath: after the first call, every call returns this same list
          // whatever path it passes.
-         cachedDeleteList = new ArrayList();
+         final ArrayList deleteList = new ArrayList();
 
-         //add each line of the log to the 'cachedDeleteList' ArrayList
+         //add each line of the log to the list that becomes 'cachedDeleteList'
          final File listFile = new File(logPath + "\\" + filesToDeleteName);
          // The name is joined with a backslash, so logPath must not end with one. Lines are
          // decoded with the platform default charset.
          final FileReader fileReader = new FileReader(listFile);
          final BufferedReader logReader = new BufferedReader(fileReader);
+         try {
          // Each line is kept without its line ending; blank lines are kept as empty strings.
          for (String filePath = logReader.readLine(); filePath != null; filePath = logReader.readLine()) {
 
-            cachedDeleteList.add(filePath);
+            deleteList.add(filePath);
          }
-
+         } finally {
          logReader.close();
+         }
+         cachedDeleteList = deleteList;
       }
 
       // The cached list itself is returned, so changes a caller makes to it persist for later
@@ -238,6 +241,7 @@ public class DirectoryChecksum {
       // The result of delete is ignored; FileWriter truncates an existing file anyway.
       logFile.delete();
       final FileWriter output = new FileWriter(logFile);
+      try {
 
       final int numFiles = paths.size();
       for (int i = 0; i < numFiles; ++i) {
@@ -261,7 +265,9 @@ public class DirectoryChecksum {
          output.write("\r\n");
       }
 
+      } finally {
       output.close();
+      }
    }
 
 
