@@ -59,7 +59,7 @@ public class Dosage extends DataType{
 		m.putConvertibleList("additionalInstruction", additionalInstruction);
 		m.putStringIfNotEmpty("patientInstruction", patientInstruction);
 		m.putValue("timing", timing);
-		m.putValue("asNeededX", asNeeded);
+		writeChoice(m, "asNeeded", asNeeded);
 		m.putValue("site", site);
 		m.putValue("route", route);
 		m.putValue("method", method);

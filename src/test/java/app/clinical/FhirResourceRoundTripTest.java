@@ -101,4 +101,15 @@ class FhirResourceRoundTripTest {
 				+ "\"model\":\"X2\",\"type\":{\"text\":\"Syringe driver\"}}");
 		assertEquals("Syringe driver", out.getObject("type").getString("text"));
 	}
+
+	@Test
+	void dosageKeepsAsNeeded() throws Exception {
+		Dosage dosage = new Dosage();
+		CodeableConcept2 reason = new CodeableConcept2();
+		reason.setText("For pain");
+		dosage.setAsNeeded(reason);
+		Dosage copy = new Dosage();
+		copy.loadProperties(JsonObject.parse(dosage.saveProperties().toJsonString(false)));
+		assertEquals("For pain", ((CodeableConcept2) copy.getAsNeeded()).invertRegistry());
+	}
 }
