@@ -216,7 +216,9 @@ public class Dosage2 extends DataType2 {
 			CodingValue c = (CodingValue) site.getCodings().first();
 			if(null != c){
 				s = c.getDisplay();
-				parts.add("Site: " + s);
+				if(!StringUtils.isBlank(s)){
+					parts.add("Site: " + s);
+				}
 			}
 		}
 		if(null != additionalInstruction){
