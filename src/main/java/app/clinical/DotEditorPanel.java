@@ -94,6 +94,9 @@ public class DotEditorPanel extends BasePanel
 	/** Shows the drawing read-only as it is stored, with its legend under it. */
 	public void refresh(MedicalDrawing drawing)
 	{
+		readOnly = true;
+		currentColour = null;
+		legendLabel.setVisible(true);
 		points = drawing.getSummaryItems() == null ? new DataList() : new DataList(drawing.getSummaryItems());
 		hmColourToDesc = drawing.getColourMap() == null ? new HashMap() : new HashMap(drawing.getColourMap());
 		StringBuilder legend = new StringBuilder();
