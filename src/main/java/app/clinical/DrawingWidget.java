@@ -276,9 +276,9 @@ public abstract class DrawingWidget
         column.add(canvasView);
 
         if (fixedLayout)
-            addEditControls(screen, column);
-        else
             addReadOnlyControls(screen, column);
+        else
+            addEditControls(screen, column);
 
         errorLabel = screen.newBodyLabel();
         errorLabel.setStyle(TextStyle.CAPTION_WARNING);
@@ -1011,6 +1011,6 @@ public abstract class DrawingWidget
     @Override
     public void setErrorText(String text)
     {
-        errorLabel.setHint(text);
+        errorLabel.setText(text);
     }
 }
