@@ -210,6 +210,7 @@ public class DrugAlertBuilder
 			{
 				DiagnosticLog.logErrorMessage(
 					"null drug for prod " + recordProduct + " form " + recordForm);
+				continue;
 			}
 
 			final String rootName = record.getRootName();
@@ -245,6 +246,7 @@ public class DrugAlertBuilder
 			{
 				DiagnosticLog.logErrorMessage(
 					"null drug for prod " + recordProduct + " form " + recordForm);
+				continue;
 			}
 
 			final String fullName = HtmlText.escapeHtml(record.getFullName());
@@ -939,8 +941,8 @@ public class DrugAlertBuilder
 			{
 				final String warningText = reader.readString();
 				final String ctv3CodeId = reader.readString();
-				final int relId = reader.readInt();
 				final short alertType = reader.readShort();
+				final int relId = reader.readInt();
 				final int ordinal = reader.readInt();
 				final int warningType = warningTypeToId(warningText, relId);
 				final DataList codes = (DataList) treeHierarchyMap.get(ctv3CodeId);

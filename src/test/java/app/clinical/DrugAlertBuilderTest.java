@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
+import app.windows.util.WindowsAppInfo;
+import app.windows.util.WindowsPlatformFiles;
+
 class DrugAlertBuilderTest
 {
 	/** A reference set holding one interaction and one contra-indication for the drug. */
-	private static final class SmallReferenceSet implements AlertDataSource
+	private static class SmallReferenceSet implements AlertDataSource
 	{
 		private final long interactingIdHash;
 
@@ -71,5 +74,39 @@ class DrugAlertBuilderTest
 		// The general contra-indication is not drug specific; the interaction is.
 		DataList specific = Alert.filterDrugSpecific(alerts);
 		assertEquals(interactions, specific);
+	}
+
+	@Test
+	void aSensitivityToADrugNotInTheStoreStillLetsTheOtherAlertsBeRaised()
+	{
+		MultilexDrug prescribed = drug(10, "Warfarin 1mg tablets");
+		MultilexDrug current = drug(20, "Aspirin 75mg tablets");
+		MultilexDrug sensitivity = drug(30, "Penicillin V 250mg tablets");
+		CountryConfig.setPolicy(new LocaleRules());
+		AppSession.setDelegate(new WindowsAppInfo());
+		AppStorage.setInstance(new WindowsPlatformFiles());
+		DiagnosticLog.setSink(new AppErrorHandler());
+		EntityDatabase.setInstance(new LocalDataStore()
+		{
+			@Override
+			public DataList queryEntitiesByMap(int entityId, java.util.HashMap fields)
+			{
+				return new DataList();
+			}
+		});
+		DrugAlertBuilder.setDataSource(new SmallReferenceSet(current.getIdHash())
+		{
+			@Override
+			public DataList findSensitivityRecords(long id, DataList ids)
+			{
+				return DataList.singleton(new CompositeKey(sensitivity.getIdHash(), "Rash", "Mild"));
+			}
+		});
+
+		DataList alerts = DrugAlertBuilder.buildAlerts(prescribed, DataList.singleton(current), DataList.singleton(sensitivity),
+				new DataList(), new DataList(), 40f, "M", new DataList(), new DataList(), null);
+
+		assertEquals(1, Alert.filterByType(alerts, 11).size());
+		assertEquals(0, Alert.filterByType(alerts, 10).size());
 	}
 }
