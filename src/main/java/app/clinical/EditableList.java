@@ -145,9 +145,10 @@ public class EditableList extends CompoundWidgetBase implements DataConnect,
 
     public void pullValue()
     {
-        // The panel is only rebuilt when data was loaded.
+        // With no saved data the list starts empty, and the panel is rebuilt either way.
         items = (DataList)adapter.loadData();
-        if (items != null) rebuildList();
+        if (items == null) items = new DataList();
+        rebuildList();
     }
     
     @Override
