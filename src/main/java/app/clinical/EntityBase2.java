@@ -196,7 +196,7 @@ public abstract class EntityBase2 implements WorkingStorable
 			catch (java.io.IOException | java.sql.SQLException e)
 			{
 				DiagnosticLog.logException(e);
-				continue;
+				throw new IllegalStateException("A row could not be read", e);
 			}
 			rows.add(row);
 		}
