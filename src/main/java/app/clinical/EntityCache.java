@@ -56,9 +56,13 @@ public class EntityCache {
    */
   public static void clearCaches() {
     // Entries are dropped and every type restarts unloaded, to be reloaded on next use.
-    cacheMaps.clear();
-    cacheLoaded.clear();
-    initCaches();
+    for (Object key : cacheMaps.keySet()) {
+      HashMap map = (HashMap)cacheMaps.get(key);
+      synchronized(map) {
+        cacheLoaded.put(key, Boolean.valueOf(false));
+        map.clear();
+      }
+    }
   }
 
   /**
