@@ -2613,7 +2613,10 @@ public abstract class EntityDatabase {
 	 */
 	public boolean closeDatabase(int dbType) {
 
-		Database database = findOpenDatabase(dbType);
+		Database database;
+		synchronized (openDatabases) {
+			database = findOpenDatabase(dbType);
+		}
 		if (database == null) {
 
 			Log.info("Not unitialising DB " + dbType + " as it's not currently initialised");
@@ -2622,7 +2625,9 @@ public abstract class EntityDatabase {
 
 		verifiedDbIds.remove(dbType);
 
-		openDatabases.remove(database);
+		synchronized (openDatabases) {
+			openDatabases.remove(database);
+		}
 
 		boolean closed = closeDatabaseConnection(database);
 
@@ -2911,7 +2916,7 @@ public abstract class EntityDatabase {
 		{
 			DataList batch = (DataList) batches.get(i);
 			EntityDatabase current = getInstance();
-			current.saveEntities(batch);
+			current.deleteEntities(batch);
 		}
 	}
 
@@ -2929,7 +2934,7 @@ public abstract class EntityDatabase {
 		{
 			DataList batch = (DataList) batches.get(i);
 			EntityDatabase current = getInstance();
-			current.saveEntities(batch);
+			current.deleteEntities(batch);
 		}
 	}
 
