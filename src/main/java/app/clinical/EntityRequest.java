@@ -53,7 +53,7 @@ public class EntityRequest extends QueueMessage
             // out.
             FuzzyDate dtLastRetrieve = RefreshableRecord.getLastRetrieveDate(entityId);
 
-            boolean relevant = dtLastRetrieve != null && !dtLastRetrieve.isValid() && isRelevant(dtLastRetrieve);
+            boolean relevant = dtLastRetrieve != null && dtLastRetrieve.isValid() && isRelevant(dtLastRetrieve);
             if (relevant)
             {
                 request.setDateTimeAttribute("DtLastRetrieve", dtLastRetrieve);

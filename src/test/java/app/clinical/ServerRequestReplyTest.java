@@ -83,4 +83,32 @@ class ServerRequestReplyTest
 		assertEquals("Willow Ward", location.getTitle());
 		assertTrue(location.isNewRecord());
 	}
+
+	/** A list request that retrieves sends the date of the last retrieve, so only changes come back. */
+	@Test
+	void retrieveRequestSendsTheLastRetrieveDate()
+	{
+		EntityDatabase.setInstance(new LocalDataStore()
+		{
+			@Override
+			public DataList getAllEntities(int entityId)
+			{
+				return new DataList();
+			}
+
+			@Override
+			public boolean saveEntity(Entity entity)
+			{
+				return true;
+			}
+		});
+		RefreshableRecord.clearCache();
+		RefreshableRecord.store(33, FuzzyDate.fromMillis(1_700_000_000_000L));
+		try {
+			EntityRequest request = new EntityRequest(33, true);
+			assertTrue(request.buildDocument().hasAttribute("DtLastRetrieve"));
+		} finally {
+			RefreshableRecord.clearCache();
+		}
+	}
 }
