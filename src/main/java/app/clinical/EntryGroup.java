@@ -97,7 +97,7 @@ public final class EntryGroup extends BasePanel implements TextFormatter {
                 // page item.
                 if (!StringUtils.isBlank(entry)) {
                     HtmlLabel label = new HtmlLabel();
-                    label.setAlignmentX(2f);
+                    label.setAlignmentX(0f);
                     this.valueLabels.add(label);
                     String dData = HtmlText.escapeHtml(entry);
                     // The bold tag is prepended after escaping so that it stays markup.
