@@ -110,7 +110,7 @@ public class EpsMedicationRequest extends FhirResource2 {
         if (repeatsIssued != -1)
             repeatInfoList.add(Extension3.create(REPEATS_ISSUED_KEY, UnsignedIntValue.fromInt3(this.repeatsIssued)));
 
-        if (authorisationExpiry != null && !authorisationExpiry.isValid())
+        if (authorisationExpiry != null && authorisationExpiry.isValid())
             repeatInfoList.add(Extension3.create(AUTHORISATION_EXPIRY_KEY, DateTimeType2.fromFuzzyDate(this.authorisationExpiry)));
 
         if (!DataList.isNullOrEmpty(repeatInfoList)) {
@@ -571,7 +571,7 @@ public class EpsMedicationRequest extends FhirResource2 {
     }
 
     /**
-     * Each child's url is read through getChildAttribute with "url" and "value". Children matching
+     * Each child's url is read from its url attribute. Children matching
      * neither key are ignored.
      */
     private void parseStatusReasonElement(XmlTag extension) throws InvalidResourceException {
@@ -579,7 +579,7 @@ public class EpsMedicationRequest extends FhirResource2 {
 
         for (int i = 0; i < extensions.size(); i++) {
             XmlTag subExtension = (XmlTag) extensions.get(i);
-            String url = XmlTag.getChildAttribute(subExtension, "url", "value");
+            String url = subExtension.getAttributeOrEmpty("url");
             if (StringUtils.equals(url, STATUS_REASON_KEY))
                 this.statusReason = CodeableConceptValue.fromJsonChild(subExtension, "valueCodeableConcept");
             else if (StringUtils.equals(url, STATUS_CHANGE_DATE_KEY))

@@ -1,6 +1,7 @@
 package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -111,5 +112,22 @@ class FhirResourceRoundTripTest {
 		Dosage copy = new Dosage();
 		copy.loadProperties(JsonObject.parse(dosage.saveProperties().toJsonString(false)));
 		assertEquals("For pain", ((CodeableConcept2) copy.getAsNeeded()).invertRegistry());
+	}
+
+	@Test
+	void medicationRequestKeepsExpiryAndStatusReason() throws Exception {
+		EpsMedicationRequest request = new EpsMedicationRequest("item-1");
+		request.setAuthorisationExpiry(FuzzyDate.now());
+		request.setStatusReason(CodeableConceptValue.checkSameText("http://example.org/reasons", "R1", "Stopped"));
+		request.setStatusChangeDate(FuzzyDate.now());
+
+		EpsMedicationRequest fromJson = EpsMedicationRequest.newInstance();
+		fromJson.fromJsonTree(JsonObject.parse(request.toJsonValue().toJsonString(false)));
+		assertNotNull(fromJson.getAuthorisationExpiry());
+
+		EpsMedicationRequest fromXml = EpsMedicationRequest.newInstance();
+		fromXml.readFromElement(request.toXmlTree());
+		assertNotNull(fromXml.getStatusReason());
+		assertNotNull(fromXml.getStatusChangeDate());
 	}
 }
