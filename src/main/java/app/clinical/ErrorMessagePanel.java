@@ -45,7 +45,8 @@ public class ErrorMessagePanel extends BasePanel
 // --------------------------------------------------------------------------
 
 	public void setMessages(DataList messages)
-	{ int n = messages.size();
+	{ messagesPanel.removeAll();
+		int n = messages.size();
 		for (int index = 0; index < n; index++)
 		{ String msg = (String)messages.get(index);
 			ReusableLabel label = new ReusableLabel();
