@@ -43,7 +43,8 @@ public final class ErrorReport implements ProtocolConstants3 {
 
     public void removeLastLine() {
         if (lines.size() > 0) {
-            lines.pollFirst();
+            String last = (String) lines.pollLast();
+            this.charCount -= last.length();
         }
     }
 
