@@ -208,7 +208,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
          String score = perform.getScoreText();
 
          ActionState group = perform.getScoringGroup();
-         String groupName = group.getLabel();
+         String groupName = group != null ? group.getLabel() : "Unknown";
 
          groupName = TranslationCalls.translateWithArg("Scheduled Obs Performed: {0}", groupName);
          score = TranslationCalls.translateWithArg("\nScore: {0}", score);
