@@ -404,7 +404,11 @@ public final class EscalationParticipantsScreen
       StaffDateValue sdv = StaffDateValue.forCurrentUser();
       stepParticipant.setStatus(sdv);
       
-      SaveEntityJob.saveEntityWithMode(stepParticipant, true);
+      if (!SaveEntityJob.saveEntityWithMode(stepParticipant, true))
+      {
+         Messages.showMessage("Failed to update step status");
+         return;
+      }
       
       TreeItemList treeItems = (TreeItemList)getToolbar();
       treeItems.setItems(buildParticipantItems(true));      
