@@ -244,8 +244,11 @@ implements ShortCodes
 			teamUid = Session2.getCurrentUser().getSetting("EscalationBackstopTeam");
 		}
 		else {
-			// The step must exist here. Its id is used as the team id.
-			teamUid = this.getEscalationStep().getId();
+			// If the step exists, its id is used as the team id.
+			final EscalationStep escalationStep = this.getEscalationStep();
+			if( escalationStep != null ) {
+				teamUid = escalationStep.getId();
+			}
 		}
 		return TeamMember.getStaffByTeamId(teamUid);
 	}
