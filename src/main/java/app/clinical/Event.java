@@ -92,8 +92,8 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
     public static Event createForEpisode(Patient patient, Event careEvent)
     {
       CareEpisode episode = patient.getCurrentCareEpisode();
-      if (episode == null) DiagnosticLog.logWithHeader("Null CareEpisode " + careEvent.getUniqueId());
-      String episodeUId = episode.getUniqueId();
+      if (episode == null) DiagnosticLog.logWithHeader("Null CareEpisode " + (careEvent == null ? null : careEvent.getUniqueId()));
+      String episodeUId = episode == null ? null : episode.getUniqueId();
       String careEvntUId = null;
       if (careEvent != null) careEvntUId = careEvent.getUniqueId();
 
@@ -532,7 +532,9 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
     {
       // Needs both a care episode and a transferred-to organisation.
       CareEpisode careEpisode = getCareEpisode();
+      if (careEpisode == null) return false;
       Organisation transferredTo = careEpisode.getTransferredTo();
+      if (transferredTo == null) return false;
       boolean isEventProvisional = transferredTo.isPatientApp();
       return isEventProvisional;
     }
@@ -850,7 +852,7 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
         else
         {
           CareEpisode careEpisode = getCareEpisode();
-          Organisation transferredTo = careEpisode.getTransferredTo();
+          Organisation transferredTo = careEpisode == null ? null : careEpisode.getTransferredTo();
           if (transferredTo != null)
           {
             who = transferredTo.getName();
