@@ -275,6 +275,7 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
             ReusableLabel label = new ReusableLabel();
             label.setText("No active care plans");
             carePlanPanel.add(label);
+            return;
          }
          for (int c = 0; c < carePlans.size(); c++) {
             CarePlan plan = (CarePlan) carePlans.get(c);
