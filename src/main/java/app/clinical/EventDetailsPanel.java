@@ -154,8 +154,9 @@ public class EventDetailsPanel extends BaseScreen implements TextActionListener,
 	// Assign the correct reference in to the form taking the value from the xml
 	private void loadLinkedReferral(DataList linkedReferrals)
 	{
-		// A null or empty reference id leaves linkedReferralIn as it was.
+		// A null or empty reference id leaves linkedReferralIn null.
 		String  id = event.getReferenceId();
+		linkedReferralIn = null;
 		
 		if (!StringUtils.isNullOrEmpty(id))
 			linkedReferralIn = (Referral)UniqueEntity.findByUniqueId(id, linkedReferrals);
