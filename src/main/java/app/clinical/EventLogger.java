@@ -306,7 +306,9 @@ public abstract class EventLogger {
      * Events still pending are discarded and never saved.
      */
     public static void clearPending() {
-        pendingEvents.clear();
+        synchronized (pendingEvents) {
+            pendingEvents.clear();
+        }
     }
 
 }
