@@ -73,6 +73,7 @@ public class CodeItem extends FhirElement
     @Override
     public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException
     {
+        super.fromJsonTree(json);
         this.code = CodeableConceptValue.fromJsonChild(json, "code");
         // Every "item" element is read as a reference.
         this.item = ReferenceValue.fromJsonList(json, "item");
