@@ -117,6 +117,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 			DataList items = actionItem.getItems();
 			if(items == null){
 				Log.debug("Got to PxSObsRecordEscalations, but the multiple outcome preference is off - turn the preference on!");
+				return;
 			}
 			for(int i = 0; i < items.size(); i++){
 				addEscalationFor((ScoringGroupOutcome) items.get(i));
@@ -355,7 +356,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 
 		if(actionItem != null){
 			DataList items = actionItem.getItems();
-			for(int i = 0; i < items.size(); i++){
+			for(int i = 0; i < DataList.sizeSafe(items); i++){
 				ScoringGroupOutcome item = (ScoringGroupOutcome) items.get(i);
 				item.applyTo(patient);
 			}
