@@ -60,7 +60,7 @@ public class EncounterLocation extends Extensible
     @Override
     public JsonObject toJsonValue()
     {
-        JsonObject obj = new JsonObject();
+        JsonObject obj = super.toJsonValue();
         obj.putValue("location", this.location);
         return obj;
     }
@@ -68,6 +68,7 @@ public class EncounterLocation extends Extensible
     @Override
     public void fromJsonTree(JsonObject location2) throws ParseException, InvalidResourceException
     {
+        super.fromJsonTree(location2);
         this.location = ReferenceValue.fromJsonChild(location2, "location");
     }
 
