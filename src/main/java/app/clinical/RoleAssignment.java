@@ -12,13 +12,14 @@ public class RoleAssignment extends Extensible
 
     @Override
     public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException {
+        super.fromJsonTree(json);
         role = CodeableConceptValue.fromXmlChild(json, "role");
         actor = ReferenceValue.fromJsonChild(json, "actor");
     }
 
     @Override
     public JsonObject toJsonValue() {
-        JsonObject obj = new JsonObject();
+        JsonObject obj = super.toJsonValue();
         obj.putValue("role", role);
         obj.putValue("actor", actor);
         return obj;
