@@ -38,8 +38,7 @@ public class Participation extends Extensible {
 
   @Override
   public JsonObject toJsonValue() {
-    // Built from a fresh object, so inherited extensions are not written.
-    JsonObject json = new JsonObject();
+    JsonObject json = super.toJsonValue();
     json.putValue("role", role);
     json.putValue("actor", actor);
 
@@ -48,6 +47,7 @@ public class Participation extends Extensible {
 
   @Override
   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException {
+    super.fromJsonTree(json);
     role = CodeableConceptValue.fromXmlChild(json, "role");
     actor = ReferenceValue.fromJsonChild(json, "actor");
   }
