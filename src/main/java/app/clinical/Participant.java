@@ -42,8 +42,7 @@ public class Participant extends Extensible {
 
   @Override
   public JsonObject toJsonValue() {
-    // Built from a fresh object, so inherited extensions are not written.
-    JsonObject json = new JsonObject();
+    JsonObject json = super.toJsonValue();
     json.putConvertibleList("type", type);
     json.putValue("actor", actor);
     AbstractFhirResource.putIfNotNull(json, "status", status);
@@ -53,6 +52,7 @@ public class Participant extends Extensible {
 
   @Override
   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException {
+    super.fromJsonTree(json);
     // Replaces the initial empty type list.
     type = CodeableConceptValue.getXmlCodingList(json, "type");
     actor = ReferenceValue.fromJsonChild(json, "actor");
