@@ -70,7 +70,7 @@ public class EncounterParticipant extends Extensible
     public JsonObject toJsonValue()
     {
         // Create a top-level object.
-        JsonObject participant = new JsonObject();
+        JsonObject participant = super.toJsonValue();
         participant.putConvertibleList("type", this.types);
         participant.putValue("individual", this.individual);
 
@@ -80,6 +80,7 @@ public class EncounterParticipant extends Extensible
     @Override
     public void fromJsonTree(JsonObject participant) throws ParseException, InvalidResourceException
     {
+        super.fromJsonTree(participant);
         // Handle the type elements.
         this.types = CodeableConceptValue.getXmlCodingList(participant, "type");
 
