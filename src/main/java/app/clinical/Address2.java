@@ -301,10 +301,7 @@ public class Address2 extends DataType
         // code are skipped. For example, line ["1 High St"], city "Leeds" and postalCode "LS1"
         // give "1 High St, Leeds, LS1".
         DataList parts = new DataList();
-        if (line != null)
-        {
-            parts.addAll(line);
-        }
+        parts.addAll(line);
         parts.addNonNull(city);
         parts.addNonNull(district);
         parts.addNonNull(state);

@@ -84,13 +84,9 @@ public final class CallRecallType extends RefreshableEntity implements MovableIt
     public void readFrom(XmlTag xmlTag) {
         // Reads attributes, defaulting an absent one to empty. writeTo omits blank values, so a
         // blank field is written as an absent attribute.
-        this.uniqueId4 = orEmpty(xmlTag.getAttribute("UniqueId"));
-        this.typeName = orEmpty(xmlTag.getAttribute("TypeName"));
-        this.contextUniqueId = orEmpty(xmlTag.getAttribute("ContextUniqueId"));
-    }
-
-    private static String orEmpty(String str) {
-        return str == null ? "" : str;
+        this.uniqueId4 = xmlTag.getAttributeOrEmpty("UniqueId");
+        this.typeName = xmlTag.getAttributeOrEmpty("TypeName");
+        this.contextUniqueId = xmlTag.getAttributeOrEmpty("ContextUniqueId");
     }
 
     @Override

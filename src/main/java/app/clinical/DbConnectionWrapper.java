@@ -181,7 +181,6 @@ public class DbConnectionWrapper implements DataStore {
         try (Statement statement = connection.createStatement()) {
           statement.executeUpdate(sqlStr);
           logWarnings(statement.getWarnings());
-          statement.close();
         } catch (SQLException e) {
           Log.logWithHeader("Error running update SQL: " + sqlStr);
           throw e;

@@ -38,15 +38,7 @@ class CarePlanPrintTest
 	@Test
 	void aPlanStartedFromATemplateHoldsAndPrintsItsInstructions() throws Exception
 	{
-		StaffRole staff = new StaffRole();
-		staff.fromData(XmlTag.parse("<Role UniqueId=\"200001\"><Name FirstName=\"Dana\" Surname=\"User\"/></Role>"));
-		Session2.setStaffMember(staff);
-		Session2.setCurrentUser(new Organisation());
-		Patient patient = new Patient();
-		patient.fromData(XmlTag.parse("<Patient UniqueId=\"1001\" DateOfBirth=\"-688003200000\" Gender=\"F\">"
-				+ "<Name Title=\"Mrs\" FirstName=\"Margaret\" Surname=\"Hill\"/>"
-				+ "<CareEpisode UniqueId=\"CE1\" Current=\"y\" Start=\"1554112800000\" OrganisationId=\"RCH01\"/>"
-				+ "<Event UniqueId=\"E1\" Car=\"CE1\" DtE=\"1795167000000\"/></Patient>"));
+		Patient patient = margaretHill();
 		StringBuilder details = new StringBuilder("<CarePlanTemplate UniqueId=\"CPT2\"><CarePlanTemplateDetails"
 				+ " TemplateName=\"Leg ulcer care\" TemplateGoal=\"Heal the ulcer\" TemplatePlanType=\"0\">"
 				+ "<TemplateCategory Main=\"Tissue viability\"/>");

@@ -8,9 +8,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import app.windows.util.WindowsAppInfo;
-import app.windows.util.WindowsPlatformFiles;
-
 /** A view's summary filter: 5 keeps the past summary items, the others keep the active ones. */
 class Ctv3ItemFilterTest
 {
@@ -50,21 +47,7 @@ class Ctv3ItemFilterTest
 	void pastSummaryFilterKeepsEndedItemsAndTheOthersKeepActiveOnes(@TempDir Path folder)
 	{
 		XmlCodecRegistry.setFactory(new XmlCodecFactory());
-		CountryConfig.setPolicy(new LocaleRules());
-		AppSession.setDelegate(new WindowsAppInfo());
-		DiagnosticLog.setSink(new AppErrorHandler());
-		AppStorage.setInstance(new WindowsPlatformFiles());
-		FileUtils2.setFileStore(new LocalFileAccess());
-		Session2.setPlatform("Windows");
-		EntityDatabase.setInstance(new LocalDataStore()
-		{
-			@Override
-			public String getBaseDirectory()
-			{
-				return folder.toString();
-			}
-		});
-		EntityDatabase.getInstance().openDatabase("reference", "000102030405060708090a0b0c0d0e0f", 1);
+		ReferenceImportTest.openReferenceStore(folder);
 
 		assertEquals(DataList.of("F4C0."), kept("5"));
 		assertEquals(DataList.of("H33.."), kept("0"));

@@ -59,7 +59,7 @@ class ReferenceImportTest
 		return codes;
 	}
 
-	private static void openReferenceStore(Path folder)
+	static void openReferenceStore(Path folder)
 	{
 		CountryConfig.setPolicy(new LocaleRules());
 		AppSession.setDelegate(new WindowsAppInfo());
