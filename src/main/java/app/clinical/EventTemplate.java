@@ -71,9 +71,12 @@ public final class EventTemplate extends ItemFilterBase implements LabelSource {
 
         this.eventType = data.getLongAttributeOr("EventType", -1L);
 
-        // A code other than the three known settings yields null here.
+        // A code other than the three known settings yields null here and falls back to NORMAL.
         this.privacySetting = PrivacySetting.fromCode(data.getAttributeOr(
                 "PrivacySetting", PrivacySetting.NORMAL.getCodeValue()));
+        if (this.privacySetting == null) {
+            this.privacySetting = PrivacySetting.NORMAL;
+        }
         this.onlineVisibility = data.getFlagAttributeOr("OnlineVisibility", true);
 
         // Read out records for the activity templates that are attached to this
