@@ -276,6 +276,7 @@ public class EventTimelinePanel extends BaseScreen implements
 		/* only show the note on searching the current page if we have many pages */
 		filteredNote.setVisible(eventGroups.size() > 1);
 		
+		eventPanels = new DataList();
 		populateEvents(eventPage, highLighted);
 
 	}
@@ -542,8 +543,8 @@ public class EventTimelinePanel extends BaseScreen implements
 	private void refreshSearch() {
 		if (detached)
 			return;
-		applySearch();
 		applyFilter();
+		applySearch();
 
 	}
 
