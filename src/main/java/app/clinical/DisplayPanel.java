@@ -81,7 +81,7 @@ public interface DisplayPanel extends Widget2 {
     void unbind(Object src, Object dest);
 
     /**
-     * ExpandableInfoRow.copyStateTo calls this on the original row's panel with the copy's panel
+     * ExpandableInfoRow.copyStateTo calls this on the copy's panel with the original row's panel
      * as the argument.
      */
     void setSource(DisplayPanel source);

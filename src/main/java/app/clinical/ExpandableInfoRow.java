@@ -211,7 +211,7 @@ public class ExpandableInfoRow extends CompoundWidgetBase {
         dest.setSummary(getSummary());
         dest.setDetail(getDetail());
         dest.setExpandIconVisible(isExpandIconVisible());
-        content.setSource(dest.content);
+        dest.content.setSource(content);
     }
 
     protected static final String ON_TITLE_ICON_TAP = "TitleIcon";
