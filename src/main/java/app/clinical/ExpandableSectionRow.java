@@ -70,7 +70,7 @@ public class ExpandableSectionRow extends CompoundWidgetBase implements Expandab
     @Override
     public void setChildView(Widget2 view) {
         if (childView != null) {
-            column.remove(childView);
+            childContainer.remove(childView);
         }
 
         childView = view;
