@@ -25,6 +25,8 @@ public class ExpiringCache
         if(tb == null)
         {
             tb= new TimedBucket();
+            TimedBucket existing = (TimedBucket) buckets.putIfAbsent(key, tb);
+            if(existing != null) tb = existing;
         }
         
         tb.putEntry(timeMinutes, value);
