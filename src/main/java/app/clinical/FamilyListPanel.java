@@ -106,6 +106,9 @@ class FamilyListPanel extends ItemList<CompoundWidgetBase, Object> {
 	@Override
 	public void onItemSelected(Object item) {
 		String actionCommand = actionCommandFor(item);
+		if (actionCommand == null) {
+			return;
+		}
 
 		if (actionCommand.equals(ACTION_SWITCH)) {
 			switchToAccount(item);
@@ -132,6 +135,11 @@ class FamilyListPanel extends ItemList<CompoundWidgetBase, Object> {
 		Pair pair = (Pair) item;
 		StaffRole staffMember = (StaffRole) pair.getFirst();
 		PatientDetails patient = getDetails(pair);
+		if (patient == null) {
+			Log.debug("Not cached patient details for family records staff member can't confirm access removal.");
+			Messages.showError("An error has occured");
+			return;
+		}
 		String data = patient.getShortName();
 		String message = TranslationCalls.translateWithArg("Are you sure you want to remove {0}'s access to your record? They will no longer be able to view any information held in your record or make any changes.", data);
 		String title = "";
