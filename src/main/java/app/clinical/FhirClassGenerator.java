@@ -121,7 +121,7 @@ public final class FhirClassGenerator implements FhirConstants
 		String string = buff.toString();
 		File file = new File("D:\\Fhir\\PxFhirR4BackboneElement" + resourceId + backboneElement + ".java");
 		// The file name is the generated class name with a ".java" suffix.
-		FileUtils3.deleteMatching(file, string);
+		FileUtils3.writeBytes(file, StringUtils.toBytes(string));
 	}
 
 
@@ -143,7 +143,7 @@ public final class FhirClassGenerator implements FhirConstants
 		String string = buff.toString();
 		File file = new File("D:\\Fhir\\PxFhirR4" + resourceId + ".java");
 		// The file name is the generated class name with a ".java" suffix.
-		FileUtils3.deleteMatching(file, string);
+		FileUtils3.writeBytes(file, StringUtils.toBytes(string));
 		
 	}
 
