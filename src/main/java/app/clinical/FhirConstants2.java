@@ -229,10 +229,10 @@ public interface FhirConstants2 extends FhirConstants {
 	public static final String SCHEDULE_ACTOR_PRACTITIONER_INCLUDE                   = "Schedule:actor:Practitioner";
 	public static final String SCHEDULE_ACTOR_LOCATION_INCLUDE                       = "Schedule:actor:Location";
 	public static final String LOCATION_MANAGING_ORGANIZATION_INCLUDE                = "Location:managingOrganization";
-	public static final String HEALTHCARE_SERVICE_LOCATION_INCLUDE                   = "HealthcareService.location";
+	public static final String HEALTHCARE_SERVICE_LOCATION_INCLUDE                   = "HealthcareService:location";
 	public static final String SCHEDULE_ACTOR_PRACTITIONER_ROLE_INCLUDE              = "Schedule:actor:PractitionerRole";
 	public static final String SCHEDULE_ACTOR_HEALTHCARE_SERVICE_INCLUDE             = "Schedule:actor:HealthcareService";
-	public static final String HEALTHCARE_SERVICE_PROVIDED_BY_INCLUDE                = "HealthcareService.providedBy";
+	public static final String HEALTHCARE_SERVICE_PROVIDED_BY_INCLUDE                = "HealthcareService:providedBy";
 	/**
 	 * Value for the _format parameter.
 	 */
