@@ -159,7 +159,7 @@ public final class FhirDateFormat
 
             // Write a UTC offset as +00:00 instead of Zulu 'Z'.
             if (formattedDate.endsWith("Z")) {
-                formattedDate = StringUtils.dropFirst(formattedDate, 1) + "+00:00";
+                formattedDate = formattedDate.substring(0, formattedDate.length() - 1) + "+00:00";
             }
 
             return formattedDate;
@@ -211,7 +211,7 @@ public final class FhirDateFormat
 	}
 
 	/**
-	 * Pad a fractional timestamp which doesn't have exactly three digits for millis by truncating excess or left
+	 * Pad a fractional timestamp which doesn't have exactly three digits for millis by truncating excess or right
 	 * padding.
 	 * @param value The text.
 	 * @param pattern The pattern for parsing.
@@ -245,7 +245,7 @@ public final class FhirDateFormat
 		}
 
 		final String truncatedFrac = StringUtils.truncate(r1, 3);
-		final String padded = StringUtils.leftPad(truncatedFrac, 3, '0');
+		final String padded = StringUtils.padRight(truncatedFrac, 3, '0');
 
 		// Example: "12:00:00.1234+01:00" becomes "12:00:00.123+01:00".
 		final String result = r0 + padded + r2;

@@ -81,6 +81,13 @@ class FhirResourceRoundTripTest {
 	}
 
 	@Test
+	void utcDateTimeKeepsItsInstant() throws Exception {
+		FuzzyDate noon = FhirDateFormat.parseDateTime("2026-01-15T12:00:00+00:00");
+		String text = FhirDateFormat.formatDateTime(noon);
+		assertEquals(noon.toMillis(), FhirDateFormat.parseDateTime(text).toMillis(), text);
+	}
+
+	@Test
 	void basisItemKeepsItsId() throws Exception {
 		BasisItem item = BasisItem.fromJsonValue(JsonObject.parse("{\"id\":\"b1\",\"basis\":\"seen\"}"));
 		assertEquals("b1", item.toJsonValue().getString("id"));
