@@ -597,9 +597,9 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
                 result &= checkSameText("Bytes vs JSON (SEE COMMENT IN CODE)", bytesText, StringUtils.bytesToString(toBytes(firstCheck)));
 
             } catch(Throwable whoops) {
-                // Exceptions here are only logged; result keeps the value from the checks already
-                // made.
+                // An exception here is logged and makes the round trip invalid.
                 Log.error(whoops);
+                result = false;
             }
         }
 
