@@ -261,15 +261,15 @@ public abstract class FhirResource2 extends AbstractFhirResource implements Fhir
   }
 
   /**
-   * Reads meta's profiles through getSingleOrNull, not meta's version id; meta must be non-null.
+   * Reads meta's version id; null when there is no meta.
    */
   public String getVersionId() {
-    return (String) meta.getProfiles().getSingleOrNull();
+    return meta == null ? null : meta.getVersionId();
   }
 
-  /** The single profile URL of meta, as getVersionId returns it. */
+  /** The single profile URL of meta. */
   public String getProfileUrl() {
-    return getVersionId();
+    return (String) meta.getProfiles().getSingleOrNull();
   }
 
   @Override
