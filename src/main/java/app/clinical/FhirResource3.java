@@ -73,7 +73,7 @@ public abstract class FhirResource3 extends FhirResource2 implements FhirConstan
      * list, so any enabled profile check will report a mismatch.
      */
     public static FhirResource2 parseResource(JsonObject jsonResource) throws ParseException, InvalidResourceException {
-        String resourceType = jsonResource.getString("resourceType");
+        String resourceType = jsonResource.getStringOrEmpty("resourceType");
 
         FhirResource2 resource = null;
 
