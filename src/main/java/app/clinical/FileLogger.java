@@ -100,6 +100,8 @@ public final class FileLogger implements MailableLog {
     }
     catch (Throwable t) {
     }
+    printWriter = null;
+    fileWriter = null;
   }
 
   /** @return The file system path of the file to which logs are written. */
@@ -116,8 +118,8 @@ public final class FileLogger implements MailableLog {
 
     StringBuilder sb = TempBuffers.borrowBuilder();
     sb.append(logDir.getAbsolutePath());
-    // The path is always joined with a backslash, whatever the platform's separator is.
-    sb.append("\\");
+    // The path is joined with the platform's separator.
+    sb.append(File.separator);
     sb.append(LOG_FILE_PREFIX);
     // Gives a name of the form PxLogyyyyMMdd_HHmmss.log. OldLogFilter matches on this prefix and
     // suffix.
@@ -157,7 +159,7 @@ public final class FileLogger implements MailableLog {
     FuzzyDate result = DateTime2.combine(today, evening);
     boolean firstTime = !result.isPast();
     if (firstTime) {
-      today.setMillis(1);
+      today.addDays(1);
       result = DateTime2.combine(today, evening);
     }
     return result;
@@ -203,9 +205,11 @@ public final class FileLogger implements MailableLog {
       appendThreadName(sb);
     }
     String logMessage = TempBuffers.finishBuilder(sb);
-    printWriter.print(logMessage);
-    printWriter.println(message);
-    printWriter.flush();
+    if (printWriter != null) {
+      printWriter.print(logMessage);
+      printWriter.println(message);
+      printWriter.flush();
+    }
     System.out.print(logMessage);
     System.out.println(message);
     System.out.flush();
@@ -238,7 +242,7 @@ public final class FileLogger implements MailableLog {
    Sends the log file contents, starts a new log file and deletes old ones. Does nothing if logs were sent too
    recently.
    */
-  public void sendLogs(String message, StackTraceElement traceElement) {
+  public synchronized void sendLogs(String message, StackTraceElement traceElement) {
 
     // The first call always passes. Long.MIN_VALUE + 10000 does not overflow and stays far below
     // the current time.
@@ -487,16 +491,16 @@ public final class FileLogger implements MailableLog {
 
   /**
    * @param t The throwable.
-   * @return The first stack element whose class name does not end with PxLoggerSimple, or null.
+   * @return The first stack element whose class is not this logger class, or null.
    */
   private static StackTraceElement findCallerElement(Throwable t) {
-    // Returns the first frame whose class name does not end in PxLoggerSimple. If no frame
+    // Returns the first frame whose class is not this logger class. If no frame
     // qualifies, the result is null.
     StackTraceElement[] elements = t.getStackTrace();
     for (int i = 0; i < elements.length; i++) {
       StackTraceElement element = elements[i];
       String clazz = element.getClassName();
-      if (!clazz.endsWith("PxLoggerSimple")) {
+      if (!clazz.equals(FileLogger.class.getName())) {
         // Found it. Grab the first real invoker.
         return element;
       }
