@@ -66,7 +66,7 @@ public class FileLogger2 implements Runnable, LogSink {
 	 * Null becomes the text "null" because a null value would be read as the end marker and stop
 	 * the writer thread.
 	 */
-	private void enqueue(Object o, long time) {
+	private synchronized void enqueue(Object o, long time) {
 		if(o == null) {
 			o = "null";
 		}
@@ -165,10 +165,12 @@ public class FileLogger2 implements Runnable, LogSink {
 	 * queued before the marker and closed the file.
 	 */
 	public void close() {
-		this.closing.set(true);
+		synchronized(this) {
+			this.closing.set(true);
 
-		LogEntry entry = new LogEntry(Long.MIN_VALUE, null);
-		this.queue.add(entry);
+			LogEntry entry = new LogEntry(Long.MIN_VALUE, null);
+			this.queue.add(entry);
+		}
 
 		while(this.open.get()) {
 			ThreadUtils.sleep(1000L);
