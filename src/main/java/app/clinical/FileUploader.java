@@ -89,9 +89,9 @@ public final class FileUploader
 
         boolean fileEnd = false;
 
-        // A short chunk carries the file CRC and marks the end. For example, 150000 bytes are sent
+        // The last chunk carries the file CRC and marks the end. For example, 150000 bytes are sent
         // as 70000, 70000, then 10000 with the CRC.
-        if (newData.length < chunkSize)
+        if (newData.length < chunkSize || offset >= length)
         {
           request.setFileCrc("" + fullCrc);
           fileEnd = true;

@@ -123,6 +123,20 @@ class ReleaseUploaderTest
 	}
 
 	@Test
+	void fileOfWholeChunksSendsItsCrcWithTheLastChunk(@TempDir Path root) throws Exception
+	{
+		serve("OK");
+		Files.write(root.resolve("Core.bin"), new byte[140000]);
+
+		new ReleaseUploader(root.toString(), BuildTarget.WINDOWS.fileFilter(root.toString()),
+				new UpdateSoftwareRequest("")).onDeactivate();
+
+		assertEquals(3, sent.size());
+		assertEquals("70000", sent.get(1).getAttribute("FileOffset"));
+		assertTrue(!sent.get(1).getAttribute("FileCrc").isEmpty());
+	}
+
+	@Test
 	void refusedChunkStopsTheRelease(@TempDir Path root) throws Exception
 	{
 		serve("Disk full");
