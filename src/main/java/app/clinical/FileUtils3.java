@@ -151,8 +151,11 @@ public class FileUtils3 {
         if (stream != null) {
             try {
                 // Flushing first pushes any buffered bytes to the target before it is closed.
-                stream.flush();
-                stream.close();
+                try {
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
             } catch (Throwable e) {
                 if (logErrors) {
                     Log.error(e);
@@ -384,6 +387,7 @@ public class FileUtils3 {
                     out.write(buffer, 0, bytesRead);
                 }
                 
+                out.flush();
                 // this line should only be reached if no exception was thrown
                 output = true;
                 
@@ -404,6 +408,9 @@ public class FileUtils3 {
                 try {
                     in.close();
                 } catch (Exception e) { }
+                if (!output && out != null) {
+                    dest.delete();
+                }
             }
             
             // if something failed during the copy process, then
@@ -609,9 +616,9 @@ public class FileUtils3 {
         int len = files.size();
         for (int i = 0; i < len; i++) {
             File fileOrDirectory = (File) files.get(i);
-            // Short-circuit: once one delete fails, later entries are not attempted. For [a, b, c]
-            // with b failing, c is left in place.
-            success = success && deleteFile(fileOrDirectory);
+            // Every entry is attempted; one failure makes the result false. For [a, b, c]
+            // with b failing, c is still deleted.
+            success = deleteFile(fileOrDirectory) && success;
         }
         
         return success;
@@ -744,8 +751,11 @@ public class FileUtils3 {
             boolean recurseIntoDirectories,
             FileFilter recurseIntoFilter
     ) {
-        // path must be a listable directory; otherwise listFiles returns null.
+        // listFiles returns null when path is not a listable directory; nothing is collected then.
         File[] matches = path.listFiles();
+        if (matches == null) {
+            return;
+        }
         for (int i = 0; i < matches.length; i++) {
             File file = matches[i];
             // Despite its name, the flag only decides whether directories are added to the output.
@@ -952,14 +962,18 @@ public class FileUtils3 {
     public static boolean writeStreamToFile(InputStream in, File toFile) {
         boolean result = false;
         // write the stream to file
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(toFile);
+            out = new FileOutputStream(toFile);
             copyStream(in, out, BUFFER_SIZE);
+            out.close();
             result = true;
         } catch (FileNotFoundException e) {
             Log.error(e);
         } catch (IOException e) {
             Log.error(e);
+        } finally {
+            closeQuietly(out);
         }
         return result;
     }
@@ -1016,6 +1030,9 @@ public class FileUtils3 {
         // A missing path or a plain file counts as already empty.
         if (path.exists() && path.isDirectory()) {
             File[] files = path.listFiles();
+            if (files == null) {
+                return false;
+            }
             for (int i = 0; i < files.length; i++) {
                 // Subdirectories are emptied first because delete removes only empty directories.
                 // The first failure stops the whole walk.
@@ -1057,6 +1074,7 @@ public class FileUtils3 {
                 writer.write(s);
                 writer.write("\r\n");
             }
+            writer.flush();
         } finally {
             // The writer is closed first so its buffered text reaches out before out is closed.
             // The Closeable cast bypasses the OutputStream overload's flush.
@@ -1135,8 +1153,8 @@ public class FileUtils3 {
         // An existing file returns true and is left unchanged; its timestamp is not updated.
         if (!file.exists()) {
             File parent = file.getParentFile();
-            // parent is null for a bare relative name, so file needs a parent component.
-            if (!mkdirsIfMissing(parent)) {
+            // parent is null for a bare relative name; the file is then made in the working directory.
+            if (parent != null && !mkdirsIfMissing(parent)) {
                 Log.info("Failed to make directory:" + parent.getAbsolutePath());
                 return false;
             }
@@ -1504,22 +1522,25 @@ public class FileUtils3 {
         int blockSize = (int) BYTES_PER_MB;
         // 1mb checksum
         CheckedInputStream checksumStream = new CheckedInputStream(new BufferedInputStream(new FileInputStream(file), blockSize), new CRC32());
-        long totalLength = file.length();
-        byte[] bytes = new byte[blockSize];
-        int bytesLatest;
-        // The first read happens in the initializer and the loop reads the rest by file length.
-        // For an empty file the first read returns -1, toRead becomes 0 - (-1) = 1, and the loop's
-        // read hits -1 and breaks.
-        for (long toRead = totalLength - checksumStream.read(bytes, 0, blockSize); toRead > 0; toRead -= bytesLatest) {
-            // Never asks for more than remains. With 300 KB left it requests 300 KB, not 1 MB.
-            bytesLatest = checksumStream.read(bytes, 0, (int) Math.min(toRead, blockSize));
-            if (bytesLatest == -1) {
-                break;
+        try {
+            long totalLength = file.length();
+            byte[] bytes = new byte[blockSize];
+            int bytesLatest;
+            // The first read happens in the initializer and the loop reads the rest by file length.
+            // For an empty file the first read returns -1, toRead becomes 0 - (-1) = 1, and the loop's
+            // read hits -1 and breaks.
+            for (long toRead = totalLength - checksumStream.read(bytes, 0, blockSize); toRead > 0; toRead -= bytesLatest) {
+                // Never asks for more than remains. With 300 KB left it requests 300 KB, not 1 MB.
+                bytesLatest = checksumStream.read(bytes, 0, (int) Math.min(toRead, blockSize));
+                if (bytesLatest == -1) {
+                    break;
+                }
             }
+            Checksum crc = checksumStream.getChecksum();
+            return crc.getValue();
+        } finally {
+            checksumStream.close();
         }
-        Checksum crc = checksumStream.getChecksum();
-        checksumStream.close();
-        return crc.getValue();
     }
 
     /**
@@ -1629,6 +1650,10 @@ public class FileUtils3 {
         for (int i = 0; i < input.length(); i++) {
             char c = input.charAt(i);
             if (c == '_') {
+                if (i + 1 == input.length()) {
+                    temp.append(c);
+                    break;
+                }
                 // peek the next char
                 char d = input.charAt(i + 1);
                 if (d == '_') {
@@ -1806,8 +1831,8 @@ public class FileUtils3 {
         MessageDigest digest = null;
         InputStream fis = null;
         try {
-            // The digest is created before any file access, so after a later I/O error the hex of
-            // the bytes hashed so far is still returned. "" comes back only if MD5 is unavailable.
+            // The digest is created before any file access. Any error, including MD5 being
+            // unavailable or a later I/O error, makes the result "".
             digest = MessageDigest.getInstance("MD5");
             int len = 1024 * 1024;
             fis = new FileInputStream(file);
@@ -1823,6 +1848,7 @@ public class FileUtils3 {
             }
         } catch (Throwable e) {
             Log.error(e);
+            digest = null;
         } finally {
             FileUtils3.closeQuietly(fis);
         }
