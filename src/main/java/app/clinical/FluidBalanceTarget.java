@@ -107,8 +107,8 @@ public class FluidBalanceTarget extends AbstractClinicalEntry implements EntryEd
     
     public boolean isOpenEnded()
     {
-        // True while in insert mode, or once the end time has passed.
-        return getInsertMode() || this.getEndTime().isPast();
+        // True while in insert mode, without an end time, or while the end time is still to come.
+        return getInsertMode() || dtEnd == null || this.getEndTime().isPast();
     }
 
     public UniqueEntity newInstance() {
