@@ -109,7 +109,7 @@ class FluidEntry {
 
     /** @return true if this entry should be recorded as an active entry with a start time. */
     public boolean isCurrent() {
-        return !startTime.isValid();
+        return startTime.isValid();
     }
 
     /** Reset field values to their default state. */
