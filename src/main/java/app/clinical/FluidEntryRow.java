@@ -100,6 +100,7 @@ class FluidEntryRow extends CompoundWidgetBase {
 
         String note = fluid.getNote();
         this.noteLabel.setHint(note);
+        this.noteLabel.setVisible(note != null && !note.isEmpty());
 
         updateActiveLabel();
 
