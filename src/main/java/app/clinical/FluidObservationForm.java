@@ -241,13 +241,13 @@ public class FluidObservationForm
 		durationRow.setVisible(newActiveFluid);
 		dtStartField.setVisible(newActiveFluid);
 		
-		if (newActiveFluid && dtStart.isValid())
+		if (newActiveFluid && !dtStart.isValid())
 		{
 			// If we have just recorded a new active fluid, set date_time to recorded time,
 			// but only the first time - here, when it has not been initialised
 			FuzzyDate recordedTime = fluidRecord.getStartTime();
 			
-			if (!recordedTime.isValid())
+			if (recordedTime.isValid())
 			{
 				dtStart = (recordedTime.toTypedFuzzy());
 			}
