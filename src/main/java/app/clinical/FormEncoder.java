@@ -106,7 +106,7 @@ public final class FormEncoder
                 // Names and values are encoded before "=" and "&" are added, so separators inside
                 // them are escaped. For example, "a b" and "x&y" in UTF-8 give "a+b=x%26y".
                 name = URLEncoder.encode(name, charset);
-                value = URLEncoder.encode(value, charset);
+                value = URLEncoder.encode(String.valueOf(value), charset);
             }
 
             // Without encoding, string concatenation turns a null value into the text "null".
