@@ -1230,7 +1230,7 @@ public class FuzzyDate implements Comparable<FuzzyDate>
 		int months = monthsBetween(dob, at);
 		if (months >= 24)
 			return (months / 12) + "y";
-		long days = between(dateOnly(dob), dateOnly(at), DAY);
+		long days = Math.round(differenceIn(dateOnly(dob), dateOnly(at), DAY));
 		if (months >= 1)
 			return months + "m";
 		if (days >= 14)
@@ -2360,7 +2360,7 @@ public class FuzzyDate implements Comparable<FuzzyDate>
 	/** "Today", "Yesterday" or "Tomorrow" for those days, else the display text. */
 	public String toRelativeString()
 	{
-		long days = between(today(), dateOnly(this), DAY);
+		long days = Math.round(differenceIn(today(), dateOnly(this), DAY));
 		if (isSpecialDate())
 			return "";
 		if (days == 0)
