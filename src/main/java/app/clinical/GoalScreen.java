@@ -138,7 +138,11 @@ public class GoalScreen extends SearchableDialog implements StorageListener {
         // it is relevant to us, and react appropriately
         Patient activePatient = PatientCache.getActivePatient();
         DataList activeGoals = activePatient.getImprovementGoals();
-        goal = (ImprovementGoal)UniqueEntity.findByUniqueId(goal.getUniqueId(), activeGoals);
+        ImprovementGoal found = (ImprovementGoal)UniqueEntity.findByUniqueId(goal.getUniqueId(), activeGoals);
+        if (found == null) {
+            return;
+        }
+        goal = found;
         refreshDisplay();
     }
 
