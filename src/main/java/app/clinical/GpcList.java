@@ -1,6 +1,7 @@
 package app.clinical;
 
 import java.text.ParseException;
+import java.util.Objects;
 
 /**
  * FHIR List resource with JSON read and write. Clinical setting and warning codes travel as
@@ -342,6 +343,11 @@ public class GpcList extends FhirResource2 {
     }
 
     public void removeEntry(ReferenceValue ref) {
-        entries.addIfAbsent(ref);
+        DataList<ReferenceValue> kept = new DataList<>();
+        for (int n = 0; n < entries.size(); n++) {
+            if (!Objects.equals(entries.get(n), ref))
+                kept.add(entries.get(n));
+        }
+        entries = kept;
     }
 }
