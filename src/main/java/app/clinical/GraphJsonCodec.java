@@ -18,6 +18,7 @@ final class GraphJsonCodec implements JsonCodec {
             resource = (FhirBase) ReflectionUtil.newInstance2(r.getClass());
         } catch(Throwable t) {
             Log.error(t);
+            throw new RuntimeException("Cannot create instance of " + r.getClass().getName(), t);
         }
         resource.fromJsonTree(json);
         return resource;
