@@ -50,6 +50,8 @@ public class GrowthChartWidget
         item.setWithinCount(withinCount);
         item.setAboveCount(aboveCount);
         item.setDefinedBy(definedBy);
+        item.setBoysChart(boysChart);
+        item.setShowPoints(showPoints);
 
         return(item);
     }
@@ -271,12 +273,13 @@ public class GrowthChartWidget
         maxValue = 0.0f;
         definedBy = "";
 
-        String conceptId = measurement.getReadCodeObject().getCode();
+        ReadCode code = measurement.getReadCodeObject();
+        String conceptId = (code != null) ? code.getCode() : null;
         Patient patient = PatientCache.getActivePatient();
         // Patient-specific bounds win over the measurement type's warning limits. Warning limits
         // count only when both high and low exist. Otherwise min and max stay 0, which showInfo
         // treats as no range.
-        PatientNumericBounds bounds = patient.getBoundsFor(conceptId);
+        PatientNumericBounds bounds = (conceptId != null) ? patient.getBoundsFor(conceptId) : null;
         CodedItem measurementType = measurement.getValidator();
 
         // Try to use highest and lowest bounds defined for patient.
