@@ -115,6 +115,7 @@ implements StorageListener
     public void bindSurvey(final PxAction action, final String catCode)
     {
         this.survey = action;
+        this.categoryId = null;
 
         // A null catCode, as from openSurvey, skips the mapping lookup.
         if (catCode != null)
