@@ -246,7 +246,6 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
         c.gridy = 2;
         c.fill = GridBagConstraints.HORIZONTAL;
 
-        FadePanel fillPanel = new FadePanel();
         tilesPanel.add(fillPanel, c);
     }
 
@@ -708,6 +707,7 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
     private final IconLabelButton vehiclesButton = new IconLabelButton();
     private final ReusableLabel logoLabel = new ReusableLabel();
     private final BasePanel tilesPanel = new BasePanel();
+    private final FadePanel fillPanel = new FadePanel();
     private final GridBagLayout tilesLayout = new GridBagLayout();
     private final BasePanel leftPanel = new BasePanel();
     private final ReusableLabel travelTimeLabel = new ReusableLabel();
