@@ -80,11 +80,12 @@ public final class HomeSummaryPanel extends BasePanel implements ActionListener 
       Appointment5 nextAppointment = (Appointment5) PatientEvent.findEarliestOfType(33, events);
       if (nextAppointment != null) {
          String prettyDate = PatientEvent.formatDtEvent(nextAppointment);
-         String fullText = "<HTML>Your next appointment is in <B>" + prettyDate + "<B></HTML>";
+         String fullText = "<HTML>Your next appointment is in <B>" + prettyDate + "</B>";
          String rotaName = nextAppointment.getRotaName();
          if (StringUtils.isNullOrEmpty(rotaName) == false) {
             fullText = fullText + " and is for rota <B>" + HtmlText.escapeHtml(rotaName) + "</B>";
          }
+         fullText = fullText + "</HTML>";
          appointmentsPanel.setTitle(fullText);
       } else {
          appointmentsPanel.setTitle("<HTML>You have no more appointments today</HTML>");
