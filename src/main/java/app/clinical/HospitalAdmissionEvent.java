@@ -119,7 +119,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
         // The referral line is always the first body entry.
         bodyFormats.add(getReferralText());
 
-        if(dateDischarged.isValid())
+        if(!dateDischarged.isValid())
         {
             bodyFormats.add("");
         }
@@ -306,7 +306,7 @@ public class HospitalAdmissionEvent extends UniqueEntity implements SummaryProvi
     
     public boolean isActive()
     {
-        return getDischargedDate().isValid();
+        return !getDischargedDate().isValid();
     }
 
     public FuzzyDate getAdmittedDate(boolean upper)
