@@ -25,8 +25,8 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
     public boolean isNewRecord()
     {
         FuzzyDate currentDate = FuzzyDate.now(); // get current date in fuzzydate
-        boolean isDeleted = currentDate.isAfter(this.deleted); // if current date is after deleted
-        boolean isDischarged = currentDate.isAfter(this.dtPatientDischarged); // if patient is discharged
+        boolean isDeleted = this.deleted != null && currentDate.isAfter(this.deleted); // if current date is after deleted
+        boolean isDischarged = this.dtPatientDischarged != null && currentDate.isAfter(this.dtPatientDischarged); // if patient is discharged
         boolean isCurrentUser = Session2.getCurrentUserUniqueId().equals(this.org); // if the current user is equal to the org
         return !isDeleted && !isDischarged && isCurrentUser;
     }
@@ -348,7 +348,7 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
 
     public FuzzyDate getAdmittedDate(boolean dischargedDate)
     {
-        return this.getDtPatientAdmitted();
+        return dischargedDate ? this.getDtPatientDischarged() : this.getDtPatientAdmitted();
     }
 
     public FuzzyDate getResultFor(boolean upperBound)
