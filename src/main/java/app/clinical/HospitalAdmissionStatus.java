@@ -225,7 +225,7 @@ public final class HospitalAdmissionStatus extends ItemFilterBase implements Res
         }
         else
         {
-            return this.dtStatus.isToday();
+            return this.dtStatus != null && this.dtStatus.isToday();
         }
     }
 
