@@ -203,7 +203,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
         String routeName = getRouteName(route);
         if (StringUtils.isBlank(routeName))
             routeName = TranslationCalls.translate("<<Unknown Route>>", "Drug administration route");
-        if (RouteCodes.isValidRoute(diluent))
+        if (hasDiluent())
             routeName =
                 TranslationCalls.translateWithContextAndArgs("{0} in {1}", "<Route> in <Diluent> (for rate-controlled drugs)", routeName, getDiluentName(diluent));
         return HtmlText.escapeHtml(routeName);
@@ -891,7 +891,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
         FuzzyDate today = FuzzyDate.today();
         if (latest != null)
             date = latest.getAdministrationDate();
-        for (; date.isBeforeOrOnDate(today); date = FuzzyDate.stepBy(date, 1, 5))
+        for (; date.isBeforeDate(today); date = FuzzyDate.stepBy(date, 1, 5))
             all.addAll(getAdministrationsOn(date));
 
         DataList todays = getAdministrationsOn(today);
@@ -955,11 +955,11 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
         {
             if (medStart.equals(forDate))
             {
-                FuzzyDate minSlot = FuzzyDate.endOfDay(dFirst);
+                FuzzyDate minSlot = FuzzyDate.timeOnly(dFirst);
                 for (int ixi = daySlots.size() - 1; ixi >= 0; ixi--)
                 {
                     MedSchedule slot = (MedSchedule) daySlots.get(ixi);
-                    if (slot.getTime().isBeforeOrOnDate(minSlot))
+                    if (slot.getTime().isBefore(minSlot))
                         daySlots.remove(ixi);
                 }
             }
@@ -1022,7 +1022,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
     public boolean isEnteredInError()
     {
         FuzzyDate d = dFirst;
-        if (d == null || d.isValid())
+        if (d == null || !d.isValid())
             d = startDate;
         if (d == null)
             return true;

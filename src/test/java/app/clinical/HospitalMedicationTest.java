@@ -45,4 +45,18 @@ class HospitalMedicationTest
 		assertEquals(0, medication.getAdministrationsOn(FuzzyDate.ofYmd(2024, 2, 28)).size());
 		assertEquals(0, medication.getAdministrationsOn(FuzzyDate.ofYmd(2024, 3, 6)).size());
 	}
+
+	@Test
+	void todaysDoseOfARunningOrderIsListedOnce()
+	{
+		HospitalMedication medication = dailyAtEight(FuzzyDate.stepBy(FuzzyDate.today(), -2, java.util.Calendar.DATE));
+
+		DataList all = medication.getAdministrations();
+
+		int todays = 0;
+		for (int i = 0; i < all.size(); i++)
+			if (((DoseEvent) all.get(i)).getSortDate().isSameDay(FuzzyDate.today()))
+				todays++;
+		assertEquals(1, todays);
+	}
 }
