@@ -132,7 +132,11 @@ public final class HsqlLogHandler extends Handler {
 
   private void appendTime(StringBuilder buf, LogRecord logRecord) {
     FuzzyDate time = DateTime2.fromMillis(logRecord.getMillis());
-    appendText(buf, time.format(DATE_FORMAT));
+    String formatted;
+    synchronized (DATE_FORMAT) {
+      formatted = time.format(DATE_FORMAT);
+    }
+    appendText(buf, formatted);
   }
 
   private void appendText(StringBuilder buf, String source) {
