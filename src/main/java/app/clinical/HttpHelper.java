@@ -100,7 +100,7 @@ public final class HttpHelper {
 
    /**
     * Read the response text for the connection.
-    * If the status code is 200 then the data is read on the input stream,
+    * If the status code is below 400 then the data is read on the input stream,
     * otherwise on the error stream.
     * @param connection which was sent the request and expects a response.
     * @param responseCharset used to decode the response data.
@@ -112,9 +112,9 @@ public final class HttpHelper {
       try {
          // This will read the whole response into a byte array.
          InputStream is;
-         // Asking for the status sends the request if needed. Any status other than 200, including
-         // other 2xx codes, is read from the error stream.
-         if (connection.getResponseCode() == 200) {
+         // Asking for the status sends the request if needed. Any status of 400 or above is read
+         // from the error stream.
+         if (connection.getResponseCode() < 400) {
             is = connection.getInputStream();
          } else {
             is = connection.getErrorStream();
