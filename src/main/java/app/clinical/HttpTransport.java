@@ -135,8 +135,20 @@ public final class HttpTransport extends ConnectionSettings {
 
             BufferedInputStream bis = new BufferedInputStream(messageStream);
             is = new DataInputStream(bis);
-            byte[] response = new byte[conn.getContentLength()];
-            is.readFully(response);
+            int contentLength = conn.getContentLength();
+            byte[] response;
+            if (contentLength < 0) {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = is.read(buf)) != -1) {
+                    bos.write(buf, 0, len);
+                }
+                response = bos.toByteArray();
+            } else {
+                response = new byte[contentLength];
+                is.readFully(response);
+            }
 
             if (compressed) {
                 response = decompressResponse(response, conn);
