@@ -73,6 +73,8 @@ public final class IconFactory {
         try {
             // A missing or unreadable file throws IOException and gets the fallback below.
             image = ImageIO.read(new File(dir + fileName));
+            // A format that no reader decodes gives null; it is treated as unreadable.
+            if (image == null) throw new IOException("no image decoded from " + dir + fileName);
         } catch (IOException e) {
             DiagnosticLog.logError("failed to load " + dir + fileName);
             DiagnosticLog.logException(e);
