@@ -19,7 +19,7 @@ public class IconsReplyHandler implements ReplyHandler {
 
 
     /**
-     * Candidate ids come from the first map key that contains iconUniqueId as a substring. Only a
+     * Candidate ids come from every map key that contains iconUniqueId as a substring. Only a
      * cached entity whose IconUniqueId matches exactly is reused. Otherwise a new icon cache for
      * this site is returned.
      */
@@ -29,7 +29,8 @@ public class IconsReplyHandler implements ReplyHandler {
         for (String key : (Set<String>) map.keySet()) {
             if (key.indexOf(iconUniqueId) > -1) {
                 ids.addAll((DataList) map.get(key));
-                break;
+                if (key.equals(iconUniqueId))
+                    break;
             }
         }
 
