@@ -150,7 +150,7 @@ public final class ImageCardWidget
 
         // A model takes precedence over the explicit fields. Its page name is the image, its name
         // is the caption, and taps come back here as PerformAction. Without a model, the image
-        // path, text and external handler are used.
+        // path, text and external handler are used, with taps passed on to that handler from here.
         if (model != null)
         {
             String path = model.getPageName();
@@ -163,7 +163,7 @@ public final class ImageCardWidget
         {
             image.setImage(imagePath);
             subLabel.setText(text);
-            layout.setActionHandler(icon, command);
+            layout.setActionHandler(this, "PerformAction");
         }
 
         // Long press is enabled only if a listener was set before initialise.
@@ -179,10 +179,15 @@ public final class ImageCardWidget
     @Override
     public boolean handleAction(String action)
     {
-        // PerformAction is bound only when model is non-null, so model.perform() is reached only
-        // with a model.
+        // PerformAction runs the model when there is one; otherwise the command is passed to the
+        // external handler.
         if (action.equals("PerformAction"))
-            model.perform();
+        {
+            if (model != null)
+                model.perform();
+            else if (icon != null)
+                icon.handleAction(command);
+        }
         else if (action.equals("LongPress"))
         {
             if (imageCardListener != null)
