@@ -41,9 +41,9 @@ public class ImageFetchTask extends StatusJob
       }
     }
 
-    if (imageView != null)
+    if (imageView != null && imageKey.equals(pendingImageViews.get(imageView)))
     {
-      // The view's entry is removed once the fetch ends, whether or not the image was applied.
+      // The view's entry is removed once the fetch ends, if it still holds this task's key.
       pendingImageViews.remove(imageView);
     }
 
