@@ -31,7 +31,7 @@ public class ImmunisationAge {
     public static final ImmunisationAge threeYears = create(43, TranslationCalls.translate("3 Years"), 36);
     public static final ImmunisationAge fourYears = create(44, TranslationCalls.translate("4 Years"), 48);
     public static final ImmunisationAge fiveYears = create(45, TranslationCalls.translate("5 Years"), 60);
-    public static final ImmunisationAge sixYears = create(46, TranslationCalls.translate("6 Years"), 82);
+    public static final ImmunisationAge sixYears = create(46, TranslationCalls.translate("6 Years"), 72);
     public static final ImmunisationAge fifteenMonths = create(47, TranslationCalls.translate("15 Months"), 15);
 
     public static final ImmunisationAge fourToSixYears = create(48, TranslationCalls.translate("4-6 Years"), 48);
