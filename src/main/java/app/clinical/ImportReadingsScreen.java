@@ -26,7 +26,7 @@ public class ImportReadingsScreen extends SearchableDialog {
 
 	@Override
 	public void onShown() {
-		finishScreen();
+		super.onShown();
 	}
 
 	/// Data loading
