@@ -46,7 +46,11 @@ public class IniFile implements InputField
         if (sections == null)
             isValid();
 
-        DataList names = new DataList(sections.keySet());
+        DataList names;
+        synchronized (this)
+        {
+            names = new DataList(sections.keySet());
+        }
 
         // Only lowercases each name; the order is unchanged.
         if (sorted)
