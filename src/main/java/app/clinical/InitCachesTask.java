@@ -25,7 +25,7 @@ public final class InitCachesTask extends DownloadJob {
             int id = activeIds.getInt(i);
 
             FuzzyDate lastRetrieve = RefreshableRecord.getLastRetrieveDate(id);
-            if (lastRetrieve.isValid())
+            if (!lastRetrieve.isValid())
              lastRetrieve = FuzzyDate.minValue();
 
             lastTouches.putIfNotNull(ItemFilterBase.getOrderOf(id), lastRetrieve);
