@@ -75,7 +75,7 @@ public class IoUtils
         final File[] files = startDir.listFiles();
         if (files == null)
         {
-            return true;
+            return false;
         }
 
         for (int i = 0; i < files.length; i++)
@@ -124,9 +124,8 @@ public class IoUtils
 			// idle.
 			readOneChar(br, sb);
 			
-			while (waitReady(br, sleepMs))
+			while (true)
 			{
-				readOneChar(br, sb);
 				startOffset = sb.indexOf(startMarker);
 
 				if (!found && (startOffset > -1))
@@ -141,6 +140,13 @@ public class IoUtils
 				{
 					return true;
 				}
+
+				if (!found && !waitReady(br, sleepMs))
+				{
+					break;
+				}
+
+				readOneChar(br, sb);
 			}
 		}
 		
@@ -279,6 +285,10 @@ public class IoUtils
 	    		final PrintWriter writer = new PrintWriter(outputStream);
 	    		writer.println(lineToSend);
 	    		writer.flush();
+	    		if (writer.checkError())
+	    		{
+	    			return false;
+	    		}
 	    	}
 	    	catch (final ConnectException ce)
 	    	{
