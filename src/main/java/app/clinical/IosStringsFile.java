@@ -140,6 +140,7 @@ public final class IosStringsFile
 						return new DataList();
 					}
 
+					sb.setLength(0);
 					sb.append(line.substring(0, equalsPosition));
 					// substring(1) drops the opening quote; the closing quote belongs to
 					// PAIR_SEPARATOR. Example: "Hello" = "Bonjour"; gives key Hello and value
