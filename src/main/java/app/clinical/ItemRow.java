@@ -86,8 +86,6 @@ class ItemRow extends CompoundWidgetBase implements SourceObject
     if (action.equals("Selected"))
     {
       setSelected(!getSelected());
-      // Disposes the layout after the toggle.
-      disposeLayout();
       
       return true;
     }
