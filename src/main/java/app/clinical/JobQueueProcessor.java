@@ -8,8 +8,8 @@ public final class JobQueueProcessor implements Runnable {
 	private static final int MAX_RETRY_DELAY_MS = 2000;
 	
 	private JobQueue queue = null;
-	private Task2 currentJob = null;
-	private boolean running = true;
+	private volatile Task2 currentJob = null;
+	private volatile boolean running = true;
 
 	/**
 	 * Shared by all processors and must be set before the first job is run.
@@ -84,7 +84,12 @@ public final class JobQueueProcessor implements Runnable {
 		jobRunner.onJobStarted(job);
 
 		currentJob = job;
-		int result = jobRunner.runJob(job);
+		int result;
+		try {
+			result = jobRunner.runJob(job);
+		} finally {
+			currentJob = null;
+		}
 
 		// Status 0 finishes the job and 2 sends it to the back of the queue. Any other status
 		// leaves it in place for the next take.
