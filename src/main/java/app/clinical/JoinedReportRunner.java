@@ -431,7 +431,9 @@ public abstract class JoinedReportRunner implements ReportExecutor {
                 }
                 last_match = slot;
             }
-            closest.append(last_match);
+            if (last_match != null) {
+                closest.append(last_match);
+            }
         }
         ValueSet keys = keyTableIdsOf(closest);
         ExtendedList result_events = result.getEvents();
@@ -604,7 +606,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
         for (int index = 0; index < items.size(); index++) {
             if (!covered) {
                 PatientEvaluation join_result = (PatientEvaluation) lookup.get((ConsultationGroup) items.get(index));
-                covered = sharesKeys(result, join_result, ColumnMetadata.class, entityTypeFilter) && sharesKeys(result, join_result, null, consultationKeyFunction);
+                covered = join_result != null && sharesKeys(result, join_result, ColumnMetadata.class, entityTypeFilter) && sharesKeys(result, join_result, null, consultationKeyFunction);
             }
         }
         return covered;
@@ -966,7 +968,9 @@ public abstract class JoinedReportRunner implements ReportExecutor {
         }
         for (int join_index2 = 0; join_index2 < joins.size(); join_index2++) {
             ConsultationGroup join2 = (ConsultationGroup) joins.get(join_index2);
-            collectCandidatesInto(join2.getSecondary(), seen_tables, candidates);
+            if (join2.getSecondary() != null) {
+                collectCandidatesInto(join2.getSecondary(), seen_tables, candidates);
+            }
         }
     }
 
