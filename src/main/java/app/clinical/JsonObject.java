@@ -206,7 +206,7 @@ public final class JsonObject {
 
 	public FuzzyDate getDateTime(final String key) {
 		// Uses the shared pattern yyyy-MM-dd'T'HH:mm:ss with no zone or fraction.
-		return getDate(key, dateFormat);
+		return getDate(key, (SimpleDateFormat) dateFormat.clone());
 	}
 		
 	/**
