@@ -359,7 +359,27 @@ public final class JsonTokenizer
       case APOSTROPHE: // 'value'
          {
          nextChar(); // skip '
-         Object value = nextValue();
+         char first = peek();
+         Object value;
+
+         if ((first == QUOTE) || (first == LEFT_BRACE) || (first == LEFT_BRACKET))
+            {
+            value = nextValue();
+            }
+         else
+            {
+            StringBuilder literal = TempBuffers.borrowBuilder();
+            char c = nextChar();
+
+            while ((c != APOSTROPHE) && (c != COMMA) && (c != RIGHT_BRACE) && (c != RIGHT_BRACKET))
+               {
+               literal.append(c);
+               c = nextChar();
+               }
+
+            unread();
+            value = parseLiteral(TempBuffers.finishBuilder(literal));
+            }
 
          if (peek() == APOSTROPHE)
          {
