@@ -190,7 +190,7 @@ public final class JwtToken
       token.setSignature(Base64Codec.decodeToBytes(signature));
       }
 
-   token.setToken(tokenStr);
+   token.setToken(headerPayloadSignature);
    return token;
    }
 
@@ -223,6 +223,11 @@ public final class JwtToken
     */
    public String buildToken(boolean includeBearer)
    {
+   if (signature != null && !StringUtils.isEmpty(token))
+      {
+      return withBearerPrefix(token, includeBearer);
+      }
+
    String headerString  = header.toJsonValue().toJsonString(false);
    String payloadString = claims.toJsonString(false);
 
@@ -292,6 +297,13 @@ public final class JwtToken
 
   headerString  = Base64Codec.encodeText(headerString);
   payloadString = Base64Codec.encodeText(payloadString);
+
+  if (!StringUtils.isEmpty(token))
+  {
+  DataList parts = StringUtils.split(token, TOKEN_SEPARATOR);
+  headerString  = parts.getStringOrEmpty(0);
+  payloadString = parts.getStringOrEmpty(1);
+  }
 
   if (certificate != null)
   {
