@@ -358,7 +358,7 @@ public class KeyValueMap<K, V> extends HashMap<K, V> {
       Object k = keys.get(i);
       Object v = get(k);
       String key = k.toString();
-      String val = v.toString();
+      String val = v == null ? "" : v.toString();
       pairs.add(key + sep + val);
     }
     return pairs; 
@@ -703,6 +703,9 @@ public class KeyValueMap<K, V> extends HashMap<K, V> {
     for (int i = 0; i < pairList.size(); i++) {
       String nvp = pairList.getString(i);
       int delimAt = nvp.indexOf(pairDelimiter);
+      if (delimAt < 0) {
+        continue;
+      }
       output.put(nvp.substring(0, delimAt), nvp.substring(delimAt + pairDelimiter.length()));
     }
     return output;
@@ -777,7 +780,7 @@ public class KeyValueMap<K, V> extends HashMap<K, V> {
     int numIterations = Math.min(keys.size(), values.size());
     for (int i = 0; i < numIterations; i++) {
       String key = (String)keys.get(i);
-      result.put((String)values.get(i), key);
+      result.put(key, values.get(i));
     }
     return result;
   }
