@@ -33,6 +33,7 @@ public final class ListItem implements Persistable {
         XmlTag ret = new XmlTag("Item");
 
         ret.setLongChild("id", this.itemId);
+        ret.setAttributeIfNotBlank("id", StringUtils.fromLong(this.itemId));
         ret.setAttributeIfNotBlank("description", this.description);
         ret.setDateTimeIfNotNull("date", this.date);
         ret.setText(this.note);
