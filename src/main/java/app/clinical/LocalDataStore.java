@@ -2,6 +2,7 @@ package app.clinical;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.sql.SQLException;
 import java.util.Collection;
@@ -124,6 +125,7 @@ public class LocalDataStore extends AbstractDatabase {
             Files.write(file.toPath(), StreamEncryptor.getProvider().encrypt(data, password));
         } catch (IOException ex) {
             DiagnosticLog.logException(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
