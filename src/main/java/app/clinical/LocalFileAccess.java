@@ -88,14 +88,18 @@ public final class LocalFileAccess
 		File newFile = new File (filePath);
 
 		File parentDir = newFile.getParentFile ();
-		parentDir.mkdirs ();
+		if (parentDir != null)
+			parentDir.mkdirs ();
 
 		// With append true, data goes after any existing contents. With append false, the file is
 		// truncated first.
 		FileOutputStream fos = new FileOutputStream (newFile, append);
-		fos.write (data);
-		fos.flush ();
-		fos.close ();
+		try {
+			fos.write (data);
+			fos.flush ();
+		} finally {
+			fos.close ();
+		}
 	}
 
 	@Override
@@ -173,7 +177,8 @@ public final class LocalFileAccess
 	{
 		File pathAsFile = new File (pathToDirectory);
 		String parentPath = pathAsFile.getParent ();
-		createDirectory (parentPath);
+		if (parentPath != null)
+			createDirectory (parentPath);
 	}
 
 	@Override
@@ -249,7 +254,7 @@ public final class LocalFileAccess
 			DiagnosticLog.logException (e);
 
 		} finally {
-			IoUtils.closeQuietly ((Closeable) in);
+			IoUtils.closeQuietly (in != null ? (Closeable) in : (Closeable) inputStream);
 			IoUtils.closeQuietly (out);
 		}
 
