@@ -168,6 +168,7 @@ public final class LocalLoginAudit extends EntityBase2 {
 	        // nextAttempt for each failure.
 	        int numFailedAttempts = data.getChildrenByName(LOGIN_ATTEMPT_KEY).size();
 	        audit.setFailedAttempts(numFailedAttempts);
+	        failedAudit.setAuditData(new XmlTag(AUDIT_LOGIN_KEY));
 	        EntityDatabase.getInstance().updateEntity(failedAudit);
 	    }
 	}
@@ -218,6 +219,8 @@ public final class LocalLoginAudit extends EntityBase2 {
 	    String message = null;
 	    LocalLoginAudit success = (LocalLoginAudit)EntityDatabase.getInstance().findEntity(47, "0");
 	    if(success != null){
+	        XmlTag attemptTag = success.getAuditData().getSingleChildByName(LOGIN_ATTEMPT_KEY);
+	        success.setLastSuccessDate(attemptTag.getDateTimeRaw(ATTEMPT_DATE_KEY));
 	        message = buildLastSuccessMessage(success);
 	    }
         return message;
