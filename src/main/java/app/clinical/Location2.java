@@ -77,9 +77,9 @@ public final class Location2 extends FhirResource {
 		writeOptionalEnum(out,status);
 		writeOptionalEnum(out,mode);
 		writeObject(out,address);
-		// writeUTF takes no null and at most 65535 bytes of modified UTF-8, so name must be set
-		// and short enough before writing.
-		out.writeUTF(name);
+		// writeUTF takes no null and at most 65535 bytes of modified UTF-8, so a missing name is
+		// written as an empty string and name must be short enough before writing.
+		out.writeUTF(name == null ? "" : name);
 	}
 
 	@Override

@@ -137,4 +137,14 @@ class FhirResourceRoundTripTest {
 		assertNotNull(fromXml.getStatusReason());
 		assertNotNull(fromXml.getStatusChangeDate());
 	}
+
+	@Test
+	void locationWithoutANameIsStored() throws Exception {
+		Location2 location = Location2.fromJson(JsonObject.parse("{\"resourceType\":\"Location\",\"id\":\"loc1\"}"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		location.writeFields(new DataOutputStream(bytes));
+		Location2 copy = Location2.create();
+		copy.readFields(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals("loc1", copy.toJsonValue().getString("id"));
+	}
 }
