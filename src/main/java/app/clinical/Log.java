@@ -43,7 +43,7 @@ public final class Log {
     public static void logStackTrace(StackTraceElement[] trace) {
         StringBuilder sb = TempBuffers.borrowBuilder();
         for (int i = 0; i < trace.length; i++) {
-            sb.append("\tat ");
+            sb.append(i > 0 ? "\n\tat " : "\tat ");
             sb.append(trace[i]);
         }
         info(TempBuffers.finishBuilder(sb));
