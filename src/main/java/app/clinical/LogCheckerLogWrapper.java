@@ -135,6 +135,7 @@ public class LogCheckerLogWrapper implements Externalizable
 			socket = new Socket(toIp, port);
 			oos = new ObjectOutputStream(socket.getOutputStream());
 			this.writeExternal(oos);
+			oos.flush();
 			return true;
 		}
 		catch(Exception ex)
