@@ -397,7 +397,9 @@ public class LoginPanel extends BaseFrame implements AWTEventListener, ActionLis
             lockoutTimer = null;
             loginButton.setEnabled(true);
         } else if (source == passwordField) {
-            attemptLogin();
+            if (validateInput()) {
+                attemptLogin();
+            }
         }
     }
 
@@ -561,6 +563,9 @@ public class LoginPanel extends BaseFrame implements AWTEventListener, ActionLis
     }
 
     private void updateProgressColor(int progressPercent) {
+        if (currentMilestone < 1 || totalMilestones < 1) {
+            return;
+        }
         float toneFactor = ((currentMilestone - 1 + progressPercent / 100f) / (totalMilestones * 255f));
         Color color = new Color(toneFactor * 30, toneFactor * 84, toneFactor * 148);
         progressBar.setBackground(color);
