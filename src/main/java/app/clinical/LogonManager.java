@@ -185,11 +185,13 @@ public final class LogonManager implements Configuration
       {
          Log.logWithHeader( "Failed to initialise Reference DB - ENDING APPLICATION" );
          Log.logWithLimit( reinstallMessage, 1 );
+         return;
       }
       if(!isDeviceDbReady())
       {
          Log.logWithHeader( "Failed to initialise Device DB - ENDING APPLICATION" );
          Log.logWithLimit( reinstallMessage, 1 );
+         return;
       }
 
       final LocalLoginAudit auditor = LocalLoginAudit.obtain( offlineMode );
@@ -774,7 +776,7 @@ public final class LogonManager implements Configuration
       }
       else
       {
-         MessageDialog.showError( "The device is pending approval at this organisation.\nTo approve the device log into ClinicHub and action the device approval task." );
+         MessageDialog.showError( "You cannot log in to this organisation because the device is having problems connecting to the server.\nThis could be a temporary problem. If the problem persists contact your local helpdesk." );
          return false;
       }
 
