@@ -730,7 +730,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 			if (vehicle != null) {
 				final String vehicleName = HtmlText.escapeHtml(vehicle.getDisplayName());
 				final String answer = QuestionBox.askWithOptions("You are currently assigned to vehicle " + vehicleName + ". Would you like to be unassigned from this vehicle?", "+Yes;-#No");
-				if (answer.equals("Yes")) {
+				if ("Yes".equals(answer)) {
 					Vehicle.saveVehicle(vehicle, false);
 				}
 			}
@@ -1077,13 +1077,16 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		final String appDir = SoftwareUpdateHandler.appDir;
 		final String canonicalPath = new File(appDir).getCanonicalPath();
 		final FileWriter writer = new FileWriter(file);
-		writer.write("@ECHO Running restart.bat\r\n");
-		writer.write("CD \"");
-		writer.write(canonicalPath);
-		writer.write("\"\r\n");
-		writer.write("IF EXIST copy.bat CALL copy.bat\r\n");
-		writer.write("\r\n");
-		writer.write("CALL Run.bat");
-		writer.close();
+		try {
+			writer.write("@ECHO Running restart.bat\r\n");
+			writer.write("CD \"");
+			writer.write(canonicalPath);
+			writer.write("\"\r\n");
+			writer.write("IF EXIST copy.bat CALL copy.bat\r\n");
+			writer.write("\r\n");
+			writer.write("CALL Run.bat");
+		} finally {
+			writer.close();
+		}
 	}
 }
