@@ -1,6 +1,7 @@
 package app.clinical;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -58,7 +59,16 @@ public class MapDownloader extends MapLinkBuilder {
             InputStream messageStream = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(messageStream);
             stream = new DataInputStream(bis);
-            byte[] responseBytes = new byte[conn.getContentLength()];
+            int length = conn.getContentLength();
+            if (length < 0) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                int b;
+                while ((b = stream.read()) != -1) {
+                    out.write(b);
+                }
+                return out.toByteArray();
+            }
+            byte[] responseBytes = new byte[length];
             stream.readFully(responseBytes);
             return responseBytes;
         } catch (IOException e) {
