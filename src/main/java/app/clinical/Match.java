@@ -57,10 +57,16 @@ public class Match implements Comparable
 
 					keyText = keyText.toLowerCase();
 					DataList keyWords = StringUtils.splitTokens(keyText, " \t\n\r\f", false);
-					DataList words = DataList.difference(searchWords, keyWords);
-					// The size of this list is the phrase's score. The best score becomes the
+					int match = 0;
+					for(int w=0; w<searchWords.size(); w++)
+					{
+						if(keyWords.contains(searchWords.get(w)))
+						{
+							match++;
+						}
+					}
+					// The number of search words found in the phrase is its score. The best score becomes the
 					// count, and every phrase scoring above zero adds to the ratio.
-					int match = words.size();
 
 					if(match > maxMatchCount)
 					{
