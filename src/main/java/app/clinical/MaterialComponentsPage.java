@@ -424,7 +424,8 @@ extends BaseScreen2
             // The \r\n puts the second half on its own line in the multi-line field.
             multipleLinesValue = "I've changed the multiple lines text for you,\r\nand put it on multiple lines";
             
-            closePlatformScreen();
+            singleLineField.refresh();
+            multipleLinesField.refresh();
         }
         else if (buttonName.equals("Simple validation errors"))
         {
