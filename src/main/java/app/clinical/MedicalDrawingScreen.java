@@ -85,8 +85,9 @@ public class MedicalDrawingScreen
      * Adds one thumbnail per template to thumbnailPanel, then switches to the selection card.
      */
     public void showColourSelection() {
+        thumbnailPanel.removeAll();
         populateColourButtons();
-        cardLayout.show(this, CARD_SELECTION);
+        showSelectionPanel();
     } // showColourSelection
 
     /**
