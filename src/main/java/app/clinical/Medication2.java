@@ -83,7 +83,10 @@ public class Medication2 extends AbstractMedicationItem
   public DataList getDetails( Patient patient )
 
   {
-    return getDrug().collectWarnings( patient, displayable, startDate, stopDate, weighting, supplyUnits);
+    MultilexDrug drug = getDrug();
+    if( drug == null )
+      return new DataList();
+    return drug.collectWarnings( patient, displayable, startDate, stopDate, weighting, supplyUnits);
   }
 
   /**
@@ -624,7 +627,7 @@ public class Medication2 extends AbstractMedicationItem
       return null;
     }
 
-    if( stopDate == null )
+    if( stopDate == null || startDate == null )
       return null;
     else if ( startDate.isMinDate() || startDate.isValid() )
       return null;

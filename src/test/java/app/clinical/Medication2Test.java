@@ -1,5 +1,6 @@
 package app.clinical;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,5 +26,12 @@ class Medication2Test
 		tomorrow.setStartDate(start);
 		tomorrow.setStopDate(end);
 		assertTrue(tomorrow.isEnteredInError());
+	}
+
+	/** A medication whose drug is not known gives no prescribing warnings instead of failing. */
+	@Test
+	void aMedicationWithoutADrugHasNoWarnings()
+	{
+		assertEquals(0, new Medication2().getDetails(null).size());
 	}
 }
