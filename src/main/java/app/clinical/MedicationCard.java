@@ -57,6 +57,7 @@ public class MedicationCard extends CompoundWidgetBase {
 
 	public void showPrescription(Prescription prescription, MedicationBundle resolver) {
 		this.prescription = prescription;
+		this.request = null;
 		this.resolver = resolver;
 		// The title depends only on whether an electronic prescription id is present.
 		if (prescription.hasEtpUuid()) {
