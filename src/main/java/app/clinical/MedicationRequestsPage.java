@@ -40,8 +40,10 @@ public class MedicationRequestsPage extends SearchableDialog {
     super.onResume();
 
     
-    // With no bundle loaded yet, resuming closes the screen instead of showing an empty list.
-    refreshContent();
+    // With no bundle loaded yet, the list stays empty until data has loaded.
+    if(requests != null) {
+      refreshContent();
+    }
     getSearchContent().setVisible(false);
   }
 
