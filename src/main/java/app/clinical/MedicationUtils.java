@@ -297,7 +297,7 @@ public class MedicationUtils {
       FuzzyDate time = (FuzzyDate) times.get(iter);
       FuzzyDate reminderStart = FuzzyDate.combine(startDate, time);
       FuzzyDate reminderEnd = null;
-      if (endDate.isValid()) {
+      if (!endDate.isValid()) {
         reminderEnd = FuzzyDate.maxValue();
       } else {
         reminderEnd = FuzzyDate.combine(endDate, time);
