@@ -81,7 +81,7 @@ public class MembershipTemplate extends RefreshableEntity
         }
         // Writes one PricingScheme child per list entry, in list order. fromData rebuilds the list
         // in that same order.
-        for(int i = 0; i < pricingSchemes.size(); i++)
+        for(int i = 0; pricingSchemes != null && i < pricingSchemes.size(); i++)
         {
             PricingScheme pricingScheme = (PricingScheme) pricingSchemes.get(i);
             XmlTag child = tag.addEmptyChild("PricingScheme");
