@@ -122,6 +122,7 @@ public class MentalHealthAssessment extends AbstractClinicalEntry implements Sum
 	public DataList getDetailLines(Patient patient)
 	{
 		DataList summary = new DataList();
+		summaryWeightings = new DataList();
 		
 		summary.add(DataList.singleton(Messages.format("Date/time of assessment: {0}", assessmentDateTime)));
 		
