@@ -135,7 +135,7 @@ public class MenuItems
     items.add(carersItem);
     items.add(goalsItem);
     items.add(smokingItem);
-    items.add(healthLinksItem);
+    items.add(weightItem);
 
     return (items);
   }
