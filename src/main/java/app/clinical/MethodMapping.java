@@ -33,14 +33,20 @@ public class MethodMapping
 
     /**
      * The stream carries neither return type nor original range, so after reading these keep ""
-     * and -1. Lines are read unsigned, giving 0..65535.
+     * and -1. Lines are read unsigned, giving 0..65534, with 65535 read back as -1.
      */
     public void readFrom(DataInputStream dataInput) throws IOException
     {
         name = StringCanonicaliser.canonicaliseStatic(dataInput.readUTF());
-        firstLine = dataInput.readUnsignedShort();
-        lastLine = dataInput.readUnsignedShort();
+        firstLine = readLine(dataInput);
+        lastLine = readLine(dataInput);
         arguments = StringCanonicaliser.canonicaliseStatic(dataInput.readUTF());
+    }
+
+    private static int readLine(DataInputStream dataInput) throws IOException
+    {
+        int line = dataInput.readUnsignedShort();
+        return line == 0xFFFF ? -1 : line;
     }
 
     public void writeTo(DataOutputStream dataOutput) throws IOException
