@@ -1,6 +1,7 @@
 package app.clinical;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 public final class MiscUtils
@@ -139,7 +140,8 @@ public final class MiscUtils
 					}
 					return;
 				}
-				if (FileUtils3.deleteMatching(file, fileContents))
+				Files.write(file.toPath(), fileContents.getBytes());
+				if (file.isFile())
 				{
 					return;
 				}
