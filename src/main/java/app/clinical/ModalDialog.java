@@ -22,7 +22,7 @@ public class ModalDialog extends JDialog implements WindowFocusListener {
    * Creates a new instance of ModalDialog
    */
   public ModalDialog() {
-    // Owned by the main window when one exists; otherwise a new DevToolsFrame is the owner, so a
+    // Owned by the main window when one exists; otherwise a shared DevToolsFrame is the owner, so a
     // dialog can still be shown.
     super(defaultOwner());
     setUndecorated(true);
@@ -35,11 +35,15 @@ public class ModalDialog extends JDialog implements WindowFocusListener {
     addWindowFocusListener(this);
   }
 
-  private static DevToolsFrame defaultOwner() {
+  private static DevToolsFrame fallbackOwner = null;
+
+  private static synchronized DevToolsFrame defaultOwner() {
     MainWindow mw = MainWindow.getInstance();
-    if (mw == null)
-      return new DevToolsFrame();
-    else
+    if (mw == null) {
+      if (fallbackOwner == null)
+        fallbackOwner = new DevToolsFrame();
+      return fallbackOwner;
+    } else
       return mw;
   }
 
