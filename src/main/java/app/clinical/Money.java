@@ -138,7 +138,8 @@ public class Money extends SafeBigDecimal {
 	}
 
 	public static boolean isInfinite(final Money money) {
-		return money.unscaledValue().intValue() == Money.INFINITY_MARKER;
+		return money.unscaledValue().intValue() == Money.INFINITY_MARKER
+				|| new BigDecimal(money.unscaledValue(), money.scale()).compareTo(BigDecimal.valueOf(Money.INFINITY_MARKER)) == 0;
 	}
 
 	@Override
@@ -315,7 +316,7 @@ public class Money extends SafeBigDecimal {
 					cachedPattern = DEFAULT_PATTERN;
 				} else {
 					final int currencyScale = currency.getDefaultFractionDigits();
-					if (currencyScale < -1) {
+					if (currencyScale < 0) {
 						cachedPattern = DEFAULT_PATTERN;
 					} else if (currencyScale >= Money.SCALE_6) {
 						cachedPattern = "0.000000";
