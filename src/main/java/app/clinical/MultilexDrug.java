@@ -1782,7 +1782,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 
 	public DataList getClusterIds()
 	{
-		DataList clusterPholderIds = StringUtils.split(doseUnits, ";");
+		DataList clusterPholderIds = StringUtils.split(inCluster, ";");
 
 		return clusterPholderIds;
 	}
