@@ -173,7 +173,7 @@ public final class NotificationDispatcher
   {
     if (id == 1 && Session2.isOfflineMode())
     {
-      String uniqueId = (String)parms.get(1);
+      String uniqueId = (String)parms.get(0);
       Task.markSeenById(uniqueId);
     }
   }
@@ -202,9 +202,14 @@ public final class NotificationDispatcher
   public static DataList getPendingTaskParams()
   {
     // Returns params only for a pending id 12.
-    if (pendingNotification == null || pendingNotification.getId() != 12)
+    PendingNotification pending;
+    synchronized (LOCK)
+    {
+      pending = pendingNotification;
+    }
+    if (pending == null || pending.getId() != 12)
       return null;
-    return pendingNotification.getParams();
+    return pending.getParams();
   }
 
   public static void setPending(int id, DataList params)
