@@ -268,7 +268,7 @@ public class NotificationHelper implements ProtocolConstants
 
     Patient patient = PatientCache.getBackgroundPatient();
 
-    if (!patient.getUniqueId().equals(patientId))
+    if (patient == null || !patient.getUniqueId().equals(patientId))
     {
       return;
     }
