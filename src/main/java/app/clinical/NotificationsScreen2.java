@@ -83,8 +83,8 @@ public abstract class NotificationsScreen2 extends SearchableDialog implements S
 
 	protected void refreshOfflineState() { 
 		((NotificationsList)getToolbar()).setNotifications(getNotifications());
-		// Search is shown only while the reference store is not ready.
-		setSearchVisible(!(Session2.getReferenceStore().isReady()));
+		// Search is shown only while the reference store is ready.
+		setSearchVisible(Session2.getReferenceStore().isReady());
 	}
 
 	//Toolbar overflow buttons
