@@ -490,8 +490,8 @@ public abstract class NumberUtils
 	public static int readInt(final byte[] bytes, final int position)
     {
 		return (bytes[position] << 24) 
-			| (bytes[position + 1] << 16)
-			| (bytes[position + 2] << 8)
+			| ((bytes[position + 1] & 0xff) << 16)
+			| ((bytes[position + 2] & 0xff) << 8)
 			| (bytes[position + 3] & 0xff);
     }
 
