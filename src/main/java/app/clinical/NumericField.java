@@ -85,7 +85,7 @@ public final class NumericField extends CompoundWidgetBase implements
 
     public void setHintText(String hintText)
     {
-        this.view.setText(hintText);
+        this.view.setHintText(hintText);
     }
 
     public void setMandatory(boolean mandatory)
