@@ -178,11 +178,11 @@ public class NumericGraphScreen
 
     private DataList buildPoints(CodedItem item) {
         String code = item.getCode();
-        // The code must be a key of readingsByCode. x is the event time in milliseconds and y is
+        // A code with no readings gives no points. x is the event time in milliseconds and y is
         // the score.
         DataList diags = (DataList) readingsByCode.get(code);
         DataList points = new DataList();
-        int size = diags.size();
+        int size = diags == null ? 0 : diags.size();
 
         for (int i = 0; i < size; i++) {
             ClinicalEvent diag = (ClinicalEvent) diags.get(i);
