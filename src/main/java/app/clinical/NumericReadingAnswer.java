@@ -29,7 +29,7 @@ public class NumericReadingAnswer extends Answer
 		// An answer with no question yields an empty list and leaves no answers stored on any
 		// question.
 		NumericReadingQuestion q = (NumericReadingQuestion)getQuestion();
-		if(q==null)
+		if(q==null || numericAnswer==null)
 			return new DataList();		// return empty container
 		
 		// a numeric reading has a single answer
@@ -115,6 +115,8 @@ public class NumericReadingAnswer extends Answer
 	{
 		// display the read code description as well
 		NumericReadingQuestion q = (NumericReadingQuestion)getQuestion();
+		if(q==null)
+			return;
 		String readCode = q.getCode2();
 		CodedItem ir = 
 			CodedItem.findByCode(readCode);
