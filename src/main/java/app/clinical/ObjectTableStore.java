@@ -247,10 +247,14 @@ public class ObjectTableStore extends CachedTable {
         sql.append("?");
       } else {
         Object fieldValueObject = valueList.get(i);
-        String fieldValue = toKey(fieldValueObject);
-        sql.append("'");
-        sql.append(fieldValue);
-        sql.append("'");
+        if (fieldValueObject == null) {
+          sql.append("NULL");
+        } else {
+          String fieldValue = toKey(fieldValueObject);
+          sql.append("'");
+          sql.append(fieldValue);
+          sql.append("'");
+        }
       }
     }
     
@@ -284,6 +288,7 @@ public class ObjectTableStore extends CachedTable {
       if (fieldValueObject == null) {
         DiagnosticLog.logWithHeader("Field is null saving storable " + tableName +
             " for column " + cd);
+        sql.append(isParam ? "?" : "NULL");
       } else if (isParam) {
         sql.append("?");
       } else {
