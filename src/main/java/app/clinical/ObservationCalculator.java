@@ -56,6 +56,10 @@ public abstract class ObservationCalculator implements ClinicalKeys
 		for (int i = 0; i < mappings.size(); i++)
 		{
 			CodeMapping mapping = (CodeMapping) mappings.get(i);
+			if (mapping == null)
+			{
+				continue;
+			}
 			result.add(mapping.toCoding());
 		}
 
@@ -90,6 +94,10 @@ public abstract class ObservationCalculator implements ClinicalKeys
 		for (int i = 0; i < mappings.size(); i++)
 		{
 			CodeMapping mapping = (CodeMapping) mappings.get(i);
+			if (mapping == null)
+			{
+				continue;
+			}
 
 			ReadCode code = mapping.toCoding();
 			String value = mapping.getId();
