@@ -86,6 +86,7 @@ public abstract class OcrImageTask extends BinaryPayload
         // its own key. The OCR request reuses the same nonce as its signature nonce.
         this.nonce = GuidUtils.newGuid().toString();
         this.objectKey = this.toObjectKey(this.nonce);
+        this.uploaded = false;
         try {
             Log.logObjects("Performing OCR on image ", this.objectKey);
             final String imageUrl = this.uploadImage();
@@ -93,10 +94,12 @@ public abstract class OcrImageTask extends BinaryPayload
                 return this.requestOcr(imageUrl);
             }
         }
-        catch (final IOException ex) {}
+        catch (final IOException ex) {
+            Log.error(ex);
+        }
         catch (final Throwable ex2) {
-            // Other failures are logged and give null. An IOException gives null through the final
-            // return, without logging.
+            // Other failures are logged and give null. An IOException is logged too and gives null
+            // through the final return.
             Log.error(ex2);
             return null;
         }
@@ -149,8 +152,9 @@ public abstract class OcrImageTask extends BinaryPayload
             return null;
         }
         // The result has the form endpoint + "/key?OSSAccessKeyId=…&Expires=…&Signature=…". The
-        // signature is appended exactly as toSignedUrl returned it.
-        return TempBuffers.concatAll(this.endpoint, resourcePath, "?OSSAccessKeyId=", this.accessKeyId, "&Expires=", String.valueOf(expiresAt), "&Signature=", signature);
+        // signature is appended with its "+", "/" and "=" characters percent-encoded.
+        final String encodedSignature = signature.replace("+", "%2B").replace("/", "%2F").replace("=", "%3D");
+        return TempBuffers.concatAll(this.endpoint, resourcePath, "?OSSAccessKeyId=", this.accessKeyId, "&Expires=", String.valueOf(expiresAt), "&Signature=", encodedSignature);
     }
 
     private String requestOcr(final String imageUrl) throws IOException, NoSuchAlgorithmException, JsonException {
@@ -224,7 +228,12 @@ public abstract class OcrImageTask extends BinaryPayload
             final KeyValueMap headers = this.buildHeaders(body);
             final HttpURLConnection connection = this.openSignedConnection("OSS", "DELETE", this.endpoint, "/" + this.objectKey, headers, body);
             if (connection != null) {
-                responseCode = connection.getResponseCode();
+                try {
+                    responseCode = connection.getResponseCode();
+                }
+                finally {
+                    connection.disconnect();
+                }
             }
         }
         catch (final Throwable ex) {
@@ -338,7 +347,7 @@ public abstract class OcrImageTask extends BinaryPayload
     }
 
     private static SimpleDateFormat createDateFormat() {
-        final SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.getDefault());
+        final SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format;
     }
