@@ -351,7 +351,7 @@ public class OnlineConsultationRequest extends UniqueEntity implements SummaryPr
         // example, 4294967297 becomes 1.
         final String typeName = ConsultationLabels.getTypeName((int)this.type);
         final String subTypeName = PrunitChoice.getNameById(this.subTypeUid);
-        String summaryLine = TranslationCalls.translateWithArg("SystmConnect Request - {0})", (Object)typeName);
+        String summaryLine = TranslationCalls.translateWithArg("SystmConnect Request - {0}", (Object)typeName);
         // The subtype is added in brackets only when the lookup gives a non-blank name. Otherwise
         // the single-argument line stays.
         if (!StringUtils.isBlank(subTypeName))
