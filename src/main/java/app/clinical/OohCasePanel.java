@@ -178,6 +178,11 @@ public final class OohCasePanel extends BasePanel implements MouseListener,
       saveIconLabel.setIcon(IconFactory.effectIcon("res\\windows\\patientRecord\\", "save.png", false,
           false, WidgetUtils.ERROR_COLOR, 0.5F, true));
       }
+    else
+      {
+      this.saveIconLabel.setBorder(null);
+      saveIconLabel.setIcon(null);
+      }
     }
 
   /**
