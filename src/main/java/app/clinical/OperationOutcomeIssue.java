@@ -62,13 +62,12 @@ public class OperationOutcomeIssue
         result.putStringIfNotEmpty("code", code);
         result.putConvertible("details", details);
         result.putStringIfNotEmpty("diagnostics", diagnostics);
-        // After fromNode, location still holds its initial empty list, since fromJsonTree does not
-        // set it.
+        // After fromNode, location holds the parsed entries, or an empty list when none were present.
         result.putStringList("location", location);
         return result;
     }
 
-    /* The location list is not read. */
+    /* The location list is read as plain strings. */
     @Override
     public void fromJsonTree(JsonObject node)
     {
@@ -76,6 +75,7 @@ public class OperationOutcomeIssue
         code = node.getString("code");
         details = CodeableConcept.fromNodeNamed(node, "details");
         diagnostics = node.getString("diagnostics");
+        location = node.getStringList("location");
     }
 
     @Override
