@@ -130,9 +130,9 @@ public class Organisation extends StorableEntity
      */
     private        boolean   selected             = false;
     /**
-     * Null until readXml runs. writeRecord and findBranch iterate it.
+     * Empty until readXml replaces it. writeRecord and findBranch iterate it.
      */
-    private        EntityList  branches             = null;
+    private        EntityList  branches             = new EntityList();
     private        boolean   airMidRbEnabled      = false;
 
     private boolean launchNewWay = false;
@@ -1083,7 +1083,7 @@ public class Organisation extends StorableEntity
         DataList result = new DataList();
         for (int i = 0;i < roles.size();++i) {
             StaffRole role = (StaffRole)roles.get(i);
-            if (role.getArchivedDate().isValid()) {
+            if (!role.getArchivedDate().isValid()) {
                 result.add(role);
             }
         }
