@@ -42,6 +42,7 @@ public class OrganisationAccessPanel extends CompoundWidgetBase
         }
         else
         {
+            setVisible(true);
             organisation = access;
             String code = access.getLocationName();
             Patient patientCache = PatientCache.getBackgroundPatient();
