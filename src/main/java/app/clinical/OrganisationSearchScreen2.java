@@ -118,8 +118,8 @@ public class OrganisationSearchScreen2 extends SearchableDialog implements Selec
 
 	private void applyFilter(boolean force) {
 		// Calls forced by text edits do nothing when the text equals the last applied query,
-		// ignoring case. Non-forced calls always rebuild.
-		if (force && searchText.equalsIgnoreCase(appliedQuery))
+		// exactly. Non-forced calls always rebuild.
+		if (force && searchText.equals(appliedQuery))
 			return; // nothing to do
  
 		// The untrimmed text is recorded as applied, but matching uses the trimmed copy held in
