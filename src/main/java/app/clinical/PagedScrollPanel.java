@@ -264,6 +264,8 @@ public class PagedScrollPanel extends CompoundWidgetBase
                     rightLabel.setHint("");
                 }
 
+                leftLabel.setVisible(true);
+                rightLabel.setVisible(true);
                 centreLabel.setText(group.getText());
             }
             else Log.debug("Unhandled scroll mode " + scrollMode);
