@@ -486,12 +486,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		for (String key : (Set<String>) attrs.keySet())
 		{
-			// Only tags that appear as keys in pSITs are checked; all other tags are never
-			// flagged. For such a tag, an attribute listed in its value list is exempt. Example:
+			// Every tag is checked. For a tag that appears as a key in pSITs, an attribute
+			// listed in its value list is exempt. Example:
 			// on an Attachment node, the DataId attribute may hold "UNSAVED_..." without a hit,
 			// but any other attribute starting with "UNSAVED_" returns true at once and stops the
 			// walk.
-			if (attrsWithIds != null && !attrsWithIds.contains(key) && ((String) attrs.get(key)).startsWith("UNSAVED_"))
+			if ((attrsWithIds == null || !attrsWithIds.contains(key)) && StringUtils.startsWith((String) attrs.get(key), "UNSAVED_"))
 			{
 				ErrorReporter.log("The tag: " + tagName + " had an unsaved value for the attribute: " + key + ".");
 				return true;
@@ -1733,7 +1733,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		for (int i = 0; i < devCxCount; i++) {
 			DeviceConnection dev = (DeviceConnection) deviceConnections.get(i);
 			boolean inArchive = dev.isArchived();
-			if (!StringUtils.isEmpty(dev.getExpiry()) || inArchive)
+			if (!StringUtils.isEmpty(dev.getExpiry()) && !inArchive)
 				available.add(dev);
 		}
 		return available;
@@ -1996,7 +1996,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	@Override
 	public boolean isDeceased()
 	{
-		return !dateOfDeath.equals(DateTime.unset());
+		return !DateTime.isEmpty(dateOfDeath);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
@@ -5724,7 +5724,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			ClinicalEvent code = (ClinicalEvent) readCodes.get(i);
 			String entityVersionUid = code.getTemplateVersionUniqueId();
 			// Lists are walked backwards so removal by index does not skip entries.
-			if (!sequenceNumbers.contains(code.getTemplateSequenceNumber()) && code.getInsertModeCreatedThisSave() && entityVersionUid.equals(versionUid))
+			if (!sequenceNumbers.contains(code.getTemplateSequenceNumber()) && code.getInsertModeCreatedThisSave() && versionUid.equals(entityVersionUid))
 			{
 				readCodes.remove(i);
 				removedIds.add(code.getUniqueId());

@@ -376,4 +376,17 @@ class PatientTest
 		assertEquals(1, rows.size());
 		assertSame(event, ((EventSummaryRow) rows.get(0)).getEvent());
 	}
+
+	/** A living patient's record read back from its save is not deceased (isDeceased). */
+	@Test
+	void aLivingPatientReadBackIsNotDeceased()
+	{
+		Patient patient = new Patient();
+		patient.setUniqueId("P1");
+
+		Patient copy = new Patient();
+		copy.readXml(patient.toSaveXml());
+
+		assertFalse(copy.isDeceased());
+	}
 }
