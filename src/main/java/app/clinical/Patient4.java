@@ -174,7 +174,7 @@ public class Patient4 extends FhirResource2 {
     private void writeExtensions(XmlTag element) {
         if (this.ethnicCategory != null) {
             this.addExtension(element, "https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-EthnicCategory-1",
-                    this.ethnicCategory.getChild("valueCodableConcept"));
+                    this.ethnicCategory.getChild("valueCodeableConcept"));
         }
 
         if (this.birthTime != null) {

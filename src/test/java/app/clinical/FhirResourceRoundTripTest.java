@@ -147,4 +147,13 @@ class FhirResourceRoundTripTest {
 		copy.readFields(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 		assertEquals("loc1", copy.toJsonValue().getString("id"));
 	}
+
+	@Test
+	void patientKeepsItsEthnicCategoryInXml() throws Exception {
+		Patient4 patient = Patient4.createWithId("p1");
+		patient.setEthnicCategory(CodeableConceptValue.checkSameText("http://example.org/ethnic", "A", "British"));
+		Patient4 copy = Patient4.create();
+		copy.readFromElement(patient.toXmlTree());
+		assertNotNull(copy.getEthnicCategory());
+	}
 }
