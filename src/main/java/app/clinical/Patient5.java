@@ -108,7 +108,7 @@ implements FhirConstants2
 	{
 		JsonArray extensions = new JsonArray();
 
-		if(!nhsCommunications.isEmpty())
+		if((nhsCommunications != null) && (!nhsCommunications.isEmpty()))
 		{
 			for(int i = 0; i < nhsCommunications.size(); i++)
 			{
