@@ -34,6 +34,7 @@ public class PatientAppMessage
   public void readFields(XmlTag root)
   {
     formattedString = root.getAttributeOr("FormattedString", "");
+    parsedContent = null;
     hasAttachment = root.getFlagAttributeOr("HasAttachment", false);
   }
 
@@ -54,6 +55,7 @@ public class PatientAppMessage
   public void setFormattedString(String value)
   {
     formattedString = value;
+    parsedContent = null;
   }
 
   public boolean hasAttachment()
