@@ -165,6 +165,8 @@ public class PatientCard extends BasePanel implements MouseListener, ImageView, 
         ageGenderLabel.setText("");
         notesArea.setText("");
         referenceLabel.setText("");
+        testLabel.setText("");
+        testLabel.setIcon((Icon) null);
         saveIcon.setVisible(false);
         deductedIcon.setVisible(false);
     }
