@@ -58,6 +58,7 @@ public class PatientDrawingListScreen
 
     @Override
     public void loadPatient(Patient patient) {
+        drawingsPanel.removeAll();
         DataList drawings = new DataList(patient.getObservations());
 
         drawings.addIf(AbstractClinicalEntry.DT_EVENT_KEY, true);
