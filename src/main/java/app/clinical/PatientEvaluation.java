@@ -199,7 +199,7 @@ public final class PatientEvaluation {
                 long key = consultation.getKeyTable();
 
                 if (allowedKeys.contains(new Long(key))) {
-                    result.add((ConsultationRecord) item);
+                    result.add(item);
                 }
             }
         }
