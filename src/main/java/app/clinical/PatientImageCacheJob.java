@@ -136,11 +136,12 @@ public class PatientImageCacheJob extends JobBase implements ProtocolConstants3 
     		return;
     	}
 
-		// The pending entry is removed whether or not it matches. If there is no entry, remove
+		// The pending entry is removed only when it matches. If there is no entry, get
 		// gives null, equals returns false and the view is left alone.
-		String pendingImageKey = (String) pendingImageKeys.remove(imageView);
+		String pendingImageKey = (String) pendingImageKeys.get(imageView);
 		//if the image expected has changed, then this load is out of date.
 		if (image.getUniqueId().equals(pendingImageKey)) {
+			pendingImageKeys.remove(imageView);
 			// The view is only updated through ThreadUtils.runOnUi.
 			ThreadUtils.runOnUi(new ImageUpdateRunnable(this, image));
 		}
