@@ -95,7 +95,10 @@ public abstract class PatientListScreen extends SearchableDialog
          {
         	String guid = ((Patient)object).getGuid();
         	if (guids.contains(guid))
+        	{
          	  q.removeAt(i);
+         	  i--;
+        	}
          }
       }
    }
