@@ -98,6 +98,10 @@ public class PatientRecordScreen extends BaseFrame {
 				((LeaveListener) currentScreen).saveOnLeave(patient);
 			}
 			contentPanel.remove((Component) currentScreen);
+			Component oldSouthPanel = ((BorderLayout) contentPanel.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+			if (oldSouthPanel != null) {
+				contentPanel.remove(oldSouthPanel);
+			}
 		}
 		// The screen is in place before it loads the patient: its widgets find their data
 		// source among their parents.
