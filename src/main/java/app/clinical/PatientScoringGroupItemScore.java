@@ -288,7 +288,8 @@ public class PatientScoringGroupItemScore extends AbstractClinicalEntry implemen
         String description = friendDesc;
         // Thanks to short-circuit evaluation, findScoringGroup is only called when friendDesc is
         // empty.
-        if (StringUtils.isEmpty(description) && findScoringGroup().isExpired())
+        PatientScoringGroupItem scoringGroup = StringUtils.isEmpty(description) ? findScoringGroup() : null;
+        if (scoringGroup != null && scoringGroup.isExpired())
         {
             description = getStatus();
         }
