@@ -103,6 +103,7 @@ public final class PatientSearchResultsPanel extends BasePanel implements TextLi
 		}
 		
 		int numberOfPatients = this.patients.size(); 
+		resultsPanel.removeAll();
 		
 		for (int i = 0; i < numberOfPatients; i++)
 		{
