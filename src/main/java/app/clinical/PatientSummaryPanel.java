@@ -156,6 +156,11 @@ public class PatientSummaryPanel extends BaseScreen implements ComponentListener
 		// Each load rebuilds the panel. The order of the add calls below sets the vertical order
 		// of the sections.
 		alertsPanel.unInitAndRemoveAll();           // clear out existing content
+		reminderCellsOne.unInitAndRemoveAll();
+		reminderCellsTwo.unInitAndRemoveAll();
+		allergyCells.unInitAndRemoveAll();
+		consultationsPanel.unInitAndRemoveAll();
+		qofAlertsPanel.unInitAndRemoveAll();
 		addRiskPanel();
 		addReminders();
 		addSpecialNoteWarning();
@@ -248,6 +253,7 @@ public class PatientSummaryPanel extends BaseScreen implements ComponentListener
 	private void addRiskCells(DataList cellDetails)
 	{
 		BasePanel        riskCells = new BasePanel();
+		riskCells.setLayout(new GridBagLayout());
 
 		// For each detail in the list create a cell panel and add it
 		for(int i = 0; i < cellDetails.size(); i++)
