@@ -142,11 +142,12 @@ public class PatientTile extends BasePanel
     
     // Without a listener the tile stops reacting to the mouse, because mouseClicked calls the
     // listener directly.
-    if (listener == null)
-      removeMouseListener(this);
+    removeMouseListener(this);
+    if (listener != null)
+      addMouseListener(this);
     
-    // Resets photo, name, identity, NHS number and status icons before the new patient's values
-    // are filled in.
+    // Resets photo, name, identity, NHS number, phone, test patient marker and status icons before
+    // the new patient's values are filled in.
     clearFields();
     image = loadCachedIcon();
     
@@ -218,6 +219,9 @@ public class PatientTile extends BasePanel
     detailLabel.setText("");
     saveIcon.setVisible(false);
     deductedIcon.setVisible(false);
+    phoneLabel.setText("");
+    testLabel.setText("");
+    testLabel.setIcon((Icon) null);
   }
   
   /**
@@ -278,7 +282,14 @@ public class PatientTile extends BasePanel
   { return listener; }
 
   public void setListener(ComponentAttacher listener)
-  { this.listener = listener; }
+  {
+    this.listener = listener;
+    if (listener != null)
+    {
+      removeMouseListener(this);
+      addMouseListener(this);
+    }
+  }
   
   /**
    * Loaded on first use and then shared by every tile.
