@@ -205,12 +205,14 @@ public final class PhotoCard extends CompoundWidgetBase implements ImageView
 
     public void setTitle (String value)
     {
-        titleView.setHint(value);
+        titleView.setText(value);
+        titleView.setVisible(!StringUtils.isBlank(value));
     }
 
     public void setSubtitle (String value)
     {
-        subtitleView.setHint(value);
+        subtitleView.setText(value);
+        subtitleView.setVisible(!StringUtils.isBlank(value));
     }
 
     /** Joins the subitems together using newlines. */
