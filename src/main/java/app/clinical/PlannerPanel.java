@@ -26,8 +26,8 @@ public class PlannerPanel extends BaseFrame implements SelectionListener,ResultL
 	private String dateSelected = "Today";
 	private String filter = "Pending";
 	/**
-	 * Offsets from today: yesterday is -1 and day2 to day7 are +1 to +6. They are computed once,
-	 * when the panel is built.
+	 * Offsets from today: yesterday is -1 and day2 to day7 are +1 to +6. They are computed when
+	 * the panel is built and again each time it is activated.
 	 */
 	private FuzzyDate yesterday = FuzzyDate.ofDate(-1, 5);
 	private FuzzyDate today = FuzzyDate.startOfToday();
@@ -208,6 +208,7 @@ public class PlannerPanel extends BaseFrame implements SelectionListener,ResultL
 			bookAppointmentButton.setVisible(false);
 			bookVisitButton.setVisible(false);
 		}
+		refreshDates();
 		updateDayLabels();
 		// Filters are reset before loading because loadEvents reads filter. The "Today" set here
 		// matches the day loaded below.
@@ -225,6 +226,18 @@ public class PlannerPanel extends BaseFrame implements SelectionListener,ResultL
 		EntityDatabase.getInstance().removeListener(this, 1);
 		EntityDatabase.getInstance().removeListener(this, 33);
 		super.unInit();
+	}
+
+	private void refreshDates()
+	{
+		yesterday = FuzzyDate.ofDate(-1, 5);
+		today = FuzzyDate.startOfToday();
+		day2 = FuzzyDate.ofDate(1, 5);
+		day3 = FuzzyDate.ofDate(2, 5);
+		day4 = FuzzyDate.ofDate(3, 5);
+		day5 = FuzzyDate.ofDate(4, 5);
+		day6 = FuzzyDate.ofDate(5, 5);
+		day7 = FuzzyDate.ofDate(6, 5);
 	}
 
 	private void resetFilters()
