@@ -311,13 +311,13 @@ public class PollutionReading {
 		
 	}
 	
-	/** @return one-based band from 1 to 10, or -1 for an unknown pollutant */
+	/** @return one-based band from 1 to 10, or -1 for an unknown pollutant or an unset (NaN) reading */
 	public static int bandIndex(String pCollectionType, double reading) {
 	
 		// This is null when the key has no threshold array.
 		double[] thresholds = (double[]) THRESHOLDS.get(pCollectionType);
 		
-		if (thresholds == null) {
+		if (thresholds == null || Double.isNaN(reading)) {
 			return -1;
 		}
 		
@@ -525,7 +525,9 @@ public class PollutionReading {
 
 			String pollutant = (String) pollutantKeys.get(i);
 
-			double average = ((Double) totals.get(pollutant)).doubleValue() / readings.size();
+			Double total = (Double) totals.get(pollutant);
+
+			double average = (total == null ? 0.0 : total.doubleValue()) / readings.size();
 			
 			averages.put(pollutant, new Double(average));
 			continue;
@@ -649,7 +651,7 @@ public class PollutionReading {
 	
 	/**
 	 * Highest band across all six pollutants, from 1 to 10. It is 0 only when no pollutant has
-	 * thresholds.
+	 * both thresholds and a set value.
 	 */
 	public int maxBand() {
 		
