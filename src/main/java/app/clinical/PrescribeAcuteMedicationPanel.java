@@ -574,15 +574,15 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		FuzzyDate from = this.existingAbstractMedication.getStartDate();
 		FuzzyDate to = this.existingAbstractMedication.getScheduledEndDate();
 
-		if (to.isValid()) {
+		if (!to.isValid()) {
 			to = FuzzyDate.of(this.existingAbstractMedication.getLocationName());
 		}
 
 		// The duration is the span in days between the item's start and its end date.
 		this.duration = Long.valueOf(FuzzyDate.between(from, to, 86400000L));
 		this.startDate = FuzzyDate.of(this.currentEvent.getDtEvent());
-		this.endDate = FuzzyDate.now();
-		this.endDate.fromMillis(this.duration.longValue());
+		this.endDate = FuzzyDate.of(this.startDate);
+		this.endDate.add(this.duration.intValue(), 6);
 		this.scriptNotes = this.existingAbstractMedication.getDoseUnits();
 	}
 
