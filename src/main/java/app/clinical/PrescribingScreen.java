@@ -119,6 +119,10 @@ public class PrescribingScreen extends BaseScreen implements TextListener
     int size;
     
     noticeLabel.setVisible(false);
+    contentPanel.removeAll();
+    currentMedicationsPanel.removeAll();
+    otherMedicationsPanel.removeAll();
+    problemSubstancesPanel.removeAll();
     
     // The notice is hidden first and then shown only when secondary care medications exist.
     if (DataList.isNullOrEmpty(p.getSecondaryCareMedications())==false)
@@ -186,7 +190,7 @@ public class PrescribingScreen extends BaseScreen implements TextListener
         }
       }
   
-    // Only the allergies panel is cleared before it is refilled.
+    // The allergies panel is cleared here; the other panels are cleared at the start.
     allergiesPanel.removeAll();
     
     if (CollectionUtils.isEmpty((Collection)persistedAllergies)==false||CollectionUtils.isEmpty((Collection)temporaryAllergies)==false)
