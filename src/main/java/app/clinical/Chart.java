@@ -12,5 +12,9 @@ public interface Chart extends Widget2 {
 
     void addValueListener(ValueListener listener);
 
+    void removePointListener(PointListener listener);
+
+    void removeValueListener(ValueListener listener);
+
     void addItemListener(ItemListener2 listener);
 }

@@ -80,10 +80,10 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
   {
     DiagnosticLog.logBanner("Screen has seen AC " + b);
     if (b.equals("Remove tap listen"))
-      listSelector.addPointListener(null);
+      listSelector.removePointListener(this);
     else
     if (b.equals("Remove zoom listen"))
-      listSelector.addValueListener(null);
+      listSelector.removeValueListener(this);
     else
     if (b.equals("Test count of codes with flags"))
       BackgroundExecutor.runInBackground(new FlagCountTask(this));
