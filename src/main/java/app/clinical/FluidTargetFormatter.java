@@ -79,8 +79,8 @@ public final class FluidTargetFormatter
 
 		String str = TranslationCalls.translateWithContextAndArgs("Fluid balance target: {0} of {1}", "A fluid balance target; 'Fluid balance target: [daily input/daily balance] of [quantity in ml]' e.g. 'Fluid balance target: daily input of 200ml'", describeTargetType(targetType), describeTargetValue(target));
 
-		// When the end is a special date, only the start is shown.
-		if(end.isSpecialDate())
+		// When there is no end or it is a special date, only the start is shown.
+		if(end == null || end.isSpecialDate())
 		{
 			str += TranslationCalls.translateWithContextAndArg(" from {0}", "start date that the fluid balance target applies from.", start);
 		}
