@@ -90,7 +90,7 @@ public class CreateContactMessage {
      * Replaces the five predefined XML entity characters. Null is returned as null, and appending
      * it writes "null".
      */
-    private static String escapeText(String value) {
+    static String escapeText(String value) {
         if (value == null) {
             return null;
         }

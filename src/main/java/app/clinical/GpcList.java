@@ -1,7 +1,7 @@
 package app.clinical;
 
 import java.text.ParseException;
-import java.util.Objects;
+import java.util.Collections;
 
 /**
  * FHIR List resource with JSON read and write. Clinical setting and warning codes travel as
@@ -343,11 +343,6 @@ public class GpcList extends FhirResource2 {
     }
 
     public void removeEntry(ReferenceValue ref) {
-        DataList<ReferenceValue> kept = new DataList<>();
-        for (int n = 0; n < entries.size(); n++) {
-            if (!Objects.equals(entries.get(n), ref))
-                kept.add(entries.get(n));
-        }
-        entries = kept;
+        entries.removeAll(Collections.singleton(ref));
     }
 }

@@ -138,13 +138,7 @@ public final class HttpTransport extends ConnectionSettings {
             int contentLength = conn.getContentLength();
             byte[] response;
             if (contentLength < 0) {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = is.read(buf)) != -1) {
-                    bos.write(buf, 0, len);
-                }
-                response = bos.toByteArray();
+                response = IoUtils.readStreamBytes(is);
             } else {
                 response = new byte[contentLength];
                 is.readFully(response);

@@ -1,7 +1,6 @@
 package app.clinical;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -61,12 +60,7 @@ public class MapDownloader extends MapLinkBuilder {
             stream = new DataInputStream(bis);
             int length = conn.getContentLength();
             if (length < 0) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                int b;
-                while ((b = stream.read()) != -1) {
-                    out.write(b);
-                }
-                return out.toByteArray();
+                return IoUtils.readStreamBytes(stream);
             }
             byte[] responseBytes = new byte[length];
             stream.readFully(responseBytes);

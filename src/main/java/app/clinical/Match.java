@@ -57,16 +57,10 @@ public class Match implements Comparable
 
 					keyText = keyText.toLowerCase();
 					DataList keyWords = StringUtils.splitTokens(keyText, " \t\n\r\f", false);
-					int match = 0;
-					for(int w=0; w<searchWords.size(); w++)
-					{
-						if(keyWords.contains(searchWords.get(w)))
-						{
-							match++;
-						}
-					}
+					DataList words = DataList.difference(searchWords, keyWords);
 					// The number of search words found in the phrase is its score. The best score becomes the
 					// count, and every phrase scoring above zero adds to the ratio.
+					int match = searchWords.size() - words.size();
 
 					if(match > maxMatchCount)
 					{

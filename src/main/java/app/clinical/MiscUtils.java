@@ -1,7 +1,6 @@
 package app.clinical;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 public final class MiscUtils
@@ -140,8 +139,7 @@ public final class MiscUtils
 					}
 					return;
 				}
-				Files.write(file.toPath(), fileContents.getBytes());
-				if (file.isFile())
+				if (FileUtils3.writeBytes(file, StringUtils.toBytes(fileContents)))
 				{
 					return;
 				}

@@ -102,26 +102,9 @@ public class Narrative2 extends DataType2 {
 			narJson.putStringIfNotEmpty("div", this.div);
 		}else{
 			// Wraps plain text, so div "Hello" is written as "<p>Hello</p>".
-			narJson.putStringIfNotEmpty("div", "<p>" + escapeMarkup(this.div) + "</p>");
+			narJson.putStringIfNotEmpty("div", "<p>" + CreateContactMessage.escapeText(this.div) + "</p>");
 		}
 		return narJson;
-	}
-
-	private static String escapeMarkup(String text){
-		String s = String.valueOf(text);
-		StringBuilder sb = new StringBuilder(s.length());
-		for(int i = 0; i < s.length(); i++){
-			char c = s.charAt(i);
-			switch(c){
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 	
 	@Override
