@@ -2,6 +2,7 @@ package app.clinical;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.BitSet;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
@@ -24,7 +25,7 @@ public class PrescriptionList extends JPanel implements DataConnect, ListSelecti
 	private final DataConnectAdapter adapter = new DataConnectAdapter(this);
 	private final DefaultListModel model = new DefaultListModel();
 	private final JList list = new JList(model);
-	private boolean showFullNames = false;
+	private final BitSet fullNameRows = new BitSet();
 	private boolean updating = false;
 
 	public PrescriptionList()
@@ -43,6 +44,7 @@ public class PrescriptionList extends JPanel implements DataConnect, ListSelecti
 	{
 		updating = true;
 		model.clear();
+		fullNameRows.clear();
 		updating = false;
 		addSplitItems(drugs, variants);
 	}
@@ -53,9 +55,12 @@ public class PrescriptionList extends JPanel implements DataConnect, ListSelecti
 	public void addSplitItems(DataList drugs, boolean variants)
 	{
 		updating = true;
-		showFullNames = variants;
 		for (int i = 0; i < drugs.size(); i++)
+		{
+			if (variants)
+				fullNameRows.set(model.size());
 			model.addElement(drugs.get(i));
+		}
 		updating = false;
 		revalidate();
 		repaint();
@@ -153,7 +158,7 @@ public class PrescriptionList extends JPanel implements DataConnect, ListSelecti
 			if (value instanceof MultilexDrug)
 			{
 				MultilexDrug drug = (MultilexDrug) value;
-				text = showFullNames ? drug.getFullName() : drug.getRootName();
+				text = index >= 0 && fullNameRows.get(index) ? drug.getFullName() : drug.getRootName();
 			}
 			return super.getListCellRendererComponent(owner, text, index, selected, focused);
 		}
