@@ -65,7 +65,7 @@ public class PreviousDataEntryScreen extends BaseScreen implements ActionCommand
 			{
 				DataList events = template.getEventsFor(eventId.longValue());
 				int index2, numEvents = events.size();
-				for(index2 = 0; index2 < numEvents && index2 <= MAX_ENTRIES_PER_GROUP; index2++)
+				for(index2 = 0; index2 < numEvents && index2 < MAX_ENTRIES_PER_GROUP; index2++)
 				{
 					Event event = (Event)events.get(index2);
 					addEntry(template, event, eventTemplate);
