@@ -46,7 +46,7 @@ public class PrintLayout
         bottomPosition = new Rect(0, 0);
         layoutElement(context, footer, bottomPosition, true, footerUsed);
         bottomPosition = new Rect(0, pageContentHeight + footerUsed);
-        layoutElement(context, header, bottomPosition, true, headerUsed);
+        layoutElement(context, header, bottomPosition, true, pageContentHeight + footerUsed + headerUsed);
 
         context.beginPage(pageIndex, footerUsed, headerUsed);
 
