@@ -94,7 +94,7 @@ public class PrintPainter implements PrintContext {
     // lastY hold what is already applied.
     graphics.translate(margX - lastX, margY - lastY + topMargin);
     lastX = margX;
-    lastY = margY;
+    lastY = margY + topMargin;
   }
 
   @Override
