@@ -151,7 +151,11 @@ public class PrunitChoice extends ChoiceItem
 
 		loadCache();
 
-		PrunitChoice rv = (PrunitChoice) cache.get( uniqueId );
+		PrunitChoice rv;
+
+		synchronized ( cache ) {
+			rv = (PrunitChoice) cache.get( uniqueId );
+		}
 
 		// A miss in the map goes to the database only in per-id caching mode. A hit there is
 		// remembered in the map.
@@ -267,7 +271,9 @@ public class PrunitChoice extends ChoiceItem
 
 		} else {
 			loadCache();
-			records = new DataList( cache.values() );
+			synchronized ( cache ) {
+				records = new DataList( cache.values() );
+			}
 		}
 
 		for( int i = 0, size = records.size(); i < size; i++ ) {
