@@ -183,7 +183,7 @@ public abstract class PxAction implements NhsConstants
             Log.debug("Action constructed without a name in the constructor, but using the default getUntranslatedName implementation.");
         }
 
-        return java.text.MessageFormat.format(name, params);
+        return name == null ? null : java.text.MessageFormat.format(name, params);
     }
 
     public String getPageName()
