@@ -259,12 +259,12 @@ public class PxRect {
 	
 	public void extendLeft(float d) {
 		moveX(-d);
-		growWidth(2f * d);
+		growWidth(d);
 	}
 	
 	public void extendTop(float d) {
 		moveY(-d);
-		growHeight(2f * d);
+		growHeight(d);
 	}
 	
 	/**
@@ -407,7 +407,7 @@ public class PxRect {
 		// The rect moves in whole-unit steps, so x may end up to one unit inside other's edge
 		// rather than flush.
 		while(!other.containsX(this.x)) {
-			this.moveX(1f);
+			this.moveX(this.x < other.x ? 1f : -1f);
 		}
 		while(!other.containsX(this.getRight())) {
 			this.moveX(-1f);
