@@ -48,7 +48,7 @@ implements Callback<ServerCallResult>
 
             next.accept(credential);
         }
-        else
+        else if (request != null)
         {
             int authError = request.getOpenIdError();
             
