@@ -1,5 +1,7 @@
 package app.clinical;
 
+import java.nio.charset.StandardCharsets;
+
 public final class QueryStringBuilder
 {
 	/**
@@ -82,22 +84,33 @@ public final class QueryStringBuilder
 				continue;
 			}
 
-			output.append('%');
-
-			String hex = Integer.toHexString (ch);
-
-			if (Character.isLetter (ch))
+			int end = i + 1;
+			if (Character.isHighSurrogate (ch) && end < length && Character.isLowSurrogate (value.charAt (end)))
 			{
-				hex = hex.toUpperCase();
+				end++;
 			}
+			byte[] bytes = value.substring (i, end).getBytes (StandardCharsets.UTF_8);
+			i = end - 1;
 
-			// Pads one-digit codes so that each escape has at least two hex digits.
-			if (hex.length () == 1)
+			for (byte b : bytes)
 			{
-				output.append('0');
-			}
+				output.append('%');
 
-			output.append (hex);
+				String hex = Integer.toHexString (b & 0xFF);
+
+				if (Character.isLetter (ch))
+				{
+					hex = hex.toUpperCase();
+				}
+
+				// Pads one-digit codes so that each escape has at least two hex digits.
+				if (hex.length () == 1)
+				{
+					output.append('0');
+				}
+
+				output.append (hex);
+			}
 		}
 
 		return output.toString();
@@ -105,7 +118,7 @@ public final class QueryStringBuilder
 
 	private static boolean isUnreserved(char ch)
 	{
-		if (Character.isDigit (ch))
+		if ((ch >= '0') && (ch <= '9'))
 		{
 			return true;
 		}
