@@ -354,7 +354,8 @@ public abstract class Question extends ScorelessBlock {
             DataList questionAnswers = question.getAnswerKeys();
             // Only questions for which this DataList.difference result is non-empty take part in
             // the check.
-            DataList commonAnswers = DataList.difference(questionAnswers, (Collection) this.dependentAnswers);
+            DataList commonAnswers = DataList.difference(questionAnswers,
+                (Collection) DataList.difference(questionAnswers, (Collection) this.dependentAnswers));
             if (commonAnswers.size() > 0) {
                 // A question is settled once completedAnswers.intersectWith reports a match, and
                 // the scan moves on to the next question.
