@@ -475,6 +475,11 @@ public class Questionnaire2
 	 */
 	private static void accumulateSectionScores(KeyValueMap sectionScores, Section section, DataList answers)
 		{
+		if (CollectionUtils.isEmpty(answers))
+			{
+			return;
+			}
+
 		int total = answers.size();
 		for (int count = 0; count < total; count++)
 			{
