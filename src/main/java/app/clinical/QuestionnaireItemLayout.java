@@ -82,7 +82,7 @@ class QuestionnaireItemLayout extends CompoundWidgetBase
     buffer.append("<HTML>");
 
     // A null answer short-circuits before isAnswerEmpty is called.
-    if ( (answer != null) && !question.isAnswerEmpty(answer) )
+    if ( (answer != null) && ( (question == null) || !question.isAnswerEmpty(answer) ) )
     {
       //Display the answer if it is not empty
       answer.appendText(buffer);
