@@ -81,6 +81,7 @@ public final class QuestionnaireListScreen extends BaseScreen implements TextLis
         DataList answered = patient.getAnsweredQuestionnaires();
         answered.addIf(AbstractClinicalEntry.DT_EVENT_KEY, true);
 
+        gridPanel.removeAll();
         int size = answered.size();
         for (int i = 0; i < size; i++) {
             // Add a QuestionnaireSummaryPanel.
