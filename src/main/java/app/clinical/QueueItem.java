@@ -69,7 +69,7 @@ public class QueueItem extends BaseRecord2 {
 	}
 
 	public boolean isCompleted() {
-		return activeFlag.hasDate();
+		return completedFlag.hasDate();
 	}
 
 	/**
