@@ -616,7 +616,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
     public static String lookupDescription(String code) {
         ReadCode read = null;
         if (rootCodes == null) {
-            synchronized (readLock) {
+            synchronized (CACHE_LOCK) {
                 if (preloadedCodes != null) {
                     read = ReadCode.getByCode(code);
                 } //if
@@ -728,6 +728,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
                 if (readCode == null) {
                     DiagnosticLog.logWithHeader("Got null child code");
                     logDetails();
+                    continue;
                 }
                 subdescendants.addAll(readCode.getDescendants());
             }
