@@ -427,6 +427,9 @@ class SearchQueryTask implements Runnable {
             mustContain = coded;
         }
         DataList codes = owner.queryReadCodes(term, mustContain);
+        if (codes == null) {
+            codes = new DataList();
+        }
         foundCodes.addAll(codes);
         foundCodeMap.put(term, codes);
         long duration = System.currentTimeMillis() - ms1;
