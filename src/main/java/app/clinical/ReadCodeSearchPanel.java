@@ -36,7 +36,7 @@ public class ReadCodeSearchPanel extends BasePanel implements TextListener
     setLayout(new BorderLayout(3,3));
     setOpaque(false);
 
-    add(titleLabel, BorderLayout.CENTER);
+    add(titleLabel, BorderLayout.NORTH);
     }
 
   /**
