@@ -123,6 +123,7 @@ implements ActionListener, DocumentListener, SourceObject
 		String searchText = searchField.getText();
 		
 		matches = codeMatcher.search(searchText);
+		offset = 0;
 		
 		populateResults();
 		
