@@ -92,7 +92,7 @@ public final class ReadingSelector
             {
                 // When flag status is ignored, the first reading with the label is returned.
                 if (onlyNonFlagged == false) return reading;
-                if (!reading.isValid()) return reading;
+                if (reading.isValid()) return reading;
             }
         }
 
@@ -141,7 +141,7 @@ public final class ReadingSelector
         if (v1 == null) return false;
         if (v2 == null) return false;
 
-        if (v1.isValid() || v2.isValid()) return false;
+        if (!v1.isValid() || !v2.isValid()) return false;
 
         long diff = FuzzyDate.differenceMillis(v1.getUnit(), v2.getUnit(), 60000L);
         // Only a difference of exactly zero passes this test.
@@ -207,7 +207,7 @@ public final class ReadingSelector
     public static BloodPressureMeasurement findLatest (DataList items)
     {
         BloodPressureMeasurement lastItem    = null;
-        FuzzyDate                latestTime = FuzzyDate.now();
+        FuzzyDate                latestTime = null;
 
         for (int i = 0; i < items.size(); ++i)
         {
@@ -216,7 +216,7 @@ public final class ReadingSelector
 
             // The comparison is strict, so of several readings with the same time the first is
             // kept.
-            if (dateval.isAfter(latestTime))
+            if (latestTime == null || dateval.isAfter(latestTime))
             {
                 lastItem = val;
                 latestTime = dateval;
