@@ -199,11 +199,16 @@ public class RecordHeaderPanel extends BasePanel implements ComponentListener, T
 		{
 			unsavedLabel.setRawHtml("<B>UNSAVED</B> - This information has not yet been uploaded to SystmOne.");
 			unsavedLabel.setHorizontalAlignment(SwingConstants.CENTER);
-			// The warning label and error border are only added for dirty entries; nothing here
-			// removes them for a clean one.
+			// The warning label and error border are only added for dirty entries; a clean entry
+			// removes them below.
 			this.add(unsavedLabel);
 			
 			this.setBorder(new CompoundBorder(new MatteBorder(1,1,1,1,WidgetUtils.ERROR_COLOR),new EmptyBorder(5,5,5,5)));
+		}
+		else
+		{
+			this.remove(unsavedLabel);
+			this.setBorder(new CompoundBorder(new MatteBorder(1,1,1,1,WidgetUtils.BORDER_COLOR),new EmptyBorder(5,5,5,5)));
 		}
 		
 		//---
@@ -387,7 +392,10 @@ public class RecordHeaderPanel extends BasePanel implements ComponentListener, T
 		DataList datNew = new DataList();
 		// mainPanel goes first so the header stays on top.
 		datNew.add(mainPanel);
-		datNew.addAll(rowPanels);
+		for(int z = 0; z < intCount; z++)
+		{
+			datNew.add(rowPanels.get(z));
+		}
 		
 		//-- assign the rows back to the panel
 		
