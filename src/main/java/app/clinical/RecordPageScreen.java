@@ -290,7 +290,7 @@ public class RecordPageScreen extends SearchableDialog implements StorageListene
             rows.add(spacerMarker);
         }
         // underLimit caps the number of events, not rows, since each event adds several rows.
-        for (int squish = 0; squish < events.size(); squish++) {
+        for (int squish = 0; events != null && squish < events.size(); squish++) {
             // Once we've reached the limit of rows we're prepared to display
             // we need to stop.
             if (squish >= underLimit) {
