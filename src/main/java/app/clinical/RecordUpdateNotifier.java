@@ -125,7 +125,7 @@ public abstract class RecordUpdateNotifier extends RefreshJob {
 		
 		StringBuffer text = new StringBuffer();
 		text.append("<b>");
-		text.append(apptTypeText);
+		text.append(HtmlText.escapeHtml(apptTypeText));
 		text.append("s have been updated</b><br/>");
 		
 		for(int i = 0; i < size; ++i) {
