@@ -101,12 +101,12 @@ public final class ReferOut extends AbstractClinicalEntry implements SummaryProv
     }
 
     /**
-     * Open when there is no end date; otherwise open only while endDate.isValid() holds.
+     * Open when there is no end date; otherwise open only while endDate.isValid() does not hold.
      */
     public boolean isOpen() {
         boolean result = true;
         if (endDate != null) {
-            result = endDate.isValid();
+            result = !endDate.isValid();
         }
         return result;
     }

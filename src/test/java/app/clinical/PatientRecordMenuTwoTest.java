@@ -96,6 +96,19 @@ class PatientRecordMenuTwoTest
 	}
 
 	@Test
+	void anOutgoingReferralIsOpenUntilItHasAnEndDateAndThenShowsItsOutcome()
+	{
+		ReferOut open = (ReferOut) retrieved().getOutgoingReferrals().get(0);
+		assertTrue(open.isOpen());
+
+		ReferOut ended = new ReferOut();
+		ended.readFields(XmlTag.parse("<ReferOut UniqueId=\"RO2\" DtCreation=\"2026-02-10T11:00:00.0Z\" RefTo=\"Community Matrons\""
+				+ " DEnd=\"2026-04-01T09:00:00.0Z\" Outcome=\"Seen\" Status=\"Closed\" Type=\"0\"/>"));
+		assertFalse(ended.isOpen());
+		assertTrue(ended.getHtmlDescription().contains("Seen"));
+	}
+
+	@Test
 	void aPathologyReportShowsTheCodedResultsItNames()
 	{
 		PathologyReportEntry report = (PathologyReportEntry) retrieved().getPathologyReports().get(0);
