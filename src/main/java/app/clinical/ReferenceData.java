@@ -198,7 +198,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 	public static boolean exists(String identifier)
 	{
 		// True when the id has a description in the cache, whatever its case.
-		return lookupDescription(identifier) != null;
+		return identifier != null && lookupDescription(identifier) != null;
 	}
 
 	//----------------------------------------------------------------------------
