@@ -171,6 +171,7 @@ final class ReleaseCommands implements Router.Group
 		ThreadUtils.setUiHandler(new EventThreadDispatcher());
 		ApiRequests.setSoftwareUpdater(new SoftwareUpdateHandler());
 		ReferenceDbManager.setReferenceHost(new ReferenceDatabase());
+		StreamEncryptor.setProvider(new Aes256FileEncryptor());
 		Session2.setPlatform("Windows");
 		EntityDatabase.setInstance(new LocalDataStore());
 		EntityDatabase.getInstance().openDatabase("settings", "000102030405060708090a0b0c0d0e0f", 0);

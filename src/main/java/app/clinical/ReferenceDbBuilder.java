@@ -110,9 +110,9 @@ public class ReferenceDbBuilder implements Notifiable
 	private void buildDatabases()
 	{
 		//Total work is the number of importables, plus an amount to cover each step in the build process
-		int work = ReferenceDbManager.getImportableStorables().size() + 7;
+		int work = ReferenceDbManager.getImportableStorables().size() + 9;
 		// workLeft counts down once per reportStep call. For example, 20 importables give a total
-		// of 27 units.
+		// of 29 units.
 		workLeft = work;
 		progress.setTotalWork(work);
 
@@ -256,6 +256,7 @@ public class ReferenceDbBuilder implements Notifiable
 		catch (Exception ex)
 		{
 			Log.error(ex);
+			success = false;
 		}
 		finally
 		{
