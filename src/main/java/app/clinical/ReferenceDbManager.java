@@ -1228,7 +1228,7 @@ public class ReferenceDbManager {
         }
 
         progressTask.cancel();
-        return 1;
+        return 0;
     }
 
     /**
