@@ -119,7 +119,7 @@ public class ReferralDetailPanel extends BasePanel
       FuzzyDate dRef = referral.getDRef();
       String dRefText = "";
       
-      if (!dRef.isValid())
+      if (dRef.isValid())
       {
          dRefText = dRef.toString();
       }
@@ -146,6 +146,7 @@ public class ReferralDetailPanel extends BasePanel
       // Without an end date, the plain icon is used.
       if (hasNoEndDate)
       {
+         endDateRow.setVisible(false);
          referralIcon.setIcon(IconFactory.scaledIcon(
             "res\\windows\\patientRecord\\",
             "Referral.png", 0.75f));
