@@ -108,6 +108,7 @@ public final class ReferralSummaryPanel extends BasePanel
       {
          iconLabel.setIcon(IconFactory.scaledIcon(
             "res\\windows\\patientRecord\\", "Referral.png", 0.75f));
+         endDateRow.setVisible(false);
       }
       else
       {
