@@ -88,7 +88,7 @@ public abstract class RefreshJob extends DownloadJob {
             boolean success = EntityDatabase.getInstance().saveEntities(incomingNewEntries);
             if (!success) {
                 DiagnosticLog.logErrorMessage("Failed to save refreshables " + incomingNewEntries);
-                return 0;
+                return 1;
             }
 
             logInsertTiming(time, getTableId(), incomingNewEntries);
