@@ -108,9 +108,11 @@ public class RefreshReplyHandler implements ReplyHandler {
             }
 
             long currentTimeMillis = System.currentTimeMillis();
-            // A failed save is logged but does not clear successful.
+            // A failed save is logged and the refresh is reported as failed.
             if (!CollectionUtils.isEmpty((Collection) refreshables) && !EntityDatabase.getInstance().saveEntities(refreshables)) {
                 DiagnosticLog.logErrorMessage("Failed to save refreshables " + refreshables);
+                successful = false;
+                refreshFailed = true;
             }
             RefreshJob.logInsertTiming(currentTimeMillis, requestType, refreshables);
         }
