@@ -238,6 +238,7 @@ public class RefreshableRecord extends EntityBase2
                     RefreshableRecord record = (RefreshableRecord)records.get(i);
                     if(record.getRefreshId() != refreshType || !isMatchingType(record))
                         continue;
+                    record.setDate(FuzzyDate.maxValue());
                     EntityDatabase.getInstance().updateEntity(record);
                     // The cache is dropped only when a matching record was found, so the next read
                     // rebuilds it.

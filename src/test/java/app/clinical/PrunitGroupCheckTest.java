@@ -1,6 +1,7 @@
 package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -104,6 +105,47 @@ class PrunitGroupCheckTest
 		// The request carries the recorded time, to the second.
 		assertEquals(first.getEpochMillis() / 1000, sent.get(0).getDateTimeRaw("DtLastChecked").getEpochMillis() / 1000);
 		assertTrue(!Session2.findPreference(14L).getDate().isBefore(first));
+	}
+
+	@Test
+	void aChangedGroupFetchesTheClearedVisitsWholeAgain()
+	{
+		// The stored refresh times (entities 38 and 117).
+		DataList records = new DataList();
+		EntityDatabase.setInstance(new LocalDataStore()
+		{
+			@Override
+			public DataList getAllEntities(int entityId)
+			{
+				DataList kind = new DataList();
+				for (Object record : records)
+					if (((Entity) record).getEntityId() == entityId)
+						kind.add(record);
+				return kind;
+			}
+
+			@Override
+			public boolean saveEntity(Entity entity)
+			{
+				records.add(entity);
+				return true;
+			}
+
+			@Override
+			public boolean updateEntity(Entity entity)
+			{
+				return true;
+			}
+		});
+		RefreshableRecord.clearCache();
+		RefreshableRecord.store(1, FuzzyDate.now());
+		assertTrue(RefreshableRecord.getLastRetrieveDate(1).isValid());
+
+		RefreshableRecord.invalidate(1);
+
+		// No DtLastRetrieve goes out, so the next download brings every visit back.
+		assertFalse(RefreshableRecord.getLastRetrieveDate(1).isValid());
+		RefreshableRecord.clearCache();
 	}
 
 	@Test
