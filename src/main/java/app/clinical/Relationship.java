@@ -448,14 +448,14 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
         String catGender = genderForType(category);
         // The patient gender is compared as "M"/"F", while the type gender is compared with
         // maleValue/femaleValue. Any other gender value passes both checks.
-        boolean maleWithFemale = ((gender.equals("M")) && (catGender.equals(femaleValue)));
+        boolean maleWithFemale = ((gender.equals("M")) && (femaleValue.equals(catGender)));
         if (maleWithFemale)
         {
             errorMessage = "You can only record this {0} relationship with females.";
             Messages.showErrorFormatted(errorMessage, catName);
             return false;
         }
-        boolean femaleWithMale = ((gender.equals("F")) && (catGender.equals(maleValue)));
+        boolean femaleWithMale = ((gender.equals("F")) && (maleValue.equals(catGender)));
         if (femaleWithMale)
         {
             errorMessage = "You can only record this {0} relationship with males.";
