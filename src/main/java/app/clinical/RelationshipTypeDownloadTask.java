@@ -35,7 +35,7 @@ public final class RelationshipTypeDownloadTask extends DownloadJob {
       if (date != null) {
         FuzzyDate cutOff = FuzzyDate.now();
         cutOff.setDayMonth(1, 2);
-        if (!date.isOnOrAfter(cutOff)) {
+        if (date.isOnOrAfter(cutOff)) {
           return result;
         }
       }
