@@ -76,7 +76,7 @@ public class RelationshipsFilter extends ResultPrivacyFilter {
          return true;
       }
       
-      return relationship.isEnded();
+      return !relationship.isEnded();
       
    }
 
