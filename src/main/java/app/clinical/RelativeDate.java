@@ -261,7 +261,7 @@ public class RelativeDate
             d.addDays((int)-this.timePeriod);
         }
 
-        if (d.isValid() || d.isMinDate())
+        if (!d.isValid() || d.isMinDate())
         {
             return;
         }
