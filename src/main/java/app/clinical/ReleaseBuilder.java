@@ -27,7 +27,7 @@ public class ReleaseBuilder implements ReleaseBuildConstants {
 	private File newDir = null;
 	private File scriptFile = null;
 	/**
-	 * Errors accumulate across calls to buildRelease, and nothing clears this list.
+	 * Errors found during the current call to buildRelease, which starts with a fresh list.
 	 */
 	private DataList errors = new DataList();
 
@@ -43,6 +43,7 @@ public class ReleaseBuilder implements ReleaseBuildConstants {
 		// Installed files are backed up before new files are staged, and no script is written
 		// until both copies succeed. Copy errors are gathered instead of stopping at the first, so
 		// the message lists them all.
+		this.errors = new DataList();
 		this.releaseDate = FuzzyDate.nowLogString();
 		this.createReleaseDir();
 		this.copyOldFiles();
