@@ -116,8 +116,9 @@ public final class ReleaseUploader implements Notifiable
 		}
 		catch (IOException e)
 		{
-			// A failed walk is only printed; the status reached so far is returned.
+			// A failed walk is printed and its exception is returned as the status.
 			e.printStackTrace();
+			error[0] = e.toString();
 		}
 
 		return error[0];

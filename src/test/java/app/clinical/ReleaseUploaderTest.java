@@ -150,4 +150,33 @@ class ReleaseUploaderTest
 		assertEquals(1, sent.size());
 		assertEquals("Error copying files to web server!: Disk full", uploader.getError());
 	}
+
+	@Test
+	void walkThatFailsAfterAnUploadStopsTheRelease(@TempDir Path root) throws Exception
+	{
+		serve("OK");
+		Files.createDirectories(root.resolve("a"));
+		Files.createDirectories(root.resolve("b"));
+		Files.writeString(root.resolve("a/f.txt"), "a");
+		Files.writeString(root.resolve("b/f.txt"), "b");
+		// The folder not yet walked goes away once the first file is taken, so the walk then fails.
+		boolean[] first = {true};
+		java.io.FileFilter filter = file -> {
+			if (first[0])
+			{
+				first[0] = false;
+				String other = file.getParentFile().getName().equals("a") ? "b" : "a";
+				java.io.File gone = root.resolve(other).toFile();
+				new java.io.File(gone, "f.txt").delete();
+				gone.delete();
+			}
+			return true;
+		};
+
+		ReleaseUploader uploader = new ReleaseUploader(root.toString(), filter, new UpdateSoftwareRequest(""));
+		uploader.onDeactivate();
+
+		assertEquals(1, sent.size());
+		assertTrue(uploader.getError().startsWith("Error copying files to web server!: java.nio.file.NoSuchFileException"));
+	}
 }
