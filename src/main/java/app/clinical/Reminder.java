@@ -122,7 +122,7 @@ public class Reminder extends AbstractClinicalEntry implements SummaryProvider
 
     public boolean isExpired()
     {
-        return !FuzzyDate.isUnset(dtExpiry);
+        return (!FuzzyDate.isUnset(dtExpiry)) && (!dtExpiry.isAfter(FuzzyDate.today()));
     }
 
     public boolean isActive()
@@ -140,10 +140,10 @@ public class Reminder extends AbstractClinicalEntry implements SummaryProvider
         // Expired means the expiry date is on or before today. An expiry of today already counts
         // as expired.
         final boolean expired = ((dtExpiry != null) && (!dtExpiry.isAfter(today)));
-        // Returns before extraSummaryWeighting is touched, so it keeps whatever an earlier call
-        // left there.
-        if ((!cancelled) && (!expired)) return new DataList();
+        // extraSummaryWeighting is reset first, so an early return leaves no weighting from an
+        // earlier call.
         extraSummaryWeighting = new DataList();
+        if ((!cancelled) && (!expired)) return new DataList();
         DataList outerDetailList = new DataList();
         String detailText = "<HTML>";
         // Cancelled takes precedence over expired, so only one detail line is ever produced.

@@ -41,6 +41,24 @@ class QuickGlanceViewTest {
 		assertEquals(FuzzyDate.format(event.getDtEvent(), 0) + " - Annual medication review due", line);
 	}
 
+	@Test
+	void activeRemindersFilterKeepsOneThatExpiresLater() {
+		Patient patient = new Patient();
+		Event event = new Event(patient);
+		event.setDtEvent(FuzzyDate.now());
+		Reminder reminder = new Reminder();
+		reminder.setEvent(event);
+		reminder.setDtExpiry(DateTime2.addDays(FuzzyDate.today(), 7));
+		patient.getReminders().add(reminder);
+		RemindersFilter activeOnly = new RemindersFilter();
+		activeOnly.loadState(XmlTag.parse("<Reminders Status=\"1\"/>"));
+
+		DataList reminders = new DataList(patient.getReminders());
+		activeOnly.applyFilters(reminders, patient);
+
+		assertEquals(1, reminders.size());
+	}
+
 	private static void collectRows(Container container, DataList rows) {
 		for (Component child : container.getComponents()) {
 			if (child instanceof ExpandableEntityRow) {
