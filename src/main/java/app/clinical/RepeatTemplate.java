@@ -706,7 +706,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 			return Alert.createBlock(1002, "You cannot record medication for a deceased patient.");
 		if (!isOwnedByCurrentOrganisation())
 			return Alert.createBlock(1008, "You cannot issue this repeat as it is part of a shared record.");
-		if (!getDrug().isNhs() && isPrescribable())
+		if ((getDrug() != null) && !getDrug().isNhs() && isPrescribable())
 			return Alert.createBlock(1003, "The drug you have selected is not prescribable under the NHS.");
 		FuzzyDate startDate = getStartDate();
 		if (startDate.isAfter(FuzzyDate.today()))
