@@ -109,9 +109,12 @@ public class RepeatTemplateEditScreen extends PrescribeAcuteMedicationPanel impl
 
             // handle any non standard dosage details being added as administration notes
             String adminNotes = getAdminNotes();
+            String dosageNotes = getNotes();
+            if (!StringUtils.isEmpty(dosageNotes))
+                adminNotes = (StringUtils.isEmpty(adminNotes) ? "" : adminNotes + "\n\n") + "Dosage changed :- " + dosageNotes;
             PxNote adminNote = getAdminNote();
-            // If an admin note already exists, its text is replaced. Otherwise a new note is
-            // created for the template.
+            // If an admin note already exists, its text becomes the existing notes plus any new
+            // dosage details. Otherwise a new note is created for the template.
             if (adminNote != null)
             {
                 adminNote.setText(adminNotes);
