@@ -190,7 +190,7 @@ public class RepeatTemplateListScreen extends BaseMedicationScreen implements Te
 
         RepeatTemplate rt = (RepeatTemplate)repeatList.getFirst();
         String blockReason = rt.getIssueBlockMessage();
-        if( blockReason != "")
+        if( !blockReason.equals(""))
         {
             WidgetUtils.showMessage(blockReason);
             return;
