@@ -92,6 +92,7 @@ public final class ReportDefinition extends RefreshableEntity
       whereId = tag.getLongAttribute("WhereId");
       whereComparison = tag.getShortAttribute("WhereComparison");
       parameters = tag.getAttribute("ParametersNew");
+      parameterList = null;
       // The order is "ParametersNew", then "Parameters", then an empty string if both are blank.
       if (StringUtils.isBlank(parameters)) {
          parameters = tag.getAttribute("Parameters");
@@ -183,6 +184,7 @@ public final class ReportDefinition extends RefreshableEntity
 
    public void setParameters(String value) {
      parameters = value;
+     parameterList = null;
    }
 
    /**
