@@ -189,6 +189,10 @@ public final class RequestNames
 			{
 				return 98;
 			}
+			else if (_xmlRequestName.startsWith(TAG_FLASH_MESSAGES))
+			{
+				return 49;
+			}
 		
 		String xEntityTag = null;
 		
