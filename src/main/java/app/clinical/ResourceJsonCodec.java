@@ -18,6 +18,7 @@ final class ResourceJsonCodec implements JsonCodec {
             resource = (FhirResource) ReflectionUtil.newInstance2(r.getClass());
         } catch(Throwable t) {
             Log.error(t);
+            throw new RuntimeException(t);
         }
         resource.fromJsonTree(json);
         return resource;
