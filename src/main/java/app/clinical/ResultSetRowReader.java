@@ -23,8 +23,6 @@ public class ResultSetRowReader implements RecordReader {
   public ResultSetRowReader(ResultSet resultSet) {
     try {
       loadRows(resultSet);
-      // Closing here also closes the statement when DbConnectionWrapper set closeOnCompletion.
-      resultSet.close();
     } catch (SQLException e) {
       String msg = e.getMessage();
       // An invalidated lob shows a reinstall message and ends the process. Other SQL errors are
@@ -34,6 +32,13 @@ public class ResultSetRowReader implements RecordReader {
             + " If this error persists then you should re-install.");
         System.exit(1);
       } else {
+        Log.logException(e);
+      }
+    } finally {
+      try {
+        // Closing here also closes the statement when DbConnectionWrapper set closeOnCompletion.
+        resultSet.close();
+      } catch (SQLException e) {
         Log.logException(e);
       }
     }
