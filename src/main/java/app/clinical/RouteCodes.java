@@ -35,7 +35,7 @@ public class RouteCodes
 	public static final int ROUTE_GROUP_4 = 4;
 
 	/**
-	 * CODE_101 and CODE_102 are the two values isValidRoute rejects besides the negative ones.
+	 * CODE_102 is the only value isValidRoute rejects besides the negative ones.
 	 */
 	public static final int CODE_10 = 10;
 	public static final int CODE_11 = 11;
@@ -398,9 +398,9 @@ public class RouteCodes
 	 */
 	public static boolean isValidRoute(int routeCode)
 	{
-		// Passes 0 and every higher value except 101 and 102, including values that have no route
-		// constant. For example 82 and 5 pass, while 102, -1 and -2 fail.
-		return routeCode > ROUTE_NONE_SET && (routeCode != CODE_102 && routeCode != CODE_101);
+		// Passes 0 and every higher value except 102, including values that have no route
+		// constant. For example 82, 101 and 5 pass, while 102, -1 and -2 fail.
+		return routeCode > ROUTE_NONE_SET && routeCode != CODE_102;
 	}
 
   
