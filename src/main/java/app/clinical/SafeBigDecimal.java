@@ -114,11 +114,11 @@ public class SafeBigDecimal extends BigDecimal
 
 	private static String parseScaled (String value, int correctScale, boolean assumePositive)
 	{
-		// With correctScale 0 this yields an unscaled value of Long.MAX_VALUE, which reads as
-		// UNSET. At a higher scale the unscaled value is larger and does not read as UNSET.
+		// This yields an unscaled value of Long.MAX_VALUE at the requested scale, which reads as
+		// UNSET.
 		if (value.equals ("Infinity") || value.equals ("NaN"))
 		{
-			return parseScaled (Long.valueOf (Long.MAX_VALUE).toString (), correctScale, true);
+			return new BigDecimal (BigInteger.valueOf (Long.MAX_VALUE), correctScale).toString ();
 		}
 		else
 		{
@@ -636,8 +636,8 @@ public class SafeBigDecimal extends BigDecimal
 			}
 			else
 			{
-				// v1 must be a SafeBigDecimal; a plain BigDecimal here throws ClassCastException.
-				SafeBigDecimal bigDecimal = (SafeBigDecimal) v1;
+				// A plain BigDecimal is wrapped so it compares the same way.
+				SafeBigDecimal bigDecimal = v1 instanceof SafeBigDecimal ? (SafeBigDecimal) v1 : new SafeBigDecimal ((BigDecimal) v1);
 				return bigDecimal.equalsOptionally (v2, false);
 			}
 		}
@@ -783,8 +783,8 @@ public class SafeBigDecimal extends BigDecimal
 		for (int i = 0; i < values.size (); i++)
 		{
 			SafeBigDecimal next = (SafeBigDecimal) values.get (i);
-			// An UNSET entry compares below everything, so it becomes the minimum once reached.
-			if (minValue.isUnset () || next.isLessThan (minValue))
+			// An UNSET entry is skipped, so it never replaces a set minimum.
+			if (next.isSet () && (minValue.isUnset () || next.isLessThan (minValue)))
 			{
 				minValue = next;
 			}
@@ -842,14 +842,15 @@ public class SafeBigDecimal extends BigDecimal
 		// gives 1.41421356237309504880. The first guess halves the bit length.
 		BigInteger root = value.shiftRight ((value.bitLength () + 1) >> 1);
 		BigInteger lastRoot;
+		root = root.add (value.divide (root)).shiftRight (1);
 
 		do
 		{
 			lastRoot = root;
 			root = root.add (value.divide (root)).shiftRight (1);
-		} while (root.compareTo (lastRoot) != 0);
+		} while (root.compareTo (lastRoot) < 0);
 
-		return new SafeBigDecimal (new BigDecimal (root, 20));
+		return new SafeBigDecimal (new BigDecimal (lastRoot, 20));
 	}
 
 	/**
