@@ -31,6 +31,9 @@ public class SaveBinaryDataJob extends GenericUploadTask {
 
 	@Override
 	public int execute() {
+		if (attachment == null) {
+			return 0;
+		}
 		SaveBinaryDataRequest request = new SaveBinaryDataRequest(patientId, uniqueId, data);
 		request.setSessionId(getJobName());
 		ServerCallResult result = ApiRequests.sendRequest(request);
