@@ -41,7 +41,7 @@ public class SaveRefreshableHandler implements ReplyHandler
 		} // for
 		
 		// Entities selected by filterUnsaved are saved first under their current ids. Then a clean
-		// copy is saved under the new id for every refreshable.
+		// copy is saved under the new id for every refreshable that the reply gives a new id.
 		DataList unsavedRefreshables = UniqueEntity.filterUnsaved(refreshables);
 		EntityDatabase.getInstance().saveEntityList(unsavedRefreshables);
 		
@@ -49,6 +49,8 @@ public class SaveRefreshableHandler implements ReplyHandler
 		{
 			StorableEntity entity = (StorableEntity)refreshables.get(i);
 			String newUniqueId = (String)oldNewUids.get(entity.getUniqueId());
+			if (newUniqueId == null)
+				continue;
 			
 			// A copy is renamed, so the original entity keeps its old id.
 			StorableEntity newEntity = (StorableEntity)entity.copy();
