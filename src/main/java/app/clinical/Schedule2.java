@@ -174,7 +174,7 @@ public final class Schedule2 extends FhirResource3 {
      */
     public String getActorValue(String type) {
         String returnVal = null;
-        int size = this.actors.size();
+        int size = this.actors == null ? 0 : this.actors.size();
         for(int i = 0; i < size; i++) {
             ReferenceValue currentActor = (ReferenceValue) this.actors.get(i);
             if(currentActor.buildTypeRegistry().equals(type)) {
