@@ -223,6 +223,7 @@ public final class ScheduleEditScreen extends BaseScreen2
     this.dtStartTime = null;
     this.frequencyVal = 0;
     this.frequencyType = "day";
+    this.recurOnSpecificDay = false;
     this.daysSelected = new DataList();
     this.fixedRecurrence = false;
     this.preferredTimeMode = "Any";
@@ -276,9 +277,9 @@ public final class ScheduleEditScreen extends BaseScreen2
     schedule.setFreqType(this.frequencyType);
     // Preference only matters for calendar frequencies.
     schedule.setFixRecurDt(
-        CarePlanSchedule.isCalendarFrequency(this.frequencyType, this.recurOnSpecificDay) && this.fixedRecurrence.booleanValue());
-    // Clear out days unless the frequency is weekly or recurring on specific days is set.
-    if (this.frequencyType.equals("week") || this.recurOnSpecificDay) {
+        CarePlanSchedule.isCalendarFrequency(this.frequencyType, this.isRecurringOnSpecificDays()) && this.fixedRecurrence.booleanValue());
+    // Clear out days unless the frequency is weekly and recurring on specific days is set.
+    if (this.isRecurringOnSpecificDays()) {
       schedule.setRecurOnSpecDay(true);
       schedule.setDaysFromList(this.daysSelected);
     } else {
@@ -330,7 +331,7 @@ public final class ScheduleEditScreen extends BaseScreen2
     boolean recurringOnSpecificDays = this.isRecurringOnSpecificDays();
     if (recurringOnSpecificDays && DataList.isNullOrEmpty(this.daysSelected)) {
       String err = Messages.translate("You must select at least one day of the week to repeat the schedule on.");
-      this.specificTimeField.setErrorText(err);
+      this.daysSelectedField.setErrorText(err);
       return false;
     }
     // The start date's weekday must be one of the selected days, e.g. a Tuesday start with only
@@ -363,7 +364,7 @@ public final class ScheduleEditScreen extends BaseScreen2
    * to-be-added preferred time.
    */
   private void addSpecificTime() {
-    if (this.specificPreferredTimeToAdd != null && !this.specificPreferredTimeToAdd.isValid()) {
+    if (this.specificPreferredTimeToAdd != null && this.specificPreferredTimeToAdd.isValid()) {
       // Only the time of day is stored.
       FuzzyDate time = DateTime2.toTimeOnly(this.specificPreferredTimeToAdd);
       this.specificTimes.add(time);
