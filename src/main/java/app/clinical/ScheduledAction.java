@@ -275,7 +275,7 @@ public class ScheduledAction extends ItemFilterBase implements MovableItemList,
 
     public void setScoringGroupUid(String scoringGroupUid)
     {
-        actionToPerform = new UniqueTag("ScoringGroup", scoringGroupUid);
+        actionToPerform = new UniqueTag(scoringGroupUid, "ScoringGroup");
     }
 
     public String getActionDescription()
