@@ -53,7 +53,7 @@ public class SchoolEntry extends AbstractClinicalEntry implements SummaryProvide
      */
     public DataList getSummaryLines(Patient p) {
         String end = "";
-        if (endDate != null && !endDate.isValid())
+        if (endDate != null && endDate.isValid())
             end = "Ended on " + endDate;
         DataList lines = new DataList();
         lines.add(name);

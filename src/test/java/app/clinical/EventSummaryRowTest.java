@@ -33,4 +33,24 @@ class EventSummaryRowTest {
 		assertTrue(text.indexOf("Oakfield Primary") >= 0, text);
 		assertTrue(text.indexOf("Started on") > text.indexOf("Oakfield Primary"), text);
 	}
+
+	@Test
+	void rowShowsWhenASchoolEnded() {
+		XmlTag xml = new XmlTag("School");
+		xml.setAttribute("Name", "Oakfield Primary");
+		xml.setDateTimeIfNotNull("Start", FuzzyDate.now());
+		xml.setDateTimeIfNotNull("End", FuzzyDate.now());
+		SchoolEntry school = new SchoolEntry();
+		school.readFields(xml);
+		Event event = new Event(new Patient());
+		event.setDtEvent(FuzzyDate.now());
+		school.setEvent(event);
+		DataList summaries = new DataList();
+		summaries.add(school);
+
+		StringBuilder html = new StringBuilder();
+		new EventSummaryRow(null, summaries, null).appendRow(html, new Patient());
+
+		assertTrue(html.indexOf("Ended on") >= 0, html.toString());
+	}
 }
