@@ -178,7 +178,7 @@ public abstract class Score implements Comparable {
      */
     public void readFromRecord(BloodPressureMeasurement measurement) {
         value = measurement.getValue();
-        recorded = !measurement.isValid();
+        recorded = measurement.isValid();
     }
 
     public int compareTo(Object obj) {
