@@ -158,7 +158,7 @@ public class ScoreGridView
 		DataList cells=new DataList();
 		TableRow row=new TableRow(tableModel,cells);
 		cells.addConverted("Total");
-		for (int i=0; i<x.getColumnCount(); i++)
+		for (int i=0; i<firstColumn-visibleStart; i++)
 		{
 			cells.add(x.getColumnLabel(visibleStart+i));
 			int score=x.getColumnValue(visibleStart+i);
