@@ -88,8 +88,9 @@ public class ScoredItem implements Comparable {
      */
     public void loadFrom(XmlTag element) {
     	this.code = ReadCode.getByCode(element.getText());
-        // Requires the Nc attribute, which toElement leaves out for an unset score.
-        this.score = Float.parseFloat(element.getAttribute(NUMBER_TAG));
+        // The Nc attribute is absent when toElement wrote an unset score.
+        String scoreText = element.getAttribute(NUMBER_TAG);
+        this.score = StringUtils.isBlank(scoreText) ? Float.MIN_VALUE : Float.parseFloat(scoreText);
     }
 
     /**
