@@ -435,11 +435,11 @@ private DataList loadTemplateItems() {
  final void runEntryMethod(String uniqueId)
  {
   Patient activePatient = PatientCache.getCurrentPatient();
-  DataList relationships = activePatient.getEventsForCurrentEpisode();
   ScoringGroup scoringGroup = this;
 
   // Any earlier performs of this scoring group are taken off the patient first.
   removeDeletedItems(activePatient);
+  DataList relationships = activePatient.getEventsForCurrentEpisode();
 
   ClinicalEvent diagnosis = ClinicalEvent.create(code, "", activePatient);
   // createObservation adds the new perform, its perform items and its scores to the patient's
@@ -873,13 +873,13 @@ public boolean isActionable(ActionItem item, Patient source) {
 }
 
 /**
- * Returns true unless the current organisation is listed under
+ * Returns true when the current organisation is listed under
  * {@link ConfigKey#BRIGID_ORGS_USING_OLD_ESCALATION_FUNCTIONALITY}.
  */
 public static boolean usesOldEscalation() {
 	// The current user UID is the value looked up in the feature flag list.
 	String orgId = Session2.getCurrentUserUniqueId();
-	return !ClientProperties.containsValue(ConfigKey.BRIGID_ORGS_USING_OLD_ESCALATION_FUNCTIONALITY, orgId);
+	return ClientProperties.containsValue(ConfigKey.BRIGID_ORGS_USING_OLD_ESCALATION_FUNCTIONALITY, orgId);
 }
 
 @Override

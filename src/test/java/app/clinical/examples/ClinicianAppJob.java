@@ -448,7 +448,7 @@ public final class ClinicianAppJob
 		enterReadings(form, "88", "125", "39.5", "90", "23");
 		fab();
 		show();
-		if (!(page() instanceof EscalationOutcomesWithAboutForm))
+		if (!(page() instanceof EscalationOutcomesWithAboutForm || page() instanceof EscalationOutcomesForm))
 			return;
 		fab();
 		say("saved with no countersigner: " + errors(page()));
@@ -477,10 +477,11 @@ public final class ClinicianAppJob
 		fab();
 		show();
 		say("errors: " + errors(page()));
-		if (page() instanceof EscalationOutcomesWithAboutForm)
+		if (page() instanceof EscalationOutcomesWithAboutForm || page() instanceof EscalationOutcomesForm)
 		{
 			enter("Countersigner", option("Countersigner", -1));
-			enter("ActionStatus", option("ActionStatus", 0));
+			if (page() instanceof EscalationOutcomesWithAboutForm)
+				enter("ActionStatus", option("ActionStatus", 0));
 			fab();
 			show();
 		}
