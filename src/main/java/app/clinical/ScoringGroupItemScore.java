@@ -402,7 +402,8 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
         // shows score ranges. Otherwise the result stays "".
         String description = this.friendDesc;
         if (StringUtils.isEmpty(description)) {
-            if (this.getScoringGroupItem().showsScoreRange()) {
+            ScoringGroupItem item = this.getScoringGroupItem();
+            if (item != null && item.showsScoreRange()) {
                 description = getStatus();
             }
         }
