@@ -112,9 +112,8 @@ public final class ScoringGroupOutcome extends ItemFilterBase implements Movable
         teamUniqueId = tag.getAttributeOr("TeamUniqueId", "");
         escalationPathUid = tag.getAttributeOr("EscalationPathUid", "");
         colour = tag.getIntAttribute("colour", -1);
-        // Unlike the field default of 0, a missing Flags attribute reads as -1, which has all 64
-        // bits set.
-        flags = tag.getLongAttributeOr("Flags", -1);
+        // Like the field default of 0, a missing Flags attribute reads as 0, with no bits set.
+        flags = tag.getLongAttributeOr("Flags", 0);
         actionToPerform = UniqueTag.readFrom(tag, "ActionToPerform");
         minsNextActionDue = tag.getLongAttributeOr("MinsNextActionDue", -1);
         frequency = tag.getLongAttributeOr("Frequency", -1);
