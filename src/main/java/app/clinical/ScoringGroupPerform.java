@@ -585,6 +585,10 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
     public boolean isActive()
     {
         final ScoringGroup group = getScoringGroup();
+        if (group == null)
+        {
+            return true;
+        }
 
         final CodedItem validator = group.getNumberValidator();
         if (validator == null)
