@@ -62,8 +62,12 @@ public abstract class ScreenMenuItem extends PxAction
 		BaseScreen2	screen;
 		
 		// Each name lookup builds a whole new screen just to read its title. A null from
-		// createScreen would throw here.
+		// createScreen gives a null name.
 		screen = createScreen();
+		if (screen == null)
+		{
+			return(null);
+		}
 		
 		return(screen.getTitle());
 	}
@@ -79,6 +83,11 @@ public abstract class ScreenMenuItem extends PxAction
 		BaseScreen2	screen;
 		
 		screen = createScreen();
+		
+		if (screen == null)
+		{
+			return(null);
+		}
 		
 		// Same as getName, but reads the untranslated title.
 		return(screen.getUntranslatedTitle());
