@@ -99,7 +99,16 @@ public final class ScreenNavigator {
 		if (top != null) {
 			top.onPause();
 		}
-		push(screen);
+		if (screen == null) {
+			return;
+		}
+		stack.add(screen);
+		screen.setScreenLaunched(true);
+		if (host != null) {
+			host.show(screen);
+		}
+		screen.onShown();
+		screen.onResume();
 	}
 
 	public static void showDialog(MessageDialog dialog) {

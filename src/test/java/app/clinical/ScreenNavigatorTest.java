@@ -154,4 +154,29 @@ class ScreenNavigatorTest {
 			ScreenNavigator.setHost(null);
 		}
 	}
+
+	/** Replacing the current screen leaves the screen below paused once, as it was when the replaced one opened. */
+	@Test
+	void replacingTheCurrentScreenPausesTheScreenBelowOnlyOnce() {
+		int[] pauses = { 0 };
+		BaseScreen2 below = new BaseScreen2() {
+			@Override
+			protected Widget2 createLayout() {
+				return null;
+			}
+
+			@Override
+			public void onPause() {
+				pauses[0]++;
+				super.onPause();
+			}
+		};
+		TestScreen replacement = new TestScreen();
+		ScreenNavigator.push(below);
+		ScreenNavigator.push(new TestScreen());
+		ScreenNavigator.replaceWith(replacement);
+
+		assertSame(replacement, ScreenNavigator.getCurrentScreen());
+		assertEquals(1, pauses[0]);
+	}
 }
