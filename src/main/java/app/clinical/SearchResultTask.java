@@ -21,6 +21,8 @@ implements ActivityListener
 	{
 		// Ignore results from an outdated search
 		if(owner.searchVersion.get() != expectedVersion) return;
+		// No search ran on deactivate, so there is nothing to apply
+		if(pendingResults == null) return;
 		
 		owner.matches = pendingResults;
 		// Reset so the new matches fill the first page, reusing the cells on screen.
