@@ -131,6 +131,7 @@ public abstract class SearchableDialog extends BaseScreen2 {
 	public void dismissSearchWidget() {
 		if (searchWidget != null) {
 			searchWidget.clearSearch();
+			searchWidget.setVisible(false);
 		}
 	}
 
