@@ -9,7 +9,7 @@ package app.clinical;
 public enum SecondaryListValue implements CodeValue {
 
   ALLERGIES_CONTAINED_IN_CONSULTATIONS(
-      "consultations-allergies-contained-in-consultations ",
+      "consultations-allergies-contained-in-consultations",
       "Consultations - allergies contained in consultations"
   ),
   ALLERGIES_ENDED_CONTAINED_IN_CONSULTATIONS(
