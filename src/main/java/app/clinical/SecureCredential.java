@@ -186,6 +186,7 @@ public final class SecureCredential
 		clone.setPasswordHint(this.passwordHint);
 		clone.setQuestion(this.question);
 		clone.setAnswer(this.answer);
+		clone.setAnswerHint(this.answerHint);
 		clone.setSalt((char[])this.salt.clone());
 		return clone;
 	}
