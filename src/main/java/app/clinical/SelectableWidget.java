@@ -20,7 +20,7 @@ public abstract class SelectableWidget extends BasePanel {
      * panel that may not be picked has nothing to check.
      */
     public boolean isSelectable() {
-        return selectable;
+        return true;
     }
 
     /** Whether the user may pick the panel in its list (the constructor's flag). */
