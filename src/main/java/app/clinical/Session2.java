@@ -973,7 +973,7 @@ public final class Session2 implements ProtocolConstants3
 
       // The location must be stored before the lookup below, because buildEnvironmentMap only adds
       // the bespoke key when a location is present.
-      if( environment.equals( ENV_BESPOKE ) )
+      if( ENV_BESPOKE.equals( environment ) )
       {
         // The remaining parts form the custom location
         String location = "";
@@ -1964,7 +1964,7 @@ public final class Session2 implements ProtocolConstants3
 
   public static boolean isDevEnvironment()
   {
-    return isEnvironment( Session2.ENV_CALIBAN ) || isEnvironment( Session2.ENV_CHN_DEV ) || isEnvironment( Session2.ENV_DEVLIV3 ) || isEnvironment( Session2.ENV_BESPOKE ) || isEnvironment( Session2.ENV_LOCAL ) || isEnvironment( Session2.ENV_QAT_DEV ) || isEnvironment( Session2.ENV_MYS_DEV ) || isEnvironment( Session2.ENV_GLOBAL_DEV ) || isEnvironment( Session2.ENV_SAU_DEV ) || isEnvironment( Session2.ENV_CMR_DEV ) || isEnvironment( ENV_JAM_DEV ) || isEnvironment( ENV_VNM_DEV ) || isEnvironment( ENV_PHL_DEV );
+    return isEnvironment( Session2.ENV_CALIBAN ) || isEnvironment( Session2.ENV_CHN_DEV ) || isEnvironment( Session2.ENV_DEVLIV3 ) || isEnvironment( Session2.ENV_BESPOKE ) || isEnvironment( Session2.ENV_LOCAL ) || isEnvironment( Session2.ENV_QAT_DEV ) || isEnvironment( Session2.ENV_MYS_DEV ) || isEnvironment( Session2.ENV_GLOBAL_DEV ) || isEnvironment( Session2.ENV_SAU_DEV ) || isEnvironment( Session2.ENV_INTL_DEV ) || isEnvironment( Session2.ENV_CMR_DEV ) || isEnvironment( ENV_JAM_DEV ) || isEnvironment( ENV_VNM_DEV ) || isEnvironment( ENV_PHL_DEV );
   }
 
   public static boolean isLiveEnvironment()
