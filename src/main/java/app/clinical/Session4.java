@@ -165,6 +165,9 @@ implements ResultCallback {
     }
 
     public String getPatientName() {
+        if (this.getPatient() == null) {
+            return null;
+        }
         return this.getPatient().formatWithCurrency(2);
     }
 
