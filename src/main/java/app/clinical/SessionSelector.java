@@ -53,7 +53,7 @@ public final class SessionSelector extends BaseScreen2
 		// The property name matches the getDFrom/setDFrom pair, as "StaffMember" matches its pair.
 		fromDateField.setSourceProperty("DFrom");
 		fromDateField.setShowTime(true);
-		fromDateField.setShowDate(false);
+		fromDateField.setShowDate(true);
 		fromDateField.setRequired(true);
 		column.add(fromDateField);
 
