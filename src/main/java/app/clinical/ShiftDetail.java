@@ -288,7 +288,7 @@ public class ShiftDetail extends ItemFilterBase implements ResultCallback, RowMa
 
 		String retString = "";
 
-		if ( dtEnded.isValid() )
+		if ( !dtEnded.isValid() )
 		{
 			retString = TranslationCalls.translateWithContextAndArg( "{0} onwards", "0 = time (or date and time)", dateTimeAsString );
 		}

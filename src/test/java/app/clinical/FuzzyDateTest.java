@@ -167,4 +167,18 @@ class FuzzyDateTest
 		assertTrue(running.isEnded() && running.isNewRecord());
 		assertFalse(ended.isEnded() || ended.isNewRecord());
 	}
+
+	/** Job 90's shift list: a shift with an end shows "start - end"; one with no end shows "start onwards". */
+	@Test
+	void aShiftWithAnEndShowsItsTimeRange()
+	{
+		FuzzyDate start = FuzzyDate.parse("14/03/2026 08:00");
+		FuzzyDate end = FuzzyDate.parse("14/03/2026 16:00");
+		ShiftDetail shift = new ShiftDetail();
+		shift.setDtStart(start);
+		assertEquals(start.toDisplayString() + " onwards", shift.getTimeRangeText());
+
+		shift.setDtEnded(end);
+		assertEquals(start.toDisplayString() + " - " + end.toDisplayString(), shift.getTimeRangeText());
+	}
 }
