@@ -38,13 +38,15 @@ public abstract class ShowcaseQueue {
 	 */
 	public static void removeById(String id) {
 		// Walking backwards keeps the indices still to be checked valid after a removal.
-		// Dismissing the front does not show the next showcase.
+		// Dismissing the front shows the next showcase.
 		for (int i = queue.size() - 1; i >= 0; i--) {
 			Showcase showcase = (Showcase) queue.get(i);
 			if (id.equals(showcase.getId())) {
 				queue.remove(i);
-				if (i == 0)
+				if (i == 0) {
 					showcase.dismiss();
+					showFirstIfAllowed();
+				}
 			}
 		}
 	}
@@ -79,7 +81,7 @@ public abstract class ShowcaseQueue {
 	}
 	
 	public static boolean isSeen(ShowcaseSpec showcaseItem) {
-		return isAllowed(showcaseItem.getTag());
+		return !isAllowed(showcaseItem.getTag());
 	}
 	
 	private static void markSeen(Showcase showcase) {
