@@ -58,7 +58,7 @@ public final class SignupDetailsPage extends BaseScreen2 implements SelectionLis
         idTypeField.setSourceProperty("IdType");
         idTypeField.setOptions(idTypes);
         idTypeField.setMandatory(true);
-        idTypeField.setVisible(idTypes.size() > 2);
+        idTypeField.setVisible(idTypes.size() > 1);
 
         idField = root.add(newTextFieldTx(false, "NHS Number"));
         idField.setSourceProperty("Id");
@@ -70,7 +70,7 @@ public final class SignupDetailsPage extends BaseScreen2 implements SelectionLis
 
         dobField = root.add(newChoiceTx(DateInputType.DATE, "Date Of Birth"));
         dobField.setSourceProperty("Dob");
-        dobField.setReadOnly(true);
+        dobField.setReadOnly(RegionChecks.supportsDobFromId());
         dobField.setRequired(true);
 
         genderField = root.add(newToggleTx("Gender", false));
