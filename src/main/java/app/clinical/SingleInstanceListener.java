@@ -18,8 +18,8 @@ public class SingleInstanceListener implements Runnable
   }
 
   /**
-   * The loop never exits. Every failure, including from accept, is swallowed so the socket keeps
-   * listening.
+   * The loop exits once the server socket is closed. Every other failure, including from accept, is
+   * swallowed so the socket keeps listening.
    */
   public void run()
   {
@@ -45,7 +45,8 @@ public class SingleInstanceListener implements Runnable
       }
       catch (Throwable t)
       {
-        // keep listening
+        // keep listening, unless the socket is closed
+        listening = !serverSocket.isClosed();
       }
     }
   }
