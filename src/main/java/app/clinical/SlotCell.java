@@ -57,8 +57,8 @@ public class SlotCell extends BasePanel
 		FuzzyDate date = session.getStart();
 		String timeText = FuzzyDate.formatStyled(date, 1);
 		String dayText = date.getDayName();
-		dayLabel.setText(timeText);
-		timeLabel.setText(dayText);
+		dayLabel.setText(dayText);
+		timeLabel.setText(timeText);
 		String note = session.getName();
 		boolean hasNote = !StringUtils.isBlank(note);
 		noteLabel.setVisible(hasNote);
