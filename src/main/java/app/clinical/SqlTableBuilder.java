@@ -70,6 +70,7 @@ public class SqlTableBuilder {
             if (thisRowSize != columnSize) {
                 Log.debug("Metadata has " + columnSize + " but row data passed in only has " + thisRowSize
                         + " fields for table " + tableName);
+                TempBuffers.returnBuilder(builder);
                 return null; // don't do any more processing
             }
 
@@ -98,13 +99,13 @@ public class SqlTableBuilder {
 
             int dataType = columnDefinition.getColumnType();
 
-            if (dataType == 0) {
+            if (dataType == 0 || dataType == 7) {
                 builder.append('\'');
                 String sanitized = StringUtils.escapeSql(value);
                 builder.append(sanitized);
                 builder.append('\'');
             } else if (dataType == 1 || dataType == 2 ||
-                dataType == 3 || dataType == 6) {
+                dataType == 3 || dataType == 4 || dataType == 6) {
 
                 boolean zeroLength = StringUtils.isNumeric(value);
                 if (zeroLength) {
