@@ -91,6 +91,7 @@ public final class StaffMemberSelector extends CompoundWidgetBase implements Dat
     public void refresh()
     {
         loadFromSource();
+        staffSelector.refresh();
     }
 
     public void loadFromSource()
