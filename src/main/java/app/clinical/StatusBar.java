@@ -205,6 +205,8 @@ public class StatusBar extends BasePanel implements ActionListener, MouseListene
       else
       {
         eastPanel.remove(extendedOfflineLabel);
+        eastPanel.validate();
+        eastPanel.repaint();
       }
     }
   }
