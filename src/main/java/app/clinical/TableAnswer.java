@@ -164,14 +164,14 @@ public class TableAnswer extends Answer
 			for(int j=0; j<cellSetSize; j++)
 			{
 				Object unknown	= cellSet.get(j);
-				String cellVal	= null;
+				String cellVal	= "";
 				
 				if(unknown instanceof FuzzyDate)
 				{
 					FuzzyDate dt	= (FuzzyDate)unknown;
 					cellVal		= dt.format(DATE_FORMAT);	
 				}
-				else
+				else if(unknown != null)
 				{
 					cellVal		= unknown.toString();
 				}

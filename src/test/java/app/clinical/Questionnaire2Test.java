@@ -45,4 +45,24 @@ class Questionnaire2Test {
 				howMany.evaluateDependencies(questions, new ValueSet(smoker.getAnswerKeys()), new ValueSet(DataList.of(new Object[] {"a2"}))));
 		assertEquals(DependencyStatus.UNRESOLVED, howMany.evaluateDependencies(questions, new ValueSet(), new ValueSet()));
 	}
+
+	/** A table answer whose date cell was left empty is read, parsed and saved again. */
+	@Test
+	void aTableAnswerWithAnEmptyDateCellCanBeSavedAgain() {
+		XmlTag row = new XmlTag("Row");
+		row.addChild(new XmlTag("Cell", "Aspirin"));
+		row.addChild(new XmlTag("Cell", ""));
+		XmlTag stored = new XmlTag(TableAnswer.TAG_NAME);
+		stored.addChild(row);
+		TableAnswer answer = new TableAnswer();
+		answer.readSpecifics(stored);
+
+		answer.setRawRowsForSaving(answer.parseRows(DataList.of(TableAnswer.TYPE_TEXT, TableAnswer.TYPE_DATE)));
+
+		XmlTag saved = new XmlTag(TableAnswer.TAG_NAME);
+		answer.writeSpecifics(saved);
+		DataList cells = ((XmlTag) saved.getChildrenByName("Row").get(0)).getChildrenByName("Cell");
+		assertEquals("Aspirin", ((XmlTag) cells.get(0)).getValue());
+		assertEquals("", ((XmlTag) cells.get(1)).getValue());
+	}
 }
