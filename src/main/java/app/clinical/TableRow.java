@@ -93,7 +93,7 @@ public class TableRow
   
   public void setStyle(String key, Colours colour)
   {
-    setAltStyle(getOwner().getColumnIndex(key), colour);
+    setStyle(getOwner().getColumnIndex(key), colour);
   }
   
   public void setAltStyle(int index, Colours colour)
