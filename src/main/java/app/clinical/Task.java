@@ -2050,7 +2050,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	private static boolean isDeadlineUnchanged(Task task, boolean deadlineChanged, FuzzyDate newDate) {
 		FuzzyDate date = task.getLatestUpdate().getDeadline();
 		if (deadlineChanged) {
-			return newDate.isAfter(date);
+			return date != null && !newDate.isAfter(date) && !date.isAfter(newDate);
 		}
 		// When no new deadline is given, the deadline counts as unchanged only if the latest
 		// update has none either.
@@ -2379,7 +2379,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 			start = FuzzyDate.defaultDate();
 		}	
 		if (started) {
-			if (start.isValid()) {
+			if (!start.isValid()) {
 				setDtStart(FuzzyDate.now());
 			}
 		} else {
@@ -2555,7 +2555,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	public boolean hasUnreadUpdates() {
 		// Updates are unread only when their count exceeds the stored read count and the newest
 		// one was written by someone other than the current staff member.
-		if (getUpdates().size() <= getReadCount()) {
+		if (getInsertedUpdates().size() <= getReadCount()) {
 			return false;
 		}
 		TaskUpdate latestUpdate = getLatestUpdate();

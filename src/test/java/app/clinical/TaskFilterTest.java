@@ -1,7 +1,10 @@
 package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +22,8 @@ class TaskFilterTest
 	void logOff()
 	{
 		Session2.setStaffMember(null);
+		Messages.setHandler(null);
+		Session2.resetDeviceStore();
 	}
 
 	/** A task as ListTasks sends it: its updates in order, each assigned to a staff member. */
@@ -73,5 +78,36 @@ class TaskFilterTest
 		assertEquals(List.of("T1"), shown(Task.ONLY_ME, mine, passedOn));
 		assertEquals(List.of("T2"), shown(Task.HAVE_DEADLINE, mine, passedOn));
 		assertEquals(List.of("T1", "T2"), shown(Task.ALL, mine, passedOn));
+	}
+
+	/** "Update Selected": an update that only moves the deadline later is a change and is accepted. */
+	@Test
+	void updateMovingTheDeadlineLaterIsAccepted()
+	{
+		// The store's charset, as logon reads it.
+		Session2.getDeviceStore().setLabel("UTF-8");
+		// Warnings (such as "saved when you next go online") are shown and dismissed.
+		Messages.setHandler((MessageHandler) Proxy.newProxyInstance(MessageHandler.class.getClassLoader(),
+				new Class<?>[] { MessageHandler.class }, (proxy, method, args) -> null));
+		Task task = downloaded("T3", new String[] {"S7"}, FuzzyDate.of(2026, 12, 24));
+		task.setDescriptionKey("TaskDesc_332");
+		TaskUpdate latest = task.getLatestUpdate();
+		latest.setGroupAssigned("");
+		latest.setRecipientTeam("");
+
+		assertTrue(Task.validateUpdate(task, "", "S7", "", "", "", true, FuzzyDate.of(2026, 12, 31), new DataList()));
+	}
+
+	/** A task's start time is set when it leaves "Not Started" and kept through its later updates. */
+	@Test
+	void aStartedTaskKeepsItsStartTime()
+	{
+		Task task = downloaded("T4", new String[] {"S7"}, null);
+
+		task.updateStatus("Started");
+		FuzzyDate started = task.getDtStart();
+		assertTrue(started.isValid());
+		task.updateStatus("Completed");
+		assertSame(started, task.getDtStart());
 	}
 }
