@@ -371,6 +371,7 @@ public final class TaskListPanel extends BaseFrame implements ComponentListener,
 		// Synchronized on allTasks, as in onResults, so a reload and an update never interleave.
 		synchronized(allTasks) {		
 			allTasks.clear();
+			tasksByKey.clear();
 			DataList tasks=EntityCache.listActiveTasks();
 			allTasks.addAll(tasks);
 			int l=allTasks.size();
