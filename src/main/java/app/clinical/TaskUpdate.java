@@ -67,8 +67,7 @@ public class TaskUpdate extends UniqueEntity {
     groupAssigned = record.getOptionalAttribute("GroupAssigned");
     deadline = record.getDateTimeAttribute("DtDeadline");
     staffCreated = record.getAttribute("StaffCreated");
-    // Defaults to "" rather than null because hasStatusChange calls equals on the previous
-    // update's status.
+    // Defaults to "" rather than null when the attribute is absent.
     taskStatus = record.getAttributeOrDefault("TaskStatus", "");
 
     // reset the list before loading the attachments
@@ -567,7 +566,7 @@ public class TaskUpdate extends UniqueEntity {
     }
     
     TaskUpdate previousUpdate = (TaskUpdate)updates.get(ourIndex - 1);
-    return !previousUpdate.getTaskStatus().equals(taskStatus);
+    return !ObjectContractTests.equalsNullSafe(previousUpdate.getTaskStatus(), taskStatus);
   }
   
   /**
