@@ -261,9 +261,9 @@ public class Team extends ItemFilterBase implements LabelledItem, MovableItemLis
   {
     String displayName = name;
     Organisation org = getOrg();
-    // orgId must be non-null. Teams at another location get the org name appended, e.g. "Ward A at
+    // orgId may be null. Teams at another location get the org name appended, e.g. "Ward A at
     // Town Clinic".
-    if (!orgId.equals(Session2.getLocationId()) && org != null) {
+    if ((orgId == null || !orgId.equals(Session2.getLocationId())) && org != null) {
       displayName += " at " + org.getName();
     }
     return displayName;
