@@ -31,15 +31,21 @@ public abstract class TempFileTransport implements ReferenceHost {
     @Override
     public File decompressToFile(byte[] inputData) throws IOException {
         FileOutputStream fos = null;
+        File outputFile = null;
+        boolean written = false;
         try {
-            File outputFile = FileUtils2.getFileStore().createTempFile();
+            outputFile = FileUtils2.getFileStore().createTempFile();
             fos = new FileOutputStream(outputFile);
             // Only fos is closed below and the BufferedOutputStream wrapper never is, so the flush
             // at the end of writeDecompressed is what gets the last buffered bytes into the file.
             writeDecompressed(inputData, new BufferedOutputStream(fos));
+            written = true;
             return outputFile;
         } finally {
             IoUtils.closeQuietly(fos);
+            if (!written && outputFile != null) {
+                outputFile.delete();
+            }
         }
     }
 
