@@ -1100,7 +1100,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	
 	private void resetContentState() {
 		DataList list = getContents();
-		for (int i = 0; i < list.size(); ++i) {
+		for (int i = 0; i < DataList.sizeSafe(list); ++i) {
 			TemplateComponent component = (TemplateComponent)list.get(i);
 			component.setKind(0);
 		}
@@ -1190,7 +1190,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 
 	public ScoreGroup findScoreGroup(String scoreId) {
 		DataList groups = getQuestionnaireContents();
-		for (int i = 0; i < groups.size(); ++i) {
+		for (int i = 0; i < DataList.sizeSafe(groups); ++i) {
 			ScoreGroup group = (ScoreGroup)groups.get(i);
 			if (group.getScoreId().equals(scoreId)) {
 				return group;
