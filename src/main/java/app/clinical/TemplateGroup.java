@@ -220,7 +220,7 @@ public class TemplateGroup
 		DataList entries = getEntriesOfType(event, type);
 		DataList allResults = new DataList();
 		
-		for(int i=0; i<entries.size(); i++)
+		for(int i=0; entries != null && i<entries.size(); i++)
 		{
 			AbstractClinicalEntry entry = (AbstractClinicalEntry)entries.get(i);
 			
