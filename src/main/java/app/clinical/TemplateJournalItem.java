@@ -159,7 +159,7 @@ public class TemplateJournalItem implements SummaryProvider
 				String label = TranslationCalls.translate("Other data:");
 				resultData.add(DataList.singleton("<HTML><B>" + label + "</B></HTML>"));
 				
-				resultData.addAllIfAbsent(missingRow);
+				resultData.addAll(missingRow);
 			}
 		}
 		
