@@ -234,6 +234,7 @@ public class TemplateListScreen extends BaseScreen implements DocumentListener, 
       }
       for(int i=0; i<templates.size(); i++)
       {
+         removeTemplate((Template)templates.get(i));
          addTemplate((Template)templates.get(i));
       }
    }
@@ -410,7 +411,11 @@ public class TemplateListScreen extends BaseScreen implements DocumentListener, 
                Template t=(Template)vl.get(k);
                if (t.getTemplateUniqueId().equals(UID))
                {
-                  viewsByTemplate.remove(t);
+                  FavouriteTemplateTile stale=(FavouriteTemplateTile)viewsByTemplate.remove(t);
+                  if (stale!=null)
+                  {
+                     stale.unInit();
+                  }
                   break;
                }
             }
