@@ -173,6 +173,11 @@ public class TemplateSearchScreen extends BaseScreen implements ActionCommandLis
 		// Clearing both lists means rows are rebuilt from the patient's entries, not reused from
 		// earlier results.
 		templates.clear();
+		Iterator iterator = rowCache.values().iterator();
+		while(iterator.hasNext())
+		{
+			((TemplateButton)iterator.next()).unInit();
+		}
 		rowCache.clear();
 		for(index = 0; index < count; index++)
 		{
