@@ -266,13 +266,19 @@ public final class TermCell extends BasePanel implements TextListener
             if ( start.intValue() <= first && end >= first )
             {
                 map.remove( new Integer( first ) );
-                map.put( start, Math.max( last, end ) );
+                if ( !overlapsRange( map, start, Math.max( last, end ) ) )
+                {
+                    map.put( start, Math.max( last, end ) );
+                }
                 return true;
             }
             else if ( start.intValue() <= last && end >= last )
             {
                 map.remove( new Integer( first ) );
-                map.put( Math.min( first, start.intValue() ), end );
+                if ( !overlapsRange( map, Math.min( first, start.intValue() ), end ) )
+                {
+                    map.put( Math.min( first, start.intValue() ), end );
+                }
                 return true;
             }
         }
