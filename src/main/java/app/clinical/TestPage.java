@@ -751,7 +751,7 @@ public class TestPage extends BaseScreen2 {
      * left alone.
      */
     private void deletePatient() {
-        String nhsNo = "9512442159";
+        String nhsNo = "9512882159";
 
         EntityDatabase db = EntityDatabase.getInstance();
         DataList found = db.searchEntities(0, nhsNo);
