@@ -243,6 +243,7 @@ public class TextRenderer {
       // doesn't fit to the left; return to the right and iterate until the right edge fits
       if (!boundaries.containsX(rectToWrite.left())) {
         rectToWrite.offsetX(fitWidth);
+        overshoot = rectToWrite.right();
         align = TextAlignment.LEFT;
         while (!boundaries.containsX(overshoot)) {
           rectToWrite.offsetX(-1);

@@ -126,6 +126,23 @@ class NewsObservationsViewTest
 		assertEquals(java.util.List.of("16 Dec 2026", "136"), drawn);
 	}
 
+	/** A point near the graph's right edge whose label fits on neither side of it: the label is moved in from the edge and drawn. */
+	@Test
+	void aLabelTooWideForEitherSideOfItsPointIsMovedInAndDrawn()
+	{
+		java.util.List<Object> drawn = new java.util.ArrayList<>();
+		Renderer renderer = (Renderer) java.lang.reflect.Proxy.newProxyInstance(Renderer.class.getClassLoader(), new Class<?>[] { Renderer.class },
+			(proxy, method, args) -> {
+				if (method.getName().equals("drawText"))
+					drawn.add(args[0]);
+				return method.getReturnType() == int.class ? 8 : null;
+			});
+
+		TextRenderer.drawLabel(renderer, "136", new PxRect(125, 51, 20, 40), 0, 0, 10, false, new PointF(135, 60), 3);
+
+		assertEquals(java.util.List.of("136"), drawn);
+	}
+
 	/** A stored perform keeps the time it was performed, which places it on the graph's time axis. */
 	@Test
 	void aStoredPerformKeepsItsTime()
