@@ -175,6 +175,7 @@ public class TimeSpan
         	YEAR = WEEK * 52L;
         }
         String suffix = "";
+        long savedMillis = this.millis;
 
         if (this.millis < 0)
         {
@@ -320,6 +321,7 @@ public class TimeSpan
             suffix = suffix + DataList.join((Collection) parts, " ");
         }
 
+        this.millis = savedMillis;
         return suffix;
     }
 
