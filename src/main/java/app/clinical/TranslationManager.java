@@ -208,6 +208,7 @@ public final class TranslationManager {
 
 		try {
 			CsvFile output = CsvFile.createFile(csvFile);
+			try {
 			output.setAlwaysQuote(true);
 			output.writeField("Lang");
 			output.writeField("Text");
@@ -237,7 +238,10 @@ public final class TranslationManager {
 				output.endRow();
 			}
 
-			output.close();
+			}
+			finally {
+				output.close();
+			}
 
 			// opens the export folder in the file explorer
 			Method method = Runtime.class.getMethod("exec", new Class[] {String.class});
