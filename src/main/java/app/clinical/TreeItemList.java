@@ -149,9 +149,7 @@ public final class TreeItemList extends ItemList implements SelectionListener, S
         // "SearchText" matches the getSearchText/setSearchText pair below.
         input.setSourceProperty("SearchText");
         
-        if (StringUtils.isBlank(searchHint)) {
-            input.addListener(this);
-        }
+        input.addListener(this);
         
         input.addItem(searchHint, ReturnKeyType.SEARCH);
     }
