@@ -364,7 +364,8 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
         if (StringUtils.isEmpty(this.uniqueId)) {
             return super.hashCode();
         }
-        return this.uniqueId.hashCode();
+        // equals also matches on the original id, so entities with an id hash by class alone.
+        return getClass().hashCode();
     }
 
     @Override
