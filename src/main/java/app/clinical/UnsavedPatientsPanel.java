@@ -11,7 +11,7 @@ import app.ui.windows.screen.widget.BasePanel;
  */
 public final class UnsavedPatientsPanel extends  BaseFrame  implements ResultListener{
 
-	private HashMap panelsById = null;
+	private HashMap panelsById = new HashMap();
 	
 	public UnsavedPatientsPanel(){
 		layoutComponents();
