@@ -98,6 +98,7 @@ final public class UpdateTask implements Runnable {
                 showStatus("There was problem downloading updates. Please restart.");
             }
             progress.cancel();
+            running.set(false);
             return;
         }
 
@@ -250,9 +251,13 @@ final public class UpdateTask implements Runnable {
         File output = new File(localPath);
         output.delete();
         FileUtils2.getFileStore().deleteFile(localPath);
+        output.getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(output);
-        fos.write(data);
-        fos.close();
+        try {
+            fos.write(data);
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -270,6 +275,8 @@ final public class UpdateTask implements Runnable {
         File output = new File(SoftwareUpdateHandler.copyBatPath);
         output.delete();
         FileWriter writer = new FileWriter(output);
+        boolean written = false;
+        try {
         writer.write("@ECHO Running copy.bat\r\n");
         writer.write("CD \"");
         writer.write(target);
@@ -333,7 +340,13 @@ final public class UpdateTask implements Runnable {
         writer.write(":clientrunning");
         writer.write("\r\n");
         writer.write("EXIT");
-        writer.close();
+        written = true;
+        } finally {
+            writer.close();
+            if (!written) {
+                output.delete();
+            }
+        }
     }
 
     /**
