@@ -434,6 +434,7 @@ public class UtilitiesPanel extends BaseFrame implements SyncStateListener, Sele
   public void unInit() {
     // Mirrors the listener registrations made in onActivated.
     this.keyboardModeCombo.removeListener((SelectionListener) this);
+    minsToLockoutField.removeListener((SelectionListener) this);
     unregisterListeners();
     ApiRequests.unregisterListener(this);
     super.unInit();
