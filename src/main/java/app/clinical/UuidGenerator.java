@@ -93,7 +93,13 @@ public final class UuidGenerator
 
     public String generate()
     {
-        long timestamp = nextTimestamp();
+        long timestamp;
+        int seq;
+        synchronized (LOCK)
+        {
+            timestamp = nextTimestamp();
+            seq = clockSeq;
+        }
         long timeLow = 0x0L;
         int timeMid = 0x0;
         int timeHi = 0x0;
@@ -115,10 +121,10 @@ public final class UuidGenerator
         long timeHi0 = (timestamp & 0x0FFF000000000000L) >> 48;
         timeHi = (int) timeHi0 | (TIME_VERSION_TAG << 12);
 
-        clockSeqLow = (clockSeq & 0x00FF);
+        clockSeqLow = (seq & 0x00FF);
         // Keeps 6 bits of the high clock-sequence byte and sets its top bits to binary 10 for the
         // variant.
-        clockSeqHi = (clockSeq & 0x3F00) >> 8 | 0x80;
+        clockSeqHi = (seq & 0x3F00) >> 8 | 0x80;
 
         String timeLowStr = Long.toHexString(timeLow);
         String timeMidStr = Integer.toHexString(timeMid);
@@ -174,7 +180,7 @@ public final class UuidGenerator
                         }
                         catch (InterruptedException e)
                         {
-
+                            Thread.currentThread().interrupt();
                         }
                         next = nowMillis() + GREGORIAN_OFFSET_MS;
                     }
