@@ -51,7 +51,7 @@ public class VaccinationRecord
    vaccination.putStringIfNotEmpty("name", vaccName);
    vaccination.putLong("dose", vaccDose);
    vaccination.putStringIfNotEmpty("batchNo", batchNo);
-   vaccination.putStringIfNotEmpty("given", given.format(FuzzyDate.timestampFormat()));
+   vaccination.putStringIfNotEmpty("given", (given == null) ? null : given.format(FuzzyDate.timestampFormat()));
 
    subject.putObject("vacc", vaccination);
 
