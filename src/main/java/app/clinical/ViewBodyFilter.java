@@ -15,10 +15,10 @@ public class ViewBodyFilter extends PersistentRecord {
    private static final int LINK_TYPE_TERTIARY        = 2;
    private static final int LINK_TYPE_QUATERNARY      = 3;
    
-   private DataList primaryLinkedCodes                = null;
-   private DataList secondaryLinkedCodes              = null;
-   private DataList tertiaryLinkedCodes               = null;
-   private DataList quaternaryLinkedCodes             = null;
+   private DataList primaryLinkedCodes                = new DataList();
+   private DataList secondaryLinkedCodes              = new DataList();
+   private DataList tertiaryLinkedCodes               = new DataList();
+   private DataList quaternaryLinkedCodes             = new DataList();
 
 //----<Methods>--------------------------------------------------------------------------
 
@@ -78,7 +78,7 @@ public class ViewBodyFilter extends PersistentRecord {
    public void writeFields(XmlTag tag) {
       
       // Written grouped by type, primary first, so mixed children come back in this order instead
-      // of the loaded one. The lists start null, so loadState must run first.
+      // of the loaded one. The lists start empty, so a filter never loaded writes no codes.
       saveLinkedCodes(primaryLinkedCodes, LINK_TYPE_PRIMARY, tag);
       saveLinkedCodes(secondaryLinkedCodes, LINK_TYPE_SECONDARY, tag);
       saveLinkedCodes(tertiaryLinkedCodes, LINK_TYPE_TERTIARY, tag);
