@@ -85,17 +85,20 @@ public final class VisitEventCard extends BasePanel implements IconConsumer
       color = WidgetUtils.NAVY_COLOR;
       WidgetUtils.setFontStyle( detailLabel, Font.BOLD );
       }
+    else
+      WidgetUtils.setFontStyle( detailLabel, Font.PLAIN );
     detailLabel.setForeground(color);
     priorityLabel.setText(dateText);
     nameLabel.setHtml(notes, true);
     nameLabel.layoutForWidth(width);
     detailLabel.setText(typeName);
-    if(StringUtils.isEmpty(notes))
-      nameLabel.setVisible(false);
+    nameLabel.setVisible(!StringUtils.isEmpty(notes));
     if (entry.getDirty())
       detailLabel.setIcon(
       IconFactory.effectIcon("res\\windows\\patientRecord\\", "save.png", false,
           false, WidgetUtils.ERROR_COLOR, 0.5F, true));
+    else
+      detailLabel.setIcon(null);
     }
 
   /**
