@@ -653,7 +653,7 @@ public class VisitScheduleForm extends AmendCarePlanAction implements TextListen
 
 				endBetweenTimeField.setReadOnly(false);
 			} else {
-				DataList times = schedule.getLocationName();
+				DataList times = schedule.getSpecificTimes();
 				int sz = times.size();
 				for (int i = 0; i < sz; i++) {
 					FuzzyDate time = (FuzzyDate) times.get(i);
@@ -722,7 +722,7 @@ public class VisitScheduleForm extends AmendCarePlanAction implements TextListen
 
 		// The specific times are collected from the rows in the order they appear. Any preference
 		// other than Specific Time or Between Times clears the specific time.
-		if (StringUtils.equal(preferredTime, "Specific Time")) {
+		if (!subDaily && StringUtils.equal(preferredTime, "Specific Time")) {
 			DataList times = new DataList();
 
 			int sz = specificTimes.size();
@@ -734,7 +734,7 @@ public class VisitScheduleForm extends AmendCarePlanAction implements TextListen
 			schedule.setSpecificTimes(times);
 
 			schedule.setPrefTime("Specific Time");
-		} else if (StringUtils.equal(preferredTime, "Between Times")) {
+		} else if (!subDaily && StringUtils.equal(preferredTime, "Between Times")) {
 			schedule.setTimeRange(startBetweenTime, endBetweenTime);
 			schedule.setPrefTime("Between Times");
 		} else {
