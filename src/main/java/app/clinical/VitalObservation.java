@@ -439,7 +439,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     @Override
     public boolean isValid()
     {
-        return hasMaxValue();
+        return value != -Float.MAX_VALUE;
     }
 
     /** The time of the reading. */

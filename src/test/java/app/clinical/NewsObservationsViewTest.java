@@ -172,4 +172,17 @@ class NewsObservationsViewTest
 
 		assertTrue(FuzzyDate.fromMillis(1797292800000L + 10 * 3600000L).isBefore(upper));
 	}
+
+	@Test
+	void getReadingsPicksTheRecordedReadingForAnItem()
+	{
+		ReadCode pulseCode = new ReadCode();
+		pulseCode.setCode("42N..");
+		VitalObservation pulse = new VitalObservation();
+		pulse.setCode(pulseCode);
+		pulse.setValue(88f);
+		CTV3NumericalItem item = new CTV3NumericalItem();
+		item.readFields(XmlTag.parse("<Item CTV3=\"42N..\"/>"));
+		assertEquals(pulse, item.findMatch(DataList.singleton(pulse)));
+	}
 }
