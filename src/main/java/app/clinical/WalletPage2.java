@@ -169,13 +169,13 @@ public class WalletPage2 extends MembershipDetailsPage
 			startDate = FuzzyDate.copyOf(account.getCreatedByInfo().getValue());
 			// Milliseconds are converted to whole days by dividing by 86400000. For example,
 			// 2592000000 ms gives 30 days, and remainders are truncated.
-			startDate.fromMillis(Long.valueOf(durationMs / 86400000L));
+			startDate.addDurationDays(Long.valueOf(Math.max(startOffsetMs, 0L) / 86400000L));
 
 			// A duration of Long.MIN_VALUE gives an open end of FuzzyDate.maxValue().
 			if (durationMs != Long.MIN_VALUE)
 			{
 				endDate = FuzzyDate.copyOf(startDate);
-				endDate.fromMillis(Long.valueOf(durationMs / 86400000L));
+				endDate.addDurationDays(Long.valueOf(durationMs / 86400000L));
 			}
 			else
 			{
