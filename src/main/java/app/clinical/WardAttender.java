@@ -216,7 +216,7 @@ public class WardAttender extends ItemFilterBase implements Described, MovableIt
      * @return True if the record has a departure date.
      */
     public boolean hasDeparted() {
-        return (!this.dtDeparture.isValid());
+        return (this.dtDeparture.isValid());
     }
 
 	/**
