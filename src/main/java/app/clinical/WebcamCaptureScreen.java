@@ -173,6 +173,7 @@ public final class WebcamCaptureScreen extends BaseScreen implements TextListene
       catch (UtilityException ex)
       {
          DiagnosticLog.logException(ex);
+         Messages.showMessage("A photo could not be taken. Check your camera is configured correctly.");
       }
       catch (IOException e)
       {
