@@ -8,8 +8,8 @@ import java.text.ParseException;
 public final class WhoRef extends FhirElement
 {
     /**
-     * Stays null until parsed or set with setWho; the XML writer below reads it without a null
-     * check.
+     * Stays null until parsed or set with setWho; the XML writer below leaves out the child while
+     * it is null.
      */
     private ReferenceValue who = null;
 
@@ -39,7 +39,10 @@ public final class WhoRef extends FhirElement
     public XmlTag getChild(String name)
     {
         XmlTag xml = new XmlTag(name);
-        xml.addChild(who.getChild("whoReference"));
+        if (who != null)
+        {
+            xml.addChild(who.getChild("whoReference"));
+        }
         return xml;
     }
 
