@@ -239,6 +239,9 @@ public class WizardScreen extends BaseScreen2
   public void clearPages()
   {
     tabs.clear();
+
+    while (screens.size() > 0)
+      screens.remove(screens.size() - 1);
   }
 
   public static void startWizard(BaseScreen2 page, String patientId)
