@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayDeque;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -33,6 +34,11 @@ public class XmlParser2 extends DefaultHandler
      * attached to their parents, building the subtree a handler will receive.
      */
     private KeyValueMap        activeHandlers  = new KeyValueMap();
+    /**
+     * Counts the open elements of each handled tag name, so nested elements of the same name
+     * keep their entry in activeHandlers until the outermost one ends.
+     */
+    private Map<String, Integer> openCounts    = new HashMap<String, Integer>();
     private StringBuilder     textBuffer      = new StringBuilder();
     /**
      * Holds the open elements from the root down; the top is the innermost one.
@@ -138,7 +144,7 @@ public class XmlParser2 extends DefaultHandler
             XmlTag parent = (XmlTag)elementStack.peek().getSecondValue();
             String text = textBuffer.toString();
             textBuffer.setLength(0);
-            parent.setText(text);
+            parent.setText(parent.getText() + text);
         }
 
         // Find any handler for this tag
@@ -146,6 +152,8 @@ public class XmlParser2 extends DefaultHandler
         if (!DataList.isNullOrEmpty(list))
         {
             activeHandlers.put(qName, list);
+            Integer open = openCounts.get(qName);
+            openCounts.put(qName, open == null ? 1 : open + 1);
         }
 
         XmlTag tag = new XmlTag(qName);
@@ -153,7 +161,7 @@ public class XmlParser2 extends DefaultHandler
 
         for (int i = 0; i < length; ++i)
         {
-            String key = attrs.getLocalName(i);
+            String key = attrs.getQName(i);
             String value = attrs.getValue(i);
             tag.setAttribute(key, value);
         }
@@ -188,7 +196,10 @@ public class XmlParser2 extends DefaultHandler
         tag.setText(current + text);
 
         // Be careful not to memory leak if any handlers aren't invoked
-        DataList handlers = (DataList)activeHandlers.remove(qName);
+        DataList handlers = (DataList)activeHandlers.get(qName);
+        Integer open = openCounts.remove(qName);
+        if (open != null && open > 1) openCounts.put(qName, open - 1);
+        else activeHandlers.remove(qName);
 
         // Add to the parent tag while any handler is still waiting for an enclosing element
         if (!KeyValueMap.isNullOrEmpty((Map)activeHandlers))
