@@ -942,7 +942,7 @@ public class XmlTag implements XmlNode
 
 	public void setDateTimeIfNotDefault(String name, FuzzyDate date)
 	{
-		if (date.isValid() == false)
+		if (date.isValid() == true)
 		{
 			setDateTimeAttribute(name, date);
 		}
@@ -1990,7 +1990,7 @@ public class XmlTag implements XmlNode
 				if (cdata)
 				{
 					builder.append("<![CDATA[");
-					builder.append(textValue);
+					builder.append(textValue.replace("]]>", "]]]]><![CDATA[>"));
 					builder.append("]]>");
 				}
 				else
@@ -2197,6 +2197,9 @@ public class XmlTag implements XmlNode
 
 	public void writeDateTimeWithFormatB(String elementName, FuzzyDate date)
 	{
+		if (FuzzyDate.isNullOrUnset(date) == true)
+			return;
+
 		FhirDataType.checkDateType(elementName, date, (byte)2);
 
 		String dateText = FhirDateFormat.formatTime(date);

@@ -65,4 +65,16 @@ class XmlTagTest
 		assertSameTree(original, back);
 		assertTrue(back.getChildrenByTag("Events").size() == 1);
 	}
+
+	@Test
+	void aSetDeletionDateIsSavedAndLoadsBack()
+	{
+		FuzzyDate deleted = FuzzyDate.of(2024, 3, 14);
+		XmlTag tag = new XmlTag("WardStay");
+		StaffDateValue.ofDate(deleted).save(tag, "Deletion");
+		StaffDateValue back = new StaffDateValue();
+		back.load(tag, "Deletion");
+		assertTrue(back.hasDate());
+		assertEquals(deleted.getMillis(), back.getValue().getMillis());
+	}
 }
