@@ -128,6 +128,10 @@ public class XmlTreeParser extends DefaultHandler implements LexicalHandler
 	@Override
 	public void startDocument()
 	{
+		textBuffer.setLength(0);
+		rootNode = null;
+		currentNode = null;
+		inCdata = false;
 		
 	}
 	
