@@ -18,6 +18,7 @@ final class Resource2JsonCodec implements JsonCodec {
             resource = (FhirResource2) ReflectionUtil.newInstance2(p.getClass());
         } catch(Throwable t) {
             Log.error(t);
+            throw new RuntimeException(t);
         }
         resource.fromJsonTree(json);
         return resource;
