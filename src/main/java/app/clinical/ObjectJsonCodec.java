@@ -18,6 +18,7 @@ final class ObjectJsonCodec implements JsonCodec {
             resource = (FhirDataType) ReflectionUtil.newInstance2(p.getClass());
         } catch(Throwable t) {
             Log.error(t);
+            throw new RuntimeException(t);
         }
         resource.fromJsonTree(json);
         return resource;
