@@ -17,6 +17,7 @@ final class ObjectElementCodec implements ElementCodec {
             resource = (FhirDataType) ReflectionUtil.newInstance2(p.getClass());
         } catch(Throwable t) {
             Log.error(t);
+            throw new RuntimeException(t);
         }
         resource.readFromElement(xml);
         return resource;
