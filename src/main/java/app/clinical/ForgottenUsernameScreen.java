@@ -15,7 +15,6 @@ public class ForgottenUsernameScreen extends BaseScreen2 {
         surnameField = createTextField(box, "Surname", "Surname");
         dobField = newChoiceTx(DateInputType.DATE, "Date of birth");
         dobField.setSourceProperty("Dob");
-        dobField.setReadOnly(true);
         box.add(dobField);
 
         emailField = createTextField(box, "Email address", "EmailAddress");
