@@ -352,10 +352,9 @@ public abstract class Question extends ScorelessBlock {
         for (int index = 0; index < size; ++index) {
             Question question = (Question)allQuestions.get(index);
             DataList questionAnswers = question.getAnswerKeys();
-            // Only questions for which this DataList.difference result is non-empty take part in
-            // the check.
-            DataList commonAnswers = DataList.difference(questionAnswers,
-                (Collection) DataList.difference(questionAnswers, (Collection) this.dependentAnswers));
+            // Only questions that share answers with this question's dependent answers take part
+            // in the check.
+            DataList commonAnswers = DataList.intersection(questionAnswers, (Collection) this.dependentAnswers);
             if (commonAnswers.size() > 0) {
                 // A question is settled once completedAnswers.intersectWith reports a match, and
                 // the scan moves on to the next question.

@@ -108,10 +108,7 @@ public class RepeatTemplateEditScreen extends PrescribeAcuteMedicationPanel impl
             existingRepeat.markDirtyForSave();
 
             // handle any non standard dosage details being added as administration notes
-            String adminNotes = getAdminNotes();
-            String dosageNotes = getNotes();
-            if (!StringUtils.isEmpty(dosageNotes))
-                adminNotes = (StringUtils.isEmpty(adminNotes) ? "" : adminNotes + "\n\n") + "Dosage changed :- " + dosageNotes;
+            String adminNotes = notesWithDosageChange();
             PxNote adminNote = getAdminNote();
             // If an admin note already exists, its text becomes the existing notes plus any new
             // dosage details. Otherwise a new note is created for the template.
@@ -135,6 +132,15 @@ public class RepeatTemplateEditScreen extends PrescribeAcuteMedicationPanel impl
      */
     private void appendDosageChangeNote(RepeatTemplate rt)
     {
+        String existingAdminNotes = notesWithDosageChange();
+
+        if (!StringUtils.isEmpty(existingAdminNotes)) // if after all that we have notes then add 1
+             PxNote.createWithText(existingAdminNotes,rt, getCurrentEvent());
+     }
+
+    /** The existing admin notes plus any new dosage details, as appendDosageChangeNote describes. */
+    private String notesWithDosageChange()
+    {
         String adminNotes = getNotes();
         String existingAdminNotes = getAdminNotes(); // exisitig admin notes if any
         
@@ -144,10 +150,8 @@ public class RepeatTemplateEditScreen extends PrescribeAcuteMedicationPanel impl
                  existingAdminNotes += "\n\n";
             existingAdminNotes += "Dosage changed :- " + adminNotes;
         }
-
-        if (!StringUtils.isEmpty(existingAdminNotes)) // if after all that we have notes then add 1
-             PxNote.createWithText(existingAdminNotes,rt, getCurrentEvent());
-     }
+        return existingAdminNotes;
+    }
 
     public static void openListScreen()
     {

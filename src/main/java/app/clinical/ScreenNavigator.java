@@ -42,6 +42,11 @@ public final class ScreenNavigator {
 		if (previous != null) {
 			previous.onPause();
 		}
+		putOnTop(screen);
+	}
+
+	/** Adds the screen to the stack, shows it and resumes it; the screen below is already paused. */
+	private static void putOnTop(BaseScreen2 screen) {
 		stack.add(screen);
 		screen.setScreenLaunched(true);
 		if (host != null) {
@@ -99,16 +104,9 @@ public final class ScreenNavigator {
 		if (top != null) {
 			top.onPause();
 		}
-		if (screen == null) {
-			return;
+		if (screen != null) {
+			putOnTop(screen);
 		}
-		stack.add(screen);
-		screen.setScreenLaunched(true);
-		if (host != null) {
-			host.show(screen);
-		}
-		screen.onShown();
-		screen.onResume();
 	}
 
 	public static void showDialog(MessageDialog dialog) {

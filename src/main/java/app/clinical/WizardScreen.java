@@ -239,9 +239,7 @@ public class WizardScreen extends BaseScreen2
   public void clearPages()
   {
     tabs.clear();
-
-    while (screens.size() > 0)
-      screens.remove(screens.size() - 1);
+    screens.clear();
   }
 
   public static void startWizard(BaseScreen2 page, String patientId)
