@@ -311,6 +311,7 @@ public final class ZipUtils
       ZipOutputStream zipOutStream=new ZipOutputStream(bsOutStream);
       try
       {
+        int freq=intHolder!=null ? intHolder.getValue() : 0;
         for(int i=0;i<fileList.size();i++)
         {
           // get the file object
@@ -358,9 +359,8 @@ public final class ZipUtils
           // report progress once per interval
           if(intHolder!=null)
           {
-            // The holder's value serves as the interval, and progress is reported by writing the
+            // The holder's initial value serves as the interval, and progress is reported by writing the
             // current index back into it.
-            int freq=intHolder.getValue();
             if(i>-1 && (i%freq)==0)
               intHolder.setValue(i);
           }
