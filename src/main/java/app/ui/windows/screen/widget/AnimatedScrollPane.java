@@ -247,7 +247,7 @@ public class AnimatedScrollPane extends JScrollPane implements ActionListener, C
 			// step.
 			final int minDistance = Math.min(distanceToTop, distanceToBottom);
 			// Step grows with the cube of the distance, at least 40 pixels, never past the target
-			final int attraction = (int) (2e-06F * (minDistance * minDistance * minDistance));
+			final int attraction = (int) (2e-06F * ((float) minDistance * minDistance * minDistance));
 			// For example, 500 px away gives 250 px steps, 200 px gives 16 raised to 40, and 30 px
 			// gives 30.
 			final int scrollDistance = Math.min(minDistance, Math.max(attraction, 40));
