@@ -186,6 +186,7 @@ public class BasePanel extends JPanel implements ReadOnlyTarget {
                 basePanel.revalidateAll();
             } else if (component instanceof Container) {
                 final Container container = (Container) component;
+                container.invalidate();
                 invalidateRecursive(container.getComponents());
             } else {
                 component.invalidate();
