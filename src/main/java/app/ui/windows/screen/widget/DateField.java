@@ -277,13 +277,13 @@ public class DateField extends BasePanel
 		// object keeps the last accepted date.
 		if (!validated) {
 			showDate(currentDate); // Reset text correctly
-			saveData();
+			adapter.saveData(currentDate);
 			return false; // Validation failure
 		}
 		// After validated accept date even if null
 		currentDate = date;
 		showDate(date); // Redisplay getting correct format for date type
-		saveData();
+		adapter.saveData(date);
 		if (!stayInField) {
 			FocusManager.getCurrentManager().focusNextComponent(textField);
 		}
