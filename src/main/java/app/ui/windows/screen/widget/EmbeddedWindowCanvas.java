@@ -84,8 +84,8 @@ public final class EmbeddedWindowCanvas extends Canvas {
 	}
 
 	public void reset() {
-		// This replaces the list shared by every canvas, not just this one's entry.
-		embeddedCanvases = new DataList();
+		// This removes only this canvas's entry from the list shared by every canvas.
+		embeddedCanvases.remove(this);
 		windowHandle = 0;
 		stealthed = false;
 	}
