@@ -103,7 +103,7 @@ public class GhostTextField extends BasePanel implements FocusListener, KeyListe
     String value = (String) adapter.getValue();
     textArea.setText(value);
     if (value != null) {
-      int len = value.length();
+      int len = textArea.getDocument().getLength();
       textArea.setCaretPosition(len);
     }
   }
