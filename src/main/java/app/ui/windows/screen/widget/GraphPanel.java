@@ -136,8 +136,8 @@ public final class GraphPanel extends BasePanel {
         ImageScaler.applyQualityHints((Graphics2D)g);
         g.setFont(WidgetUtils.defaultLabelFont());
 
-        int x = getX();
-        int y = getY();
+        int x = 0;
+        int y = 0;
         int width = getWidth();
         int height = getHeight();
 
