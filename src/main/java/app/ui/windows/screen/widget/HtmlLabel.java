@@ -144,8 +144,8 @@ public class HtmlLabel extends JComponent {
         if (width == null) {
             preferredWidth = lines[0] + borderWidth;
         } else {
-            // With a given width, the preferred width is the width inside the insets.
-            preferredWidth = innerWidth;
+            // With a given width, the preferred width is that width, insets included.
+            preferredWidth = width.intValue();
         }
 
         int preferredHeight = lines[1] + borderHeight;
