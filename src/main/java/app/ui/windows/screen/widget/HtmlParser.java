@@ -193,7 +193,7 @@ public class HtmlParser extends HTMLEditorKit.ParserCallback {
         if (t.equals(HTML.Tag.B) || t.equals(HTML.Tag.I) || t.equals(HTML.Tag.FONT)) {
             // Text up to the closing tag takes the style, then the most recent style is popped,
             // which assumes tags are properly nested.
-            addRun();
+            flushText();
             styleStack.pollLast();
         }
 
