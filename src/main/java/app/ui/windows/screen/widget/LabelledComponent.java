@@ -21,6 +21,7 @@ public class LabelledComponent extends BasePanel {
   private int width = DEFAULT_WIDTH;
   private String text = null;
   private JComponent content = null;
+  private JComponent field = null;
   private Color foreground = null;
 
   public LabelledComponent(String text, JComponent content) {
@@ -48,6 +49,7 @@ public class LabelledComponent extends BasePanel {
 
     text = HtmlText.escapeHtml(aText);
     content = aContent;
+    field = aContent;
     // Wrapping the content in a left-aligned FlowLayout with zero gaps keeps it at its preferred
     // size instead of stretching across the centre.
     if (indent) {
@@ -82,8 +84,8 @@ public class LabelledComponent extends BasePanel {
 
   /** Empties the field when it holds text; other content is left as it is. */
   public void clear() {
-    if (content instanceof JTextComponent) {
-      ((JTextComponent) content).setText("");
+    if (field instanceof JTextComponent) {
+      ((JTextComponent) field).setText("");
     }
   }
 
