@@ -29,14 +29,27 @@ public class LoadingSpinner extends BasePanel implements ActionListener {
    */
   private static final int FRAME_COUNT = 23;
   private int frameIndex = 0;
+  private final Timer timer;
 
   public LoadingSpinner() {
     setBackground(TRANSPARENT);
     setOpaque(false);
 
     // Timer controls the overall animation.
-    Timer timer = new Timer(1000 / 25, this);
+    timer = new Timer(1000 / 25, this);
     timer.start();
+  }
+
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    timer.start();
+  }
+
+  @Override
+  public void removeNotify() {
+    timer.stop();
+    super.removeNotify();
   }
 
 
