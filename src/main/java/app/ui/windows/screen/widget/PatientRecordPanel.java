@@ -232,13 +232,14 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 		patientId = aPatient.getGender();
 		death = aPatient.getDateOfDeath();
 
-		// Markers may already be held by the database. When none are found, alerts is left as it
-		// was; if it is still null, loadAlerts shows the unavailable placeholder until onResults
-		// supplies a list.
+		// Markers may already be held by the database. When none are found, alerts is cleared and
+		// loadAlerts shows the unavailable placeholder until onResults supplies a list.
 		PatientStatusMarkers markers = (PatientStatusMarkers) EntityDatabase.getInstance().findEntity(55,
 				uniqueId);
 		if (markers != null) {
 			alerts = markers.getStatusAlerts();
+		} else {
+			alerts = null;
 		}
 		address = aPatient.getAddress();
 		telephone = aPatient.getPreferredTelecom();
@@ -281,6 +282,8 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 			headerText += " (" + gender + ")";
 		}
 
+		preferredName = "";
+		hasPreferredName = false;
 		String nickname = patient.getNickName();
 		// The nickname counts as a preferred name only when it differs from the full name.
 		if (!StringUtils.isEmpty(nickname) && !name.equals(nickname)) {
