@@ -123,7 +123,7 @@ public class ReusableLabel extends JLabel {
 
         // Shortens the text by one character per pass, laying it out again each time, until it
         // fits the height.
-        while (currentHeight > heightPx) {
+        while (currentHeight > heightPx && maxLength >= 0) {
             str = StringUtils.truncate(str, maxLength);
             setText("<HTML>" + str + "</HTML>");
             layoutForWidth(width);
