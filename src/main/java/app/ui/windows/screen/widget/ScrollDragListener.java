@@ -157,7 +157,7 @@ public class ScrollDragListener implements AWTEventListener {
 		if (target instanceof JScrollBar) return false;
 		if (target instanceof DotCanvas) return false;
 		for (Container parent = target.getParent(); parent != null; parent = parent.getParent()) {
-			if (parent != null && parent instanceof DotCanvas) return false;
+			if (parent != null && (parent instanceof DotCanvas || parent instanceof JScrollBar)) return false;
 		}
 		return true;
 	}
