@@ -246,8 +246,15 @@ public class TextRun {
 
             // don't draw spaces at line wrap
             boolean wordFitted = splitWidth <= width;
-            // A space that does not fit is dropped and the following words are still tried.
+            // A space that does not fit is dropped; when wrapping, the line breaks there and the
+            // following word starts the next run.
             if (!wordFitted && wordCopy.equals(" ")) {
+                if (wrap && i + 1 < wordCount) {
+                    endX = x;
+                    breakIndex = i + 1;
+                    drawn = false;
+                    break;
+                }
                 continue;
             }
 
