@@ -24,6 +24,7 @@ public class VerticalLabel extends JComponent implements ComponentListener {
 		label.setHorizontalTextPosition(SwingConstants.LEFT);
 		label.setVerticalTextPosition(SwingConstants.BOTTOM);
 		label.setText(text);
+		this.text = text;
 		addComponentListener(this);
 		setBorder(WidgetUtils.paddingBorder(padding));
 		setBackground(Color.PINK);
@@ -77,6 +78,7 @@ public class VerticalLabel extends JComponent implements ComponentListener {
 		g2.translate(-availableHeight/2 - width/2, -right);
 		
 		label.paint(g2);
+		g2.dispose();
 	}
 	
 	public void setLabel (String labelText, int maxWidth) {
