@@ -487,6 +487,7 @@ public final class WidgetUtils {
         for (int i = 0; i < children.length; i++) {
             Component component = children[i];
             if (component instanceof Container) {
+                setFontSize(component, size);
                 setFontSizeRecursive((Container) component, size);
             } else {
                 setFontSize(component, size);
@@ -850,7 +851,7 @@ public final class WidgetUtils {
     private static void logComponent(int depth, Component component) {
         String className = component.getClass().getName();
         int componentId = System.identityHashCode(component);
-        String indentation = StringUtils.repeat("", 2 * depth);
+        String indentation = StringUtils.repeat(" ", 2 * depth);
         DiagnosticLog.logPlain(indentation + className + " (" + componentId + ") " + component);
     }
 
