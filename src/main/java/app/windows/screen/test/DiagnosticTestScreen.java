@@ -99,7 +99,7 @@ public final class DiagnosticTestScreen extends BaseFrame implements SourceObjec
 			
 			// Entries are compared by index on name and event date, so one extra or missing pair
 			// shifts every later comparison.
-			for (int i = 0; i < bpsOld.size(); i++) {
+			for (int i = 0; i < Math.min(bpsOld.size(), bpsNew.size()); i++) {
 				BloodPressureEntry bpOld = (BloodPressureEntry)bpsOld.get(i);
 				BloodPressureEntry bpNew = (BloodPressureEntry)bpsNew.get(i);
 				Log.info("bpOld: " + bpOld.getName8() + " " + bpOld.getEventDate());
