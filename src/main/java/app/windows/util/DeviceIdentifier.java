@@ -65,6 +65,9 @@ public final class DeviceIdentifier {
 
 		File legacyFile = identifierFile(false);
 		File envFile = identifierFile(true);
+		if (envFile == null) {
+			return(false);
+		}
 
 		boolean legacyExists = legacyFile.exists();
 		boolean envExists = envFile.exists();
