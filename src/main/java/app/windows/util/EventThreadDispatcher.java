@@ -52,7 +52,7 @@ public class EventThreadDispatcher implements TaskExecutor {
 	public String dumpUiThreadStack () {
 		int active = Thread.activeCount();
 		Thread[] threads = new Thread[active];
-		Thread.enumerate(threads);
+		active = Thread.enumerate(threads);
 		for(int i = 0; i < active; ++i) {
 			Thread thread = threads[i];
 			// The event thread is recognised only by its name containing "AWT-EventQueue".
