@@ -36,7 +36,7 @@ public class ExternalProcess {
 		InputStream errorStream = process.getErrorStream();
 		logErrorStream(errorStream);
 		logExitCode(process);
-		reader = new InputStreamReader(inputStream);
+		reader = new InputStreamReader(inputStream, "UTF-8");
 		OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, "UTF-8");
 		writer = new BufferedWriter(outputStreamWriter);
 	}
