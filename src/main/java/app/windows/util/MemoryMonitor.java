@@ -29,7 +29,7 @@ public class MemoryMonitor extends ScheduledTask {
 	@Override
 	public void execute() {
 		GarbageCollectorMXBean oldGenCollector = findOldGenCollector();
-		long collectionCount = oldGenCollector.getCollectionCount();
+		long collectionCount = oldGenCollector != null ? oldGenCollector.getCollectionCount() : 0;
 		FuzzyDate now = FuzzyDate.now();
 		String logString = decideLogReason(collectionCount, now);
 		lastCollectionCount = collectionCount;
