@@ -68,8 +68,7 @@ public class Pkcs11Signer {
         if (AppSettings.isFingerprintEnabled()) {
             return Mk2SmartCardSigner.hasReaders();
         }
-        loadDriver();
-        return null != getToken();
+        return loadDriver() && null != getToken();
     }
 
     /**
@@ -134,8 +133,11 @@ public class Pkcs11Signer {
     private static void logoutAndClose(Session session) {
         try {
             if (session != null) {
-                session.logout();
-                session.closeSession();
+                try {
+                    session.logout();
+                } finally {
+                    session.closeSession();
+                }
             }
         } catch (TokenException e) {
             DiagnosticLog.logWithHeader("Had an error logging out and closing session " + e);
@@ -208,7 +210,12 @@ public class Pkcs11Signer {
         // Read-only serial session, since signing needs no write access.
         Session session = token.openSession(Token.SessionType.SERIAL_SESSION, false, null, null);
         // A wrong PIN throws here, and loginSession returns a null session.
-        session.login(Session.UserType.USER, pin);
+        try {
+            session.login(Session.UserType.USER, pin);
+        } catch (TokenException e) {
+            session.closeSession();
+            throw e;
+        }
         return session;
     }
 
@@ -302,7 +309,7 @@ public class Pkcs11Signer {
 		// Only certificates with key usage bit 1 set and no other bit set are accepted.
 		final int SIGNING_KEY_USAGE_INDEX = 1;
         boolean[] keyUsage = certificate.getKeyUsage();
-        if (!keyUsage[SIGNING_KEY_USAGE_INDEX]) {
+        if (keyUsage == null || !keyUsage[SIGNING_KEY_USAGE_INDEX]) {
             return false;
         }
         for (int ii = 0; ii < keyUsage.length; ++ii) { // Must not allow other usages

@@ -15,6 +15,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import iaik.pkcs.pkcs11.Module;
+import iaik.pkcs.pkcs11.Session;
+import iaik.pkcs.pkcs11.Token;
+import iaik.pkcs.pkcs11.TokenException;
+
 /**
  * The smart-card PIN path at logon, against a softhsm2 token standing in for the card. The pom's
  * surefire settings point SOFTHSM2_CONF at target/softhsm, which this test fills before the driver
@@ -89,5 +94,27 @@ class Pkcs11SignerTest {
 		assertTrue(check.verify(signature));
 
 		assertNull(Pkcs11Signer.sign("9999".toCharArray(), data));
+	}
+
+	@Test
+	void aWrongPinLeavesNoSessionOpen() throws Exception {
+		assertTrue(Pkcs11Signer.isTokenPresent());
+		Module module = Module.getInstance("gclib.dll");
+		module.initialize(null);
+		Token token = module.getSlotList(Module.SlotRequirement.TOKEN_PRESENT)[0].getToken();
+		long first = newSessionHandle(token);
+		assertNull(Pkcs11Signer.sign("9999".toCharArray(), new byte[] {1}));
+		long last = newSessionHandle(token);
+		// softhsm2 numbers sessions in order: those sign opened lie between the two.
+		assertTrue(last > first + 1);
+		for (long handle = first + 1; handle < last; handle++) {
+			assertThrows(TokenException.class, new Session(token, handle) {}::getSessionInfo);
+		}
+	}
+
+	private static long newSessionHandle(Token token) throws TokenException {
+		Session session = token.openSession(Token.SessionType.SERIAL_SESSION, false, null, null);
+		session.closeSession();
+		return session.getSessionHandle();
 	}
 }
