@@ -33,7 +33,7 @@ public final class PxWebcam
 	private Thread responseReaderThread = null;
 	
 	String lastCommand = null;
-	String response = null;
+	volatile String response = null;
 	Object responseLock = new Object();
 
 	private Thread inProcessThread = null;
@@ -116,6 +116,12 @@ public final class PxWebcam
 				
 			} catch (IOException e) {
 				throw new UtilityException(e);
+			} catch (UtilityException e) {
+				if (this.process != null) this.process.destroy();
+				throw e;
+			} catch (RuntimeException e) {
+				if (this.process != null) this.process.destroy();
+				throw e;
 			}
 		}
 		
@@ -248,7 +254,12 @@ public final class PxWebcam
 			
 			try {
 				synchronized (this.responseLock) {
-					this.responseLock.wait(5000);
+					long deadline = System.currentTimeMillis() + 5000;
+					long remaining = 5000;
+					while (this.response == null && remaining > 0) {
+						this.responseLock.wait(remaining);
+						remaining = deadline - System.currentTimeMillis();
+					}
 				}
 				
 			} catch (InterruptedException e) {
