@@ -138,7 +138,7 @@ implements AppEnvironment {
 	@Override
 	public String getLanguageCode() {
 		MainWindow wnd = MainWindow.getInstance();
-		Object scr = wnd.getDisplayedScreen();
+		Object scr = (wnd == null) ? null : wnd.getDisplayedScreen();
 		if (scr instanceof PatientRecordScreen) {
 			PatientRecordScreen prs = (PatientRecordScreen) scr;
 			RecordScreen rs = prs.getCurrentScreen();
