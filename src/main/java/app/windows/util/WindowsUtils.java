@@ -161,6 +161,9 @@ public class WindowsUtils implements RegistryPaths {
         result = getRegistryProperty(key);
         if (result == null) {
             result = getWmicProperty(key);
+            if (result != null && result.replace(WMIC_ERROR, "").trim().length() == 0) {
+                result = null;
+            }
             if (result != null) {
                 Log.debug("Failed to get property [" + key
                         + "] new way but could get it via wmic, wmic value is [" + result + "]");
