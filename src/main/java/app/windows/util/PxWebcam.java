@@ -116,10 +116,7 @@ public final class PxWebcam
 				
 			} catch (IOException e) {
 				throw new UtilityException(e);
-			} catch (UtilityException e) {
-				if (this.process != null) this.process.destroy();
-				throw e;
-			} catch (RuntimeException e) {
+			} catch (UtilityException | RuntimeException e) {
 				if (this.process != null) this.process.destroy();
 				throw e;
 			}
