@@ -14,7 +14,7 @@ public final class AccessRightsDownloadJob extends DownloadJob {
 	 * names rather than one fixed name per class.
 	 */
 	@Override
-	public String getName6() {
+	public String getQueueName() {
 		return "" + System.identityHashCode(this);
 	}
 

@@ -610,7 +610,7 @@ implements BitFlags, AppointmentRecord {
     }
 
     @Override
-    public String getEntityName2() {
+    public String getEntityDisplayName() {
         return "Appointment";
     }
 

@@ -41,7 +41,7 @@ public class AuditKeyEventRecord extends StorableEntity {
      * Loads the entity using fromData.
      */
      @Override
-     public void fromData2(XmlTag dataTag){
+     public void loadFromData(XmlTag dataTag){
          fromData(dataTag);
      }
     

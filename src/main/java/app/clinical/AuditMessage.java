@@ -38,7 +38,7 @@ extends StorableEntity {
     }
 
     @Override
-    public void fromData2(XmlTag recordTag) {
+    public void loadFromData(XmlTag recordTag) {
         this.fromData(recordTag);
     }
 

@@ -60,7 +60,7 @@ implements MovableItemList {
     }
 
     @Override
-    public String getEntityName2() {
+    public String getEntityDisplayName() {
         return "Public Holiday";
     }
 
@@ -148,7 +148,7 @@ implements MovableItemList {
     }
 
     @Override
-    public boolean isActive3() {
+    public boolean isFilterActive() {
         return Session2.isRoleSubCodeThree();
     }
 

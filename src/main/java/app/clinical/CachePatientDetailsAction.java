@@ -25,7 +25,7 @@ public class CachePatientDetailsAction extends GenericUploadTask implements Call
     }
 
     @Override
-    public String getName6() {
+    public String getQueueName() {
         // Includes the id set's hash, so different id sets give different job names.
         return "PxPostRefreshActionCachePatientDetails" + uniqueIds.hashCode();
     }

@@ -45,7 +45,7 @@ public class CachedData extends StorableEntity implements MovableItemList, Binar
 
 
    @Override
-   public void fromData2 (XmlTag root) {
+   public void loadFromData (XmlTag root) {
       fromData(root);
    }
 

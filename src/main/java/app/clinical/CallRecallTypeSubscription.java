@@ -89,7 +89,7 @@ public class CallRecallTypeSubscription extends ItemFilterBase implements StateC
     }
 
     @Override
-    public boolean isActive3() {
+    public boolean isFilterActive() {
         return Session2.isRoleSubCodeThree();
     }
 

@@ -1925,7 +1925,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	}
 
 	@Override
-	public String getIdentifier2()
+	public String getItemIdentifier()
 	{
 		return getUniqueId();
 	}

@@ -56,7 +56,7 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
     }
 
 	@Override
-	public void fromData2(XmlTag dataTag) {
+	public void loadFromData(XmlTag dataTag) {
 		fromData(dataTag);
 	}
 
@@ -546,7 +546,7 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
     }
 
     @Override
-    public String getEntityName2()
+    public String getEntityDisplayName()
     {
         return "Care Plan template";
     }
@@ -572,7 +572,7 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
     }
 
     @Override
-    public String getIdentifier2() {
+    public String getItemIdentifier() {
         return getUniqueId();
     }
 

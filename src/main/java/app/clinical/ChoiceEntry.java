@@ -259,7 +259,7 @@ public class ChoiceEntry extends Pair implements Describable {
      * {@inheritDoc}
      */
     @Override
-    public String getIdentifier2() {
+    public String getItemIdentifier() {
         return null;
     }
 

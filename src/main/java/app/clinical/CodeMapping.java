@@ -218,7 +218,7 @@ public final class CodeMapping extends RefreshableEntity {
     }
 
     @Override
-    public String getEntityName2() {
+    public String getEntityDisplayName() {
         return TYPE_NAME;
     }
 
@@ -233,7 +233,7 @@ public final class CodeMapping extends RefreshableEntity {
     }
 
     @Override
-    public void fromData2(XmlTag data) {
+    public void loadFromData(XmlTag data) {
         readFields(data);
     }
 

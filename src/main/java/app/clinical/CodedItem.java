@@ -497,7 +497,7 @@ public final class CodedItem extends EntityBase2
     }
 
     @Override
-    public String getIdentifier2() {
+    public String getItemIdentifier() {
         return getCode();
     }
 

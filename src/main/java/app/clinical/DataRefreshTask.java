@@ -28,7 +28,7 @@ public class DataRefreshTask extends RefreshJob {
 
   @Override
   public String getDescription() {
-    return TranslationCalls.translateWithArg("Downloading Data: {0}", source.getEntityName2());
+    return TranslationCalls.translateWithArg("Downloading Data: {0}", source.getEntityDisplayName());
   }
 
   @Override

@@ -22,7 +22,7 @@ public class DayTimePattern extends ItemFilterBase implements FlaggedDateRange
 	}
 
 	@Override
-	public String getEntityName2()
+	public String getEntityDisplayName()
 	{
 		return TranslationCalls.translate("Day Time Pattern");
 	}
@@ -34,7 +34,7 @@ public class DayTimePattern extends ItemFilterBase implements FlaggedDateRange
 	}
 
 	@Override
-	public boolean isActive3()
+	public boolean isFilterActive()
 	{
 		boolean active = PatientListFactory.isObsEnabledForPatients();
 		return active;

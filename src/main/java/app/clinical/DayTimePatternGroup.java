@@ -17,7 +17,7 @@ public class DayTimePatternGroup extends ItemFilterBase implements ItemHolder
 	}
 
 	@Override
-	public String getEntityName2()
+	public String getEntityDisplayName()
 	{
 		return TranslationCalls.translate("Day Time Pattern Group");
 	}
@@ -29,7 +29,7 @@ public class DayTimePatternGroup extends ItemFilterBase implements ItemHolder
 	}
 
 	@Override
-	public boolean isActive3()
+	public boolean isFilterActive()
 	{
 		boolean active = PatientListFactory.isObsEnabledForPatients();
 		return active;

@@ -34,7 +34,7 @@ public class DrugVolume implements LabelSource {
 	}
 
 	@Override
-	public String getIdentifier2() {
+	public String getItemIdentifier() {
 		// Not supported for this type: it only logs and always returns null.
 		Log.logInvalidMethod();
 		return null;

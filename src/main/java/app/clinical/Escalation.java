@@ -221,7 +221,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
    }
 
    @Override
-   public String getEntityName2() {
+   public String getEntityDisplayName() {
       return TranslationCalls.translate("Escalation");
    }
 
@@ -298,7 +298,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
    }
 
    @Override
-   public boolean isActive3() {
+   public boolean isFilterActive() {
       return isEnabled();
    }
 

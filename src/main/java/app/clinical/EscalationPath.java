@@ -15,7 +15,7 @@ public class EscalationPath extends ItemFilterBase {
    }
 
    @Override
-   public String getEntityName2() {
+   public String getEntityDisplayName() {
       return TranslationCalls.translate("Escalation Path");
    }
 
@@ -30,7 +30,7 @@ public class EscalationPath extends ItemFilterBase {
    }
 
    @Override
-   public boolean isActive3() {
+   public boolean isFilterActive() {
       return isEnabled();
    }
 

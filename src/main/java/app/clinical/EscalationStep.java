@@ -25,7 +25,7 @@ implements MovableItemList, Target
 	}
 
 	@Override
-	public String getEntityName2() {
+	public String getEntityDisplayName() {
 		return TranslationCalls.translate( "Escalation Step" );
 	}
 
@@ -40,7 +40,7 @@ implements MovableItemList, Target
 	}
 
 	@Override
-	public boolean isActive3() {
+	public boolean isFilterActive() {
 		return isEnabled();
 	}
 

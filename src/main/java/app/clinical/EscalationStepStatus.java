@@ -132,12 +132,12 @@ implements ShortCodes
 	}
 
 	@Override
-	public boolean isActive3() {
+	public boolean isFilterActive() {
 		return isEnabled();
 	}
 
 	@Override
-	public String getEntityName2() {
+	public String getEntityDisplayName() {
 		return "Escalation Step Status";
 	}
 

@@ -8,7 +8,7 @@ public final class EventActivityTemplate extends TemplateComponent implements Ex
 
     @Override
     public boolean isEnabled() {
-        // Same role check as EventTemplate.isActive3.
+        // Same role check as EventTemplate.isFilterActive.
         return Session2.isRoleSubCodeThree();
     }
 
@@ -58,7 +58,7 @@ public final class EventActivityTemplate extends TemplateComponent implements Ex
     }
 
     @Override
-    public String getIdentifier2() {
+    public String getItemIdentifier() {
         return getTemplateUniqueId();
     }
 

@@ -103,7 +103,7 @@ public final class EventTemplate extends ItemFilterBase implements LabelSource {
     }
 
     @Override
-    public String getEntityName2() {
+    public String getEntityDisplayName() {
         return Messages.translate("Event Template");
     }
 
@@ -123,7 +123,7 @@ public final class EventTemplate extends ItemFilterBase implements LabelSource {
     }
 
     @Override
-    public boolean isActive3() {
+    public boolean isFilterActive() {
         // Same role check as EventActivityTemplate.isEnabled.
         return Session2.isRoleSubCodeThree();
     }
@@ -143,7 +143,7 @@ public final class EventTemplate extends ItemFilterBase implements LabelSource {
     }
 
     @Override
-    public String getIdentifier2() {
+    public String getItemIdentifier() {
         return getUniqueId();
     }
 

@@ -24,7 +24,7 @@ public class FlashMessage extends RefreshableEntity
         return toXmlTag();
     }
     
-    public void fromData2(XmlTag xml) {
+    public void loadFromData(XmlTag xml) {
         fromData(xml);
     }
     
@@ -82,7 +82,7 @@ public class FlashMessage extends RefreshableEntity
      */
     public void setPatient(Patient patient) { }
 
-    public String getEntityName2() {
+    public String getEntityDisplayName() {
         return "Flash Message";
     }
 

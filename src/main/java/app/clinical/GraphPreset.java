@@ -86,7 +86,7 @@ public final class GraphPreset extends RefreshableEntity
     }
 
     @Override
-    public String getEntityName2()
+    public String getEntityDisplayName()
     {
         return ENTITY_NAME;
     }
@@ -104,7 +104,7 @@ public final class GraphPreset extends RefreshableEntity
     }
 
     @Override
-    public void fromData2(XmlTag tag)
+    public void loadFromData(XmlTag tag)
     {
         fromData(tag);
     }

@@ -16,7 +16,7 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
     private String consultantId = "";
 
     @Override
-    public String getEntityName2()
+    public String getEntityDisplayName()
     {
         return "Hospital Admission";
     }
@@ -313,7 +313,7 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
      * Active only when observations are enabled for patients.
      */
     @Override
-    public boolean isActive3()
+    public boolean isFilterActive()
     {
         return PatientListFactory.isObsEnabledForPatients();
     }

@@ -206,7 +206,7 @@ public final class HospitalAdmissionStatus extends ItemFilterBase implements Res
         return 106;
     }
 
-    public String getEntityName2()
+    public String getEntityDisplayName()
     {
         return TranslationCalls.translate("Hospital Admission Status");
     }
@@ -244,7 +244,7 @@ public final class HospitalAdmissionStatus extends ItemFilterBase implements Res
         return 465;
     }
 
-    public boolean isActive3()
+    public boolean isFilterActive()
     {
         return PatientListFactory.isObsEnabledForPatients();
     }

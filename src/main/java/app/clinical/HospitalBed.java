@@ -13,7 +13,7 @@ public class HospitalBed extends ItemFilterBase implements ResultCallback
     private String hospitalBedPcTypeUid = "";
 
     @Override
-    public String getEntityName2()
+    public String getEntityDisplayName()
     {
         return "Hospital Bed";
     }
@@ -93,7 +93,7 @@ public class HospitalBed extends ItemFilterBase implements ResultCallback
     }
 
     @Override
-    public boolean isActive3()
+    public boolean isFilterActive()
     {
         // Active only when observations are enabled for patients.
         return PatientListFactory.isObsEnabledForPatients();

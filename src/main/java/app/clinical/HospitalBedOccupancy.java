@@ -91,7 +91,7 @@ public class HospitalBedOccupancy extends ItemFilterBase
     }
 
     @Override
-    public boolean isActive3()
+    public boolean isFilterActive()
     {
         return PatientListFactory.isObsEnabledForPatients();
     }

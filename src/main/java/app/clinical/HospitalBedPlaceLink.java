@@ -57,7 +57,7 @@ public class HospitalBedPlaceLink extends ItemFilterBase
     }
 
     @Override
-    public boolean isActive3()
+    public boolean isFilterActive()
     {
         return PatientListFactory.isObsEnabledForPatients();
     }

@@ -21,7 +21,7 @@ public final class IconCacheDownloadTask extends DownloadJob
 	}
 
 	@Override
-	public String getName6() {
+	public String getQueueName() {
 		// Must build the same key as cacheKeyFor.
 		return CACHE_KEY_PREFIX + this.iconId;
 	}

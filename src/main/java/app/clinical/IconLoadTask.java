@@ -27,7 +27,7 @@ public final class IconLoadTask extends DownloadJob
     }
 
     @Override
-    public String getName6()
+    public String getQueueName()
     {
         return this.iconId;
     }

@@ -9,7 +9,7 @@ public abstract class ItemFilterBase extends RefreshableEntity implements ApiCod
   //---------------------------------------------------------------------------------
 
   public abstract int getOrder();
-  public abstract boolean isActive3();
+  public abstract boolean isFilterActive();
 
   /** The message that saves the entity on the server (a shift, an escalation, a scheduled action): SaveEntities with its record. */
   @Override
@@ -32,7 +32,7 @@ public abstract class ItemFilterBase extends RefreshableEntity implements ApiCod
       Entity cFilter = EntityDatabase.createEntity( nId );
       if (cFilter instanceof ItemFilterBase)
       {
-        if( ( ( ItemFilterBase )cFilter ).isActive3() )
+        if( ( ( ItemFilterBase )cFilter ).isFilterActive() )
           activeFilters.addInt(nId);
       }
     }

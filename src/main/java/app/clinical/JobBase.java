@@ -76,10 +76,10 @@ public abstract class JobBase implements Task2 {
         this.jobName = uniqueId;
     }
 
-    // The job's name in the queue: subclasses override getName6, getJobKey or getName.
+    // The job's name in the queue: subclasses override getQueueName, getJobKey or getName.
 
     @Override
-    public String getName6() {
+    public String getQueueName() {
         return getJobKey();
     }
 

@@ -16,6 +16,6 @@ final class JobNameMatcher implements JobFilter
   public boolean matches(Task2 job)
   {
     return job.getId() == 109 &&
-           job.getName6().equals(jobName);
+           job.getQueueName().equals(jobName);
   }
 }

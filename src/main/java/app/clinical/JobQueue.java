@@ -482,7 +482,7 @@ public final class JobQueue
             JobItem jobQueueItem = (JobItem)jobs.get(i);
             Task2 job = jobQueueItem.getRunnable();
 
-            if (uniqueId.equals(job.getName6()))
+            if (uniqueId.equals(job.getQueueName()))
             {
                 return job;
             }
@@ -775,7 +775,7 @@ public final class JobQueue
 
                 Task2 job = jobQueueItem.getRunnable();
 
-                if (jobMethod.equals(job.getName6()))
+                if (jobMethod.equals(job.getQueueName()))
                 {
                     jobs.remove(i);
 

@@ -17,7 +17,7 @@ final class JobTypeAndUidFilter implements JobFilter
     @Override
     public boolean matches(Task2 task)
     {
-        String jobUid = task.getName6();
+        String jobUid = task.getQueueName();
         return task.getId() == kind && jobUid.equals(uid);
     }
 }

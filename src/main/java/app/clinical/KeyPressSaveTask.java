@@ -66,7 +66,7 @@ public final class KeyPressSaveTask extends JobBase
 	}
 
 	@Override
-	public String getName6()
+	public String getQueueName()
 	{
 		return "JOB_TYPE_SAVE_KEY_PRESSES";
 	}

@@ -17,16 +17,16 @@ public interface LabelSource {
    String getTitle();
 
    /**
-    * The item's identifier. getIdentifier and getIdentifier2 are the same value, so an
+    * The item's identifier. getIdentifier and getItemIdentifier are the same value, so an
     * implementor overrides at least one of them.
     */
-   default String getIdentifier2() {
+   default String getItemIdentifier() {
       return getIdentifier();
    }
 
-   /** Same as getIdentifier2. */
+   /** Same as getItemIdentifier. */
    default String getIdentifier() {
-      return getIdentifier2();
+      return getItemIdentifier();
    }
 
    /** Sort name */

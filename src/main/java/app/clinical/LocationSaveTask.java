@@ -55,7 +55,7 @@ public final class LocationSaveTask extends GenericUploadTask
 	}
 
 	@Override
-	public String getName6()
+	public String getQueueName()
 	{
 		return "JOB_TYPE_LOCATION_SAVE_" + data.hashCode();
 	}

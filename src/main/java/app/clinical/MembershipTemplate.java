@@ -51,7 +51,7 @@ public class MembershipTemplate extends RefreshableEntity
         return toRecord(false);
     }
 
-    public void fromData2(XmlTag tag)
+    public void loadFromData(XmlTag tag)
     {
         fromData(tag);
     }
@@ -256,7 +256,7 @@ public class MembershipTemplate extends RefreshableEntity
         return null;
     }
 
-    public String getEntityName2()
+    public String getEntityDisplayName()
     {
         return "Membership Template";
     }

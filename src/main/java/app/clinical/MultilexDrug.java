@@ -2084,7 +2084,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 
 
 	@Override
-	public String getIdentifier2()
+	public String getItemIdentifier()
 	{
 		return productId + ";" + formId + ";" + packId;
 	}

@@ -34,7 +34,7 @@ public final class OcrMappingRule extends ItemFilterBase implements CodedElement
     }
 
     @Override
-    public String getEntityName2()
+    public String getEntityDisplayName()
     {
         return TranslationCalls.translate("OCR Mapping Rule");
     }
@@ -199,7 +199,7 @@ public final class OcrMappingRule extends ItemFilterBase implements CodedElement
      * Depends only on the session mode, not on anything in the rule.
      */
     @Override
-    public boolean isActive3() {
+    public boolean isFilterActive() {
         return Session2.isOfflineMode();
     }
 

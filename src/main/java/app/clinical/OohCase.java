@@ -302,7 +302,7 @@ public class OohCase
 	/**
 		Convert object / reverse.
 	**/
-	public void fromData2(XmlTag tag){
+	public void loadFromData(XmlTag tag){
 		fromData(tag);
 	}
 	

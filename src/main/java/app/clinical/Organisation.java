@@ -1039,7 +1039,7 @@ public class Organisation extends StorableEntity
 
     
     @Override
-    public String getIdentifier2() {
+    public String getItemIdentifier() {
         return getUniqueId();
     }
 

@@ -7648,7 +7648,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getDisplayName();
 	}
 
-	public String getIdentifier2()
+	public String getItemIdentifier()
 	{
 		return getUniqueId();
 	}

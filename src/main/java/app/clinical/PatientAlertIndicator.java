@@ -106,10 +106,10 @@ public final class PatientAlertIndicator extends UniqueEntity implements
 	}
 
 	/**
-	 * @see app.clinical.ExtendedLabelSource#getIdentifier2()
+	 * @see app.clinical.ExtendedLabelSource#getItemIdentifier()
 	 */
 	@Override
-	public String getIdentifier2()
+	public String getItemIdentifier()
 	{
 		return getUniqueId();
 	}

@@ -17,7 +17,7 @@ public final class PatientDownloadTask extends DownloadJob {
   }
 
   @Override
-  public String getName6() {
+  public String getQueueName() {
     return PatientCache.cacheKey(patientId);
   }
 

@@ -13,7 +13,7 @@ class PatientIdMatcher implements JobFilter {
 
     @Override
     public boolean matches(Task2 job) {
-        // Exact, case-sensitive comparison of the job's getName6 value with patientId.
-        return job.getName6().equals(patientId);
+        // Exact, case-sensitive comparison of the job's getQueueName value with patientId.
+        return job.getQueueName().equals(patientId);
     }
 }

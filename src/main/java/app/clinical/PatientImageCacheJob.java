@@ -94,7 +94,7 @@ public class PatientImageCacheJob extends JobBase implements ProtocolConstants3 
      * @return Job name as stored in the job queue.
      */
     @Override
-    public String getName6() {
+    public String getQueueName() {
         // The name includes the image id, so jobs for different images get different names.
         return "PxJobQueueRunnableCacheUserImage_" + patientImageId;
     }

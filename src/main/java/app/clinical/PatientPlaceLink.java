@@ -21,7 +21,7 @@ public class PatientPlaceLink extends ItemFilterBase implements Described,
         return 199;
     }
 
-    public boolean isActive3() {
+    public boolean isFilterActive() {
         return PatientListFactory.isObsEnabledForPatients();
     }
 
@@ -41,7 +41,7 @@ public class PatientPlaceLink extends ItemFilterBase implements Described,
         return false;
     }
 
-    public String getEntityName2() {
+    public String getEntityDisplayName() {
         return "patient location";
     }
 

@@ -65,7 +65,7 @@ public class PatientRetrievalReply implements ReplyHandler {
             patient.setUnlinkTags(true);
          }
 
-         patient.fromData2(tag);
+         patient.loadFromData(tag);
 
          // If reference data is incomplete, the parsed patient is unlinked and dropped and the
          // status becomes 107. Nothing is saved or cached.

@@ -46,7 +46,7 @@ public final class PhotoSyncJob extends GenericUploadTask
 	}
 
 	@Override
-	public String getName6()
+	public String getQueueName()
 	{
 		return "JOB_TYPE_PHOTO_SYNC_" + imageUniqueId;
 	}

@@ -56,7 +56,7 @@ public class PracticeTaskGroupEntry extends ItemFilterBase {
 
 
     @Override
-    public String getEntityName2() {
+    public String getEntityDisplayName() {
         return "Practice task group entries";
     }
 
@@ -102,7 +102,7 @@ public class PracticeTaskGroupEntry extends ItemFilterBase {
      * Active only while observations are enabled for patients.
      */
     @Override
-    public boolean isActive3() {
+    public boolean isFilterActive() {
         return PatientListFactory.isObsEnabledForPatients();
     }
 

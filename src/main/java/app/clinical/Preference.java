@@ -118,7 +118,7 @@ public class Preference extends StorableEntity
     }
 
     @Override
-    public void fromData2(XmlTag tag)
+    public void loadFromData(XmlTag tag)
     {
         readData(tag);
     }

@@ -119,7 +119,7 @@ public class PrivacySetting implements LabelSource, ProtocolConstants3 {
     }
 
     @Override
-    public String getIdentifier2() {
+    public String getItemIdentifier() {
         return this.code;
     }
 

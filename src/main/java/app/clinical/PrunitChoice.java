@@ -64,7 +64,7 @@ public class PrunitChoice extends ChoiceItem
 	}
 
 	@Override
-	public void fromData2( XmlTag node ) {
+	public void loadFromData( XmlTag node ) {
 		fromData( node );
 	}
 
@@ -437,7 +437,7 @@ public class PrunitChoice extends ChoiceItem
 	}
 
 	@Override
-	public String getIdentifier2() {
+	public String getItemIdentifier() {
 		return getUniqueId();
 	}
 
@@ -500,7 +500,7 @@ public class PrunitChoice extends ChoiceItem
 	}
 
 	@Override
-	public String getEntityName2() {
+	public String getEntityDisplayName() {
 		return "ConfiguredList";
 	}
 

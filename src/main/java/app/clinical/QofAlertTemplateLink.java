@@ -39,7 +39,7 @@ public class QofAlertTemplateLink extends RefreshableEntity {
 	}
 
 	@Override
-	public void fromData2( XmlTag node ) {
+	public void loadFromData( XmlTag node ) {
 		fromData( node );
 	}
 
@@ -220,7 +220,7 @@ public class QofAlertTemplateLink extends RefreshableEntity {
 	}
 
 	@Override
-	public String getEntityName2() {
+	public String getEntityDisplayName() {
 		return QOF_ALERT_TEMPLATE_LINK_TAG;
 	}
 

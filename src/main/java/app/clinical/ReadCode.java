@@ -1051,7 +1051,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
     }
 
     @Override
-    public String getIdentifier2() {
+    public String getItemIdentifier() {
         return code;
     }
 

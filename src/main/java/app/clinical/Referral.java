@@ -294,7 +294,7 @@ public class Referral extends AbstractClinicalEntry implements SummaryProvider, 
     }
 
     @Override
-    public String getIdentifier2() {
+    public String getItemIdentifier() {
         return getUniqueId();
     }
 

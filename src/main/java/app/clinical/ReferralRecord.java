@@ -21,7 +21,7 @@ public class ReferralRecord extends RefreshableEntity
 	}
 
 	@Override
-	public String getEntityName2()
+	public String getEntityDisplayName()
 	{
 		return TranslationCalls.translate("Referral");
 	}

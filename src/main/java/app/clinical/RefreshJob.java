@@ -306,7 +306,7 @@ public abstract class RefreshJob extends DownloadJob {
                 return true; // flag for logging + abort saving refresh
             } else {
                 String uuid = uniqueMatch.getUniqueId();
-                String entityName = ((Refreshable3) uniqueMatch).getEntityName2();
+                String entityName = ((Refreshable3) uniqueMatch).getEntityDisplayName();
                 DiagnosticLog.logWithHeader(uniqueMatch.getStorageState().describe());
                 DiagnosticLog.logWithSource("No save job found for a dirty storable that should no longer be in storage. THIS WILL NOT BE SAVED. "
                         + "Name: " + entityName + " UID: " + uuid, entityName);

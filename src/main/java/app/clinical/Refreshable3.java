@@ -27,7 +27,7 @@ public interface Refreshable3 extends Entity {
     /**
      * The name used in logs about this entity.
      */
-    default String getEntityName2() {
+    default String getEntityDisplayName() {
         return getTagName();
     }
 

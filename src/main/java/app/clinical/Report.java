@@ -42,7 +42,7 @@ public class Report extends RefreshableEntity
       return toRecord(false);
    }
 
-   public void fromData2(XmlTag tag) {
+   public void loadFromData(XmlTag tag) {
       fromData(tag);
    }
 
@@ -81,7 +81,7 @@ public class Report extends RefreshableEntity
       return "Report";
    }
 
-   public String getEntityName2() {
+   public String getEntityDisplayName() {
       return "Report";
    }
 

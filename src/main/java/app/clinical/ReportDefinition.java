@@ -54,7 +54,7 @@ public final class ReportDefinition extends RefreshableEntity
       return toRecord(false);
    }
 
-   public void fromData2(XmlTag tag) {
+   public void loadFromData(XmlTag tag) {
       fromData(tag);
    }
 
@@ -107,7 +107,7 @@ public final class ReportDefinition extends RefreshableEntity
       return "ReportDefinition";
    }
 
-   public String getEntityName2() {
+   public String getEntityDisplayName() {
       return "ReportDefinition";
    }
 

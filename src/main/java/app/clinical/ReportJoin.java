@@ -54,7 +54,7 @@ public class ReportJoin extends RefreshableEntity
       return toRecord(false);
    }
 
-   public void fromData2(XmlTag tag) {
+   public void loadFromData(XmlTag tag) {
       fromData(tag);
    }
 
@@ -109,7 +109,7 @@ public class ReportJoin extends RefreshableEntity
       return "ReportJoin";
    }
 
-   public String getEntityName2() {
+   public String getEntityDisplayName() {
       return "ReportJoin";
    }
 

@@ -31,7 +31,7 @@ public class ReportVersion extends RefreshableEntity
       return toRecord(false);
    }
 
-   public void fromData2(XmlTag tag) {
+   public void loadFromData(XmlTag tag) {
       fromData(tag);
    }
 
@@ -67,7 +67,7 @@ public class ReportVersion extends RefreshableEntity
       return "ReportVersion";
    }
 
-   public String getEntityName2() {
+   public String getEntityDisplayName() {
       return "ReportVersion";
    }
 

@@ -19,7 +19,7 @@ public final class SaveEntityJob extends GenericUploadTask
   private ServerCallResult saveResponse = null;
 
   @Override
-  public String getName6()
+  public String getQueueName()
   {
     // The name holds the type code and uid, so there is one name per entity. saveEntityWithMode
     // and JobNameMatcher rely on this to find an existing save job.

@@ -19,7 +19,7 @@ public class SaveVehicleAssignmentJob extends GenericUploadTask implements Proto
   }
 
   @Override
-  public String getName6()
+  public String getQueueName()
   {
     return jobTypeName();
   }

@@ -387,7 +387,7 @@ public class ScheduledAction extends ItemFilterBase implements MovableItemList,
                                           action);
     }
 
-    public boolean isActive3()
+    public boolean isFilterActive()
     {
         return isActive();
     }

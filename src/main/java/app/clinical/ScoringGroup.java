@@ -39,7 +39,7 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
  private DataList templateItemsCache = null;
 
  @Override
- public String getEntityName2()
+ public String getEntityDisplayName()
  {
   return Messages.translate("Scoring Group");
  }
@@ -814,7 +814,7 @@ private DataList loadTemplateItems() {
  }
 
  @Override
- public boolean isActive3() {
+ public boolean isFilterActive() {
   return ClinicalFlags.isObsEnabledForPatients();
  }
 

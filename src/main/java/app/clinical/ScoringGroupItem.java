@@ -27,7 +27,7 @@ implements Lookupable, ScoreDefinition
  }
  
  @Override
- public String getEntityName2()
+ public String getEntityDisplayName()
  {
   return Messages.translate("Scoring Group Item");
  }
@@ -291,7 +291,7 @@ implements Lookupable, ScoreDefinition
  }
 
  @Override
- public boolean isActive3()
+ public boolean isFilterActive()
  {
   return ClinicalFlags.isObsEnabledForPatients();
  }

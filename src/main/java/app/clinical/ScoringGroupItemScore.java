@@ -34,7 +34,7 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
     }
 
     @Override
-    public String getEntityName2() {
+    public String getEntityDisplayName() {
         return TranslationCalls.translate("Scoring Group Item Score");
     }
 
@@ -392,7 +392,7 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
     }
 
     @Override
-    public boolean isActive3() {
+    public boolean isFilterActive() {
         return PatientListFactory.isObsEnabledForPatients();
     }
 

@@ -55,7 +55,7 @@ public final class ScoringGroupOutcome extends ItemFilterBase implements Movable
     }
 
     @Override
-    public String getEntityName2() {
+    public String getEntityDisplayName() {
         return TranslationCalls.translate("Scoring Group Outcome");
     }
 
@@ -406,7 +406,7 @@ public final class ScoringGroupOutcome extends ItemFilterBase implements Movable
     }
 
     @Override
-    public boolean isActive3() {
+    public boolean isFilterActive() {
         return PatientListFactory.isObsEnabledForPatients();
     }
 

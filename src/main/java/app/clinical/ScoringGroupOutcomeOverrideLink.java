@@ -52,7 +52,7 @@ public class ScoringGroupOutcomeOverrideLink extends ItemFilterBase {
     }
 
     @Override
-    public String getEntityName2() {
+    public String getEntityDisplayName() {
         return TranslationCalls.translate("Scoring Group Outcome Override Link");
     }
 
@@ -72,7 +72,7 @@ public class ScoringGroupOutcomeOverrideLink extends ItemFilterBase {
     }
 
     @Override
-    public boolean isActive3() {
+    public boolean isFilterActive() {
         return Session2.isRoleSubCodeThree();
     }
 

@@ -60,7 +60,7 @@ public class Shift extends ItemFilterBase
 	}
 
 	@Override
-	public void fromData2( XmlTag root )
+	public void loadFromData( XmlTag root )
 	{
 		fromXmlTag( root );
 	}
@@ -103,7 +103,7 @@ public class Shift extends ItemFilterBase
 	}
 
 	@Override
-	public String getEntityName2()
+	public String getEntityDisplayName()
 	{
 		return SHIFT_TAG;
 	}
@@ -137,7 +137,7 @@ public class Shift extends ItemFilterBase
 	}
 
 	@Override
-	public boolean isActive3()
+	public boolean isFilterActive()
 	{
 		return PatientListFactory.isObsEnabledForPatients();
 	}

@@ -76,7 +76,7 @@ public class ShiftDetail extends ItemFilterBase implements ResultCallback, RowMa
 	}
 
 	@Override
-	public String getEntityName2()
+	public String getEntityDisplayName()
 	{
 		return "Shift Detail";
 	}
@@ -108,7 +108,7 @@ public class ShiftDetail extends ItemFilterBase implements ResultCallback, RowMa
 	}
 
 	@Override
-	public boolean isActive3()
+	public boolean isFilterActive()
 	{
 		return PatientListFactory.isObsEnabledForPatients();
 	}

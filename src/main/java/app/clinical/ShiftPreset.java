@@ -13,7 +13,7 @@ public class ShiftPreset extends ItemFilterBase
   
   
   @Override
-  public String getEntityName2()
+  public String getEntityDisplayName()
   {
     return "Shift preset";
   }
@@ -102,7 +102,7 @@ public class ShiftPreset extends ItemFilterBase
    * Active only while observations are enabled for patients.
    */
   @Override
-  public boolean isActive3()
+  public boolean isFilterActive()
   {
     return PatientListFactory.isObsEnabledForPatients();
   }  

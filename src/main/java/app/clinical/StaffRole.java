@@ -506,7 +506,7 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
     }
 
     @Override
-    public String getIdentifier2() {
+    public String getItemIdentifier() {
         return getUniqueId();
     }
 

@@ -60,7 +60,7 @@ public final class StaffRoleDefinition extends ItemFilterBase implements LabelSo
     }
 
     @Override
-    public boolean isActive3() {
+    public boolean isFilterActive() {
         // Definitions count as active only in role sub-code three sessions.
         return Session2.isRoleSubCodeThree();
     }

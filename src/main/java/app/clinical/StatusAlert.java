@@ -73,7 +73,7 @@ public final class StatusAlert extends BaseRecord2 implements ExtendedLabelSourc
     }
 
     @Override
-    public String getIdentifier2()
+    public String getItemIdentifier()
     {
         return getUniqueId();
     }

@@ -6,7 +6,7 @@ package app.clinical;
 public abstract class StatusJob extends JobBase {
 
     @Override
-    public String getName6() {
+    public String getQueueName() {
         // The name is built from hashCode, so two instances normally get different names.
         return "" + hashCode();
     }

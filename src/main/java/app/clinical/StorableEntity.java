@@ -71,7 +71,7 @@ public abstract class StorableEntity extends BaseRecord2 implements Refreshable3
         return toStoreRecord();
     }
 
-    public void fromData2(XmlTag xmlTag) {
+    public void loadFromData(XmlTag xmlTag) {
         fromData(xmlTag);
     }
 

@@ -262,7 +262,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 
 	// And to read it back again
 	@Override
-	public void fromData2(XmlTag e) {
+	public void loadFromData(XmlTag e) {
 		fromData(e);
 	}
 
@@ -595,7 +595,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		}
 		// add to reference data if not already loaded
 		if (prefix != null) {
-			String key = prefix + recipient.getIdentifier2();
+			String key = prefix + recipient.getItemIdentifier();
 			String value = recipient.getTitle();
 			if (!ReferenceData.exists(key)) {
 				ReferenceData.saveEntry(key, value);
@@ -881,7 +881,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	}
 	
 	@Override
-	public String getEntityName2() {
+	public String getEntityDisplayName() {
 		return "Task";
 	}
 	

@@ -147,7 +147,7 @@ public interface Task2 {
      * key. By default it is the job's queue name.
      */
     default String getUniqueKey() {
-        return getName6();
+        return getQueueName();
     }
 
     int getStatus();
@@ -208,7 +208,7 @@ public interface Task2 {
      * The job's name in the queue; JobQueue and the job filters match duplicates by it. Jobs
      * without parameters share the name of their class.
      */
-    default String getName6() {
+    default String getQueueName() {
         return getClass().getName();
     }
 

@@ -618,7 +618,7 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
     if (recipient instanceof Patient)
     {
       task.setTargetType(332);
-      task.setTargetId(recipient.getIdentifier2());
+      task.setTargetId(recipient.getItemIdentifier());
       task.setTargetPatient((Patient)recipient);
     }
 

@@ -284,7 +284,7 @@ public class Team extends ItemFilterBase implements LabelledItem, MovableItemLis
   }
   
   @Override
-  public boolean isActive3()
+  public boolean isFilterActive()
   {
     return true;
   }

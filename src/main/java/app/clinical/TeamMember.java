@@ -79,7 +79,7 @@ public final class TeamMember extends ItemFilterBase implements MovableItemList
   }
 
   @Override
-  public boolean isActive3()
+  public boolean isFilterActive()
   {
     return true;
   }

@@ -129,7 +129,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	public XmlTag toData() { return toXmlTag(false); }
 	
 	@Override
-	public void fromData2(XmlTag attrs) { parseTag(attrs); }
+	public void loadFromData(XmlTag attrs) { parseTag(attrs); }
 	
 	@Override
 	public DataList getStorableFields() {
@@ -1107,7 +1107,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	}
 	
 	@Override
-	public String getEntityName2() { return "Template"; }		
+	public String getEntityDisplayName() { return "Template"; }		
 	
 	/**
 	 * The template's unique id is added to the preference list at most once, and the preference is

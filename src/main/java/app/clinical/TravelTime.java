@@ -46,7 +46,7 @@ public class TravelTime extends StorableEntity {
 	}
 
 	@Override
-	public void fromData2(XmlTag xml) {
+	public void loadFromData(XmlTag xml) {
 		loadRecord(xml);
 	}
 

@@ -20,6 +20,6 @@ class UniqueIdFilter implements JobFilter
 	@Override
 	public boolean matches(Task2 job)
 	{
-		return job.getName6().equals(uniqueId);
+		return job.getQueueName().equals(uniqueId);
 	} // matches
 }

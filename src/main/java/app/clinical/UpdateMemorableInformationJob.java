@@ -16,7 +16,7 @@ public class UpdateMemorableInformationJob extends GenericUploadTask implements 
   }
 
   @Override
-  public String getName6()
+  public String getQueueName()
   {
     // Fixed name, so all instances share one job name.
     return "JOB_TYPE_UPDATE_MEMORABLE_INFORMATION";

@@ -41,7 +41,7 @@ public class UserGroupRecipient implements ExtendedLabelSource
 	}
 
 	@Override
-	public String getIdentifier2()
+	public String getItemIdentifier()
 	{
 		// Not supported for a group: the call is logged and null is returned.
 		Log.logInvalidMethod();

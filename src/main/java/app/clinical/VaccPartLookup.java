@@ -35,7 +35,7 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
     }
 
     @Override
-    public void fromData2(XmlTag record)
+    public void loadFromData(XmlTag record)
     {
         fromData(record);
     }
@@ -172,7 +172,7 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
     }
 
     @Override
-    public String getEntityName2()
+    public String getEntityDisplayName()
     {
         return VaccinationPartPickListJob.VACCINATION_PART_PICK_LIST_TITLE;
     }
@@ -256,7 +256,7 @@ public class VaccPartLookup extends RefreshableEntity implements Comparable, Mov
     }
 
     @Override
-    public String getIdentifier2()
+    public String getItemIdentifier()
     {
         return getUniqueId();
     }

@@ -173,7 +173,7 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	 * @param tag the XML tag Vaccine Lookup info
 	 */
 	@Override
-	public void fromData2(XmlTag tag)
+	public void loadFromData(XmlTag tag)
 	{
 		loadFrom(tag);
 	}
@@ -894,7 +894,7 @@ public class VaccineLookup extends RefreshableEntity implements Comparable, Mova
 	 * @return String identifier
 	 */
 	@Override
-	public String getIdentifier2()
+	public String getItemIdentifier()
 	{
 		// The entity's own unique id, not nameUniqueId.
 		return getUniqueId();

@@ -12,7 +12,7 @@ final class VehicleMatcher implements JobFilter {
 		// Matches only jobs with id 246 whose name equals the stored string, which
 		// buildVehicleMatcher sets to SaveVehicleAssignmentJob's type name.
 		if (task.getId() == 246) {
-			if (task.getName6().equals(this.vehicleUniqueId)) {
+			if (task.getQueueName().equals(this.vehicleUniqueId)) {
 				return true;
 			}
 		}

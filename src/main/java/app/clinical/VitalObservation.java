@@ -430,7 +430,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
 
     /** Vital observations are kept as refreshable entities only when that setting is on. */
     @Override
-    public boolean isActive3()
+    public boolean isFilterActive()
     {
         return ClientProperties.getBoolean(ConfigKey.UseRefreshableVitalObservations);
     }

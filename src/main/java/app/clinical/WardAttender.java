@@ -38,7 +38,7 @@ public class WardAttender extends ItemFilterBase implements Described, MovableIt
     private StaffDateValue deletion = StaffDateValue.empty();
 	
 	@Override
-	public String getEntityName2() {
+	public String getEntityDisplayName() {
 		return "Ward Attender";
 	}
 	
@@ -266,7 +266,7 @@ public class WardAttender extends ItemFilterBase implements Described, MovableIt
 	 * @return true if observations are enabled for patients
 	 */
 	@Override
-	public boolean isActive3() {
+	public boolean isFilterActive() {
 		// Depends only on a global setting, not on any state of this record.
 		return PatientListFactory.isObsEnabledForPatients();
 	}

@@ -84,7 +84,7 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
     }
 
     @Override
-    public String getEntityName2() {
+    public String getEntityDisplayName() {
         return "Ward Stay";
     }
 
@@ -354,7 +354,7 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
      * @return true if observations are enabled for patients
      */
     @Override
-    public boolean isActive3() {
+    public boolean isFilterActive() {
         return PatientListFactory.isObsEnabledForPatients();
     }
 

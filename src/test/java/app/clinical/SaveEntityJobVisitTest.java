@@ -9,7 +9,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /** Job 72: the upload a SaveEntityJob sends for a stored visit carries the visit as it was saved. */
-// Kept out of src/test: fails today (PatientEvent's field reading sits in fromData2, which the store's
+// Kept out of src/test: fails today (PatientEvent's field reading sits in loadFromData, which the store's
 // fromData path never calls). Passes once that is mended; merge into SaveEntityJobTest then.
 class SaveEntityJobVisitTest
 {

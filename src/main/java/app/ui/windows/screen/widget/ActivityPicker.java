@@ -114,7 +114,7 @@ public class ActivityPicker extends BasePanel implements ListDataHolder, TextLis
 			for (int index = 0; index < listSize; ++index) {
 				LabelSource option = (LabelSource) listData.get(index);
 				String title = option.getTitle();
-				String action = option.getIdentifier2();
+				String action = option.getItemIdentifier();
 				TextRadioButton button = new TextRadioButton(title);
 				button.setHtmlText(title);
 				button.setActionCommand(action);
@@ -174,7 +174,7 @@ public class ActivityPicker extends BasePanel implements ListDataHolder, TextLis
 			pickLabel.layoutForWidth(enforcedMinimum);
 		} else {
 			if (aObject != null) {
-				String key = aObject.getIdentifier2();
+				String key = aObject.getItemIdentifier();
 				radioButtonSourceString = key;
 			}
 			optionGroup.restoreSelection();

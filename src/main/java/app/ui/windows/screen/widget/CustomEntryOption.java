@@ -29,7 +29,7 @@ class CustomEntryOption implements LabelSource {
 		return text;
 	}
 
-	public String getIdentifier2() {
+	public String getItemIdentifier() {
 		return "";
 	}
 

@@ -20,7 +20,7 @@ class PickableItem implements LabelSource {
     }
 
     @Override
-    public String getIdentifier2() {
+    public String getItemIdentifier() {
         // Derived from the wrapped pair's hash code.
         return "" + item.hashCode();
     }
