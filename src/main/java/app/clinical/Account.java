@@ -177,7 +177,7 @@ public class Account extends UniqueEntity
   }
 
   /** The account's name as shown to the patient. */
-  public String getName8() {
+  public String getName() {
     return this.accountDesc;
   }
 

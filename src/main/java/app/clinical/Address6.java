@@ -184,7 +184,7 @@ public final class Address6
 		return(lines);
 		}
 
-	public DataList getName8()
+	public DataList getLines()
 		{
 		return getLines(false);
 		}
@@ -192,7 +192,7 @@ public final class Address6
 	public String getLocationName()
 		{
 		// Lines are joined with CRLF, so an address with no filled fields gives an empty string.
-		return DataList.join(getName8(), "\r\n");
+		return DataList.join(getLines(), "\r\n");
 		}
 
 	public DataList getShortLines()

@@ -37,7 +37,7 @@ public final class AdministrationDetailsPanel extends SelectableWidget {
     public void setAdministration(HospitalMedAdmin administration) {
         this.administration = administration;
 
-        String text = administration.getName8();
+        String text = administration.getAdministrationText();
 
         detailsLabel.setRawHtml(text);
     }

@@ -66,7 +66,7 @@ public final class BloodPressureEntry extends AbstractClinicalEntry implements S
    }
 
    /** The reading as displayed, as getDisplayText. */
-   public String getName8() {
+   public String getReadingText() {
       return getDisplayText();
    }
 

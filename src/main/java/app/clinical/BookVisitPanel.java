@@ -407,7 +407,7 @@ public class BookVisitPanel extends BaseFrame implements SelectionListener, Wiza
 
 	
 	/**
-	 * Maps each ticked care plan object to the getName8 values of its responsibilities. Care plans
+	 * Maps each ticked care plan object to the getSkillsetUniqueId values of its responsibilities. Care plans
 	 * are looked up in source.getCarePlanList() by checkbox id.
 	 */
 	public KeyValueMap getHmCarePlanToSkillsets()
@@ -428,7 +428,7 @@ public class BookVisitPanel extends BaseFrame implements SelectionListener, Wiza
 			DataList skillIds = new DataList();
 			for(int j = 0; j < responsibilities.size(); j++)
 			{
-				skillIds.add(((CarePlanSkillset) responsibilities.get(j)).getName8());
+				skillIds.add(((CarePlanSkillset) responsibilities.get(j)).getSkillsetUniqueId());
 			}
 			result.put(carePlan, skillIds);
 		}

@@ -308,7 +308,7 @@ public final class BookVisitScreen2 extends BaseScreen2
   // Map: care plan -> skillsets
   public KeyValueMap getHmCarePlanToSkillsets() {
     // Keys are the selected CarePlan objects. Each value item is later cast to PrunitChoice
-    // and compared with the staff member's skillsets, so getName8 must yield objects of that type.
+    // and compared with the staff member's skillsets, so getSkillsetUniqueId must yield objects of that type.
     KeyValueMap retval = new KeyValueMap();
 
     // Collect each care plan's skillsets
@@ -318,7 +318,7 @@ public final class BookVisitScreen2 extends BaseScreen2
       DataList cpSkillsets = cpIter.getResponsibilities(false);
       DataList skillsetIds = new DataList();
       for (int j = 0; j < cpSkillsets.size(); j++) {
-        skillsetIds.add(((CarePlanSkillset) cpSkillsets.get(j)).getName8());
+        skillsetIds.add(((CarePlanSkillset) cpSkillsets.get(j)).getSkillsetUniqueId());
       }
       retval.put(cpIter, skillsetIds);
     }

@@ -373,7 +373,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	}
 
 	/** The active instructions, for editing. */
-	public DataList getName8()
+	public DataList getEditableInstructions()
 	{
 		return getActiveInstructions();
 	}

@@ -35,7 +35,7 @@ public final class CarePlanInstructionsPage extends BaseScreen2 {
         this.carePlan = carePlan;
 
         // Load instructions into temporary wrappers for editing
-        DataList instructionList = carePlan.getName8();
+        DataList instructionList = carePlan.getEditableInstructions();
         CollectionUtils.trimToSize2(instructionList);
 
         String stopError = carePlan.getStopError();

@@ -105,7 +105,7 @@ public class CarePlanSkillset extends AbstractClinicalEntry implements ResultCal
 	}
 	
 	/** The skillset's unique id. */
-	public String getName8()
+	public String getSkillsetUniqueId()
 	{
 		return skillset;
 	}

@@ -67,7 +67,7 @@ public final class CodeMapping extends RefreshableEntity {
     }
 
     /** The caching thread's work: builds the cache (see loadCache). */
-    public static void getName8() {
+    public static void buildCache() {
         loadCache();
     }
 

@@ -15,7 +15,7 @@ class ContextLoadCallback implements Callback {
         EventTemplate template = (EventTemplate)ee;
         page.privacySetting = template.getPrivacySetting();
         page.contactMethod = template.getContactMethod();
-        page.contactLocation = template.getName8();
+        page.contactLocation = template.getContactLocationChoice();
         page.visibleOnline = template.isOnlineVisible();
         // Always cleared, not taken from the template.
         page.visibleOnlineNotes = "";

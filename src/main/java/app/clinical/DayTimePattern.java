@@ -115,9 +115,9 @@ public class DayTimePattern extends ItemFilterBase implements FlaggedDateRange
 	}
 	
 	@Override
-	public FuzzyDate getName8()
+	public FuzzyDate getRangeStart()
 	{
-		// For FlaggedDateRange, getName8 gives startTime and getLocationName gives endTime.
+		// For FlaggedDateRange, getRangeStart gives startTime and getLocationName gives endTime.
 		return startTime;
 	}
 	

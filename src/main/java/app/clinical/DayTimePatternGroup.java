@@ -76,7 +76,7 @@ public class DayTimePatternGroup extends ItemFilterBase implements ItemHolder
 	}
 	
 	@Override
-	public String getName8()
+	public String getName()
 	{
 		return this.name;
 	}

@@ -23,7 +23,7 @@ public abstract class DocumentItem extends AbstractClinicalEntry implements Even
 	}
 
 	/** The document's status value, as getStatus. */
-	public short getName8() {
+	public short getStatusValue() {
 		return getStatus();
 	}
 

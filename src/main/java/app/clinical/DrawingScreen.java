@@ -51,7 +51,7 @@ public final class DrawingScreen extends BaseScreen2
 	public static void open(EventLinked item, boolean bIsBackground)
 	{
 		// If we don't have an image selected then need to ask the user
-		if (StringUtils.isEmpty(item.getName8()))
+		if (StringUtils.isEmpty(item.getIconId()))
 		{
 			TaskWindow w = new TaskWindow(TranslationCalls.translate("Select background image"),
 				new ScreenTextCallback(item, bIsBackground));

@@ -26,7 +26,7 @@ public final class DrugDetailsHeader extends SelectableWidget {
         String displayName = schedule.getMedicationRef().getDisplayName();
         // An as-required dose has no time of its own.
         String due = FuzzyDate.isNullOrSpecial(schedule.getTime()) ? "When required" : FuzzyDate.formatDateTime(entity.getSortDate());
-        detailsLabel.setHtml("<b>" + HtmlText.escapeHtml(displayName) + "</b><br/>" + HtmlText.escapeHtml(schedule.getName8()) + "<br/>" + HtmlText.escapeHtml(due), false);
+        detailsLabel.setHtml("<b>" + HtmlText.escapeHtml(displayName) + "</b><br/>" + HtmlText.escapeHtml(schedule.getDoseAndTimeText()) + "<br/>" + HtmlText.escapeHtml(due), false);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class DrugEndReason extends AbstractClinicalEntry {
     }
 
     /** The reasons a medication can be ended with, as getReasonOptions. */
-    public static DataList getName8() {
+    public static DataList getEndReasonOptions() {
         return getReasonOptions();
     }
 

@@ -40,7 +40,7 @@ public final class DrugSelectionCell extends SelectableWidget {
 
         MedSchedule schedule = entity.getEntry();
         String displayName = schedule.getMedicationRef().getDisplayName();
-        String name = schedule.getName8();
+        String name = schedule.getDoseAndTimeText();
         detailsLabel.setHtml(displayName + "<br/>" + name, false);
     }
 

@@ -26,7 +26,7 @@ public final class EndMedicationScreen extends BaseScreen2
   @Override // from BaseScreen2
   protected Toggleable createLayout()
   {
-    AnswerMap reasonMap = AnswerMap.fromRawValues(DrugEndReason.getName8());
+    AnswerMap reasonMap = AnswerMap.fromRawValues(DrugEndReason.getEndReasonOptions());
 
     BoxLayout2 layoutItem = newFlexRow(Orientation.VERTICAL);
 

@@ -30,7 +30,7 @@ public class EntitySummaryPanel extends SelectableWidget
     {
         // The entity must not be null, because its name and notes are read straight away.
         this.entity = entity;
-        summaryField.setHtml(entity.getName8(), false);
+        summaryField.setHtml(entity.getEventDateText(), false);
         summaryField.layoutForWidth(300);
         textField.setHtml( entity.getNotes5(), entity.getInsertMode() );
         textField.layoutForWidth( 300 );

@@ -213,7 +213,7 @@ public class EscalationCreateForm
 
 		TaskUpdate u = task.getLatestUpdate();
 		// The team summary is appended to the value already on the latest update.
-		u.setUniqueId2 (u.getName8 () + TempBuffers.finishBuilder(uid));
+		u.setUpdateText (u.getUpdateText () + TempBuffers.finishBuilder(uid));
 		u.setNotification(userList, "You have received a new escalation.");
 	}
 	

@@ -74,7 +74,7 @@ public class EscalationPath extends ItemFilterBase {
       deleted.load(src, "deleted");
    }
 
-   public String getName8() {
+   public String getName() {
       return name;
    }
 
@@ -135,7 +135,7 @@ public class EscalationPath extends ItemFilterBase {
       ret.addLabelled((Object) "", "");
       for (int i = 0; i < paths.size(); ++i) {
          EscalationPath path = (EscalationPath)paths.get(i);
-         ret.addLabelled((Object) path.getUniqueId(), path.getName8());
+         ret.addLabelled((Object) path.getUniqueId(), path.getName());
       }
 
       return ret;

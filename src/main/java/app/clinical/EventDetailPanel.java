@@ -310,7 +310,7 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
          DataList planLinks = visit.getCarePlanLinks();
          for (int l = 0; l < planLinks.size(); l++) {
             VisitCarePlanLink link = (VisitCarePlanLink) planLinks.get(l);
-            String planId = link.getName8();
+            String planId = link.getLinkedCarePlanId();
             servicesIds.add(planId);
          }
       }

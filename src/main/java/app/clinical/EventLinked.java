@@ -7,7 +7,7 @@ public interface EventLinked {
     public String getUniqueId();
     public String getName();
     /** The icon (background image) id of the entry: its name unless an implementor says otherwise. */
-    public default String getName8() { return getName(); }
+    public default String getIconId() { return getName(); }
     public void setEventUid(String uid);
     public String getLocationName();
     public void setEvent(Event event);

@@ -179,7 +179,7 @@ public final class EventTemplate extends ItemFilterBase implements LabelSource {
     }
 
     /** The contact location, as getContactLocation. */
-    public PrunitChoice getName8() {
+    public PrunitChoice getContactLocationChoice() {
         return getContactLocation();
     }
 

@@ -17,7 +17,7 @@ public interface FlaggedDateRange
 	
 	public short getFlags();
 	public boolean hasFlag(short val);
-	public FuzzyDate getName8();
+	public FuzzyDate getRangeStart();
 	public FuzzyDate getLocationName();
 	public FuzzyDate getUpdated();
 }

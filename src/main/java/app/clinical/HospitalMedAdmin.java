@@ -146,7 +146,7 @@ public abstract class HospitalMedAdmin extends AbstractClinicalEntry
 	/**
 	 * "Administered 2 on 01/02/2024 10:00 (due 01/02/2024 10:00)".
 	 */
-	public String getName8()
+	public String getAdministrationText()
 	{
 		StringBuilder text = new StringBuilder(getAdminTypeText(adminType));
 		if (!isNotToBeAdministered())
@@ -167,14 +167,14 @@ public abstract class HospitalMedAdmin extends AbstractClinicalEntry
 
 	/**
 	 * The medication given (its order's name, when the patient holds the order), then what was
-	 * given and when (getName8).
+	 * given and when (getAdministrationText).
 	 */
 	@Override
 	public DataList getSummaryLines(Patient patient)
 	{
 		HospitalMedication order = patient == null ? null
 			: (HospitalMedication) UniqueEntity.findByUniqueId(medicationUniqueId, patient.getHospitalMedications());
-		return DataList.listOf(new String[] { order == null ? getTypeDescription() : order.getDisplayName(), getName8() });
+		return DataList.listOf(new String[] { order == null ? getTypeDescription() : order.getDisplayName(), getAdministrationText() });
 	}
 
 	@Override

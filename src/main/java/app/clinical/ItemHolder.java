@@ -6,5 +6,5 @@ package app.clinical;
 public interface ItemHolder
 {
 	public DataList getItems();
-	public String getName8();
+	public String getName();
 }

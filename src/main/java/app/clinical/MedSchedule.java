@@ -283,7 +283,7 @@ public class MedSchedule implements AdministrationSlot
 	/**
 	 * The dose text, with the time when the slot has one.
 	 */
-	public String getName8()
+	public String getDoseAndTimeText()
 	{
 		StringBuilder text = new StringBuilder();
 		appendDoseText(text);

@@ -68,7 +68,7 @@ public final class MedicationHistoryPanel extends SelectableWidget {
             // Takes the first entry in SCHEDULE_ORDER, which is the order addAdministrations
             // sorted the list into.
             administration = (HospitalMedAdmin) administrations.firstOrNull();
-            message = "Last administered " + administration.getName8();
+            message = "Last administered " + administration.getAdministrationText();
         } else {
             message = "Never administered";
         }

@@ -432,7 +432,7 @@ public class MembershipTemplate extends RefreshableEntity
         for(int i = 0; i < accounts.size(); i++)
         {
             Account account = (Account) accounts.get(i);
-            String name = account.getName8();
+            String name = account.getName();
             names.addNonEmpty(name);
         }
         return names;

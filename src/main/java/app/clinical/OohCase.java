@@ -53,16 +53,16 @@ public class OohCase
 	 * @see app.clinical.StorableEntity#getStorableFields
 	**/
 	public DataList getStorableFields() {
-		// Entries come in a fixed order: patient id, then the name's location name, then name8,
+		// Entries come in a fixed order: patient id, then the name's location name, then the given name,
 		// with null stored as "". patientName must already be set, as readFrom does.
 		DataList dl = new DataList(3);
 		
 		String locationName = patientName.getLocationName();
-		String name8 = patientName.getName8();
+		String givenName = patientName.getGivenName();
 		
 		dl.addFirstNonNull(patientId,"");		
 		dl.addFirstNonNull(locationName,"");
-		dl.addFirstNonNull(name8,"");
+		dl.addFirstNonNull(givenName,"");
 		return dl;
 		
 	}

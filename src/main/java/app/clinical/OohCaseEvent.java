@@ -89,7 +89,7 @@ public final class OohCaseEvent
 	}    
     
     /** returns the date/time **/
-	public FuzzyDate getName8() {
+	public FuzzyDate getCreated() {
 		// Returns the creation time, not a name.
 		return created;
 	}

@@ -61,7 +61,7 @@ public final class OohCasePatientLocation
 	}
     
     /** returns the notes **/
-	public String getName8() {
+	public String getNotes() {
 		// Returns the notes, not a name.
 		return notes;
 	}

@@ -89,15 +89,15 @@ public final class OohCasesReply implements ReplyHandler {
 
          PersonName2 patientName = oohCase.getPatientName();
 
-         String name8 = patientName.getFirstName();
-         String locationName = patientName.getSurname();
+         String firstName = patientName.getFirstName();
+         String surname = patientName.getSurname();
 
          // Both name parts are HTML-escaped because they are placed inside the notification
          // message text.
-         name8 = HtmlText.escapeHtml(name8);
-         locationName = HtmlText.escapeHtml(locationName);
+         firstName = HtmlText.escapeHtml(firstName);
+         surname = HtmlText.escapeHtml(surname);
 
-         String message = "You have a new case downloaded onto your device under the name "+name8+" "+locationName+".";
+         String message = "You have a new case downloaded onto your device under the name "+firstName+" "+surname+".";
 
          Notification no = Notification.createUserNotification();
 

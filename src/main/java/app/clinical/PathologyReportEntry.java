@@ -524,7 +524,7 @@ public final class PathologyReportEntry
   }
 
   /** The report's title. */
-  public String getName8() {
+  public String getReportTitle() {
     return getTitle();
   }
 

@@ -143,7 +143,7 @@ public final class PathologyReportPanel
 
         StringBuilder sb = new StringBuilder();
         sb.append("<B>");
-        sb.append(HtmlText.escapeHtml(record.getName8()));
+        sb.append(HtmlText.escapeHtml(record.getReportTitle()));
         sb.append("</B><BR/>");
 
         FuzzyDate d = record.getDtReportIssued();

@@ -36,7 +36,7 @@ public final class PatientLocationPanel extends BasePanel
   public void bind(OohCasePatientLocation location, int width)
     {
     Address6 address = location.getLocationName();
-    String notes = location.getName8();
+    String notes = location.getNotes();
     if (notes == null)
       notes = "";
     String fullText = (notes + "\n" + address.getSingleLine()).trim();

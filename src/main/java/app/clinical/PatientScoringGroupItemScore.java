@@ -251,7 +251,7 @@ public class PatientScoringGroupItemScore extends AbstractClinicalEntry implemen
     }
 
     @Override
-    public String getName8()
+    public String getDefinedItemId()
     {
         PatientScoringGroupItem scoringGroup = findScoringGroup();
         if (scoringGroup != null)
@@ -263,7 +263,7 @@ public class PatientScoringGroupItemScore extends AbstractClinicalEntry implemen
 
     /**
      * Finds the patient item whose unique id equals scoringGroupItemId, taking the first match.
-     * getName8 treats a null result as no group.
+     * getDefinedItemId treats a null result as no group.
      */
     public PatientScoringGroupItem findScoringGroup()
     {

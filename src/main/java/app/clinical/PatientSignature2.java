@@ -73,16 +73,16 @@ public class PatientSignature2 extends AbstractClinicalEntry implements SummaryP
         return new PatientSignature2();
     }
 
-    public String getName8()
+    public String getIconId()
     {
         return "ICON_MEDICAL_DRAWING_Signature";
     }
 
-    /** The name of a linked entry is its icon id (getName8). */
+    /** The name of a linked entry is its icon id (getIconId). */
     @Override
     public String getName()
     {
-        return getName8();
+        return getIconId();
     }
 
     /** Prepares a new signature: a fresh unsaved unique id. */

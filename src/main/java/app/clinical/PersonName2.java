@@ -228,7 +228,7 @@ public final class PersonName2 extends BaseRecord2 implements Serializable, Name
     }
 
     /** The first name. */
-    public String getName8()
+    public String getGivenName()
     {
         return getFirstName();
     }

@@ -22,7 +22,7 @@ public class PrescriberDetails extends UniqueEntity {
 	/**
 	 * @return name
 	 */
-	public String getName8() {
+	public String getName() {
 		return name;
 	}
 

@@ -61,7 +61,7 @@ public class ProgressNote extends AbstractClinicalEntry
 		return finalDate != null && !finalDate.isUnset();
 	}
 
-	public String getName8()
+	public String getEventDateText()
 	{
 		return getDtEvent() == null ? "" : getDtEvent().toString();
 	}

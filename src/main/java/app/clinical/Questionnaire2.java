@@ -119,7 +119,7 @@ public class Questionnaire2
 		return(TYPE_NAME);
 		}
 
-	public DataList getName8()
+	public DataList getAnswers()
 		{
 		return(answers);
 		}

@@ -167,7 +167,7 @@ public class QuestionnaireSaveScreen
     // Answers are attached to questions by unique ID; an ID with no match leaves the answer's
     // question null.
     KeyValueMap questionMap = KeyValueMap.indexBy(questions, new QuestionIdFunction());
-    DataList answers = qa.getName8();
+    DataList answers = qa.getAnswers();
 
     for (int i = 0; i < answers.size(); i++) {
       Answer a = (Answer) answers.get(i);

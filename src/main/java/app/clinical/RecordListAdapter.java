@@ -364,7 +364,7 @@ public class RecordListAdapter extends ItemList<Toggleable, Object> {
                 }
                 Referral ref = (Referral) UniqueIdLookup.findByUniqueId(event.getReferenceId(), patient.getReferralList());
                 if (ref != null) {
-                    StringUtils.appendLine(detailsSB, TranslationCalls.translateWithArg("Referral: {0}", ref.getName8()));
+                    StringUtils.appendLine(detailsSB, TranslationCalls.translateWithArg("Referral: {0}", ref.getReferralDescription()));
                 }
             }
             Messages.showDetails(TempBuffers.finishBuilder(detailsSB));

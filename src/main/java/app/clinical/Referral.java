@@ -319,7 +319,7 @@ public class Referral extends AbstractClinicalEntry implements SummaryProvider, 
         return getDescription();
     }
 
-    public String getName8() {
+    public String getReferralDescription() {
         return getDescription();
     }
 

@@ -13,7 +13,7 @@ public class RemindersFilter extends ResultPrivacyFilter {
    private static final int REMINDER_STATUS_1    = 1;
 
    /**
-    * Severity values compared with getName8(): 1 matches 1, 2 matches 0, and 3 matches 2. 0
+    * Severity values compared with getSeverity(): 1 matches 1, 2 matches 0, and 3 matches 2. 0
     * accepts any.
     */
    private static final int REMINDER_SEVERITY_0  = 0;

@@ -170,7 +170,7 @@ public final class ScheduleBuilder
 		// Compares against the start of the effective day, so a slot whose end falls anywhere in
 		// that day still matches. The end date comes from getUpdated.
 		FuzzyDate today = team.getEffectiveDate().getDayStart();
-		FuzzyDate teamBegin = slot.getName8();
+		FuzzyDate teamBegin = slot.getRangeStart();
 		FuzzyDate teamEnd = slot.getUpdated();
 
 		return teamBegin.isOnOrBefore(today) && teamEnd.isOnOrAfter(today);

@@ -567,7 +567,7 @@ private DataList loadTemplateItems() {
    Pair pair = (Pair) pairs.get(i);
    BaseRecord2 sourceData = (BaseRecord2) pair.getFirstValue();
    UniqueEntity2 configData = (UniqueEntity2) pair.getSecondValue();
-   String configId = configData.getName8();
+   String configId = configData.getDefinedItemId();
    // Pairs that share a config name reuse one perform item, so each scoring group item gets a
    // single perform item per perform.
    ScoringGroupPerformItem performItem = (ScoringGroupPerformItem) seen.get(configId);

@@ -116,7 +116,7 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
     }
 
     @Override
-    public String getName8() {
+    public String getDefinedItemId() {
         return this.scoringGroupItemId;
     }
 

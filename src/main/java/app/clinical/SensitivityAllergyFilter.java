@@ -86,8 +86,8 @@ public class SensitivityAllergyFilter extends ResultPrivacyFilter
 		// Allergy and unknown types pass here; allergy is handled in filterAllergyEntries.
 		if(typeFilter != TYPE_SENSITIVITY && typeFilter != TYPE_INTOLERANCE) return true;
 
-		// Sensitivity keeps items whose getName8 is 1, and intolerance keeps items where it is 0.
-		short type = doc.getName8();
+		// Sensitivity keeps items whose getStatusValue is 1, and intolerance keeps items where it is 0.
+		short type = doc.getStatusValue();
 		if(typeFilter == TYPE_SENSITIVITY) {
 			return type == 1 ? true : false;
 		}

@@ -49,7 +49,7 @@ public class SpecialNotesFilter extends ResultPrivacyFilter
 	}
 
 	/**
-	 * With active off every note passes. With it on, only notes whose getName8 is false pass.
+	 * With active off every note passes. With it on, only notes whose isInactive is false pass.
 	 */
 	private boolean passesActiveCheck(SpecialNote specialNote)
 	{

@@ -1179,7 +1179,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		TaskUpdate u = new TaskUpdate();
 		u.assignNewUniqueId();
 		u.setRecorded(now);
-		u.setUniqueId2(updateText);
+		u.setUpdateText(updateText);
 		applyRecipient(u, isNewDeadline, patient, newDeadlineRecipientDeclaration, newDeadlineRecipientSkillCode, deadlineRecipientOrg);
 		if (newDeadlineDate != null) {
 			// take a copy as we may mutate!

@@ -725,11 +725,11 @@ public class TaskUpdate extends UniqueEntity {
     return getMessage();
   }
 
-  public String getName8() {
+  public String getUpdateText() {
     return getMessage();
   }
 
-  public void setUniqueId2(String message) {
+  public void setUpdateText(String message) {
     setMessage(message);
   }
 

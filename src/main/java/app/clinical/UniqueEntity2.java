@@ -8,9 +8,9 @@ public interface UniqueEntity2 extends ScoredItem2 {
 	String getUniqueId();
 
 	/**
-	 * The name of the scoring group the item belongs to.
+	 * The id of the defined scoring group item the score belongs to (ScoringGroupItem.getById finds it).
 	 */
-	String getName8();
+	String getDefinedItemId();
 
 	float getScore();
 

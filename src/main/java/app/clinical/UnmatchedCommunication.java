@@ -97,7 +97,7 @@ public final class UnmatchedCommunication extends UniqueEntity implements Summar
 	/**
 	 * Returns a new, empty instance rather than this one. newInstance depends on that.
 	 */
-	public UnmatchedCommunication getName8()
+	public UnmatchedCommunication newEmpty()
 	{
 		return new UnmatchedCommunication();
 	}
@@ -285,7 +285,7 @@ public final class UnmatchedCommunication extends UniqueEntity implements Summar
 	@Override
 	public UniqueEntity newInstance()
 	{
-		return getName8();
+		return newEmpty();
 	}
 
 	/**

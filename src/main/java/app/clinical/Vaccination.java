@@ -112,7 +112,7 @@ public final class Vaccination extends AbstractClinicalEntry
         }
 
         String vaccName = getVaccName();
-        String vaccCode = getName8();
+        String vaccCode = getVaccCode();
         String diseaseInfo = getTargetDiseaseText();
 
         // The line is built only when all three lookups resolve. Any null means the lookup data is
@@ -142,7 +142,7 @@ public final class Vaccination extends AbstractClinicalEntry
         return result;        
     }
 
-    public String getName8()
+    public String getVaccCode()
     {
         VaccPartLookup vpl = getLocationName();
 

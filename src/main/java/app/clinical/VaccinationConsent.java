@@ -184,7 +184,7 @@ public final class VaccinationConsent extends AbstractClinicalEntry implements S
     }
 
     /** Whether consent was given, as isConsent. */
-    public boolean getName8() {
+    public boolean isConsentGiven() {
         return isConsent();
     }
 

@@ -32,14 +32,14 @@ public final class VaccinationConsentFilter extends ResultPrivacyFilter {
 	}
 
 	/**
-	 * Null and FILTER_ALL keep everything. Consented keeps entries whose getName8 is true, and
+	 * Null and FILTER_ALL keep everything. Consented keeps entries whose isConsentGiven is true, and
 	 * not-consented keeps those where it is false. Unknown types are logged and kept.
 	 */
 	private boolean matchesConsent(VaccinationConsent entry) {
 		if(filterType == null) return true; //no filter so all valid
 		if(filterType == FILTER_ALL) return true;
-		if(filterType == FILTER_CONSENTED) return entry.getName8();
-		if(filterType == FILTER_NOT_CONSENTED) return !entry.getName8();
+		if(filterType == FILTER_CONSENTED) return entry.isConsentGiven();
+		if(filterType == FILTER_NOT_CONSENTED) return !entry.isConsentGiven();
 		else {
 			DiagnosticLog.logErrorMessage("Unexpected filterType " + filterType);
 			return true;

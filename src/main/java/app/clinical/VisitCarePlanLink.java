@@ -19,7 +19,7 @@ public final class VisitCarePlanLink extends UniqueEntity
     }
 
     /** The linked care plan's unique id. */
-    public String getName8()
+    public String getLinkedCarePlanId()
     {
         return getCarePlanUniqueId();
     }

@@ -13,6 +13,6 @@ final class WorkerThread
 	 */
 	public void run()
 		{
-		CodeMapping.getName8();
+		CodeMapping.buildCache();
 		}
 	}

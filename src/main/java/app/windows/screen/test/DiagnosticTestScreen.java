@@ -102,9 +102,9 @@ public final class DiagnosticTestScreen extends BaseFrame implements SourceObjec
 			for (int i = 0; i < Math.min(bpsOld.size(), bpsNew.size()); i++) {
 				BloodPressureEntry bpOld = (BloodPressureEntry)bpsOld.get(i);
 				BloodPressureEntry bpNew = (BloodPressureEntry)bpsNew.get(i);
-				Log.info("bpOld: " + bpOld.getName8() + " " + bpOld.getEventDate());
-				Log.info("bpNew: " + bpNew.getName8() + " " + bpNew.getEventDate());
-				if (!bpOld.getName8().equals(bpNew.getName8()))
+				Log.info("bpOld: " + bpOld.getReadingText() + " " + bpOld.getEventDate());
+				Log.info("bpNew: " + bpNew.getReadingText() + " " + bpNew.getEventDate());
+				if (!bpOld.getReadingText().equals(bpNew.getReadingText()))
 					Log.debug("BPs differ at " + i);
 				if (!bpOld.getEventDate().equals(bpNew.getEventDate()))
 					Log.debug("BPs differ at " + i);

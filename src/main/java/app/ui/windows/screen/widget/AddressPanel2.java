@@ -43,13 +43,13 @@ public class AddressPanel2 extends BasePanel implements TextListener {
     private final ScreenButton mapButton = new ScreenButton();
 
     /**
-     * The address must be non-null and getName8 must return a Collection. Its lines are joined
+     * The address must be non-null and getLines must return a Collection. Its lines are joined
      * with CRLF and then turned into HTML line breaks.
      */
     public void setAddressData(Address6 address) {
         this.screen = address;
-        Collection name8 = (Collection) address.getName8();
-        String lines = DataList.join(name8, "\r\n");
+        Collection addressLines = (Collection) address.getLines();
+        String lines = DataList.join(addressLines, "\r\n");
         String html = HtmlText.textToHtmlWithBreaks(lines);
         addressLabel.setHtml(html, false);
     }

@@ -270,7 +270,7 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 		// Location and name must not be null, since both are dereferenced. The comma appears only
 		// when both parts are non-empty: "ward" and "N" give "WARD, N".
 		String location = patient.getLocationName().toUpperCase();
-		String name = patient.getName8();
+		String name = patient.getGivenName();
 		String gender = patient.getTitle();
 
 		headerText = location;
