@@ -412,12 +412,12 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
     }
 
     @Override
-    public String getShortSummaryTitle2(Patient patient) {
+    public String getShortSummaryTitleText(Patient patient) {
         return this.getDisplayName();
     }
 
     @Override
-    public String getShortSummaryBody2(Patient patient) {
+    public String getShortSummaryBodyText(Patient patient) {
         // The builder comes from TempBuffers and must be returned through finishBuilder.
         StringBuilder buffer = TempBuffers.borrowBuilder();
         this.appendDateRange(buffer);

@@ -239,7 +239,7 @@ public final class Address6
 	/**
 	 * Returns a new empty address; no field values are carried over.
 	 */
-	public UniqueEntity copy3()
+	public UniqueEntity newEmpty()
 		{
 		return new Address6();
 		}

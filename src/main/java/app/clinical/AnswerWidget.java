@@ -3,14 +3,14 @@ package app.clinical;
 import javax.swing.JComponent;
 
 /**
- * One question's answer control. validate2 returns error messages, and an empty list means the
+ * One question's answer control. getValidationErrors returns error messages, and an empty list means the
  * answer passed.
  */
 public interface AnswerWidget
 {
     void setEntity( TemplateComponent question );
     TemplateComponent getEntity();
-    DataList validate2( boolean mandatory );
+    DataList getValidationErrors( boolean mandatory );
     Answer createAnswer();
     void loadAnswer( Answer answer, Questionnaire2 questionnaire );
     JComponent getContent();

@@ -8,7 +8,7 @@ import app.ui.windows.screen.widget.BasePanel;
 
 /**
  * Base for answer widgets. It holds the question and its comments, and it builds or loads an
- * Answer through the subclass hooks getAnswerEntity, fillAnswer and setAnswer2.
+ * Answer through the subclass hooks getAnswerEntity, fillAnswer and showAnswer.
  */
 public abstract class BaseAnswerWidget extends BasePanel implements AnswerWidget
 {
@@ -72,7 +72,7 @@ public abstract class BaseAnswerWidget extends BasePanel implements AnswerWidget
     }
 
     @Override
-    public DataList validate2( boolean testMandatory )
+    public DataList getValidationErrors( boolean testMandatory )
     {
         DataList errors = new DataList();
         // The mandatory rule applies only when testMandatory is true. Otherwise the error list is
@@ -137,7 +137,7 @@ public abstract class BaseAnswerWidget extends BasePanel implements AnswerWidget
 
             // and then load the answer...
 
-            setAnswer2( answer );
+            showAnswer( answer );
         }
 
         // This runs even when answer is null. A finalized event id always makes the widget
@@ -148,7 +148,7 @@ public abstract class BaseAnswerWidget extends BasePanel implements AnswerWidget
         }
     }
 
-    public abstract void setAnswer2( Answer answer );
+    public abstract void showAnswer( Answer answer );
 
     public void makeReadOnly()
     {

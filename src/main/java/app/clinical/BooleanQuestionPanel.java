@@ -150,6 +150,6 @@ public class BooleanQuestionPanel extends BasePanel implements SourceObject, Que
 	}
 	
 	@Override
-	public Component getComponent3() { return super.getContent();}
+	public Component getViewComponent() { return super.getContent();}
 
 }

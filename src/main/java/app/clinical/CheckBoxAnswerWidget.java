@@ -56,7 +56,7 @@ public class CheckBoxAnswerWidget extends BaseAnswerWidget implements ItemListen
             String optionId = option.getUniqueIdOrDefault();
             DataCheckBox cb = new DataCheckBox( false );
             cb.setText( text );
-            // The option id stored here is read back by getSelectedOptions and setAnswer2.
+            // The option id stored here is read back by getSelectedOptions and showAnswer.
             cb.setActionCommand( optionId );
             cb.addItemListener( this );
             optionPanel.add( cb );
@@ -148,13 +148,13 @@ public class CheckBoxAnswerWidget extends BaseAnswerWidget implements ItemListen
     @Override
     public void itemStateChanged( ItemEvent e )
     {
-        // Fires for programmatic changes too, including setSelected in setAnswer2, so a listener
+        // Fires for programmatic changes too, including setSelected in showAnswer, so a listener
         // must already be set by then.
         listener.onAnswerChanged();
     }
     
     @Override
-    public void setAnswer2( Answer answerX )
+    public void showAnswer( Answer answerX )
     {
         ChoiceAnswer answer = (ChoiceAnswer) answerX;
         DataList selectedOptions = answer.getAnswers();

@@ -169,7 +169,7 @@ public class ChoiceQuestionPanel extends BasePanel implements SourceObject, Ques
 	}
 
 	@Override
-	public Component getComponent3() { return super.getContent();}
+	public Component getViewComponent() { return super.getContent();}
 
 
 }

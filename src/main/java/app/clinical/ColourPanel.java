@@ -61,7 +61,7 @@ public class ColourPanel extends BasePanel implements AnswerWidget
     }
 
     @Override
-    public DataList validate2(boolean completeFormRequired)
+    public DataList getValidationErrors(boolean completeFormRequired)
     {
         // This is merely the text of an Information Question
         return null;

@@ -253,7 +253,7 @@ public class Communication3
 		return "Communication";
 		}
 	
-	public UniqueEntity copy3()
+	public UniqueEntity newEmpty()
 		{
 		return(new Communication3());
 		}

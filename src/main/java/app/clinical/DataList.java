@@ -71,7 +71,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     /**
      * Returns a shallow copy with null elements dropped; the order of the rest is kept.
      */
-    public DataList<T> copy2() {
+    public DataList<T> copyWithoutNulls() {
         DataList<T> ext = new DataList<T>();
         for (int i = 0; i < size(); i++) {
             T obj = get(i);

@@ -113,7 +113,7 @@ public class DateAnswerPanel extends BaseAnswerWidget implements SourceObject
     }
 
     @Override
-    public void setAnswer2(Answer ch)
+    public void showAnswer(Answer ch)
     {
         DateAnswer ch2 = (DateAnswer) ch;
         FuzzyDate elem = ch2.getAnswerValue();

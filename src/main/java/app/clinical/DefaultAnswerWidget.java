@@ -36,7 +36,7 @@ public class DefaultAnswerWidget extends BasePanel implements AnswerWidget {
     }
 
     @Override
-    public DataList validate2(boolean mandatory) {
+    public DataList getValidationErrors(boolean mandatory) {
         return null;
     }
 

@@ -35,7 +35,7 @@ public class InformationWidget extends BasePanel implements AnswerWidget {
     }
 
     @Override
-    public DataList validate2(boolean mandatory) {
+    public DataList getValidationErrors(boolean mandatory) {
         return null;
     }
 

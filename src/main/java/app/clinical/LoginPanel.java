@@ -521,7 +521,7 @@ public class LoginPanel extends BaseFrame implements AWTEventListener, ActionLis
     public void complete() { }
 
     @Override
-    public void start3() { }
+    public void start() { }
 
     @Override
     public void cancel() {

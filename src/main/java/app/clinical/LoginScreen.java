@@ -292,7 +292,7 @@ public class LoginScreen extends BaseFrame implements AWTEventListener, ActionLi
   }
 
   @Override
-  public void start3() {
+  public void start() {
   }
 
   @Override

@@ -50,7 +50,7 @@ public class MissingElementPanel extends BasePanel implements AnswerWidget
      * Returns null rather than an empty list, so callers must accept null.
      */
     @Override
-    public DataList validate2(boolean completeFormRequired)
+    public DataList getValidationErrors(boolean completeFormRequired)
     {
         return null;
     }

@@ -101,7 +101,7 @@ public class NumericAnswerPanel extends BaseAnswerWidget implements SourceObject
     }
 
     @Override
-    public void setAnswer2(Answer ch)
+    public void showAnswer(Answer ch)
     {
         // The stored answer must hold a non-null value.
         Float elem = ((NumericReadingAnswer) ch).getNumericAnswer();

@@ -91,7 +91,7 @@ public final class ProblemHeader2 extends AbstractClinicalEntry implements Summa
     sb.append("<HTML>");
     // Text is HTML-escaped because the line is wrapped in <HTML>.
     StringUtils.appendText(sb, HtmlText.escapeHtml(getCodeTitle()), true);
-    // Here and in getShortSummaryBody2, a valid endDate is shown as Active and an invalid one is
+    // Here and in getShortSummaryBodyText, a valid endDate is shown as Active and an invalid one is
     // printed as the end date.
     if (!endDate.isValid())
     {
@@ -131,13 +131,13 @@ public final class ProblemHeader2 extends AbstractClinicalEntry implements Summa
   }
 
   @Override
-  public String getShortSummaryTitle2(Patient patient)
+  public String getShortSummaryTitleText(Patient patient)
   {
     return getCodeTitle();
   }
 
   @Override
-  public String getShortSummaryBody2(Patient patient)
+  public String getShortSummaryBodyText(Patient patient)
   {
     String sSummary = getSeverityText() + " - ";
     if (endDate.isValid())

@@ -4,7 +4,7 @@ package app.clinical;
  * Progress callbacks; work amounts are longs, while milestones are counted separately as ints.
  */
 public interface ProgressListener {
-    void start3();
+    void start();
 
     void complete();
 

@@ -15,7 +15,7 @@ public final class ProgressLogListener implements ProgressListener {
         this.label = label;
     }
 
-    public void start3() {
+    public void start() {
         DiagnosticLog.logWithHeader("Activity started: " + label);
     }
 

@@ -36,7 +36,7 @@ public class ProgressReporter extends CountdownProgressPanel implements Progress
     }
 
     @Override
-    public void start3() {
+    public void start() {
         // Starts with the generic download icon and empty text until display text arrives.
         this.start("res\\windows\\misc\\", "genericDownload.png", "");
         SwingUtilities.invokeLater(new ShowProgressTask(this, this));

@@ -7,7 +7,7 @@ import java.awt.Component;
  */
 public interface QuestionView {
     public void setQuestion(Question2 q);
-    public Component getComponent3();
+    public Component getViewComponent();
     public Float getScore();
     public boolean isAnswered();
     public void setAnswerSource(SelectionListener s);

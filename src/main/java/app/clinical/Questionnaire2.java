@@ -220,7 +220,7 @@ public class Questionnaire2
 	/**
 	 * Creates an empty instance of this type.
 	 */
-	public UniqueEntity copy3()
+	public UniqueEntity newEmpty()
 		{
 		return(new Questionnaire2());
 		}
@@ -276,7 +276,7 @@ public class Questionnaire2
 		return TranslationCalls.translate("Answered Questionnaire");
 		}
 
-	public String getShortSummaryTitle2(Patient patient)
+	public String getShortSummaryTitleText(Patient patient)
 		{
 		Template template = Template.findLatestOfType(templateId, 1);
 		if (template != null)
@@ -289,7 +289,7 @@ public class Questionnaire2
 			}
 		}
 
-	public String getShortSummaryBody2(Patient patient)
+	public String getShortSummaryBodyText(Patient patient)
 		{
 		return("");
 		}

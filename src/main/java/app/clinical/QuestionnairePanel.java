@@ -74,7 +74,7 @@ public class QuestionnairePanel extends EntityWidget implements SelectionListene
 			component.setAnswerSource(this);
 			// Later loops cast every child of questionsPanel back to QuestionView, so only these
 			// components may be added here.
-			questionsPanel.add(component.getComponent3());
+			questionsPanel.add(component.getViewComponent());
 		}
 
 		String title = questionnaire.getTitle();

@@ -1064,7 +1064,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
             ew.refreshComments();
 
             AnswerWidget aw = ew.getElement();
-            DataList errors = aw.validate2(cct3);
+            DataList errors = aw.getValidationErrors(cct3);
             if (!CollectionUtils.isEmpty(errors)) {
                 errorFound = true;
 

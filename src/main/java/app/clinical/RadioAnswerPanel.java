@@ -154,7 +154,7 @@ public class RadioAnswerPanel extends BaseAnswerWidget implements SelectionListe
     }
 
     @Override
-    public void setAnswer2(Answer ch)
+    public void showAnswer(Answer ch)
     {
         ChoiceAnswer ch2 = (ChoiceAnswer) ch;
         DataList answerList = ch2.getAnswers();

@@ -94,7 +94,7 @@ public class ReferenceDbBuilder implements Notifiable
 	{
 		// All the work runs synchronously here. Remaining work is forced to zero afterwards, so
 		// the progress display completes even when a failure skipped steps.
-		progress.start3();
+		progress.start();
 		progress.setDisplayText("Preparing SQLCipher Reference Database.");
 
 		buildDatabases();

@@ -301,7 +301,7 @@ public class ReferenceDbManager {
             int typeId = recordSource.getCount();
             progressTask = _referenceHost.createProgressTask("ReferenceImport_" + typeId);
         }
-        progressTask.start3();
+        progressTask.start();
         try {
             int typeId = recordSource.getCount();
 
@@ -735,7 +735,7 @@ public class ReferenceDbManager {
                 return true;
             }
 
-            progressTask.start3();
+            progressTask.start();
 
             progressTask.setDisplayText(
                     TranslationCalls.translate("Preparing for update"));
@@ -1135,7 +1135,7 @@ public class ReferenceDbManager {
         ProgressListener progressTask = referenceHost
                 .createProgressTask("Updating reference files");
 
-        progressTask.start3();
+        progressTask.start();
 
         progressTask.setDisplayText(
                 TranslationCalls.translate("Preparing for download"));

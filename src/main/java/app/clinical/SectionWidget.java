@@ -72,7 +72,7 @@ public class SectionWidget extends BasePanel implements AnswerWidget {
   }
 
   @Override
-  public DataList validate2(boolean warned) {
+  public DataList getValidationErrors(boolean warned) {
     return null;
   }
 

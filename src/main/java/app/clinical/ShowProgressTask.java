@@ -3,7 +3,7 @@ package app.clinical;
 import java.awt.Component;
 
 /**
- * Hands the reporter to the main window's bottom bar. start3 posts it to the event thread.
+ * Hands the reporter to the main window's bottom bar. start posts it to the event thread.
  */
 class ShowProgressTask implements Runnable {
     final ProgressReporter progress;

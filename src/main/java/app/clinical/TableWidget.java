@@ -218,7 +218,7 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
    * shown.
    */
   @Override
-  public void setAnswer2(Answer ans) {
+  public void showAnswer(Answer ans) {
     // create set of column types
     DataList headerCols = questionGroup.getColumns();
     DataList colTypes = new DataList();

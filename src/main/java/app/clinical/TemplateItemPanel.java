@@ -167,7 +167,7 @@ public class TemplateItemPanel extends BasePanel
 
 // --------------------------------------------------------------------------
 
-	public TemplateComponent2 getComponent2()
+	public TemplateComponent2 getTemplateComponent()
 	{
 		return component;
 	}

@@ -529,7 +529,7 @@ public class TemplateRecordScreen extends BaseScreen
                lastPage=true;
             }
 
-            TemplateComponent2 tc=tip.getComponent2();
+            TemplateComponent2 tc=tip.getTemplateComponent();
 
             if (lastPage &&
                 tc instanceof ColoredLabelPanel)
@@ -605,7 +605,7 @@ public class TemplateRecordScreen extends BaseScreen
       for(int i=0,count=components.size();i<count;i++)
       {
          TemplateItemPanel tip=(TemplateItemPanel)components.get(i);
-         TemplateComponent2 component=tip.getComponent2();
+         TemplateComponent2 component=tip.getTemplateComponent();
          TemplateComponent entity=component.getEntity();
          if (entity!=null)
          {
@@ -665,7 +665,7 @@ public class TemplateRecordScreen extends BaseScreen
       for(int i=0,count=panels.size();i<count;i++)
       {
          TemplateItemPanel tip=(TemplateItemPanel)panels.get(i);
-         TemplateComponent2 component=tip.getComponent2();
+         TemplateComponent2 component=tip.getTemplateComponent();
          // Uses |= rather than stopping at the first error, so every component is checked and all
          // messages show.
          hasError|=validateComponent(tip,component);
@@ -754,7 +754,7 @@ public class TemplateRecordScreen extends BaseScreen
       for(int i=0;i<count;i++)
       {
          TemplateItemPanel tip=(TemplateItemPanel)panels.get(i);
-         TemplateComponent2 component=tip.getComponent2();
+         TemplateComponent2 component=tip.getTemplateComponent();
 
          // Only components reporting isRequired are audited.
          boolean saved=component.isRequired();
@@ -808,7 +808,7 @@ public class TemplateRecordScreen extends BaseScreen
       for(int i=0,count=panels.size();i<count;i++)
       {
          TemplateItemPanel tip=(TemplateItemPanel)panels.get(i);
-         if (tip.getComponent2()==component)
+         if (tip.getTemplateComponent()==component)
          {
             scrollPane.ensureVisible(tip);
          }
@@ -893,7 +893,7 @@ public class TemplateRecordScreen extends BaseScreen
       for(int i=0,count=panels.size();i<count;i++)
       {
          TemplateItemPanel tip=(TemplateItemPanel)panels.get(i);
-         TemplateComponent2 component=tip.getComponent2();
+         TemplateComponent2 component=tip.getTemplateComponent();
          if (item==component.getEntity())
          {
             scrollPane.scrollToComponent(tip);

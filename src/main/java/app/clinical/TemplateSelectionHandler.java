@@ -53,7 +53,7 @@ public class TemplateSelectionHandler
 	private void select(EventObject event)
 	{ TemplateItemPanel item = findItem(event);
 		if (item != null)
-		{ TemplateComponent2 component = item.getComponent2();
+		{ TemplateComponent2 component = item.getTemplateComponent();
 			// The editor is updated before the highlight moves. The old item is deselected first,
 			// so reselecting the same item leaves it selected.
 			editor.setTemplateComponentAndUpdate(component);
@@ -130,7 +130,7 @@ public class TemplateSelectionHandler
 		if (item == null)
 			return null;
 		else
-		{ TemplateComponent2 component = item.getComponent2();
+		{ TemplateComponent2 component = item.getTemplateComponent();
 			TemplateComponent entity = component.getEntity();
 			return entity.getTemplateUniqueId();
 		}

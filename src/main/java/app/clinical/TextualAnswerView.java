@@ -85,7 +85,7 @@ public class TextualAnswerView extends BaseAnswerWidget implements SourceObject 
     }
 
     @Override
-    public void setAnswer2(Answer ch) {
+    public void showAnswer(Answer ch) {
         // Fill out the answer panel using the specific fields of ch
         // Use the get() methods of ch to do this.
         String answer = ((TextualAnswer) ch).getAnswer();

@@ -550,7 +550,7 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
         return findInList(str, dataList);
     }
 
-    public String getShortSummaryTitle2(Patient patient) {
+    public String getShortSummaryTitleText(Patient patient) {
         if (this instanceof SummaryProvider) {
             return getSummaryTitle(patient, (SummaryProvider) this);
         }
@@ -558,7 +558,7 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
         return "";
     }
 
-    public String getShortSummaryBody2(Patient patient) {
+    public String getShortSummaryBodyText(Patient patient) {
         if (this instanceof SummaryProvider) {
             return getSummaryBody(patient, (SummaryProvider) this);
         }

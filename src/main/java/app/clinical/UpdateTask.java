@@ -45,7 +45,7 @@ final public class UpdateTask implements Runnable {
 
         progress.setDisplayText("Downloading Updates");
         if (SoftwareUpdateHandler.isUiReady()) {
-            progress.start3();
+            progress.start();
         }
         // update becomes true only after every download and the batch file are written; exception
         // marks a file-system error the user was already told about.

@@ -361,7 +361,7 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
     /**
      * @return the location name, or a default string if unknown
      */
-    public String getName4() {
+    public String getLocationDisplayName() {
         // Unlike getLocationName, this resolves the location to a name.
         return Location4.getNameOrUnknown(locationUniqueId);
     }
