@@ -533,7 +533,7 @@ public abstract class AbstractLogonHandler implements ProtocolConstants3 {
         }
         // The queue starts before onLoggedOn and before the logon tasks are registered, so
         // registerLogonTasks adds work to a running queue. Its first job is placed at the front.
-        backgroundQueue.start2();
+        backgroundQueue.start();
         onLoggedOn();
         Heartbeat.start();
         registerLogonTasks(backgroundQueue);

@@ -272,7 +272,7 @@ public abstract class AppStorage
 	Get the total number of bytes in the platform's application storage in which
 	the application normally stores its files.
 	*/
-	public abstract long getTotalSpace2 ();
+	public abstract long getTotalSpace ();
 
 	/**
 	Create a directory, if it doesn't already exist.
@@ -322,7 +322,7 @@ public abstract class AppStorage
 			return;
 		}
 
-		long total = getTotalSpace2 ();
+		long total = getTotalSpace ();
 		long free = getFreeSpace ();
 
 		// -1 from getFreeSpace means the size could not be read.

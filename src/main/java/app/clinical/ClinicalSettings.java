@@ -355,10 +355,10 @@ public final class ClinicalSettings
         }
 
         // log why the expected tables are not being used
-        int versionMultilexAlertClinicalSetIdLink = EntityValueMapping.get2(111);
-        int versionMultilexAlertCodeLink = EntityValueMapping.get2(110);
-        int versionMultilexAlertCtv3ToSnomedMap = EntityValueMapping.get2(109);
-        int versionReadCodeDrugWarningTriggers = EntityValueMapping.get2(7);
+        int versionMultilexAlertClinicalSetIdLink = EntityValueMapping.get(111);
+        int versionMultilexAlertCodeLink = EntityValueMapping.get(110);
+        int versionMultilexAlertCtv3ToSnomedMap = EntityValueMapping.get(109);
+        int versionReadCodeDrugWarningTriggers = EntityValueMapping.get(7);
         // Each log line pairs a table's row count with its version, for diagnosing which data is
         // missing.
         Log.logObjects("countMultilexAlertClinicalSetIdLink = ", countMultilexAlertClinicalSetIdLink, ", v", versionMultilexAlertClinicalSetIdLink);

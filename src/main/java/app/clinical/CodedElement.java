@@ -23,14 +23,14 @@ public interface CodedElement {
 	
 	// Relevant properties of the coded element.
 	
-	public String getValues2();
+	public String getJoinedValues();
 	
 	public String getSpecification();
 	
 	public boolean isRequired();
 
 	/**
-	 * getValues2() holds several values joined by this separator. RegexSearch splits on it and
+	 * getJoinedValues() holds several values joined by this separator. RegexSearch splits on it and
 	 * searches for each one.
 	 */
 	public final static String VALUE_SEPARATOR = ";";

@@ -1217,7 +1217,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         return set(index, value);
     }
 
-    public DataList<T> subList2(int a, int b) {
+    public DataList<T> subListCopy(int a, int b) {
         // Copied, so later changes to this list do not affect the result, unlike a subList view.
         return new DataList<>(subList(a, b));
     }
@@ -1361,7 +1361,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     public T maxBy(Comparator comparator) { return max(comparator); }
     public T findMax(Comparator comparator) { return max(comparator); }
     public int parseInt(int i) { return getParsedInt(i); }
-    public DataList<T> slice(int a, int b) { return subList2(a, b); }
+    public DataList<T> slice(int a, int b) { return subListCopy(a, b); }
     public void append(T t) { add(t); }
     public void addLine(T t) { add(t); }
     public void addIfPresent(String s) { addIfNotBlank(s); }

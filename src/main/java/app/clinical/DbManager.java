@@ -225,7 +225,7 @@ public class DbManager {
     boolean fileExists = false;
     for (int i = 0; i < openDatabases.size(); i++) {
       TableManager info = (TableManager) openDatabases.get(i);
-      String dir = info.getAbsolutePath2();
+      String dir = info.getAbsolutePath();
       String dataFileName = info.getFullPath();
 
       File logFile = new File(dir, dataFileName + DbManager.LOG_EXTENSION);

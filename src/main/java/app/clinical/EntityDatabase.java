@@ -2185,7 +2185,7 @@ public abstract class EntityDatabase {
 
 
 	public boolean isLocalServerRunning() {
-		return EntityValueMapping.get2(9000) > -1;
+		return EntityValueMapping.get(9000) > -1;
 	}
 
 

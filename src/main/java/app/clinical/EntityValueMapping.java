@@ -102,7 +102,7 @@ public class EntityValueMapping extends BaseRecord
 	/**
 	 * Puts the value for the entityID provided in the database.
 	 */
-	static public boolean put2(int entityId, int value)
+	static public boolean put(int entityId, int value)
 	{
 		ensureLoaded();
 
@@ -116,7 +116,7 @@ public class EntityValueMapping extends BaseRecord
 	/**
 	 * Get the original value for a entity
 	 */
-	static public int get2(int entityId)
+	static public int get(int entityId)
 	{
 		ensureLoaded();
 
@@ -136,28 +136,28 @@ public class EntityValueMapping extends BaseRecord
 	 */
 	static public boolean contains(int entityId)
 	{
-		return get2(entityId) != -1;
+		return get(entityId) != -1;
 	}
 
 	static public int getInt(int entityId)
 	{
-		return get2(entityId);
+		return get(entityId);
 	}
 
 	static public boolean putInt(int entityId, Integer value)
 	{
-		return put2(entityId, value);
+		return put(entityId, value);
 	}
 
 	/** The stored reference data version of a record source, -1 when none. */
 	static public int getVersion(int recordSourceId)
 	{
-		return get2(recordSourceId);
+		return get(recordSourceId);
 	}
 
 	static public boolean setVersion(int recordSourceId, int version)
 	{
-		return put2(recordSourceId, version);
+		return put(recordSourceId, version);
 	}
 
 	private static void ensureLoaded()

@@ -526,10 +526,10 @@ public final class EscalationRules {
 	 */
 	private static boolean ruleMatchesRecord(ScoreGroup2 rule, Score score){
 		if (rule.isRangeRule()) {
-			return score.isRecorded2()
+			return score.isRecorded()
 				&& scoreInRange(rule, score.getValue());
 		} else {
-			return !score.isRecorded2();
+			return !score.isRecorded();
 		}
 	}
 

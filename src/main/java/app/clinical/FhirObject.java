@@ -622,7 +622,7 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
      * Rebuilds the object through a fresh instance of the original's runtime class.
      */
     private static FhirObject fromBytes(FhirObject fhirObject, byte[] b) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        FhirObject result = (FhirObject) ReflectionUtil.newInstance2(fhirObject.getClass());
+        FhirObject result = (FhirObject) ReflectionUtil.newInstance(fhirObject.getClass());
 	ByteArrayInputStream bais = new ByteArrayInputStream(b);
 	DataInputStream dis = new DataInputStream(bais);
         result.readFields(dis);

@@ -15,7 +15,7 @@ final class GraphJsonCodec implements JsonCodec {
     public FhirBase decodeJson(JsonObject json) {
         FhirBase resource = null;
         try {
-            resource = (FhirBase) ReflectionUtil.newInstance2(r.getClass());
+            resource = (FhirBase) ReflectionUtil.newInstance(r.getClass());
         } catch(Throwable t) {
             Log.error(t);
             throw new RuntimeException("Cannot create instance of " + r.getClass().getName(), t);

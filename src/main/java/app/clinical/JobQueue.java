@@ -122,7 +122,7 @@ public final class JobQueue
         synchronized (lock)
         {
             // Before start only the job is kept. The requested message id is not carried over, and
-            // start2 later puts the job at the front.
+            // start later puts the job at the front.
             if (!started)
             {
                 pendingJobs.add(job);
@@ -846,7 +846,7 @@ public final class JobQueue
     public void pauseIfCurrentKind(int kind)
     {
         // The count rises even when the current job is of another kind, so a resume is always
-        // needed. The worker must exist, which requires start2 to have run.
+        // needed. The worker must exist, which requires start to have run.
         incrementPause();
 
         Task2 currLQJ = worker.getCurrentJob();
@@ -910,7 +910,7 @@ public final class JobQueue
     }
 
     /** Start processing the job queue. */
-    public void start2()
+    public void start()
     {
         synchronized (lock)
         {

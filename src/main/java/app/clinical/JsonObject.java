@@ -102,7 +102,7 @@ public final class JsonObject {
 			// An explicit null is stored only when allowNulls is set. putIfNotNull below then
 			// ignores the same null, so each pair is stored at most once.
 			if (allowNulls && value == null) {
-				putNull2(key, value);
+				putNull(key, value);
 			}
 			putIfNotNull(key, value);
 		}
@@ -490,7 +490,7 @@ public final class JsonObject {
 	 * Stores an explicit null value under the key.
 	 * Non-null values are logged and ignored.
 	 */
-	public void putNull2(String key, Object value) {
+	public void putNull(String key, Object value) {
 		if (value != null) {
 			Log.debug("Trying to add non-null value ["+value+"] using putNull() method");
 			return;

@@ -949,7 +949,7 @@ public final class LogonManager implements Configuration
       }
       Session2.getCredentialStore().setLoggedOn( true );
 
-      queue.start2();
+      queue.start();
       registerJobs();
       boolean ret = queue.waitUntilDrained();
       if(!ret)

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * The NO_SCORE result sorts last and shows no text or trend. getValue and isRecorded2 log each
+ * The NO_SCORE result sorts last and shows no text or trend. getValue and isRecorded log each
  * call but still return the base defaults.
  */
 public final class NoScore extends Score {
@@ -23,8 +23,8 @@ public final class NoScore extends Score {
         return super.getValue();
     }
 
-    public boolean isRecorded2() {
+    public boolean isRecorded() {
         Log.debug("Calling isRecorded() on no result: [" + this + "]");
-        return super.isRecorded2();
+        return super.isRecorded();
     }
 }

@@ -14,7 +14,7 @@ final class ObjectElementCodec implements ElementCodec {
     public FhirDataType decodeElement(XmlTag xml) throws java.text.ParseException, InvalidResourceException {
         FhirDataType resource = null;
         try {
-            resource = (FhirDataType) ReflectionUtil.newInstance2(p.getClass());
+            resource = (FhirDataType) ReflectionUtil.newInstance(p.getClass());
         } catch(Throwable t) {
             Log.error(t);
             throw new RuntimeException(t);

@@ -15,7 +15,7 @@ final class ObjectJsonCodec implements JsonCodec {
     public FhirDataType decodeJson(JsonObject json) throws java.text.ParseException, InvalidResourceException {
         FhirDataType resource = null;
         try {
-            resource = (FhirDataType) ReflectionUtil.newInstance2(p.getClass());
+            resource = (FhirDataType) ReflectionUtil.newInstance(p.getClass());
         } catch(Throwable t) {
             Log.error(t);
             throw new RuntimeException(t);

@@ -132,7 +132,7 @@ public final class OcrMappingRule extends ItemFilterBase implements CodedElement
     }
 
     @Override
-    public String getValues2()
+    public String getJoinedValues()
     {
         return this.matchingWords;
     }

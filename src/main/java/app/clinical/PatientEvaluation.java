@@ -96,7 +96,7 @@ public final class PatientEvaluation {
     public ExtendedList newItemList() {
         try {
             // Any throwable from instantiation is logged and turns into a null return.
-            return (ExtendedList) ReflectionUtil.newInstance2(itemClass);
+            return (ExtendedList) ReflectionUtil.newInstance(itemClass);
         } catch (Throwable ex) {
             Log.error(ex);
 
@@ -115,7 +115,7 @@ public final class PatientEvaluation {
 
     private AbstractMap newItemMap() {
         try {
-            return (AbstractMap) ReflectionUtil.newInstance2(mapClass);
+            return (AbstractMap) ReflectionUtil.newInstance(mapClass);
         } catch (Throwable ex) {
             Log.error(ex);
 

@@ -259,7 +259,7 @@ public class RecordPageScreen extends SearchableDialog implements StorageListene
                 infiniteRows.size()
         );
 
-        DataList events = infiniteRows.subList2(start, infiniteOffset);
+        DataList events = infiniteRows.subListCopy(start, infiniteOffset);
 
         // Each event can generate multiple rows. Get all rows together in a list
         DataList rows = new DataList();

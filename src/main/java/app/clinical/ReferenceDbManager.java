@@ -1047,7 +1047,7 @@ public class ReferenceDbManager {
      * below this threshold.
      */
     public static void updateFreeSpaceThreshold() {
-        totalDiskSpace = FileSystemInfo.getInstance().getTotalSpace2();
+        totalDiskSpace = FileSystemInfo.getInstance().getTotalSpace();
         long freeSpace = FileSystemInfo.getInstance().getFreeSpace();
 
         // Unknown sizes keep the previous threshold, and diskSpaceWarned is not reset.

@@ -115,7 +115,7 @@ public class ReflectionUtil
 	/**
 	 * Instantiates the class through its public no-argument constructor.
 	 */
-	public static Object newInstance2(Class klass) throws IllegalAccessException,
+	public static Object newInstance(Class klass) throws IllegalAccessException,
 		InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		// Only a public no-argument constructor is found; an exception thrown inside it arrives

@@ -33,11 +33,11 @@ public final class RegexSearch {
 	
 	private static DataList findMatchedValues(String textBlock, CodedElement element) {
 		boolean required = element.isRequired();
-		DataList values2 = StringUtils.split(element.getValues2(), CodedElement.VALUE_SEPARATOR);
+		DataList values = StringUtils.split(element.getJoinedValues(), CodedElement.VALUE_SEPARATOR);
 		DataList matchedValues = new DataList();
 		
-		for (int i=0; i<values2.size(); i++) {
-			String code = (String) values2.get(i);
+		for (int i=0; i<values.size(); i++) {
+			String code = (String) values.get(i);
 			String regex = buildAlternation(code);
 			// Whole-word filtering follows CountryConfig.isTimeZoneSupported().
 			DataList found = findAll(textBlock, regex, 10, CountryConfig.isTimeZoneSupported());

@@ -15,7 +15,7 @@ final class Resource2JsonCodec implements JsonCodec {
     public FhirResource2 decodeJson(JsonObject json) throws java.text.ParseException, InvalidResourceException {
         FhirResource2 resource = null;
         try {
-            resource = (FhirResource2) ReflectionUtil.newInstance2(p.getClass());
+            resource = (FhirResource2) ReflectionUtil.newInstance(p.getClass());
         } catch(Throwable t) {
             Log.error(t);
             throw new RuntimeException(t);

@@ -15,7 +15,7 @@ final class ResourceJsonCodec implements JsonCodec {
     public FhirResource decodeJson(JsonObject json) throws java.text.ParseException, InvalidResourceException {
         FhirResource resource = null;
         try {
-            resource = (FhirResource) ReflectionUtil.newInstance2(r.getClass());
+            resource = (FhirResource) ReflectionUtil.newInstance(r.getClass());
         } catch(Throwable t) {
             Log.error(t);
             throw new RuntimeException(t);

@@ -54,7 +54,7 @@ public abstract class Score implements Comparable {
         return colour;
     }
 
-    public boolean isRecorded2() {
+    public boolean isRecorded() {
         return recorded;
     }
 
@@ -67,7 +67,7 @@ public abstract class Score implements Comparable {
             return "";
         } else if (isSkipped()) {
             return getSkipText();
-        } else if (!isRecorded2()) {
+        } else if (!isRecorded()) {
             return getNotTestableText();
         } else {
             return formatValue();
@@ -108,7 +108,7 @@ public abstract class Score implements Comparable {
         } else if (isSkipped()) {
             Log.debug("Getting sort order for skipped result: [" + this + "]");
             return ORDER_SKIPPED;
-        } else if (!isRecorded2()) {
+        } else if (!isRecorded()) {
             return ORDER_UNRECORDED;
         } else {
             return ORDER_RECORDED;
@@ -124,7 +124,7 @@ public abstract class Score implements Comparable {
      * getValue logs when this fails but still returns the field.
      */
     private boolean hasComparableValue() {
-        return !isNoResult() && !isSkipped() && isRecorded2();
+        return !isNoResult() && !isSkipped() && isRecorded();
     }
 
     private String formatValue() {
@@ -189,7 +189,7 @@ public abstract class Score implements Comparable {
      * The number of entries a recorded score counts: its whole value; none when unrecorded.
      */
     public int getCount() {
-        return isRecorded2() ? (int) getValue() : 0;
+        return isRecorded() ? (int) getValue() : 0;
     }
 
 }

@@ -147,7 +147,7 @@ public class ScoreGridView
 		updatePageButtons(lastColumn);
 		DataList all=(DataList)data.getItems();
 		// The clock-change warning considers only the columns in view.
-		ExtendedList visible=(ExtendedList)all.subList2(visibleStart,firstColumn);
+		ExtendedList visible=(ExtendedList)all.subListCopy(visibleStart,firstColumn);
 		boolean clockWarning=EscalationRules.hasObsDuringClockChange(visible);
 		clockWarningView.setVisible(clockWarning);
 	}

@@ -518,7 +518,7 @@ private DataList loadTemplateItems() {
   else
   {
    Score total = perform.getProfile();
-   if (!total.isRecorded2())
+   if (!total.isRecorded())
    {
     // No total score has been recorded, so there is nothing to check.
     valid = true;

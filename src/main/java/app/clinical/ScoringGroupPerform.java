@@ -600,7 +600,7 @@ public final class ScoringGroupPerform extends StorableEntity implements ResultC
 
         final Score profile = getProfile();
 
-        if (profile.isRecorded2())
+        if (profile.isRecorded())
         {
             final float score = profile.getValue();
             if (!validator.isInRange(Float.valueOf(score)))

@@ -260,7 +260,7 @@ public class StoredObject extends BaseRecord {
      */
     public static int countObjectsByType(long objectType, boolean enhanced) {
         int code = codeForType(objectType, enhanced);
-        return EntityValueMapping.get2(code);
+        return EntityValueMapping.get(code);
     }
 
 	public Integer getObjectType() {

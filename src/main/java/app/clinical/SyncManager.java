@@ -14,7 +14,7 @@ public final class SyncManager
 		JobQueue queue = JobQueue.getInstance();
 		if (!queue.isStarted())
 		{
-			queue.start2();
+			queue.start();
 		}
 		Heartbeat.start();
 	}

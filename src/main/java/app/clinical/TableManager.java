@@ -42,7 +42,7 @@ public class TableManager
 		return path;
 	}
 
-	public String getAbsolutePath2()
+	public String getAbsolutePath()
 	{
 		return new File(path).getAbsolutePath();
 	}

@@ -107,9 +107,9 @@ public class TaskQueue
     JobQueue.getInstance().enqueueFront(job);
   }
 
-  public void start2()
+  public void start()
   {
-    JobQueue.getInstance().start2();
+    JobQueue.getInstance().start();
   }
 
   public boolean waitUntilDrained()

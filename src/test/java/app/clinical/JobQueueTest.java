@@ -130,7 +130,7 @@ class JobQueueTest
 	{
 		XmlCodecRegistry.setFactory(new XmlCodecFactory());
 		queue = new JobQueue();
-		// As after start2, without the worker thread and the store.
+		// As after start, without the worker thread and the store.
 		Field started = JobQueue.class.getDeclaredField("started");
 		started.setAccessible(true);
 		started.set(queue, true);

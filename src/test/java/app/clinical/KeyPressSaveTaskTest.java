@@ -170,7 +170,7 @@ class KeyPressSaveTaskTest
 		new FlushEventsTask().execute();
 		assertEquals(1, stored.size());
 
-		// A started queue, as after start2, without the worker thread and the store.
+		// A started queue, as after start, without the worker thread and the store.
 		JobQueue queue = new JobQueue();
 		Field started = JobQueue.class.getDeclaredField("started");
 		started.setAccessible(true);

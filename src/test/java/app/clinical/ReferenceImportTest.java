@@ -139,7 +139,7 @@ class ReferenceImportTest
 	void aSwappedInReferenceDatabaseGivesItsInstalledVersion(@TempDir Path folder)
 	{
 		openReferenceStore(folder);
-		assertEquals(-1, EntityValueMapping.get2(9000));
+		assertEquals(-1, EntityValueMapping.get(9000));
 		// The downloaded database holds its version (ReferenceDbBuilder.applyVersionSchema).
 		CodeRepository.getInstance().saveEntity(new EntityValueMapping(9000, 5));
 		Session2.setDeviceId("DEVICE1");
@@ -151,7 +151,7 @@ class ReferenceImportTest
 		if (!listed)
 			list.delete();
 
-		assertEquals(5, EntityValueMapping.get2(9000));
+		assertEquals(5, EntityValueMapping.get(9000));
 		assertTrue(EntityDatabase.getInstance().isLocalServerRunning());
 	}
 

@@ -97,7 +97,7 @@ extends AppStorage {
 	}
 
 	@Override
-	public long getTotalSpace2() {
+	public long getTotalSpace() {
 		
 		try {
 			
