@@ -93,7 +93,7 @@ public final class AddNoteScreen extends BaseScreen2 {
     carePlanNote.setNoteText(notes, p);
     
     p.getCarePlanNotes().add(carePlanNote);
-    this.carePlan.getNotes2().add(carePlanNote);
+    this.carePlan.getPlanNotes().add(carePlanNote);
     
     // Called only after the note is added to both lists, so finishing the patient includes it. No
     // callback follows.

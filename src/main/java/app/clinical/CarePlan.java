@@ -121,7 +121,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 
 	private String cpTempSourceId = "";
 
-	private DataList notes2 = new DataList();
+	private DataList planNotes = new DataList();
 
 	@Override
 	public void writeTo(XmlTag xmlElement, boolean databaseMode)
@@ -173,10 +173,10 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		// children named CarePlanNote.
 		if(!databaseMode)
 		{
-			int count = notes2.size();
+			int count = planNotes.size();
 			for(int i = 0; i < count; i++)
 			{
-				CarePlanNote note = (CarePlanNote)notes2.get(i);
+				CarePlanNote note = (CarePlanNote)planNotes.get(i);
 				xmlElement.addChild(note.toElement(databaseMode));
 			}
 		}
@@ -230,7 +230,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 			CarePlanNote childObject = new CarePlanNote(patient);
 			childObject.readFrom(childXmlElement, patient);
 			patient.getCarePlanNotes().add(childObject);
-			notes2.add(childObject);
+			planNotes.add(childObject);
 		}
 	}
 
@@ -484,10 +484,10 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	public String getNotesSummaryHtml()
 	{
 		int activeNotes = 0;
-		int totalNotes = notes2.size();
+		int totalNotes = planNotes.size();
 		for(int i = 0; i < totalNotes; i++)
 		{
-			CarePlanNote note = (CarePlanNote)notes2.get(i);
+			CarePlanNote note = (CarePlanNote)planNotes.get(i);
 			if(note.isActive())
 			{
 				activeNotes++;
@@ -515,10 +515,10 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	public String getNotesSummary()
 	{
 		int activeNotes = 0;
-		int totalNotes = notes2.size();
+		int totalNotes = planNotes.size();
 		for(int i = 0; i < totalNotes; i++)
 		{
-			CarePlanNote note = (CarePlanNote)notes2.get(i);
+			CarePlanNote note = (CarePlanNote)planNotes.get(i);
 			if(note.isActive())
 			{
 				activeNotes++;
@@ -953,9 +953,9 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		this.carersSupportWorker = carersSupportWorker;
 	}
 
-	public DataList getNotes2()
+	public DataList getPlanNotes()
 	{
-		return notes2;
+		return planNotes;
 	}
 
 	@Override

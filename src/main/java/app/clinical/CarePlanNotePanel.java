@@ -193,7 +193,7 @@ public class CarePlanNotePanel
       this.newNote.setText(this.noteText);
       this.note.setExpiration(this.expiryDate);
       this.note.getPatient().getCarePlanNotes().add(this.note);
-      this.carePlan.getNotes2().add(this.note);
+      this.carePlan.getPlanNotes().add(this.note);
     }
   }
 

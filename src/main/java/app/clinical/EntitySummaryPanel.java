@@ -32,7 +32,7 @@ public class EntitySummaryPanel extends SelectableWidget
         this.entity = entity;
         summaryField.setHtml(entity.getEventDateText(), false);
         summaryField.layoutForWidth(300);
-        textField.setHtml( entity.getNotes5(), entity.getInsertMode() );
+        textField.setHtml( entity.getProgressNoteText(), entity.getInsertMode() );
         textField.layoutForWidth( 300 );
         setBackground( WidgetUtils.WHITE_COLOR );
     }

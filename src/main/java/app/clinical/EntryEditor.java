@@ -21,7 +21,7 @@ public interface EntryEditor {
 
    public FuzzyDate getEndTime();
    
-   public String getNotes3();
+   public String getTargetDescription();
    
    //returns true if a new or edited entry is to be inserted
    public boolean getInsertMode();

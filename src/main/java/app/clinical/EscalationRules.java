@@ -566,7 +566,7 @@ public final class EscalationRules {
 			if (response == null) {
 				return false;
 			} else {
-				return text.equals(response.getNotes7());
+				return text.equals(response.getReasonText());
 			}
 		}
 	}

@@ -97,7 +97,7 @@ public class FluidBalanceTarget extends AbstractClinicalEntry implements EntryEd
         return FuzzyDate.copyOf(dtEnd);
     }
 
-    public String getNotes3() {
+    public String getTargetDescription() {
         return FluidTargetFormatter.describeTarget(this);
     }
     

@@ -183,9 +183,9 @@ public final class FluidTargetFormatter
 						int targetType = target1.getLocationName();
 
 						str = TranslationCalls.translateWithContextAndArg("There are overlapping targets for {0}:", "{0} is the type description, either 'daily balance' or 'daily input'.", describeTargetType(targetType));
-						str += "\n\n" + target1.getNotes3();
+						str += "\n\n" + target1.getTargetDescription();
 
-						str += "\n\n" + target2.getNotes3();
+						str += "\n\n" + target2.getTargetDescription();
 						
 						return(str);
 					}

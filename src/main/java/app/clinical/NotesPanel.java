@@ -84,14 +84,14 @@ public class NotesPanel extends BasePanel implements TextListener, SelectionList
     notes = new DataList(); // Used for saving changes
 
     // Show notes, most recent first
-    DataList notes2 = carePlan.getNotes2();
-    CollectionUtils.trimToSize2(notes2);
+    DataList planNotes = carePlan.getPlanNotes();
+    CollectionUtils.trimToSize2(planNotes);
     // Reversed so index 0 is the newest, matching where onText inserts a new note.
-    notes2.reverse(); // Show newest first
-    int size = notes2.size();
+    planNotes.reverse(); // Show newest first
+    int size = planNotes.size();
 
     for(int i = 0; i < size; i++) {
-      CarePlanNote note = (CarePlanNote)notes2.get(i);
+      CarePlanNote note = (CarePlanNote)planNotes.get(i);
 
       CarePlanNotePanel panel = new CarePlanNotePanel();
       panel.loadNote(note);

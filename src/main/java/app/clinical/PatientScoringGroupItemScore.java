@@ -217,7 +217,7 @@ public class PatientScoringGroupItemScore extends AbstractClinicalEntry implemen
     }
 
     @Override
-    public String getNotes6()
+    public String getCodeDisplayName()
     {
         CodedItem codedItem = CodedItem.findByCode(getCode());
         if (codedItem != null)

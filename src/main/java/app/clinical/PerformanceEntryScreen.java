@@ -297,7 +297,7 @@ public class PerformanceEntryScreen extends BaseScreen implements TextListener, 
 		item.setActionCommand("All Completed");
 		item.setIcon(tick);
 		list.add(item);
-		final DataList notes = carePlan.getNotes2();
+		final DataList notes = carePlan.getPlanNotes();
 		// Only active notes are counted in the Notes button label.
 		int notesCount = 0;
 		final int size = notes.size();

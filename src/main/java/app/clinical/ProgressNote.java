@@ -85,7 +85,7 @@ public class ProgressNote extends AbstractClinicalEntry
 		return "%1;%1";
 	}
 
-	public String getNotes5()
+	public String getProgressNoteText()
 	{
 		return notes;
 	}

@@ -848,7 +848,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
         this.endDate = endDate;
     }
 
-    public String getNotes8()
+    public String getRelationshipNotes()
     {
         return notes;
     }

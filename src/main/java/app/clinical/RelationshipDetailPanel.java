@@ -407,7 +407,7 @@ public class RelationshipDetailPanel extends BaseScreen implements ComponentList
 		setWrittenFormat(relationship.getWrittenFormat());
 		setLanguage(relationship.getLanguage());
 		setGender(relationship.getGender());
-		setRelationshipNotes(relationship.getNotes8());
+		setRelationshipNotes(relationship.getRelationshipNotes());
 		copyFlags(relationship);
 
 		long order = relationship.getContactOrder();

@@ -11,7 +11,7 @@ public interface ScoreSummary {
 	float getScore();
 	String getLabel();
 
-	String getNotes7();
+	String getReasonText();
 	
 	ExtendedList getSchedule();
 	

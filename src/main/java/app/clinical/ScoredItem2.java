@@ -23,7 +23,7 @@ public interface ScoredItem2 extends Measurable2 {
 	
 	long getRecordId();
 	
-	String getNotes6();
+	String getCodeDisplayName();
 	
 	float getWeight();
 	void setWeight(float value);

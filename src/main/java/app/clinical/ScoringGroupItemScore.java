@@ -309,7 +309,7 @@ public final class ScoringGroupItemScore extends ItemFilterBase implements Movab
     }
 
     @Override
-    public String getNotes6() {
+    public String getCodeDisplayName() {
         CodedItem item = CodedItem.findByCode(getCode());
         if (item != null) {
             return item.getDisplayName();

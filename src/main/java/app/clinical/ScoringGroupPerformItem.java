@@ -335,7 +335,7 @@ public final class ScoringGroupPerformItem extends AbstractClinicalEntry impleme
      * The reason the value was not recorded, by name; escalation rules on unrecorded scores
      * compare it with their own reason.
      */
-    public String getNotes7()
+    public String getReasonText()
     {
         return getReasonDescription();
     }

@@ -191,7 +191,7 @@ class PatientRecordMenuTwoTest
 
 		assertEquals(1, panels.size());
 		ProgressNote note = ((EntitySummaryPanel) panels.get(0)).getRecord();
-		assertEquals("Dressing changed", note.getNotes5());
+		assertEquals("Dressing changed", note.getProgressNoteText());
 		assertSame(patient, note.getEvent().getPatient());
 	}
 
