@@ -96,7 +96,7 @@ public final class StandInLogon extends SessionStore
 	@Override
 	public void open()
 	{
-		LocalDataStore.getReferenceDirectory2();
+		LocalDataStore.convertClobTables();
 	}
 
 	/** The application starts: the host takes its logon screen away (the core then shows queued dialogs and notifications). */

@@ -131,7 +131,7 @@ public class ActionGroup extends EntityBase2 implements RecordSource, ShortValue
         {
             ActionGroup g = (ActionGroup) allGroups.get(i);
             int id = g.getActionId();
-            int parent = g.getParent2();
+            int parent = g.getParentId();
 
             if ((id == groupId) || (parent == groupId))
             {
@@ -258,7 +258,7 @@ public class ActionGroup extends EntityBase2 implements RecordSource, ShortValue
     /**
      * Returns the parent id. getParent() is the RecordSource method and returns a new instance.
      */
-    public int getParent2()
+    public int getParentId()
     {
         return parent;
     }

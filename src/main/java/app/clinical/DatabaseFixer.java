@@ -434,6 +434,6 @@ public class DatabaseFixer implements Controller
 
     @Override
     public void close() {
-        LocalDataStore.getReferenceDirectory2();
+        LocalDataStore.convertClobTables();
     }
 }

@@ -226,7 +226,7 @@ public class LocalDataStore extends AbstractDatabase {
      * Converts each entity table that should use a CLOB column but is not yet stored as one. The
      * notice appears at most once, before the first conversion.
      */
-    public static void getReferenceDirectory2() {
+    public static void convertClobTables() {
         // Whether the user has already been told about the conversion.
         boolean showUI = false;
 

@@ -141,7 +141,7 @@ public final class LogonHandler extends SessionStore implements Configuration
     @Override
     public void open()
     {
-        LocalDataStore.getReferenceDirectory2();
+        LocalDataStore.convertClobTables();
     }
 
     @Override

@@ -62,12 +62,12 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 			if (data instanceof TaskUpdate)
 			{
 				TaskUpdate update = (TaskUpdate) data;
-				msg.bindUpdate(getTask2(), update);
+				msg.bindUpdate(getConversationTask(), update);
 			}
 			else
 			{
 				Pair attData = (Pair) data;
-				msg.bindTask(getTask2(), attData);
+				msg.bindTask(getConversationTask(), attData);
 			}
 		}
 	}
@@ -113,7 +113,7 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 		return "";
 	}
 
-	private Task getTask2()
+	private Task getConversationTask()
 	{
 		TaskConversationScreen tWindow = (TaskConversationScreen) getScreen();
 		return tWindow.getTask();
@@ -121,7 +121,7 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 
 	public void refreshItems()
 	{
-		DataList newItems = MessageItemListAdapter.buildItems(getTask2());
+		DataList newItems = MessageItemListAdapter.buildItems(getConversationTask());
 		setItems(newItems);
 	}
 

@@ -40,7 +40,7 @@ public abstract class PatientListScreen extends SearchableDialog
    {
       return Colours.RED;
    }
-   protected String getTitle2(Patient patient)
+   protected String getPatientTitle(Patient patient)
    {
       return patient.getDisplayName();
    }

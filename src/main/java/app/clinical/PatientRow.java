@@ -64,7 +64,7 @@ class PatientRow extends PatientRowLayout
    @Override
    protected String getTitle(Patient patient)
    {
-      return ((PatientListScreen)getScreen()).getTitle2(patient);
+      return ((PatientListScreen)getScreen()).getPatientTitle(patient);
    }
 
    /**

@@ -207,7 +207,7 @@ public class XmlCodecFactory implements XmlCodecFactory2
 				else
 					current.setText(text);
 			}
-			current = current.getParent3();
+			current = current.getParentTag();
 		}
 	}
 }

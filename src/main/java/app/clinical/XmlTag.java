@@ -1292,7 +1292,7 @@ public class XmlTag implements XmlNode
 		cdata = newValue;
 	}
 
-	public XmlTag getParent3()
+	public XmlTag getParentTag()
 	{
 		return parent;
 	}

@@ -186,7 +186,7 @@ public class XmlTreeParser extends DefaultHandler implements LexicalHandler
 			// A mismatch aborts the parse, and parse then returns null.
 			throw new SAXException("Ending element with different tag name: " + qName + " to expected: " + xmlTagName);
 		}
-		currentNode = currentNode.getParent3();
+		currentNode = currentNode.getParentTag();
 	}
 	
 	private void flushText()
