@@ -402,7 +402,7 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 		// together. Standard commands are matched before handleCustomButton, so a subclass cannot
 		// take them over there.
 		if (commandText.equals("Help")) {
-			HelpItem.openHelp2();
+			HelpItem.openHelp();
 		} else if (commandText.equals("Unread Notifications")) {
 			PatientListScreen2.applyNotificationsList();
 		} else if (commandText.equals("Unsaved Data")) {

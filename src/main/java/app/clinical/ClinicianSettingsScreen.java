@@ -119,7 +119,7 @@ public class ClinicianSettingsScreen extends SettingsScreen {
 			ShiftDetail shift = (ShiftDetail) shifts.get(i);
 			// Lists only shifts whose isEnded() is true, in SHIFT_KEY order.
 			if (shift.isEnded()) {
-				String location = shift.getLocationName2();
+				String location = shift.getLocationOrSpecialtyName();
 				String type = shift.getFormattedId();
 				buffer.append("\r\n");
 				buffer.append(" \u2022  ");

@@ -135,7 +135,7 @@ public class CodeableConceptValue extends DataType2{
 		DataList children = xml.getChildrenByName("coding");
 		for (int i=0; i<children.size(); i++) {
 			XmlTag child = (XmlTag) children.get(i);
-			CodingValue coding = CodingValue.fromJson2(child);
+			CodingValue coding = CodingValue.fromJson(child);
 			codings.add(coding);
 		}
 

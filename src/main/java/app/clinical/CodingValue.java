@@ -20,7 +20,7 @@ public class CodingValue extends DataType2 {
 		return v;
 	}
 
-	public static CodingValue fromJson2(XmlTag element) {
+	public static CodingValue fromJson(XmlTag element) {
 		CodingValue v = new CodingValue();
 		v.readFromElement(element);
 		return v;
@@ -32,7 +32,7 @@ public class CodingValue extends DataType2 {
 			return null;
 		}
 
-		return fromJson2(e1);
+		return fromJson(e1);
 	}
 
 	public static DataList getJsonCodingList(XmlTag xml, String name) {
@@ -40,7 +40,7 @@ public class CodingValue extends DataType2 {
 		DataList children = xml.getChildrenByName(name);
 		for (int i=0; i<children.size(); i++) {
 			XmlTag child = (XmlTag) children.get(i);
-			CodingValue coding = CodingValue.fromJson2(child);
+			CodingValue coding = CodingValue.fromJson(child);
 			list.add(coding);
 		}
 

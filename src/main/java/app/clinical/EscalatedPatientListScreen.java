@@ -18,7 +18,7 @@ public class EscalatedPatientListScreen extends FilteredPatientListScreen {
 		for (int i = 0; i < shifts.size(); i++) {
 			ShiftDetail shift = (ShiftDetail) shifts.get(i);
 			if (shift.isEnded()) {
-				locationName = shift.getLocationName2();
+				locationName = shift.getLocationOrSpecialtyName();
 				return;
 			}
 		}

@@ -36,7 +36,7 @@ public class FitnessSettingsPage extends SettingsScreen {
         } else if (action.equals("View Privacy Policy")) {
             CacheFacade.submitJob(SignUpUtils.getAiHealthPrivacyPolicyUrl());
         } else if (action.equals("Help & FAQs")) {
-            HelpItem.openHelp2();
+            HelpItem.openHelp();
         } else {
             return super.handleCustomButton(action);
         }

@@ -9,7 +9,7 @@ public class HelpItem extends PxAction
 
   @Override protected void performAction()
   {
-    openHelp2();
+    openHelp();
   }
 
   @Override public String getPageName()
@@ -25,7 +25,7 @@ public class HelpItem extends PxAction
   /**
    * UK environments open a fixed FAQ address. Other environments choose a help language.
    */
-  public static void openHelp2()
+  public static void openHelp()
   {
     if (Session2.isUkEnvironment())
     {

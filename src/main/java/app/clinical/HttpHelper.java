@@ -47,7 +47,7 @@ public final class HttpHelper {
    throws IOException {
       // Opens the connection and sends the body for PUT or POST; the response is read separately,
       // e.g. by readResponseText.
-      HttpURLConnection connection = openConnection3(requestUrl, httpMethod, options);
+      HttpURLConnection connection = openConnection(requestUrl, httpMethod, options);
       writeBody(httpMethod, body, connection);
       return connection;
    }
@@ -68,7 +68,7 @@ public final class HttpHelper {
       }
    }
 
-   private static HttpURLConnection openConnection3(String requestUrl, String httpMethod, 
+   private static HttpURLConnection openConnection(String requestUrl, String httpMethod, 
                                                    KeyValueMap options)
    throws IOException {
       // A malformed URL throws MalformedURLException, which is an IOException.
@@ -137,7 +137,7 @@ public final class HttpHelper {
                          NoSuchProviderException, CertificateException {
       // The URL must be https or this cast fails. The socket factory must be set before writeBody,
       // because opening the output stream connects.
-      HttpsURLConnection connection = (HttpsURLConnection)openConnection3(requestUrl, httpMethod, options);
+      HttpsURLConnection connection = (HttpsURLConnection)openConnection(requestUrl, httpMethod, options);
       connection.setSSLSocketFactory(TlsSupport.createTls12SocketFactory());
       writeBody(httpMethod, body, connection);
       return connection;

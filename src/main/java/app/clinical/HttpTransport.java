@@ -36,7 +36,7 @@ public final class HttpTransport extends ConnectionSettings {
     public boolean isReady() {
         BufferedOutputStream os = null;
         try {
-            HttpURLConnection conn = openConnection2();
+            HttpURLConnection conn = openConnection();
             conn.connect();
             // Opening the output stream is the actual test. An IOException means not reachable;
             // any other error is logged and also gives false.
@@ -52,7 +52,7 @@ public final class HttpTransport extends ConnectionSettings {
         }
     }
 
-    private HttpURLConnection openConnection2() throws IOException {
+    private HttpURLConnection openConnection() throws IOException {
         URL url = new URL(Session2.getEnvironmentUrl());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // The socket factory is applied only when the environment is marked encrypted, and the
@@ -104,7 +104,7 @@ public final class HttpTransport extends ConnectionSettings {
             }
 
             byte[] bytes = compress(xmlBytes);
-            conn = openConnection2();
+            conn = openConnection();
             conn.setDoInput(true);
             conn.setRequestMethod("POST");
             conn.setInstanceFollowRedirects(false);

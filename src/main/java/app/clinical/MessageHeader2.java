@@ -44,7 +44,7 @@ public class MessageHeader2 extends FhirResource2 {
 		// null.
 		lastUpdated = parseMeta( xml );
 		
-		event = CodingValue.fromJson2(
+		event = CodingValue.fromJson(
 			XmlTag.getMandatoryChild ( xml, "event" ) );
 		
 		source = SoftwareSystem.fromXml(

@@ -139,7 +139,7 @@ public class MessageHeader4 extends FhirResource2 {
         super.readFromElement(obj);
 
         this.timestamp = FhirDateFormat.getDate(XmlTag.getMandatoryChild(obj, "timestamp"), "value");
-        this.event = CodingValue.fromJson2(XmlTag.getMandatoryChild(obj, "event"));
+        this.event = CodingValue.fromJson(XmlTag.getMandatoryChild(obj, "event"));
         this.source = SoftwareSystem.fromXml(XmlTag.getMandatoryChild(obj, "source"));
         this.sender = ReferenceValue.fromXml(XmlTag.getMandatoryChild(obj, "sender"));
 

@@ -1178,7 +1178,7 @@ public final class ObservationUtil
 		DataList locations = new DataList();
 		DataList wardStays = WardStay.findByUniqueId(uid);
 		for (int i = 0; i < DataList.sizeSafe(wardStays); i++)
-			if (((WardStay) wardStays.get(i)).isActive2())
+			if (((WardStay) wardStays.get(i)).isActive())
 				locations.add(wardStays.get(i));
 		
 		Collection<? extends Described> stays;

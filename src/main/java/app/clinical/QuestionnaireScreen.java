@@ -1143,7 +1143,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
             WidgetHolder oldComponent = (WidgetHolder) detachedWidgets.get(i);
 
-            Entity entity = oldComponent.getEntity2();
+            Entity entity = oldComponent.getEntity();
 
             AnswerWidget ab;
 

@@ -254,7 +254,7 @@ public class ShiftDetail extends ItemFilterBase implements ResultCallback, RowMa
 		linker.addId( pcSpecialtyUid );
 	}
 
-	public String getLocationName2()
+	public String getLocationOrSpecialtyName()
 	{
 		String retString = "";
 		// placeUid takes precedence over pcSpecialtyUid. When neither is set, the case is logged
@@ -314,9 +314,9 @@ public class ShiftDetail extends ItemFilterBase implements ResultCallback, RowMa
 		else
 		{
 			String fullName = role.getName3().getFullName();
-			String locationOrSpecialtyName = getLocationName2();
+			String locationOrSpecialtyName = getLocationOrSpecialtyName();
 			timeRangeText = getTimeRangeText();
-			// Uses the same precedence as getLocationName2, so the "location" or "specialty" label
+			// Uses the same precedence as getLocationOrSpecialtyName, so the "location" or "specialty" label
 			// matches the name it describes.
 			if ( !isUniqueIdUnset( placeUid ) )
 			{

@@ -23,7 +23,7 @@ extends ItemList<PhotoCard, Object>
 
     public void bindRow(final PhotoCard tile, final ShiftDetail shift)
     {
-    	tile.setTitle(shift.getLocationName2());
+    	tile.setTitle(shift.getLocationOrSpecialtyName());
   
     	String specialty = shift.getFormattedId();
     	String shiftHours = shift.getTimeRangeText();

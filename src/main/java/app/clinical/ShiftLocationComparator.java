@@ -29,7 +29,7 @@ final class ShiftLocationComparator extends FieldComparator
 
   public Comparable getLocation(ShiftDetail detail)
   {
-    return detail.getLocationName2();
+    return detail.getLocationOrSpecialtyName();
   }
 
   public Comparable getFormattedId(ShiftDetail detail)

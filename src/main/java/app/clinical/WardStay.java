@@ -94,14 +94,14 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
      */
     @Override
     public boolean isNewRecord() {
-        // Editability and the active filter are the same test, so changing isActive2 changes both.
-        return isActive2();
+        // Editability and the active filter are the same test, so changing isActive changes both.
+        return isActive();
     }
 
     /**
      * @return true if the end date is in the past and the stay is not deleted
      */
-    public boolean isActive2() {
+    public boolean isActive() {
         // getActiveStays and joinActiveNotes both filter with this test.
         return dtEnd.isPast() && !deletion.hasDate();
     }
@@ -386,7 +386,7 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
         final String separator = "\r\n";
         for (int i = 0; i < stays.size(); i++) {
             final WardStay stay = (WardStay)stays.get(i);
-            if (stay.isActive2()) {
+            if (stay.isActive()) {
                 String notes = stay.getNotes();
                 StringUtils.appendWithSeparator(sb, notes, separator);
             }
@@ -409,7 +409,7 @@ public class WardStay extends ItemFilterBase implements Described, MovableItemLi
         // The result is always a new list and may be empty.
         for (int i = 0; i < DataList.sizeSafe(stays); i++) {
             final WardStay stay = (WardStay)stays.get(i);
-            if (stay.isActive2()) {
+            if (stay.isActive()) {
                 result.add(stay);
             }
         }

@@ -17,7 +17,7 @@ class WidgetHolder extends BasePanel {
         return widget;
     }
 
-    public Entity getEntity2() {
+    public Entity getEntity() {
         return widget.getElement().getEntity();
     }
 

@@ -114,7 +114,7 @@ implements AppEnvironment {
 	 * Display mode of the default screen device. In a headless environment getDefaultScreenDevice
 	 * throws HeadlessException.
 	 */
-	private DisplayMode getDisplayMode2() {
+	private DisplayMode getDisplayMode() {
 		GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice gd = env.getDefaultScreenDevice();
 		DisplayMode mode = gd.getDisplayMode();
@@ -126,7 +126,7 @@ implements AppEnvironment {
 	 */
 	@Override
 	public int getRetentionDays() {
-		int x = getDisplayMode2().getWidth();
+		int x = getDisplayMode().getWidth();
 		return(x);
 	}
 
@@ -157,7 +157,7 @@ implements AppEnvironment {
 	@Override
 	public int getTimeoutSeconds() {
 		// Returns the default screen's height in pixels, for example 1080 on a 1920x1080 display.
-		int x = getDisplayMode2().getHeight();
+		int x = getDisplayMode().getHeight();
 		return (x);
 	}
 

@@ -320,10 +320,10 @@ public class CalendarPanel extends BasePanel implements ActionListener, MouseLis
         boolean saved = dateListener.commitText(false, null, date);
         // If the commit reports failure, the popup stays open.
         if (!saved) return;
-        hidePopup2();
+        hidePopup();
     }
 
-    private void hidePopup2() {
+    private void hidePopup() {
         if (popup != null) {
             popup.setVisible(false);
         }

@@ -118,13 +118,13 @@ public final class EmbeddedWindowCanvas extends Canvas {
 			super.paint(g);
 	}
 
-	public void stealth2() {
+	public void stealth() {
 		stealthed = true;
 		PxMobileCanvas.the().stealth(windowHandle);
 		repaint();
 	}
 
-	public void unStealth2() {
+	public void unStealth() {
 		PxMobileCanvas.the().unStealth(windowHandle);
 		stealthed = false;
 		repaint();
@@ -135,7 +135,7 @@ public final class EmbeddedWindowCanvas extends Canvas {
 			EmbeddedWindowCanvas canvas = (EmbeddedWindowCanvas) embeddedCanvases.get(i);
 			// Canvases with no embedded window are skipped.
 			if (canvas.windowHandle != 0)
-				canvas.stealth2();
+				canvas.stealth();
 		}
 	}
 
@@ -143,7 +143,7 @@ public final class EmbeddedWindowCanvas extends Canvas {
 		for (int i = 0; i < embeddedCanvases.size(); i++) {
 			EmbeddedWindowCanvas canvas = (EmbeddedWindowCanvas) embeddedCanvases.get(i);
 			if (canvas.windowHandle != 0)
-				canvas.unStealth2();
+				canvas.unStealth();
 		}
 	}
 }
