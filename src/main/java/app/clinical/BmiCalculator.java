@@ -39,19 +39,19 @@ public class BmiCalculator extends CTV3NumericalItem
    /**
     * The reference data (coded item) of the BMI observation; null until it has been downloaded.
     */
-   public CodedItem getUnits2()
+   public CodedItem getReferenceItem()
    {
       return calculator.getValidator();
    }
 
    /** The lowest BMI the reference data allows; the reference data must be present. */
-   public Float getMinValue2()
+   public Float getMinBmi()
    {
       return Float.valueOf(calculator.getLowerLimit());
    }
 
    /** The highest BMI the reference data allows; the reference data must be present. */
-   public Float getMaxValue2()
+   public Float getMaxBmi()
    {
       return Float.valueOf(calculator.getUpperLimit());
    }

@@ -90,17 +90,17 @@ public class BmiPanel extends EntityWidget
 
 	@Override
 	public DataList getReadCodes()
-	{ if (bmi.getUnits2() == null)
+	{ if (bmi.getReferenceItem() == null)
 			return new DataList("This BMI cannot be saved until reference data has finished downloading");
 		else
 		if (value == null)
 			return null;
 		else
-		if (value <= bmi.getMinValue2())
-			return new DataList("BMI must be greater than " + bmi.getMinValue2());
+		if (value <= bmi.getMinBmi())
+			return new DataList("BMI must be greater than " + bmi.getMinBmi());
 		else
-		if (value > bmi.getMaxValue2())
-			return new DataList("BMI cannot be greater than " + bmi.getMaxValue2());
+		if (value > bmi.getMaxBmi())
+			return new DataList("BMI cannot be greater than " + bmi.getMaxBmi());
 		else
 			return null;
 	}
@@ -113,7 +113,7 @@ public class BmiPanel extends EntityWidget
 	public void recordAudit(Patient patient)
 	{ float numericValue = Float.parseFloat(Double.toString(value));
 		bmi.addValue(getNotes(), patient, getDEvent(), numericValue, 4L,
-				bmi.getMinValue2(), bmi.getMaxValue2());
+				bmi.getMinBmi(), bmi.getMaxBmi());
 	}
 
 	/**

@@ -58,10 +58,10 @@ public final class BookVisitScreen2 extends BaseScreen2
     
     // Referrals and care plans must be loaded before createLayout builds the option maps from
     // them.
-    this.loadData2();
+    this.loadReferralsAndCarePlans();
   }
 
-  private void loadData2() {
+  private void loadReferralsAndCarePlans() {
     Patient patient = PatientCache.getActivePatient();
 
     // Assemble referrals

@@ -32,7 +32,7 @@ public class DerivedNumericComponent extends NumericComponent
         Double oResult = oCalculator.calculate(derivedValues);
         // The result is rounded to the item's precision only when the calculator has no units2. A
         // null result clears the value.
-        if (oResult != null && oCalculator.getUnits2() == null)
+        if (oResult != null && oCalculator.getReferenceItem() == null)
         {
           int iDecimals = (int) ((CTV3NumericalItem) getEntity()).getPrecision();
           oResult = MathUtils.roundDouble(oResult.doubleValue(), iDecimals);

@@ -113,7 +113,7 @@ public final class EscalationTaskScreen extends TaskConversationScreen
    }
 
    /**
-    * Each label is also its action name. handleAction2 matches these exact strings, so renaming a
+    * Each label is also its action name. handleToolbarAction matches these exact strings, so renaming a
     * label disconnects its action. Subscribe or Unsubscribe is chosen by whether findParticipant
     * returns a participant for the task.
     */
@@ -145,7 +145,7 @@ public final class EscalationTaskScreen extends TaskConversationScreen
       boolean ret = false;
       
       if (getTask().getTemplateCode() == 317L) 
-         ret = handleAction2(action);
+         ret = handleToolbarAction(action);
             
       if (!ret)
         ret = super.handleAction(action);
@@ -153,7 +153,7 @@ public final class EscalationTaskScreen extends TaskConversationScreen
       return ret;
    }
    
-   private boolean handleAction2(String action)
+   private boolean handleToolbarAction(String action)
    {
       Task task = getTask();
       

@@ -21,7 +21,7 @@ public final class HostNames {
 		if (localHostName == null) {
 			localHostName = "Unknown host";
 			try {
-				localHostName = getHostName2(InetAddress.getLocalHost());
+				localHostName = resolveHostName(InetAddress.getLocalHost());
 			}
 			catch (final Throwable t) {
 				Log.info("Could not resolve local host address: " + t);
@@ -36,7 +36,7 @@ public final class HostNames {
 	 * @param            adr
 	 * @return ip address or hostname
 	 */
-	public static String getHostName2(final InetAddress adr) {
+	public static String resolveHostName(final InetAddress adr) {
 		final long ttl = getCacheTtl();
 		// A TTL of zero or less skips the cache and calls getHostName directly. Otherwise the TTL
 		// serves as the lookup timeout, and entries stay until clearCache.

@@ -49,9 +49,9 @@ public class NumericAnswerPanel extends BaseAnswerWidget implements SourceObject
         this.question = (NumericReadingQuestion) entity;
         super.setEntity(this.question);
         
-        // The coded item must exist for getCode2(). Its sort order is used as the number of
+        // The coded item must exist for getReadCode(). Its sort order is used as the number of
         // decimal digits.
-        CodedItem item = CodedItem.findByCode(this.question.getCode2());
+        CodedItem item = CodedItem.findByCode(this.question.getReadCode());
         String units = item.getDisplayName();
 
         // Prepare the field as a range and unit
@@ -106,7 +106,7 @@ public class NumericAnswerPanel extends BaseAnswerWidget implements SourceObject
         // The stored answer must hold a non-null value.
         Float elem = ((NumericReadingAnswer) ch).getNumericAnswer();
 
-        CodedItem item = CodedItem.findByCode(this.question.getCode2());
+        CodedItem item = CodedItem.findByCode(this.question.getReadCode());
         short sortOrder = item.getSortOrder();
 
         // Round to a reasonable number of digits

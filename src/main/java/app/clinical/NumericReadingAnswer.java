@@ -35,7 +35,7 @@ public class NumericReadingAnswer extends Answer
 		// a numeric reading has a single answer
 		AnswerRecord a = new AnswerRecord();
 		
-		String readCode = q.getCode2();
+		String readCode = q.getReadCode();
 
 		//the answer carries the read code of the question in its ctv3 code
 		//list, scored with the reading itself.
@@ -117,7 +117,7 @@ public class NumericReadingAnswer extends Answer
 		NumericReadingQuestion q = (NumericReadingQuestion)getQuestion();
 		if(q==null)
 			return;
-		String readCode = q.getCode2();
+		String readCode = q.getReadCode();
 		CodedItem ir = 
 			CodedItem.findByCode(readCode);
 		CodedValue cv = CodedValue.getByCode(readCode);

@@ -35,7 +35,7 @@ public class NumericReadingQuestion extends Question
 	/**
 	 * @return the Read Code associated to this question.
 	 */
-	public String getCode2()
+	public String getReadCode()
 	{
 		return this.code;
 	}

@@ -270,7 +270,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	 * Deadline of the latest update
 	 * @return the deadline, or null if there are no updates
 	 */
-	public FuzzyDate getDate2() {
+	public FuzzyDate getLatestDeadline() {
 		TaskUpdate taskUpdate = getLatestUpdate();
 		if (taskUpdate != null) {
 			return taskUpdate.getDeadline();
@@ -364,7 +364,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	 * @return
 	 */
 	public boolean hasUpdateDate() {
-		return getDate2() != null;
+		return getLatestDeadline() != null;
 	}
 
 	public boolean isInIdList(ItemSet subcribed) {
@@ -1919,7 +1919,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	 * Adds a text update that keeps the current status, deadline and recipient, and saves it
 	 */
 	public boolean addTextUpdate(String text) {
-		FuzzyDate deadline = getDate2();
+		FuzzyDate deadline = getLatestDeadline();
 		boolean hasDeadline = FuzzyDate.isSet(deadline);
 		TaskUpdate latestUpdate = getLatestUpdate();
 		String status = latestUpdate.getTaskStatus();
@@ -2655,10 +2655,10 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	}
 
 	/**
-	 * The date of the task (same as getDate2); null when it has none.
+	 * The date of the task (same as getLatestDeadline); null when it has none.
 	 */
 	public FuzzyDate getUpdateDate() {
-		return getDate2();
+		return getLatestDeadline();
 	}
 
 	public String getDateText() {
