@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 12 (and every panel that builds its buttons this way, as ForgottenPasswordDialog does): an
+ * ForgottenPasswordDialog and every panel that builds its buttons this way: an
  * action button given its text with setText shows it and sends it as its command.
  */
 class ActionButtonTest

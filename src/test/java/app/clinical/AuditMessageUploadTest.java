@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import app.windows.util.WindowsAppInfo;
 
 /**
- * Job 77: a saved audit message (entity 63) is uploaded as SaveAuditMessage carrying its record,
+ * A saved audit message (entity 63) is uploaded as SaveAuditMessage carrying its record,
  * and the reply is taken only when it names that message.
  */
 class AuditMessageUploadTest

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 18: the visit booking step offers the patient's open referrals owned by the organisation
+ * The visit booking step offers the patient's open referrals owned by the organisation
  * logged on at (BookVisitPanel.load through Referral.getActiveReferrals). An episode that was
  * never transferred is owned by the organisation that recorded it, and carries no
  * TransferredToOrgId (CareEpisode.setOwningOrganisationId clears it for the recording one).

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 37: a care plan started from a template (CarePlanTemplate.createChargeInvoice, added to the
+ * A care plan started from a template (CarePlanTemplate.createChargeInvoice, added to the
  * patient by RecordItemSet.addTo) has the template's goal and instructions, and its Print button's
  * document (CarePlan.buildPrintDocument) lays them out as table rows, page after page, as
  * PrintHelper.preparePages renders them.

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: a password change (as ChangePasswordPanel.submitChange sends it) is refused locally,
+ * A password change (as ChangePasswordPanel.submitChange sends it) is refused locally,
  * with its message, unless the current password is right and the new one is typed twice alike
  * and differs from the old.
  */

@@ -15,7 +15,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 76 (DeductionCheckJob): the stored patients' deducted flags follow the server's list in the
+ * DeductionCheckJob: the stored patients' deducted flags follow the server's list in the
  * CheckPatients reply, except a patient with changes not yet uploaded.
  */
 class CheckPatientsTest

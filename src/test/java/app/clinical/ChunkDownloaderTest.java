@@ -18,7 +18,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 75: a reference file downloaded in chunks (Base64 text, as the release upload sends files) is
+ * A reference file downloaded in chunks (Base64 text, as the release upload sends files) is
  * kept only when the CRC the server sends with the last chunk matches the CRC of the written bytes
  * and the lower-cased file name.
  */

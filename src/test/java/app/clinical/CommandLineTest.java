@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import app.windows.util.WindowsAppInfo;
 
 /**
- * Job 87: the client's arguments (MainWindow.main → Session2.applyArguments) as the README lists
+ * The client's arguments (MainWindow.main → Session2.applyArguments) as the README lists
  * them: case and spaces do not matter, -dev and -skipupdate count only on an office host, -env
  * takes a name, an id or bespoke with its location, -safetyfile a path without a colon.
  */

@@ -16,7 +16,7 @@ import app.windows.util.SoftwareUpdateHandler;
 import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
-/** Job 73: a log written to its encrypted file is read back and sent by the log-send timer. */
+/** A log written to its encrypted file is read back and sent by the log-send timer. */
 class DiagnosticLogTest
 {
 	@AfterEach

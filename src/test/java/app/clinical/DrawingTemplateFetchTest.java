@@ -19,7 +19,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 46 on the phone front ends: DrawingTemplateCacheTask queues a MedicalDrawingTemplateDownloadTask
+ * Medical drawings on the phone front ends: DrawingTemplateCacheTask queues a MedicalDrawingTemplateDownloadTask
  * for each body-map name without a local record; the template its key fetch (GetBinaryData) brings
  * is kept under that name, so the next pass finds it and asks no more. On the desktop a saved
  * drawing is listed with its legend.

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import app.windows.util.WindowsAppInfo;
 
 /**
- * Job 78: the flash-message poll takes only a reply naming the staff member it asked for, and each
+ * The flash-message poll takes only a reply naming the staff member it asked for, and each
  * message that has not expired becomes one user notification carrying its text.
  */
 class FlashMessageNotificationTest

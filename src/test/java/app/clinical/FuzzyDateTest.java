@@ -153,7 +153,7 @@ class FuzzyDateTest
 		assertFalse(FuzzyDate.fromMillis(inAWeek.getEpochMillis() + 86_400_000L).isWithin(inAWeek));
 	}
 
-	/** Job 90's shifts: one started an hour ago and ending tonight is active and stays stored; one ended yesterday is neither. */
+	/** The clinician app's shifts: one started an hour ago and ending tonight is active and stays stored; one ended yesterday is neither. */
 	@Test
 	void aShiftStillRunningIsActiveAndLive()
 	{
@@ -168,7 +168,7 @@ class FuzzyDateTest
 		assertFalse(ended.isEnded() || ended.isNewRecord());
 	}
 
-	/** Job 90's shift list: a shift with an end shows "start - end"; one with no end shows "start onwards". */
+	/** The clinician app's shift list: a shift with an end shows "start - end"; one with no end shows "start onwards". */
 	@Test
 	void aShiftWithAnEndShowsItsTimeRange()
 	{

@@ -15,7 +15,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Jobs 16 to 26 (home screen, planner, tasks, caseloads, allocations, out-of-hours cases): the
+ * Home screen, planner, tasks, caseloads, allocations and out-of-hours cases: the
  * work lists the server sends reach the home screen's cache and lists as the right entities, with
  * their ids, times and patients.
  */
@@ -47,7 +47,7 @@ class HomeWorkListsTest
 		return patient;
 	}
 
-	/** Job 16: the home screen's tables of visits (1) and flash messages (49) hold those entities. */
+	/** The home screen's tables of visits (1) and flash messages (49) hold those entities. */
 	@Test
 	void visitsAndFlashMessagesAreTheirEntityTypes()
 	{
@@ -57,7 +57,7 @@ class HomeWorkListsTest
 	}
 
 	/**
-	 * Job 16: an entity notified after a save is kept by the caches and lists; only one notified
+	 * An entity notified after a save is kept by the caches and lists; only one notified
 	 * after its deletion is dropped.
 	 */
 	@Test
@@ -72,7 +72,7 @@ class HomeWorkListsTest
 		assertTrue(task.isLoaded());
 	}
 
-	/** Jobs 16 and 27: a date-time a reply carries (ServerDate, start times) keeps its time of day. */
+	/** A date-time a reply carries (ServerDate, start times) keeps its time of day. */
 	@Test
 	void dateTimesReadByThePlainGetterKeepTheirTime()
 	{
@@ -87,7 +87,7 @@ class HomeWorkListsTest
 	}
 
 	/**
-	 * Job 17: the appointment download reads its reply by rota, with each appointment's id and the
+	 * The appointment download reads its reply by rota, with each appointment's id and the
 	 * patient the reply sends for it; a reply for another staff member is refused.
 	 */
 	@Test
@@ -110,7 +110,7 @@ class HomeWorkListsTest
 	}
 
 	/**
-	 * Job 17: an appointment as the list sends it (no colour, never marked arrived) keeps the
+	 * An appointment as the list sends it (no colour, never marked arrived) keeps the
 	 * default colour, and starting it takes the start as its arrival.
 	 */
 	@Test
@@ -124,7 +124,7 @@ class HomeWorkListsTest
 	}
 
 	/**
-	 * Job 17: a visit shows its notes; it can be cancelled and rebooked while it is requested and
+	 * A visit shows its notes; it can be cancelled and rebooked while it is requested and
 	 * names a patient, finished only once started.
 	 */
 	@Test
@@ -145,7 +145,7 @@ class HomeWorkListsTest
 		assertFalse(noPatient.isVisitTypeC());
 	}
 
-	/** Job 17: the planner's window runs from yesterday to a week ahead. */
+	/** The planner's window runs from yesterday to a week ahead. */
 	@Test
 	void recentWindowRunsFromYesterdayToAWeekAhead()
 	{
@@ -155,7 +155,7 @@ class HomeWorkListsTest
 		assertFalse(PatientEvent.isWithinRecentWindow(FuzzyDate.offsetFromToday(-3, Calendar.DATE)));
 	}
 
-	/** Jobs 20 and 21: the details kept for a patient in a list outlive the record being closed. */
+	/** The details kept for a patient in a list outlive the record being closed. */
 	@Test
 	void patientDetailsOutliveTheRecord()
 	{
@@ -169,7 +169,7 @@ class HomeWorkListsTest
 	}
 
 	/**
-	 * Jobs 20, 22, 23 and 24: patients of caseload, registration-search and episode replies keep their
+	 * Patients of caseload, registration-search and episode replies keep their
 	 * ids, so their records can be opened; one without a date of death has it unset.
 	 */
 	@Test
@@ -183,7 +183,7 @@ class HomeWorkListsTest
 		Patient patient = (Patient) caseload.getPatients().get(0);
 		assertEquals("1003", patient.getUniqueId());
 		assertNotNull(patient.getDateOfDeath());
-		// Job 20: a patient without a hospital number (one just registered) can be searched for.
+		// A patient without a hospital number (one just registered) can be searched for.
 		assertTrue(patient.getSearchableText().toLowerCase().contains("khan"));
 
 		RetrieveEpisodeListReply episodes = new RetrieveEpisodeListReply();
@@ -193,7 +193,7 @@ class HomeWorkListsTest
 		assertEquals("1001", ((Patient) episodes.getPatients().get(0)).getUniqueId());
 	}
 
-	/** Job 26: a case marked arrived uploads through its own save message. */
+	/** A case marked arrived uploads through its own save message. */
 	@Test
 	void outOfHoursCaseUploadsThroughItsSaveMessage()
 	{

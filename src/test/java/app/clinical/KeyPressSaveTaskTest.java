@@ -16,7 +16,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 77: a key pressed in the client (once the audit logger runs, as after logon) is flushed to
+ * A key pressed in the client (once the audit logger runs, as after logon) is flushed to
  * the store as an audit record (entity 39) and uploaded by
  * KeyPressSaveTask in SaveAuditKeyPresses with its key, modifiers and the staff member; records
  * the server took are removed. The task runs as the worker runs it: put at the front of the queue

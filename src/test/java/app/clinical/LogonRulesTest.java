@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 5, 6, 8 and 11: what the client takes from the logon replies and keeps in its stores,
+ * What the client takes from the logon replies and keeps in its stores,
  * and the rules the logon screens rest on.
  */
 class LogonRulesTest

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 61 (RHB test screen, cache membership templates): the CacheMembershipTemplates reply is read
+ * RHB test screen, cache membership templates: the CacheMembershipTemplates reply is read
  * by the EntityRequest's handler into membership templates (entity 87) that keep the server's
  * unique id, which the local store saves them under, and their own fields.
  */

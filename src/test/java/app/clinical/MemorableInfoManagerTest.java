@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 11: the second-stage check asks for the three stored character positions of the memorable
+ * The second-stage check asks for the three stored character positions of the memorable
  * information and accepts only those characters, in any case.
  */
 class MemorableInfoManagerTest

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 41: the NEWS observations grid (ObservationUtil.summaryFor, through observationsWithDates)
+ * The NEWS observations grid (ObservationUtil.summaryFor, through observationsWithDates)
  * of a record that also holds a family relationship (not a coded entry) shows a perform's
  * recorded reading and, for its item left out, the reason it was not recorded (the reason list
  * names it; the organisation's abbreviation is shown).

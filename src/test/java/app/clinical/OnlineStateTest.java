@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import app.windows.util.EventThreadDispatcher;
 
 /**
- * Job 81: while the user keeps the client offline a reachable server does not bring it online,
+ * While the user keeps the client offline a reachable server does not bring it online,
  * and the sync-state listeners (StatusBar, UtilitiesPanel, ...) are told the state on each change:
  * online as a running sync (the status bar's "Working online"), offline as a completed one.
  */

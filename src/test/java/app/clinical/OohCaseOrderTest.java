@@ -15,7 +15,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 26: the out-of-hours case list (as OutOfHoursPanel.loadCases sorts the stored cases) puts
+ * The out-of-hours case list (as OutOfHoursPanel.loadCases sorts the stored cases) puts
  * the most urgent latest priority first, cases with no priority last, and equal priorities by the
  * time the case was created.
  */

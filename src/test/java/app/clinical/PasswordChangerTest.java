@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: unlocking the idle-locked client takes the password the user logged on with, and no other. */
+/** Unlocking the idle-locked client takes the password the user logged on with, and no other. */
 class PasswordChangerTest
 {
 	@AfterEach

@@ -13,7 +13,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Jobs 33-46: the patient record as the record screens read it, kept on the device and sent with
+ * The patient record as the record screens read it, kept on the device and sent with
  * the patient save.
  */
 class PatientRecordContainerTest
@@ -176,7 +176,7 @@ class PatientRecordContainerTest
 		assertTrue(attachments.get(0) == second);
 	}
 
-	/** Job 38: a patient whose event has no consultation notes shows none of the patient shown before. */
+	/** A patient whose event has no consultation notes shows none of the patient shown before. */
 	@Test
 	void currentConsultationOfAPatientWithoutNotesIsEmpty()
 	{

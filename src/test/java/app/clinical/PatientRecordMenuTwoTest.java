@@ -17,7 +17,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Record menu items 13-25 (jobs 47-59): what their screens read from a retrieved record, and what
+ * Record menu items 13-25: what their screens read from a retrieved record, and what
  * the patient save sends back for them.
  */
 class PatientRecordMenuTwoTest

@@ -19,9 +19,9 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 72: a patient's upload (SaveEntityJob) waits while a save of one of its visits cannot be sent,
+ * A patient's upload (SaveEntityJob) waits while a save of one of its visits cannot be sent,
  * and sends the visit first once it can; a refused save and a merged patient (error 223) each
- * become a notification. Job 88: a task attachment's data (an identity photo) uploads ahead of the
+ * become a notification. A task attachment's data (an identity photo) uploads ahead of the
  * task that names it; the patient app's first logon fetches the access rights before its record.
  */
 class PatientSaveUploadTest

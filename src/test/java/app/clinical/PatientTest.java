@@ -240,7 +240,7 @@ class PatientTest
 	}
 
 	/**
-	 * Job 90's record and queue: the record's scheduled actions keep what they are for (saveTo/loadFrom),
+	 * The clinician app's record and queue: the record's scheduled actions keep what they are for (saveTo/loadFrom),
 	 * its slots from today on are runnable (SelectionFilter reads them), and only one checked in is pending
 	 * in the recipient queue.
 	 */

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 17: the planner lists the stored visits and appointments from the chosen day on, kept by
+ * The planner lists the stored visits and appointments from the chosen day on, kept by
  * the status filter, in time order (as PlannerPanel.loadEvents does).
  */
 class PlannerEventsTest

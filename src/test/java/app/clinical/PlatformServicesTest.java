@@ -19,7 +19,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 86: MainWindow.initServices' installation step puts a Windows implementation into each
+ * MainWindow.initServices' installation step puts a Windows implementation into each
  * platform plug-in point, in the very field the core class reads when it delegates.
  */
 class PlatformServicesTest

@@ -17,7 +17,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 76: the organisation-group check only records the time on its first run; each later run asks
+ * The organisation-group check only records the time on its first run; each later run asks
  * the server what changed since the recorded time (CheckOrganisationGroups DtLastChecked) and moves
  * the time on.
  */

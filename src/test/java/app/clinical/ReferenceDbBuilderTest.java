@@ -29,7 +29,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 67 (Prepare and upload Android DB): the builder takes every importable as a record source,
+ * Prepare and upload Android DB: the builder takes every importable as a record source,
  * downloads its reference file at the server's version, inserts its rows through the sqlcipher
  * shell (records that give their row as toRow and those that give it as getValues alike), checks
  * the row counts, numbers the database one past the server's SQLCipherDB version and uploads it

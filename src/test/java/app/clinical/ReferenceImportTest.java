@@ -22,7 +22,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 75: reference files are imported into the reference store: a full file (rows without the
+ * Reference files are imported into the reference store: a full file (rows without the
  * add/delete flag) fills the table, a later changes file (flag 1 adds, 0 deletes) is applied to a
  * copy of it and swapped in again, and the version of each table is stored (entity 32); the drug
  * search and the interaction check find the imported rows. Every importable is a record source
@@ -155,7 +155,7 @@ class ReferenceImportTest
 		assertTrue(EntityDatabase.getInstance().isLocalServerRunning());
 	}
 
-	/** Job 39 rests on this: the drug search and the interaction check read the imported rows. */
+	/** Prescribing rests on this: the drug search and the interaction check read the imported rows. */
 	@Test
 	void importedDrugAndInteractionRowsAreFound(@TempDir Path folder) throws Exception
 	{

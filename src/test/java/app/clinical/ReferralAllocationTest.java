@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 24: a referral allocation as the server sends it. An open one holds the maximum end date
+ * A referral allocation as the server sends it. An open one holds the maximum end date
  * and is not ended (the record's allocation filter keeps it); one given an end date is ended and
  * its summary names the end.
  */

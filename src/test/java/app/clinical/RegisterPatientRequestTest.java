@@ -11,7 +11,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 23: the RegisterPatient request carries the demographics PatientRegistrationForm put on the
+ * The RegisterPatient request carries the demographics PatientRegistrationForm put on the
  * patient, and its reply gives the new record's id or the server's validation error.
  */
 class RegisterPatientRequestTest

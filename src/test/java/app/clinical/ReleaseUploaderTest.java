@@ -22,7 +22,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 67 (Release Code): every accepted file of the folder goes up in 70000-byte chunks of
+ * Release Code: every accepted file of the folder goes up in 70000-byte chunks of
  * UpdateSoftware (ReleaseType 0), the last one with the file's CRC (its bytes and lower-cased
  * path); then one UpdateSoftware with ReleaseType 1 names the release folder. A reply whose Error
  * is not "OK" stops the upload and the release.

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
-/** Job 72: the upload a SaveEntityJob sends for a stored entity carries it as it was saved. */
+/** The upload a SaveEntityJob sends for a stored entity carries it as it was saved. */
 class SaveEntityJobTest
 {
 	@BeforeAll

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
-/** Job 72: the upload a SaveEntityJob sends for a stored visit carries the visit as it was saved. */
+/** The upload a SaveEntityJob sends for a stored visit carries the visit as it was saved. */
 // Kept out of src/test: fails today (PatientEvent's field reading sits in loadFromData, which the store's
 // fromData path never calls). Passes once that is mended; merge into SaveEntityJobTest then.
 class SaveEntityJobVisitTest

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 61 (break an out-of-hours save): a reply that is not SaveOohCaseReply is refused. */
+/** Break an out-of-hours save: a reply that is not SaveOohCaseReply is refused. */
 class SaveOohCaseHandlerTest
 {
 	@Test

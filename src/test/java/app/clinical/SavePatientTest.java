@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
-/** Jobs 33 and 72: a patient's SaveEntityJob upload is a SavePatient request answered by SavePatientHandler. */
+/** A patient's SaveEntityJob upload is a SavePatient request answered by SavePatientHandler. */
 class SavePatientTest
 {
 	/** As MainWindow.initServices: Event reads ClientProperties, reading and writing log. */

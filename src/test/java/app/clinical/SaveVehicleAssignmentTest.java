@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 25: assigning a vehicle sends SaveVehicleAssignment for that vehicle, takes only the reply
+ * Assigning a vehicle sends SaveVehicleAssignment for that vehicle, takes only the reply
  * about it, and a successful reply stores the vehicle as no longer awaiting upload.
  */
 class SaveVehicleAssignmentTest

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 20: the patients on the device are found by the start of a name, NHS number, postcode or
+ * The patients on the device are found by the start of a name, NHS number, postcode or
  * date of birth (as PatientSearchPanel indexes them and searches its text), best match first.
  */
 class SearchIndexTest

@@ -19,8 +19,8 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 76: the patient freshness check (RetrieveLastAuditPatientSaveDate), the removal of old synced
- * data in batches of 500 (kept over a restart, job 71), and a retrieved patient's status alerts
+ * The patient freshness check (RetrieveLastAuditPatientSaveDate), the removal of old synced
+ * data in batches of 500 (kept over a restart by the job queue), and a retrieved patient's status alerts
  * (RetrieveStatusAlerts).
  */
 class ServerCacheChecksTest

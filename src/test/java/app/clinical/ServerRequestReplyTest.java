@@ -62,7 +62,7 @@ class ServerRequestReplyTest
 	}
 
 	/**
-	 * Job 90: the eObs logon's downloads (role sub-code 3): the referral refresh (task 302) has an
+	 * The eObs logon's downloads (role sub-code 3): the referral refresh (task 302) has an
 	 * entity to ask for, and a location reply becomes stored, live locations.
 	 */
 	@Test

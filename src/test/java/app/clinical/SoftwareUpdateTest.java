@@ -19,7 +19,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 74: a SoftwareOutOfDate reply makes the client out of date (offline status 4) and prepares
+ * A SoftwareOutOfDate reply makes the client out of date (offline status 4) and prepares
  * the update of the files it names; the out-of-date client then sends nothing but the commands it
  * is allowed, so the update's files still download (SoftwareUpdateFileRequest, checked by CRC).
  */

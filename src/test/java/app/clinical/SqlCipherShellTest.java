@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 67 (Prepare and upload Android DB): the reference database is built through the SQLCipher
+ * Prepare and upload Android DB: the reference database is built through the SQLCipher
  * shell (the sqlcipher command of the Debian package where the share's executable is not reached):
  * statements written to it land in the database file, and a query answers with its output.
  */

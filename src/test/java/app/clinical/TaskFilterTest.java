@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 21: the task list's filter buttons, applied as TaskListPanel applies them to downloaded
+ * The task list's filter buttons, applied as TaskListPanel applies them to downloaded
  * tasks: "Only me" keeps tasks whose latest update is assigned to the logged-on staff member,
  * "Have a deadline" those whose latest update has one, "All" every task.
  */

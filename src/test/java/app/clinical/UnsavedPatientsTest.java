@@ -13,7 +13,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 29 (Utilities, "Show unsaved patient records"): the cards are the stored patients with
+ * Utilities, "Show unsaved patient records": the cards are the stored patients with
  * changes not yet uploaded, not every patient on the device.
  */
 class UnsavedPatientsTest

@@ -16,7 +16,7 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /**
- * Job 84: the client-integration call UpdatePatientRecord (ResponseHandler2.handleResponse) checks
+ * The client-integration call UpdatePatientRecord (ResponseHandler2.handleResponse) checks
  * a request against the current patient and the local reference codes, then stores its pathology
  * report, coded results and attachments on that patient; a refused request stores nothing.
  */

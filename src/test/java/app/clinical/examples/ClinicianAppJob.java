@@ -6,7 +6,7 @@ import app.clinical.*;
 import platform.StandInHost;
 
 /**
- * Job 90, the clinician and eObs app (role code and sub-code 0.3), from its start
+ * The clinician and eObs app (role code and sub-code 0.3), from its start
  * (ClinicianAppExample: demo's logon at role 200001 with the second factor, then the terms and
  * privacy pages) against the stand-in server: the home screen's patient list, the records of 1003
  * and 1001 (MedicalRecordScreen, opened as the home screen opens a patient); mass vaccination:

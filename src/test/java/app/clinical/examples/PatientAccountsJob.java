@@ -7,7 +7,7 @@ import platform.StandInHost;
 import platform.StandInPlatform;
 
 /**
- * Job 88, the patient app's accounts, driven through the screens from the patient app's start
+ * The patient app's accounts, driven through the screens from the patient app's start
  * (PatientAppExample) against the stand-in server: sign-up with a signup code, username and
  * password, the agreements, account creation and the logon after it; sign-up without a code with
  * its email verification; then, logged on, the profile, biometrics and the licence agreement; the

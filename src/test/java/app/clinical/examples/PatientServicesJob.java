@@ -6,7 +6,7 @@ import app.clinical.*;
 import platform.StandInHost;
 
 /**
- * Job 89, the patient app's services, from the patient app's start (logged on as margaret.hill
+ * The patient app's services, from the patient app's start (logged on as margaret.hill
  * after PatientAccountsJob signup): each service from the drawer (messages, family access, the
  * Summary Care Record, appointments, medication requests, pharmacy, memberships, partner
  * services, video consultation), its own actions pressed in turn, and the main action of each

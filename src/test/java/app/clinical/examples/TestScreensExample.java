@@ -15,7 +15,7 @@ import platform.StandInPlatform;
  * patient app's logon, as margaret.hill after PatientAccountsJob signup (args: [press
  * [clinician]]; "clinician" logs on as demo in the clinician app instead); the first screen is
  * HomeScreen2 from HomeItem;
- * then each screen of the Test Screen menu opens, and (job 91) each of its buttons and toolbar
+ * then each screen of the Test Screen menu opens, and each of its buttons and toolbar
  * actions is pressed in turn (a page asking for text, as Freeze's, answered blank, then 500),
  * with a SQL query typed into RunSqlPage. What each press opened or showed is listed; a press that
  * throws is listed with the throw.

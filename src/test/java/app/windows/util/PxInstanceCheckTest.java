@@ -9,7 +9,7 @@ import java.net.ServerSocket;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: the probe `PxInstanceCheck <envId>` reports that no client runs (exit 0) while the
+ * The probe `PxInstanceCheck <envId>` reports that no client runs (exit 0) while the
  * environment's port (2139 - envId) is free, and signals the running client (exit 1) while a client
  * holds it.
  */

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1 (start): the client monitor polls clearContextCaches from AppSession.initialise, before the
+ * The client monitor polls clearContextCaches from AppSession.initialise, before the
  * main window exists; with no window it reads null (no screen) and carries on.
  */
 class WindowsAppInfoTest

@@ -18,7 +18,7 @@ import app.ui.windows.screen.widget.DataTextField;
 import app.ui.windows.screen.widget.ReusableLabel;
 import app.windows.util.WindowsPlatformFiles;
 
-/** Job 68: Client Props shows each property beside its value as the client reads it. */
+/** Client Props shows each property beside its value as the client reads it. */
 class ClientPropsPanelTest
 {
 	@Test

@@ -35,7 +35,7 @@ import app.windows.util.WindowsPlatformFiles;
 import app.clinical.ThreadUtils;
 
 /**
- * Job 82: PxLoadTest replays each message line for each CSV user, filled with that user's fields,
+ * PxLoadTest replays each message line for each CSV user, filled with that user's fields,
  * as the user's device (the DeviceID header), and skips the rest of a user whose CompleteLogon
  * fails.
  */

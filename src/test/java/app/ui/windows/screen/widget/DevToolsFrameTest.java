@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import app.clinical.AppErrorHandler;
 import app.clinical.DiagnosticLog;
 
-/** Job 70: Ctrl+Shift+F12 sends "Open Class" with the screen class's path to the IDE's port. */
+/** Ctrl+Shift+F12 sends "Open Class" with the screen class's path to the IDE's port. */
 class DevToolsFrameTest
 {
 	@Test
