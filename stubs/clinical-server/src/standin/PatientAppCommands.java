@@ -70,7 +70,7 @@ final class PatientAppCommands implements Router.Group
 			store.put("PatientAccount", account.id, data);
 			return flag(reply("SetMfaPreference"), "Success", true);
 		});
-		// Issue 25's RecordCommands answers PatientRetrieve; a patient-app account's own record comes
+		// RecordCommands answers PatientRetrieve; a patient-app account's own record comes
 		// back as theirs: its UserUniqueId is the account's user (Session2.isUserChanged compares them).
 		// Seeded appointments (Slot) given as StartInMinutes/Minutes are placed that far from the
 		// time of the retrieve, so today's appointment is today whenever the seed is used.
@@ -89,7 +89,7 @@ final class PatientAppCommands implements Router.Group
 		router.on("CheckInToAppointment", this::checkIn);
 		router.on("AppointmentWaitDetails", this::waitDetails);
 		router.on("CancelAppointment", this::cancel);
-		// The key a device keeps for biometric logon (FingerprintAuthenticator.enroll); issue 22's
+		// The key a device keeps for biometric logon (FingerprintAuthenticator.enroll); the
 		// logon group may answer it instead.
 		if (router.handler("RetrieveKey") == null)
 			router.on("RetrieveKey", call -> {

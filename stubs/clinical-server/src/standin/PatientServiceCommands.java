@@ -16,7 +16,7 @@ import app.clinical.XmlTag;
  * VideoConsultation (by appointment id: the room, the person's context and the pass code; the call
  * itself is the video service's, a host that can't run here). The medication request screens read
  * the drugs, repeat templates and requests of the patient's record (RetrieveMedicationRequestData);
- * a request is saved with the record (SavePatient, issue 25's). Family access: an offer of access
+ * a request is saved with the record (SavePatient). Family access: an offer of access
  * to the patient's record is kept as a RecordShare (pending until the other user accepts).
  */
 final class PatientServiceCommands implements Router.Group
@@ -43,13 +43,13 @@ final class PatientServiceCommands implements Router.Group
 		router.on("StartVideoConsultation", this::startVideo);
 		router.on("RetrieveMedicationRequestData", this::medicationRequestData);
 		router.on("OfferRecordAccess", this::offerRecordAccess);
-		// The logon group (issue 22) and the work lists (issue 24) own these; until they serve
+		// The logon group and the work lists own these; until they serve
 		// them, the family screen's refresh gets the user's own organisation and role.
 		if (router.handler("RetrieveContexts") == null)
 			router.on("RetrieveContexts", this::contexts);
 		router.on("ListAppointmentOrgs", this::appointmentOrgs);
 		// The patient app asks for an organisation's sessions (OrgId): those of each staff member
-		// there, from the work lists' SessionList (issue 24's), which answers a staff member's own.
+		// there, from the work lists' SessionList, which answers a staff member's own.
 		Router.Handler staffSessions = router.handler("SessionList");
 		if (staffSessions != null)
 		{
