@@ -147,7 +147,7 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
      * Parses without caching, using the same "-1;-1;-1;" rule as parseRawDetails.
      */
     public static long parseFirstField(String details) {
-        return details.startsWith("-1;-1;-1;") ? -1L : Long.parseLong((String) StringUtils.split(details, ";").get(0));
+        return details.startsWith("-1;-1;-1;") ? -1L : Long.parseLong(StringUtils.split(details, ";").get(0));
     }
 
     public int getParsedSecondField() {
@@ -156,7 +156,7 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
     }
 
     public static int parseSecondField(String details) {
-        return details.startsWith("-1;-1;-1;") ? -1 : Integer.parseInt((String) StringUtils.split(details, ";").get(1));
+        return details.startsWith("-1;-1;-1;") ? -1 : Integer.parseInt(StringUtils.split(details, ";").get(1));
     }
 
     public int getParsedThirdField() {
@@ -165,7 +165,7 @@ public abstract class AbstractMedicationItem extends AbstractClinicalEntry {
     }
 
     public static int parseThirdField(String details) {
-        return details.startsWith("-1;-1;-1;") ? -1 : Integer.parseInt((String) StringUtils.split(details, ";").get(2));
+        return details.startsWith("-1;-1;-1;") ? -1 : Integer.parseInt(StringUtils.split(details, ";").get(2));
     }
 
     /**

@@ -22,7 +22,7 @@ public class AddressField extends CompoundWidgetBase implements DataConnect, Sou
   {
     BoxLayout2 column = screen.newFlexRow(Orientation.VERTICAL);
     
-    addressField = (TextInput)column.add(screen.newTextFieldWithHint(true, title));
+    addressField = column.add(screen.newTextFieldWithHint(true, title));
     addressField.setActionCommand("AddressFieldTapped");
     addressField.setSourceObject(this);
     // The field shows getAddressDesc, the address's location name.

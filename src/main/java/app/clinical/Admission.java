@@ -26,15 +26,15 @@ public class Admission extends BackboneElement {
 	@Override
 	public void loadProperties(JsonObject json) {
 		super.loadProperties(json);
-		preAdmissionIdentifier = (Identifier3) ComplexType.parseComplex(json, "preAdmissionIdentifier", Identifier3.class);
-		origin = (Reference2) ComplexType.parseComplex(json, "origin", Reference2.class);
-		admitSource = (CodeableConcept2) ComplexType.parseComplex(json, "admitSource", CodeableConcept2.class);
-		reAdmission = (CodeableConcept2) ComplexType.parseComplex(json, "reAdmission", CodeableConcept2.class);
+		preAdmissionIdentifier = ComplexType.parseComplex(json, "preAdmissionIdentifier", Identifier3.class);
+		origin = ComplexType.parseComplex(json, "origin", Reference2.class);
+		admitSource = ComplexType.parseComplex(json, "admitSource", CodeableConcept2.class);
+		reAdmission = ComplexType.parseComplex(json, "reAdmission", CodeableConcept2.class);
 		dietPreference = ComplexType.parseComplexList(json, "dietPreference", CodeableConcept2.class);
 		specialCourtesy = ComplexType.parseComplexList(json, "specialCourtesy", CodeableConcept2.class);
 		specialArrangement = ComplexType.parseComplexList(json, "specialArrangement", CodeableConcept2.class);
-		destination = (Reference2) ComplexType.parseComplex(json, "destination", Reference2.class);
-		dischargeDisposition = (CodeableConcept2) ComplexType.parseComplex(json, "dischargeDisposition", CodeableConcept2.class);
+		destination = ComplexType.parseComplex(json, "destination", Reference2.class);
+		dischargeDisposition = ComplexType.parseComplex(json, "dischargeDisposition", CodeableConcept2.class);
 	}
 
 	@Override

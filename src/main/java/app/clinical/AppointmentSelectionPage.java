@@ -126,7 +126,7 @@ public class AppointmentSelectionPage extends SearchableDialog {
             }
         }
         // finishBuilder pairs with borrowBuilder above, and every path reaches it.
-        String result = TempBuffers.finishBuilder((StringBuilder)buffer).trim();
+        String result = TempBuffers.finishBuilder(buffer).trim();
         return result;
     }
 

@@ -562,149 +562,149 @@ public abstract class AsciiTransliterator {
             charMap.put(Character.valueOf(F_HOOK), "f");
             charMap.put(Character.valueOf(EZH_CAPITAL), "{ezh}");
             charMap.put(Character.valueOf(MODIFIER_O), "^o");          // modifier letter small o
-            charMap.put(Character.valueOf((char) FIGURE_DASH), "-");
-            charMap.put(Character.valueOf((char) EM_SPACE), " ");
-            charMap.put(Character.valueOf((char) THIN_SPACE), " ");      // thin space
+            charMap.put(Character.valueOf(FIGURE_DASH), "-");
+            charMap.put(Character.valueOf(EM_SPACE), " ");
+            charMap.put(Character.valueOf(THIN_SPACE), " ");      // thin space
 
-            charMap.put(Character.valueOf((char) EN_DASH), "-");
-            charMap.put(Character.valueOf((char) EM_DASH), "-");
-            charMap.put(Character.valueOf((char) HORIZONTAL_BAR), "-");
-            charMap.put(Character.valueOf((char) LEFT_SINGLE_QUOTE), "'");
-            charMap.put(Character.valueOf((char) RIGHT_SINGLE_QUOTE), "'");
-            charMap.put(Character.valueOf((char) SINGLE_LOW_QUOTE), ",");
-            charMap.put(Character.valueOf((char) SINGLE_HIGH_REVERSED_QUOTE), "'");
-            charMap.put(Character.valueOf((char) LEFT_DOUBLE_QUOTE), "\"");
-            charMap.put(Character.valueOf((char) RIGHT_DOUBLE_QUOTE), "\"");
+            charMap.put(Character.valueOf(EN_DASH), "-");
+            charMap.put(Character.valueOf(EM_DASH), "-");
+            charMap.put(Character.valueOf(HORIZONTAL_BAR), "-");
+            charMap.put(Character.valueOf(LEFT_SINGLE_QUOTE), "'");
+            charMap.put(Character.valueOf(RIGHT_SINGLE_QUOTE), "'");
+            charMap.put(Character.valueOf(SINGLE_LOW_QUOTE), ",");
+            charMap.put(Character.valueOf(SINGLE_HIGH_REVERSED_QUOTE), "'");
+            charMap.put(Character.valueOf(LEFT_DOUBLE_QUOTE), "\"");
+            charMap.put(Character.valueOf(RIGHT_DOUBLE_QUOTE), "\"");
             // This gives two commas, so the output is one character longer than the input at this
             // point.
-            charMap.put(Character.valueOf((char) DOUBLE_LOW_QUOTE), ",,");
-            charMap.put(Character.valueOf((char) DOUBLE_HIGH_REVERSED_QUOTE), "\"");
-            charMap.put(Character.valueOf((char) BULLET), "*");
-            charMap.put(Character.valueOf((char) ELLIPSIS), "...");
+            charMap.put(Character.valueOf(DOUBLE_LOW_QUOTE), ",,");
+            charMap.put(Character.valueOf(DOUBLE_HIGH_REVERSED_QUOTE), "\"");
+            charMap.put(Character.valueOf(BULLET), "*");
+            charMap.put(Character.valueOf(ELLIPSIS), "...");
             // The euro sign becomes the single letter "E", which the output cannot tell apart from
             // a capital E.
-            charMap.put(Character.valueOf((char) EURO), "E");
-            charMap.put(Character.valueOf((char) BULLET_OPERATOR), "*");
+            charMap.put(Character.valueOf(EURO), "E");
+            charMap.put(Character.valueOf(BULLET_OPERATOR), "*");
 
-            charMap.put(Character.valueOf((char) INVERSE_WHITE_CIRCLE), "*");
-            charMap.put(Character.valueOf((char) WHITE_BULLET), "*");
+            charMap.put(Character.valueOf(INVERSE_WHITE_CIRCLE), "*");
+            charMap.put(Character.valueOf(WHITE_BULLET), "*");
             // REPLACEMENT CHAR - Java uses this to represent "invalid" or unknown char (cannot encode in character set in use)
-            charMap.put(Character.valueOf((char) REPLACEMENT_CHAR), "?");
+            charMap.put(Character.valueOf(REPLACEMENT_CHAR), "?");
             // Zero-width and direction-control characters in this table become a visible space, so
             // the text gains a space where none was shown. LEFT_TO_RIGHT_EMBEDDING, further down,
             // maps to "" and is dropped instead.
-            charMap.put(Character.valueOf((char) ZERO_WIDTH_SPACE), " ");
-            charMap.put(Character.valueOf((char) LEFT_TO_RIGHT_MARK), " ");       // left-to-right mark
-            charMap.put(Character.valueOf((char) SINGLE_LEFT_ANGLE), "<");
-            charMap.put(Character.valueOf((char) SINGLE_RIGHT_ANGLE), ">");
-            charMap.put(Character.valueOf((char) FRACTION_SLASH), "/");
-            charMap.put(Character.valueOf((char) UP_ARROW), "^");
-            charMap.put(Character.valueOf((char) RIGHT_ARROW), "->");
-            charMap.put(Character.valueOf((char) DOWN_ARROW), "v");
-            charMap.put(Character.valueOf((char) SQUARE_ROOT), "{sqrt}");
-            charMap.put(Character.valueOf((char) LESS_OR_EQUAL), "<=");
-            charMap.put(Character.valueOf((char) BOX_HORIZONTAL), "-");
-            charMap.put(Character.valueOf((char) BLACK_SQUARE), "[]");
-            charMap.put(Character.valueOf((char) WHITE_SQUARE), "[]");
-            charMap.put(Character.valueOf((char) BLACK_UP_TRIANGLE), "^");
-            charMap.put(Character.valueOf((char) BLACK_CIRCLE), "*");
-            charMap.put(Character.valueOf((char) WHITE_CIRCLE), "*");
-            charMap.put(Character.valueOf((char) GLOTTAL_MODIFIER), "?");
-            charMap.put(Character.valueOf((char) PRIVATE_USE_CHAR), "?");
-            charMap.put(Character.valueOf((char) IDEOGRAPHIC_FULL_STOP), ".");
-            charMap.put(Character.valueOf((char) NORTH_EAST_ARROW), "->");
-            charMap.put(Character.valueOf((char) WHITE_TELEPHONE), "{white telephone}");
-            charMap.put(Character.valueOf((char) PSI), "{psi}");
-            charMap.put(Character.valueOf((char) BOX_VERTICAL), "|");
-            charMap.put(Character.valueOf((char) WHITE_SMILING_FACE), ":)");
-            charMap.put(Character.valueOf((char) HYPHEN), "-");
-            charMap.put(Character.valueOf((char) LEFT_RIGHT_ARROW), "<->");
-            charMap.put(Character.valueOf((char) ESH), "{esh}");
-            charMap.put(Character.valueOf((char) SCHWA), "{schwa}");
-            charMap.put(Character.valueOf((char) TURNED_R), "{turned r}");
-            charMap.put(Character.valueOf((char) INFINITY), "{infinity}");
-            charMap.put(Character.valueOf((char) TURNED_ALPHA), "{turned alpha}");
-            charMap.put(Character.valueOf((char) OPEN_O), "{open o}");
-            charMap.put(Character.valueOf((char) LATIN_ALPHA), "{alpha}");
-            charMap.put(Character.valueOf((char) L_WITH_MIDDLE_TILDE), "{l with middle tilde}");
-            charMap.put(Character.valueOf((char) L_WITH_BELT), "{l with belt}");
-            charMap.put(Character.valueOf((char) BARRED_O), "{barred O}");
-            charMap.put(Character.valueOf((char) UPSILON_LATIN), "{upsilon}");
-            charMap.put(Character.valueOf((char) TURNED_V), "{turned v}");
-            charMap.put(Character.valueOf((char) EZH), "{ezh}");
-            charMap.put(Character.valueOf((char) DEZH_DIGRAPH), "{dezh digraph}");
-            charMap.put(Character.valueOf((char) TESH_DIGRAPH), "{tesh digraph}");
-            charMap.put(Character.valueOf((char) GREEK_THETA), "{theta}");
+            charMap.put(Character.valueOf(ZERO_WIDTH_SPACE), " ");
+            charMap.put(Character.valueOf(LEFT_TO_RIGHT_MARK), " ");       // left-to-right mark
+            charMap.put(Character.valueOf(SINGLE_LEFT_ANGLE), "<");
+            charMap.put(Character.valueOf(SINGLE_RIGHT_ANGLE), ">");
+            charMap.put(Character.valueOf(FRACTION_SLASH), "/");
+            charMap.put(Character.valueOf(UP_ARROW), "^");
+            charMap.put(Character.valueOf(RIGHT_ARROW), "->");
+            charMap.put(Character.valueOf(DOWN_ARROW), "v");
+            charMap.put(Character.valueOf(SQUARE_ROOT), "{sqrt}");
+            charMap.put(Character.valueOf(LESS_OR_EQUAL), "<=");
+            charMap.put(Character.valueOf(BOX_HORIZONTAL), "-");
+            charMap.put(Character.valueOf(BLACK_SQUARE), "[]");
+            charMap.put(Character.valueOf(WHITE_SQUARE), "[]");
+            charMap.put(Character.valueOf(BLACK_UP_TRIANGLE), "^");
+            charMap.put(Character.valueOf(BLACK_CIRCLE), "*");
+            charMap.put(Character.valueOf(WHITE_CIRCLE), "*");
+            charMap.put(Character.valueOf(GLOTTAL_MODIFIER), "?");
+            charMap.put(Character.valueOf(PRIVATE_USE_CHAR), "?");
+            charMap.put(Character.valueOf(IDEOGRAPHIC_FULL_STOP), ".");
+            charMap.put(Character.valueOf(NORTH_EAST_ARROW), "->");
+            charMap.put(Character.valueOf(WHITE_TELEPHONE), "{white telephone}");
+            charMap.put(Character.valueOf(PSI), "{psi}");
+            charMap.put(Character.valueOf(BOX_VERTICAL), "|");
+            charMap.put(Character.valueOf(WHITE_SMILING_FACE), ":)");
+            charMap.put(Character.valueOf(HYPHEN), "-");
+            charMap.put(Character.valueOf(LEFT_RIGHT_ARROW), "<->");
+            charMap.put(Character.valueOf(ESH), "{esh}");
+            charMap.put(Character.valueOf(SCHWA), "{schwa}");
+            charMap.put(Character.valueOf(TURNED_R), "{turned r}");
+            charMap.put(Character.valueOf(INFINITY), "{infinity}");
+            charMap.put(Character.valueOf(TURNED_ALPHA), "{turned alpha}");
+            charMap.put(Character.valueOf(OPEN_O), "{open o}");
+            charMap.put(Character.valueOf(LATIN_ALPHA), "{alpha}");
+            charMap.put(Character.valueOf(L_WITH_MIDDLE_TILDE), "{l with middle tilde}");
+            charMap.put(Character.valueOf(L_WITH_BELT), "{l with belt}");
+            charMap.put(Character.valueOf(BARRED_O), "{barred O}");
+            charMap.put(Character.valueOf(UPSILON_LATIN), "{upsilon}");
+            charMap.put(Character.valueOf(TURNED_V), "{turned v}");
+            charMap.put(Character.valueOf(EZH), "{ezh}");
+            charMap.put(Character.valueOf(DEZH_DIGRAPH), "{dezh digraph}");
+            charMap.put(Character.valueOf(TESH_DIGRAPH), "{tesh digraph}");
+            charMap.put(Character.valueOf(GREEK_THETA), "{theta}");
             // U+2028 becomes a line feed, so one input line can become two output lines.
-            charMap.put(Character.valueOf((char) LINE_SEPARATOR), "\n");
-            charMap.put(Character.valueOf((char) SCHWA_SUBSCRIPT), "{schwa}");
-            charMap.put(Character.valueOf((char) ALMOST_EQUAL), "~");
-            charMap.put(Character.valueOf((char) GREATER_OR_EQUAL), ">=");
-            charMap.put(Character.valueOf((char) REVERSED_OPEN_E), "{reversed open e}");
-            charMap.put(Character.valueOf((char) GREEK_MU), "{mu}");
-            charMap.put(Character.valueOf((char) ZERO_WIDTH_NON_JOINER), " ");
-            charMap.put(Character.valueOf((char) INTEGRAL), "{integral}");
-            charMap.put(Character.valueOf((char) LATIN_GAMMA), "{gamma}");
-            charMap.put(Character.valueOf((char) CYRILLIC_SCHWA), "{schwa}");
-            charMap.put(Character.valueOf((char) INCREMENT), "^");
-            charMap.put(Character.valueOf((char) MINUS_SIGN), "-");
-            charMap.put(Character.valueOf((char) TURNED_V_CAPITAL), "{turned v}");
-            charMap.put(Character.valueOf((char) OPEN_E), "{open e}");
-            charMap.put(Character.valueOf((char) SMALL_CAPITAL_I), "I");
-            charMap.put(Character.valueOf((char) FLORAL_HEART), "*");
-            charMap.put(Character.valueOf((char) GLOTTAL_STOP), "?");    // glottal stop
-            charMap.put(Character.valueOf((char) TRIANGULAR_COLON), ":");    //  length mark ":"  indicating a long vowel
-            charMap.put(Character.valueOf((char) GREEK_EPSILON), "{epsilon}");
-            charMap.put(Character.valueOf((char) CYRILLIC_FITA), "{fita}");
+            charMap.put(Character.valueOf(LINE_SEPARATOR), "\n");
+            charMap.put(Character.valueOf(SCHWA_SUBSCRIPT), "{schwa}");
+            charMap.put(Character.valueOf(ALMOST_EQUAL), "~");
+            charMap.put(Character.valueOf(GREATER_OR_EQUAL), ">=");
+            charMap.put(Character.valueOf(REVERSED_OPEN_E), "{reversed open e}");
+            charMap.put(Character.valueOf(GREEK_MU), "{mu}");
+            charMap.put(Character.valueOf(ZERO_WIDTH_NON_JOINER), " ");
+            charMap.put(Character.valueOf(INTEGRAL), "{integral}");
+            charMap.put(Character.valueOf(LATIN_GAMMA), "{gamma}");
+            charMap.put(Character.valueOf(CYRILLIC_SCHWA), "{schwa}");
+            charMap.put(Character.valueOf(INCREMENT), "^");
+            charMap.put(Character.valueOf(MINUS_SIGN), "-");
+            charMap.put(Character.valueOf(TURNED_V_CAPITAL), "{turned v}");
+            charMap.put(Character.valueOf(OPEN_E), "{open e}");
+            charMap.put(Character.valueOf(SMALL_CAPITAL_I), "I");
+            charMap.put(Character.valueOf(FLORAL_HEART), "*");
+            charMap.put(Character.valueOf(GLOTTAL_STOP), "?");    // glottal stop
+            charMap.put(Character.valueOf(TRIANGULAR_COLON), ":");    //  length mark ":"  indicating a long vowel
+            charMap.put(Character.valueOf(GREEK_EPSILON), "{epsilon}");
+            charMap.put(Character.valueOf(CYRILLIC_FITA), "{fita}");
 
-            charMap.put(Character.valueOf((char) CJK_CHAR_XIE), "?");        // cjk char xie
-            charMap.put(Character.valueOf((char) CJK_CHAR_FA), "?");        // cjk char fa
-            charMap.put(Character.valueOf((char) CJK_CHAR_ZAI), "?");        // cjk char zai
-            charMap.put(Character.valueOf((char) CJK_CHAR_NIAN), "?");        // cjk char nian
-            charMap.put(Character.valueOf((char) CJK_CHAR_WO), "?");        // cjk char wo
-            charMap.put(Character.valueOf((char) CJK_CHAR_BAO), "?");        // cjk char bao
-            charMap.put(Character.valueOf((char) CJK_CHAR_RI), "?");        // cjk char ri
-            charMap.put(Character.valueOf((char) CJK_CHAR_YUE), "?");        // cjk char yue
-            charMap.put(Character.valueOf((char) CJK_CHAR_QI), "?");        // cjk char qi
-            charMap.put(Character.valueOf((char) CJK_CHAR_DE), "?");        // cjk char de
-            charMap.put(Character.valueOf((char) CJK_CHAR_ZI), "?");        // cjk char zi
-            charMap.put(Character.valueOf((char) CJK_CHAR_DAO), "?");        // cjk char dao
+            charMap.put(Character.valueOf(CJK_CHAR_XIE), "?");        // cjk char xie
+            charMap.put(Character.valueOf(CJK_CHAR_FA), "?");        // cjk char fa
+            charMap.put(Character.valueOf(CJK_CHAR_ZAI), "?");        // cjk char zai
+            charMap.put(Character.valueOf(CJK_CHAR_NIAN), "?");        // cjk char nian
+            charMap.put(Character.valueOf(CJK_CHAR_WO), "?");        // cjk char wo
+            charMap.put(Character.valueOf(CJK_CHAR_BAO), "?");        // cjk char bao
+            charMap.put(Character.valueOf(CJK_CHAR_RI), "?");        // cjk char ri
+            charMap.put(Character.valueOf(CJK_CHAR_YUE), "?");        // cjk char yue
+            charMap.put(Character.valueOf(CJK_CHAR_QI), "?");        // cjk char qi
+            charMap.put(Character.valueOf(CJK_CHAR_DE), "?");        // cjk char de
+            charMap.put(Character.valueOf(CJK_CHAR_ZI), "?");        // cjk char zi
+            charMap.put(Character.valueOf(CJK_CHAR_DAO), "?");        // cjk char dao
 
-            charMap.put(Character.valueOf((char) SMALL_AE), "ae");
-            charMap.put(Character.valueOf((char) GREEK_BETA_CAPITAL), "{beta}");
-            charMap.put(Character.valueOf((char) GREEK_UPSILON), "{upsilon}");
-            charMap.put(Character.valueOf((char) GLOTTAL_STOP_CAPITAL), "?");
-            charMap.put(Character.valueOf((char) DAGGER), "{dagger}");
-            charMap.put(Character.valueOf((char) C_WITH_CURL), "{c with curl}");
-            charMap.put(Character.valueOf((char) SCRIPT_G), "g");
-            charMap.put(Character.valueOf((char) H_WITH_HOOK), "h");
-            charMap.put(Character.valueOf((char) M_WITH_HOOK), "m");
-            charMap.put(Character.valueOf((char) N_WITH_RETROFLEX_HOOK), "n");
-            charMap.put(Character.valueOf((char) PHI), "{phi}");
-            charMap.put(Character.valueOf((char) S_WITH_HOOK), "s");
-            charMap.put(Character.valueOf((char) Y_LATIN), "Y");
-            charMap.put(Character.valueOf((char) Z_WITH_HOOK), "z");
-            charMap.put(Character.valueOf((char) CLOSED_OPEN_E), "{closed open e}");
-            charMap.put(Character.valueOf((char) GREEK_BETA), "{beta}");
-            charMap.put(Character.valueOf((char) GREEK_DELTA), "{delta}");
-            charMap.put(Character.valueOf((char) GREEK_DEI), "{dei}");
-            charMap.put(Character.valueOf((char) GREEK_PI), "{pi}");
-            charMap.put(Character.valueOf((char) GREEK_RHO), "{rho}");
-            charMap.put(Character.valueOf((char) GREEK_ALPHA_CAPITAL), "{alpha}");
-            charMap.put(Character.valueOf((char) IDEOGRAPHIC_COMMA), ",");        // Japanese...
-            charMap.put(Character.valueOf((char) SMALL_PSI), "{psi}");
-            charMap.put(Character.valueOf((char) GREEK_CHI), "{chi}");
-            charMap.put(Character.valueOf((char) GREEK_ALPHA), "{alpha}");
+            charMap.put(Character.valueOf(SMALL_AE), "ae");
+            charMap.put(Character.valueOf(GREEK_BETA_CAPITAL), "{beta}");
+            charMap.put(Character.valueOf(GREEK_UPSILON), "{upsilon}");
+            charMap.put(Character.valueOf(GLOTTAL_STOP_CAPITAL), "?");
+            charMap.put(Character.valueOf(DAGGER), "{dagger}");
+            charMap.put(Character.valueOf(C_WITH_CURL), "{c with curl}");
+            charMap.put(Character.valueOf(SCRIPT_G), "g");
+            charMap.put(Character.valueOf(H_WITH_HOOK), "h");
+            charMap.put(Character.valueOf(M_WITH_HOOK), "m");
+            charMap.put(Character.valueOf(N_WITH_RETROFLEX_HOOK), "n");
+            charMap.put(Character.valueOf(PHI), "{phi}");
+            charMap.put(Character.valueOf(S_WITH_HOOK), "s");
+            charMap.put(Character.valueOf(Y_LATIN), "Y");
+            charMap.put(Character.valueOf(Z_WITH_HOOK), "z");
+            charMap.put(Character.valueOf(CLOSED_OPEN_E), "{closed open e}");
+            charMap.put(Character.valueOf(GREEK_BETA), "{beta}");
+            charMap.put(Character.valueOf(GREEK_DELTA), "{delta}");
+            charMap.put(Character.valueOf(GREEK_DEI), "{dei}");
+            charMap.put(Character.valueOf(GREEK_PI), "{pi}");
+            charMap.put(Character.valueOf(GREEK_RHO), "{rho}");
+            charMap.put(Character.valueOf(GREEK_ALPHA_CAPITAL), "{alpha}");
+            charMap.put(Character.valueOf(IDEOGRAPHIC_COMMA), ",");        // Japanese...
+            charMap.put(Character.valueOf(SMALL_PSI), "{psi}");
+            charMap.put(Character.valueOf(GREEK_CHI), "{chi}");
+            charMap.put(Character.valueOf(GREEK_ALPHA), "{alpha}");
 
-            charMap.put(Character.valueOf((char) DOUBLE_DAGGER), "{double dagger}");
-            charMap.put(Character.valueOf((char) TILDE_OPERATOR), "{tilde}");
-            charMap.put(Character.valueOf((char) CHECK_MARK), "{tick}");
+            charMap.put(Character.valueOf(DOUBLE_DAGGER), "{double dagger}");
+            charMap.put(Character.valueOf(TILDE_OPERATOR), "{tilde}");
+            charMap.put(Character.valueOf(CHECK_MARK), "{tick}");
 
-            charMap.put(Character.valueOf((char) LEFT_TO_RIGHT_EMBEDDING), "");
+            charMap.put(Character.valueOf(LEFT_TO_RIGHT_EMBEDDING), "");
 
-            charMap.put(Character.valueOf((char) BLACK_TELEPHONE), "{black telephone}");
-            charMap.put(Character.valueOf((char) BULLET_POINT_LEFT), "{bullet point}");
-            charMap.put(Character.valueOf((char) HEAVY_PLUS), "+");
+            charMap.put(Character.valueOf(BLACK_TELEPHONE), "{black telephone}");
+            charMap.put(Character.valueOf(BULLET_POINT_LEFT), "{bullet point}");
+            charMap.put(Character.valueOf(HEAVY_PLUS), "+");
 
             // ... HIRAGANA // Japanese
             for (char ch = 0x3040; ch <= 0x309F; ch++) {
@@ -746,22 +746,22 @@ public abstract class AsciiTransliterator {
                 charMap.put(Character.valueOf(ch), "?");
             }
 
-            charMap.put(Character.valueOf((char) BYTE_ORDER_MARK), "?");
-            charMap.put(Character.valueOf((char) TURNED_E), "{turned e}");
-            charMap.put(Character.valueOf((char) INHIBIT_SYMMETRIC_SWAPPING), " ");
-            charMap.put(Character.valueOf((char) ACTIVATE_ARABIC_FORM), " ");
-            charMap.put(Character.valueOf((char) BLACK_SMALL_SQUARE), "[]");
-            charMap.put(Character.valueOf((char) BALLOT_BOX), "[]");
-            charMap.put(Character.valueOf((char) BALLOT_BOX_WITH_X), "[X]");
-            charMap.put(Character.valueOf((char) HEAVY_CHECK_MARK), "{tick}");
-            charMap.put(Character.valueOf((char) WARNING_SIGN), "(!)");
-            charMap.put(Character.valueOf((char) ENVELOPE), "{envelope}");
-            charMap.put(Character.valueOf((char) SHADOWED_WHITE_SQUARE), "[]");
+            charMap.put(Character.valueOf(BYTE_ORDER_MARK), "?");
+            charMap.put(Character.valueOf(TURNED_E), "{turned e}");
+            charMap.put(Character.valueOf(INHIBIT_SYMMETRIC_SWAPPING), " ");
+            charMap.put(Character.valueOf(ACTIVATE_ARABIC_FORM), " ");
+            charMap.put(Character.valueOf(BLACK_SMALL_SQUARE), "[]");
+            charMap.put(Character.valueOf(BALLOT_BOX), "[]");
+            charMap.put(Character.valueOf(BALLOT_BOX_WITH_X), "[X]");
+            charMap.put(Character.valueOf(HEAVY_CHECK_MARK), "{tick}");
+            charMap.put(Character.valueOf(WARNING_SIGN), "(!)");
+            charMap.put(Character.valueOf(ENVELOPE), "{envelope}");
+            charMap.put(Character.valueOf(SHADOWED_WHITE_SQUARE), "[]");
             // The leading space keeps the words apart from a preceding number: "5‰" becomes "5 per
             // mille".
-            charMap.put(Character.valueOf((char) PER_MILLE), " per mille");
-            charMap.put(Character.valueOf((char) LEFT_TO_RIGHT_OVERRIDE), " ");
-            charMap.put(Character.valueOf((char) BLACK_MEDIUM_SMALL_SQUARE), "[]");
+            charMap.put(Character.valueOf(PER_MILLE), " per mille");
+            charMap.put(Character.valueOf(LEFT_TO_RIGHT_OVERRIDE), " ");
+            charMap.put(Character.valueOf(BLACK_MEDIUM_SMALL_SQUARE), "[]");
 
             // The map is assigned only after every entry is in place.
             cachedCharMap = charMap;

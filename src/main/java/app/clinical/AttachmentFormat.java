@@ -19,8 +19,8 @@ public class AttachmentFormat extends BackboneElement {
 	@Override
 	public void loadProperties(JsonObject json) {
 		super.loadProperties(json);
-		attachment = (Attachment) ComplexType.parseComplex(json, "attachment", Attachment.class);
-		format = (Coding2) ComplexType.parseComplex(json, "format", Coding2.class);
+		attachment = ComplexType.parseComplex(json, "attachment", Attachment.class);
+		format = ComplexType.parseComplex(json, "format", Coding2.class);
 	}
 
 	@Override

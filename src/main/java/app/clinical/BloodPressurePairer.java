@@ -112,7 +112,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
    protected ClinicalRecord createPair(ColumnMetadata broken, ColumnMetadata restored,
          PeriodFilter unit, ExpiringRecord event, Patient patient) {
       return createBloodPressureEntry((ClinicalEvent) broken, (ClinicalEvent) restored,
-            (BloodPressureCondition) unit, (Event) event, (Patient) patient);
+            (BloodPressureCondition) unit, (Event) event, patient);
    }
 
    @Override
@@ -122,7 +122,7 @@ public class BloodPressurePairer extends ConsultationGrouper {
 
    @Override
    protected KeyValueMap buildKeyMap(Patient patient, List diagnoses) {
-      return buildTemplateKeys((Patient) patient, diagnoses);
+      return buildTemplateKeys(patient, diagnoses);
    }
 
 }

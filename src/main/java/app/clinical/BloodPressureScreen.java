@@ -20,22 +20,22 @@ public final class BloodPressureScreen extends BaseScreen2
 	public Toggleable createLayout()
 		{
 		BoxLayout2 parent = newFlexRow(Orientation.VERTICAL);
-		DelegatingLayout section = (DelegatingLayout)parent.add(newSectionLayout(Orientation.VERTICAL));
-		DateFieldView df = (DateFieldView)section.add(newChoiceTx(DateInputType.DATE_TIME, "Date"));
+		DelegatingLayout section = parent.add(newSectionLayout(Orientation.VERTICAL));
+		DateFieldView df = section.add(newChoiceTx(DateInputType.DATE_TIME, "Date"));
 		df.setSourceProperty("Date");
 
-		BloodPressureWidget bp = (BloodPressureWidget)section.add(new BloodPressureWidget(this));
+		BloodPressureWidget bp = section.add(new BloodPressureWidget(this));
 		bp.setHintTextTx("BP reading, e.g. 120 / 80");
 		bp.setSourceProperty("Bp");
 		bp.setMandatory(true);
 
 		// These toggles bind to the reading object held when the layout is built.
-		TextItemView t = (TextItemView)section.add(newToggleTx("What position are you in?", false));
+		TextItemView t = section.add(newToggleTx("What position are you in?", false));
 		t.setOptions(createPositionOptions());
 		t.setSourceProperty("Type");
 		t.setSourceObject(this.bloodPressure);
 
-		t = (TextItemView)section.add(newToggleTx("Left or right arm?", false));
+		t = section.add(newToggleTx("Left or right arm?", false));
 		t.setOptions(BloodPressureReading.getLateralityList());
 		t.setSourceProperty("Laterality");
 		t.setSourceObject(this.bloodPressure);

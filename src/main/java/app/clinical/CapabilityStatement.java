@@ -120,8 +120,8 @@ public class CapabilityStatement extends FhirResource {
       imports = jsonTree.getArray("imports");                    
       // The cast must agree with the class argument given to parseObject. If they disagree, the
       // cast fails at run time with ClassCastException.
-      software = (ReleaseInfo) FhirBase.parseObject(jsonTree, "software", ReleaseInfo.class);    
-      implementation = (ImplementationComponent) FhirBase.parseObject(jsonTree, "implementation", ImplementationComponent.class);                
+      software = FhirBase.parseObject(jsonTree, "software", ReleaseInfo.class);    
+      implementation = FhirBase.parseObject(jsonTree, "implementation", ImplementationComponent.class);                
       fhirVersion = jsonTree.getString("fhirVersion");               
       format = jsonTree.getArray("format");                            
       patchFormat = jsonTree.getArray("patchFormat");                             

@@ -40,22 +40,22 @@ public class CarePlanActivity extends BackboneElement {
 		// string-list helpers in every format.
 		instantiatesCanonical = p_summary.getArray("instantiatesCanonical");
 		instantiatesUri = p_summary.getArray("instantiatesUri");
-		code = (CodeableConcept2)ComplexType.parseChild(p_summary, "code", CodeableConcept2.class);
+		code = ComplexType.parseChild(p_summary, "code", CodeableConcept2.class);
 		reasonCode = ComplexType.<CodeableConcept2>parseChildList(p_summary, "reasonCode", CodeableConcept2.class);
 		reasonReference = ComplexType.<Reference2>parseChildList(p_summary, "reasonReference", Reference2.class);
 		goal = ComplexType.<Reference2>parseChildList(p_summary, "goal", Reference2.class);
 		status = p_summary.getString("status");
-		statusReason = (CodeableConcept2)ComplexType.parseChild(p_summary, "statusReason", CodeableConcept2.class);
+		statusReason = ComplexType.parseChild(p_summary, "statusReason", CodeableConcept2.class);
 		doNotPerform = p_summary.getBoolean("doNotPerform");
 		// scheduled may be a StringType, Period2 or Timing; parseChoice selects among only these
 		// classes.
 		scheduled = DataType.parseChoice(p_summary, "scheduled", DataType.listOf(StringType.class, Period2.class, Timing.class));
-		location = (Reference2)ComplexType.parseChild(p_summary, "location", Reference2.class);
+		location = ComplexType.parseChild(p_summary, "location", Reference2.class);
 		performer = ComplexType.<Reference2>parseChildList(p_summary, "performer", Reference2.class);
 		// product may be only a Reference2 or a CodeableConcept2.
 		product = DataType.parseChoice(p_summary, "product", DataType.listOf(Reference2.class, CodeableConcept2.class));
-		dailyAmount = (Quantity)ComplexType.parseChild(p_summary, "dailyAmount", Quantity.class);
-		quantity = (Quantity)ComplexType.parseChild(p_summary, "quantity", Quantity.class);
+		dailyAmount = ComplexType.parseChild(p_summary, "dailyAmount", Quantity.class);
+		quantity = ComplexType.parseChild(p_summary, "quantity", Quantity.class);
 		description = p_summary.getString("description");
 	}
 	

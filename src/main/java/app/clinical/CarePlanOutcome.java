@@ -22,8 +22,8 @@ public class CarePlanOutcome extends BackboneElement {
 		outcomeCodeableConcept = ComplexType.<CodeableConcept2>parseChildList(p_summary, "outcomeCodeableConcept", CodeableConcept2.class);
 		outcomeReference = ComplexType.<Reference2>parseChildList(p_summary, "outcomeReference", Reference2.class);
 		progress = ComplexType.<Annotation2>parseChildList(p_summary, "progress", Annotation2.class);
-		reference = (Reference2)ComplexType.parseChild(p_summary, "reference", Reference2.class);
-		detail = (CarePlanActivity)ComplexType.parseChild(p_summary, "detail", CarePlanActivity.class);
+		reference = ComplexType.parseChild(p_summary, "reference", Reference2.class);
+		detail = ComplexType.parseChild(p_summary, "detail", CarePlanActivity.class);
 	}
 	
 	@Override

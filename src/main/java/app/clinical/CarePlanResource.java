@@ -106,12 +106,12 @@ public class CarePlanResource extends FhirResource {
       category = FhirBase.parseObjectList(jsonTree, "category", CodeableConcept2.class);
       title = jsonTree.getString("title");
       description = jsonTree.getString("description");
-      subject = (Reference2) FhirBase.parseObject(jsonTree, "subject", Reference2.class);
-      encounter = (Reference2) FhirBase.parseObject(jsonTree, "encounter", Reference2.class);
-      period = (Period2) FhirBase.parseObject(jsonTree, "period", Period2.class);
+      subject = FhirBase.parseObject(jsonTree, "subject", Reference2.class);
+      encounter = FhirBase.parseObject(jsonTree, "encounter", Reference2.class);
+      period = FhirBase.parseObject(jsonTree, "period", Period2.class);
       // created is parsed with parseDateTime and written back with putDateTime.
       created = jsonTree.parseDateTime("created");
-      author = (Reference2) FhirBase.parseObject(jsonTree, "author", Reference2.class);
+      author = FhirBase.parseObject(jsonTree, "author", Reference2.class);
       contributor = FhirBase.parseObjectList(jsonTree, "contributor", Reference2.class);
       careTeam = FhirBase.parseObjectList(jsonTree, "careTeam", Reference2.class);
       addresses = FhirBase.parseObjectList(jsonTree, "addresses", Reference2.class);

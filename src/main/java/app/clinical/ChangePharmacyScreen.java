@@ -30,7 +30,7 @@ public final class ChangePharmacyScreen extends SearchableDialog {
 	@Override
 	protected Toggleable buildHeader() {
 		BoxLayout2 layout = newFlexRow(Orientation.VERTICAL);
-		postCodeField = (TextInput) layout.add(newTextFieldTx(false, "Post code"), 1);
+		postCodeField = layout.add(newTextFieldTx(false, "Post code"), 1);
 		postCodeField.setSourceProperty("PostCode");
 		postCodeField.addItem("Search", ImeAction.SEARCH);
 		if(!StringUtils.isBlank(PatientCache.getBackgroundPatient().getNominatedPharmacyCode())){

@@ -46,7 +46,7 @@ public class ChildDevelopmentalFirst extends AbstractClinicalEntry implements Su
 	@Override
 	public void readFrom(final XmlTag tag)
 	{
-        type = tag.getIntAttribute("Type", (int)0);
+        type = tag.getIntAttribute("Type", 0);
         customName = tag.getAttributeOr("CustomName", "");
 		photoBlobId = tag.getAttributeOr("PhotoBlobId", "");
 	}

@@ -56,12 +56,12 @@ public class Claim extends FhirResource {
    @Override
    public void fromJsonTree(JsonObject jsonTree) throws ParseException, InvalidResourceException {
       super.fromJsonTree(jsonTree);
-      type = (CodeableConcept2) FhirBase.parseObject(jsonTree, "type", CodeableConcept2.class);
-      patient = (Reference2) FhirBase.parseObject(jsonTree, "patient", Reference2.class);
-      provider = (Reference2)FhirBase.parseObject(jsonTree, "provider", Reference2.class);
-      billablePeriod = (Period2)FhirBase.parseObject(jsonTree, "billablePeriod", Period2.class);
+      type = FhirBase.parseObject(jsonTree, "type", CodeableConcept2.class);
+      patient = FhirBase.parseObject(jsonTree, "patient", Reference2.class);
+      provider = FhirBase.parseObject(jsonTree, "provider", Reference2.class);
+      billablePeriod = FhirBase.parseObject(jsonTree, "billablePeriod", Period2.class);
       created = jsonTree.parseDateTime("created");
-      facility = (Reference2) FhirBase.parseObject(jsonTree, "facility", Reference2.class);
+      facility = FhirBase.parseObject(jsonTree, "facility", Reference2.class);
       // supportingInfo elements are parsed as Observation2, the same type that addSupportingInfo
       // accepts.
       supportingInfo = FhirBase.parseObjectList(jsonTree, "supportingInfo", Observation2.class);
@@ -101,7 +101,7 @@ public class Claim extends FhirResource {
       super.readFields(in);
       // oOffset receives the int written from FORMAT_VERSION2. The cast to int changes nothing,
       // because readInt already returns an int.
-      int oOffset = (int) in.readInt();
+      int oOffset = in.readInt();
       type = (CodeableConcept2) readObject(in);  
       patient = (Reference2) readObject(in);    
       provider = (Reference2) readObject(in);        

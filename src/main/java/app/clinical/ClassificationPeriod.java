@@ -20,8 +20,8 @@ public class ClassificationPeriod extends BackboneElement {
 	public void loadProperties(JsonObject json) {
 		super.loadProperties(json);
 		// The JSON key is "class", a Java keyword, so the field is named classification.
-		classification = (Coding2) ComplexType.parseComplex(json, "class", Coding2.class);
-		period = (Period2) ComplexType.parseComplex(json, "period", Period2.class);
+		classification = ComplexType.parseComplex(json, "class", Coding2.class);
+		period = ComplexType.parseComplex(json, "period", Period2.class);
 	}
 
 	@Override

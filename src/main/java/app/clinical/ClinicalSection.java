@@ -44,7 +44,7 @@ public class ClinicalSection extends NavigationAction
   public LinkedHashMap getFields()
   {
     // get the active patient summary
-    Patient p = (Patient) PatientCache.getActivePatient();
+    Patient p = PatientCache.getActivePatient();
     DataList filteredItems = p.getItemsForSection(dataItems);
 
     // A single group under an empty key, so the list shows no group heading.

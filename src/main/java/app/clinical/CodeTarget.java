@@ -20,7 +20,7 @@ public class CodeTarget extends BackboneElement {
 	public void loadProperties(JsonObject json) {
 		super.loadProperties(json);
 		code = json.getString("code");
-		target = (Reference2) ComplexType.parseComplex(json, "target", Reference2.class);
+		target = ComplexType.parseComplex(json, "target", Reference2.class);
 	}
 
 	@Override

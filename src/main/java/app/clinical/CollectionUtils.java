@@ -321,7 +321,7 @@ public class CollectionUtils {
 	public static boolean containsAny(Collection all, Collection items) {
 		HashSet set = new HashSet(all);//copy for performance
 		for (Iterator it = items.iterator(); it.hasNext();) {
-			Object item = (Object) it.next();
+			Object item = it.next();
 			if(set.contains(item)) {
 				return true;
 			}

@@ -49,9 +49,9 @@ public class CommunicationRequest extends FhirResource {
       // Base-resource fields are parsed first. This class then reads only its own keys.
       super.fromJsonTree(jsonTree);
       status = jsonTree.getString("status");
-      subject = (Reference2) FhirBase.parseObject(jsonTree, "subject", Reference2.class);
+      subject = FhirBase.parseObject(jsonTree, "subject", Reference2.class);
       payload = FhirBase.parseObjectList(jsonTree, "payload", ContentBundle.class);
-      requester = (Reference2) FhirBase.parseObject(jsonTree, "requester", Reference2.class);
+      requester = FhirBase.parseObject(jsonTree, "requester", Reference2.class);
       recipient = FhirBase.parseObjectList(jsonTree, "recipient", Reference2.class);
    } 
 

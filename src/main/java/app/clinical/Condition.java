@@ -76,21 +76,21 @@ public class Condition extends FhirResource {
    public void fromJsonTree(JsonObject jsonTree) throws ParseException, InvalidResourceException {
       // Base-resource fields are parsed first from the same tree.
       super.fromJsonTree(jsonTree);
-      clinicalStatus = (CodeableConcept2) FhirBase.parseObject(jsonTree, "clinicalStatus", CodeableConcept2.class);
-      verificationStatus = (CodeableConcept2) FhirBase.parseObject(jsonTree, "verificationStatus", CodeableConcept2.class);
+      clinicalStatus = FhirBase.parseObject(jsonTree, "clinicalStatus", CodeableConcept2.class);
+      verificationStatus = FhirBase.parseObject(jsonTree, "verificationStatus", CodeableConcept2.class);
       category = FhirBase.parseObjectList(jsonTree, "category", CodeableConcept2.class);
-      severity = (CodeableConcept2) FhirBase.parseObject(jsonTree, "severity", CodeableConcept2.class);
-      code = (CodeableConcept2) FhirBase.parseObject(jsonTree, "code", CodeableConcept2.class);
+      severity = FhirBase.parseObject(jsonTree, "severity", CodeableConcept2.class);
+      code = FhirBase.parseObject(jsonTree, "code", CodeableConcept2.class);
       bodySite = FhirBase.parseObjectList(jsonTree, "bodySite", CodeableConcept2.class);
-      subject = (Reference2) FhirBase.parseObject(jsonTree, "subject", Reference2.class);
-      encounter = (Reference2) FhirBase.parseObject(jsonTree, "encounter", Reference2.class);
+      subject = FhirBase.parseObject(jsonTree, "subject", Reference2.class);
+      encounter = FhirBase.parseObject(jsonTree, "encounter", Reference2.class);
       // readChoice receives the permitted alternatives as a list. onset and abatement share the
       // same three types, and the order in listOf is the order they are offered to readChoice.
       onset = DataType.readChoice(jsonTree, "onset", DataType.listOf(DateTimeType.class, StringType.class, Period2.class)); 
       abatement = DataType.readChoice(jsonTree, "abatement", DataType.listOf(DateTimeType.class, StringType.class, Period2.class)); 
       recordedDate = jsonTree.parseDateTime("recordedDate");
-      recorder = (Reference2) FhirBase.parseObject(jsonTree, "recorder", Reference2.class);
-      asserter = (Reference2) FhirBase.parseObject(jsonTree, "asserter", Reference2.class);
+      recorder = FhirBase.parseObject(jsonTree, "recorder", Reference2.class);
+      asserter = FhirBase.parseObject(jsonTree, "asserter", Reference2.class);
       // stage elements are parsed as SummaryAssessment and evidence elements as CodedDetail.
       // DataList itself records no element type.
       stage = FhirBase.parseObjectList(jsonTree, "stage", SummaryAssessment.class);

@@ -29,7 +29,7 @@ public class Consent extends BackboneElement {
 	public void loadProperties(JsonObject json) {
 		super.loadProperties(json);
 		type = json.getString("type");
-		period = (Period2) ComplexType.parseComplex(json, "period", Period2.class);
+		period = ComplexType.parseComplex(json, "period", Period2.class);
 		actor = ComplexType.parseComplexList(json, "actor", ConsentActor.class);
 		action = ComplexType.parseComplexList(json, "action", CodeableConcept2.class);
 		securityLabel = ComplexType.parseComplexList(json, "securityLabel", Coding2.class);
@@ -38,7 +38,7 @@ public class Consent extends BackboneElement {
 		// classification.
 		classification = ComplexType.parseComplexList(json, "class", Coding2.class);
 		code = ComplexType.parseComplexList(json, "code", CodeableConcept2.class);
-		dataPeriod = (Period2) ComplexType.parseComplex(json, "dataPeriod", Period2.class);
+		dataPeriod = ComplexType.parseComplex(json, "dataPeriod", Period2.class);
 		data = ComplexType.parseComplexList(json, "data", ConsentData.class);
 		// Nested provisions use Consent itself as the element type, so each one can carry its own
 		// provision list.

@@ -39,9 +39,9 @@ public class Consent2 extends FhirResource {
     super.fromJsonTree(json);
 
     status = json.getString("status");
-    scope = (CodeableConcept2) ComplexType.parseRequired(json, "scope", CodeableConcept2.class);
+    scope = ComplexType.parseRequired(json, "scope", CodeableConcept2.class);
     category = ComplexType.parseOptional(json, "category", CodeableConcept2.class);
-    patient = (Reference2) ComplexType.parseRequired(json, "patient", Reference2.class);
+    patient = ComplexType.parseRequired(json, "patient", Reference2.class);
     dateTime = json.parseDateTime("dateTime");
     performer = ComplexType.parseOptional(json, "performer", Reference2.class);
     organization = ComplexType.parseOptional(json, "organization", Reference2.class);
@@ -49,9 +49,9 @@ public class Consent2 extends FhirResource {
     // writeChoice under the same base name.
     source = DataType.parseChoice(json, "source", DataType.listOf(Reference2.class, Attachment.class));
     policy = ComplexType.parseOptionalList(json, "policy", PolicyIdentifier.class);
-    policyRule = (CodeableConcept2) ComplexType.parseRequired(json, "policyRule", CodeableConcept2.class);
+    policyRule = ComplexType.parseRequired(json, "policyRule", CodeableConcept2.class);
     verification = ComplexType.parseOptional(json, "verification", Verification.class);
-    provision = (Consent) ComplexType.parseRequired(json, "provision", Consent.class);
+    provision = ComplexType.parseRequired(json, "provision", Consent.class);
   }
 
   @Override

@@ -19,8 +19,8 @@ public class ConsentActor extends BackboneElement {
 	@Override
 	public void loadProperties(JsonObject json) {
 		super.loadProperties(json);
-		role = (CodeableConcept2) ComplexType.parseComplex(json, "role", CodeableConcept2.class);
-		reference = (Reference2) ComplexType.parseComplex(json, "reference", Reference2.class);
+		role = ComplexType.parseComplex(json, "role", CodeableConcept2.class);
+		reference = ComplexType.parseComplex(json, "reference", Reference2.class);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class ConsentData extends BackboneElement {
 	public void loadProperties(JsonObject json) {
 		super.loadProperties(json);
 		meaning = json.getString("meaning");
-		reference = (Reference2) ComplexType.parseComplex(json, "reference", Reference2.class);
+		reference = ComplexType.parseComplex(json, "reference", Reference2.class);
 	}
 
 	@Override

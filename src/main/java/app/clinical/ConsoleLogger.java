@@ -50,7 +50,7 @@ public class ConsoleLogger implements LogSink {
         if (hasCaller) {
             String fullName = element.getClassName();
             String method = element.getMethodName();
-            String clazz = (String) StringUtils.splitAtLast(fullName, ".").getTail();
+            String clazz = StringUtils.splitAtLast(fullName, ".").getTail();
             sb.append(clazz);
             sb.append('.');
             sb.append(method);

@@ -5,7 +5,7 @@ final class ConsultationUdkKey extends Transformer {
    * Reads the date-time key directly from the record, unlike ConsultationDateTimeKey.
    */
   public FuzzyDate udkOf(ConsultationRecord datum) {
-    return ((ConsultationRecord) datum)
+    return datum
         .getConDateTimeUdk();
   }
 

@@ -199,7 +199,7 @@ public class CrosstabLayout
       for (int i = 0; i < rowCount; i++)
       {
          // rowLabels must hold an int for every row; each row's outline is drawn in that colour.
-         r.drawRect((int)rowLabels.getInt(i), cell);
+         r.drawRect(rowLabels.getInt(i), cell);
          cell.moveY(ROW_HEIGHT);
       }
 

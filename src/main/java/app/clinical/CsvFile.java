@@ -544,7 +544,7 @@ public class CsvFile implements Closeable
             String key = "Col" + i;
             if (!DataList.isNullOrEmpty(headerRow))
             {
-                if (i<headerRow.size()) key = (String)headerRow.getString(i);
+                if (i<headerRow.size()) key = headerRow.getString(i);
             }
 
             map.put( key, row.get(i) );
@@ -643,7 +643,7 @@ public class CsvFile implements Closeable
           String field = "Col" + i;
           if (!DataList.isNullOrEmpty(headerRow))
           {
-              field = (String)headerRow.getString(i);
+              field = headerRow.getString(i);
           }
           long l = maxlengths[i];
           if (l < 1)

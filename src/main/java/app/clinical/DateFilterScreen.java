@@ -53,7 +53,7 @@ public class DateFilterScreen extends BaseScreen2 implements SelectionListener {
         panel.add(toDate);
 
 
-        TextView selectionHeader = (TextView) panel.add(newLabelTranslated("Presets"));
+        TextView selectionHeader = panel.add(newLabelTranslated("Presets"));
         selectionHeader.setStyle(TextStyle.TITLE);
         WrappingPanel selections = new WrappingPanel(this);
         // Chip names must match the strings checked in handleCustomButton.

@@ -43,7 +43,7 @@ public final class DiagnosisEntriesSection extends NavigationAction
     // find all the diagnosis item linked to this diagnosis
 
     // get the active patient summary
-    Patient p = (Patient) PatientCache.getActivePatient();
+    Patient p = PatientCache.getActivePatient();
 
     // get all the items for the patient
     DataList items = p.getProblems();

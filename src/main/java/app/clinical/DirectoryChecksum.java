@@ -71,7 +71,7 @@ public class DirectoryChecksum {
       // for the same tree.
       for (int i = 0; i < numFiles; ++i) {
 
-         final String path = (String)paths.get(i);
+         final String path = paths.get(i);
          // Each file adds its contents, then its lower-cased relative path, so moving a file
          // changes the checksum even if its contents don't.
          updateCrcFromFile(codeWriter, new File(path), dirPath, true);
@@ -81,7 +81,7 @@ public class DirectoryChecksum {
       for (int i = 0; i < numDirs; ++i) {
 
          //just update the CRC from the directory name
-         final String dirName = (String)dirNames.get(i);
+         final String dirName = dirNames.get(i);
          // Directories add only their relative path, so an empty directory still changes the
          // checksum.
          updateCrcFromString(codeWriter, dirName.substring(dirPath.length()));
@@ -445,7 +445,7 @@ public class DirectoryChecksum {
       final int numFiles = files.length;
       for (int i = 0; i < numFiles; ++i ) {
 
-         final File file = (File)files[i];
+         final File file = files[i];
 
          if (file.isDirectory()) collectFiles(file, filter, filePaths);
          else filePaths.add(file.getPath());
@@ -467,7 +467,7 @@ public class DirectoryChecksum {
       final int numDirs = dirs.length;
       for (int i = 0; i < numDirs; ++i ) {
 
-         final File curDir = (File)dirs[i];
+         final File curDir = dirs[i];
 
          if (curDir.isDirectory()) {
 

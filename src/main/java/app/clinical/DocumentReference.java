@@ -64,25 +64,25 @@ public class DocumentReference extends FhirResource {
 		// to them.
 		super.fromJsonTree(json);
 		
-		this.masterIdentifier = (Identifier3) FhirBase.parseObject(json, "masterIdentifier", Identifier3.class);
+		this.masterIdentifier = FhirBase.parseObject(json, "masterIdentifier", Identifier3.class);
 		this.status = json.getString("status");
 		this.docStatus = json.getString("docStatus");
-		this.type = (CodeableConcept2) FhirBase.parseObject(json, "type", CodeableConcept2.class);
+		this.type = FhirBase.parseObject(json, "type", CodeableConcept2.class);
 		// Each list keeps its own element class. category and securityLabel hold CodeableConcept2,
 		// author holds Reference2, relatesTo holds CodeTarget and content holds AttachmentFormat.
 		this.category = FhirBase.parseObjectList(json, "category", CodeableConcept2.class);
-		this.subject = (Reference2) FhirBase.parseObject(json, "subject", Reference2.class);
+		this.subject = FhirBase.parseObject(json, "subject", Reference2.class);
 		// Parsed as a date-time. toJsonValue writes it back with putDateTime, so the two must
 		// change together.
 		this.date = json.parseDateTime("date");
 		this.author = FhirBase.parseObjectList(json, "author", Reference2.class);
-		this.authenticator = (Reference2) FhirBase.parseObject(json, "authenticator", Reference2.class);
-		this.custodian = (Reference2) FhirBase.parseObject(json, "custodian", Reference2.class);
+		this.authenticator = FhirBase.parseObject(json, "authenticator", Reference2.class);
+		this.custodian = FhirBase.parseObject(json, "custodian", Reference2.class);
 		this.relatesTo = FhirBase.parseObjectList(json, "relatesTo", CodeTarget.class);
 		this.description = json.getString("description");
 		this.securityLabel = FhirBase.parseObjectList(json, "securityLabel", CodeableConcept2.class);
 		this.content = FhirBase.parseObjectList(json, "content", AttachmentFormat.class);
-		this.context = (EncounterEvent) FhirBase.parseObject(json, "context", EncounterEvent.class);
+		this.context = FhirBase.parseObject(json, "context", EncounterEvent.class);
 	}
 
 	@Override

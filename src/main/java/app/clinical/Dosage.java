@@ -41,12 +41,12 @@ public class Dosage extends DataType{
 		// list of DosageDoseAndRate.
 		additionalInstruction=parseList(m, "additionalInstruction", CodeableConcept2.class);
 		patientInstruction=m.getString("patientInstruction");
-		timing=(Timing)parseSingle(m, "timing", Timing.class);
+		timing=parseSingle(m, "timing", Timing.class);
 		// The asNeeded choice is limited to BooleanType and CodeableConcept2.
 		asNeeded=parseChoice(m, "asNeeded", listOf(BooleanType.class, CodeableConcept2.class));
-		site=(CodeableConcept2)parseSingle(m, "site", CodeableConcept2.class);
-		route=(CodeableConcept2)parseSingle(m, "route", CodeableConcept2.class);
-		method=(CodeableConcept2)parseSingle(m, "method", CodeableConcept2.class);
+		site=parseSingle(m, "site", CodeableConcept2.class);
+		route=parseSingle(m, "route", CodeableConcept2.class);
+		method=parseSingle(m, "method", CodeableConcept2.class);
 		doseAndRate =parseList(m, "doseAndRate", DosageDoseAndRate.class);
 	}
 

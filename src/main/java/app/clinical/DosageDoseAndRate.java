@@ -15,7 +15,7 @@ public class DosageDoseAndRate extends ComplexType{
 	@Override
 	public void loadProperties(JsonObject m) {
 		super.loadProperties(m);
-		type=(CodeableConcept2) parseSingle(m, "type", CodeableConcept2.class);
+		type=parseSingle(m, "type", CodeableConcept2.class);
 	}
 	@Override
 	public JsonObject saveProperties() {

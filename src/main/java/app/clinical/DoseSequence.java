@@ -37,7 +37,7 @@ public class DoseSequence extends Extensible
     @Override
     public void fromJsonTree(JsonObject json)
     {
-        doseSequence = (int) json.getInt("doseSequence");
+        doseSequence = json.getInt("doseSequence");
     }
 
     @Override

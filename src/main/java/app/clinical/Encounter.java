@@ -58,12 +58,12 @@ public class Encounter extends FhirResource {
 		// entries. The element class passed here decides what each list contains.
 		statusHistory = FhirBase.parseObjectList(json, "statusHistory", StatusPeriod.class);
 		// The JSON key is "class", matching toJsonValue; only the Java field name differs.
-		encounterClass = (Coding2) FhirBase.parseObject(json, "class", Coding2.class);
+		encounterClass = FhirBase.parseObject(json, "class", Coding2.class);
 		classHistory = FhirBase.parseObjectList(json, "classHistory", ClassificationPeriod.class); 
 		type = FhirBase.parseObjectList(json, "type", CodeableConcept2.class);
-		serviceType = (CodeableConcept2) FhirBase.parseObject(json, "serviceType", CodeableConcept2.class);  
-		priority = (CodeableConcept2) FhirBase.parseObject(json, "priority", CodeableConcept2.class); 
-		subject = (Reference2) FhirBase.parseObject(json, "subject", Reference2.class); 
+		serviceType = FhirBase.parseObject(json, "serviceType", CodeableConcept2.class);  
+		priority = FhirBase.parseObject(json, "priority", CodeableConcept2.class); 
+		subject = FhirBase.parseObject(json, "subject", Reference2.class); 
 		episodeOfCare = FhirBase.parseObjectList(json, "episodeOfCare", Reference2.class); 
 		basedOn = FhirBase.parseObjectList(json, "basedOn", Reference2.class); 
 		// participant entries are TypedPeriodEntry, diagnosis entries are RankedCondition and
@@ -71,16 +71,16 @@ public class Encounter extends FhirResource {
 		// CodeableConcept2.
 		participant = FhirBase.parseObjectList(json, "participant", TypedPeriodEntry.class); 
 		appointment = FhirBase.parseObjectList(json, "appointment", Reference2.class); 
-		period = (Period2) FhirBase.parseObject(json, "period", Period2.class);
-		length = (Duration) FhirBase.parseObject(json, "length", Duration.class); 
+		period = FhirBase.parseObject(json, "period", Period2.class);
+		length = FhirBase.parseObject(json, "length", Duration.class); 
 		reasonCode = FhirBase.parseObjectList(json, "reasonCode", CodeableConcept2.class); 
 		reasonReference = FhirBase.parseObjectList(json, "reasonReference", Reference2.class); 
 		diagnosis = FhirBase.parseObjectList(json, "diagnosis", RankedCondition.class); 
 		account = FhirBase.parseObjectList(json, "account", Reference2.class);
-		hospitalization = (Admission) FhirBase.parseObject(json, "hospitalization", Admission.class);
+		hospitalization = FhirBase.parseObject(json, "hospitalization", Admission.class);
 		location = FhirBase.parseObjectList(json, "location", LocationDetail.class);
-		serviceProvider = (Reference2) FhirBase.parseObject(json, "serviceProvider", Reference2.class);
-		partOf = (Reference2) FhirBase.parseObject(json, "partOf", Reference2.class); 
+		serviceProvider = FhirBase.parseObject(json, "serviceProvider", Reference2.class);
+		partOf = FhirBase.parseObject(json, "partOf", Reference2.class); 
 	}
 			
 	@Override

@@ -28,10 +28,10 @@ public class EncounterEvent extends BackboneElement {
 		// keys.
 		encounter = ComplexType.parseComplexList(json, "encounter", Reference2.class);
 		event = ComplexType.parseComplexList(json, "event", CodeableConcept2.class);
-		period = (Period2) ComplexType.parseComplex(json, "period", Period2.class);
-		facilityType = (CodeableConcept2) ComplexType.parseComplex(json, "facilityType", CodeableConcept2.class);
-		practiceSetting = (CodeableConcept2) ComplexType.parseComplex(json, "practiceSetting", CodeableConcept2.class);
-		sourcePatientInfo = (Reference2) ComplexType.parseComplex(json, "sourcePatientInfo", Reference2.class);
+		period = ComplexType.parseComplex(json, "period", Period2.class);
+		facilityType = ComplexType.parseComplex(json, "facilityType", CodeableConcept2.class);
+		practiceSetting = ComplexType.parseComplex(json, "practiceSetting", CodeableConcept2.class);
+		sourcePatientInfo = ComplexType.parseComplex(json, "sourcePatientInfo", Reference2.class);
 		related = ComplexType.parseComplexList(json, "related", Reference2.class);
 	}
 

@@ -27,7 +27,7 @@ final class EntryNameFilter implements Converter
   {
     if(StringUtils.isBlank(this.name))
       return true;
-    String fileName=(String)StringUtils.split(name,"/").last();
+    String fileName=StringUtils.split(name,"/").last();
     if(fullPath)
       fileName=name;
     return fileName.equalsIgnoreCase(this.name);

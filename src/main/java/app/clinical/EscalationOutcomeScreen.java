@@ -46,12 +46,12 @@ public class EscalationOutcomeScreen extends BaseScreen2
 
 		// The fields are bound through the Outcome and Notes accessors below. The outcome is
 		// mandatory, so validateAndShowErrors blocks saving until one is chosen.
-		PrunitChoiceField outcome=(PrunitChoiceField)root.add(
+		PrunitChoiceField outcome=root.add(
 				newLinkSimple("Select Outcome","EscalationActionTaken"));
 		outcome.setSourceProperty("Outcome");
 		outcome.setMandatory(true);
 		
-		TextInput notes=(TextInput)root.add(
+		TextInput notes=root.add(
 				newTextFieldTx(true,"Notes"));
 		notes.setSourceProperty("Notes");
 		// Notes are limited to 2000 characters.

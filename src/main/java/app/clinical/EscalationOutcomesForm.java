@@ -60,7 +60,7 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 
 		// The count label has to exist before refreshOutcomes runs, because refreshOutcomes writes
 		// its hint.
-		countLabel = (TextView)root.add(newLabel(TranslationCalls.translateWithInt("{0} escalations generated", 0), 1), Alignment.CENTRED);
+		countLabel = root.add(newLabel(TranslationCalls.translateWithInt("{0} escalations generated", 0), 1), Alignment.CENTRED);
 		countLabel.setStyle(TextStyle.CAPTION_SUMMARY);
 
 		// refreshOutcomes clears and refills this layout, so it is created first.
@@ -82,14 +82,14 @@ public final class EscalationOutcomesForm extends BaseScreen2 implements Selecti
 		}
 
 		if(perform != null){
-			DelegatingLayout scoringRow = (DelegatingLayout) root.add(newSectionLayout(Orientation.VERTICAL));
+			DelegatingLayout scoringRow = root.add(newSectionLayout(Orientation.VERTICAL));
 			ScoringGroup group = perform.getScoringGroup();
 			FuzzyDate dueDate = actionItem.getDate();
 			String uniqueId = group.getUniqueId();
 
 			LinkedEntity linkedEntity = new LinkedEntity(uniqueId, "ScoringGroup");
 
-			scoringPanel = (NextDueCard) scoringRow.add(new NextDueCard(this, linkedEntity, dueDate, escalationId, null, null, actionItem));
+			scoringPanel = scoringRow.add(new NextDueCard(this, linkedEntity, dueDate, escalationId, null, null, actionItem));
 
 			root.add(newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "View Escalation Guidance"));
 			root.add(newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "View Chart"));

@@ -73,14 +73,14 @@ public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implement
 		}
 
 		if(perform != null){
-			DelegatingLayout scoringRow = (DelegatingLayout) root.add(newSectionLayout(Orientation.VERTICAL));
+			DelegatingLayout scoringRow = root.add(newSectionLayout(Orientation.VERTICAL));
 			ScoringGroup group = perform.getScoringGroup();
 			FuzzyDate dueDate = actionItem.getDate();
 			String uniqueId = group.getUniqueId();
 
 			LinkedEntity linkedEntity = new LinkedEntity(uniqueId, "ScoringGroup");
 
-			scoringPanel = (NextDueCard) scoringRow.add(new NextDueCard(this, linkedEntity, dueDate, escalationId, null, null, actionItem));
+			scoringPanel = scoringRow.add(new NextDueCard(this, linkedEntity, dueDate, escalationId, null, null, actionItem));
 
 			root.add(newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "View Escalation Guidance"));
 			root.add(newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "View Chart"));

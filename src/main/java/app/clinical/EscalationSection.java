@@ -113,6 +113,6 @@ class EscalationSection
 		
 		EscalationDetailsForm item = new EscalationDetailsForm(this.getScreen(), source, title, teamId, users, categoryCode, team, step, teamSelector);
 		// Escalations are appended after any message labels.
-		return (EscalationDetailsForm) contentPanel.add(item);
+		return contentPanel.add(item);
 	}
 }

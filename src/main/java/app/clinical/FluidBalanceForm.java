@@ -54,22 +54,22 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
         scheduleCheckbox.setSourceProperty("ScheduleNextObsAfterSave");
         layout.add(scheduleCheckbox);
 
-        ((TextView) layout.add(newLabelTranslated("Inputs"))).setStyle(TextStyle.HEADING);
+        layout.add(newLabelTranslated("Inputs")).setStyle(TextStyle.HEADING);
         addObservationRows(layout, 327L);
 
-        ((TextView) layout.add(newLabelTranslated("Outputs"))).setStyle(TextStyle.HEADING);
+        layout.add(newLabelTranslated("Outputs")).setStyle(TextStyle.HEADING);
         addObservationRows(layout, 328L);
 
         // The Offered section appears only when output presets exist.
         if (FluidBalanceEntry2.hasOutputPresets()) {
-            ((TextView) layout.add(newLabelTranslated("Offered"))).setStyle(TextStyle.HEADING);
+            layout.add(newLabelTranslated("Offered")).setStyle(TextStyle.HEADING);
             addObservationRows(layout, 338L);
         }
 
         ReadCode weightCode = CodeMapping.findCodeMapping("WEIGHT_ON_EXAM");
         // The weight heading and weightRow are created only when this check passes.
         if (!ReadCode.isValidOrNull(weightCode)) {
-            ((TextView) layout.add(newLabelTranslated("Weight"))).setStyle(TextStyle.HEADING);
+            layout.add(newLabelTranslated("Weight")).setStyle(TextStyle.HEADING);
 
             // Add weight entry
             weightRow = new CompositeCalculatedEntry(this, weightCode);

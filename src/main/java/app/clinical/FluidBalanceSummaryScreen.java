@@ -493,7 +493,7 @@ public class FluidBalanceSummaryScreen extends BaseScreen2
 		if(!fitsOnScreen())
 		{scrollType=2;}
 		
-		scrollPanel=(PagedScrollPanel)rootLayout.add(
+		scrollPanel=rootLayout.add(
 			new PagedScrollPanel(
 				this,
 				table,

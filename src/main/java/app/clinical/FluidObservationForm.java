@@ -318,7 +318,7 @@ public class FluidObservationForm
 		FuzzyDate expiryTime = fluidRecord.getEndTime();
 		// Volume is pro-rated from the record's start to now, over its full start-to-expiry
 		// period.
-		estimatedMls = (long) Math.round(FluidBalanceCalculator.proRate(
+		estimatedMls = Math.round(FluidBalanceCalculator.proRate(
 				fluidRecord.getVolumeMl(), 
 				startTime,
 				expiryTime, 

@@ -25,10 +25,10 @@ public class GoalScreen extends SearchableDialog implements StorageListener {
     protected Toggleable buildHeader() {
         BoxLayout2 box = newFlexRow(Orientation.VERTICAL);
 
-        noteLabel = (TextView) box.add(newStyledBodyLabel(0));
+        noteLabel = box.add(newStyledBodyLabel(0));
         noteLabel.setStyle(TextStyle.HEADING);
 
-        summaryLabel = (TextView) box.add(newStyledBodyLabel(0));
+        summaryLabel = box.add(newStyledBodyLabel(0));
         summaryLabel.setStyle(TextStyle.CAPTION_SUMMARY);
 
         progressChart = new GrowthChartWidget(this);

@@ -42,7 +42,7 @@ public final class HealthcareService extends FhirResource {
 		super.fromJsonTree(json);
 		
 		active = json.getBoolean("active");
-		providedBy = (Reference2) FhirBase.parseObject(json, "providedBy", Reference2.class);
+		providedBy = FhirBase.parseObject(json, "providedBy", Reference2.class);
 		location = FhirBase.parseObjectList(json, "location", Reference2.class);
 		name = json.getString("name");
 		telecom = FhirBase.parseObjectList(json, "telecom", ContactPoint.class);

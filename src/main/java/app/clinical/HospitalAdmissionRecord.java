@@ -289,8 +289,8 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
     {
         // Both bounds must be FuzzyDate values, or the casts throw. The result reads "<admitted> -
         // <discharged>".
-        FuzzyDate fuzzyBound = (FuzzyDate) sortable.getLowerBound();
-        FuzzyDate fuzzyDeletedDate = (FuzzyDate) sortable.getSortKey();
+        FuzzyDate fuzzyBound = sortable.getLowerBound();
+        FuzzyDate fuzzyDeletedDate = sortable.getSortKey();
            
         String formatBound = FuzzyDate.formatBound(fuzzyBound);
         String formatDeleted = FuzzyDate.formatBound(fuzzyDeletedDate);

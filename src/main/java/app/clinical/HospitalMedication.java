@@ -809,7 +809,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
         {
             MedSchedule slot = (MedSchedule) slots.get(ixi);
             Integer dayNum = Integer.valueOf(slot.getDay());
-            DataList daySlots = (DataList) dayMap.get(dayNum);
+            DataList daySlots = dayMap.get(dayNum);
             if (daySlots == null)
             {
                 daySlots = new DataList();

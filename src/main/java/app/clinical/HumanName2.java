@@ -103,7 +103,7 @@ public class HumanName2 extends DataType {
 		given=m.getArray("given");
 		prefix=m.getArray("prefix");
 		suffix=m.getArray("suffix");
-		period=(Period2) parseSingle(m, "period", Period2.class);
+		period=parseSingle(m, "period", Period2.class);
 	}
 
 	@Override

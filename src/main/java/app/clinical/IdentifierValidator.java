@@ -78,7 +78,7 @@ public final class IdentifierValidator {
 	private static byte typeCode(String id) {
 		int len = id.length();
 		String substring = id.substring(len - 3, len - 1);
-		byte kind = (byte)Byte.parseByte(substring);
+		byte kind = Byte.parseByte(substring);
 		return kind;
 	}
 

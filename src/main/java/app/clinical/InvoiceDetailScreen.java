@@ -29,7 +29,7 @@ public class InvoiceDetailScreen extends BaseScreen2{
             BoxLayout2 details = newFlexRow(Orientation.VERTICAL);
             details.setPadding(Spacing.SMALL);
             details.add(newLabel("Item " + (i + 1), 0));
-            TextView amount = (TextView) details.add(newLabel("x1 grams", 1));
+            TextView amount = details.add(newLabel("x1 grams", 1));
             amount.setStyle(TextStyle.CAPTION_SUMMARY);
             row.add(details);
 

@@ -130,7 +130,7 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
     }
     // The lifetime must be exactly 300 seconds. Example: iat 1000 with exp 1300 passes; exp 1299
     // or 1301 fails.
-    if (FuzzyDate.differenceInSeconds((FuzzyDate) issuedAt, (FuzzyDate) expiry, 1000L) != 300L) {
+    if (FuzzyDate.differenceInSeconds(issuedAt, expiry, 1000L) != 300L) {
       return new OperationOutcome2(
         "invalid",
         "BAD_REQUEST",

@@ -486,7 +486,7 @@ public class KeyValueMap<K, V> extends HashMap<K, V> {
     KeyValueMap result = new KeyValueMap();
     DataList<String> semiList = StringUtils.split(pairs, ";");
     for (int i = 0, it = semiList.size(); i < it; i++) {
-      String pair = (String)semiList.get(i);
+      String pair = semiList.get(i);
       DataList<String> kv = StringUtils.split(pair, ",");
       result.put(kv.first(), kv.last());
     }
@@ -593,8 +593,8 @@ public class KeyValueMap<K, V> extends HashMap<K, V> {
       KeyValueMap newMap = new KeyValueMap();
       for (Iterator it = us.iterator(); it.hasNext();) {
           Object guid = it.next();
-          DataList l1 = (DataList) lmap1.getList(guid);
-          DataList l2 = (DataList) lmap2.getList(guid);
+          DataList l1 = lmap1.getList(guid);
+          DataList l2 = lmap2.getList(guid);
           DataList newList = new DataList();
           newList.addAll(l1);
           newList.addAll(l2);

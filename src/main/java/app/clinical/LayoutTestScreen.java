@@ -494,7 +494,7 @@ public class LayoutTestScreen extends BaseScreen2 {
 	    for (final Spacing e : Spacing.all()) {
 		// The cast throws ClassCastException if add returns anything other than a
 		// DelegatingLayout.
-		final DelegatingLayout column = (DelegatingLayout) this.rootLayout.add(newSectionLayout(Orientation.VERTICAL));
+		final DelegatingLayout column = this.rootLayout.add(newSectionLayout(Orientation.VERTICAL));
 		column.setSpacing(e);
 		
 		column.add(newLabelTx(e.toDpString()));
@@ -502,8 +502,8 @@ public class LayoutTestScreen extends BaseScreen2 {
 		column.add(newAsyncListWithKey("Test", ""));
 		column.add(newAsyncListWithKey("Test", ""));
 
-		((Panel) column.add(newVerticalBox())).setRenderer(Colours.DIVIDER);
-		((Panel) column.add(newVerticalBox())).setRenderer(Colours.DIVIDER);
+		column.add(newVerticalBox()).setRenderer(Colours.DIVIDER);
+		column.add(newVerticalBox()).setRenderer(Colours.DIVIDER);
 
 		// One button per ButtonEmphasis value. The value's name serves as both its label and its
 		// id.
@@ -512,8 +512,8 @@ public class LayoutTestScreen extends BaseScreen2 {
 		}
 
 	    
-		((Panel) column.add(newVerticalBox())).setRenderer(Colours.DIVIDER);
-		((Panel) column.add(newVerticalBox())).setRenderer(Colours.DIVIDER);
+		column.add(newVerticalBox()).setRenderer(Colours.DIVIDER);
+		column.add(newVerticalBox()).setRenderer(Colours.DIVIDER);
 	    }
 	}
 

@@ -36,7 +36,7 @@ public final class ListTemplatesReplyHandler extends ReplyHandlerAdapter
 			Template template = (Template)templates.get(i);
 			
 			//Use the part of the uniqueId before the first '_'.
-			String templatePreUniqueId = (String)StringUtils.splitToList(template.getUniqueId(), "_").get(0);
+			String templatePreUniqueId = StringUtils.splitToList(template.getUniqueId(), "_").get(0);
 
 			boolean currentInactiveFlag = template.isInactive();
 			// Works both ways: listed templates become inactive, and unlisted templates of this

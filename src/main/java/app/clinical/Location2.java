@@ -39,7 +39,7 @@ public final class Location2 extends FhirResource {
 		// putSerialized.
 		status = (LocationStatus) json.getEnum("status", LocationStatus.class);
 		mode = (LocationMode) json.getEnum("mode", LocationMode.class);
-		address = (Address2) FhirBase.parseObject(json, "address", Address2.class);
+		address = FhirBase.parseObject(json, "address", Address2.class);
 		name = json.getString("name");
 	}
 	

@@ -60,7 +60,7 @@ public class AnimatedScrollPane extends JScrollPane implements ActionListener, C
 		Rectangle bounds = target.getBounds();
 		JViewport viewport = getViewport();
 		Rectangle visibleRect = viewport.getViewRect();
-		Component scrollablePanel = (Component) viewport.getView();
+		Component scrollablePanel = viewport.getView();
 		final int viewHeight = (int) visibleRect.getHeight();
 		int panelHeight = scrollablePanel.getHeight();
 		int maxY = panelHeight - viewHeight;
@@ -160,7 +160,7 @@ public class AnimatedScrollPane extends JScrollPane implements ActionListener, C
 		Component scrollablePanel = viewport.getView();
 		Point locationInScrollablePanel = SwingUtilities.convertPoint(parent, compBounds.x, compBounds.y, scrollablePanel);
 		Rectangle visibleRect = viewport.getViewRect();
-		int viewHeight = (int) visibleRect.height;
+		int viewHeight = visibleRect.height;
 		int targetHeight = targetComponent.getHeight();
 		int top = locationInScrollablePanel.y;
 		int bottom = top + targetHeight;
