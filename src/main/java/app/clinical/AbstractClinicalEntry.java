@@ -757,8 +757,7 @@ public abstract class AbstractClinicalEntry extends BaseRecord2 implements Compa
             return -1L;
         } else {
             Long seqNo = (Long) templateEntry.getSecondValue();
-            long value = Numbers.unboxOr(seqNo, -1L);
-            return value;
+            return Numbers.unboxOr(seqNo, -1L);
         }
     }
 

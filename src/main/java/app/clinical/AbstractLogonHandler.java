@@ -403,8 +403,7 @@ public abstract class AbstractLogonHandler implements ProtocolConstants3 {
         // Only status 0 yields a reply. Every other status, including the success status 1 used in
         // processAuthResult, comes back as null and is treated as a failed request.
         if (response.getStatus() == 0) {
-            AuthenticateUserReplyHandler reply = (AuthenticateUserReplyHandler)response.getPayload();
-            return reply;
+            return (AuthenticateUserReplyHandler)response.getPayload();
         }
         return null;
     }

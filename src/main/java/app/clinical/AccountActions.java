@@ -18,8 +18,7 @@ public final class AccountActions {
       return 1;
     }
     int communicationMethod = replyHandler.getCommunicationMethod();
-    int exitCode = toExitCode(communicationMethod);
-    return exitCode;
+    return toExitCode(communicationMethod);
   }
 
   /**
@@ -55,8 +54,7 @@ public final class AccountActions {
       return 1;
     }
     int communicationMethod = replyHandler.getCommunicationMethod();
-    int exitCode = toExitCode(communicationMethod);
-    return exitCode;
+    return toExitCode(communicationMethod);
   }
   
   /**

@@ -18,8 +18,7 @@ public final class AdministerMedicationScreen extends EntitySelectionPanel imple
     @Override
     public String getScreenTitle() {
         String text = entity.getEntry().getMedicationRef().getStatusText();
-        String title = "Administer " + text;
-        return title;
+        return "Administer " + text;
     }
 
     @Override

@@ -144,13 +144,11 @@ public class AnswerRowPanel extends BasePanel implements SelectionListener, Rend
   }
 
   public FuzzyDate getDateOnly() {
-    FuzzyDate date = DateTime2.dateOnly(dateAnswerValue);
-    return date;
+    return DateTime2.dateOnly(dateAnswerValue);
   }
 
   public FuzzyDate getDateTime() {
-    FuzzyDate datetime = DateTime2.combine(dateAnswerValue, timeAnswerValue);
-    return datetime;
+    return DateTime2.combine(dateAnswerValue, timeAnswerValue);
   }
 
   /**

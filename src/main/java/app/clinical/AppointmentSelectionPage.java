@@ -126,8 +126,7 @@ public class AppointmentSelectionPage extends SearchableDialog {
             }
         }
         // finishBuilder pairs with borrowBuilder above, and every path reaches it.
-        String result = TempBuffers.finishBuilder(buffer).trim();
-        return result;
+        return TempBuffers.finishBuilder(buffer).trim();
     }
 
     /**

@@ -85,8 +85,7 @@ public class AssessmentWidget extends NotesControl
    @Override
    protected Toggleable newWidget(BaseScreen2 ui)
    {
-      AssessmentQuestionsWidget result = new AssessmentQuestionsWidget(ui, (CTV3ScoredAssessment)getEntity(), entries, this);
-      return result;
+      return new AssessmentQuestionsWidget(ui, (CTV3ScoredAssessment)getEntity(), entries, this);
    }
 
    @Override

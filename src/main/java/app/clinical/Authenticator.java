@@ -767,8 +767,7 @@ public final class Authenticator implements ProtocolConstants3 {
 		} else {
 			Preference.setStringValue(64L, orgKey);
 			Session2.getCredentialStore().setStoredKey((String) null);
-			boolean status = EntityDatabase.getInstance().openDatabase(orgId, orgKey, 4) != null;
-			return status;
+			return EntityDatabase.getInstance().openDatabase(orgId, orgKey, 4) != null;
 		}
 	}
 

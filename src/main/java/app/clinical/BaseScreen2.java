@@ -1755,8 +1755,7 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 	private Widget2 newSpacer(int width, int height) {
 		// The spacer is a sized image of the "transparent" resource. newSpacerX and newSpacerY fix
 		// the other dimension at 1.
-		final Widget2 spacer = newImageIconSized(width, height, "transparent");
-		return spacer;
+		return newImageIconSized(width, height, "transparent");
 	}
 
 	/**
@@ -2131,8 +2130,7 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 	 * @return the newly created widget.
 	 */
 	public Chart newChartView() {
-		Chart chartView = getPlatformImpl().createChart();
-		return chartView;
+		return getPlatformImpl().createChart();
 	}
 
 	public CheckBoxWidget newAlert() {
@@ -2307,8 +2305,7 @@ public abstract class BaseScreen2 implements Renderable, SourceObject, ActionHan
 	 * @return the newly created widget.
 	 */
 	public Stepper newFloatingMenu() {
-		Stepper panelSettings = getPlatformImpl().createStepper();
-		return panelSettings;
+		return getPlatformImpl().createStepper();
 	}
 
 	public boolean isRootScreen() {

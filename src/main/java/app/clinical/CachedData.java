@@ -80,8 +80,7 @@ public class CachedData extends StorableEntity implements MovableItemList, Binar
    // -------------------------------------------------------------
 
    public static String buildPostCodeKey (String postCode) {
-      String code = TYPE_POST_CODE + ":" + postCode;
-      return code;
+      return TYPE_POST_CODE + ":" + postCode;
    }
 
    public static String parsePostCode (String key) {
@@ -100,23 +99,19 @@ public class CachedData extends StorableEntity implements MovableItemList, Binar
    }
 
    public static String buildImageKey (String imageUniqueId, String patientUniqueId) {
-      String code = TYPE_IMAGE + ":" + imageUniqueId + ":" + patientUniqueId;
-      return code;
+      return TYPE_IMAGE + ":" + imageUniqueId + ":" + patientUniqueId;
    }
 
    public static String buildIconKey (String iconUniqueId) {
-      String code = TYPE_ICON + ":" + iconUniqueId;
-      return code;
+      return TYPE_ICON + ":" + iconUniqueId;
    }
 
    public static String buildUserImageKey (String userImageUniqueId) {
-      String code = TYPE_USER_IMAGE + ":" + userImageUniqueId;
-      return code;
+      return TYPE_USER_IMAGE + ":" + userImageUniqueId;
    }
 
    public static String buildIconAltKey (String iconUniqueId) {
-      String code = TYPE_ICON_ALT + ":" + iconUniqueId;
-      return code;
+      return TYPE_ICON_ALT + ":" + iconUniqueId;
    }
 
    // -------------------------------------------------------------

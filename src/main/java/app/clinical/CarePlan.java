@@ -1248,8 +1248,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 	public PrunitChoice getDefaultRecord()
 	{
 		String noneActivityId = "e110000000000000";
-		PrunitChoice defaultRecord = PrunitChoice.getById(noneActivityId);
-		return defaultRecord;
+		return PrunitChoice.getById(noneActivityId);
 	}
 
 	public Long getScheduledDuration()

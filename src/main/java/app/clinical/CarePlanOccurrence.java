@@ -85,16 +85,14 @@ public class CarePlanOccurrence {
    * is this occurrence is after occurrence
    */
   public boolean isAfter(CarePlanOccurrence occurrence) {
-    boolean result = compareOccurrence(occurrence) > 0;
-    return result;
+    return compareOccurrence(occurrence) > 0;
   }
   
   /**
    * is this occurrence is before occurrence
    */
   public boolean isBefore(CarePlanOccurrence occurrence) {
-    boolean result = compareOccurrence(occurrence) < 0;
-    return result;
+    return compareOccurrence(occurrence) < 0;
   }
   
   /*

@@ -111,8 +111,7 @@ public class CarePlanPerformScreen extends CompoundWidgetBase
    private boolean isTemplateMissing()
    {
       final String s = carePlanInstruction.getTemplateId();
-      final boolean b = template == null && !StringUtils.isEmpty(s);
-      return b;
+      return template == null && !StringUtils.isEmpty(s);
    }
 
    @Override

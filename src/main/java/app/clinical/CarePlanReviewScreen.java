@@ -241,8 +241,7 @@ public class CarePlanReviewScreen extends AmendCarePlanAction
   @Override
   public String getScreenTitle()
     {
-    String title = carePlan.getName7() + " - Review";
-    return title;
+    return carePlan.getName7() + " - Review";
     }
 
   /**

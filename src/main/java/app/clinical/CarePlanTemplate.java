@@ -80,8 +80,7 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
     {
         // The key is the id, a semicolon, then the string form of modifiedDate. For example, id A1
         // gives "A1;" followed by the date text.
-        String uniqueKey = uniqueId + ";" + modifiedDate;
-        return uniqueKey;
+        return uniqueId + ";" + modifiedDate;
     }
 
     @Override

@@ -1122,8 +1122,7 @@ public class CareRecordParameters extends Parameters2
 
 	private static ParameterPart getFilterStatusPart(Parameter problemParameter)
 	{
-		ParameterPart p = problemParameter.getPart(filterStatusParameter);
-		return p;
+		return problemParameter.getPart(filterStatusParameter);
 	}
 	
 	public static String getFilterStatus(Parameter problemParameter)
@@ -1137,8 +1136,7 @@ public class CareRecordParameters extends Parameters2
 	
 	private static ParameterPart getFilterSignificancePart(Parameter problemParameter)
 	{
-		ParameterPart p = problemParameter.getPart(filterSignificanceParameter);
-		return p;
+		return problemParameter.getPart(filterSignificanceParameter);
 	}
 
 	

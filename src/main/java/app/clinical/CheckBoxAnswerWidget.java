@@ -91,8 +91,7 @@ public class CheckBoxAnswerWidget extends BaseAnswerWidget implements ItemListen
         
         // Checked ids are turned back into the question's AnswerRecord objects, so answers hold
         // records, not bare ids.
-        DataList selectedOptions = q.getAnswersByKeys( selectedOptionAnswerIds );
-        return selectedOptions;
+        return q.getAnswersByKeys( selectedOptionAnswerIds );
     }
     
     @Override

@@ -90,8 +90,7 @@ public class CheckDigit
           alternate = !alternate;
       }
 
-      int checksum = (sumOfDigits * 9) % 10;
-      return checksum;
+      return (sumOfDigits * 9) % 10;
    }
 
    public static boolean isLuhnValid( long l )

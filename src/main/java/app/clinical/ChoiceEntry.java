@@ -192,8 +192,7 @@ public class ChoiceEntry extends Pair implements Describable {
      */
     public static boolean hasEntry(DataList choices, Object target) {
         ChoiceEntry entry2 = findEntry(choices, target);
-        boolean hasEntry = entry2 != null;
-        return hasEntry;
+        return entry2 != null;
     }
 
     /**
@@ -240,8 +239,7 @@ public class ChoiceEntry extends Pair implements Describable {
         }
 
         Object foundValue = ChoiceEntry.lookupValue(value, choices);
-        boolean hasMatch = foundValue != null;
-        return hasMatch;
+        return foundValue != null;
     }
 
     /**
@@ -251,8 +249,7 @@ public class ChoiceEntry extends Pair implements Describable {
     public String getTitle() {
         Object value = getSecondValue();
         // String.valueOf turns a null value into the text "null".
-        String title = String.valueOf(value);
-        return title;
+        return String.valueOf(value);
     }
 
     /**
@@ -270,8 +267,7 @@ public class ChoiceEntry extends Pair implements Describable {
     public String getSortKey() {
         Object value = getSecondValue();
         // Same text as getTitle, so entries sort by what they display.
-        String k = String.valueOf(value);
-        return k;
+        return String.valueOf(value);
     }
 
     /**
@@ -288,21 +284,18 @@ public class ChoiceEntry extends Pair implements Describable {
             return 0;
         }
         // Throws NumberFormatException if the tag is not a whole number.
-        int i = Integer.parseInt(myBlank);
-        return i;
+        return Integer.parseInt(myBlank);
     }
 
     public static ChoiceEntry create(Object value, String messageKey) {
         // The displayed value is the message text looked up by key, not the key itself.
         String toString = Messages.get(messageKey);
-        ChoiceEntry entry = new ChoiceEntry(value, toString);
-        return entry;
+        return new ChoiceEntry(value, toString);
     }
 
     public static ChoiceEntry createFormatted(Object value, String messageKey, String formatter) {
         String toString = Messages.format(messageKey, formatter);
-        ChoiceEntry entry = new ChoiceEntry(value, toString);
-        return entry;
+        return new ChoiceEntry(value, toString);
     }
 
     public static DataList fromListNoSuffix(DataList data) {

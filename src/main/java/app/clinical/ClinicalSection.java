@@ -48,8 +48,7 @@ public class ClinicalSection extends NavigationAction
     DataList filteredItems = p.getItemsForSection(dataItems);
 
     // A single group under an empty key, so the list shows no group heading.
-    LinkedHashMap fields = CollectionUtils.singletonMap("", filteredItems);
-    return fields;
+    return CollectionUtils.singletonMap("", filteredItems);
   }
 
   //---------------------------------------------------------------------------

@@ -211,8 +211,7 @@ public class CodeableConceptValue extends DataType2{
 			}
 		}
 		
-		CodingValue codeList = (CodingValue) matches.getSingleOrLog(expectOne);
-		return codeList;
+		return (CodingValue) matches.getSingleOrLog(expectOne);
 	}
 
 	public DataList getDisplays() {

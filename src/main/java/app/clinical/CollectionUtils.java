@@ -269,8 +269,7 @@ public class CollectionUtils {
 	 * Every element must be a String, or toArray throws ArrayStoreException.
 	 */
 	public static String[] toStringArray(Collection locations) {
-		String[] array = (String[])locations.toArray(new String[locations.size()]);
-		return array;
+		return (String[])locations.toArray(new String[locations.size()]);
 	}
 	
 	public static Object last(final Object[] incArray) {

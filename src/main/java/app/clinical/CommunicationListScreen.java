@@ -97,8 +97,7 @@ public class CommunicationListScreen
 	private boolean isOpen(Communication3 communication)
 	{
 		String id = communication.getContentId();
-		boolean open = this.openCommunicationIds.contains(id);
-		return open;
+		return this.openCommunicationIds.contains(id);
 	}
 
 	@Override

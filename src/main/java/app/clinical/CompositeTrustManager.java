@@ -19,8 +19,7 @@ public class CompositeTrustManager implements X509TrustManager {
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        X509Certificate [] certs = CollectionUtils.concat(primary.getAcceptedIssuers(), fallback.getAcceptedIssuers());
-        return certs;
+        return CollectionUtils.concat(primary.getAcceptedIssuers(), fallback.getAcceptedIssuers());
     }
 
     @Override

@@ -145,8 +145,7 @@ public final class CsvRowReader {
    */
   private static boolean isQuoted(String testString) {
     // Needs at least two chars, so a lone quote is not treated as wrapped.
-    boolean result = (testString != null && (testString.length() > 1)) ? (testString.charAt(0) == quote) && (testString.charAt(testString.length() - 1) == quote) : false;
-    return result;
+    return (testString != null && (testString.length() > 1)) ? (testString.charAt(0) == quote) && (testString.charAt(testString.length() - 1) == quote) : false;
   }
   
   /**
@@ -154,8 +153,7 @@ public final class CsvRowReader {
    */
   public static int getInt(DataList data, int index) {
     // Non-numeric text throws NumberFormatException; getLong behaves the same.
-    int result = Integer.valueOf((String)data.get(index)).intValue();
-    return result;
+    return Integer.valueOf((String)data.get(index)).intValue();
   }
   
   /**
@@ -163,8 +161,7 @@ public final class CsvRowReader {
    */
   public static boolean getBoolean(DataList data, int index) {
     // Only 1 is true. Any other integer is false, and non-numbers throw.
-    boolean result = Integer.valueOf((String)data.get(index)).intValue() == 1;
-    return result;
+    return Integer.valueOf((String)data.get(index)).intValue() == 1;
   }
   
   /**
@@ -178,8 +175,7 @@ public final class CsvRowReader {
   public static float getFloat(DataList data, int index) {
     String val = (String)data.get(index);
     try {
-      float result = Float.valueOf(val).floatValue();
-      return result;
+      return Float.valueOf(val).floatValue();
     } catch (Exception e){
       // Callers detect a failed parse by comparing with this value, which equals Float.MIN_NORMAL.
       return 1.1754944e-38F;
@@ -190,8 +186,7 @@ public final class CsvRowReader {
    * get a long value from a row
    */
   public static long getLong(DataList data, int index) {
-    long result = Long.valueOf((String)data.get(index)).longValue();
-    return result;
+    return Long.valueOf((String)data.get(index)).longValue();
   }
   
 }

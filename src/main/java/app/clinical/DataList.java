@@ -462,8 +462,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     }
 
     public static <T> DataList<T> of(T ...values) {
-        DataList<T> set = new DataList<T>(values);
-        return set;
+        return new DataList<T>(values);
     }
 
     public static <T> DataList<T> singleton(T t) {
@@ -496,8 +495,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
 
     public static DataList<Integer> ofInts(int ...values) {
         // An int[] binds to the DataList(int[]) constructor, which boxes each value.
-        DataList<Integer> set = new DataList<Integer>(values);
-        return set;
+        return new DataList<Integer>(values);
     }
 
     public void addIfNotBlank(String s) {
@@ -664,8 +662,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     public boolean getParsedBoolean(int n) {
         String s = getString(n);
         // Anything other than "true" in any case, null included, gives false.
-        boolean b = Boolean.parseBoolean(s);
-        return b;
+        return Boolean.parseBoolean(s);
     }
 
     public static String join(Collection sget, String del) {
@@ -690,8 +687,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
             buf.append(delim);
             needDel = true;
         }
-        String s = buf.toString();
-        return s;
+        return buf.toString();
     }
 
     public static void appendSqlIn(StringBuilder sql, DataList ids, String column) {

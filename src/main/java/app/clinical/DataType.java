@@ -161,7 +161,6 @@ public abstract class DataType extends ComplexType
     {
         // classToName is keyed by class, so this returns the registered classes. That is what
         // parseChoice expects as classesToWatchFor.
-        DataList names = classToName.keyList();
-        return names;
+        return classToName.keyList();
     }
 }

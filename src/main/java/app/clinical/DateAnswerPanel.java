@@ -74,8 +74,7 @@ public class DateAnswerPanel extends BaseAnswerWidget implements SourceObject
         else if (this.question.isDateAndTime()) type = "DateAndTime";
         else DiagnosticLog.logErrorMessage("Unexpected type");
 
-        DateAnswer ch = new DateAnswer(type);
-        return ch;
+        return new DateAnswer(type);
     }
 
     @Override

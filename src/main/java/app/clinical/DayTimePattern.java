@@ -36,8 +36,7 @@ public class DayTimePattern extends ItemFilterBase implements FlaggedDateRange
 	@Override
 	public boolean isFilterActive()
 	{
-		boolean active = PatientListFactory.isObsEnabledForPatients();
-		return active;
+		return PatientListFactory.isObsEnabledForPatients();
 	}
 
 	@Override

@@ -31,8 +31,7 @@ public class DayTimePatternGroup extends ItemFilterBase implements ItemHolder
 	@Override
 	public boolean isFilterActive()
 	{
-		boolean active = PatientListFactory.isObsEnabledForPatients();
-		return active;
+		return PatientListFactory.isObsEnabledForPatients();
 	}
 
 	@Override

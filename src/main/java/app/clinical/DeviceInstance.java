@@ -86,8 +86,7 @@ public class DeviceInstance extends EntityBase2 {
 	 * Returns null when no row has been stored yet.
 	 */
 	public static DeviceInstance getInstance() {
-		DeviceInstance dev = (DeviceInstance)EntityDatabase.getInstance().findEntity(52, DEFAULT_UNIQUE_ID);
-		return dev;
+		return (DeviceInstance)EntityDatabase.getInstance().findEntity(52, DEFAULT_UNIQUE_ID);
 	}
 
 }

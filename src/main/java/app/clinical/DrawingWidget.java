@@ -486,8 +486,7 @@ public abstract class DrawingWidget
         // Example: scaledBounds width 400 and base width 800 give 0.5. At 2x zoom (bounds 400,
         // viewport 200) the result is 1.0. The image must have loaded, so that baseSize is set.
         float scaleX = scaledBounds.getWidth() / baseSize.getWidth();
-        float scale = scaleX * (bounds.getWidth() / viewport.getWidth());
-        return scale;
+        return scaleX * (bounds.getWidth() / viewport.getWidth());
     }
 
     /**
@@ -497,8 +496,7 @@ public abstract class DrawingWidget
     protected final float getYScale()
     {
         float scaleY = scaledBounds.getHeight() / baseSize.getHeight();
-        float scale = scaleY * (bounds.getHeight() / viewport.getHeight());
-        return scale;
+        return scaleY * (bounds.getHeight() / viewport.getHeight());
     }
     
     /**

@@ -242,8 +242,7 @@ public abstract class DrugCodes {
 		// Non-Snomed input gives "-1" as the concept id and the whole input as the description.
 		if (!isSnomedId(drugDescriptionId)) {
 			Log.debug("Not a Snomed drugDescriptionId " + drugDescriptionId);
-			final Pair pair = new Pair("-1", drugDescriptionId);
-			return pair;
+			return new Pair("-1", drugDescriptionId);
 		}
 		String res = drugDescriptionId.substring(SNOMED_PREFIX.length());
 		// Splits at the first ';' only, so the description may itself contain ';'. For example,

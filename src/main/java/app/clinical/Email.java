@@ -129,8 +129,7 @@ public final class Email extends UniqueEntity implements //
         DataList l2 = new DataList();
         l2.add(s);
         // One section holding one line, matching the single "%1" from getExtraSummaryWeightings.
-        DataList l3 = DataList.singleton((Object) l2);
-        return l3;
+        return DataList.singleton((Object) l2);
     }
     @Override
     public DataList getExtraSummaryWeightings() {

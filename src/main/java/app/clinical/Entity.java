@@ -74,8 +74,7 @@ public interface Entity {
 	 * The entity as a record; an entity without fields of its own gives just its tag.
 	 */
 	default XmlTag toXml(boolean forServer) {
-		XmlTag tag = new XmlTag(getTagName());
-		return tag;
+		return new XmlTag(getTagName());
 	}
 
 	default String toXmlString() {

@@ -190,8 +190,7 @@ public class EntityCache {
   // ### visits
   public static Visit findVisit(String id) {
     HashMap map = copyCache(Integer.valueOf(1));
-    Visit result = (Visit)map.get(id);
-    return result;
+    return (Visit)map.get(id);
   }
   public static DataList listVisits() {
     DataList result = new DataList();
@@ -271,8 +270,7 @@ public class EntityCache {
   }
   public static Vehicle findVehicle(String id) {
     HashMap map = copyCache(Integer.valueOf(61));
-    Vehicle result = (Vehicle)map.get(id);
-    return result;
+    return (Vehicle)map.get(id);
   }
 
   public static OohCasePriority findOohCasePriority(String id) {
@@ -281,8 +279,7 @@ public class EntityCache {
       return null;
     }
     HashMap map = copyCache(Integer.valueOf(62));
-    OohCasePriority result = (OohCasePriority)map.get(id);
-    return result;
+    return (OohCasePriority)map.get(id);
   }
 
   public static DataList listOohCases() {

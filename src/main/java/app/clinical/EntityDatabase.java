@@ -2124,8 +2124,7 @@ public abstract class EntityDatabase {
 
 	public XmlTag getSettingValue(int entityId, String key, String value) {
 
-		XmlTag tag = XmlTag.parse(value);
-		return tag;
+		return XmlTag.parse(value);
 
 	}
 
@@ -2563,8 +2562,7 @@ public abstract class EntityDatabase {
 
 
 	public static boolean isNoUserLoggedIn() {
-		boolean noUser = Session2.getLoginCount() == 0;
-		return noUser;
+		return Session2.getLoginCount() == 0;
 	}
 
 
@@ -2897,8 +2895,7 @@ public abstract class EntityDatabase {
 
 	public DataList getAllSearchable(int entityId) {
 
-		DataList results = queryEntitiesByField(entityId, "", "SearchString");
-		return results;
+		return queryEntitiesByField(entityId, "", "SearchString");
 	}
 
 

@@ -990,8 +990,7 @@ public final class Escalation extends ItemFilterBase implements MovableItemList,
 
    public String getOutcomeLabel() {
       FuzzyDate when = getOutcome();
-      String ret = when.toRelativeString();
-      return ret;
+      return when.toRelativeString();
    }
 
    public String getLatestUpdate() {

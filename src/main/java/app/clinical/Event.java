@@ -535,8 +535,7 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
       if (careEpisode == null) return false;
       Organisation transferredTo = careEpisode.getTransferredTo();
       if (transferredTo == null) return false;
-      boolean isEventProvisional = transferredTo.isPatientApp();
-      return isEventProvisional;
+      return transferredTo.isPatientApp();
     }
 
     @Override
@@ -548,8 +547,7 @@ public final class Event extends AbstractClinicalEntry implements ResultCallback
         return false;
       }
 
-      boolean isPatientAppUserAllowedToAmendThisData = isEventProvisional();
-      return isPatientAppUserAllowedToAmendThisData;
+      return isEventProvisional();
     }
 
     public DataList getNotesForEvent()

@@ -270,8 +270,7 @@ public class EventActivity extends AbstractClinicalEntry implements SummaryProvi
   @Override
   public UniqueEntity newInstance()
   {
-    EventActivity copy = new EventActivity();
-    return copy;
+    return new EventActivity();
   }
 
   @Override

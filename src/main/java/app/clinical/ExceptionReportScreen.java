@@ -36,8 +36,7 @@ public class ExceptionReportScreen extends SearchableDialog {
 	private DataList loadExceptions() {
 		// A current patient must be set.
 		Patient patient = PatientCache.getCurrentPatient();
-		DataList items = patient.getExceptionsFor(exception, false);
-	    return items;
+	    return patient.getExceptionsFor(exception, false);
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public abstract class FhirBackboneElement extends FhirObject {
             return null;
         }
 
-        OperationOutcome2 response = element.validate();
-        return response;
+        return element.validate();
     }
 
     /**

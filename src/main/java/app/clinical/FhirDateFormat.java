@@ -248,8 +248,7 @@ public final class FhirDateFormat
 		final String padded = StringUtils.padRight(truncatedFrac, 3, '0');
 
 		// Example: "12:00:00.1234+01:00" becomes "12:00:00.123+01:00".
-		final String result = r0 + padded + r2;
-		return result;
+		return r0 + padded + r2;
 	}
 
 	/**

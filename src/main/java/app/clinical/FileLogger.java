@@ -125,8 +125,7 @@ public final class FileLogger implements MailableLog {
     // suffix.
     appendTimestamp(sb, true);
     sb.append(LOG_FILE_SUFFIX);
-    String path = TempBuffers.finishBuilder(sb);
-    return path;
+    return TempBuffers.finishBuilder(sb);
   }
 
   /** Registers a reporter for log send failures. */

@@ -196,8 +196,7 @@ public final class FileUtils2
 
 		String nowTime = FuzzyDate.nowTimestampString();
 		String backupFileName = nowTime + "_" + file.getName();
-		File backupFile = new File(backupDir, backupFileName);
-		return backupFile;
+		return new File(backupDir, backupFileName);
 	}
 
 	public static boolean overwriteFile(File sourceFile, File targetFile)

@@ -1259,8 +1259,7 @@ public class FileUtils3 {
         if (len < path.length()) {
             // This drops the first trimPath.length() characters without checking they actually
             // match. For example, "/data" with "/data/x.txt" gives "/x.txt".
-            String output = path.substring(len);
-            return output;
+            return path.substring(len);
         }
         // Empty when path is no longer than trimPath.
         return "";

@@ -107,8 +107,7 @@ public class GoalMethodPerform extends AbstractClinicalEntry implements SummaryP
     public String getSummaryText(Patient patient) {
         GoalMethod method = getGoalMethod();
         // The summary shows the owning method's note text, not anything stored on the performance.
-        String text = HtmlText.formatForDisplay(method.getNoteText(), true);
-        return text;
+        return HtmlText.formatForDisplay(method.getNoteText(), true);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class GpcMedication extends Medication {
     }
 
     public static GpcMedication create3() {
-        GpcMedication m = new GpcMedication();
-        return m;
+        return new GpcMedication();
 
     }
 }

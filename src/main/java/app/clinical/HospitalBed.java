@@ -22,8 +22,7 @@ public class HospitalBed extends ItemFilterBase implements ResultCallback
     public boolean isNewRecord()
     {
         FuzzyDate currentDate = FuzzyDate.now();
-        boolean isDeleted = currentDate.isBefore(this.deleted);
-        return isDeleted;
+        return currentDate.isBefore(this.deleted);
     }
 
     @Override

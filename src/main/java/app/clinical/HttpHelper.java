@@ -202,8 +202,7 @@ public final class HttpHelper {
       TempBuffers.returnBuilder(line);
       // Trimming strips only the ends; a space or tab that started a continuation stays inside the
       // line.
-      String trimmedString = s.trim();
-      return trimmedString;
+      return s.trim();
    }
    
    /**

@@ -16,7 +16,6 @@ public class HyperlinkComponent extends ReadOnlyControl
     String sLabel = oHyperlink.toRecord();
     // The URL is encoded before it is put into the href attribute.
     String sEncodedUrl = StringUtils.encodeUrl(sUrl);
-    CheckBoxWidget pcHyperlink = poScreen.newAlertTx(TempBuffers.concatAll("<html><a href=\"", sEncodedUrl, "\">", sLabel, "</a></html>"));
-    return pcHyperlink;
+    return poScreen.newAlertTx(TempBuffers.concatAll("<html><a href=\"", sEncodedUrl, "\">", sLabel, "</a></html>"));
   }
 }

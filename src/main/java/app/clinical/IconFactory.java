@@ -99,8 +99,7 @@ public final class IconFactory {
                                             Image.SCALE_SMOOTH);
         }
         ImageIcon icon = new ImageIcon(image);
-        ScaledIcon scaled = new ScaledIcon(icon);
-        return scaled;
+        return new ScaledIcon(icon);
     }
 
     public static Icon iconFor(BinaryDataSource source) {

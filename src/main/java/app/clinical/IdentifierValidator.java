@@ -78,8 +78,7 @@ public final class IdentifierValidator {
 	private static byte typeCode(String id) {
 		int len = id.length();
 		String substring = id.substring(len - 3, len - 1);
-		byte kind = Byte.parseByte(substring);
-		return kind;
+		return Byte.parseByte(substring);
 	}
 
 

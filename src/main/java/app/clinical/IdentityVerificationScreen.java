@@ -245,8 +245,7 @@ public class IdentityVerificationScreen extends BaseScreen2 {
 
     private String buildEvidenceMessage(Patient patient) {
         String name = patient.getSuffix();
-        String msg = TranslationCalls.translateWithArg("{0} has submitted identity evidence. Action this task to approve or reject the patient's verification.", name);
-        return msg;
+        return TranslationCalls.translateWithArg("{0} has submitted identity evidence. Action this task to approve or reject the patient's verification.", name);
     }
 
     final void runOnVerified() {

@@ -44,8 +44,7 @@ public final class Immunization2 extends FhirResource2 {
      * declare the CareConnect ITK profile.
      */
     public static Immunization2 create() {
-        Immunization2 input_Immunization = new Immunization2();
-        return input_Immunization;
+        return new Immunization2();
     }
 
     public static Immunization2 withProfile(String resourceId) {

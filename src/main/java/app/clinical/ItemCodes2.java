@@ -363,8 +363,7 @@ public final class ItemCodes2 {
 	 * accepts 332, so the two methods are not interchangeable.
 	 */
 	public static boolean isSharedCode(int code) {
-		boolean ret = (code == 333);
-		return ret;
+		return (code == 333);
 	}
 
 	/**
@@ -372,8 +371,7 @@ public final class ItemCodes2 {
 	 * leaves this unchanged.
 	 */
 	public static boolean isSharedCodeLong(long code) {
-		boolean ret = (code == 332 || code == 333);
-		return ret;
+		return (code == 332 || code == 333);
 	}
 
 	/**

@@ -35,8 +35,7 @@ public class JournalSection extends NavigationAction
     // The cast on null only selects the DataList overload of getSummaries. The result goes under
     // an empty key, so it shows no heading.
     DataList allItems = getSummaries((DataList)null);
-    LinkedHashMap fields = CollectionUtils.singletonMap("", allItems);
-    return fields;
+    return CollectionUtils.singletonMap("", allItems);
   }
 
   //---------------------------------------------------------------------------------

@@ -623,8 +623,7 @@ public final class JsonObject {
 	public static String singleValueJson(String key, String value) {
 		JsonObject doc = new JsonObject();
 		doc.putStringIfNotEmpty(key, value);
-		final String result = doc.toJsonString(false);
-		return result;
+		return doc.toJsonString(false);
 	}
 	
 	/**
@@ -721,8 +720,7 @@ public final class JsonObject {
 			
 			// Nulls are kept so that normalizing does not drop keys whose value is null.
 			JsonObject temp = JsonObject.parseWithNulls(new JsonTokenizer(rawJson), true);
-			String result = temp.toJsonString(true);
-			return result;
+			return temp.toJsonString(true);
 		} catch (Exception e) {
 			// Not valid Json
 			return null;
@@ -963,8 +961,7 @@ public final class JsonObject {
 		if (obj == null) return null;
 		// Uses the value's text form, so a JsonRawValue or a Long parses directly. A nested object
 		// or array throws NumberFormatException.
-		BigDecimal result = new BigDecimal(""+obj);
-		return result;
+		return new BigDecimal(""+obj);
 	}
 	
 	/**

@@ -21,8 +21,7 @@ class ListBatchCallable extends ResultProducer {
   public Integer fetchBatch() {
     int type = request.getType();
     DataList resolved = request.fetchItems(type, batch);
-    Integer status = owner.refreshWithRetries(resolved);
-    return status;
+    return owner.refreshWithRetries(resolved);
   }
 
   @Override

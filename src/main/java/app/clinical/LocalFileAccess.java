@@ -211,8 +211,7 @@ public final class LocalFileAccess
 		}
 
 		// copyStream closes the source stream on both success and failure.
-		boolean success = copyStream (unCompressedFileIn, destinationFile, true);
-		return success;
+		return copyStream (unCompressedFileIn, destinationFile, true);
 	}
 
 	@Override

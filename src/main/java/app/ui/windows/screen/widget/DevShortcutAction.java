@@ -43,7 +43,6 @@ final class DevShortcutAction extends AbstractAction {
 			PatientRecordScreen recordScreen = (PatientRecordScreen) currentScreen;
 			return recordScreen.getCurrentScreen().getClass();
 		}
-		Class result = currentScreen.getClass();
-		return result;
+		return currentScreen.getClass();
 	}
 }
