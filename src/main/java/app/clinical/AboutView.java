@@ -16,8 +16,7 @@ public final class AboutView
 	{
 		BoxLayout2 content=newFlexRow(Orientation.VERTICAL);
 
-		TextWidget h1=newAlertWithSpec(RichText.fromHtml("<b>eObs Mobile</b>"));
-		content.add(h1);
+		content.add(newAlertWithSpec(RichText.fromHtml("<b>eObs Mobile</b>")));
 
 		ImageWidget logo=newImageIconSized(36,36,"ukca_filled");
 		content.add(logo,Alignment.START);
@@ -26,8 +25,7 @@ public final class AboutView
 		// The html rendered below is what getToken returns from the Session3 built by buildText.
 		String html=token.getToken();
 
-		TextWidget text=newAlertWithSpec(RichText.fromHtml(html));
-		content.add(text);
+		content.add(newAlertWithSpec(RichText.fromHtml(html)));
 
 		return content;
 	}

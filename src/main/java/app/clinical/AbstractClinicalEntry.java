@@ -228,8 +228,7 @@ public abstract class AbstractClinicalEntry extends BaseRecord2 implements Compa
 
             for (int i = this.weakProblemItems.size(); n < i; ++n) {
                 WeakReference ref = (WeakReference) this.weakProblemItems.get(n);
-                ProblemItem problemItem = (ProblemItem) ref.get();
-                list.add(problemItem);
+                list.add((ProblemItem) ref.get());
             }
 
             return list;
@@ -303,8 +302,7 @@ public abstract class AbstractClinicalEntry extends BaseRecord2 implements Compa
         DataList problemItems;
         for (i = this.notes.size(); n < i; ++n) {
             PxNote note = (PxNote) this.notes.get(n);
-            XmlTag noteTag = note.toRecordBase(forEncryption);
-            rec.addChild(noteTag);
+            rec.addChild(note.toRecordBase(forEncryption));
         }
 
         i = 0;
@@ -315,8 +313,7 @@ public abstract class AbstractClinicalEntry extends BaseRecord2 implements Compa
             if (item == null) {
                 continue;
             }
-            XmlTag itemTag = item.toRecordBase(forEncryption);
-            rec.addChild(itemTag);
+            rec.addChild(item.toRecordBase(forEncryption));
         }
 
         return rec;

@@ -121,8 +121,7 @@ public class AccessRights extends EntityBase2
     for (Iterator iter = rights.keySet().iterator(); iter.hasNext(); ) {
       int rightId = ((Integer)iter.next()).intValue();
       boolean value = ((Boolean)rights.get(rightId)).booleanValue();
-      AccessRights accessRight = new AccessRights(rightId, value);
-      accessRights.add(accessRight);
+      accessRights.add(new AccessRights(rightId, value));
     }
 
     EntityDatabase database = EntityDatabase.getInstance();

@@ -147,8 +147,7 @@ public final class AccountActions {
 
     // Make sure the email has a value.
     if (StringUtils.isEmpty(emailAsString, false)) {
-      String errorMessage = TranslationCalls.translate("You must enter an email address");
-      email.showError(errorMessage);
+      email.showError(TranslationCalls.translate("You must enter an email address"));
       return false;
     }
 
@@ -182,8 +181,7 @@ public final class AccountActions {
     String originalEmail = PatientCache.getBackgroundPatient().getEmail();
     // This is an exact, case-sensitive comparison; a null stored email throws here.
     if (originalEmail.equals(newEmail)) {
-      String errorMessage = TranslationCalls.translate("This is already your email address!");
-      email.showError(errorMessage);
+      email.showError(TranslationCalls.translate("This is already your email address!"));
       return false;
     }
     return true;

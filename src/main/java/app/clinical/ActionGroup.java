@@ -81,8 +81,7 @@ public class ActionGroup extends EntityBase2 implements RecordSource, ShortValue
                 list = EntityDatabase.getInstance().getAllEntities(31);
                 for (int i = 0, n = list.size(); i < n; i++)
                 {
-                    ActionGroup ag = (ActionGroup) list.get(i);
-                    groups.add(ag);
+                    groups.add((ActionGroup) list.get(i));
                 }
                 cachedGroups = groups;
             }

@@ -16,13 +16,11 @@ public final class ActivePlansSummary
 
 		if (activeCount == 0)
 		{
-			final String noPlans = TranslationCalls.translate("No Active Care Plans");
-			summary.setSummaryText(noPlans);
+			summary.setSummaryText(TranslationCalls.translate("No Active Care Plans"));
 		}
 		else
 		{
-			final String activePlans = TranslationCalls.translateWithInt("{0} Active Care Plan(s)", activeCount);
-			summary.setSummaryText(activePlans);
+			summary.setSummaryText(TranslationCalls.translateWithInt("{0} Active Care Plan(s)", activeCount));
 		}
 		
 		return summary;

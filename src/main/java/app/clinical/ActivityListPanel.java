@@ -119,8 +119,7 @@ public class ActivityListPanel
 		{
 			// The new activity is not added to the patient here. saveActivity adds it only when
 			// the user saves.
-			EventActivity activity = EventActivity.createForEvent(this.activityList);
-			ActivityItemPanel.openEditor(activity);
+			ActivityItemPanel.openEditor(EventActivity.createForEvent(this.activityList));
 		}
 		else
 			DiagnosticLog.logWithHeader("Unkown action command: " + actionCommand);

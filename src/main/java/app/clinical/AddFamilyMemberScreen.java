@@ -187,8 +187,7 @@ public class AddFamilyMemberScreen extends BaseScreen2
 
 	public static void open()
 	{
-		BaseScreen2 screen = new AddFamilyMemberScreen();
-		ScreenNavigator.show(screen);
+		ScreenNavigator.show(new AddFamilyMemberScreen());
 	}
 
 	/***********************************************************************************************

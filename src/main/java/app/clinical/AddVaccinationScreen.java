@@ -256,8 +256,7 @@ public class AddVaccinationScreen extends BaseScreen2 implements SelectionListen
      * Opens a fresh instance of this screen.
      */
     public static void isReady(){
-        AddVaccinationScreen screen = new AddVaccinationScreen();
-        ScreenNavigator.open(screen);
+        ScreenNavigator.open(new AddVaccinationScreen());
     }
 
 

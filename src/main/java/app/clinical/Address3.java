@@ -60,8 +60,7 @@ public class Address3 extends DataType2 {
 
         for (int i = 0; i < array.size(); i++) {
             JsonObject item = (JsonObject)array.get(i);
-            Address3 address = Address3.parseJson(item);
-            list.add(address);
+            list.add(Address3.parseJson(item));
         }
 
         return list;
@@ -92,8 +91,7 @@ public class Address3 extends DataType2 {
 
         for (int i = 0; i < list.size(); i++) {
             XmlTag item = (XmlTag)list.get(i);
-            Address3 address = Address3.parseXml(item);
-            addresses.add(address);
+            addresses.add(Address3.parseXml(item));
         }
 
         return addresses;

@@ -41,8 +41,7 @@ public final class AddressSearchReply implements ReplyHandler
 		{
 			// A fresh Organisation per child, so entries never share state.
 			Organisation organisation = new Organisation();
-			XmlTag orgXML = (XmlTag)orgsXML.get(i);
-			organisation.readXml(orgXML);
+			organisation.readXml((XmlTag)orgsXML.get(i));
 			organisations.add(organisation);
 		}
 	}

@@ -104,8 +104,7 @@ public class AddressWidget extends CompoundWidgetBase implements SelectionListen
 
     BoxLayout2 root = screen2.newFlexRow(Orientation.VERTICAL);
     for (int i = 0; i < layouts.size(); i++) {
-      Toggleable item = (Toggleable) layouts.get(i);
-      root.add(item);
+      root.add((Toggleable) layouts.get(i));
     }
 
     return root;

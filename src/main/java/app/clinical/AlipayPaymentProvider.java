@@ -32,8 +32,7 @@ public abstract class AlipayPaymentProvider implements PaymentProvider {
 
     public void startPayment(XmlTag paymentDetails) {
         // A missing attribute passes an empty string on to onPaymentContent.
-        String alipayPaymentContent = paymentDetails.getAttributeOr("AlipayMobilePaymentContent", "");
-        onPaymentContent(alipayPaymentContent);
+        onPaymentContent(paymentDetails.getAttributeOr("AlipayMobilePaymentContent", ""));
     }
 
     public boolean isPaymentSuccessful(XmlTag paymentDetails) {

@@ -14,8 +14,7 @@ public abstract class AmendCarePlanAction
     PatientRecordScreen ps2 = MainWindow.getVxScreen();
     Patient patient = ps2.getPatient();
     CarePlanScreen carePlanScreen = new CarePlanScreen();
-    CarePlan carePlan = getCarePlan();
-    carePlanScreen.setCarePlan(carePlan);
+    carePlanScreen.setCarePlan(getCarePlan());
     carePlanScreen.loadPatient(patient);
     ps2.showScreen(carePlanScreen, true);
   }

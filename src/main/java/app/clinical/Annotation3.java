@@ -25,8 +25,7 @@ public class Annotation3 extends DataType2 {
 
         for (int i = 0; i < nodes.size(); i++) {
             JsonObject child = (JsonObject)nodes.get(i);
-            Annotation3 value = Annotation3.parseJson(child);
-            list.add(value);
+            list.add(Annotation3.parseJson(child));
         }
 
         return list;

@@ -106,8 +106,7 @@ public class AnnouncementsScreen extends BaseCard {
         layout.add(label);
 
         // Add the main announcement text
-        TextView message = screen.newAlertTx(text);
-        layout.add(message);
+        layout.add(screen.newAlertTx(text));
         this.announcementsList.attach(layout);
     }
     

@@ -161,8 +161,7 @@ public final class ApiRequests {
             // Secure values are enabled only for patient retrieve requests, and only around
             // submitRequest.
             if (isPatientRequest) {
-                String simpleName = request.getClass().getSimpleName();
-                XmlTag.enableSecureValues(simpleName);
+                XmlTag.enableSecureValues(request.getClass().getSimpleName());
             }
 
             xmlReply = scheduler.submitRequest(apiRequest);
@@ -689,8 +688,7 @@ public final class ApiRequests {
     public static ServerCallResult sendTimedRequest(String usernameHash, String passwordHash, boolean fromCache) {
         CompleteLogonMessage message = new CompleteLogonMessage(usernameHash, passwordHash, fromCache);
 
-        String userRole = AppSession.getUserRole();
-        message.setUserRole(userRole);
+        message.setUserRole(AppSession.getUserRole());
 
         return sendRequest(message);
     }
@@ -927,8 +925,7 @@ public final class ApiRequests {
         if (canSendMessages()
                 && Session2.hasUniqueId()
                 && hasUsername) {
-            LogoffRequest request = new LogoffRequest();
-            sendRequest(request);
+            sendRequest(new LogoffRequest());
         }
 
     }

@@ -31,7 +31,6 @@ class AppointmentListCallback
     public void accept(Object param)
     {
         // Any parameter that is not a DataList throws ClassCastException.
-        DataList list = (DataList)param;
-        showAppointments(list);
+        showAppointments((DataList)param);
     }
 }

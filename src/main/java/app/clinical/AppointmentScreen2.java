@@ -725,8 +725,7 @@ public class AppointmentScreen2 extends BaseScreen2 {
     }
 
     private void openPatientRecord() {
-        String patientId = this.appt.getPatientUniqueId();
-        PatientCache.retrieveFromHomeScreenById(patientId);
+        PatientCache.retrieveFromHomeScreenById(this.appt.getPatientUniqueId());
     }
 
     private void openPatientRecordTab(final String carePlanId) {

@@ -147,7 +147,6 @@ public class AppointmentSelectionPage extends SearchableDialog {
     }
 
     public static void open(Session4 visit, Organisation organisation) {
-        AppointmentSelectionPage page = new AppointmentSelectionPage(visit, organisation);
-        ScreenNavigator.show(page);
+        ScreenNavigator.show(new AppointmentSelectionPage(visit, organisation));
     }
 }

@@ -176,8 +176,7 @@ public class AuthenticateUserReplyHandler implements ReplyHandler
 	
 	private void applyScoringGroupSetting(XmlTag tag) 
 	{
-		boolean onlyAddScoringGroupToPatientIfValidOutcomeSet = tag.getFlagAttributeOr("onlyAddScoringGroupToPatientIfValidOutcome", false);
-		EscalationRules.setStoreScoreOnSet(onlyAddScoringGroupToPatientIfValidOutcomeSet);
+		EscalationRules.setStoreScoreOnSet(tag.getFlagAttributeOr("onlyAddScoringGroupToPatientIfValidOutcome", false));
 	}
 
 	/**

@@ -254,8 +254,7 @@ public final class Authenticator implements ProtocolConstants3 {
 	public static void encodePassword(SecureCredential credential) {
 		char[] buffer = credential.getPassword();
 		if (!CollectionUtils.isEmpty(buffer)) {
-			String encoded = CryptoUtil.hashPassword(buffer);
-			credential.setPasswordHint(encoded);
+			credential.setPasswordHint(CryptoUtil.hashPassword(buffer));
 		}
 
 	}
@@ -1176,8 +1175,7 @@ public final class Authenticator implements ProtocolConstants3 {
 
 	public static void loadProfile() {
 		long timestamp = Session2.getLockoutTime();
-		Runnable r = new UpdateTimestampRunnable(timestamp);
-		ThreadUtils.runOnUi(r);
+		ThreadUtils.runOnUi(new UpdateTimestampRunnable(timestamp));
 	}
 
 	/**
@@ -1196,8 +1194,7 @@ public final class Authenticator implements ProtocolConstants3 {
 
 	public static void logOutAndPrompt() {
 		Session2.getCredentialStore().saveCredential((SecureCredential) null);
-		Runnable refreshScreenAction = new RefreshRunnable3();
-		showConfigurableMessage(refreshScreenAction);
+		showConfigurableMessage(new RefreshRunnable3());
 	}
 
 	static void showLogonDialogWithCancel() {

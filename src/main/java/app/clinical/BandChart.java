@@ -335,8 +335,7 @@ implements Layout
 					if(hasCell(cell, linkMap))
 					{
 						PointF bottom= cellPoint(cell, rect, linkMap);
-						Pair seg= new Pair(top, bottom);
-						segments.add(seg);
+						segments.add(new Pair(top, bottom));
 					}
 				}
 			}

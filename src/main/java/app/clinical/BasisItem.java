@@ -35,8 +35,7 @@ public class BasisItem extends FhirElement
         for (int i = 0; i < array.size(); i++)
         {
             JsonObject intJson = (JsonObject)array.get(i);
-            BasisItem basisItem = BasisItem.fromJsonValue(intJson);
-            list.add(basisItem);
+            list.add(BasisItem.fromJsonValue(intJson));
         }
         return list;
     }
@@ -64,8 +63,7 @@ public class BasisItem extends FhirElement
         for (int i = 0; i < children.size(); i++)
         {
             XmlTag intTag = (XmlTag)children.get(i);
-            BasisItem basisItem = BasisItem.fromXmlValue(intTag);
-            list.add(basisItem);
+            list.add(BasisItem.fromXmlValue(intTag));
         }
         return list;
     }

@@ -134,8 +134,7 @@ public final class BloodPressureWidget extends CompoundWidgetBase implements Sel
   }
 
   public void setHintTextTx(String translationKey) {
-    String hintText = TranslationCalls.translateText(translationKey);
-    setHintText(hintText);
+    setHintText(TranslationCalls.translateText(translationKey));
   }
 
   public void setHintText(String hintText) {

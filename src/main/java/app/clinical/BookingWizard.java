@@ -75,8 +75,7 @@ public abstract class BookingWizard extends BaseFrame implements MouseListener, 
         addStepButton("Choose a patient");
         int numberOfSteps = getNumberOfExtraSteps();
         for (int i = 0; i < numberOfSteps; i ++) {
-            String stepTitle = getStepTitle(i);
-            addStepButton(stepTitle);
+            addStepButton(getStepTitle(i));
         }
         // Must run after the buttons exist, because selectCurrentStep looks up the button at
         // stepIndex.

@@ -72,8 +72,7 @@ public class Bundle2 extends FhirResource {
     
     public void addResources(DataList entries) {
         for(int i=0;i<entries.size();i++){
-            FhirResource entry = (FhirResource) entries.get(i);
-            addResourceWithUrl(entry);
+            addResourceWithUrl((FhirResource) entries.get(i));
         }
     }
     

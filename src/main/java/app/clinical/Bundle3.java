@@ -187,8 +187,7 @@ public class Bundle3 extends FhirResource2 {
 	{
 		for (int i = 0; i < l.size(); i++)
 		{
-			final FhirResource2 r = (FhirResource2) l.get(i);
-			addEntryWithFullUrl(r);
+			addEntryWithFullUrl((FhirResource2) l.get(i));
 		}
 	}
 
@@ -199,8 +198,7 @@ public class Bundle3 extends FhirResource2 {
 	{
 		for (int i = 0; i < l.size(); i++)
 		{
-			final FhirResource2 r = (FhirResource2) l.get(i);
-			addEntryResource(r);
+			addEntryResource((FhirResource2) l.get(i));
 		}
 	}
 

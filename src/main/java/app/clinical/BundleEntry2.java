@@ -56,8 +56,7 @@ public class BundleEntry2 extends FhirElement
         for (int i = 0; i < array.size(); i++)
         {
             JsonObject obj = (JsonObject) array.get(i);
-            BundleEntry2 element = BundleEntry2.fromJsonValue(obj);
-            list.add(element);
+            list.add(BundleEntry2.fromJsonValue(obj));
         }
         return list;
     }
@@ -77,8 +76,7 @@ public class BundleEntry2 extends FhirElement
         for (int i = 0; i < children.size(); i++)
         {
             XmlTag element = (XmlTag) children.get(i);
-            BundleEntry2 entry = BundleEntry2.fromXmlValue(element);
-            list.add(entry);
+            list.add(BundleEntry2.fromXmlValue(element));
         }
         return list;
     }

@@ -134,7 +134,6 @@ public class BuyMembershipScreen extends SearchableDialog {
 
     public static void open() {
 
-        BuyMembershipScreen screen = new BuyMembershipScreen();
-        ScreenNavigator.openScreen(screen);
+        ScreenNavigator.openScreen(new BuyMembershipScreen());
     }
 }

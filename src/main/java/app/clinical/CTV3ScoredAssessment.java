@@ -84,8 +84,7 @@ public class CTV3ScoredAssessment extends CodedComponent {
 		int size = this.questions.size();
 		for (int i = 0; i < size; i++) {
 			Question2 tmp = (Question2) this.questions.get(i);
-			XmlTag child = tmp.toState();
-			state.addChild(child);
+			state.addChild(tmp.toState());
 		}
 	}
 	

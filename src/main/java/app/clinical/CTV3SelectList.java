@@ -103,8 +103,7 @@ public class CTV3SelectList extends CodedComponent {
 			if (StringUtils.isBlank(desc)){
 				desc = CodedValue.lookupDescription(code);
 			}
-			ChoiceEntry entry = new ChoiceEntry(code,desc);
-			result.add(entry);
+			result.add(new ChoiceEntry(code,desc));
 		}
 		return result;
 	}
@@ -202,8 +201,7 @@ public class CTV3SelectList extends CodedComponent {
 		int sz = this.items.size();
 		for (int i = 0; i < sz; i++) {
 			Pair item = (Pair) this.items.get(i);
-			String code = (String) item.getFirstValue();
-			codesSet.add(code);
+			codesSet.add((String) item.getFirstValue());
 		}
 		final DataList result =
 		    ListFilter.filterByKeys(codesSet, candidates, others);

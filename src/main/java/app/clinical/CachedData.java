@@ -138,8 +138,7 @@ public class CachedData extends StorableEntity implements MovableItemList, Binar
       int size = this.dataChunks.size();
       for (int i = 0; i < size; i++) {
          FileAttachment fattach = (FileAttachment) this.dataChunks.get(i);
-         XmlTag data = fattach.save();
-         root.addChild(data);
+         root.addChild(fattach.save());
       }
    }
 

@@ -273,8 +273,7 @@ public abstract class CachedTable extends EntityBase {
 		RecordReader r = EntityDatabase.getInstance().runSqlQuery(systemDataQuery, dbType);
 		DataList colNames = new DataList();
 		while (r.next()) {
-			String col = r.readString();
-			colNames.add(col);
+			colNames.add(r.readString());
 		}
 
 		return colNames;

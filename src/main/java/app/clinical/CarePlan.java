@@ -1207,12 +1207,10 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		patientDetails.addRow();
 		patientDetails.addCell("Care needed", true);
 		// Name and goal are escaped before they go into the HTML grid.
-		String safeCareNeeded = HtmlText.escapeHtml(name);
-		patientDetails.addText(safeCareNeeded);
+		patientDetails.addText(HtmlText.escapeHtml(name));
 		patientDetails.addRow();
 		patientDetails.addCell("Goal", true);
-		String safeGoal = HtmlText.escapeHtml(goal);
-		patientDetails.addText(safeGoal);
+		patientDetails.addText(HtmlText.escapeHtml(goal));
 
 		boolean lastColumnIsFullWidth = false;
 		boolean includeEmptyTrailingColumns = false;

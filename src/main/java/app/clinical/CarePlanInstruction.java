@@ -329,8 +329,7 @@ public final class CarePlanInstruction extends AbstractClinicalEntry implements 
 	@Override
 	public void onResult(ReferenceDataLinker linker)
 	{
-		String id = this.responseChoiceId;
-		linker.addId(id);
+		linker.addId(this.responseChoiceId);
 	}
 
 	/**

@@ -341,8 +341,7 @@ public class CarePlanSchedule extends AbstractClinicalEntry
       for (int ix1 = times.size(); i < ix1; i += 1)
       {
          FuzzyDate date = (FuzzyDate) times.get(i);
-         String time = date.format(timeFormat);
-         segments.add(time);
+         segments.add(date.format(timeFormat));
       }
 
       specTime = DataList.join(segments, TIME_SEPARATOR);

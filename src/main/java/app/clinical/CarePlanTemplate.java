@@ -123,8 +123,7 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
         if (schedule != null)
         {
             // readFrom restores the schedule only from a child named CPSchedule.
-            XmlTag cpScheduleTag = schedule.toRecord(forUi);
-            detailsTag.addChild(cpScheduleTag);
+            detailsTag.addChild(schedule.toRecord(forUi));
         }
 
         // A blank event activity choice is not written at all.
@@ -136,8 +135,7 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
         for (int idx = 0; idx < instructionCount; idx++)
         {
             CarePlanInstruction ci = (CarePlanInstruction)instructions.get(idx);
-            XmlTag instructionTag = ci.toRecord(forUi);
-            detailsTag.addChild(instructionTag);
+            detailsTag.addChild(ci.toRecord(forUi));
         }
 
         int skillSetCount = skillSetChoices.size();
@@ -413,8 +411,7 @@ public class CarePlanTemplate extends RefreshableEntity implements Comparable, R
                 // The copy is made by writing the template instruction to a record and reading it
                 // back. initNew then runs after fromData, so the new record's setup is not
                 // overwritten by the template data.
-                XmlTag data = templateInstruction.toRecord(false);
-                carePlanInstruction.fromData(data);
+                carePlanInstruction.fromData(templateInstruction.toRecord(false));
 
                 carePlanInstruction.initNew();
 

@@ -102,8 +102,7 @@ public class CarePlanTemplateChooser extends ScreenPanel implements DocumentList
     templatesByCategory.clear();
     int size = templates.size();
     for(int i = 0; i < size; i++) {
-      CarePlanTemplate template = (CarePlanTemplate)templates.get(i);
-      addToCategory(template);
+      addToCategory((CarePlanTemplate)templates.get(i));
     } // for
   } // onDeactivate
 

@@ -865,8 +865,7 @@ public class CareRecordParameters extends Parameters2
 			allergiesParam = this.getParameter(allergiesParameter);
 		}
 
-		ParameterPart p = ParameterPart.create(resolvedAllergiesParameter, new Boolean(b));
-		allergiesParam.addPart(p);
+		allergiesParam.addPart(ParameterPart.create(resolvedAllergiesParameter, new Boolean(b)));
 	}
 
 
@@ -928,8 +927,7 @@ public class CareRecordParameters extends Parameters2
 		}
 
 		// Add the prescription parameter
-		ParameterPart p = ParameterPart.create(prescriptionIssuesParameter, new Boolean(b));
-		medicationParam.addPart(p);
+		medicationParam.addPart(ParameterPart.create(prescriptionIssuesParameter, new Boolean(b)));
 	}
 
 
@@ -970,8 +968,7 @@ public class CareRecordParameters extends Parameters2
 		}
 
 		// Add the search from date part
-		ParameterPart p = ParameterPart.create(medicationSearchFromDateParameter, date);
-		medicationParam.addPart(p);
+		medicationParam.addPart(ParameterPart.create(medicationSearchFromDateParameter, date));
 	}
 
 	/**
@@ -1057,8 +1054,7 @@ public class CareRecordParameters extends Parameters2
 		}
 
 		// Add the consultation period part
-		ParameterPart p = ParameterPart.create(consultationSearchPeriodParameter, period);
-		consultationParam.addPart(p);
+		consultationParam.addPart(ParameterPart.create(consultationSearchPeriodParameter, period));
 	}
 
 
@@ -1073,8 +1069,7 @@ public class CareRecordParameters extends Parameters2
 		}
 
 		// Add the number of most recent part
-		ParameterPart p = ParameterPart.create(numberOfMostRecentParameter, n);
-		consultationParam.addPart(p);
+		consultationParam.addPart(ParameterPart.create(numberOfMostRecentParameter, n));
 	}
 
 
@@ -1203,8 +1198,7 @@ public class CareRecordParameters extends Parameters2
 		}
 
 		// Add the search period part
-		ParameterPart p = ParameterPart.create(uncategorisedDataSearchPeriodParameter, period);
-		uncategorisedParam.addPart(p);
+		uncategorisedParam.addPart(ParameterPart.create(uncategorisedDataSearchPeriodParameter, period));
 	}
 
 
@@ -1255,8 +1249,7 @@ public class CareRecordParameters extends Parameters2
 			immunisationsParam = this.getParameter(immunisationsParameter);
 		}
 
-		ParameterPart p = ParameterPart.create(statusParameter, new Boolean(b));
-		immunisationsParam.addPart(p);
+		immunisationsParam.addPart(ParameterPart.create(statusParameter, new Boolean(b)));
 	}
 
 
@@ -1269,8 +1262,7 @@ public class CareRecordParameters extends Parameters2
 			immunisationsParam = this.getParameter(immunisationsParameter);
 		}
 
-		ParameterPart p = ParameterPart.create(notGivenParameter, new Boolean(b));
-		immunisationsParam.addPart(p);
+		immunisationsParam.addPart(ParameterPart.create(notGivenParameter, new Boolean(b)));
 	}
 
 
@@ -1335,8 +1327,7 @@ public class CareRecordParameters extends Parameters2
 			diaryParam = this.getParameter(diaryEntriesParameter);
 		}
 
-		ParameterPart p = ParameterPart.create(diaryEntriesSearchDateParameter, date);
-		diaryParam.addPart(p);
+		diaryParam.addPart(ParameterPart.create(diaryEntriesSearchDateParameter, date));
 	}
 
 
@@ -1381,8 +1372,7 @@ public class CareRecordParameters extends Parameters2
 			referralParam = this.getParameter(referralsParameter);
 		}
 
-		ParameterPart p = ParameterPart.create(referralSearchPeriodParameter, period);
-		referralParam.addPart(p);
+		referralParam.addPart(ParameterPart.create(referralSearchPeriodParameter, period));
 	}
 
 
@@ -1427,7 +1417,6 @@ public class CareRecordParameters extends Parameters2
 			investigationParam = this.getParameter(investigationsParameter);
 		}
 
-		ParameterPart p = ParameterPart.create(investigationSearchPeriodParameter, period);
-		investigationParam.addPart(p);
+		investigationParam.addPart(ParameterPart.create(investigationSearchPeriodParameter, period));
 	}
 }

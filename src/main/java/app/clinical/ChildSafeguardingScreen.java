@@ -91,8 +91,7 @@ public class ChildSafeguardingScreen extends BaseScreen
       buffer.append("not ");
 
     buffer.append("on a protection plan (as of ");
-    String statusDate = safeguard.getDateText();
-    buffer.append(statusDate);
+    buffer.append(safeguard.getDateText());
     buffer.append(").");
 
     String headerText = buffer.toString();

@@ -95,8 +95,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
 
       ChipView nextChip = new ChipView(context);
       nextChip.appendText((CharSequence) text);
-      String command = CHIP_PRESSED_PREFIX + text + ";" + iter;
-      nextChip.setActionCommand(command);
+      nextChip.setActionCommand(CHIP_PRESSED_PREFIX + text + ";" + iter);
 
       BoxLayout2 chipWrapper = context.newFlexRow(Orientation.HORIZONTAL);
       chipWrapper.add(nextChip);
@@ -123,8 +122,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
       // Uses the last ';' so a semicolon inside the chip text cannot corrupt the index.
       int indexSeparator = actionCommand.lastIndexOf(';');
       String indexPart = actionCommand.substring(indexSeparator + 1);
-      int optionIndex = Integer.parseInt(indexPart);
-      toggleOption(optionIndex);
+      toggleOption(Integer.parseInt(indexPart));
       return true;
     }
     return false;

@@ -64,8 +64,7 @@ public class ChoiceEntry extends Pair implements Describable {
         for (int i = 0; i < items.size(); i++) {
             Object item = items.get(i);
             // The same object serves as both key and value.
-            ChoiceEntry choice = new ChoiceEntry(item, item);
-            results.add(choice);
+            results.add(new ChoiceEntry(item, item));
         }
 
         return results;
@@ -180,8 +179,7 @@ public class ChoiceEntry extends Pair implements Describable {
         for (int i = 0; i < items.size(); i++) {
             // Every item must be a String, or the cast throws.
             String item = (String) items.get(i);
-            ChoiceEntry entry = new ChoiceEntry(item, item);
-            entries.add(entry);
+            entries.add(new ChoiceEntry(item, item));
         }
 
         return entries;
@@ -325,8 +323,7 @@ public class ChoiceEntry extends Pair implements Describable {
             if (StringUtils.isEmpty(toString) && !StringUtils.isEmpty(ifEmpty)) {
                 toString = ifEmpty;
             }
-            ChoiceEntry entry = new ChoiceEntry(value, toString);
-            target.add(entry);
+            target.add(new ChoiceEntry(value, toString));
         }
 
     }

@@ -110,8 +110,7 @@ public class ClassMapping
         dataOutput.writeShort(methodMappings.size());
         for (Map.Entry methodEntry : (Set<Map.Entry>) methodMappings.entrySet())
         {
-            final String methodName = (String) methodEntry.getKey();
-            dataOutput.writeUTF(methodName);
+            dataOutput.writeUTF((String) methodEntry.getKey());
             final DataList methodLineList = (DataList) methodEntry.getValue();
             final int methodLines = methodLineList.size();
             dataOutput.writeShort(methodLines);

@@ -1618,8 +1618,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
 
     public void setCodeFromKey(String key)
     {
-        String code = CodeMapping.getDisplayName(key);
-        setReadCode(code);
+        setReadCode(CodeMapping.getDisplayName(key));
     }
 
     @Override

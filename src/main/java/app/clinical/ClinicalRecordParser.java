@@ -232,8 +232,7 @@ public final class ClinicalRecordParser extends ApiRequestHandler
 
       for (int i = 0; i < events.size(); i++)
       {
-         XmlTag child = (XmlTag)events.get(i);
-         addPathologyReport(child);
+         addPathologyReport((XmlTag)events.get(i));
       }
 
       return "";

@@ -35,8 +35,7 @@ public class CodeItem extends FhirElement
         for (int i = 0; i < array.size(); i++)
         {
             JsonObject intJson = (JsonObject) array.get(i);
-            CodeItem codeItem = CodeItem.fromJsonValue(intJson);
-            list.add(codeItem);
+            list.add(CodeItem.fromJsonValue(intJson));
         }
         return list;
     }
@@ -63,8 +62,7 @@ public class CodeItem extends FhirElement
         for (int i = 0; i < children.size(); i++)
         {
             XmlTag intTag = (XmlTag) children.get(i);
-            CodeItem codeItem = CodeItem.fromXmlValue(intTag);
-            list.add(codeItem);
+            list.add(CodeItem.fromXmlValue(intTag));
         }
         return list;
     }

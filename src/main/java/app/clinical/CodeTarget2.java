@@ -62,8 +62,7 @@ public class CodeTarget2 extends FhirElement
         for (int i = 0; i < children.size(); i++)
         {
             XmlTag xml = (XmlTag)children.get(i);
-            CodeTarget2 codeItem = CodeTarget2.fromXmlValue(xml);
-            list.add(codeItem);
+            list.add(CodeTarget2.fromXmlValue(xml));
         }
         return list;
     }

@@ -26,8 +26,7 @@ public class CodeValue2 extends PrimitiveType2 {
 		}
 		for (int i=0; i<array.size(); i++) {
 			JsonObject child = (JsonObject) array.get(i);
-			CodeValue2 v = fromXmlElement(child);
-			codeList.add(v);
+			codeList.add(fromXmlElement(child));
 		}
 		
 		return codeList;

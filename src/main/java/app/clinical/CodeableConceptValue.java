@@ -48,8 +48,7 @@ public class CodeableConceptValue extends DataType2{
 		}
 		for (int i=0; i<array.size(); i++) {
 			JsonObject e1 = (JsonObject) array.get(i);
-			CodeableConceptValue concept = fromXmlElement(e1);
-			list.add(concept);
+			list.add(fromXmlElement(e1));
 		}
 
 		return list;
@@ -60,8 +59,7 @@ public class CodeableConceptValue extends DataType2{
 		DataList children = xml.getChildrenByName(name);
 		for (int i=0; i<children.size(); i++) {
 			XmlTag child = (XmlTag) children.get(i);
-			CodeableConceptValue concept = fromJsonElement(child);
-			list.add(concept);
+			list.add(fromJsonElement(child));
 		}
 
 		return list;
@@ -72,24 +70,21 @@ public class CodeableConceptValue extends DataType2{
 	 */
 	public static CodeableConceptValue checkSameText(String system, String code, String display) {
 		CodeableConceptValue ccv = new CodeableConceptValue();
-		CodingValue cv = CodingValue.checkSameText(system, code, display);
-		ccv.addCoding(cv);
+		ccv.addCoding(CodingValue.checkSameText(system, code, display));
 		
 		return ccv;
 	}
 
 	public static CodeableConceptValue fromCodesWithDescription(String system, String code, String display, String descriptionId, String descriptionText) {
 		CodeableConceptValue ccv = new CodeableConceptValue();
-		CodingValue cv = CodingValue.fromCodesWithDescription(system, code, display, descriptionId, descriptionText);
-		ccv.addCoding(cv);
+		ccv.addCoding(CodingValue.fromCodesWithDescription(system, code, display, descriptionId, descriptionText));
 		
 		return ccv;
 	}
 
 	public static CodeableConceptValue fromCodeSystem(CodeValue system) {
 		CodeableConceptValue ccv = new CodeableConceptValue();
-		CodingValue cv = CodingValue.fromCodeSystem(system);
-		ccv.addCoding(cv);
+		ccv.addCoding(CodingValue.fromCodeSystem(system));
 		
 		return ccv;
 	}

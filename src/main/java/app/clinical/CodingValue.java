@@ -40,8 +40,7 @@ public class CodingValue extends DataType2 {
 		DataList children = xml.getChildrenByName(name);
 		for (int i=0; i<children.size(); i++) {
 			XmlTag child = (XmlTag) children.get(i);
-			CodingValue coding = CodingValue.fromJson(child);
-			list.add(coding);
+			list.add(CodingValue.fromJson(child));
 		}
 
 		return list;
@@ -56,8 +55,7 @@ public class CodingValue extends DataType2 {
 		}
 		for (int i=0; i<array.size(); i++) {
 			JsonObject e1 = (JsonObject) array.get(i);
-			CodingValue coding = CodingValue.fromXml(e1);
-			list.add(coding);
+			list.add(CodingValue.fromXml(e1));
 		}
 
 		return list;

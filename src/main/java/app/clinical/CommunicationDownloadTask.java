@@ -54,8 +54,7 @@ public final class CommunicationDownloadTask extends DownloadJob
 		int size = attachments.size();
 		for (int i = 0; i < size; i++)
 		{
-			FileAttachment file = (FileAttachment)attachments.get(i);
-			binary.addPart(file);
+			binary.addPart((FileAttachment)attachments.get(i));
 		}
 
 		EntityDatabase db = EntityDatabase.getInstance();

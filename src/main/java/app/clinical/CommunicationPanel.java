@@ -191,8 +191,7 @@ public class CommunicationPanel
 		service.addFile(firstFile);
 
 		// several files open as their folder
-		String fileToOpen = (size > 1) ? dir.getAbsolutePath() : firstFile;
-		WindowsUtils.openFile(fileToOpen);
+		WindowsUtils.openFile((size > 1) ? dir.getAbsolutePath() : firstFile);
 	}
 
 	/**

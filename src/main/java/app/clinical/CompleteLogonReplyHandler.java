@@ -25,8 +25,7 @@ public class CompleteLogonReplyHandler implements ReplyHandler
 			Session2.triggerKillSwitch();
 		}
 		
-		String deviceName = tag.getAttribute(DEVICE_NAME_KEY);
-		Session2.setCachedUserValue(deviceName);
+		Session2.setCachedUserValue(tag.getAttribute(DEVICE_NAME_KEY));
 		boolean deviceShared = tag.getFlagAttributeOr(DEVICE_SHARED_KEY, false);
 		Session2.setCachedBooleanFlag(deviceShared);
 		// A shared device disables fingerprint logon.
@@ -65,8 +64,7 @@ public class CompleteLogonReplyHandler implements ReplyHandler
 			Log.info("Cached org db key as it's not initted yet");
 		}
 		
-		DataList activeStaffCodes = tag.getChildValues("ActiveStaffId");
-		SaveActiveStaffJob.saveActiveStaff(activeStaffCodes);
+		SaveActiveStaffJob.saveActiveStaff(tag.getChildValues("ActiveStaffId"));
 	}
 
 	public int getStatus()

@@ -56,8 +56,7 @@ public class ComponentDependency implements IntCodes, StatusCodes2,
     DataList codes = new DataList();
     for (int i = 0; i < readCodeTags.size(); ++i) {
       XmlTag readCodeTag = (XmlTag) readCodeTags.get(i);
-      ReadCode code = ReadCode.getByCode(readCodeTag.getAttribute("code"));
-      codes.add(code);
+      codes.add(ReadCode.getByCode(readCodeTag.getAttribute("code")));
     }
     setReadCodes(codes);
   }

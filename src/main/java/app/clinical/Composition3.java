@@ -127,8 +127,7 @@ public class Composition3 extends FhirResource2
   private void readExtensions(XmlTag tag)
     throws ParseException, InvalidResourceException
   {
-    DataList list = Extension3.listFromXml(tag);
-    applyExtensions(list);
+    applyExtensions(Extension3.listFromXml(tag));
   }
 
   // Hook for subclasses to consume the extensions read from XML

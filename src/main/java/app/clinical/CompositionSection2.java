@@ -30,8 +30,7 @@ public class CompositionSection2 extends FhirElement
         for (int i = 0; i < array.size(); i++)
         {
             XmlTag element = (XmlTag)array.get(i);
-            CompositionSection2 section = CompositionSection2.fromXmlValue(element);
-            list.add(section);
+            list.add(CompositionSection2.fromXmlValue(element));
         }
         return list;
     }
@@ -58,8 +57,7 @@ public class CompositionSection2 extends FhirElement
         for (int i = 0; i < array.size(); i++)
         {
             JsonObject temp = (JsonObject)array.get(i);
-            CompositionSection2 section = CompositionSection2.fromJsonValue(temp);
-            list.add(section);
+            list.add(CompositionSection2.fromJsonValue(temp));
         }
         return list;
     }

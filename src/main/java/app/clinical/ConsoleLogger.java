@@ -50,8 +50,7 @@ public class ConsoleLogger implements LogSink {
         if (hasCaller) {
             String fullName = element.getClassName();
             String method = element.getMethodName();
-            String clazz = StringUtils.splitAtLast(fullName, ".").getTail();
-            sb.append(clazz);
+            sb.append(StringUtils.splitAtLast(fullName, ".").getTail());
             sb.append('.');
             sb.append(method);
             sb.append(' ');

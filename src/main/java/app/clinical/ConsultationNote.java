@@ -105,8 +105,7 @@ public class ConsultationNote implements ProtocolConstants3
 				}
 			}
 
-			String line = (String) fields.get(i);
-			sb.append(line);
+			sb.append((String) fields.get(i));
 		}
 
 		sb.append("</HTML>");

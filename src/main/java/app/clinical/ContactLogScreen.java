@@ -14,8 +14,7 @@ public class ContactLogScreen extends BaseScreen2
 	{
 		VerticalPanel panel = newFlexRow(Orientation.VERTICAL);
 		
-		Button contactButton	= newButtonWithLabel(ButtonEmphasis.HIGH_EMPHASIS, "Create Contact");
-		panel.addChild(contactButton);
+		panel.addChild(newButtonWithLabel(ButtonEmphasis.HIGH_EMPHASIS, "Create Contact"));
 		return panel;
 	}
 	
@@ -64,8 +63,7 @@ public class ContactLogScreen extends BaseScreen2
 	
 	static public void show()
 	{
-		ContactLogScreen screen = new ContactLogScreen();
-		ScreenNavigator.showScreen(screen);
+		ScreenNavigator.showScreen(new ContactLogScreen());
 	}
 
 }

@@ -113,8 +113,7 @@ public class ContactPoint2 extends DataType2 {
 
         for (int i = 0; i < nodes.size(); i++) {
             JsonObject child = (JsonObject)nodes.get(i);
-            ContactPoint2 value = ContactPoint2.parseJson(child);
-            list.add(value);
+            list.add(ContactPoint2.parseJson(child));
         }
 
         return list;

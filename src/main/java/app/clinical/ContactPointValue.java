@@ -36,8 +36,7 @@ public class ContactPointValue extends DataType2 {
 		DataList list = new DataList();
 		for (int i=0; i<array.size(); i++) {
 			JsonObject child = (JsonObject) array.get(i);
-			ContactPointValue cp = ContactPointValue.fromXml(child);
-			list.add(cp);
+			list.add(ContactPointValue.fromXml(child));
 		}
 
 		return list;
@@ -59,8 +58,7 @@ public class ContactPointValue extends DataType2 {
 		DataList list2 = new DataList();
 		for (int i=0; i<list.size(); i++) {
 			XmlTag child = (XmlTag) list.get(i);
-			ContactPointValue cp = ContactPointValue.fromJson(child);
-			list2.add(cp);
+			list2.add(ContactPointValue.fromJson(child));
 		}
 
 		return list2;

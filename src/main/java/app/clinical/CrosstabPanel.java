@@ -149,8 +149,7 @@ public class CrosstabPanel implements Layout
          b.moveY(PADDING);
       }
 
-      float totalHeight = totalPanel.getPreferredHeight();
-      b.setHeight(totalHeight);
+      b.setHeight(totalPanel.getPreferredHeight());
       totalPanel.layout(r, b);
    }
 

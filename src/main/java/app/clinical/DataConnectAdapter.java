@@ -317,8 +317,7 @@ public class DataConnectAdapter {
         try {
             result = sourceClass.getMethod(name, params);
         } catch (NoSuchMethodException e) {
-            String propertyInfo = "Source property is " + property;
-            DiagnosticLog.logWithHeader(propertyInfo);
+            DiagnosticLog.logWithHeader("Source property is " + property);
             String logMsg = "Could not find Method '" + name + "' on " + sourceClass;
             if (params != null) {
                 logMsg += " with parameters of ";

@@ -118,8 +118,7 @@ public final class DataEntryLine extends BasePanel implements ComponentListener,
         // as valueLabels.
         for (int mx = 0; mx < this.valueLabels.size(); mx++) {
             HtmlLabel data = (HtmlLabel)this.valueLabels.get(mx);
-            String line = (String)list.get(mx);
-            data.setPlainText(line);
+            data.setPlainText((String)list.get(mx));
         }
     }
 

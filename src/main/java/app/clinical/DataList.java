@@ -74,8 +74,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     public DataList<T> copyWithoutNulls() {
         DataList<T> ext = new DataList<T>();
         for (int i = 0; i < size(); i++) {
-            T obj = get(i);
-            ext.addNonNull(obj);
+            ext.addNonNull(get(i));
         }
         return ext;
     }
@@ -92,8 +91,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     public DataList(DataList<T> other, int start) {
         this(other.size() - start);
         for (int i = start, l = other.size(); i < l; i++) {
-            T o = other.get(i);
-            add(o);
+            add(other.get(i));
         }
     }
 
@@ -103,8 +101,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     public DataList(DataList<T> other, int start, int end) {
         this((end - start) + 1);
         for (int i = start; i <= end; i++) {
-            T o = other.get(i);
-            add(o);
+            add(other.get(i));
         }
     }
 
@@ -435,8 +432,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         // Elements equal to ones already present replace them in place instead of being appended
         // again.
         for (int i = 0; i < list.size(); i++) {
-            T o = list.get(i);
-            addOrReplace(o);
+            addOrReplace(list.get(i));
         }
     }
 
@@ -590,8 +586,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         if (isNullOrEmpty(e2)) return;
         int size = e2.size();
         for (int i = 0; i < size; i++) {
-            T t = e2.get(i);
-            addIfAbsent(t);
+            addIfAbsent(e2.get(i));
         }
     }
 
@@ -783,8 +778,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     public void mergeAbsent(DataList<T> other) {
         // A null other counts as size 0.
         for (int i = 0, size = sizeSafe(other); i < size; i++) {
-            T t = other.get(i);
-            addIfAbsent(t);
+            addIfAbsent(other.get(i));
         }
     }
 
@@ -889,8 +883,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     public static DataList<Short> ofShorts(short ...vals) {
         DataList<Short> shorts = new DataList<Short>(vals.length);
         for (int i = 0; i < vals.length; i++) {
-            short val = vals[i];
-            shorts.add(val);
+            shorts.add(vals[i]);
         }
         return shorts;
     }
@@ -993,8 +986,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         // Presized to the input size, unlike mapAll.
         DataList<U> out = new DataList<U>(size);
         for (T t : list) {
-            U u = transformer.transform(t);
-            out.add(u);
+            out.add(transformer.transform(t));
         }
         return out;
     }
@@ -1002,8 +994,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
     public static <T, U> DataList<U> mapAll(Collection<T> list, Transformer<T, U> transformer) {
         DataList<U> out = new DataList<U>();
         for (T t : list) {
-            U entity = transformer.transform(t);
-            out.add(entity);
+            out.add(transformer.transform(t));
         }
         return out;
     }
@@ -1319,8 +1310,7 @@ public class DataList<T> extends ArrayList<T> implements ExtendedList<T> {
         for (int i = 0, size = list.size(); i < size; i += 1) {
             // A null element throws NullPointerException when unboxed.
             long value = list.getLong(i);
-            String text = StringUtils.toText(value);
-            result.add(text);
+            result.add(StringUtils.toText(value));
         }
         return result;
     }

@@ -231,8 +231,7 @@ public abstract class DataType2 extends FhirDataType {
             return null;
         }
 
-        XmlTag child = (XmlTag)nodes.getSingle();
-        value.readFromElement(child);
+        value.readFromElement((XmlTag)nodes.getSingle());
         return value;
     }
 

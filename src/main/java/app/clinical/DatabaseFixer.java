@@ -134,8 +134,7 @@ public class DatabaseFixer implements Controller
         {
             if (existingUsers.size() == 1)
             {
-                String matchingUser = (String)existingUsers.getSingleOrNull();
-                fixCaseOfDatabase(matchingUser);
+                fixCaseOfDatabase((String)existingUsers.getSingleOrNull());
             }
 
             else if (existingUsers.size() > 1)
@@ -278,8 +277,7 @@ public class DatabaseFixer implements Controller
                 // The string grows by postfixSpaces, then by prefixSpaces, padding characters.
                 String tmp = StringUtils.pad(sourceName, sourceName.length() + postfixSpaces, true, ' ');
                 tmp = StringUtils.pad(tmp, tmp.length() + prefixSpaces, false, ' ');
-                DataList m = matchCaseVariants(tmp);
-                matches.addAll(m);
+                matches.addAll(matchCaseVariants(tmp));
             }
         }
 

@@ -88,8 +88,7 @@ public class DatabaseQueries {
         list = new DataList(idColumnCount);
         for (int i = 0; i < idColumnCount; i++) {
           ColumnDefinition columnDefinition = (ColumnDefinition)idColumns.get(i);
-          Object value = readColumnValue(columnDefinition, rowReader);
-          list.add(value);
+          list.add(readColumnValue(columnDefinition, rowReader));
         }
         result.add(list);
       }
@@ -262,8 +261,7 @@ public class DatabaseQueries {
       DiagnosticLog.logException(e);
       return false;
     }
-    EntityDatabase entityDatabase = EntityDatabase.getInstance().createInstance();
-    EntityDatabase.setInstance(entityDatabase);
+    EntityDatabase.setInstance(EntityDatabase.getInstance().createInstance());
     return true;
   }
 
@@ -322,8 +320,7 @@ public class DatabaseQueries {
       for (int cellIdx = 0; cellIdx < row.size(); cellIdx++) {
         String cell = (String)row.get(cellIdx);
         int width = longestItemSizes.getInt(cellIdx);
-        String fullCell = StringUtils.padTo(cell, width, ' ');
-        builder.append(fullCell);
+        builder.append(StringUtils.padTo(cell, width, ' '));
       }
       builder.append('\n');
     }
@@ -333,8 +330,7 @@ public class DatabaseQueries {
   public static DataList readFirstColumn(RecordReader rowReader) {
     DataList result = new DataList();
     while (rowReader.next()) {
-      String value = rowReader.readString();
-      result.add(value);
+      result.add(rowReader.readString());
     }
     return result;
   }

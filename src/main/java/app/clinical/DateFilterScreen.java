@@ -181,8 +181,7 @@ public class DateFilterScreen extends BaseScreen2 implements SelectionListener {
     }
 
     public static void show(Patient patient) {
-        BaseScreen2 screen = new DateFilterScreen(patient);
-        ScreenNavigator.push(screen);
+        ScreenNavigator.push(new DateFilterScreen(patient));
     }
 
     public FuzzyDate getStartDate() {

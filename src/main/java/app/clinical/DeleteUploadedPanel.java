@@ -124,8 +124,7 @@ public class DeleteUploadedPanel extends BaseFrame implements ResultListener, De
 		DataList panelList = new DataList();
 		for (int i = 0; i < numRecords; i++){
 			Entity entity = (Entity) records.get(i);
-			DeletableContent panel = helper.createRecord(entity);						
-			panelList.add(panel);
+			panelList.add(helper.createRecord(entity));
 		}
 		
 		// All cards get the same preferred size before they are placed, so the grid cells line up.

@@ -76,8 +76,7 @@ public final class DocumentFolder implements SummaryProvider {
             DataList documentFolders = new DataList(1);
             documentFolders.add(documentFolder);
             DataList subEvents = new DataList();
-            EventSummaryRow summary = new EventSummaryRow(event, documentFolders, subEvents);
-            eventSummaries.add(summary);
+            eventSummaries.add(new EventSummaryRow(event, documentFolders, subEvents));
         }
 
         return CollectionUtils.singletonMap("", eventSummaries);
@@ -103,8 +102,7 @@ public final class DocumentFolder implements SummaryProvider {
                 // Communications are grouped by DescriptionKey, and the group for this folder's
                 // key is taken.
                 KeyValueMap groupedDocuments = KeyValueMap.groupBy(documentList, new DescriptionKey(this));
-                DataList documentsForFolder = (DataList) groupedDocuments.get(this.key);
-                documents.addAll(documentsForFolder);
+                documents.addAll((DataList) groupedDocuments.get(this.key));
                 break;
             // An unknown scope is logged and then treated like ALL.
             default:

@@ -106,8 +106,7 @@ public abstract class DrawingWidget
         widget.fixedLayout = fixedLayout;
         widget.allowChangingImage = allowChangingImage;
 
-        String key = "PxAppDrawingWidget_" + model.getUniqueId();
-        widget.setShadowMapKey(key);
+        widget.setShadowMapKey("PxAppDrawingWidget_" + model.getUniqueId());
 
         widget.prepareLayout();
         return(widget);

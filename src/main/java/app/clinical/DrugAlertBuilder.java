@@ -857,8 +857,7 @@ public class DrugAlertBuilder
 						final DataList separateList = new DataList();
 						separateList.add(inner);
 						String warningText = buildCautionText(inner.getCode(), key, separateList);
-						final Alert warning = Alert.create(type, warningText);
-						secondMerge.add(warning);
+						secondMerge.add(Alert.create(type, warningText));
 					}
 				}
 				else

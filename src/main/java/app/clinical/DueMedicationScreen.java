@@ -78,8 +78,7 @@ public final class DueMedicationScreen
     if (!DataList.isNullOrEmpty(whenRequired)) {
       HeadingRow heading = new HeadingRow();
 
-      String st = WidgetUtils.styledText("When Required", true, false, null);
-      heading.setLabelText(st);
+      heading.setLabelText(WidgetUtils.styledText("When Required", true, false, null));
       rows.add(heading);
 
       addAdministrationRows(rows, whenRequired);
@@ -330,8 +329,7 @@ public final class DueMedicationScreen
   private void showAllAdministrations()
   {
     Patient patient = PatientCache.getCurrentPatient();
-    DataList administrations = patient.getAllMedications();
-    openAdministrationList(administrations);
+    openAdministrationList(patient.getAllMedications());
   }
 
   private void openAdministrationList(DataList administrations)

@@ -157,7 +157,6 @@ public final class EndMedicationScreen extends BaseScreen2
 
   public static void show(Medication2 endMedication)
   {
-    EndMedicationScreen screen = new EndMedicationScreen(endMedication);
-    ScreenNavigator.open(screen);
+    ScreenNavigator.open(new EndMedicationScreen(endMedication));
   }
 }

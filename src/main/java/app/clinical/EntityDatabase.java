@@ -1617,8 +1617,7 @@ public abstract class EntityDatabase {
 
 		EntityDatabase.getInstance().resetAll(false);
 
-		EntityDatabase newInstance = instance.createInstance();
-		EntityDatabase.setInstance(newInstance);
+		EntityDatabase.setInstance(instance.createInstance());
 
 	}
 

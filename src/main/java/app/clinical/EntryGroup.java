@@ -160,8 +160,7 @@ public final class EntryGroup extends BasePanel implements TextFormatter {
         DataList list = this.entry.getDisplayColumns();
         for (int mx = 0; mx < this.valueLabels.size(); mx++) {
             HtmlLabel data = (HtmlLabel)this.valueLabels.get(mx);
-            String line = (String)list.get(mx);
-            data.setPlainText(line);
+            data.setPlainText((String)list.get(mx));
         }
     }
 

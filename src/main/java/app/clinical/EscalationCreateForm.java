@@ -192,8 +192,7 @@ public class EscalationCreateForm
 					ShiftDetail shiftDetail = (ShiftDetail )users.get(j);
 
 					String userUid = shiftDetail.getStaffMemberUid();
-					TaskAssignment assignment = TaskAssignment.create(task, userUid);
-					patient.add(assignment);
+					patient.add(TaskAssignment.create(task, userUid));
 					userList.add(userUid);
 				}
 			}

@@ -239,8 +239,7 @@ class EscalationDetailsForm
 
 	public void createEscalation(Patient patient)
 	{
-		Pair pair = buildEscalation();
-		patient.add(pair);
+		patient.add(buildEscalation());
 	}
 	
 	/**
@@ -332,8 +331,7 @@ class EscalationDetailsForm
 			String parentShadowMapKey = this.getSourcePropertyShadowMapKey();
 			// Each child key is the parent key joined to the property with "_". For example, "K"
 			// and "Notes" give "K_Notes".
-			String childShadowMapKey = StringUtils.join("_", new String[] {parentShadowMapKey, sourceProperty});
-			cwb.setShadowMapKey(childShadowMapKey);
+			cwb.setShadowMapKey(StringUtils.join("_", new String[] {parentShadowMapKey, sourceProperty}));
 		}
 	}
 	

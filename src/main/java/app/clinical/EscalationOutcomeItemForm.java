@@ -18,8 +18,7 @@ public class EscalationOutcomeItemForm
 
 		// Joins the outcome and step ids with ";", so the same step under two outcomes keeps
 		// separate state.
-		String key = buildShadowKey(outcome, step);
-		setShadowMapKey(key);
+		setShadowMapKey(buildShadowKey(outcome, step));
 
 		prepareLayout();
 	}

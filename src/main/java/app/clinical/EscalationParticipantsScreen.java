@@ -215,8 +215,7 @@ public final class EscalationParticipantsScreen
                String staffLabel = role.getTitle();
                String stepStatus = stepParticipant.getStatusDescriptionFor(staffUid);
                
-               TreeNode n = new TreeNode(ep, staffLabel, stepStatus, "");         
-               items.add(n);
+               items.add(new TreeNode(ep, staffLabel, stepStatus, ""));
                
                mappedStaffUids.add(staffUid);
             }
@@ -401,8 +400,7 @@ public final class EscalationParticipantsScreen
    {
       stepParticipant.setStepStatus(status);
 
-      StaffDateValue sdv = StaffDateValue.forCurrentUser();
-      stepParticipant.setStatus(sdv);
+      stepParticipant.setStatus(StaffDateValue.forCurrentUser());
       
       if (!SaveEntityJob.saveEntityWithMode(stepParticipant, true))
       {

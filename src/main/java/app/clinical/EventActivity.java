@@ -190,8 +190,7 @@ public class EventActivity extends AbstractClinicalEntry implements SummaryProvi
   @Override
   public DataList buildSummary(Patient patient) {
     DataList list = new DataList();
-    String activity = "Activity: " + getActivitySummary();
-    list.add(activity);
+    list.add("Activity: " + getActivitySummary());
     return list;
   }
 
@@ -222,8 +221,7 @@ public class EventActivity extends AbstractClinicalEntry implements SummaryProvi
   {
     DataList weightings = new DataList();
 
-    String weightStr = "%1" + ";" + "%1";
-    weightings.add(weightStr);
+    weightings.add("%1" + ";" + "%1");
 
     return weightings;
   }

@@ -310,8 +310,7 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
          DataList planLinks = visit.getCarePlanLinks();
          for (int l = 0; l < planLinks.size(); l++) {
             VisitCarePlanLink link = (VisitCarePlanLink) planLinks.get(l);
-            String planId = link.getLinkedCarePlanId();
-            servicesIds.add(planId);
+            servicesIds.add(link.getLinkedCarePlanId());
          }
       }
       return servicesIds;
@@ -375,8 +374,7 @@ public abstract class EventDetailPanel extends BasePanel implements TextListener
       PatientEvent duplicate = (PatientEvent) event.copy();
       if (event.canBeSubmitted(false)) {
          duplicate.markAsArrived();
-         RecordOutcomePanel historyPanel = createHistoryPanel(duplicate);
-         MainWindow.showScreen(historyPanel);
+         MainWindow.showScreen(createHistoryPanel(duplicate));
       } else {
          duplicate.markAsArrived();
          SaveEntityJob.saveEntity(duplicate);

@@ -48,8 +48,7 @@ public class ExpandableInfoRow extends CompoundWidgetBase {
         // are reported as unhandled.
         titleIcon.setImageFromCache(ON_TITLE_ICON_TAP, this);
         titleIcon.setVisible(false);
-        TextView titleSpacer = screen.newBodyLabel();
-        headerLayout.add(titleSpacer); // push Info icon and expand icon to edges
+        headerLayout.add(screen.newBodyLabel()); // push Info icon and expand icon to edges
         infoIcon = screen.newImageIconSized(20, 20, "info_circle");
         infoIcon.setImageFromCache(SHOW_INFO, this);
         headerRow.add(infoIcon);

@@ -50,8 +50,7 @@ public abstract class FhirDataType extends FhirObject {
         for (int i = 0; i < dataTypes.size(); ++i) {
 
             FhirDataType dataType = (FhirDataType) dataTypes.get(i);
-            XmlTag element = dataType.getChild(name);
-            parent.addChild(element);
+            parent.addChild(dataType.getChild(name));
         }
     }
 

@@ -613,8 +613,7 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
      */
     public static byte[] toBytes(FhirObject fhirObject) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream dos = new DataOutputStream(baos);
-        fhirObject.writeFields(dos);
+        fhirObject.writeFields(new DataOutputStream(baos));
         return baos.toByteArray();
     }
 
@@ -624,8 +623,7 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
     private static FhirObject fromBytes(FhirObject fhirObject, byte[] b) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         FhirObject result = (FhirObject) ReflectionUtil.newInstance(fhirObject.getClass());
 	ByteArrayInputStream bais = new ByteArrayInputStream(b);
-	DataInputStream dis = new DataInputStream(bais);
-        result.readFields(dis);
+        result.readFields(new DataInputStream(bais));
         return result;
     }
 

@@ -215,45 +215,38 @@ public abstract class FhirParameters extends Resource {
 
     public void addCodeParameter(String name, Identifier2 value) {
 
-        Extension extension = new Extension(name, value);
-        addParameter(extension);
+        addParameter(new Extension(name, value));
     }
 
     public void addPeriodParameter(String name, Period value) {
 
-        Extension parameter = new Extension(name, value);
-        addParameter(parameter);
+        addParameter(new Extension(name, value));
     }
 
     public void addStringParameter(String name, String value) {
 
-        Extension parameter = new Extension(name, value);
-        addParameter(parameter);
+        addParameter(new Extension(name, value));
     }
 
     public void addQuantityParameter(String name, CodeableConcept value) {
 
-        Extension parameter = new Extension(name, value);
-        addParameter(parameter);
+        addParameter(new Extension(name, value));
     }
 
     public void addBooleanParameter(String name, Boolean value) {
 
-        Extension parameter = new Extension(name, value);
-        addParameter(parameter);
+        addParameter(new Extension(name, value));
     }
 
     public void addBooleanParameter(String name, boolean value) {
 
         Boolean BooleanValue = new Boolean(value);
-        Extension parameter = new Extension(name, BooleanValue);
-        addParameter(parameter);
+        addParameter(new Extension(name, BooleanValue));
     }
 
     public void addDateTimeParameter(String name, FuzzyDate value) {
 
-        Extension parameter = new Extension(name, value);
-        addParameter(parameter);
+        addParameter(new Extension(name, value));
     }
 
     /**

@@ -82,8 +82,7 @@ public abstract class FhirResource extends AbstractFhirResource implements Exter
         DataList children = new DataList();
         for (int i = 0; i < rawChildren.size(); i++) {
             JsonObject rawChild = (JsonObject) rawChildren.get(i);
-            FhirResource child = validateElements(rawChild);
-            children.add(child);
+            children.add(validateElements(rawChild));
         }
         return children;
     }

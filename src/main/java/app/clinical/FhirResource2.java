@@ -953,8 +953,7 @@ public abstract class FhirResource2 extends AbstractFhirResource implements Fhir
     // and every entry is marked changed.
     var size = resources.size();
     for (var i = 0; i < size; i++) {
-      var resource = (FhirResource2) resources.get(i);
-      addContained(resource);
+      addContained((FhirResource2) resources.get(i));
     }
   }
 

@@ -135,8 +135,7 @@ public final class FileLogger implements MailableLog {
 
   /** Starts the background thread that automatically sends logs at the scheduled evening time. */
   private void startSendScheduler() {
-    Runnable sendRunner = new SendScheduler(this);
-    BackgroundExecutor.runInBackground(sendRunner);
+    BackgroundExecutor.runInBackground(new SendScheduler(this));
   }
 
   /**
@@ -188,8 +187,7 @@ public final class FileLogger implements MailableLog {
   public void debug(String message) {
     // A new Throwable records the stack at this call, so the sent log shows where debug was
     // called.
-    Throwable throwable = new Throwable(message);
-    error(throwable);
+    error(new Throwable(message));
   }
 
   /**

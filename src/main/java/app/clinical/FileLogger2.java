@@ -101,8 +101,7 @@ public class FileLogger2 implements Runnable, LogSink {
 	@Override
 	public void debug(String message) {
 		// The throwable is created only so that a stack trace is logged with the message.
-		Throwable dummy = new Throwable(message);
-		error(dummy);
+		error(new Throwable(message));
 	}
 
 

@@ -594,8 +594,7 @@ public class FileUtils3 {
             String name = names[i];
             // Names are resolved directly under file. A name that is a directory is deleted with
             // all its contents.
-            File f = new File(file, name);
-            files.add(f);
+            files.add(new File(file, name));
         }
         
         return deleteAll(files);
@@ -676,8 +675,7 @@ public class FileUtils3 {
         for (int i = 0; i < paths.size(); i++) {
             // Each entry of paths must be a String; any other type fails the cast.
             String s = (String) paths.get(i);
-            DataList files = listFilesWithExtension(new File(s), ext);
-            output.addAll(files);
+            output.addAll(listFilesWithExtension(new File(s), ext));
         }
         return output;
     }
@@ -1070,8 +1068,7 @@ public class FileUtils3 {
             for (int i = 0; i < len; i++) {
                 // Every element must be a String. Each line, including the last, ends in "\r\n"
                 // regardless of platform.
-                String s = (String) lines.get(i);
-                writer.write(s);
+                writer.write((String) lines.get(i));
                 writer.write("\r\n");
             }
             writer.flush();

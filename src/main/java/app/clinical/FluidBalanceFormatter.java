@@ -17,8 +17,7 @@ public class FluidBalanceFormatter
 		for(int i = 0; i < entries.size(); i++)
 		{
 			String entry = (String) entries.get(i);
-			DrugVolume volume = DrugVolume.parse(entry);
-			results.add(volume);
+			results.add(DrugVolume.parse(entry));
 		}
 		
 		return(results);

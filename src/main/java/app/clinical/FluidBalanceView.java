@@ -117,8 +117,7 @@ public class FluidBalanceView
 		row.addLong(Math.round(runningBalance));
 		if (offeredEnabled)
 		{
-			String totalOfferedStr=Long.toString(Math.round(totalOffered));
-			row.add(totalOfferedStr);
+			row.add(Long.toString(Math.round(totalOffered)));
 		}
 		row.add(getNote(weightSeries,rowDate));
 

@@ -101,8 +101,7 @@ public class FluidObservationForm
 		
 		TextItemView durationMultiplierField = newToggleTx("Units", false);
 		durationMultiplierField.setSourceProperty("DurationMultiplier");
-		AnswerMap durationMultiplierValues = buildDurationOptions();
-		durationMultiplierField.setOptions(durationMultiplierValues);
+		durationMultiplierField.setOptions(buildDurationOptions());
 		durationRow.addWeighted(durationMultiplierField, 1);
 		
 		notesField = newTextFieldTx(true, "Notes");

@@ -20,8 +20,7 @@ public class ForgottenUsernameScreen extends BaseScreen2 {
         emailField = createTextField(box, "Email address", "EmailAddress");
         mobileField = createTextField(box, "Mobile number", "MobileNumber");
 
-        ButtonWidget submit = newButtonWithLabel(ButtonEmphasis.HIGH_EMPHASIS, "Submit");
-        box.add(submit);
+        box.add(newButtonWithLabel(ButtonEmphasis.HIGH_EMPHASIS, "Submit"));
         return box;
     }
 

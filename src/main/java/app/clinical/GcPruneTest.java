@@ -30,8 +30,7 @@ class GcPruneTest implements Runnable
     {
       for(int i=0;i<megs;i++)
       {
-        DataList eater = new DataList(megs);
-        vectors.add(eater);
+        vectors.add(new DataList(megs));
       }
     }
     catch(Throwable t) { vectors.clear(); }
@@ -54,8 +53,7 @@ class GcPruneTest implements Runnable
     {
       for(int i=0;i<megs;i++)
       {
-        DataList eater = new DataList(megs);
-        vectors.add(eater);
+        vectors.add(new DataList(megs));
       }
     }
     catch(Throwable t) { vectors.clear(); }

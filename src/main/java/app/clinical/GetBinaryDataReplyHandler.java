@@ -53,16 +53,14 @@ public final class GetBinaryDataReplyHandler implements ServerResponse, Attachme
 				XmlTag attachmentTag = (XmlTag) attachmentsTags.get(i);
 				FileAttachment attachment = new FileAttachment();
 				
-				String fileName = attachmentTag.getAttribute(FILE_NAME_KEY);
-				attachment.setFileName(fileName);
+				attachment.setFileName(attachmentTag.getAttribute(FILE_NAME_KEY));
 				
 				String fileData = attachmentTag.getText();
 				// Children with empty text are skipped, so there can be fewer attachments than
 				// children.
 				if (!StringUtils.isEmpty(fileData))
 				{
-					byte[] fileBytes = Base64Codec.decode(fileData);
-					attachment.setData(fileBytes);
+					attachment.setData(Base64Codec.decode(fileData));
 					this.attachments.add(attachment);
 				}
 			}

@@ -15,8 +15,7 @@ class GoalActionsScreen extends ItemList<PhotoCard, GoalMethod> {
     public void setGoal(ImprovementGoal goal) {
         this.goal = goal;
 
-        DataList linkedPerformances = goal.getTargetedEvents();
-        setItems(linkedPerformances);
+        setItems(goal.getTargetedEvents());
     }
 
     @Override

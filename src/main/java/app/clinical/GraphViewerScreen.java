@@ -80,7 +80,6 @@ public class GraphViewerScreen extends BaseScreen2
 	 */
 	public static void open(ExpandableInfoRow graph)
 	{
-		BaseScreen2 showScreen = new GraphViewerScreen(graph);
-		ScreenNavigator.show(showScreen);
+		ScreenNavigator.show(new GraphViewerScreen(graph));
 	}
 }

@@ -404,14 +404,12 @@ public final class HomeScreen extends BaseFrame implements ActionListener, Selec
 
     private void openTasks()
     {
-        TaskListPanel taskPanel = new TaskListPanel();
-        MainWindow.showScreen(taskPanel);
+        MainWindow.showScreen(new TaskListPanel());
     }
 
     private void openPatients()
     {
-        PatientSearchWindow searchWindow = new PatientSearchWindow();
-        MainWindow.showScreen(searchWindow);
+        MainWindow.showScreen(new PatientSearchWindow());
     }
 
     private void openPlanner()

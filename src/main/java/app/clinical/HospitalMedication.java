@@ -392,8 +392,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
     public void appendLinkedNotes(StringBuilder full)
     {
         DataList refs = new DataList();
-        DataList linked = getLinkedOrders();
-        refs.addAll(linked);
+        refs.addAll(getLinkedOrders());
         if (CollectionUtils.isEmpty(refs) == false)
         {
             int count = refs.size();
@@ -447,8 +446,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
         {
             if (!FuzzyDate.isNullOrSpecial(dLast))
             {
-                String fmt = TranslationCalls.translateWithArg("Supplied until {0}", FuzzyDate.formatDate(dLast, 1));
-                data.add(fmt);
+                data.add(TranslationCalls.translateWithArg("Supplied until {0}", FuzzyDate.formatDate(dLast, 1)));
             }
         }
         else
@@ -610,8 +608,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
             if (ixj > 0)
                 text.append(", ");
             MedSchedule slot = (MedSchedule) slots.get(ixj);
-            String timeStr = FuzzyDate.formatTime(slot.getTime());
-            text.append(timeStr);
+            text.append(FuzzyDate.formatTime(slot.getTime()));
         }
     }
 
@@ -978,8 +975,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
             MedSchedule slot = (MedSchedule) daySlots.get(ix);
             if (slotAppliesOn(slot, forDate))
             {
-                DatedEntry administration = new DatedEntry(slot, forDate);
-                adminList.add(administration);
+                adminList.add(new DatedEntry(slot, forDate));
             }
         }
         return adminList;
@@ -1187,8 +1183,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
             // Coded components go to the child items, and free-text ones to getNoteItems.
             if (!component.isFreeText())
             {
-                Record medication = component.getMedication();
-                items.add(medication);
+                items.add(component.getMedication());
             }
         }
 
@@ -1205,8 +1200,7 @@ public class HospitalMedication extends AbstractClinicalEntry implements Summary
             MedComponent component = (MedComponent) components.get(i);
             if (component.isFreeText())
             {
-                String text = component.getDisplayName(getPatient());
-                items.add(text);
+                items.add(component.getDisplayName(getPatient()));
             }
         }
 

@@ -72,8 +72,7 @@ public class IdentityVerificationScreen extends BaseScreen2 {
         imageCards.clear();
         DataList rows = DataList.partition(images, IMAGES_PER_ROW);
         for (int i = 0; i < rows.size(); i++) {
-            DataList row = (DataList) rows.get(i);
-            addImageRow(row);
+            addImageRow((DataList) rows.get(i));
         }
     }
 
@@ -216,8 +215,7 @@ public class IdentityVerificationScreen extends BaseScreen2 {
         for (int i = 0; i < images.size(); i++) {
             SelectedFile file = (SelectedFile) images.get(i);
             // Attachment names are 1-based: Image1.jpg, Image2.jpg, and so on.
-            TrackedItem att = FileUtils.createAttachmentInfo(file, "Image" + (i + 1) + ".jpg");
-            attachments.add(att);
+            attachments.add(FileUtils.createAttachmentInfo(file, "Image" + (i + 1) + ".jpg"));
         }
         FuzzyDate neverExpires = FuzzyDate.maxValue();
         Patient patient = PatientCache.getBackgroundPatient();

@@ -184,13 +184,11 @@ public class ImagesScreen extends BaseScreen2
    */
   static void promptHorizontal(boolean patientsLikeMe)
   {
-    ImagesToggleTask task = new ImagesToggleTask(patientsLikeMe);
-    ThreadUtils.runInBackground(task);
+    ThreadUtils.runInBackground(new ImagesToggleTask(patientsLikeMe));
   }
 
   static void promptAlignment(boolean patientsLikeMe, boolean horizontal)
   {
-    AlignmentPromptTask task = new AlignmentPromptTask(patientsLikeMe, horizontal);
-    ThreadUtils.runInBackground(task);
+    ThreadUtils.runInBackground(new AlignmentPromptTask(patientsLikeMe, horizontal));
   }
 }

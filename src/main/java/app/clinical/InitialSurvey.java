@@ -17,8 +17,7 @@ extends PxAction
     @Override
     protected void performAction()
     {
-        String templateId = Template.getPatientSummaryTemplateId();
-        Template.launchByUniqueId(templateId);
+        Template.launchByUniqueId(Template.getPatientSummaryTemplateId());
     }//performAction()
 
     @Override

@@ -536,8 +536,7 @@ public final class JobQueue
 
             for (int i = 0, z = jobs.size(); i < z; i++)
             {
-                Task2 job = (Task2)jobs.get(i);
-                removeJob(job);
+                removeJob((Task2)jobs.get(i));
             }
         }
 
@@ -932,8 +931,7 @@ public final class JobQueue
             //Add the jobs that were added before start was called.
             for (int i = pendingJobs.size() - 1; i >= 0; i--)
             {
-                Task2 job = (Task2)pendingJobs.get(i);
-                enqueueFront(job);
+                enqueueFront((Task2)pendingJobs.get(i));
             }
 
             // After start, enqueue calls use the main queue and the pending list is no longer
@@ -1359,8 +1357,7 @@ public final class JobQueue
                 JobItem jobItem = (JobItem)jobs.get(i);
 
                 // Make sure job order is unique
-                long nextOrder = nextSequenceNumber();
-                jobItem.setJobOrder(nextOrder);
+                jobItem.setJobOrder(nextSequenceNumber());
             }
         }
     }

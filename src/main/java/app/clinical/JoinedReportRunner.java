@@ -989,8 +989,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
         for (int index = 0; index < items.size(); index++) {
             ConsultationSlot item = (ConsultationSlot) items.get(index);
             ConsultationRecord record = item.getConsultationInfo();
-            Object keyTable_id = record.getKeyTableOrUniqueId();
-            ids.add(keyTable_id);
+            ids.add(record.getKeyTableOrUniqueId());
         }
         return ids;
     }

@@ -69,8 +69,7 @@ public class JournalFilter extends ResultPrivacyFilter {
       int size = textFilters.size();
       for (int i = 0; i < size; ++i) {
          String textFilter = (String) textFilters.get(i);
-         XmlTag child = new XmlTag("TextFilter", textFilter);
-         tag.addChild(child);
+         tag.addChild(new XmlTag("TextFilter", textFilter));
       }
       
    }

@@ -67,8 +67,7 @@ public final class JsonArray extends DataList {
             if (c == ']') {
                 break;
             }
-            Object obj = tokenizer.nextValue();
-            add(obj);
+            add(tokenizer.nextValue());
 
             tokenizer.skipComma();
         }
@@ -132,8 +131,7 @@ public final class JsonArray extends DataList {
     public void writeTo(DataOutput out) throws IOException {
         // The compact form keeps the string short, because writeUTF throws UTFDataFormatException
         // above 65535 encoded bytes.
-        String s = toJsonString(false);
-        out.writeUTF(s);
+        out.writeUTF(toJsonString(false));
     }
 
     public static JsonArray readFrom(DataInput in) throws IOException {

@@ -45,8 +45,7 @@ public final class ListPage extends SearchableDialog
 		// Organisation.
 		if (DataList.isSingle(items))
 		{
-			Organisation firstOrg = (Organisation) items.getFirstItem();
-			callback.accept(firstOrg);
+			callback.accept((Organisation) items.getFirstItem());
 		}
 		else
 			ScreenNavigator.push(new ListPage(title, heading, subheading, items, callback));

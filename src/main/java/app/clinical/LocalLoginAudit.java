@@ -157,8 +157,7 @@ public final class LocalLoginAudit extends EntityBase2 {
 	        // The stored success data must have a LoginAttempt child, because the result is used
 	        // without a null check.
 	        XmlTag attemptTag = data.getSingleChildByName(LOGIN_ATTEMPT_KEY);
-	        FuzzyDate lastAttempt = attemptTag.getDateTimeRaw(ATTEMPT_DATE_KEY);
-	        audit.setLastSuccessDate(lastAttempt);
+	        audit.setLastSuccessDate(attemptTag.getDateTimeRaw(ATTEMPT_DATE_KEY));
 	    }
 	    
 	    LocalLoginAudit failedAudit = (LocalLoginAudit)EntityDatabase.getInstance().findEntity(47, "1");
@@ -166,8 +165,7 @@ public final class LocalLoginAudit extends EntityBase2 {
 	        XmlTag data = failedAudit.getAuditData();
 	        // The failure count is the number of LoginAttempt children, one appended by
 	        // nextAttempt for each failure.
-	        int numFailedAttempts = data.getChildrenByName(LOGIN_ATTEMPT_KEY).size();
-	        audit.setFailedAttempts(numFailedAttempts);
+	        audit.setFailedAttempts(data.getChildrenByName(LOGIN_ATTEMPT_KEY).size());
 	        failedAudit.setAuditData(new XmlTag(AUDIT_LOGIN_KEY));
 	        EntityDatabase.getInstance().updateEntity(failedAudit);
 	    }

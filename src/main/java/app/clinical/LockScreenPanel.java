@@ -132,8 +132,7 @@ public class LockScreenPanel extends BasePanel implements AWTEventListener, Acti
             // Listener cleanup happens only on this path.
             WidgetUtils.clearMouseListeners(this);
             Toolkit.getDefaultToolkit().removeAWTEventListener((AWTEventListener)this);
-            LocalLoginAudit toUpdate = LocalLoginAudit.obtain(true);
-            LocalLoginAudit.showLastSuccessDialog(toUpdate);
+            LocalLoginAudit.showLastSuccessDialog(LocalLoginAudit.obtain(true));
         }
     }
 

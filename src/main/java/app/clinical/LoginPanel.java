@@ -598,8 +598,7 @@ public class LoginPanel extends BaseFrame implements AWTEventListener, ActionLis
         appLocalDb = DatabaseQueries.LOCAL_DATABASE_DELETED + sha1Hex;
         localDbPath = fileAccess.joinPath(new String[]{SoftwareUpdateHandler.appDir, appLocalDb});
         if (fileAccess.exists2(localDbPath)) {
-            String authTokenPath = localDbPath;
-            Session2.setAuthToken(authTokenPath);
+            Session2.setAuthToken(localDbPath);
         }
     }
 }

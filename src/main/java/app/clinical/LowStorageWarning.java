@@ -17,7 +17,6 @@ final class LowStorageWarning implements Runnable {
     @Override
     public void run() {
         String mess = "Low device storage space: a minimum of {0} is required, there is {1} available.";
-        String format = TranslationCalls.translateWithArgs(mess, minimumSpace, availableSpace);
-        DiagnosticLog.logNoRateLimit(format);
+        DiagnosticLog.logNoRateLimit(TranslationCalls.translateWithArgs(mess, minimumSpace, availableSpace));
     }
 }

@@ -325,8 +325,7 @@ public final class DeviceIdentifier {
 		
 		for (int x = 0; x < size; x++) {
 			
-			String value = (String) identifierRecord.get(x);
-			sb.append(value);
+			sb.append((String) identifierRecord.get(x));
 		}
 		
 		String d = sb.toString();

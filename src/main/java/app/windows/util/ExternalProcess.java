@@ -33,8 +33,7 @@ public class ExternalProcess {
 		Process process = processBuilder.start();
 		OutputStream outputStream = process.getOutputStream();
 		InputStream inputStream = process.getInputStream();
-		InputStream errorStream = process.getErrorStream();
-		logErrorStream(errorStream);
+		logErrorStream(process.getErrorStream());
 		logExitCode(process);
 		reader = new InputStreamReader(inputStream, "UTF-8");
 		OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, "UTF-8");

@@ -310,8 +310,7 @@ public class ActivityPicker extends BasePanel implements ListDataHolder, TextLis
 			for (int index = 0; index < childCount; ++index) {
 				TextRadioButton choice = (TextRadioButton) optionGroup.getComponent(index);
 				if (choice.isSelected()) {
-					LabelSource option = (LabelSource) listData.get(index);
-					setSource(option);
+					setSource((LabelSource) listData.get(index));
 				}
 			}
 		} else {

@@ -59,8 +59,7 @@ public class AddressPanel2 extends BasePanel implements TextListener {
         // A button with no explicit action command dispatches its text, so this string must stay
         // equal to the map button's text.
         if (actionCommand.equals("Show on Google Maps")) {
-            String url = MapDownloader.encodePostCode(screen);
-            WindowsUtils.launchUrl(url);
+            WindowsUtils.launchUrl(MapDownloader.encodePostCode(screen));
         } else {
             Log.debug("Unknown action command: [" + actionCommand + "]");
         }

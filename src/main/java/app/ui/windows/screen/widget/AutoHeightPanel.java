@@ -51,8 +51,7 @@ public final class AutoHeightPanel extends BasePanel implements ComponentListene
   private void updateHeight() {
     int width = getWidth();
     int height = label.layoutForWidth(width);
-    Dimension preferredSize = new Dimension(width, height);
-    setPreferredSize(preferredSize);
+    setPreferredSize(new Dimension(width, height));
   }
 
   /**

@@ -305,8 +305,7 @@ public class CalendarPanel extends BasePanel implements ActionListener, MouseLis
         } else if (source == nextYearButton) {
             shiftMonth(12);
         } else if (source == todayButton) {
-            FuzzyDate today = FuzzyDate.today();
-            selectDate(today);
+            selectDate(FuzzyDate.today());
         } else if (source == clearButton) {
             FuzzyDate selected = null;
             // A null date passed to commitText clears the field.
@@ -337,8 +336,7 @@ public class CalendarPanel extends BasePanel implements ActionListener, MouseLis
             int colIndex = table.getSelectedColumn();
             if (rowIndex > -1 && colIndex > -1) {
                 Object value = table.getValueAt(rowIndex, colIndex);
-                FuzzyDate selected = (FuzzyDate) value;
-                selectDate(selected);
+                selectDate((FuzzyDate) value);
             }
         }
     }

@@ -41,8 +41,7 @@ public final class ConfiguredListPanel extends ActivityPicker {
 
     public void setChoice(PrunitChoice product) {
         // The cast throws unless the given PrunitChoice also implements LabelSource.
-        LabelSource labelSource = (LabelSource) product;
-        setSource(labelSource);
+        setSource((LabelSource) product);
     }
 
     /** Same as setChoice. */

@@ -122,8 +122,7 @@ public class DataCheckBox extends JCheckBox implements ItemListener, ReadOnlyTar
 	 * and multiple lines are needed.
 	 */
 	public void setHtmlText(String text) {
-		String htmlText = HtmlText.wrapInHtml(text, false);
-		setText(htmlText); // use base function
+		setText(HtmlText.wrapInHtml(text, false)); // use base function
 	}
 
 	/**

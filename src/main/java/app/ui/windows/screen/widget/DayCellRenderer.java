@@ -47,8 +47,7 @@ class DayCellRenderer implements TableCellRenderer {
             return result;
         }
 
-        String text = date.format(dayFormat);
-        result.setText(text);
+        result.setText(date.format(dayFormat));
 
         // Only the month field is compared. The grid spans just 42 days around the displayed
         // month, so a same-numbered month from another year never appears.

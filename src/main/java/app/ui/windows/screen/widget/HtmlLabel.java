@@ -149,8 +149,7 @@ public class HtmlLabel extends JComponent {
         }
 
         int preferredHeight = lines[1] + borderHeight;
-        Dimension preferredSize = new Dimension(preferredWidth, preferredHeight);
-        setPreferredSize(preferredSize);
+        setPreferredSize(new Dimension(preferredWidth, preferredHeight));
         return preferredHeight;
     }
 

@@ -46,8 +46,7 @@ public class HtmlParser extends HTMLEditorKit.ParserCallback {
             DataList oneParagraph = new DataList(1);
 
             DataList oneRun = new DataList(1);
-            TextRun run = new TextRun(html);
-            oneRun.add(run);
+            oneRun.add(new TextRun(html));
 
             oneParagraph.add(oneRun);
             return oneParagraph;

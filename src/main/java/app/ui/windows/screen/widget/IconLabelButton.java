@@ -51,8 +51,7 @@ public class IconLabelButton extends ScreenButton {
     private void saveParentScreen() {
         // Clear the button's own text so only the child labels show.
         setText("");
-        ColumnWrapLayout baseLayout = new ColumnWrapLayout(0, true, true);
-        setLayout(baseLayout);
+        setLayout(new ColumnWrapLayout(0, true, true));
         contentPanel.setLayout(new BorderLayout(0, 0));
         // Icon sits on the left and the text fills the rest of the row.
         contentPanel.add(iconLabel, BorderLayout.WEST);

@@ -51,8 +51,7 @@ public class IconPanel extends BasePanel {
         if (icon != null) {
             int iconWidth = icon.getIconWidth();
             int iconHeight = icon.getIconHeight();
-            Dimension preferredDimension = new Dimension(iconWidth, iconHeight);
-            setPreferredSize(preferredDimension);
+            setPreferredSize(new Dimension(iconWidth, iconHeight));
         }
 
         this.icon = icon;
