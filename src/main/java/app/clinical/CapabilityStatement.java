@@ -118,8 +118,6 @@ public class CapabilityStatement extends FhirResource {
       // readStringList and writeStringList rather than the object-list helpers.
       instantiates = jsonTree.getArray("instantiates");                 
       imports = jsonTree.getArray("imports");                    
-      // The cast must agree with the class argument given to parseObject. If they disagree, the
-      // cast fails at run time with ClassCastException.
       software = FhirBase.parseObject(jsonTree, "software", ReleaseInfo.class);    
       implementation = FhirBase.parseObject(jsonTree, "implementation", ImplementationComponent.class);                
       fhirVersion = jsonTree.getString("fhirVersion");               

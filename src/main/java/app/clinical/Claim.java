@@ -99,8 +99,7 @@ public class Claim extends FhirResource {
       // Fields are read by position: superclass fields, then the version int, then this class's
       // fields in the same order writeFields uses.
       super.readFields(in);
-      // oOffset receives the int written from FORMAT_VERSION2. The cast to int changes nothing,
-      // because readInt already returns an int.
+      // oOffset receives the int written from FORMAT_VERSION2.
       int oOffset = in.readInt();
       type = (CodeableConcept2) readObject(in);  
       patient = (Reference2) readObject(in);    

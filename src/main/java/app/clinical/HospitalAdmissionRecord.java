@@ -287,8 +287,7 @@ public class HospitalAdmissionRecord extends ItemFilterBase implements MovableIt
     
     public static String formatPeriod(SortableRecord sortable)
     {
-        // Both bounds must be FuzzyDate values, or the casts throw. The result reads "<admitted> -
-        // <discharged>".
+        // The result reads "<admitted> - <discharged>".
         FuzzyDate fuzzyBound = sortable.getLowerBound();
         FuzzyDate fuzzyDeletedDate = sortable.getSortKey();
            

@@ -492,8 +492,6 @@ public class LayoutTestScreen extends BaseScreen2 {
 	// Spacing options
 	{
 	    for (final Spacing e : Spacing.all()) {
-		// The cast throws ClassCastException if add returns anything other than a
-		// DelegatingLayout.
 		final DelegatingLayout column = this.rootLayout.add(newSectionLayout(Orientation.VERTICAL));
 		column.setSpacing(e);
 		
