@@ -96,17 +96,17 @@ public class AccessRights extends EntityBase2
   public static DataList getAllRights() {
     DataList allRights = new DataList();
 
-    allRights.add(new ChoiceEntry("RetrievePatientRecords", Integer.valueOf(1)));
-    allRights.add(new ChoiceEntry("SavePatientRecords", Integer.valueOf(2)));
-    allRights.add(new ChoiceEntry("PrescribeSupplementary", Integer.valueOf(3)));
-    allRights.add(new ChoiceEntry("PrescribeCommunity", Integer.valueOf(4)));
-    allRights.add(new ChoiceEntry("PrescribeIndependent", Integer.valueOf(5)));
-    allRights.add(new ChoiceEntry("SeesPatients", Integer.valueOf(6)));
-    allRights.add(new ChoiceEntry("IssueRepeatPrescriptions", Integer.valueOf(7)));
-    allRights.add(new ChoiceEntry("RegisterPatients", Integer.valueOf(8)));
-    allRights.add(new ChoiceEntry("PerformTriage", Integer.valueOf(9)));
-    allRights.add(new ChoiceEntry("AdministerMedication", Integer.valueOf(10)));
-    allRights.add(new ChoiceEntry("HaveVisitsAssigned", Integer.valueOf(11)));
+    allRights.add(new ChoiceEntry("RetrievePatientRecords", Integer.valueOf(RETRIEVE_PATIENT_RECORDS_ID)));
+    allRights.add(new ChoiceEntry("SavePatientRecords", Integer.valueOf(SAVE_PATIENT_RECORDS_ID)));
+    allRights.add(new ChoiceEntry("PrescribeSupplementary", Integer.valueOf(PRESCRIBE_SUPPLEMENTARY_ID)));
+    allRights.add(new ChoiceEntry("PrescribeCommunity", Integer.valueOf(PRESCRIBE_COMMUNITY_ID)));
+    allRights.add(new ChoiceEntry("PrescribeIndependent", Integer.valueOf(PRESCRIBE_INDEPENDENT_ID)));
+    allRights.add(new ChoiceEntry("SeesPatients", Integer.valueOf(SEES_PATIENTS_ID)));
+    allRights.add(new ChoiceEntry("IssueRepeatPrescriptions", Integer.valueOf(ISSUE_REPEAT_PRESCRIPTIONS_ID)));
+    allRights.add(new ChoiceEntry("RegisterPatients", Integer.valueOf(REGISTER_PATIENTS_ID)));
+    allRights.add(new ChoiceEntry("PerformTriage", Integer.valueOf(PERFORM_TRIAGE_ID)));
+    allRights.add(new ChoiceEntry("AdministerMedication", Integer.valueOf(ADMINISTER_MEDICATION_ID)));
+    allRights.add(new ChoiceEntry("HaveVisitsAssigned", Integer.valueOf(HAVE_VISITS_ASSIGNED_ID)));
 
     return allRights;
   }
@@ -235,42 +235,42 @@ public class AccessRights extends EntityBase2
 
   public static boolean canRetrievePatientRecords()
   {
-    return isRightGrantedById(1);
+    return isRightGrantedById(RETRIEVE_PATIENT_RECORDS_ID);
   }
 
   public static boolean canSavePatientRecords()
   {
-    return isRightGrantedById(2);
+    return isRightGrantedById(SAVE_PATIENT_RECORDS_ID);
   }
 
   public static boolean canPrescribeSupplementary()
   {
-    return isRightGrantedById(3);
+    return isRightGrantedById(PRESCRIBE_SUPPLEMENTARY_ID);
   }
 
   public static boolean canPrescribeCommunity()
   {
-    return isRightGrantedById(4);
+    return isRightGrantedById(PRESCRIBE_COMMUNITY_ID);
   }
 
   public static boolean canPrescribeIndependent()
   {
-    return isRightGrantedById(5);
+    return isRightGrantedById(PRESCRIBE_INDEPENDENT_ID);
   }
 
   public static boolean canSeePatients()
   {
-    return isRightGrantedById(6);
+    return isRightGrantedById(SEES_PATIENTS_ID);
   }
 
   public static boolean canIssueRepeatPrescriptions()
   {
-    return isRightGrantedById(7);
+    return isRightGrantedById(ISSUE_REPEAT_PRESCRIPTIONS_ID);
   }
 
   public static boolean canHaveVisitsAssigned()
   {
-    return isRightGrantedById(11);
+    return isRightGrantedById(HAVE_VISITS_ASSIGNED_ID);
   }
 
   /**
@@ -282,17 +282,17 @@ public class AccessRights extends EntityBase2
 
   public static boolean canRegisterPatients()
   {
-    return isRightGrantedById(8);
+    return isRightGrantedById(REGISTER_PATIENTS_ID);
   }
 
   public static boolean canPerformTriage()
   {
-    return isRightGrantedById(9);
+    return isRightGrantedById(PERFORM_TRIAGE_ID);
   }
 
   public static boolean canAdministerMedication()
   {
-    return isRightGrantedById(10);
+    return isRightGrantedById(ADMINISTER_MEDICATION_ID);
   }
 
   /**

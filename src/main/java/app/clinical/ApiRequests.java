@@ -463,7 +463,7 @@ public final class ApiRequests {
 
     /**
      * Returns 0 when the reply is not an Error tag, 1 when the code was handled here, and 2 for
-     * anything else; the caller treats 2 as going offline. The literals match the ERR_ constants.
+     * anything else; the caller treats 2 as going offline.
      */
     private static int handleErrorReply(XmlTag xmlReply, ServerCallResult result) {
         String name = xmlReply.getTagName();
@@ -477,7 +477,7 @@ public final class ApiRequests {
 
         // Sync required queues authenticate and then complete-logon in that order, clearing the
         // queue first. Reauthentication is only queued when credentials allow it.
-        if (code == 214) {
+        if (code == ERR_SYNC_REQUIRED) {
             result.setStatus(3);
 
             ScreenState creds = Session2.getCredentialStore();
@@ -499,7 +499,7 @@ public final class ApiRequests {
 
         // Sync reset only puts complete-logon at the front. There is no authenticate step and the
         // queue is not cleared.
-        if (code == 215) {
+        if (code == ERR_SYNC_RESET) {
             result.setStatus(3);
 
             ScreenState creds = Session2.getCredentialStore();
@@ -512,7 +512,7 @@ public final class ApiRequests {
             return 1;
         }
 
-        if (code == 217) {
+        if (code == ERR_MESSAGE_TOO_LONG) {
             if (Session2.getDeviceStore().isPatientApp()) {
                 DiagnosticLog.logErrorMessage(
                         "Tried to send an API message that was too long from the patient app. We should find out how this is possible. The user has not been informed of this failure.");
@@ -529,7 +529,7 @@ public final class ApiRequests {
             return 1;
         }
 
-        if (code == 218) {
+        if (code == ERR_GOING_OFFLINE) {
             message = "Going offline as I've been asked to by the server";
             DiagnosticLog.logWithHeader(message);
             // Offline status 3 makes later unqueued sends return 1 early, as does 9 below.
@@ -537,7 +537,7 @@ public final class ApiRequests {
             return 1;
         }
 
-        if (code == 219) {
+        if (code == ERR_SUPER_USER_SAVE) {
             // Status 0 makes the caller treat the save as finished; the user is told through a
             // notification.
             result.setStatus(0);
@@ -553,19 +553,19 @@ public final class ApiRequests {
 
         // Returns 1 without changing the status, so the device stays online and the status remains
         // 2.
-        if (code == 216) {
+        if (code == ERR_SERVER_BUSY) {
             DiagnosticLog.logWithHeader("Server is busy, will retry later");
             return 1;
         }
 
-        if (code == 221) {
+        if (code == ERR_PASSWORD_EXPIRED) {
             message = "Going offline as I've tried to send a message with an expired password";
             DiagnosticLog.logWithHeader(message);
             Session2.setOfflineStatus(9);
             return 1;
         }
 
-        if (code == 223) {
+        if (code == ERR_PATIENT_MERGED) {
             DiagnosticLog.logWithHeader("Patient has been merged");
             result.setStatus(4);
 

@@ -350,7 +350,7 @@ implements BitFlags, AppointmentRecord {
      */
     @Override
     public boolean isCancelled() {
-        return this.status == 4;
+        return this.status == STATUS_FINISHED;
     }
 
     @Override
@@ -363,7 +363,7 @@ implements BitFlags, AppointmentRecord {
      * getVisitType.
      */
     public boolean isActiveStatus() {
-        return this.status != 4 && this.status != 2 && this.status != 6 && this.status != 5 && this.status != 7 && this.status != 8 && this.status != 9 && this.status != 10;
+        return this.status != STATUS_FINISHED && this.status != STATUS_DID_NOT_ATTEND && this.status != STATUS_CANCELLED_BY_UNIT && this.status != STATUS_CANCELLED_BY_PATIENT && this.status != STATUS_NO_ACCESS_VISIT && this.status != STATUS_CANCELLED_DUE_TO_DEATH && this.status != STATUS_PATIENT_REFUSED && this.status != STATUS_BLOCKED;
     }
 
     /**
@@ -384,7 +384,7 @@ implements BitFlags, AppointmentRecord {
     @Override
     public boolean isAppointmentType() {
         // This is the active set minus 3, which leaves 0, 1, 11, 12 and 13.
-        return this.isActiveStatus() && this.status != 3;
+        return this.isActiveStatus() && this.status != STATUS_IN_PROGRESS;
     }
 
     @Override
@@ -407,7 +407,7 @@ implements BitFlags, AppointmentRecord {
      * tests arrived against it.
      */
     public void markBooked() {
-        this.setStatus((short)0);
+        this.setStatus(STATUS_BOOKED);
         this.setArrived(FuzzyDate.maxValue());
         this.setSeen(FuzzyDate.maxValue());
         this.setFinished(FuzzyDate.maxValue());
@@ -419,7 +419,7 @@ implements BitFlags, AppointmentRecord {
     }
 
     public void markArrived() {
-        this.setStatus((short)1);
+        this.setStatus(STATUS_ARRIVED);
         this.setArrived(FuzzyDate.now());
     }
 
@@ -428,7 +428,7 @@ implements BitFlags, AppointmentRecord {
      */
     @Override
     public void markAsCompleted() {
-        this.setStatus((short)3);
+        this.setStatus(STATUS_IN_PROGRESS);
         FuzzyDate now = FuzzyDate.now();
         this.setSeen(now);
         if (this.arrived == null || this.arrived.equals(FuzzyDate.maxValue())) {
@@ -438,23 +438,23 @@ implements BitFlags, AppointmentRecord {
 
     @Override
     public void markAsArrived() {
-        this.setStatus((short)4);
+        this.setStatus(STATUS_FINISHED);
         this.setFinished(FuzzyDate.now());
     }
 
     @Override
     public void markAsCancelledByPatient() {
-        this.setStatus((short)5);
+        this.setStatus(STATUS_CANCELLED_BY_PATIENT);
     }
 
     @Override
     public void markAsCancelledByUnit() {
-        this.setStatus((short)6);
+        this.setStatus(STATUS_CANCELLED_BY_UNIT);
     }
 
     @Override
     public void markAsNoAccess() {
-        this.setStatus((short)7);
+        this.setStatus(STATUS_NO_ACCESS_VISIT);
     }
 
     @Override
@@ -549,46 +549,46 @@ implements BitFlags, AppointmentRecord {
     @Override
     public String getVisitType() {
         switch (this.status) {
-            case 0: {
+            case STATUS_BOOKED: {
                 return TranslationCalls.translate("Booked");
             }
-            case 1: {
+            case STATUS_ARRIVED: {
                 return TranslationCalls.translate("Arrived");
             }
-            case 2: {
+            case STATUS_DID_NOT_ATTEND: {
                 return TranslationCalls.translate("Did Not Attend");
             }
-            case 3: {
+            case STATUS_IN_PROGRESS: {
                 return TranslationCalls.translate("In Progress");
             }
-            case 4: {
+            case STATUS_FINISHED: {
                 return TranslationCalls.translate("Finished");
             }
-            case 5: {
+            case STATUS_CANCELLED_BY_PATIENT: {
                 return TranslationCalls.translate("Cancelled by Patient");
             }
-            case 6: {
+            case STATUS_CANCELLED_BY_UNIT: {
                 return TranslationCalls.translate("Cancelled by Unit");
             }
-            case 7: {
+            case STATUS_NO_ACCESS_VISIT: {
                 return TranslationCalls.translate("No Access Visit");
             }
-            case 8: {
+            case STATUS_CANCELLED_DUE_TO_DEATH: {
                 return TranslationCalls.translate("Cancelled Due To Death");
             }
-            case 9: {
+            case STATUS_PATIENT_REFUSED: {
                 return TranslationCalls.translate("Patient Refused Appointment");
             }
-            case 10: {
+            case STATUS_BLOCKED: {
                 return TranslationCalls.translate("Blocked");
             }
-            case 11: {
+            case STATUS_WAITING: {
                 return TranslationCalls.translate("Waiting");
             }
-            case 12: {
+            case STATUS_SENT_FOR_DIAGNOSTIC: {
                 return TranslationCalls.translate("Sent for Diagnostic");
             }
-            case 13: {
+            case STATUS_RETURNED_FROM_DIAGNOSTIC: {
                 return TranslationCalls.translate("Returned from Diagnostic");
             }
         }
@@ -703,7 +703,7 @@ implements BitFlags, AppointmentRecord {
     }
 
     public boolean isBooked() {
-        return !this.isLocked() && this.status == 0;
+        return !this.isLocked() && this.status == STATUS_BOOKED;
     }
 
     public OverviewItem getCompletedItems() {

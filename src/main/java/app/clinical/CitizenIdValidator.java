@@ -226,7 +226,7 @@ public class CitizenIdValidator {
         if (!isValid) {
             // A 21-character temporary ID must mix letters and digits and be ASCII only. So 21
             // digits alone, or 21 letters alone, are rejected.
-            if (id.length() == 21 && StringUtils.isAlphanumeric(id)
+            if (id.length() == TEMP_ID_LENGTH && StringUtils.isAlphanumeric(id)
                     && StringUtils.containsLetter(id)
                     && StringUtils.containsDigit(id)
                     && StringUtils.isAsciiOnly(id)

@@ -87,7 +87,7 @@ public class Colour
      */
     public static int fromRgb(int red, int green, int blue)
     {
-        return fromArgb(red, green, blue, 255);
+        return fromArgb(red, green, blue, MAX_CHANNEL);
     }
 
     /**
@@ -96,7 +96,7 @@ public class Colour
      */
     public static int fromArgb(int red, int green, int blue, int alpha)
     {
-        return ((alpha & 255) << 24) | ((red & 255) << 16) | ((green & 255) << 8) | ((blue & 255) << 0);
+        return ((alpha & 255) << ALPHA_SHIFT) | ((red & 255) << RED_SHIFT) | ((green & 255) << GREEN_SHIFT) | ((blue & 255) << BLUE_SHIFT);
     }
 
     /**
@@ -120,22 +120,22 @@ public class Colour
 
     public static int red(int colour)
     {
-        return channelAt(colour, 16);
+        return channelAt(colour, RED_SHIFT);
     }
 
     public static int green(int colour)
     {
-        return channelAt(colour, 8);
+        return channelAt(colour, GREEN_SHIFT);
     }
 
     public static int blue(int colour)
     {
-        return channelAt(colour, 0);
+        return channelAt(colour, BLUE_SHIFT);
     }
 
     public static int alpha(int colour)
     {
-        return channelAt(colour, 24);
+        return channelAt(colour, ALPHA_SHIFT);
     }
 
     /**
