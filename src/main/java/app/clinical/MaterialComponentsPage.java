@@ -123,42 +123,42 @@ extends BaseScreen2
     
     private void buildLabelSection(BoxLayout2 root)
     {
-        DelegatingLayout section = (DelegatingLayout)root.add(newSectionLayout(Orientation.VERTICAL));
+        DelegatingLayout section = root.add(newSectionLayout(Orientation.VERTICAL));
         
-        ((TextView)section.add(newLabelTx("Labels / fonts"))).setBold(true);
+        section.add(newLabelTx("Labels / fonts")).setBold(true);
         
         // The Normal, Bold and Disabled groups all use these same four styles, so each row can be
         // compared like for like. Each label is the style's enum name in title case.
         TextStyle[] styles = {TextStyle.HEADING, TextStyle.TITLE, TextStyle.BODY, TextStyle.CAPTION_SUMMARY};
         
-        ((TextView)section.add(newLabelTx("Normal"), Alignment.CENTRED)).setBold(true);
+        section.add(newLabelTx("Normal"), Alignment.CENTRED).setBold(true);
         
         for (int i = 0; i < styles.length; i++)
         {
             TextStyle style = styles[i];
-            ((TextView)section.add(newLabel(StringUtils.toTitleCase(style.name()), 0))).setTextStyle(style);
+            section.add(newLabel(StringUtils.toTitleCase(style.name()), 0)).setTextStyle(style);
         }
         
         section.add(newSpacer());
         
-        ((TextView)section.add(newLabelTx("Bold"), Alignment.CENTRED)).setBold(true);
+        section.add(newLabelTx("Bold"), Alignment.CENTRED).setBold(true);
         
         for (int i = 0; i < styles.length; i++)
         {
             TextStyle style = styles[i];
-            TextView  view  = (TextView)section.add(newLabel(StringUtils.toTitleCase(style.name()), 0));
+            TextView  view  = section.add(newLabel(StringUtils.toTitleCase(style.name()), 0));
             view.setTextStyle(style);
             view.setBold(true);
         }
         
         section.add(newSpacer());
         
-        ((TextView)section.add(newLabelTx("Disabled"), Alignment.CENTRED)).setBold(true);
+        section.add(newLabelTx("Disabled"), Alignment.CENTRED).setBold(true);
         
         for (int i = 0; i < styles.length; i++)
         {
             TextStyle style = styles[i];
-            TextView  view  = (TextView)section.add(newLabel(StringUtils.toTitleCase(style.name()), 0));
+            TextView  view  = section.add(newLabel(StringUtils.toTitleCase(style.name()), 0));
             view.setTextStyle(style);
             view.setPxEnabled(false);
         }
@@ -188,7 +188,7 @@ extends BaseScreen2
         {
             ButtonEmphasis emphasis = emphases[i];
             
-            ButtonWidget button = (ButtonWidget)section.add(newButton(emphasis, StringUtils.toTitleCase(emphasis.name()) + " - disabled", emphasis.name()));
+            ButtonWidget button = section.add(newButton(emphasis, StringUtils.toTitleCase(emphasis.name()) + " - disabled", emphasis.name()));
             button.setPxEnabled(false);
         }
         
@@ -198,7 +198,7 @@ extends BaseScreen2
         {
             ButtonEmphasis emphasis = emphases[i];
             
-            ButtonWidget button = (ButtonWidget)wrappedButtonsContainer.add(newButton(emphasis, StringUtils.toTitleCase(emphasis.name()) + " this si a long button name that should wrap", emphasis.name()), 1);
+            ButtonWidget button = wrappedButtonsContainer.add(newButton(emphasis, StringUtils.toTitleCase(emphasis.name()) + " this si a long button name that should wrap", emphasis.name()), 1);
             // Caps each wrapped label at four lines.
             button.setMaxLines(4);
         }

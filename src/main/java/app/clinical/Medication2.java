@@ -1071,7 +1071,7 @@ public class Medication2 extends AbstractMedicationItem
     if( isPackBased() )
     {
       DualStrings pair = StringUtils.splitOnce(quantity, " ");
-      String value = (String)pair.getFirstPart();
+      String value = pair.getFirstPart();
       if( !StringUtils.isBlank( value ) )
       {
         try

@@ -31,7 +31,7 @@ public class MedicationDispense extends FhirResource {
 		// readChoice is given the allowed types. toJsonValue writes the value back with
 		// writeChoice under the same name.
 		this.medication = DataType.readChoice(json, "medication", DataType.listOf(CodeableConcept2.class,Reference2.class));
-		this.quantity = (SimpleQuantity) FhirBase.parseObject(json, "quantity", SimpleQuantity.class);
+		this.quantity = FhirBase.parseObject(json, "quantity", SimpleQuantity.class);
 		// Date only, written back with putDateOnly. DocumentReference.date uses the date-time form
 		// instead.
 		this.whenHandedOver = json.parseDate("whenHandedOver");

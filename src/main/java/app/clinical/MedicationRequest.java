@@ -67,7 +67,7 @@ public class MedicationRequest extends FhirResource
 	{
 		super.readJson(jObject);
 		status = (MedicationRequestStatus)jObject.getEnum("status", MedicationRequestStatus.class);
-		statusReason = (CodeableConcept2)FhirBase.parseObject(jObject, "statusReason", CodeableConcept2.class);
+		statusReason = FhirBase.parseObject(jObject, "statusReason", CodeableConcept2.class);
 		intent = (MedicationRequestIntent)jObject.getEnum("intent", MedicationRequestIntent.class);
 		category = FhirBase.parseObjectList(jObject, "category", CodeableConcept2.class);
 		priority = jObject.getString("priority");
@@ -76,14 +76,14 @@ public class MedicationRequest extends FhirResource
 		// below uses its own pair.
 		reported = DataType.parseChoice(jObject, "reported", DataType.listOf(BooleanType.class, Reference2.class));
 		medication = DataType.parseChoice(jObject, "medication", DataType.listOf(CodeableConcept2.class, Reference2.class));
-		subject = (Reference2)FhirBase.parseObject(jObject, "subject", Reference2.class);
-		encounter = (Reference2)FhirBase.parseObject(jObject, "encounter", Reference2.class);
+		subject = FhirBase.parseObject(jObject, "subject", Reference2.class);
+		encounter = FhirBase.parseObject(jObject, "encounter", Reference2.class);
 		supportingInformation = FhirBase.parseObjectList(jObject, "supportingInformation", Reference2.class);
 		authoredOn = jObject.parseDateTime("authoredOn");
-		requester = (Reference2)FhirBase.parseObject(jObject, "requester", Reference2.class);
-		performer = (Reference2)FhirBase.parseObject(jObject, "performer", Reference2.class);
-		performerType = (CodeableConcept2)FhirBase.parseObject(jObject, "performerType", CodeableConcept2.class);
-		recorder = (Reference2)FhirBase.parseObject(jObject, "recorder", Reference2.class);
+		requester = FhirBase.parseObject(jObject, "requester", Reference2.class);
+		performer = FhirBase.parseObject(jObject, "performer", Reference2.class);
+		performerType = FhirBase.parseObject(jObject, "performerType", CodeableConcept2.class);
+		recorder = FhirBase.parseObject(jObject, "recorder", Reference2.class);
 		reasonCode = FhirBase.parseObjectList(jObject, "reasonCode", CodeableConcept2.class);
 		reasonReference = FhirBase.parseObjectList(jObject, "reasonReference", Reference2.class);
 		// These two are plain string lists held in a DataList, so they go through the string-list
@@ -91,16 +91,16 @@ public class MedicationRequest extends FhirResource
 		instantiatesCanonical = jObject.getStringList("instantiatesCanonical");
 		instantiatesUri = jObject.getStringList("instantiatesUri");
 		basedOn = FhirBase.parseObjectList(jObject, "basedOn", Reference2.class);
-		groupIdentifier = (Identifier3)FhirBase.parseObject(jObject, "groupIdentifier", Identifier3.class);
-		courseOfTherapyType = (CodeableConcept2)FhirBase.parseObject(jObject, "courseOfTherapyType", CodeableConcept2.class);
+		groupIdentifier = FhirBase.parseObject(jObject, "groupIdentifier", Identifier3.class);
+		courseOfTherapyType = FhirBase.parseObject(jObject, "courseOfTherapyType", CodeableConcept2.class);
 		insurance = FhirBase.parseObjectList(jObject, "insurance", Reference2.class);
 		note = FhirBase.parseObjectList(jObject, "note", Annotation2.class);
 		dosageInstruction = FhirBase.parseObjectList(jObject, "dosageInstruction", Dosage.class);
-		dispenseRequest = (SupplyPlan)FhirBase.parseObject(jObject, "dispenseRequest", SupplyPlan.class);
-		substitution = (AllowedReason)FhirBase.parseObject(jObject, "substitution", AllowedReason.class);
-		priorPrescription = (Reference2)FhirBase.parseObject(jObject, "priorPrescription", Reference2.class);
-		detectedIssue = (Reference2)FhirBase.parseObject(jObject, "detectedIssue", Reference2.class);
-		eventHistory = (Reference2)FhirBase.parseObject(jObject, "eventHistory", Reference2.class);
+		dispenseRequest = FhirBase.parseObject(jObject, "dispenseRequest", SupplyPlan.class);
+		substitution = FhirBase.parseObject(jObject, "substitution", AllowedReason.class);
+		priorPrescription = FhirBase.parseObject(jObject, "priorPrescription", Reference2.class);
+		detectedIssue = FhirBase.parseObject(jObject, "detectedIssue", Reference2.class);
+		eventHistory = FhirBase.parseObject(jObject, "eventHistory", Reference2.class);
 	}
 
 	@Override

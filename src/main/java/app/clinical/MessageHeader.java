@@ -46,12 +46,12 @@ extends FhirResource
 		// Choice field limited to Coding2 or UriType2, matching MessageDefinition.event.
 		event = DataType.parseChoice (j, "event", DataType.listOf(Coding2.class, UriType2.class));
 		destination = FhirBase.parseObjectList(j, "destination", EndpointBinding.class);
-		sender = (Reference2)FhirBase.parseObject(j, "sender", Reference2.class);
-		enterer = (Reference2)FhirBase.parseObject(j, "enterer", Reference2.class);
-		author = (Reference2)FhirBase.parseObject(j, "author", Reference2.class);
-		source = (SoftwareInfo)FhirBase.parseObject(j, "source", SoftwareInfo.class);
-		responsible = (Reference2)FhirBase.parseObject(j, "responsible", Reference2.class);
-		reason =  (CodeableConcept2)FhirBase.parseObject(j, "reason", CodeableConcept2.class);
+		sender = FhirBase.parseObject(j, "sender", Reference2.class);
+		enterer = FhirBase.parseObject(j, "enterer", Reference2.class);
+		author = FhirBase.parseObject(j, "author", Reference2.class);
+		source = FhirBase.parseObject(j, "source", SoftwareInfo.class);
+		responsible = FhirBase.parseObject(j, "responsible", Reference2.class);
+		reason =  FhirBase.parseObject(j, "reason", CodeableConcept2.class);
 		focus = FhirBase.parseObjectList(j, "focus", Reference2.class);
 		definition = j.getString("definition");
 	}

@@ -60,7 +60,7 @@ implements SelectionListener
         fabGroup.setSourceProperty("Mode");
         test2Group.add(fabGroup);
         
-        ButtonWidget fmcButton = (ButtonWidget)test2Group.add(newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Close screen"));
+        ButtonWidget fmcButton = test2Group.add(newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Close screen"));
         fmcButton.setTooltip("fab_cross");
 
         main.add(newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Stack Trace"));

@@ -27,10 +27,10 @@ public class Observation extends BackboneElement
    public void readProperties(JsonObject json)
    {
        super.readProperties(json);
-       this.code = (CodeableConcept2)FhirBase.parseObject(json, "code", CodeableConcept2.class);
+       this.code = FhirBase.parseObject(json, "code", CodeableConcept2.class);
        // Picks whichever "value"-prefixed key is present among the SUPPORTED_TYPES.
        this.value = DataType.parseChoice(json, "value", SUPPORTED_TYPES);
-       this.dataAbsentReason = (CodeableConcept2)FhirBase.parseObject(json, "dataAbsentReason", CodeableConcept2.class);
+       this.dataAbsentReason = FhirBase.parseObject(json, "dataAbsentReason", CodeableConcept2.class);
        this.interpretation = FhirBase.parseObjectList(json, "interpretation", CodeableConcept2.class);
        this.referenceRange = FhirBase.parseObjectList(json, "referenceRange", ReferenceRange.class);
    }

@@ -26,13 +26,13 @@ public class Observation2 extends BackboneElement {
 	public void loadProperties(JsonObject m) {
 		super.loadProperties(m);
 		sequence=m.getInt("sequence");
-		category=(CodeableConcept2)parseSingle(m, "category", CodeableConcept2.class);
-		code=(Coding2) parseSingle(m, "code", Coding2.class);
+		category=parseSingle(m, "category", CodeableConcept2.class);
+		code=parseSingle(m, "code", Coding2.class);
 		// timing is either a DateType or a Period2. value below may be a BooleanType, StringType,
 		// Quantity, Attachment or Reference2.
 		timing=parseChoice(m, "timing", listOf(DateType.class, Period2.class));
 		value=parseChoice(m, "value", listOf(BooleanType.class, StringType.class, Quantity.class, Attachment.class, Reference2.class));
-		reason=(CodeableConcept2)parseSingle(m, "reason", CodeableConcept2.class);
+		reason=parseSingle(m, "reason", CodeableConcept2.class);
 	}
 
 	@Override

@@ -888,11 +888,11 @@ public final class ObservationUtil
 		
 		if (first)
 		{
-			adate = (FuzzyDate) EscalationRules.findEarliestDueTime(wc, patient.getAdmissionRecords());
+			adate = EscalationRules.findEarliestDueTime(wc, patient.getAdmissionRecords());
 		}
 		else 
 		{
-			adate = (FuzzyDate) wc.getLowerBound();
+			adate = wc.getLowerBound();
 		}
 		
 		return adate; 

@@ -3,7 +3,7 @@ package app.clinical;
 final class OohCaseEventSortKey extends FieldComparator {
 	
 	public Comparable computeSortKey(OohCaseEvent o){
-		OohCaseEvent oohCaseEvent = (OohCaseEvent) o;
+		OohCaseEvent oohCaseEvent = o;
 		FuzzyDate date = oohCaseEvent.getLocationName();
 		// The key is the event date, "_", then the code's position in allStatusCodes padded to
 		// four. An unlisted code gives position -1.

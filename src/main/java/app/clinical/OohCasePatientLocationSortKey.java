@@ -3,7 +3,7 @@ package app.clinical;
 final class OohCasePatientLocationSortKey extends FieldComparator {
 	
 	public Comparable computeSortKey(OohCasePatientLocation o){
-		OohCasePatientLocation oohCasePatientLocation = (OohCasePatientLocation) o;
+		OohCasePatientLocation oohCasePatientLocation = o;
 		// The FuzzyDate itself is the key, so locations order by creation time.
 		return oohCasePatientLocation.getCreated();
 	}

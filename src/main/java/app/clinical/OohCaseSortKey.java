@@ -3,7 +3,7 @@ package app.clinical;
 final class OohCaseSortKey extends FieldComparator {
 	
 	public Comparable computeSortKey(OohCase o){
-		OohCase oohCase = (OohCase) o;
+		OohCase oohCase = o;
 		// This also sorts this case's events in place.
 		OohCasePriority priority = oohCase.getLatestPriority();
 		long priorityNumber = 9999; // the default value when there is no priority

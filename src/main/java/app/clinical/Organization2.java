@@ -47,7 +47,7 @@ public class Organization2 extends FhirResource {
     name = json.getString("name");
     telecom = FhirBase.parseList(json, "telecom", ContactPoint.class);
     address = FhirBase.parseList(json, "address", Address2.class);
-    partOf = (Reference2) FhirBase.parseSingle(json, "partOf", Reference2.class);
+    partOf = FhirBase.parseSingle(json, "partOf", Reference2.class);
   }
 
   @Override

@@ -341,7 +341,7 @@ public final class OutOfHoursPanel extends BaseFrame implements
     {
     // Only VisitListItems get this listener, so the cast holds.
     VisitListItem panel = (VisitListItem)e.getComponent();
-    Visit visit = (Visit)panel.getEntity();
+    Visit visit = panel.getEntity();
     PlannerPanel plannerPanel = new PlannerPanel();
     plannerPanel.setSelectedEvent(visit);
     MainWindow.showScreen(plannerPanel);

@@ -27,11 +27,11 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
     layout13.clear();
     // Bound to the PrefHeight property of this screen, which feeds the chart's preferred height
     // through PrefHeightLayout.
-    LongFieldView counter = (LongFieldView)layout13.add(newCounterWithValue("PrefHeight"));
+    LongFieldView counter = layout13.add(newCounterWithValue("PrefHeight"));
     counter.setSourceObject(this);
     counter.setSourceProperty("PrefHeight");
 
-    WrappingPanel wrapper13 = (WrappingPanel)layout13.add(new WrappingPanel(this));
+    WrappingPanel wrapper13 = layout13.add(new WrappingPanel(this));
     wrapper13.add(newLabelTx("Hello I am label"));
     wrapper13.add(ChipView.createChip(this, "A"));
     wrapper13.add(ChipView.createChip(this, "B"));
@@ -53,8 +53,8 @@ public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueLi
 
     // section, listSelector and chip are kept in fields because handleCustomButton acts on them
     // after layout.
-    section = (VerticalPanel)layout13.add(newFlexRow(Orientation.VERTICAL));
-    listSelector = (Chart)section.add(newChartView());
+    section = layout13.add(newFlexRow(Orientation.VERTICAL));
+    listSelector = section.add(newChartView());
     listSelector.setData(new PrefHeightLayout(this));
     listSelector.addValueListener(this);
     listSelector.addPointListener(this);

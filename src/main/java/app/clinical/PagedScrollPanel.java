@@ -84,11 +84,11 @@ public class PagedScrollPanel extends CompoundWidgetBase
         leftButtons.add(screen.newStyledIconButton("left_chevron", IconSize.MEDIUM, IconTint.ACCENT), Alignment.CENTRED);
 
         // Label for the previous group's title if needed, else blank
-        leftLabel = (TextView)leftButtons.add(screen.newLabelTx(""), Alignment.CENTRED);
+        leftLabel = leftButtons.add(screen.newLabelTx(""), Alignment.CENTRED);
         leftLabel.setStyle(TextStyle.BODY_SMALL);
 
         // Central area for the current page title
-        centreLabel = (TextView)((BoxLayout2)scrollBar.add(screen.newFlexRow(Orientation.VERTICAL), Alignment.CENTRED, 1)).add(screen.newBodyLabel(), Alignment.CENTRED);
+        centreLabel = ((BoxLayout2)scrollBar.add(screen.newFlexRow(Orientation.VERTICAL), Alignment.CENTRED, 1)).add(screen.newBodyLabel(), Alignment.CENTRED);
         centreLabel.setStyle(TextStyle.TITLE_SMALL);
         centreLabel.setBold(true);
 
@@ -98,7 +98,7 @@ public class PagedScrollPanel extends CompoundWidgetBase
         rightButtons.setActionCommand("Scroll Right");
 
         // Label for the next group's title if needed, else blank
-        rightLabel = (TextView)rightButtons.add(screen.newLabelTx(""), Alignment.CENTRED);
+        rightLabel = rightButtons.add(screen.newLabelTx(""), Alignment.CENTRED);
         rightLabel.setStyle(TextStyle.BODY_SMALL);
 
         rightButtons.add(screen.newStyledIconButton("right_chevron", IconSize.MEDIUM, IconTint.ACCENT), Alignment.CENTRED);

@@ -4360,7 +4360,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 					if (rc.isTimeLimited())
 					{
 						// Units of 30 days
-						if (DateTime.unitsBetween((FuzzyDate) colleague.getDtEvent(), (FuzzyDate) now, 2592000000L) <= 10L)
+						if (DateTime.unitsBetween(colleague.getDtEvent(), now, 2592000000L) <= 10L)
 						{
 							codes.add(code);
 						}
@@ -4445,11 +4445,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			// 86400000 ms is one day. Age runs to now while alive and to the date of death
 			// otherwise.
-			days = DateTime.unitsBetween((FuzzyDate) dateOfBirth, (FuzzyDate) DateTime.now(), 86400000L);
+			days = DateTime.unitsBetween(dateOfBirth, DateTime.now(), 86400000L);
 		}
 		else
 		{
-			days = DateTime.unitsBetween((FuzzyDate) dateOfBirth, (FuzzyDate) dateOfDeath, 86400000L);
+			days = DateTime.unitsBetween(dateOfBirth, dateOfDeath, 86400000L);
 		}
 		return days;
 	}
@@ -4462,11 +4462,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		{
 			// Unlike getAgeInDays, both ends are reduced to dates first, so the time of day cannot
 			// shift the count.
-			days = DateTime.unitsBetween((FuzzyDate) getDateOfBirthDate(), (FuzzyDate) DateTime.now(), 86400000L);
+			days = DateTime.unitsBetween(getDateOfBirthDate(), DateTime.now(), 86400000L);
 		}
 		else
 		{
-			days = DateTime.unitsBetween((FuzzyDate) getDateOfBirthDate(), (FuzzyDate) getDateOfDeathDate(), 86400000L);
+			days = DateTime.unitsBetween(getDateOfBirthDate(), getDateOfDeathDate(), 86400000L);
 		}
 		return days;
 	}
@@ -7337,7 +7337,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 				long validityDays = r.getValidityDays();
 				// A recurring code counts when recorded no more than its validity days ago. Each
 				// code is added once however many times it appears.
-				if (DateTime.unitsBetween((FuzzyDate) conDate, (FuzzyDate) now, 86400000L) <= validityDays) {
+				if (DateTime.unitsBetween(conDate, now, 86400000L) <= validityDays) {
 					ids.add(code);
 				}
 			}

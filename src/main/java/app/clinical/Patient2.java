@@ -54,7 +54,7 @@ public class Patient2 extends FhirResource {
     address = FhirBase.parseList(json, "address", Address2.class);
     contact = FhirBase.parseList(json, "contact", PatientContact.class);
     generalPractitioner = FhirBase.parseList(json, "generalPractitioner", Reference2.class);
-    managingOrganization = (Reference2) FhirBase.parseSingle(json, "managingOrganization",
+    managingOrganization = FhirBase.parseSingle(json, "managingOrganization",
         Reference2.class);
   }
 

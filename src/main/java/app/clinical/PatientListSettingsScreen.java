@@ -39,9 +39,9 @@ public class PatientListSettingsScreen extends BaseScreen2 {
   public Toggleable createLayout() {
     BoxLayout2 column = newFlexRow(Orientation.VERTICAL);
 
-    DelegatingLayout pnlFilters = (DelegatingLayout) column.add(newSectionTitled(Orientation.VERTICAL, "Filters"));
+    DelegatingLayout pnlFilters = column.add(newSectionTitled(Orientation.VERTICAL, "Filters"));
 
-    LocationField field = (LocationField) pnlFilters.add(new LocationField(this, false));
+    LocationField field = pnlFilters.add(new LocationField(this, false));
     field.setSourceProperty("Location");
     if (ObservationUtil.isAndELocation()) {
       field.setBlankOptionText(ObservationUtil.allPatientsLabel());
@@ -54,13 +54,13 @@ public class PatientListSettingsScreen extends BaseScreen2 {
     staffMemberSelector.setSourceProperty("LeadConsultant");
     pnlFilters.add(staffMemberSelector);
 
-    DelegatingLayout pnlDisplay = (DelegatingLayout) column.add(newSectionTitled(Orientation.VERTICAL, "Display Settings"));
+    DelegatingLayout pnlDisplay = column.add(newSectionTitled(Orientation.VERTICAL, "Display Settings"));
 
-    TextItemView vSortMode = (TextItemView) pnlDisplay.add(newToggleTx("Sort Mode", false));
+    TextItemView vSortMode = pnlDisplay.add(newToggleTx("Sort Mode", false));
     vSortMode.setItems(SearchCriteria.getPatientListColumns());
     vSortMode.setSourceProperty("SortMode");
 
-    TextItemView vPrimaryDisplay = (TextItemView) pnlDisplay.add(newToggleTx("Primary Patient Data Display", false));
+    TextItemView vPrimaryDisplay = pnlDisplay.add(newToggleTx("Primary Patient Data Display", false));
     vPrimaryDisplay.setItems(SearchCriteria.getPrimaryDisplayOptions());
     vPrimaryDisplay.setSourceProperty("PrimaryDisplay");
 
@@ -68,8 +68,8 @@ public class PatientListSettingsScreen extends BaseScreen2 {
     lblPrimaryDisplay.setStyle(TextStyle.CAPTION_SUMMARY);
     pnlDisplay.add(lblPrimaryDisplay);
 
-    DelegatingLayout pnlScheduledObs = (DelegatingLayout) column.add(newSectionTitled(Orientation.VERTICAL, "Scheduled Obs To Display"));
-    EditableList editableList = (EditableList) pnlScheduledObs.add(new EditableList(this, "", ScoringGroup.getUniqueIdToNameMap()));
+    DelegatingLayout pnlScheduledObs = column.add(newSectionTitled(Orientation.VERTICAL, "Scheduled Obs To Display"));
+    EditableList editableList = pnlScheduledObs.add(new EditableList(this, "", ScoringGroup.getUniqueIdToNameMap()));
     editableList.setSourceProperty("SelectedScheduledObs");
 
     // This label is matched exactly in handleCustomButton, so both texts must change together.

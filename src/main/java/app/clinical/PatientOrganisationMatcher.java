@@ -19,7 +19,7 @@ final class PatientOrganisationMatcher extends Transformer
     {
         final String patientId = input.getPatientUniqueId();
         final String representingId = input.getPatientRepresentingId();
-        return (boolean)(patientId.equals(this.patientUid) && representingId.equals(this.organisationUid));
+        return patientId.equals(this.patientUid) && representingId.equals(this.organisationUid);
     }
 
     @Override

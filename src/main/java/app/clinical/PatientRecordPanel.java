@@ -183,7 +183,7 @@ implements ActionCommandListener, ProtocolConstants
 		int max = patientMenu.size();
 		for (int i = 0; i < max; ++i)
 		{
-			String menuIdString = (String)patientMenu.get(i);
+			String menuIdString = patientMenu.get(i);
 			
 			// A non-numeric id throws here and stops the rest of the menu from being built.
 			int menuId = Integer.parseInt(menuIdString);
@@ -616,13 +616,13 @@ implements ActionCommandListener, ProtocolConstants
 		if (index > -1 && index < lastScreenIndex)
 		{
 			// there is a next screen
-			postSaveClass = (Class)postSaveScreens.get(index+1);
+			postSaveClass = postSaveScreens.get(index+1);
 		}
 		
 		if (index == -1 && !DataList.isNullOrEmpty(postSaveScreens))
 		{
 			// start of default workflow
-			postSaveClass = (Class)postSaveScreens.getFirst();
+			postSaveClass = postSaveScreens.getFirst();
 		}
 		return postSaveClass;
 	}

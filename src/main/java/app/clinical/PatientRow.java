@@ -20,7 +20,7 @@ class PatientRow extends PatientRowLayout
    
    protected Patient asPatient(Patient patient)
    {
-      return (Patient)patient;
+      return patient;
    }
    
    protected String formatDetails(Patient patient)

@@ -26,7 +26,7 @@ public class PatientRowView extends CompoundWidgetBase {
 						screen.newStyledIconButton("notification", IconSize.SMALL, IconTint.PRIMARY),
 						Alignment.CENTRED);
 		
-			dateLabel = (TextView) top.add(screen.newBodyLabel(), Alignment.CENTRED);
+			dateLabel = top.add(screen.newBodyLabel(), Alignment.CENTRED);
 			dateLabel.setStyle(TextStyle.CAPTION_SUMMARY);
 		}
 		BoxLayout2 bottom = (BoxLayout2) container.add(screen.newFlexRow(Orientation.VERTICAL));
@@ -37,8 +37,8 @@ public class PatientRowView extends CompoundWidgetBase {
 			if (mode == 3) {
 				BoxLayout2 labels = (BoxLayout2) bottom.add(screen.newFlexRow(Orientation.HORIZONTAL));
 				{
-					retrieveButton = (ButtonWidget) labels.add(screen.newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Retrieve Patient"));
-					deleteButton = (ButtonWidget) labels.add(screen.newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Delete Patient"));
+					retrieveButton = labels.add(screen.newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Retrieve Patient"));
+					deleteButton = labels.add(screen.newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Delete Patient"));
 				}
 			}
 

@@ -132,7 +132,7 @@ public final class PhotoCard extends CompoundWidgetBase implements ImageView
 
         outerColumn.add(layout);
         // Notes sit below the main row, inside the outer column.
-        notesView = (ExpandableTextWidget)outerColumn.add(new ExpandableTextWidget(screen, false));
+        notesView = outerColumn.add(new ExpandableTextWidget(screen, false));
 
         if (padded)
         {

@@ -49,9 +49,9 @@ public class PractitionerRole2 extends FhirResource {
     active = json.getBoolean("active");
     // period is a single Period2 object and travels through readObject/writeObject in the binary
     // form.
-    period = (Period2) FhirBase.parseSingle(json, "period", Period2.class);
-    practitioner = (Reference2) FhirBase.parseSingle(json, "practitioner", Reference2.class);
-    organization = (Reference2) FhirBase.parseSingle(json, "organization", Reference2.class);
+    period = FhirBase.parseSingle(json, "period", Period2.class);
+    practitioner = FhirBase.parseSingle(json, "practitioner", Reference2.class);
+    organization = FhirBase.parseSingle(json, "organization", Reference2.class);
     code = FhirBase.parseList(json, "code", CodeableConcept2.class);
     specialty = FhirBase.parseList(json, "specialty", CodeableConcept2.class);
     location = FhirBase.parseList(json, "location", Reference2.class);

@@ -177,7 +177,7 @@ public class ProgressGraphHelper
     if( StringUtils.isBlank( strCode ) )
       return null;
 
-    Patient p  = (Patient) PatientCache.getActivePatient();
+    Patient p  = PatientCache.getActivePatient();
     DataList events = ClinicalEvent.findByCode( p, strCode );
 
     if( DataList.isNullOrEmpty(events) )

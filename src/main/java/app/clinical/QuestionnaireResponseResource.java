@@ -45,11 +45,11 @@ public class QuestionnaireResponseResource extends FhirResource
 		status = jsonObject.getString("status"); 
 		// parseChild is declared with a more general return type. The cast holds as long as it
 		// builds an instance of the class passed in.
-		subject = (Reference2)ComplexType.parseChild(jsonObject, "subject", Reference2.class); 
-		encounter = (Reference2)ComplexType.parseChild(jsonObject, "encounter", Reference2.class); 
+		subject = ComplexType.parseChild(jsonObject, "subject", Reference2.class); 
+		encounter = ComplexType.parseChild(jsonObject, "encounter", Reference2.class); 
 		authored = jsonObject.parseDateTime("authored"); 
-		author = (Reference2)ComplexType.parseChild(jsonObject, "author", Reference2.class); 
-		source = (Reference2)ComplexType.parseChild(jsonObject, "source", Reference2.class);
+		author = ComplexType.parseChild(jsonObject, "author", Reference2.class); 
+		source = ComplexType.parseChild(jsonObject, "source", Reference2.class);
 		item = ComplexType.parseList(jsonObject, "item", QuestionnaireItem.class);
 	}
 

@@ -74,7 +74,7 @@ public class QueueDetailsScreen extends BaseScreen2 implements StorageListener {
 	@Override
 	public void onStorageChanged() {
 		// Replaces the queue with the stored entry that matches the current one.
-		queue = (QueueItem) PatientCache.getActivePatient().getQueues().findMatching(queue);
+		queue = PatientCache.getActivePatient().getQueues().findMatching(queue);
 		updateView();
 	}
 

@@ -20,7 +20,7 @@ class QueueRunner implements Runnable {
             String entry = (String)this.screen.queue.get(i);
 
             // number after the last space of the entry, -1 if there is none
-            int number = NumberUtils.parseIntLenient((String)StringUtils.split(entry, " ").last(), -1);
+            int number = NumberUtils.parseIntLenient(StringUtils.split(entry, " ").last(), -1);
             // Blocks only this background thread. If the text after "Sleep " doesn't parse, it
             // sleeps 1 second.
             if (entry.startsWith("Sleep ")) {

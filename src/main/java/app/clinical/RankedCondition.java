@@ -23,8 +23,8 @@ public class RankedCondition extends BackboneElement {
 	@Override
 	public void loadProperties(JsonObject json) {
 		super.loadProperties(json);
-		condition = (Reference2) ComplexType.parseComplex(json, "condition", Reference2.class);
-		use = (CodeableConcept2) ComplexType.parseComplex(json, "use", CodeableConcept2.class);
+		condition = ComplexType.parseComplex(json, "condition", Reference2.class);
+		use = ComplexType.parseComplex(json, "use", CodeableConcept2.class);
 		rank = json.getInteger("rank");
 	}
 

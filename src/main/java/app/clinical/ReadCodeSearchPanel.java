@@ -116,7 +116,7 @@ public class ReadCodeSearchPanel extends BasePanel implements TextListener
   public void selectReadCode(ReadCode aCode)
     {
     this.resultsPanel.attachListener();
-    ((ReadCodeSelectionListener) this.selectionListener).setSelectedReadCode(aCode);
+    this.selectionListener.setSelectedReadCode(aCode);
     }
 
   public ReadCodeSelectionListener getSelectionListener()

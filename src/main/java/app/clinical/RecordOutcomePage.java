@@ -65,16 +65,16 @@ public final class RecordOutcomePage extends BaseScreen2 {
         outcomeField.setMandatory(true);
         layout.add(outcomeField);
 
-        DelegatingLayout operationStatusSection = (DelegatingLayout) layout.add(newSectionTitled(Orientation.VERTICAL, "Operation status"));
-        operationStatusField = (ChipGroup) operationStatusSection.add(new ChipGroup(this, true));
+        DelegatingLayout operationStatusSection = layout.add(newSectionTitled(Orientation.VERTICAL, "Operation status"));
+        operationStatusField = operationStatusSection.add(new ChipGroup(this, true));
         operationStatusField.setSourceProperty("OperationStatus");
         operationStatusField.setRequired(true);
         operationStatusField.setSingleSelect(true);
         AnswerMap operationStatusLabels = AnswerMap.fromValues(ContactOutcome.getOperationStatusOptions());
         operationStatusField.setOptions(operationStatusLabels);
 
-        DelegatingLayout administrativeCategorySection = (DelegatingLayout) layout.add(newSectionTitled(Orientation.VERTICAL, "Administrative category"));
-        administrativeCategoryField = (ChipGroup) administrativeCategorySection.add(new ChipGroup(this, true));
+        DelegatingLayout administrativeCategorySection = layout.add(newSectionTitled(Orientation.VERTICAL, "Administrative category"));
+        administrativeCategoryField = administrativeCategorySection.add(new ChipGroup(this, true));
         administrativeCategoryField.setSourceProperty("AdministrativeCategory");
         administrativeCategoryField.setRequired(true);
         administrativeCategoryField.setSingleSelect(true);

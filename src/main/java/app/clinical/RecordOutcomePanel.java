@@ -156,7 +156,7 @@ public abstract class RecordOutcomePanel extends BaseFrame implements ResultList
         // are none.
         DataList errors = ContactOutcome.validateContact(this.responsibleProfessional, this.treatmentCode, this.outcomeOfAttendance, this.operationStatus, this.administrativeCategory, this.cancellationReason, this.cancelled);
         if (!CollectionUtils.isEmpty((Collection)errors)) {
-            String errorMessage = DataList.join((Collection)errors, (String)"\n");
+            String errorMessage = DataList.join((Collection)errors, "\n");
             WidgetUtils.showMessage(errorMessage);
             return false;
         }

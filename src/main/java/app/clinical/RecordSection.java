@@ -25,7 +25,7 @@ public final class RecordSection extends NavigationAction
   public LinkedHashMap getFields()
   {
     // get the active patient summary
-    Patient p = (Patient) PatientCache.getActivePatient();
+    Patient p = PatientCache.getActivePatient();
 
     // get the structured groupings...
     LinkedHashMap folders = DocumentFolder.buildFolders(p);

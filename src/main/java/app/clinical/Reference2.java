@@ -260,7 +260,7 @@ public class Reference2 extends DataType
       // JSON property order does not matter here, unlike the field order in readFields.
       this.type = json.getString("type");
       this.reference = json.getString("reference");
-      this.identifier = (Identifier)FhirBase.parseObject(json, "identifier", Identifier.class);
+      this.identifier = FhirBase.parseObject(json, "identifier", Identifier.class);
       this.display = json.getString("display");
 }
 

@@ -137,14 +137,14 @@ public class ReferenceDbBuilder implements Notifiable
 		if (success)
 		{
 			reportStep("Creating Patient database.");
-			patientFile = createPatientDatabase((File) clinicalPair.getFirst());
+			patientFile = createPatientDatabase(clinicalPair.getFirst());
 		}
 
 		if (success)
 		{
 			reportStep("Compressing Clinical database.");
 			// After this the Clinical Reference.db no longer exists; only Reference.gzip remains.
-			clinicalFile = compressDatabase((File) clinicalPair.getFirst());
+			clinicalFile = compressDatabase(clinicalPair.getFirst());
 			appendFileSize("Clinical compressed", clinicalFile);
 			if (success)
 			{
@@ -476,7 +476,7 @@ public class ReferenceDbBuilder implements Notifiable
 						int key = importable.getCount();
 						// If no count was recorded under this key, intValue throws and the catch
 						// marks the build failed.
-						int i2 = ((Integer) rowCounter.get(new Integer(key))).intValue();
+						int i2 = rowCounter.get(new Integer(key)).intValue();
 						long countFromCsv = Integer.valueOf(i2).intValue();
 						countFromCsv = i2;
 
@@ -839,7 +839,7 @@ public class ReferenceDbBuilder implements Notifiable
 			if (csvResult.getFirstBool())
 			{
 				//Importing is only successful if the download is successful
-				CsvFile csvFile = (CsvFile) csvResult.getSecondValue();
+				CsvFile csvFile = csvResult.getSecondValue();
 				if (csvFile == null)
 				{
 					String error = "Failed to download file [" + importable.getTableName() + "] not continuing.";
@@ -869,7 +869,7 @@ public class ReferenceDbBuilder implements Notifiable
 	private void appendTableSummary(String filePath, RecordSource importable, long actualSize)
 	{
 		String apiPath = importable.getSortExpression();
-		Integer version = (Integer)this.versionsByPath.get(apiPath);
+		Integer version = this.versionsByPath.get(apiPath);
 		int rowCount = importable.getCount();
 		// Rows are looked up by getCount, the same key importEntity stores them under.
 		Integer rows = (Integer)rowCounter.getObjectByInt(rowCount);

@@ -26,9 +26,9 @@ public class ReferenceRange extends BackboneElement
     public void readProperties(JsonObject json)
     {
         super.readProperties(json);
-        this.low = (SimpleQuantity)FhirBase.parseObject(json, "low", SimpleQuantity.class);
-        this.high = (SimpleQuantity)FhirBase.parseObject(json, "high", SimpleQuantity.class);
-        this.type = (CodeableConcept2)FhirBase.parseObject(json, FhirConstants.FIELD_TYPE, CodeableConcept2.class);
+        this.low = FhirBase.parseObject(json, "low", SimpleQuantity.class);
+        this.high = FhirBase.parseObject(json, "high", SimpleQuantity.class);
+        this.type = FhirBase.parseObject(json, FhirConstants.FIELD_TYPE, CodeableConcept2.class);
         this.appliesTo = FhirBase.parseObjectList(json, "appliesTo", CodeableConcept2.class);
         // text is the only plain string here. It is read directly rather than through
         // FhirBase.parseObject.

@@ -272,7 +272,7 @@ public class RelativeDate
             c.setTimeInMillis(d.position());
             if (this.advanceType == ADVANCE_DAY)
             {
-        	this.offset = (int)FuzzyDate.differenceIn((FuzzyDate) now, (FuzzyDate) d, 86400000L);
+        	this.offset = (int)FuzzyDate.differenceIn(now, d, 86400000L);
             }
             else if (this.advanceType == ADVANCE_MONTH)
             {
@@ -282,7 +282,7 @@ public class RelativeDate
         	// Calendar months are zero-based. Example: now in month 2 of year now.depth() and d in
         	// month 5 of the following year gives 3 + 12 = 15.
         	int monthOffset = month - now.getMonth();
-        	this.offset = (int)(monthOffset + ((year - now.depth()) * 12));
+        	this.offset = monthOffset + ((year - now.depth()) * 12);
             }
             else if (this.advanceType == ADVANCE_AVG_MONTH)
             {
@@ -294,7 +294,7 @@ public class RelativeDate
         	this.month      = c.get(Calendar.MONTH);
         	int year        = c.get(Calendar.YEAR);
 				  int nowDate = now.depth();
-        	this.offset     = (int)(year - nowDate);
+        	this.offset     = year - nowDate;
             }
         }
         finally

@@ -24,7 +24,7 @@ public class RestComponent extends BackboneElement {
 		super.fromElement(p_summary);
 		mode = p_summary.getString("mode");
 		documentation = p_summary.getString("documentation");
-		security = (Security)ComplexType.parseChild(p_summary, "security", Security.class);
+		security = ComplexType.parseChild(p_summary, "security", Security.class);
 		// Each child list is parsed into the class named here, so resource entries become
 		// ResourceConformance and interaction entries become RestInteraction.
 		resource = ComplexType.<ResourceConformance>parseChildList(p_summary, "resource", ResourceConformance.class);

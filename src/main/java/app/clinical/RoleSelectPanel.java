@@ -174,7 +174,7 @@ public class RoleSelectPanel extends BaseFrame implements SelectionListener {
         // A warning appears only when the expiry falls inside this window. Under 24 hours says
         // "today", under 48 says "tomorrow", and anything longer gives a day count.
         if (expiry.isWithin(FuzzyDate.ofDate(7, 5))) {
-            long hoursUntilExpiry = FuzzyDate.hoursBetween((FuzzyDate) FuzzyDate.now(), (FuzzyDate) expiry, 3600000L);
+            long hoursUntilExpiry = FuzzyDate.hoursBetween(FuzzyDate.now(), expiry, 3600000L);
             // A negative count means the expiry time has already passed, and no message is shown.
             if (hoursUntilExpiry >= 0L) {
                 if (hoursUntilExpiry < 24L) {

@@ -52,7 +52,7 @@ public class Schedule extends FhirResource
       serviceType = FhirBase.parseList(json, "serviceType", CodeableConcept.class);
       specialty = FhirBase.parseList(json, "specialty", CodeableConcept.class);
       actor = FhirBase.parseList(json, "actor", Reference2.class);
-      planningHorizon = (Period)FhirBase.parseObject(json, "planningHorizon", Period.class);
+      planningHorizon = FhirBase.parseObject(json, "planningHorizon", Period.class);
       comment = json.getString("comment");
    }
 

@@ -71,8 +71,8 @@ public final class ScheduleObsForm extends BaseScreen2 {
         BoxLayout2 formContainer = newFlexRow(Orientation.VERTICAL);
 
         // onResume hides this section unless the scoring system produces a message.
-        messagesContainer = (DelegatingLayout) formContainer.add(newSectionLayout(Orientation.VERTICAL));
-        ((TextView) messagesContainer.add(newLabelTranslated("Messages"))).setStyle(TextStyle.TITLE);
+        messagesContainer = formContainer.add(newSectionLayout(Orientation.VERTICAL));
+        messagesContainer.add(newLabelTranslated("Messages")).setStyle(TextStyle.TITLE);
 
         // Scheduling messages from the scoring system are shown here.
         scoreMessage = (Choice) messagesContainer.add(newAlert());
@@ -102,7 +102,7 @@ public final class ScheduleObsForm extends BaseScreen2 {
         scheduleContainer.add(scoreRow);
 
         // Card for the next due observation
-        observationPanel = (NextDueCard)scheduleContainer.add(new NextDueCard(this, patient, date, timestamp, contextForSave, returnContext, scoringSystem));
+        observationPanel = scheduleContainer.add(new NextDueCard(this, patient, date, timestamp, contextForSave, returnContext, scoringSystem));
 
         formContainer.add(scheduleContainer);
 
@@ -112,7 +112,7 @@ public final class ScheduleObsForm extends BaseScreen2 {
         // Countersigning shows only for a scoring system whose definition requires it. Without a
         // scoring system the panel stays hidden.
         if (scoringSystem != null) {
-            if (((ObsDefinition) scoringSystem.getDefinition()).requiresCountersign()) {
+            if (scoringSystem.getDefinition().requiresCountersign()) {
                 countersignPanel.setVisible(true);
                 // Roles from the setting are merged with the default staff roles.
                 DataList roles = ListParser.parseList(Session2.getSetting("ObsRolesCanCountersign"));

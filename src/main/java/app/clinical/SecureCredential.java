@@ -182,12 +182,12 @@ public final class SecureCredential
 	 */
 	public SecureCredential copy()
 	{
-		SecureCredential clone = create(this.name, (char[])this.password.clone(), this.passwordConfirm);
+		SecureCredential clone = create(this.name, this.password.clone(), this.passwordConfirm);
 		clone.setPasswordHint(this.passwordHint);
 		clone.setQuestion(this.question);
 		clone.setAnswer(this.answer);
 		clone.setAnswerHint(this.answerHint);
-		clone.setSalt((char[])this.salt.clone());
+		clone.setSalt(this.salt.clone());
 		return clone;
 	}
 

@@ -133,7 +133,7 @@ public class ServiceRequest extends FhirResource
       this.instantiatesUri = json.getArray("instantiatesUri");
       this.basedOn = FhirBase.parseList(json, "basedOn", Reference2.class);
       this.replaces = FhirBase.parseList(json, "replaces", Reference2.class);
-      this.requisition = (Identifier)FhirBase.parseObject(json, "requisition", Identifier.class);
+      this.requisition = FhirBase.parseObject(json, "requisition", Identifier.class);
       // The coded elements are parsed into their enum types. The enum class passed must match the
       // cast, or the cast fails.
       this.status = (RequestStatus)json.getEnumSafe("status", RequestStatus.class);
@@ -141,13 +141,13 @@ public class ServiceRequest extends FhirResource
       this.category = FhirBase.parseList(json, "category", CodeableConcept.class);
       this.priority = (RequestPriority)json.getEnumSafe("priority", RequestPriority.class);
       this.doNotPerform = json.getBoolean("doNotPerform");
-      this.code = (CodeableConcept)FhirBase.parseObject(json, "code", CodeableConcept.class);
+      this.code = FhirBase.parseObject(json, "code", CodeableConcept.class);
       this.orderDetail = FhirBase.parseList(json, "orderDetail", CodeableConcept.class);
       // For a choice element the list names the types allowed under that element. quantity accepts
       // only Quantity.
       this.quantity = DataType.parseChoice(json, "quantity", DataType.listOf(Quantity.class));
-      this.subject = (Reference2)FhirBase.parseObject(json, "subject", Reference2.class);
-      this.encounter = (Reference2)FhirBase.parseObject(json, "encounter", Reference2.class);
+      this.subject = FhirBase.parseObject(json, "subject", Reference2.class);
+      this.encounter = FhirBase.parseObject(json, "encounter", Reference2.class);
       // occurrence may be a DateTime, a Period or a Timing. The field is typed as DataType, so a
       // caller has to check the concrete type before using it.
       this.occurrence = DataType.parseChoice(json, "occurrence", DataType.listOf(DateTimeType.class, Period2.class, Timing.class));
@@ -156,8 +156,8 @@ public class ServiceRequest extends FhirResource
       // authoredOn is a single DateTime2, not a choice element, so it has its own parse and put
       // helpers.
       this.authoredOn = json.parseDateTime("authoredOn"); 
-      this.requester = (Reference2)FhirBase.parseObject(json, "requester", Reference2.class);
-      this.performerType = (CodeableConcept)FhirBase.parseObject(json, "performerType", CodeableConcept.class);
+      this.requester = FhirBase.parseObject(json, "requester", Reference2.class);
+      this.performerType = FhirBase.parseObject(json, "performerType", CodeableConcept.class);
       this.performer = FhirBase.parseList(json, "performer", Reference2.class);
       this.locationCode = FhirBase.parseList(json, "locationCode", CodeableConcept.class); 
       this.locationReference = FhirBase.parseList(json, "locationReference", Reference2.class); 

@@ -507,7 +507,7 @@ public final class Session2 implements ProtocolConstants3
 
   public static void setStaffMember( StaffRole staffMember )
   {
-    sessionStore.setSession( (StaffRole)staffMember );
+    sessionStore.setSession( staffMember );
   }
 
   public static Organisation getCurrentUser()

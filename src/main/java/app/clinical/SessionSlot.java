@@ -96,7 +96,7 @@ public class SessionSlot {
      * Minutes between start and end; for example, 09:00 to 09:30 gives 30.
      */
     public long getDurationMinutes() {
-        return FuzzyDate.unitsBetween((FuzzyDate) this.start, (FuzzyDate) this.end, 60000L);
+        return FuzzyDate.unitsBetween(this.start, this.end, 60000L);
     }
 
     public Session4 getSession() {

@@ -174,7 +174,7 @@ implements SelectionListener
                 // One shift record is saved per selected location.
                 for (int n = 0; n < this.locations.size(); ++n)
                 {
-                    Location4 location = (Location4)this.locations.get(n);
+                    Location4 location = this.locations.get(n);
                     String locationUid = location.getUniqueId();
 
                     // Each location gets its own copy of the shift with its own place. For

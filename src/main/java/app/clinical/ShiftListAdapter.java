@@ -96,7 +96,7 @@ extends ItemList<PhotoCard, Object>
     @Override
     public void bindView(final PhotoCard tile, final Object shift)
     {
-        bindRow((PhotoCard)tile, (ShiftDetail)shift);
+        bindRow(tile, (ShiftDetail)shift);
     }//bindView()
 
 

@@ -27,7 +27,7 @@ public final class SignupCodeScreen extends BaseScreen2
     final BoxLayout2 layout = newFlexRow(Orientation.VERTICAL);
 
     {
-      final TextView label = (TextView)layout.add(newLabelTranslatedStyled(
+      final TextView label = layout.add(newLabelTranslatedStyled(
         "Please enter the signup code that was given to you by your healthcare provider. " +
         "This will be used to link your Airmid account to your medical record.",
         0

@@ -62,8 +62,8 @@ public class Slot2 extends FhirResource implements Comparable
       serviceCategory = FhirBase.parseList(json, "serviceCategory", CodeableConcept.class);
       serviceType = FhirBase.parseList(json, "serviceType", CodeableConcept.class);
       specialty = FhirBase.parseList(json, "specialty", CodeableConcept.class);
-      appointmentType = (CodeableConcept)FhirBase.parseObject(json, "appointmentType", CodeableConcept.class);
-      schedule = (Reference2)FhirBase.parseObject(json, "schedule", Reference2.class);
+      appointmentType = FhirBase.parseObject(json, "appointmentType", CodeableConcept.class);
+      schedule = FhirBase.parseObject(json, "schedule", Reference2.class);
       // status is held as a free string. STATUS_FREE is the only value named in this class, and no
       // other value is rejected.
       status = json.getString("status");

@@ -27,7 +27,7 @@ public final class SourceSection extends NavigationAction
 
   public LinkedHashMap getFields()
   {
-    Patient myPatient = (Patient)PatientCache.getActivePatient();
+    Patient myPatient = PatientCache.getActivePatient();
     // Fields come straight from the folder's filter for the active patient.
     return source.filtered(myPatient);
   }

@@ -29,8 +29,8 @@ public final class Specimen extends FhirResource
    {
       super.fromJsonTree(json);
 
-      subject = (Reference2)FhirBase.parseObject(json, "subject", Reference2.class);
-      request = (Reference2)FhirBase.parseObject(json, "request", Reference2.class);
+      subject = FhirBase.parseObject(json, "subject", Reference2.class);
+      request = FhirBase.parseObject(json, "request", Reference2.class);
    }
 
    @Override

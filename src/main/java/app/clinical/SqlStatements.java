@@ -91,7 +91,7 @@ public final class SqlStatements {
       if (usePlaceholders) {
         statement.append("?");
       } else {
-        statement.append(formatSqlValue((Object) values.get(currentIndex)));
+        statement.append(formatSqlValue(values.get(currentIndex)));
       }
       currentIndex += 1;
     }

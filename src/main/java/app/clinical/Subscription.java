@@ -58,7 +58,7 @@ public class Subscription extends FhirResource
       criteria = json.getString("criteria");
       error = json.getString("error");
       // channel is parsed as a single object, not a list.
-      channel = (SubscriptionChannel)FhirBase.parseObject(json, "channel", SubscriptionChannel.class);
+      channel = FhirBase.parseObject(json, "channel", SubscriptionChannel.class);
    }
 
    @Override

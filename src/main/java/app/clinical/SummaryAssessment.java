@@ -20,9 +20,9 @@ public class SummaryAssessment extends BackboneElement {
 	@Override
 	public void loadProperties(JsonObject json) {
 		super.loadProperties(json);
-		summary = (CodeableConcept2) ComplexType.parseComplex(json, "summary", CodeableConcept2.class);
+		summary = ComplexType.parseComplex(json, "summary", CodeableConcept2.class);
 		assessment = ComplexType.parseComplexList(json, "assessment", Reference2.class);
-		type = (CodeableConcept2) ComplexType.parseComplex(json, "type", CodeableConcept2.class);
+		type = ComplexType.parseComplex(json, "type", CodeableConcept2.class);
 	}
 
 	@Override

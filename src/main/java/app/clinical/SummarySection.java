@@ -28,7 +28,7 @@ public class SummarySection extends NavigationAction
   public LinkedHashMap getFields()
   {
         // get the active patient summary
-        Patient p = (Patient) PatientCache.getActivePatient();
+        Patient p = PatientCache.getActivePatient();
 
 
     // Summary notes

@@ -74,47 +74,47 @@ public class TaskResource extends FhirResource
         // Each single-valued cast must match the class passed to parseElement. Changing one
         // without the other throws ClassCastException at parse time.
         this.basedOn = FhirBase.parseObjectList(json, "basedOn", Reference2.class);
-        this.groupIdentifier = (Identifier3) FhirBase.parseObject(
+        this.groupIdentifier = FhirBase.parseObject(
                 json, "groupIdentifier", Identifier3.class);
         this.partOf = FhirBase.parseObjectList(json, "partOf", Reference2.class);
         this.status = json.getString("status");
-        this.statusReason = (CodeableConcept2) FhirBase.parseObject(
+        this.statusReason = FhirBase.parseObject(
                 json, "statusReason", CodeableConcept2.class);
-        this.businessStatus = (CodeableConcept2) FhirBase.parseObject(
+        this.businessStatus = FhirBase.parseObject(
                 json, "businessStatus", CodeableConcept2.class);
         this.intent = json.getString("intent");
         this.priority = json.getString("priority");
-        this.code = (CodeableConcept2) FhirBase.parseObject(
+        this.code = FhirBase.parseObject(
                 json, "code", CodeableConcept2.class);
         this.description = json.getString("description");
-        this.focus = (Reference2) FhirBase.parseObject(
+        this.focus = FhirBase.parseObject(
                 json, "focus", Reference2.class);
         // "for" is a Java keyword, so that JSON member is held in forReference.
-        this.forReference = (Reference2) FhirBase.parseObject(
+        this.forReference = FhirBase.parseObject(
                 json, "for", Reference2.class);
-        this.encounter = (Reference2) FhirBase.parseObject(
+        this.encounter = FhirBase.parseObject(
                 json, "encounter", Reference2.class);
-        this.executionPeriod = (Period2) FhirBase.parseObject(
+        this.executionPeriod = FhirBase.parseObject(
                 json, "executionPeriod", Period2.class);
         // Both dates are parsed with parseDateTime into FuzzyDate and written back with
         // putDateTime in toJsonValue.
         this.authoredOn = json.parseDateTime("authoredOn");
         this.lastModified = json.parseDateTime("lastModified");
-        this.requester = (Reference2) FhirBase.parseObject(
+        this.requester = FhirBase.parseObject(
                 json, "requester", Reference2.class);
         this.performerType = FhirBase.parseObjectList(json, "performerType", CodeableConcept2.class);
-        this.owner = (Reference2) FhirBase.parseObject(
+        this.owner = FhirBase.parseObject(
                 json, "owner", Reference2.class);
-        this.location = (Reference2) FhirBase.parseObject(
+        this.location = FhirBase.parseObject(
                 json, "location", Reference2.class);
-        this.reasonCode = (CodeableConcept2) FhirBase.parseObject(
+        this.reasonCode = FhirBase.parseObject(
                 json, "reasonCode", CodeableConcept2.class);
-        this.reasonReference = (Reference2) FhirBase.parseObject(
+        this.reasonReference = FhirBase.parseObject(
                 json, "reasonReference", Reference2.class);
         this.insurance = FhirBase.parseObjectList(json, "insurance", Reference2.class);
         this.note = FhirBase.parseObjectList(json, "note", Annotation2.class);
         this.relevantHistory = FhirBase.parseObjectList(json, "relevantHistory", Reference2.class);
-        this.restriction = (TimingRepeat) FhirBase.parseObject(
+        this.restriction = FhirBase.parseObject(
                 json, "restriction", TimingRepeat.class);
         // Input and output are parsed as different element classes, TypedValue and
         // TypedValueVariant.

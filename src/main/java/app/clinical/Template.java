@@ -1431,7 +1431,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		if (StringUtils.isBlank(templateWithAttachedData)) {
 			return null;
 		}
-		return (Template)Template.getLatestByUniqueId(templateWithAttachedData);
+		return Template.getLatestByUniqueId(templateWithAttachedData);
 	}
 	
 	/**

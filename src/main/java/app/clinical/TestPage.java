@@ -46,48 +46,48 @@ public class TestPage extends BaseScreen2 {
 
 
         {
-            DelegatingLayout section1 = (DelegatingLayout)panel.add(newSectionLayout(Orientation.VERTICAL));
+            DelegatingLayout section1 = panel.add(newSectionLayout(Orientation.VERTICAL));
 
-            ((TextView)section1.add(newLabel("Heading", 0))).setStyle(TextStyle.HEADING);
-            ((TextView)section1.add(newLabel("Heading - a few more words.", 0))).setStyle(TextStyle.HEADING);
-            ((TextView)section1.add(newLabelTx("Title"))).setStyle(TextStyle.TITLE);
-            ((TextView)section1.add(newLabel("Title - a few more words.", 0))).setStyle(TextStyle.TITLE);
-            ((TextView)section1.add(newLabel("Body - Short test.", 0))).setStyle(TextStyle.BODY);
-            ((TextView)section1.add(newLabel("Body - Long test: Lorem ipsum dolor sit amet consectetur adipiscing elit In a justo eu nisl vestibulum dapibus Maecenas vulputate bibendum.", 0))).setStyle(TextStyle.BODY);
-            ((TextView)section1.add(newLabel("Caption - this is a short caption", 0))).setStyle(TextStyle.CAPTION_SUMMARY);
-            ((TextView)section1.add(newLabel("Caption - this is a long caption, Lorem ipsum dolor sit amet consectetur adipiscing elit In a justo eu nisl vestibulum.", 0))).setStyle(TextStyle.CAPTION_SUMMARY);
+            section1.add(newLabel("Heading", 0)).setStyle(TextStyle.HEADING);
+            section1.add(newLabel("Heading - a few more words.", 0)).setStyle(TextStyle.HEADING);
+            section1.add(newLabelTx("Title")).setStyle(TextStyle.TITLE);
+            section1.add(newLabel("Title - a few more words.", 0)).setStyle(TextStyle.TITLE);
+            section1.add(newLabel("Body - Short test.", 0)).setStyle(TextStyle.BODY);
+            section1.add(newLabel("Body - Long test: Lorem ipsum dolor sit amet consectetur adipiscing elit In a justo eu nisl vestibulum dapibus Maecenas vulputate bibendum.", 0)).setStyle(TextStyle.BODY);
+            section1.add(newLabel("Caption - this is a short caption", 0)).setStyle(TextStyle.CAPTION_SUMMARY);
+            section1.add(newLabel("Caption - this is a long caption, Lorem ipsum dolor sit amet consectetur adipiscing elit In a justo eu nisl vestibulum.", 0)).setStyle(TextStyle.CAPTION_SUMMARY);
 
             // Adds one bold label per TextStyle value, so a newly added style shows up here
             // without editing this list.
             for (TextStyle style : TextStyle.values()) {
-                TextView label = ((TextView)section1.add(newLabel(style.name() + " - bold test", 0)));
+                TextView label = section1.add(newLabel(style.name() + " - bold test", 0));
                 label.setStyle(style);
                 label.setBold(true);
             }
 
 
-            TextView heading2 = (TextView)section1.add(newLabelTx( "Heading - disabled"));
+            TextView heading2 = section1.add(newLabelTx( "Heading - disabled"));
             heading2.setStyle(TextStyle.HEADING);
             heading2.setPxEnabled(false);
-            TextView title2 = (TextView)section1.add(newLabelTx( "Title - disabled"));
+            TextView title2 = section1.add(newLabelTx( "Title - disabled"));
             title2.setStyle(TextStyle.TITLE);
             title2.setPxEnabled(false);
-            TextView body2 = (TextView)section1.add(newLabelTx( "Body - disabled"));
+            TextView body2 = section1.add(newLabelTx( "Body - disabled"));
             body2.setStyle(TextStyle.BODY);
             body2.setPxEnabled(false);
-            TextView caption2 = (TextView)section1.add(newLabelTx( "Caption - disabled"));
+            TextView caption2 = section1.add(newLabelTx( "Caption - disabled"));
             caption2.setStyle(TextStyle.CAPTION_SUMMARY );
             caption2.setPxEnabled(false);
         }
 
 
         {
-            DelegatingLayout section2 = (DelegatingLayout)panel.add(newSectionLayout(Orientation.VERTICAL));
+            DelegatingLayout section2 = panel.add(newSectionLayout(Orientation.VERTICAL));
             for (ButtonEmphasis value : ButtonEmphasis.values()) {
                 section2.add(newButton(value, value.name(), value.name()));
             }
             for (ButtonEmphasis value : ButtonEmphasis.values()) {
-                ((ButtonWidget)section2.add(newButton(value, value.name() + " - disabled", value.name()))).setPxEnabled(false);
+                section2.add(newButton(value, value.name() + " - disabled", value.name())).setPxEnabled(false);
             }
 
             // Every button gets weight 1, so the row splits its width equally across all
@@ -100,30 +100,30 @@ public class TestPage extends BaseScreen2 {
         }
 
         {
-            DelegatingLayout section3 = (DelegatingLayout)panel.add(newSectionLayout(Orientation.VERTICAL));
-            ((TextView)section3.add(newLabelTx( "Enabled/Disabled test"))).setStyle(TextStyle.TITLE);
+            DelegatingLayout section3 = panel.add(newSectionLayout(Orientation.VERTICAL));
+            section3.add(newLabelTx( "Enabled/Disabled test")).setStyle(TextStyle.TITLE);
 
             // The switch and the checkbox are both bound to TestBoolean, so changing one should
             // show in the other. The property names match the getTestX/setTestX pairs below.
-            switchTest = (EditableText)section3.add(newDataSource( "Switch test"));
+            switchTest = section3.add(newDataSource( "Switch test"));
             switchTest.setSourceProperty("TestBoolean");
 
-            checkboxTest = (EditableText)section3.add(newDataSourceById( "Checkbox test"));
+            checkboxTest = section3.add(newDataSourceById( "Checkbox test"));
             checkboxTest.setSourceProperty("TestBoolean");
 
-            dateTest = (DateFieldView)section3.add(newChoice(DateInputType.DATE_TIME));
+            dateTest = section3.add(newChoice(DateInputType.DATE_TIME));
             dateTest.setSourceProperty("TestDate");
 
             // The single-line and multi-line fields share TestText in the same way.
-            singleLineText = (TextInput)section3.add(newTextFieldWithHint(false, "single line"));
+            singleLineText = section3.add(newTextFieldWithHint(false, "single line"));
             singleLineText.setSourceProperty("TestText");
 
-            multiLineText = (TextInput)section3.add(newTextFieldWithHint(true, "multi line"));
+            multiLineText = section3.add(newTextFieldWithHint(true, "multi line"));
             multiLineText.setSourceProperty("TestText");
 
 
             // No branch in handleCustomButton matches "panel pressed" or "panel long pressed".
-            clickablePanel = (DelegatingLayout)section3.add(newSectionLayout(Orientation.VERTICAL));
+            clickablePanel = section3.add(newSectionLayout(Orientation.VERTICAL));
             clickablePanel.setBackgroundColour(Colours.LIGHT_GREY);
 
             clickablePanel.add(newLabelTx("clickable panel"));
@@ -131,24 +131,24 @@ public class TestPage extends BaseScreen2 {
             clickablePanel.setLongPressActionCommand("panel long pressed");
 
             // "Toggle enabled" flips testPanel itself, not each child inside it.
-            testPanel = (DelegatingLayout)section3.add(newSectionLayout(Orientation.VERTICAL));
+            testPanel = section3.add(newSectionLayout(Orientation.VERTICAL));
             testPanel.setBackgroundColour(Colours.LIGHT_GREY);
 
             testPanel.add(newButton(ButtonEmphasis.MEDIUM_EMPHASIS, "Test Button A", "Test Button A"));
 
-            EditableText text = (EditableText)testPanel.add(newDataSource("Test switch"));
+            EditableText text = testPanel.add(newDataSource("Test switch"));
             text.setSourceProperty("TestBoolean");
-            EditableText text2 = (EditableText)testPanel.add(newDataSourceById("Test switch"));
+            EditableText text2 = testPanel.add(newDataSourceById("Test switch"));
             text2.setSourceProperty("TestBoolean");
 
             testPanel.add(newAsyncListWithKey("Test chip", "test chip"));
 
-            DateFieldView dateInput = (DateFieldView)testPanel.add(newChoice(DateInputType.DATE_TIME));
+            DateFieldView dateInput = testPanel.add(newChoice(DateInputType.DATE_TIME));
             dateInput.setSourceProperty("TestDate");
 
             // The details button is shown but disabled, to check the disabled state inside the
             // compound widget.
-            BloodPressureWidget bp = (BloodPressureWidget)testPanel.add(new BloodPressureWidget(this));
+            BloodPressureWidget bp = testPanel.add(new BloodPressureWidget(this));
             bp.setShowDetailsButton(true);
             bp.setDetailsButtonEnabled(false);
             bp.setSourceProperty("Bp");
@@ -162,7 +162,7 @@ public class TestPage extends BaseScreen2 {
         // Builds one section per Spacing value with identical content, so spacing is the only
         // visible difference between sections.
         for (Spacing spacing : Spacing.getAll()) {
-            DelegatingLayout section4 = (DelegatingLayout)panel.add(newSectionLayout(Orientation.VERTICAL));
+            DelegatingLayout section4 = panel.add(newSectionLayout(Orientation.VERTICAL));
             section4.setSpacing(spacing);
 
             section4.add(newLabelTx(spacing.toDpString()));
@@ -171,15 +171,15 @@ public class TestPage extends BaseScreen2 {
             section4.add(newAsyncListWithKey("Test", ""));
             section4.add(newAsyncListWithKey("Test", ""));
 
-            ((Panel)section4.add(newVerticalBox())).setBackgroundColour(Colours.CRIMSON);
-            ((Panel)section4.add(newVerticalBox())).setBackgroundColour(Colours.CRIMSON);
+            section4.add(newVerticalBox()).setBackgroundColour(Colours.CRIMSON);
+            section4.add(newVerticalBox()).setBackgroundColour(Colours.CRIMSON);
 
             for (ButtonEmphasis value : ButtonEmphasis.values()) {
                 section4.add(newButton(value, value.name(), value.name()));
             }
 
-            ((Panel)section4.add(newVerticalBox())).setBackgroundColour(Colours.CRIMSON);
-            ((Panel)section4.add(newVerticalBox())).setBackgroundColour(Colours.CRIMSON);
+            section4.add(newVerticalBox()).setBackgroundColour(Colours.CRIMSON);
+            section4.add(newVerticalBox()).setBackgroundColour(Colours.CRIMSON);
         }
 
         // Build visual summary

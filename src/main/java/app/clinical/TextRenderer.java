@@ -52,7 +52,7 @@ public class TextRenderer {
     float outerWidth = at.width();
     final float startX = at.left();
     for (int i = 0; i < lines.size(); i++) {
-      String line = (String)lines.get(i);
+      String line = lines.get(i);
       int textWidth = r.measureText(line, shrinkToFit, bold);
       float finalX = 0.0f;
       if (xAlignment == TextAlignment.CENTERED) {
@@ -216,7 +216,7 @@ public class TextRenderer {
     int labelHeight = lines.size() * lineHeight;
     int labelWidth = -1, textWidth;
     for (int i=0; i < lines.size(); i++) {
-      textWidth = r.measureText((String)lines.get(i), px, bold);
+      textWidth = r.measureText(lines.get(i), px, bold);
       labelWidth = Math.max(labelWidth, textWidth);
     }
 
@@ -333,8 +333,8 @@ public class TextRenderer {
     final int last = points.size() - 1;
     PointF cursor;
     for (int i = 0; i < last; i++) {
-      cursor = (PointF)points.get(i);
-      PointF next = (PointF)points.get(i + 1);
+      cursor = points.get(i);
+      PointF next = points.get(i + 1);
       result.add(new Pair(cursor, next));
     }
     return result;
@@ -347,7 +347,7 @@ public class TextRenderer {
       dashes = new float[] { 4f, 4f };
     }
     for (int i = 0; i < segments.size(); i++) {
-      Pair points = (Pair)segments.get(i);
+      Pair points = segments.get(i);
       renderer.drawPath(color, (PointF)points.getFirstValue(), (PointF)points.getSecondValue(), dashes, width);
     }
   }

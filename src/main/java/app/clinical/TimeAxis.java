@@ -84,7 +84,7 @@ implements Layout
 		span= upperDate.position() - start;
 		tickInterval= chooseTickStep();
 		FuzzyDate markerStamp= alignTick(lowerDate);
-		while(markerStamp.isBefore((FuzzyDate) upperDate))
+		while(markerStamp.isBefore(upperDate))
 		{
 			String label= formatTick(markerStamp);
 			float labelPos= CrosstabPanel.scoreFraction(markerStamp, start, span);

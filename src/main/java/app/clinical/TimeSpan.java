@@ -225,7 +225,7 @@ public class TimeSpan
         {
             if (this.millis >= this.minimumMillis && parts.size() < this.maxUnits && passesThreshold(this.strictUnits, orig, DAY))
             {
-                long days = (long) (this.millis / DAY);
+                long days = this.millis / DAY;
                 String unit = "d";
                 if (this.localized)
                 {
@@ -240,7 +240,7 @@ public class TimeSpan
         {
             if (this.millis >= this.minimumMillis && parts.size() < this.maxUnits && passesThreshold(this.strictUnits, orig, HOUR))
             {
-                long hours = (long) (this.millis / HOUR);
+                long hours = this.millis / HOUR;
                 String unit = "h";
                 if (this.localized)
                 {
@@ -257,7 +257,7 @@ public class TimeSpan
         {
             if (this.millis >= this.minimumMillis && parts.size() < this.maxUnits && passesThreshold(this.strictUnits, orig, MINUTE))
             {
-                long minutes = (long) (this.millis / MINUTE);
+                long minutes = this.millis / MINUTE;
                 String unit = "m";
                 if (this.localized)
                 {

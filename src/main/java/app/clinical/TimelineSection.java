@@ -23,7 +23,7 @@ public class TimelineSection extends NavigationAction
   public LinkedHashMap getFields()
   {
     // get the active patient summary
-    Patient p = (Patient) PatientCache.getActivePatient();
+    Patient p = PatientCache.getActivePatient();
 
     // get all the events
     // place into current, future and past

@@ -68,7 +68,7 @@ public class TimingRepeat3 extends DataType2
     }
 
     public static TimingRepeat3 fromJsonChild(JsonObject objectBag, String name) throws ParseException, InvalidResourceException {
-        JsonObject jsonAsset = (JsonObject) (objectBag.getObject(name));
+        JsonObject jsonAsset = objectBag.getObject(name);
         if (jsonAsset == null) {
             return null;
         } else {

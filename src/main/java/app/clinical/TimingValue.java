@@ -13,7 +13,7 @@ public class TimingValue extends DataType2 {
     private CodeableConceptValue code =  null;
 
     public static TimingValue fromJsonChild(JsonObject objectBag, String name) throws ParseException, InvalidResourceException {
-        JsonObject jsonAsset = (JsonObject) (objectBag.getObject(name));
+        JsonObject jsonAsset = objectBag.getObject(name);
         if (jsonAsset == null) {
             return null;
         } else {

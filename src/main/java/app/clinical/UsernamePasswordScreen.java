@@ -27,18 +27,18 @@ public final class UsernamePasswordScreen extends BaseScreen2
   {
     BoxLayout2 layout = newFlexRow(Orientation.VERTICAL);
 
-    welcomeText = (TextView)layout.add(newStyledBodyLabel(0));
+    welcomeText = layout.add(newStyledBodyLabel(0));
     welcomeText.setStyle(TextStyle.BODY_GREY);
 
     // The property name matches getUsername/setUsername, which hold the value that validation and
     // the availability request read.
-    this.usernameField = (TextInput)layout.add(newTextFieldTx(false, "Username"));
+    this.usernameField = layout.add(newTextFieldTx(false, "Username"));
     usernameField.setSourceProperty("Username");
     usernameField.setWordSuggestionsEnabled(false);
     usernameField.setMandatory(true);
 
-    this.passwordField = (PasswordInput)layout.add(newBrowserTx("Password"));
-    this.confirmPasswordField = (PasswordInput)layout.add(newBrowserTx("Confirm password"));
+    this.passwordField = layout.add(newBrowserTx("Password"));
+    this.confirmPasswordField = layout.add(newBrowserTx("Confirm password"));
 
     setFloatingActionButtonTx("Next");
 

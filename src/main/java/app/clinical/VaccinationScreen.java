@@ -30,24 +30,24 @@ public class VaccinationScreen extends BaseScreen2
     layout.setPaddingRight(Spacing.MEDIUM);
 
     //Header with an icon and the screen title
-    VerticalPanel header = (VerticalPanel)layout.add(newFlexRow(Orientation.VERTICAL));
+    VerticalPanel header = layout.add(newFlexRow(Orientation.VERTICAL));
     //Screen icon
     header.add(newStyledIconButton("patientrecord_vaccination",IconSize.LARGE,IconTint.ACCENT),Alignment.CENTRED);
     //Then screen title
-    TextView title = (TextView)header.add(newLabelTx("Covid-19 Vaccination"),Alignment.CENTRED);
+    TextView title = header.add(newLabelTx("Covid-19 Vaccination"),Alignment.CENTRED);
     title.setStyle(TextStyle2.HEADING);
 
 
     //Option cards in two rows
-    VerticalPanel viewOptions = (VerticalPanel)layout.add(newFlexRow(Orientation.VERTICAL));
+    VerticalPanel viewOptions = layout.add(newFlexRow(Orientation.VERTICAL));
 
     // Each row holds two cards with the same weight, 1, so neither takes more of the row than the
     // other.
-    VerticalPanel viewRow1 = (VerticalPanel)viewOptions.add(newFlexRow(Orientation.HORIZONTAL));
+    VerticalPanel viewRow1 = viewOptions.add(newFlexRow(Orientation.HORIZONTAL));
     viewRow1.add(ImageCardWidget.create(this,"Check In","profile_idnumber",this),1);
     viewRow1.add(ImageCardWidget.create(this,"Recipient Queue","patientrecord_vaccination",this),1);
 
-    VerticalPanel viewRow2 = (VerticalPanel)viewOptions.add(newFlexRow(Orientation.HORIZONTAL));
+    VerticalPanel viewRow2 = viewOptions.add(newFlexRow(Orientation.HORIZONTAL));
     // This card is built by buildActionRow and shows two icons instead of one. Its text is still
     // matched in handleAction.
     viewRow2.add(buildActionRow("profile_idnumber","patientrecord_vaccination","Identify & Vaccinate"),1);

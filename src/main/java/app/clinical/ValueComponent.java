@@ -20,8 +20,8 @@ public class ValueComponent extends BackboneElement {
 	@Override
 	public void loadProperties(JsonObject json) {
 		super.loadProperties(json);
-		type = (CodeableConcept2) ComplexType.parseComplex(json, "type", CodeableConcept2.class);
-		component = (Identifier3) ComplexType.parseComplex(json, "component", Identifier3.class);
+		type = ComplexType.parseComplex(json, "type", CodeableConcept2.class);
+		component = ComplexType.parseComplex(json, "component", Identifier3.class);
 		value = json.getString("value");
 	}
 

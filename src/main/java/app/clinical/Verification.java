@@ -24,7 +24,7 @@ public class Verification extends BackboneElement {
 	public void loadProperties(JsonObject json) {
 		super.loadProperties(json);
 		verified = json.getBoolean("verified");
-		verifiedWith = (Reference2) ComplexType.parseComplex(json, "verifiedWith", Reference2.class);
+		verifiedWith = ComplexType.parseComplex(json, "verifiedWith", Reference2.class);
 		verificationDate = json.parseDateTime("verificationDate");
 	}
 

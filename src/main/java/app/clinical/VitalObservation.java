@@ -329,8 +329,8 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     {
         FuzzyDate now = FuzzyDate.now();
 
-        FuzzyDate eventDate = (FuzzyDate) dtPerformed;
-        long ageMS = FuzzyDate.millisBetween(eventDate, (FuzzyDate) now);
+        FuzzyDate eventDate = dtPerformed;
+        long ageMS = FuzzyDate.millisBetween(eventDate, now);
         long dayMS = 1000L * 60 * 60 * 24;
 
         long ageDays = ageMS / dayMS;

@@ -1740,7 +1740,7 @@ public class XmlTag implements XmlNode
 
 	public String getChildText(String tagName)
 	{
-		return ((String)getChildTextOr(tagName, ""));
+		return getChildTextOr(tagName, "");
 	}
 
 	public String getChildTextOr(String tagName, String defaultValue)
@@ -2461,7 +2461,7 @@ public class XmlTag implements XmlNode
 				String key = (String)attributeKeys.get(i);
 				// Attributes stored as null and as "" are both written as "", so a null attribute
 				// reads back as "".
-				String attributeValue = (String)node.getAttribute(key, "");
+				String attributeValue = node.getAttribute(key, "");
 				dataOutput.writeUTF(key);
 				// UTFDataFormatException must be caught before IOException, its superclass. Both
 				// rethrow with the key and tag added so the failing attribute can be found.

@@ -120,7 +120,7 @@ public final class ZipUtils
         expanding=!firstOnly;
         // Last '/'-separated segment, used as the file name when fullPaths is false; for
         // "a/b/c.txt" that is "c.txt".
-        String lastName=(String)StringUtils.split(fileName,"/").last();
+        String lastName=StringUtils.split(fileName,"/").last();
         String saveName="";
         // if we are keeping the path we have to create
         //  all the directories required to save the file.

@@ -57,7 +57,7 @@ public class MemoryMonitor extends ScheduledTask {
 		} else if (collectionCount > lastCollectionCount) {
 			logString = "Had some GCs since last check";
 		} else {
-			long millisSinceLastDump = FuzzyDate.millisBetween((FuzzyDate) lastDumpTime, (FuzzyDate) now, 1000L);
+			long millisSinceLastDump = FuzzyDate.millisBetween(lastDumpTime, now, 1000L);
 			if (millisSinceLastDump > MAX_SECONDS_BETWEEN_DUMPS) {
 				logString = "Not dumped for a while";
 			} else if (getFreeHeapRatio() < LOW_MEMORY_RATIO) {

@@ -59,7 +59,7 @@ public class VerticalLabel extends JComponent implements ComponentListener {
 		final int left = insets.left;
 		final int bottom = insets.bottom;
 		final int right = insets.right;
-		final int availableHeight = (int) (h - top - bottom);
+		final int availableHeight = h - top - bottom;
 		
 		g2.translate(top, left);
 		g2.rotate(theta);
