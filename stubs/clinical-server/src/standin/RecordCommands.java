@@ -41,7 +41,7 @@ final class RecordCommands implements Router.Group
 		// record, each UNSAVED_ id replaced by a server id that AssignedIds maps back.
 		router.on("SavePatient", call -> {
 			String id = call.attr("PatientUniqueId");
-			XmlTag record = (XmlTag) call.request.getSingleChild();
+			XmlTag record = call.request.getSingleChild();
 			XmlTag reply = new XmlTag("SavePatientReply");
 			reply.setAttribute("PatientUniqueId", id);
 			if (record == null)

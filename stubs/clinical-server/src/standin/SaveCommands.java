@@ -67,7 +67,7 @@ final class SaveCommands implements Router.Group
 	private XmlTag saveRole(Router.Call call)
 	{
 		XmlTag reply = Router.reply("SaveRole", Router.OK);
-		XmlTag role = (XmlTag) call.request.getSingleChild();
+		XmlTag role = call.request.getSingleChild();
 		boolean ok = role != null && !role.getAttributeOrEmpty("UniqueId").isEmpty();
 		if (ok)
 		{
@@ -129,7 +129,7 @@ final class SaveCommands implements Router.Group
 	private XmlTag updateDeviceContext(Router.Call call)
 	{
 		XmlTag reply = Router.reply("UpdateDeviceContext", Router.OK);
-		XmlTag context = (XmlTag) call.request.getSingleChild();
+		XmlTag context = call.request.getSingleChild();
 		if (context == null)
 		{
 			reply.setLongAttribute("ErrorCode", 1);

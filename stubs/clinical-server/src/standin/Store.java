@@ -72,7 +72,7 @@ final class Store
 		nextId = Math.max(nextId, root.getLongAttributeOr("NextId", 0));
 		for (XmlTag entry : Directory.tags(root, "Entry"))
 		{
-			XmlTag data = (XmlTag) entry.getSingleChild();
+			XmlTag data = entry.getSingleChild();
 			long modified = entry.getLongAttributeOr("Modified", System.currentTimeMillis());
 			String kind = entry.getAttribute("Kind");
 			String id = entry.getAttribute("Id");
