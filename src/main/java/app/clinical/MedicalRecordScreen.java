@@ -269,8 +269,7 @@ public class MedicalRecordScreen extends BaseScreen2 implements Refreshable, Pat
 	/// Private convenience methods
 	private BaseScreen2 currentScreen() {
 		int index = tabs.getSelectedIndex();
-		BaseScreen2 screen = tabs.getTab(index);
-		return screen;
+		return tabs.getTab(index);
 	}
 
 	public void setCurrentScreenNavigationId(int navigationId) {

@@ -64,8 +64,7 @@ public final class MedicalRecordSection extends NavigationAction
   public LinkedHashMap getFields()
   {
     // Rows are built once at construction, so every call returns the same list.
-    LinkedHashMap fields = CollectionUtils.singletonMap( "", entries );
-    return fields;
+    return CollectionUtils.singletonMap( "", entries );
   }
 
   //----------------------------------------------------------------------------------

@@ -340,7 +340,6 @@ public class MedicationUtils {
     // Sorted after adding, so the order of the calls above does not matter.
     defaultUnits.sort();
 
-    AnswerMap unitList = AnswerMap.fromRawValues(defaultUnits);
-    return unitList;
+    return AnswerMap.fromRawValues(defaultUnits);
   }
 }

@@ -64,16 +64,14 @@ public class MembershipListPage extends BaseScreen2
 		Patient patient = PatientCache.getBackgroundPatient();
 
 		// Load the list of accounts the patient has
-		DataList allAccounts = patient.getAccounts();
-		return allAccounts;
+		return patient.getAccounts();
 	}
 
 	private DataList loadMemberships()
 	{
 		Patient patient = PatientCache.getBackgroundPatient();
 
-		DataList allMemberships = MembershipTemplate.findForPatient(patient);
-		return allMemberships;
+		return MembershipTemplate.findForPatient(patient);
 	}
 
 	@Override

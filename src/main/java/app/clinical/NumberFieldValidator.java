@@ -164,8 +164,7 @@ public class NumberFieldValidator {
         // 4 - if not equal format is wrong
         if (!f1.equals(d1)) {
             Log.info("f value=" + f1 + " d value=" + d1);
-            String errorMessage = TranslationCalls.translateWithContextAndArg("{0} is not a valid entry.", "number validation", newValue);
-            return errorMessage;
+            return TranslationCalls.translateWithContextAndArg("{0} is not a valid entry.", "number validation", newValue);
         }
 
         return null;

@@ -87,8 +87,7 @@ public class NumericAnswerPanel extends BaseAnswerWidget implements SourceObject
     @Override
     public Answer getAnswerEntity()
     {
-        NumericReadingAnswer ch = new NumericReadingAnswer();
-        return ch;
+        return new NumericReadingAnswer();
     }
 
     @Override

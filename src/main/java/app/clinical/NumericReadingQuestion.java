@@ -62,8 +62,7 @@ public class NumericReadingQuestion extends Question
 	public boolean isAnswerVisible(Answer answer)
 	{
 		// Visible while no reading is held.
-		boolean result =  ((NumericReadingAnswer)answer).getNumericAnswer() == null;
-		return result;
+		return ((NumericReadingAnswer)answer).getNumericAnswer() == null;
 	}
 	
 	public Widget2 buildComponent(BaseScreen2 screen, Answer answer)

@@ -221,8 +221,7 @@ public final class ObservationUtil
 	public static ScheduledAction findScheduledAction(Patient patient, AssessmentResult o)
 	{
 		DataList list = patient.getScheduledActions();
-		ScheduledAction sa = (ScheduledAction) UniqueEntity.findByUniqueId(o.getNotes(), list);
-		return sa;
+		return (ScheduledAction) UniqueEntity.findByUniqueId(o.getNotes(), list);
 	}
 	
 	/**
@@ -438,8 +437,7 @@ public final class ObservationUtil
 		Task escalationTask = Escalation.buildEscalationTask(escalation, actionTaken, pcUid, escRef, roleType, relatedItem,
 				actionItem, notes, escalationOrganisation);
 		
-		Pair result = new Pair(escalation, escalationTask);
-		return result;
+		return new Pair(escalation, escalationTask);
 	}
 	
 	/**
@@ -814,8 +812,7 @@ public final class ObservationUtil
 		
 		Pair sets = observationsWithDates(patient, scoringGroup, dateRange);
 		KeyValueMap name2bp = buildPropertyMap(patient);
-		CrosstabPanel xt = CrosstabPanel.create(scoringGroup, (DataList) sets.getFirstValue(), (DataList) sets.getSecondValue(), name2bp, patient, dtFrom, dtTo);
-		return xt;
+		return CrosstabPanel.create(scoringGroup, (DataList) sets.getFirstValue(), (DataList) sets.getSecondValue(), name2bp, patient, dtFrom, dtTo);
 	}
 	
 	public static ScoreTable summaryFor(Patient patient, ScoringGroup scoringGroup)
@@ -1147,8 +1144,7 @@ public final class ObservationUtil
 			StringUtils.appendWithSeparator(bs, labelled, " / ");
 		}
 		
-		String result = TempBuffers.finishBuilder(bs);
-		return result;
+		return TempBuffers.finishBuilder(bs);
 	}
 	
 	/**
@@ -1166,8 +1162,7 @@ public final class ObservationUtil
 		}
 		
 		String title = location.getTitle();
-		String result = StringUtils.joinWithSeparator(patientLocale, title, SEPARATOR);
-		return result;
+		return StringUtils.joinWithSeparator(patientLocale, title, SEPARATOR);
 	}
 
 	/**
@@ -1253,8 +1248,7 @@ public final class ObservationUtil
 		Patient patient = PatientCache.getActivePatient();
 		Pair dateRange = dateRange(patient);
 		DataList scoredItems = group.getObservations(patient, (FuzzyDate) dateRange.getFirstValue(), (FuzzyDate) dateRange.getSecondValue());
-		boolean hasObservations = EscalationRules.hasObsDuringClockChange(scoredItems);
-		return hasObservations;
+		return EscalationRules.hasObsDuringClockChange(scoredItems);
 	}
 	
 	public static void openEventForRow(CrosstabLayout xt, int row)

@@ -32,15 +32,13 @@ class OldLogFilter implements FileFilter {
       String name = file.getName();
       // These literals must stay equal to FileLogger's prefix and suffix, or old logs will never
       // match.
-      boolean isLog = name.startsWith("PxLog") && name.endsWith(".log");
-      return isLog;
+      return name.startsWith("PxLog") && name.endsWith(".log");
     }
 
     /** @return Whether the file's last modification time is earlier than the cutoff. */
     private boolean isOlderThanCutoff(File file) {
       // The comparison is strict: a file modified exactly at the cutoff is kept.
-      boolean isDead = file.lastModified() < cutoffTime;
-      return isDead;
+      return file.lastModified() < cutoffTime;
     }
 
   }

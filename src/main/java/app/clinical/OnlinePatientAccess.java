@@ -474,8 +474,7 @@ public class OnlinePatientAccess extends AbstractClinicalEntry
     {
         final PatientRecord useCase = PatientCache.getBackgroundPatient();
         final String patientId = Session2.getStaffMember().getOrganisationUid();
-        final OnlinePatientAccess pref = findFirstByPatientOrgAndType(useCase.getOnlineAccessList(), patientId, useCase.getUniqueId(), organisation.getUniqueId());
-        return pref;
+        return findFirstByPatientOrgAndType(useCase.getOnlineAccessList(), patientId, useCase.getUniqueId(), organisation.getUniqueId());
     }
 
     public static boolean anyOrganisationHas(final long service)

@@ -3,8 +3,7 @@ package app.clinical;
 final class PairKeyExtractor extends KeyExtractor {
     public Comparable keyOf(ChoiceEntry entry) {
         // The second value must implement Comparable, or the cast throws.
-        Comparable key = (Comparable) entry.getSecondValue();
-        return key;
+        return (Comparable) entry.getSecondValue();
     }
 
     @Override

@@ -176,8 +176,7 @@ public class ParallelWorkManager {
 			Object item = pendingWork.get(i);
 			
 			if (filter.test(item, completedItems)) {
-				Object result = pendingWork.remove(i);
-				return result;
+				return pendingWork.remove(i);
 			}
 		}
 		

@@ -26,7 +26,6 @@ class PasswordResetTask implements Producer {
         // plain text form of the new password.
         PasswordResetRequest request = new PasswordResetRequest(screen.username, screen.code, passwordText, plainTextPassword);
 
-        ServerCallResult results = ApiRequests.sendRequest(request);
-        return results;
+        return ApiRequests.sendRequest(request);
     }
 }

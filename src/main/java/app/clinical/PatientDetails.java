@@ -169,8 +169,7 @@ public final class PatientDetails extends PersonName implements StatusDot, Entit
 		buffer.append(" (");
 		buffer.append(getBirthDateText());
 		buffer.append(")");
-		final String result = TempBuffers.finishBuilder(buffer);
-		return result;
+		return TempBuffers.finishBuilder(buffer);
 	}
 
 	public FuzzyDate getDob() {

@@ -254,8 +254,7 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
     FuzzyDate upperBound = FuzzyDate.today();
     upperBound.addUnits(lookaheadDays, 5);
 
-    boolean inWindow = (!targetDate.isBefore(lowerBound)) && (!targetDate.isAfter(upperBound));
-    return inWindow;
+    return (!targetDate.isBefore(lowerBound)) && (!targetDate.isAfter(upperBound));
   }
 
   /**

@@ -251,20 +251,16 @@ private String checkCodeAndUnits(String code, String codeSystem, String codedVal
 {
 	if (code == null)
 	{
-		String errorString =
-				TranslationCalls.translateWithArgs(
+		return TranslationCalls.translateWithArgs(
 						"No valid coding scheme \"{0}\" found for code \"{1}\".",
 						codeSystem,
 						codedValue);
-		return errorString;
 	}
 
 	ReadCode readCode = ReadCode.getByCode(code);
 	if (readCode.isValid())
 	{
-		String errorString =
-				TranslationCalls.translateWithArg("The code \"{0}\" is invalid.", codedValue);
-		return errorString;
+		return TranslationCalls.translateWithArg("The code \"{0}\" is invalid.", codedValue);
 	}
 
 	// Units must equal the coded item's display name exactly. With no coded item the expected
@@ -277,13 +273,11 @@ private String checkCodeAndUnits(String code, String codeSystem, String codedVal
 	}
 	if (!units.equals(displayName))
 	{
-		String errorString =
-				TranslationCalls.translateWithArgs(
+		return TranslationCalls.translateWithArgs(
 						"The units from the message are incorrect for the code \"{0}\". Expected \"{1}\". Received \"{2}\".",
 						code,
 						displayName,
 						units);
-		return errorString;
 	}
 	return null;
 }
@@ -328,12 +322,10 @@ private String validatePatientIdentifier(ClinicalRecordParser parser)
 	 */
 	if (!incomingPatientId.equals(patientId))
 	{
-		String errorString =
-				TranslationCalls.translateWithArgs(
+		return TranslationCalls.translateWithArgs(
 						"Patient identifier does not match the current patient. Expected \"{0}\". Received \"{1}\".",
 						patientId,
 						incomingPatientId);
-		return errorString;
 	}
 	/*
 	 * If we get here, everything ok

@@ -273,8 +273,7 @@ public class PatientScoringGroupItemScore extends AbstractClinicalEntry implemen
     @Override
     public String getStatus()
     {
-        String value = ScoringGroupItemScore.formatScoreRange(this);
-        return value;
+        return ScoringGroupItemScore.formatScoreRange(this);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class PinningTrustManager implements javax.net.ssl.X509TrustManager {
         for (int i = 0, n = parts.size(); i < n; i++) {
             String part = ((String) parts.get(i)).trim();
             if (part.startsWith("CN=")) {
-                String commonName = part.substring(3);
-                return commonName;
+                return part.substring(3);
             }
         }
         return "";
@@ -57,8 +56,7 @@ public class PinningTrustManager implements javax.net.ssl.X509TrustManager {
             final byte[] encoded = certificate.getEncoded();
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
             sha1.update(encoded);
-            String thumbPrint = StringUtils.toHex(sha1.digest());
-            return thumbPrint;
+            return StringUtils.toHex(sha1.digest());
         } catch (Throwable ex) {
             throw new CertificateException(ex);
         }
@@ -66,7 +64,6 @@ public class PinningTrustManager implements javax.net.ssl.X509TrustManager {
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        X509Certificate[] acceptedIssuers = delegate.getAcceptedIssuers();
-        return acceptedIssuers;
+        return delegate.getAcceptedIssuers();
     }
 }

@@ -73,8 +73,7 @@ public class PreferenceDefaults implements ClinicalConstants {
     */
    public static String getPreferenceValue(int tppPrefId) {
       String defaultValue = getStringDefault(tppPrefId);
-      String value = formatValue(tppPrefId, defaultValue);
-      return value;
+      return formatValue(tppPrefId, defaultValue);
    }
    
    public static String formatValue(int tppPrefId, String preference) {

@@ -150,8 +150,7 @@ public class ProcedureRequest extends FhirResource2 {
 
     @Override
     public OperationOutcome2 defaultValue() {
-        OperationOutcome2 errors = null;
-        return errors;
+        return null;
     }
 
     public DataList getDefinition() {

@@ -243,8 +243,7 @@ public final class ProguardMapping {
       // javax.jms.JMSRuntimeException -> bks:
       String obfuscatedClass = bits.getString(2);
       obfuscatedClass = StringCanonicaliser.canonicaliseSubstring(obfuscatedClass, 0, obfuscatedClass.length() - 1);
-      ClassMapping currentClass = gmap.addClass(className, obfuscatedClass);
-      return currentClass;
+      return gmap.addClass(className, obfuscatedClass);
    }
 
    /**

@@ -248,8 +248,7 @@ public class PrunitChoice extends ChoiceItem
 	public static DataList getChoicesOfType( String typeName ) {
 		// Same role check as buildTypeNames; those users see only default options.
 		boolean defaultOptionsOnly = Session2.isRoleSubCodeThree();
-		DataList rv = findChoices( typeName, defaultOptionsOnly );
-		return rv;
+		return findChoices( typeName, defaultOptionsOnly );
 	}
 
 	/**
@@ -746,8 +745,7 @@ public class PrunitChoice extends ChoiceItem
 
 	public static DelimitedSet allChoiceIds() {
 		// The set holds NONE_UNIQUE_ID alone, so ensureAllCached never passes an empty set.
-		DelimitedSet ids = DelimitedSet.of( new String[] { NONE_UNIQUE_ID } );
-		return ids;
+		return DelimitedSet.of( new String[] { NONE_UNIQUE_ID } );
 	}
 
 	public static void resetNewCachingFlag() {

@@ -52,16 +52,13 @@ class QuestionnaireAdapter extends ItemList<Toggleable, Object>
   {
     if ( viewType == TYPE_HEADER )
     {
-      final PageHeader sectionsInfoHeadingLayout = new PageHeader(form);
-      return sectionsInfoHeadingLayout;
+      return new PageHeader(form);
     }
 
     // Both row types share one layout class, so a view created for either can show the other.
     if ( viewType == TYPE_QUESTION || viewType == TYPE_ANSWER )
     {
-      final QuestionnaireItemLayout layout =
-        new QuestionnaireItemLayout(form);
-      return layout;
+      return new QuestionnaireItemLayout(form);
     }
 
     Log.debug("Unexpected itemType in createLayout: " +viewType);

@@ -99,15 +99,13 @@ public class RadioAnswerPanel extends BaseAnswerWidget implements SelectionListe
     {
         DataList selectedIds = collectAnswerIds();
         // Emptiness is judged on the records found for the id, not on the raw id string.
-        boolean result = CollectionUtils.isEmpty((Collection) selectedIds);
-        return result;
+        return CollectionUtils.isEmpty((Collection) selectedIds);
     }
 
     @Override
     public Answer getAnswerEntity()
     {
-        ChoiceAnswer ch = new ChoiceAnswer("Radio");
-        return ch;
+        return new ChoiceAnswer("Radio");
     }
 
     @Override
@@ -138,8 +136,7 @@ public class RadioAnswerPanel extends BaseAnswerWidget implements SelectionListe
     @Override
     public DataList getAllAnswerIds()
     {
-        DataList allIds = this.question.getAnswerIds();
-        return allIds;
+        return this.question.getAnswerIds();
     }
 
     @Override

@@ -14,7 +14,6 @@ final class RankFunction extends Transformer {
 	@Override
 	public Object transform(Object input) {
 		ContactPointValue cp = (ContactPointValue) input;
-		Long rank = getRankValue(cp);
-		return rank;
+		return getRankValue(cp);
 	}
 }

@@ -656,8 +656,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
 
     public static DataList loadByCodes(Collection codes) {
         EntityDatabase db = EntityDatabase.getInstance();
-        DataList codeEntities = db.queryEntitiesIn(7, codes, "Code");
-        return codeEntities;
+        return db.queryEntitiesIn(7, codes, "Code");
     }
 
     /**
@@ -1190,8 +1189,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         DataList codeList = toCodeList(codes);
 
         EntityDatabase db = EntityDatabase.getInstance();
-        DataList hierarchies = db.queryEntitiesIn(10, codeList, codeProperty);
-        return hierarchies;
+        return db.queryEntitiesIn(10, codeList, codeProperty);
     }
 
     public static DataList toCodeList(Collection readCodes) {
@@ -1204,8 +1202,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
     private static KeyValueMap buildCodeIndex(DataList hierarchies, boolean parentsHierarchy) {
         DataList relatedCodes = getRelatedCodes(hierarchies, parentsHierarchy);
         Collection codes = getCodes(relatedCodes);
-        KeyValueMap index = indexByCode(codes);
-        return index;
+        return indexByCode(codes);
     }
 
     private static DataList getRelatedCodes(Collection hierarchies, boolean parentsHierarchy) {
@@ -1225,8 +1222,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         if (parentsHierarchy) {
             extractor = CodeHierarchyEntry.CHILD_CODE_FUNCTION;
         }
-        KeyValueMap childRecordMap = KeyValueMap.groupBy(hierarchies, extractor);
-        return childRecordMap;
+        return KeyValueMap.groupBy(hierarchies, extractor);
     }
 
     /**
@@ -1288,8 +1284,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         }
         Collection unlinked = filterUnlinked(codes, parentsHierarchy);
         DataList mapped = DataList.map(unlinked, extractor);
-        DataList flattened = DataList.flatten(mapped);
-        return flattened;
+        return DataList.flatten(mapped);
     }
 
     private static ObjectSet filterUnlinked(Collection codes, boolean parentsHierarchy) {
@@ -1463,11 +1458,9 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
     public static ReadCode readCode(XmlTag tag, String attributeName) {
         String codeText = tag.getAttribute(attributeName, "");
         if (StringUtils.isBlank(codeText)) {
-            ReadCode result = createMissingCode("");
-            return result;
+            return createMissingCode("");
         }
-        ReadCode code = getByCode(codeText);
-        return code;
+        return getByCode(codeText);
     }
 
     /** How many days a recording of this code stays valid: the expiry period. */

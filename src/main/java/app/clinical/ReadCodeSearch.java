@@ -79,8 +79,7 @@ public final class ReadCodeSearch implements CodingSystems {
         // flattenMapValues sorts by frequency and filterAllowed keeps first occurrences, so the
         // caller gets results in frequency order.
         DataList allFoundCodes = flattenMapValues(codes2);
-        DataList result = filterAllowed(allFoundCodes);
-        return result;
+        return filterAllowed(allFoundCodes);
     }
 
     /**
@@ -136,8 +135,7 @@ public final class ReadCodeSearch implements CodingSystems {
      */
     private HashMap buildParentMap(DataList codes2) {
         ListGrouper grouper = new ParentCodeMapper(this);
-        HashMap codeMap = grouper.groupBy(codes2);
-        return codeMap;
+        return grouper.groupBy(codes2);
     }
 
     /**
@@ -210,8 +208,7 @@ public final class ReadCodeSearch implements CodingSystems {
         }
         ReadCode.getCodes(coded);
         ListGrouper grouper = new CodeKeyMapper(this);
-        HashMap codeMap = grouper.groupBy(foundCodes);
-        return codeMap;
+        return grouper.groupBy(foundCodes);
     }
 
     /**
@@ -240,8 +237,7 @@ public final class ReadCodeSearch implements CodingSystems {
                 }
             }
         }
-        DataList sorted = codeCounts.keysByCount();
-        return sorted;
+        return codeCounts.keysByCount();
     }
 
     /**

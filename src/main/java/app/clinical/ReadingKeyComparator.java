@@ -12,8 +12,7 @@ final class ReadingKeyComparator implements Comparator<ScoreGroup2>
      */
     public int compareByKey (ScoreGroup2 o1, ScoreGroup2 o2)
     {
-        int result = Numbers.compareTimes(o1.getRank(), o2.getRank());
-        return result;
+        return Numbers.compareTimes(o1.getRank(), o2.getRank());
     }
 
     @Override

@@ -10,8 +10,7 @@ final class ReadingTimeComparator implements Comparator<ScoreGroup2>
     public int compareByTime (ScoreGroup2 o1, ScoreGroup2 o2)
     {
         // The cast drops fractions before comparing, so totals of 2.1 and 2.9 compare as equal.
-        int result = NumberUtils.compareInts((int)o1.getTotalScore(), (int)o2.getTotalScore());
-        return result;
+        return NumberUtils.compareInts((int)o1.getTotalScore(), (int)o2.getTotalScore());
     }
 
     @Override

@@ -65,7 +65,7 @@ public class RecordAccessScreen extends BaseScreen2 {
 	 * markers and the footnote in step.
 	 */
 	public String getSummaryCareRecordHtmlString() {
-		String result = "<HTML>" + 
+		return "<HTML>" + 
 				"<h3>Information entered by GPs within the NHS in England</h3>" +
 				"<p></p>" + 
 				"<p>The Summary Care Record contains key health information that has been uploaded by your GP to a national database run by NHS England. " + 
@@ -88,7 +88,6 @@ public class RecordAccessScreen extends BaseScreen2 {
 				"Meridian Health Systems are working to make the Summary Care Record available to all patients registered with a GP within the NHS in England " + 
 				"regardless of the software used by the GP, and without the need for the GP to enable individual access.</p>" +
 				"</HTML>";
-		return result;
 	}
 
 	/**
@@ -97,7 +96,7 @@ public class RecordAccessScreen extends BaseScreen2 {
 	 * labels to look for.
 	 */
 	public String getHistoryRecordHtmlString() {
-		String result = "<HTML>" + 
+		return "<HTML>" + 
 				"<p>Airmid is capable of linking to the health records that are held for you by different NHS organisations. The availability of this information depends on how the organisations that care for you manage your record.</p>" +
 				"<p></p>" + 
 				"<h3>Information entered by you</h3>" + 
@@ -124,7 +123,6 @@ public class RecordAccessScreen extends BaseScreen2 {
 				"<p></p>" +
 				"<p>Note that an organisation may only give you access to information they recorded in your health record after a specific date.</p>" + 
 				"</HTML>";
-		return result;
 	}
 
 	/**

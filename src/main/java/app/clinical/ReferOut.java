@@ -172,8 +172,7 @@ public final class ReferOut extends AbstractClinicalEntry implements SummaryProv
         s.append("Outgoing referral to ");
         s.append(refTo);
         String text = s.toString();
-        DataList summary = new DataList(text);
-        return summary;
+        return new DataList(text);
     }
 
     @Override
@@ -348,8 +347,7 @@ final class ReferOutCreationComparator extends FieldComparator {
     @Override
     public Comparable getField(Object object) {
         ReferOut entry = (ReferOut) object;
-        FuzzyDate date = creationOf(entry);
-        return date;
+        return creationOf(entry);
     }
 
 }

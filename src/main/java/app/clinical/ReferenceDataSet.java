@@ -78,8 +78,7 @@ public abstract class ReferenceDataSet
 		final String extension = FileUtils3.getExtension(fileName);
 		final String baseName = FileUtils3.removeExtension(fileName);
 		// The dot is added back here because it sits between the suffix and the extension.
-		final String changesFileName = TempBuffers.concatAll(baseName, changesSuffix, ".", extension);
-		return changesFileName;
+		return TempBuffers.concatAll(baseName, changesSuffix, ".", extension);
 	}
 	
 	/**

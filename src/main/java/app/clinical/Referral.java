@@ -174,8 +174,7 @@ public class Referral extends AbstractClinicalEntry implements SummaryProvider, 
      * A null end date is what getActiveReferrals treats as active.
      */
     public boolean hasNoEndDate() {
-        boolean result = endDate == null;
-        return result;
+        return endDate == null;
     }
 
     /**
@@ -358,8 +357,7 @@ final class ReferralDRefOrderComparator extends FieldComparator {
     @Override
     public Comparable getField(Object object) {
         Referral referral = (Referral) object;
-        FuzzyDate dRef = dRefOf(referral);
-        return dRef;
+        return dRefOf(referral);
     }
 
 }

@@ -59,8 +59,7 @@ public final class ReferralAllocation extends UniqueEntity implements SummaryPro
 
     public boolean isCurrentOrganisation() {
         String currentOrgId = Session2.getCurrentUser().getOrganisationId();
-        boolean result = currentOrgId.equals(organisationId);
-        return result;
+        return currentOrgId.equals(organisationId);
     }
 
     /**
@@ -68,8 +67,7 @@ public final class ReferralAllocation extends UniqueEntity implements SummaryPro
      * maximum date. The staff rows in getDetailLines use the same test.
      */
     public boolean hasEnded() {
-        boolean result = end.isValid();
-        return result;
+        return end.isValid();
     }
 
     /**
@@ -275,8 +273,7 @@ public final class ReferralAllocation extends UniqueEntity implements SummaryPro
 final class ReferralAllocationStartComparator extends FieldComparator {
 
     public FuzzyDate keyOf(ReferralAllocation entry) {
-        FuzzyDate start = entry.getStart();
-        return start;
+        return entry.getStart();
     }
 
     @Override

@@ -51,8 +51,7 @@ public final class ReferralAllocationStaff extends UniqueEntity {
      * Uses the same test as ReferralAllocation.hasEnded: ended exactly when end is a real date.
      */
     public boolean hasEnded() {
-        boolean result = end.isValid();
-        return result;
+        return end.isValid();
     }
 
     public String getReferralAllocationUniqueId() {
@@ -99,8 +98,7 @@ public final class ReferralAllocationStaff extends UniqueEntity {
 final class ReferralAllocationStaffStartComparator extends FieldComparator {
 
     public FuzzyDate keyOf(ReferralAllocationStaff entry) {
-        FuzzyDate start = entry.getStart();
-        return start;
+        return entry.getStart();
     }
 
     @Override

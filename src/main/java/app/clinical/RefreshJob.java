@@ -429,8 +429,7 @@ public abstract class RefreshJob extends DownloadJob {
 
     public DataList getRefreshables() {
         int dbTable = getTableId();
-        DataList all = EntityDatabase.getInstance().getAllEntities(dbTable);
-        return all;
+        return EntityDatabase.getInstance().getAllEntities(dbTable);
     }
 
     public boolean isSendingNotifications() {
@@ -489,15 +488,13 @@ public abstract class RefreshJob extends DownloadJob {
     }
 
     private EntityBase getTableDefinition() {
-        EntityBase entityStorage = Database.findEntityStorage(getTableId());
-        return entityStorage;
+        return Database.findEntityStorage(getTableId());
     }
 
     private DataStore getTableLock() {
         Database db = Database.findByEntity(getTableId());
         EntityDatabase instance = EntityDatabase.getInstance();
-        DataStore connection = instance.openConnectionFor(db);
-        return connection;
+        return instance.openConnectionFor(db);
     }
 
     /**

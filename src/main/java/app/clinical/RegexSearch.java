@@ -86,8 +86,7 @@ public final class RegexSearch {
 			altBuilder.append(normalValue);
 		}
 		
-		String combinedValue = TempBuffers.finishBuilder(altBuilder);
-		return combinedValue;
+		return TempBuffers.finishBuilder(altBuilder);
 	}
 	
 	// Quote strings by wrapping them within \Q and \E, escaping any \E in the text
@@ -115,8 +114,7 @@ public final class RegexSearch {
 		
 		sb.append(s.substring(current, s.length()));
 		sb.append("\\E"); 		
-		String combinedValue = TempBuffers.finishBuilder(sb);
-		return combinedValue; 
+		return TempBuffers.finishBuilder(sb); 
 	}
 	
 	/**

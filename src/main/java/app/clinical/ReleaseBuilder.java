@@ -52,8 +52,7 @@ public class ReleaseBuilder implements ReleaseBuildConstants {
 			// Files already copied stay in the release directory, so the message asks the user to
 			// remove them.
 			this.errors.add("You should clean up the release files directory " + this.releaseDir);
-			String message = DataList.join((Collection)this.errors, "\n");
-			return message;
+			return DataList.join((Collection)this.errors, "\n");
 		}
 
 		try {
@@ -61,9 +60,8 @@ public class ReleaseBuilder implements ReleaseBuildConstants {
 		}
 		catch(IOException ioe) {
 			Log.error(ioe);
-			String message = "Failed to create " + this.scriptFile + "\n"
+			return "Failed to create " + this.scriptFile + "\n"
 					+ "You should clean up the release files directory " + this.releaseDir;
-			return message;
 		}
 
 		Log.warn("");
@@ -91,9 +89,8 @@ public class ReleaseBuilder implements ReleaseBuildConstants {
 		}
 		catch(Exception e) {
 			Log.error(e);
-			String message = "Failed to execute " + this.scriptFile + "\n"
+			return "Failed to execute " + this.scriptFile + "\n"
 					+ "You should clean up the release files directory " + this.releaseDir;
-			return message;
 		}
 	}
 

@@ -615,8 +615,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		DataList notes = getNotes();
 		if (notes.size() > 0)
 		{
-			PxNote firstNote = (PxNote)notes.get(0);
-			return firstNote;
+			return (PxNote)notes.get(0);
 		}
 		return null;
 	}

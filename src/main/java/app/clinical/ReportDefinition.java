@@ -341,8 +341,7 @@ public final class ReportDefinition extends RefreshableEntity
       } else {
          try {
             // Text that RelativeDate rejects is logged, and null is returned.
-            RelativeDate rdate = new RelativeDate(paramText);
-            return rdate;
+            return new RelativeDate(paramText);
          } catch (ReportException ex) {
             Log.error(ex);
             return null;

@@ -18,7 +18,6 @@ class ResetCodeTask implements Producer {
     public ServerCallResult submitRequest() {
         // Reads the screen's fields when it runs, so it sends the code as it stood at submit.
         PasswordResetConfirmCodeRequest request = new PasswordResetConfirmCodeRequest(screen.username, screen.code);
-        ServerCallResult result = ApiRequests.sendRequest(request);
-        return result;
+        return ApiRequests.sendRequest(request);
     }
 }

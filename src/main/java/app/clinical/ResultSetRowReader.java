@@ -98,8 +98,7 @@ public class ResultSetRowReader implements RecordReader {
    */
   private Object currentValue() {
     DataList rowObjects = (DataList) rows.get(row);
-    Object value = rowObjects.get(column++);
-    return value;
+    return rowObjects.get(column++);
   }
 
   @Override

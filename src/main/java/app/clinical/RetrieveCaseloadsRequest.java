@@ -20,7 +20,6 @@ public class RetrieveCaseloadsRequest extends QueueMessage {
     @Override
     public XmlTag buildDocument() {
         // The request carries no attributes. The tag name alone identifies it.
-        XmlTag result = new XmlTag(REQUEST_NAME);
-        return result;
+        return new XmlTag(REQUEST_NAME);
     }
 }

@@ -29,8 +29,7 @@ class SaveProfileTask extends LabelledItem2 {
       request.setPhoneVerificationCode(code);
     }
 
-    ServerCallResult result=ApiRequests.sendRequest(request);
-    return result;
+    return ApiRequests.sendRequest(request);
   }
 
   @Override

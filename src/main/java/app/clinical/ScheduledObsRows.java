@@ -33,14 +33,12 @@ class ScheduledObsRows extends ItemList<Toggleable, Object> {
 
   @SuppressWarnings("rawtypes")
   private DataList buildFilter(ScoringGroupItem obsItem, PatientScoringGroupItem regItem) {
-    DataList itemKey = DataList.filterEqual(obsItem.getItems2(),
+    return DataList.filterEqual(obsItem.getItems2(),
         regItem.getCode(), new NameExtractor(this));
-    return itemKey;
   }
 
   private ScoringGroupItem getRowSource(PatientScoringGroupItem regItem) {
-    ScoringGroupItem obsItem = regItem.loadScoringGroupItem();
-    return obsItem;
+    return regItem.loadScoringGroupItem();
   }
 
   @SuppressWarnings("rawtypes")

@@ -282,8 +282,7 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
   */
  public static ScoringGroup getById(String scoringGroupId)
  {
-  ScoringGroup returnValue = (ScoringGroup) CodeRepository.getInstance().findEntity(69, scoringGroupId); 
-  return returnValue;
+  return (ScoringGroup) CodeRepository.getInstance().findEntity(69, scoringGroupId);
  }
  
  /**
@@ -341,8 +340,7 @@ implements TemplateUniqueIdentifiable, Lookupable, ActionState
   // Get all items that refer to us.
   int ourClass = 79;
   String ourUniqueId = getUniqueId();
-  DataList returnValue = CodeRepository.getInstance().findEntities(ourClass, ourUniqueId);
-  return returnValue;
+  return CodeRepository.getInstance().findEntities(ourClass, ourUniqueId);
  }
 
  /**
@@ -363,8 +361,7 @@ private DataList loadTemplateItems() {
   // via the ScoringGroupId property, hence why we need to search using our UID.
   String groupId = getUniqueId();
   int classId = 70;
-  DataList returnValue = CodeRepository.getInstance().findEntities(classId, groupId);
-  return returnValue;
+  return CodeRepository.getInstance().findEntities(classId, groupId);
 
  }
 
@@ -765,8 +762,7 @@ private DataList loadTemplateItems() {
   // A UID is returned only for template entry methods. Every other id gives a blank string.
   if (id == ENTRY_METHOD_TEMPLATE)
   {
-   String returnValue = this.entryMethodUniqueId;
-   return returnValue;
+   return this.entryMethodUniqueId;
   }
   else
   {

@@ -228,8 +228,7 @@ implements Lookupable, ScoreDefinition
  public static ScoringGroupItem getById(String scoringGroupItemId)
  {
   int classId = 70;
-  ScoringGroupItem returnValue = (ScoringGroupItem) CodeRepository.getInstance().findEntity(classId, scoringGroupItemId); 
-  return returnValue;
+  return (ScoringGroupItem) CodeRepository.getInstance().findEntity(classId, scoringGroupItemId);
  }
 
  @Override

@@ -80,8 +80,7 @@ public final class ScoringResourceCache {
             return new DataList();
         }
 
-        DataList listNames = new DataList(cachedFileNames);
-        return listNames;
+        return new DataList(cachedFileNames);
     }
 
     /**

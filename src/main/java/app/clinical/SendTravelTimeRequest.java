@@ -55,8 +55,7 @@ public String getSummary()
 {
 	// The start timestamp becomes a FuzzyDate and is appended through its string form.
 	FuzzyDate startDate = FuzzyDate.fromTimestamp(travelTime.getStartTime());
-	String summary = "Travel time recorded on " + startDate;
-	return summary;
+	return "Travel time recorded on " + startDate;
 }
 
 /**

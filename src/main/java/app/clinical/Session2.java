@@ -1880,8 +1880,7 @@ public final class Session2 implements ProtocolConstants3
     }
     else
     {
-      boolean isUserChanged = !staffUniqueId.equals( cachedPatient.getUserUniqueId() );
-      return isUserChanged;
+      return !staffUniqueId.equals( cachedPatient.getUserUniqueId() );
     }
   }
 

@@ -87,12 +87,11 @@ public class ShiftDetail extends ItemFilterBase implements ResultCallback, RowMa
 		// These keys come from the same helpers as the query keys in the find methods, so a detail
 		// is only found by the values stored here. Changing a key format on one side only breaks
 		// those lookups.
-		DataList list = DataList.of( new String[]{
+		return DataList.of( new String[]{
 			contextKey( staffMemberUid ),
 			specialtyKey( pcSpecialtyUid ),
 			teamKey( shiftDetailId ),
 			placeKey( placeUid ) } );
-		return list;
 	}
 
 	@Override

@@ -15,8 +15,7 @@ class SlotSelector extends ItemList<Toggleable, Object> {
     public PhotoCard createCell(BaseScreen2 screen, int index) {
 
         // A fresh card is made per index; its content is set later in fillCell.
-        PhotoCard card = new PhotoCard(screen, false, true, false);
-        return card;
+        return new PhotoCard(screen, false, true, false);
     }
 
     /**
@@ -40,8 +39,7 @@ class SlotSelector extends ItemList<Toggleable, Object> {
         String endText = end.toTimeString();
 
         // Gives "start - end" using each time's toTimeString() form.
-        String t = TempBuffers.concatAll(startText, " - ", endText);
-        return t;
+        return TempBuffers.concatAll(startText, " - ", endText);
     }
 
     /**

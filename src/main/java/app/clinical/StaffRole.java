@@ -1004,8 +1004,7 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
         String currentStaffRole = Session2.getStaffMember().getStaffRoleUniqueId();
 
         DataList eobsShoeShifRoles = Session2.getSettingList("EobsRolesToShoeShifSelection");
-        boolean isEobsShoeShifRole = eobsShoeShifRoles.contains(currentStaffRole);
-        return isEobsShoeShifRole;
+        return eobsShoeShifRoles.contains(currentStaffRole);
     }
 
     @Override

@@ -200,8 +200,7 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
 
   @Override
   public Answer getAnswerEntity() {
-    TableAnswer tableAnswer = new TableAnswer();
-    return tableAnswer;
+    return new TableAnswer();
   }
 
   @Override

@@ -292,8 +292,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		if (updates == null) {
 			Log.debug("Updates vector is null for keyTask: " + getUniqueId());
 		}
-		TaskUpdate u = (TaskUpdate) updates.getLast();
-		return u;
+		return (TaskUpdate) updates.getLast();
 	}
 
 	/**
@@ -1307,8 +1306,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 		/*
 		 * if there is no patient or it is linked, and we do have a staff name, then the sender can be set as recipient
 		 */
-		boolean isRecipientNotSet = (p == null || p.isLinked()) && !StringUtils.isNullOrEmpty(staffDisplayName);
-		return isRecipientNotSet;
+		return (p == null || p.isLinked()) && !StringUtils.isNullOrEmpty(staffDisplayName);
 	}
 
 	/**
@@ -1840,8 +1838,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 
 	public static int countOutstanding() {
 		DataList allTasks = getAllVisibleTasks();
-		int unseen = countUnseen(allTasks);
-		return unseen;
+		return countUnseen(allTasks);
 	}
 
 	public static int countUnseen(DataList allTasks) {

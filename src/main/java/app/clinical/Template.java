@@ -154,8 +154,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	 */
 	public static String uniqueIdFromKey(String key) {
 		int pos = key.indexOf(":");
-		String ret = key.substring(0, pos);
-		return ret;
+		return key.substring(0, pos);
 	}
 	
 	public static String makeCacheKey(String templateUniqueId, long version) {
@@ -443,8 +442,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	public static int encodeTypeId(int intType) {
 		// Given a numeric type, return a number that is unique on this template
 		// Type 0 yields 1004, type 1 yields 2004, etc.
-		int i = (intType + 1) * TYPE_ID_MULTIPLIER + 4;
-		return i;
+		return (intType + 1) * TYPE_ID_MULTIPLIER + 4;
 	}
 
 	public void updateUniqueId() {
@@ -1166,8 +1164,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 			TemplateComponent component = (TemplateComponent)contents.get(i);
 			if (component.getName().equals("Questionnaire")) {
 				Questionnaire questionnaire = (Questionnaire)component;
-				DataList groups = questionnaire.getScoreGroups();
-				return groups;
+				return questionnaire.getScoreGroups();
 			}
 		}
 		return null;
@@ -1556,8 +1553,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	private Organisation getOrganisation() {
 		String owner = getOwner();
 		Patient patientCopy = PatientCache.getBackgroundPatient();
-		Organisation org = patientCopy.findOrganisation(owner);
-		return org;
+		return patientCopy.findOrganisation(owner);
 	}
 
 	private boolean isOnlineConsultationEnabled(Organisation org) {
@@ -1617,7 +1613,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	}
 
 	public static DataList getAllTypes() {
-		DataList list = DataList.ofInts(new int[] {
+		return DataList.ofInts(new int[] {
 				Template.TYPE_TEMPLATE,
 				Template.TYPE_QUESTIONNAIRE,
 				Template.TYPE_VIEW,
@@ -1626,7 +1622,6 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 				Template.CACHE_LIST_5,
 				Template.CACHE_LIST_6
 		});
-		return list;
 	}
 	
 	public static String getAvailabilityKey(int intType) {

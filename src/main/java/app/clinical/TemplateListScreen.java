@@ -325,8 +325,7 @@ public class TemplateListScreen extends BaseScreen implements DocumentListener, 
     */
    public DataList getTypes()
    {
-      DataList types=DataList.ofInts(new int[]{0});
-      return types;
+      return DataList.ofInts(new int[]{0});
    }
 
    public String getTypeDescription()

@@ -650,8 +650,7 @@ public class TestPage extends BaseScreen2 {
     private long availableMemory() {
         Runtime runtime = Runtime.getRuntime();
         long allocatedMemory = runtime.totalMemory() - runtime.freeMemory();
-        long presumableFreeMemory = runtime.maxMemory() - allocatedMemory;
-        return presumableFreeMemory;
+        return runtime.maxMemory() - allocatedMemory;
     }
 
     private void runTest() {

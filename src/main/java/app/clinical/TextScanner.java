@@ -25,8 +25,7 @@ public class TextScanner extends StringReader {
 			return "";
 		}
 
-		String s = String.valueOf(buffer);
-		return s;
+		return String.valueOf(buffer);
 	}
 
 
@@ -39,22 +38,19 @@ public class TextScanner extends StringReader {
 		// Commas are removed first, so " 1,234 " reads as 1234. Blank input throws
 		// NumberFormatException.
 		String s = this.readTrimmed(count).replace(",", "");
-		int i = Integer.parseInt(s);
-		return i;
+		return Integer.parseInt(s);
 	}
 
 
 	public Money readDecimal(int count) {
 		String s = this.readTrimmed(count).replace(",", "");
-		Money defaultDecimal = Money.fromString(s);
-		return defaultDecimal;
+		return Money.fromString(s);
 	}
 
 
 	public FuzzyDate readDate(final int count, final SimpleDateFormat pattern) {
 		String s = this.readChars(count).trim();
-		FuzzyDate date = FuzzyDate.parse(s, pattern);
-		return date;
+		return FuzzyDate.parse(s, pattern);
 	}
 
 

@@ -106,8 +106,7 @@ public abstract class TlsSupport {
         removeUnsupportedCipherSuites(cipherSuites, allowSha1CipherSuites, allowNonPerfectForwardSecrecyCipherSuites);
         removeGcmCipherSuites(cipherSuites);
 
-        String[] array = cipherSuites.toStringArray();
-        return array;
+        return cipherSuites.toStringArray();
     }
 
     private static void removeGcmCipherSuites(List cipherSuites) {
@@ -246,8 +245,7 @@ public abstract class TlsSupport {
             pinnedThumbprints.putAll(hashMap);
             initialized.set(true);
         }
-        HashSet hashSet = (HashSet) pinnedThumbprints.get(server);
-        return hashSet;
+        return (HashSet) pinnedThumbprints.get(server);
     }
 
     private static void addThumbprint(HashMap hashMap, String commonName, String hex) {
@@ -269,8 +267,7 @@ public abstract class TlsSupport {
             Signature signer = Signature.getInstance(signingAlgorithm);
             signer.initVerify(publicKey);
             signer.update(message);
-            boolean verified = signer.verify(signature);
-            return verified;
+            return signer.verify(signature);
         } catch (Exception ex) {
             Log.error(ex);
             return false;
@@ -303,14 +300,12 @@ public abstract class TlsSupport {
         trustManagerFactory.init(keyStore);
 
         TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
-        X509TrustManager windowsTrustManager = (X509TrustManager) trustManagers[0];
-        return windowsTrustManager;
+        return (X509TrustManager) trustManagers[0];
     }
 
     public static X509TrustManager getSunX509TrustManager() throws IOException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException {
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("SunX509");
-        X509TrustManager windowsTrustManager = getWindowsRootTrustManager(trustManagerFactory);
-        return windowsTrustManager;
+        return getWindowsRootTrustManager(trustManagerFactory);
     }
 
     public static SSLSocketFactory createTls12SocketFactory() throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException {
@@ -319,8 +314,7 @@ public abstract class TlsSupport {
 
         SSLContext context = SSLContext.getInstance("TLSv1.2");
         context.init(null, managers, new SecureRandom());
-        SSLSocketFactory factory = context.getSocketFactory();
-        return factory;
+        return context.getSocketFactory();
     }
 
 }

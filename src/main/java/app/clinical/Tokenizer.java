@@ -219,8 +219,7 @@ public final class Tokenizer implements Enumeration {
 
 		int start = this.position;
 		this.position = scanTokenEnd(this.position);
-		String token = this.text.substring(start, this.position);
-		return token;
+		return this.text.substring(start, this.position);
 	}
 
 
@@ -242,8 +241,7 @@ public final class Tokenizer implements Enumeration {
 
 		int start = this.position;
 		this.position = scanTokenEnd(this.position);
-		String token = this.text.substring(start, this.position);
-		return token;
+		return this.text.substring(start, this.position);
 	}
 
 
@@ -271,8 +269,7 @@ public final class Tokenizer implements Enumeration {
 		// nextToken throw NullPointerException.
 		this.delimiters = delimiters;
 		this.computeMaxDelimiter();
-		String token = this.nextToken();
-		return token;
+		return this.nextToken();
 	}
 
 
@@ -325,8 +322,7 @@ public final class Tokenizer implements Enumeration {
 	 */
 	public int peekTokenStart() {
 		// position is not updated, so a later nextToken skips the same delimiters again.
-		int start = this.skipDelimiters(this.position);
-		return start;
+		return this.skipDelimiters(this.position);
 	}
 
 }

@@ -34,8 +34,7 @@ public class UniqueIdsListHandler extends ReplyHandlerAdapter
 		// The reply must contain a UniqueIdsList child.
 		XmlTag child = reply.getSingleChildByName(UNIQUE_IDS_LIST_TAG);
 		String uniqueIdsList = child.getTextValue();
-		DataList uniqueIds = StringUtils.splitToList(uniqueIdsList, COMMA);
-		return uniqueIds;
+		return StringUtils.splitToList(uniqueIdsList, COMMA);
 	}
 
 	public DataList loadItems(int type, DataList uniqueIds)

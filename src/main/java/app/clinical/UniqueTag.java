@@ -20,8 +20,7 @@ public class UniqueTag {
 		String uniqueId = toCopy.getUniqueId();
 		String tagName = toCopy.getTagName();
 
-		UniqueTag copy = new UniqueTag(uniqueId, tagName);
-		return copy;
+		return new UniqueTag(uniqueId, tagName);
 	}
 
 	@Override
@@ -68,8 +67,7 @@ public class UniqueTag {
 	}
 
 	public boolean hasTagName() {
-		boolean ret = !StringUtils.isBlank(tagName);
-		return ret;
+		return !StringUtils.isBlank(tagName);
 	}
 
 	/**
@@ -127,8 +125,7 @@ public class UniqueTag {
 	 */
 	public String getKey() {
 		// For example tag name "Dose" and id "7" give "Dose:7"; parseKey splits it back.
-		final String ret = tagName + ":" + uniqueId;
-		return ret;
+		return tagName + ":" + uniqueId;
 	}
 
 	/**

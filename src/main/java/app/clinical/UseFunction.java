@@ -5,14 +5,12 @@ package app.clinical;
  */
 final class UseFunction extends Transformer {
 	public ContactPointUse3 getUseValue(ContactPointValue cp) {
-		ContactPointUse3 use = cp.getUse();
-		return use;
+		return cp.getUse();
 	}
 
 	@Override
 	public Object transform(Object input) {
 		ContactPointValue cp = (ContactPointValue) input;
-		ContactPointUse3 use = getUseValue(cp);
-		return use;
+		return getUseValue(cp);
 	}
 }

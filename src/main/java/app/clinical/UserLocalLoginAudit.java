@@ -199,15 +199,13 @@ public final class UserLocalLoginAudit extends EntityBase2 {
             //nothing to report
             return 0;
         }
-        long numSinceSuccess = smartCardService.getEntryTime(userId, lastLogin);
-        return numSinceSuccess;
+        return smartCardService.getEntryTime(userId, lastLogin);
     }
 
 
 
     public static DataList findAttemptsSince(FuzzyDate after) {
-        DataList list = Authenticator.getSmartCardService().listEntries(after);
-        return list;
+        return Authenticator.getSmartCardService().listEntries(after);
     }
 
     /**

@@ -151,8 +151,7 @@ public final class UuidGenerator
         buf.append(clockSeqLowStr);
         buf.append('-');
         buf.append(nodeStr);
-        String id = buf.toString().toUpperCase();
-        return id;
+        return buf.toString().toUpperCase();
     }
 
     private long nextTimestamp()

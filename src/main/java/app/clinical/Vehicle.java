@@ -192,8 +192,7 @@ public class Vehicle extends UniqueStorable implements ProtocolConstants
      */
     static String sortKey(final Vehicle vehicle)
     {
-        String sortKey = vehicle.getName() + "_" + vehicle.getRegistrationNumber();
-        return sortKey;
+        return vehicle.getName() + "_" + vehicle.getRegistrationNumber();
     }
 
     @Override

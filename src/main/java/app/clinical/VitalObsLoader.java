@@ -19,8 +19,7 @@ class VitalObsLoader implements BackgroundTask2 {
     	    return null;
     	}
     	// Find most recent observation that this assessment can use the values from.
-        Pair acceptable = ReadingSelector.findLastMatching(vitalObsList, new VitalObsFilter(this));
-        return acceptable;
+        return ReadingSelector.findLastMatching(vitalObsList, new VitalObsFilter(this));
     }
 
     @Override

@@ -155,8 +155,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
         DataList observations = fetchObservationList(patientId, localOnly);
         if (observations == null)
             return new KeyValueMap();
-        KeyValueMap byCode = KeyValueMap.groupBy(observations, CODE_COMPARATOR);
-        return byCode;
+        return KeyValueMap.groupBy(observations, CODE_COMPARATOR);
     }
 
     public static DataList loadObservationsForCodes(String patientId, DelimitedSet filteredCodes)
@@ -335,8 +334,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
 
         long ageDays = ageMS / dayMS;
 
-        boolean newRecord = ageDays < 1;
-        return newRecord;
+        return ageDays < 1;
     }
 
     public String getObservationCode()

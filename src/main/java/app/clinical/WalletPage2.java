@@ -146,8 +146,7 @@ public class WalletPage2 extends MembershipDetailsPage
 		// has no entry.
 		Patient patient = PatientCache.getBackgroundPatient();
 		Map allDiscounts = patient.getPricingMap();
-		DataList discounts = (DataList)allDiscounts.get(account);
-		return discounts;
+		return (DataList)allDiscounts.get(account);
 	}
 
 	/**
@@ -183,8 +182,7 @@ public class WalletPage2 extends MembershipDetailsPage
 			}
 		}
 
-		String validityStr = describeValidity(startDate, endDate);
-		return validityStr;
+		return describeValidity(startDate, endDate);
 	}
 
 	@Override

@@ -1615,8 +1615,7 @@ public class XmlTag implements XmlNode
 	 */
 	public XmlTag getChildTag(String tagName)
 	{
-		XmlTag tag = findChildTagOpt(tagName, false);
-		return tag;
+		return findChildTagOpt(tagName, false);
 	}
 
 	public XmlTag findChildTagOpt(String tagName, boolean includeChildren)
@@ -2251,8 +2250,7 @@ public class XmlTag implements XmlNode
 
 	public static FuzzyDate readDateTimeFormat1(XmlTag parent, String fieldName) throws InvalidResourceException
 	{
-		FuzzyDate fuzzyDate = readDateTimeFormat(parent, fieldName, 1);
-		return fuzzyDate;
+		return readDateTimeFormat(parent, fieldName, 1);
 	}
 
 	public static FuzzyDate readDateTimeFormat2(XmlTag parent, String fieldName) throws InvalidResourceException

@@ -443,8 +443,7 @@ public class WindowsUtils implements RegistryPaths {
         Path startingDir = FileSystems.getDefault().getPath(rootDir);
         FileCollector collector = new FileCollector(filter);
         Files.walkFileTree(startingDir, collector);
-        DataList matches = collector.getMatches();
-        return matches;
+        return collector.getMatches();
     }
 
     /**

@@ -72,8 +72,7 @@ public final class PxMobileCanvas {
   public Rectangle getBounds(long aLocation) {
 
     int[] bounds = nGetBounds(aLocation);
-    Rectangle rect = new Rectangle(bounds[0], bounds[1], bounds[2], bounds[3]);
-    return rect;
+    return new Rectangle(bounds[0], bounds[1], bounds[2], bounds[3]);
   }
 
   public void enableWindow(long handle, boolean enable) {

@@ -141,8 +141,7 @@ public class ReusableLabel extends JLabel {
 
         // Taken from the end so no other entries shift.
         int index = pool.size() - 1;
-        ReusableLabel result = (ReusableLabel)pool.remove(index);
-        return result;
+        return (ReusableLabel)pool.remove(index);
     }
 
 

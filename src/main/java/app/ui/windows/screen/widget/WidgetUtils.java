@@ -597,8 +597,7 @@ public final class WidgetUtils {
     public static boolean isDoubleClick(MouseEvent me) {
         // Button 1 is MouseEvent.BUTTON1. The click count must be exactly 2, so a third click in
         // the series does not count.
-        boolean isDouble = (me.getButton() == 1) && (me.getClickCount() == 2);
-        return isDouble;
+        return (me.getButton() == 1) && (me.getClickCount() == 2);
     }
 
     public static int indexInParent(Component component) {
@@ -987,8 +986,7 @@ public final class WidgetUtils {
         int red = color.getRed();
         int green = color.getGreen();
         int blue = color.getBlue();
-        String hexColor = StringUtils.toHexString(red, green, blue);
-        return hexColor;
+        return StringUtils.toHexString(red, green, blue);
     }
 
     public static String styledText(String text, boolean bold, boolean italic, Color color) {
@@ -1061,8 +1059,7 @@ public final class WidgetUtils {
 
     public static boolean hasFrame(Component component) {
         JFrame explorerFrame = findFrame(component);
-        boolean hasFrame = explorerFrame != null;
-        return hasFrame;
+        return explorerFrame != null;
     }
 
     public static Color blendColors(Color firstColor, Color secondColor, int firstWeight, int secondWeight) {
@@ -1350,8 +1347,7 @@ public final class WidgetUtils {
 
     public static Font defaultLabelFont() {
         ReusableLabel dummyLabel = new ReusableLabel();
-        Font font = dummyLabel.getFont();
-        return font;
+        return dummyLabel.getFont();
     }
 
     public static void repaintRoot(Component component) {
