@@ -187,8 +187,7 @@ final class Router
 
 	static XmlTag reply(String command, int status)
 	{
-		String tag = REPLY_TAGS.getOrDefault(command, command + "Reply");
-		XmlTag reply = new XmlTag(tag);
+		XmlTag reply = new XmlTag(REPLY_TAGS.getOrDefault(command, command + "Reply"));
 		reply.setIntAttribute("Status", status);
 		reply.setDateTime("ServerDate", app.clinical.FuzzyDate.now());
 		return reply;

@@ -222,8 +222,7 @@ final class SearchCommands implements Router.Group
 				|| (!team.isEmpty() && team.equals(item.getAttributeOrEmpty("TeamUniqueId")));
 			if (!mine)
 				continue;
-			String patientId = item.getAttributeOrEmpty("PatientUniqueId");
-			XmlTag patient = patients.computeIfAbsent(patientId, this::summary);
+			XmlTag patient = patients.computeIfAbsent(item.getAttributeOrEmpty("PatientUniqueId"), this::summary);
 			if (patient != null && kind.equals("ReferralAllocation"))
 				patient.addChild(WorkListCommands.dated(item));
 		}

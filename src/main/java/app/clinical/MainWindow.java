@@ -571,8 +571,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 	 * Trimming runs on its own thread, so startup does not wait for it.
 	 */
 	private static void startBackgroundTask() {
-		final BackgroundTask task = new BackgroundTask();
-		new Thread(task).start();
+		new Thread(new BackgroundTask()).start();
 	}
 	/**
 	 * Delegates are installed before anything that uses them. stderr is redirected only after the
@@ -985,8 +984,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 		}
 		final int x = rectangle.x + parentWidth / 2 - contentWidth / 2;
 		final int y = rectangle.y + parentHeight / 2 - contentHeight / 2;
-		final Rectangle bounds = new Rectangle(x, y, contentWidth, contentHeight);
-		content.setBounds(bounds);
+		content.setBounds(new Rectangle(x, y, contentWidth, contentHeight));
 		// This layer number is above every standard JLayeredPane layer, so the content paints over
 		// the modal glass panel.
 		mainWindow.getLayeredPane().add(content, 536870911);

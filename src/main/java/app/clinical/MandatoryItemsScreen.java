@@ -48,8 +48,7 @@ public class MandatoryItemsScreen extends BaseScreen2 {
       
       String t = "The following fields are mandatory. Please record these by returning to the " +
                  "template or select a reason for not recording this information.";
-      Label labelCaption = newLabelTranslatedStyled(t, 0);
-      w.add(labelCaption, Alignment.CENTRED);
+      w.add(newLabelTranslatedStyled(t, 0), Alignment.CENTRED);
 
       for (int i = 0; i < items.size(); i++) {
          MissingScoreItemWidget item = (MissingScoreItemWidget) items.get(i);
@@ -105,7 +104,6 @@ public class MandatoryItemsScreen extends BaseScreen2 {
          performItem.setReasonNotRecorded(item.getReasonMissingScoreUid());
       }
       // Escalations are applied to the ActionItem.copyOf result, not to navigator itself.
-      ActionItem nni = ActionItem.copyOf(navigator);
-      EscalationRules.applyEscalations(nni, session, patient, application);
+      EscalationRules.applyEscalations(ActionItem.copyOf(navigator), session, patient, application);
    }
 }

@@ -397,8 +397,7 @@ public class MassVaccinationPending extends StorableEntity {
         else {
 
             try {
-                BarcodeRecord record = BarcodeRecord.parse(data);
-                pending.patient = PatientDetails.fromNationalRecord(record);
+                pending.patient = PatientDetails.fromNationalRecord(BarcodeRecord.parse(data));
 
             }
             catch (BarcodeFormatException ex) {

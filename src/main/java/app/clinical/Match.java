@@ -79,8 +79,7 @@ public class Match implements Comparable
 				if(maxMatchCount > 0 || StringUtils.isBlankOr(fieldText, true))
 				{
 					double matchRatio = ((double) phraseMatchesFound) / keyTexts.size();
-					Match match = Match.create(key, maxMatchCount, matchRatio);
-					matches.add(match);
+					matches.add(Match.create(key, maxMatchCount, matchRatio));
 				}
 			}
 		}

@@ -137,8 +137,7 @@ public class MedicalDrawingScreen
     private void populateColourButtons() {
         HashMap bodyMaps = MedicalDrawing.getBodyMapTemplates();
 
-        Set set = bodyMaps.keySet();
-        DataList bodyMapIds = new DataList(set);
+        DataList bodyMapIds = new DataList(bodyMaps.keySet());
         CollectionUtils.trimToSize2(bodyMapIds);
 
         int size = bodyMapIds.size();
@@ -312,8 +311,7 @@ public class MedicalDrawingScreen
             return true;
 
         // Only ralist.getSingle() is shown before auditing is refused.
-        String message = (String) ralist.getSingle();
-        WidgetUtils.showMessage(message);
+        WidgetUtils.showMessage((String) ralist.getSingle());
         return false;
     } // canAudit
 

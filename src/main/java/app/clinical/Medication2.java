@@ -1254,8 +1254,7 @@ public class Medication2 extends AbstractMedicationItem
     if( parts.size() == 2 )
     {
       String route = (String) parts.get( 0 );
-      String dose = (String) parts.get( 1 );
-      DoseShortcut shortcut = findDoseShortcut(dose);
+      DoseShortcut shortcut = findDoseShortcut((String) parts.get( 1 ));
       if( shortcut != null )
       {
         StringBuilder sb = new StringBuilder();

@@ -29,8 +29,7 @@ public class MedicationRequestSelectScreen extends SearchableDialog {
 			container.add(label);
 		}
 
-		TextView labText = buildInstructions(patientRecord);
-		container.add(labText);
+		container.add(buildInstructions(patientRecord));
 		return container;
 	}
 
@@ -72,8 +71,7 @@ public class MedicationRequestSelectScreen extends SearchableDialog {
 		if ((!hideSubmit) && (DataList.isNullOrEmpty(medications))) {
 			String serviceName = this.patientRecord.getName();
 			String err = TranslationCalls.translateWithArg("You have no medication available to request from {0}.", serviceName);
-			String errTitle = TranslationCalls.translate("Error");
-			showMessage(errTitle, err);
+			showMessage(TranslationCalls.translate("Error"), err);
 		}
 	}
 

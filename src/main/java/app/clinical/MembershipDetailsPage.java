@@ -20,8 +20,7 @@ public abstract class MembershipDetailsPage extends BaseScreen2
   {
     BoxLayout2 layout = newFlexRow(Orientation.VERTICAL);
 
-    ImagePanel imagePanel = newImageIconSized(100, 50, "membership_card_1");
-    layout.addAligned(imagePanel, Alignment.CENTRED);
+    layout.addAligned(newImageIconSized(100, 50, "membership_card_1"), Alignment.CENTRED);
 
     TextView title = newLabel(getHeadingTitle(), 0);
     title.setStyle(TextStyle.TITLE);

@@ -70,8 +70,7 @@ class MembershipList extends ItemList<CompoundWidgetBase, Object> {
 			card.setSubtitleLines(details);
 		} else if (view instanceof PageHeader) {
 			PageHeader header = (PageHeader)view;
-			String text = (String)item;
-			header.setText(text);
+			header.setText((String)item);
 		}
 	}
 
@@ -90,8 +89,7 @@ class MembershipList extends ItemList<CompoundWidgetBase, Object> {
 	@Override
 	public void onItemSelected(Object object) {
 		if (object instanceof MembershipTemplate) {
-			MembershipTemplate macro = (MembershipTemplate)object;
-			MembershipListPage.showMembershipList(macro);
+			MembershipListPage.showMembershipList((MembershipTemplate)object);
 		}
 	}
 }

@@ -84,8 +84,7 @@ public class MembershipTemplate extends RefreshableEntity
         for(int i = 0; pricingSchemes != null && i < pricingSchemes.size(); i++)
         {
             PricingScheme pricingScheme = (PricingScheme) pricingSchemes.get(i);
-            XmlTag child = tag.addEmptyChild("PricingScheme");
-            pricingScheme.writeTo(child, forDatabase);
+            pricingScheme.writeTo(tag.addEmptyChild("PricingScheme"), forDatabase);
         }
     }
 
@@ -432,8 +431,7 @@ public class MembershipTemplate extends RefreshableEntity
         for(int i = 0; i < accounts.size(); i++)
         {
             Account account = (Account) accounts.get(i);
-            String name = account.getName();
-            names.addNonEmpty(name);
+            names.addNonEmpty(account.getName());
         }
         return names;
     }

@@ -129,7 +129,6 @@ public class MembershipsPage extends SearchableDialog implements StorageListener
 
 	public static void showMemberships()
 	{
-		MembershipsPage mp = new MembershipsPage();
-		ScreenNavigator.push(mp);
+		ScreenNavigator.push(new MembershipsPage());
 	}
 }

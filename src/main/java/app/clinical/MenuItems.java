@@ -308,8 +308,7 @@ public class MenuItems
     // skipped.
     for (int i = 0; i < keys.size(); ++i)
     {
-      String key = (String)keys.get(i);
-      PxAction item = findItemByKey(key);
+      PxAction item = findItemByKey((String)keys.get(i));
 
       if ((item != null) && item.isSingleAction())
       {
@@ -350,8 +349,7 @@ public class MenuItems
     for (int i = 0; i < profile_actions.size(); ++i)
     {
       PxAction item = (PxAction)profile_actions.get(i);
-      String key = item.getPersistKey();
-      keys.add(key);
+      keys.add(item.getPersistKey());
     }
 
     // Walks backwards so that removing index i does not shift the items still to be checked.

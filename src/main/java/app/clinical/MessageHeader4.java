@@ -117,13 +117,11 @@ public class MessageHeader4 extends FhirResource2 {
         root.addChild(operationOutcome);
 
         if (this.focus != null) {
-            XmlTag focusTag = this.focus.getChild("focus");
-            root.addChild(focusTag);
+            root.addChild(this.focus.getChild("focus"));
         }
 
         if (this.response != null) {
-            XmlTag responseTag = this.response.getChild("response");
-            root.addChild(responseTag);
+            root.addChild(this.response.getChild("response"));
         }
 
         return root;

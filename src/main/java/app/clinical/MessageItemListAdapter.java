@@ -121,8 +121,7 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 
 	public void refreshItems()
 	{
-		DataList newItems = MessageItemListAdapter.buildItems(getConversationTask());
-		setItems(newItems);
+		setItems(MessageItemListAdapter.buildItems(getConversationTask()));
 	}
 
 	public static MessageItemListAdapter create(BaseScreen2 p, Task task)
@@ -150,8 +149,7 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 			FuzzyDate date = FuzzyDate.dateOf(getItemDate(msgItem));
 			if (!date.equals(lastDate))
 			{
-				String dateText = date.toDateString();
-				items.add(dateText);
+				items.add(date.toDateString());
 			}
 			lastDate = date;
 

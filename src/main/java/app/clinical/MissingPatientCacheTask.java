@@ -8,14 +8,11 @@ public final class MissingPatientCacheTask extends StatusJob {
    */
   @Override
   public int execute() {
-    DataList active = activeRecords();
-    RecordUpdateNotifier.notifyUpdates(active);
+    RecordUpdateNotifier.notifyUpdates(activeRecords());
 
-    DataList activeTasks = activeTemplates();
-    RecordUpdateNotifier.notifyUpdates(activeTasks);
+    RecordUpdateNotifier.notifyUpdates(activeTemplates());
 
-    DataList myCases = OohCases.listMyCases();
-    OohCasesReply.queueCaseDownloads(myCases);
+    OohCasesReply.queueCaseDownloads(OohCases.listMyCases());
     return 0;
   }
 

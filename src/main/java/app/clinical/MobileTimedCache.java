@@ -372,8 +372,7 @@ public class MobileTimedCache implements ProtocolConstants3 {
 
     private static void applyTouch(DataList orders, FuzzyDate touch) {
         for (int i = 0; i < orders.size(); ++i) {
-            int order = orders.getInt(i);
-            RefreshableRecord.store(order, touch);
+            RefreshableRecord.store(orders.getInt(i), touch);
         }
     }
 

@@ -76,8 +76,7 @@ public abstract class NavigationAction implements RecordExportSource, NhsConstan
       for (int i = 0; i < codeList.size(); i++) {
          final int action = codeList.getInt(i);
          if (isVisibleForAction(action)) {
-            final NavigationAction navigationAction = NavigationAction.forAction(action);
-            returnList.add(navigationAction);
+            returnList.add(NavigationAction.forAction(action));
          }
       }
 

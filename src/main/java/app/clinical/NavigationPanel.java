@@ -179,8 +179,7 @@ public class NavigationPanel extends BasePanel implements TextListener
                 int len = components.length;
                 for (int x = 0; x < len; x++)
                 {
-                    Component comp = components[x];
-                    p.add(comp, createConstraints(x));
+                    p.add(components[x], createConstraints(x));
                 }
             }
             // validate recomputes the layout so contentPanel.getWidth() reflects the new column

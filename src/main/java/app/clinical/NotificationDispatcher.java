@@ -80,8 +80,7 @@ public final class NotificationDispatcher
     else if (id == 3)
     {
       // The first param must be numeric; Integer.parseInt throws NumberFormatException otherwise.
-      int value = Integer.parseInt((String)parms.getFirst());
-      CacheFacade.setLevel(value);
+      CacheFacade.setLevel(Integer.parseInt((String)parms.getFirst()));
     }
     else if (id == 8)
     {
@@ -173,8 +172,7 @@ public final class NotificationDispatcher
   {
     if (id == 1 && Session2.isOfflineMode())
     {
-      String uniqueId = (String)parms.get(0);
-      Task.markSeenById(uniqueId);
+      Task.markSeenById((String)parms.get(0));
     }
   }
 

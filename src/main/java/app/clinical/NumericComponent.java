@@ -198,8 +198,7 @@ public class NumericComponent extends NotesControl implements DependencyValueSou
       {
         reset();
         // The observation float is converted through floatToDouble before it is stored.
-        final double dblPrevious = MathUtils.floatToDouble(oFound.getValue());
-        numericValue = new Double(dblPrevious);
+        numericValue = new Double(MathUtils.floatToDouble(oFound.getValue()));
       }
       return oFound;
     }

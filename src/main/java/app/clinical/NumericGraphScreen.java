@@ -107,8 +107,7 @@ public class NumericGraphScreen
         int size = readingCodes.size();
 
         for (int i = 0; i < size; i++) {
-            String readCode = (String) readingCodes.get(i);
-            CodedItem item = CodedItem.findByCode(readCode);
+            CodedItem item = CodedItem.findByCode((String) readingCodes.get(i));
 
             if (item != null)
                 readings.add(item);
@@ -121,8 +120,7 @@ public class NumericGraphScreen
             size = codes.size();
 
             for (int i = 0; i < size; i++) {
-                CodedItem item = CodedItem.findByCode((String) codes.get(i));
-                addNumericCard(item);
+                addNumericCard(CodedItem.findByCode((String) codes.get(i)));
             }
         }
     } // loadReadings
@@ -244,8 +242,7 @@ public class NumericGraphScreen
             return;
         }
 
-        NumericReadingCard card = new NumericReadingCard(item, this);
-        DeletableContentPanel panel = new DeletableContentPanel(card);
+        DeletableContentPanel panel = new DeletableContentPanel(new NumericReadingCard(item, this));
         selectedPanel.add(panel);
         selectedPanel.invalidate();
         selectedPanel.validate();

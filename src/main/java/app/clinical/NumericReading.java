@@ -43,8 +43,7 @@ public class NumericReading extends ComponentAction {
     }
 
     public static void recordValue(ReadCode code, Double value) {
-        Event currentEncounter = PatientCache.getCurrentPatient().getCurrentEncounter();
-        recordValueTo(currentEncounter, code, value);
+        recordValueTo(PatientCache.getCurrentPatient().getCurrentEncounter(), code, value);
     }
 
     public static void recordValueTo(Event pinWorthyEncounter, ReadCode code, Double value) {

@@ -10,8 +10,7 @@ public class NumericReadingAnswer extends Answer
 	{
 		// A missing attribute reads as Float.MIN_VALUE, not null, so after reading numericAnswer
 		// always holds a value.
-		float floatValook = xml.getFloatAttributeOr("numericReading", Float.MIN_VALUE);
-		this.numericAnswer = new Float(floatValook);
+		this.numericAnswer = new Float(xml.getFloatAttributeOr("numericReading", Float.MIN_VALUE));
 	}
 
 	public void writeSpecifics(XmlTag xml)

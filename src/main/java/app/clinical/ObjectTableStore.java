@@ -373,8 +373,7 @@ public class ObjectTableStore extends CachedTable {
           DataList valueList = eb2.getValueList();
           // justInserts is passed as requiresInsert, so true skips every existence check and
           // inserts each row.
-          String bulkSql = buildSaveSql(eb2, con, justInserts, valueList);
-          sql.add(bulkSql);
+          sql.add(buildSaveSql(eb2, con, justInserts, valueList));
         }
   
         // deleteAll is used here to run the whole batch of insert and update statements.
@@ -427,14 +426,12 @@ public class ObjectTableStore extends CachedTable {
     String sqlPrefix = "DELETE FROM " + getTableName() + " ";
     
     for (int i = 0; i < n; i++) {
-      EntityBase2 eb2 = (EntityBase2) context.get(i);
-      String whereClause = buildWhereClause(eb2);
+      String whereClause = buildWhereClause((EntityBase2) context.get(i));
       
       if (StringUtils.isEmptyClause(whereClause, true)) {
         Log.debug("Empty WHERE SQL trying to delete from [" + getTableName() +"]");
       } else {
-        String deleteSql = sqlPrefix + whereClause;
-        deleteSqls.add(deleteSql);
+        deleteSqls.add(sqlPrefix + whereClause);
       }
     }
     

@@ -50,8 +50,7 @@ public class ObsWrapper implements Serializable, PatientDetailsReceiver {
 		for(int i = 0; i < actions.size(); i++ ) {
 			ScheduledAction action = (ScheduledAction)actions.get(i);
 			FuzzyDate dueDate = action.getDueDate();
-			UniqueTag scoringGroupInfo = action.getActionToPerform();
-			AssessmentResult obsScore = new AssessmentResult(scoringGroupInfo);
+			AssessmentResult obsScore = new AssessmentResult(action.getActionToPerform());
 			// The due date becomes the result value, so RESULT_VALUE_ORDER in getPrimaryGroup
 			// orders by due date.
 			obsScore.setResultValue(dueDate);
@@ -230,8 +229,7 @@ public class ObsWrapper implements Serializable, PatientDetailsReceiver {
 		KeyValueMap map = new KeyValueMap();
 		for( int i = 0; i < patients.size(); i++ ) {
 			ObsWrapper wrapper = (ObsWrapper)patients.get(i);
-			String uniqueId = wrapper.getPatientUniqueId();
-			map.put(uniqueId, wrapper);
+			map.put(wrapper.getPatientUniqueId(), wrapper);
 		}
 		return map;
 	}
@@ -493,9 +491,7 @@ public class ObsWrapper implements Serializable, PatientDetailsReceiver {
 				handler = patients;
 			}else{
 				KeyValueMap latestObsLists = ObsWrapper.mapByUniqueId( patients );
-				LatestObsScoresRequest request =
-					new LatestObsScoresRequest(latestObsLists);
-				ServerCallResult result = ApiRequests.sendRequest(request);
+				ServerCallResult result = ApiRequests.sendRequest(new LatestObsScoresRequest(latestObsLists));
 				if (!result.isSuccess()){
 					return null;
 				}

@@ -29,8 +29,7 @@ public abstract class ObservationTypeRegistry implements AppConstants {
             PxAction action = (PxAction) savedItems.get(i);
             // Items are built through the registered instance, not this object. setInstance must
             // be called first, or a null instance causes a NullPointerException.
-            NamedListItem item = getInstance().createItemFor(action);
-            result.add(item);
+            result.add(getInstance().createItemFor(action));
         }
 
         return result;
@@ -48,8 +47,7 @@ public abstract class ObservationTypeRegistry implements AppConstants {
 
             if (action.isSingleAction()) {
                 // Only single actions become items. Other actions are skipped.
-                NamedListItem item = getInstance().createItemFor(action);
-                result.add(item);
+                result.add(getInstance().createItemFor(action));
             }
         }
 

@@ -187,8 +187,7 @@ public final class ObservationUtil
 	 */
 	private static AssessmentResult createObservation(String actionHeading, DataList sorted, ScheduledAction sa)
 	{
-		UniqueTag actionToPerform = sa.getActionToPerform();
-		AssessmentResult obs = new AssessmentResult(actionToPerform);
+		AssessmentResult obs = new AssessmentResult(sa.getActionToPerform());
 		obs.setLabel(actionHeading);
 		
 		obs.setResultValue(sa.getDueDate());
@@ -311,8 +310,7 @@ public final class ObservationUtil
 		{
 			// The fluid balance wizard is given the scheduled action named by the observation's
 			// notes.
-			ScheduledAction scheduledActionToPerform = patient.getScheduledAction(o.getNotes());
-			FluidBalanceForm form = new FluidBalanceForm(scheduledActionToPerform);
+			FluidBalanceForm form = new FluidBalanceForm(patient.getScheduledAction(o.getNotes()));
 			WizardScreen.startWizard(patient.getUniqueId(), form, false);
 		}
 		else
@@ -398,8 +396,7 @@ public final class ObservationUtil
 		
 		if (!CollectionUtils.isEmpty((Collection) items))
 		{
-			String text = EscalationRules.buildRestrictionsWarning(items);
-			Messages.showConfirmation(text, runnable);
+			Messages.showConfirmation(EscalationRules.buildRestrictionsWarning(items), runnable);
 		}
 		else
 		{
@@ -783,8 +780,7 @@ public final class ObservationUtil
 		DataList detachedScoredItems = scoringGroup.getObservations(patient, dtFrom, dtTo);
 		DataList performs = patient.filterWithinDates(dtFrom, dtTo, detachedScoredItems);
 		
-		DataList patientRelationships = patient.getClinicalEvents();
-		DataList relationships = AbstractClinicalEntry.filterByDateRange(patientRelationships, dtFrom, dtTo);
+		DataList relationships = AbstractClinicalEntry.filterByDateRange(patient.getClinicalEvents(), dtFrom, dtTo);
 		
 		DataList xBST = observationsWithDatesItems(patient, scoringGroup, performs, relationships);
 		// Must run after observationsWithDatesItems. It attaches data to each xBST item in place
@@ -962,10 +958,8 @@ public final class ObservationUtil
 		for (int i = 0; i < matches.size(); i++)
 		{
 			ScoredItem2 match = (ScoredItem2) matches.get(i);
-			NoteStub owner = new NoteStub(sgd);
-			ReadingContext context = new ReadingContext(owner, match);
-			ScoringGroupPerform lastAcquired = (ScoringGroupPerform) obsMap.get(uid);
-			context.setData(lastAcquired);
+			ReadingContext context = new ReadingContext(new NoteStub(sgd), match);
+			context.setData((ScoringGroupPerform) obsMap.get(uid));
 			sorted.add(context);
 		}
 	}
@@ -1076,8 +1070,7 @@ public final class ObservationUtil
 		// Walks backwards so remove(i) keeps indexes valid.
 		for (int i = sgCodes.size() - 1; i >= 0; i--)
 		{
-			String id = (String) sgCodes.get(i);
-			ScoringGroup sg = ScoringGroup.getById(id);
+			ScoringGroup sg = ScoringGroup.getById((String) sgCodes.get(i));
 			
 			if (sg == null)
 			{
@@ -1139,8 +1132,7 @@ public final class ObservationUtil
 		
 		for (int i = 0; i < DataList.sizeSafe(locs); i++)
 		{
-			Described described = (Described) locs.get(i);
-			String labelled = describeLocation(described, "");
+			String labelled = describeLocation((Described) locs.get(i), "");
 			StringUtils.appendWithSeparator(bs, labelled, " / ");
 		}
 		
@@ -1200,8 +1192,7 @@ public final class ObservationUtil
 			ScoringGroup group = (ScoringGroup) scoringGroups.get(i);
 			UniqueTag key = group.getUniqueIdAndTagName();
 			String label = group.getLabel();
-			ChoiceEntry item = new ChoiceEntry(key, label);
-			sgCodes.add(item);
+			sgCodes.add(new ChoiceEntry(key, label));
 		}
 		
 		if (Session2.isFeatureEnabled("FluidBalanceEnabled"))
@@ -1253,13 +1244,11 @@ public final class ObservationUtil
 	
 	public static void openEventForRow(CrosstabLayout xt, int row)
 	{
-		ActionContext action = xt.getItemAt(row);
-		Event event = eventOf(action);
+		Event event = eventOf(xt.getItemAt(row));
 		
 		if (event != null)
 		{
-			DataList events = DataList.singleton(event);
-			MedicalRecordSection section = new MedicalRecordSection(events);
+			MedicalRecordSection section = new MedicalRecordSection(DataList.singleton(event));
 			ScreenNavigator.openScreen(new RecordPageScreen(section));
 		}
 	}

@@ -98,8 +98,7 @@ public class ObservationsView
 
 	private void updateTitle()
 	{
-		String title=ScheduledAction.describeAction(action);
-		setTitle(title);
+		setTitle(ScheduledAction.describeAction(action));
 	}
 
 	@Override
@@ -179,8 +178,7 @@ public class ObservationsView
 			// Set before performAction so onResume reloads the view when recording returns.
 			recordPending=true;
 			Patient pt=PatientCache.getActivePatient();
-			AssessmentResult sa=ObservationUtil.findObservation(pt,action);
-			ObservationUtil.performAction(sa,pt);
+			ObservationUtil.performAction(ObservationUtil.findObservation(pt,action),pt);
 		}
 		else if (button.startsWith("SwapTo_"))
 		{

@@ -115,8 +115,7 @@ public final class OcrCodeReviewScreen extends BaseScreen2
 		{
 		for (int i = 0; i < documents.size(); i++)
 			{
-			SelectedFile file = (SelectedFile)documents.get(i);
-			processDocument(file);
+			processDocument((SelectedFile)documents.get(i));
 			}
 		}
 
@@ -231,8 +230,7 @@ public final class OcrCodeReviewScreen extends BaseScreen2
 		// The diagnosis is added to the list and as a row at the end of both, which keeps the
 		// indexes aligned.
 		this.extractedCodes.add(diagnosis);
-		OcrCodeRow cr = addCodeRow(diagnosis);
-		scrollToControl(cr);
+		scrollToControl(addCodeRow(diagnosis));
 		}
 
 	public void removeCode(ClinicalEvent diagnosis)

@@ -8,8 +8,7 @@ final class OohCaseEventSortKey extends FieldComparator {
 		// The key is the event date, "_", then the code's position in allStatusCodes padded to
 		// four. An unlisted code gives position -1.
 		String result = date.toSlashDateTime() + "_";
-		int eventCode = (int)oohCaseEvent.getEventCode();
-		Integer obj = new Integer(eventCode);
+		Integer obj = new Integer((int)oohCaseEvent.getEventCode());
 		int index = TriageStatusCodes.allStatusCodes().indexOf(obj);
 		result += StringUtils.padTo(("" + index), 4,false,'0');
 		return result;

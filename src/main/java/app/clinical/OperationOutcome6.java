@@ -26,8 +26,7 @@ public class OperationOutcome6 extends FhirResource2 {
      * Each call generates a fresh UUID as resource id and sets the response profile tag.
      */
     public static OperationOutcome6 create() {
-        String rid = UuidGenerator.getInstance().generate();
-        OperationOutcome6 operationOutcome = new OperationOutcome6(rid);
+        OperationOutcome6 operationOutcome = new OperationOutcome6(UuidGenerator.getInstance().generate());
         operationOutcome.setTagName(OPERATION_OUTCOME_PROFILE);
         return operationOutcome;
     }
@@ -92,8 +91,7 @@ public class OperationOutcome6 extends FhirResource2 {
         // Add all the issues
         for (int i = 0; i < this.issues.size(); i++) {
             OperationOutcomeIssue3 issue = (OperationOutcomeIssue3) this.issues.get(i);
-            XmlTag operationOutcome = issue.getChild("issue");
-            root.addChild(operationOutcome);
+            root.addChild(issue.getChild("issue"));
         }
 
         return root;

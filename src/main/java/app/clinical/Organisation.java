@@ -241,8 +241,7 @@ public class Organisation extends StorableEntity
             
             OrganisationPreference pref = (OrganisationPreference)preferences.get(p);
             
-            String tag = pref.getTagName();
-            XmlTag prefXml = new XmlTag(tag);
+            XmlTag prefXml = new XmlTag(pref.getTagName());
             pref.writeFields(prefXml, reference);
 
             prefsXml.addChild(prefXml);

@@ -24,8 +24,7 @@ public class OrganisationAccessPanel extends CompoundWidgetBase
         accessPanel = new OnlineAccessPanel(screen);
         layout.add(accessPanel);
 
-        ButtonWidget remove = screen.newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Remove access");
-        layout.add(remove);
+        layout.add(screen.newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Remove access"));
 
         return layout;
     }

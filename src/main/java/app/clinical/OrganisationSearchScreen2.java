@@ -160,8 +160,7 @@ public class OrganisationSearchScreen2 extends SearchableDialog implements Selec
 	}
 
 	public static void open(int mode) {
-		OrganisationSearchScreen2 screen2 = new OrganisationSearchScreen2(mode);
-		ScreenNavigator.push(screen2);
+		ScreenNavigator.push(new OrganisationSearchScreen2(mode));
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class Organization3 extends FhirResource2 {
 
         if (endpoint != null) {
             for (int i = 0; i < endpoint.size(); i++) {
-                XmlTag endpointTag = ((ReferenceValue) endpoint.get(i)).getChild("endpoint");
-                child.addChild(endpointTag);
+                child.addChild(((ReferenceValue) endpoint.get(i)).getChild("endpoint"));
             }
         }
 

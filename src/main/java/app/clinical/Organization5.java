@@ -85,8 +85,7 @@ public class Organization5 extends Organization3 {
     @Override
     public void readFromElement(XmlTag element) throws ParseException, InvalidResourceException {
         super.readFromElement(element);
-        DataList extensions = Extension3.listFromXml(element);
-        this.readMainLocationXml(extensions);
+        this.readMainLocationXml(Extension3.listFromXml(element));
     }
 
     private void readMainLocationXml(DataList extensions) {

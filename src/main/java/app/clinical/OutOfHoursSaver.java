@@ -24,8 +24,7 @@ public class OutOfHoursSaver extends ResultHandler2 {
         // The pending list is not cleared here. Call reset to drop events that have already been
         // added.
         for (int i = 0; i < pendingUpdates.size(); i++) {
-            OohCaseEvent event = (OohCaseEvent) pendingUpdates.get(i);
-            oohCase.addEvent(event);
+            oohCase.addEvent((OohCaseEvent) pendingUpdates.get(i));
         }
         return SaveEntityJob.saveEntity(oohCase);
     }

@@ -290,16 +290,14 @@ public class PagedScrollPanel extends CompoundWidgetBase
                 TableRow row = (TableRow)rows.get(i);
                 // Each row keeps only the included column indices and is bound to the reduced
                 // model.
-                TableRow newRow = row.copyRow(toInclude, scrolledLayout2);
-                scrolledLayout2.addRow(newRow);
+                scrolledLayout2.addRow(row.copyRow(toInclude, scrolledLayout2));
             }
 
             // Re-set the required row selection
             TableRow selectedRow = baseLayout.getSelectedRow();
             if (selectedRow != null)
             {
-                TableRow newRow = selectedRow.copyRow(toInclude, scrolledLayout2);
-                scrolledLayout2.setSelectedRow(newRow);
+                scrolledLayout2.setSelectedRow(selectedRow.copyRow(toInclude, scrolledLayout2));
             }
 
             // A new model is built on every scrolling refresh, so the change check below always

@@ -142,8 +142,7 @@ public class ParallelWorkManager {
 		spawnedCount++;
 
 		if (verbose && spawnedCount % batchSize == 0) {
-			String msg = "Spawned " + spawnedCount + "/" + totalWork + " for " + label;
-			Log.info(msg);
+			Log.info("Spawned " + spawnedCount + "/" + totalWork + " for " + label);
 		}
 		
 		// We pass a reference in here so the task can self-describe if there's a problem

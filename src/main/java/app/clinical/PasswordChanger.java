@@ -394,8 +394,7 @@ public final class PasswordChanger implements Configuration {
 		for (int i = 0; i < max; i++) {
 			String fileName = (String) fileNames.get(i);
 			try {
-				byte[] data = fc.readFile(fileName);
-				byte[] temp = staticProvider.decrypt(data, oldPassword);
+				byte[] temp = staticProvider.decrypt(fc.readFile(fileName), oldPassword);
 				// The file is written again only after the delete succeeds. A failed delete leaves
 				// it under the old password.
 				boolean success = fc.deleteFile(fileName);

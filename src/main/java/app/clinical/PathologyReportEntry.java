@@ -595,8 +595,7 @@ public final class PathologyReportEntry
     DataList diags = new DataList();
     for (int i = 0; i < parents.size(); i++) {
       PathologyReportEntry lab = (PathologyReportEntry)parents.get(i);
-      DataList labTests = lab.getFilteredDiagnoses();
-      diags.addAll(labTests);
+      diags.addAll(lab.getFilteredDiagnoses());
     }
     return diags;
   }

@@ -95,8 +95,7 @@ public final class PathologyReportPanel
         if (!StringUtils.isBlank(notes))
             value += " " + notes;
 
-        String nameAndCode = displayCode + " (" + readCode + ")";
-        String name = HtmlText.escapeHtml(nameAndCode);
+        String name = HtmlText.escapeHtml(displayCode + " (" + readCode + ")");
         String valueNote = HtmlText.escapeHtml(value);
         // The button is enabled only for codes that CodedItem.findByCode knows. NumericGraphScreen
         // applies the same test when it lists readings.

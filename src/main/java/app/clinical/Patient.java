@@ -3847,8 +3847,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		LoadOptions ob = createBasicLoadOptions();
 
 		DataList ids = EntityStore.getInstance().getIds(0);
-		int size = ids.size();
-		DataList out = new DataList(size);
+		DataList out = new DataList(ids.size());
 
 		// Ids are loaded five at a time. Example: 12 ids load as batches of 5, 5 and 2.
 		DataList qs = DataList.partition(ids, LOAD_BATCH_SIZE);
@@ -4682,8 +4681,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		DataList retval;
 		synchronized (templateUsagesLock)
 		{
-			Collection values = templateUsages.values();
-			retval = new DataList(values);
+			retval = new DataList(templateUsages.values());
 		}
 		return retval;
 	}

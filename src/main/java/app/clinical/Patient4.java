@@ -274,8 +274,7 @@ public class Patient4 extends FhirResource2 {
         for (int i = 0; i < links.size(); ++i) {
             XmlTag link = (XmlTag) links.get(i);
             XmlTag other = link.getSingleChildByName("other");
-            ReferenceValue tmpVal = ReferenceValue.fromXml(other);
-            result.add(tmpVal);
+            result.add(ReferenceValue.fromXml(other));
         }
 
         return result;

@@ -51,8 +51,7 @@ implements FhirConstants2
 
 	public static Patient5 createEmpty()
 	{
-		Patient5 temp = new Patient5();
-		return(temp);
+		return(new Patient5());
 	}
 
 	/**
@@ -68,8 +67,7 @@ implements FhirConstants2
 
 	public static Patient5 forNhsNumber(String nhsNumber)       
 	{             
-		Patient5 temp = new Patient5(nhsNumber);
-		return(temp);        
+		return(new Patient5(nhsNumber));        
 	}       
 
 
@@ -112,8 +110,7 @@ implements FhirConstants2
 		{
 			for(int i = 0; i < nhsCommunications.size(); i++)
 			{
-				Language l = (Language)nhsCommunications.get(i);
-				JsonArray x = Language.toList(l);
+				JsonArray x = Language.toList((Language)nhsCommunications.get(i));
 				JsonObject j = new JsonObject();
 				j.putStringIfNotEmpty("url", "https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-NHSCommunication-1");
 				j.putArray("extension", x);

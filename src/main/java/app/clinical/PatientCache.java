@@ -383,8 +383,7 @@ public final class PatientCache {
    */
   private static void requeueEntries(JobQueue patientQueue, DataList patientDownloadJobs) {
     for (int i = 0, n = patientDownloadJobs.size(); i < n; i++) {
-      Task2 job = (Task2) patientDownloadJobs.get(i);
-      patientQueue.enqueue(job);
+      patientQueue.enqueue((Task2) patientDownloadJobs.get(i));
     }
   }
 
@@ -934,10 +933,8 @@ public final class PatientCache {
     if (Session2.isOfflineMode() && !StringUtils.isBlank(mergedResult)) {
       Patient original = (Patient) EntityDatabase.getInstance().findEntity(0, patientId);
       EntityDatabase.getInstance().renameEntity(original, mergedResult);
-      Patient merged = (Patient) EntityDatabase.getInstance().findEntity(0, mergedResult);
-      PatientCache.setBackgroundPatient(merged);
-      Patient next = PatientCache.moveBackgroundToCurrent();
-      PatientCache.finishPatientSync(next, true);
+      PatientCache.setBackgroundPatient((Patient) EntityDatabase.getInstance().findEntity(0, mergedResult));
+      PatientCache.finishPatientSync(PatientCache.moveBackgroundToCurrent(), true);
     }
     return mergedResult;
   }
@@ -1053,8 +1050,7 @@ public final class PatientCache {
    * Listeners are notified on the UI thread, not the caller's.
    */
   public static void postCacheEvent() {
-    Runnable job = new NotifyListenersRunnable();
-    ThreadUtils.runOnUi(job);
+    ThreadUtils.runOnUi(new NotifyListenersRunnable());
   }
 
   public static void refreshPatient(Patient patient) {

@@ -127,8 +127,7 @@ public abstract class PatientEvent extends RefreshableEntity implements SummaryP
       tag.addChild(this.patient.toRecord());
     }
     if (this.contactOutcome != null) {
-      XmlTag outcomeTag = this.contactOutcome.toXml(isMissed);
-      tag.addChild(outcomeTag);
+      tag.addChild(this.contactOutcome.toXml(isMissed));
     }
     writeRecord(tag, isMissed);
   }

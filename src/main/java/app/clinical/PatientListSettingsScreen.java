@@ -82,8 +82,7 @@ public class PatientListSettingsScreen extends BaseScreen2 {
    * Opens a new instance of this screen.
    */
   public static void show() {
-    PatientListSettingsScreen screen = new PatientListSettingsScreen();
-    ScreenNavigator.push(screen);
+    ScreenNavigator.push(new PatientListSettingsScreen());
   }
 
   private void loadSettings() {

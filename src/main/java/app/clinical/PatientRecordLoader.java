@@ -37,8 +37,7 @@ public class PatientRecordLoader implements ActivityListener {
         DataList messages = new DataList(recordContext.getErrors());
         if (!CollectionChecks.isEmpty(messages)) {
             for (Iterator i = messages.iterator(); i.hasNext();) {
-                String message = (String)i.next();
-                Messages.showError(message);
+                Messages.showError((String)i.next());
             }
         }
         messages.addAll(recordContext.getWarnings());
@@ -78,8 +77,7 @@ public class PatientRecordLoader implements ActivityListener {
     private void applyQuickGlance(Patient patient, PatientRecordScreen display) {
         // The option key only switches this on. The template id comes from the patient attribute,
         // and an unknown id shows nothing.
-        String templateId = (String)patient.getAttribute("QuickGlanceView");
-        Template template = Template.findByUniqueId(templateId);
+        Template template = Template.findByUniqueId((String)patient.getAttribute("QuickGlanceView"));
         if (template == null) {
             return;
         }

@@ -40,8 +40,7 @@ public String execute(ApiRequestHandler request, boolean apiActionValid)
 	// created.
 	for (int i = 0; i < pathologyReportList.size(); i++)
 	{
-		PathologyReport2 pathologyReport = (PathologyReport2) pathologyReportList.get(i);
-		errorString = validateObservationGroup(pathologyReport, apiActionValid);
+		errorString = validateObservationGroup((PathologyReport2) pathologyReportList.get(i), apiActionValid);
 		if (!StringUtils.isBlank(errorString))
 		{
 			return errorString;
@@ -84,8 +83,7 @@ private String validateObservationGroup(PathologyReport2 pathologyReportParsed, 
 		DataList attachmentList = pathologyReportParsed.getAttachments();
 		for (int i = 0; i < attachmentList.size(); i++)
 		{
-			Attachment3 attachment = (Attachment3) attachmentList.get(i);
-			storeAttachment(attachment);
+			storeAttachment((Attachment3) attachmentList.get(i));
 		}
 	}
 	/*
@@ -95,8 +93,7 @@ private String validateObservationGroup(PathologyReport2 pathologyReportParsed, 
 	// When not saving, pathologyReport stays null and only validation runs.
 	for (int i = 0; i < ctv3ResultList.size(); i++)
 	{
-		ClinicalResult ctv3Result = (ClinicalResult) ctv3ResultList.get(i);
-		errorString = validateObservation(ctv3Result, pathologyReport, apiActionValid);
+		errorString = validateObservation((ClinicalResult) ctv3ResultList.get(i), pathologyReport, apiActionValid);
 		if (!StringUtils.isBlank(errorString))
 		{
 			return errorString;
@@ -136,8 +133,7 @@ private String validateObservation(
 	{
 		float observationValue = ctv3ResultParsed.getValue();
 		ctv3Result = ClinicalEvent.createWithValue(codeIdentifier, "", currentPatient, observationValue);
-		Event currentEvent = currentPatient.getCurrentEvent();
-		ctv3Result.setEvent(currentEvent);
+		ctv3Result.setEvent(currentPatient.getCurrentEvent());
 		if (pathologyReport != null)
 		{
 			pathologyReport.addDiagnosis(ctv3Result);
@@ -150,8 +146,7 @@ private String validateObservation(
 	// ctv3Result is null when not saving. validateComponent uses it only when saving.
 	for (int i = 0; i < ctv3ResultComponentList.size(); i++)
 	{
-		ClinicalQualifier ctv3ResultComponent = (ClinicalQualifier) ctv3ResultComponentList.get(i);
-		errorString = validateComponent(ctv3ResultComponent, ctv3Result, apiActionValid);
+		errorString = validateComponent((ClinicalQualifier) ctv3ResultComponentList.get(i), ctv3Result, apiActionValid);
 		if (!StringUtils.isBlank(errorString))
 		{
 			return errorString;

@@ -32,7 +32,6 @@ class PatientReloadHandler implements Callback
 	@Override
 	public void accept(Object p1) 
 	{
-		RecordContext result = (RecordContext) p1;
-		handle(result);
+		handle((RecordContext) p1);
 	}
 }

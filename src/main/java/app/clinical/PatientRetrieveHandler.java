@@ -23,7 +23,6 @@ final class PatientRetrieveHandler implements Callback
 	@Override
 	public void accept(Object p1) 
 	{
-		RecordContext result = (RecordContext) p1;
-		handle(result);
+		handle((RecordContext) p1);
 	}
 }

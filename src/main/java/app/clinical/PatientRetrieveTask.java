@@ -15,8 +15,7 @@ class PatientRetrieveTask implements Producer
 	 */
 	public RecordContext retrieve()
 	{
-		boolean erased = owner.refreshFirst;
-		String id = ObservationUtil.leavePatientContext(erased);
+		String id = ObservationUtil.leavePatientContext(owner.refreshFirst);
 		return PatientCache.retrievePatient(id, null, true);
 	}
 	

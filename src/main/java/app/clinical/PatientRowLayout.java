@@ -77,8 +77,7 @@ public abstract class PatientRowLayout extends CompoundWidgetBase
       // row. Otherwise the inner row is added directly.
       if (getDefaultShadowMapKey())
       {
-         LayoutBase header = PhotoCard.buildHeader(screen, inner);
-         row.add(header, Alignment.CENTRED);
+         row.add(PhotoCard.buildHeader(screen, inner), Alignment.CENTRED);
       }
       else
          row.add(inner, Alignment.CENTRED);
@@ -127,8 +126,7 @@ public abstract class PatientRowLayout extends CompoundWidgetBase
     */
    public void bind(Object obj)
    {
-      Patient w = toPatient(obj);
-      String title = getTitle(w);
+      String title = getTitle(toPatient(obj));
       details.setTitle(title);
       
       String detailText = getDetailText(obj);

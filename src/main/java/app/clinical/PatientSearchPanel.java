@@ -416,8 +416,7 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
     {
       // Keeps only patients still in the local database. Patients added from a server search but
       // not stored locally are dropped too.
-      DataList ids = EntityDatabase.getInstance().getUniqueIds(0);
-      HashSet uniqueIds = new HashSet(ids);
+      HashSet uniqueIds = new HashSet(EntityDatabase.getInstance().getUniqueIds(0));
       removeStale(uniqueIds, searchIndex.getIndex());
       removeStale(uniqueIds, tilesByPatient);
       CollectionUtils.retainIn(loadedIds, uniqueIds);
@@ -444,8 +443,7 @@ final public class PatientSearchPanel extends BaseFrame implements ActionListene
     
     for (int i=0; i<imax; i++)
     {
-      Patient p = (Patient)stale.get(i);
-      map.remove(p);
+      map.remove((Patient)stale.get(i));
     }
   }
 

@@ -46,8 +46,7 @@ public final class PatientSignUpRequest implements ServerCallRequest
 
             // Each answer reuses the document UpdateMemorableInformationRequest builds, e.g. key 2
             // with "blue" becomes one child.
-            XmlTag memorableRequest = new UpdateMemorableInformationRequest(value, integer).buildDocument();
-            request.addChild(memorableRequest);
+            request.addChild(new UpdateMemorableInformationRequest(value, integer).buildDocument());
         }
 
         return request;

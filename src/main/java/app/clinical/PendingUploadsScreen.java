@@ -18,8 +18,7 @@ public class PendingUploadsScreen extends SearchableDialog
 		k.setPadding(Spacing.SMALL, Spacing.XSMALL,
 			Spacing.SMALL, Spacing.XSMALL);
 
-		StyledIconButton icon = newStyledIconButton("offline_cloud", IconSize.MEDIUM, IconTint.PRIMARY);
-		k.addAligned(icon, Alignment.CENTRED);
+		k.addAligned(newStyledIconButton("offline_cloud", IconSize.MEDIUM, IconTint.PRIMARY), Alignment.CENTRED);
 		k.addAligned(newLabelTranslatedStyled(
 			"You are currently offline.",
 			0), Alignment.CENTRED);

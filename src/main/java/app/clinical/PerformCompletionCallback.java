@@ -19,8 +19,7 @@ class PerformCompletionCallback implements Callback
    {
       BaseScreen2 b = (BaseScreen2)pair.getFirstValue();
       // The pair's second boolean is negated before it is passed to finishWithAction.
-      final boolean completed = !pair.getSecondBoolean();
-      b.finishWithAction(completed);
+      b.finishWithAction(!pair.getSecondBoolean());
       screen.isReady();
 
       owner.refreshVisibility();

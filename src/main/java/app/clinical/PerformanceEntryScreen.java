@@ -194,8 +194,7 @@ public class PerformanceEntryScreen extends BaseScreen implements TextListener, 
 		final Patient patient = prw.getPatient();
 		final DataList events = carePlan.getRelatedEvents();
 		final EventTimelinePanel screen = new EventTimelinePanel();
-		final DataList buttons = buildHistoryButtons();
-		screen.setActionButtons(buttons, this);
+		screen.setActionButtons(buildHistoryButtons(), this);
 		screen.setScreenTitle(getScreenTitle());
 		final DataList summaryRows = EventSummaryRow.buildRows(events);
 		screen.showEvents(patient, summaryRows, true, true, false);

@@ -158,22 +158,19 @@ public final class PersonContact extends FhirDataType implements FhirConstants {
         }
 
         if(this.name != null) {
-            XmlTag nameChild = this.name.getChild("name");
-            child.addChild(nameChild);
+            child.addChild(this.name.getChild("name"));
         }
 
         FhirDataType.appendXmlElements(child, "telecoms", "value", this.telecoms);
 
         if(this.address != null) {
-            XmlTag addressChild = this.address.getChild("address");
-            child.addChild(addressChild);
+            child.addChild(this.address.getChild("address"));
         }
 
         child.setChildAttributeIfNotBlank("gender", "value", this.gender);
 
         if(this.organization != null) {
-            XmlTag organizationChild = this.organization.getChild("organization");
-            child.addChild(organizationChild);
+            child.addChild(this.organization.getChild("organization"));
         }
 
         return child;

@@ -58,8 +58,7 @@ public class Pharmacy implements PatientApiConstants
 		
 		if(address != null)
 		{
-			XmlTag addressXml = address.toRecord();
-			xml.addChild(addressXml);
+			xml.addChild(address.toRecord());
 		}
 		
 		return(xml);

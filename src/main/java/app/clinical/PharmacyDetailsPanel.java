@@ -22,8 +22,7 @@ extends CompoundWidgetBase
         DelegatingLayout row = parentScreen.newSectionLayout(Orientation.HORIZONTAL);
         row.setWeight(2);
         {
-            final DisplayIcon pharmacyLogo = parentScreen.newIconButtonWithImage(IconSize.LARGE, "pharmacy");
-            row.add(pharmacyLogo, Alignment.START);
+            row.add(parentScreen.newIconButtonWithImage(IconSize.LARGE, "pharmacy"), Alignment.START);
 
             final BoxLayout2 details = parentScreen.newFlexRow(Orientation.VERTICAL);
             row.add(details);
@@ -32,8 +31,7 @@ extends CompoundWidgetBase
                 this.nameLabel.setStyle(TextStyle.HEADING);
                 details.add(this.nameLabel);
 
-                BoxLayout2 addressRow = this.createDetailRow(details, "pharmacy_address");
-                this.addressLabel = this.createDetailLabel(addressRow);
+                this.addressLabel = this.createDetailLabel(this.createDetailRow(details, "pharmacy_address"));
 
                 this.phoneRow = this.createDetailRow(details, "pharmacy_phone");
                 this.phoneLabel = this.createDetailLabel(phoneRow);
@@ -72,8 +70,7 @@ extends CompoundWidgetBase
         final BoxLayout2 row = this.getScreen().newFlexRow(Orientation.HORIZONTAL);
         row.setWeight(2);
         {
-            DisplayIcon icon = this.getScreen().newIconButtonWithImage(IconSize.SMALL, imageName);
-            row.add(icon, Alignment.START);
+            row.add(this.getScreen().newIconButtonWithImage(IconSize.SMALL, imageName), Alignment.START);
         }
         container.add(row);
         return row;

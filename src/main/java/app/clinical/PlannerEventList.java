@@ -241,8 +241,7 @@ public final class PlannerEventList extends AnimatedScrollPane implements MouseL
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		PlannerEventCell cell = (PlannerEventCell) e.getComponent();
-		highlightHover(cell);
+		highlightHover((PlannerEventCell) e.getComponent());
 	}
 
 	@Override

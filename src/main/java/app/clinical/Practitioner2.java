@@ -168,8 +168,7 @@ public class Practitioner2 extends FhirResource2 {
      * Choosing the official entry is left entirely to HumanName3.
      */
     public HumanName3 getOfficialName() {
-        DataList names = getNames();
-        HumanName3 officialName = HumanName3.getOfficialName(names);
+        HumanName3 officialName = HumanName3.getOfficialName(getNames());
 
         return officialName;
     }

@@ -230,8 +230,7 @@ public class Preference extends StorableEntity
         itemCount = items.size();
         for (int i = 0; i < itemCount; i++)
         {
-            String sPair = (String) items.get(i);
-            DataList lAndV = StringUtils.split(sPair, PAIR_SEPARATOR);
+            DataList lAndV = StringUtils.split((String) items.get(i), PAIR_SEPARATOR);
             map.put((String) lAndV.get(0), (String) lAndV.get(1));
         }
         return map;

@@ -82,8 +82,7 @@ public class PreferenceDefaults implements ClinicalConstants {
       // type.equals needs a non-null type for this id.
       if (type.equals(TYPE_NUMBER)) {
          // Non-numeric text throws NumberFormatException.
-         long number = Long.valueOf(preference).longValue();
-         value = StringUtils.formatLong(number);
+         value = StringUtils.formatLong(Long.valueOf(preference).longValue());
       } else if (type.equals(TYPE_LIST)) {
          // e.g. "3;4" becomes longs 3 and 4, each formatted, then rejoined with ";".
          DataList longs = parseLongList(preference);
@@ -129,8 +128,7 @@ public class PreferenceDefaults implements ClinicalConstants {
       DataList result = new DataList();
       Tokenizer tokens = Tokenizer.of(input, ";");
       while (tokens.hasMoreTokens()) {
-         Long newItem = new Long(tokens.nextToken());
-         result.add(newItem);
+         result.add(new Long(tokens.nextToken()));
       }
       tokens.recycle();
       return result;

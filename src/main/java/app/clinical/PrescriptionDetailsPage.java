@@ -348,8 +348,7 @@ public class PrescriptionDetailsPage extends BaseScreen2
 		String quantity = prescItem.getQuantity();
 		String dosage = prescItem.getDose();
 		// Quantity comes first, then dose, separated by " - ".
-		String subtitle = DataList.joinWithQuotes(DataList.of(new String[] { quantity, dosage }), " - ", "", false);
-		r.setSubtitle(subtitle);
+		r.setSubtitle(DataList.joinWithQuotes(DataList.of(new String[] { quantity, dosage }), " - ", "", false));
 
 		styleMedicationRow(r);
 	}

@@ -130,8 +130,7 @@ public class PrintPainter implements PrintContext {
     CellBorderRenderer renderer = new CellBorderRenderer(topBorder, bottomBorder);
     // Padding on both sides of each column. With 3 columns and padding 2, this is 12 pixels.
     int borders = colCount * renderer.getPadding() * 2;
-    int w = width - borders;
-    DataList widths = WidgetUtils.computeColumnWidths(w, colWidths);
+    DataList widths = WidgetUtils.computeColumnWidths(width - borders, colWidths);
 
     int calculatedWidth = borders; // for the borders
     JTable swingTable = new JTable(model);

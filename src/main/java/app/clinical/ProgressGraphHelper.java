@@ -177,8 +177,7 @@ public class ProgressGraphHelper
     if( StringUtils.isBlank( strCode ) )
       return null;
 
-    Patient p  = PatientCache.getActivePatient();
-    DataList events = ClinicalEvent.findByCode( p, strCode );
+    DataList events = ClinicalEvent.findByCode( PatientCache.getActivePatient(), strCode );
 
     if( DataList.isNullOrEmpty(events) )
       return null;

@@ -124,13 +124,11 @@ public class ProgressNoteEditorPanel extends BaseScreen implements TextListener,
 
 	private void loadNoteTypes() {
 		
-		DataList allObNoteTypes = PrunitChoice.getChoicesOfType("ProgressNoteType");
-		DataList activeObNoteTypes = PrunitChoice.filterActive(allObNoteTypes);
+		DataList activeObNoteTypes = PrunitChoice.filterActive(PrunitChoice.getChoicesOfType("ProgressNoteType"));
 		DataList combolist = new DataList();
 		// A blank first entry with a null value lets the type stay unset. Only active note types
 		// follow it.
-		ChoiceEntry firstItem = new ChoiceEntry(null, "");
-		combolist.add(firstItem);
+		combolist.add(new ChoiceEntry(null, ""));
 		for (int i = 0; i < activeObNoteTypes.size(); i++) {
 			PrunitChoice obType = (PrunitChoice) activeObNoteTypes.get(i);
 			combolist.add(ChoiceEntry.create(obType, obType.getName()));

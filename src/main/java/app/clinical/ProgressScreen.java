@@ -133,8 +133,7 @@ public class ProgressScreen extends BaseScreen2 implements StorageListener {
 		ButtonWidget btn = screen.newButtonWithLabel(ButtonEmphasis.HIGH_EMPHASIS, name);
 		// The duration in ms travels inside the command, for example "DateSelector~604800000" for
 		// 1W.
-		String actionCommand = "DateSelector~" + value;
-		btn.setActionCommand(actionCommand);
+		btn.setActionCommand("DateSelector~" + value);
 		range.add(btn, 1);
 	}
 

@@ -128,8 +128,7 @@ public final class ProguardConflictRemover
         final Matcher matcher = fieldLineRegexPattern.matcher(fieldLine);
         matcher.matches();
         final String fieldType = matcher.group(1);
-        final String field = matcher.group(2);
-        FieldMapping fieldMapping = new FieldMapping(field, t, fieldType);
+        FieldMapping fieldMapping = new FieldMapping(matcher.group(2), t, fieldType);
         fieldsToRemove.addToList(className, fieldMapping);
     }
 

@@ -197,8 +197,7 @@ public final class ProguardMapping {
       String origMemberDef = bits.getString(2); // e.g. void setTitle(java.lang.String)
       String startLineString = null, endLineString = null, obNameString = null;
       if (bits.size() == 4) {
-         String nameParts = bits.getString(3);
-         DataList obParts = StringUtils.splitToList(nameParts, " -> ");
+         DataList obParts = StringUtils.splitToList(bits.getString(3), " -> ");
          startLineString = obParts.getString(0);
          endLineString = obStartString;
          obNameString = StringCanonicaliser.canonicaliseListItem(obParts, 1);

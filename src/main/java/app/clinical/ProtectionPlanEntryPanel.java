@@ -59,8 +59,7 @@ public class ProtectionPlanEntryPanel extends BasePanel implements MouseListener
     else
       buffer.append(HtmlText.escapeHtml(comments));
     buffer.append("</P></HTML>");
-    String table = buffer.toString();
-    commentsPanel.setText(table);
+    commentsPanel.setText(buffer.toString());
     border = WidgetUtils.defaultPaddingBorder();
     commentsPanel.setBorder(border);
 

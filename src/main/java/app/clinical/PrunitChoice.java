@@ -317,8 +317,7 @@ public class PrunitChoice extends ChoiceItem
 			PrunitChoice choice = (PrunitChoice) choices.get( i );
 
 			String name = choice.getName();
-			String id = choice.getUniqueId();
-			ChoiceEntry pair = new ChoiceEntry( id, name );
+			ChoiceEntry pair = new ChoiceEntry( choice.getUniqueId(), name );
 
 			rv.add( pair );
 		}
@@ -726,8 +725,7 @@ public class PrunitChoice extends ChoiceItem
 
 		while( reader.next() ) {
 			// Remove any ids which exist locally already.
-			String id = reader.readString();
-			ids.remove( id );
+			ids.remove( reader.readString() );
 		}
 	}
 
@@ -737,8 +735,7 @@ public class PrunitChoice extends ChoiceItem
 	 * @return False iff something goes wrong.
 	 */
 	public static boolean ensureAllCached() {
-		DelimitedSet ids = allChoiceIds();
-		boolean okay = fetchMissing( ids );
+		boolean okay = fetchMissing( allChoiceIds() );
 
 		return okay;
 	}

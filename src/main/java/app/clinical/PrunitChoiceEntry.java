@@ -174,8 +174,7 @@ public final class PrunitChoiceEntry implements Comparable {
         summary = summary + " " + codeDesc;
 
         // keyed on the code, not the sort order
-        String key = code.getCode();
-        String readCodeDesc = ReadCode.lookupDescription(key);
+        String readCodeDesc = ReadCode.lookupDescription(code.getCode());
         return readCodeDesc + " - " + summary;
     }
 

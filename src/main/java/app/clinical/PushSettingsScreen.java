@@ -69,8 +69,7 @@ public class PushSettingsScreen extends BaseScreen2 {
                 int nOther = otherDevices.size();
                 for (int i = 0; i < nOther; i++) {
 
-                    DevicePushRow data = (DevicePushRow) otherDevices.get(i);
-                    holder.add(data);
+                    holder.add((DevicePushRow) otherDevices.get(i));
                 }
             }
         } else {

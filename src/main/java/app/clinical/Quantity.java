@@ -80,8 +80,7 @@ public class Quantity extends DataType{
 	 * NaN or infinity makes the BigDecimal constructor throw NumberFormatException.
 	 */
 	public void setValue(float f) {
-		var si=Float.toString(f);
-		this.value=new BigDecimal(si);
+		this.value=new BigDecimal(Float.toString(f));
 	}
 	
 	/**

@@ -97,8 +97,7 @@ public class Quantity2 extends DataType2 {
 	public void setValue(float val) {
 		// Goes through Float.toString so the decimal keeps the short form. 0.1f becomes 0.1
 		// instead of 0.100000001490116119384765625.
-		String xVal = Float.toString(val);
-		this.value = new BigDecimal(xVal);
+		this.value = new BigDecimal(Float.toString(val));
 	}
 	
 	public BigDecimal getValue() {

@@ -118,8 +118,7 @@ public class QuantityValue extends DataType2
      */
     public void setValueFloat(float value)
     {
-        String s = Float.toString(value);
-        this.value = new BigDecimal(s);
+        this.value = new BigDecimal(Float.toString(value));
     }
 
     /**

@@ -74,8 +74,7 @@ public class Question2 {
 		int size = this.answers.size();
 		for (int i = 0; i < size; i++) {
 			Answer2 curChild = (Answer2) this.answers.get(i);
-			XmlTag curState = curChild.toState();
-			result.addChild(curState);
+			result.addChild(curChild.toState());
 		}
 		return result;
 	}

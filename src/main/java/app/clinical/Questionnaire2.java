@@ -58,8 +58,7 @@ public class Questionnaire2
 		for (int loop = 0; loop < total; loop++)
 			{
 			Answer nextAnswer = (Answer)answers.get(loop);
-			XmlTag nextElement = nextAnswer.toElement();
-			group.addChild(nextElement);
+			group.addChild(nextAnswer.toElement());
 			}
 
 		parent.addChild(group);
@@ -247,8 +246,7 @@ public class Questionnaire2
 			text += TranslationCalls.translateWithArg(" - finalised: {0}", dtFinalized);
 		}
 
-		DataList output = DataList.singleton(text);
-		return(output);
+		return(DataList.singleton(text));
 		}
 
 	public String getShortSummaryWeightings()
@@ -408,12 +406,10 @@ public class Questionnaire2
 		int primaryLimit = totalScores.size();
 		for (int loop = 0; loop < primaryLimit; loop++)
 			{
-			BigDecimal nextWeight = (BigDecimal)totalScores.get(loop);
-			totalScore = totalScore.add(nextWeight);
+			totalScore = totalScore.add((BigDecimal)totalScores.get(loop));
 			}
 
-		float totalValue = MathUtils.roundFloat(totalScore.floatValue(), 2);
-		return(totalValue);
+		return(MathUtils.roundFloat(totalScore.floatValue(), 2));
 		}
 	
 	/**
@@ -636,8 +632,7 @@ public class Questionnaire2
 
 			BigDecimal nextWeight = (BigDecimal)questionScores.get(questionId);
 			float weightValue = MathUtils.roundFloat(nextWeight.floatValue(), 2);
-			ScoredItem scoredItem = new ScoredItem(ctv3Code, weightValue);
-			ctv3Results.add(scoredItem);
+			ctv3Results.add(new ScoredItem(ctv3Code, weightValue));
 			}
 		}
 

@@ -115,8 +115,7 @@ public final class QuestionnaireListScreen extends BaseScreen implements TextLis
             // Registered before the job is queued, so templates the job delivers are not missed.
             EntityDatabase.getInstance().addListener(this, 4);
 
-            EntityList pending = new EntityList(pendingItems);
-            TemplateCacheJob job = new TemplateCacheJob(pending, 1);
+            TemplateCacheJob job = new TemplateCacheJob(new EntityList(pendingItems), 1);
             JobQueue.getInstance().enqueue(job);
         }
     }

@@ -163,8 +163,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
                     int answerCount = answers.size();
                     for (int j = 0; j < answerCount; ++j) {
                         AnswerRecord ans = (AnswerRecord) answers.get(j);
-                        String ansid = ans.getUniqueIdOrDefault();
-                        dependencyIdSet.add(ansid);
+                        dependencyIdSet.add(ans.getUniqueIdOrDefault());
                     }
                 }
             }
@@ -293,8 +292,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
             for (int j = 0; j < ansCount; ++j) {
                 AnswerRecord answer = (AnswerRecord) ansList.get(j);
-                String id = answer.getUniqueIdOrDefault();
-                adq.put(id, list);
+                adq.put(answer.getUniqueIdOrDefault(), list);
             }
         }
 
@@ -1031,8 +1029,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
                 continue;
             }
 
-            QuestionPanel widget = (QuestionPanel) comp;
-            entitywidgets.add(widget);
+            entitywidgets.add((QuestionPanel) comp);
         }
 
         return entitywidgets;
@@ -1163,8 +1160,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
             if (isDependencySatisfied(entityWidget, completedIds)) {
 
-                QuestionPanel newWidget = oldComponent.getWidget();
-                WidgetUtils.replaceComponent(newWidget, oldComponent);
+                WidgetUtils.replaceComponent(oldComponent.getWidget(), oldComponent);
                 detachedWidgets.remove(i);
                 replaced = true;
             }

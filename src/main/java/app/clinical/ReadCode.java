@@ -427,8 +427,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
      * list.
      */
     public DataList getSelectedParents() {
-        DataList records = DataList.singleton(this);
-        loadHierarchy(records, true, false);
+        loadHierarchy(DataList.singleton(this), true, false);
         DataList parents = new DataList(this.parents);
         // Walks backwards so that a removal does not shift indexes not yet visited.
         for (int index = parents.size() - 1; index >= 0; index--) {
@@ -460,8 +459,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
 
 
     public DataList getSelectedChildren() {
-        DataList records = DataList.singleton(this);
-        loadHierarchy(records, false, false);
+        loadHierarchy(DataList.singleton(this), false, false);
         DataList children = new DataList(this.children);
         for (int index = children.size() - 1; index >= 0; index--) {
             ReadCode child = (ReadCode) children.get(index);
@@ -499,8 +497,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
      * Never returns null. A code that is not found comes back as a placeholder.
      */
     public static ReadCode getByCode(String code) {
-        DataList singleton = DataList.singleton(code);
-        DataList list = getCodes(singleton);
+        DataList list = getCodes(DataList.singleton(code));
         ReadCode record = (ReadCode) list.getSingleOrNull();
         if (record == null) {
             record = createMissingCode(code);
@@ -989,8 +986,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
             int limit = topmost.size();
             for (int pIndex = 0; pIndex < limit; pIndex++) {
                 ReadCode code = (ReadCode) topmost.get(pIndex);
-                DataList grandparents = code.getParents();
-                newTopmost.addAll(grandparents);
+                newTopmost.addAll(code.getParents());
             }
             topmost = newTopmost;
         }
@@ -1153,8 +1149,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
 
         // Now fetch all other ancestors or children
         if (ensureAllAncestors) {
-            DataList furtherAncestors = fetchUnlinked(records, parentsHierarchy);
-            loadHierarchy(furtherAncestors, parentsHierarchy, ensureAllAncestors);
+            loadHierarchy(fetchUnlinked(records, parentsHierarchy), parentsHierarchy, ensureAllAncestors);
             markLinked(records, parentsHierarchy);
         } //if
 
@@ -1200,8 +1195,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
      * Goes through getCodes, which takes CACHE_LOCK and may query the database.
      */
     private static KeyValueMap buildCodeIndex(DataList hierarchies, boolean parentsHierarchy) {
-        DataList relatedCodes = getRelatedCodes(hierarchies, parentsHierarchy);
-        Collection codes = getCodes(relatedCodes);
+        Collection codes = getCodes(getRelatedCodes(hierarchies, parentsHierarchy));
         return indexByCode(codes);
     }
 
@@ -1257,10 +1251,8 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
             int limit = childRecords.size();
             children = new DataList(limit);
             for (int cIndex = 0; cIndex < limit; cIndex++) {
-                CodeHierarchyEntry entry = (CodeHierarchyEntry) childRecords.get(cIndex);
-                String foundCode = relatedCodeOf(entry, parentsHierarchy);
-                ReadCode relation = (ReadCode) map.get(foundCode);
-                children.add(relation);
+                String foundCode = relatedCodeOf((CodeHierarchyEntry) childRecords.get(cIndex), parentsHierarchy);
+                children.add((ReadCode) map.get(foundCode));
             }
         }
         return children;
@@ -1282,8 +1274,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         if (parentsHierarchy) {
             extractor = PARENTS_EXTRACTOR;
         }
-        Collection unlinked = filterUnlinked(codes, parentsHierarchy);
-        DataList mapped = DataList.map(unlinked, extractor);
+        DataList mapped = DataList.map(filterUnlinked(codes, parentsHierarchy), extractor);
         return DataList.flatten(mapped);
     }
 
@@ -1339,8 +1330,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         output.append(this.getLabel());
         output.append('\n');
         appendHierarchy(output, 0, parentsHierarchy);
-        String outText = output.toString();
-        Log.info(outText);
+        Log.info(output.toString());
     }
 
     /**
@@ -1396,8 +1386,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
         DataList names = new DataList();
         for (int index = 0; index < codes.size(); index++) {
             ReadCode code = (ReadCode) codes.get(index);
-            String label = code.getLabel();
-            names.add(label);
+            names.add(code.getLabel());
         }
         return DataList.join(names, ";");
     }
@@ -1420,8 +1409,7 @@ public final class ReadCode extends EntityBase2 implements Comparable, BinarySer
 
     public void logAncestors() {
         DataList ancestors = this.getAncestors();
-        DataList ancestorCodes = DataList.map(ancestors, ReadCode.CODE_EXTRACTOR);
-        String ancestorsText = DataList.join(ancestorCodes, ", ");
+        String ancestorsText = DataList.join(DataList.map(ancestors, ReadCode.CODE_EXTRACTOR), ", ");
         Log.info("All ancestors ordered (starting with itself): " + ancestorsText);
     }
 

@@ -18,8 +18,7 @@ public class ReadCodeEnteredTrigger extends PatientFilter
 
     public void readFields(final XmlTag root)
     {
-        final String codeNames = root.getString("TriggerReadCodeCodes");
-        codes = ReadCode.parseCodeList(codeNames);
+        codes = ReadCode.parseCodeList(root.getString("TriggerReadCodeCodes"));
         includeChildren = root.getBoolean("TriggerReadCodeIncludeChildren");
     }
 

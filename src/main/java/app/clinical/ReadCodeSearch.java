@@ -115,8 +115,7 @@ public final class ReadCodeSearch implements CodingSystems {
      */
     private void ensureAllowedLoaded() {
         if (codes != null && allowedCodes == null) {
-            DataList codes2 = ReadCode.loadHierarchies();
-            HashMap codeMap = buildParentMap(codes2);
+            HashMap codeMap = buildParentMap(ReadCode.loadHierarchies());
             HashSet codeSet = new HashSet();
             int size = codes.size();
 
@@ -166,8 +165,7 @@ public final class ReadCodeSearch implements CodingSystems {
         Collection values = codeMap.values();
 
         for (Iterator iter = values.iterator(); iter.hasNext();) {
-            DataList values2 = (DataList) iter.next();
-            allValues.addAll(values2);
+            allValues.addAll((DataList) iter.next());
         }
         allValues.sortBy(AllergyRecord.FREQUENCY_COMPARATOR, true);
         return allValues;
@@ -197,8 +195,7 @@ public final class ReadCodeSearch implements CodingSystems {
         // before the next starts.
         for (int w = 0; w < words2; ++w) {
             String term = (String) words.get(w);
-            Runnable runnable = new SearchQueryTask(this, foundCodes, coded, term, foundCodeMap, w + 1, words2);
-            TaskRunner2.execute(runnable);
+            TaskRunner2.execute(new SearchQueryTask(this, foundCodes, coded, term, foundCodeMap, w + 1, words2));
         }
 
         if (unrestricted) {
@@ -436,8 +433,7 @@ class SearchQueryTask implements Runnable {
 
         for (int r = 0; r < codes2; ++r) {
             AllergyRecord entry = (AllergyRecord) foundCodes.get(r);
-            String key = entry.getCode();
-            dist.add(key);
+            dist.add(entry.getCode());
         }
         coded.clear();
         coded.addAll(dist);

@@ -46,8 +46,7 @@ public abstract class ReadCodeSearchAction extends FlaggedAction implements Read
 		// Records a payable item for the chosen code against this context and patient, then hides
 		// the picker and marks the action selected.
 		String codeId = readCode.getCode();
-		BasicPayableItem code = new BasicPayableItem(this.context, this.patient, codeId);
-		RecordHelper.createFromRequest(code);
+		RecordHelper.createFromRequest(new BasicPayableItem(this.context, this.patient, codeId));
 
 		// Relies on performAction having run first to store the dialog.
 		WidgetUtils.hidePanel(this.dialog);

@@ -104,8 +104,7 @@ public final class RecallFilter
          String typeUid2 = (String)recallTypeUids.get(i);
          // Every uid must resolve to a recall type, since its name is read without a null check.
          CallRecallType sRT = CallRecallType.getByUniqueId(typeUid2);
-         String typeName2 = sRT.getTypeName();
-         y.add(typeName2);
+         y.add(sRT.getTypeName());
       }
       y.sort();
       return DataList.join((Collection)y, ", ");

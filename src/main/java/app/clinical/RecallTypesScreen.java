@@ -167,8 +167,7 @@ public class RecallTypesScreen extends SearchableDialog {
 	private void usePreset(String s) {
 		String presetName = StringUtils.removePrefix(s,USE_PRESET_PREFIX);
 		// Splitting on the separator reverses the join done in savePreset.
-		DataList ids = StringUtils.split((String) presetStore().get(presetName),SEPARATOR);
-		selectRecallTypes(ids);
+		selectRecallTypes(StringUtils.split((String) presetStore().get(presetName),SEPARATOR));
 		((RecallTypeList) getToolbar()).notifyItemsChanged();
 	}
 	

@@ -41,8 +41,7 @@ public class RecordListAdapter extends ItemList<Toggleable, Object> {
             BoxLayout2 flex = parent.newFlexRow(Orientation.VERTICAL);
             flex.setPadding(Spacing.TINY);
             flex.setSpacing(Spacing.SMALL);
-            LineWidget divider = parent.newWhiteDivider();
-            flex.add(divider);
+            flex.add(parent.newWhiteDivider());
             return flex;
         } else if (itemType == TYPE_HEADER) {
             return new HeaderItemView(parent);

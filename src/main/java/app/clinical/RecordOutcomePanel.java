@@ -156,8 +156,7 @@ public abstract class RecordOutcomePanel extends BaseFrame implements ResultList
         // are none.
         DataList errors = ContactOutcome.validateContact(this.responsibleProfessional, this.treatmentCode, this.outcomeOfAttendance, this.operationStatus, this.administrativeCategory, this.cancellationReason, this.cancelled);
         if (!CollectionUtils.isEmpty((Collection)errors)) {
-            String errorMessage = DataList.join((Collection)errors, "\n");
-            WidgetUtils.showMessage(errorMessage);
+            WidgetUtils.showMessage(DataList.join((Collection)errors, "\n"));
             return false;
         }
         // When online access is allowed, rebooking is refused here and nothing is saved.

@@ -78,8 +78,7 @@ public class Reference2 extends DataType
       for (int i = 0; i < resources.size(); i++)
       {
          final FhirResource resource = (FhirResource)resources.get(i);
-         final Reference2 reference = Reference2.fromResource(resource);
-         references.add(reference);
+         references.add(Reference2.fromResource(resource));
       }
       return (references);
    }
@@ -136,8 +135,7 @@ public class Reference2 extends DataType
    private Pair splitReference()
    {
       // For example, "Patient/1" splits into "Patient" and "1".
-      final Pair pair = StringUtils.splitFirst(this.reference, "/");
-      return(pair);
+      return(StringUtils.splitFirst(this.reference, "/"));
    }
 
    /** Returns the type part of the reference, the part before the first '/'.
@@ -150,8 +148,7 @@ public class Reference2 extends DataType
          return(null);
       }
       
-      final String typeRegistry = (String)pair.getFirstValue();
-      return(typeRegistry);
+      return((String)pair.getFirstValue());
    }
    
    /** Returns the id part of the reference, the part after the first '/'.
@@ -163,8 +160,7 @@ public class Reference2 extends DataType
       {
          return(null);
       }      
-      final String id = (String)pair.getSecondValue();
-      return(id);
+      return((String)pair.getSecondValue());
    }
 
    /** Assumes a reference in the "urn:uuid:" scheme and extracts the id
@@ -181,8 +177,7 @@ public class Reference2 extends DataType
          (this.reference.startsWith("urn:uuid:")))
       {
          // At this point we know "urn:uuid:" is in the reference.
-         final String id = StringUtils.replace(this.reference, "urn:uuid:", "");
-         return(id);
+         return(StringUtils.replace(this.reference, "urn:uuid:", ""));
       }
       else
       {
@@ -208,13 +203,11 @@ public class Reference2 extends DataType
       else
       if (this.reference.startsWith("urn:uuid:"))
       {
-         final String id = this.getIdFromUrn();
-         return(id);
+         return(this.getIdFromUrn());
       }
       else
       {
-         final String id = this.invertRegistry();
-         return(id);
+         return(this.invertRegistry());
       }
 
    }

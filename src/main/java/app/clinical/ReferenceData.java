@@ -186,8 +186,7 @@ public class ReferenceData extends UniqueStorable implements Lookupable
 			String key 		= ref.getAttributeOr("Key", "");
 			String data		= ref.getAttributeOr("Data", "");
 
-			ReferenceData refData = createIfChanged(key, data);
-			refDataObjs.addNonNull(refData);
+			refDataObjs.addNonNull(createIfChanged(key, data));
 		}
 		if(!DataList.isNullOrEmpty(refDataObjs))
 		{

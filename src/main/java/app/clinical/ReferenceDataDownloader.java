@@ -223,8 +223,7 @@ public final class ReferenceDataDownloader implements Runnable
         return true;
       }
 
-      RecordSource source = (RecordSource)entities.get(i);
-      ReferenceDataEntityLoader loader = new ReferenceDataEntityLoader(source);
+      ReferenceDataEntityLoader loader = new ReferenceDataEntityLoader((RecordSource)entities.get(i));
 
       if (!loader.downloadAndImport())
       {

@@ -41,8 +41,7 @@ public final class ReferenceDataVersionCheckTask extends DownloadJob {
         }
 
         for (int i = 0; i < importables.size(); i++) {
-            RecordSource recordSource = (RecordSource) importables.get(i);
-            queueDownloads(recordSource);
+            queueDownloads((RecordSource) importables.get(i));
         }
 
 
@@ -142,8 +141,7 @@ public final class ReferenceDataVersionCheckTask extends DownloadJob {
         for (int i = oldVersion; i < newVersion; ) {
             i++;
             missingVersions.add(i);
-            String msg = "Will ask for version: " + i;
-            DiagnosticLog.logWithHeader(msg);
+            DiagnosticLog.logWithHeader("Will ask for version: " + i);
         }
         return missingVersions;
     }

@@ -470,8 +470,7 @@ public class ReferenceDbBuilder implements Notifiable
 						// The first token of the output must parse as an integer. Anything else
 						// throws and is caught below as a failure.
 						String queryOutput = shell.query("SELECT COUNT(1) FROM " + tn + ";", true);
-						String columns = StringUtils.firstToken(queryOutput);
-						countFromSqlite = Integer.valueOf(columns).intValue();
+						countFromSqlite = Integer.valueOf(StringUtils.firstToken(queryOutput)).intValue();
 
 						int key = importable.getCount();
 						// If no count was recorded under this key, intValue throws and the catch
@@ -842,8 +841,7 @@ public class ReferenceDbBuilder implements Notifiable
 				CsvFile csvFile = csvResult.getSecondValue();
 				if (csvFile == null)
 				{
-					String error = "Failed to download file [" + importable.getTableName() + "] not continuing.";
-					Log.logErrorMessage(error);
+					Log.logErrorMessage("Failed to download file [" + importable.getTableName() + "] not continuing.");
 					return false;
 				}
 

@@ -58,8 +58,7 @@ public final class ReferenceTableDebugLogger {
         for (int i = 0; i < entityIds.length; i++) {
             int entityId = entityIds[i];
             long count = EntityDatabase.getInstance().getCount(entityId);
-            String tableName = EntityDatabase.getInstance().getEntityTag(entityId);
-            countTablesMap.put(tableName, count);
+            countTablesMap.put(EntityDatabase.getInstance().getEntityTag(entityId), count);
         }
         DiagnosticLog.logWithHeader("Count of the reference tables:");
         CollectionUtils.logMap(countTablesMap);
@@ -80,8 +79,7 @@ public final class ReferenceTableDebugLogger {
             EntityValueMapping p = (EntityValueMapping) entityValueMappings.get(i);
             int entityId = p.getEntityId();
             int value = p.getValue();
-            String log = "EntityId = " + entityId + ", Version = " + value;
-            logRefsList.add(log);
+            logRefsList.add("EntityId = " + entityId + ", Version = " + value);
         }
         DataList.dump(logRefsList);
     }

@@ -181,8 +181,7 @@ public final class ReferencedTemplateCacheTask extends StatusJob {
   private DataList loadLocalTemplates(DataList explicitIds) {
     StringCollection found = new StringCollection();
     for (int i = 0; i < explicitIds.size(); i++) {
-      String id = (String) explicitIds.get(i);
-      Template t = Template.findLatestOfType(id, 0);
+      Template t = Template.findLatestOfType((String) explicitIds.get(i), 0);
       if (t != null) {
         DataList referenced = t.getReferencedIds();
         // Contents are dropped under low memory, but only after the referenced ids have been read.

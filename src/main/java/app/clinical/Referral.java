@@ -184,8 +184,7 @@ public class Referral extends AbstractClinicalEntry implements SummaryProvider, 
     public DataList getSummaryLines(Patient patient) {
         DataList summary = new DataList();
         String template = "Incoming referral - {0}";
-        String line = TranslationCalls.translateWithArg(template, (Object) description);
-        summary.add(line);
+        summary.add(TranslationCalls.translateWithArg(template, (Object) description));
         return summary;
     }
 

@@ -141,8 +141,7 @@ public final class ReferralAllocation extends UniqueEntity implements SummaryPro
         String formattedReferral = "Unknown";
 
         if (referral != null) {
-            FuzzyDate dateReferral = referral.getDRef();
-            formattedReferral = FuzzyDate.formatDate(dateReferral);
+            formattedReferral = FuzzyDate.formatDate(referral.getDRef());
         }
         summary.add("Team: " + teamName);
         summary.add("Referral: " + formattedReferral);

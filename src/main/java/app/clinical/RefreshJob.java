@@ -382,8 +382,7 @@ public abstract class RefreshJob extends DownloadJob {
         // One task per index, queued from the last index down.
         if (sendNotifications) {
             for (int i = incomingNewEntries.size() - 1; i >= 0; i--) {
-                RemoveStaleRunnable runnable = new RemoveStaleRunnable(this, incomingNewEntries, i);
-                TaskRunner2.execute(runnable);
+                TaskRunner2.execute(new RemoveStaleRunnable(this, incomingNewEntries, i));
             }
         }
     }
@@ -415,8 +414,7 @@ public abstract class RefreshJob extends DownloadJob {
         for (int i = existing.size() - 1; i >= 0; i--) {
             Refreshable3 refreshable = (Refreshable3) existing.get(i);
 
-            CollectUnchangedRunnable runnable = new CollectUnchangedRunnable(this, starting, refreshable, unchangedRecords);
-            TaskRunner2.execute(runnable);
+            TaskRunner2.execute(new CollectUnchangedRunnable(this, starting, refreshable, unchangedRecords));
         }
     }
 

@@ -37,8 +37,7 @@ public final class RegexSearch {
 		DataList matchedValues = new DataList();
 		
 		for (int i=0; i<values.size(); i++) {
-			String code = (String) values.get(i);
-			String regex = buildAlternation(code);
+			String regex = buildAlternation((String) values.get(i));
 			// Whole-word filtering follows CountryConfig.isTimeZoneSupported().
 			DataList found = findAll(textBlock, regex, 10, CountryConfig.isTimeZoneSupported());
 			// Only the first occurrence of each value is kept.
@@ -138,8 +137,7 @@ public final class RegexSearch {
 			} 
 	
 			if (wholeWord) {
-				String value = sourceValue.substring(startPos, endPos);
-				matches.add(value);
+				matches.add(sourceValue.substring(startPos, endPos));
 			}
 			
 			// Each search starts after the previous match, so matches never overlap.

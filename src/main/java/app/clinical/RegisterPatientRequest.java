@@ -44,8 +44,7 @@ public final class RegisterPatientRequest extends QueueMessage
     {
         XmlTag document = new XmlTag(requestName);
 
-        XmlTag patientTag = patient.toXmlTag(true);
-        document.addChild(patientTag);
+        document.addChild(patient.toXmlTag(true));
 
         // Always written, so -1 goes out when no type was given.
         document.setLongAttribute("RegistrationType", registrationType);

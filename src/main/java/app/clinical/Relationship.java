@@ -134,8 +134,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
         Relationship entry = new Relationship();
         entry.initNew();
 
-        Event med = patient.getEvent();
-        entry.setEvent(med);
+        entry.setEvent(patient.getEvent());
         if (createObject)
         {
             // addIfAbsent keeps the same entry from being listed twice if it is linked again.

@@ -688,8 +688,7 @@ public class RelativeDate
         }
         else
         {
-            RelativeDate relative = new RelativeDate(node);
-            copy.setRelativeTo(relative);
+            copy.setRelativeTo(new RelativeDate(node));
             date = copy.getDate();
         }
 

@@ -145,8 +145,7 @@ public class ReleaseBuilder implements ReleaseBuildConstants {
 		for(int i=0; i < this.oldFileNames.size(); ++i) {
 			String name = (String)this.oldFileNames.get(i);
 			String fullName = new File(this.installDir, name).getAbsolutePath();
-			String dlCommand = "DEL \"" + fullName + "\"";
-			lines.add(dlCommand);
+			lines.add("DEL \"" + fullName + "\"");
 		}
 		lines.add("");
 
@@ -154,14 +153,12 @@ public class ReleaseBuilder implements ReleaseBuildConstants {
 			String name = (String)this.newFileNames.get(i);
 			String newFullName = new File(this.newDir, name).getAbsolutePath();
 			String installFullName = this.installDir.getAbsolutePath();
-			String cpCommand = "COPY /Y \"" + newFullName + "\" \"" + installFullName + "\"";
-			lines.add(cpCommand);
+			lines.add("COPY /Y \"" + newFullName + "\" \"" + installFullName + "\"");
 		}
 		lines.add("");
 
 		String launchFullName = new File(this.installDir, this.launchFileName).getAbsolutePath();
-		String launchCommand = "START \"Running\" \"" + launchFullName + "\"";
-		lines.add(launchCommand);
+		lines.add("START \"Running\" \"" + launchFullName + "\"");
 
 		FileUtils3.writeLines(lines, this.scriptFile);
 	}

@@ -32,8 +32,7 @@ public abstract class ReleaseFileMessage extends QueueMessage
 	@Override
 	public XmlTag buildDocument()
 	{
-		String tagName = getTagName();
-		XmlTag header = new XmlTag(tagName);
+		XmlTag header = new XmlTag(getTagName());
 		// The partial release path is always written, whatever the release type.
 		header.setAttribute(KEY_SERVER_PARTIAL_RELEASE_PATH, serverPartialReleasePath);
 		// With the default type -1, the header carries neither a release type nor any file

@@ -217,8 +217,7 @@ public class ReleasePanel extends BaseFrame implements SelectionListener {
 		for (int i = 0; i < files.size(); i++) {
 			File f = (File) files.get(i);
 			String name = f.getName();
-			long millis = f.lastModified();
-			FuzzyDate date = FuzzyDate.fromMillis(millis);
+			FuzzyDate date = FuzzyDate.fromMillis(f.lastModified());
 			// One HTML line per file, with its name and last-modified date.
 			result = result + name + " - " + date + "<BR>";
 		}
@@ -342,8 +341,7 @@ public class ReleasePanel extends BaseFrame implements SelectionListener {
 			// Files sort by path, and the numeric prefix makes the last one the newest build.
 			Collections.sort(list);
 			File newest = (File) list.get(list.size() - 1);
-			String newestPath = newest.getAbsolutePath();
-			setSoftwarePath(newestPath);
+			setSoftwarePath(newest.getAbsolutePath());
 		}
 	}
 	

@@ -97,8 +97,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		for (int i = 0; i < size; i++)
 		{
 			String ctv3Code = (String)ctv3Codes.get(i);
-			XmlTag child = new XmlTag("CTV3", ctv3Code);
-			tag.addChild(child);
+			tag.addChild(new XmlTag("CTV3", ctv3Code));
 		}
 	}
 

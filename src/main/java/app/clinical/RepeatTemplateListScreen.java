@@ -310,14 +310,12 @@ public class RepeatTemplateListScreen extends BaseMedicationScreen implements Te
     private void openIssueScreen(RepeatTemplate rt)
     {
         PatientRecordScreen mainScreen = MainWindow.getVxScreen();
-        IssueRepeatPanel repeatScreen = new IssueRepeatPanel(rt);
-        mainScreen.showScreen(repeatScreen);
+        mainScreen.showScreen(new IssueRepeatPanel(rt));
     }
 
     private void openEndScreen(RepeatTemplate rt)
     {
         PatientRecordScreen mainScreen = MainWindow.getVxScreen();
-        EndRepeatPanel endScreen = new EndRepeatPanel(rt);
-        mainScreen.showScreen(endScreen);
+        mainScreen.showScreen(new EndRepeatPanel(rt));
     }
 }

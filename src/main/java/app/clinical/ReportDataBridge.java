@@ -37,8 +37,7 @@ public final class ReportDataBridge implements DataSource {
       // The keys are split on '|', giving one drug per key in order.
       DataList nameParts = StringUtils.split(name, "|");
       for (int i=0; i<nameParts.size(); ++i) {
-         MultilexDrug drug = MultilexDrug.fromKeyString((String) nameParts.get(i));
-         drugs.add(drug);
+         drugs.add(MultilexDrug.fromKeyString((String) nameParts.get(i)));
       }
       return new RecordList(drugs);
    }

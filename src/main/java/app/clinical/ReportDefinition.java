@@ -368,8 +368,7 @@ public final class ReportDefinition extends RefreshableEntity
       List codeList = StringUtils.split(paramText, ";");
       for (int i=0; i<codeList.size(); ++i) {
          // One ReadCode per ';' piece, in order, added as getByCode returns it.
-         ReadCode rc = ReadCode.getByCode((String) codeList.get(i));
-         plist.add(rc);
+         plist.add(ReadCode.getByCode((String) codeList.get(i)));
       }
       return plist;
    }

@@ -28,8 +28,7 @@ public class ResetCodeScreen extends BaseScreen2 {
 
 		// codeType must already be set when the layout is built; open sets it before pushing the
 		// screen.
-		TextView label = newLabel(isReady(), 0);
-		col.add(label);
+		col.add(newLabel(isReady(), 0));
 
 		codeField = newTextFieldTx(false, "Code");
 		codeField.setSourceProperty("Code");

@@ -8,8 +8,7 @@ public final class RetrieveAllRecordsJob extends StatusJob {
 	@Override
 	public int execute() {
 		FuzzyDate sessionStartDate = Session2.getSessionStartDate();
-		DataList patientList = EntityDatabase.getInstance().listUniqueIds(0);
-		PatientCache.retrieve(patientList, false, sessionStartDate);
+		PatientCache.retrieve(EntityDatabase.getInstance().listUniqueIds(0), false, sessionStartDate);
 		return 0;
 	}
 	

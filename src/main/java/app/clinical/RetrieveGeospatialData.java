@@ -8,8 +8,7 @@ public final class RetrieveGeospatialData implements ReplyHandler
 	public void handleReply(XmlTag reply)
 	{
 		// Only the env child is read. The reading stays null until a reply is handled.
-		XmlTag envReading = reply.getChildTag("env");
-		geospatialData = PollutionReading.fromRecord(envReading);
+		geospatialData = PollutionReading.fromRecord(reply.getChildTag("env"));
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class RichText implements Session3 {
    }
 
    public void appendHtmlText(String text) {
-      String translatedText = TranslationCalls.translateText(text);
-      this.setServer(translatedText);
+      this.setServer(TranslationCalls.translateText(text));
    }
 
    @Override

@@ -44,12 +44,10 @@ public class SaveOfflineLoginsJob extends StatusJob
   protected int execute()
   {
     // Logins are sent in batches of 20; for example, 45 logins make requests of 20, 20 and 5.
-    DataList logins = EntityDatabase.getInstance().getAllEntities(97);
-    DataList requestParams = DataList.partition(logins, BATCH_SIZE);
+    DataList requestParams = DataList.partition(EntityDatabase.getInstance().getAllEntities(97), BATCH_SIZE);
     for (int i = 0; i < requestParams.size(); i++)
     {
-      DataList list = (DataList)requestParams.get(i);
-      boolean success = saveOfflineLogin(list);
+      boolean success = saveOfflineLogin((DataList)requestParams.get(i));
       // Stops at the first failed batch. Batches sent before it have already been saved locally
       // and stay saved.
       if (!success)

@@ -386,8 +386,7 @@ public class SavePatientHandler implements ReplyHandler
 				try
 				{
 					// toStorage false means only a map is built; nothing is renamed or queued.
-					KeyValueMap assigned = buildAssignedIds(reply, false);
-					success = validateDirtyEvents(assigned);
+					success = validateDirtyEvents(buildAssignedIds(reply, false));
 				} // try
 				catch (Throwable t)
 				{

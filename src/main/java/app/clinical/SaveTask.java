@@ -56,8 +56,7 @@ class SaveTask implements Producer {
       }
 
       if (ClientProperties.getBoolean(ConfigKey.SET_KEY_PARENT_SYSTOLIC_DIAGNOSIS_FOR_BPS)) {
-        DelimitedSet appliedAnswers = new DelimitedSet(patient.getRelationships());
-        DataList removedAnswers = CollectionUtils.difference(appliedAnswers, answerTags);
+        DataList removedAnswers = CollectionUtils.difference(new DelimitedSet(patient.getRelationships()), answerTags);
 
         BloodPressurePairer.registerParentDiagnosis(removedAnswers, patient);
       }

@@ -211,8 +211,7 @@ public class ScaledIcon implements Icon {
         g2d.scale(1/scale, 1/scale);
         ImageIcon ii2 = new ImageIcon(bi);
         // The result is wrapped again, so window scaling still applies on top of this scale.
-        Icon icon2 = new ScaledIcon(ii2);
-        return(icon2);
+        return(new ScaledIcon(ii2));
     }
 
 	private Icon icon = null;

@@ -251,8 +251,7 @@ public final class ScheduleEditScreen extends BaseScreen2
     if (action.equals(ADD_SPECIFIC_TIME_ACTION)) {
       this.addSpecificTime();
     } else if (action.startsWith("RemovePreferredTime_")) {
-      String timeIndexString = action.substring("RemovePreferredTime_".length());
-      int timeIndex = Integer.parseInt(timeIndexString);
+      int timeIndex = Integer.parseInt(action.substring("RemovePreferredTime_".length()));
       this.specificTimes.remove(timeIndex);
       this.refreshPreferredTimeList();
     } else {

@@ -25,7 +25,6 @@ final class ScheduleSelectionHandler implements Callback
 	@Override
 	public void accept(Object p1) 
 	{
-		UniqueTag selection = (UniqueTag) p1;
-		handleSelection(selection);
+		handleSelection((UniqueTag) p1);
 	}
 }

@@ -508,8 +508,7 @@ private DataList loadTemplateItems() {
   // When no validator exists for the code, the score passes and the case is only logged.
   if (validator == null)
   {
-   String message = "Couldn't find number validator for ScoringGroup " + getName2() + " with CTV3 code " + getCode();
-   Log.debug(message);
+   Log.debug("Couldn't find number validator for ScoringGroup " + getName2() + " with CTV3 code " + getCode());
    valid = true;
   }
   else
@@ -523,8 +522,7 @@ private DataList loadTemplateItems() {
    else
    {
     // The recorded total is boxed as a Float for the validator's range check.
-    Float ref = Float.valueOf(total.getValue());
-    valid = validator.isInRange(ref);
+    valid = validator.isInRange(Float.valueOf(total.getValue()));
     if (!valid)
     {
      String text = total.getText();
@@ -570,8 +568,7 @@ private DataList loadTemplateItems() {
    ScoringGroupPerformItem performItem = (ScoringGroupPerformItem) seen.get(configId);
    if (performItem == null)
    {
-    ScoringGroupItem item = ScoringGroupItem.getById(configId);
-    performItem = ScoringGroupPerformItem.createFor(item, newPerform, realOrTransient);
+    performItem = ScoringGroupPerformItem.createFor(ScoringGroupItem.getById(configId), newPerform, realOrTransient);
     seen.put(configId, performItem);
     performedItems.add(performItem);
    }
@@ -613,8 +610,7 @@ private DataList loadTemplateItems() {
   KeyValueMap eventMap = BaseRecord2.indexByUniqueId(events);
 
   // Get the performs of this scoring group
-  String ourUUID = getUniqueId();
-  DataList okillGroups = groupMap.getList(ourUUID);
+  DataList okillGroups = groupMap.getList(getUniqueId());
   // Performs are removed first. The loop then uses okillGroups to find each perform's diagnosis,
   // items and scores.
   groups.removeAll(okillGroups);
@@ -629,8 +625,7 @@ private DataList loadTemplateItems() {
    String diagnosisUniqueId = group.getDiagnosisId();
    // Diagnoses are matched by UID among all the patient's relationships, not only those of the
    // current episode.
-   ClinicalEvent diagnosis = (ClinicalEvent) eventMap.get(diagnosisUniqueId);
-   events.remove(diagnosis);
+   events.remove((ClinicalEvent) eventMap.get(diagnosisUniqueId));
 
    // Get all the items for the perform
    DataList killItems = itemMap.getList(ourUniqueId);
@@ -642,8 +637,7 @@ private DataList loadTemplateItems() {
     String ourPerformItemUniqueId = item.getUniqueId();
     // Scores are found through their perform item UID, so they go together with the items removed
     // above.
-    DataList killScores = scoreMap.getList(ourPerformItemUniqueId);
-    scores.removeAll(killScores);
+    scores.removeAll(scoreMap.getList(ourPerformItemUniqueId));
    }
 
    Escalation.clearLinkedItems(activePatient);
@@ -658,11 +652,9 @@ private DataList loadTemplateItems() {
  {
   DataList returnValue = new DataList();
   
-  String groupUniqueId = getUniqueId();
-  DataList scoringGroupPerforms = user.getPerformsForGroup(groupUniqueId);
+  DataList scoringGroupPerforms = user.getPerformsForGroup(getUniqueId());
   
-  DataList clinicalEvents = user.getClinicalEvents();
-  KeyValueMap eventsByUniqueId = BaseRecord2.indexByUniqueId(clinicalEvents);
+  KeyValueMap eventsByUniqueId = BaseRecord2.indexByUniqueId(user.getClinicalEvents());
   
   int amount = scoringGroupPerforms.size();
   for (int i=0; i<amount; ++i)
@@ -698,8 +690,7 @@ private DataList loadTemplateItems() {
   if (event == null)
   {
    String sgpUniqueId = sgPerform.getUniqueId();
-   String message = "No diagnosis for perform UID " + sgpUniqueId + " and diagnosis UID " + uniqueId + ".";
-   Log.info(message);
+   Log.info("No diagnosis for perform UID " + sgpUniqueId + " and diagnosis UID " + uniqueId + ".");
    returnValue = false;
   }
   else
@@ -708,8 +699,7 @@ private DataList loadTemplateItems() {
    if (temp == null)
    {
     // A diagnosis without an event is left out.
-    String message = "Null event for diagnosis " + uniqueId + ". This data will not be included.";
-    Log.debug(message);
+    Log.debug("Null event for diagnosis " + uniqueId + ". This data will not be included.");
     returnValue = false;
    }
    else
@@ -749,8 +739,7 @@ private DataList loadTemplateItems() {
    }
    else
    {
-    String title = Messages.translate("Escalation Guidance");
-    CacheFacade.saveFile(title, file);
+    CacheFacade.saveFile(Messages.translate("Escalation Guidance"), file);
    }
   }
  }

@@ -272,8 +272,7 @@ implements Lookupable, ScoreDefinition
     if (result.isFiltered())
     {
      String message = Messages.translateWithArgs("A clinical report linked to these observations failed to run, so the score might be incorrect.\n\nThe clinical report '{0}' for the scoring group item '{1}' failed to run and it was not possible to check whether this scoring group item applies to this patient.\n\nYour organisation's System Administrators should check the scoring group setup.", (Object) requiredReport.getCode(), (Object) getName());
-     Runnable process = new ScoringGroupItemFailureNotice(this, message);
-     BackgroundExecutor.runLater(process);
+     BackgroundExecutor.runLater(new ScoringGroupItemFailureNotice(this, message));
     }
     // The report's stop-early result is what makes the item apply.
     isApplicable = result.isStopEarly();

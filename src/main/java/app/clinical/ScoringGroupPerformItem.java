@@ -191,8 +191,7 @@ public final class ScoringGroupPerformItem extends AbstractClinicalEntry impleme
             }
         }
 
-        final String msg = "No scoring group perform found for id: " + scoringGroupPerformId;
-        Log.debug(msg);
+        Log.debug("No scoring group perform found for id: " + scoringGroupPerformId);
 
         return null;
     }

@@ -74,8 +74,7 @@ public final class ScoringResourceCache {
         String[] cachedFileNames = directory.list();
 
         if (cachedFileNames == null) {
-            String message = "Failed to list files for " + directory;
-            DiagnosticLog.logOnce(message);
+            DiagnosticLog.logOnce("Failed to list files for " + directory);
             // An empty list means every required resource is treated as missing and queued again.
             return new DataList();
         }
@@ -105,8 +104,7 @@ public final class ScoringResourceCache {
         // A reply status other than 101 is logged and still returns true, so the caller sees it as
         // handled.
         if (reply.getStatus() != 101) {
-            String message = "Failed to retrieve resource " + resourceReference;
-            DiagnosticLog.logFine(message);
+            DiagnosticLog.logFine("Failed to retrieve resource " + resourceReference);
             return true;
         }
 
@@ -133,16 +131,14 @@ public final class ScoringResourceCache {
     public static void deleteStaleFiles() {
         // Names to keep are built with the same getFileName mapping used when saving, so a saved
         // file matches its reference.
-        DataList resourceReferences = listRequiredResources();
-        DataList fileNames = toFileNames(resourceReferences);
+        DataList fileNames = toFileNames(listRequiredResources());
         File directory = getCacheDirectory();
         // The filter accepts every name not in the keep list. Any other file in the directory is
         // deleted, including files this class did not write.
         File[] staleFiles = directory.listFiles(new CacheFileFilter(fileNames));
 
         if (staleFiles == null) {
-            String message = "Failed to list files for " + directory;
-            DiagnosticLog.logOnce(message);
+            DiagnosticLog.logOnce("Failed to list files for " + directory);
             return;
         }
 
@@ -151,8 +147,7 @@ public final class ScoringResourceCache {
 
             // A failed delete is logged and the loop carries on with the remaining files.
             if (!staleFile.delete()) {
-                String message = "Failed to delete " + staleFile;
-                DiagnosticLog.logOnce(message);
+                DiagnosticLog.logOnce("Failed to delete " + staleFile);
             }
         }
     }
@@ -197,12 +192,10 @@ public final class ScoringResourceCache {
      */
     private static String getFileName(AttachmentReference resourceReference) {
         // For example, data id "50725def" with file name "scan.jpeg" gives "50725def.jpeg".
-        String name = resourceReference.getFileName();
-        String extension = FileUtils3.getExtension(name);
+        String extension = FileUtils3.getExtension(resourceReference.getFileName());
 
         if (extension.isEmpty()) {
-            String message = "No file extension for resource: " + resourceReference;
-            DiagnosticLog.logFine(message);
+            DiagnosticLog.logFine("No file extension for resource: " + resourceReference);
             return "";
         }
 

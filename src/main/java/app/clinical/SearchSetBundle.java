@@ -32,8 +32,7 @@ public class SearchSetBundle extends Bundle
 		// a correspond resource-level reference
 		//
 		BundleEntry entry = new BundleEntry(resource);
-		Reference resourceRef = new Reference(resource);
-		entry.setResource(resourceRef);
+		entry.setResource(new Reference(resource));
 		super.addEntry(entry);
 	}
 

@@ -151,8 +151,7 @@ public abstract class SelectionControl extends NotesControl
 	    // passed to loadNotes. allowsEmpty is passed through so subclasses control whether an
 	    // empty selection is allowed.
 	    HashMap diagnoses = entity.getDiagnosisMap(patient, allowsEmpty());
-	    DataList notes = new DataList(diagnoses.values());
-	    loadNotes(notes,patient, false);
+	    loadNotes(new DataList(diagnoses.values()),patient, false);
 	    final Set keys = diagnoses.keySet();
         this.values = new DataList(keys);
 	}

@@ -29,8 +29,7 @@ public SendTravelTimeRequest(TravelTime travelTime)
 public XmlTag buildDocument()
 {
 	XmlTag message = new XmlTag(SEND_TRAVEL_TIME_NAME);
-	XmlTag travelTimeTag = travelTime.toXml(true);
-	message.addChild(travelTimeTag);
+	message.addChild(travelTime.toXml(true));
 	return message;
 }
 

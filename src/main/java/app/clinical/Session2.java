@@ -890,8 +890,7 @@ public final class Session2 implements ProtocolConstants3
   {
     for( int i = 0 , size = arguments.size() ; i < size ; ++i )
     {
-      final String argument = (String)arguments.get( i );
-      applyArgument( argument , allowDev );
+      applyArgument( (String)arguments.get( i ) , allowDev );
     }
   }
 

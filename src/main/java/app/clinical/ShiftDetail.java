@@ -268,8 +268,7 @@ public class ShiftDetail extends ItemFilterBase implements ResultCallback, RowMa
 		}
 		else
 		{
-			String errorMsg = "ShiftDetail [" + getUniqueId() + "] doesn't have PlaceUid or PcSpecialtyUid set.";
-			Log.debug( errorMsg );
+			Log.debug( "ShiftDetail [" + getUniqueId() + "] doesn't have PlaceUid or PcSpecialtyUid set." );
 			retString = TranslationCalls.translate( "Unknown" );
 		}
 

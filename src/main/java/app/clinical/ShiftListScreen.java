@@ -42,8 +42,7 @@ implements ResultListener
             lbl0.setStyle(TextStyle.BODY_SMALL);
             row.add(lbl0, Alignment.CENTRED);
         }
-		final ButtonWidget btnAdd = newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Add");
-		row.add(btnAdd, Alignment.CENTRED);
+		row.add(newButtonWithLabel(ButtonEmphasis.MEDIUM_EMPHASIS, "Add"), Alignment.CENTRED);
         return row;
     }//buildHeader()
 
@@ -141,7 +140,6 @@ implements ResultListener
 
     public static void showShiftList()
     {
-        ShiftListScreen screen = new ShiftListScreen();
-        ScreenNavigator.push(screen);
+        ScreenNavigator.push(new ShiftListScreen());
     }//showShiftList()
 }

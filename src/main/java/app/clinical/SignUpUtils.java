@@ -62,8 +62,7 @@ public final class SignUpUtils implements ClinicalConstants
 		ValidatedField userNameInput, ValidatedField pwInput, ValidatedField pwConfirmInput,
 		ValidatedField emailInput, ValidatedField mobilePhoneInput)
 	{
-		String userName = (String)userNameInput.getValue();
-		String usernameError = AccountValidator.validateUsername(userName);
+		String usernameError = AccountValidator.validateUsername((String)userNameInput.getValue());
 		userNameInput.showError(usernameError);
 		String pwError = validatePasswords(pwInput, pwConfirmInput);
 		boolean contactDetailsValid = validateContactDetails(emailInput, mobilePhoneInput);

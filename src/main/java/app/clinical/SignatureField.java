@@ -30,8 +30,7 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 	protected void addEditControls(BaseScreen2 screen, BoxLayout2 toolbar) {
 		BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL);
 		toolbar.add(row, Alignment.CENTRED); 
-		Toggleable clearBtn = screen.newButton(ButtonEmphasis.MEDIUM_EMPHASIS, "drawing_clear", "Clear");
-		row.add(clearBtn, Alignment.CENTRED); 
+		row.add(screen.newButton(ButtonEmphasis.MEDIUM_EMPHASIS, "drawing_clear", "Clear"), Alignment.CENTRED); 
 	}
 	
 	//Built-in drawing primitives

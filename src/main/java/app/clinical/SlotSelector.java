@@ -23,8 +23,7 @@ class SlotSelector extends ItemList<Toggleable, Object> {
      */
     public void fillCell(PhotoCard item, SessionSlot slot) {
         item.setTitle(slotLabel(slot));
-        String slotDescription = slotTypeLabel(slot);
-        item.setSubtitle(slotDescription);
+        item.setSubtitle(slotTypeLabel(slot));
     }
 
     /**

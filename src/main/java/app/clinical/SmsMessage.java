@@ -199,8 +199,7 @@ public final class SmsMessage extends UniqueEntity implements SummaryProvider
    */
   private DataList getChainByUid(Patient patient, String pUid)
   {
-    DataList messages = patient.getSmsMessages();
-    KeyValueMap groups = indexByPrimaryUid(messages);
+    KeyValueMap groups = indexByPrimaryUid(patient.getSmsMessages());
     return (DataList) groups.get(pUid);
   }
 

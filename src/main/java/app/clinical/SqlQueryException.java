@@ -48,8 +48,7 @@ public class SqlQueryException extends SQLException implements TextHolder {
 				.append(query)
 				.append(']');
 
-		String outMessage = sb.toString();
-		SqlQueryException sqe = new SqlQueryException(outMessage);
+		SqlQueryException sqe = new SqlQueryException(sb.toString());
 		throw sqe;
 	}
 

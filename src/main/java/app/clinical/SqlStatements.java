@@ -130,8 +130,7 @@ public final class SqlStatements {
       }
       result = text;
     } else if (value instanceof FuzzyDate) {
-      FuzzyDate dateValue = (FuzzyDate) value;
-      result = formatDateValue(dateValue);
+      result = formatDateValue((FuzzyDate) value);
     } else if (value instanceof Byte) {
       Byte byteValue = (Byte) value;
       result = byteValue.toString();

@@ -101,8 +101,7 @@ public class SqlTableBuilder {
 
             if (dataType == 0 || dataType == 7) {
                 builder.append('\'');
-                String sanitized = StringUtils.escapeSql(value);
-                builder.append(sanitized);
+                builder.append(StringUtils.escapeSql(value));
                 builder.append('\'');
             } else if (dataType == 1 || dataType == 2 ||
                 dataType == 3 || dataType == 4 || dataType == 6) {
@@ -152,8 +151,7 @@ public class SqlTableBuilder {
             if (columnIdx > 0) {
                 builder.append(",");
             }
-            String fieldName = ((ColumnDefinition) columnData.get(columnIdx)).getColumnName();
-            builder.append(fieldName);
+            builder.append(((ColumnDefinition) columnData.get(columnIdx)).getColumnName());
         }
 
         builder.append(") VALUES ");
@@ -162,8 +160,7 @@ public class SqlTableBuilder {
     public static boolean canUpdateColumns(DataList existingColumns, DataList newColumns) {
         for (int fieldIdx = 0; fieldIdx < newColumns.size(); fieldIdx++) {
             ColumnDefinition columnDefinition = (ColumnDefinition) newColumns.get(fieldIdx);
-            String columnName = columnDefinition.getColumnName();
-            boolean exists = existingColumns.containsIgnoreCase(columnName);
+            boolean exists = existingColumns.containsIgnoreCase(columnDefinition.getColumnName());
             if (exists) {
                 String sqlTypeString = SqlTableBuilder.getSqlType(columnDefinition);
                 boolean isText = sqlTypeString.startsWith("TEXT");

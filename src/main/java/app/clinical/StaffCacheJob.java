@@ -13,8 +13,7 @@ public class StaffCacheJob extends StatusJob {
 
 	@Override
 	public int execute() {
-		StaffAtUnitRequest requestMessage = new StaffAtUnitRequest(false);
-		ServerCallResult result = ApiRequests.sendRequest(requestMessage);
+		ServerCallResult result = ApiRequests.sendRequest(new StaffAtUnitRequest(false));
 		// Any nonzero status returns 1 before anything is saved.
 		if (result.getStatus() != 0) {
 			return 1;

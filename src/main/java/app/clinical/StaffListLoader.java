@@ -14,8 +14,7 @@ class StaffListLoader implements Producer
 
 	public DataList loadStaffMembers()
 	{
-		StaffAtUnitRequest request = new StaffAtUnitRequest(this.owner.context, true);
-		ServerCallResult result = ApiRequests.sendRequest(request);
+		ServerCallResult result = ApiRequests.sendRequest(new StaffAtUnitRequest(this.owner.context, true));
 
 		if(!ServerCallResult.isSuccessful(result))
 		{

@@ -8,8 +8,7 @@ final class StaffMemberFetcher implements Producer
 {
 	public DataList fetchStaffMembers()
 	{
-		StaffAtUnitRequest request = new StaffAtUnitRequest(Session2.getCurrentUser(), true);
-		ServerCallResult result = ApiRequests.sendRequest(request);
+		ServerCallResult result = ApiRequests.sendRequest(new StaffAtUnitRequest(Session2.getCurrentUser(), true));
 		if (!ServerCallResult.isSuccessful(result))
 		{
 			return null;

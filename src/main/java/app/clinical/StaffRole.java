@@ -924,17 +924,14 @@ public class StaffRole extends RefreshableEntity implements LabelledItem, Result
 
     public static void cacheImages(DataList staffRoles) {
         for (int i = 0; i < staffRoles.size(); i++) {
-            StaffRole staffRole = (StaffRole) staffRoles.get(i);
-            PatientImageCacheJob.queueImageCacheFor(staffRole);
+            PatientImageCacheJob.queueImageCacheFor((StaffRole) staffRoles.get(i));
         }
     }
 
     public static DataList getEscalationRecipients() {
         Organisation org = Session2.getCurrentUser();
-        DataList uniqueUserIdPrefs = org.getPreferenceList("EscalationRecipientsUsers");
-        IdSet uniqueUserIds = new IdSet(uniqueUserIdPrefs);
-        DataList staffRoleCodePrefs = org.getPreferenceList("EscalationRecipientsRoles");
-        IdSet staffRoleCodes = new IdSet(staffRoleCodePrefs);
+        IdSet uniqueUserIds = new IdSet(org.getPreferenceList("EscalationRecipientsUsers"));
+        IdSet staffRoleCodes = new IdSet(org.getPreferenceList("EscalationRecipientsRoles"));
 
         DataList currentRoles = StaffRole.getCurrentOrgRoles();
 

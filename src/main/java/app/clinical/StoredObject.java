@@ -74,8 +74,7 @@ public class StoredObject extends BaseRecord {
 
         InputStream stream = rs.readStream();
         // The buffer is 5242880 bytes, which is 5 MiB.
-        BufferedInputStream in = new BufferedInputStream(stream, 5242880);
-        DataInputStream dis = new DataInputStream(in);
+        DataInputStream dis = new DataInputStream(new BufferedInputStream(stream, 5242880));
         // The content class depends on objectType, so load must read objectType before the stream.
         // An unknown type is logged and leaves content null.
         content = newContent();

@@ -122,8 +122,7 @@ public final class StringCanonicaliser
 	public static void snapshotKeys()
 	{
 		// The keys are copied first, so the dump works on a snapshot rather than the live map.
-		DataList copyOfKeys = new DataList(((AbstractMap) instance.cache).keySet());
-		DataList.dump(copyOfKeys);
+		DataList.dump(new DataList(((AbstractMap) instance.cache).keySet()));
 	}
 
 	/**

@@ -59,8 +59,7 @@ class SummaryCareRecordAdapter extends ItemList<Toggleable, Object>
     else if ( layout instanceof PageHeader )
     {
       final PageHeader section = (PageHeader)layout;
-      final String data = (String)item;
-      section.setText(data);
+      section.setText((String)item);
     }
   }
 

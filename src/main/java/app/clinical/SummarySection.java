@@ -49,8 +49,7 @@ public class SummarySection extends NavigationAction
     DataList repeatPrescriptions = EventSummaryRow.buildRows(medWeb);
 
     // Numeric Readings
-    DataList readingWeb = p.getRecentReadings(MAX_ROWS);
-    DataList readingEntries = EventSummaryRow.buildRows(readingWeb);
+    DataList readingEntries = EventSummaryRow.buildRows(p.getRecentReadings(MAX_ROWS));
     // Applied to the built reading rows only, after they are built.
     EventSummaryRow.removeAutomaticMethod( readingEntries );
 

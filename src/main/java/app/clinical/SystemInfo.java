@@ -299,8 +299,7 @@ public final class SystemInfo {
     if (jreMd5Hash == null) {
       FileInputStream in = null;
       try {
-        String javaHome = System.getProperty("java.home");
-        File libDir = new File(javaHome, "lib");
+        File libDir = new File(System.getProperty("java.home"), "lib");
         File modulesFile = new File(libDir, "modules");
         // Runtimes before 9 hash lib/rt.jar, later ones lib/modules.
         if (SystemInfo.getJavaVersion() < SystemInfo.JAVA_9) {
@@ -316,8 +315,7 @@ public final class SystemInfo {
         }
 
         // ByteUtil.readLong reduces the 16-byte MD5 digest to a long.
-        long hashValue = ByteUtil.readLong(md.digest());
-        jreMd5Hash = new Long(hashValue);
+        jreMd5Hash = new Long(ByteUtil.readLong(md.digest()));
       }
       catch (Throwable e) {
         Log.info("Failed to calculate MD5 for jre");

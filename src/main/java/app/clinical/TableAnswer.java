@@ -72,8 +72,7 @@ public class TableAnswer extends Answer
 				for(int j=0; j<rowSize; j++)
 				{
 					String val	= (String)row.get(j);
-					XmlTag cellEl	= new XmlTag("Cell", val);
-					rowEl.addChild(cellEl);
+					rowEl.addChild(new XmlTag("Cell", val));
 				}
 				xml.addChild(rowEl);
 			}

@@ -115,8 +115,7 @@ public class TableWidget extends BaseAnswerWidget implements ActionCommandListen
     for (Component comp : content) {
       // for each row collect set of answers
       AnswerValuesPanel row = (AnswerValuesPanel) comp;
-      DataList values = row.getValues();
-      rows.add(values);
+      rows.add(row.getValues());
     }
     return rows;
   }

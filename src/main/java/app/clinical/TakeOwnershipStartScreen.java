@@ -29,8 +29,7 @@ public class TakeOwnershipStartScreen extends BaseScreen2 {
 
         String desc = this.template.getDescription();
         if (!StringUtils.isBlank(desc)) {
-            TextView label = this.newLabel(desc, 0);
-            content.add(label);
+            content.add(this.newLabel(desc, 0));
         }
 
         Patient patient = PatientCache.getActivePatient();
@@ -49,8 +48,7 @@ public class TakeOwnershipStartScreen extends BaseScreen2 {
             if (Session2.isOfflineMode()) {
                 String questionnaireDesc = location.getExtensions().getExtensionValue("Questionnaires");
                 if (!StringUtils.isBlank(questionnaireDesc)) {
-                    TextView extra = this.newLabel(questionnaireDesc, 0);
-                    content.add(extra);
+                    content.add(this.newLabel(questionnaireDesc, 0));
                 }
             }
             admittedAt = Messages.translateWithArg("This content is provided by {0}", (Object) location.getName());

@@ -99,8 +99,7 @@ public class TargetListScreen extends BaseScreen2 implements SelectionListener
 	public void refreshTargets()
 	{
 		closePlatformScreen();
-		boolean incEnded=getIncludeEnded();
-		DataList targets=loadEntities(incEnded);
+		DataList targets=loadEntities(getIncludeEnded());
 		// Targets are listed by start time, earliest first.
 		targets.sortBy(new StartDateComparator(this));
 		targetTable.itemTypeOf(targets);
@@ -133,8 +132,7 @@ public class TargetListScreen extends BaseScreen2 implements SelectionListener
 		// The overlap check always leaves out ended targets, whatever the include-ended setting
 		// is, and it counts pending targets. If an overlap is found, its message is shown and
 		// validation fails.
-		DataList targets=loadEntities(false);
-		String overlap=FluidTargetFormatter.findOverlap(targets);
+		String overlap=FluidTargetFormatter.findOverlap(loadEntities(false));
 		if(overlap!=null)
 		{
 			Messages.showError(overlap);

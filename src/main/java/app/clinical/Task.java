@@ -131,8 +131,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	}
 
 	public static void markAllSeen() {
-		DataList y = getAllVisibleTasks();
-		markSeen(y);
+		markSeen(getAllVisibleTasks());
 	}
 
 	public static void markSeen(DataList y) {
@@ -657,8 +656,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 				// translated placeholder.
 				Log.debug("Trying to get the patient name that I haven't cached. Task [" + this.getUniqueId() + "] Patient [" + this.patientUniqueId + "]");
 				// Start a job to cache the patient name
-				DataList y = DataList.singleton(patientUniqueId);
-				PatientNameCacheTask cacheTask = new PatientNameCacheTask(y);
+				PatientNameCacheTask cacheTask = new PatientNameCacheTask(DataList.singleton(patientUniqueId));
 				JobQueue.getInstance().enqueue(cacheTask);
 				return TranslationCalls.translate("Unknown patient");
 			}
@@ -1875,8 +1873,7 @@ public class Task extends RefreshableEntity implements SummaryProvider, Template
 	}
 
 	public static void refreshSeen() {
-		DataList y = EntityCache.listSortedTasks();
-		markSeenList(y);
+		markSeenList(EntityCache.listSortedTasks());
 	}
 	
 	public static void markSeenList(DataList y) {

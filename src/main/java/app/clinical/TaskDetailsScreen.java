@@ -211,8 +211,7 @@ public class TaskDetailsScreen extends BaseScreen2 {
 	}
 
 	public static void open(TaskConversationScreen update) {
-		TaskDetailsScreen taskDetails = new TaskDetailsScreen(update);
-		ScreenNavigator.push(taskDetails);
+		ScreenNavigator.push(new TaskDetailsScreen(update));
 	}
 
 	/** Shows the current recipient, deadline and status in the fields. */

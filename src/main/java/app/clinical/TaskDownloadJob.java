@@ -111,8 +111,7 @@ public final class TaskDownloadJob extends BatchRefreshJob {
 		notificationTextBuff.append("<b>Tasks have been updated</b><br/>");
 
 		for (int i = 0; i < postUpdateTasks.size(); i++) {
-			final Task task = ((Task) postUpdateTasks.get(i));
-			appendUpdateText(task, notificationTextBuff);
+			appendUpdateText((Task) postUpdateTasks.get(i), notificationTextBuff);
 		}
 
 		notification.setMessage(notificationTextBuff.toString());

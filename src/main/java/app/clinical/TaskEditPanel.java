@@ -748,8 +748,7 @@ public class TaskEditPanel extends BasePanel implements DocumentListener, Select
         final int l = users.size();
         for (int i = 0; i < l; i++) {
             ChoiceEntry lp = (ChoiceEntry) users.get(i);
-            String text = (String) lp.getValue();
-            TextRadioButton trb = new TextRadioButton(text);
+            TextRadioButton trb = new TextRadioButton((String) lp.getValue());
             trb.setActionCommand((String) lp.getKey());
             payload.add(trb);
         }

@@ -77,8 +77,7 @@ public class TaskListScreen2 extends SearchableDialog implements SelectionListen
 		// Without teams, the team tab also includes the "My group(s)" query results.
 		if (filter == TaskFilter.TEAM_TASKS && !anyTeam) {
 			// Also include tasks for the user's groups
-			DataList staffFilter = Task.queryTasks("My group(s)", groupFilter, typeFilter, patientFilter, teamFilter, false);
-			tasks.appendAll(staffFilter);
+			tasks.appendAll(Task.queryTasks("My group(s)", groupFilter, typeFilter, patientFilter, teamFilter, false));
 		}
 
 		return tasks;
@@ -170,8 +169,7 @@ public class TaskListScreen2 extends SearchableDialog implements SelectionListen
 	}
 
 	private AnswerMap buildTeamOptions() {
-		String userUid = Session2.currentStaff().uniqueId();
-		DataList teams = Team.getTeamsForStaff(userUid);
+		DataList teams = Team.getTeamsForStaff(Session2.currentStaff().uniqueId());
 		DataList groupOptions = null;
 		AnswerMap lst = null;
 		

@@ -44,8 +44,7 @@ public class TaskUpdate extends UniqueEntity {
     
     for (int i = 0, count = attachments.size(); i < count; i++) {
       TaskUpdateAttachment attachment = (TaskUpdateAttachment)attachments.get(i);
-      XmlTag attachmentTag = attachment.toRecord(includeHeader);
-      record.addChild(attachmentTag);
+      record.addChild(attachment.toRecord(includeHeader));
     }
 
     record.setYesIfTrue("ReturnToPreviousRecipient", returnToPreviousRecipient);
@@ -338,14 +337,12 @@ public class TaskUpdate extends UniqueEntity {
   }
   
   public void setSenderOrgFromName(Task task, String orgIdentifier, String orgName) {
-    String refId = registerOrg(task, orgIdentifier, orgName);
-    setSenderOrg(refId);
+    setSenderOrg(registerOrg(task, orgIdentifier, orgName));
   }
   
   // this needs to save the description in refdata and set the id on the update
   public void setRecipientOrgFromName(Task task, String orgIdentifier, String orgName) {
-    String refId = registerOrg(task, orgIdentifier, orgName);
-    setRecipientOrg(refId);
+    setRecipientOrg(registerOrg(task, orgIdentifier, orgName));
   }
   
   /**

@@ -288,8 +288,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 	
 	private void loadContentsIfNeeded() {
 		if (this.contents == null && contentsLoadPending) {
-			ContentLoader job = new ContentLoader(this);
-			TaskRunner2.execute(job);
+			TaskRunner2.execute(new ContentLoader(this));
 		}
 	}
 	
@@ -507,8 +506,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 				filter = new ContentsFilter();
 				filter.setEnabled(false);
 			}
-			DataList list = EntityDatabase.getInstance().queryEntities(4, filter);
-			cacheTemplates(list, filter != null);
+			cacheTemplates(EntityDatabase.getInstance().queryEntities(4, filter), filter != null);
 			
 			initialized = true;
 			
@@ -790,8 +788,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		DataList all = filterForOnlineServices(getLatestByType(TYPE_PROTOCOL));
 		DataList realProtocols = new DataList();
 		for (int i = 0; i < all.size(); i++) {
-			Template template = (Template)all.get(i);
-			NodeGraph wrapper = new NodeGraph(template);
+			NodeGraph wrapper = new NodeGraph((Template)all.get(i));
 			if (wrapper.hasTrigger()) {
 				// Only include protocols with triggers
 				realProtocols.add(wrapper);
@@ -1023,8 +1020,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		int alreadyCachedSize = alreadyCached.size();
 		for (int i = 0; i < alreadyCachedSize; ++i) {
 			Template t = (Template)alreadyCached.get(i);
-			String key = makeCacheKey(t.getTemplateUniqueId(), t.getVersion());
-			map.put(key, t);
+			map.put(makeCacheKey(t.getTemplateUniqueId(), t.getVersion()), t);
 		}
 		
 		return map;
@@ -1247,8 +1243,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 			DataList questionsOnPage = (DataList)itemsByPage.get(page);
 			// Items are sorted by FLAG_ORDER before merging, so runs are formed in display order.
 			questionsOnPage.sortBy(TemplateComponent.FLAG_ORDER);
-			DataList newOrder = mergeConsecutiveTextItems(questionsOnPage);
-			list.addAll(newOrder);
+			list.addAll(mergeConsecutiveTextItems(questionsOnPage));
 		}
 		return list;
 	}
@@ -1653,8 +1648,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		int numberOfTemplates = ClientProperties.getInt(ConfigKey.STACKTRACE_IF_LOW_MEM_TEMPLATE_CACHE_WOULD_FAIL_IN_PAT_RECORD);
 		if (value && numberOfTemplates > 0) {
 			String uniqueId = getUniqueId();
-			String message = uniqueId + " " + FuzzyDate.nowDisplayString();
-			Throwable tb = new Throwable(message);
+			Throwable tb = new Throwable(uniqueId + " " + FuzzyDate.nowDisplayString());
 			tb.fillInStackTrace();
 			
 			if (recentDeletionTraces.size() >= numberOfTemplates) {

@@ -28,8 +28,7 @@ public final class TemplateDownloadJob extends BatchRefreshJob {
 	@Override
 	protected int refreshChunk(DataList templateUniqueIds) {
 		// The request is built from a shallow copy of the ids.
-		DataList isolatedUniqueIds = new DataList(templateUniqueIds);
-		TemplatesRequest message = new TemplatesRequest(isolatedUniqueIds, templateType, false);
+		TemplatesRequest message = new TemplatesRequest(new DataList(templateUniqueIds), templateType, false);
 		message.setSessionId(getJobName());
 		ServerCallResult result = ApiRequests.sendRequestFull(message, false, false);
 		return interpretResult(result);

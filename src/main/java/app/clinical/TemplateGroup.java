@@ -75,8 +75,7 @@ public class TemplateGroup
 	{
 		// The long is boxed to Long, matching the keys put by indexTemplate. Passing an int-boxed
 		// key would find nothing.
-		HashSet eventsAtKey = (HashSet)this.eventsByKey.get(key);
-		DataList eventsList = new DataList(eventsAtKey);
+		DataList eventsList = new DataList((HashSet)this.eventsByKey.get(key));
 		
 		eventsList.sortBy(AbstractClinicalEntry.DT_EVENT_KEY);
 		eventsList.reverse();
@@ -87,8 +86,7 @@ public class TemplateGroup
 	public DataList getEventKeys()
 	{
 		// Returns template versions in descending order.
-		Set eventKeys = this.eventsByKey.keySet();
-		DataList list = new DataList(eventKeys);
+		DataList list = new DataList(this.eventsByKey.keySet());
 		
 		Collections.sort(list);
 		list.reverse();

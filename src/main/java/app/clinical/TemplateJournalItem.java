@@ -108,8 +108,7 @@ public class TemplateJournalItem implements SummaryProvider
 				if (!Session2.getInstance().usesAlternativeLayout())
 				{
 					String label = TranslationCalls.translate("Template element missing");
-					String html = "<HTML><B>" + label + "</B></HTML>";
-					row.add(html);
+					row.add("<HTML><B>" + label + "</B></HTML>");
 				}
 				else if (Session2.getInstance().usesAlternativeLayout() && component.getSequenceNumber() != null)
 				{
@@ -127,8 +126,7 @@ public class TemplateJournalItem implements SummaryProvider
 					if(!StringUtils.isNullOrEmpty(heading))
 					{
 						String label = HtmlText.escapeHtml(heading);
-						String html = "<HTML><B>" + label + "</B></HTML>";
-						row.add(html);
+						row.add("<HTML><B>" + label + "</B></HTML>");
 					}
 				}
 			}
@@ -346,8 +344,7 @@ public class TemplateJournalItem implements SummaryProvider
 			
 			// A null template is accepted; the item then shows placeholder text.
 			Template template = Template.findTemplate(templateGroup.getTemplateId(), key);
-			TemplateJournalItem entry = new TemplateJournalItem(template, templateGroup, event);
-			entries.add(entry);
+			entries.add(new TemplateJournalItem(template, templateGroup, event));
 		}
 		
 		return entries;

@@ -101,8 +101,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         tabs.setSwipeEnabled(true);
 
         for (int i = 0; i < sections.size(); i ++) {
-            TemplateSectionScreen section = (TemplateSectionScreen)sections.get(i);
-            tabs.addTab(section, null);
+            tabs.addTab((TemplateSectionScreen)sections.get(i), null);
         }
 
         // A standalone launch saves directly. With a completion callback the button reads Done and
@@ -392,8 +391,7 @@ public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
         // patient is finished. Success pops the screen; failure shows an error.
         if (Session2.isOfflineMode()) {
             String templateId = this.template.getUniqueId();
-            DataList orders = Task.findByTemplate(templateId);
-            Task.markSeenList(orders);
+            Task.markSeenList(Task.findByTemplate(templateId));
             Task.completeByTemplate(templateId);
             PatientCache.finishPatientWithCallbacks(patient, true, new ReturnToListAction(this), new SaveErrorAlert(this));
         } else {

@@ -33,7 +33,6 @@ final class TemplateResultHandler implements Callback
 	@Override
 	public void accept(Object p1) 
 	{
-		Pair result = (Pair) p1;
-		handle(result);
+		handle((Pair) p1);
 	}
 }

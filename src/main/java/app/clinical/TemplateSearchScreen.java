@@ -109,8 +109,7 @@ public class TemplateSearchScreen extends BaseScreen implements ActionCommandLis
 		int index, count = templates.size();
 		for(index = 0; index < count; index++)
 		{
-			TemplateGroup eventIndex = (TemplateGroup)templates.get(index);
-			TemplateButton row = getRow(eventIndex);
+			TemplateButton row = getRow((TemplateGroup)templates.get(index));
 			listPanel.add(row);
 		}
 		listPanel.setGhostText("There are no completed templates found.");

@@ -105,8 +105,7 @@ public class TemplateSectionScreen extends BaseScreen2 {
         if (parent instanceof Widget) {
             DataList children = ((Widget)parent).getChildren();
             for (int i = 0; i < children.size(); i ++) {
-                Widget2 child = (Widget2)children.get(i);
-                bindConnects(child, screen);
+                bindConnects((Widget2)children.get(i), screen);
             }
         }
     }

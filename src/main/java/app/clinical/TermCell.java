@@ -196,8 +196,7 @@ public final class TermCell extends BasePanel implements TextListener
         // Keys are applied in ascending order, and each inserted tag pair shifts later positions
         // by its length, 46 characters. Example: "ABCAB" searched for "AB" gives 0→2 and 3→5.
         // After the first wrap, the second becomes 49→51.
-        Set codeKeys = codeMatches.keySet();
-        DataList skeys = new DataList( codeKeys );
+        DataList skeys = new DataList( codeMatches.keySet() );
         CollectionUtils.sortDefault( skeys );
         for (int t = 0; t < skeys.size(); t++)
         {
@@ -218,8 +217,7 @@ public final class TermCell extends BasePanel implements TextListener
 
         // OK, and now for the description
         int descOffset = 0;
-        Set descKeys = descMatches.keySet();
-        skeys = new DataList( descKeys );
+        skeys = new DataList( descMatches.keySet() );
         CollectionUtils.sortDefault( skeys );
         for (int t = 0; t < skeys.size(); t++)
         {

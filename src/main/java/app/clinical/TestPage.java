@@ -562,8 +562,7 @@ public class TestPage extends BaseScreen2 {
 
 
         } else if (buttonName.equals("Test FHIR")) {
-            String fhirDate = FhirDateFormat.formatDateTime(FuzzyDate.now());
-            Log.info(fhirDate);
+            Log.info(FhirDateFormat.formatDateTime(FuzzyDate.now()));
 
         } else if (buttonName.equals("Test Notification")) {
             Notification.saveUserError("RM test error");
@@ -678,8 +677,7 @@ public class TestPage extends BaseScreen2 {
 
             // The XML is produced once and both read runs parse the same string, so only the flag
             // differs between them. Each LoadTimer run repeats its task 10 times.
-            String xml = patient.toXmlString();
-            TimedReadTask readTask = new TimedReadTask(xml);
+            TimedReadTask readTask = new TimedReadTask(patient.toXmlString());
             XmlTag.secureEnabled = false;
             MiscTestPage.measureRepeated("reading Off", 10, readTask);
             XmlTag.secureEnabled = true;
@@ -723,8 +721,7 @@ public class TestPage extends BaseScreen2 {
 
         p.setDateOfBirth(FuzzyDate.parse("01/07/2009"));
 
-        Address6 address = Address6.fromString("Unit 1, 2 Sample Lane, Sampleton, ZZ99 9ZZ");
-        p.setAddress(address);
+        p.setAddress(Address6.fromString("Unit 1, 2 Sample Lane, Sampleton, ZZ99 9ZZ"));
 
         CareEpisode episode = new CareEpisode();
         episode.initDefaults();

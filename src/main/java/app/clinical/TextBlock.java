@@ -13,9 +13,7 @@ public class TextBlock extends BaseLayoutElement
     public DataList getElements()
     {
         DataList list = new DataList();
-        HtmlParagraphRenderer paragraph =
-            new HtmlParagraphRenderer(this.text, getColumnIndex(), getColumnSpan());
-        list.add(paragraph);
+        list.add(new HtmlParagraphRenderer(this.text, getColumnIndex(), getColumnSpan()));
         return list;
     }
 

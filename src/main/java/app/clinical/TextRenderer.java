@@ -154,8 +154,7 @@ public class TextRenderer {
     if (words1.isEmpty()) {
       return false;
     }
-    String joined = DataList.join(words1, "").trim();
-    lines.add(joined);
+    lines.add(DataList.join(words1, "").trim());
     words1.clear();
     words0.reverse();
     return true;

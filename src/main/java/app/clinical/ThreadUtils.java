@@ -163,8 +163,7 @@ public final class ThreadUtils {
 	public static void runDelayed(Runnable action, long delay) {
 		// The delay is spent sleeping inside a background task, which holds a pool thread for that
 		// time. Only then is the action posted to the UI thread.
-		Runnable delayed = new DelayedRunnable(delay, action);
-		runInBackground(delayed);
+		runInBackground(new DelayedRunnable(delay, action));
 	}
 
 	public static void runLater(Runnable action){

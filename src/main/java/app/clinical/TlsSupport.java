@@ -281,8 +281,7 @@ public abstract class TlsSupport {
     public static TrustManager[] createPinnedTrustManagers(TrustManager[] trustManagers, String algorithm, boolean retestFailureCases) throws IOException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException {
         X509TrustManager existingX509TrustManager = (X509TrustManager) trustManagers[0];
 
-        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(algorithm);
-        X509TrustManager windowsTrustManager = getWindowsRootTrustManager(trustManagerFactory);
+        X509TrustManager windowsTrustManager = getWindowsRootTrustManager(TrustManagerFactory.getInstance(algorithm));
 
         CompositeTrustManager composite = new CompositeTrustManager(windowsTrustManager, existingX509TrustManager);
         composite.setLogFailures(retestFailureCases);

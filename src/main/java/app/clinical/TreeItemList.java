@@ -181,8 +181,7 @@ public final class TreeItemList extends ItemList implements SelectionListener, S
 
     public void refreshFilter() {
         // Filters from the unfiltered roots, so an earlier search does not narrow the next one.
-        DataList tree = TreeNode.filterTree(roots, searchText);
-        setItems(tree);
+        setItems(TreeNode.filterTree(roots, searchText));
     }
 
     public void setSelectedItems(ObjectSet selectedItems) {

@@ -42,8 +42,7 @@ public final class TreeNode {
 				equivalent.setSelected(false);
 				filtered.add(equivalent);
 			}
-			DataList nested = filterTree(node.getChildren(), filter);
-			filtered.addAll(nested);
+			filtered.addAll(filterTree(node.getChildren(), filter));
 		}
 		return filtered;
 	}

@@ -389,8 +389,7 @@ public class UtilitiesPanel extends BaseFrame implements SyncStateListener, Sele
       jarFile = new JarFile(JAR_FILE_NAME);
       Manifest manifest = jarFile.getManifest();
       Attributes mainAttributes = manifest.getMainAttributes();
-      String date = mainAttributes.getValue(VERSION_DATE_ATTRIBUTE);
-      fuzzyDate = FuzzyDate.parse(date, DATE_FORMAT);
+      fuzzyDate = FuzzyDate.parse(mainAttributes.getValue(VERSION_DATE_ATTRIBUTE), DATE_FORMAT);
 
       jarFile.close();
     } catch (Throwable e) {

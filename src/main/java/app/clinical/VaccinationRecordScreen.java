@@ -933,8 +933,7 @@ public class VaccinationRecordScreen extends BaseScreen implements TextListener,
      * addIfAbsent keeps the list free of repeats across several earlier vaccinations.
      */
     private void collectDuplicates(DataList vaccineList, String partName, DataList duplicates) {
-        DataList sourceList = VaccineLookup.findAllByNameUniqueId(partName);
-        HashMap contentIndex = VaccineLookup.indexByContentId(sourceList);
+        HashMap contentIndex = VaccineLookup.indexByContentId(VaccineLookup.findAllByNameUniqueId(partName));
         int size = vaccineList.size();
         for (int i = 0; i < size; i++) {
             VaccineLookup vaccine = (VaccineLookup) vaccineList.get(i);

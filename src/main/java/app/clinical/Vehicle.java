@@ -245,8 +245,7 @@ public class Vehicle extends UniqueStorable implements ProtocolConstants
             for (int i = 0; i < size; i++)
             {
                 SaveVehicleAssignmentJob queuedJob = (SaveVehicleAssignmentJob) assignmentUpdateJobs.get(i);
-                String vehicleUniqueId = queuedJob.getVehicleUniqueId();
-                Vehicle vehicle = EntityCache.findVehicle(vehicleUniqueId);
+                Vehicle vehicle = EntityCache.findVehicle(queuedJob.getVehicleUniqueId());
                 if (vehicle != null)
                 {
                     vehicle.setDirty(false);

@@ -9,8 +9,7 @@ public class VehicleDownloadJob extends DownloadJob {
 		if (!needsVehicleDownload()) {
 			return 1;
 		}
-		VehiclesRequest request = new VehiclesRequest();
-		ServerCallResult session = ApiRequests.sendRequest(request);
+		ServerCallResult session = ApiRequests.sendRequest(new VehiclesRequest());
 
 		int status = session.getStatus();
 		// Only statuses 1 and 3 return 1. Any other status queues a VisitDownloadJob and returns

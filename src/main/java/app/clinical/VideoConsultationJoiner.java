@@ -55,7 +55,6 @@ final class VideoConsultationJoiner implements Callback
   {
     // Any object that is not a StartVideoConsultation throws ClassCastException here. A null
     // passes through to the error path.
-    StartVideoConsultation rt = (StartVideoConsultation)o;
-    joinConsultation(rt);
+    joinConsultation((StartVideoConsultation)o);
   }
 }

@@ -58,8 +58,7 @@ public final class Visit extends PatientEvent implements MovableItemList
         boolean isOoh = true;
         if (newRequestAndCase.canBeSubmitted(isOoh))
         {
-            ContactOutcome contactOutcome = new ContactOutcome();
-            newRequestAndCase.setContactOutcome(contactOutcome);
+            newRequestAndCase.setContactOutcome(new ContactOutcome());
         }
 
         String staffMemberUniqueId = staff.getUniqueId();

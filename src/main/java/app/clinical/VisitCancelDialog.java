@@ -6,8 +6,7 @@ public final class VisitCancelDialog extends CancelEventDialog {
 	public void rebookEvent() {
 		// Runs after the cancelled visit was saved and opens the booking wizard for the same
 		// patient.
-		Visit v = (Visit) getPlannerEvent();
-		cancelVisit(v);
+		cancelVisit((Visit) getPlannerEvent());
 	}
 
 	@Override

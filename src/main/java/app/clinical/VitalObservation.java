@@ -91,8 +91,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     {
         boolean cachedData = false;
 
-        KeyValueMap readingsByCode = loadObservationsByPatient(patientUniqueId, cachedData);
-        DataList readings = collectObservations(readingsByCode);
+        DataList readings = collectObservations(loadObservationsByPatient(patientUniqueId, cachedData));
         return filterRecent(readings);
     }
 
@@ -328,8 +327,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
     {
         FuzzyDate now = FuzzyDate.now();
 
-        FuzzyDate eventDate = dtPerformed;
-        long ageMS = FuzzyDate.millisBetween(eventDate, now);
+        long ageMS = FuzzyDate.millisBetween(dtPerformed, now);
         long dayMS = 1000L * 60 * 60 * 24;
 
         long ageDays = ageMS / dayMS;

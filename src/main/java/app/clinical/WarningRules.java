@@ -72,8 +72,7 @@ public class WarningRules
         for (int i = 0, size = codes.size(); i < size; ++i) {
             final String code = (String)codes.get(i);
             final DataList same = (DataList)groups.get(code);
-            final PrescribingWarning merged = mergeGroup(same);
-            warnings.add(merged);
+            warnings.add(mergeGroup(same));
         }
     }
 

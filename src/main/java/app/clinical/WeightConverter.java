@@ -103,8 +103,7 @@ public final class WeightConverter {
         for (int i = 0; i < indexes.size(); i++) {
             int index = indexes.getInt(i);
             if (from != index) {
-                String token = value.substring(from, index);
-                tokens.add(token);
+                tokens.add(value.substring(from, index));
             }
             from = index;
         }

@@ -2094,8 +2094,7 @@ public class XmlTag implements XmlNode
 		DataList children = nodeToParse.getChildren2();
 		for (int i = 0; i < children.size(); i++)
 		{
-			XmlTag child = (XmlTag)children.get(i);
-			collectTagsByName(child, tagName, foundTags);
+			collectTagsByName((XmlTag)children.get(i), tagName, foundTags);
 		}
 	}
 
@@ -2123,8 +2122,7 @@ public class XmlTag implements XmlNode
 
 	public KeyValueMap getAttributeMap()
 	{
-		DataList children = getChildren2();
-		KeyValueMap map = KeyValueMap.groupBy(children, defaultFilter);
+		KeyValueMap map = KeyValueMap.groupBy(getChildren2(), defaultFilter);
 		return (map);
 	}
 
@@ -2381,8 +2379,7 @@ public class XmlTag implements XmlNode
 		{
 			// readLongString must stay paired with writeLongString in writeTagBinary; the value
 			// does not use the UTF pair.
-			String value = StringUtils.readLongString(dataInput);
-			parent.setText(value);
+			parent.setText(StringUtils.readLongString(dataInput));
 		}
 
 		if (hasAttributes)
@@ -2487,8 +2484,7 @@ public class XmlTag implements XmlNode
 			dataOutput.writeInt(childCount);
 			for (int i = 0; i < children.size(); ++i)
 			{
-				XmlNode child = (XmlNode)children.get(i);
-				writeTagBinary(child, dataOutput, version);
+				writeTagBinary((XmlNode)children.get(i), dataOutput, version);
 			}
 		}
 	}

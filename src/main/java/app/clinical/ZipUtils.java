@@ -307,8 +307,7 @@ public final class ZipUtils
       byte[] buf=new byte[largeBufferSize];
       // create a specialized output stream for ZIP file
       FileOutputStream fileOutStream=new FileOutputStream(toZip.getPath(),false);
-      BufferedOutputStream bsOutStream=new BufferedOutputStream(fileOutStream,smallBufferSize);
-      ZipOutputStream zipOutStream=new ZipOutputStream(bsOutStream);
+      ZipOutputStream zipOutStream=new ZipOutputStream(new BufferedOutputStream(fileOutStream,smallBufferSize));
       try
       {
         int freq=intHolder!=null ? intHolder.getValue() : 0;
@@ -331,8 +330,7 @@ public final class ZipUtils
           BufferedInputStream bsInStream=null;
           try
           {
-            FileInputStream fileInputStream=new FileInputStream(fileObj.getPath());
-            bsInStream=new BufferedInputStream(fileInputStream,smallBufferSize);
+            bsInStream=new BufferedInputStream(new FileInputStream(fileObj.getPath()),smallBufferSize);
             int amountRead=bsInStream.read(buf);
             while(amountRead>=0)
             {

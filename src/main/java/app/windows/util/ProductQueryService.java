@@ -268,8 +268,7 @@ public class ProductQueryService implements AlertDataSource {
 				String messageText = rs1.readString();
 				String readCode = rs1.readString();
 				int MessageType = rs1.readInt();
-				KeyValueItem matchedPrecaution = new KeyValueItem(messageText, readCode, MessageType);
-				matches.add(matchedPrecaution);
+				matches.add(new KeyValueItem(messageText, readCode, MessageType));
 			}
 		} catch (Exception e) {
 			DiagnosticLog.logException(e);

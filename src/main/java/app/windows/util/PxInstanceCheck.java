@@ -79,8 +79,7 @@ public final class PxInstanceCheck {
 	private static boolean tryBindPort(int environmentId) {
 		boolean result = true;
 		try {
-			int port = BASE_PORT - environmentId;
-			instanceSocket = new ServerSocket(port);
+			instanceSocket = new ServerSocket(BASE_PORT - environmentId);
 			result = false;
 		} catch (IOException e) {
 		}

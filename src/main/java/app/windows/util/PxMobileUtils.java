@@ -213,8 +213,7 @@ public final class PxMobileUtils {
 		synchronized (videoWindowLock) {
 			// Only the posting happens under the lock. The action itself runs later on the UI
 			// thread.
-			PendingRunnable action = new PendingRunnable(status);
-			ThreadUtils.runOnUi(action);
+			ThreadUtils.runOnUi(new PendingRunnable(status));
 		}
 	}
 

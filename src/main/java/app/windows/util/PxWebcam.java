@@ -136,13 +136,11 @@ public final class PxWebcam
 
 			if (inProcess) {
 				
-				String[] devices = nGetDeviceList();
-				deviceList = new DataList(devices);
+				deviceList = new DataList(nGetDeviceList());
 
 			} else {
 
-				String response = sendCommand(PxWebcam.commandGetDeviceList);
-				DataList devices = StringUtils.split(response, ";");
+				DataList devices = StringUtils.split(sendCommand(PxWebcam.commandGetDeviceList), ";");
 
 				// The first ';'-separated token of the reply is dropped. For example, "x;Cam A;Cam
 				// B" gives [Cam A, Cam B].

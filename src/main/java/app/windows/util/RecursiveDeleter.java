@@ -65,8 +65,7 @@ extends SimpleFileVisitor<Path> {
 			File ioD = dir.toFile();
 			String[] files = ioD.list();
 			String dirPath = ioD.getAbsolutePath();
-			String msg = "Files in " + dirPath;
-			DiagnosticLog.logWithHeader(msg);
+			DiagnosticLog.logWithHeader("Files in " + dirPath);
 			
 			if (files != null) {
 				
@@ -80,8 +79,7 @@ extends SimpleFileVisitor<Path> {
 
 		File ioD = dir.toFile();
 		String dirPath = ioD.getAbsolutePath();
-		String msg = "Deleted files in: " + dirPath + ", exists " + ioD.exists();
-		DiagnosticLog.logWithHeader(msg);
+		DiagnosticLog.logWithHeader("Deleted files in: " + dirPath + ", exists " + ioD.exists());
 
 		return (FileVisitResult.CONTINUE);
 	}

@@ -25,8 +25,7 @@ public class StandbyManager {
      * Each call starts another listener thread.
      */
     public void startStandbyListener() {
-        StandbyListenerTask task = new StandbyListenerTask(this);
-        new Thread(task, "Standby listener").start();
+        new Thread(new StandbyListenerTask(this), "Standby listener").start();
     }
 
     public void onStandby() {

@@ -117,8 +117,7 @@ implements AppEnvironment {
 	private DisplayMode getDisplayMode() {
 		GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice gd = env.getDefaultScreenDevice();
-		DisplayMode mode = gd.getDisplayMode();
-		return(mode);
+		return(gd.getDisplayMode());
 	}
 
 	/**
@@ -126,8 +125,7 @@ implements AppEnvironment {
 	 */
 	@Override
 	public int getRetentionDays() {
-		int x = getDisplayMode().getWidth();
-		return(x);
+		return(getDisplayMode().getWidth());
 	}
 
 	/**
@@ -198,8 +196,7 @@ implements AppEnvironment {
 			if (protocol.equals("file")) {
 				Log.info("Reading build time from class file");
 				// Read build date from timestamp on class file
-				URI uri = url.toURI();
-				File file = new File(uri);
+				File file = new File(url.toURI());
 				long timestampMillis = file.lastModified();
 				return (FuzzyDate.fromMillis(timestampMillis));
 			} else if (protocol.equals("jar")) {

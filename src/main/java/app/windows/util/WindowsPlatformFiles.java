@@ -110,8 +110,7 @@ extends AppStorage {
 			
 		} catch (Throwable e1) {
 			
-			String msg = "Failed to get total disk space: " + e1.getMessage();
-			DiagnosticLog.logWithHeader(msg);
+			DiagnosticLog.logWithHeader("Failed to get total disk space: " + e1.getMessage());
 			
 			return(-1);
 		}
@@ -122,11 +121,9 @@ extends AppStorage {
 		try {
 			File f = new File("C:\\");
 			// Usable space is what this JVM may write, which can be less than the raw free space.
-			long space = f.getUsableSpace();
-			return(space);
+			return(f.getUsableSpace());
 		} catch (Throwable e1) {
-			String msg = "Failed to get free disk space: " + e1.getMessage();
-			DiagnosticLog.logWithHeader(msg);
+			DiagnosticLog.logWithHeader("Failed to get free disk space: " + e1.getMessage());
 			return(-1);
 		}
 	}

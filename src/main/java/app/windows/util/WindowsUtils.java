@@ -375,8 +375,7 @@ public class WindowsUtils implements RegistryPaths {
 
         if (writeFileQuietly(mapFile, bytes)) {
             String filePath = "file://" + mapFile.getAbsolutePath();
-            String url = QueryStringBuilder.buildUrl(filePath, new DataList(0));
-            launchUrl(url);
+            launchUrl(QueryStringBuilder.buildUrl(filePath, new DataList(0)));
         }
     }
 
@@ -388,8 +387,7 @@ public class WindowsUtils implements RegistryPaths {
     public static void launchUrl(String address) {
         String cmd = null;
         try {
-            String clonedAddress = new String(address);
-            String[] command = shellOpenCommand(clonedAddress);
+            String[] command = shellOpenCommand(new String(address));
             cmd = DataList.join((Collection) new DataList(command), " ");
             Runtime rt = Runtime.getRuntime();
             rt.exec(command);
@@ -474,8 +472,7 @@ public class WindowsUtils implements RegistryPaths {
         if (file.exists() == false) {
             return;
         }
-        Path startingDir = FileSystems.getDefault().getPath(folderToBeDeleted);
-        Files.walkFileTree(startingDir, new RecursiveDeleter());
+        Files.walkFileTree(FileSystems.getDefault().getPath(folderToBeDeleted), new RecursiveDeleter());
     }
 
     /**

@@ -84,8 +84,7 @@ public class MedicationSelector extends BasePanel implements TextListener, DataC
   public void openSearch() {
 
     PatientRecordScreen patientScreen = MainWindow.getPatientRecordScreen();
-    RecordScreen currentScreen = patientScreen.getCurrentScreen();
-    DrugSearchPanel newScreen = new DrugSearchPanel(currentScreen);
+    DrugSearchPanel newScreen = new DrugSearchPanel(patientScreen.getCurrentScreen());
     newScreen.configure(this, editable);
     patientScreen.showScreen((RecordScreen) newScreen);
     newScreen.getSearchFocus();

@@ -199,8 +199,7 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 	 */
 	private void applyFont(ReusableLabel aLabel, int aStyle, float aSize) {
 		Font font = aLabel.getFont();
-		Font font2 = font.deriveFont(aStyle, aSize);
-		aLabel.setFont(font2);
+		aLabel.setFont(font.deriveFont(aStyle, aSize));
 	}
 
 	/**
@@ -437,8 +436,7 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 			}
 			if (alertCount < maxIndividualAlerts) {
 				for (int index = 0; index < alertCount; ++index) {
-					StatusAlert alert = (StatusAlert) alerts.get(index);
-					StatusAlertIcon icon = new StatusAlertIcon(alert);
+					StatusAlertIcon icon = new StatusAlertIcon((StatusAlert) alerts.get(index));
 					icon.setPreferredSize(new Dimension(alertIconSize, alertIconSize));
 					alertsPanel.add(icon);
 				}

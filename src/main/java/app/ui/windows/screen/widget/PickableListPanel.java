@@ -37,8 +37,7 @@ public class PickableListPanel extends BasePanel implements DataConnect, SourceO
         pickables = new DataList();
         int size = labels.size();
         for (int i = 0; i < size; i++) {
-            ChoiceEntry pair = (ChoiceEntry) labels.get(i);
-            PickableItem item = new PickableItem(pair);
+            PickableItem item = new PickableItem((ChoiceEntry) labels.get(i));
             pickables.add(item);
         }
         

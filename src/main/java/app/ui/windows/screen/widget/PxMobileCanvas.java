@@ -39,8 +39,7 @@ public final class PxMobileCanvas {
     // The library has to be loaded before nInit or any other native method is called, otherwise
     // the call fails with UnsatisfiedLinkError.
     WindowsUtils.loadNativeLibrary("PxMobileCanvas");
-    String path = System.getProperty("java.home");
-    nInit(path);
+    nInit(System.getProperty("java.home"));
   }
 
   native private void nInit(String pathToBaseFolder);

@@ -105,8 +105,7 @@ public class RadioGroupPanel extends BasePanel implements DataConnect {
 
 	/** The action command of the selected button, or null. */
 	private String getSelectedCommand() {
-		ButtonModel selected = group.getSelection();
-		AbstractButton button = findButton(selected);
+		AbstractButton button = findButton(group.getSelection());
 		return button == null ? null : button.getActionCommand();
 	}
 

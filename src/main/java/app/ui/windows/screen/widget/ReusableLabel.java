@@ -99,8 +99,7 @@ public class ReusableLabel extends JLabel {
         float prefHeight = view.getPreferredSpan(View.Y_AXIS);
         // Round up so a fractional height is not clipped, e.g. 37.2 becomes 38.
         int intPrefHeight = (int)Math.ceil(prefHeight);
-        Dimension newSize = new Dimension(width, intPrefHeight);
-        this.setPreferredSize(newSize);
+        this.setPreferredSize(new Dimension(width, intPrefHeight));
         return intPrefHeight;
     }
 

@@ -314,8 +314,7 @@ public class SafetyWarningsPanel extends BasePanel implements SourceObject {
         if (!CollectionUtils.isEmpty(components)) {
             final int len = components.size();
             for (int i = 0; i < len; i++) {
-                final Component component = (Component) components.get(i);
-                panel.add(component);
+                panel.add((Component) components.get(i));
             }
             panel.setVisible(true);
             // Showing a group shows the whole panel, but hiding a group does not hide it.
@@ -401,8 +400,7 @@ public class SafetyWarningsPanel extends BasePanel implements SourceObject {
         for (int i = 0; i < children.length; i++) {
             final Component component = children[i];
             if (component instanceof DrugSummaryRow) {
-                final DrugSummaryRow box = (DrugSummaryRow) component;
-                warnings.add(box);
+                warnings.add((DrugSummaryRow) component);
             }
         }
         return warnings;

@@ -46,15 +46,13 @@ public class ShapePanel extends BasePanel {
 		// (200 - 85) / 2 = 57 and a top pad of 0.
 		float scale = Math.min(scaleByX, scaleByY);
 
-		AffineTransform scaler = AffineTransform.getScaleInstance(scale, scale);
-		copy.transform(scaler);
+		copy.transform(AffineTransform.getScaleInstance(scale, scale));
 		int scaledWidth = (int) (drawWidth * scale);
 		int scaledHeight = (int) (drawHeight * scale);
 		int margWidth = (int) (width - scaledWidth);
 		int padWidth = margWidth / 2;
 		int padHeight = (int) ((height - scaledHeight)) / 2;
-		AffineTransform translator = AffineTransform.getTranslateInstance(padWidth, padHeight);
-		copy.transform(translator);
+		copy.transform(AffineTransform.getTranslateInstance(padWidth, padHeight));
 
 		Graphics2D gc = (Graphics2D) aGc;
 		gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

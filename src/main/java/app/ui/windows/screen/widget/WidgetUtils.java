@@ -230,8 +230,7 @@ public final class WidgetUtils {
     }
 
     public static void showMessageTimed(String messageText, int displayTimeMs) {
-        Component displayedScreen = MainWindow.getInstance().getDisplayedScreen();
-        showMessageAtTimed(displayedScreen, messageText, displayTimeMs);
+        showMessageAtTimed(MainWindow.getInstance().getDisplayedScreen(), messageText, displayTimeMs);
     }
 
     public static void showMessageSized(String messageText, int displayTimeMs, int maxWidthPx) {
@@ -390,8 +389,7 @@ public final class WidgetUtils {
             }
             elementOffset = new Point(messageX, messageY);
         }
-        Rectangle windowRectangle = new Rectangle(elementOffset.x, elementOffset.y, messageWidth2, messageHeight);
-        fadingMessage.setBounds(windowRectangle);
+        fadingMessage.setBounds(new Rectangle(elementOffset.x, elementOffset.y, messageWidth2, messageHeight));
     }
 
     public static JFrame findFrame(Component component) {
@@ -422,8 +420,7 @@ public final class WidgetUtils {
 
     public static void setFontStyleAndSize(Component target, int style, float size) {
         Font oldFont = target.getFont();
-        Font newFont = deriveStyledFont(style, size, oldFont);
-        target.setFont(newFont);
+        target.setFont(deriveStyledFont(style, size, oldFont));
     }
 
     public static Font deriveStyledFont(int style, float size, Font oldFont) {
@@ -524,8 +521,7 @@ public final class WidgetUtils {
     public static Rectangle boundsInFrame(JFrame mainWindow, Component component) {
         Rectangle componentBounds = component.getBounds();
         JRootPane rootPane = mainWindow.getRootPane();
-        Container parentContainer = component.getParent();
-        Rectangle frameBounds = SwingUtilities.convertRectangle(parentContainer, componentBounds, rootPane);
+        Rectangle frameBounds = SwingUtilities.convertRectangle(component.getParent(), componentBounds, rootPane);
         int boundsX = frameBounds.x;
         int boundsY = frameBounds.y;
         int width = frameBounds.width;
@@ -555,8 +551,7 @@ public final class WidgetUtils {
                 htmlText = htmlText + "<BR>";
             }
             String text = (String) textList.get(i);
-            Font font = component.getFont();
-            FontMetrics fontMetrics = component.getFontMetrics(font);
+            FontMetrics fontMetrics = component.getFontMetrics(component.getFont());
             Graphics graphics = component.getGraphics();
             DataList words = StringUtils.split(text, " ");
             // Greedy wrap: words are added to a line until its measured width passes maxWidth. For
@@ -641,8 +636,7 @@ public final class WidgetUtils {
         }
         for (int i = 0; i < componentCount; i++) {
             Component component = (Component) components.get(i);
-            Dimension desiredSize = new Dimension(desiredWidth, desiredHeight);
-            component.setPreferredSize(desiredSize);
+            component.setPreferredSize(new Dimension(desiredWidth, desiredHeight));
         }
     }
 
@@ -675,8 +669,7 @@ public final class WidgetUtils {
             if (componentType == null || componentType.isInstance(component)) {
                 int preferredWidth = component.getPreferredSize().width;
                 // Only the height is unified, and each component keeps its own preferred width.
-                Dimension desiredSize = new Dimension(preferredWidth, desiredHeight);
-                component.setPreferredSize(desiredSize);
+                component.setPreferredSize(new Dimension(preferredWidth, desiredHeight));
             }
         }
     }
@@ -691,8 +684,7 @@ public final class WidgetUtils {
         for (int i = 0; i < componentCount; i++) {
             Component component = (Component) components.get(i);
             int height = component.getPreferredSize().height;
-            Dimension desiredSize = new Dimension(desiredWidth, height);
-            component.setPreferredSize(desiredSize);
+            component.setPreferredSize(new Dimension(desiredWidth, height));
         }
     }
 
@@ -729,8 +721,7 @@ public final class WidgetUtils {
     }
 
     public static void showPanelPreferred(BasePanel basePanel, boolean able) {
-        Component topScreen = (Component) MainWindow.getVxScreen().getCurrentScreen();
-        showPanelOn(topScreen, basePanel, able, "", false);
+        showPanelOn((Component) MainWindow.getVxScreen().getCurrentScreen(), basePanel, able, "", false);
     }
 
     public static void showPanelTitled(BasePanel basePanel, String windowTitle) {
@@ -747,8 +738,7 @@ public final class WidgetUtils {
 
     private static void showPanelInternal(BasePanel basePanel, boolean usePreferredSize, String windowTitle, boolean forceTopLayer) {
         MainWindow mainWindow = MainWindow.getInstance();
-        Component topScreen = mainWindow.getDisplayedScreen();
-        showPanelOn(topScreen, basePanel, usePreferredSize, windowTitle, forceTopLayer);
+        showPanelOn(mainWindow.getDisplayedScreen(), basePanel, usePreferredSize, windowTitle, forceTopLayer);
     }
 
     private static void showPanelOn(Component originComponent, BasePanel basePanel, boolean usePreferredSize, String windowTitle, boolean forceTopLayer) {
@@ -786,8 +776,7 @@ public final class WidgetUtils {
         }
         int panelX = screenX + (screenWidth - panelWidth) / 2;
         int panelY = screenY + (screenHeight - panelHeight) / 2;
-        Rectangle panelBounds = new Rectangle(panelX, panelY, panelWidth, panelHeight);
-        basePanel.setBounds(panelBounds);
+        basePanel.setBounds(new Rectangle(panelX, panelY, panelWidth, panelHeight));
         JLayeredPane popupArea = mainWindow.getLayeredPane();
         // While the busy overlay is shown the panel goes through addPopup. forceTopLayer puts it
         // straight into the popup layer instead.
@@ -841,8 +830,7 @@ public final class WidgetUtils {
             Component child = children[i];
             logComponent(depth, child);
             if (child instanceof Container) {
-                Container container = (Container) child;
-                logComponentTree(container, depth + 1);
+                logComponentTree((Container) child, depth + 1);
             }
         }
     }
@@ -878,16 +866,13 @@ public final class WidgetUtils {
     }
 
     public static BasePanel createSizedRow(String rowLabel, int labelWidth, Component component) {
-        String rowText = rowLabel + " ";
-        ReusableLabel labelText = new ReusableLabel(rowText);
-        Dimension labelSize = new Dimension(labelWidth, -1);
-        labelText.setPreferredSize(labelSize);
+        ReusableLabel labelText = new ReusableLabel(rowLabel + " ");
+        labelText.setPreferredSize(new Dimension(labelWidth, -1));
         return buildRow(labelText, component);
     }
 
     public static BasePanel createLabeledRow(String rowLabel, Component component) {
-        String rowText = rowLabel + "  ";
-        ReusableLabel labelText = new ReusableLabel(rowText);
+        ReusableLabel labelText = new ReusableLabel(rowLabel + "  ");
         return buildRow(labelText, component);
     }
 
@@ -1051,8 +1036,7 @@ public final class WidgetUtils {
     public static void setChoices(DataComboBox choiceList, DataList choices) {
         DataList choicesWithBlank = new DataList();
         // An empty pair always comes first, ahead of the wrapped choices.
-        ChoiceEntry emptyPair = new ChoiceEntry("", "");
-        choicesWithBlank.add(emptyPair);
+        choicesWithBlank.add(new ChoiceEntry("", ""));
         choicesWithBlank.addAll(ChoiceEntry.wrapList(choices));
         choiceList.setItems(choicesWithBlank);
     }
@@ -1237,8 +1221,7 @@ public final class WidgetUtils {
     public static void clearChildMouseListeners(Container container) {
         Component[] children = container.getComponents();
         for (int i = 0; i < children.length; i++) {
-            Component component = children[i];
-            clearMouseListeners(component);
+            clearMouseListeners(children[i]);
         }
     }
 
@@ -1262,8 +1245,7 @@ public final class WidgetUtils {
             Component[] componentArr = children;
             int length = componentArr.length;
             for (int i = 0; i < length; i++) {
-                Component child = componentArr[i];
-                addFocusListenerTree(child, focusListener);
+                addFocusListenerTree(componentArr[i], focusListener);
             }
         }
     }
@@ -1279,8 +1261,7 @@ public final class WidgetUtils {
             Component[] componentArr = children;
             int length = componentArr.length;
             for (int i = 0; i < length; i++) {
-                Component child = componentArr[i];
-                addMouseListenerTree(child, mouseListener);
+                addMouseListenerTree(componentArr[i], mouseListener);
             }
         }
     }
@@ -1294,8 +1275,7 @@ public final class WidgetUtils {
             Component[] componentArr = children;
             int length = componentArr.length;
             for (int i = 0; i < length; i++) {
-                Component child = componentArr[i];
-                addMouseListenerAll(child, mouseListener);
+                addMouseListenerAll(componentArr[i], mouseListener);
             }
         }
     }
@@ -1341,8 +1321,7 @@ public final class WidgetUtils {
         if (height <= preferredHeight) {
             return;
         }
-        Dimension newSize = new Dimension(preferredWidth, height);
-        component.setPreferredSize(newSize);
+        component.setPreferredSize(new Dimension(preferredWidth, height));
     }
 
     public static Font defaultLabelFont() {
