@@ -865,7 +865,7 @@ public final class MainWindow extends DevToolsFrame implements ActionListener, C
 			} else if (actionCommand.equals("Restore default window size")) {
 				resetWindowSize();
 			} else if (actionCommand.equals("Go online")) {
-				Session2.setOfflineStatus(0);
+				Session2.setOfflineStatus(Session2.OFFLINE_NONE);
 			} else if (actionCommand.equals("Release Screen")) {
 				if (Session2.getCurrentUser() == null) {
 					WidgetUtils.showMessage("You need to log on before you can release.");

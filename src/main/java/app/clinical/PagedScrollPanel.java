@@ -556,7 +556,7 @@ public class PagedScrollPanel extends CompoundWidgetBase
     private TableModel2 previousLayout = null;
 
     /** Controls how paging is handled */
-    private int scrollMode = 0;
+    private int scrollMode = SCROLL_NONE;
 
     /** true if the panel contains a fixed column at the start */
     private boolean includeFirst = false;

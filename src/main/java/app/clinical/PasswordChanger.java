@@ -87,7 +87,7 @@ public final class PasswordChanger implements Configuration {
 			}
 
 			if (action.equals("Resolve password conflict") || action.equals("Change expired password"))
-				Session2.setOfflineStatus(0);
+				Session2.setOfflineStatus(Session2.OFFLINE_NONE);
 
 			if (displayMessages)
 				showSuccessMessage(action);
@@ -260,7 +260,7 @@ public final class PasswordChanger implements Configuration {
 		// Status 3 during an expired-password change resets the offline status and fails without a
 		// message.
 		if (status == 3 && action.equals("Change expired password")) {
-			Session2.setOfflineStatus(0);
+			Session2.setOfflineStatus(Session2.OFFLINE_NONE);
 			return false;
 		}
 

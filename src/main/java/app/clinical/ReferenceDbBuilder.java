@@ -761,7 +761,7 @@ public class ReferenceDbBuilder implements Notifiable
 		// payload is read before the status check but only returned when the status is 0.
 		ServerCallResult request = KeyRequestBuilder.sendRequest(new ReferenceVersionsRequest());
 		ReferenceVersionsReply reply = (ReferenceVersionsReply) request.getPayload();
-		if (request.getStatus() != 0)
+		if (request.getStatus() != ServerCallResult.STATUS_SUCCESS)
 		{
 			return null;
 		}
@@ -772,7 +772,7 @@ public class ReferenceDbBuilder implements Notifiable
 	{
 		// A non-zero status shows an error dialog and returns CONNECTION_ERROR (-2).
 		ServerCallResult request = KeyRequestBuilder.sendRequest(new ReferenceVersionsRequest());
-		if (request.getStatus() != 0)
+		if (request.getStatus() != ServerCallResult.STATUS_SUCCESS)
 		{
 			String message = "There was an error connecting to the web server. " +
 					"You cannot prepare the SQL Cipher files until this is resolved. " +

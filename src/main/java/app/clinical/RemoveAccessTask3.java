@@ -16,7 +16,7 @@ class RemoveAccessTask3 implements Producer {
         final RemoveOnlinePatientAccessRequest request = new RemoveOnlinePatientAccessRequest(this.confirmation.screen.patientId2, this.confirmation.screen.viewerId);
         ServerCallResult result = ApiRequests.sendRequest(request);
         // A missing result or any non-zero status counts as failure.
-        if(result == null || result.getStatus() != 0) {
+        if(result == null || result.getStatus() != ServerCallResult.STATUS_SUCCESS) {
             Messages.showError("There was an error removing their access. Please make sure you are online and try again.");
             return false;
         } else {

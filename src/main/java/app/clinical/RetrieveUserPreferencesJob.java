@@ -22,7 +22,7 @@ public class RetrieveUserPreferencesJob extends DownloadJob {
 		ServerCallResult result = ApiRequests.sendRequest(new PreferencesRequest());
 		// Any failed call asks for an immediate retry. The job runs only while online access is
 		// allowed.
-		if (result.getStatus() != 0) {
+		if (result.getStatus() != ServerCallResult.STATUS_SUCCESS) {
 			return 1;
 		}
 

@@ -94,7 +94,7 @@ public class ScaledIcon implements Icon {
 		if (icon == null) {
 			// Request from the server.
 			ServerCallResult servReply = ApiRequests.sendRequestForId(uniqueId,null);
-			if (servReply.getStatus() == 0) {
+			if (servReply.getStatus() == ServerCallResult.STATUS_SUCCESS) {
 				ServerResponse rs = (ServerResponse) servReply.getPayload();
 
 				if (rs.getStatus() == 101) {

@@ -15,7 +15,7 @@ public class StaffCacheJob extends StatusJob {
 	public int execute() {
 		ServerCallResult result = ApiRequests.sendRequest(new StaffAtUnitRequest(false));
 		// Any nonzero status returns 1 before anything is saved.
-		if (result.getStatus() != 0) {
+		if (result.getStatus() != ServerCallResult.STATUS_SUCCESS) {
 			return 1;
 		}
 		StaffAtReply reply = (StaffAtReply) result.getPayload();

@@ -158,7 +158,7 @@ public class VaccinationSummaryScreen extends BaseScreen2
 	 */
 	void handleCertificateResponse(ServerCallResult result)
 	{
-		if (result.getStatus() != 0)
+		if (result.getStatus() != ServerCallResult.STATUS_SUCCESS)
 		{
 			Messages.showError(
 				"There was an error retrieving the vaccination certificate. You can view it manually from within the patient record.");

@@ -27,7 +27,7 @@ public final class Visit extends PatientEvent implements MovableItemList
      * method stamps them.
      */
     private FuzzyDate dtRequested = FuzzyDate.now();
-    private int status = 0;
+    private int status = STATUS_REQUESTED;
     private String notes = "";
     private String vehicleUniqueId = "";
     private FuzzyDate dtStarted = FuzzyDate.maxValue();

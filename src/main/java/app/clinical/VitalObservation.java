@@ -179,7 +179,7 @@ public class VitalObservation extends ItemFilterBase implements BloodPressureMea
             VitalObservationsRequest attemptNetworkCall = new VitalObservationsRequest(
                 patientId);
             ServerCallResult result = ApiRequests.sendRequest(attemptNetworkCall);
-            return result.getStatus() == 0
+            return result.getStatus() == ServerCallResult.STATUS_SUCCESS
                 ? ((VitalObservationsReply) result.getPayload()).getVitalObservations()
                 : null;
         }
