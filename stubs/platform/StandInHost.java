@@ -248,7 +248,7 @@ public final class StandInHost
 		@Override
 		public String getLanguageCode()
 		{
-			BaseScreen2 screen = ScreenNavigator.getCurrentScreen();
+			MobileScreen screen = ScreenNavigator.getCurrentScreen();
 			return screen == null ? null : screen.getClass().getName();
 		}
 

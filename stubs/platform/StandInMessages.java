@@ -1,4 +1,4 @@
-// Stand-in for the message dialogs of the mobile platform that shows the BaseScreen2 screens, not
+// Stand-in for the message dialogs of the mobile platform that shows the MobileScreen screens, not
 // part of the product: nothing is drawn; each message is logged and kept for a driver to read.
 package platform;
 

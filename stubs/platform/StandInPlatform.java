@@ -1,4 +1,4 @@
-// Stand-in for the mobile platform that shows the BaseScreen2 screens (the host of the patient app
+// Stand-in for the mobile platform that shows the MobileScreen screens (the host of the patient app
 // and of the clinician/eObs app), not part of the product: that host can't run here. It implements
 // PlatformImpl and every widget type its factory returns; each widget (a StandInWidget proxy) keeps
 // what the screen sets and gives it back, and nothing is drawn. Messages go to StandInMessages.
@@ -21,9 +21,9 @@ import app.clinical.*;
 public final class StandInPlatform implements PlatformImpl
 {
 	/** The screens shown, each with its platform (the screen holds its platform only weakly). */
-	private static final Map<BaseScreen2, StandInPlatform> shown = new IdentityHashMap<>();
+	private static final Map<MobileScreen, StandInPlatform> shown = new IdentityHashMap<>();
 
-	final BaseScreen2 screen;
+	final MobileScreen screen;
 	String title = "";
 	String fabTitle = null;
 	String fabKey = null;
@@ -32,7 +32,7 @@ public final class StandInPlatform implements PlatformImpl
 	boolean dismissed = false;
 	Widget2 errorWidget = null;
 
-	private StandInPlatform(BaseScreen2 screen)
+	private StandInPlatform(MobileScreen screen)
 	{
 		this.screen = screen;
 	}
@@ -83,7 +83,7 @@ public final class StandInPlatform implements PlatformImpl
 	}
 
 	/** Gives the screen its platform and lays it out, once; returns its platform. */
-	public static synchronized StandInPlatform show(BaseScreen2 screen)
+	public static synchronized StandInPlatform show(MobileScreen screen)
 	{
 		StandInPlatform platform = shown.get(screen);
 		if (platform != null)
@@ -104,15 +104,15 @@ public final class StandInPlatform implements PlatformImpl
 		return platform;
 	}
 
-	public static StandInPlatform of(BaseScreen2 screen)
+	public static StandInPlatform of(MobileScreen screen)
 	{
 		return shown.get(screen);
 	}
 
 	/** The screen whose layout holds the widget at its root, or null. */
-	static synchronized BaseScreen2 screenWithRoot(Object root)
+	static synchronized MobileScreen screenWithRoot(Object root)
 	{
-		for (BaseScreen2 screen : shown.keySet())
+		for (MobileScreen screen : shown.keySet())
 			if (screen.getLayout() == root)
 				return screen;
 		return null;
@@ -132,7 +132,7 @@ public final class StandInPlatform implements PlatformImpl
 		return handler == null ? new ArrayList<>() : new ArrayList<>(handler.listeners.getOrDefault(name, new ArrayList<>()));
 	}
 
-	public BaseScreen2 getScreen()
+	public MobileScreen getScreen()
 	{
 		return screen;
 	}
@@ -431,9 +431,9 @@ public final class StandInPlatform implements PlatformImpl
 	}
 
 	@Override
-	public SelectionListener2 createSchedule()
+	public ScheduleWidget createSchedule()
 	{
-		return widget(SelectionListener2.class);
+		return widget(ScheduleWidget.class);
 	}
 
 	@Override

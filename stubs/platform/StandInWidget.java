@@ -1,4 +1,4 @@
-// Stand-in for the widgets of the mobile platform that shows the BaseScreen2 screens, not part of
+// Stand-in for the widgets of the mobile platform that shows the MobileScreen screens, not part of
 // the product: one dynamic proxy per widget keeping what the screen sets and giving it back.
 package platform;
 
@@ -35,7 +35,7 @@ final class StandInWidget implements InvocationHandler
 	final Map<String, Object> props = new LinkedHashMap<>();
 	final DataList children = new DataList();
 	final Map<String, List<Object>> listeners = new LinkedHashMap<>();
-	final List<BaseScreen2> tabs = new ArrayList<>();
+	final List<MobileScreen> tabs = new ArrayList<>();
 	final List<Refreshable> tabListeners = new ArrayList<>();
 	int currentTab = -1;
 	Object proxy;
@@ -78,7 +78,7 @@ final class StandInWidget implements InvocationHandler
 			return;
 		for (Object child : widget.children)
 			collect(child, out);
-		for (BaseScreen2 page : widget.tabs)
+		for (MobileScreen page : widget.tabs)
 			collect(page.getLayout(), out);
 	}
 
@@ -93,12 +93,12 @@ final class StandInWidget implements InvocationHandler
 	}
 
 	/** Shows each bound widget's value from its source (DataConnect.refresh), as the platform does when it shows a screen. */
-	static void refreshBound(BaseScreen2 screen)
+	static void refreshBound(MobileScreen screen)
 	{
 		List<Widget2> all = new ArrayList<>();
 		collect(screen.getLayout(), all);
 		for (Widget2 widget : all)
-			if (widget instanceof DataConnect && !(widget instanceof BaseScreen2))
+			if (widget instanceof DataConnect && !(widget instanceof MobileScreen))
 				try
 				{
 					DataConnect bound = (DataConnect) widget;
@@ -146,7 +146,7 @@ final class StandInWidget implements InvocationHandler
 	}
 
 	/** The nearest compound widget holding the widget that is a SourceObject, else the screen. */
-	static SourceObject sourceAbove(Object widget, BaseScreen2 screen)
+	static SourceObject sourceAbove(Object widget, MobileScreen screen)
 	{
 		Object at = parents.get(widget);
 		while (at != null)
@@ -178,7 +178,7 @@ final class StandInWidget implements InvocationHandler
 			Object parent = parents.get(at);
 			if (parent == null)
 			{
-				BaseScreen2 screen = StandInPlatform.screenWithRoot(at);
+				MobileScreen screen = StandInPlatform.screenWithRoot(at);
 				return screen != null ? screen : platform.screen;
 			}
 			at = parent;
@@ -385,15 +385,15 @@ final class StandInWidget implements InvocationHandler
 		{
 			case "addTab":
 			case "addScreen":
-				addTab(tabs.size(), (BaseScreen2) args[0]);
+				addTab(tabs.size(), (MobileScreen) args[0]);
 				return new Object[] { null };
 			case "insertTab":
-				addTab((Integer) args[0], (BaseScreen2) args[1]);
+				addTab((Integer) args[0], (MobileScreen) args[1]);
 				return new Object[] { null };
 			case "removeTab":
 			{
 				int index = (Integer) args[0];
-				BaseScreen2 removed = tabs.remove(index);
+				MobileScreen removed = tabs.remove(index);
 				if (index == currentTab && removed.isResumed())
 					removed.onPause();
 				if (currentTab >= tabs.size())
@@ -441,7 +441,7 @@ final class StandInWidget implements InvocationHandler
 				tabListeners.clear();
 				return new Object[] { null };
 			case "pauseTabs":
-				for (BaseScreen2 page : tabs)
+				for (MobileScreen page : tabs)
 					if (page.isResumed())
 						page.onPause();
 				return new Object[] { null };
@@ -450,7 +450,7 @@ final class StandInWidget implements InvocationHandler
 		}
 	}
 
-	private void addTab(int index, BaseScreen2 page)
+	private void addTab(int index, MobileScreen page)
 	{
 		tabs.add(index, page);
 		// A tab's screen is a child of the screen holding the group (a wizard has already made its pages its own).
@@ -471,13 +471,13 @@ final class StandInWidget implements InvocationHandler
 			return;
 		if (currentTab >= 0 && currentTab < tabs.size() && currentTab != index)
 		{
-			BaseScreen2 old = tabs.get(currentTab);
+			MobileScreen old = tabs.get(currentTab);
 			old.setIsCurrentTab(false);
 			if (old.isResumed())
 				old.onPause();
 		}
 		currentTab = index;
-		BaseScreen2 page = tabs.get(index);
+		MobileScreen page = tabs.get(index);
 		page.setIsCurrentTab(true);
 		if (!page.isResumed())
 			page.onResume();

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Stand-in host runner, not part of the product: builds the client (target/classes), the stand-in
-# platform and the examples (target/test-classes), and runs one example of the BaseScreen2 front
+# platform and the examples (target/test-classes), and runs one example of the MobileScreen front
 # ends on the stand-in platform, in target/run/example (a device folder of its own; FRESH=1 wipes
 # it first). Usage: stubs/platform/example.sh <Example> [args]   e.g. PatientAppExample,
 # ClinicianAppExample, TestScreensExample, PatientAccountsJob signup. The stand-in server must be

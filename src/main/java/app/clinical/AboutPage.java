@@ -18,7 +18,7 @@ public class AboutPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new AboutView();
     }

@@ -4,7 +4,7 @@ package app.clinical;
  * Static About screen whose text is built through a Session3 and rendered with RichText.fromHtml.
  */
 public final class AboutView
-	extends BaseScreen2
+	extends MobileScreen
 {
 	public AboutView()
 	{

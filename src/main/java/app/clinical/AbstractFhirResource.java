@@ -27,7 +27,7 @@ public abstract class AbstractFhirResource extends FhirObject {
 
 
    /** The validation outcome leaves supply for their own fields; null when they are valid. */
-   public OperationOutcome2 defaultValue() { return null; }
+   public ValidationOutcome defaultValue() { return null; }
    public abstract String getResourceTypeName();
    public abstract FhirObject getContainer();
    public abstract DataList getIdentifiers();
@@ -149,7 +149,7 @@ public abstract class AbstractFhirResource extends FhirObject {
    }
 
    // =============================================================================================
-   public OperationOutcome2 resolveOr(FhirDataType data, OperationOutcome2 outcome) {
+   public ValidationOutcome resolveOr(FhirDataType data, ValidationOutcome outcome) {
       // The first non-null outcome wins, so chained calls report the earliest failure and skip any
       // later checks.
       if (outcome != null) return outcome;
@@ -157,37 +157,37 @@ public abstract class AbstractFhirResource extends FhirObject {
    }
 
    // =============================================================================================
-   public OperationOutcome2 resolveFrom(FhirDataType data) {
+   public ValidationOutcome resolveFrom(FhirDataType data) {
       if (data == null) return null;
       return data.validate();
    }
 
    // =============================================================================================
-   public static OperationOutcome2 resolveWith(AbstractFhirResource resource, OperationOutcome2 outcome) {
+   public static ValidationOutcome resolveWith(AbstractFhirResource resource, ValidationOutcome outcome) {
       if (outcome != null) return outcome;
       return resolveFromResource(resource);
    }
 
    // =============================================================================================
-   public static OperationOutcome2 resolveFromResource(AbstractFhirResource resource) {
+   public static ValidationOutcome resolveFromResource(AbstractFhirResource resource) {
       if (resource == null) return null;
       return resource.validate();
    }
 
-   public static OperationOutcome2 validateElement(FhirDataType element) {
+   public static ValidationOutcome validateElement(FhirDataType element) {
       return FhirDataType.validateElement(element);
    }
 
    /** The first invalid element of the collection, as FhirDataType.validateElements. */
-   public static OperationOutcome2 validateElements(Collection collection) {
+   public static ValidationOutcome validateElements(Collection collection) {
       return FhirDataType.validateElements(collection);
    }
 
-   public OperationOutcome2 buildOutcome(Collection collection) {
+   public ValidationOutcome buildOutcome(Collection collection) {
       return fromCollection(collection);
    }
 
-   public OperationOutcome2 collectOutcome(Collection collection) {
+   public ValidationOutcome collectOutcome(Collection collection) {
       return fromCollection(collection);
    }
 
@@ -207,11 +207,11 @@ public abstract class AbstractFhirResource extends FhirObject {
       FhirDataType.putDateTime(tagName, date, json);
    }
 
-   public OperationOutcome2 validateCollection(Collection collection) {
+   public ValidationOutcome validateCollection(Collection collection) {
       return fromCollection(collection);
    }
 
-   public OperationOutcome2 validateAll(Collection collection) {
+   public ValidationOutcome validateAll(Collection collection) {
       return fromCollection(collection);
    }
 
@@ -303,11 +303,11 @@ public abstract class AbstractFhirResource extends FhirObject {
 
    // =============================================================================================
    @Override
-   public OperationOutcome2 validate() {
+   public ValidationOutcome validate() {
       // Checks run in a fixed order: the container first, then the identifiers, then the
       // subclass's own outcome. The first non-null outcome is returned. A null container yields
       // null here and the checks go on.
-      OperationOutcome2 oc = resolveFrom((FhirDataType) getContainer());
+      ValidationOutcome oc = resolveFrom((FhirDataType) getContainer());
       if (oc != null) return oc;
 
       // This method is called at the top of the class hierarchy. It calls subclass methods and provides default logic:
@@ -320,12 +320,12 @@ public abstract class AbstractFhirResource extends FhirObject {
    }
 
    // =============================================================================================
-   public OperationOutcome2 fromCollection(Collection collection) {
+   public ValidationOutcome fromCollection(Collection collection) {
       return FhirDataType.validateElements(collection);
    }
 
    // =============================================================================================
-   public OperationOutcome2 fromList(Collection collection) {
+   public ValidationOutcome fromList(Collection collection) {
       return FhirBackboneElement.validateElements(collection);
    }
 

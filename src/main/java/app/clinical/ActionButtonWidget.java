@@ -8,7 +8,7 @@ public class ActionButtonWidget extends CompoundWidgetBase {
   private PxAction action = null;
   private ButtonWidget button = null;
 
-  public ActionButtonWidget(BaseScreen2 screen, ButtonEmphasis emphasis, PxAction action) {
+  public ActionButtonWidget(MobileScreen screen, ButtonEmphasis emphasis, PxAction action) {
     super(screen);
     this.emphasis = emphasis;
     this.action = action;
@@ -17,7 +17,7 @@ public class ActionButtonWidget extends CompoundWidgetBase {
   }
 
   @Override
-  protected ActionableLayout buildLayout(BaseScreen2 screen2) {
+  protected ActionableLayout buildLayout(MobileScreen screen2) {
     BoxLayout2 root = screen2.newFlexRow(Orientation.VERTICAL);
     button = screen2.newButtonWithLabel(emphasis, "");
     String name = action.getName();

@@ -1,9 +1,9 @@
 package app.clinical;
 
 class ActivityTemplateCallback implements Callback {
-	final ActivityEditScreen2 screen;
+	final MobileActivityEditScreen screen;
 	
-	ActivityTemplateCallback(ActivityEditScreen2 screen) {
+	ActivityTemplateCallback(MobileActivityEditScreen screen) {
 		this.screen = screen;
 		}
 

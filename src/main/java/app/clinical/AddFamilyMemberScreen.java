@@ -5,7 +5,7 @@ package app.clinical;
  * is identified by username and date of birth. Form fields bind to the property names of the
  * getter/setter pairs at the bottom.
  */
-public class AddFamilyMemberScreen extends BaseScreen2
+public class AddFamilyMemberScreen extends MobileScreen
 {
 	FuzzyDate dateOfBirth = null;
 	String username = "";

@@ -22,8 +22,8 @@ public class AddMedicationAction extends PxAction
     @Override
     protected void performAction()
     {
-        // The cast selects the Medication2 overload for the null argument.
-        AddMedicationScreen.open(true, (Medication2)null);
+        // The cast selects the MedicationRecord overload for the null argument.
+        AddMedicationScreen.open(true, (MedicationRecord)null);
     }
 
     @Override

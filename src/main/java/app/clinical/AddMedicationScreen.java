@@ -5,7 +5,7 @@ package app.clinical;
  * record: the drug/date column is disabled, and the dose, favourites, remind-me and comments
  * controls are never created and stay null.
  */
-public class AddMedicationScreen extends BaseScreen2 implements SelectionListener
+public class AddMedicationScreen extends MobileScreen implements SelectionListener
 {
 
 	// Medication attributes
@@ -61,7 +61,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 	public static final String ADD_TO_FAVOURITES_ID = ID_PREFIX + "addToFavourites";
 	public static final String REMIND_ME_ID = ID_PREFIX + "remindMe";
 
-	public AddMedicationScreen(boolean isAddMedication, Medication2 linkedRecord)
+	public AddMedicationScreen(boolean isAddMedication, MedicationRecord linkedRecord)
 	{
 		// Remember whether we are adding a medication - if not, then we are adding a reminder
 		this.isAddMedication = isAddMedication;
@@ -84,7 +84,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 	/**
 	 * In add-medication mode only the drug is copied. The dates keep their defaults.
 	 */
-	private void initFromRecord(Medication2 record)
+	private void initFromRecord(MedicationRecord record)
 	{
 		// Initialise the drug
 		drug = record.getDrug();
@@ -335,14 +335,14 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 	private void updateEndDate()
 	{
 		// Update the end date to reflect the data
-		dEnd = Medication2.computeEndDate(dStart, duration);
+		dEnd = MedicationRecord.computeEndDate(dStart, duration);
 		endDateField.refresh();
 	}
 
 	private void updateDuration()
 	{
 		// Update the duration to reflect the end date and start date
-		duration = Medication2.computeDuration(dStart, dEnd);
+		duration = MedicationRecord.computeDuration(dStart, dEnd);
 		durationField.refresh();
 	}
 
@@ -492,7 +492,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 	 *
 	 * @return the built record
 	 */
-	private Medication2 buildRecord()
+	private MedicationRecord buildRecord()
 	{
 		// Used both by date validation and by save, so validation checks the same record that gets
 		// saved.
@@ -533,7 +533,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 	private boolean validateDates()
 	{
 		// Build the record to validate
-		Medication2 record = buildRecord();
+		MedicationRecord record = buildRecord();
 
 		// Validate the dates on the record
 		Pair result = MedicationUtils.validateMedication(record, false);
@@ -579,7 +579,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 		Patient p = PatientCache.getCurrentPatient();
 
 		// Create a new medication from the form values
-		Medication2 medication = buildRecord();
+		MedicationRecord medication = buildRecord();
 
 		// If adding a medication, include the comments in the save
 		if (isAddMedication)
@@ -749,7 +749,7 @@ public class AddMedicationScreen extends BaseScreen2 implements SelectionListene
 	 * @param isAddMedication true if adding a medication, false if adding a reminder
 	 * @param r               the record to init the screen with
 	 */
-	public static void open(boolean isAddMedication, Medication2 r)
+	public static void open(boolean isAddMedication, MedicationRecord r)
 	{
 		ScreenNavigator.show(new AddMedicationScreen(isAddMedication, r));
 	}

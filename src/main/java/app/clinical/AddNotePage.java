@@ -23,7 +23,7 @@ public class AddNotePage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new AddNoteScreen2();
     }

@@ -4,7 +4,7 @@ package app.clinical;
  * Adds a note to one care plan of the patient being edited. Saving finishes the patient and closes
  * the screen.
  */
-public final class AddNoteScreen extends BaseScreen2 {
+public final class AddNoteScreen extends MobileScreen {
   /**
    * Defaults to the maximum date, so an expiry left unset passes the future-date check.
    */

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Screen for adding a note
  */
-public class AddNoteScreen2 extends NotesScreen2
+public class AddNoteScreen2 extends NotesEntryScreen
 {
 	public AddNoteScreen2()
 	{

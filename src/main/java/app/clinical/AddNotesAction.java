@@ -13,7 +13,7 @@ public class AddNotesAction extends StatusBarAction {
   }
   @Override
   public void performAction (ActionEvent actionEvent) {
-    NotesEditScreen2 screen = new NotesEditScreen2();
+    NotesEditPanel screen = new NotesEditPanel();
     // The notes are loaded before the screen is shown and prepared.
     screen.loadNotes(event);
     WidgetUtils.showPanel(screen);

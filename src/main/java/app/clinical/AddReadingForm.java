@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Screen for adding a new reading of some kind to a patient.
  */
-public final class AddReadingForm extends BaseScreen2 implements SelectionListener {
+public final class AddReadingForm extends MobileScreen implements SelectionListener {
 
     /** Time when the reading was taken (defaults to now). */
     private FuzzyDate date = FuzzyDate.now();
@@ -31,7 +31,7 @@ public final class AddReadingForm extends BaseScreen2 implements SelectionListen
         setTitleTx2("Add Reading");
     }
 
-    /** @see BaseScreen2#createLayout() */
+    /** @see MobileScreen#createLayout() */
     @Override
     public Toggleable createLayout() {
         this.layout = newFlexRow(Orientation.VERTICAL);
@@ -65,7 +65,7 @@ public final class AddReadingForm extends BaseScreen2 implements SelectionListen
         return layout;
     }
 
-    /** @see BaseScreen2#onResume() */
+    /** @see MobileScreen#onResume() */
     @Override
     public void onResume() {
         super.onResume();
@@ -78,7 +78,7 @@ public final class AddReadingForm extends BaseScreen2 implements SelectionListen
         addShowcaseItems();
     }
 
-    /** @see BaseScreen2#onPause() */
+    /** @see MobileScreen#onPause() */
     @Override
     public void onPause() {
         super.onPause();

@@ -4,7 +4,7 @@ package app.clinical;
  * Form that adds a recall to the current patient. Fields bind to the accessors below by property
  * name.
  */
-public class AddRecallScreen extends BaseScreen2 implements SelectionListener
+public class AddRecallScreen extends MobileScreen implements SelectionListener
 {
    private String recallTypeId = "";
    /**

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Form that adds a referral out. It can open AddRecallScreen after saving.
  */
-public final class AddReferralOutScreen extends BaseScreen2 implements SelectionListener
+public final class AddReferralOutScreen extends MobileScreen implements SelectionListener
 {
    private String organisationName = "";
    private PrunitChoice pcReason = null;

@@ -5,7 +5,7 @@ package app.clinical;
  * the same name, whose getter and setter are below (for example "Vacc" to getVacc/setVacc), so
  * renaming one side means renaming the other.
  */
-public class AddVaccinationScreen extends BaseScreen2 implements SelectionListener {
+public class AddVaccinationScreen extends MobileScreen implements SelectionListener {
     public AddVaccinationScreen(){
         setTitleTx2("Add Vaccination");
     }

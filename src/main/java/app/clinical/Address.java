@@ -101,10 +101,10 @@ public class Address
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         // Only period is validated.
-        OperationOutcome2 subOutcome = validateElement(period);
+        ValidationOutcome subOutcome = validateElement(period);
         if (subOutcome != null)
             return subOutcome;
         return null;

@@ -4,9 +4,9 @@ public class AddressField extends CompoundWidgetBase implements DataConnect, Sou
 {
   private DataConnectAdapter dataConnectAdapter = new DataConnectAdapter(this);
   String title = "";
-  private Address6 address = new Address6();
+  private AddressEntity address = new AddressEntity();
   
-  public AddressField(BaseScreen2 screen, String title)
+  public AddressField(MobileScreen screen, String title)
   {
     super(screen);
     // Translated once here. AddressScreen uses this title.
@@ -18,7 +18,7 @@ public class AddressField extends CompoundWidgetBase implements DataConnect, Sou
   }
 
   @Override
-  protected ActionableLayout buildLayout(BaseScreen2 screen)
+  protected ActionableLayout buildLayout(MobileScreen screen)
   {
     BoxLayout2 column = screen.newFlexRow(Orientation.VERTICAL);
     
@@ -64,7 +64,7 @@ public class AddressField extends CompoundWidgetBase implements DataConnect, Sou
   public void refresh()
   {
     // Replaces the address with what the adapter loads, then redraws the text.
-    address = (Address6)dataConnectAdapter.loadData();
+    address = (AddressEntity)dataConnectAdapter.loadData();
     addressField.refresh();
   }
   
@@ -127,12 +127,12 @@ public class AddressField extends CompoundWidgetBase implements DataConnect, Sou
   {
   }
   
-  public Address6 getAddress()
+  public AddressEntity getAddress()
   {
     return address;
   }
 
-  public void setAddress(Address6 address)
+  public void setAddress(AddressEntity address)
   {
     this.address = address;
   }

@@ -1,13 +1,13 @@
 package app.clinical;
 
 /**
- * A postal address kept as an "Address" XML record (an Address6 inside).
+ * A postal address kept as an "Address" XML record (an AddressEntity inside).
  */
 public class AddressRecord
 {
 	public static final String TAG_NAME = "Address";
 
-	private Address6 address = new Address6();
+	private AddressEntity address = new AddressEntity();
 
 	/**
 	 * The address read from the record; a null record gives an empty address.
@@ -34,14 +34,14 @@ public class AddressRecord
 		return address.getSingleLine();
 	}
 
-	public Address6 getAddress()
+	public AddressEntity getAddress()
 	{
 		return address;
 	}
 
-	public void setAddress(Address6 address)
+	public void setAddress(AddressEntity address)
 	{
-		this.address = address == null ? new Address6() : address;
+		this.address = address == null ? new AddressEntity() : address;
 	}
 
 	public boolean isEmpty()

@@ -1,6 +1,6 @@
 package app.clinical;
 
-class AddressScreen extends BaseScreen2
+class AddressScreen extends MobileScreen
 {
   private AddressField addressField = null;
   

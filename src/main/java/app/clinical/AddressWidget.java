@@ -14,7 +14,7 @@ public class AddressWidget extends CompoundWidgetBase implements SelectionListen
   /**
    * The wrapped address.
    */
-  private Address6 address = null;
+  private AddressEntity address = null;
 
   private TextInput houseNameInput = null;
   private TextInput neighbourhoodInput = null;
@@ -29,13 +29,13 @@ public class AddressWidget extends CompoundWidgetBase implements SelectionListen
   private TextInput postCodeInput = null;
 
 
-  public AddressWidget(BaseScreen2 screen) {
+  public AddressWidget(MobileScreen screen) {
     super(screen);
     prepareLayout();
   }
 
   @Override
-  protected ActionableLayout buildLayout(BaseScreen2 screen2) {
+  protected ActionableLayout buildLayout(MobileScreen screen2) {
 
     DataList layouts = new DataList();
 
@@ -246,7 +246,7 @@ public class AddressWidget extends CompoundWidgetBase implements SelectionListen
   }
 
   public void loadFromSource() {
-    this.address = (Address6) dataConnectAdapter.loadData();
+    this.address = (AddressEntity) dataConnectAdapter.loadData();
     updateFieldVisibility();
   }
 

@@ -11,7 +11,7 @@ implements ResultListener
     /**
      * The layout is built here, so the fields are ready before setPatient can be called.
      */
-    public AdmissionStatusScreen(BaseScreen2 parentScreen)
+    public AdmissionStatusScreen(MobileScreen parentScreen)
     {
         super(parentScreen);
         prepareLayout();
@@ -24,7 +24,7 @@ implements ResultListener
      * command.
      */
     @Override
-    protected ActionableLayout buildLayout(final BaseScreen2 parentScreen)
+    protected ActionableLayout buildLayout(final MobileScreen parentScreen)
     {
         final BoxLayout2 out = parentScreen.newFlexRow(Orientation.VERTICAL);
         { // Row containing the patient's status alerts and hospital admission status.

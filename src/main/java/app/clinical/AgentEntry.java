@@ -74,7 +74,7 @@ public class AgentEntry extends FhirElement
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }

@@ -9,13 +9,13 @@ public class AlertHeaderWidget extends CompoundWidgetBase {
     private TextView valueLabel = null;
     private ImageView2 expandIcon = null;
 
-    public AlertHeaderWidget(BaseScreen2 screen) {
+    public AlertHeaderWidget(MobileScreen screen) {
         super(screen);
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 screen) {
+    protected ActionableLayout buildLayout(MobileScreen screen) {
         BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL);
         row.setPadding(Spacing.SMALL);
         BoxLayout2 texts = screen.newFlexRow(Orientation.VERTICAL);

@@ -13,7 +13,7 @@ class AllJobsFilter implements JobFilter
     }
 
     @Override
-    public boolean matches(Task2 task)
+    public boolean matches(QueuedJob task)
     {
         return true;
     }

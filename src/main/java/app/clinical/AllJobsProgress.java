@@ -30,7 +30,7 @@ public class AllJobsProgress extends CountdownProgressPanel implements JobCallba
         String iconUrl = null;
         String loadingText = null;
         int maxTasks = instance.computeMaximum();
-        Task2 currentTask = JobQueue.getInstance().pollNextJob();
+        QueuedJob currentTask = JobQueue.getInstance().pollNextJob();
         if (maxTasks > 0) {
             if (currentTask != null) {
                 loadingText = currentTask.getDescription();

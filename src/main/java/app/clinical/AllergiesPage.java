@@ -18,7 +18,7 @@ public class AllergiesPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new AllergyScreen();
     }

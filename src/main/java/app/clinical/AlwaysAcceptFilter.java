@@ -3,9 +3,9 @@ package app.clinical;
 /**
  * Matches all items.
  *
- * @see EntryFilter2
+ * @see ManagedEntryFilter
  */
-public final class AlwaysAcceptFilter extends EntryFilter2
+public final class AlwaysAcceptFilter extends ManagedEntryFilter
 {
    /**
     * Always matches.

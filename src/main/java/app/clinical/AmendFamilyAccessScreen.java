@@ -4,7 +4,7 @@ package app.clinical;
  * Lets the user change one viewer's access to a patient's records. open() must set patientId2 and
  * viewerId before the layout is built, because isReady reads both.
  */
-public class AmendFamilyAccessScreen extends BaseScreen2 implements SelectionListener {
+public class AmendFamilyAccessScreen extends MobileScreen implements SelectionListener {
 
     String patientId2 = "";
     String viewerId = ""; // viewer is patientRepresentingId

@@ -16,7 +16,7 @@ private PersonName2 patientDetails = null;
 
 private FuzzyDate birthDate = null;
 
-private Address6 contactDetails = null;
+private AddressEntity contactDetails = null;
 
 private String mobPhone = null;
 
@@ -45,7 +45,7 @@ public AmendPatientDetailsRequest(
 		String username,
 		PersonName2 patientDetails,
 		FuzzyDate birthDate,
-		Address6 contactDetails,
+		AddressEntity contactDetails,
 		String mobPhone,
 		String email)
 {

@@ -4,7 +4,7 @@ package app.clinical;
  * Class implementing the screen used to edit the notes on a ward stay.
  *
  */
-public final class AmendWardStayNotesScreen extends NotesScreen2
+public final class AmendWardStayNotesScreen extends NotesEntryScreen
 {
 	/**
 	 * Construct a new screen.

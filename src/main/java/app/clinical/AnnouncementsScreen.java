@@ -11,14 +11,14 @@ public class AnnouncementsScreen extends BaseCard {
     
     private ScheduledTask refreshTimer = null;
 
-    public AnnouncementsScreen(BaseScreen2 screen) {
+    public AnnouncementsScreen(MobileScreen screen) {
         super(screen);
         this.prepareLayout();
     }
 
     @Override
-    protected Widget createContent(BaseScreen2 screen) {
-        VerticalPanel cardDetails = HomeScreen2.createCard(screen, "Announcements", "announcements");
+    protected Widget createContent(MobileScreen screen) {
+        VerticalPanel cardDetails = MobileHomeScreen.createCard(screen, "Announcements", "announcements");
         this.announcementsList = screen.newFloatingMenu();
         cardDetails.add(this.announcementsList);
         return cardDetails;
@@ -88,7 +88,7 @@ public class AnnouncementsScreen extends BaseCard {
     }
     
     private void addAnnouncement(String text, Organisation org) {
-        BaseScreen2 screen = this.getScreen();
+        MobileScreen screen = this.getScreen();
 
         DelegatingLayout layout = new DelegatingLayout(screen, Orientation.VERTICAL);
         layout.setBackground(Colours.OFF_WHITE);

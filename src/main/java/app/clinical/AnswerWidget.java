@@ -12,7 +12,7 @@ public interface AnswerWidget
     TemplateComponent getEntity();
     DataList getValidationErrors( boolean mandatory );
     Answer createAnswer();
-    void loadAnswer( Answer answer, Questionnaire2 questionnaire );
+    void loadAnswer( Answer answer, AnsweredQuestionnaire questionnaire );
     JComponent getContent();
     String getQuestionNumber();
     String getFormattedQuestionText();

@@ -6,7 +6,7 @@ import java.text.ParseException;
  * A FHIR resource for holding data about a clinical appointment once booked.
  */
 
-public final class Appointment4 extends FhirResource3 {
+public final class Appointment4 extends GpConnectResource {
 	
   public static final int MIN_PAGE_SIZE = 100;
   public static final int MAX_PAGE_SIZE = 600;
@@ -260,7 +260,7 @@ public final class Appointment4 extends FhirResource3 {
   }
 	
 	@Override
-  public OperationOutcome2 defaultValue() {
+  public ValidationOutcome defaultValue() {
 	  
 	  // Always null; Appointment adds no checks of its own here.
 	  return null;
@@ -274,7 +274,7 @@ public final class Appointment4 extends FhirResource3 {
   /**
    * Participants added this way always get status "accepted".
    */
-  public void addParticipant(FhirResource2 resource) {
+  public void addParticipant(Stu3Resource resource) {
     ReferenceValue ref = new ReferenceValue(resource);
     participants.add(new Pair(ref, "accepted"));
   }
@@ -283,7 +283,7 @@ public final class Appointment4 extends FhirResource3 {
    * The status argument is stored as the reference's display, where getParticipantStatus reads it.
    * The pair's own status stays "accepted".
    */
-  public void addParticipantWithStatus(FhirResource2 resource, String status) {
+  public void addParticipantWithStatus(Stu3Resource resource, String status) {
     ReferenceValue ref = new ReferenceValue(resource);
     ref.setDisplay(status);
     participants.add(new Pair(ref, "accepted"));

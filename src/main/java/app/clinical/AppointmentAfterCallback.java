@@ -1,9 +1,9 @@
 package app.clinical;
 
 class AppointmentAfterCallback implements Callback {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    AppointmentAfterCallback(AppointmentScreen2 screen) {
+    AppointmentAfterCallback(AppointmentScreen screen) {
         this.screen = screen;
     }
 

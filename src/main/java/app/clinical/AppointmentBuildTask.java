@@ -1,9 +1,9 @@
 package app.clinical;
 
 class AppointmentBuildTask implements Producer {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    AppointmentBuildTask(AppointmentScreen2 screen) {
+    AppointmentBuildTask(AppointmentScreen screen) {
         this.screen = screen;
     }
 

@@ -5,9 +5,9 @@ package app.clinical;
  */
 final class AppointmentCallTask implements Runnable
 {
-  final AppointmentScreen2 appointment;
+  final AppointmentScreen appointment;
 
-  AppointmentCallTask(AppointmentScreen2 appointmentScreen)
+  AppointmentCallTask(AppointmentScreen appointmentScreen)
   {
     appointment = appointmentScreen;
   }

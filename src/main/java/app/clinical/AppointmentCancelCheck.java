@@ -2,9 +2,9 @@ package app.clinical;
 
 class AppointmentCancelCheck implements Producer<Boolean>
 	{
-	final AppointmentScreen2 screen;
+	final AppointmentScreen screen;
 
-	AppointmentCancelCheck(AppointmentScreen2 screen)
+	AppointmentCancelCheck(AppointmentScreen screen)
 		{
 		this.screen = screen;
 		}
@@ -12,7 +12,7 @@ class AppointmentCancelCheck implements Producer<Boolean>
 	public Boolean canCancelAppointment()
 		{
 		// The cast throws ClassCastException unless screen.appt holds an Appointment5.
-		return AppointmentScreen2.isCancellable(this.screen, (Appointment5)this.screen.appt);
+		return AppointmentScreen.isCancellable(this.screen, (Appointment5)this.screen.appt);
 		}
 
 	@Override

@@ -2,9 +2,9 @@ package app.clinical;
 
 class AppointmentCancelResultHandler implements Callback<Boolean>
 	{
-	final AppointmentScreen2 screen;
+	final AppointmentScreen screen;
 
-	AppointmentCancelResultHandler(AppointmentScreen2 screen)
+	AppointmentCancelResultHandler(AppointmentScreen screen)
 		{
 		this.screen = screen;
 		}

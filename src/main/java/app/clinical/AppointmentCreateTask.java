@@ -3,9 +3,9 @@ package app.clinical;
 class AppointmentCreateTask implements Producer {
     final Patient patient;
     final BookAppointmentRequest request;
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    AppointmentCreateTask(AppointmentScreen2 screen, Patient patient,
+    AppointmentCreateTask(AppointmentScreen screen, Patient patient,
                           BookAppointmentRequest request) {
         this.screen = screen;
         this.patient = patient;

@@ -2,9 +2,9 @@ package app.clinical;
 
 class AppointmentLoadCallback implements Callback {
     final Patient patient;
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    AppointmentLoadCallback(AppointmentScreen2 screen, Patient patient) {
+    AppointmentLoadCallback(AppointmentScreen screen, Patient patient) {
         this.screen = screen;
         this.patient = patient;
     }

@@ -4,9 +4,9 @@ package app.clinical;
  * Refreshes button visibility, then status text, on the held screen.
  */
 class AppointmentRefreshTask implements Runnable {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    AppointmentRefreshTask(AppointmentScreen2 screen) {
+    AppointmentRefreshTask(AppointmentScreen screen) {
         this.screen = screen;
     }
 

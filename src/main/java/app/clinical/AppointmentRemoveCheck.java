@@ -2,9 +2,9 @@ package app.clinical;
 
 class AppointmentRemoveCheck implements Producer<Boolean>
 	{
-	final AppointmentScreen2 screen;
+	final AppointmentScreen screen;
 
-	AppointmentRemoveCheck(AppointmentScreen2 screen)
+	AppointmentRemoveCheck(AppointmentScreen screen)
 		{
 		this.screen = screen;
 		}
@@ -12,7 +12,7 @@ class AppointmentRemoveCheck implements Producer<Boolean>
 	public Boolean canRemoveAppointment()
 		{
 		// The cast throws ClassCastException unless screen.appt holds an Appointment5.
-		return AppointmentScreen2.isRemovable(this.screen, (Appointment5)this.screen.appt);
+		return AppointmentScreen.isRemovable(this.screen, (Appointment5)this.screen.appt);
 		}
 
 	@Override

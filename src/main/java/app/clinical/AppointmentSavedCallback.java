@@ -1,9 +1,9 @@
 package app.clinical;
 
 class AppointmentSavedCallback implements Callback {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    AppointmentSavedCallback(AppointmentScreen2 screen) {
+    AppointmentSavedCallback(AppointmentScreen screen) {
         this.screen = screen;
     }
 

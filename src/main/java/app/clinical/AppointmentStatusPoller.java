@@ -8,10 +8,10 @@ class AppointmentStatusPoller extends ScheduledTask {
      */
     boolean firstRun = true;
 
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
     final Appointment5 appointment;
 
-    AppointmentStatusPoller(AppointmentScreen2 screen, Appointment5 appt) {
+    AppointmentStatusPoller(AppointmentScreen screen, Appointment5 appt) {
         this.screen = screen;
         this.appointment = appt;
     }

@@ -1,9 +1,9 @@
 package app.clinical;
 
 class AppointmentUpdateCallback implements Callback {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    AppointmentUpdateCallback(AppointmentScreen2 screen) {
+    AppointmentUpdateCallback(AppointmentScreen screen) {
         this.screen = screen;
     }
 

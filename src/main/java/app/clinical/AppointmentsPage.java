@@ -24,7 +24,7 @@ public class AppointmentsPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new AppointmentsScreen();
     }

@@ -4,13 +4,13 @@ package app.clinical;
 public class AssessmentQuestionState implements Renderable
 {
    private AssessmentWidget assessmentWidget = null;
-   private Question2 question = null;
-   private Answer2 selectedAnswer = null;
+   private ScoredQuestion question = null;
+   private ScoredAnswer selectedAnswer = null;
    
    /**
     * The parent and question are set once and never changed.
     */
-   public AssessmentQuestionState(AssessmentWidget parent, Question2 q)
+   public AssessmentQuestionState(AssessmentWidget parent, ScoredQuestion q)
    {
       assessmentWidget = parent;
       question = q;
@@ -21,12 +21,12 @@ public class AssessmentQuestionState implements Renderable
       return assessmentWidget;
    }
    
-   public Question2 getQuestion()
+   public ScoredQuestion getQuestion()
    {
       return question;
    }
    
-   public Answer2 getSelectedAnswer()
+   public ScoredAnswer getSelectedAnswer()
    {
       return selectedAnswer;
    }
@@ -34,7 +34,7 @@ public class AssessmentQuestionState implements Renderable
    /**
     * Bound to the SelectedAnswer property of the question's dropdown. Null means unanswered.
     */
-   public void setSelectedAnswer(Answer2 a)
+   public void setSelectedAnswer(ScoredAnswer a)
    {
       selectedAnswer = a;
    }

@@ -16,7 +16,7 @@ public class AssessmentQuestionsWidget extends CompoundWidgetBase
    private TextView scoreLabel = null;
    private TextView errorLabel = null;
    
-   public AssessmentQuestionsWidget(BaseScreen2 ui, CTV3ScoredAssessment a, DataList entries, AssessmentWidget parent)
+   public AssessmentQuestionsWidget(MobileScreen ui, CTV3ScoredAssessment a, DataList entries, AssessmentWidget parent)
    {
       super(ui);
       assessment = a;
@@ -27,14 +27,14 @@ public class AssessmentQuestionsWidget extends CompoundWidgetBase
    }
    
    @Override
-   protected ActionableLayout buildLayout(BaseScreen2 ui)
+   protected ActionableLayout buildLayout(MobileScreen ui)
    {
       DataList q = assessment.getQuestions();
       BoxLayout2 layout = ui.newFlexRow(Orientation.VERTICAL);
 
       for (int i = 0; i < q.size(); i++)
       {
-         Question2 question = (Question2)q.get(i);
+         ScoredQuestion question = (ScoredQuestion)q.get(i);
          // States are taken by index, so entries must be in question order and hold at least one
          // state per question.
          AssessmentQuestionState qs = (AssessmentQuestionState)answerEntries.get(i);
@@ -96,7 +96,7 @@ public class AssessmentQuestionsWidget extends CompoundWidgetBase
       for (int i = 0; i < answerEntries.size(); i++)
       {
          AssessmentQuestionState qs = (AssessmentQuestionState)answerEntries.get(i);
-         Answer2 selectedAnswer = qs.getSelectedAnswer();
+         ScoredAnswer selectedAnswer = qs.getSelectedAnswer();
          if (selectedAnswer != null)
             result += selectedAnswer.getScore();
       }

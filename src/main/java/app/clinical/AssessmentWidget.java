@@ -17,7 +17,7 @@ public class AssessmentWidget extends NotesControl
       DataList questions = eo.getQuestions();
       for (int i = 0; i < questions.size(); i++)
       {
-         Question2 question = (Question2)questions.get(i);
+         ScoredQuestion question = (ScoredQuestion)questions.get(i);
          AssessmentQuestionState qs = new AssessmentQuestionState(this, question);
          entries.add(qs);
       }
@@ -68,7 +68,7 @@ public class AssessmentWidget extends NotesControl
       for (int i = 0; i < answersMap.size(); i++)
       {
          ChoiceEntry lp = (ChoiceEntry)answersMap.get(i);
-         Answer2 answer = (Answer2)lp.getValue();
+         ScoredAnswer answer = (ScoredAnswer)lp.getValue();
          if (answer != null)
          {
             long answerId = Numbers.unboxOr(answer.getAnswerId(), -1L);
@@ -83,7 +83,7 @@ public class AssessmentWidget extends NotesControl
    }
 
    @Override
-   protected Toggleable newWidget(BaseScreen2 ui)
+   protected Toggleable newWidget(MobileScreen ui)
    {
       return new AssessmentQuestionsWidget(ui, (CTV3ScoredAssessment)getEntity(), entries, this);
    }

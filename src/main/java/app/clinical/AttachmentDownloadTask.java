@@ -2,7 +2,7 @@ package app.clinical;
 
 public final class AttachmentDownloadTask extends DownloadJob
 {
-	private Attachment4 attachment = null;
+	private AttachmentRecord attachment = null;
 	private String patientUniqueId = null;
 
     /**
@@ -11,7 +11,7 @@ public final class AttachmentDownloadTask extends DownloadJob
     public AttachmentDownloadTask() {
 	}
 
-	public AttachmentDownloadTask(Attachment4 a, String patientUniqueId)
+	public AttachmentDownloadTask(AttachmentRecord a, String patientUniqueId)
 	{
 		this.attachment = a;
 		this.patientUniqueId = patientUniqueId;
@@ -26,7 +26,7 @@ public final class AttachmentDownloadTask extends DownloadJob
     public int execute()
 	{
 		// already saved?
-		CachedData2 data = this.attachment.loadCachedData();
+		BinaryData data = this.attachment.loadCachedData();
 		if(data != null) return 0;
 
 		String dataUniqueId = this.attachment.getDataId();
@@ -52,7 +52,7 @@ public final class AttachmentDownloadTask extends DownloadJob
         GetBinaryDataReplyHandler reply = (GetBinaryDataReplyHandler)result.getPayload();
 		if(reply.getStatus() == 101)
         {
-            Attachment4.createAttachment(reply, dataUniqueId, patientUniqueId);
+            AttachmentRecord.createAttachment(reply, dataUniqueId, patientUniqueId);
         }
 
         return 0;

@@ -23,7 +23,7 @@ import app.windows.util.WindowsUtils;
  */
 public class AttachmentEntryPanel extends BasePanel implements TextListener, NotesHolder, ActivityListener
 {
-   private Attachment4 attachment = null;
+   private AttachmentRecord attachment = null;
    private Patient context = null;
    
    public AttachmentEntryPanel()
@@ -112,7 +112,7 @@ public class AttachmentEntryPanel extends BasePanel implements TextListener, Not
    private final ReusableLabel fileValue = new ReusableLabel();
    private final BasePanel buttonPanel = new BasePanel();
    private final ScreenButton amendButton = new ScreenButton();
-   private final NotesEditScreen2 noteDialogController = new NotesEditScreen2();
+   private final NotesEditPanel noteDialogController = new NotesEditPanel();
    private final ReusableLabel saveIcon = new ReusableLabel();
    private final ReusableLabel dateLabel = new ReusableLabel();
    private final ReusableLabel notesLabel = new ReusableLabel();
@@ -124,7 +124,7 @@ public class AttachmentEntryPanel extends BasePanel implements TextListener, Not
     * Keeps the attachment and patient for the later View and note edits. showSaveIcon decides
     * whether the save icon is visible at first.
     */
-   public void populate(Patient patient, Attachment4 attachment, boolean showSaveIcon)
+   public void populate(Patient patient, AttachmentRecord attachment, boolean showSaveIcon)
    {
       this.attachment = attachment;
       context = patient;
@@ -201,7 +201,7 @@ public class AttachmentEntryPanel extends BasePanel implements TextListener, Not
    {
       // The save icon follows whether cached data exists for the attachment when the activity
       // starts.
-      CachedData2 cachedData = attachment.loadCachedData();
+      BinaryData cachedData = attachment.loadCachedData();
       saveIcon.setVisible(cachedData != null);
    }
    
@@ -209,9 +209,9 @@ public class AttachmentEntryPanel extends BasePanel implements TextListener, Not
     * With no parts, the user gets a message. Any exception while extracting or opening is only
     * logged.
     */
-   public void viewAttachment(Attachment4 attachment)
+   public void viewAttachment(AttachmentRecord attachment)
    {
-      DataList parts = Attachment4.retrieveFor(attachment);
+      DataList parts = AttachmentRecord.retrieveFor(attachment);
       
       try
       {
@@ -235,7 +235,7 @@ public class AttachmentEntryPanel extends BasePanel implements TextListener, Not
     * with the patient's cleanup helper. Then it opens the first part, or the folder holding it
     * when the content does not match its file type.
     */
-   private void extractAndOpen(DataList parts, Attachment4 attachment) throws IOException
+   private void extractAndOpen(DataList parts, AttachmentRecord attachment) throws IOException
    {
       String dataId = attachment.getDataId();
       FuzzyDate now = FuzzyDate.now();

@@ -97,7 +97,7 @@ public class AttachmentsScreen extends BaseScreen implements TextListener, Resul
       
       for (int i = 0; i < attachments.size(); i++)
       {
-         Attachment4 attachment = (Attachment4)attachments.get(i);
+         AttachmentRecord attachment = (AttachmentRecord)attachments.get(i);
          String dataId = attachment.getDataId();
          boolean contains = uniqueIds.contains(dataId);
          AttachmentEntryPanel entryPanel = new AttachmentEntryPanel();
@@ -226,7 +226,7 @@ public class AttachmentsScreen extends BaseScreen implements TextListener, Resul
    }
 
    /**
-    * Adds the unique id of each CachedData2 result to the shared set. Other entity types are
+    * Adds the unique id of each BinaryData result to the shared set. Other entity types are
     * ignored.
     */
    @Override
@@ -238,9 +238,9 @@ public class AttachmentsScreen extends BaseScreen implements TextListener, Resul
       {
          Entity entity = (Entity)results.get(i);
          
-         if (entity instanceof CachedData2)
+         if (entity instanceof BinaryData)
          {
-            String uniqueId = ((CachedData2)entity).getUniqueId();
+            String uniqueId = ((BinaryData)entity).getUniqueId();
             uniqueIds.add(uniqueId);
          }
       }

@@ -1194,7 +1194,7 @@ public final class Authenticator implements ProtocolConstants3 {
 
 	public static void logOutAndPrompt() {
 		Session2.getCredentialStore().saveCredential((SecureCredential) null);
-		showConfigurableMessage(new RefreshRunnable3());
+		showConfigurableMessage(new LogonDialogRunnable());
 	}
 
 	static void showLogonDialogWithCancel() {

@@ -5,9 +5,9 @@ package app.clinical;
  */
 public interface BarcodeWidget extends Toggleable {
   /**
-   * Only the formats in BarcodeFormat2 can be requested: Code 128 or QR.
+   * Only the formats in BarcodeFormat can be requested: Code 128 or QR.
    */
-  public void setBarcodeFormat(BarcodeFormat2 format);
+  public void setBarcodeFormat(BarcodeFormat format);
   public void setBarcodeValue(String value);
   public void setSize(int width, int height);
   public void setMargin(int margin);

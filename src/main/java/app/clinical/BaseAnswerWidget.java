@@ -110,7 +110,7 @@ public abstract class BaseAnswerWidget extends BasePanel implements AnswerWidget
     public abstract void fillAnswer( Answer answer );
 
     @Override
-    public void loadAnswer( Answer answer, Questionnaire2 publishedTemplate )
+    public void loadAnswer( Answer answer, AnsweredQuestionnaire publishedTemplate )
     {
         if( answer != null )
         {

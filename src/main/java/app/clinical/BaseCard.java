@@ -7,19 +7,19 @@ package app.clinical;
  */
 public abstract class BaseCard extends CompoundWidgetBase implements Toggleable {
 
-    public BaseCard(BaseScreen2 screen) {
+    public BaseCard(MobileScreen screen) {
         super(screen);
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 screen) {
+    protected ActionableLayout buildLayout(MobileScreen screen) {
         return createContent(screen);
     }
 
     /**
      * Builds the card's content. This version returns createLayout(screen).
      */
-    protected Widget createContent(BaseScreen2 screen) {
+    protected Widget createContent(MobileScreen screen) {
         return createLayout(screen);
     }
 
@@ -27,7 +27,7 @@ public abstract class BaseCard extends CompoundWidgetBase implements Toggleable 
      * Builds the card's content, for subclasses that override neither buildLayout nor
      * createContent. This version builds none: the card then has no layout, which getLayout logs.
      */
-    protected Widget createLayout(BaseScreen2 screen) {
+    protected Widget createLayout(MobileScreen screen) {
         return null;
     }
 }

@@ -10,7 +10,7 @@ public class BasisItem extends FhirElement
     /**
      * Holds either a CodeableConcept or a Reference, as limited by the choice parsers below.
      */
-    private DataType2 item = null;
+    private Stu3DataType item = null;
     private String basis = null;
 
     // Trivial stringification
@@ -73,7 +73,7 @@ public class BasisItem extends FhirElement
     {
         super.fromJsonTree(obj);
         // Only the CodeableConcept and Reference variants are accepted for "item".
-        this.item = DataType2.parseJsonChoice(obj, "item",
+        this.item = Stu3DataType.parseJsonChoice(obj, "item",
                 DataList.of("CodeableConcept", "Reference"));
         this.basis = obj.getString("basis");
     }
@@ -84,7 +84,7 @@ public class BasisItem extends FhirElement
         // Builds on the base element's JSON, and the item choice is written through the matching
         // choice helper.
         JsonObject json = super.toJsonValue();
-        DataType2.writeJsonField(json, this.item, "item");
+        Stu3DataType.writeJsonField(json, this.item, "item");
         // basis is left out when null or empty.
         json.putStringIfNotEmpty("basis", this.basis);
         return json;
@@ -96,7 +96,7 @@ public class BasisItem extends FhirElement
     {
         // This mirrors the JSON path: the "item" choice plus a "value" attribute on the "basis"
         // child.
-        this.item = DataType2.parseXmlChoice(xml, "item",
+        this.item = Stu3DataType.parseXmlChoice(xml, "item",
                 DataList.of("CodeableConcept", "Reference"));
         this.basis = XmlTag.getChildAttribute(xml, "basis", "value");
     }
@@ -105,13 +105,13 @@ public class BasisItem extends FhirElement
     public XmlTag getChild(String name)
     {
         XmlTag xml = super.getChild(name);
-        DataType2.writeXmlField(xml, this.item, "item");
+        Stu3DataType.writeXmlField(xml, this.item, "item");
         xml.setChildAttributeIfNotBlank("basis", "value", this.basis);
         return xml;
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Supplies the folder and file name of the large error image.
  */
-class BigErrorIconSpec extends QuestionPanel2
+class BigErrorIconSpec extends QuestionDialog
 {
     public String getImageFolder()
     {

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class BillingScreen extends BaseScreen2 {
+public class BillingScreen extends MobileScreen {
     public BillingScreen(){
         setTitleTx2("Billing");
     }

@@ -5,7 +5,7 @@ import java.text.ParseException;
 /**
  * Binary resource whose content is held as a Base64 string and decoded only on request.
  */
-public class Binary extends FhirResource2 {
+public class Binary extends Stu3Resource {
 
 	public static final String MIME_TYPE_PDF = "application/pdf";
 	private String contentType = null;
@@ -32,7 +32,7 @@ public class Binary extends FhirResource2 {
 	}
 
 	@Override
-	public OperationOutcome2 defaultValue()
+	public ValidationOutcome defaultValue()
 	{
 		return null;
 	}

@@ -4,7 +4,7 @@ package app.clinical;
  * Setup prompt. Yes enables biometrics asynchronously and closes the page; No shows a notice,
  * stores a flag and then closes.
  */
-public class BiometricSetupPage extends BaseScreen2
+public class BiometricSetupPage extends MobileScreen
 {
     public BiometricSetupPage()
     {

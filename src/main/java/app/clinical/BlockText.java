@@ -7,14 +7,14 @@ public class BlockText extends CompoundWidgetBase {
     private final boolean framed;
     private TextView textLabel = null;
 
-    public BlockText(BaseScreen2 screen, boolean framed) {
+    public BlockText(MobileScreen screen, boolean framed) {
         super(screen);
         this.framed = framed;
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 screen) {
+    protected ActionableLayout buildLayout(MobileScreen screen) {
         BoxLayout2 container;
         if (framed) {
             container = screen.newSectionLayout(Orientation.VERTICAL);

@@ -14,7 +14,7 @@ public class BloodPressureComponent extends NotesControl implements DependencyVa
   }
 
   @Override
-  protected Toggleable newWidget(BaseScreen2 poScreen)
+  protected Toggleable newWidget(MobileScreen poScreen)
   {
     widget = new BloodPressureWidget(poScreen);
     widget.setSourceObject(this);

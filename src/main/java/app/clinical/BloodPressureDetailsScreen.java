@@ -5,7 +5,7 @@ package app.clinical;
  * template hides them), cuff size, Korotkoff sound, and notes the user can edit. "Done" keeps the
  * notes and runs the refresher so the reading's widget shows them.
  */
-public class BloodPressureDetailsScreen extends BaseScreen2 {
+public class BloodPressureDetailsScreen extends MobileScreen {
 
 	private static final String DONE = "Done";
 

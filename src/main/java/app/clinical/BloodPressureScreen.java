@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Allows a blood pressure reading to be entered.
  */
-public final class BloodPressureScreen extends BaseScreen2
+public final class BloodPressureScreen extends MobileScreen
 	{
 	/**
 	 * Defaults to the time the screen was created.

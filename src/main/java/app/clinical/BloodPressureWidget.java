@@ -28,13 +28,13 @@ public final class BloodPressureWidget extends CompoundWidgetBase implements Sel
    */
   private String lastErrorText = "";
 
-  public BloodPressureWidget(BaseScreen2 screen2) {
+  public BloodPressureWidget(MobileScreen screen2) {
     super(screen2);
     prepareLayout();
   }
 
   @Override
-  protected ActionableLayout buildLayout(BaseScreen2 screen2) {
+  protected ActionableLayout buildLayout(MobileScreen screen2) {
     BoxLayout2 root = screen2.newFlexRow(Orientation.VERTICAL);
     root.setSpacing(Spacing.NONE);
 

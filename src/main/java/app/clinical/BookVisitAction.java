@@ -19,7 +19,7 @@ public final class BookVisitAction extends PxAction
     @Override
     protected void performAction()
     {
-        BookVisitScreen2.isReady();
+        MobileBookVisitScreen.isReady();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.clinical;
 
 class BookVisitTask implements BackgroundTask2 {
-  final BookVisitScreen2 owner;
+  final MobileBookVisitScreen owner;
 
-  BookVisitTask(BookVisitScreen2 owner) {
+  BookVisitTask(MobileBookVisitScreen owner) {
     this.owner = owner;
   }
 

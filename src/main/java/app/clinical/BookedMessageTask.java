@@ -4,9 +4,9 @@ package app.clinical;
  * Shows a fixed booking confirmation; the held screen is not used.
  */
 class BookedMessageTask implements Runnable {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    BookedMessageTask(AppointmentScreen2 screen) {
+    BookedMessageTask(AppointmentScreen screen) {
         this.screen = screen;
     }
 

@@ -1,9 +1,9 @@
 package app.clinical;
 
 class BookingResultHandler implements Callback {
-  final BookVisitScreen2 owner;
+  final MobileBookVisitScreen owner;
 
-  BookingResultHandler(BookVisitScreen2 owner) {
+  BookingResultHandler(MobileBookVisitScreen owner) {
     this.owner = owner;
   }
 

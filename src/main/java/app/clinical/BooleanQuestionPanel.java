@@ -17,7 +17,7 @@ import app.ui.windows.screen.widget.ReusableLabel;
 public class BooleanQuestionPanel extends BasePanel implements SourceObject, QuestionView
 {
 
-	private Question2	question			= null;
+	private ScoredQuestion	question			= null;
 	private boolean		selectedAnswer		= false;
 	
 
@@ -51,7 +51,7 @@ public class BooleanQuestionPanel extends BasePanel implements SourceObject, Que
 	}
 
 	@Override
-	public void setQuestion(Question2 question)
+	public void setQuestion(ScoredQuestion question)
 	{
 		this.question = question;
 
@@ -97,9 +97,9 @@ public class BooleanQuestionPanel extends BasePanel implements SourceObject, Que
 	/**
 	 * Requires the question to have at least one answer; only the first answer is ever used.
 	 */
-	private Answer2 getSelectedOption()
+	private ScoredAnswer getSelectedOption()
 	{
-		return( (Answer2) question.getAnswers().getFirst());
+		return( (ScoredAnswer) question.getAnswers().getFirst());
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class BooleanQuestionPanel extends BasePanel implements SourceObject, Que
 	}
 
 	@Override
-	public Answer2 getAnswerToSave()
+	public ScoredAnswer getAnswerToSave()
 	{
 		if(!isAnswered())
 		{
@@ -125,7 +125,7 @@ public class BooleanQuestionPanel extends BasePanel implements SourceObject, Que
 	}
 
 	@Override
-	public Question2 getQuestion()
+	public ScoredQuestion getQuestion()
 	{
 		return question;
 	}
@@ -137,7 +137,7 @@ public class BooleanQuestionPanel extends BasePanel implements SourceObject, Que
 	public void setElapsedTime(Long elapsed)
 	{
 		selectedAnswer = false;
-		selectedAnswer = elapsed.equals(((Answer2) question.getAnswers().getFirst()).getAnswerId());
+		selectedAnswer = elapsed.equals(((ScoredAnswer) question.getAnswers().getFirst()).getAnswerId());
 	}
 
 	/**

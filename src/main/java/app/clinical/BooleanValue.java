@@ -4,7 +4,7 @@ package app.clinical;
  * Holds one nullable Boolean. It is written as "valueBoolean" in JSON and as a "value" attribute
  * in XML.
  */
-public class BooleanValue extends PrimitiveType2 {
+public class BooleanValue extends Stu3PrimitiveType {
 
 	private Boolean value2 = null;
 	
@@ -60,7 +60,7 @@ public class BooleanValue extends PrimitiveType2 {
 	}
 
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return null;
 	}
 

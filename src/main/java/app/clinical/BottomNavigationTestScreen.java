@@ -4,7 +4,7 @@ package app.clinical;
  * Contains one instance of a Bottom Navigation Tab Group, with a shortcut method to
  * add new tabs to it.
  */
-public class BottomNavigationTestScreen extends BaseScreen2 {
+public class BottomNavigationTestScreen extends MobileScreen {
 	
 	TabHost tabs = null;
 	
@@ -23,7 +23,7 @@ public class BottomNavigationTestScreen extends BaseScreen2 {
 		// Tabs added earlier are kept in screens, so rebuilding the layout puts them into the new
 		// group again.
 		for (int i = 0; i < this.screens.size(); i++) {
-			final BaseScreen2 s = (BaseScreen2) this.screens.get(i);		
+			final MobileScreen s = (MobileScreen) this.screens.get(i);		
 			this.tabs.addTab(s, "warning_triangle");
 		}
 		

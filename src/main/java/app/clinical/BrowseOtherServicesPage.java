@@ -15,7 +15,7 @@ public class BrowseOtherServicesPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         // Same search screen as ResearchPage, but with argument 1 instead of 0.
         return new OrganisationSearchScreen2(1);

@@ -1,6 +1,6 @@
 package app.clinical;
 
-class BrowserScreen extends BaseScreen2 implements InputValidator
+class BrowserScreen extends MobileScreen implements InputValidator
 {
   private boolean hasListener;
   private boolean allowNavigation;

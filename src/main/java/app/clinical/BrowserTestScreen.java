@@ -1,6 +1,6 @@
 package app.clinical;
 
-class BrowserTestScreen extends BaseScreen2
+class BrowserTestScreen extends MobileScreen
 {
   public BrowserTestScreen()
   {

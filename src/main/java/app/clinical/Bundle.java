@@ -7,7 +7,7 @@ public class Bundle extends Resource
     /**
      * Indicates the purpose for the bundle
      */
-    private BundleType2 type = null;
+    private BundleType type = null;
 
     /**
      * Starts empty so entries can be added before any parse. fromJsonTree replaces the list.
@@ -35,7 +35,7 @@ public class Bundle extends Resource
         return new Bundle();
     }
 
-    public static Bundle createOfType(BundleType2 bundleType)
+    public static Bundle createOfType(BundleType bundleType)
     {
         Bundle b = Bundle.create();
         b.type = bundleType;
@@ -46,7 +46,7 @@ public class Bundle extends Resource
     public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException
     {
         super.fromJsonTree(json);
-        this.type = BundleType2.parseNamed(json, "type");
+        this.type = BundleType.parseNamed(json, "type");
         this.entries = BundleEntry.readEntries(json, "entry");
     }
 
@@ -66,15 +66,15 @@ public class Bundle extends Resource
      * first failure is returned.
      */
     @Override
-    public OperationOutcome2 defaultValue()
+    public ValidationOutcome defaultValue()
     {
-        OperationOutcome2 issueToValidate;
+        ValidationOutcome issueToValidate;
 
         if (type == null)
-            return new OperationOutcome2("required", null, "There was a problem performing this action.", "Missing type from the bundle");
+            return new ValidationOutcome("required", null, "There was a problem performing this action.", "Missing type from the bundle");
 
         if (DataList.isNullOrEmpty(entries))
-            return new OperationOutcome2("required", null, "There was a problem performing this action.", "Missing entry from the bundle");
+            return new ValidationOutcome("required", null, "There was a problem performing this action.", "Missing entry from the bundle");
 
         if ((issueToValidate = validateElements(entries)) != null)
             return issueToValidate;
@@ -124,12 +124,12 @@ public class Bundle extends Resource
         return entries;
     }
 
-    public BundleType2 getType()
+    public BundleType getType()
     {
         return type;
     }
 
-    protected void setType(BundleType2 type)
+    protected void setType(BundleType type)
     {
         this.type = type;
     }

@@ -12,7 +12,7 @@ public class Bundle2 extends FhirResource {
     
     private static final int FORMAT_VERSION = 1;
     
-    private BundleType2 type      = null;
+    private BundleType type      = null;
     private FuzzyDate  timestamp = null;
     private DataList   entries   = null;
 
@@ -30,7 +30,7 @@ public class Bundle2 extends FhirResource {
         throws ParseException, InvalidResourceException {
         super.fromJsonTree(json);
         this.type      = 
-            (BundleType2)        json.getEnumSafe("type", BundleType2.class);
+            (BundleType)        json.getEnumSafe("type", BundleType.class);
         this.timestamp = 
             json.parseDateTime("timestamp");
         this.entries   = 
@@ -56,7 +56,7 @@ public class Bundle2 extends FhirResource {
     public void readFields(DataInput input) throws IOException {
         super.readFields(input);
         input.readInt(); // format version
-        this.type      = (BundleType2) readOptionalEnum(input, BundleType2.class);
+        this.type      = (BundleType) readOptionalEnum(input, BundleType.class);
         this.timestamp = readDataType(input);
         this.entries   = readObjectList(input);
     }
@@ -153,11 +153,11 @@ public class Bundle2 extends FhirResource {
     // Getters and Setters
     //=================================================================
 
-    public BundleType2 getType() {
+    public BundleType getType() {
         return type;
     }
 
-    public void setType(BundleType2 type) {
+    public void setType(BundleType type) {
         this.type = type;
     }
 
@@ -194,8 +194,8 @@ public class Bundle2 extends FhirResource {
         Bundle2 bundle = new Bundle2();
         FhirObject.toBytes(bundle);
         Log.info("**** Not testing Bundle - Populated - not written yet ****");
-        BundleType2[] types = BundleType2.values();
-        for (BundleType2 type: types) {
+        BundleType[] types = BundleType.values();
+        for (BundleType type: types) {
             bundle.setType(type);
             FhirObject.toBytes(bundle);
         }

@@ -69,7 +69,7 @@ public class BundleEntry
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         // Precondition: resource is set, or this throws NullPointerException.
         return resource.validate();

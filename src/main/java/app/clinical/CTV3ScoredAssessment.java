@@ -64,7 +64,7 @@ public class CTV3ScoredAssessment extends CodedComponent {
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
 			XmlTag cur = (XmlTag) children.get(i);
-			Question2 tmp = new Question2();
+			ScoredQuestion tmp = new ScoredQuestion();
 			tmp.readState(cur);
 			this.questions.add(tmp);
 		}
@@ -83,7 +83,7 @@ public class CTV3ScoredAssessment extends CodedComponent {
 		state.setFloatAttributeIfNotNull("Max", this.max);
 		int size = this.questions.size();
 		for (int i = 0; i < size; i++) {
-			Question2 tmp = (Question2) this.questions.get(i);
+			ScoredQuestion tmp = (ScoredQuestion) this.questions.get(i);
 			state.addChild(tmp.toState());
 		}
 	}
@@ -106,7 +106,7 @@ public class CTV3ScoredAssessment extends CodedComponent {
      * @param date
      *        date of the entries
      * @param answers
-     *        mapping from {@link Question2}s to {@link Answer2}s
+     *        mapping from {@link ScoredQuestion}s to {@link ScoredAnswer}s
      * @return the total score event
      */
     public ClinicalEvent createEntries(Patient patient, FuzzyDate date, 
@@ -116,8 +116,8 @@ public class CTV3ScoredAssessment extends CodedComponent {
         float score = 0;
         int len = this.questions.size();
         for (int i = 0; i < len; i++) {
-            Question2 question = (Question2) this.questions.get(i);
-            Answer2 answer = (Answer2) answers.get(question);
+            ScoredQuestion question = (ScoredQuestion) this.questions.get(i);
+            ScoredAnswer answer = (ScoredAnswer) answers.get(question);
             // An unanswered question adds nothing to the score and gets no link.
             if (answer == null) {
                 continue;

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Default result listener. It ignores the reply and only creates the shortcut action.
  */
-class CallingClassListener implements ResultListener3
+class CallingClassListener implements PasswordCheckListener
 {
     final ChangePasswordPanel owner;
 

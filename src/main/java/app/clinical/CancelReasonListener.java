@@ -5,9 +5,9 @@ package app.clinical;
  */
 class CancelReasonListener implements Callback {
 
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    CancelReasonListener(AppointmentScreen2 screen) {
+    CancelReasonListener(AppointmentScreen screen) {
         this.screen = screen;
     }
 

@@ -7,7 +7,7 @@ import java.text.ParseException;
  * between instances.
  */
 public class Capability
-extends FhirResource3
+extends GpConnectResource
 {
 
 	/**
@@ -27,7 +27,7 @@ extends FhirResource3
 	 * Patient5).
 	 */
 	@Override
-	public OperationOutcome2 defaultValue()
+	public ValidationOutcome defaultValue()
 	{
 		return(null);
 	}

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class CareConnectSpecimen extends Specimen2 {
+public class CareConnectSpecimen extends Stu3Specimen {
 
 	public static final String PROFILE_CARE_CONNECT_SPECIMEN = "https://fhir.hl7.org.uk/STU3/StructureDefinition/CareConnect-Specimen-1";
 

@@ -1346,7 +1346,7 @@ public final class CarePlan extends AbstractClinicalEntry implements ResultCallb
 		for(int i = 0; i < toggles.size(); i++)
 		{
 			ToggleListener toggle = (ToggleListener)toggles.get(i);
-			toggle.onToggle(true, Questionnaire2.MODE_UPDATE);
+			toggle.onToggle(true, AnsweredQuestionnaire.MODE_UPDATE);
 		}
 	}
 

@@ -4,7 +4,7 @@ package app.clinical;
  * Performs one instruction of a care plan: its perform panel (CarePlanPerformScreen) fills the
  * screen, and a template it opens comes back here when done.
  */
-public class CarePlanActivityScreen extends BaseScreen2 {
+public class CarePlanActivityScreen extends MobileScreen {
 
 	private final CarePlanInstruction instruction;
 	private CarePlanPerformScreen performPanel = null;

@@ -4,7 +4,7 @@ package app.clinical;
  * Edits instructions through CarePlanInstructionEntry wrappers. Changes reach the patient only
  * when Save calls saveAll.
  */
-public final class CarePlanInstructionsPage extends BaseScreen2 {
+public final class CarePlanInstructionsPage extends MobileScreen {
     /**
      * Action commands are a prefix plus the row's index in instructions, deleted entries included.
      * handleAction parses the index back.

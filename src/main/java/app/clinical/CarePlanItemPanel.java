@@ -11,7 +11,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
 
 public class CarePlanItemPanel extends SelectableWidget
 {
-    private Medication2 item = null;
+    private MedicationRecord item = null;
     private String title = "";
     private Icon icon = null;
     private String subtitle = "";
@@ -20,7 +20,7 @@ public class CarePlanItemPanel extends SelectableWidget
      * Create a widget showing the given item.
      */
 
-    public CarePlanItemPanel(Medication2 item, boolean selectable)
+    public CarePlanItemPanel(MedicationRecord item, boolean selectable)
     {
         super(selectable);
 
@@ -113,7 +113,7 @@ public class CarePlanItemPanel extends SelectableWidget
         return s2.toString();
     }
 
-    public Medication2 getItem()
+    public MedicationRecord getItem()
     {
         return item;
     }

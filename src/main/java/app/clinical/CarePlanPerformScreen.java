@@ -20,7 +20,7 @@ public class CarePlanPerformScreen extends CompoundWidgetBase
    TextView notAvailableLabel  = null;
    ButtonWidget completeButton = null;
  
-   public CarePlanPerformScreen(BaseScreen2 baseScreen,  CarePlanInstruction carePlanInstruction)
+   public CarePlanPerformScreen(MobileScreen baseScreen,  CarePlanInstruction carePlanInstruction)
    {
       super(baseScreen);
 
@@ -40,7 +40,7 @@ public class CarePlanPerformScreen extends CompoundWidgetBase
 
 
    @Override
-   protected ActionableLayout buildLayout(BaseScreen2 screen)
+   protected ActionableLayout buildLayout(MobileScreen screen)
    {
       DelegatingLayout panel = screen.newSectionLayout(Orientation.VERTICAL);
       

@@ -4,7 +4,7 @@ package app.clinical;
  * Screen for recording one review of a care plan. The source property names used in createLayout
  * match the getter/setter pairs at the end of the class, so rename both sides together.
  */
-public final class CarePlanReviewPage extends BaseScreen2 implements SelectionListener {
+public final class CarePlanReviewPage extends MobileScreen implements SelectionListener {
     private FuzzyDate reviewDate = FuzzyDate.unset();
     private PrunitChoice reviewOutcome = null;
     private boolean endCarePlan = false;

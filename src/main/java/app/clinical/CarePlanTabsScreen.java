@@ -4,7 +4,7 @@ package app.clinical;
  * A care plan opened from an appointment: its name, with buttons to its instructions
  * (CarePlanInstructionsPage) and its review (CarePlanReviewPage).
  */
-public class CarePlanTabsScreen extends BaseScreen2 {
+public class CarePlanTabsScreen extends MobileScreen {
 
 	private static final String INSTRUCTIONS = "Instructions";
 	private static final String REVIEW = "Review";

@@ -25,7 +25,7 @@ public class CareRecordComposition extends Composition
 	 * The arguments go to different roles. The patient is the subject, the device becomes the sole
 	 * author, and the organization passed as "author" becomes the architect reference.
 	 */
-	public static CareRecordComposition create(FuzzyDate date, Patient6 for6, Device4 device, Organization6 author )
+	public static CareRecordComposition create(FuzzyDate date, GpConnectPatient for6, Device4 device, GpConnectOrganization author )
     {
 		String id = UuidGenerator.getInstance().generate(); 
 		

@@ -32,11 +32,11 @@ public class CareRecordOperation extends FhirParameters implements FhirConstants
 	}	
 
 	@Override
-	public OperationOutcome2 validateContent()
+	public ValidationOutcome validateContent()
 	{
 		// Checks run in order: names, then NHS number, then record section. The first failure is
 		// returned, and null means the parameters passed.
-		OperationOutcome2 outcome = checkAllowedNames(REQUIRED_PARAMETERS);
+		ValidationOutcome outcome = checkAllowedNames(REQUIRED_PARAMETERS);
 		if (outcome != null)
 			return outcome;
 		
@@ -44,33 +44,33 @@ public class CareRecordOperation extends FhirParameters implements FhirConstants
 		Identifier2 patientNhs = getCodeValue("patientNHSNumber");
 		if (patientNhs == null)
 		{
-			return new OperationOutcome2("required", "INVALID_PARAMETER", "No NHS Number", null, 400);
+			return new ValidationOutcome("required", "INVALID_PARAMETER", "No NHS Number", null, 400);
 		}
 
 		String nhsSystem = patientNhs.getSystem();
 		// The identifier must use the NHS number system. An identifier added through findParameter
 		// always does.
-		if (!Patient6.NHS_NUMBER_SYSTEM.equals(nhsSystem))
+		if (!GpConnectPatient.NHS_NUMBER_SYSTEM.equals(nhsSystem))
 		{
-			return new OperationOutcome2("value", "INVALID_IDENTIFIER_SYSTEM", "No NHS Number", "Got " + nhsSystem + ", expected " + Patient6.NHS_NUMBER_SYSTEM, 400);
+			return new ValidationOutcome("value", "INVALID_IDENTIFIER_SYSTEM", "No NHS Number", "Got " + nhsSystem + ", expected " + GpConnectPatient.NHS_NUMBER_SYSTEM, 400);
 		}
 		
 		CodeableConcept recordSection = getQuantityValue("recordSection");
 		if (recordSection == null)
 		{
-			return new OperationOutcome2("required", "INVALID_PARAMETER", null, "No record section specified", 400);
+			return new ValidationOutcome("required", "INVALID_PARAMETER", null, "No record section specified", 400);
 		}
 		
 		DataList recordSectionCodings = recordSection.getCoding();
 		if (DataList.isNullOrEmpty(recordSectionCodings))
 		{
-			return new OperationOutcome2("required", "INVALID_PARAMETER", null, "No record section specified", 400);
+			return new ValidationOutcome("required", "INVALID_PARAMETER", null, "No record section specified", 400);
 		}
 			
 		// Exactly one coding is allowed. None gives 400 and more than one gives 422.
 		if (recordSectionCodings.size() > 1)
 		{
-			return new OperationOutcome2("invalid", "INVALID_PARAMETER", null, "Multiple record sections specified", 422);
+			return new ValidationOutcome("invalid", "INVALID_PARAMETER", null, "Multiple record sections specified", 422);
 		}
 		
 		// The single coding must be a Coding, or the cast throws ClassCastException.
@@ -79,19 +79,19 @@ public class CareRecordOperation extends FhirParameters implements FhirConstants
 		String recordSectionCode = recordSectionCoding.getCode();
 		if (StringUtils.isBlank(recordSectionSystem))
 		{
-			return new OperationOutcome2("required", "INVALID_PARAMETER", null, "No record section coding system", 422);
+			return new ValidationOutcome("required", "INVALID_PARAMETER", null, "No record section coding system", 422);
 		}
 		
 		// A non-blank system other than the record-section system gives 400, while a blank one
 		// gives 422 above.
 		if (!recordSectionSystem.equals(RECORD_SECTION_SYSTEM))
 		{
-			return new OperationOutcome2("required", "INVALID_PARAMETER", null, "invalid record section coding system", 400);
+			return new ValidationOutcome("required", "INVALID_PARAMETER", null, "invalid record section coding system", 400);
 		}
 		
 		if (StringUtils.isBlank(recordSectionCode))
 		{
-			return new OperationOutcome2("required", "INVALID_PARAMETER", null, "No record section coding system", 422);
+			return new ValidationOutcome("required", "INVALID_PARAMETER", null, "No record section coding system", 422);
 		}
 
 		return null;
@@ -113,7 +113,7 @@ public class CareRecordOperation extends FhirParameters implements FhirConstants
 	 */
 	public void findParameter(String nhs)
 	{
-		addCodeParameter("patientNHSNumber", new Identifier2(Patient6.NHS_NUMBER_SYSTEM, nhs));
+		addCodeParameter("patientNHSNumber", new Identifier2(GpConnectPatient.NHS_NUMBER_SYSTEM, nhs));
 	}
 	
 	public String getRecordSection()

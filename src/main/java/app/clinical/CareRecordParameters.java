@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class CareRecordParameters extends Parameters2
+public class CareRecordParameters extends Stu3Parameters
 {
 	public static final String allergiesParameter = "includeAllergies";
 	private static final String resolvedAllergiesParameter = "includeResolvedAllergies";
@@ -60,11 +60,11 @@ public class CareRecordParameters extends Parameters2
 	 * before anything reads a single value. Null means every check passed.
 	 */
 	@Override
-	public OperationOutcome2 defaultOutcome()
+	public ValidationOutcome defaultOutcome()
 	{
 		// Validate that we have got what we need...		
 		
-		OperationOutcome2 o = validateNoDuplicates();
+		ValidationOutcome o = validateNoDuplicates();
 		if (o != null)
 			return o;
 			
@@ -114,7 +114,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	private OperationOutcome2 validateMedication()
+	private ValidationOutcome validateMedication()
 	{
 		if (this.hasMedication())
 		{
@@ -125,7 +125,7 @@ public class CareRecordParameters extends Parameters2
 
 			// "valueDate" names the value field in the error path, where periods use
 			// valuePeriod.start and valuePeriod.end.
-			OperationOutcome2 err = validateDate(medicationSearchFromDate, medicationParameter,
+			ValidationOutcome err = validateDate(medicationSearchFromDate, medicationParameter,
 					medicationSearchFromDateParameter, "valueDate");
 			if (err != null)
 				return err;
@@ -134,14 +134,14 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	private OperationOutcome2 validateUncategorisedData()
+	private ValidationOutcome validateUncategorisedData()
 	{
 		if (this.hasUncategorisedData())
 		{
-			Period3 p = getUncategorisedDataSearchPeriod();
+			Stu3Period p = getUncategorisedDataSearchPeriod();
 			if (p != null)
 			{
-				OperationOutcome2 err = validatePeriod(p, uncategorisedDataParameter, uncategorisedDataSearchPeriodParameter);
+				ValidationOutcome err = validatePeriod(p, uncategorisedDataParameter, uncategorisedDataSearchPeriodParameter);
 				if (err != null)
 					return err;
 			}
@@ -150,7 +150,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	private OperationOutcome2 validateDiaryEntries()
+	private ValidationOutcome validateDiaryEntries()
 	{
 		if (this.hasDiaryEntries())
 		{
@@ -161,7 +161,7 @@ public class CareRecordParameters extends Parameters2
 				// later, so validateDate, which rejects future dates, cannot be reused.
 				if (!date.isTodayOrLater())
 				{
-					return new OperationOutcome2(
+					return new ValidationOutcome(
 							"invalid", //code
 							"INVALID_PARAMETER", //details code
 							"Parameter part [includeDiaryEntries.diaryEntriesSearchDate] MUST be populated with a date greater than or equal to the current date.",
@@ -171,7 +171,7 @@ public class CareRecordParameters extends Parameters2
 
 				if (!date.isWholeDate())
 				{
-					return new OperationOutcome2(
+					return new ValidationOutcome(
 							"invalid", //code
 							"INVALID_PARAMETER", //details code
 							"Parameter part [includeDiaryEntries.diaryEntriesSearchDate] MUST be populated with whole dates only",
@@ -184,14 +184,14 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	private OperationOutcome2 validateReferrals()
+	private ValidationOutcome validateReferrals()
 	{
 		if (this.hasReferrals())
 		{
-			Period3 p = getReferralSearchPeriod();
+			Stu3Period p = getReferralSearchPeriod();
 			if (p != null)
 			{
-				OperationOutcome2 err = validatePeriod(p, referralsParameter, referralSearchPeriodParameter);
+				ValidationOutcome err = validatePeriod(p, referralsParameter, referralSearchPeriodParameter);
 				if (err != null)
 					return err;
 			}
@@ -200,14 +200,14 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	private OperationOutcome2 validateInvestigations()
+	private ValidationOutcome validateInvestigations()
 	{
 		if (this.hasInvestigations())
 		{
-			Period3 p = getInvestigationSearchPeriod();
+			Stu3Period p = getInvestigationSearchPeriod();
 			if (p != null)
 			{
-				OperationOutcome2 err = validatePeriod(p, investigationsParameter, investigationSearchPeriodParameter);
+				ValidationOutcome err = validatePeriod(p, investigationsParameter, investigationSearchPeriodParameter);
 				if (err != null)
 					return err;
 			}
@@ -219,12 +219,12 @@ public class CareRecordParameters extends Parameters2
 	 * The identifier must be present and must carry the NHS number system. A wrong system gets
 	 * code "value" with INVALID_IDENTIFIER_SYSTEM, and the expression quotes the system received.
 	 */
-	private OperationOutcome2 validateNhsNumber()
+	private ValidationOutcome validateNhsNumber()
 	{
-		Identifier4 p = getIdentifierParameter("patientNHSNumber");
+		Stu3Identifier p = getIdentifierParameter("patientNHSNumber");
 		if (p == null)
 		{
-			return new OperationOutcome2(
+			return new ValidationOutcome(
 					"required", //code
 					"INVALID_PARAMETER", //details code
 					"No NHS Number",
@@ -235,7 +235,7 @@ public class CareRecordParameters extends Parameters2
 		String s = p.getSystem();
 		if (!"https://fhir.nhs.uk/Id/nhs-number".equals(s))
 		{
-			return new OperationOutcome2(
+			return new ValidationOutcome(
 					"value", //code
 					"INVALID_IDENTIFIER_SYSTEM", //details code
 					"No NHS Number",
@@ -249,11 +249,11 @@ public class CareRecordParameters extends Parameters2
 	/**
 	 * Only the presence of includeResolvedAllergies is enforced. Either boolean value is accepted.
 	 */
-	private OperationOutcome2 validateAllergies()
+	private ValidationOutcome validateAllergies()
 	{
 		// If allergies is included then the include resolved parameter must be present
 		if (this.hasAllergies() && this.getResolvedAllergiesPart() == null)
-			return new OperationOutcome2(
+			return new ValidationOutcome(
 					"required", //code
 					"INVALID_PARAMETER", //details code
 					"Missing parameter part [includeAllergies.includeResolvedAllergies]. " +
@@ -265,7 +265,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	private OperationOutcome2 validateConsultations()
+	private ValidationOutcome validateConsultations()
 	{
 		// If consultations are requested...
 		if (this.hasConsultations())
@@ -273,17 +273,17 @@ public class CareRecordParameters extends Parameters2
 			// A search period and a most-recent count may not both be given. Only the presence of
 			// the two parts is tested, not their values.
 			if (this.getConsultationSearchPeriodPart() != null && this.getNumberOfMostRecentPart() != null)
-				return new OperationOutcome2(
+				return new ValidationOutcome(
 						"invalid", //code
 						"INVALID_RESOURCE", //details code
 						"[includeConsultations.consultationSearchPeriod] and [includeConsultations.includeNumberOfMostRecent] are both populated",
 						null, //expression
 						422);
 
-			Period3 p = this.getConsultationSearchPeriod();
+			Stu3Period p = this.getConsultationSearchPeriod();
 			if (p != null)
 			{
-				OperationOutcome2 v = validatePeriod(p, consultationsParameter, consultationSearchPeriodParameter);
+				ValidationOutcome v = validatePeriod(p, consultationsParameter, consultationSearchPeriodParameter);
 				if (v != null)
 					return v;
 			}
@@ -291,7 +291,7 @@ public class CareRecordParameters extends Parameters2
 			// This runs whether or not a period was given. With consultations requested, the
 			// filter parts of other sections are rejected even when they would be valid by
 			// themselves.
-			OperationOutcome2 v = validateConsultationFilters();
+			ValidationOutcome v = validateConsultationFilters();
 			if (v != null)
 				return v;
 		}
@@ -304,11 +304,11 @@ public class CareRecordParameters extends Parameters2
 	 * includeProblems parameter is examined, since problems may repeat. Only the first conflict in
 	 * this order is reported.
 	 */
-	private OperationOutcome2 validateConsultationFilters()
+	private ValidationOutcome validateConsultationFilters()
 	{
 		String consParam = consultationsParameter;
 
-		OperationOutcome2 o = null;
+		ValidationOutcome o = null;
 
 		//  consultations & medication
 		o = orError(o, consParam, this.getMedicationSearchFromDatePart());
@@ -342,7 +342,7 @@ public class CareRecordParameters extends Parameters2
 	 * Chains the checks so the earliest error wins. Later parts are still looked up, but their
 	 * conflicts are dropped.
 	 */
-	private OperationOutcome2 orError(OperationOutcome2 o, String parameter, ParameterPart part)
+	private ValidationOutcome orError(ValidationOutcome o, String parameter, ParameterPart part)
 	{
 		// Just preserve the state of earlier tests
 		if (o != null)
@@ -352,11 +352,11 @@ public class CareRecordParameters extends Parameters2
 		return conflictError(parameter, part);
 	}
 
-	private OperationOutcome2 conflictError(String parameter, ParameterPart part)
+	private ValidationOutcome conflictError(String parameter, ParameterPart part)
 	{
 		// A null part means that part was not supplied, so there is nothing to conflict.
 		if (part != null)
-			return new OperationOutcome2(
+			return new ValidationOutcome(
 					"invalid", //code
 					"INVALID_PARAMETER", //details code
 					"A combination of parameters is included that isn't permitted",
@@ -369,7 +369,7 @@ public class CareRecordParameters extends Parameters2
 
 
 	// Problems but we have a special Parameters structure
-	private OperationOutcome2 validateProblems()
+	private ValidationOutcome validateProblems()
 	{
 		DataList problems = this.getProblems();
 		// With no includeProblems parameter there are no filter values to check and no conflicts
@@ -384,7 +384,7 @@ public class CareRecordParameters extends Parameters2
 
 			// Status is checked before significance in each problems parameter. If both are wrong,
 			// the status message is the one returned.
-			OperationOutcome2 v = validateStatus(problemsParam);
+			ValidationOutcome v = validateStatus(problemsParam);
 			if (v != null)
 				return v;
 			
@@ -394,7 +394,7 @@ public class CareRecordParameters extends Parameters2
 		}
 
 		// Finally check inter-parameter dependencies
-		OperationOutcome2 v = validateProblemFilters();
+		ValidationOutcome v = validateProblemFilters();
 		if (v != null)
 			return v;
 
@@ -407,10 +407,10 @@ public class CareRecordParameters extends Parameters2
 	 * reached when at least one includeProblems parameter exists, because validateProblems returns
 	 * early otherwise.
 	 */
-	private OperationOutcome2 validateProblemFilters()
+	private ValidationOutcome validateProblemFilters()
 	{
 		// Just a simple list
-		OperationOutcome2 o = null;
+		ValidationOutcome o = null;
 		String filterName = problemsParameter;
 
 		o = orError(o, filterName, this.getMedicationSearchFromDatePart());
@@ -424,7 +424,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	private OperationOutcome2 validateSignificance(ParameterPart significancePart)
+	private ValidationOutcome validateSignificance(ParameterPart significancePart)
 	{
 		if (significancePart != null)
 		{
@@ -433,7 +433,7 @@ public class CareRecordParameters extends Parameters2
 			// A part with no string value gets the same message as an unknown value. The
 			// comparison is case-sensitive, so "Major" is rejected.
 			if (significance == null)
-				return new OperationOutcome2(
+				return new ValidationOutcome(
 						"invalid", //code
 						"INVALID_PARAMETER", //details code
 						"[includeProblems.filterSignificance] MUST be 'major' or 'minor'",
@@ -442,7 +442,7 @@ public class CareRecordParameters extends Parameters2
 
 			if (significance != null &&
 					!significance.equals("major") && !significance.equals("minor"))
-				return new OperationOutcome2(
+				return new ValidationOutcome(
 						"invalid", //code
 						"INVALID_PARAMETER", //details code
 						"[includeProblems.filterSignificance] MUST be 'major' or 'minor'",
@@ -453,7 +453,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	private OperationOutcome2 validateStatus(Parameter problemsParameter)
+	private ValidationOutcome validateStatus(Parameter problemsParameter)
 	{
 		ParameterPart statusPart = problemsParameter.getPart(filterStatusParameter);
 
@@ -464,7 +464,7 @@ public class CareRecordParameters extends Parameters2
 			// As for significance, a missing string value and an unknown value give the same
 			// message, and "Active" with a capital is rejected.
 			if (status == null)
-				return new OperationOutcome2(
+				return new ValidationOutcome(
 						"invalid", //code
 						"INVALID_PARAMETER", //details code
 						"[includeProblems.filterStatus] MUST be 'active' or 'inactive'",
@@ -473,7 +473,7 @@ public class CareRecordParameters extends Parameters2
 
 			if (status != null &&
 					!status.equals("active") && !status.equals("inactive"))
-				return new OperationOutcome2(
+				return new ValidationOutcome(
 						"invalid", //code
 						"INVALID_PARAMETER", //details code
 						"[includeProblems.filterStatus] MUST be 'active' or 'inactive'",
@@ -483,7 +483,7 @@ public class CareRecordParameters extends Parameters2
 		return null;
 	}
 
-	private OperationOutcome2 validateNoDuplicates()
+	private ValidationOutcome validateNoDuplicates()
 	{
 		int size = parameter.size();
 		
@@ -499,7 +499,7 @@ public class CareRecordParameters extends Parameters2
 			// parameter (see addProblemFilter). Any other name seen twice fails at once with HTTP
 			// 400 and no details code, unlike the 422 outcomes elsewhere.
 			if (!pars.add(pn) && !pn.equals("includeProblems"))
-				return new OperationOutcome2(
+				return new ValidationOutcome(
 						"value",        //code
 						null,           //details code
 						null,           //diagnostics
@@ -517,7 +517,7 @@ public class CareRecordParameters extends Parameters2
 				ParameterPart pp = (ParameterPart) ps.get(j);
 				String p = pp.getName();
 				if (!parts.add(p))
-					return new OperationOutcome2(
+					return new ValidationOutcome(
 							"invalid", //code
 							"INVALID_RESOURCE", //details code
 							"Invalid retrieval parameters",
@@ -534,12 +534,12 @@ public class CareRecordParameters extends Parameters2
 	 * future and whole-date checks before the order check, so a bad bound is reported by name. For
 	 * example, start 2020-03-10 with end 2020-03-01 fails as "less than the start date".
 	 */
-	private OperationOutcome2 validatePeriod(Period3 p, String parameter, String parameterPart)
+	private ValidationOutcome validatePeriod(Stu3Period p, String parameter, String parameterPart)
 	{
 		FuzzyDate start = p.getStart();
 		FuzzyDate end = p.getEnd();
 
-		OperationOutcome2 v = validateDate(start, parameter, parameterPart, "valuePeriod.start");
+		ValidationOutcome v = validateDate(start, parameter, parameterPart, "valuePeriod.start");
 		if (v != null)
 			return v;
 
@@ -552,7 +552,7 @@ public class CareRecordParameters extends Parameters2
 			String problem = "The end date of Parameter part [" +
 					parameter + "." + parameterPart + "]" +
 					" is less than the start date.";
-			return new OperationOutcome2(
+			return new ValidationOutcome(
 					"invalid", //code
 					"INVALID_PARAMETER", //details code
 					problem,
@@ -568,7 +568,7 @@ public class CareRecordParameters extends Parameters2
 	 * failing both reports the future-date message. valueType only completes the message path,
 	 * e.g. "includeMedication.medicationSearchFromDate.valueDate".
 	 */
-	private OperationOutcome2 validateDate(FuzzyDate date, String parameter, String parameterPart, String valueType)
+	private ValidationOutcome validateDate(FuzzyDate date, String parameter, String parameterPart, String valueType)
 	{
 		if (date == null)
 			return null;
@@ -579,7 +579,7 @@ public class CareRecordParameters extends Parameters2
 					"Parameter part [" + parameter + "." + parameterPart + "." + valueType + "]" +
 							" MUST be populated with a date less than or equal to the current date.";
 
-			return new OperationOutcome2(
+			return new ValidationOutcome(
 					"invalid", //code
 					"INVALID_PARAMETER", //details code
 					problem,
@@ -593,7 +593,7 @@ public class CareRecordParameters extends Parameters2
 					"Parameter part [" + parameter + "." + parameterPart + "." + valueType + "]" +
 							" MUST be populated with whole dates only";
 
-			return new OperationOutcome2(
+			return new ValidationOutcome(
 					"invalid", //code
 					"INVALID_PARAMETER", //details code
 					problem,
@@ -790,7 +790,7 @@ public class CareRecordParameters extends Parameters2
 
 	public String getPatientNhsNumber()
 	{
-		Identifier4 p = this.getIdentifierParameter("patientNHSNumber");
+		Stu3Identifier p = this.getIdentifierParameter("patientNHSNumber");
 		if (p == null)
 			return null;
 		
@@ -806,7 +806,7 @@ public class CareRecordParameters extends Parameters2
 	{
 		// The value is always tagged with the NHS number system, so it passes the system check in
 		// validateNhsNumber.
-		Identifier4 i = new Identifier4("https://fhir.nhs.uk/Id/nhs-number", s);
+		Stu3Identifier i = new Stu3Identifier("https://fhir.nhs.uk/Id/nhs-number", s);
 		this.setIdentifierParameter("patientNHSNumber", i);
 	}
 	
@@ -987,7 +987,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	public Period3 getConsultationSearchPeriod()
+	public Stu3Period getConsultationSearchPeriod()
 	{
 		ParameterPart part = this.getConsultationSearchPeriodPart();
 		if (part == null)
@@ -1043,7 +1043,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	public void setConsultationSearchPeriod(Period3 period)
+	public void setConsultationSearchPeriod(Stu3Period period)
 	{
 		// Get and if need be create the consultations parameter
 		Parameter consultationParam = this.getParameter(consultationsParameter);
@@ -1161,7 +1161,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	public Period3 getUncategorisedDataSearchPeriod()
+	public Stu3Period getUncategorisedDataSearchPeriod()
 	{
 		ParameterPart part = this.getUncategorisedDataSearchPeriodPart();
 		if (part == null)
@@ -1187,7 +1187,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	public void setUncategorisedDataSearchPeriod(Period3 period)
+	public void setUncategorisedDataSearchPeriod(Stu3Period period)
 	{
 		// Get and if need be create the uncategorised data parameter
 		Parameter uncategorisedParam = this.getParameter(uncategorisedDataParameter);
@@ -1347,7 +1347,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	public Period3 getReferralSearchPeriod()
+	public Stu3Period getReferralSearchPeriod()
 	{
 		ParameterPart part = this.getReferralSearchPeriodPart();
 		if (part == null)
@@ -1363,7 +1363,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	public void setReferralSearchPeriod(Period3 period)
+	public void setReferralSearchPeriod(Stu3Period period)
 	{
 		Parameter referralParam = this.getParameter(referralsParameter);
 		if (referralParam == null)
@@ -1392,7 +1392,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	public Period3 getInvestigationSearchPeriod()
+	public Stu3Period getInvestigationSearchPeriod()
 	{
 		ParameterPart part = this.getInvestigationSearchPeriodPart();
 		if (part == null)
@@ -1408,7 +1408,7 @@ public class CareRecordParameters extends Parameters2
 	}
 
 
-	public void setInvestigationSearchPeriod(Period3 period)
+	public void setInvestigationSearchPeriod(Stu3Period period)
 	{
 		Parameter investigationParam = this.getParameter(investigationsParameter);
 		if (investigationParam == null)

@@ -2,7 +2,7 @@ package app.clinical;
 
 import java.text.ParseException;
 
-public class CareTeam extends FhirResource2 {
+public class CareTeam extends Stu3Resource {
 
 	/**
 	 * Starts empty, not null. A name element without a value also reads as empty, and a blank name
@@ -12,7 +12,7 @@ public class CareTeam extends FhirResource2 {
 	private ReferenceValue managingOrganization = null;
 
 	@Override
-	public OperationOutcome2 defaultValue() {
+	public ValidationOutcome defaultValue() {
 		return null;
 	}
 

@@ -4,7 +4,7 @@ package app.clinical;
  * Edit the red/green status of a patient, and choose a reason for their red day.
  */
 public final class ChangeAdmissionStatusScreen
-extends BaseScreen2
+extends MobileScreen
 implements SelectionListener
 {
     /**

@@ -15,7 +15,7 @@ public class ChangePasswordPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new ChangePasswordScreen();
     }

@@ -40,7 +40,7 @@ public class ChangePasswordPanel extends BaseFrame implements
      * 
      * @see #passwordAction
      */
-    private ResultListener3 callingClass = null;
+    private PasswordCheckListener callingClass = null;
 
     /**
      * The selected password action, which decides which fields are shown.
@@ -377,12 +377,12 @@ public class ChangePasswordPanel extends BaseFrame implements
 	this.passwordAction = passwordAction;
     }
 
-    public ResultListener3 getCallingClass()
+    public PasswordCheckListener getCallingClass()
     {
 	return callingClass;
     }
 
-    public void setCallingClass(ResultListener3 callingClass)
+    public void setCallingClass(PasswordCheckListener callingClass)
     {
 	this.callingClass = callingClass;
     }
@@ -554,7 +554,7 @@ public class ChangePasswordPanel extends BaseFrame implements
      * @return A ChangePasswordPanel instance.
      */
     public static ChangePasswordPanel create(String screenTitleI,
-	    String extraInstructionsI, ResultListener3 callingClassI,
+	    String extraInstructionsI, PasswordCheckListener callingClassI,
 	    String passwordActionI)
     {
 	// The setters run after the constructor has built the layout. Their values take effect in

@@ -5,7 +5,7 @@ package app.clinical;
  * This may or may not be preceded by instructions.
  *
  */
-public class ChangePasswordScreen extends BaseScreen2
+public class ChangePasswordScreen extends MobileScreen
 {
 	/**
 	 * Constructor.

@@ -10,7 +10,7 @@ public class CheckboxComponent extends NotesControl implements DependencyValueSo
   }
 
   @Override
-  protected Toggleable newWidget(BaseScreen2 poScreen)
+  protected Toggleable newWidget(MobileScreen poScreen)
   {
     AnswerMap oChoices = buildChoices();
     widget = new ChipGroup(poScreen);

@@ -10,7 +10,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
   /**
    * Creates a group with the chips held in a vertical layout.
    */
-  public ChipGroup(BaseScreen2 context) {
+  public ChipGroup(MobileScreen context) {
     this(context, false);
   }
 
@@ -18,7 +18,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
    * @param scrollable true to hold the chips in a {@link WrappingPanel}, false
    *          to hold them in a vertical layout
    */
-  public ChipGroup(BaseScreen2 context, boolean scrollable) {
+  public ChipGroup(MobileScreen context, boolean scrollable) {
     // scrollable must be assigned before prepareLayout, because createLayout reads it to choose
     // the chip container.
     super(context);
@@ -31,7 +31,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
    * label.
    */
   @Override
-  protected ActionableLayout createLayout(BaseScreen2 context) {
+  protected ActionableLayout createLayout(MobileScreen context) {
     // Also assigns chipContainer, errorLabel and summaryLabel. Both labels start hidden.
     BoxLayout2 groupLayout = context.newFlexRow(Orientation.VERTICAL);
 
@@ -87,7 +87,7 @@ public class ChipGroup extends CompoundWidgetBase implements TextDataConnect,
   private void rebuildChips() {
     chipContainer.clear();
     chipViews.clear();
-    BaseScreen2 context = getScreen();
+    MobileScreen context = getScreen();
     for (int iter = 0; iter < options.size(); ++iter) {
       ChoiceEntry opt = (ChoiceEntry) options.get(iter);
       Object value = opt.getValue();

@@ -11,7 +11,7 @@ public class ChipView extends CompoundWidgetBase implements TextOutput, TextOutp
    * 
    * @param context the screen that owns the chip
    */
-  public ChipView(BaseScreen2 context) {
+  public ChipView(MobileScreen context) {
     // prepareLayout builds the views that the other methods read and write.
     super(context);
     prepareLayout();
@@ -21,7 +21,7 @@ public class ChipView extends CompoundWidgetBase implements TextOutput, TextOutp
    * Creates the basic layout to structure the widget.
    */
   @Override
-  protected ActionableLayout createLayout(BaseScreen2 context) {
+  protected ActionableLayout createLayout(MobileScreen context) {
     // Outline area
     container = context.newSectionLayout(Orientation.HORIZONTAL);
     container.setMargins(Spacing.SMALL, Spacing.SMALL, Spacing.SMALL,
@@ -161,7 +161,7 @@ public class ChipView extends CompoundWidgetBase implements TextOutput, TextOutp
    * The shown text is translated, but the action command keeps the untranslated label, so handlers
    * match the raw text.
    */
-  public static ChipView createChip(BaseScreen2 context, String label) {
+  public static ChipView createChip(MobileScreen context, String label) {
     ChipView ret = new ChipView(context);
     ret.appendText((CharSequence) TranslationCalls.translateText(label));
     ret.setActionCommand(label);

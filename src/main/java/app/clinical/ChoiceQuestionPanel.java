@@ -13,7 +13,7 @@ import app.ui.windows.screen.widget.ReusableLabel;
 public class ChoiceQuestionPanel extends BasePanel implements SourceObject, QuestionView
 {
 
-	private Question2	question			= null;
+	private ScoredQuestion	question			= null;
 	/**
 	 * -1 means unanswered; any other value is an index into question.getAnswers().
 	 */
@@ -49,7 +49,7 @@ public class ChoiceQuestionPanel extends BasePanel implements SourceObject, Ques
 	}
 
 	@Override
-	public void setQuestion(Question2 question)
+	public void setQuestion(ScoredQuestion question)
 	{
 		this.question = question;
 
@@ -74,7 +74,7 @@ public class ChoiceQuestionPanel extends BasePanel implements SourceObject, Ques
 		int size= answers.size();
 		for(int i = 0; i < size; i++)
 		{
-			String label = ((Answer2) answers.get(i)).getText();
+			String label = ((ScoredAnswer) answers.get(i)).getText();
 			options.add(new ChoiceEntry(i, label));
 		}
 		optionSelector.setItems(options);
@@ -105,9 +105,9 @@ public class ChoiceQuestionPanel extends BasePanel implements SourceObject, Ques
 	/**
 	 * Valid only when answered; with index -1 the lookup has no answer to return.
 	 */
-	private Answer2 getSelectedOption()
+	private ScoredAnswer getSelectedOption()
 	{
-		return( (Answer2) question.getAnswers().get(selectedIndex));
+		return( (ScoredAnswer) question.getAnswers().get(selectedIndex));
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class ChoiceQuestionPanel extends BasePanel implements SourceObject, Ques
 	}
 
 	@Override
-	public Answer2 getAnswerToSave()
+	public ScoredAnswer getAnswerToSave()
 	{
 		if(!isAnswered())
 		{
@@ -133,7 +133,7 @@ public class ChoiceQuestionPanel extends BasePanel implements SourceObject, Ques
 	}
 
 	@Override
-	public Question2 getQuestion()
+	public ScoredQuestion getQuestion()
 	{
 		return question;
 	}
@@ -149,7 +149,7 @@ public class ChoiceQuestionPanel extends BasePanel implements SourceObject, Ques
 		int size = answers.size();
 		for(int i = 0; i < size; i++)
 		{
-			if(elapsed.equals(((Answer2) answers.get(i)).getAnswerId()))
+			if(elapsed.equals(((ScoredAnswer) answers.get(i)).getAnswerId()))
 			{
 				selectedIndex = i;
 				return;

@@ -27,7 +27,7 @@ public class Claim extends FhirResource {
    private Period2 billablePeriod;    //  0..  Relevant time frame for the claim 
    private FuzzyDate created;         //  0..  Resource creation date (does not have to be submission date)
    private Reference2 facility;       //  0..  Servicing facility - Reference(Location)
-   private DataList supportingInfo;   //      0..* Supporting observations Observation2
+   private DataList supportingInfo;   //      0..* Supporting observations ClaimSupportingInfo
 
    public Claim() {
       type = null;
@@ -42,7 +42,7 @@ public class Claim extends FhirResource {
    /**
     * The list is created on the first add, so supportingInfo stays null until an element is added.
     */
-   public void addSupportingInfo(Observation2 v) {
+   public void addSupportingInfo(ClaimSupportingInfo v) {
       if (supportingInfo == null) {
          supportingInfo = new DataList();
       }
@@ -62,9 +62,9 @@ public class Claim extends FhirResource {
       billablePeriod = FhirBase.parseObject(jsonTree, "billablePeriod", Period2.class);
       created = jsonTree.parseDateTime("created");
       facility = FhirBase.parseObject(jsonTree, "facility", Reference2.class);
-      // supportingInfo elements are parsed as Observation2, the same type that addSupportingInfo
+      // supportingInfo elements are parsed as ClaimSupportingInfo, the same type that addSupportingInfo
       // accepts.
-      supportingInfo = FhirBase.parseObjectList(jsonTree, "supportingInfo", Observation2.class);
+      supportingInfo = FhirBase.parseObjectList(jsonTree, "supportingInfo", ClaimSupportingInfo.class);
    } 
 
    /**

@@ -12,9 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ClassMapping
 {
     /**
-     * Orders ClassMapping instances by getOriginalName(); see NameComparator2 for the tie-break.
+     * Orders ClassMapping instances by getOriginalName(); see OriginalNameComparator for the tie-break.
      */
-    public static final Comparator nameComparator = new NameComparator2();
+    public static final Comparator nameComparator = new OriginalNameComparator();
     private String obfuscatedName = null;
     private ConcurrentHashMap methodMappings = new ConcurrentHashMap(); //String obfuscatedNames -> DataList's of MethodMapping
     private ConcurrentHashMap fieldMappings = new ConcurrentHashMap(); //String obfuscatedNames -> FieldMappings

@@ -23,13 +23,13 @@ final class ClassScreenMenuItem extends ScreenMenuItem
 	}
 	
 	@Override
-	public BaseScreen2 createScreen()
+	public MobileScreen createScreen()
 	{
 		try
 		{
 			// Needs a public no-argument constructor. Any reflection failure is logged and null is
 			// returned.
-			return((BaseScreen2)this.screenClass.getConstructor().newInstance());
+			return((MobileScreen)this.screenClass.getConstructor().newInstance());
 		}
 		catch (InstantiationException e)
 		{

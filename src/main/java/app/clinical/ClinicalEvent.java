@@ -1214,7 +1214,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         final int size = answers.size();
         for(int i = 0; i < size; i++)
         {
-            Question2 q = (Question2) answers.get(i);
+            ScoredQuestion q = (ScoredQuestion) answers.get(i);
             Long questionId = q.getQuestionId();
             String message = q.getText().trim();
 
@@ -1229,7 +1229,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
         }
     }
 
-    private String findScoreAnswer(HashMap answerMap, Question2 q, Long questionId)
+    private String findScoreAnswer(HashMap answerMap, ScoredQuestion q, Long questionId)
     {
         // "N/A" when the question has no recorded answer or the recorded id is not among its valid
         // answers.
@@ -1240,7 +1240,7 @@ public final class ClinicalEvent extends DocumentItem implements SummaryProvider
             DataList validAnswers = q.getAnswers();
             for(int j = 0, len2 = validAnswers.size(); j < len2; j++)
             {
-                Answer2 validAnswer = (Answer2) validAnswers.get(j);
+                ScoredAnswer validAnswer = (ScoredAnswer) validAnswers.get(j);
                 if(answerId.equals(validAnswer.getAnswerId()))
                 {
                     answer = validAnswer.getText();

@@ -6,7 +6,7 @@ import java.text.ParseException;
  * ClinicalImpression resource in JSON and XML. List fields start null rather than empty, and the
  * trailing comments give each list's item type.
  */
-public class ClinicalImpression extends FhirResource2 {
+public class ClinicalImpression extends Stu3Resource {
 
 	public static final String PROFILE_CLINICAL_IMPRESSION = "http://hl7.org/fhir/StructureDefinition/ClinicalImpression";
 
@@ -20,7 +20,7 @@ public class ClinicalImpression extends FhirResource2 {
 	 * Choice element holding either a DateTime or a Period, named effectiveDateTime or
 	 * effectivePeriod in the allowed fields.
 	 */
-	private DataType2 effective = null;
+	private Stu3DataType effective = null;
 	private FuzzyDate date = null;
 	private ReferenceValue assessor = null;
 	private ReferenceValue previous = null;
@@ -32,10 +32,10 @@ public class ClinicalImpression extends FhirResource2 {
 	private DataList prognosisCodeableConcept = null; // CodeableConceptValue
 	private DataList prognosisReference = null; // ReferenceValue
 	private DataList action = null; // ReferenceValue
-	private DataList note = null; // Annotation3
+	private DataList note = null; // Stu3Annotation
 
 	@Override
-	public OperationOutcome2 defaultValue() {
+	public ValidationOutcome defaultValue() {
 		return null;
 	}
 
@@ -56,7 +56,7 @@ public class ClinicalImpression extends FhirResource2 {
 		context = ReferenceValue.fromJsonChild(json, "context");
 		// The allowed choice types must match the XML reader and the two effective names in
 		// getAllowedFields; change all three together.
-		effective = DataType2.parseJsonChoice(json, "effective", DataList.of("DateTime", "Period"));
+		effective = Stu3DataType.parseJsonChoice(json, "effective", DataList.of("DateTime", "Period"));
 		date = json.parseDateTime("date");
 		assessor = ReferenceValue.fromJsonChild(json, "assessor");
 		previous = ReferenceValue.fromJsonChild(json, "previous");
@@ -69,7 +69,7 @@ public class ClinicalImpression extends FhirResource2 {
 		prognosisCodeableConcept = CodeableConceptValue.getXmlCodingList(json, "prognosisCodeableConcept");
 		prognosisReference = ReferenceValue.fromJsonList(json, "prognosisReference");
 		action = ReferenceValue.fromJsonList(json, "action");
-		note = Annotation3.parseJsonList(json, "note");
+		note = Stu3Annotation.parseJsonList(json, "note");
 	}
 
 
@@ -82,7 +82,7 @@ public class ClinicalImpression extends FhirResource2 {
 		jObj.putStringIfNotEmpty("description", description);
 		jObj.putValue("subject", subject);
 		jObj.putValue("context", context);
-		DataType2.writeJsonField(jObj, effective, "effective");
+		Stu3DataType.writeJsonField(jObj, effective, "effective");
 		jObj.putDateTime("date",  date);
 		jObj.putValue("assessor",  assessor);
 		jObj.putValue("previous",  previous);
@@ -108,7 +108,7 @@ public class ClinicalImpression extends FhirResource2 {
 		description = XmlTag.getChildAttribute(e, "description", "value");
 		subject = ReferenceValue.fromXmlChild(e, "subject");
 		context = ReferenceValue.fromXmlChild(e,"context");
-		effective = DataType2.parseXmlChoice(e, "effective", DataList.of("DateTime","Period"));
+		effective = Stu3DataType.parseXmlChoice(e, "effective", DataList.of("DateTime","Period"));
 		date = FhirDataType.parseXmlDateTime("date", e);
 		assessor = ReferenceValue.fromXmlChild(e, "assessor");
 		previous = ReferenceValue.fromXmlChild(e, "previous");
@@ -122,7 +122,7 @@ public class ClinicalImpression extends FhirResource2 {
 		prognosisCodeableConcept = CodeableConceptValue.getJsonCodingList(e, "prognosisCodeableConcept");
 		prognosisReference = ReferenceValue.fromXmlList(e, "prognosisReference");
 		action = ReferenceValue.fromXmlList(e, "action");
-		note = Annotation3.parseXmlList(e, "note");
+		note = Stu3Annotation.parseXmlList(e, "note");
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class ClinicalImpression extends FhirResource2 {
 		e.setChildAttributeIfNotBlank("description", "value", description);
 		e.addChildFromAdapter("subject", subject);
 		e.addChildFromAdapter("context", context);
-		DataType2.writeXmlField(e, effective, "effective");
+		Stu3DataType.writeXmlField(e, effective, "effective");
 		e.setChildDateTime("date", date);
 		e.addChildFromAdapter("assessor", assessor);
 		e.addChildFromAdapter("previous", previous);
@@ -228,11 +228,11 @@ public class ClinicalImpression extends FhirResource2 {
 		this.context = context;
 	}
 
-	public DataType2 getEffective() {
+	public Stu3DataType getEffective() {
 		return effective;
 	}
 
-	public void setEffective(DataType2 effective) {
+	public void setEffective(Stu3DataType effective) {
 		this.effective = effective;
 	}
 

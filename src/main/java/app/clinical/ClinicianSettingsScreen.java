@@ -35,7 +35,7 @@ public class ClinicianSettingsScreen extends SettingsScreen {
 	}
 
 	/**
-	 * @see app.clinical.BaseScreen2#handleCustomButton(String action)
+	 * @see app.clinical.MobileScreen#handleCustomButton(String action)
 	 */
 	public boolean handleCustomButton(String action) {
 		// Action strings must match the link labels added below.

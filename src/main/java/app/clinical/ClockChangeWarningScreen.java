@@ -4,7 +4,7 @@ package app.clinical;
  * Shows a warning banner and a grid of graphs for one scoring group. The graphs are reloaded in
  * the background when any of the three watched preferences changes.
  */
-public class ClockChangeWarningScreen extends BaseScreen2 implements EventListener
+public class ClockChangeWarningScreen extends MobileScreen implements EventListener
 {
 	ScoringGroup clinic=null;
 	DataList graphData=null;

@@ -106,7 +106,7 @@ public class CodeItem extends FhirElement
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }

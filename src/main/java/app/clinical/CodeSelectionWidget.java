@@ -12,7 +12,7 @@ public class CodeSelectionWidget extends SelectionControl
    }
 
    @Override
-   protected Toggleable newWidget(BaseScreen2 ui)
+   protected Toggleable newWidget(MobileScreen ui)
    {
       boolean isCombo = ((CTV3SelectList)getEntity()).isCombo();
       // The option list differs for combo and non-combo entries.

@@ -45,7 +45,7 @@ public class CodeableConcept
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         // No checks are made, so a concept is always valid.
         return null;

@@ -6,7 +6,7 @@ import java.text.ParseException;
  * A list of codings plus optional free text. Lookups by system match only exact, non-null system
  * strings.
  */
-public class CodeableConceptValue extends DataType2{
+public class CodeableConceptValue extends Stu3DataType{
 
 	private DataList codings = new DataList();
 	private String text = null;
@@ -142,7 +142,7 @@ public class CodeableConceptValue extends DataType2{
 	}
 
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return null;
 	}
 

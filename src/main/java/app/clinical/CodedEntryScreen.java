@@ -36,7 +36,7 @@ ReadCodeSelectionListener
 {
 	//-------------------------------------------------------------------------
 	public CodedEntryScreen(final ClinicalEvent diagnosis,
-		final ResultCallback2 saveListener)
+		final ClinicalEventListener saveListener)
 	{
 		// diagnosis only chooses the screen title. saveListener receives the newly built diagnosis
 		// once Save passes validation.
@@ -549,7 +549,7 @@ ReadCodeSelectionListener
 	private ReadCode readCode = null;
 	private Number diagnosisValue = null;
 	private String notes = "";
-	private ResultCallback2 saveListener = null;
+	private ClinicalEventListener saveListener = null;
 
 	/**
 	 * The default matches the "Unknown Episode" caption, which maps to episode code 0.

@@ -5,7 +5,7 @@ package app.clinical;
  * label breaks its routing.
  */
 public class CoderTestScreen
-  extends BaseScreen2 implements SelectionListener {
+  extends MobileScreen implements SelectionListener {
 
   /**
    * Appended to label2's text; launch() can replace it before the screen is pushed.

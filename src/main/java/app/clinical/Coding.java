@@ -72,7 +72,7 @@ public class Coding
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         // No checks are made, so a Coding is always valid.
         return null;

@@ -6,7 +6,7 @@ import java.text.ParseException;
  * One coded value: system, version, code, display and an optional userSelected flag, plus
  * base-class fields in JSON.
  */
-public class CodingValue extends DataType2 {
+public class CodingValue extends Stu3DataType {
 
 	private String system2 = null;
 	private String version = null;
@@ -87,7 +87,7 @@ public class CodingValue extends DataType2 {
 		if (!id.isEmpty()) {
 			Id id1 = new Id();
 			id1.setValue(id);
-			exts.add(Extension3.create("descriptionId", id1));
+			exts.add(Stu3Extension.create("descriptionId", id1));
 		}
 			
 		// The description display is kept only when it differs from the coding's own display. For
@@ -95,13 +95,13 @@ public class CodingValue extends DataType2 {
 		if (!descDisplay.isEmpty() && !descDisplay.equals(display)) {
 			StringValue sv = new StringValue();
 			sv.setValue(descDisplay);
-			exts.add(Extension3.create("descriptionDisplay", sv));
+			exts.add(Stu3Extension.create("descriptionDisplay", sv));
 		}
 		
 		// Both inner extensions nest under one outer extension, which is added only when at least
 		// one was built.
 		if (!DataList.isNullOrEmpty(exts)) {
-			cv.setExtensions(DataList.singleton(Extension3.create("https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-coding-sctdescid", exts)));
+			cv.setExtensions(DataList.singleton(Stu3Extension.create("https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-coding-sctdescid", exts)));
 		}
 
 		return cv;
@@ -171,7 +171,7 @@ public class CodingValue extends DataType2 {
 	}
 
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return null;
 	}
 

@@ -6,7 +6,7 @@ package app.clinical;
  */
 class ColourPaletteList extends ItemList
 {
-public ColourPaletteList(BaseScreen2 screen)
+public ColourPaletteList(MobileScreen screen)
 {
 	// Items are colour strings from the drawing palette. The screen must be a ColourSelector
 	// because later calls cast it.
@@ -20,7 +20,7 @@ public ColourPaletteList(BaseScreen2 screen)
  * @param index
  * @return the button
  */
-public PhotoCard createColourButton(BaseScreen2 screen, int index)
+public PhotoCard createColourButton(MobileScreen screen, int index)
 {
 	// One button style for every index; index is unused.
 	PhotoCard button = new PhotoCard(screen, false, true, true);
@@ -96,7 +96,7 @@ public void bindWidget(Widget2 arg0, Object arg1)
 }
 
 @Override
-public Widget2 createWidget(BaseScreen2 arg0, int arg1)
+public Widget2 createWidget(MobileScreen arg0, int arg1)
 {
 	
 	return createColourButton(arg0, arg1);

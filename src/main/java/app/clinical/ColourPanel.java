@@ -154,7 +154,7 @@ public class ColourPanel extends BasePanel implements AnswerWidget
     }
 
     @Override
-    public void loadAnswer(Answer ch, Questionnaire2 holder)
+    public void loadAnswer(Answer ch, AnsweredQuestionnaire holder)
     {
     }
 

@@ -13,7 +13,7 @@ public class ColourSelectorList extends ItemList<PhotoCard, String> {
     }
 
     @Override
-    public PhotoCard createItem(BaseScreen2 screen, int cellType) {
+    public PhotoCard createItem(MobileScreen screen, int cellType) {
         PhotoCard button = new PhotoCard(screen, false, true, true);
         button.setImage("drawing_colour");
         return button;

@@ -5,7 +5,7 @@ public final class CommunicationDownloadTask extends DownloadJob
 	private String patientUniqueId = null;
 	private String contentUniqueId = null;
 
-    public CommunicationDownloadTask(Communication3 c) {
+    public CommunicationDownloadTask(CommunicationRecord c) {
 		this.patientUniqueId = c.getPatientUniqueId();
 		this.contentUniqueId = c.getContentId();
 	}
@@ -44,7 +44,7 @@ public final class CommunicationDownloadTask extends DownloadJob
 
 		DataList attachments = reply.getAttachments();
 
-		CachedData2 binary = new CachedData2();
+		BinaryData binary = new BinaryData();
 		binary.setType(2);
 		// The stored record takes the content id as its unique id, the same id execute looks up.
 		binary.setUniqueId(contentUniqueId);

@@ -60,7 +60,7 @@ public class CommunicationListScreen
 		// add each communication as its own panel to the main row/panel/list
 		for (int i = 0; i < size; i += 1)
 		{
-			Communication3 communication = (Communication3) communications.get(i);
+			CommunicationRecord communication = (CommunicationRecord) communications.get(i);
 			boolean opened = this.isOpen(communication);
 
 			CommunicationPanel panel = new CommunicationPanel();
@@ -94,7 +94,7 @@ public class CommunicationListScreen
 		}
 	}
 
-	private boolean isOpen(Communication3 communication)
+	private boolean isOpen(CommunicationRecord communication)
 	{
 		String id = communication.getContentId();
 		return this.openCommunicationIds.contains(id);
@@ -118,9 +118,9 @@ public class CommunicationListScreen
 
 			// Only cached-data entities count as opened content. Panels already built are not
 			// refreshed by this.
-			if (entity instanceof CachedData2)
+			if (entity instanceof BinaryData)
 			{
-				CachedData2 data = (CachedData2) entity;
+				BinaryData data = (BinaryData) entity;
 				String uniqueId = data.getUniqueId();
 				this.openCommunicationIds.add(uniqueId);
 			}

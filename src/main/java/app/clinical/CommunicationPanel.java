@@ -31,7 +31,7 @@ public class CommunicationPanel
 	public static final SimpleDateFormat timestampFormat = new SimpleDateFormat(
 			"yyyyMMddHHmmssSSS");
 
-	private Communication3 communication = null;
+	private CommunicationRecord communication = null;
 
 	/**
 	 * This builds an empty communication panel
@@ -91,7 +91,7 @@ public class CommunicationPanel
 	 * @param opened
 	 *            true if the communication has been opened already
 	 */
-	public void bind(Communication3 acomm, boolean opened)
+	public void bind(CommunicationRecord acomm, boolean opened)
 	{
 		this.communication = acomm;
 		String datestr = acomm.getDtEvent().toString();
@@ -282,7 +282,7 @@ public class CommunicationPanel
 	public void onActivate()
 	{
 		// the save button only shows once the content is available
-		CachedData2 cachedData = this.communication.getContentEntity();
+		BinaryData cachedData = this.communication.getContentEntity();
 		// The save button follows whether cached content now exists for this communication.
 		this.saveButton.setVisible(cachedData != null);
 	}

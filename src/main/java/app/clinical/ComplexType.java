@@ -107,7 +107,7 @@ public abstract class ComplexType extends FhirDataType {
 
 	/** A complex type is valid when its extensions are. */
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return validateElements(extension);
 	}
 

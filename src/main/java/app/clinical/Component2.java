@@ -36,7 +36,7 @@ public abstract class Component2 implements Renderable, Bindable {
 	 *        Screen that the new widget will later be added to.
 	 * @return A new {@link Widget2} model for the Component
 	 */
-	public final Widget2 buildWidget(BaseScreen2 screen) {
+	public final Widget2 buildWidget(MobileScreen screen) {
 		// The widget is stored so getWidget can return it. Before this call getWidget is null and
 		// propagateSelection does nothing.
 		this.widget = newWidget(screen);
@@ -50,7 +50,7 @@ public abstract class Component2 implements Renderable, Bindable {
 	 *        Screen that the new widget will later be added to.
 	 * @return A new {@link Widget2} model for the Component
 	 */
-	protected abstract Widget2 newWidget(BaseScreen2 screen);
+	protected abstract Widget2 newWidget(MobileScreen screen);
 	
 	/**
 	 * Updates the widget managed by this component with the last relevant value
@@ -95,7 +95,7 @@ public abstract class Component2 implements Renderable, Bindable {
 	 *        The label for this component
 	 * @return Returns the new check box widget
 	 */
-	protected CheckBoxWidget newCheckBox(BaseScreen2 screen, String label) {
+	protected CheckBoxWidget newCheckBox(MobileScreen screen, String label) {
 		// The check box is explicitly unchecked.
 		CheckBoxWidget widget = screen.newAlertTx(label);
 		widget.setChecked(false);
@@ -105,7 +105,7 @@ public abstract class Component2 implements Renderable, Bindable {
 	/**
 	 * A label showing the component's prompt text, on as many lines as it needs.
 	 */
-	protected TextView createLabel(BaseScreen2 screen, String text) {
+	protected TextView createLabel(MobileScreen screen, String text) {
 		return screen.newLabel(text, 0);
 	}
 	

@@ -11,7 +11,7 @@ public final class ComponentGroupWidget extends ReadOnlyControl
 
   /** {@inheritDoc} */
   @Override
-  protected Toggleable newWidget(BaseScreen2 poScreen)
+  protected Toggleable newWidget(MobileScreen poScreen)
   {
     BoxLayout2 oComponents = poScreen.newFlexRow(Orientation.VERTICAL);
     ActionsGroup oGroup = (ActionsGroup) getEntity();

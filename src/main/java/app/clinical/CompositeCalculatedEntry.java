@@ -15,7 +15,7 @@ public final class CompositeCalculatedEntry extends BaseCard implements Selectio
     private ObservationCalculator calculator = null;
     private DataList children = new DataList();
 
-    public CompositeCalculatedEntry(BaseScreen2 parent, CodedValue code) {
+    public CompositeCalculatedEntry(MobileScreen parent, CodedValue code) {
         super(parent);
         this.code = code;
         this.calculator = ObservationCalculator.forConcept(asReadCode(code));
@@ -39,7 +39,7 @@ public final class CompositeCalculatedEntry extends BaseCard implements Selectio
     private VerticalPanel buttonRow = null;
 
     @Override
-    protected Widget createContent(BaseScreen2 parent) {
+    protected Widget createContent(MobileScreen parent) {
         VerticalPanel panel = parent.newFlexRow(Orientation.VERTICAL);
         addChildEntries(panel);
         numericEntry = new NumericField(parent);

@@ -98,9 +98,9 @@ public class Composition extends Resource
      * Date, title and status are not checked.
      */
     @Override
-    public OperationOutcome2 defaultValue()
+    public ValidationOutcome defaultValue()
     {
-        OperationOutcome2 issue;
+        ValidationOutcome issue;
         if ((issue = validateElement(type)) != null)
             return issue;
         if ((issue = validateElement(classification)) != null)

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * STU3 Composition resource whose profile comes from the resource factory.
  */
-public class Composition2 extends FhirResource2 {
+public class Composition2 extends Stu3Resource {
 
 	@Override
 	public String getResourceTypeName() {

@@ -82,11 +82,11 @@ public class CompositionSection
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         // Fields are checked in order and the first failure is returned, so later fields are not
         // checked after one fails.
-        OperationOutcome2 subOutcome = validateElement(code);
+        ValidationOutcome subOutcome = validateElement(code);
         if (subOutcome != null)
             return subOutcome;
         subOutcome = validateElement(text);

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * initialise and uninitialise are expected to alternate.
  */
 public abstract class CompoundWidgetBase implements ActionHandler, ActionableLayout {
-  private BaseScreen2 screen = null;
+  private MobileScreen screen = null;
   /**
    * Held weakly so this widget does not keep the wrapper alive. getPlatformWrapper returns null
    * once it has been collected.
@@ -26,7 +26,7 @@ public abstract class CompoundWidgetBase implements ActionHandler, ActionableLay
   private Throwable initTrace = null;
   private String shadowMapKey = null;
 
-  public CompoundWidgetBase(BaseScreen2 screen) {
+  public CompoundWidgetBase(MobileScreen screen) {
     this.screen = screen;
   }
 
@@ -42,22 +42,22 @@ public abstract class CompoundWidgetBase implements ActionHandler, ActionableLay
   }
 
   /** Builds the root layout; this version returns createLayout(screen2), which some subclasses override instead. */
-  protected ActionableLayout buildLayout(BaseScreen2 screen2) {
+  protected ActionableLayout buildLayout(MobileScreen screen2) {
     return createLayout(screen2);
   }
 
   /** Builds the root layout for subclasses that do not override buildLayout; this version returns createContent(screen2). */
-  protected ActionableLayout createLayout(BaseScreen2 screen2) {
+  protected ActionableLayout createLayout(MobileScreen screen2) {
     return createContent(screen2);
   }
 
   /** Builds the root layout; this version returns buildContent(screen2). */
-  protected ActionableLayout createContent(BaseScreen2 screen2) {
+  protected ActionableLayout createContent(MobileScreen screen2) {
     return buildContent(screen2);
   }
 
   /** Last of the layout hooks: none here, which getLayout logs. */
-  protected ActionableLayout buildContent(BaseScreen2 screen2) {
+  protected ActionableLayout buildContent(MobileScreen screen2) {
     return null;
   }
 
@@ -162,7 +162,7 @@ public abstract class CompoundWidgetBase implements ActionHandler, ActionableLay
   }
 
   protected void disposeLayout() {
-    BaseScreen2.detachSource(layout);
+    MobileScreen.detachSource(layout);
   }
 
   @Override
@@ -208,7 +208,7 @@ public abstract class CompoundWidgetBase implements ActionHandler, ActionableLay
   public void setBounds(int x, int y, int width, int height) {
   }
 
-  public final BaseScreen2 getScreen() {
+  public final MobileScreen getScreen() {
     return screen;
   }
 

@@ -24,7 +24,7 @@ public class ConformanceResource extends Resource
 	}
 	
 	@Override
-	public OperationOutcome2 validate()
+	public ValidationOutcome validate()
 	{
 		return null;
 	}
@@ -96,10 +96,10 @@ public class ConformanceResource extends Resource
     	if (latestVersion)
     	{
     		DataList allProfiles = new DataList();
-    		allProfiles.add(new Reference(Patient6.PROFILE_URL));
+    		allProfiles.add(new Reference(GpConnectPatient.PROFILE_URL));
     		allProfiles.add(new Reference("http://fhir.nhs.net/StructureDefinition/gpconnect-operationoutcome-1"));
-    		allProfiles.add(new Reference(Practitioner3.PROFILE_URL));
-    		allProfiles.add(new Reference(Organization6.PROFILE_URL));
+    		allProfiles.add(new Reference(GpConnectPractitioner.PROFILE_URL));
+    		allProfiles.add(new Reference(GpConnectOrganization.PROFILE_URL));
     		allProfiles.add(new Reference(SearchSetBundle.SEARCHSET_PROFILE));
     		allProfiles.add(new Reference(CareRecordComposition.PROFILE_URL));
     		json.putConvertibleList("profile", allProfiles);
@@ -107,10 +107,10 @@ public class ConformanceResource extends Resource
     	else
     	{    		
     		DataList allProfiles = new DataList(new String[] {
-    			Patient6.PROFILE_URL,
+    			GpConnectPatient.PROFILE_URL,
     			"http://fhir.nhs.net/StructureDefinition/gpconnect-operationoutcome-1",
-    			Practitioner3.PROFILE_URL,
-    			Organization6.PROFILE_URL,
+    			GpConnectPractitioner.PROFILE_URL,
+    			GpConnectOrganization.PROFILE_URL,
     			SearchSetBundle.SEARCHSET_PROFILE,
     			CareRecordComposition.PROFILE_URL });
     		JsonObject profileRefs = new JsonObject();

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Accepts items that pass both the code check and the checked-state check.
  */
-public final class ConjunctiveFilter extends EntryFilter2
+public final class ConjunctiveFilter extends ManagedEntryFilter
 {
 	public boolean acceptsAll(ColumnMetadata item, FuzzyDate now) throws ReportException
 	{

@@ -69,9 +69,9 @@ public final class ConsentReason extends Extensible {
   }
 
   @Override
-  public OperationOutcome2 validate() {
+  public ValidationOutcome validate() {
     // Errors in reason take precedence. reasonNotGiven is checked only when reason passes.
-    OperationOutcome2 error = FhirDataType.validateElements(reason);
+    ValidationOutcome error = FhirDataType.validateElements(reason);
     if (error != null) return error;
     return FhirDataType.validateElements(reasonNotGiven);
   }

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class ContactLogScreen extends BaseScreen2
+public class ContactLogScreen extends MobileScreen
 {
 	public ContactLogScreen()
 	{

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * One telecom entry. A rank of -1 means unset.
  */
-public class ContactPointValue extends DataType2 {
+public class ContactPointValue extends Stu3DataType {
 
 	private ContactPointSystem2 system = null;
 	private ContactPointUse3 use = null;
@@ -182,7 +182,7 @@ public class ContactPointValue extends DataType2 {
 	}
 	
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return null;
 	}
 

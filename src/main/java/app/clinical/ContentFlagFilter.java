@@ -4,7 +4,7 @@ package app.clinical;
  * Checks the content flags.
  *
  */
-public final class ContentFlagFilter extends MedicationFilter2
+public final class ContentFlagFilter extends ManagedMedicationFilter
 {
 	public boolean matchesFlags(ListableItem item, FuzzyDate now)
 	{

@@ -4,7 +4,7 @@ package app.clinical;
  * Matches content items (medications or codes) against the selected ids.
  *
  */
-public final class ContentIdFilter extends MedicationFilter2
+public final class ContentIdFilter extends ManagedMedicationFilter
 {
 	public boolean matchesIds(ListableItem item, FuzzyDate now)
 	{

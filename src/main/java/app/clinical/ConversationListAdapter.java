@@ -10,13 +10,13 @@ class ConversationListAdapter extends ItemList<Toggleable, Object> {
 	/**
 	 * Sole constructor
 	 */
-	public ConversationListAdapter(BaseScreen2 parent) {
+	public ConversationListAdapter(MobileScreen parent) {
 		// The adapter starts empty; ConversationList fills it through setItems.
 		super(parent, new DataList());
 	}
 
 	@Override
-	public ConversationRowPanel createRow(BaseScreen2 parent, int viewType) {
+	public ConversationRowPanel createRow(MobileScreen parent, int viewType) {
 		return new ConversationRowPanel(parent);
 	}
 	

@@ -19,13 +19,13 @@ class ConversationRowPanel extends CompoundWidgetBase {
 	/**
 	 * Sole constructor
 	 */
-	public ConversationRowPanel(BaseScreen2 parent) {
+	public ConversationRowPanel(MobileScreen parent) {
 		super(parent);
 		prepareLayout();
 	}
 	
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 holder) {
+	protected ActionableLayout buildLayout(MobileScreen holder) {
 		BoxLayout2 box = holder.newFlexRow(Orientation.HORIZONTAL);
 		box.setPaddingTop(Spacing.SMALL);
 		box.setPaddingRight(Spacing.SMALL);

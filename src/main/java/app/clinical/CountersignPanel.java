@@ -9,13 +9,13 @@ public class CountersignPanel extends CompoundWidgetBase implements SourceObject
     private TextItemView countersignerField = null;
     private Object countersigner = null;
 
-    public CountersignPanel(BaseScreen2 screen) {
+    public CountersignPanel(MobileScreen screen) {
         super(screen);
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 screen) {
+    protected ActionableLayout buildLayout(MobileScreen screen) {
         BoxLayout2 layout = screen.newFlexRow(Orientation.VERTICAL);
         countersignerField = screen.newToggleTx("Countersigned by", false);
         countersignerField.setSourceObject(this);

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Shows a summary of the entered signup details and creates the account.
  */
-public final class CreateAccountPage extends BaseScreen2 {
+public final class CreateAccountPage extends MobileScreen {
 
     private TextView statusLabel = null;
 

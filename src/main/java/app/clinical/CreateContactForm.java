@@ -5,7 +5,7 @@ package app.clinical;
  * below, such as "StartTime" and getStartTime/setStartTime.
  */
 public class CreateContactForm
-	extends BaseScreen2
+	extends MobileScreen
 {
 	StaffRole		staffMember;
 	FuzzyDate		startTime;

@@ -39,7 +39,7 @@ public abstract class DataType extends ComplexType
         registerType(tempTypeMap, "String", StringType.class);
         registerType(tempTypeMap, "Period", Period2.class);
         registerType(tempTypeMap, "Reference", Reference2.class);
-        registerType(tempTypeMap, "Signature", Signature2.class);
+        registerType(tempTypeMap, "Signature", FhirSignature.class);
         registerType(tempTypeMap, "SimpleQuantity", SimpleQuantity.class);
         registerType(tempTypeMap, "Timing", Timing.class);
         registerType(tempTypeMap, "UnsignedInt", UnsignedIntType.class);

@@ -17,7 +17,7 @@ public class DateEventWidget extends NotesControl
    }
 
    @Override
-   protected Toggleable newWidget(BaseScreen2 ui)
+   protected Toggleable newWidget(MobileScreen ui)
    {
       CTV3Date date = (CTV3Date)getEntity();
       boolean allowPast = date.isAllowPast();

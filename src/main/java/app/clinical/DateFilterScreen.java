@@ -6,7 +6,7 @@ import java.util.Calendar;
  * Edits the date range and preceding-admissions flag for one patient and stores them as
  * preferences 48, 49 and 50. Nothing is stored until Save passes validation.
  */
-public class DateFilterScreen extends BaseScreen2 implements SelectionListener {
+public class DateFilterScreen extends MobileScreen implements SelectionListener {
 
     private FuzzyDate startDate = FuzzyDate.empty();
     private FuzzyDate endDate = FuzzyDate.empty();

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Start and end filters are kept in preference slots 52 and 53 and saved only on back.
  */
-class DateFiltersPage extends BaseScreen2 {
+class DateFiltersPage extends MobileScreen {
     private FuzzyDate startDate = FuzzyDate.minValue();
     private FuzzyDate endDate = FuzzyDate.maxValue();
 

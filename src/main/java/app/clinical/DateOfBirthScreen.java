@@ -1,7 +1,7 @@
 package app.clinical;
 
 public class DateOfBirthScreen
-  extends BaseScreen2 implements StorageListener {
+  extends MobileScreen implements StorageListener {
 
   private FuzzyDate dateOfBirth = null;
   private int selectionCount = 0;

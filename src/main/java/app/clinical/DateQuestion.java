@@ -54,7 +54,7 @@ public class DateQuestion extends Question
 		return DateTime2.isMaxValue(dateAnswer.getAnswerValue());
 	}
 	
-	public Widget2 buildComponent(BaseScreen2 screen, Answer answer)
+	public Widget2 buildComponent(MobileScreen screen, Answer answer)
 	{
 		DateInputType dateType = DateInputType.DATE;
 		// Any type other than DateAndTime gets a date-only input.

@@ -46,7 +46,7 @@ public class DefaultAnswerWidget extends BasePanel implements AnswerWidget {
     }
 
     @Override
-    public void loadAnswer(Answer answer, Questionnaire2 questionnaire) {
+    public void loadAnswer(Answer answer, AnsweredQuestionnaire questionnaire) {
         // An unsupported question holds no answer.
     }
 

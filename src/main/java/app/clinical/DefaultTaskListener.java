@@ -7,18 +7,18 @@ package app.clinical;
 public class DefaultTaskListener implements JobRunner
 {
     @Override
-    public int runJob(Task2 task)
+    public int runJob(QueuedJob task)
     {
         return task.getStatus();
     }
 
     @Override
-    public void onJobStarted (Task2 task)
+    public void onJobStarted (QueuedJob task)
     {
     }
 
     @Override
-    public void onJobFinished(Task2 task)
+    public void onJobFinished(QueuedJob task)
     {
     }
 }

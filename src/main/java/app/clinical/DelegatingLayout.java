@@ -9,7 +9,7 @@ public class DelegatingLayout extends CompoundWidgetBase implements Panel, Secti
     private Panel panel = null;
     private BoxLayout2 boxLayout = null;
 
-    public DelegatingLayout(BaseScreen2 owner, final Orientation orientation) {
+    public DelegatingLayout(MobileScreen owner, final Orientation orientation) {
         super(owner);
 
         // Must exist before prepareLayout(), because buildLayout() binds it into the panel.
@@ -18,7 +18,7 @@ public class DelegatingLayout extends CompoundWidgetBase implements Panel, Secti
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 screen) {
+    protected ActionableLayout buildLayout(MobileScreen screen) {
         // panel is assigned here, not in the constructor. Panel methods depend on buildLayout()
         // having run.
         panel = screen.newVerticalBox();

@@ -57,7 +57,7 @@ public class Delegation extends Extensible {
   }
 
   @Override
-  public OperationOutcome2 validate() {
+  public ValidationOutcome validate() {
     return null;
   }
 

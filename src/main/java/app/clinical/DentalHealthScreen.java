@@ -5,7 +5,7 @@ package app.clinical;
  * link to the NHS website for information about dental care.
  * 
  */
-public class DentalHealthScreen extends BaseScreen2 implements StorageListener {
+public class DentalHealthScreen extends MobileScreen implements StorageListener {
 
 	private static final String NHS_URL = "https://www.nhs.uk/conditions/pregnancy-and-baby/looking-after-your-infants-teeth/";
 	

@@ -134,7 +134,7 @@ public class DerivedCodesPanel extends BasePanel implements ActionCommandListene
 
     // The list can end up holding entries that are not keys of entryToCodes. Those get a checkbox
     // but a null code list, which is handled below.
-    Questionnaire2.collectResults(template, columnVals, allEntries);
+    AnsweredQuestionnaire.collectResults(template, columnVals, allEntries);
     CollectionUtils.trimToSize2(allEntries);
 
     // reset tracker objects

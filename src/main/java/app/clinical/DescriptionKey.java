@@ -11,12 +11,12 @@ class DescriptionKey extends Transformer {
         this.owner = owner;
     }
 
-    public String descriptionOf(Communication3 communication) {
+    public String descriptionOf(CommunicationRecord communication) {
         return communication.getTypeId();
     }
 
     @Override
     public Object transform(Object o) {
-        return descriptionOf((Communication3) o);
+        return descriptionOf((CommunicationRecord) o);
     }
 }

@@ -21,7 +21,7 @@ public class DevelopmentalFirstsPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new DevelopmentalFirstsScreen();
     }

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Side scrolling container for tab list screen
  */
-public class DevelopmentalFirstsScreen extends BaseScreen2
+public class DevelopmentalFirstsScreen extends MobileScreen
 {
    public DevelopmentalFirstsScreen()
    {

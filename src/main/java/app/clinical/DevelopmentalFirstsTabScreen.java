@@ -21,7 +21,7 @@ public class DevelopmentalFirstsTabScreen
    @Override
    protected ItemList buildToolbar()
    {
-      return new RecordListAdapter2(this, new DataList());
+      return new DevelopmentalFirstsAdapter(this, new DataList());
    }
    
    @Override

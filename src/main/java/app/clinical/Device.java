@@ -60,7 +60,7 @@ public class Device extends Resource
         this.type = CodeableConcept.fromNodeNamed(json, "type");
     }
     @Override
-    public OperationOutcome2 defaultValue() {
+    public ValidationOutcome defaultValue() {
         // A device contributes no default extension of its own.
         return null;
     }

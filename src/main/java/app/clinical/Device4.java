@@ -12,10 +12,10 @@ public final class Device4 extends Device implements FhirConstants2
 	}
 
 	@Override
-	public OperationOutcome2 validate()
+	public ValidationOutcome validate()
 	{
 		// Defers entirely to the base checks. Nothing is added for this profile.
-		OperationOutcome2 defaultCheck = super.validate();
+		ValidationOutcome defaultCheck = super.validate();
 		if (defaultCheck != null)
 			return defaultCheck;
 		

@@ -10,7 +10,7 @@ public class DevicePushRow extends CompoundWidgetBase implements SelectionListen
 
     EditableText pushToggle = null;
 
-    public DevicePushRow(BaseScreen2 session, DeviceContext data) {
+    public DevicePushRow(MobileScreen session, DeviceContext data) {
         super(session);
 
         this.deviceInfo = data;
@@ -22,7 +22,7 @@ public class DevicePushRow extends CompoundWidgetBase implements SelectionListen
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 session) {
+    protected ActionableLayout buildLayout(MobileScreen session) {
 
         setShadowMapKey(this.deviceInfo.getUniqueId());
 

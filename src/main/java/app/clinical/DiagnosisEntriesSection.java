@@ -9,12 +9,12 @@ public final class DiagnosisEntriesSection extends NavigationAction
   //----------------------------------------------------------------------------------
   // data items
 
-  ProblemHeader2         diagnosis       = null;
+  DiagnosisHeader         diagnosis       = null;
 
   //----------------------------------------------------------------------------------
   // construction
 
-  public DiagnosisEntriesSection(ProblemHeader2 diagnosis)
+  public DiagnosisEntriesSection(DiagnosisHeader diagnosis)
   {
     // The diagnosis supplies both the title and the filter. It is not checked, so getTitle and
     // getFields need it non-null.

@@ -13,7 +13,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
  * Lists the diagnoses linked to one coded entry in a three-column grid, with a button to record a
  * new one.
  */
-public final class DiagnosisListScreen extends BasePanel implements TextListener, ResultCallback2
+public final class DiagnosisListScreen extends BasePanel implements TextListener, ClinicalEventListener
   {
   private final BasePanel mainPanel = new BasePanel();
   private final BasePanel headerPanel = new BasePanel();
@@ -119,7 +119,7 @@ public final class DiagnosisListScreen extends BasePanel implements TextListener
     {
     if (anActionCommand.equals("NewDiagnosis"))
       {
-      // This screen is passed as the ResultCallback2, so onResult refreshes the list when the new
+      // This screen is passed as the ClinicalEventListener, so onResult refreshes the list when the new
       // entry is returned.
       CodedEntryScreen screen = new CodedEntryScreen(null, this);
       MainWindow.getVxScreen().showScreen(screen);

@@ -6,7 +6,7 @@ import java.text.ParseException;
  * Diagnostic report resource. The static flag singleCategory is shared by every instance and
  * chooses between the category and categories fields.
  */
-public class DiagnosticReport extends FhirResource2
+public class DiagnosticReport extends Stu3Resource
 {
   // When set, category is handled as a single value instead of a list
   public static boolean singleCategory = true;
@@ -39,7 +39,7 @@ public class DiagnosticReport extends FhirResource2
   }
 
   @Override
-  public OperationOutcome2 defaultValue()
+  public ValidationOutcome defaultValue()
   {
     return null;
   }

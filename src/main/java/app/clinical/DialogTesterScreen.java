@@ -2,7 +2,7 @@ package app.clinical;
 
 // Screen with one button per test action; pressing a button runs its action.
 
-class DialogTesterScreen extends BaseScreen2 {
+class DialogTesterScreen extends MobileScreen {
 
     public DialogTesterScreen() {
         this.setTitle("Dialog Tester");

@@ -4,7 +4,7 @@ package app.clinical;
  * Test screen that collects button presses into a queue of text entries and replays them on a
  * background thread through QueueRunner.
  */
-public class DialogsScreen extends BaseScreen2 {
+public class DialogsScreen extends MobileScreen {
 
     /**
      * Package-visible because QueueRunner and hasOpenProgress read it. Entries are action strings,

@@ -6,12 +6,12 @@ package app.clinical;
  */
 public class DiaryAdapter extends ItemAdapter<PatientEvent, PhotoCard> {
 
-    public DiaryAdapter(BaseScreen2 screen) {
+    public DiaryAdapter(MobileScreen screen) {
         super(screen);
     }
 
     @Override
-    public PhotoCard createWidget(BaseScreen2 screen, int cellType) {
+    public PhotoCard createWidget(MobileScreen screen, int cellType) {
         return new PhotoCard(screen, true, true, false);
     }
 
@@ -25,7 +25,7 @@ public class DiaryAdapter extends ItemAdapter<PatientEvent, PhotoCard> {
     /** A tap on an event's card (drawn as a link) opens its details. */
     @Override
     public void select(PatientEvent event) {
-        AppointmentScreen2.openAppointment(event);
+        AppointmentScreen.openAppointment(event);
     }
 
     @Override

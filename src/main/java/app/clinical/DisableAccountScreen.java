@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Screen for selecting whether to disable account, or deleting data
  */
-public class DisableAccountScreen extends BaseScreen2 implements ProtocolConstants3 {
+public class DisableAccountScreen extends MobileScreen implements ProtocolConstants3 {
 
     private boolean loaded = false;
 

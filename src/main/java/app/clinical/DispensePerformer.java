@@ -5,7 +5,7 @@ import java.text.ParseException;
 /**
  * A performer of an STU3 MedicationDispense: who dispensed, and on whose behalf.
  */
-public class DispensePerformer extends DataType2 {
+public class DispensePerformer extends Stu3DataType {
 
 	private ReferenceValue actor = null;
 	private ReferenceValue onBehalfOf = null;
@@ -65,7 +65,7 @@ public class DispensePerformer extends DataType2 {
 	}
 
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return null;
 	}
 

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class DmpTestScreen extends BaseScreen2 {
+public class DmpTestScreen extends MobileScreen {
 
 	public DmpTestScreen() {
 		this.setTitle("DMP Test");
@@ -48,8 +48,8 @@ public class DmpTestScreen extends BaseScreen2 {
 			ScreenNavigator.push(servicesScreen);
 		} else if (action.equals("Retrieve Active Contexts")) {
 			// StaffMemberLoader runs in the background, and its result is then passed to
-			// StaffMemberCallback2.
-			BackgroundTasks.runInBackground(new StaffMemberLoader(this), new StaffMemberCallback2(this), "Staff Member Lookup");
+			// StaffMembersLoadedCallback.
+			BackgroundTasks.runInBackground(new StaffMemberLoader(this), new StaffMembersLoadedCallback(this), "Staff Member Lookup");
 		}
 		
 		// Returns true for every action, including unknown ones, so none reach the base class.

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Bundle of document type.
  */
-public class DocumentBundle extends Bundle3 {
+public class DocumentBundle extends Stu3Bundle {
 
     public static final String DOCUMENT_BUNDLE_PROFILE = "https://fhir.nhs.uk/STU3/StructureDefinition/ITK-Document-Bundle-1";
 
@@ -21,11 +21,11 @@ public class DocumentBundle extends Bundle3 {
      */
     public static DocumentBundle createWithId(String resourceId) {
         DocumentBundle obj = new DocumentBundle();
-        Meta2 meta = Meta2.withProfile(DocumentBundle.DOCUMENT_BUNDLE_PROFILE);
+        Stu3Meta meta = Stu3Meta.withProfile(DocumentBundle.DOCUMENT_BUNDLE_PROFILE);
         meta.setLastUpdated(FuzzyDate.now());
         obj.setMeta(meta);
         obj.setResourceId(resourceId);
-        obj.setBundleType(BundleType2.DOCUMENT);
+        obj.setBundleType(BundleType.DOCUMENT);
         return obj;
     }
 }

@@ -130,7 +130,7 @@ public final class DocumentFolder implements SummaryProvider {
             case RECORD_ATTACHMENTS:
                 return TranslationCalls.translate("File Attachments");
             case COMMUNICATIONS:
-                String description = Communication3.lookupChoiceText(this.key, (String) null);
+                String description = CommunicationRecord.lookupChoiceText(this.key, (String) null);
                 // A missing or empty type description falls back to "Other".
                 if (StringUtils.isEmpty(description)) {
                     description = TranslationCalls.translate("Other");

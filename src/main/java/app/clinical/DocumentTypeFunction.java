@@ -1,13 +1,13 @@
 package app.clinical;
 
 final class DocumentTypeFunction extends Transformer {
-    public String typeKey(Communication3 comm) {
+    public String typeKey(CommunicationRecord comm) {
         return comm.getTypeId();
     }
 
     @Override
     public Object transform(Object o) {
-        Communication3 comm = (Communication3) o;
+        CommunicationRecord comm = (CommunicationRecord) o;
         return typeKey(comm);
     }
 }

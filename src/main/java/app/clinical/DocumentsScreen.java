@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Allows photos or files to be uploaded.
  */
-public final class DocumentsScreen extends BaseScreen2 implements SelectionListener
+public final class DocumentsScreen extends MobileScreen implements SelectionListener
 	{
 	private FuzzyDate documentDate = FuzzyDate.now();
 	private DataList selectedFiles = new DataList();
@@ -131,7 +131,7 @@ public final class DocumentsScreen extends BaseScreen2 implements SelectionListe
 			else
 				{
 				// Relies on documentType being set here.
-				Communication3.createFromMedia(pe, pat, f.getData(), f.getSafeFileName(), this.documentType.getUniqueId());
+				CommunicationRecord.createFromMedia(pe, pat, f.getData(), f.getSafeFileName(), this.documentType.getUniqueId());
 				}
 			}
 		// With auto-coding, the patient is not finished here. The review screen gets the same

@@ -52,7 +52,7 @@ public class DoseSequence extends Extensible
     }
 
     @Override
-    public OperationOutcome2 getOutcome() {
+    public ValidationOutcome getOutcome() {
         return null;
     }
 

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Allows the drawing of signatures or other medical drawings
  */
-public final class DrawingScreen extends BaseScreen2
+public final class DrawingScreen extends MobileScreen
 {
 	private EventLinked item = null;            // The item to draw on
 	private boolean isBackground = false;       // True if selecting the background image
@@ -19,9 +19,9 @@ public final class DrawingScreen extends BaseScreen2
 	{
 		item = object;
 		isBackground = bIsBackground;
-		// A PatientSignature2 gets the "Signature" title. Any other item is treated as a medical
+		// A PatientSignatureEntry gets the "Signature" title. Any other item is treated as a medical
 		// drawing.
-		if (object instanceof PatientSignature2)
+		if (object instanceof PatientSignatureEntry)
 			setTitleTx2("Signature");
 		else
 			setTitleTx2("Medical Drawing");

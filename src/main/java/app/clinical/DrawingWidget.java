@@ -58,7 +58,7 @@ public abstract class DrawingWidget
      * @param screen the screen
      * @param model the value object
      */
-    protected DrawingWidget(BaseScreen2 screen, AbstractClinicalEntry model)
+    protected DrawingWidget(MobileScreen screen, AbstractClinicalEntry model)
     {
         super(screen);
 
@@ -71,7 +71,7 @@ public abstract class DrawingWidget
      * @param model the model
      * @return the widget
      */
-    private static DrawingWidget createDrawingWidget(BaseScreen2 screen, EventLinked model)
+    private static DrawingWidget createDrawingWidget(MobileScreen screen, EventLinked model)
     {
         if (model instanceof MedicalDrawing)
         {
@@ -79,9 +79,9 @@ public abstract class DrawingWidget
             return new DrawingWidget2(screen, drawing);
         }
 
-        if (model instanceof PatientSignature2)
+        if (model instanceof PatientSignatureEntry)
         {
-            return new SignatureField(screen, (PatientSignature2)model);
+            return new SignatureField(screen, (PatientSignatureEntry)model);
         }
 
         Log.debug("Unexpected drawing [" + model + "]");
@@ -94,7 +94,7 @@ public abstract class DrawingWidget
      * @param model the model
      * @return the widget
      */
-    private static DrawingWidget create(BaseScreen2 screen, String mode, EventLinked model,
+    private static DrawingWidget create(MobileScreen screen, String mode, EventLinked model,
             boolean deferSize, boolean fixedLayout, boolean allowChangingImage)
     {
         DrawingWidget widget = createDrawingWidget(screen, model);
@@ -121,7 +121,7 @@ public abstract class DrawingWidget
      * @param allowChangingImage whether the image may be replaced
      * @return the widget
      */
-    public static DrawingWidget createEditable(BaseScreen2 screen, EventLinked model, boolean allowChangingImage)
+    public static DrawingWidget createEditable(MobileScreen screen, EventLinked model, boolean allowChangingImage)
     {
         return(create(screen, MODE_DRAW, model, true, false, allowChangingImage));
     }
@@ -137,7 +137,7 @@ public abstract class DrawingWidget
      * @param allowChangingImage whether the image may be replaced
      * @return the widget
      */
-    public static DrawingWidget createReadOnly(BaseScreen2 screen, EventLinked model, boolean allowChangingImage)
+    public static DrawingWidget createReadOnly(MobileScreen screen, EventLinked model, boolean allowChangingImage)
     {
         return(create(screen, MODE_SELECT, model, false, true, allowChangingImage));
     }
@@ -150,7 +150,7 @@ public abstract class DrawingWidget
      * @param model the model
      * @return the widget
      */
-    public static DrawingWidget createViewer(BaseScreen2 screen, EventLinked model)
+    public static DrawingWidget createViewer(MobileScreen screen, EventLinked model)
     {
         return(create(screen, MODE_EDIT, model, true, true, false));
     }
@@ -166,14 +166,14 @@ public abstract class DrawingWidget
      * @param screen the screen
      * @param layout the layout to add to
      */
-    protected abstract void addEditControls(BaseScreen2 screen, BoxLayout2 layout);
+    protected abstract void addEditControls(MobileScreen screen, BoxLayout2 layout);
 
     /**
      * Adds read-only controls to the layout.
      * @param screen the screen
      * @param layout the layout to add to
      */
-    protected abstract void addReadOnlyControls(BaseScreen2 screen, BoxLayout2 layout);
+    protected abstract void addReadOnlyControls(MobileScreen screen, BoxLayout2 layout);
 
     /**
      * Adds a point to the current edit stroke.
@@ -256,7 +256,7 @@ public abstract class DrawingWidget
      * @return the layout
      */
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         BoxLayout2 column = screen.newFlexRow(Orientation.VERTICAL);
         column.setPadding(Spacing.SMALL);

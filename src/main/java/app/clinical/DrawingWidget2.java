@@ -13,7 +13,7 @@ final class DrawingWidget2 extends DrawingWidget
 	private DataList points = new DataList();
 	private String colour = (String) MedicalDrawing.getColourPalette().first();
 
-	DrawingWidget2(BaseScreen2 screen, MedicalDrawing drawing)
+	DrawingWidget2(MobileScreen screen, MedicalDrawing drawing)
 	{
 		super(screen, drawing);
 		bindPoints(drawing);
@@ -33,7 +33,7 @@ final class DrawingWidget2 extends DrawingWidget
 	}
 
 	@Override
-	protected void addEditControls(BaseScreen2 screen, BoxLayout2 layout)
+	protected void addEditControls(MobileScreen screen, BoxLayout2 layout)
 	{
 		BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL);
 		layout.add(row, Alignment.CENTRED);
@@ -52,7 +52,7 @@ final class DrawingWidget2 extends DrawingWidget
 	}
 
 	@Override
-	protected void addReadOnlyControls(BaseScreen2 screen, BoxLayout2 layout)
+	protected void addReadOnlyControls(MobileScreen screen, BoxLayout2 layout)
 	{
 		// A read-only drawing has no controls.
 	}

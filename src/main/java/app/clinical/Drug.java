@@ -1,10 +1,10 @@
 package app.clinical;
 
 /**
- * A patient's acute medication as stored in the record (tag "Drug"): a Medication2 that knows
+ * A patient's acute medication as stored in the record (tag "Drug"): a MedicationRecord that knows
  * whether it is past, with the drug-wide cache and sensitivity checks.
  */
-public class Drug extends Medication2
+public class Drug extends MedicationRecord
 {
 	public Drug()
 	{

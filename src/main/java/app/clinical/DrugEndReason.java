@@ -196,7 +196,7 @@ public class DrugEndReason extends AbstractClinicalEntry {
         String courseId = EMPTY;
         String templateId = EMPTY;
 
-        if (courseItem instanceof Medication2) {
+        if (courseItem instanceof MedicationRecord) {
             courseId = courseItem.getUniqueId();
             templateId = "ffffffffffffffff";
         } else if (courseItem instanceof RepeatTemplate) {

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Screen for editing profile/user details
  */
-public class EditProfilePage extends BaseScreen2 {
+public class EditProfilePage extends MobileScreen {
   /**
    * Working copies of the profile, bound to the fields below by their source property names. Each
    * name matches a getter/setter pair on this class.
@@ -11,7 +11,7 @@ public class EditProfilePage extends BaseScreen2 {
   private String username=null;
   private PersonName2 name=null;
   private FuzzyDate dateOfBirth=null;
-  private Address6 address=null;
+  private AddressEntity address=null;
   private String phoneNumber=null;
   private String email=null;
 
@@ -206,7 +206,7 @@ public class EditProfilePage extends BaseScreen2 {
 
     boolean fieldsOk=ok & SignUpUtils.validatePhoneNumber(ValidatedField.of(phoneNumber, phoneField));
 
-    Address6 current=p.getAddressRecord();
+    AddressEntity current=p.getAddressRecord();
     // The address is validated only if it differs from the stored record.
     if(!address.equalsAddress(current)) {
       boolean addrOk=addressField.validate();
@@ -376,7 +376,7 @@ public class EditProfilePage extends BaseScreen2 {
    * to find the image entity.
    */
   private String encodePicture(byte[] imageData) {
-    String key=CachedData2.savePhoto(imageData);
+    String key=BinaryData.savePhoto(imageData);
     if(!StringUtils.isBlank(key)) return key;
 
     return null;
@@ -502,11 +502,11 @@ public class EditProfilePage extends BaseScreen2 {
     this.name = name;
   }
 
-  public Address6 getAddress() {
+  public AddressEntity getAddress() {
     return address;
   }
 
-  public void setAddress(Address6 address) {
+  public void setAddress(AddressEntity address) {
     this.address = address;
   }
 

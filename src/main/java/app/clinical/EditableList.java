@@ -10,7 +10,7 @@ public class EditableList extends CompoundWidgetBase implements DataConnect,
      * name is both the heading text key and the chooser title; items supplies the choices and the
      * labels shown for chosen keys.
      */
-    public EditableList(BaseScreen2 screen, String name, AnswerMap items)
+    public EditableList(MobileScreen screen, String name, AnswerMap items)
     {
         super(screen);
         this.key = name;
@@ -19,7 +19,7 @@ public class EditableList extends CompoundWidgetBase implements DataConnect,
     }
 
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         root = screen.newFlexRow(Orientation.VERTICAL);
 

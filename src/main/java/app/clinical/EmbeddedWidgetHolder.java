@@ -4,12 +4,12 @@ public final class EmbeddedWidgetHolder extends CompoundWidgetBase {
 
 	private EmbeddedWidget widget = null;
 
-	public EmbeddedWidgetHolder(BaseScreen2 parentScreen) {
+	public EmbeddedWidgetHolder(MobileScreen parentScreen) {
 		super(parentScreen);
 		prepareLayout();
 	}
 
-	protected ActionableLayout createLayout(BaseScreen2 screen) {
+	protected ActionableLayout createLayout(MobileScreen screen) {
 		BoxLayout2 layout = screen.newFlexRow(Orientation.VERTICAL);
 
 		// The held widget is this pager, and getWidget returns the same instance.

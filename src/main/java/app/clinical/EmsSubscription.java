@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class EmsSubscription extends Subscription2
+public class EmsSubscription extends Stu3Subscription
 {
   public static final String PROFILE_URL =
     "https://fhir.nhs.uk/STU3/StructureDefinition/EMS-Subscription-1";
@@ -15,7 +15,7 @@ public class EmsSubscription extends Subscription2
     return result;
   }
 
-  public void setSingleEntry(ContactPoint2 contactPoint)
+  public void setSingleEntry(Stu3ContactPoint contactPoint)
   {
     // Replaces the whole contact list with a list holding only this contact point.
     setContact(DataList.singleton(contactPoint));

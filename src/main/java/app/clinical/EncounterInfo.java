@@ -13,7 +13,7 @@ public class EncounterInfo extends FhirElement
      * A list of codes read through the coding-list helpers.
      */
     private DataList event = null; // codes
-    private Period3 period = null;
+    private Stu3Period period = null;
     private CodeableConceptValue facilityType = null;
     private CodeableConceptValue practiceSetting = null;
     private ReferenceValue sourcePatientInfo = null;
@@ -48,7 +48,7 @@ public class EncounterInfo extends FhirElement
         this.encounter = ReferenceValue.fromJsonChild(json, "encounter");
         // Event codes use the coding-list helper rather than a single-concept parse.
         this.event =CodeableConceptValue.getJsonCodingList(json, "event");
-        this.period =Period3.fromJsonProperty(json, "period");
+        this.period =Stu3Period.fromJsonProperty(json, "period");
         this.facilityType = CodeableConceptValue.fromJsonChild(json, "facilityType");
         this.practiceSetting = CodeableConceptValue.fromJsonChild(json, "practiceSetting");
         this.sourcePatientInfo = ReferenceValue.fromJsonChild(json, "sourcePatientInfo");
@@ -80,7 +80,7 @@ public class EncounterInfo extends FhirElement
     {
         this.encounter = ReferenceValue.fromXmlChild(xml, "encounter");
         this.event = CodeableConceptValue.getXmlCodingList(xml, "event");
-        this.period = Period3.fromXmlProperty(xml, "period");
+        this.period = Stu3Period.fromXmlProperty(xml, "period");
         this.facilityType = CodeableConceptValue.fromXmlChild(xml, "facilityType");
         this.practiceSetting = CodeableConceptValue.fromXmlChild(xml, "practiceSetting");
         this.sourcePatientInfo = ReferenceValue.fromXmlChild(xml, "sourcePatientInfo");
@@ -125,7 +125,7 @@ public class EncounterInfo extends FhirElement
     // ##########################################################################################
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }
@@ -150,12 +150,12 @@ public class EncounterInfo extends FhirElement
         this.event = event;
     }
 
-    public Period3 getPeriod()
+    public Stu3Period getPeriod()
     {
         return period;
     }
 
-    public void setPeriod(Period3 period)
+    public void setPeriod(Stu3Period period)
     {
         this.period = period;
     }

@@ -88,7 +88,7 @@ public class EncounterLocation extends Extensible
     }
 
     @Override
-    public OperationOutcome2 getOutcome()
+    public ValidationOutcome getOutcome()
     {
         return null;
     }

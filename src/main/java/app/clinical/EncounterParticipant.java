@@ -19,7 +19,7 @@ public class EncounterParticipant extends Extensible
      * Parsing never fills this; it is set only through setCachedParticipant. isPractitioner and
      * getIndividualReference depend on it.
      */
-    private FhirResource2 cachedParticipant = null;
+    private Stu3Resource cachedParticipant = null;
 
     public static EncounterParticipant fromElement(XmlTag element) throws ParseException, InvalidResourceException {
         EncounterParticipant item = new EncounterParticipant();
@@ -122,7 +122,7 @@ public class EncounterParticipant extends Extensible
     }
 
     @Override
-    public OperationOutcome2 getOutcome()
+    public ValidationOutcome getOutcome()
     {
         return null;
     }
@@ -140,7 +140,7 @@ public class EncounterParticipant extends Extensible
         return this.individual.getBareUrn();
     }
 
-    public void setCachedParticipant(FhirResource2 cachedParticipant) {
+    public void setCachedParticipant(Stu3Resource cachedParticipant) {
         this.cachedParticipant = cachedParticipant;
     }
 
@@ -171,7 +171,7 @@ public class EncounterParticipant extends Extensible
         if( cachedParticipant instanceof PractitionerProfile) {
             reference = individual.getDisplay();
         }
-        else if( cachedParticipant instanceof RelatedPerson3) {
+        else if( cachedParticipant instanceof ItkRelatedPerson) {
             reference = individual.getDisplay();
         }
         else {

@@ -4,9 +4,9 @@ package app.clinical;
  * Ends one medication by setting its stop date and recording a reason and comments. The
  * constructor is private, so open it through show().
  */
-public final class EndMedicationScreen extends BaseScreen2
+public final class EndMedicationScreen extends MobileScreen
 {
-  private Medication2 endMedication = null;
+  private MedicationRecord endMedication = null;
   /**
    * Defaults to today, so the date field starts filled.
    */
@@ -17,13 +17,13 @@ public final class EndMedicationScreen extends BaseScreen2
   private TextItemView reasonField = null;
   private TextInput commentsField = null;
 
-  private EndMedicationScreen(Medication2 endMedication)
+  private EndMedicationScreen(MedicationRecord endMedication)
   {
     setTitleTx2("End Medication");
     this.endMedication = endMedication;
   }
 
-  @Override // from BaseScreen2
+  @Override // from MobileScreen
   protected Toggleable createLayout()
   {
     AnswerMap reasonMap = AnswerMap.fromRawValues(DrugEndReason.getEndReasonOptions());
@@ -53,7 +53,7 @@ public final class EndMedicationScreen extends BaseScreen2
     return layoutItem;
   }
 
-  @Override // from BaseScreen2
+  @Override // from MobileScreen
   public boolean handleCustomButton(String id)
   {
     if (id.equals("Save"))
@@ -71,7 +71,7 @@ public final class EndMedicationScreen extends BaseScreen2
     return super.handleCustomButton(id);
   }
 
-  @Override //from BaseScreen2
+  @Override //from MobileScreen
   protected boolean validateScreen()
   {
     // Base checks run first. The date check only adds its error to the end date field and can
@@ -100,7 +100,7 @@ public final class EndMedicationScreen extends BaseScreen2
     Patient patient = PatientCache.getPatientForSwitch();
 
     // Change the patient's drug record.
-    Medication2 drug = patient.findMedication(uniqueId);
+    MedicationRecord drug = patient.findMedication(uniqueId);
     // The drug is looked up on the current patient, so the changes land on that patient's copy
     // rather than on the medication passed in.
     Event currentEvent = drug.getEvent();
@@ -155,7 +155,7 @@ public final class EndMedicationScreen extends BaseScreen2
     this.comments = comments;
   }
 
-  public static void show(Medication2 endMedication)
+  public static void show(MedicationRecord endMedication)
   {
     ScreenNavigator.open(new EndMedicationScreen(endMedication));
   }

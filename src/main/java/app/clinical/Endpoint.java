@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * STU3 Endpoint resource.
  */
-public class Endpoint extends FhirResource2 {
+public class Endpoint extends Stu3Resource {
 
 	@Override
 	public String getResourceTypeName() {

@@ -115,7 +115,7 @@ public final class EntryGroup extends BasePanel implements TextFormatter {
             DataList values = src.filterEntries(document, "CTV3", tc);
             // findEntry results must be of these types or the casts throw.
             MedicalDrawing drawing = (MedicalDrawing)src.findEntry(document, "MedicalDrawing", tc);
-            PatientSignature2 signature = (PatientSignature2)src.findEntry(document, "PatientSignature", tc);
+            PatientSignatureEntry signature = (PatientSignatureEntry)src.findEntry(document, "PatientSignature", tc);
             DataList options = new DataList();
             if (tc instanceof CTV3SelectList) {
                 options = ((CTV3SelectList)tc).getOptions(false);

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Base of the STU3 EpisodeOfCare resources; its subclasses set the profile.
  */
-public abstract class EpisodeOfCare extends FhirResource2 {
+public abstract class EpisodeOfCare extends Stu3Resource {
 
 	@Override
 	public String getResourceTypeName() {

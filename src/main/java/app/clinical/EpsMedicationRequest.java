@@ -8,7 +8,7 @@ import java.text.ParseException;
  * <p>
  * A prescription for medicines
  */
-public class EpsMedicationRequest extends FhirResource2 {
+public class EpsMedicationRequest extends Stu3Resource {
 
     /**
      * Profile URL stamped as the tag name by the line-item constructor; instances from the
@@ -81,14 +81,14 @@ public class EpsMedicationRequest extends FhirResource2 {
      */
     private void addExtensions(JsonObject json) {
         DataList extensionList = new DataList();
-        Extension3 repeatInfo = buildRepeatInfoExtension();
+        Stu3Extension repeatInfo = buildRepeatInfoExtension();
         if (repeatInfo != null) extensionList.add(repeatInfo);
 
         final String prescriptionTypeUrl = "https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-PrescriptionType-1";
-        extensionList.add(Extension3.create(prescriptionTypeUrl, this.prescriptionType));
+        extensionList.add(Stu3Extension.create(prescriptionTypeUrl, this.prescriptionType));
 
         // Absent when neither status reason nor status change date is set.
-        Extension3 statusReason = buildStatusReasonExtension();
+        Stu3Extension statusReason = buildStatusReasonExtension();
         if (statusReason != null) extensionList.add(statusReason);
 
         json.putConvertibleList("extension", extensionList);
@@ -98,24 +98,24 @@ public class EpsMedicationRequest extends FhirResource2 {
      * Groups the repeat-related fields under one repeat-information extension. Returns null when
      * none of them produces a child, so no empty wrapper is written.
      */
-    private Extension3 buildRepeatInfoExtension() {
+    private Stu3Extension buildRepeatInfoExtension() {
 
         DataList repeatInfoList = new DataList();
         
         // -1 is the "not set" marker for both counts. Any other value, including 0, is written.
         // Allowed is written as a positive int and issued as an unsigned int.
         if (repeatsAllowed != -1)
-            repeatInfoList.add(Extension3.create(REPEATS_ALLOWED_KEY, PositiveInt.fromInt2(this.repeatsAllowed)));
+            repeatInfoList.add(Stu3Extension.create(REPEATS_ALLOWED_KEY, PositiveInt.fromInt2(this.repeatsAllowed)));
 
         if (repeatsIssued != -1)
-            repeatInfoList.add(Extension3.create(REPEATS_ISSUED_KEY, UnsignedIntValue.fromInt3(this.repeatsIssued)));
+            repeatInfoList.add(Stu3Extension.create(REPEATS_ISSUED_KEY, UnsignedIntValue.fromInt3(this.repeatsIssued)));
 
         if (authorisationExpiry != null && authorisationExpiry.isValid())
-            repeatInfoList.add(Extension3.create(AUTHORISATION_EXPIRY_KEY, DateTimeType2.fromFuzzyDate(this.authorisationExpiry)));
+            repeatInfoList.add(Stu3Extension.create(AUTHORISATION_EXPIRY_KEY, Stu3DateTimeType.fromFuzzyDate(this.authorisationExpiry)));
 
         if (!DataList.isNullOrEmpty(repeatInfoList)) {
             final String extensionUrl = "https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-MedicationRepeatInformation-1";
-            return Extension3.create(extensionUrl, repeatInfoList);
+            return Stu3Extension.create(extensionUrl, repeatInfoList);
         }
 
         return null;
@@ -125,18 +125,18 @@ public class EpsMedicationRequest extends FhirResource2 {
      * Built when at least one of reason or change date is set. Both child extensions are then
      * always added, even if one of the two values is null.
      */
-    private Extension3 buildStatusReasonExtension() {
+    private Stu3Extension buildStatusReasonExtension() {
         if (this.statusReason == null && this.statusChangeDate == null) return null;
 
-        Extension3 statusReasonExt = Extension3.create(STATUS_REASON_KEY, this.statusReason);
-        Extension3 statusChangeDateExt = Extension3.create(STATUS_CHANGE_DATE_KEY, DateTimeType2.fromFuzzyDate(this.statusChangeDate));
+        Stu3Extension statusReasonExt = Stu3Extension.create(STATUS_REASON_KEY, this.statusReason);
+        Stu3Extension statusChangeDateExt = Stu3Extension.create(STATUS_CHANGE_DATE_KEY, Stu3DateTimeType.fromFuzzyDate(this.statusChangeDate));
 
         DataList extensionList = new DataList();
         extensionList.add(statusReasonExt);
         extensionList.add(statusChangeDateExt);
 
         final String extensionUrl = "https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-MedicationStatusReason-1";
-        return Extension3.create(extensionUrl, extensionList);
+        return Stu3Extension.create(extensionUrl, extensionList);
     }
 
     /**
@@ -193,7 +193,7 @@ public class EpsMedicationRequest extends FhirResource2 {
     private void addQuantityText(JsonObject quantity) {
         if (!StringUtils.isBlank(quantityText)) {
             final String quantityTextUrl = "https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-MedicationQuantityText-1";
-            DataList list = DataList.singleton(Extension3.create(quantityTextUrl, quantityText));
+            DataList list = DataList.singleton(Stu3Extension.create(quantityTextUrl, quantityText));
             quantity.putConvertibleList("extension", list);
         }
     }
@@ -214,11 +214,11 @@ public class EpsMedicationRequest extends FhirResource2 {
         authoredOn = FhirDataType.parseDate("authoredOn", source);
         recorder = ReferenceValue.fromJsonChild(source, "recorder");
         this.reasonCode = CodeableConceptValue.fromXmlChild(source, "reasonCode");
-        this.note = Annotation3.parseJsonList(source, "note");
-        this.groupIdentifier = Identifier4.fromJsonChild(source, "groupIdentifier");
+        this.note = Stu3Annotation.parseJsonList(source, "note");
+        this.groupIdentifier = Stu3Identifier.fromJsonChild(source, "groupIdentifier");
         parseDispenseRequest(source);
         parseRequester(source);
-        dosageInstruction = Dosage2.parseJsonList(source, "dosageInstruction");
+        dosageInstruction = Stu3Dosage.parseJsonList(source, "dosageInstruction");
         parseExtensions(source);
     }
 
@@ -238,14 +238,14 @@ public class EpsMedicationRequest extends FhirResource2 {
     private void parseDispenseRequest(JsonObject source) throws ParseException, InvalidResourceException {
         JsonObject dispenseRequest = (JsonObject)source.getRaw("dispenseRequest");
         if (dispenseRequest == null) return;
-        this.validityPeriod = Period3.fromJsonProperty(dispenseRequest, "validityPeriod");
-        this.expectedSupplyDuration = Quantity2.fromJsonProperty(dispenseRequest, "expectedSupplyDuration");
+        this.validityPeriod = Stu3Period.fromJsonProperty(dispenseRequest, "validityPeriod");
+        this.expectedSupplyDuration = Stu3Quantity.fromJsonProperty(dispenseRequest, "expectedSupplyDuration");
         this.performer = ReferenceValue.fromJsonChild(dispenseRequest, "performer");
         // Reads value and text from the quantity property into quantityValue and quantityText. The
-        // next line reads the same property again as a typed Quantity2, so both representations
+        // next line reads the same property again as a typed Stu3Quantity, so both representations
         // end up filled.
         parseQuantity(dispenseRequest);
-        this.quantity = Quantity2.fromJsonProperty(dispenseRequest, "quantity");
+        this.quantity = Stu3Quantity.fromJsonProperty(dispenseRequest, "quantity");
     }
 
     private void parseQuantity(JsonObject source) throws ParseException, InvalidResourceException {
@@ -261,11 +261,11 @@ public class EpsMedicationRequest extends FhirResource2 {
      * any other URL is only logged and skipped. If the text extension repeats, the last one wins.
      */
     private void parseQuantityExtensions(JsonObject quantity) throws ParseException, InvalidResourceException {
-        DataList extension = Extension3.listFromJson(quantity);
+        DataList extension = Stu3Extension.listFromJson(quantity);
         if (extension == null) return;
 
         for(int i = 0, size = extension.size(); i < size; i++) {
-            Extension3 ext = (Extension3)extension.get(i);
+            Stu3Extension ext = (Stu3Extension)extension.get(i);
             String url = ext.getUrl();
             if (url.equals("https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-MedicationQuantityText-1")) {
                 FhirDataType value = ext.getValue();
@@ -299,13 +299,13 @@ public class EpsMedicationRequest extends FhirResource2 {
 
     /**
      * Children are matched by their short keys, not full URLs. For the allowed count and the
-     * expiry date, any value type other than PositiveInt or DateTimeType2 fails with
+     * expiry date, any value type other than PositiveInt or Stu3DateTimeType fails with
      * ClassCastException.
      */
     private void parseRepeatInformation(JsonObject source) throws ParseException, InvalidResourceException {
-        DataList list = Extension3.listFromJson(source);
+        DataList list = Stu3Extension.listFromJson(source);
         for(int i = 0, size = list.size(); i < size; i++) {
-            Extension3 ext = (Extension3)list.get(i);
+            Stu3Extension ext = (Stu3Extension)list.get(i);
             String url = ext.getUrl();
             if (url.equals(REPEATS_ALLOWED_KEY))
                 this.repeatsAllowed = ((PositiveInt)ext.getValue()).getIntValue();
@@ -321,7 +321,7 @@ public class EpsMedicationRequest extends FhirResource2 {
                 else
                     Log.debug("Unexpected value dataType: [" + value.getValueName() + "]");
             } else if (url.equals(AUTHORISATION_EXPIRY_KEY)) {
-                DateTimeType2 dateTimeType = (DateTimeType2)ext.getValue();
+                Stu3DateTimeType dateTimeType = (Stu3DateTimeType)ext.getValue();
                 this.authorisationExpiry = dateTimeType.getDateTime();
             } else
                 Log.debug("Unexpected extension url: [" + url + "]");
@@ -381,15 +381,15 @@ public class EpsMedicationRequest extends FhirResource2 {
      */
     private void addExtensionsElement(XmlTag xml) {
         DataList extensionList = new DataList();
-        Extension3 repeatInfo = buildRepeatInfoExtension();
+        Stu3Extension repeatInfo = buildRepeatInfoExtension();
         if (repeatInfo != null) extensionList.add(repeatInfo);
         // In XML, the prescription type extension is added only when a value is set.
         if (prescriptionType != null) {
             final String prescriptionTypeUrl = "https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-PrescriptionType-1";
-            extensionList.add(Extension3.create(prescriptionTypeUrl, this.prescriptionType));
+            extensionList.add(Stu3Extension.create(prescriptionTypeUrl, this.prescriptionType));
         }
 
-        Extension3 statusReason = buildStatusReasonExtension();
+        Stu3Extension statusReason = buildStatusReasonExtension();
         if (statusReason != null) extensionList.add(statusReason);
 
         xml.addChildrenIfNotEmpty("extension", extensionList);
@@ -433,7 +433,7 @@ public class EpsMedicationRequest extends FhirResource2 {
         XmlTag quantityElement = new XmlTag("quantity");
         if (!StringUtils.isBlank(this.quantityText)) {
             final String quantityTextUrl = "https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-MedicationQuantityText-1";
-            DataList list = DataList.singleton(Extension3.create(quantityTextUrl, this.quantityText));
+            DataList list = DataList.singleton(Stu3Extension.create(quantityTextUrl, this.quantityText));
             quantityElement.addChildrenIfNotEmpty("extension", list);
         }
         if (this.quantityValue != null) {quantityElement.setChildDecimalAttribute("value", "value", this.quantityValue);}
@@ -457,11 +457,11 @@ public class EpsMedicationRequest extends FhirResource2 {
         authoredOn = FhirDataType.parseXmlDate("authoredOn", source);
         recorder = ReferenceValue.fromXmlChild(source, "recorder");
         reasonCode = CodeableConceptValue.fromJsonChild(source, "reasonCode");
-        note = Annotation3.parseXmlList(source, "note");
-        groupIdentifier = Identifier4.fromXmlChild(source, "groupIdentifier");
+        note = Stu3Annotation.parseXmlList(source, "note");
+        groupIdentifier = Stu3Identifier.fromXmlChild(source, "groupIdentifier");
         parseDispenseRequestElement(source);
         parseRequesterElement(source);
-        dosageInstruction = Dosage2.parseXmlList(source, "dosageInstruction");
+        dosageInstruction = Stu3Dosage.parseXmlList(source, "dosageInstruction");
         parseExtensionsElement(source);
     }
 
@@ -481,14 +481,14 @@ public class EpsMedicationRequest extends FhirResource2 {
     private void parseDispenseRequestElement( XmlTag source) throws ParseException, InvalidResourceException {
         XmlTag request = source.getSingleChildByName("dispenseRequest");
         if (request != null) {
-            this.validityPeriod = Period3.fromXmlProperty(request, "validityPeriod");
-            this.expectedSupplyDuration = Quantity2.fromXmlProperty(request, "expectedSupplyDuration");
+            this.validityPeriod = Stu3Period.fromXmlProperty(request, "validityPeriod");
+            this.expectedSupplyDuration = Stu3Quantity.fromXmlProperty(request, "expectedSupplyDuration");
             this.performer = ReferenceValue.fromXmlChild(request, "performer");
             // Fills quantityValue and quantityText from the quantity element, and the next line
             // fills the typed quantity from the same element. A later write then uses the typed
             // one.
             parseQuantityElement(request);
-            this.quantity = Quantity2.fromXmlProperty(request, "quantity");
+            this.quantity = Stu3Quantity.fromXmlProperty(request, "quantity");
         }
     }
 
@@ -505,11 +505,11 @@ public class EpsMedicationRequest extends FhirResource2 {
      * URLs are logged, and the last text extension wins.
      */
     private void parseQuantityExtensionsElement(XmlTag quantity) throws ParseException, InvalidResourceException {
-        DataList extension = Extension3.listFromXml(quantity);
+        DataList extension = Stu3Extension.listFromXml(quantity);
         if (extension == null) return;
 
         for(int i = 0, size = extension.size(); i < size; i++) {
-            Extension3 ext = (Extension3)extension.get(i);
+            Stu3Extension ext = (Stu3Extension)extension.get(i);
             String url = ext.getUrl();
             if (url.equals("https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-MedicationQuantityText-1")) {
                 FhirDataType value = ext.getValue();
@@ -545,12 +545,12 @@ public class EpsMedicationRequest extends FhirResource2 {
 
     /**
      * Same value-type rules as the JSON reader. Any type other than PositiveInt for the allowed
-     * count, or other than DateTimeType2 for the expiry, fails with ClassCastException.
+     * count, or other than Stu3DateTimeType for the expiry, fails with ClassCastException.
      */
     private void parseRepeatInformationElement(XmlTag extension) throws ParseException, InvalidResourceException {
-        DataList list = Extension3.listFromXml(extension);
+        DataList list = Stu3Extension.listFromXml(extension);
         for(int i = 0, size = list.size(); i < size; i++) {
-            Extension3 ext = (Extension3)list.get(i);
+            Stu3Extension ext = (Stu3Extension)list.get(i);
             String url = ext.getUrl();
             if (url.equals(REPEATS_ALLOWED_KEY))
                 this.repeatsAllowed = ((PositiveInt)ext.getValue()).getIntValue();
@@ -563,7 +563,7 @@ public class EpsMedicationRequest extends FhirResource2 {
                 else
                     Log.debug("Unexpected value dataType: [" + value.getValueName() + "]");
             } else if (url.equals(AUTHORISATION_EXPIRY_KEY)) {
-                DateTimeType2 dateTimeType = (DateTimeType2)ext.getValue();
+                Stu3DateTimeType dateTimeType = (Stu3DateTimeType)ext.getValue();
                 this.authorisationExpiry = dateTimeType.getDateTime();
             } else
                 Log.debug("Unexpected extension url: [" + url + "]");
@@ -588,7 +588,7 @@ public class EpsMedicationRequest extends FhirResource2 {
     }
 
     @Override
-    public OperationOutcome2 defaultValue() {
+    public ValidationOutcome defaultValue() {
         return null;
     }
 
@@ -684,26 +684,26 @@ public class EpsMedicationRequest extends FhirResource2 {
     /**
      * Creates the list on first add, so this works after setDosageInstruction(null) too.
      */
-    public void addDosageInstruction(Dosage2 dosage) {
+    public void addDosageInstruction(Stu3Dosage dosage) {
         if (dosageInstruction == null) {
             dosageInstruction = new DataList();
         }
         dosageInstruction.add(dosage);
     }
 
-    public Period3 getValidityPeriod() {
+    public Stu3Period getValidityPeriod() {
         return validityPeriod;
     }
 
-    public void setValidityPeriod(Period3 validityPeriod) {
+    public void setValidityPeriod(Stu3Period validityPeriod) {
         this.validityPeriod = validityPeriod;
     }
 
-    public Quantity2 getExpectedSupplyDuration() {
+    public Stu3Quantity getExpectedSupplyDuration() {
         return expectedSupplyDuration;
     }
 
-    public void setExpectedSupplyDuration(Quantity2 expectedSupplyDuration) {
+    public void setExpectedSupplyDuration(Stu3Quantity expectedSupplyDuration) {
         this.expectedSupplyDuration = expectedSupplyDuration;
     }
 
@@ -824,11 +824,11 @@ public class EpsMedicationRequest extends FhirResource2 {
         this.quantityValue = quantityValue;
     }
 
-    public Quantity2 getQuantity() {
+    public Stu3Quantity getQuantity() {
         return quantity;
     }
 
-    public void setQuantity(Quantity2 quantity) {
+    public void setQuantity(Stu3Quantity quantity) {
         this.quantity = quantity;
     }
 
@@ -840,11 +840,11 @@ public class EpsMedicationRequest extends FhirResource2 {
         this.performer = performer;
     }
 
-    public Identifier4 getGroupIdentifier() {
+    public Stu3Identifier getGroupIdentifier() {
         return groupIdentifier;
     }
 
-    public void setGroupIdentifier(Identifier4 groupIdentifier) {
+    public void setGroupIdentifier(Stu3Identifier groupIdentifier) {
         this.groupIdentifier = groupIdentifier;
     }
 
@@ -872,17 +872,17 @@ public class EpsMedicationRequest extends FhirResource2 {
     private FuzzyDate authoredOn = null;
     private ReferenceValue recorder = null;
     private DataList dosageInstruction = null;
-    private Period3 validityPeriod = null;
-    private Quantity2 expectedSupplyDuration = null;
+    private Stu3Period validityPeriod = null;
+    private Stu3Quantity expectedSupplyDuration = null;
     private DataList basedOn = null;
     private ReferenceValue agent = null;
     private ReferenceValue onBehalfOf = null;
     private ReferenceValue requesterRecorder = null;
     private DataList note = null;
     private BigDecimal quantityValue = null;
-    private Quantity2 quantity = null;
+    private Stu3Quantity quantity = null;
     private ReferenceValue performer = null;
-    private Identifier4 groupIdentifier = null;
+    private Stu3Identifier groupIdentifier = null;
     private CodeableConceptValue reasonCode = null;
     // -1 means not set
     private int repeatsAllowed = -1;

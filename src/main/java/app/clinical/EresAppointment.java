@@ -3,7 +3,7 @@ package app.clinical;
 /**
  *  The eRS-Appointment-1 profile of the appointment
  */
-public class EresAppointment extends Appointment3 {
+public class EresAppointment extends Stu3Appointment {
 
     //====================== Constants ===================
     public static final String PROFILE_URL =

@@ -4,7 +4,7 @@ package app.clinical;
  *  The eRS-DocumentReference-1 profile of the
  *  document reference.
  */
-public class EresDocumentReference extends DocumentReference3 {
+public class EresDocumentReference extends Stu3DocumentReference {
 
     //================= Constants ===========================
 

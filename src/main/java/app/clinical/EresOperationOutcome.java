@@ -4,7 +4,7 @@ package app.clinical;
  *  Extending the operation outcome so that
  *  it adheres to the eRS operation outcome profile.
  */
-public class EresOperationOutcome extends OperationOutcome4 {
+public class EresOperationOutcome extends Stu3OperationOutcome {
 
     //================= Constants =======================
     public static final String PROFILE_URL =

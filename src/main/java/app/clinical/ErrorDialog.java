@@ -2,9 +2,9 @@ package app.clinical;
 
 /**
  * A modal question with the error icon. parseAnswers shows the message with one "Ok" button;
- * show takes the option string of QuestionPanel2 and returns the chosen label.
+ * show takes the option string of QuestionDialog and returns the chosen label.
  */
-public class ErrorDialog extends QuestionPanel2 {
+public class ErrorDialog extends QuestionDialog {
 
     public static String parseAnswers(String message) {
         return show(message, "#Ok");

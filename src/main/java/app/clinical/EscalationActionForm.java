@@ -8,7 +8,7 @@ public class EscalationActionForm
 		extends BaseCard
 		implements SelectionListener, Renderable {
 
-	public EscalationActionForm(BaseScreen2 parent, ScoringGroupOutcome outcome){
+	public EscalationActionForm(MobileScreen parent, ScoringGroupOutcome outcome){
 		super(parent);
 		// Keyed by the outcome's unique id, so each outcome keeps its own field values.
 		setShadowMapKey(BaseRecord2.getUniqueIdOf(outcome));
@@ -25,7 +25,7 @@ public class EscalationActionForm
 	 * @param parentLayout
 	 */
 	@Override
-	protected Widget buildLayout(BaseScreen2 parentLayout){
+	protected Widget buildLayout(MobileScreen parentLayout){
 
 		DelegatingLayout vLayout = parentLayout.newSectionLayout(Orientation.VERTICAL);
 		vLayout.add(Colours.OFF_WHITE);

@@ -14,7 +14,7 @@ public class EscalationCreateForm
 	private String teamKey = "";
 	private ScoringGroupPerform team = null;
 
-	public EscalationCreateForm(BaseScreen2 screen, ScoringGroupOutcome source, ActionItem teamSelector)
+	public EscalationCreateForm(MobileScreen screen, ScoringGroupOutcome source, ActionItem teamSelector)
 	{
 		super(screen);
 		
@@ -33,7 +33,7 @@ public class EscalationCreateForm
 	}
 
 	@Override
-	protected ActionableLayout createContent(BaseScreen2 screen)
+	protected ActionableLayout createContent(MobileScreen screen)
 	{
 		teamsPanel = new DelegatingLayout(screen, Orientation.VERTICAL);
 		teamsPanel.setSpacing(Spacing.LARGE);
@@ -62,7 +62,7 @@ public class EscalationCreateForm
 	/**
 	 * Adds the outcome's message and any extra information to the panel.
 	 */
-	private void addMessages(BaseScreen2 screen, DelegatingLayout p)
+	private void addMessages(MobileScreen screen, DelegatingLayout p)
 	{
 		String primaryMessage = source.getMessage();
 		

@@ -30,7 +30,7 @@ class EscalationDetailsForm
 	 * @param teamId team ID to assign escalation to.
 	 * @param users List of users to assign to this escalation.
 	 */
-	public EscalationDetailsForm(BaseScreen2 screen, ScoringGroupOutcome source, String title, String teamId, DataList users, String categoryCode, UniqueEntity team, EscalationStep linkedRecord, ActionItem teamSelector)
+	public EscalationDetailsForm(MobileScreen screen, ScoringGroupOutcome source, String title, String teamId, DataList users, String categoryCode, UniqueEntity team, EscalationStep linkedRecord, ActionItem teamSelector)
 	{
 		super(screen);
 		
@@ -81,7 +81,7 @@ class EscalationDetailsForm
 	
 	
 	@Override
-	protected ActionableLayout createContent(BaseScreen2 screen)
+	protected ActionableLayout createContent(MobileScreen screen)
 	{
 		DelegatingLayout layout = screen.newSectionLayout(Orientation.VERTICAL);
 		layout.setBackground(Colours.OFF_WHITE);

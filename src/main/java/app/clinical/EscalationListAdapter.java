@@ -6,11 +6,11 @@ package app.clinical;
  */
 class EscalationListAdapter extends ItemList {
 
-	public EscalationListAdapter(BaseScreen2 screen) {
+	public EscalationListAdapter(MobileScreen screen) {
 		super(screen);
 	}
 
-	public EscalationRowAdapter createRow(BaseScreen2 screen, int viewType) {
+	public EscalationRowAdapter createRow(MobileScreen screen, int viewType) {
 		return new EscalationRowAdapter(screen);
 	}
 
@@ -66,7 +66,7 @@ class EscalationListAdapter extends ItemList {
 		bindRow((EscalationRowAdapter) row, (Escalation) item);
 	}
 
-	public Toggleable createItemRow(BaseScreen2 screen, int viewType) {
+	public Toggleable createItemRow(MobileScreen screen, int viewType) {
 		return createRow(screen, viewType);
 	}
 }

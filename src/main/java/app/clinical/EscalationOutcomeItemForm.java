@@ -7,7 +7,7 @@ package app.clinical;
 public class EscalationOutcomeItemForm
 		extends BaseCard {
 
-	public EscalationOutcomeItemForm(BaseScreen2 parent, ScoringGroupOutcome outcome,
+	public EscalationOutcomeItemForm(MobileScreen parent, ScoringGroupOutcome outcome,
 			EscalationStep step, String text, DataList escalationItems, boolean countersignRequired){
 		super(parent);
 
@@ -39,7 +39,7 @@ public class EscalationOutcomeItemForm
 	 * @param screen
 	 */
 	@Override
-	protected Widget buildLayout(BaseScreen2 screen){
+	protected Widget buildLayout(MobileScreen screen){
 		DelegatingLayout vLayout = screen.newSectionLayout(Orientation.VERTICAL);
 		vLayout.add(Colours.OFF_WHITE);
 

@@ -4,7 +4,7 @@ package app.clinical;
  * Records the outcome of an escalation. onSave runs after the outcome is stored; onCancel runs
  * when the user goes back.
  */
-public class EscalationOutcomeScreen extends BaseScreen2
+public class EscalationOutcomeScreen extends MobileScreen
 {
 	//prunit choice used to determine the type of action taken
 	private PrunitChoice outcome=null;

@@ -4,7 +4,7 @@ package app.clinical;
  * Variant in which each outcome section holds teams and creates its own escalations on save. In
  * outcome mode it adds an About button in national health regions.
  */
-public final class EscalationOutcomesWithAboutForm extends BaseScreen2 implements SelectionListener {
+public final class EscalationOutcomesWithAboutForm extends MobileScreen implements SelectionListener {
 
 	public EscalationOutcomesWithAboutForm(ActionItem actionItem, Patient patient){
 		this.actionItem = actionItem;

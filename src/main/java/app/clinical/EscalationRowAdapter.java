@@ -2,7 +2,7 @@ package app.clinical;
 
 class EscalationRowAdapter extends PatientRowLayout {
 
-	public EscalationRowAdapter(BaseScreen2 parent) {
+	public EscalationRowAdapter(MobileScreen parent) {
 		super(parent);
 	}
 

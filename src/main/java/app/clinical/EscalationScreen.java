@@ -4,7 +4,7 @@ package app.clinical;
  * An escalation raised by a scoring group's result (task template 317 linked to a scoring
  * group): the group, the score that raised it, and the escalation's own screen behind a button.
  */
-public class EscalationScreen extends BaseScreen2 {
+public class EscalationScreen extends MobileScreen {
 
 	private static final String VIEW = "View Escalation";
 

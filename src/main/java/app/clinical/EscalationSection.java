@@ -12,7 +12,7 @@ class EscalationSection
 	private ScoringGroupOutcome source = null;
 	private ActionItem teamSelector = null;
 	
-	public EscalationSection(BaseScreen2 screen, ScoringGroupOutcome source, ActionItem teamSelector)
+	public EscalationSection(MobileScreen screen, ScoringGroupOutcome source, ActionItem teamSelector)
 	{
 		super(screen);
 		
@@ -23,7 +23,7 @@ class EscalationSection
 	}
 
 	@Override
-	protected ActionableLayout createContent(BaseScreen2 screen)
+	protected ActionableLayout createContent(MobileScreen screen)
 	{
 		contentPanel = new DelegatingLayout(screen, Orientation.VERTICAL);
 		contentPanel.setSpacing(Spacing.LARGE);
@@ -41,7 +41,7 @@ class EscalationSection
 	/**
 	 * Adds the outcome's message and any extra information to the panel.
 	 */
-	private void addMessages(BaseScreen2 screen, DelegatingLayout p)
+	private void addMessages(MobileScreen screen, DelegatingLayout p)
 	{
 		String primaryMessage = source.getMessage();
 		

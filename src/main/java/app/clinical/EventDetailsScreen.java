@@ -6,7 +6,7 @@ import java.util.Collection;
  * Edits the current patient's active event. Values sit in this screen's fields and activity list
  * and reach the event only in saveEvent.
  */
-public class EventDetailsScreen extends BaseScreen2 implements SelectionListener {
+public class EventDetailsScreen extends MobileScreen implements SelectionListener {
 	
 	private Patient consultation = null;
 	Event event = null;
@@ -470,7 +470,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 			if (contactMethod != null)
 				ea.setMethod(contactMethod.getUniqueId());
 			
-			ActivityEditScreen2.show(ea, activities);
+			MobileActivityEditScreen.show(ea, activities);
 			
 		} else if (command.startsWith("RemoveActivity_")) {
 			// The suffix is the list index. The removed activity is remembered so saveEvent drops
@@ -486,7 +486,7 @@ public class EventDetailsScreen extends BaseScreen2 implements SelectionListener
 			// place.
 			EventActivity activity = (EventActivity) activities.get(Integer.parseInt(substring));
 
-			ActivityEditScreen2.show(activity);
+			MobileActivityEditScreen.show(activity);
 		} 
 		else if (command.equals("Apply template"))
 			applyTemplate();

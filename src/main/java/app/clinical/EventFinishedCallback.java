@@ -1,9 +1,9 @@
 package app.clinical;
 
 class EventFinishedCallback implements Callback {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    EventFinishedCallback(AppointmentScreen2 screen) {
+    EventFinishedCallback(AppointmentScreen screen) {
         this.screen = screen;
     }
 

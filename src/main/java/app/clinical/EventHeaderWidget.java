@@ -8,13 +8,13 @@ public class EventHeaderWidget extends CompoundWidgetBase {
     private TextView subtitleLabel = null;
     private TextView recordedLabel = null;
 
-    public EventHeaderWidget(BaseScreen2 screen) {
+    public EventHeaderWidget(MobileScreen screen) {
         super(screen);
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 screen) {
+    protected ActionableLayout buildLayout(MobileScreen screen) {
         BoxLayout2 column = screen.newFlexRow(Orientation.VERTICAL);
         column.setPadding(Spacing.SMALL);
         titleLabel = screen.newStyledBodyLabel(2);

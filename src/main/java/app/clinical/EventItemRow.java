@@ -93,7 +93,7 @@ public class EventItemRow {
     }
 
     /** Runs the entry's title icon action when that is the action; false for any other. */
-    public boolean handleAction(String action, BaseScreen2 screen) {
+    public boolean handleAction(String action, MobileScreen screen) {
         String titleIcon = summary.getTitleIcon();
         if (!StringUtils.isBlank(titleIcon) && titleIcon.equals(action)) {
             summary.activate();

@@ -9,7 +9,7 @@ public class ExpandableInfoRow extends CompoundWidgetBase {
     private Class fromType = null;
     private Class toType = null;
 
-    public ExpandableInfoRow(BaseScreen2 screen, Class fromType, Class toType) {
+    public ExpandableInfoRow(MobileScreen screen, Class fromType, Class toType) {
         super(screen);
 
         // Kept for createLayout(), which passes them to newBoundWidget, and for copy(), which
@@ -31,7 +31,7 @@ public class ExpandableInfoRow extends CompoundWidgetBase {
     private BoxLayout2 headerRow = null;
 
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen) {
+    protected ActionableLayout createLayout(MobileScreen screen) {
         BoxLayout2 layout = screen.newSectionLayout(Orientation.VERTICAL);
 
         headerRow = screen.newFlexRow(Orientation.HORIZONTAL);
@@ -195,7 +195,7 @@ public class ExpandableInfoRow extends CompoundWidgetBase {
     /**
      * Builds a row for another screen with the same types, then copies state onto it.
      */
-    public ExpandableInfoRow copy(BaseScreen2 screen) {
+    public ExpandableInfoRow copy(MobileScreen screen) {
         ExpandableInfoRow rowCopy = new ExpandableInfoRow(screen, this.fromType, this.toType);
         copyStateTo(rowCopy);
         return rowCopy;
@@ -241,12 +241,12 @@ public class ExpandableInfoRow extends CompoundWidgetBase {
     }
 
     /** A copy of this row for another screen; this version returns copy(screen). */
-    public ExpandableInfoRow createCopy(BaseScreen2 screen) {
+    public ExpandableInfoRow createCopy(MobileScreen screen) {
         return copy(screen);
     }
 
     /** Same as createCopy; GraphViewerScreen shows such a copy. */
-    public ExpandableInfoRow copyFor(BaseScreen2 screen) {
+    public ExpandableInfoRow copyFor(MobileScreen screen) {
         return createCopy(screen);
     }
 

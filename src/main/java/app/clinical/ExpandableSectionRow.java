@@ -8,7 +8,7 @@ public class ExpandableSectionRow extends CompoundWidgetBase implements Expandab
     private Widget2 childView = null;
     private boolean expanded = false;
 
-    public ExpandableSectionRow(BaseScreen2 screen) {
+    public ExpandableSectionRow(MobileScreen screen) {
         super(screen);
         prepareLayout();
     }
@@ -22,7 +22,7 @@ public class ExpandableSectionRow extends CompoundWidgetBase implements Expandab
     private ImageView2 placeholderIcon = null;
 
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen) {
+    protected ActionableLayout createLayout(MobileScreen screen) {
         column = screen.newFlexRow(Orientation.VERTICAL);
 
         headerRow = screen.newFlexRow(Orientation.HORIZONTAL);

@@ -23,7 +23,7 @@ public final class ExpandableTextWidget
      * @param screen the screen
      * @param framed the frame flag
      */
-    public ExpandableTextWidget(BaseScreen2 screen, boolean framed)
+    public ExpandableTextWidget(MobileScreen screen, boolean framed)
     {
         super(screen);
 
@@ -38,7 +38,7 @@ public final class ExpandableTextWidget
      * @return the layout
      */
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         if (framed)
             container = screen.newSectionLayout(Orientation.VERTICAL);

@@ -15,7 +15,7 @@ public abstract class Extensible extends FhirBackboneElement {
 
   @Override
   public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException {
-    extensions = Extension3.listFromJson(json);
+    extensions = Stu3Extension.listFromJson(json);
   }
 
   @Override
@@ -27,7 +27,7 @@ public abstract class Extensible extends FhirBackboneElement {
 
   @Override
   public void readFromElement(XmlTag xml) throws ParseException, InvalidResourceException {
-    extensions = Extension3.listFromXml(xml);
+    extensions = Stu3Extension.listFromXml(xml);
   }
 
   @Override
@@ -37,7 +37,7 @@ public abstract class Extensible extends FhirBackboneElement {
     if (extensions != null) {
       int extensionCount = extensions.size();
       for (int i = 0; i < extensionCount; i++) {
-        Extension3 extension = (Extension3) extensions.get(i);
+        Stu3Extension extension = (Stu3Extension) extensions.get(i);
         xml.addChild(extension.getChild("extension"));
       }
     }
@@ -45,7 +45,7 @@ public abstract class Extensible extends FhirBackboneElement {
     return xml;
   }
 
-  public void addExtension(Extension3 extension) {
+  public void addExtension(Stu3Extension extension) {
     extensions.add(extension);
   }
 

@@ -159,9 +159,9 @@ public class Extension extends DataElement
      * returned. The concept and the parts are not checked.
      */
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
-        OperationOutcome2 t;
+        ValidationOutcome t;
         t = validateElement(valueIdentifier);
         if (t != null) return t;
         t = validateElement(valuePeriod);

@@ -336,7 +336,7 @@ public abstract class ExternalAppLauncher
     protected abstract void launchInternal(Callback launchable);
 
     /**
-     * Launches for all {@link BarcodeFormat2} values.
+     * Launches for all {@link BarcodeFormat} values.
      *
      * @param completionHandler The listener that will be used to notify the result of the call.
      */
@@ -344,29 +344,29 @@ public abstract class ExternalAppLauncher
     {
         // launchAll and launchFor both go through launchForEach, so overriding that one method
         // supports all three.
-        launchForEach(BarcodeFormat2.values(), completionHandler);
+        launchForEach(BarcodeFormat.values(), completionHandler);
     }
 
     /**
-     * Launches for a single {@link BarcodeFormat2}.
+     * Launches for a single {@link BarcodeFormat}.
      *
      * @param contentType       The format to launch for.
      * @param completionHandler The listener that will be used to notify the result of the call.
      */
-    public final void launchFor(BarcodeFormat2 contentType, Callback completionHandler)
+    public final void launchFor(BarcodeFormat contentType, Callback completionHandler)
     {
         // A one-element array lets a single format use the same launchForEach path.
-        BarcodeFormat2[] contentTypes = { contentType };
+        BarcodeFormat[] contentTypes = { contentType };
         launchForEach(contentTypes, completionHandler);
     }
 
     /**
-     * Launches for the given list of {@link BarcodeFormat2} values.
+     * Launches for the given list of {@link BarcodeFormat} values.
      *
      * @param contentTypes      The formats to launch for.
      * @param completionHandler The listener that will be used to notify the result of the call.
      */
-    public void launchForEach(BarcodeFormat2[] contentTypes, Callback completionHandler)
+    public void launchForEach(BarcodeFormat[] contentTypes, Callback completionHandler)
     {
         Log.logInvalidMethod();
     }

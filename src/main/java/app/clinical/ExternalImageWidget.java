@@ -11,7 +11,7 @@ public class ExternalImageWidget extends ReadOnlyControl
    }
 
    @Override
-   protected Toggleable newWidget(BaseScreen2 ui)
+   protected Toggleable newWidget(MobileScreen ui)
    {
       String uuid = ((ViewLatestVersion)getEntity()).toRecord();
       // Always uses the active patient from the cache.

@@ -6,13 +6,13 @@ package app.clinical;
 public class ExtraHtmlWidget extends CompoundWidgetBase {
     private TextView textLabel = null;
 
-    public ExtraHtmlWidget(BaseScreen2 screen) {
+    public ExtraHtmlWidget(MobileScreen screen) {
         super(screen);
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 screen) {
+    protected ActionableLayout buildLayout(MobileScreen screen) {
         BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL);
         row.setPaddingStart(Spacing.LARGE);
         textLabel = screen.newStyledBodyLabel(0);

@@ -9,7 +9,7 @@ public class FamilyItem extends ScreenMenuItem
     setName("Family");
   }
 
-  @Override public BaseScreen2 createScreen()
+  @Override public MobileScreen createScreen()
   {
     return (new FamilyRecordsScreen());
   }

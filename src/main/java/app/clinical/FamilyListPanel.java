@@ -18,7 +18,7 @@ class FamilyListPanel extends ItemList<CompoundWidgetBase, Object> {
 	 * @param parent the screen the panel is shown on
 	 * @param filteredData the family member data to show
 	 */
-	public FamilyListPanel(FamilyRecordsScreen familyScreen, BaseScreen2 parent, DataList filteredData) {
+	public FamilyListPanel(FamilyRecordsScreen familyScreen, MobileScreen parent, DataList filteredData) {
 		super(parent, filteredData);
 		this.screen = familyScreen;
 	}
@@ -43,7 +43,7 @@ class FamilyListPanel extends ItemList<CompoundWidgetBase, Object> {
 	}
 
 	@Override
-	public CompoundWidgetBase createPanel(BaseScreen2 parent, int type) {
+	public CompoundWidgetBase createPanel(MobileScreen parent, int type) {
 		if (type == TYPE_PERSON) {
 			return new PhotoCard(parent, true, true, true);
 		} else if (type == TYPE_TEXT) {
@@ -150,7 +150,7 @@ class FamilyListPanel extends ItemList<CompoundWidgetBase, Object> {
 	}
 
 	void revokeAccess(String uniqueId) {
-		FamilyMemberSwitcher.removeRecordAccess(uniqueId, new RefreshRunnable2(this));
+		FamilyMemberSwitcher.removeRecordAccess(uniqueId, new FamilyListRefresh(this));
 	}
 
 	/**

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Menu with one button per test screen. The order of buildItems sets the button order.
  */
-public class FeaturesTestScreen extends BaseScreen2 {
+public class FeaturesTestScreen extends MobileScreen {
 
     public FeaturesTestScreen() {
         this.setTitleTx2("Features Test", new Object[0]);
@@ -15,7 +15,7 @@ public class FeaturesTestScreen extends BaseScreen2 {
         BoxLayout2 layout = this.newFlexRow(Orientation.VERTICAL);
 
         for(int i = 0; i < items.size(); ++i) {
-            BaseScreen2 item = (BaseScreen2)items.get(i);
+            MobileScreen item = (MobileScreen)items.get(i);
             String title = item.getTitle();
             String untranslatedTitle = item.getUntranslatedTitle();
             // Translated title as the label, untranslated title as the action, so
@@ -33,7 +33,7 @@ public class FeaturesTestScreen extends BaseScreen2 {
         DataList items = this.buildItems();
 
         for(int i = 0; i < items.size(); ++i) {
-            BaseScreen2 item = (BaseScreen2)items.get(i);
+            MobileScreen item = (MobileScreen)items.get(i);
             if (action.equals(item.getUntranslatedTitle())) {
                 ScreenNavigator.open(item);
                 return true;

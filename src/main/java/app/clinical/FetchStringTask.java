@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * A {@link Producer} which sends a {@link PasswordResetRequest2} to the server and
+ * A {@link Producer} which sends a {@link StartPasswordResetRequest} to the server and
  * returns the response.
  */
 final class FetchStringTask implements Producer {
@@ -14,7 +14,7 @@ final class FetchStringTask implements Producer {
 
     public ServerCallResult fetch() {
         // Returns the raw result whatever its status. Interpreting it is left to the caller.
-        return ApiRequests.sendRequest(new PasswordResetRequest2(value));
+        return ApiRequests.sendRequest(new StartPasswordResetRequest(value));
     }
 
     @Override

@@ -18,21 +18,21 @@ public abstract class FhirBackboneElement extends FhirObject {
      * Subclasses report their validation outcome by overriding either this or getOutcome.
      */
     @Override
-    public OperationOutcome2 validate() {
+    public ValidationOutcome validate() {
         return getOutcome();
     }
 
     /**
      * The validation outcome of this element; null, meaning valid, unless a subclass overrides it.
      */
-    public OperationOutcome2 getOutcome() {
+    public ValidationOutcome getOutcome() {
         return null;
     }
 
     /**
      * A null element counts as valid.
      */
-    public OperationOutcome2 validateElement(FhirDataType element) {
+    public ValidationOutcome validateElement(FhirDataType element) {
 
         if (element == null) {
             return null;
@@ -45,7 +45,7 @@ public abstract class FhirBackboneElement extends FhirObject {
      * An empty collection passes. Every item must be a FhirBackboneElement, and the first failing
      * outcome is returned.
      */
-    public static OperationOutcome2 validateElements(Collection collection) {
+    public static ValidationOutcome validateElements(Collection collection) {
 
         if (CollectionUtils.isEmpty(collection)) {
             return null;
@@ -53,7 +53,7 @@ public abstract class FhirBackboneElement extends FhirObject {
 
         for (FhirBackboneElement element : (Collection<FhirBackboneElement>) collection) {
 
-            OperationOutcome2 response = element.validate();
+            ValidationOutcome response = element.validate();
             if (response != null) {
                 return response;
             }

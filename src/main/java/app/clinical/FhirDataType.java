@@ -57,7 +57,7 @@ public abstract class FhirDataType extends FhirObject {
     // Shared operational code
 
     @Override
-    public abstract OperationOutcome2 validate();
+    public abstract ValidationOutcome validate();
 
     @Override
     public String toString() {
@@ -68,7 +68,7 @@ public abstract class FhirDataType extends FhirObject {
      * Keeps an earlier outcome and validates the part only when there is none yet. This lets calls
      * chain, as in firstIssue(b, firstIssue(a, null)), which reports a's issue before b's.
      */
-    public OperationOutcome2 firstIssue(FhirDataType part, OperationOutcome2 outcome) {
+    public ValidationOutcome firstIssue(FhirDataType part, ValidationOutcome outcome) {
 
         if (outcome != null) {
             return outcome;
@@ -77,7 +77,7 @@ public abstract class FhirDataType extends FhirObject {
         return validateElement(part);
     }
 
-    public static OperationOutcome2 validateElement(FhirDataType element) {
+    public static ValidationOutcome validateElement(FhirDataType element) {
 
         if (element == null) {
             return null;
@@ -86,7 +86,7 @@ public abstract class FhirDataType extends FhirObject {
         return element.validate();
     }
 
-    public static OperationOutcome2 validateElements(Collection collection) {
+    public static ValidationOutcome validateElements(Collection collection) {
 
         if (CollectionUtils.isEmpty(collection)) {
             return null;
@@ -94,7 +94,7 @@ public abstract class FhirDataType extends FhirObject {
 
         for (FhirDataType element : (Collection<FhirDataType>) collection) {
 
-            OperationOutcome2 response = element.validate();
+            ValidationOutcome response = element.validate();
 
             if (response != null) {
                 return response;

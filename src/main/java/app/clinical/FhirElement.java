@@ -61,7 +61,7 @@ public abstract class FhirElement extends FhirObject {
      * Always reports the element as valid.
      */
     @Override
-    public OperationOutcome2 validate() {
+    public ValidationOutcome validate() {
         Log.debug("Not implemented field validation");
         return null;
     }

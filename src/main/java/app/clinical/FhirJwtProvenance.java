@@ -11,9 +11,9 @@ public abstract class FhirJwtProvenance extends FhirObject {
 
     public abstract String getToken();
 
-    public abstract OperationOutcome2 validateToken(String sessionToken);
+    public abstract ValidationOutcome validateToken(String sessionToken);
 
-    public abstract OperationOutcome2 validateProvenance();
+    public abstract ValidationOutcome validateProvenance();
 
     public abstract String buildReverseRegistry();
 

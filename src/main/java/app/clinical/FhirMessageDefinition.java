@@ -22,7 +22,7 @@ public abstract class FhirMessageDefinition extends FhirObject {
     public abstract void readFromElement(XmlTag source);
 
     @Override
-    public abstract OperationOutcome2 validate();
+    public abstract ValidationOutcome validate();
 
     // Read and Write Methods not supported
     @Override

@@ -30,7 +30,7 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
     public abstract void readFromElement(XmlTag element) throws java.text.ParseException, InvalidResourceException;
     public abstract void readFields(java.io.DataInput dataIn) throws IOException;
     public abstract void writeFields(java.io.DataOutput dataOut) throws IOException;
-    public abstract OperationOutcome2 validate();
+    public abstract ValidationOutcome validate();
 
 
     //--------------------------------------------
@@ -91,7 +91,7 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
         registerType(map, 4106, OperationOutcomeIssue2.class);
         registerType(map, 4107, ParametersParameter.class);
         registerType(map, 4108, ContentBundle.class);
-        registerType(map, 4109, Observation2.class);
+        registerType(map, 4109, ClaimSupportingInfo.class);
         registerType(map, 4110, ReferenceRange.class);
         registerType(map, 4111, ContactDetail.class);
         registerType(map, 4112, QuestionnaireItem.class);
@@ -138,7 +138,7 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
         registerType(map, 4201, Identifier3.class);
         registerType(map, 4202, Reference2.class);
         registerType(map, 4203, CodeableConcept2.class);
-        registerType(map, 4204, Signature2.class);
+        registerType(map, 4204, FhirSignature.class);
         registerType(map, 4205, Dosage.class);
         registerType(map, 4206, HumanName2.class);
         registerType(map, 4207, ContactPoint.class);
@@ -202,12 +202,12 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
      * first missing field is reported. Example: with a and b both null, checking a then b reports
      * a.
      */
-    public OperationOutcome2 checkRequired(String name, Object field, OperationOutcome2 outcome, String fieldName) {
+    public ValidationOutcome checkRequired(String name, Object field, ValidationOutcome outcome, String fieldName) {
         if(outcome != null) {
             return outcome;
         }
         if(field == null) {
-            return new OperationOutcome2("required", "BAD_REQUEST", fieldName, "Missing/invalid field " + name);
+            return new ValidationOutcome("required", "BAD_REQUEST", fieldName, "Missing/invalid field " + name);
         }
         return null;
     }
@@ -499,7 +499,7 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
         return isRoundTripValid(resource, elementCodec, jsonCodec);
     }
 
-    public static boolean isRoundTripValid(FhirResource2 resource)
+    public static boolean isRoundTripValid(Stu3Resource resource)
     throws java.text.ParseException, InvalidResourceException, JsonException {
         return isRoundTripValid(resource, true);
     }
@@ -507,7 +507,7 @@ public abstract class FhirObject implements FhirConstants, JsonSerializable {
     /**
      * With checkXml false, all four XML comparisons are skipped.
      */
-    public static boolean isRoundTripValid(FhirResource2 resource, boolean checkXml)
+    public static boolean isRoundTripValid(Stu3Resource resource, boolean checkXml)
     throws java.text.ParseException, InvalidResourceException, JsonException {
         ElementCodec elementCodec = new Resource2ElementCodec();
         JsonCodec jsonCodec = new Resource2JsonCodec(resource);

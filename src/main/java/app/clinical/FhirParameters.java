@@ -25,9 +25,9 @@ public abstract class FhirParameters extends Resource {
      * content. The first failure is returned, and null means all passed.
      */
     @Override
-    public final OperationOutcome2 defaultValue() {
+    public final ValidationOutcome defaultValue() {
 
-        OperationOutcome2 errorResponse = validateNoDuplicates();
+        ValidationOutcome errorResponse = validateNoDuplicates();
 
         if (errorResponse != null) {
             return errorResponse;
@@ -44,7 +44,7 @@ public abstract class FhirParameters extends Resource {
         return errorResponse;
     }
 
-    private OperationOutcome2 validateNoDuplicates() {
+    private ValidationOutcome validateNoDuplicates() {
 
         DelimitedSet namesEncountered = new DelimitedSet();
 
@@ -55,14 +55,14 @@ public abstract class FhirParameters extends Resource {
             // Only top-level names are compared, so the same name used as a part elsewhere is not
             // a duplicate.
             if (!namesEncountered.add(name)) {
-                return new OperationOutcome2("invalid", "BAD_REQUEST", null, "Duplicate parameter " + name, 400);
+                return new ValidationOutcome("invalid", "BAD_REQUEST", null, "Duplicate parameter " + name, 400);
             }
         }
 
         return null;
     }
 
-    public abstract OperationOutcome2 validateContent();
+    public abstract ValidationOutcome validateContent();
 
     // Searches top-level parameters first, then each parameter's parts
     private Extension findParameter(String name) {
@@ -253,14 +253,14 @@ public abstract class FhirParameters extends Resource {
      * Returns 422 for the first top-level name missing from the set, or null when all are allowed.
      * Part names are not checked.
      */
-    public OperationOutcome2 checkAllowedNames(NameSet allowedNames) {
+    public ValidationOutcome checkAllowedNames(NameSet allowedNames) {
 
         for (int i = 0; i < parameters.size(); ++i) {
 
             String name = ((Extension) parameters.get(i)).getName();
 
             if (!allowedNames.contains(name)) {
-                return new OperationOutcome2("value", "INVALID_PARAMETER", null, "Unexpected parameter " + name, 422);
+                return new ValidationOutcome("value", "INVALID_PARAMETER", null, "Unexpected parameter " + name, 422);
             }
         }
 

@@ -53,9 +53,9 @@ public class FhirPatient extends Resource {
      * Only names and addresses are validated, in that order. Neither date is checked here.
      */
     @Override
-    public OperationOutcome2 defaultValue() {
+    public ValidationOutcome defaultValue() {
 
-        OperationOutcome2 errorResponse = fromCollection(names);
+        ValidationOutcome errorResponse = fromCollection(names);
         if (errorResponse != null) {
             return errorResponse;
         }

@@ -49,9 +49,9 @@ public class FhirPractitioner extends Resource {
      * The name is checked before the roles, and the first failure is returned.
      */
     @Override
-    public OperationOutcome2 defaultValue() {
+    public ValidationOutcome defaultValue() {
 
-        OperationOutcome2 errorResponse = resolveFrom(name);
+        ValidationOutcome errorResponse = resolveFrom(name);
         if (errorResponse != null) {
             return errorResponse;
         }

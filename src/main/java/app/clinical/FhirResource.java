@@ -457,7 +457,7 @@ public abstract class FhirResource extends AbstractFhirResource implements Exter
     }
     
     @Override
-    public OperationOutcome2 defaultValue() {
+    public ValidationOutcome defaultValue() {
         Log.debug("Not implemented field validation for R4");
         return null;
     }

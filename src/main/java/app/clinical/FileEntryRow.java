@@ -19,14 +19,14 @@ class FileEntryRow extends CompoundWidgetBase implements SelectionListener, Sour
 	private TextInput fileNameField = null; 
 
 	//Constructor 
-	public FileEntryRow (BaseScreen2 parentScreen, FileUploadField anOwner, SelectedFile aFile) { 
+	public FileEntryRow (MobileScreen parentScreen, FileUploadField anOwner, SelectedFile aFile) { 
 		super(parentScreen); 
 		owner = anOwner; 
 		file = aFile;  
 		prepareLayout(); 
 	}
  
-	protected ActionableLayout createLayout(BaseScreen2 screen) {  
+	protected ActionableLayout createLayout(MobileScreen screen) {  
 		//File name field followed by a remove button
 		BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL); 
 		row.setStretch(1); 

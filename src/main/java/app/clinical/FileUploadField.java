@@ -22,13 +22,13 @@ final public class FileUploadField extends CompoundWidgetBase implements DataCon
 	private TextView errorLabel = null; 
 
 	//Constructors
-	public FileUploadField(BaseScreen2 parentScreen, int aRequestCode) {
+	public FileUploadField(MobileScreen parentScreen, int aRequestCode) {
 		super(parentScreen);
 		requestCode = aRequestCode;
 		prepareLayout(); 
 	}
 
-	protected ActionableLayout createLayout(BaseScreen2 screen) {  
+	protected ActionableLayout createLayout(MobileScreen screen) {  
 		//Create a layout we can use to style the entire control
 		BoxLayout2 this_layout = screen.newFlexRow(Orientation.VERTICAL);  
 		BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL); 
@@ -47,7 +47,7 @@ final public class FileUploadField extends CompoundWidgetBase implements DataCon
 		return this_layout;
 	}
 	
-	private void addSourceButton(BaseScreen2 screen, BoxLayout2 row, String imageKey, String action) {
+	private void addSourceButton(MobileScreen screen, BoxLayout2 row, String imageKey, String action) {
 		ImageView2 button = screen.newStyledIconButton(imageKey,IconSize.MEDIUM_LARGE,IconTint.PRIMARY); 
 		button.setCaption(action); 
 		row.add(button); 

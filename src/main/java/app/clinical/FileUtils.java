@@ -317,11 +317,11 @@ public abstract class FileUtils
 	public static TrackedItem createAttachmentInfo (SelectedFile selectedFile, String filename)
 	{
 		byte[] fileData = selectedFile.getData ();
-		String fileId = CachedData2.saveFile (fileData, filename);
+		String fileId = BinaryData.saveFile (fileData, filename);
 
 		String patientId = PatientCache.getBackgroundPatientId ();
 		// The data uploads ahead of the task that names it: its job is queued before the task's save.
-		JobQueue.getInstance ().enqueue (new SaveBinaryDataJob (patientId, CachedData2.loadById (fileId)));
+		JobQueue.getInstance ().enqueue (new SaveBinaryDataJob (patientId, BinaryData.loadById (fileId)));
 
 		// The recorded size is the byte length of the data that was saved.
 		TrackedItem toReturn =

@@ -72,7 +72,7 @@ public final class FileUtils2
 
 	public static boolean attachBytesToEvent(final Event event, final Patient patient, final byte[] data, final String name)
 	{
-		final Attachment4 attachment = createAttachment(event, patient, data, name, 3);
+		final AttachmentRecord attachment = createAttachment(event, patient, data, name, 3);
 		return attachment != null;
 	}
 
@@ -81,10 +81,10 @@ public final class FileUtils2
 	 * again, a message is shown and null is returned. The data id is set only after a successful
 	 * save.
 	 */
-	public static Attachment4 createAttachment(Event event, Patient patient, final byte[] data, final String name, int contentType)
+	public static AttachmentRecord createAttachment(Event event, Patient patient, final byte[] data, final String name, int contentType)
 	{
 		int fileSize = data.length;
-		Attachment4 attachment = new Attachment4();
+		AttachmentRecord attachment = new AttachmentRecord();
 		attachment.setFileName(name);
 		attachment.setFileSize(fileSize);
 
@@ -101,7 +101,7 @@ public final class FileUtils2
 		DataList parts = new DataList();
 		parts.add(filePart);
 
-		CachedData2 binary = new CachedData2();
+		BinaryData binary = new BinaryData();
 		binary.setType(contentType);
 		binary.setParts(parts);
 		binary.initNew();

@@ -4,7 +4,7 @@ package app.clinical;
  * Lets the user narrow sessions by specialty, clinician and session type. It edits a copy of the
  * filter, and the result reaches the caller only through the callback on Done.
  */
-public class FilterDialog extends BaseScreen2 implements SelectionListener {
+public class FilterDialog extends MobileScreen implements SelectionListener {
 
 
 	private TextItemView specialtyFilter=null;

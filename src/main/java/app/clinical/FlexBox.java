@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Flex row or column that children are added to, as BaseScreen2.newFlexRow makes.
+ * Flex row or column that children are added to, as MobileScreen.newFlexRow makes.
  */
 public interface FlexBox extends BoxLayout2 {
     default Widget2 addChild(Widget2 child) {

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Switches the floating action button between text, icon, length and visibility variants.
  */
-public class FloatingActionButtonsScreen extends BaseScreen2 {
+public class FloatingActionButtonsScreen extends MobileScreen {
 
     public FloatingActionButtonsScreen() {
         this.setTitleTx2("Floating Action Buttons", new Object[0]);

@@ -58,7 +58,7 @@ public class FluidBalanceEntryActive extends AbstractClinicalEntry implements Re
 	}
     
     
-    private static final Comparator START_ORDER = new StartDateComparator2();
+    private static final Comparator START_ORDER = new FluidEntryStartComparator();
     /**
      * Returns the earliest-starting entry for this choice that has not ended before the patient's
      * date. An entry ending on that date still counts. Returns null when the choice fails

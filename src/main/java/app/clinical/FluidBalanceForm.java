@@ -4,7 +4,7 @@ package app.clinical;
  * Form for recording fluid balance readings, with one row for each fluid configured for the
  * patient's care group.
  */
-public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
+public class FluidBalanceForm extends MobileScreen implements SelectionListener {
 
     /**
      * Defaults to true, so the form starts on "Done" and hands over to the schedule screen after
@@ -36,7 +36,7 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
         setTitleTx2("Record Fluids");
     }
 
-    /** @see BaseScreen2#createLayout() */
+    /** @see MobileScreen#createLayout() */
     @Override
     public Toggleable createLayout() {
         // Only the row list is rebuilt here. fluidByEntry is not cleared, so rebuilt rows rebind
@@ -200,7 +200,7 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
         }
     }
 
-    /** @see BaseScreen2#allowsBack() */
+    /** @see MobileScreen#allowsBack() */
     @Override
     public boolean allowsBack() {
         boolean hasEntries = false;
@@ -227,7 +227,7 @@ public class FluidBalanceForm extends BaseScreen2 implements SelectionListener {
         return true;
     }
 
-    /** @see BaseScreen2#handleAction(java.lang.String) */
+    /** @see MobileScreen#handleAction(java.lang.String) */
     @Override
     public boolean handleAction(String actionCommand) {
         if (actionCommand.equals("View Chart")) {

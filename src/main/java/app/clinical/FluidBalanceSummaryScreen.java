@@ -4,7 +4,7 @@ package app.clinical;
  * Hour-by-hour fluid balance table for one day, with a totals row and two footer total cells.
  * Tapping a row lists the entries behind it.
  */
-public class FluidBalanceSummaryScreen extends BaseScreen2
+public class FluidBalanceSummaryScreen extends MobileScreen
 	implements RowClickListener
 {
 	private static final String summaryTitle="Summary";

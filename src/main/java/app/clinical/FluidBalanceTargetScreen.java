@@ -4,7 +4,7 @@ package app.clinical;
  * Edits one fluid balance target. New mode writes volume, start and end. Edit mode enables only
  * the end date and writes only the end date.
  */
-public class FluidBalanceTargetScreen extends BaseScreen2 {
+public class FluidBalanceTargetScreen extends MobileScreen {
 	private static final int MODE_NEW = 0;
 	private static final int MODE_EDIT = 1;
 	private long value = 0;

@@ -4,7 +4,7 @@ package app.clinical;
  * Shows the intake and output target lists as tabs. Save validates every tab first and queues
  * nothing if any tab fails.
  */
-public class FluidBalanceTargetsScreen extends BaseScreen2 implements Refreshable {
+public class FluidBalanceTargetsScreen extends MobileScreen implements Refreshable {
 	private boolean includeEnded = false;
 
 	public FluidBalanceTargetsScreen() {

@@ -9,7 +9,7 @@ class FluidBalanceTotalCell extends CompoundWidgetBase
 	private FuzzyDate day=null;
 	private int targetType=-1;
 	
-	public FluidBalanceTotalCell(BaseScreen2 screen, FuzzyDate day,
+	public FluidBalanceTotalCell(MobileScreen screen, FuzzyDate day,
 		int targetType)
 	{
 		super(screen);
@@ -19,7 +19,7 @@ class FluidBalanceTotalCell extends CompoundWidgetBase
 	}
 		
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 screen)
+	protected ActionableLayout buildLayout(MobileScreen screen)
 	{
 		BoxLayout2 root=screen.newWidgetLayout(Orientation.HORIZONTAL);
 		root.setSpacing(1);

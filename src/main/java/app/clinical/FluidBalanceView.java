@@ -7,7 +7,7 @@ import java.util.Collection;
  * observation date range, and selecting a row opens that day's entries.
  */
 public class FluidBalanceView
-	extends BaseScreen2
+	extends MobileScreen
 	implements RowClickListener
 {
 	private static final String dateHeader="Date";

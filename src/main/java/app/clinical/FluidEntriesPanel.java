@@ -12,7 +12,7 @@ class FluidEntriesPanel extends CompoundWidgetBase
 	private final DataList detached;
 	private DelegatingLayout layout = null;
 
-	public FluidEntriesPanel(BaseScreen2 screen, PrunitChoice fluidType, DataList attachedItems, DataList detachedItems,
+	public FluidEntriesPanel(MobileScreen screen, PrunitChoice fluidType, DataList attachedItems, DataList detachedItems,
 			FluidEntry fluidRecord)
 	{
 		super(screen);
@@ -24,7 +24,7 @@ class FluidEntriesPanel extends CompoundWidgetBase
 	}
 
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 screen)
+	protected ActionableLayout buildLayout(MobileScreen screen)
 	{
 		layout = screen.newSectionLayout(Orientation.VERTICAL);
 		layout.setPadding(Spacing.MEDIUM);
@@ -75,7 +75,7 @@ class FluidEntriesPanel extends CompoundWidgetBase
 		return super.handleAction(action);
 	}
 
-	private void fillRows(BaseScreen2 screen)
+	private void fillRows(MobileScreen screen)
 	{
 		TextView heading = screen.newLabel(TranslationCalls.translateWithArg("Recorded against {0}",
 				fluidType == null ? fluidRecord.getFluidName() : fluidType.getName()), 0);

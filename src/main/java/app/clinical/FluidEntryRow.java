@@ -16,14 +16,14 @@ class FluidEntryRow extends CompoundWidgetBase {
     private FluidEntry fluid = null;
 
     /** Make a new FluidEntryRow */
-    public FluidEntryRow(BaseScreen2 form) {
+    public FluidEntryRow(MobileScreen form) {
         super(form);
         prepareLayout();
     }
 
-    /** @see CompoundWidgetBase#buildLayout(BaseScreen2) */
+    /** @see CompoundWidgetBase#buildLayout(MobileScreen) */
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 tree) {
+    protected ActionableLayout buildLayout(MobileScreen tree) {
         DelegatingLayout layout = tree.newSectionLayout(Orientation.VERTICAL);
         layout.setPadding(Spacing.MEDIUM);
 

@@ -4,7 +4,7 @@ package app.clinical;
  * Form for recording a fluid intake observation.
  */
 public class FluidObservationForm
-	extends BaseScreen2
+	extends MobileScreen
 	implements SelectionListener
 {
 	/**

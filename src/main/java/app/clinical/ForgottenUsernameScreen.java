@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class ForgottenUsernameScreen extends BaseScreen2 {
+public class ForgottenUsernameScreen extends MobileScreen {
 
     public ForgottenUsernameScreen(){
         setTitleTx2("Forgotten Username");

@@ -20,7 +20,7 @@ public class FullHistoryItem extends ScreenMenuItem
   /**
    * Returns the shared record screen, so every record section opens the same instance.
    */
-  @Override public BaseScreen2 createScreen()
+  @Override public MobileScreen createScreen()
   {
     return (MedicalRecordScreen.getInstance());
   }

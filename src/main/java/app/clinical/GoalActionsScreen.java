@@ -4,7 +4,7 @@ class GoalActionsScreen extends ItemList<PhotoCard, GoalMethod> {
 
     private ImprovementGoal goal = null;
 
-    public GoalActionsScreen(BaseScreen2 screen) {
+    public GoalActionsScreen(MobileScreen screen) {
         super(screen);
     }
 
@@ -19,7 +19,7 @@ class GoalActionsScreen extends ItemList<PhotoCard, GoalMethod> {
     }
 
     @Override
-    public PhotoCard createPanel(BaseScreen2 screen, int actionType) {
+    public PhotoCard createPanel(MobileScreen screen, int actionType) {
         return new PhotoCard(screen, true, true, false);
     }
 

@@ -8,7 +8,7 @@ class GoalList extends ItemList<Toggleable, Object> {
 	private static final int ITEM_TYPE_TEXT = 0;
 	private static final int ITEM_TYPE_GOAL = 1;
 
-	public GoalList(BaseScreen2 screen) {
+	public GoalList(MobileScreen screen) {
 		super(screen);
 	}
 
@@ -32,7 +32,7 @@ class GoalList extends ItemList<Toggleable, Object> {
 	}
 
 	@Override
-	public Toggleable createItem(BaseScreen2 screen, int itemType) {
+	public Toggleable createItem(MobileScreen screen, int itemType) {
 		if (itemType == ITEM_TYPE_TEXT)
 			return new PageHeader(screen);
 		

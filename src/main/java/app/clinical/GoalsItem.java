@@ -8,7 +8,7 @@ public class GoalsItem extends ScreenMenuItem
   }
 
   @Override
-  public BaseScreen2 createScreen()
+  public MobileScreen createScreen()
   {
     return (new GoalsTabScreen());
   }

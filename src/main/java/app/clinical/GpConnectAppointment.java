@@ -7,7 +7,7 @@ import java.text.ParseException;
  *  standard appointment to include a practitioner
  *  role extension.
  */
-public class GpConnectAppointment extends Appointment2 {
+public class GpConnectAppointment extends CareConnectAppointment {
 
     //============================= Constants ======================================
 

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class GpcDocumentReference extends DocumentReference2 {
+public class GpcDocumentReference extends CareConnectDocumentReference {
     public static final String PROFILE_URL11 = "https://fhir.nhs.uk/STU3/StructureDefinition/GPConnect-DocumentReference-1";
 
     /**

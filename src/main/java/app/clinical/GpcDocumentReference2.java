@@ -6,7 +6,7 @@ package app.clinical;
  *   GPConnect document reference
  *   derivative resources.
  */
-public class GpcDocumentReference2 extends DocumentReference2 {
+public class GpcDocumentReference2 extends CareConnectDocumentReference {
 
     //==================== Constants  ======================
 

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class GpcEncounter extends Encounter2 {
+public class GpcEncounter extends CareConnectEncounter {
     public static final String PROFILE_URL12 = "https://fhir.nhs.uk/STU3/StructureDefinition/CareConnect-GPC-Encounter-1";
 
     /**

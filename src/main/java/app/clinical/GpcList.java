@@ -7,7 +7,7 @@ import java.util.Collections;
  * FHIR List resource with JSON read and write. Clinical setting and warning codes travel as
  * extensions, not as top-level fields.
  */
-public class GpcList extends FhirResource2 {
+public class GpcList extends Stu3Resource {
     public static final String PROFILE_URL = "https://fhir.nhs.uk/STU3/StructureDefinition/CareConnect-GPC-List-1";
     public static final String MODE_CURRENT = "current";
     public static final String MODE_SNAPSHOT = "snapshot";
@@ -29,7 +29,7 @@ public class GpcList extends FhirResource2 {
     private FuzzyDate date = null;
     private ReferenceValue source = null;
     private CodeableConceptValue orderedBy = null;
-    private DataList<Annotation3> notes = new DataList<>();
+    private DataList<Stu3Annotation> notes = new DataList<>();
     private DataList<ReferenceValue> entries = new DataList<>();
     private CodeableConceptValue emptyReason = null;
 
@@ -40,7 +40,7 @@ public class GpcList extends FhirResource2 {
      * Null by default. On write these are appended after the built-in extensions. Reading never
      * fills them.
      */
-    private DataList<Extension3> extensions = null;
+    private DataList<Stu3Extension> extensions = null;
 
 
     /**
@@ -105,14 +105,14 @@ public class GpcList extends FhirResource2 {
      * There is no "extension" key when none exist.
      */
     private void writeExtensions(JsonObject json) {
-        DataList<Extension3> b = new DataList<>();
+        DataList<Stu3Extension> b = new DataList<>();
         if (clinicalSetting != null) {
-            b.add(Extension3.create(CLINICAL_SETTING_URL, clinicalSetting));
+            b.add(Stu3Extension.create(CLINICAL_SETTING_URL, clinicalSetting));
         }
         if (!DataList.isNullOrEmpty(warningCodes)) {
             for (int n = 0; n < warningCodes.size(); n++) {
-                b.add(Extension3.create("https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-ListWarningCode-1",
-                        CodeValue2.createByTypeName(warningCodes.get(n))));
+                b.add(Stu3Extension.create("https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-ListWarningCode-1",
+                        Stu3CodeType.createByTypeName(warningCodes.get(n))));
             }
         }
         if (!DataList.isNullOrEmpty(extensions))
@@ -136,7 +136,7 @@ public class GpcList extends FhirResource2 {
         date = FhirDataType.parseDateTime("date", json);
         source = ReferenceValue.fromJsonChild(json, "source");
         orderedBy = CodeableConceptValue.fromXmlChild(json, "orderedBy");
-        notes = Annotation3.parseJsonList(json, "note");
+        notes = Stu3Annotation.parseJsonList(json, "note");
         readEntries(json);
         emptyReason = CodeableConceptValue.fromXmlChild(json, "emptyReason");
         readExtensions2(json);
@@ -183,12 +183,12 @@ public class GpcList extends FhirResource2 {
      */
     public void addNote(String code, String text) {
         warningCodes.addIfNotNull(code);
-        Annotation3 n = Annotation3.create(text, (ReferenceValue) null, (FuzzyDate) null);
+        Stu3Annotation n = Stu3Annotation.create(text, (ReferenceValue) null, (FuzzyDate) null);
         notes.addIfNotNull(n);
     }
 
     @Override
-    public OperationOutcome2 defaultValue() {
+    public ValidationOutcome defaultValue() {
         return null;
     }
 
@@ -238,11 +238,11 @@ public class GpcList extends FhirResource2 {
         this.subject = subject;
     }
 
-    public DataList<Annotation3> getNotes() {
+    public DataList<Stu3Annotation> getNotes() {
         return notes;
     }
 
-    public void setNotes(DataList<Annotation3> notes) {
+    public void setNotes(DataList<Stu3Annotation> notes) {
         this.notes = notes;
     }
 
@@ -313,11 +313,11 @@ public class GpcList extends FhirResource2 {
     /**
      * May return null, since the field starts null.
      */
-    public DataList<Extension3> getExtensions() {
+    public DataList<Stu3Extension> getExtensions() {
         return extensions;
     }
 
-    public void setExtensions(DataList<Extension3> extensions) {
+    public void setExtensions(DataList<Stu3Extension> extensions) {
         this.extensions = extensions;
     }
 
@@ -325,15 +325,15 @@ public class GpcList extends FhirResource2 {
     /**
      * Appends one new reference per resource, in list order, with no duplicate check.
      */
-    public void addAllEntries(DataList<FhirResource2> entries2) {
+    public void addAllEntries(DataList<Stu3Resource> entries2) {
         for (int n = 0; n < entries2.size(); n++) {
-            FhirResource2 fr = entries2.get(n);
+            Stu3Resource fr = entries2.get(n);
             ReferenceValue ref = new ReferenceValue(fr);
             entries.add(ref);
         }
     }
 
-    public void addEntry(FhirResource2 fr) {
+    public void addEntry(Stu3Resource fr) {
         ReferenceValue ref = new ReferenceValue(fr);
         entries.add(ref);
     }

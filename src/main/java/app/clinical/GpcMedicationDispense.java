@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class GpcMedicationDispense extends MedicationDispense3 {
+public class GpcMedicationDispense extends CareConnectMedicationDispense {
     public static final String PROFILE_URL16 = "https://fhir.nhs.uk/STU3/StructureDefinition/CareConnect-GPC-MedicationDispense-1";
 
     /**

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class GraphViewerScreen extends BaseScreen2
+public class GraphViewerScreen extends MobileScreen
 {
 	private ExpandableInfoRow graphFactory = null;
 	private ExpandableInfoRow graph = null;

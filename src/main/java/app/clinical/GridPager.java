@@ -3,14 +3,14 @@ package app.clinical;
 class GridPager
 	extends CompoundWidgetBase
 {
-	public GridPager(BaseScreen2 owner)
+	public GridPager(MobileScreen owner)
 	{
 		super(owner);
 		prepareLayout();
 	}
 
 	@Override
-	protected ActionableLayout createContent(BaseScreen2 owner)
+	protected ActionableLayout createContent(MobileScreen owner)
 	{
 		contentPanel=owner.newFlexRow(Orientation.VERTICAL);
 		contentPanel.setSpacing(1);

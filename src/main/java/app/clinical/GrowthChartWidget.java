@@ -26,7 +26,7 @@ public class GrowthChartWidget
      * Creates a new instance.
      * @param screen the screen 
      */
-    public GrowthChartWidget(BaseScreen2 screen)
+    public GrowthChartWidget(MobileScreen screen)
     {
         // The x axis takes FuzzyDate and the y axis takes Float, matching the (date, value) pairs
         // built by addPoint.
@@ -38,7 +38,7 @@ public class GrowthChartWidget
      * @param screen the screen
      * @return the new widget
      */
-    public GrowthChartWidget copyFor(BaseScreen2 screen)
+    public GrowthChartWidget copyFor(MobileScreen screen)
     {
         GrowthChartWidget item = new GrowthChartWidget(screen);
         copyBaseTo(item);
@@ -62,7 +62,7 @@ public class GrowthChartWidget
      * @param screen the screen
      */
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         ActionableLayout panel = super.createLayout(screen);
         DisplayPanel chart = getContent();
@@ -602,7 +602,7 @@ public class GrowthChartWidget
      * @return the copy
      */
     @Override
-    public ExpandableInfoRow createCopy(BaseScreen2 screen)
+    public ExpandableInfoRow createCopy(MobileScreen screen)
     {
         return(copyFor(screen));
     }

@@ -7,13 +7,13 @@ class HeaderItemView extends CompoundWidgetBase {
 
     private TextView bodyText = null;
 
-    public HeaderItemView(BaseScreen2 parent) {
+    public HeaderItemView(MobileScreen parent) {
         super(parent);
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 parent) {
+    protected ActionableLayout buildLayout(MobileScreen parent) {
         bodyText = parent.newStyledBodyLabel(0);
         bodyText.setStyle(TextStyle.BODY_GREY);
         BoxLayout2 topHorizontal = parent.newFlexRow(Orientation.VERTICAL);

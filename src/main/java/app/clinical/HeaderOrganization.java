@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Organization used in message headers.
  */
-public final class HeaderOrganization extends Organization5 {
+public final class HeaderOrganization extends CareConnectOrganization {
     public static final String ORGANIZATION_PROFILE = "https://fhir.nhs.uk/STU3/StructureDefinition/CareConnect-ITK-Header-Organization-1";
 
     /* -------------------------------------------------------------------- */

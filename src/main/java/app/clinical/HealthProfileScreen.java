@@ -7,7 +7,7 @@ public class HealthProfileScreen
 extends CompoundWidgetBase
 implements StorageListener
 {
-    public HealthProfileScreen(final BaseScreen2 parentScreen)
+    public HealthProfileScreen(final MobileScreen parentScreen)
     {
         super(parentScreen);
         prepareLayout();
@@ -15,11 +15,11 @@ implements StorageListener
 
 
     @Override
-    protected ActionableLayout buildLayout(final BaseScreen2 parentScreen)
+    protected ActionableLayout buildLayout(final MobileScreen parentScreen)
     {
         // A dashboard card with a level line, a prompt, and an inner panel with the Add button
         // and, where possible, "or Nothing to record".
-        BoxLayout2 outerPanel = HomeScreen2.createCard(parentScreen, "Health Profile", "record_completeness");
+        BoxLayout2 outerPanel = MobileHomeScreen.createCard(parentScreen, "Health Profile", "record_completeness");
         {
             this.statusLabel = parentScreen.newStyledBodyLabel(2);
             outerPanel.add(this.statusLabel, Alignment.CENTRED);

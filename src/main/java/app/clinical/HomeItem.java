@@ -7,9 +7,9 @@ public class HomeItem extends ScreenMenuItem
     super(true);
   }
 
-  @Override public BaseScreen2 createScreen()
+  @Override public MobileScreen createScreen()
   {
-    return (new HomeScreen2());
+    return (new MobileHomeScreen());
   }
 
   @Override public String getPageName()

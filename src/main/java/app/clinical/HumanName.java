@@ -105,9 +105,9 @@ public class HumanName extends DataElement
      * Only the period is checked. The name lists are not.
      */
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
-        OperationOutcome2 t;
+        ValidationOutcome t;
         t = validateElement(period);
         if (t != null) return t;
         return null;

@@ -9,7 +9,7 @@ public class HyperlinkComponent extends ReadOnlyControl
   }
 
   @Override
-  protected Toggleable newWidget(BaseScreen2 poScreen)
+  protected Toggleable newWidget(MobileScreen poScreen)
   {
     Hyperlink oHyperlink = (Hyperlink) getEntity();
     String sUrl = oHyperlink.getUrl();

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Id primitive holding a plain string value.
  */
-public class Id extends PrimitiveType2 {
+public class Id extends Stu3PrimitiveType {
 
 	private String value = null;
 	
@@ -51,7 +51,7 @@ public class Id extends PrimitiveType2 {
 
 
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return null;
 	}
 	

@@ -74,7 +74,7 @@ public class Identifier
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }

@@ -164,7 +164,7 @@ public class Identifier2 extends DataElement
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }

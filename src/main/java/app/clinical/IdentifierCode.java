@@ -6,7 +6,7 @@ import java.text.ParseException;
  * The response of an STU3 MessageHeader: the id of the message answered and the response code.
  * XML holds each as a child with a "value" attribute.
  */
-public class IdentifierCode extends DataType2 {
+public class IdentifierCode extends Stu3DataType {
 
 	private String identifier = null;
 	private String code = null;
@@ -48,7 +48,7 @@ public class IdentifierCode extends DataType2 {
 	}
 
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return null;
 	}
 

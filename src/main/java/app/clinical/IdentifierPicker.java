@@ -6,13 +6,13 @@ class IdentifierPicker extends ItemList<Toggleable, Object> {
 	private String ghostText = "";
 	private String label;
 
-	public IdentifierPicker(BaseScreen2 screen, Callback owner, String ghostText, String label) {
+	public IdentifierPicker(MobileScreen screen, Callback owner, String ghostText, String label) {
 		super(screen);
 		this.owner = owner;
 		this.ghostText = ghostText;
 		this.label = label;
 	}
-	public PhotoCard createPhotoCard(BaseScreen2 screen, int i) {
+	public PhotoCard createPhotoCard(MobileScreen screen, int i) {
 		return new PhotoCard(screen, false, true, true);
 	}
 
@@ -67,7 +67,7 @@ class IdentifierPicker extends ItemList<Toggleable, Object> {
 	}
 
 	@Override
-	public Toggleable createItem(BaseScreen2 screen, int i) {
+	public Toggleable createItem(MobileScreen screen, int i) {
 		return createPhotoCard(screen, i);
 	}
 }

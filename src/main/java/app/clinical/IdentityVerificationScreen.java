@@ -6,7 +6,7 @@ package app.clinical;
  * because those are what set organisation, which onResume and submitVerification read without a
  * null check.
  */
-public class IdentityVerificationScreen extends BaseScreen2 {
+public class IdentityVerificationScreen extends MobileScreen {
 
     private static final int MAX_IMAGES = 6;
     private static final String IMAGE_PREFIX = "Image_";

@@ -20,7 +20,7 @@ public final class ImageCardWidget
      * Creates a new instance.
      * @param screen the screen
      */
-    private ImageCardWidget(BaseScreen2 screen)
+    private ImageCardWidget(MobileScreen screen)
     {
         super(screen);
 
@@ -36,7 +36,7 @@ public final class ImageCardWidget
      * @param handler the image handler
      * @return the widget
      */
-    public static ImageCardWidget create(BaseScreen2 screen, String key, String imagePath, ActionHandler handler)
+    public static ImageCardWidget create(MobileScreen screen, String key, String imagePath, ActionHandler handler)
     {
         // The translated text becomes the caption, while the untranslated key stays as the action
         // command.
@@ -53,7 +53,7 @@ public final class ImageCardWidget
      * @param icon the icon handler
      * @return the widget
      */
-    public static ImageCardWidget createWithDetails(BaseScreen2 screen, String text, String command, String imagePath, ActionHandler icon)
+    public static ImageCardWidget createWithDetails(MobileScreen screen, String text, String command, String imagePath, ActionHandler icon)
     {
         ImageCardWidget widget = new ImageCardWidget(screen);
         widget.text = text;
@@ -69,7 +69,7 @@ public final class ImageCardWidget
      * @param screen the screen
      * @param model the model
      */
-    public ImageCardWidget(BaseScreen2 screen, PxAction model)
+    public ImageCardWidget(MobileScreen screen, PxAction model)
     {
         super(screen);
 
@@ -120,7 +120,7 @@ public final class ImageCardWidget
      * @return the layout
      */
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         DelegatingLayout panel = new DelegatingLayout(screen, Orientation.VERTICAL);
         panel.reset();

@@ -4,7 +4,7 @@ package app.clinical;
  * Each show method fills one of the three lists before pushing, so createLayout finds it set.
  * Filled lists are laid out in order: cached patient images, raw bytes, named images.
  */
-public class ImageGalleryScreen extends BaseScreen2 {
+public class ImageGalleryScreen extends MobileScreen {
 	private DataList textItems = null;
 	private DataList byteImages = null;
 	private DataList imageNames = null;

@@ -9,7 +9,7 @@ public class ImagePlaceholderComponent extends ReadOnlyControl
   }
   
   @Override
-  protected Toggleable newWidget(BaseScreen2 poScreen)
+  protected Toggleable newWidget(MobileScreen poScreen)
   {
     // The entity's record text is used as the image URL.
     String sUrl = ((Image2) getEntity()).toRecord();

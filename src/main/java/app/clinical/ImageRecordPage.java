@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Screen for recording a child's developmental first, with an optional photo.
  */
-public class ImageRecordPage extends BaseScreen2 {
+public class ImageRecordPage extends MobileScreen {
 
     private static final boolean DEBUG = false;
 
@@ -299,7 +299,7 @@ public class ImageRecordPage extends BaseScreen2 {
 
         if (photoBytes != null) {
 
-            String path = CachedData2.saveFile(photoBytes, "childDevFirst.jpg");
+            String path = BinaryData.saveFile(photoBytes, "childDevFirst.jpg");
             // A blank path returns before markDirtyForSave and finishPatient, so nothing is
             // finished for this patient.
             if (StringUtils.isBlank(path)) {
@@ -313,7 +313,7 @@ public class ImageRecordPage extends BaseScreen2 {
             // record, if any, is updated before the entry's id is emptied.
             String id = entry.getPhotoBlobId();
             if (StringUtils.isBlank(id) == false) {
-                CachedData2 image = CachedData2.loadById(id);
+                BinaryData image = BinaryData.loadById(id);
                 EntityDatabase.getInstance().updateEntity(image);
             }
             entry.setPhotoBlobId("");

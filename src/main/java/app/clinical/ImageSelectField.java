@@ -6,7 +6,7 @@ package app.clinical;
  */
 class ImageSelectField extends ItemList<Toggleable, Object>
 {
-	public ImageSelectField(BaseScreen2 screen, DataList items)
+	public ImageSelectField(MobileScreen screen, DataList items)
 	{
 		super(screen, items);
 	}
@@ -15,7 +15,7 @@ class ImageSelectField extends ItemList<Toggleable, Object>
 	/**
 	 * The index is ignored, so every row gets a PhotoCard with the same settings.
 	 */
-	public PhotoCard newEditor(BaseScreen2 screen, int index)
+	public PhotoCard newEditor(MobileScreen screen, int index)
 	{
 		return new PhotoCard(screen, false, true, false);
 	}
@@ -77,7 +77,7 @@ class ImageSelectField extends ItemList<Toggleable, Object>
 
 
 	@Override
-	public Toggleable createEditor(BaseScreen2 screen, int index)
+	public Toggleable createEditor(MobileScreen screen, int index)
 	{
 		return newEditor(screen, index);
 	}

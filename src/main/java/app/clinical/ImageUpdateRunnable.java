@@ -1,10 +1,10 @@
 package app.clinical;
 
 class ImageUpdateRunnable implements Runnable {
-	final CachedData2 image;
+	final BinaryData image;
 	final PatientImageCacheJob owner;
 
-	ImageUpdateRunnable(PatientImageCacheJob owner, CachedData2 image) {
+	ImageUpdateRunnable(PatientImageCacheJob owner, BinaryData image) {
 		this.owner = owner;
 		this.image = image;
 	}

@@ -4,7 +4,7 @@ package app.clinical;
  * Image demo screen. Set patientsLikeMe, horizontal and alignment before the push, as
  * openConfigured does, because createLayout reads them.
  */
-public class ImagesScreen extends BaseScreen2
+public class ImagesScreen extends MobileScreen
 {
   private boolean patientsLikeMe = false;
   private boolean horizontal = false;

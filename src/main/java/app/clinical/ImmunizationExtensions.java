@@ -51,7 +51,7 @@ public class ImmunizationExtensions extends Immunization
 		// The base resource is read first, and the three CareConnect extensions are then picked
 		// out of the same JSON.
 		super.fromJsonTree(context);
-		DataList extensions = Extension3.listFromJson(context);
+		DataList extensions = Stu3Extension.listFromJson(context);
 		this.parseExtensions(extensions);
 	}
 
@@ -63,14 +63,14 @@ public class ImmunizationExtensions extends Immunization
 		}
 
 		for (int i = 0; i < extensions.size(); ++i) {
-			Extension3 extension = (Extension3) extensions.get(i);
+			Stu3Extension extension = (Stu3Extension) extensions.get(i);
 			String url = extension.buildTypeRegistry();
 			if (StringUtils.equals(url, "https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-ParentPresent-1")) {
 				BooleanValue tmpVal = (BooleanValue) extension.buildReverseRegistry();
 				this.parentPresent = tmpVal.buildReverseRegistry();
 			} else {
 				if (StringUtils.equals(url, "https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-DateRecorded-1")) {
-					DateTimeType2 dtVal = (DateTimeType2) extension.buildReverseRegistry();
+					Stu3DateTimeType dtVal = (Stu3DateTimeType) extension.buildReverseRegistry();
 					this.dateRecorded = dtVal.getValue();
 				} else {
 					if (StringUtils.equals(url, "https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-VaccinationProcedure-1")) {
@@ -100,7 +100,7 @@ public class ImmunizationExtensions extends Immunization
 	public void readFromElement(XmlTag element) throws ParseException, InvalidResourceException {
 		super.readFromElement(element);
 
-		DataList extensions = Extension3.listFromXml(element);
+		DataList extensions = Stu3Extension.listFromXml(element);
 		
 		parseExtensions(extensions);
 	}
@@ -112,7 +112,7 @@ public class ImmunizationExtensions extends Immunization
 		DataList extensions = this.buildExtensions();
 
 		for (int i = 0; i < extensions.size(); ++i) {
-			Extension3 tmpVal = (Extension3) extensions.get(i);
+			Stu3Extension tmpVal = (Stu3Extension) extensions.get(i);
 			element.addChild(tmpVal.getChild("extension"));
 		}
 	}
@@ -124,15 +124,15 @@ public class ImmunizationExtensions extends Immunization
 
 
 		if (this.parentPresent != null) {
-			extensions.add(Extension3.create("https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-ParentPresent-1", BooleanValue.fromBoolean(this.parentPresent.booleanValue())));
+			extensions.add(Stu3Extension.create("https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-ParentPresent-1", BooleanValue.fromBoolean(this.parentPresent.booleanValue())));
 		}
 
 		if (this.dateRecorded != null) {
-			extensions.add(Extension3.create("https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-DateRecorded-1", DateTimeType2.fromDate(this.dateRecorded)));
+			extensions.add(Stu3Extension.create("https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-DateRecorded-1", Stu3DateTimeType.fromDate(this.dateRecorded)));
 		}
 
 		if (this.vaccinationProcedure != null) {
-			extensions.add(Extension3.create("https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-VaccinationProcedure-1", this.vaccinationProcedure));
+			extensions.add(Stu3Extension.create("https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-VaccinationProcedure-1", this.vaccinationProcedure));
 		} 
 
 		return extensions;

@@ -21,7 +21,7 @@ public class ImportReadingsItem extends ScreenMenuItem
     return (31);
   }
 
-  @Override public BaseScreen2 createScreen()
+  @Override public MobileScreen createScreen()
   {
     return (new ImportReadingsScreen());
   }

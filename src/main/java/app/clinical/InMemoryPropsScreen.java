@@ -1,6 +1,6 @@
 package app.clinical;
 
-class InMemoryPropsScreen extends BaseScreen2
+class InMemoryPropsScreen extends MobileScreen
 {
   //DATA
   private DataList props = new DataList();

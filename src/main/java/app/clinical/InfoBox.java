@@ -1,6 +1,6 @@
 package app.clinical;
 
-public final class InfoBox extends QuestionPanel2 {
+public final class InfoBox extends QuestionDialog {
 
     /**
      * parseAnswers goes through askAndWait, while displayInfo uses showAsync.

@@ -10,7 +10,7 @@ public class InformationQuestion extends Question
 	}
 
 	
-	public Widget2 buildComponent(BaseScreen2 screen, Answer answer)
+	public Widget2 buildComponent(MobileScreen screen, Answer answer)
 	{
 		// An information question has no input, so it builds no widget.
 		return null;

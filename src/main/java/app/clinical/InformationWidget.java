@@ -45,7 +45,7 @@ public class InformationWidget extends BasePanel implements AnswerWidget {
     }
 
     @Override
-    public void loadAnswer(Answer answer, Questionnaire2 questionnaire) {
+    public void loadAnswer(Answer answer, AnsweredQuestionnaire questionnaire) {
         // An information row holds no answer.
     }
 

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class Instant extends PrimitiveType2 {
+public class Instant extends Stu3PrimitiveType {
 
 	private FuzzyDate value = null;
 	
@@ -84,7 +84,7 @@ public class Instant extends PrimitiveType2 {
 
 
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return null;
 	}
 

@@ -4,7 +4,7 @@ package app.clinical;
  * Edits copies of one entry's fields. The entry changes only on Confirm; a new entry left
  * unconfirmed stays invalid.
  */
-public class InstructionEditPage extends BaseScreen2 {
+public class InstructionEditPage extends MobileScreen {
     private CarePlan carePlan = null;
     private CarePlanInstructionEntry instruction = null;
 

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class InvoiceDetailScreen extends BaseScreen2{
+public class InvoiceDetailScreen extends MobileScreen{
     private String title2 = "";
 
     /**

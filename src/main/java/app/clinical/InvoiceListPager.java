@@ -7,7 +7,7 @@ package app.clinical;
 class InvoiceListPager extends ItemList<Toggleable, Object> {
     private boolean outstanding = false;
 
-    public InvoiceListPager(BaseScreen2 parent, boolean outstanding) {
+    public InvoiceListPager(MobileScreen parent, boolean outstanding) {
         super(parent);
         this.outstanding = outstanding;
     }
@@ -21,7 +21,7 @@ class InvoiceListPager extends ItemList<Toggleable, Object> {
         return TranslationCalls.translate("There are no historical invoices.");
     }
 
-    public PhotoCard createDetailsPanel(BaseScreen2 parent, int index) {
+    public PhotoCard createDetailsPanel(MobileScreen parent, int index) {
         // The index is not used. Every item gets the same kind of card.
         return new PhotoCard(parent, true, true, false);
     }
@@ -61,7 +61,7 @@ class InvoiceListPager extends ItemList<Toggleable, Object> {
      * @param index       of the item to create
      */
     @Override
-    public Toggleable createItem(BaseScreen2 baseScreen2, int index) {
+    public Toggleable createItem(MobileScreen baseScreen2, int index) {
         return this.createDetailsPanel(baseScreen2, index);
     }
 

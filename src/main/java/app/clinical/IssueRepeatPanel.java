@@ -68,7 +68,7 @@ public class IssueRepeatPanel extends BaseScreen implements TextListener
      */
     private void issue()
     {
-        Medication2 issued = repeat.createIssue(patient.getCurrentEvent());
+        MedicationRecord issued = repeat.createIssue(patient.getCurrentEvent());
         issued.initNew();
         patient.getMedications().add(issued);
         RepeatTemplateEditScreen.openListScreen();

@@ -6,11 +6,11 @@ package app.clinical;
  */
 public abstract class ItemAdapter<K, V extends Widget2> extends ItemList<V, K> {
 
-    public ItemAdapter(BaseScreen2 screen) {
+    public ItemAdapter(MobileScreen screen) {
         super(screen);
     }
 
-    public ItemAdapter(BaseScreen2 screen, DataList items) {
+    public ItemAdapter(MobileScreen screen, DataList items) {
         super(screen, items);
     }
 

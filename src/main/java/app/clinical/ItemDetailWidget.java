@@ -10,7 +10,7 @@ public class ItemDetailWidget extends CompoundWidgetBase {
   /**
    * pos receives the item type from TestItemListModel.createItemWidget, which is 0, 1 or 2.
    */
-  public ItemDetailWidget(BaseScreen2 owner, int pos) {
+  public ItemDetailWidget(MobileScreen owner, int pos) {
     super(owner);
 
     itemPosition = pos;
@@ -18,7 +18,7 @@ public class ItemDetailWidget extends CompoundWidgetBase {
     prepareLayout();
   }
 
-  @Override protected ActionableLayout createContent(BaseScreen2 owner) {
+  @Override protected ActionableLayout createContent(MobileScreen owner) {
     BoxLayout2 container = owner.newFlexRow(Orientation.HORIZONTAL);
 
     // Only type 1 keeps the flex row; types 0 and 2 use a section layout.

@@ -11,10 +11,10 @@ public class ItemGridPanel extends CompoundWidgetBase {
 	private BoxLayout2 rowsPanel = null; 
 	
 	//Constructors
-	public ItemGridPanel(BaseScreen2 parentScreen, int aCellType, boolean shouldFillRow, boolean hasPadding) {
+	public ItemGridPanel(MobileScreen parentScreen, int aCellType, boolean shouldFillRow, boolean hasPadding) {
 		this(parentScreen, new DataList(), aCellType, shouldFillRow, hasPadding); 
 	}
-	public ItemGridPanel(BaseScreen2 parentScreen, DataList gridItems, int aCellType, boolean shouldFillRow, boolean hasPadding) {
+	public ItemGridPanel(MobileScreen parentScreen, DataList gridItems, int aCellType, boolean shouldFillRow, boolean hasPadding) {
 		super(parentScreen);
 		items = gridItems; 
 		cellType = aCellType; 
@@ -23,7 +23,7 @@ public class ItemGridPanel extends CompoundWidgetBase {
 		prepareLayout(); 
 	}
 	
-	protected ActionableLayout createLayout(BaseScreen2 screen) {
+	protected ActionableLayout createLayout(MobileScreen screen) {
 		if (padded) rowsPanel = screen.newSectionLayout(Orientation.VERTICAL); 
 		else rowsPanel = screen.newFlexRow(Orientation.VERTICAL); 
 		return rowsPanel;

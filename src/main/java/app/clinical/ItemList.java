@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @SuppressWarnings("unchecked")
 public abstract class ItemList<V extends Widget2, T> {
     private ListWidget list = null;
-    private BaseScreen2 screen = null;
+    private MobileScreen screen = null;
     DataList items = null;
     /**
      * Sentinel for the loading row. isSpacer uses Object.equals, so only this instance matches.
@@ -40,11 +40,11 @@ public abstract class ItemList<V extends Widget2, T> {
      */
     AtomicBoolean finished = new AtomicBoolean(false);
 
-    public ItemList(BaseScreen2 screen) {
+    public ItemList(MobileScreen screen) {
         this(screen, new DataList());
     }
 
-    public ItemList(BaseScreen2 screen, DataList data) {
+    public ItemList(MobileScreen screen, DataList data) {
         this.screen = screen;
         this.items = data;
     }
@@ -74,17 +74,17 @@ public abstract class ItemList<V extends Widget2, T> {
 
     // Makes the view for a cell type: a subclass overrides createItem or one of the names it falls
     // through to.
-    public V createItem(BaseScreen2 screen, int cellType) { return createView(screen, cellType); }
-    public V createView(BaseScreen2 screen, int cellType) { return createWidget(screen, cellType); }
-    public V createWidget(BaseScreen2 screen, int cellType) { return createRow(screen, cellType); }
-    public V createRow(BaseScreen2 screen, int cellType) { return createPanel(screen, cellType); }
-    public V createPanel(BaseScreen2 screen, int cellType) { return createCell(screen, cellType); }
-    public V createCell(BaseScreen2 screen, int cellType) { return createGraph(screen, cellType); }
-    public V createGraph(BaseScreen2 screen, int cellType) { return createEditor(screen, cellType); }
-    public V createEditor(BaseScreen2 screen, int cellType) { return createListItem(screen, cellType); }
-    public V createListItem(BaseScreen2 screen, int cellType) { return createItemView(screen, cellType); }
-    public V createItemView(BaseScreen2 screen, int cellType) { return createViewHolder(screen, cellType); }
-    public V createViewHolder(BaseScreen2 screen, int cellType) {
+    public V createItem(MobileScreen screen, int cellType) { return createView(screen, cellType); }
+    public V createView(MobileScreen screen, int cellType) { return createWidget(screen, cellType); }
+    public V createWidget(MobileScreen screen, int cellType) { return createRow(screen, cellType); }
+    public V createRow(MobileScreen screen, int cellType) { return createPanel(screen, cellType); }
+    public V createPanel(MobileScreen screen, int cellType) { return createCell(screen, cellType); }
+    public V createCell(MobileScreen screen, int cellType) { return createGraph(screen, cellType); }
+    public V createGraph(MobileScreen screen, int cellType) { return createEditor(screen, cellType); }
+    public V createEditor(MobileScreen screen, int cellType) { return createListItem(screen, cellType); }
+    public V createListItem(MobileScreen screen, int cellType) { return createItemView(screen, cellType); }
+    public V createItemView(MobileScreen screen, int cellType) { return createViewHolder(screen, cellType); }
+    public V createViewHolder(MobileScreen screen, int cellType) {
         Log.debug("No view made for cell type " + cellType);
         return null;
     }
@@ -133,7 +133,7 @@ public abstract class ItemList<V extends Widget2, T> {
     /**
      * A fresh item view of the given type, as createItem makes it.
      */
-    public Widget2 createItemWidget(BaseScreen2 screen, int itemType) {
+    public Widget2 createItemWidget(MobileScreen screen, int itemType) {
         return createItem(screen, itemType);
     }
 
@@ -313,7 +313,7 @@ public abstract class ItemList<V extends Widget2, T> {
    }
 
     /** The view the list shows for the row at position (needs setList first). */
-    public RowView findItemView(BaseScreen2 screen, int position) {
+    public RowView findItemView(MobileScreen screen, int position) {
         return list.getRowView(position);
     }
 
@@ -322,11 +322,11 @@ public abstract class ItemList<V extends Widget2, T> {
         return list.getRowBackground(position);
     }
 
-    public BaseScreen2 getScreen() {
+    public MobileScreen getScreen() {
         return screen;
     }
 
-    public void setScreen(BaseScreen2 screen) {
+    public void setScreen(MobileScreen screen) {
         this.screen = screen;
     }
 

@@ -12,30 +12,30 @@ public abstract class ItemListAdapter<V extends Widget2, T> extends ItemList<Wid
   private ItemCache itemCache = new ItemCache();
   private boolean selectable = false;
   
-  public ItemListAdapter(BaseScreen2 screen, DataList items)
+  public ItemListAdapter(MobileScreen screen, DataList items)
   {
     this(screen, items, true);
   }
   
-  public ItemListAdapter(BaseScreen2 screen, DataList items, boolean selectable)
+  public ItemListAdapter(MobileScreen screen, DataList items, boolean selectable)
   {
     super(screen, items);
     
     this.selectable = selectable;
   }
   
-  public final ItemRow createRow(BaseScreen2 screen, int itemType)
+  public final ItemRow createRow(MobileScreen screen, int itemType)
   {
     // selectable is passed as the row's last argument, which ItemRow names compact.
     return new ItemRow(screen, itemType, this, selectable);
   }
   
-  public Toggleable createItemWidget(BaseScreen2 screen, int itemType)
+  public Toggleable createItemWidget(MobileScreen screen, int itemType)
   {
     return (Toggleable) createRowView(screen, itemType);
   }
 
-  public V createRowView(BaseScreen2 screen, int itemType)
+  public V createRowView(MobileScreen screen, int itemType)
   {
     Log.debug("No item widget made for item type " + itemType);
     return null;
@@ -51,7 +51,7 @@ public abstract class ItemListAdapter<V extends Widget2, T> extends ItemList<Wid
     row.setSelectable(getItemState(row.getItemType(), item));
     
     // Refreshes the row after its item, content and checkbox state are all set.
-    BaseScreen2.refreshWidget(row);
+    MobileScreen.refreshWidget(row);
   }
   
   public void bindItem(Toggleable widget, Object item)
@@ -124,7 +124,7 @@ public abstract class ItemListAdapter<V extends Widget2, T> extends ItemList<Wid
   }
 
   @Override
-  public Widget2 createWidget(BaseScreen2 screen, int itemType)
+  public Widget2 createWidget(MobileScreen screen, int itemType)
   {
     return createRow(screen, itemType);
   }

@@ -11,7 +11,7 @@ public class ItemPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new AddRecallScreen();
     }

@@ -9,7 +9,7 @@ class ItemRow extends CompoundWidgetBase implements SourceObject
   private ItemListAdapter adapter = null;
   private boolean compact = false;
   
-  public ItemRow(BaseScreen2 screen, int itemType, ItemListAdapter adapter, boolean compact)
+  public ItemRow(MobileScreen screen, int itemType, ItemListAdapter adapter, boolean compact)
   {
     super(screen);
     
@@ -33,7 +33,7 @@ class ItemRow extends CompoundWidgetBase implements SourceObject
   }
 
   @Override
-  protected ActionableLayout buildLayout(BaseScreen2 screen)
+  protected ActionableLayout buildLayout(MobileScreen screen)
   {
     BoxLayout2 row;
     

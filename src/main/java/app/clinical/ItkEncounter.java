@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * STU3 Encounter resource received in ITK messages.
  */
-public class ItkEncounter extends FhirResource2 {
+public class ItkEncounter extends Stu3Resource {
 
 	@Override
 	public String getResourceTypeName() {

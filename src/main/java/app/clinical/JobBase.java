@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Base job that keeps a job name and records an entry when it runs successfully.
  **/
-public abstract class JobBase implements Task2 {
+public abstract class JobBase implements QueuedJob {
 
     private String jobName = null;
 

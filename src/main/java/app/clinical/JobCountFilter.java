@@ -15,7 +15,7 @@ class JobCountFilter implements JobFilter
     }
 
     @Override
-    public boolean matches(Task2 task)
+    public boolean matches(QueuedJob task)
     {
         return task.getId() == kind;
     }

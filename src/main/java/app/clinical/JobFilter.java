@@ -5,6 +5,6 @@ package app.clinical;
  */
 public interface JobFilter {
 
-	boolean matches(Task2 dj);	
+	boolean matches(QueuedJob dj);	
 	
 }

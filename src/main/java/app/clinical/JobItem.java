@@ -9,14 +9,14 @@ import java.util.HashMap;
 public class JobItem extends RefreshableEntity
 {
 	/** Job classes by job type, used to rebuild persisted jobs. */
-	private static final HashMap<Integer, Class<? extends Task2>> JOB_TYPES = new HashMap<>();
+	private static final HashMap<Integer, Class<? extends QueuedJob>> JOB_TYPES = new HashMap<>();
 
 	private int jobType = -1;
 	private long jobOrder = 0;
 	private long apiMessageId = -1;
 	private String xmlParameters = "";
 	private boolean transientJob = false;
-	private Task2 runnable = null;
+	private QueuedJob runnable = null;
 	private Throwable creationTrace = new Throwable("Job queue item created: " + FuzzyDate.nowDisplayString());
 
 	public JobItem()
@@ -26,7 +26,7 @@ public class JobItem extends RefreshableEntity
 	/**
 	 * The queue item for a job: a new unique id, the job's type and its parameters.
 	 */
-	public static JobItem createFromRunnable(Task2 job)
+	public static JobItem createFromRunnable(QueuedJob job)
 	{
 		JobItem item = new JobItem();
 		item.assignNewUniqueId();
@@ -40,7 +40,7 @@ public class JobItem extends RefreshableEntity
 	/**
 	 * Stores the job's current parameters (its saveState tag) in the item.
 	 */
-	public static void fillXmlParams(Task2 job, JobItem item)
+	public static void fillXmlParams(QueuedJob job, JobItem item)
 	{
 		XmlTag params = new XmlTag("Parameters");
 		job.saveState(params);
@@ -50,7 +50,7 @@ public class JobItem extends RefreshableEntity
 	/**
 	 * Registers the kind of job stored under jobType, so persisted jobs of that type can be rebuilt.
 	 */
-	public static void register(int jobType, Task2 job)
+	public static void register(int jobType, QueuedJob job)
 	{
 		synchronized (JOB_TYPES)
 		{
@@ -75,17 +75,17 @@ public class JobItem extends RefreshableEntity
 			JOB_TYPES.put(257, CachePatientDetailsAction.class);
 			JOB_TYPES.put(296, RemoveOldDataJob.class);
 			JOB_TYPES.put(309, PatientNameCacheTask.class);
-			JOB_TYPES.put(Task2.TASK_ID_1, LocationSaveTask.class);
-			JOB_TYPES.put(Task2.TASK_ID_2, PhotoSyncJob.class);
+			JOB_TYPES.put(QueuedJob.TASK_ID_1, LocationSaveTask.class);
+			JOB_TYPES.put(QueuedJob.TASK_ID_2, PhotoSyncJob.class);
 		}
 	}
 
 	/**
 	 * A new job of a registered type, or null (logged) for a type nobody registered.
 	 */
-	public static Task2 createRunnable(int jobType)
+	public static QueuedJob createRunnable(int jobType)
 	{
-		Class<? extends Task2> jobClass;
+		Class<? extends QueuedJob> jobClass;
 		synchronized (JOB_TYPES)
 		{
 			jobClass = JOB_TYPES.get(jobType);
@@ -97,7 +97,7 @@ public class JobItem extends RefreshableEntity
 		}
 		try
 		{
-			java.lang.reflect.Constructor<? extends Task2> constructor = jobClass.getDeclaredConstructor();
+			java.lang.reflect.Constructor<? extends QueuedJob> constructor = jobClass.getDeclaredConstructor();
 			constructor.setAccessible(true);
 			return constructor.newInstance();
 		}
@@ -182,12 +182,12 @@ public class JobItem extends RefreshableEntity
 		return xmlParameters;
 	}
 
-	public Task2 getRunnable()
+	public QueuedJob getRunnable()
 	{
 		return runnable;
 	}
 
-	public void setRunnable(Task2 runnable)
+	public void setRunnable(QueuedJob runnable)
 	{
 		this.runnable = runnable;
 	}

@@ -13,7 +13,7 @@ final class JobNameMatcher implements JobFilter
   }
 
   @Override
-  public boolean matches(Task2 job)
+  public boolean matches(QueuedJob job)
   {
     return job.getId() == 109 &&
            job.getQueueName().equals(jobName);

@@ -4,5 +4,5 @@ package app.clinical;
  * Same shape as JobFilter: decides whether a queued job matches.
  */
 public interface JobPredicate {
-	public boolean matches(Task2 dj);
+	public boolean matches(QueuedJob dj);
 }

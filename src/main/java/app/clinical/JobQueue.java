@@ -56,7 +56,7 @@ public final class JobQueue
      * Before start the pending list is checked for the kind, after start the main queue. Either
      * way the job is added only if no job of its kind is there yet.
      */
-    public void enqueueIfAbsent(Task2 job)
+    public void enqueueIfAbsent(QueuedJob job)
     {
         int jobId = job.getId();
 
@@ -85,7 +85,7 @@ public final class JobQueue
 
             for (int i = 0; i < z; i++)
             {
-                Task2 job = (Task2)pendingJobs.get(i);
+                QueuedJob job = (QueuedJob)pendingJobs.get(i);
 
                 if (job.getId() == jobId)
                 {
@@ -98,7 +98,7 @@ public final class JobQueue
     }
 
     /** Add a job to the end of the job queue without a requested API message id. */
-    public void enqueue(Task2 job)
+    public void enqueue(QueuedJob job)
     {
         enqueueDelayed(job, -1);
     }
@@ -106,7 +106,7 @@ public final class JobQueue
     /**
      * Add a job to the end of the job queue awaiting processing.
      */
-    public void enqueueDelayed(Task2 job, long requestedApiMessageId)
+    public void enqueueDelayed(QueuedJob job, long requestedApiMessageId)
     {
         enqueueAt(job, requestedApiMessageId, false);
     }
@@ -117,7 +117,7 @@ public final class JobQueue
      * @param requestedApiMessageId the apiMessageId to use as synchronous message Id, or a negative value to leave it unset
      * @param skipDuplicateCheck whether to skip reporting duplicate save jobs already on the queue.
      */
-    public void enqueueAt(Task2 job, long requestedApiMessageId, boolean skipDuplicateCheck)
+    public void enqueueAt(QueuedJob job, long requestedApiMessageId, boolean skipDuplicateCheck)
     {
         synchronized (lock)
         {
@@ -162,7 +162,7 @@ public final class JobQueue
         }
     }
 
-    private void checkForDuplicates(Task2 runnable)
+    private void checkForDuplicates(QueuedJob runnable)
     {
         if (runnable instanceof SaveEntityJob)
         {
@@ -184,7 +184,7 @@ public final class JobQueue
     {
         int entityId = sejRunnable.getEntityId();
         String entityUniqueId = sejRunnable.getEntityUniqueId();
-        Task2 runnable = item.getRunnable();
+        QueuedJob runnable = item.getRunnable();
 
         if (runnable instanceof SaveEntityJob)
         {
@@ -230,7 +230,7 @@ public final class JobQueue
      *
      * @param removeExistingJobs if removeExistingJobs == true, then all jobs with the same job ID as this job are discarded first.
      */
-    private void addJobFirst(Task2 job, boolean removeExistingJobs)
+    private void addJobFirst(QueuedJob job, boolean removeExistingJobs)
     {
         // Callers hold the lock; this method does not take it.
         if (removeExistingJobs)
@@ -269,7 +269,7 @@ public final class JobQueue
 
         if (null != secondJobInList)
         {
-            Task2 secondJob = secondJobInList.getRunnable();
+            QueuedJob secondJob = secondJobInList.getRunnable();
 
             // an authentication job directly behind the new job is moved back to the front, dropping other jobs of its kind
             if (secondJob instanceof AuthenticateJob)
@@ -283,7 +283,7 @@ public final class JobQueue
     }
 
     /** Add a job to the beginning of the job queue. */
-    public void enqueueFront(Task2 job)
+    public void enqueueFront(QueuedJob job)
     {
         enqueueAll(DataList.singleton(job));
     }
@@ -305,7 +305,7 @@ public final class JobQueue
                 // [A, B, C], C then B then A are inserted, leaving A, B, C at the front.
                 for (int i = jobs.size() - 1; i >= 0; i--)
                 {
-                    Task2 job = (Task2)jobs.get(i);
+                    QueuedJob job = (QueuedJob)jobs.get(i);
 
                     pendingJobs.add(0, job);
                 }
@@ -315,7 +315,7 @@ public final class JobQueue
 
             for (int i = jobs.size() - 1; i >= 0; i--)
             {
-                Task2 job = (Task2)jobs.get(i);
+                QueuedJob job = (QueuedJob)jobs.get(i);
 
                 addJobFirst(job, removeExistingJobs);
             }
@@ -325,7 +325,7 @@ public final class JobQueue
         notifyListeners();
     }
 
-    private void persistJob(JobItem jobQueueItem, Task2 job)
+    private void persistJob(JobItem jobQueueItem, QueuedJob job)
     {
         if (job.isTransient())
         {
@@ -418,7 +418,7 @@ public final class JobQueue
             // Only save jobs change. The item's parameters are refilled from the job and saved
             // again, so the sent flag is kept in the store.
             JobItem jobQueueItem = findJobByUid(uniqueId);
-            Task2 job = jobQueueItem.getRunnable();
+            QueuedJob job = jobQueueItem.getRunnable();
 
             if (job instanceof SaveEntityJob)
             {
@@ -442,7 +442,7 @@ public final class JobQueue
 
         synchronized (lock)
         {
-            Task2 sej = findRunnableByUid(uniqueId);
+            QueuedJob sej = findRunnableByUid(uniqueId);
 
             if (sej != null)
             {
@@ -475,12 +475,12 @@ public final class JobQueue
     /**
      * Matches on the job's name6, not on the item's unique id.
      */
-    private Task2 findRunnableByUid(String uniqueId)
+    private QueuedJob findRunnableByUid(String uniqueId)
     {
         for (int i = 0, z = jobs.size(); i < z; i++)
         {
             JobItem jobQueueItem = (JobItem)jobs.get(i);
-            Task2 job = jobQueueItem.getRunnable();
+            QueuedJob job = jobQueueItem.getRunnable();
 
             if (uniqueId.equals(job.getQueueName()))
             {
@@ -494,7 +494,7 @@ public final class JobQueue
     /**
      * Found by the job's unique id, which persistJob and takeNextJob copy from the stored item.
      */
-    public void removeJob(Task2 job)
+    public void removeJob(QueuedJob job)
     {
         String uniqueId = job.getUniqueId();
 
@@ -536,7 +536,7 @@ public final class JobQueue
 
             for (int i = 0, z = jobs.size(); i < z; i++)
             {
-                removeJob((Task2)jobs.get(i));
+                removeJob((QueuedJob)jobs.get(i));
             }
         }
 
@@ -568,7 +568,7 @@ public final class JobQueue
             for (int i = 0, z = jobs.size(); i < z; i++)
             {
                 JobItem jobItem = (JobItem)jobs.get(i);
-                Task2 job = jobItem.getRunnable();
+                QueuedJob job = jobItem.getRunnable();
 
                 if (filter.matches(job))
                 {
@@ -659,7 +659,7 @@ public final class JobQueue
     }
 
     /** Get the next job from the queue. Returns null if the queue is paused; waits while the queue is empty. */
-    public Task2 takeNextJob()
+    public QueuedJob takeNextJob()
     {
         // The front job is returned without being removed; removeJob takes it off the queue.
         JobItem jobItem = null;
@@ -686,7 +686,7 @@ public final class JobQueue
             }
         }
 
-        Task2 job = jobItem.getRunnable();
+        QueuedJob job = jobItem.getRunnable();
         // Gives the runnable the item's unique id, so removeJob and markJobCompleted can find the
         // item later.
         job.setUniqueId(jobItem.getUniqueId());
@@ -695,7 +695,7 @@ public final class JobQueue
     }
 
     /** Get the next job on the queue, or null if the queue is paused or empty. */
-    public Task2 pollNextJob()
+    public QueuedJob pollNextJob()
     {
         // Unlike takeNextJob, this does not copy the item's unique id onto the job.
         JobItem jobQueueItem = null;
@@ -730,7 +730,7 @@ public final class JobQueue
                 String xmlParameters = jobQueueItem.getXmlParameters();
                 XmlTag rootTag = XmlCodecRegistry.getCodec().parse(xmlParameters);
                 String uniqueId = jobQueueItem.getUniqueId();
-                Task2 job = JobItem.createRunnable(jobType);
+                QueuedJob job = JobItem.createRunnable(jobType);
 
                 if (job != null)
                 {
@@ -772,7 +772,7 @@ public final class JobQueue
                     continue;
                 }
 
-                Task2 job = jobQueueItem.getRunnable();
+                QueuedJob job = jobQueueItem.getRunnable();
 
                 if (jobMethod.equals(job.getQueueName()))
                 {
@@ -848,7 +848,7 @@ public final class JobQueue
         // needed. The worker must exist, which requires start to have run.
         incrementPause();
 
-        Task2 currLQJ = worker.getCurrentJob();
+        QueuedJob currLQJ = worker.getCurrentJob();
 
         if ((currLQJ != null) && (currLQJ.getId() == kind))
         {
@@ -931,7 +931,7 @@ public final class JobQueue
             //Add the jobs that were added before start was called.
             for (int i = pendingJobs.size() - 1; i >= 0; i--)
             {
-                enqueueFront((Task2)pendingJobs.get(i));
+                enqueueFront((QueuedJob)pendingJobs.get(i));
             }
 
             // After start, enqueue calls use the main queue and the pending list is no longer
@@ -1105,7 +1105,7 @@ public final class JobQueue
             for (int i = jobs.size() - 1; i >= 0; i--)
             {
                 JobItem jobQueueItem = (JobItem)jobs.get(i);
-                Task2 job = jobQueueItem.getRunnable();
+                QueuedJob job = jobQueueItem.getRunnable();
 
                 if (filter.matches(job))
                 {
@@ -1125,7 +1125,7 @@ public final class JobQueue
     /**
      * Move the specified job to the end of the list.
      */
-    public void moveToEnd(Task2 job)
+    public void moveToEnd(QueuedJob job)
     {
         String uniqueId = job.getUniqueId();
 
@@ -1175,7 +1175,7 @@ public final class JobQueue
 
         for (int i = 0; i < count; i++)
         {
-            Task2 job = (Task2)jobs.get(i);
+            QueuedJob job = (QueuedJob)jobs.get(i);
 
             // stop at the first job whose status is not zero; the jobs before it stay removed.
             if (job.getStatus() != 0)
@@ -1258,7 +1258,7 @@ public final class JobQueue
 
                 for (int i = 0; i < jobs.size(); i++)
                 {
-                    Task2 job = (Task2)jobs.get(i);
+                    QueuedJob job = (QueuedJob)jobs.get(i);
                     int jobId = job.getId();
                     boolean available = job.isAvailable();
 
@@ -1317,7 +1317,7 @@ public final class JobQueue
             for (int i = 0; i < jobs.size(); i++)
             {
                 JobItem jobItem = (JobItem)jobs.get(i);
-                Task2 job = jobItem.getRunnable();
+                QueuedJob job = jobItem.getRunnable();
 
                 if (job.isComplete())
                 {

@@ -8,7 +8,7 @@ public final class JobQueueProcessor implements Runnable {
 	private static final int MAX_RETRY_DELAY_MS = 2000;
 	
 	private JobQueue queue = null;
-	private volatile Task2 currentJob = null;
+	private volatile QueuedJob currentJob = null;
 	private volatile boolean running = true;
 
 	/**
@@ -33,7 +33,7 @@ public final class JobQueueProcessor implements Runnable {
 	}
 
 	private void processNextJob() {
-		Task2 job = null;
+		QueuedJob job = null;
 		try {
 			// Blocks here, outside the pause lock, while the queue is paused.
 			queue.waitWhilePaused();
@@ -72,7 +72,7 @@ public final class JobQueueProcessor implements Runnable {
 		}
 	}
 
-	private int runJob(Task2 job) {
+	private int runJob(QueuedJob job) {
 		Log.info("About to run job [" + job.getProgressText() + "].");
 
 		long startMillis = System.currentTimeMillis();
@@ -113,7 +113,7 @@ public final class JobQueueProcessor implements Runnable {
 		return result;
 	}
 
-	private void logRetry(int status, Task2 job) {
+	private void logRetry(int status, QueuedJob job) {
 		String description = "unknown job";
 		if (job != null) {
 			String name = job.getClass().getName();
@@ -133,7 +133,7 @@ public final class JobQueueProcessor implements Runnable {
 		}
 	}
 
-	private String describeRetryStatus(int status, Task2 job, String description) {
+	private String describeRetryStatus(int status, QueuedJob job, String description) {
 		if (status == 0)
 			return "never";
 
@@ -150,7 +150,7 @@ public final class JobQueueProcessor implements Runnable {
 		return "at an unknown time";
 	}
 
-	public Task2 getCurrentJob() {
+	public QueuedJob getCurrentJob() {
 		return currentJob;
 	}
 	

@@ -10,7 +10,7 @@ public interface JobRunner {
 	 *
 	 *	@param job	the job that is about to be started 
 	 */		
-	void onJobStarted(Task2 job);
+	void onJobStarted(QueuedJob job);
 	
 	/**
 	 *	Runs the job and returns its status.
@@ -18,13 +18,13 @@ public interface JobRunner {
 	 *	@param job	the job to run
 	 *	@return the status of the run
 	 */	
-	int runJob(Task2 job);
+	int runJob(QueuedJob job);
 
 	/**
 	 *	Called after the job has run, whatever runJob returned.
 	 *
 	 *	@param job	the job that was just run
 	 */		
-	void onJobFinished(Task2 job);
+	void onJobFinished(QueuedJob job);
 	
 }

@@ -15,7 +15,7 @@ final class JobTypeAndUidFilter implements JobFilter
     }
 
     @Override
-    public boolean matches(Task2 task)
+    public boolean matches(QueuedJob task)
     {
         String jobUid = task.getQueueName();
         return task.getId() == kind && jobUid.equals(uid);

@@ -979,7 +979,7 @@ public abstract class JoinedReportRunner implements ReportExecutor {
         return type == 5 || type == 6 || type == 14 || type == 15;
     }
 
-    private static Comparator joinOrderComparator = new EntryComparator3();
+    private static Comparator joinOrderComparator = new ConsultationRowComparator();
 
     /**
      * Duplicate ids collapse into one entry.

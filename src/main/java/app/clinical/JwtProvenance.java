@@ -115,11 +115,11 @@ public class JwtProvenance
 
     /* Check the validity. */
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         // The order matters. Missing claims and nested resource problems are reported first,
         // because the later checks dereference exp, iat, the organisation and the practitioner.
-        OperationOutcome2 problem = validateClaims();
+        ValidationOutcome problem = validateClaims();
         problem = AbstractFhirResource.resolveWith(requestedRecord, problem);
         problem = AbstractFhirResource.resolveWith(requestingDevice, problem);
         problem = AbstractFhirResource.resolveWith(requestingOrganization, problem);
@@ -130,14 +130,14 @@ public class JwtProvenance
         // also before iat.
         if (FuzzyDate.isPast(exp))
         {
-            return new OperationOutcome2("expired",
+            return new ValidationOutcome("expired",
                                          "INVALID_IDENTIFIER_VALUE",
                                          "Message has expired",
                                          "Field exp is in the past");
         }
         if (exp.isBefore(iat))
         {
-            return new OperationOutcome2("invalid",
+            return new ValidationOutcome("invalid",
                                          "BAD_REQUEST",
                                          "Invalid JWT: Expiry time is before creation",
                                          "Field exp is before iat",
@@ -153,7 +153,7 @@ public class JwtProvenance
         /* Require that iat is 300 seconds before exp. */
         if (diff != 300)
         {
-            return new OperationOutcome2("invalid",
+            return new ValidationOutcome("invalid",
                                          "BAD_REQUEST",
                                          "Invalid JWT: Expiry time is not 300 seconds after creation",
                                          "Field exp is not 300 seconds after iat",
@@ -162,7 +162,7 @@ public class JwtProvenance
         // getSubject returns the requesting organisation's ODS code, not the sub claim.
         if (StringUtils.isBlank(getSubject()))
         {
-            return new OperationOutcome2("required",
+            return new ValidationOutcome("required",
                                          "INVALID_ODS_CODE",
                                          "Invalid JWT: Missing ODS code for requesting organisation",
                                          "No ODS code for requesting_organization");
@@ -170,7 +170,7 @@ public class JwtProvenance
         /* Check that the aud field is the token endpoint. */
         if (!StringUtils.isEqual(aud, TOKEN_ENDPOINT))
         {
-            return new OperationOutcome2("invalid",
+            return new ValidationOutcome("invalid",
                                          "BAD_REQUEST",
                                          "Invalid JWT: Invalid authorisation server",
                                          "Field aud invalid",
@@ -179,7 +179,7 @@ public class JwtProvenance
         // Only the exact value "directcare" passes.
         if (!StringUtils.isEqual(reasonForRequest, "directcare"))
         {
-            return new OperationOutcome2("invalid",
+            return new ValidationOutcome("invalid",
                                          "BAD_REQUEST",
                                          "Invalid JWT: Invalid reason for request",
                                          "Invalid reason_for_request in JWT",
@@ -187,7 +187,7 @@ public class JwtProvenance
         }
         if (requestingPractitioner.getName() == null)
         {
-            return new OperationOutcome2("invalid",
+            return new ValidationOutcome("invalid",
                                          "BAD_REQUEST",
                                          "Invalid JWT: Missing practitioner name",
                                          "Missing name field in requesting_practitioner",
@@ -197,7 +197,7 @@ public class JwtProvenance
         /* Check that sub and requesting_practitioner.id match. */
         if (!StringUtils.isEqual(sub, requestingPractitioner.getUserGuid()))
         {
-            return new OperationOutcome2("invalid",
+            return new ValidationOutcome("invalid",
                                          "BAD_REQUEST",
                                          "Invalid JWT: Mismatch between specified user IDs",
                                          "User id mismatch between sub and requesting_practitioner.id",
@@ -208,10 +208,10 @@ public class JwtProvenance
     }
 
     /* Check for required fields. */
-    private OperationOutcome2 validateClaims()
+    private ValidationOutcome validateClaims()
     {
         // Each call receives the problem so far, so the checks run for every claim in this order.
-        OperationOutcome2 problem =
+        ValidationOutcome problem =
             checkRequired("iss", iss, null,
                           "Invalid JWT: Missing requesting system URI");
         problem = checkRequired("sub", sub, problem,
@@ -241,7 +241,7 @@ public class JwtProvenance
 
     /* Basic test for valid contents. */
     @Override
-    public OperationOutcome2 validateProvenance()
+    public ValidationOutcome validateProvenance()
     {
         /* Check that the scope suits the requested record type. */
         String resourceType = requestedRecord.getResourceTypeName();
@@ -252,7 +252,7 @@ public class JwtProvenance
                 if (!StringUtils.isEqual(requestedScope, "patient/*.read")
                     && !StringUtils.isEqual(requestedScope, "patient/*.write"))
                 {
-                    return new OperationOutcome2("invalid",
+                    return new ValidationOutcome("invalid",
                                                  "BAD_REQUEST",
                                                  "Invalid JWT: invalid requested scope",
                                                  "Invalid requested_scope in JWT",
@@ -264,7 +264,7 @@ public class JwtProvenance
                 if (!StringUtils.isEqual(requestedScope, "organization/*.read")
                     && !StringUtils.isEqual(requestedScope, "organization/*.write"))
                 {
-                    return new OperationOutcome2("invalid",
+                    return new ValidationOutcome("invalid",
                                                  "BAD_REQUEST",
                                                  "Invalid JWT: invalid requested scope",
                                                  "Invalid requested_scope in JWT",
@@ -277,7 +277,7 @@ public class JwtProvenance
         String id = buildReverseRegistry();
         if (StringUtils.isBlank(id))
         {
-            return new OperationOutcome2("invalid",
+            return new ValidationOutcome("invalid",
                                          "BAD_REQUEST",
                                          "Missing practitioner SDS ID in JWT",
                                          "Missing practitioner SDS ID in JWT",
@@ -287,7 +287,7 @@ public class JwtProvenance
     }
 
     @Override
-    public OperationOutcome2 validateToken(String token)
+    public ValidationOutcome validateToken(String token)
     {
         return null;
     }

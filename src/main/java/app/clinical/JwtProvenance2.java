@@ -13,9 +13,9 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
   private FuzzyDate issuedAt = null;
   private String reasonForRequest = null;
   private String requestedScope = null;
-  private Device2 requestingDevice = null;
-  private Organization3 requestingOrganisation = null;
-  private Practitioner2 requestingPractitioner = null;
+  private Stu3Device requestingDevice = null;
+  private Stu3Organization requestingOrganisation = null;
+  private Stu3Practitioner requestingPractitioner = null;
 
   public static JwtProvenance2 fromJson(JsonObject json) throws ParseException, InvalidResourceException {
     JwtProvenance2 provenance = new JwtProvenance2();
@@ -66,21 +66,21 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
     JsonObject requestingDeviceJson = json.getObject("requesting_device");
     if (requestingDeviceJson != null) {
       // Base-level fields and the device's own fields are both read from the same JSON object.
-      requestingDevice = new Device2();
+      requestingDevice = new Stu3Device();
       requestingDevice.fromJsonBase(requestingDeviceJson);
       requestingDevice.fromJsonTree(requestingDeviceJson);
     }
 
     JsonObject requestingOrgJson = json.getObject("requesting_organization");
     if (requestingOrgJson != null) {
-      requestingOrganisation = new Organization3();
+      requestingOrganisation = new Stu3Organization();
       requestingOrganisation.fromJsonBase(requestingOrgJson);
       requestingOrganisation.fromJsonTree(requestingOrgJson);
     }
 
     JsonObject requestingUserJson = json.getObject("requesting_practitioner");
     if (requestingUserJson != null) {
-      requestingPractitioner = new Practitioner2();
+      requestingPractitioner = new Stu3Practitioner();
       requestingPractitioner.fromJsonBase(requestingUserJson);
       requestingPractitioner.fromJsonTree(requestingUserJson);
     }
@@ -102,15 +102,15 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
    * below, so the required-field errors must return before the date checks.
    */
   @Override
-  public OperationOutcome2 validate() {
-    OperationOutcome2 error = checkRequiredFields();
+  public ValidationOutcome validate() {
+    ValidationOutcome error = checkRequiredFields();
     error = AbstractFhirResource.resolveWith(requestingDevice, error);
     error = AbstractFhirResource.resolveWith(requestingOrganisation, error);
     error = AbstractFhirResource.resolveWith(requestingPractitioner, error);
     if (error != null) return error;
 
     if (FuzzyDate.isExpired(expiry)) {
-      return new OperationOutcome2(
+      return new ValidationOutcome(
         "expired",
         "INVALID_IDENTIFIER_VALUE",
         "Message has expired",
@@ -120,7 +120,7 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
     // Runs only after the expiry check passes, so a message that is both expired and back-dated
     // reports "expired".
     if (expiry.isBefore(issuedAt)) {
-      return new OperationOutcome2(
+      return new ValidationOutcome(
         "invalid",
         "BAD_REQUEST",
         "Invalid JWT: Expiry time is before creation",
@@ -131,7 +131,7 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
     // The lifetime must be exactly 300 seconds. Example: iat 1000 with exp 1300 passes; exp 1299
     // or 1301 fails.
     if (FuzzyDate.differenceInSeconds(issuedAt, expiry, 1000L) != 300L) {
-      return new OperationOutcome2(
+      return new ValidationOutcome(
         "invalid",
         "BAD_REQUEST",
         "Invalid JWT: Expiry time is not 300 seconds after creation",
@@ -141,7 +141,7 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
     }
     // Only the exact value "directcare" is accepted.
     if (!StringUtils.areEqual((Object) reasonForRequest, (Object) "directcare")) {
-      return new OperationOutcome2(
+      return new ValidationOutcome(
         "invalid",
         "BAD_REQUEST",
         "Invalid reason for request",
@@ -152,7 +152,7 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
     // A missing organisation is already caught as a required field. This check catches an
     // organisation that has no ODS code.
     if (StringUtils.isBlank(getSubject())) {
-      return new OperationOutcome2(
+      return new ValidationOutcome(
         "required",
         "INVALID_ODS_CODE",
         "Invalid JWT: Missing ODS code for requesting organisation",
@@ -163,7 +163,7 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
     // validateProvenance is what requires it.
     if (requestingPractitioner != null) {
       if (DataList.isNullOrEmpty(requestingPractitioner.getNames())) {
-        return new OperationOutcome2(
+        return new ValidationOutcome(
           "invalid",
           "BAD_REQUEST",
           "Invalid JWT: Missing practitioner name",
@@ -173,7 +173,7 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
       }
       // sub must equal the practitioner's user GUID.
       if (!StringUtils.areEqual((Object) subjectId, (Object) requestingPractitioner.getUserGuid())) {
-        return new OperationOutcome2(
+        return new ValidationOutcome(
           "invalid",
           "BAD_REQUEST",
           "Invalid JWT: Mismatch between specified user IDs",
@@ -186,13 +186,13 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
   }
 
   @Override
-  public OperationOutcome2 validateProvenance() {
-    OperationOutcome2 error = checkRequired("requesting_practitioner", requestingPractitioner, null, "Invalid JWT: Missing requesting user");
+  public ValidationOutcome validateProvenance() {
+    ValidationOutcome error = checkRequired("requesting_practitioner", requestingPractitioner, null, "Invalid JWT: Missing requesting user");
     if (error != null) return error;
 
     String userId = buildReverseRegistry();
     if (StringUtils.isBlank(userId)) {
-      return new OperationOutcome2(
+      return new ValidationOutcome(
         "invalid",
         "BAD_REQUEST",
         "Missing practitioner SDS ID in JWT",
@@ -205,11 +205,11 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
   }
 
   @Override
-  public OperationOutcome2 validateToken(String serviceID) {
+  public ValidationOutcome validateToken(String serviceID) {
     // The comparison ignores case. A null audience throws, so run validate beforehand. Unlike the
     // other failures, this one returns 403.
     if (!audience.equalsIgnoreCase(serviceID)) {
-      return new OperationOutcome2(
+      return new ValidationOutcome(
         "invalid",
         "BAD_REQUEST",
         "Invalid JWT: Aud is incorrect",
@@ -224,8 +224,8 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
    * Each check receives the previous error and returns the resulting one. requesting_practitioner
    * is not required here.
    */
-  private OperationOutcome2 checkRequiredFields() {
-    OperationOutcome2 error = checkRequired("iss", issuer, null, "Invalid JWT: Missing requesting system URI");
+  private ValidationOutcome checkRequiredFields() {
+    ValidationOutcome error = checkRequired("iss", issuer, null, "Invalid JWT: Missing requesting system URI");
     error = checkRequired("sub", subjectId, error, "Invalid JWT: Missing requesting user ID");
     error = checkRequired("aud", audience, error, "Invalid JWT: Missing provider system URL");
     error = checkRequired("exp", expiry, error, "Invalid JWT: Missing message expiry time");
@@ -298,27 +298,27 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
     requestedScope = scope;
   }
 
-  public Device2 getRequestingDevice() {
+  public Stu3Device getRequestingDevice() {
     return requestingDevice;
   }
 
-  public void setRequestingDevice(Device2 requestingDevice) {
+  public void setRequestingDevice(Stu3Device requestingDevice) {
     this.requestingDevice = requestingDevice;
   }
 
-  public Organization3 getRequestingOrganisation() {
+  public Stu3Organization getRequestingOrganisation() {
     return requestingOrganisation;
   }
 
-  public void setRequestingOrganisation(Organization3 requestingOrganisation) {
+  public void setRequestingOrganisation(Stu3Organization requestingOrganisation) {
     this.requestingOrganisation = requestingOrganisation;
   }
 
-  public Practitioner2 getRequestingPractitioner() {
+  public Stu3Practitioner getRequestingPractitioner() {
     return requestingPractitioner;
   }
 
-  public void setRequestingPractitioner(Practitioner2 requestingPractitioner) {
+  public void setRequestingPractitioner(Stu3Practitioner requestingPractitioner) {
     this.requestingPractitioner = requestingPractitioner;
   }
 
@@ -337,7 +337,7 @@ public class JwtProvenance2 extends FhirJwtProvenance implements FhirConstants2 
   /**
    * getActivity returns whatever this returns, which is null unless overridden.
    */
-  public FhirResource2 createActivityResource() {
+  public Stu3Resource createActivityResource() {
     return null;
   }
 

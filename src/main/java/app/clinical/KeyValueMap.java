@@ -377,7 +377,7 @@ public class KeyValueMap<K, V> extends HashMap<K, V> {
       Set entrySet = entryMap.entrySet();
       entries = (Map.Entry[])entrySet.toArray(new Map.Entry[entrySet.size()]);
     }
-    Arrays.sort(entries, new EntryComparator2(orderComparator, descending));
+    Arrays.sort(entries, new MapEntryComparator(orderComparator, descending));
     return entries;
   }
 

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**Screen which throws when asked whether it allows going back*/
-class KillerScreen extends BaseScreen2
+class KillerScreen extends MobileScreen
 {
   public KillerScreen()
   {
@@ -21,7 +21,7 @@ class KillerScreen extends BaseScreen2
     phnode.setSubtitle(Messages.translate("Go to a pharmacy and show this barcode to collect your prescription."));
     //Test barcode rendering surfaces...
     String text="B0EF6C-C86030-007EE5";
-    BarcodeWidget barcode = newProgressWithLabel(BarcodeFormat2.CODE128, text);
+    BarcodeWidget barcode = newProgressWithLabel(BarcodeFormat.CODE128, text);
     barcode.setMargin(IconSize.LARGE.getHeight());
     l2.add(barcode);
     l2.add(newLabel(text,0),Alignment.CENTRED);

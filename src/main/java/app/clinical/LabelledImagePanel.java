@@ -24,7 +24,7 @@ public class LabelledImagePanel extends BasePanel
 	 * Shows the label and the signature's image. A signature whose image is not stored locally
 	 * shows the label alone.
 	 */
-	public void setItem(String label, PatientSignature2 signature)
+	public void setItem(String label, PatientSignatureEntry signature)
 	{
 		textLabel.setText(label);
 		imageLabel.setIcon(null);
@@ -33,7 +33,7 @@ public class LabelledImagePanel extends BasePanel
 		{
 			return;
 		}
-		CachedData2 data = CachedData2.loadById(blobId);
+		BinaryData data = BinaryData.loadById(blobId);
 		if (data != null)
 		{
 			imageLabel.setIcon(IconFactory.iconFor(data));

@@ -96,16 +96,16 @@ implements FhirConstants2
 
 	public void writeExtension(XmlTag parent, String url)
 	{
-		Extension3 ext = new Extension3();
+		Stu3Extension ext = new Stu3Extension();
 		ext.createByTypeName(url);
 
-		DataList list = DataList.singleton(Extension3.create("language", language));
+		DataList list = DataList.singleton(Stu3Extension.create("language", language));
 
 		if(interpreterRequired != null)
 		{
 			BooleanValue value = new BooleanValue();
 			value.setValue(interpreterRequired);
-			list.add(Extension3.create("interpreterRequired", value));
+			list.add(Stu3Extension.create("interpreterRequired", value));
 		}
 
 		ext.setExtensions(list);

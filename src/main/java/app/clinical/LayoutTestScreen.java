@@ -6,7 +6,7 @@ import java.util.Random;
  * Screen that exercises BoxLayout2 options: alignment, hidden children, wrapping by max per row,
  * removal, weighting, line wrapping and spacing. Tapping a button made by createButton hides it.
  */
-public class LayoutTestScreen extends BaseScreen2 {
+public class LayoutTestScreen extends MobileScreen {
 
     private KeyValueMap buttons = new KeyValueMap();
     /**

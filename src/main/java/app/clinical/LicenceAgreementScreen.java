@@ -5,7 +5,7 @@ package app.clinical;
  * terms and conditions listed in a licence agreement.
  *
  */
-public class LicenceAgreementScreen extends BaseScreen2
+public class LicenceAgreementScreen extends MobileScreen
 implements InputValidator
 {
 	/**

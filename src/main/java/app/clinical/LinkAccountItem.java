@@ -21,7 +21,7 @@ public class LinkAccountItem extends ScreenMenuItem
     return (PatientCache.getBackgroundPatient().canLinkAccount() && !Session2.isUserChanged());
   }
 
-  @Override public BaseScreen2 createScreen()
+  @Override public MobileScreen createScreen()
   {
     return (new LinkAccountScreen());
   }

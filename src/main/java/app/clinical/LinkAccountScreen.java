@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Screen for linking the user's account with their GP record.
  */
-public class LinkAccountScreen extends BaseScreen2 {
+public class LinkAccountScreen extends MobileScreen {
 
     /**
      * These start empty. The fields' source property names match these getters and setters.

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Page that shows the organisations that the patient is linked with.
  */
-public class LinkedServicesPage extends BaseScreen2 {
+public class LinkedServicesPage extends MobileScreen {
   /**
    * Page modes: NONE_MODE shows only the no-services text, PRACTICE_MODE shows one GP episode, and
    * ORGANISATION_MODE lists every linked non-GP episode.

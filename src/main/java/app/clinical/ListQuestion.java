@@ -54,7 +54,7 @@ public class ListQuestion extends Question
 		return answer.getAnswers().isEmpty();
 	}
 	
-	public Widget2 buildComponent(BaseScreen2 screen, Answer answer)
+	public Widget2 buildComponent(MobileScreen screen, Answer answer)
 	{
 		AnswerMap choices = AnswerMap.fromValuesWithFormat(this.getAnswers(),
 			new AnswerTextExtractor(this));

@@ -3,10 +3,10 @@ package app.clinical;
 /**
  * Adds nothing to the base resource except the "List" type name.
  */
-public class ListResource extends FhirResource2 {
+public class ListResource extends Stu3Resource {
 
 	@Override
-	public OperationOutcome2 defaultValue() {
+	public ValidationOutcome defaultValue() {
 		return null;
 	}
 

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Scrolling list of rows made from a layout (BaseScreen2.newList).
+ * Scrolling list of rows made from a layout (MobileScreen.newList).
  */
 public interface ListWidget extends Toggleable {
     /** The adapter that makes and binds the rows. */

@@ -7,7 +7,7 @@ public interface LocatedItem {
 
 	String getLabel();
 
-	Address6 getAddress();
+	AddressEntity getAddress();
 
 	/**
 	 * The telephone number the place is reached on.

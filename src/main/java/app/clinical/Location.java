@@ -46,9 +46,9 @@ public class Location extends Resource
         this.address = Address.fromNodeNamed(json, "address");
     }
     @Override
-    public OperationOutcome2 defaultValue() {
+    public ValidationOutcome defaultValue() {
         // check address
-        OperationOutcome2 f = resolveFrom(this.address);
+        ValidationOutcome f = resolveFrom(this.address);
         if (f != null) {
             return f;
         }

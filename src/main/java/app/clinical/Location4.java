@@ -196,7 +196,7 @@ public class Location4 extends RefreshableEntity implements LocatedItem, LabelSo
 
 	/** The address of the organisation the location belongs to; null when that is not known. */
 	@Override
-	public Address6 getAddress()
+	public AddressEntity getAddress()
 	{
 		return organisation == null ? null : organisation.getAddress();
 	}

@@ -14,14 +14,14 @@ public class LocationField extends CompoundWidgetBase implements DataConnect, So
     private Location4 location = null;
     private DataList locations = new DataList();
 
-    public LocationField(BaseScreen2 screen, boolean multiple) {
+    public LocationField(MobileScreen screen, boolean multiple) {
         super(screen);
         this.multiple = multiple;
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 screen) {
+    protected ActionableLayout buildLayout(MobileScreen screen) {
         BoxLayout2 layout = screen.newFlexRow(Orientation.VERTICAL);
         if (multiple) {
             multipleField = new ChipGroup(screen, true);

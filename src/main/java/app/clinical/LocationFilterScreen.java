@@ -4,7 +4,7 @@ package app.clinical;
  * Edits three location filter strings kept as preferences. Values are read on every resume and
  * written back when the user leaves.
  */
-class LocationFilterScreen extends BaseScreen2
+class LocationFilterScreen extends MobileScreen
 {
 	private String road = "";
 	private String neighbourhood = "";

@@ -2,12 +2,12 @@ package app.clinical;
 
 import java.text.ParseException;
 
-public class LocationResource extends FhirResource2 {
+public class LocationResource extends Stu3Resource {
 
 	public static final String PROFILE_URL = "http://hl7.org/fhir/stu3/Location.html";
 	
 	private String name = null;
-	private Address3 address = null;
+	private Stu3Address address = null;
 	private String status = null;
 	/**
 	 * Stays null when the JSON has no telecom array.
@@ -21,7 +21,7 @@ public class LocationResource extends FhirResource2 {
 	}
 
 	@Override
-	public OperationOutcome2 defaultValue() {
+	public ValidationOutcome defaultValue() {
 		return null;
 	}
 
@@ -48,7 +48,7 @@ public class LocationResource extends FhirResource2 {
 		super.fromJsonTree(json);
 
 		name = json.getString("name");
-		address = Address3.parseJsonSingle(json, "address");
+		address = Stu3Address.parseJsonSingle(json, "address");
 		status = json.getString("status");
 		telecom = ContactPointValue.fromXmlChild(json, "telecom");
 
@@ -71,7 +71,7 @@ public class LocationResource extends FhirResource2 {
 		super.readFromElement(xml);
 
 		name = XmlTag.getChildAttribute(xml, "name", "value");
-		address = Address3.parseXmlSingle(xml, "address");
+		address = Stu3Address.parseXmlSingle(xml, "address");
 		status = XmlTag.getChildAttribute(xml, "status", "value");
 		telecom = ContactPointValue.fromJsonChild(xml, "telecom");
 	}
@@ -82,7 +82,7 @@ public class LocationResource extends FhirResource2 {
 		// address is set.
 		String name = getName();
 		String address = "";
-		Address3 addr = getAddress();
+		Stu3Address addr = getAddress();
 		if (addr != null) {
 			address = addr.formatAddress();
 		}
@@ -97,11 +97,11 @@ public class LocationResource extends FhirResource2 {
 		this.name = name;
 	}
 
-	public Address3 getAddress() {
+	public Stu3Address getAddress() {
 		return address;
 	}
 
-	public void setAddress(Address3 address) {
+	public void setAddress(Stu3Address address) {
 		this.address = address;
 	}
 

@@ -41,7 +41,7 @@ implements JobCallback<Boolean>
         // The post-MFA logon runs after the screen finishes, and only after a successful login.
         if (result)
         {
-            setAction(new RetryRunnable2(this));
+            setAction(new PostMfaLogonRunnable(this));
         }
     }
 }

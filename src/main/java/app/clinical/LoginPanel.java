@@ -29,7 +29,7 @@ import app.ui.windows.screen.widget.StatusPanel;
 import app.ui.windows.screen.widget.WidgetUtils;
 import app.windows.util.SoftwareUpdateHandler;
 
-public class LoginPanel extends BaseFrame implements AWTEventListener, ActionListener, ProgressListener, ResultListener3 {
+public class LoginPanel extends BaseFrame implements AWTEventListener, ActionListener, ProgressListener, PasswordCheckListener {
     private String username = null;
     private String unitId = null;
     private StatusPanel progressBar = null;
@@ -303,7 +303,7 @@ public class LoginPanel extends BaseFrame implements AWTEventListener, ActionLis
             String optionsToken = option1 + ";#~" + backOffSeconds + "~" + option2;
             BigErrorIconSpec iconSpec = new BigErrorIconSpec();
             String messageToken = RichText.fromText(message).getToken();
-            String selectedOption = QuestionPanel2.askAndWait(messageToken, optionsToken, iconSpec);
+            String selectedOption = QuestionDialog.askAndWait(messageToken, optionsToken, iconSpec);
 
             if (selectedOption.equals(option1)) {
                 ProcessBuilder pb = new ProcessBuilder(DataList.of(new String[]{"cmd", "/c", "start", url}));

@@ -4,7 +4,7 @@ package app.clinical;
  * Lists mandatory scoring items that were not recorded. Each one needs a reason before Next can
  * move on.
  */
-public class MandatoryItemsScreen extends BaseScreen2 {
+public class MandatoryItemsScreen extends MobileScreen {
    
    private DataList          items       = new DataList();
    private ScoringGroup      session     = null;

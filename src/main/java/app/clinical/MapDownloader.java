@@ -23,7 +23,7 @@ public class MapDownloader extends MapLinkBuilder {
      */
     private static TlsSocketFactory sslSocketFactory = new TlsSocketFactory(false);
 
-    public static String encodePostCode(Address6 name) {
+    public static String encodePostCode(AddressEntity name) {
         MapDownloader builder = new MapDownloader();
         return builder.buildMapUrl(name);
     }

@@ -4,7 +4,7 @@ public abstract class MapLinkBuilder {
     public MapLinkBuilder() {
     }
 
-    public String buildMapUrl(Address6 address6) {
+    public String buildMapUrl(AddressEntity address6) {
         String mapUrl = "https://maps.google.com/maps?q=";
 
         mapUrl += encodePostCode(address6);
@@ -16,7 +16,7 @@ public abstract class MapLinkBuilder {
      * Spaces become '+' and "+UK" is always appended: "X1 2Y" gives "X1+2Y+UK", and an empty post
      * code gives "+UK".
      */
-    private String encodePostCode(Address6 address6) {
+    private String encodePostCode(AddressEntity address6) {
         String postCode = address6.getPostCode();
         String encoded = "";
 

@@ -4,7 +4,7 @@ package app.clinical;
  * Screen for checking that the material components behave as expected.
  */
 public class MaterialComponentsPage
-extends BaseScreen2
+extends MobileScreen
 {
     /**
      * Backing values for the four text fields. Each source property name set in

@@ -8,14 +8,14 @@ public class MedicalDrawingPanel extends CompoundWidgetBase
 {
    private GrowthChartWidget drawingPanel=null;
 
-   public MedicalDrawingPanel(BaseScreen2 content)
+   public MedicalDrawingPanel(MobileScreen content)
    {
       super(content);
       prepareLayout();
    }
 
    @Override
-   protected ActionableLayout buildLayout(BaseScreen2 content)
+   protected ActionableLayout buildLayout(MobileScreen content)
    {
       DelegatingLayout p=content.newSectionLayout(Orientation.VERTICAL);
 

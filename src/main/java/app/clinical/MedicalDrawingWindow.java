@@ -4,7 +4,7 @@ package app.clinical;
   Shows a medical drawing.
 */
 
-public final class MedicalDrawingWindow extends BaseScreen2
+public final class MedicalDrawingWindow extends MobileScreen
 {
    private EventLinked drawing=null;
 

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /// Controller screen for medical record pages
-public class MedicalRecordScreen extends BaseScreen2 implements Refreshable, PatientUpdateListener, NhsConstants {
+public class MedicalRecordScreen extends MobileScreen implements Refreshable, PatientUpdateListener, NhsConstants {
 
 	/**
 	 * A single shared instance, created when the class loads. The constructor registers it as a
@@ -109,7 +109,7 @@ public class MedicalRecordScreen extends BaseScreen2 implements Refreshable, Pat
 	public int indexOfNavigationId(int navigationId) {
 		if (navigationId > -1) {
 			for (int index = 0; index < tabs.getTabCount(); index += 1) {
-				BaseScreen2 screen = tabs.getTab(index);
+				MobileScreen screen = tabs.getTab(index);
 				if (screen instanceof RecordPageScreen && ((RecordPageScreen) screen).getNavigationActionId() == navigationId) {
 					return index;
 				}
@@ -163,7 +163,7 @@ public class MedicalRecordScreen extends BaseScreen2 implements Refreshable, Pat
 		if (tabs == null || tabs.getSelectedIndex() == -1) {
 			return null;
 		} else {
-			BaseScreen2 screen = currentScreen();
+			MobileScreen screen = currentScreen();
 			if (screen instanceof RecordPageScreen) {
 				return ((RecordPageScreen) screen).getSearchToolbarButton();
 			} else {
@@ -240,7 +240,7 @@ public class MedicalRecordScreen extends BaseScreen2 implements Refreshable, Pat
 	 */
 	@Override
 	public void refresh() {
-		BaseScreen2 screen = currentScreen();
+		MobileScreen screen = currentScreen();
 		setTitle(screen.getTitle());
 		closeAllScreens();
 
@@ -254,7 +254,7 @@ public class MedicalRecordScreen extends BaseScreen2 implements Refreshable, Pat
 			currentNavigationId = -1;
 
 			for (int index = 0; index < tabs.getTabCount(); index += 1) {
-				BaseScreen2 tab = tabs.getTab(index);
+				MobileScreen tab = tabs.getTab(index);
 				if (currentScreen().equals(tab)) {
 					previousTabIndex = index;
 				}
@@ -267,7 +267,7 @@ public class MedicalRecordScreen extends BaseScreen2 implements Refreshable, Pat
 	}
 
 	/// Private convenience methods
-	private BaseScreen2 currentScreen() {
+	private MobileScreen currentScreen() {
 		int index = tabs.getSelectedIndex();
 		return tabs.getTab(index);
 	}
@@ -281,7 +281,7 @@ public class MedicalRecordScreen extends BaseScreen2 implements Refreshable, Pat
 	 */
 	public void scrollToEvent(EventSummaryRow event) {
 		for (int i = 0; i < tabs.getTabCount(); i += 1) {
-			BaseScreen2 screen = tabs.getTab(i);
+			MobileScreen screen = tabs.getTab(i);
 			if (screen instanceof RecordPageScreen) {
 				RecordPageScreen page = (RecordPageScreen) screen;
 				if (page.getPageModel() instanceof JournalSection) {

@@ -129,7 +129,7 @@ public class MedicationBundle implements ProtocolConstants3 {
         DataList entityList = null;
 
         if (tagName.equals("Drug")) {
-            entity = new Medication2();
+            entity = new MedicationRecord();
             entityList = drugs;
 
         } else if (tagName.equals("DrugTemplate")) {

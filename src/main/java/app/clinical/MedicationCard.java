@@ -13,7 +13,7 @@ public class MedicationCard extends CompoundWidgetBase {
 	private PrescriptionRequestHeader request = null;
 	private Prescription prescription = null;
 
-	public MedicationCard(BaseScreen2 screen) {
+	public MedicationCard(MobileScreen screen) {
 		super(screen);
 		prepareLayout();
 
@@ -22,7 +22,7 @@ public class MedicationCard extends CompoundWidgetBase {
 	}
 
 	@Override
-	protected ActionableLayout createContent(BaseScreen2 screen) {
+	protected ActionableLayout createContent(MobileScreen screen) {
 		card = new PhotoCard(screen, true, true, false);
 		return card;
 	}

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class MedicationDispenseProfile extends MedicationDispense3 {
+public class MedicationDispenseProfile extends CareConnectMedicationDispense {
 
 	public static final String PROFILE_URL5 = "https://fhir.nhs.uk/STU3/StructureDefinition/CareConnect-ITK-MedicationDispense-1";
 
@@ -20,7 +20,7 @@ public class MedicationDispenseProfile extends MedicationDispense3 {
 	 * gives null.
 	 */
 	public ReferenceValue medicationTypes() {
-		DataType2 value = getMedicationValue();
+		Stu3DataType value = getMedicationValue();
 		if (value == null) {
 			return null;
 		}

@@ -57,7 +57,7 @@ public class MedicationFilter extends ResultPrivacyFilter {
    }
    
 //----------
-   protected boolean matchesMedication(Medication2 medication, Patient patient) {
+   protected boolean matchesMedication(MedicationRecord medication, Patient patient) {
       
       if (!super.matchesFilters(medication, patient)) {
          return false;
@@ -72,7 +72,7 @@ public class MedicationFilter extends ResultPrivacyFilter {
    }
 
 //---------
-   private boolean matchesMedicationType(Medication2 medication) {
+   private boolean matchesMedicationType(MedicationRecord medication) {
     
       if (medFilterType == null) {
          return true;
@@ -99,7 +99,7 @@ public class MedicationFilter extends ResultPrivacyFilter {
       // Walks backwards so that removing an item does not shift the indices still to be visited.
       for (int i = list.size() - 1; i >= 0; --i) {
          
-         Medication2 current = (Medication2) list.get(i);
+         MedicationRecord current = (MedicationRecord) list.get(i);
          
          if (current.isCompleted()) {
             list.remove(i);
@@ -143,7 +143,7 @@ public class MedicationFilter extends ResultPrivacyFilter {
    @Override
    protected boolean matchesFilters(UniqueEntity entry, Patient patient) {
 
-      return matchesMedication((Medication2) entry, patient);
+      return matchesMedication((MedicationRecord) entry, patient);
 
    }
 }

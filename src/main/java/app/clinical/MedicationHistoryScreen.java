@@ -57,7 +57,7 @@ public class MedicationHistoryScreen extends BaseMedicationScreen implements Tex
                 WidgetUtils.showMessage("You cannot re-prescribe more than 1 medication at a time.");
                 return;
             }
-            Medication2 initialCopy = (Medication2)selectedList.getFirst();
+            MedicationRecord initialCopy = (MedicationRecord)selectedList.getFirst();
             PatientRecordScreen mainScreen = MainWindow.getVxScreen();
             // A non-null alert blocks the re-prescribe and its message is shown instead. The check
             // runs against the patient currently open on the main screen.
@@ -84,7 +84,7 @@ public class MedicationHistoryScreen extends BaseMedicationScreen implements Tex
             
         for (int i = 0; i < listCount; ++i)
         {
-            Medication2 prescription = (Medication2)prescriptions.get(i);
+            MedicationRecord prescription = (MedicationRecord)prescriptions.get(i);
             // The drug is rebuilt from the raw details before the panel is built, so the panel
             // sees the resolved drug.
             prescription.setDrugPx(MultilexDrug.fromKeyString(prescription.getRawDetails()));

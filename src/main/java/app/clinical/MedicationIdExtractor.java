@@ -1,12 +1,12 @@
 package app.clinical;
 
 /**
- * Maps a Medication2 to its drugUniqueId. Any other object fails the cast.
+ * Maps a MedicationRecord to its drugUniqueId. Any other object fails the cast.
  */
 final class MedicationIdExtractor extends Transformer
   {
 
-    public String extractId( Medication2 medication )
+    public String extractId( MedicationRecord medication )
     {
       return medication.getDrugUniqueId();
     }
@@ -14,6 +14,6 @@ final class MedicationIdExtractor extends Transformer
     @Override
     public Object transform( Object obj )
     {
-      return extractId( (Medication2) obj );
+      return extractId( (MedicationRecord) obj );
     }
   }

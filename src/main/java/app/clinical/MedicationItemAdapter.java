@@ -13,7 +13,7 @@ class MedicationItemAdapter extends ItemList<Toggleable, Object> {
 
     final MedicationRequestsPage owner;
 
-    public MedicationItemAdapter(MedicationRequestsPage owner, BaseScreen2 screen) {
+    public MedicationItemAdapter(MedicationRequestsPage owner, MobileScreen screen) {
         super(screen, new DataList());
         this.owner = owner;
     }
@@ -25,7 +25,7 @@ class MedicationItemAdapter extends ItemList<Toggleable, Object> {
     }
 
     @Override
-    public Toggleable createView(BaseScreen2 screen, int type) {
+    public Toggleable createView(MobileScreen screen, int type) {
         if (type == TYPE_REQUEST) {
             return new MedicationCard(screen);
         } else if (type == TYPE_TEXT) {

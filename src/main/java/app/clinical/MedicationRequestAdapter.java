@@ -4,7 +4,7 @@ import static app.clinical.TranslationCalls.translate;
 
 class MedicationRequestAdapter extends ItemListAdapter
 {
-	public MedicationRequestAdapter(BaseScreen2 context)
+	public MedicationRequestAdapter(MobileScreen context)
 	{
 		super(context, new DataList());
 	}
@@ -16,7 +16,7 @@ class MedicationRequestAdapter extends ItemListAdapter
 	private static final int headerItemType = 1;
 
 	@Override
-	public Toggleable createItemWidget(BaseScreen2 context, int itemType)
+	public Toggleable createItemWidget(MobileScreen context, int itemType)
 	{
 		Toggleable widget = null;
 		if (itemType == medicationItemType)

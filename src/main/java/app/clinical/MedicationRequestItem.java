@@ -4,7 +4,7 @@ import static app.clinical.StringHelper.isBlank;
 
 class MedicationRequestItem extends CompoundWidgetBase
 {
-	public MedicationRequestItem(BaseScreen2 context)
+	public MedicationRequestItem(MobileScreen context)
 	{
 		super(context);
 		// medicationRow is assigned in buildContent and must exist before bindMedication is
@@ -15,7 +15,7 @@ class MedicationRequestItem extends CompoundWidgetBase
 	private PhotoCard medicationRow = null;
 
 	@Override
-	protected ActionableLayout buildContent(BaseScreen2 context)
+	protected ActionableLayout buildContent(MobileScreen context)
 	{
 		medicationRow = new PhotoCard(context, true, false, false);
 		medicationRow.setImage("pat_add_medication");

@@ -4,7 +4,7 @@ package app.clinical;
  * Confirms a medication request: lists the medications chosen, takes notes for the practice and,
  * on "Request", records the request for the organisation and saves the patient.
  */
-public class MedicationRequestScreen extends BaseScreen2
+public class MedicationRequestScreen extends MobileScreen
 {
 	/** The medications requested, as PrescriptionRequestWrapper; empty for a custom request. */
 	private DataList requested = new DataList();

@@ -146,13 +146,13 @@ public class MedicationRequestSelectScreen extends SearchableDialog {
 			DataList sameStrengthGroup = (DataList) allStrengths.get(i);
 
 			// first, keep only the items whose id is empty
-			DataList eAppearOnly = DataList.filterEqual(sameStrengthGroup, "", Medication2.ID_EXTRACTOR);
+			DataList eAppearOnly = DataList.filterEqual(sameStrengthGroup, "", MedicationRecord.ID_EXTRACTOR);
 			// A strength whose entries all have an id offers nothing.
 			if (DataList.isNullOrEmpty(eAppearOnly))
 				continue;
 			// now take the latest item for this strength
 
-			Medication2 latest = (Medication2) eAppearOnly.maxBy(AbstractClinicalEntry.DT_EVENT_KEY);
+			MedicationRecord latest = (MedicationRecord) eAppearOnly.maxBy(AbstractClinicalEntry.DT_EVENT_KEY);
 			if (latest.getDate().isAfter(requestWindow)) {
 				// this item is within the request window; make available choice
 				result.add(latest);

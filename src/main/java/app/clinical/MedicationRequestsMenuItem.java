@@ -19,7 +19,7 @@ public class MedicationRequestsMenuItem extends ScreenMenuItem
 // Implementation
 	
 	@Override
-	public BaseScreen2 createScreen()
+	public MobileScreen createScreen()
 	{
 		return(new MedicationRequestsPage());
 	}

@@ -2,7 +2,7 @@ package app.clinical;
 
 import java.text.ParseException;
 
-public class MedicationResource extends FhirResource2 {
+public class MedicationResource extends Stu3Resource {
 
 	public static final String PROFILE_URL = "http://hl7.org/fhir/stu3/Medication.html";
 	
@@ -55,10 +55,10 @@ public class MedicationResource extends FhirResource2 {
 	
 	
 	@Override
-	public OperationOutcome2 defaultValue() {
+	public ValidationOutcome defaultValue() {
 		// code is tried before form. The first non-null result wins, and null means neither gave
 		// one.
-		OperationOutcome2 ext = resolveFrom(code);
+		ValidationOutcome ext = resolveFrom(code);
 		if (ext != null) {
 			return ext;
 		}

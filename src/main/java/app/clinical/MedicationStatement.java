@@ -6,7 +6,7 @@ import java.text.ParseException;
  * Models a GP Connect medication statement resource.
  */
 public final class MedicationStatement
-        extends FhirResource2 {
+        extends Stu3Resource {
 
     /**
      * Profile url that the private constructor sets as the tag name, so every instance made
@@ -20,7 +20,7 @@ public final class MedicationStatement
     private ReferenceValue context = null;
     private String status = null;
     private ReferenceValue medicationReference = null;
-    private Period3 effectivePeriod = null;
+    private Stu3Period effectivePeriod = null;
     private FuzzyDate dateAsserted = null;
     private ReferenceValue subject = null;
     private String taken = null;
@@ -95,10 +95,10 @@ public final class MedicationStatement
         this.context = ReferenceValue.fromJsonChild(tree, "context");
         this.status = tree.getString("status");
         this.medicationReference = ReferenceValue.fromJsonChild(tree, "medicationReference");
-        this.effectivePeriod = Period3.fromJsonProperty(tree, "effectivePeriod");
+        this.effectivePeriod = Stu3Period.fromJsonProperty(tree, "effectivePeriod");
         this.subject = ReferenceValue.fromJsonChild(tree, "subject");
         this.taken = tree.getString("taken");
-        this.note = Annotation3.parseJsonList(tree, "note");
+        this.note = Stu3Annotation.parseJsonList(tree, "note");
 
         this.dateAsserted = FhirDataType.parseDate("dateAsserted", tree);
 
@@ -175,7 +175,7 @@ public final class MedicationStatement
      * This resource provides no default operation outcome.
      */
     @Override
-    public OperationOutcome2 defaultValue() {
+    public ValidationOutcome defaultValue() {
         return null;
     }
 
@@ -231,11 +231,11 @@ public final class MedicationStatement
         this.medicationReference = medicationReference;
     }
 
-    public Period3 getEffectivePeriod() {
+    public Stu3Period getEffectivePeriod() {
         return effectivePeriod;
     }
 
-    public void setEffectivePeriod(Period3 effectivePeriod) {
+    public void setEffectivePeriod(Stu3Period effectivePeriod) {
         this.effectivePeriod = effectivePeriod;
     }
 

@@ -1,14 +1,14 @@
 package app.clinical;
 
-/** Holds high level details associated with a given {@link Medication2}. */
+/** Holds high level details associated with a given {@link MedicationRecord}. */
 public class MedicationUtils {
   /**
    * The key has the form "-1;-1;-1;<drugId>", for example "-1;-1;-1;123". Type 4 is the only type
    * validateMedication accepts. Stop date and scheduled end both take endDate.
    */
-  public static Medication2 createFromCode(String drugId, FuzzyDate startDate,
+  public static MedicationRecord createFromCode(String drugId, FuzzyDate startDate,
       FuzzyDate endDate) {
-    Medication2 med = new Medication2();
+    MedicationRecord med = new MedicationRecord();
     med.setDefaults();
     med.setPxMedicationKey("-1;-1;-1;" + drugId);
     med.setType(4L);
@@ -19,13 +19,13 @@ public class MedicationUtils {
     return med;
   }
 
-  public static Medication2 createFromDrug(ReadCode drug, FuzzyDate startDate,
+  public static MedicationRecord createFromDrug(ReadCode drug, FuzzyDate startDate,
       FuzzyDate endDate) {
     String coding = drug.getCode();
     // The key has the form "SNOMED:<code>;<description>", for example code "C1" and description
     // "D" give "SNOMED:C1;D".
     String drugId = "SNOMED:" + coding + ';' + drug.getDescription();
-    Medication2 med = new Medication2();
+    MedicationRecord med = new MedicationRecord();
     med.setDefaults();
     med.setPxMedicationKey(drugId);
     med.setType(4L);
@@ -36,10 +36,10 @@ public class MedicationUtils {
     return med;
   }
 
-  public static Medication2 createFromDrugWithNotes(MultilexDrug drug,
+  public static MedicationRecord createFromDrugWithNotes(MultilexDrug drug,
       FuzzyDate startDate, FuzzyDate endDate, String drugNotes) {
     String drugId = drug.getKeyString();
-    Medication2 med = new Medication2(drug);
+    MedicationRecord med = new MedicationRecord(drug);
     med.setDefaults();
     med.setPxMedicationKey(drugId);
     med.setType(4L);
@@ -70,7 +70,7 @@ public class MedicationUtils {
   /**
    * Shows the error to the user with logging off. A blank message means valid.
    */
-  public static boolean isValid(Medication2 med) {
+  public static boolean isValid(MedicationRecord med) {
     String error = getErrorMessage(med, false);
     if (!StringUtils.isBlank(error)) {
       Messages.showError(error);
@@ -79,7 +79,7 @@ public class MedicationUtils {
     return true;
   }
 
-  public static String getErrorMessage(Medication2 med, boolean debug) {
+  public static String getErrorMessage(MedicationRecord med, boolean debug) {
     return (String) validateMedication(med, debug).getSecondValue();
   }
 
@@ -87,7 +87,7 @@ public class MedicationUtils {
    * Drug and date checks run first, then the type check, and the first error wins. Each Pair holds
    * the field and a translated message, and the message is empty on success.
    */
-  public static Pair validateMedication(Medication2 med, boolean logging) {
+  public static Pair validateMedication(MedicationRecord med, boolean logging) {
     Pair dateError = validateDrugAndDates(med.getStartDate(), med.getStopDate(),
         med.getPxMedicationKey(), logging);
     if (!StringUtils.isBlank((String) dateError.getSecondValue())) {
@@ -132,7 +132,7 @@ public class MedicationUtils {
    * Needs a current patient. Each medication gets a new event, and a note is attached to that
    * event only when notes is non-empty.
    */
-  public static void addMedication(Medication2 med, String notes) {
+  public static void addMedication(MedicationRecord med, String notes) {
     Patient patientDiary = PatientCache.getCurrentPatient();
     Event event = patientDiary.newEvent();
     med.setEvent(event);

@@ -4,7 +4,7 @@ package app.clinical;
  * Base for membership detail screens. Subclasses supply the heading, summary, body, footer and
  * pricing data, and this class fixes the order they appear in.
  */
-public abstract class MembershipDetailsPage extends BaseScreen2
+public abstract class MembershipDetailsPage extends MobileScreen
 {
   public MembershipDetailsPage()
   {

@@ -8,7 +8,7 @@ class MembershipList extends ItemList<CompoundWidgetBase, Object> {
 	private int membershipType = 1;
 	private int headerType = 2;
 
-	public MembershipList(BaseScreen2 screen, DataList items) {
+	public MembershipList(MobileScreen screen, DataList items) {
 		super(screen, items);
 	}
 
@@ -39,7 +39,7 @@ class MembershipList extends ItemList<CompoundWidgetBase, Object> {
 	}
 
 	@Override
-	public CompoundWidgetBase createView(BaseScreen2 screen, int viewType) {
+	public CompoundWidgetBase createView(MobileScreen screen, int viewType) {
 		if (viewType == membershipType) {
 			return new PhotoCard(screen, true, true, false);
 		} else if (viewType == headerType) {

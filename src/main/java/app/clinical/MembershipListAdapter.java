@@ -13,7 +13,7 @@ class MembershipListAdapter extends ItemList<Toggleable, Object>
 	private int accountItemType = 1;
 	private int headerItemType = 2;
 
-	public MembershipListAdapter(BaseScreen2 parent, DataList items)
+	public MembershipListAdapter(MobileScreen parent, DataList items)
 	{
 		super(parent, items);
 	}
@@ -50,7 +50,7 @@ class MembershipListAdapter extends ItemList<Toggleable, Object>
 		return translate("There are no memberships to display.");
 	}
 
-	public CompoundWidgetBase createItemView(BaseScreen2 parent, int type)
+	public CompoundWidgetBase createItemView(MobileScreen parent, int type)
 	{
 		CompoundWidgetBase opt = null;
 		// Returns null for an unknown type after logging it.
@@ -139,7 +139,7 @@ class MembershipListAdapter extends ItemList<Toggleable, Object>
 	}
 
 	@Override
-	public Toggleable createItem(BaseScreen2 context, int type)
+	public Toggleable createItem(MobileScreen context, int type)
 	{
 		return createItemView(context, type);
 	}

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Screen to show a list of either membership templates or an account's memberships.
  */
-public class MembershipListPage extends BaseScreen2
+public class MembershipListPage extends MobileScreen
 {
 	/**
 	 * backingData must be an Account or a MembershipTemplate. It is set by showBackingData before

@@ -25,7 +25,7 @@ public class MembershipsItem extends ScreenMenuItem
     return (37);
   }
 
-  @Override public BaseScreen2 createScreen()
+  @Override public MobileScreen createScreen()
   {
     return (new MembershipsPage());
   }

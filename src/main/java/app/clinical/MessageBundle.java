@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Bundle of message type.
  */
-public final class MessageBundle extends Bundle3 {
+public final class MessageBundle extends Stu3Bundle {
     public static final String MESSAGE_BUNDLE_PROFILE = "https://fhir.nhs.uk/STU3/StructureDefinition/ITK-Message-Bundle-1";
 
     /* -------------------------------------------------------------------- */
@@ -13,7 +13,7 @@ public final class MessageBundle extends Bundle3 {
     public static MessageBundle create() {
         MessageBundle messageBundle = new MessageBundle();
         messageBundle.setTagName(MESSAGE_BUNDLE_PROFILE);
-        messageBundle.setBundleType(BundleType2.MESSAGE);
+        messageBundle.setBundleType(BundleType.MESSAGE);
         return messageBundle;
     }
 

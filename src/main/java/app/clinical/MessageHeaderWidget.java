@@ -6,13 +6,13 @@ package app.clinical;
 public class MessageHeaderWidget extends CompoundWidgetBase {
     private TextView label = null;
 
-    public MessageHeaderWidget(BaseScreen2 screen) {
+    public MessageHeaderWidget(MobileScreen screen) {
         super(screen);
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 screen) {
+    protected ActionableLayout buildLayout(MobileScreen screen) {
         BoxLayout2 row = screen.newFlexRow(Orientation.VERTICAL);
         row.setPadding(Spacing.SMALL);
         label = screen.newStyledBodyLabel(1);

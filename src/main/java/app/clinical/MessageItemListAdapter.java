@@ -19,12 +19,12 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 	// The order in which updates should be added to the list.
 	public static final Comparator TIMELINE_ORDER = new UpdateOrderComparator();
 
-	public MessageItemListAdapter(BaseScreen2 p, DataList iData)
+	public MessageItemListAdapter(MobileScreen p, DataList iData)
 	{
 		super(p, iData);
 	}
 
-	public CompoundWidgetBase createItem(BaseScreen2 screen, int viewType)
+	public CompoundWidgetBase createItem(MobileScreen screen, int viewType)
 	{
 		switch (viewType)
 		{
@@ -124,7 +124,7 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 		setItems(MessageItemListAdapter.buildItems(getConversationTask()));
 	}
 
-	public static MessageItemListAdapter create(BaseScreen2 p, Task task)
+	public static MessageItemListAdapter create(MobileScreen p, Task task)
 	{
 		DataList iItems = buildItems(task);
 		return new MessageItemListAdapter(p, iItems);
@@ -239,7 +239,7 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 			{
 				// Attachments are opened only from the local entity store. If one is not there
 				// yet, the user is asked to retry later.
-				CachedData2 media = (CachedData2) EntityDatabase.getInstance().findEntity(50, imgId);
+				BinaryData media = (BinaryData) EntityDatabase.getInstance().findEntity(50, imgId);
 				if (media == null)
 				{
 					Messages.showAlert("This file has not yet been downloaded. Please try again later.");
@@ -253,7 +253,7 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 			}
 			else
 			{
-				CachedData2 media = (CachedData2) EntityDatabase.getInstance().findEntity(50, imgId);
+				BinaryData media = (BinaryData) EntityDatabase.getInstance().findEntity(50, imgId);
 				if (media == null)
 				{
 					Messages.showAlert("This file has not yet been downloaded. Please try again later.");
@@ -275,7 +275,7 @@ class MessageItemListAdapter extends ItemList<Toggleable, Object>
 	}
 
 	@Override
-	public Toggleable createViewHolder(BaseScreen2 pContext, int viewType) {
+	public Toggleable createViewHolder(MobileScreen pContext, int viewType) {
 		return this.createItem(pContext, viewType);
 	}
 }

@@ -7,12 +7,12 @@ public class MessagePanel extends CompoundWidgetBase {
     private DelegatingLayout panel = null;
     private PhotoCard messageLabel = null;
 
-    public MessagePanel(BaseScreen2 parentScreen) {
+    public MessagePanel(MobileScreen parentScreen) {
         super(parentScreen);
         prepareLayout();
     }
 
-    protected ActionableLayout createLayout(BaseScreen2 screen) {
+    protected ActionableLayout createLayout(MobileScreen screen) {
         panel = screen.newSectionLayout(Orientation.VERTICAL);
         panel.setInsets(Spacing.LARGE, Spacing.LARGE, Spacing.LARGE, Spacing.LARGE);
 

@@ -53,7 +53,7 @@ public class MessagePayload extends FhirElement
     }
 
     @Override
-    public OperationOutcome2 validate() { return null; }
+    public ValidationOutcome validate() { return null; }
 
     public MessageType getMessageType() { return this.type; }
 

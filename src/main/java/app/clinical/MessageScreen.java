@@ -92,7 +92,7 @@ public final class MessageScreen extends TaskConversationScreen implements Stora
 	public static void openWithProfessional(Task task, Professional professional)
 	{
 		String msg = task.getSubject();
-		BaseScreen2 newScreen = new MessageScreen(task, professional, msg);
+		MobileScreen newScreen = new MessageScreen(task, professional, msg);
 
 		ScreenNavigator.show(newScreen);
 	}

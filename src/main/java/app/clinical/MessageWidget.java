@@ -21,7 +21,7 @@ public final class MessageWidget
      * @param icon the action handler
      * @param padding the padding around the layout
      */
-    public MessageWidget(BaseScreen2 screen, String key, Widget content, ActionHandler icon, Spacing padding)
+    public MessageWidget(MobileScreen screen, String key, Widget content, ActionHandler icon, Spacing padding)
     {
         // The layout is built only after every field is assigned, because createLayout reads
         // content and padding.
@@ -73,7 +73,7 @@ public final class MessageWidget
      * @return the layout
      */
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         DelegatingLayout panel = new DelegatingLayout(screen, Orientation.VERTICAL);
         panel.reset();

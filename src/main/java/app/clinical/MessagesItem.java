@@ -24,7 +24,7 @@ public class MessagesItem extends ScreenMenuItem
     return (true);
   }
 
-  @Override public BaseScreen2 createScreen()
+  @Override public MobileScreen createScreen()
   {
     return (new MessagesScreen());
   }

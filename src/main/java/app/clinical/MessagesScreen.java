@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Allows the patient to access secure messaging 
  * 
  */
-public class MessagesScreen extends BaseScreen2 {
+public class MessagesScreen extends MobileScreen {
 
 	private ConversationList activeList = null;
 	private ConversationList archivedList = null;

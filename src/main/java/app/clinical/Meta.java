@@ -68,7 +68,7 @@ public class Meta extends DataElement
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }

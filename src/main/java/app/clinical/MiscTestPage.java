@@ -1,7 +1,7 @@
 package app.clinical;
 
 public class MiscTestPage
-extends BaseScreen2
+extends MobileScreen
 implements SelectionListener
 {
     public Patient fluidBalanceData = null;
@@ -43,7 +43,7 @@ implements SelectionListener
         main.setPaddingEnd(Spacing.WIDE);
         main.setGap(Spacing.NORMAL);
         
-        PatientSignature2 data = new PatientSignature2();
+        PatientSignatureEntry data = new PatientSignatureEntry();
         // The signature starts with an empty point list.
         data.setPoints(new DataList());
         

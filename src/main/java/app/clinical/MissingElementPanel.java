@@ -148,7 +148,7 @@ public class MissingElementPanel extends BasePanel implements AnswerWidget
     }
 
     @Override
-    public void loadAnswer(Answer ch, Questionnaire2 holder)
+    public void loadAnswer(Answer ch, AnsweredQuestionnaire holder)
     {
     }
 

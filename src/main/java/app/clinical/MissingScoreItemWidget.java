@@ -10,7 +10,7 @@ class MissingScoreItemWidget extends CompoundWidgetBase implements Renderable
 	private String reasonMissingScoreUid = "";
 	private TextItemView reasonSelect = null;
 
-	public MissingScoreItemWidget(BaseScreen2 aParent, String aTitle, ScoringGroupPerformItem aPerformItem)
+	public MissingScoreItemWidget(MobileScreen aParent, String aTitle, ScoringGroupPerformItem aPerformItem)
 	{
 		super(aParent);
 		title = aTitle;
@@ -25,7 +25,7 @@ class MissingScoreItemWidget extends CompoundWidgetBase implements Renderable
 	 */
 
 	@Override
-	protected ActionableLayout createLayout(BaseScreen2 parent)
+	protected ActionableLayout createLayout(MobileScreen parent)
 	{
 		AnswerMap choices = PrunitChoice.getChoiceOptions("ObservationReasonNotRecorded", true);
 		DelegatingLayout panel = parent.newSectionHeader(Orientation.VERTICAL, this.title);

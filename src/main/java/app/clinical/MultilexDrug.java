@@ -341,7 +341,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 		// text is shown beside the formatted number.
 		if (requiredQuantity > 3000)
 		{
-			String requiredQuantityText = Medication2.formatNumber(requiredQuantity, 3);
+			String requiredQuantityText = MedicationRecord.formatNumber(requiredQuantity, 3);
 			warnings.addIfAbsent(Alert.create(8,
 											  "You are prescribing a large quantity: "
 											  + requiredQuantityText + " " + unit + "."));
@@ -539,7 +539,7 @@ public class MultilexDrug extends EntityBase2 implements RecordSource, Record, L
 		DataList issues = new DataList();
 
 		issues.addAll(HospitalMedication.filterNotEnded(patient.getHospitalMedications()));
-		issues.addAll(Medication2.removeStopped(patient.getMedications()));
+		issues.addAll(MedicationRecord.removeStopped(patient.getMedications()));
 
 		// get the issue drugs
 		for (int i = 0; i < issues.size(); i++)

@@ -32,7 +32,7 @@ public class MyProgressMenuItem extends ScreenMenuItem
 	}
 	
 	@Override
-	public BaseScreen2 createScreen()
+	public MobileScreen createScreen()
 	{
 		return(new ProgressScreen());
 	}

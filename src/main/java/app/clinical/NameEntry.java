@@ -14,12 +14,12 @@ public class NameEntry extends CompoundWidgetBase implements SelectionListener, 
 	private TextInput surnameField = null;
 	
 	//Constructors
-	public NameEntry(BaseScreen2 parentScreen) {
+	public NameEntry(MobileScreen parentScreen) {
 		super(parentScreen);
 		prepareLayout();
 	}
 	
-	protected ActionableLayout createLayout(BaseScreen2 screen) {
+	protected ActionableLayout createLayout(MobileScreen screen) {
 		BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL);
 		// When Apx is enabled there is no first-name field and firstNameField stays null, so every
 		// later use checks for null.

@@ -51,7 +51,7 @@ public class Narrative extends DataElement
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }

@@ -106,8 +106,8 @@ public abstract class NavigationAction implements RecordExportSource, NhsConstan
       if (summaryProvider instanceof DocumentFolder) {
          return new SourceSection((DocumentFolder) summaryProvider);
       }
-      if (summaryProvider instanceof ProblemHeader2 ) {
-         return new DiagnosisEntriesSection((ProblemHeader2) summaryProvider);
+      if (summaryProvider instanceof DiagnosisHeader ) {
+         return new DiagnosisEntriesSection((DiagnosisHeader) summaryProvider);
       } else if (summaryProvider instanceof ClinicalEvent) {
          final ClinicalEvent diagnosis = (ClinicalEvent) summaryProvider;
          return new RecordSectionSource(diagnosis.getReadCodeObject());

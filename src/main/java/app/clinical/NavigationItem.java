@@ -25,7 +25,7 @@ public class NavigationItem extends ScreenMenuItem
    * Sets the section on the shared screen before returning it, so the screen opens at this item's
    * section.
    */
-  @Override public BaseScreen2 createScreen()
+  @Override public MobileScreen createScreen()
   {
     MedicalRecordScreen record = MedicalRecordScreen.getInstance();
 

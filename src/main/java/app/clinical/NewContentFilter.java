@@ -6,7 +6,7 @@ import java.util.List;
  * Matches new content items (medications or codes) against certain codes.
  *
  */
-public final class NewContentFilter extends MedicationFilter2
+public final class NewContentFilter extends ManagedMedicationFilter
 {
    public static final String NEW_CONTENT_KEY = "NewContentParameters";
 

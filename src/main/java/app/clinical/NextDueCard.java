@@ -21,7 +21,7 @@ public class NextDueCard extends CompoundWidgetBase implements SourceObject
 	 * @param returnAction the action the form returns to, if any
 	 * @param scoringSystem the scoring system being scheduled, if any
 	 */
-	public NextDueCard(BaseScreen2 screen, UniqueTag actionToPerform, FuzzyDate nextDue, long interval,
+	public NextDueCard(MobileScreen screen, UniqueTag actionToPerform, FuzzyDate nextDue, long interval,
 			ScheduledAction scheduledAction, ScheduledAction returnAction, ActionItem scoringSystem)
 	{
 		super(screen);
@@ -33,7 +33,7 @@ public class NextDueCard extends CompoundWidgetBase implements SourceObject
 	}
 
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 screen)
+	protected ActionableLayout buildLayout(MobileScreen screen)
 	{
 		BoxLayout2 column = screen.newFlexRow(Orientation.VERTICAL);
 		column.setPadding(Spacing.SMALL);

@@ -4,7 +4,7 @@ package app.clinical;
  * Shows the cached patient's nominated pharmacy, or says there is none. It is rebuilt on every
  * resume.
  */
-public class NominatedPharmacyScreen extends BaseScreen2 {
+public class NominatedPharmacyScreen extends MobileScreen {
 
 	public NominatedPharmacyScreen() {
 		setTitleTx2("Nominated pharmacy");

@@ -10,7 +10,7 @@ final class NonTransientJobFilter implements JobFilter
     }
 
     @Override
-    public boolean matches(Task2 job)
+    public boolean matches(QueuedJob job)
     {
         return job.isTransient() == false;
     }

@@ -39,13 +39,13 @@ public abstract class NotesControl extends Component2
 		return ((CodedComponent) getEntity ()).allowsNotes ();
 	}
 
-	protected final Toggleable buildNotesLayout (BaseScreen2 owner, Toggleable widget)
+	protected final Toggleable buildNotesLayout (MobileScreen owner, Toggleable widget)
 	{
 		return buildNotesLayout (owner, widget,
 			((CodedComponent) getEntity ()).toRecord ());
 	}
 
-	protected final Toggleable buildNotesLayout (BaseScreen2 owner, Toggleable widget,
+	protected final Toggleable buildNotesLayout (MobileScreen owner, Toggleable widget,
 		String text)
 	{
 		// set this inserter up with a button for making notes active if necessary
@@ -156,7 +156,7 @@ public abstract class NotesControl extends Component2
 
 	protected void updateWidget ()
 	{
-		BaseScreen2.detachSource (getWidget ());
+		MobileScreen.detachSource (getWidget ());
 	}
 
 	protected VitalObservation findObservation (DataList observations, boolean showMessage)

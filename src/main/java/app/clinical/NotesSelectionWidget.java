@@ -32,7 +32,7 @@ final public class NotesSelectionWidget extends Component2
    }
 
    @Override
-   protected Toggleable newWidget(BaseScreen2 ui)
+   protected Toggleable newWidget(MobileScreen ui)
    {
       var layout = ui.newFlexRow(Orientation.VERTICAL);
 
@@ -75,7 +75,7 @@ final public class NotesSelectionWidget extends Component2
     */
    private DateFieldView dateWidget = null;
 
-   private Toggleable createEntryWidget(BaseScreen2 ui)
+   private Toggleable createEntryWidget(MobileScreen ui)
    {
       Toggleable result;
 

@@ -16,7 +16,7 @@ public class NotesWidget extends NotesControl
   }
 
   @Override
-  protected Toggleable newWidget(BaseScreen2 ui)
+  protected Toggleable newWidget(MobileScreen ui)
   {
      notesWidget = ui.newTextField(true);
      notesWidget.setSourceObject(this);

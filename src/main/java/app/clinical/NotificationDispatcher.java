@@ -127,7 +127,7 @@ public final class NotificationDispatcher
     }
     else
     {
-      AppointmentScreen2.openAppointment(appt);
+      AppointmentScreen.openAppointment(appt);
     }
   }
 
@@ -236,7 +236,7 @@ public final class NotificationDispatcher
     if (notLoggedIn) return true;
 
     boolean taskSaved = Task.canSaveTask(taskUniqueId, visitUniqueId);
-    BaseScreen2 screen = ScreenNavigator.getCurrentScreen();
+    MobileScreen screen = ScreenNavigator.getCurrentScreen();
     boolean onTask = screen instanceof EscalationTaskScreen;
     if (onTask)
     {

@@ -39,7 +39,7 @@ public class NotificationHelper implements ProtocolConstants
   }
 
   /**
-   * Returns false only when the current AppointmentScreen2 shows this appointment for the
+   * Returns false only when the current AppointmentScreen shows this appointment for the
    * background patient. Every other case lets the notification through, including no user, no
    * background patient, and an unknown or deleted appointment.
    */
@@ -69,11 +69,11 @@ public class NotificationHelper implements ProtocolConstants
       return true;
     }
 
-    BaseScreen2 screen = ScreenNavigator.getCurrentScreen();
+    MobileScreen screen = ScreenNavigator.getCurrentScreen();
 
-    if (screen instanceof AppointmentScreen2)
+    if (screen instanceof AppointmentScreen)
     {
-      AppointmentScreen2 appointmentScreen = (AppointmentScreen2)screen;
+      AppointmentScreen appointmentScreen = (AppointmentScreen)screen;
       PatientEvent displayedAppointment = appointmentScreen.getAppt();
       String appointmentPatientId = appointment.getPatientUniqueId();
 
@@ -112,7 +112,7 @@ public class NotificationHelper implements ProtocolConstants
 
     boolean canOpenNotification = Task.canOpenTask(notificationId, "");
 
-    BaseScreen2 screen = ScreenNavigator.getCurrentScreen();
+    MobileScreen screen = ScreenNavigator.getCurrentScreen();
     if (!(screen instanceof LinkedItemsScreen))
     {
       return true;
@@ -221,7 +221,7 @@ public class NotificationHelper implements ProtocolConstants
     boolean canOpenMessage = Task.canOpenTask(taskId, escalationLinkId);
 
     // When the message is already on screen, warn here instead of handling the notification
-    BaseScreen2 screen = ScreenNavigator.getCurrentScreen();
+    MobileScreen screen = ScreenNavigator.getCurrentScreen();
     if (screen instanceof MessagesScreen)
     {
       // A MessagesScreen that is not ready lets the notification through without a warning.

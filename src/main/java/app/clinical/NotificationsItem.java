@@ -19,7 +19,7 @@ public class NotificationsItem extends ScreenMenuItem
     return (11);
   }
 
-  @Override public BaseScreen2 createScreen()
+  @Override public MobileScreen createScreen()
   {
     return (new PatientListScreen2());
   }

@@ -6,13 +6,13 @@ package app.clinical;
  */
 public class NotificationsList extends ItemAdapter
 {
-  public NotificationsList(BaseScreen2 parent)
+  public NotificationsList(MobileScreen parent)
   {
     super(parent, new DataList());
   }
 
   @Override
-  public Widget2 createItem(BaseScreen2 parent, int pos)
+  public Widget2 createItem(MobileScreen parent, int pos)
   {
     // Throws ClassCastException if the screen is not a NotificationListHost.
     NotificationListHost screen = (NotificationListHost) parent;

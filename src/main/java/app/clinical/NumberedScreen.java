@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**Test screen for Wizard*/
-class NumberedScreen extends BaseScreen2
+class NumberedScreen extends MobileScreen
 {
   public NumberedScreen(int num,WizardScreen flow)
   {

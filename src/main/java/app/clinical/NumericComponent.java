@@ -12,7 +12,7 @@ public class NumericComponent extends NotesControl implements DependencyValueSou
   }
 
   @Override
-  protected Toggleable newWidget(BaseScreen2 poScreen)
+  protected Toggleable newWidget(MobileScreen poScreen)
   {
     BoxLayout2 oCombinedWidget = poScreen.newFlexRow(Orientation.VERTICAL);
     valueField = createField(poScreen, "", "NumericValue");
@@ -33,7 +33,7 @@ public class NumericComponent extends NotesControl implements DependencyValueSou
     return buildNotesLayout(poScreen, oCombinedWidget, getLabel());
   }
 
-  private NumericFieldView createField(BaseScreen2 poScreen, String psLabel, String psValueProperty)
+  private NumericFieldView createField(MobileScreen poScreen, String psLabel, String psValueProperty)
   {
     CTV3NumericalItem oItem = (CTV3NumericalItem) getEntity();
     double dblLower = oItem.getMinValue();

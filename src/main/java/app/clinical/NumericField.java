@@ -19,14 +19,14 @@ public final class NumericField extends CompoundWidgetBase implements
      */
     private double value = EMPTY_VALUE;
 
-    public NumericField(BaseScreen2 screen)
+    public NumericField(MobileScreen screen)
     {
         super(screen);
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         BoxLayout2 layout = screen.newFlexRow(Orientation.VERTICAL);
         layout.setPadding(Spacing.NONE,

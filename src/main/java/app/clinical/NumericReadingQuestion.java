@@ -65,7 +65,7 @@ public class NumericReadingQuestion extends Question
 		return ((NumericReadingAnswer)answer).getNumericAnswer() == null;
 	}
 	
-	public Widget2 buildComponent(BaseScreen2 screen, Answer answer)
+	public Widget2 buildComponent(MobileScreen screen, Answer answer)
 	{
 		NumericField numberField = new NumericField(screen);
 		

@@ -56,7 +56,7 @@ public abstract class ObservationTypeRegistry implements AppConstants {
 
     public abstract NamedListItem getItemByCode(int code);
 
-    protected abstract NamedListItem createItem(int code, BaseScreen2 screen, String iconName);
+    protected abstract NamedListItem createItem(int code, MobileScreen screen, String iconName);
 
     protected abstract NamedListItem createItemFor(PxAction action);
 

@@ -4,7 +4,7 @@ package app.clinical;
  * This screen can be in various modes, depending on the action passed in and the current settings 
  */
 public class ObservationsView
-	extends BaseScreen2
+	extends MobileScreen
 {
 	/**
 	 * These values are held in viewMode and persisted in miscellaneous entry 16. Any other value
@@ -16,7 +16,7 @@ public class ObservationsView
 
 	private UniqueTag action=null;
 	private long viewMode=0;
-	private BaseScreen2 currentView=null;
+	private MobileScreen currentView=null;
 	private boolean recordable=false;
 	private boolean swappable=false;
 	private boolean recordPending=false;

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Allows codes extracted using OCR to be saved to the record.
  */
-public final class OcrCodeReviewScreen extends BaseScreen2
+public final class OcrCodeReviewScreen extends MobileScreen
 	{
 	private Patient patientRecord = null;
 	private Event eventSource = null;

@@ -12,7 +12,7 @@ class OcrCodeRow extends CompoundWidgetBase implements SourceObject
 
 	private NumericField numberField = null;
 
-	public OcrCodeRow(BaseScreen2 screen, ClinicalEvent document)
+	public OcrCodeRow(MobileScreen screen, ClinicalEvent document)
 		{
 		super(screen);
 		this.document = document;
@@ -20,7 +20,7 @@ class OcrCodeRow extends CompoundWidgetBase implements SourceObject
 		}
 
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 screen)
+	protected ActionableLayout buildLayout(MobileScreen screen)
 		{
 		// The diagnosis's unique id is part of the shadow map keys, so each row gets its own keys.
 		String id = this.document.getUniqueId();

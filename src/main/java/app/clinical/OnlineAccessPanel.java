@@ -5,14 +5,14 @@ package app.clinical;
  */
 public final class OnlineAccessPanel extends CompoundWidgetBase
 {
-    public OnlineAccessPanel(BaseScreen2 screen)
+    public OnlineAccessPanel(MobileScreen screen)
     {
         super(screen);
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         BoxLayout2 layout = screen.newFlexRow(Orientation.VERTICAL);
 

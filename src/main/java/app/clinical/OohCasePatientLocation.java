@@ -13,7 +13,7 @@ public final class OohCasePatientLocation
 	private String notes = null;
 	
 	/** the address where the patient can now be contacted**/
-	private Address6 address = new Address6();
+	private AddressEntity address = new AddressEntity();
 
 	/**
 	 * Writes out the fields of the object.
@@ -39,7 +39,7 @@ public final class OohCasePatientLocation
     	notes = tag.getAttribute("notes");
     	// A fresh address is made on each read, so a missing Address child leaves it empty rather
     	// than holding the previous one.
-    	address = new Address6();
+    	address = new AddressEntity();
     	XmlTag addressTag = tag.getSingleChildByName("Address");
     	if (addressTag != null){
     		address.fromData(addressTag);
@@ -66,8 +66,8 @@ public final class OohCasePatientLocation
 		return notes;
 	}
 	
-	public Address6 getLocationName(){
-		// Returns the address. It is never null, as it starts as a new Address6 and readFrom
+	public AddressEntity getLocationName(){
+		// Returns the address. It is never null, as it starts as a new AddressEntity and readFrom
 		// resets it to one.
 		return address;
 	}

@@ -6,7 +6,7 @@ import java.text.ParseException;
  * An issue of an STU3 OperationOutcome: severity, code, coded details and diagnostics text. XML
  * holds the strings as children with a "value" attribute and the details as a child element.
  */
-public class OperationIssue extends DataType2 {
+public class OperationIssue extends Stu3DataType {
 
 	private String severity = null;
 	private String code = null;
@@ -85,7 +85,7 @@ public class OperationIssue extends DataType2 {
 	}
 
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return null;
 	}
 

@@ -62,9 +62,9 @@ public class OperationOutcome extends Resource
         this.issues = OperationOutcomeIssue.readLocations(json, "issue");
     }
     @Override
-    public OperationOutcome2 defaultValue() {
+    public ValidationOutcome defaultValue() {
         // check issues
-        OperationOutcome2 f = fromCollection((Collection) this.issues);
+        ValidationOutcome f = fromCollection((Collection) this.issues);
         if (f != null) {
             return f;
         }

@@ -79,10 +79,10 @@ public class OperationOutcomeIssue
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         // Only details is validated here; severity and code are not checked.
-        OperationOutcome2 subOutcome = validateElement(details);
+        ValidationOutcome subOutcome = validateElement(details);
         if (subOutcome != null)
             return subOutcome;
         return null;

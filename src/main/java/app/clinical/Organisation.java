@@ -97,7 +97,7 @@ public class Organisation extends StorableEntity
      * Stays null until setAddress is called or readXml finds an Address child. getAddressLine and
      * writeXml dereference it.
      */
-    private        Address6  address              = null;
+    private        AddressEntity  address              = null;
     private        boolean   mobileWorking        = false;
     /**
      * Defaults to true, but readXml always overwrites it from the AppEnabled tag.
@@ -289,7 +289,7 @@ public class Organisation extends StorableEntity
          // When there is no Address element, the previous address is kept. For a fresh instance
          // that is null.
          if (addrXml != null) {
-            address = new Address6();
+            address = new AddressEntity();
             address.readFrom(addrXml);
         }
 
@@ -554,7 +554,7 @@ public class Organisation extends StorableEntity
     }
 
 
-    public void setAddress(Address6 addr) {
+    public void setAddress(AddressEntity addr) {
         address = addr;
     }
     
@@ -573,7 +573,7 @@ public class Organisation extends StorableEntity
 
 
     @Override
-    public Address6 getAddress() {
+    public AddressEntity getAddress() {
         return address;
     }
 

@@ -5,14 +5,14 @@ package app.clinical;
  */
 public class OrganisationAccessPanel extends CompoundWidgetBase
 {
-    public OrganisationAccessPanel(BaseScreen2 screen)
+    public OrganisationAccessPanel(MobileScreen screen)
     {
         super(screen);
         prepareLayout();
     }
 
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         DelegatingLayout layout = screen.newSectionLayout(Orientation.VERTICAL);
         // Values in this section are kept under the OrgDetails shadow map key.
@@ -79,8 +79,8 @@ public class OrganisationAccessPanel extends CompoundWidgetBase
      */
     private void confirmRemove()
     {
-        BackgroundTasks.runInBackground(new RemoveAccessTask2(this),
-                                        new RemoveAccessCallback2(this),
+        BackgroundTasks.runInBackground(new RemoveOrganisationAccessTask(this),
+                                        new RemoveOrganisationAccessCallback(this),
                                         "Changing access");
     }
 

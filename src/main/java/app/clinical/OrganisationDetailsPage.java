@@ -23,7 +23,7 @@ public class OrganisationDetailsPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new OrganisationDetailsScreen(
                 organisation,

@@ -11,12 +11,12 @@ public class OrganisationDetailsPanel extends CompoundWidgetBase
      */
     public static String detailsAction = "DetailsPressed";
 
-    public OrganisationDetailsPanel(BaseScreen2 screen, LocatedItem organisation, boolean full, boolean actions)
+    public OrganisationDetailsPanel(MobileScreen screen, LocatedItem organisation, boolean full, boolean actions)
     {
         this(screen, organisation, full, actions, true);
     }
 
-    public OrganisationDetailsPanel(BaseScreen2 screen, LocatedItem organisation, boolean full, boolean actions, boolean expand)
+    public OrganisationDetailsPanel(MobileScreen screen, LocatedItem organisation, boolean full, boolean actions, boolean expand)
     {
         super(screen);
         this.organisation = organisation;
@@ -27,7 +27,7 @@ public class OrganisationDetailsPanel extends CompoundWidgetBase
     }
 
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         String title = organisation.getLabel();
         String address = getContactText(true);
@@ -56,7 +56,7 @@ public class OrganisationDetailsPanel extends CompoundWidgetBase
      */
     private String getContactText(boolean formatted)
     {
-        Address6 address = organisation.getAddress();
+        AddressEntity address = organisation.getAddress();
         String text = "";
         if (address != null)
         {

@@ -5,7 +5,7 @@ package app.clinical;
  * introduction. The patient's episode there is kept for the screens it opens. Reached from the
  * booking list, it books an appointment there (SessionSelectPanel).
  */
-public class OrganisationDetailsScreen extends BaseScreen2 {
+public class OrganisationDetailsScreen extends MobileScreen {
 
 	private final Organisation organisation;
 	private final CareEpisode entry;

@@ -9,13 +9,13 @@ public class OrganisationItem extends CompoundWidgetBase implements SourceObject
 	private Organisation organisation = null;
 	private CareEpisode entry = null;
 
-	public OrganisationItem(BaseScreen2 screen) {
+	public OrganisationItem(MobileScreen screen) {
 		super(screen);
 		prepareLayout();
 	}
 
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 screen) {
+	protected ActionableLayout buildLayout(MobileScreen screen) {
 		DelegatingLayout p = screen.newSectionLayout(Orientation.VERTICAL);
 		p.setPadding(Spacing.NONE);
 

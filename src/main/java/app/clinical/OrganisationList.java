@@ -2,11 +2,11 @@ package app.clinical;
 
 public class OrganisationList extends ItemList<Toggleable, Object> {
 
-	public OrganisationList(BaseScreen2 screen) {
+	public OrganisationList(MobileScreen screen) {
 		super(screen, new DataList());
 	}
 
-	public OrganisationItem createOrganisationItem(BaseScreen2 screen, int itemType) {
+	public OrganisationItem createOrganisationItem(MobileScreen screen, int itemType) {
 		return new OrganisationItem(screen);
 	}
 
@@ -47,7 +47,7 @@ public class OrganisationList extends ItemList<Toggleable, Object> {
 	}
 
 	@Override
-	public Toggleable createItem(BaseScreen2 screen, int itemType) {
+	public Toggleable createItem(MobileScreen screen, int itemType) {
 		return createOrganisationItem(screen, itemType);
 	}
 

@@ -4,14 +4,14 @@ class OrganisationPicker extends ItemList<SummaryPanel, Organisation>
 {
 	private Callback selectionHandler = null;
 	
-	public OrganisationPicker(BaseScreen2 _screen, Callback _selectionHandler)
+	public OrganisationPicker(MobileScreen _screen, Callback _selectionHandler)
     {
         super(_screen);
         selectionHandler = _selectionHandler;
     }
 
 	@Override
-	public SummaryPanel createItem(BaseScreen2 _screen, int _pos)
+	public SummaryPanel createItem(MobileScreen _screen, int _pos)
     {
         // Each row is a new SummaryPanel, and the position is not used.
         return new SummaryPanel(_screen);

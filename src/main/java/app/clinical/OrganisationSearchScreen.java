@@ -2,7 +2,7 @@ package app.clinical;
 
 //-------------------------------------------------------------------------------------------------------------------
 
-public class OrganisationSearchScreen extends BaseScreen2
+public class OrganisationSearchScreen extends MobileScreen
 {
   //---------------------------------------------------------------------------------------------------------------
   // Data Items

@@ -13,7 +13,7 @@ public class OrganisationSharingPanel extends CompoundWidgetBase implements Sour
 	/** The state the switch shows; bound to the switch as the Sharing property. */
 	private boolean sharing = false;
 
-	public OrganisationSharingPanel(BaseScreen2 screen, Organisation organisation, CareEpisode entry)
+	public OrganisationSharingPanel(MobileScreen screen, Organisation organisation, CareEpisode entry)
 	{
 		super(screen);
 		this.organisation = organisation;
@@ -22,7 +22,7 @@ public class OrganisationSharingPanel extends CompoundWidgetBase implements Sour
 	}
 
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 screen)
+	protected ActionableLayout buildLayout(MobileScreen screen)
 	{
 		DelegatingLayout layout = screen.newSectionLayout(Orientation.VERTICAL);
 		shareSwitch = screen.newToggleTx("Share my app data with this organisation", false);

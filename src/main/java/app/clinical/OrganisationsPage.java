@@ -25,7 +25,7 @@ public class OrganisationsPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new OrganisationsScreen();
     }

@@ -41,9 +41,9 @@ public class Organization extends Resource {
 	}
 	
 	@Override
-	public OperationOutcome2 defaultValue() {
+	public ValidationOutcome defaultValue() {
 		// The result is whatever collectOutcome gives for the address entries, including null.
-		OperationOutcome2 out;
+		ValidationOutcome out;
 		out = collectOutcome((Collection) address);
 		if (out != null)
 			return out;

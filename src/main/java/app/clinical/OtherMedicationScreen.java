@@ -21,7 +21,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
 
 /**
  * Screen for recording a medication that was not prescribed here, with its source, dates and
- * notes. The entered values live in the fields below, and save() turns them into a Medication2 on
+ * notes. The entered values live in the fields below, and save() turns them into a MedicationRecord on
  * the current event.
  */
 public class OtherMedicationScreen extends BaseScreen implements TextListener, SourceObject
@@ -288,7 +288,7 @@ public class OtherMedicationScreen extends BaseScreen implements TextListener, S
     if (FuzzyDate.isNullOrSpecial(endDate))
       endDate=FuzzyDate.maxValue();
 
-    Medication2 medication=new Medication2(multilexDrug);
+    MedicationRecord medication=new MedicationRecord(multilexDrug);
     long productKey=multilexDrug.getFromTime();
     // The cast keeps only the low 32 bits of the long.
     int formId=(int)multilexDrug.getToTime();

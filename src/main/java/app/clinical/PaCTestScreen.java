@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**A screen listing the functions used to test the PaC app*/
-public class PaCTestScreen extends BaseScreen2 implements PointListener, ValueListener
+public class PaCTestScreen extends MobileScreen implements PointListener, ValueListener
 {
 
   /**

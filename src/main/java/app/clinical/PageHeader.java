@@ -6,7 +6,7 @@ package app.clinical;
 public class PageHeader
 extends CompoundWidgetBase
 {
-    public PageHeader(final BaseScreen2 parentScreen)
+    public PageHeader(final MobileScreen parentScreen)
     {
         super(parentScreen);
         prepareLayout();
@@ -16,7 +16,7 @@ extends CompoundWidgetBase
     /**
      * A single centred heading label. Further vertical entries can be added to texts.
      */
-    @Override protected ActionableLayout buildLayout(final BaseScreen2 parentScreen)
+    @Override protected ActionableLayout buildLayout(final MobileScreen parentScreen)
     {
         BoxLayout2 row = parentScreen.newFlexRow(Orientation.HORIZONTAL);
         row.setWeight(1);

@@ -25,7 +25,7 @@ public class PagedScrollPanel extends CompoundWidgetBase
      * No paging. perColumnCount stays Integer.MAX_VALUE, which setScrollMode treats as per-column
      * paging not configured.
      */
-    public PagedScrollPanel(BaseScreen2 screen, TableModel2 model)
+    public PagedScrollPanel(MobileScreen screen, TableModel2 model)
     {
         this(screen, model, SCROLL_NONE, false, Integer.MAX_VALUE);
     }
@@ -34,13 +34,13 @@ public class PagedScrollPanel extends CompoundWidgetBase
      * Starts in per-column mode with at most maximumVisibleColumns shown, counting the fixed first
      * column when firstColumn is true.
      */
-    public PagedScrollPanel(BaseScreen2 screen, TableModel2 model, boolean firstColumn, int maximumVisibleColumns)
+    public PagedScrollPanel(MobileScreen screen, TableModel2 model, boolean firstColumn, int maximumVisibleColumns)
     {
         this(screen, model, SCROLL_PER_COLUMN, firstColumn, maximumVisibleColumns);
     }
 
     public PagedScrollPanel(
-        BaseScreen2 screen,
+        MobileScreen screen,
         TableModel2 model,
         int mode,
         boolean firstColumn,
@@ -66,7 +66,7 @@ public class PagedScrollPanel extends CompoundWidgetBase
     }
 
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         root = screen.newFlexRow(Orientation.VERTICAL);
         root.setPadding(Spacing.NONE);

@@ -18,7 +18,7 @@ public class Parameter extends ParameterPart {
 		return parameter;
 	}
 
-	public static Parameter fromIdentifier(String name, Identifier4 identifier) {
+	public static Parameter fromIdentifier(String name, Stu3Identifier identifier) {
 		Parameter parameter = new Parameter();
 		parameter.setName(name);
 		parameter.setValue(identifier);
@@ -61,8 +61,8 @@ public class Parameter extends ParameterPart {
 
 	/** The value or, failing that, the first part that is invalid. */
 	@Override
-	public OperationOutcome2 validate() {
-		OperationOutcome2 outcome = super.validate();
+	public ValidationOutcome validate() {
+		ValidationOutcome outcome = super.validate();
 		return outcome != null ? outcome : validateElements(parts);
 	}
 
@@ -86,7 +86,7 @@ public class Parameter extends ParameterPart {
 	}
 
 	/** The identifier value, or null when the value is not an identifier. */
-	public Identifier4 getIdentifier() {
-		return getValue() instanceof Identifier4 ? (Identifier4) getValue() : null;
+	public Stu3Identifier getIdentifier() {
+		return getValue() instanceof Stu3Identifier ? (Stu3Identifier) getValue() : null;
 	}
 }

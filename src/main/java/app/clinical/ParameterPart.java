@@ -4,34 +4,34 @@ import java.text.ParseException;
 
 /**
  * A named value inside a FHIR Parameters parameter: {"name": ..., "valueBoolean": ...}. The value
- * is a DataType2 of one of the types in VALUE_TYPES.
+ * is a Stu3DataType of one of the types in VALUE_TYPES.
  */
-public class ParameterPart extends DataType2 {
+public class ParameterPart extends Stu3DataType {
 
 	/** The value[x] type names a parameter value may have. */
 	protected static final DataList VALUE_TYPES = DataList.of("Boolean", "String", "Code", "Date", "DateTime",
 			"Integer", "Period", "Identifier", "Coding", "CodeableConcept", "Reference", "Quantity");
 
 	private String name = null;
-	private DataType2 value = null;
+	private Stu3DataType value = null;
 
 	public static ParameterPart create(String name, Boolean value) {
-		return create(name, (DataType2) BooleanValue.fromBoolean(value.booleanValue()));
+		return create(name, (Stu3DataType) BooleanValue.fromBoolean(value.booleanValue()));
 	}
 
 	public static ParameterPart create(String name, String value) {
-		return create(name, (DataType2) StringValue.createByTypeName(value));
+		return create(name, (Stu3DataType) StringValue.createByTypeName(value));
 	}
 
 	public static ParameterPart create(String name, FuzzyDate value) {
-		return create(name, (DataType2) DateType2.fromFuzzyDate(value));
+		return create(name, (Stu3DataType) Stu3DateType.fromFuzzyDate(value));
 	}
 
 	public static ParameterPart create(String name, int value) {
-		return create(name, (DataType2) IntegerType2.fromInt(value));
+		return create(name, (Stu3DataType) Stu3IntegerType.fromInt(value));
 	}
 
-	public static ParameterPart create(String name, DataType2 value) {
+	public static ParameterPart create(String name, Stu3DataType value) {
 		ParameterPart part = new ParameterPart();
 		part.name = name;
 		part.value = value;
@@ -70,7 +70,7 @@ public class ParameterPart extends DataType2 {
 	}
 
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return value == null ? null : value.validate();
 	}
 
@@ -87,11 +87,11 @@ public class ParameterPart extends DataType2 {
 		this.name = name;
 	}
 
-	public DataType2 getValue() {
+	public Stu3DataType getValue() {
 		return value;
 	}
 
-	public void setValue(DataType2 value) {
+	public void setValue(Stu3DataType value) {
 		this.value = value;
 	}
 
@@ -105,29 +105,29 @@ public class ParameterPart extends DataType2 {
 		if (value instanceof StringValue) {
 			return ((StringValue) value).getValue();
 		}
-		if (value instanceof CodeValue2) {
-			return ((CodeValue2) value).getValue();
+		if (value instanceof Stu3CodeType) {
+			return ((Stu3CodeType) value).getValue();
 		}
 		return null;
 	}
 
 	/** The date of a date or date-time value, else null. */
 	public FuzzyDate getDateValue() {
-		if (value instanceof DateType2) {
-			return ((DateType2) value).getValue();
+		if (value instanceof Stu3DateType) {
+			return ((Stu3DateType) value).getValue();
 		}
-		if (value instanceof DateTimeType2) {
-			return ((DateTimeType2) value).getValue();
+		if (value instanceof Stu3DateTimeType) {
+			return ((Stu3DateTimeType) value).getValue();
 		}
 		return null;
 	}
 
 	/** The integer value; -1 when the value is absent or not an integer. */
 	public int getIntegerValue() {
-		return value instanceof IntegerType2 ? ((IntegerType2) value).getIntValue() : -1;
+		return value instanceof Stu3IntegerType ? ((Stu3IntegerType) value).getIntValue() : -1;
 	}
 
-	public Period3 getPeriodValue() {
-		return value instanceof Period3 ? (Period3) value : null;
+	public Stu3Period getPeriodValue() {
+		return value instanceof Stu3Period ? (Stu3Period) value : null;
 	}
 }

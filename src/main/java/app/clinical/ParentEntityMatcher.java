@@ -14,7 +14,7 @@ class ParentEntityMatcher implements JobFilter
   }
 
   @Override
-  public boolean matches(Task2 job)
+  public boolean matches(QueuedJob job)
   {
     boolean dependency = false;
     if (job instanceof SaveEntityJob)

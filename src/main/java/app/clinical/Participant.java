@@ -78,7 +78,7 @@ public class Participant extends Extensible {
   }
 
   @Override
-  public OperationOutcome2 validate() {
+  public ValidationOutcome validate() {
     return null;
   }
 

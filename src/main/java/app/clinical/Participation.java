@@ -67,7 +67,7 @@ public class Participation extends Extensible {
   }
 
   @Override
-  public OperationOutcome2 validate() {
+  public ValidationOutcome validate() {
     return null;
   }
 

@@ -14,7 +14,7 @@ public final class PasswordChanger implements Configuration {
 	 * @param action the type of operation being carried out.
 	 * One of "Match smart card", "Un-match smart card", "Change password", "Change expired password" or "Resolve password conflict"
 	 */
-	public static boolean changePassword(String action, ResultListener3 listener, char[] pwd0, char[] pwd1, char[] pwd2, char[] pwd3, char[] pwd4) {
+	public static boolean changePassword(String action, PasswordCheckListener listener, char[] pwd0, char[] pwd1, char[] pwd2, char[] pwd3, char[] pwd4) {
 		ValidatedField passwordField0 = MessageDialog.toPasswordField(pwd0);
 		ValidatedField passwordField1 = MessageDialog.toPasswordField(pwd1);
 		ValidatedField passwordField2 = MessageDialog.toPasswordField(pwd2);
@@ -28,7 +28,7 @@ public final class PasswordChanger implements Configuration {
 	 * @param action the type of operation being carried out.
 	 * One of "Match smart card", "Un-match smart card", "Change password", "Change expired password" or "Resolve password conflict"
 	 */
-	public static boolean applyPasswordChange(String action, ResultListener3 listener, ValidatedField oldPwdField, ValidatedField newPwdField, ValidatedField confirmPwdField, char[] smartCardCurrentPin, char[] smartCardNewPin, boolean displayMessages) {
+	public static boolean applyPasswordChange(String action, PasswordCheckListener listener, ValidatedField oldPwdField, ValidatedField newPwdField, ValidatedField confirmPwdField, char[] smartCardCurrentPin, char[] smartCardNewPin, boolean displayMessages) {
 		// These are read before validation so the finally block can zero them on every exit path,
 		// including the early returns.
 		char[] oldDbPassword = (char[]) oldPwdField.getValue();

@@ -87,7 +87,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	private FuzzyDate dateOfDeath = DateTime.blank();
 	private String gender = "";
 	private String email = "";
-	private Address6 address = new Address6();
+	private AddressEntity address = new AddressEntity();
 	private String imageFileId = "";
 	/**
 	 * -1 means no size is known. It is not written to XML and reads back as -1.
@@ -444,7 +444,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		HashMap attProbInfo = new HashMap<>();
 		// This is the only exemption table: Attachment nodes may keep the deferred-id attribute
 		// unsaved.
-		attProbInfo.put("Attachment", DataList.of(Attachment4.DATA_ID_KEY));
+		attProbInfo.put("Attachment", DataList.of(AttachmentRecord.DATA_ID_KEY));
 
 		// Unsaved ids in the output are expected while something is dirty. This only reports when
 		// the XML still carries such ids and no entity or note is dirty.
@@ -665,7 +665,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("Comm"))
 			{
-				colleague = new Communication3();
+				colleague = new CommunicationRecord();
 				vector = communications;
 			}
 			else if (tag.equals("MedicationChangeRequest"))
@@ -684,7 +684,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("Attachment"))
 			{
-				colleague = new Attachment4();
+				colleague = new AttachmentRecord();
 				vector = attachments;
 			}
 			else if (tag.equals("EventActivity"))
@@ -699,7 +699,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("Questionnaire"))
 			{
-				colleague = new Questionnaire2();
+				colleague = new AnsweredQuestionnaire();
 				vector = questionnaires;
 			}
 			else if (tag.equals("School"))
@@ -774,7 +774,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("ProblemHeader"))
 			{
-				colleague = new ProblemHeader2();
+				colleague = new DiagnosisHeader();
 				vector = problemHeaders;
 			}
 			else if (tag.equals("ProblemItem"))
@@ -913,7 +913,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			}
 			else if (tag.equals("PatientSignature"))
 			{
-				colleague = new PatientSignature2();
+				colleague = new PatientSignatureEntry();
 				vector = patientSignatures;
 			}
 			else if (tag.equals("OnlineRecordVisibilityStatus"))
@@ -2110,12 +2110,12 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	public Medication2 findDrug(String drugUniqueId)
+	public MedicationRecord findDrug(String drugUniqueId)
 	{
 		int size = drugs.size();
 		for (int i = 0; i < size; i++)
 		{
-			Medication2 drug = (Medication2) drugs.get(i);
+			MedicationRecord drug = (MedicationRecord) drugs.get(i);
 			if (drug.getUniqueId().equalsIgnoreCase(drugUniqueId))
 			{
 				return drug;
@@ -2878,11 +2878,11 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		englishSpeaker = es;
 	}
 
-	public Address6 getAddress() {
+	public AddressEntity getAddress() {
 		return address;
 	}
 
-	public void setAddress(Address6 addr) {
+	public void setAddress(AddressEntity addr) {
 		address = addr;
 	}
 
@@ -5142,8 +5142,8 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 			PatientDataPurger.purge(patient);
 		}
 		if (AppContext.isAttachmentCleanupEnabled()) {
-			Attachment4.unlinkAll(patient);
-			Communication3.unlinkAll(patient);
+			AttachmentRecord.unlinkAll(patient);
+			CommunicationRecord.unlinkAll(patient);
 		}
 		Template.unlinkTemplateData(patient, 1);
 		Template.unlinkTemplateData(patient, 0);
@@ -5690,18 +5690,18 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return DataList.join((Collection) address.getLines(false), "<BR>");
 	}
 
-	public Address6 getAddressOrEmpty()
+	public AddressEntity getAddressOrEmpty()
 	{
 		if (address == null)
 		{
-			return new Address6();
+			return new AddressEntity();
 		}
 		return address;
 	}
 
-	public Address6 copyAddress()
+	public AddressEntity copyAddress()
 	{
-		return (Address6) getAddressOrEmpty().copy();
+		return (AddressEntity) getAddressOrEmpty().copy();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////
@@ -6624,7 +6624,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 
 		// With no cached file, a placeholder is shown and a download is queued. The view is
 		// updated once the download finishes.
-		CachedData2 cachedFile = (CachedData2) EntityStore.getInstance().loadDefault(50, imageFileId);
+		BinaryData cachedFile = (BinaryData) EntityStore.getInstance().loadDefault(50, imageFileId);
 		if (cachedFile == null)
 		{
 			view.setImage("person");
@@ -7747,7 +7747,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getDebugDescription();
 	}
 
-	public Address6 getAddressCopy()
+	public AddressEntity getAddressCopy()
 	{
 		return copyAddress();
 	}
@@ -8004,7 +8004,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getHospitalMedications();
 	}
 
-	public Medication2 findMedication(String drugUniqueId)
+	public MedicationRecord findMedication(String drugUniqueId)
 	{
 		return findDrug(drugUniqueId);
 	}
@@ -8611,7 +8611,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getContextValue(key);
 	}
 
-	public Address6 getAddressRecord()
+	public AddressEntity getAddressRecord()
 	{
 		return getAddress();
 	}
@@ -9284,7 +9284,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 		return getAddressHtml();
 	}
 
-	public Address6 getAddresses()
+	public AddressEntity getAddresses()
 	{
 		return getAddress();
 	}
@@ -9653,7 +9653,7 @@ public final class Patient extends RootEntity implements PatientRecord, PatientI
 	/** The description of the current drug with this key (its unique id), or null. */
 	public String getMedicationByKey(String key)
 	{
-		Medication2 drug = findDrug(key);
+		MedicationRecord drug = findDrug(key);
 		return drug == null ? null : drug.getDescription();
 	}
 

@@ -6,7 +6,7 @@ import java.text.ParseException;
  * GP Connect patient: core fields plus the NHS communication and registration details extensions.
  */
 public class Patient5
-extends FhirResource3
+extends GpConnectResource
 implements FhirConstants2
 {
 	private DataList names = new DataList();        
@@ -23,7 +23,7 @@ implements FhirConstants2
 	private DataList contacts = new DataList();
 	private DataList nhsCommunications = new DataList();
 	private ReferenceValue generalPractitioner = null;
-	private Period3 registrationPeriod = null;
+	private Stu3Period registrationPeriod = null;
 	private CodeableConceptValue registrationType = null;
 	private ReferenceValue preferredBranchSurgery = null;
 	private FuzzyDate deceasedDateTime = null;
@@ -168,8 +168,8 @@ implements FhirConstants2
 	{
 		// Base fields are read first; the fields below overwrite this class's state.
 		super.fromJsonTree(deep);
-		this.names = HumanName3.parseJsonList(deep, "name");
-		this.addresses = Address3.parseJsonList(deep, "address");
+		this.names = Stu3HumanName.parseJsonList(deep, "name");
+		this.addresses = Stu3Address.parseJsonList(deep, "address");
 		this.telecoms = ContactPointValue.fromXmlChild(deep, "telecom");
 		this.birthDate = readDate("birthDate", deep);
 		this.gender = deep.getString("gender");
@@ -290,7 +290,7 @@ implements FhirConstants2
 
 			if(StringUtils.objectsEqual(url, "registrationPeriod"))
 			{
-				this.registrationPeriod = Period3.fromJsonProperty(ext, "valuePeriod");
+				this.registrationPeriod = Stu3Period.fromJsonProperty(ext, "valuePeriod");
 			}
 
 			else if(StringUtils.objectsEqual(url, "registrationType"))
@@ -307,9 +307,9 @@ implements FhirConstants2
 
 	//first validation failure found, or null when the patient is valid
 	@Override
-	public OperationOutcome2 defaultValue()
+	public ValidationOutcome defaultValue()
 	{
-		OperationOutcome2 out = fromCollection(this.names);
+		ValidationOutcome out = fromCollection(this.names);
 		if(out != null)
 		{
 			return(out);
@@ -345,7 +345,7 @@ implements FhirConstants2
 		// gives a 400 outcome.
 		if((StringUtils.isEmpty(nhsNumber)) || (nhsNumber.length() != 10))
 		{
-			out = new OperationOutcome2("value", "INVALID_NHS_NUMBER", "There was an error accessing patient information because the NHS number is invalid.", null, 400);
+			out = new ValidationOutcome("value", "INVALID_NHS_NUMBER", "There was an error accessing patient information because the NHS number is invalid.", null, 400);
 			return(out);
 		}
 
@@ -356,7 +356,7 @@ implements FhirConstants2
 	 * Stops at the first telecom that fails. A null from buildReverseRegistry is reported as a
 	 * missing system, and a null value as a missing value.
 	 */
-	public OperationOutcome2 validateTelecoms()
+	public ValidationOutcome validateTelecoms()
         {
                 for(int i = 0; i < this.telecoms.size(); i++)
                 {                
@@ -364,13 +364,13 @@ implements FhirConstants2
 
 			if(tp.getSystem() == null)	
 			{
-				OperationOutcome2 out = new OperationOutcome2("required", "INVALID_RESOURCE", "Missing system of patient telecom", "Missing Patient.ContactPoint.System", 400);
+				ValidationOutcome out = new ValidationOutcome("required", "INVALID_RESOURCE", "Missing system of patient telecom", "Missing Patient.ContactPoint.System", 400);
 				return(out);
 			}
 
 			if(tp.getValue() == null)
 			{
-				OperationOutcome2 out = new OperationOutcome2("required", "INVALID_RESOURCE", "Missing value of patient telecom", "Missing Patient.ContactPoint.Value", 400);
+				ValidationOutcome out = new ValidationOutcome("required", "INVALID_RESOURCE", "Missing value of patient telecom", "Missing Patient.ContactPoint.Value", 400);
 				return(out);
 			}
 		}
@@ -385,7 +385,7 @@ implements FhirConstants2
 	public void addNhsNumber(String nhsNumber)
 	{
 		DataList ids = new DataList();
-		Extension3 ext = new Extension3();
+		Stu3Extension ext = new Stu3Extension();
 		ext.createByTypeName("https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-NHSNumberVerificationStatus-1");
 		CodingValue c = new CodingValue();
 		c.setSystem("https://fhir.nhs.uk/STU3/CodeSystem/CareConnect-NHSNumberVerificationStatus-1");
@@ -407,11 +407,11 @@ implements FhirConstants2
 	 */
 	public String getNhsNumberVerificationStatus()
 	{
-		Identifier4 id = this.getFirstIdentifier("https://fhir.nhs.uk/Id/nhs-number");
+		Stu3Identifier id = this.getFirstIdentifier("https://fhir.nhs.uk/Id/nhs-number");
 
 		if(id != null)
 		{
-			Extension3 body = id.getExtension("https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-NHSNumberVerificationStatus-1");
+			Stu3Extension body = id.getExtension("https://fhir.nhs.uk/STU3/StructureDefinition/Extension-CareConnect-GPC-NHSNumberVerificationStatus-1");
 
 			if(body != null)
 			{
@@ -454,12 +454,12 @@ implements FhirConstants2
 		return this.addresses;
 	}
 
-	public void addName(HumanName3 name)
+	public void addName(Stu3HumanName name)
 	{
 		this.names.add(name);
 	}
 
-	public void addAddress(Address3 address)
+	public void addAddress(Stu3Address address)
 	{
 		this.addresses.add(address);
 	}
@@ -539,12 +539,12 @@ implements FhirConstants2
 		this.generalPractitioner = generalPractitioner;
 	}
 
-	public Period3 getRegistrationPeriod()
+	public Stu3Period getRegistrationPeriod()
 	{
 		return registrationPeriod;
 	}
 
-	public void setRegistrationPeriod(Period3 registrationPeriod)
+	public void setRegistrationPeriod(Stu3Period registrationPeriod)
 	{
 		this.registrationPeriod = registrationPeriod;
 	}

@@ -2,7 +2,7 @@ package app.clinical;
 
 class PatientAlertsAdapter extends ItemList<Toggleable, Object> {
 
-    public PatientAlertsAdapter(BaseScreen2 screen) {
+    public PatientAlertsAdapter(MobileScreen screen) {
         super(screen);
     }
 
@@ -22,7 +22,7 @@ class PatientAlertsAdapter extends ItemList<Toggleable, Object> {
      * @param num Placeholder parameter.
      * @return new row representing a status alert.
      */
-    public PhotoCard createAlertRow(BaseScreen2 screen, int num) {
+    public PhotoCard createAlertRow(MobileScreen screen, int num) {
         PhotoCard alertDetail = new PhotoCard(screen, true, false, false, true);
         alertDetail.setImageSize(IconSize.MEDIUM);
         return alertDetail;
@@ -54,7 +54,7 @@ class PatientAlertsAdapter extends ItemList<Toggleable, Object> {
     }
 
     @Override
-    public Toggleable createWidget(BaseScreen2 screen, int index) {
+    public Toggleable createWidget(MobileScreen screen, int index) {
         return createAlertRow(screen, index);
     }
 }

@@ -30,7 +30,7 @@ public final class PatientAlertsForm extends SearchableDialog implements ResultL
         adapter.setItems(alerts);
     }
 
-    /** @see BaseScreen2#onResume() */
+    /** @see MobileScreen#onResume() */
     @Override
     public void onResume() {
         super.onResume();
@@ -44,7 +44,7 @@ public final class PatientAlertsForm extends SearchableDialog implements ResultL
         refreshAlerts();
     }
 
-    /** @see BaseScreen2#onPause() */
+    /** @see MobileScreen#onPause() */
     @Override
     public void onPause() {
         super.onPause();

@@ -19,14 +19,14 @@ public class PatientBanner extends CompoundWidgetBase {
 
     private boolean initiallyExpanded = false;
 
-    public PatientBanner(BaseScreen2 parentScreen, 
+    public PatientBanner(MobileScreen parentScreen, 
             boolean isInitiallyExpanded) {
         super(parentScreen);
         this.initiallyExpanded = isInitiallyExpanded;
         prepareLayout();
     }
 
-    protected ActionableLayout createLayout(BaseScreen2 scr) {
+    protected ActionableLayout createLayout(MobileScreen scr) {
         
         BoxLayout2 topRow = scr.newFlexRow(Orientation.VERTICAL);
         topRow.setBackground(Colours.SHADOW);
@@ -75,7 +75,7 @@ public class PatientBanner extends CompoundWidgetBase {
         return topRow;
     }
 
-    private TextView createLabel(BaseScreen2 scr, 
+    private TextView createLabel(MobileScreen scr, 
             boolean bold) {
         TextView label = scr.newStyledBodyLabel(0);
         label.setBold(bold);

@@ -383,7 +383,7 @@ public final class PatientCache {
    */
   private static void requeueEntries(JobQueue patientQueue, DataList patientDownloadJobs) {
     for (int i = 0, n = patientDownloadJobs.size(); i < n; i++) {
-      patientQueue.enqueue((Task2) patientDownloadJobs.get(i));
+      patientQueue.enqueue((QueuedJob) patientDownloadJobs.get(i));
     }
   }
 

@@ -5,14 +5,14 @@ class PatientCell extends CompoundWidgetBase
 
 	private PhotoCard content = null;
 
-	public PatientCell(BaseScreen2 screen)
+	public PatientCell(MobileScreen screen)
 	{
 		super(screen);
 		prepareLayout();
 	}
 
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 screen)
+	protected ActionableLayout buildLayout(MobileScreen screen)
 	{
 		DelegatingLayout l = screen.newSectionLayout(Orientation.VERTICAL);
 

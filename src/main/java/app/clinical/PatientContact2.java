@@ -10,9 +10,9 @@ import java.util.Collection;
 public final class PatientContact2 extends FhirBackboneElement {
 
     private DataList relationships = new DataList();
-    private HumanName3 name = null;
+    private Stu3HumanName name = null;
     private DataList telecoms = new DataList();
-    private Address3 address = null;
+    private Stu3Address address = null;
     private String gender = null;
     private ReferenceValue organization = null;
 
@@ -100,9 +100,9 @@ public final class PatientContact2 extends FhirBackboneElement {
         // Every field is reassigned from what its helper returns, so values set before parsing are
         // replaced.
         relationships = CodeableConceptValue.getXmlCodingList(json, "relationship");
-        name = HumanName3.fromJsonProperty(json, "name");
+        name = Stu3HumanName.fromJsonProperty(json, "name");
         telecoms = ContactPointValue.fromXmlChild(json, "telecom");
-        address = Address3.parseJsonSingle(json, "address");
+        address = Stu3Address.parseJsonSingle(json, "address");
         gender = json.getString("gender");
         organization = ReferenceValue.fromJsonChild(json, "organization");
     }
@@ -134,14 +134,14 @@ public final class PatientContact2 extends FhirBackboneElement {
     public void readFromElement(XmlTag xml) throws ParseException,
             InvalidResourceException {
         relationships = CodeableConceptValue.getJsonCodingList(xml, "relationship");
-        name = HumanName3.fromXmlProperty(xml, "name");
+        name = Stu3HumanName.fromXmlProperty(xml, "name");
         telecoms = ContactPointValue.fromJsonChild(xml, "telecom");
         XmlTag addressTag =
                 xml.getSingleChildByName("address");
         // The address is assigned only when the tag exists. Without an address tag, any address
         // already held is kept, unlike the other fields.
         if (addressTag != null) {
-            address = Address3.parseXml(addressTag);
+            address = Stu3Address.parseXml(addressTag);
         }
         gender = XmlTag.getChildAttribute(xml, "gender",
                 "value");
@@ -179,10 +179,10 @@ public final class PatientContact2 extends FhirBackboneElement {
     // ================ Utils ====================
 
     @Override
-    public OperationOutcome2 validate() {
+    public ValidationOutcome validate() {
         // Returns the first failing outcome and skips the checks after it. Null means every
         // checked element passed. Gender is not checked.
-        OperationOutcome2 outcome = null;
+        ValidationOutcome outcome = null;
         int size = relationships.size();
         // The loop stops at the first relationship that yields an outcome.
         for (int i = 0; i < size && outcome == null; i++) {
@@ -281,7 +281,7 @@ public final class PatientContact2 extends FhirBackboneElement {
      *
      * @return
      */
-    public HumanName3 buildReverseRegistry() {
+    public Stu3HumanName buildReverseRegistry() {
         return name;
     }
 
@@ -290,7 +290,7 @@ public final class PatientContact2 extends FhirBackboneElement {
      *
      * @param name
      */
-    public void setName(HumanName3 name) {
+    public void setName(Stu3HumanName name) {
         this.name = name;
     }
 
@@ -319,7 +319,7 @@ public final class PatientContact2 extends FhirBackboneElement {
      *
      * @return Returns the addressValue.
      */
-    public Address3 getAddress() {
+    public Stu3Address getAddress() {
         return address;
     }
 
@@ -329,7 +329,7 @@ public final class PatientContact2 extends FhirBackboneElement {
      * @param addressBlob
      *            The addressValue to set.
      */
-    public void setAddress(Address3 addressBlob) {
+    public void setAddress(Stu3Address addressBlob) {
         this.address = addressBlob;
     }
 

@@ -12,7 +12,7 @@ class PatientIdMatcher implements JobFilter {
     }
 
     @Override
-    public boolean matches(Task2 job) {
+    public boolean matches(QueuedJob job) {
         // Exact, case-sensitive comparison of the job's getQueueName value with patientId.
         return job.getQueueName().equals(patientId);
     }

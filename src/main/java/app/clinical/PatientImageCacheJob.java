@@ -52,7 +52,7 @@ public class PatientImageCacheJob extends JobBase implements ProtocolConstants3 
      * no entry for the id, and with no view attached.
      */
     public static void queueImageCache(String patientImageId) {
-        CachedData2 existing = (CachedData2) EntityDatabase.getInstance().findEntity(50, patientImageId);
+        BinaryData existing = (BinaryData) EntityDatabase.getInstance().findEntity(50, patientImageId);
         if (existing == null) {
             JobQueue.getInstance().enqueue(new PatientImageCacheJob(patientImageId, null));
         }
@@ -74,7 +74,7 @@ public class PatientImageCacheJob extends JobBase implements ProtocolConstants3 
     		imageView.setImage(placeholderImage);
     		return;
     	}
-        CachedData2 cachedData = (CachedData2) EntityDatabase.getInstance().findEntity(50, patientImageId);
+        BinaryData cachedData = (BinaryData) EntityDatabase.getInstance().findEntity(50, patientImageId);
 
         if (cachedData == null) {
         	pendingImageKeys.put(imageView, patientImageId);
@@ -114,7 +114,7 @@ public class PatientImageCacheJob extends JobBase implements ProtocolConstants3 
      */
     @Override
     public int execute() {
-        CachedData2 cachedData = (CachedData2) EntityDatabase.getInstance().findEntity(50, patientImageId);
+        BinaryData cachedData = (BinaryData) EntityDatabase.getInstance().findEntity(50, patientImageId);
         if (cachedData == null) {
             // Ids with the UNSAVED_ prefix are never sent to the server. The job ends with 0.
             if (patientImageId.startsWith("UNSAVED_")) {
@@ -131,7 +131,7 @@ public class PatientImageCacheJob extends JobBase implements ProtocolConstants3 
         return 0;
     }
 
-    private void deliverImageToView(CachedData2 image) {
+    private void deliverImageToView(BinaryData image) {
     	if (imageView == null) {
     		return;
     	}

@@ -75,7 +75,7 @@ public class PatientImageFetchTask extends StatusJob
    *
    * @return the {@link CachedData} instance created, or null on failure
    */
-  public static CachedData2 fetchPatientImage(String key, String patientId)
+  public static BinaryData fetchPatientImage(String key, String patientId)
   {
     ServerCallResult result = ApiRequests.sendRequestForId(key, patientId);
     // A non-success call, or a reply status other than 101, returns null and saves nothing.
@@ -86,7 +86,7 @@ public class PatientImageFetchTask extends StatusJob
 
     DataList attachments = reply.getAttachments();
 
-    CachedData2 cachedData = new CachedData2();
+    BinaryData cachedData = new BinaryData();
     cachedData.setUniqueId(key);
     cachedData.setParts(attachments);
     cachedData.setType(4);

@@ -19,7 +19,7 @@ class PatientListAdapter extends ItemList<Toggleable, Object>
    }
    
    @Override
-   public Toggleable createView(BaseScreen2 screen, int type)
+   public Toggleable createView(MobileScreen screen, int type)
    {
       if (type == TYPE_GROUP)
          return new PageHeader(screen);
@@ -105,7 +105,7 @@ class PatientListAdapter extends ItemList<Toggleable, Object>
     * Returns the list screen, so the hooks above can reach it.
     */
    @Override
-   public BaseScreen2 getScreen()
+   public MobileScreen getScreen()
    {
       return getPatientScreen();
    }

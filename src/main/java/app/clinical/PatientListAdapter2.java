@@ -3,7 +3,7 @@ package app.clinical;
 public class PatientListAdapter2 extends NotificationsList {
 
 
-	public PatientListAdapter2(BaseScreen2 screen) {
+	public PatientListAdapter2(MobileScreen screen) {
 		super(screen);
 	}
 

@@ -6,8 +6,8 @@ package app.clinical;
  */
 public final class PatientListFactory {
   
-  public static BaseScreen2 createPatientList() {
-    BaseScreen2 result = null;
+  public static MobileScreen createPatientList() {
+    MobileScreen result = null;
     
     // The eObs flag takes precedence over the China environment check; every branch gets the same
     // title.

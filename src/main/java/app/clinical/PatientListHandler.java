@@ -10,7 +10,7 @@ final class PatientListHandler implements Callback {
       MessageDialog.showMessage("There was an error showing the book visit screen. Please try again later.");
       return;
     }
-    ScreenNavigator.push(new BookVisitScreen2(patients));
+    ScreenNavigator.push(new MobileBookVisitScreen(patients));
   }
 
   @Override

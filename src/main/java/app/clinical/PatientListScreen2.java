@@ -3,10 +3,10 @@ package app.clinical;
 /**
  * Displays a list of notifications
  */
-public class PatientListScreen2 extends NotificationsScreen2 {
+public class PatientListScreen2 extends NotificationsScreen {
 
 	/**
-	 * @see app.clinical.NotificationsScreen2#getNotifications()
+	 * @see app.clinical.NotificationsScreen#getNotifications()
 	 */
 	protected DataList getNotifications() {
 		return new DataList(Notification.getUserErrors());

@@ -4,7 +4,7 @@ package app.clinical;
  * Edits patient list filters and display settings. Values are read from the SearchCriteria store
  * in the constructor and written back on back or Save.
  */
-public class PatientListSettingsScreen extends BaseScreen2 {
+public class PatientListSettingsScreen extends MobileScreen {
 
   private Location4 location = null;
   private ChoiceItem consultantSpeciality = null;

@@ -35,7 +35,7 @@ public final class PatientLocationPanel extends BasePanel
    */
   public void bind(OohCasePatientLocation location, int width)
     {
-    Address6 address = location.getLocationName();
+    AddressEntity address = location.getLocationName();
     String notes = location.getNotes();
     if (notes == null)
       notes = "";

@@ -4,7 +4,7 @@ package app.clinical;
  * The home tab of the medical record: who the record belongs to (name, date of birth, NHS
  * number).
  */
-public class PatientOverviewScreen extends BaseScreen2 {
+public class PatientOverviewScreen extends MobileScreen {
 
 	public PatientOverviewScreen() {
 		setTitleTx2("Overview");

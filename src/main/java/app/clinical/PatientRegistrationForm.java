@@ -54,7 +54,7 @@ public final class PatientRegistrationForm extends BasePanel implements TextList
 		this.headerLabel.setPatient(patient);
 
 		//Address
-		Address6 address = patient.getAddress();
+		AddressEntity address = patient.getAddress();
 		addressInput.setAddress(address);
 
 		//Person name
@@ -156,7 +156,7 @@ public final class PatientRegistrationForm extends BasePanel implements TextList
 	private void submitRegistration()
 	{
 		//Address lines
-		Address6 address = addressInput.getAddress();
+		AddressEntity address = addressInput.getAddress();
 		// Values are copied from the widgets into the patient only on submit, so edits before that
 		// leave the model untouched.
 		patient.setAddress(address); 

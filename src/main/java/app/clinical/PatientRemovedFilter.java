@@ -9,7 +9,7 @@ final class PatientRemovedFilter implements JobFilter {
 	}
 
 	@Override
-	public boolean matches(Task2 dj) {
+	public boolean matches(QueuedJob dj) {
 		if (dj instanceof PatientRemovedJob) {
 			// Jobs of any other type never match.
 			return StringUtils.equals((Object) ((PatientRemovedJob)dj).getPatientUniqueId(), (Object) patientUniqueId);

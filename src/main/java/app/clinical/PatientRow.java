@@ -6,7 +6,7 @@ package app.clinical;
  */
 class PatientRow extends PatientRowLayout
 {
-   public PatientRow(BaseScreen2 screen)
+   public PatientRow(MobileScreen screen)
    {
       super(screen);
    }

@@ -17,7 +17,7 @@ public abstract class PatientRowLayout extends CompoundWidgetBase
    private TextView secondLabel = null;
    private ImageView2 statusIcon = null;
    
-   public PatientRowLayout(BaseScreen2 screen)
+   public PatientRowLayout(MobileScreen screen)
    {
       super(screen);
       prepareLayout();
@@ -60,7 +60,7 @@ public abstract class PatientRowLayout extends CompoundWidgetBase
    }
 
    @Override
-   protected ActionableLayout buildLayout(BaseScreen2 screen)
+   protected ActionableLayout buildLayout(MobileScreen screen)
    {
       // Must hold at least four weights, in the order alert, details, status icon, right. Only
       // index 2 may be NO_SLOT. PatientRow passes {4, 10, 1, 4}.

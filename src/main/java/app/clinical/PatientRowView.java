@@ -7,7 +7,7 @@ public class PatientRowView extends CompoundWidgetBase {
 
 	Notification patient = null;
 	private int mode = -1;
-	public PatientRowView(BaseScreen2 parent, int viewType) {
+	public PatientRowView(MobileScreen parent, int viewType) {
 		super(parent);
 		mode = viewType;
 		// This must come after super() and after mode is set. buildLayout reads mode, and the
@@ -16,7 +16,7 @@ public class PatientRowView extends CompoundWidgetBase {
 		prepareLayout();
 	}
 
-	protected ActionableLayout buildLayout(BaseScreen2 screen) {
+	protected ActionableLayout buildLayout(MobileScreen screen) {
 		BoxLayout2 container = screen.newSectionLayout(Orientation.VERTICAL);
 		container.setPadding(Spacing.LARGE, Spacing.LARGE, Spacing.SMALL, Spacing.MEDIUM);
 		container.setSpacing(Spacing.TINY);

@@ -72,7 +72,7 @@ public final class PatientSearchForm extends BasePanel implements TextListener, 
 	 */
 	String firstName = "";
 	/**
-	 * Criteria start as empty strings, a null date and false. PatientSearchTask2 reads these
+	 * Criteria start as empty strings, a null date and false. ServerPatientSearchTask reads these
 	 * fields directly, and registerNewPatient copies them into a new patient.
 	 */
 	String surname = "";
@@ -116,7 +116,7 @@ public final class PatientSearchForm extends BasePanel implements TextListener, 
 
 	public void attachToScreen(PatientRegistrationScreen parentScreen)
 	{
-		// Must run before a search, because PatientSearchTask2 shows its results through
+		// Must run before a search, because ServerPatientSearchTask shows its results through
 		// parentScreen. It is called each time the search step is shown.
 		this.parentScreen = parentScreen;
 		
@@ -175,7 +175,7 @@ public final class PatientSearchForm extends BasePanel implements TextListener, 
 	private void submitSearch()
 	{
 		// The task reads the criteria fields when it runs, not now.
-		PatientSearchTask2 task = new PatientSearchTask2(this);
+		ServerPatientSearchTask task = new ServerPatientSearchTask(this);
 
 		MainWindow.showWaitDialog(searchButton, task); 
 	}

@@ -2,7 +2,7 @@ package app.clinical;
 
 class PatientSearchList extends PatientSearchTable
 {
-	public PatientSearchList(BaseScreen2 screen, Callback handler)
+	public PatientSearchList(MobileScreen screen, Callback handler)
 	{
 		super(screen, handler);
 	}

@@ -13,7 +13,7 @@ public interface PatientSearchResult
 
 	FuzzyDate getDateOfBirth();
 
-	Address6 getAddress();
+	AddressEntity getAddress();
 
 	/**
 	 * The kind of number getNumber holds: -2 for an NHS number, otherwise a hospital number type.

@@ -4,14 +4,14 @@ public class PatientSearchTable extends ItemList<PatientCell, Patient>
 {
 	private Callback handler = null;
 
-	public PatientSearchTable(BaseScreen2 screen, Callback handler)
+	public PatientSearchTable(MobileScreen screen, Callback handler)
 	{
 		super(screen);
 		this.handler = handler;
 	}
 
 	@Override
-	public PatientCell createRow(BaseScreen2 screen, int rowType)
+	public PatientCell createRow(MobileScreen screen, int rowType)
 	{
 		return new PatientCell(screen);
 	}

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class PayloadBundle extends Bundle3 {
+public class PayloadBundle extends Stu3Bundle {
 
     public static final String PAYLOAD_BUNDLE_PROFILE = "https://fhir.nhs.uk/STU3/StructureDefinition/ITK-Payload-Bundle-1";
 
@@ -16,7 +16,7 @@ public class PayloadBundle extends Bundle3 {
         PayloadBundle obj = new PayloadBundle();
         obj.setTagName(PayloadBundle.PAYLOAD_BUNDLE_PROFILE);
         obj.setResourceId(resourceId);
-        obj.setBundleType(BundleType2.COLLECTION);
+        obj.setBundleType(BundleType.COLLECTION);
         return obj;
     }
 }

@@ -2,7 +2,7 @@ package app.clinical;
 
 class PendingUploadsTable extends ItemList<PhotoCard, MassVaccinationPending>
 {
-	public PendingUploadsTable(BaseScreen2 screen)
+	public PendingUploadsTable(MobileScreen screen)
 	{
 		super(screen);
 	}
@@ -72,7 +72,7 @@ class PendingUploadsTable extends ItemList<PhotoCard, MassVaccinationPending>
 	}
 
 	@Override
-	public PhotoCard createRow(BaseScreen2 screen, int rowType)
+	public PhotoCard createRow(MobileScreen screen, int rowType)
 	{
 		PhotoCard card = new PhotoCard(screen, true, false, false);
 		card.setImage("unsaved_data");

@@ -17,7 +17,7 @@ class PerformCompletionCallback implements Callback
 
    public void onCompleted(Pair pair)
    {
-      BaseScreen2 b = (BaseScreen2)pair.getFirstValue();
+      MobileScreen b = (MobileScreen)pair.getFirstValue();
       // The pair's second boolean is negated before it is passed to finishWithAction.
       b.finishWithAction(!pair.getSecondBoolean());
       screen.isReady();

@@ -75,7 +75,7 @@ public class Period extends DataElement
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }

@@ -11,7 +11,7 @@ public class PeriodDetail extends FhirElement
      * Read from and written to repeated "code" tags even though the field is named codes.
      */
     private DataList codes = null;
-    private Period3 period = null;
+    private Stu3Period period = null;
     private ReferenceValue detail = null;
 
     // Trivial parsing
@@ -23,7 +23,7 @@ public class PeriodDetail extends FhirElement
         // The base element is read first, then this element's own children.
         super.readFromElement(xml);
         this.codes = CodeableConceptValue.getXmlCodingList(xml, "code");
-        this.period = Period3.fromXmlProperty(xml, "period");
+        this.period = Stu3Period.fromXmlProperty(xml, "period");
         this.detail = ReferenceValue.fromXmlChild(xml, "detail");
     }
 
@@ -40,7 +40,7 @@ public class PeriodDetail extends FhirElement
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }
@@ -91,12 +91,12 @@ public class PeriodDetail extends FhirElement
         this.codes = codes;
     }
 
-    public Period3 getPeriod()
+    public Stu3Period getPeriod()
     {
         return period;
     }
 
-    public void setPeriod(Period3 period)
+    public void setPeriod(Stu3Period period)
     {
         this.period = period;
     }

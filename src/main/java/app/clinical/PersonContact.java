@@ -4,9 +4,9 @@ import java.text.ParseException;
 
 public final class PersonContact extends FhirDataType implements FhirConstants {
     private DataList relationships = new DataList();
-    private HumanName3 name = null;
+    private Stu3HumanName name = null;
     private DataList telecoms = new DataList();
-    private Address3 address = null;
+    private Stu3Address address = null;
     private String gender = null;
     private ReferenceValue organization = null;
 
@@ -128,9 +128,9 @@ public final class PersonContact extends FhirDataType implements FhirConstants {
             }
         }
 
-        this.name = HumanName3.fromJsonProperty(json, "name");
+        this.name = Stu3HumanName.fromJsonProperty(json, "name");
         this.telecoms = ContactPointValue.fromXmlChild(json, "telecom");
-        this.address = Address3.parseJsonSingle(json, "address");
+        this.address = Stu3Address.parseJsonSingle(json, "address");
         this.gender = json.getString("gender");
         this.organization = ReferenceValue.fromJsonChild(json, "organization");
     }
@@ -182,8 +182,8 @@ public final class PersonContact extends FhirDataType implements FhirConstants {
      * gender and organization are not validated here. Null means no problem.
      */
     @Override
-    public OperationOutcome2 validate() {
-        OperationOutcome2 res = FhirDataType.validateElement(this.name);
+    public ValidationOutcome validate() {
+        ValidationOutcome res = FhirDataType.validateElement(this.name);
         if(res == null) {
             res = FhirDataType.validateElements(this.telecoms);
         }
@@ -207,12 +207,12 @@ public final class PersonContact extends FhirDataType implements FhirConstants {
     }
 
 
-    public HumanName3 getName() {
+    public Stu3HumanName getName() {
         return this.name;
     }
 
 
-    public void setName(HumanName3 name) {
+    public void setName(Stu3HumanName name) {
         this.name = name;
     }
 
@@ -227,12 +227,12 @@ public final class PersonContact extends FhirDataType implements FhirConstants {
     }
 
 
-    public Address3 getAddress() {
+    public Stu3Address getAddress() {
         return this.address;
     }
 
 
-    public void setAddress(Address3 address) {
+    public void setAddress(Stu3Address address) {
         this.address = address;
     }
 

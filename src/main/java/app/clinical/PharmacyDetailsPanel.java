@@ -6,7 +6,7 @@ package app.clinical;
 public final class PharmacyDetailsPanel
 extends CompoundWidgetBase
 {
-    public PharmacyDetailsPanel(final BaseScreen2 parentScreen)
+    public PharmacyDetailsPanel(final MobileScreen parentScreen)
     {
         super(parentScreen);
         prepareLayout();
@@ -17,7 +17,7 @@ extends CompoundWidgetBase
      * The logo sits on the left and the details on the right: name, then address, phone and email
      * rows, each with its own icon.
      */
-    @Override protected ActionableLayout buildLayout(final BaseScreen2 parentScreen)
+    @Override protected ActionableLayout buildLayout(final MobileScreen parentScreen)
     {
         DelegatingLayout row = parentScreen.newSectionLayout(Orientation.HORIZONTAL);
         row.setWeight(2);

@@ -1,12 +1,12 @@
 package app.clinical;
 
 class PharmacyListAdapter extends ItemList<PhotoCard, Pharmacy> {
-	public PharmacyListAdapter(BaseScreen2 screen) {
+	public PharmacyListAdapter(MobileScreen screen) {
 		super(screen, new DataList());
 	}
 
 	@Override
-	public PhotoCard createView(BaseScreen2 screen, int viewType) {
+	public PhotoCard createView(MobileScreen screen, int viewType) {
 		return new PhotoCard(screen, true, false, false);
 	}
 

@@ -8,7 +8,7 @@ public final class PharmacyPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         // The organisation id is looked up again on every createScreen call, not when the page is
         // constructed.

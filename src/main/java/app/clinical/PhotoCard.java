@@ -29,7 +29,7 @@ public final class PhotoCard extends CompoundWidgetBase implements ImageView
      * @param withLink      if true adds a link header.
      * @param circularImage if true uses a circular image, else a square one.
      */
-    public PhotoCard (BaseScreen2 screen, boolean wrapWithPanel, boolean withLink, boolean circularImage)
+    public PhotoCard (MobileScreen screen, boolean wrapWithPanel, boolean withLink, boolean circularImage)
     {
         this(screen, wrapWithPanel, withLink, circularImage, true);
     }
@@ -43,7 +43,7 @@ public final class PhotoCard extends CompoundWidgetBase implements ImageView
      * @param circularImage if true uses a circular image, else a square one.
      * @param padded        if true adds padding to the card.
      */
-    public PhotoCard (BaseScreen2 screen, boolean wrapWithPanel, boolean withLink, boolean circularImage, boolean padded)
+    public PhotoCard (MobileScreen screen, boolean wrapWithPanel, boolean withLink, boolean circularImage, boolean padded)
     {
         super(screen);
         useCardLayout = wrapWithPanel;
@@ -61,7 +61,7 @@ public final class PhotoCard extends CompoundWidgetBase implements ImageView
      * @return the layout.
      */
     @Override
-    protected ActionableLayout createContent (BaseScreen2 screen)
+    protected ActionableLayout createContent (MobileScreen screen)
     {
         BoxLayout2 layout = screen.newFlexRow(Orientation.HORIZONTAL);
         layout.setFlex(2);
@@ -171,7 +171,7 @@ public final class PhotoCard extends CompoundWidgetBase implements ImageView
     }
 
     /** Adds a button header onto the specified layout. */
-    public static BoxLayout2 buildHeader (BaseScreen2 screen, Toggleable inner)
+    public static BoxLayout2 buildHeader (MobileScreen screen, Toggleable inner)
     {
         BoxLayout2 layout = screen.newFlexRow(Orientation.HORIZONTAL);
         layout.setFlex(1);

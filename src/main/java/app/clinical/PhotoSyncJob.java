@@ -13,7 +13,7 @@ public final class PhotoSyncJob extends GenericUploadTask
 	{
 	}
 
-	public PhotoSyncJob(String patientUniqueId, CachedData2 image)
+	public PhotoSyncJob(String patientUniqueId, BinaryData image)
 	{
 		this.patientUniqueId = patientUniqueId;
 		this.imageUniqueId = image.getUniqueId();

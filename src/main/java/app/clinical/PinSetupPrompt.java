@@ -4,7 +4,7 @@ package app.clinical;
  * Offers a user with no PIN to set one up for PIN logon: the PIN twice, then "Set up PIN" stores
  * it (PinAuthenticator.enablePin); "Not now" closes the screen.
  */
-public class PinSetupPrompt extends BaseScreen2 {
+public class PinSetupPrompt extends MobileScreen {
 
 	private static final String SAVE = "Set up PIN";
 	private static final String SKIP = "Not now";

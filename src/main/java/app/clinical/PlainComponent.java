@@ -8,7 +8,7 @@ public class PlainComponent extends ReadOnlyControl
   }
 
   @Override
-  protected Toggleable newWidget(BaseScreen2 poScreen)
+  protected Toggleable newWidget(MobileScreen poScreen)
   {
     // Only a divider is shown; the drawing item contributes no content.
     return poScreen.newDivider();

@@ -6,9 +6,9 @@ package app.clinical;
  */
 final class PlatformDisposeTask implements Runnable {
 
-	private final BaseScreen2 screen;
+	private final MobileScreen screen;
 
-	PlatformDisposeTask(BaseScreen2 screen) {
+	PlatformDisposeTask(MobileScreen screen) {
 		this.screen = screen;
 	}
 

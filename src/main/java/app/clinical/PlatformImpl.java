@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Platform that makes the widgets of a BaseScreen2 and shows the screen: BaseScreen2's factory and
+ * Platform that makes the widgets of a MobileScreen and shows the screen: MobileScreen's factory and
  * screen methods delegate here.
  */
 public interface PlatformImpl {
@@ -91,7 +91,7 @@ public interface PlatformImpl {
 
     BarcodeWidget createBarcode();
 
-    SelectionListener2 createSchedule();
+    ScheduleWidget createSchedule();
 
     ItemsLoader createItemsLoader();
 

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Adds only its own value name and type name. Nothing here checks that the value is positive.
  */
-public class PositiveInt  extends IntegerType2{
+public class PositiveInt  extends Stu3IntegerType{
 
 	/**
 	 * Stores the int as given, including zero or negatives.

@@ -10,7 +10,7 @@ public class PracticeBranch extends UniqueEntity implements LocatedItem {
     private String organisationId = "";
     private String name = "";
     private String telephone = "";
-    private Address6 address = null;
+    private AddressEntity address = null;
 
     /**
      * The organisation is held weakly, so this branch does not keep it alive. getOwner returns
@@ -40,7 +40,7 @@ public class PracticeBranch extends UniqueEntity implements LocatedItem {
         this.telephone = root.getAttributeOrEmpty("TelephoneAppointments");
 
         XmlTag addressTag = root.getSingleChildByName("Address");
-        this.address = new Address6();
+        this.address = new AddressEntity();
         this.address.readFrom(addressTag);
     }
 
@@ -81,7 +81,7 @@ public class PracticeBranch extends UniqueEntity implements LocatedItem {
     }
 
     @Override
-    public Address6 getAddress () {
+    public AddressEntity getAddress () {
         return this.address;
     }
 

@@ -4,7 +4,7 @@ package app.clinical;
  *   The CareConnect-Practitioner-1 profile of the
  *   Practitioner resource.
  */
-public class PractitionerProfile extends Practitioner2 {
+public class PractitionerProfile extends Stu3Practitioner {
 
     //====================== Constants =====================
 

@@ -58,9 +58,9 @@ public class PractitionerRole extends DataElement
      * The organisation is checked before the role, and only the first failure is returned.
      */
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
-        OperationOutcome2 t;
+        ValidationOutcome t;
         t = validateElement(managingOrganisation);
         if (t != null) return t;
         t = validateElement(role);

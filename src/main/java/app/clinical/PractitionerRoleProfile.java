@@ -4,7 +4,7 @@ package app.clinical;
  * Profiling a PractitionerRole so that it has
  * a profile url in its meta.
  */
-public class PractitionerRoleProfile extends PractitionerRole3 {
+public class PractitionerRoleProfile extends Stu3PractitionerRole {
 
     //========================= Constants =====================
 

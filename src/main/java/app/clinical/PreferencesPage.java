@@ -11,7 +11,7 @@ public final class PreferencesPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new AddReferralOutScreen();
     }

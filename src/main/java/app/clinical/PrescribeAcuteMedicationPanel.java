@@ -363,7 +363,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 
 		body = HtmlText.formatForDisplay(body, true);
 
-		String response = QuestionPanel2.askAndWait(body, "~3~Don't show again;#OK",
+		String response = QuestionDialog.askAndWait(body, "~3~Don't show again;#OK",
 				new InfoBox());
 
 		// The reply is compared with the option's label text exactly.
@@ -448,7 +448,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		if (this.multilexDrug == null) {
 			WidgetUtils.showMessage("You must select a drug.");
 		} else {
-			Medication2 prescription = buildPrescription();
+			MedicationRecord prescription = buildPrescription();
 
 			if (isPrescribable(prescription)) {
 				applyChanges(prescription);
@@ -457,8 +457,8 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		}
 	}
 
-	private Medication2 buildPrescription() {
-		Medication2 prescription = new Medication2(this.multilexDrug);
+	private MedicationRecord buildPrescription() {
+		MedicationRecord prescription = new MedicationRecord(this.multilexDrug);
 		long packKey = this.multilexDrug.getFromTime();
 		int packIndex = (int) this.multilexDrug.getToTime();
 
@@ -521,7 +521,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		}
 
 		// With no drug selected, the warnings panel is given a null prescription.
-		Medication2 prescription = null;
+		MedicationRecord prescription = null;
 		if (this.multilexDrug != null) {
 			prescription = buildPrescription();
 		}
@@ -534,7 +534,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 
 	private void refreshWarnings() {
 		if (this.multilexDrug != null) {
-			Medication2 medItem = buildPrescription();
+			MedicationRecord medItem = buildPrescription();
 			DataList contraData = medItem.getDetails(this.currentEvent.getPatient());
 			this.nonSpecificsPanel.showPrescribingWarnings(contraData);
 		}
@@ -620,7 +620,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		if ((this.notes == null) && (drug.isHighRisk())) {
 			String drugName = drug.getDisplayName();
 			if (!amItem.getDoseText().equals(drugName)) {
-				NotesEditScreen2 notesScreen = new NotesEditScreen2();
+				NotesEditPanel notesScreen = new NotesEditPanel();
 				notesScreen.loadNotes(this);
 				WidgetUtils.showPanel(notesScreen);
 				notesScreen.onBeforeShow();
@@ -742,7 +742,7 @@ public class PrescribeAcuteMedicationPanel extends BaseScreen implements TextLis
 		return messages;
 	}
 
-	public void applyChanges(Medication2 prescription) {
+	public void applyChanges(MedicationRecord prescription) {
 		prescription.prepareForSave();
 
 		// A dosage-change reason is appended to the admin notes, separated by a blank line. For

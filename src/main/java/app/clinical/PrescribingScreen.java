@@ -144,7 +144,7 @@ public class PrescribingScreen extends BaseScreen implements TextListener
     // item with the event date flag set goes to other medication, not problem substances.
     for (int i=0;i<size;i++)
       {
-      Medication2 m=(Medication2)allMedications.get(i);
+      MedicationRecord m=(MedicationRecord)allMedications.get(i);
       if (m.isOwnedByUnit()==true)
         {
         if (m.isSpecialType())
@@ -276,7 +276,7 @@ public class PrescribingScreen extends BaseScreen implements TextListener
     
     for (int i=0;i<size;i++)
       {
-      Medication2 m=(Medication2)medications.get(i);
+      MedicationRecord m=(MedicationRecord)medications.get(i);
       CarePlanItemPanel cip=new CarePlanItemPanel(m,false);
       panel.add(cip); 
       }

@@ -7,7 +7,7 @@ import static app.clinical.StringHelper.isBlank;
 /**
  * Displays details about a previous prescription.
  */
-public class PrescriptionDetailsPage extends BaseScreen2
+public class PrescriptionDetailsPage extends MobileScreen
 {
 	/**
 	 * Built through showRequestDetails or showPrescriptionDetails. createLayout uses prescription
@@ -234,7 +234,7 @@ public class PrescriptionDetailsPage extends BaseScreen2
 			// The ETP id is encoded as a CODE128 barcode, and the same text is printed centred
 			// beneath it.
 			String documentId = prescription.getEtpUuid();
-			BarcodeWidget spb = newProgressWithLabel(BarcodeFormat2.CODE128, documentId);
+			BarcodeWidget spb = newProgressWithLabel(BarcodeFormat.CODE128, documentId);
 			// The barcode margin equals the height of a large icon.
 			spb.setMargin(IconSize.LARGE.getHeight());
 			p.add(spb);

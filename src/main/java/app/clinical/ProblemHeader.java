@@ -4,7 +4,7 @@ package app.clinical;
  * Condition with the ProblemHeader profile. Its own extensions are added only when it is written
  * as JSON.
  */
-public class ProblemHeader extends Condition3 {
+public class ProblemHeader extends Stu3Condition {
 
     // ===================== Constants ========================
 
@@ -22,7 +22,7 @@ public class ProblemHeader extends Condition3 {
     private ReferenceValue actualProblem = null;
 
     // The significance of the problem.
-    private CodeValue2 significance = null;
+    private Stu3CodeType significance = null;
 
     // We allow the users of this
     // class to add any additional
@@ -62,12 +62,12 @@ public class ProblemHeader extends Condition3 {
     }
 
     private void validateExtensions(JsonObject json) {
-        Extension3 extension;
+        Stu3Extension extension;
         DataList extensions = new DataList();
         // Extension order is fixed: actual problem, extra extensions, significance, then one entry
         // per related content item.
         if (actualProblem != null) {
-            extension = Extension3
+            extension = Stu3Extension
                     .create("https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-ActualProblem-1",
                             actualProblem);
             extensions.add(extension);
@@ -75,13 +75,13 @@ public class ProblemHeader extends Condition3 {
         if (extraExtensions != null) {
             int size = extraExtensions.size();
             for (int i = 0; i < size; i += 1) {
-                // Each extra extension must be an Extension3, or
+                // Each extra extension must be an Stu3Extension, or
                 // ClassCastException is thrown.
-                extensions.add((Extension3) extraExtensions.get(i));
+                extensions.add((Stu3Extension) extraExtensions.get(i));
             }
         }
         if (significance != null) {
-            extension = Extension3
+            extension = Stu3Extension
                     .create("https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-ProblemSignificance-1",
                             significance);
             extensions.add(extension);
@@ -91,7 +91,7 @@ public class ProblemHeader extends Condition3 {
             for (int i = 0; i < relatedContent.size(); i++) {
                 // Every related content item must be a ReferenceValue. Encounters are not filtered
                 // out here, unlike in getFilteredRelatedContent.
-                extension = Extension3
+                extension = Stu3Extension
                         .create("https://fhir.hl7.org.uk/STU3/StructureDefinition/Extension-CareConnect-RelatedClinicalContent-1",
                                 (ReferenceValue) relatedContent.get(i));
                 extensions.add(extension);
@@ -114,11 +114,11 @@ public class ProblemHeader extends Condition3 {
         this.actualProblem = actualProblem;
     }
 
-    public CodeValue2 getSignificance() {
+    public Stu3CodeType getSignificance() {
         return significance;
     }
 
-    public void setSignificance(CodeValue2 significance) {
+    public void setSignificance(Stu3CodeType significance) {
         this.significance = significance;
     }
 
@@ -130,7 +130,7 @@ public class ProblemHeader extends Condition3 {
         this.extraExtensions = extraExtensions;
     }
 
-    public void addExtraExtension(Extension3 extension) {
+    public void addExtraExtension(Stu3Extension extension) {
         if (this.extraExtensions == null) {
             // Created on first add, so getExtraExtensions returns null until an add or a set.
             this.extraExtensions = new DataList();

@@ -6,18 +6,18 @@ import java.text.ParseException;
  * FHIR Procedure resource with subject, code, outcome and performed time, read and written as XML
  * here.
  */
-public class Procedure extends FhirResource2 {
+public class Procedure extends Stu3Resource {
     // when set, code is written before subject and performedDateTime is included in XML
     static public boolean codeFirst = true;
 
     private ReferenceValue subject = null;
     private CodeableConceptValue code = null;
     private CodeableConceptValue outcome = null;
-    private DateTimeType2 performed = null;
+    private Stu3DateTimeType performed = null;
 
     @Override
-    public OperationOutcome2 defaultValue() {
-        OperationOutcome2 error = null;
+    public ValidationOutcome defaultValue() {
+        ValidationOutcome error = null;
 
         return error;
     }
@@ -34,7 +34,7 @@ public class Procedure extends FhirResource2 {
         this.code = CodeableConceptValue.fromJsonChild(child, "code");
         this.subject = ReferenceValue.fromXmlChild(child, "subject");
         // performedDateTime is read whatever codeFirst is set to.
-        this.performed = DateTimeType2.fromXmlChild(child, "performedDateTime");
+        this.performed = Stu3DateTimeType.fromXmlChild(child, "performedDateTime");
         this.outcome = CodeableConceptValue.fromJsonChild(child, "outcome");
 
     }
@@ -102,10 +102,10 @@ public class Procedure extends FhirResource2 {
         this.outcome = outcome;
     }
 
-    public DateTimeType2 getPerformed() {
+    public Stu3DateTimeType getPerformed() {
         return performed;
     }
-    public void setPerformed(DateTimeType2 performed) {
+    public void setPerformed(Stu3DateTimeType performed) {
         this.performed = performed;
     }
 }

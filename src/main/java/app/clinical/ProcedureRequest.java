@@ -6,7 +6,7 @@ import java.text.ParseException;
  * FHIR STU3 ProcedureRequest resource. Every field starts null, and getters return null for
  * anything not read, set or added.
  */
-public class ProcedureRequest extends FhirResource2 {
+public class ProcedureRequest extends Stu3Resource {
     static public final String profileUrl = "http://hl7.org/fhir/StructureDefinition/ProcedureRequest";
     static public final String activeKey = "active";
     static public final String planKey = "plan";
@@ -14,9 +14,9 @@ public class ProcedureRequest extends FhirResource2 {
     private DataList definition = null;
     private DataList basedOn = null;
     private DataList replace = null;
-    private Identifier4 requisition = null;
+    private Stu3Identifier requisition = null;
     private ProcedureRequestStatus status = null;
-    private RequestIntent2 intent = null;
+    private Stu3RequestIntent intent = null;
     private String priority = null;
     private Boolean doNotPerform = null;
     private DataList category = null;
@@ -27,8 +27,8 @@ public class ProcedureRequest extends FhirResource2 {
      * occurrence and asNeeded hold whichever choice type parseJsonChoice built, so callers must
      * check the runtime type before casting.
      */
-    private DataType2 occurrence = null;
-    private DataType2 asNeeded = null;
+    private Stu3DataType occurrence = null;
+    private Stu3DataType asNeeded = null;
     private FuzzyDate authoredOn = null;
     private Delegation requester = null;
     private CodeableConceptValue performerType = null;
@@ -63,12 +63,12 @@ public class ProcedureRequest extends FhirResource2 {
         this.definition = ReferenceValue.fromJsonList(json, "definition");
         this.basedOn = ReferenceValue.fromJsonList(json, "basedOn");
         this.replace = ReferenceValue.fromJsonList(json, "replace");
-        this.requisition = Identifier4.fromJsonChild(json, "requisition");
+        this.requisition = Stu3Identifier.fromJsonChild(json, "requisition");
         // The last argument is the code parseEnum receives as its default: draft for status and
         // proposal for intent. The result is cast, so the class argument and the cast must name
         // the same enum.
         this.status = (ProcedureRequestStatus) FhirDataType.parseEnum(json,"status", ProcedureRequestStatus.class, ProcedureRequestStatus.draft.getCode());
-        this.intent = (RequestIntent2) FhirDataType.parseEnum(json,"intent", RequestIntent2.class, RequestIntent2.proposal.getCode());
+        this.intent = (Stu3RequestIntent) FhirDataType.parseEnum(json,"intent", Stu3RequestIntent.class, Stu3RequestIntent.proposal.getCode());
         this.priority = json.getString("priority");
         this.doNotPerform = json.getBoolean("doNotPerform");
         this.category = CodeableConceptValue.getXmlCodingList(json, "category");
@@ -80,9 +80,9 @@ public class ProcedureRequest extends FhirResource2 {
         // Choice element: the list names the allowed type suffixes, as in FHIR's occurrence[x].
         // The JSON key is then, for example, occurrenceDateTime or occurrencePeriod. Accepting
         // another type means adding its suffix here.
-        this.occurrence = DataType2.parseJsonChoice(json, "occurrence", DataList.of(new String[]{"DateTime","Period","Timing"}));
+        this.occurrence = Stu3DataType.parseJsonChoice(json, "occurrence", DataList.of(new String[]{"DateTime","Period","Timing"}));
         // asNeeded[x] accepts only a Boolean or a CodeableConcept, for example asNeededBoolean.
-        this.asNeeded = DataType2.parseJsonChoice(json, "asNeeded", DataList.of(new String[]{"Boolean","CodeableConcept"}));
+        this.asNeeded = Stu3DataType.parseJsonChoice(json, "asNeeded", DataList.of(new String[]{"Boolean","CodeableConcept"}));
         // authoredOn is kept as a FuzzyDate and written back with putDateTime.
         this.authoredOn = json.parseDateTime("authoredOn");
         this.requester = Delegation.fromJsonChild(json, "requester");
@@ -93,7 +93,7 @@ public class ProcedureRequest extends FhirResource2 {
         this.supportingInfo = ReferenceValue.fromJsonList(json, "supportingInfo");  
         this.specimen = ReferenceValue.fromJsonList(json, "specimen");  
         this.bodySite = CodeableConceptValue.getXmlCodingList(json, "bodySite");
-        this.note = Annotation3.parseJsonList(json, "note");
+        this.note = Stu3Annotation.parseJsonList(json, "note");
         this.relevantHistory = ReferenceValue.fromJsonList(json, "relevantHistory");
     }
 
@@ -119,8 +119,8 @@ public class ProcedureRequest extends FhirResource2 {
         json.putConvertible("context", this.context);
         // The argument order here is json, value, name, unlike the put methods, which take the
         // name before the value.
-        DataType2.writeJsonField(json, this.occurrence,"occurrence");
-        DataType2.writeJsonField(json, this.asNeeded,"asNeeded");
+        Stu3DataType.writeJsonField(json, this.occurrence,"occurrence");
+        Stu3DataType.writeJsonField(json, this.asNeeded,"asNeeded");
         json.putDateTime("authoredOn", this.authoredOn);
         json.putConvertible("requester", this.requester);
         json.putConvertible("performerType", this.performerType);
@@ -149,7 +149,7 @@ public class ProcedureRequest extends FhirResource2 {
     }
 
     @Override
-    public OperationOutcome2 defaultValue() {
+    public ValidationOutcome defaultValue() {
         return null;
     }
 
@@ -174,10 +174,10 @@ public class ProcedureRequest extends FhirResource2 {
         this.replace = replaces;
     }
 
-    public Identifier4 getRequisition() {
+    public Stu3Identifier getRequisition() {
         return this.requisition;
     }
-    public void setRequisition(Identifier4 requisition) {
+    public void setRequisition(Stu3Identifier requisition) {
         this.requisition = requisition;
     }
 
@@ -188,10 +188,10 @@ public class ProcedureRequest extends FhirResource2 {
         this.status = status;
     }
 
-    public RequestIntent2 getIntent() {
+    public Stu3RequestIntent getIntent() {
         return this.intent;
     }
-    public void setIntent(RequestIntent2 intent) {
+    public void setIntent(Stu3RequestIntent intent) {
         this.intent = intent;
     }
 
@@ -237,17 +237,17 @@ public class ProcedureRequest extends FhirResource2 {
         this.context = context;
     }
 
-    public DataType2 getOccurrence() {
+    public Stu3DataType getOccurrence() {
         return this.occurrence;
     }
-    public void setOccurrence(DataType2 occurrence) {
+    public void setOccurrence(Stu3DataType occurrence) {
         this.occurrence = occurrence;
     }
 
-    public DataType2 getAsNeeded() {
+    public Stu3DataType getAsNeeded() {
         return this.asNeeded;
     }
-    public void setAsNeeded(DataType2 asNeeded) {
+    public void setAsNeeded(Stu3DataType asNeeded) {
         this.asNeeded = asNeeded;
     }
 
@@ -324,7 +324,7 @@ public class ProcedureRequest extends FhirResource2 {
     /**
      * Creates the list on first use, so a null note becomes a one-element list.
      */
-    public void addNote(Annotation3 annotation) {
+    public void addNote(Stu3Annotation annotation) {
         if (note == null) {
             this.note = new DataList();
         }

@@ -24,7 +24,7 @@ public class ProfilePage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new ProfileScreen();
     }

@@ -4,7 +4,7 @@ package app.clinical;
  * Shows the background patient's details. They are refreshed on every resume and whenever the
  * tracker reports a storage change.
  */
-public class ProfileScreen extends BaseScreen2 implements StorageListener {
+public class ProfileScreen extends MobileScreen implements StorageListener {
 	private ImageView2 photo = null;
 	private TextView nameLabel = null;
 	private TextView dobLabel = null;

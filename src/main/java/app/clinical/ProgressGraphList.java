@@ -8,12 +8,12 @@ class ProgressGraphList extends ItemList<MedicalDrawingPanel, DataList> {
      */
     private long maxAgeMillis = 3600000l * 24l * 365l;
 
-    public ProgressGraphList(BaseScreen2 screen, DataList values){
+    public ProgressGraphList(MobileScreen screen, DataList values){
         super(screen, values);
     }
 
     @Override
-    public MedicalDrawingPanel createGraph(BaseScreen2 screen, int viewType) {
+    public MedicalDrawingPanel createGraph(MobileScreen screen, int viewType) {
         return new MedicalDrawingPanel(screen);
     }
 

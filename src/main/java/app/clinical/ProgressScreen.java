@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class ProgressScreen extends BaseScreen2 implements StorageListener {
+public class ProgressScreen extends MobileScreen implements StorageListener {
 
 	private ProgressGraphList dataModel = null;
 	private ListWidget rangeSelector = null;
@@ -108,7 +108,7 @@ public class ProgressScreen extends BaseScreen2 implements StorageListener {
 		ScreenNavigator.show(new ProgressScreen());
 	}
 	
-	public static void addDateSelectors(BaseScreen2 screen, BoxLayout2 layout) {
+	public static void addDateSelectors(MobileScreen screen, BoxLayout2 layout) {
 		BoxLayout2 range = screen.newFlexRow(Orientation.HORIZONTAL);
 		range.setPadding(Spacing.MEDIUM, Spacing.MEDIUM, Spacing.MEDIUM, Spacing.NONE);
 
@@ -129,7 +129,7 @@ public class ProgressScreen extends BaseScreen2 implements StorageListener {
 		layout.add(range);
 	}
 
-	private static void addDateSelector(BaseScreen2 screen, BoxLayout2 range, String name, long value) {
+	private static void addDateSelector(MobileScreen screen, BoxLayout2 range, String name, long value) {
 		ButtonWidget btn = screen.newButtonWithLabel(ButtonEmphasis.HIGH_EMPHASIS, name);
 		// The duration in ms travels inside the command, for example "DateSelector~604800000" for
 		// 1W.

@@ -6,7 +6,7 @@ import java.text.ParseException;
  * FHIR Provenance resource holding only agents. The field is named agents, but the JSON key and
  * XML element are agent.
  */
-public final class Provenance extends FhirResource2 {
+public final class Provenance extends Stu3Resource {
 
     private DataList agents = null;
 
@@ -56,8 +56,8 @@ public final class Provenance extends FhirResource2 {
     }    
 
     @Override
-    public OperationOutcome2 defaultValue() {
-        OperationOutcome2 error = null;
+    public ValidationOutcome defaultValue() {
+        ValidationOutcome error = null;
 
         return error;
     }

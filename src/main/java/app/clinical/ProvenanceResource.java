@@ -32,7 +32,7 @@ public class ProvenanceResource extends FhirResource
 		target = ComplexType.parseList(jsonObject, "target", Reference2.class);
 		recorded = jsonObject.parseDateTime("recorded"); 
 		agent = ComplexType.parseList(jsonObject, "agent", ProvenanceAgent.class);
-		signature = ComplexType.parseList(jsonObject, "signature", Signature2.class); 
+		signature = ComplexType.parseList(jsonObject, "signature", FhirSignature.class); 
 	}
 
 
@@ -110,7 +110,7 @@ public class ProvenanceResource extends FhirResource
 
 	public DataList getSignature() { return signature; }
 	public void setSignature(DataList signature) { this.signature = signature; }
-	public void addSignature(Signature2 signatureEntry)
+	public void addSignature(FhirSignature signatureEntry)
 	{
 		// The same lazy creation as addAgent: signature stays null until an entry is added.
 		if (this.signature == null) this.signature = new DataList();

@@ -16,7 +16,7 @@ final public class PrunitChoiceField extends CompoundWidgetBase implements Choic
 	private TextItemView choiceField = null; 
 
 	//Constructor
-	public PrunitChoiceField(BaseScreen2 parentScreen, String lbl, String ownCode, String catCode, boolean man) {
+	public PrunitChoiceField(MobileScreen parentScreen, String lbl, String ownCode, String catCode, boolean man) {
 		super(parentScreen);
 		label = lbl;		
 		ownerCode = ownCode; 
@@ -26,7 +26,7 @@ final public class PrunitChoiceField extends CompoundWidgetBase implements Choic
 	}
 
 	//Screen layout implementation 
-	protected ActionableLayout createLayout(BaseScreen2 screen) {
+	protected ActionableLayout createLayout(MobileScreen screen) {
 		BoxLayout2 layout = screen.newFlexRow(Orientation.VERTICAL);
 		choiceField = screen.newToggleWithLabel(label, true);
 		choiceField.setSourceObject(this); 

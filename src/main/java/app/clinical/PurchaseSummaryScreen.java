@@ -4,7 +4,7 @@ package app.clinical;
  * Summarises a purchase. A zero price is confirmed directly. Otherwise there is one clickable row
  * per payment provider enabled for the organisation.
  */
-public class PurchaseSummaryScreen extends BaseScreen2 {
+public class PurchaseSummaryScreen extends MobileScreen {
 	private Callback callback;
 	/**
 	 * openPurchase sets these fields before the screen is pushed. createLayout reads organisation,

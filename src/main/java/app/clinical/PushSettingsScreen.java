@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Screen for selecting which devices should receive the push notifications
  */
-public class PushSettingsScreen extends BaseScreen2 {
+public class PushSettingsScreen extends MobileScreen {
 
     private Patient patient = null;
     private boolean continueMode = false;

@@ -26,7 +26,7 @@ public abstract class PxAction implements NhsConstants
         {
             // Any Throwable from performAction is logged and swallowed; callers of perform never
             // see it.
-            BaseScreen2.logUncaught(t, this, "performActionImpl");
+            MobileScreen.logUncaught(t, this, "performActionImpl");
         }
     }
 

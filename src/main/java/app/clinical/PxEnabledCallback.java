@@ -1,9 +1,9 @@
 package app.clinical;
 
 class PxEnabledCallback implements Callback {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    PxEnabledCallback(AppointmentScreen2 screen) {
+    PxEnabledCallback(AppointmentScreen screen) {
         this.screen = screen;
     }
 

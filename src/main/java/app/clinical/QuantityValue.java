@@ -7,7 +7,7 @@ import java.text.ParseException;
  * Quantity data type: a decimal value with an optional unit, system and code. Any of these fields
  * may be null.
  */
-public class QuantityValue extends DataType2
+public class QuantityValue extends Stu3DataType
 {
     private BigDecimal value = null;
     private String unit = null;
@@ -107,7 +107,7 @@ public class QuantityValue extends DataType2
 
 
     @Override
-    public OperationOutcome2 validate() {
+    public ValidationOutcome validate() {
         return null;
     }
 

@@ -290,7 +290,7 @@ public abstract class Question extends ScorelessBlock {
      * @param answer the answer item of interest.
      * @return A widget; this default implementation returns an "Unsupported component" label.
      */
-    public Widget2 buildComponent(BaseScreen2 baseScreen, Answer answer) {
+    public Widget2 buildComponent(MobileScreen baseScreen, Answer answer) {
         return baseScreen.newLabelTx("Unsupported component");
     }
 

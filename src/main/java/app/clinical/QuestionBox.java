@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class QuestionBox extends QuestionPanel2 {
+public class QuestionBox extends QuestionDialog {
 
     /**
      * Offers the fixed options "+Yes;-#No". Use askWithOptions for any other option string.

@@ -4,7 +4,7 @@ package app.clinical;
  * Shows one question. Next, or a selection on the pager view once the question is answered,
  * validates the screen and finishes it.
  */
-class QuestionScreen extends BaseScreen2 implements SelectionListener
+class QuestionScreen extends MobileScreen implements SelectionListener
 {
   public QuestionScreen(Template template, Question question,
     Section group)

@@ -11,7 +11,7 @@ class QuestionScreen2 extends CompoundWidgetBase {
 	private TextView hintLabel = null;
 	private Widget2 view = null;
 
-	QuestionScreen2(BaseScreen2 screen, Section group, Question question, Answer answer) {
+	QuestionScreen2(MobileScreen screen, Section group, Question question, Answer answer) {
 		super(screen);
 		this.question = question;
 		this.answer = answer;
@@ -19,7 +19,7 @@ class QuestionScreen2 extends CompoundWidgetBase {
 	}
 
 	@Override
-	protected ActionableLayout createLayout(BaseScreen2 screen) {
+	protected ActionableLayout createLayout(MobileScreen screen) {
 		VerticalPanel column = screen.newFlexRow(Orientation.VERTICAL);
 		if (question != null) {
 			TextView questionLabel = screen.newLabel("", 20);

@@ -6,7 +6,7 @@ package app.clinical;
  */
 class QuestionnaireAdapter extends ItemList<Toggleable, Object>
 {
-  public QuestionnaireAdapter(BaseScreen2 form)
+  public QuestionnaireAdapter(MobileScreen form)
   {
     super(form);
   }
@@ -47,7 +47,7 @@ class QuestionnaireAdapter extends ItemList<Toggleable, Object>
   }
 
   @Override
-  public Toggleable createView(BaseScreen2 form,
+  public Toggleable createView(MobileScreen form,
     int viewType)
   {
     if ( viewType == TYPE_HEADER )

@@ -79,7 +79,7 @@ public class QuestionnaireFlow extends WizardScreen {
    */
   @Override
   public void advance() {
-    BaseScreen2 curPage = getCurrentPage();
+    MobileScreen curPage = getCurrentPage();
 
     // Moving from the take ownership page to the first question page.
     if (curPage instanceof TakeOwnershipStartScreen) {
@@ -102,7 +102,7 @@ public class QuestionnaireFlow extends WizardScreen {
    * Finds the next page that should appear after the given page, based on the questionnaire's
    * dependency logic. Answer values are collected from all answered pages.
    */
-  private BaseScreen2 nextPageAfter(QuestionScreen currentPage) {
+  private MobileScreen nextPageAfter(QuestionScreen currentPage) {
     DataList answeredQuestions = getAnsweredPages();
     ValueSet answerValues = collectAnswerValues(answeredQuestions);
 
@@ -142,7 +142,7 @@ public class QuestionnaireFlow extends WizardScreen {
   }
 
   /** Constructs a save screen from the answered pages. Used when no pages remain to be shown. */
-  private BaseScreen2 buildSaveScreen(DataList answeredPages) {
+  private MobileScreen buildSaveScreen(DataList answeredPages) {
     DataList answers = new DataList();
 
     for (int i = 0; i < answeredPages.size(); i++) {

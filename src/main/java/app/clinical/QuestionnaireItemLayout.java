@@ -5,14 +5,14 @@ package app.clinical;
  */
 class QuestionnaireItemLayout extends CompoundWidgetBase
 {
-  public QuestionnaireItemLayout(BaseScreen2 screen)
+  public QuestionnaireItemLayout(MobileScreen screen)
   {
     super(screen);
     prepareLayout();
   }
 
   @Override
-  protected ActionableLayout buildLayout(BaseScreen2 screen)
+  protected ActionableLayout buildLayout(MobileScreen screen)
   {
     BoxLayout2 panel = screen.newFlexRow(Orientation.VERTICAL);
     panel.setPadding(Spacing.PADDING, Spacing.PADDING_TOP, Spacing.PADDING, Spacing.PADDING);

@@ -85,7 +85,7 @@ public final class QuestionnaireListScreen extends BaseScreen implements TextLis
         int size = answered.size();
         for (int i = 0; i < size; i++) {
             // Add a QuestionnaireSummaryPanel.
-            Questionnaire2 answeredQuestionnaire = (Questionnaire2) answered.get(i);
+            AnsweredQuestionnaire answeredQuestionnaire = (AnsweredQuestionnaire) answered.get(i);
             String key = Template.makeCacheKey(answeredQuestionnaire.getLocationName(), answeredQuestionnaire.getVersionNumber());
             // Null while the template is still pending; the panel is shown without it and filled
             // in later by onResults.
@@ -129,7 +129,7 @@ public final class QuestionnaireListScreen extends BaseScreen implements TextLis
         DataList answered = patient.getAnsweredQuestionnaires();
         int size = answered.size();
         for (int i = 0; i < size; i++) {
-            Questionnaire2 answeredQuestionnaire = (Questionnaire2) answered.get(i);
+            AnsweredQuestionnaire answeredQuestionnaire = (AnsweredQuestionnaire) answered.get(i);
             String uniqueId = answeredQuestionnaire.getLocationName();
             long version = answeredQuestionnaire.getVersionNumber();
 
@@ -234,7 +234,7 @@ public final class QuestionnaireListScreen extends BaseScreen implements TextLis
                 int size1 = panels.size();
                 for (int i1 = 0; i1 < size1; i1++) {
                     QuestionnaireSummaryPanel panel = (QuestionnaireSummaryPanel) panels.get(i1);
-                    Questionnaire2 answeredQuestionnaire = panel.getAnsweredQuestionnaire();
+                    AnsweredQuestionnaire answeredQuestionnaire = panel.getAnsweredQuestionnaire();
 
                     if (Template.makeCacheKey(answeredQuestionnaire.getLocationName(), answeredQuestionnaire.getVersionNumber()).equals(key)) {
                         panel.setTemplate(template);

@@ -55,7 +55,7 @@ public class QuestionnairePanel extends EntityWidget implements SelectionListene
 		int size = questions.size();
 		for(int i = 0; i < size; i++)
 		{
-			Question2 question =(Question2) questions.get(i);
+			ScoredQuestion question =(ScoredQuestion) questions.get(i);
 			QuestionView component = null;
 
 			// Checkbox questions get a BooleanQuestionPanel; all others get a ChoiceQuestionPanel.

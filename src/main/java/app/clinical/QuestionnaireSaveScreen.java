@@ -148,7 +148,7 @@ public class QuestionnaireSaveScreen
                                     "Saving questionnaire to patient");
   }
 
-  public static void viewAnswers(Questionnaire2 qa) {
+  public static void viewAnswers(AnsweredQuestionnaire qa) {
     String locationName = qa.getLocationName();
     long versionNumber = qa.getVersionNumber();
     // The exact template version is needed so answers map to the questions they were given for.

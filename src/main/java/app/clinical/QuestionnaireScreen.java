@@ -34,7 +34,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
     /**
      * Null for a new questionnaire; copyQuestionnaire also clears it so a new record is saved.
      */
-    private Questionnaire2 answeredQuestionnaire = null;
+    private AnsweredQuestionnaire answeredQuestionnaire = null;
 
     private Template template = null;
     private Patient session = null;
@@ -496,7 +496,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
         this.template = template;
     }
 
-    public void setAnsweredQuestionnaire(Questionnaire2 aq) {
+    public void setAnsweredQuestionnaire(AnsweredQuestionnaire aq) {
         answeredQuestionnaire = aq;
     }
 
@@ -524,10 +524,10 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
         }
         else if (cmd.equals("Save Questionnaire")) {
-            saveQuestionnaire(false, Questionnaire2.MODE_UPDATE);
+            saveQuestionnaire(false, AnsweredQuestionnaire.MODE_UPDATE);
         }
         else if (cmd.equals("Complete Questionnaire")) {
-            saveQuestionnaire(true, Questionnaire2.MODE_UPDATE);
+            saveQuestionnaire(true, AnsweredQuestionnaire.MODE_UPDATE);
         }
         else if (cmd.equals("Next Section")) {
             navigateSection(false);
@@ -600,9 +600,9 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
         // Copy Comments keeps the comments and gives each one a new note; Remove Comments clears
         // them.
-        int commentMode = Questionnaire2.MODE_MERGE;
+        int commentMode = AnsweredQuestionnaire.MODE_MERGE;
         if (!answer.equals("Copy Comments")) {
-            commentMode = Questionnaire2.MODE_REPLACE;
+            commentMode = AnsweredQuestionnaire.MODE_REPLACE;
         }
 
 
@@ -722,7 +722,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
         long version_number = template.getVersion();
 
         if (answeredQuestionnaire == null) {
-            answeredQuestionnaire = new Questionnaire2();
+            answeredQuestionnaire = new AnsweredQuestionnaire();
             answeredQuestionnaire.initNew();
             answeredQuestionnaire.setEvent(event);
 
@@ -805,7 +805,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
 
         for (int i = 0; i < count; ++i) {
             Answer ae = (Answer) alist.get(i);
-            if (commentMode == Questionnaire2.MODE_REPLACE) {
+            if (commentMode == AnsweredQuestionnaire.MODE_REPLACE) {
                 ae.setComments(new DataList());  // old comments are wiped
             }
             DataList comments = ae.getComments();
@@ -824,7 +824,7 @@ SelectionListener, Renderable, SelectionHandler2, AnswerListener {
                 // The comment text is read from getExtraUniqueId.
                 String text = comment.getExtraUniqueId();
 
-                if (commentMode == Questionnaire2.MODE_UPDATE
+                if (commentMode == AnsweredQuestionnaire.MODE_UPDATE
                         && !StringUtils.isEmpty(uniqueId)) {
                     note = answeredQuestionnaire.findNoteByUniqueId(uniqueId);
                     note.setText(text);

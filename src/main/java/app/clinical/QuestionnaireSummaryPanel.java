@@ -26,7 +26,7 @@ public final class QuestionnaireSummaryPanel extends
                                   , "Questionnaire.png"
                                   , 0.5f
                                   );
-    private Questionnaire2 answeredQuestionnaire = null;
+    private AnsweredQuestionnaire answeredQuestionnaire = null;
     private Template template = null;
 
     public QuestionnaireSummaryPanel()
@@ -79,7 +79,7 @@ public final class QuestionnaireSummaryPanel extends
     private final ReusableLabel iconLabel = new ReusableLabel();
     private final ReusableLabel titleLabel = new ReusableLabel();
     
-    public void display( Questionnaire2 answer
+    public void display( AnsweredQuestionnaire answer
                        , Template template
                        )
     {
@@ -127,7 +127,7 @@ public final class QuestionnaireSummaryPanel extends
         updateIcon();
     }
 
-    public Questionnaire2 getAnsweredQuestionnaire()
+    public AnsweredQuestionnaire getAnsweredQuestionnaire()
     {
         return answeredQuestionnaire;
     }

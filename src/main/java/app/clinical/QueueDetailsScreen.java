@@ -4,7 +4,7 @@ package app.clinical;
  * Shows one queue check-in. It refreshes every minute while visible, and the Check In button is
  * hidden once the patient is in the queue.
  */
-public class QueueDetailsScreen extends BaseScreen2 implements StorageListener {
+public class QueueDetailsScreen extends MobileScreen implements StorageListener {
 	QueueItem queue = null;
 	private ScheduledTask refreshTimer = null;
 	private PhotoCard queueInfo = null;

@@ -6,7 +6,7 @@ import java.text.ParseException;
  * Range data type holding optional low and high quantities. Either bound stays null when its child
  * is absent from the input.
  */
-public class RangeValue  extends DataType2
+public class RangeValue  extends Stu3DataType
 {
     private QuantityValue low = null;
     private QuantityValue high = null;
@@ -61,7 +61,7 @@ public class RangeValue  extends DataType2
     }
 
     @Override
-    public OperationOutcome2 validate() {
+    public ValidationOutcome validate() {
         return null;
     }
 

@@ -6,10 +6,10 @@ import java.text.ParseException;
  * Ratio data type. The numerator and denominator are stored as read and never divided, so a zero
  * or missing denominator is kept without error.
  */
-public class RatioValue  extends DataType2
+public class RatioValue  extends Stu3DataType
 {
-    private Quantity2 numerator = null;
-    private Quantity2 denominator = null;
+    private Stu3Quantity numerator = null;
+    private Stu3Quantity denominator = null;
 
     /**
      * Returns null when the named child is absent. Otherwise the child must be a JSON object, or
@@ -63,7 +63,7 @@ public class RatioValue  extends DataType2
     }
 
     @Override
-    public OperationOutcome2 validate() {
+    public ValidationOutcome validate() {
         return null;
     }
 
@@ -79,8 +79,8 @@ public class RatioValue  extends DataType2
     @Override
     public void fromJsonTree(JsonObject objectBag) throws ParseException, InvalidResourceException
     {
-        numerator = Quantity2.fromJsonProperty(objectBag, "numerator");
-        denominator = Quantity2.fromJsonProperty(objectBag, "denominator");
+        numerator = Stu3Quantity.fromJsonProperty(objectBag, "numerator");
+        denominator = Stu3Quantity.fromJsonProperty(objectBag, "denominator");
     }
 
     /**
@@ -100,19 +100,19 @@ public class RatioValue  extends DataType2
     public void readFromElement(XmlTag propertyMap) throws ParseException, InvalidResourceException
     {
         super.readFromElement(propertyMap);
-        numerator = Quantity2.fromXmlProperty(propertyMap, "numerator");
-        denominator = Quantity2.fromXmlProperty(propertyMap, "denominator");
+        numerator = Stu3Quantity.fromXmlProperty(propertyMap, "numerator");
+        denominator = Stu3Quantity.fromXmlProperty(propertyMap, "denominator");
     }
 
     /**
      * Returns the numerator.
      */
-    public Quantity2 buildTypeRegistry()
+    public Stu3Quantity buildTypeRegistry()
     {
         return numerator;
     }
 
-    public void setNumerator(Quantity2 q)
+    public void setNumerator(Stu3Quantity q)
     {
         numerator = q;
     }
@@ -120,12 +120,12 @@ public class RatioValue  extends DataType2
     /**
      * Returns the denominator.
      */
-    public Quantity2 buildReverseRegistry()
+    public Stu3Quantity buildReverseRegistry()
     {
         return denominator;
     }
 
-    public void setDenominator(Quantity2 q)
+    public void setDenominator(Stu3Quantity q)
     {
         denominator = q;
     }

@@ -13,7 +13,7 @@ import app.ui.windows.screen.widget.WidgetUtils;
 public class ReadCodeSearchPanel extends BasePanel implements TextListener
   {
   private final TermListPanel detailPanel = new TermListPanel();
-  private final ReadCodeSearchPanel2 resultsPanel = new ReadCodeSearchPanel2();
+  private final ReadCodeResultsPanel resultsPanel = new ReadCodeResultsPanel();
   private final ReusableLabel titleLabel = new ReusableLabel();
   private ReadCodeSelectionListener selectionListener = null;
   private boolean showingSearch = true;

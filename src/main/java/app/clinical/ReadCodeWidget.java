@@ -13,7 +13,7 @@ public class ReadCodeWidget extends SelectionControl
    }
 
    @Override
-   protected Toggleable newWidget(BaseScreen2 ui)
+   protected Toggleable newWidget(MobileScreen ui)
    {
       DataList readCodes = ((CTV3LimitedSelection)getEntity()).getSelectionsCopy();
 

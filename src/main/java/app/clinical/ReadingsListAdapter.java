@@ -1,7 +1,7 @@
 package app.clinical;
 
 class ReadingsListAdapter extends ItemListAdapter<PhotoCard, PrunitChoiceEntry> {
-	public ReadingsListAdapter(BaseScreen2 screen) {
+	public ReadingsListAdapter(MobileScreen screen) {
 		super(screen, new DataList());
 	}
 
@@ -16,7 +16,7 @@ class ReadingsListAdapter extends ItemListAdapter<PhotoCard, PrunitChoiceEntry> 
 	}
 
 	@Override
-	public PhotoCard createRowView(BaseScreen2 screen, int viewType) {
+	public PhotoCard createRowView(MobileScreen screen, int viewType) {
 		return new PhotoCard(screen, false, false, false);
 	}
 

@@ -6,7 +6,7 @@ class RecallTypeList extends ItemListAdapter {
 	/**
 	 * Starts empty, and RecallTypesScreen fills it in restoreSelection.
 	 */
-	public RecallTypeList(BaseScreen2 screen) {
+	public RecallTypeList(MobileScreen screen) {
 		super(screen,new DataList());
 	}
 	
@@ -14,7 +14,7 @@ class RecallTypeList extends ItemListAdapter {
 	 * Each row is a PhotoCard showing only the recall type's name, and the adapter overrides below
 	 * delegate to these helpers.
 	 */
-	public PhotoCard newItem(BaseScreen2 screen, int i) {
+	public PhotoCard newItem(MobileScreen screen, int i) {
 		return new PhotoCard(screen, false, false, false);
 	}
 	
@@ -33,7 +33,7 @@ class RecallTypeList extends ItemListAdapter {
 	}
 
 	@Override
-	public Toggleable createItemWidget(BaseScreen2 screen, int i) {
+	public Toggleable createItemWidget(MobileScreen screen, int i) {
 		return newItem(screen, i);
 	}
 

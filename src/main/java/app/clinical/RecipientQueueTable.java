@@ -2,13 +2,13 @@ package app.clinical;
 
 class RecipientQueueTable extends ItemList<PhotoCard, Appointment5>
 {
-	public RecipientQueueTable(BaseScreen2 screen)
+	public RecipientQueueTable(MobileScreen screen)
 	{
 		super(screen);
 	}
 
 	@Override
-	public PhotoCard createRow(BaseScreen2 screen, int rowType)
+	public PhotoCard createRow(MobileScreen screen, int rowType)
 	{
 		return new PhotoCard(screen, false, true, true);
 	}

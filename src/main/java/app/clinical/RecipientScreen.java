@@ -7,7 +7,7 @@ package app.clinical;
  * Vaccination" marks the appointment started and opens the vaccination form, "Finished" marks it
  * finished.
  */
-public class RecipientScreen extends BaseScreen2 {
+public class RecipientScreen extends MobileScreen {
 
 	private static final int MODE_CHECK_IN = 0;
 	private static final int MODE_IDENTIFY = 1;

@@ -4,7 +4,7 @@ package app.clinical;
  * Information-only screen that shows one of two fixed HTML texts, picked once by the constructor
  * flag. It loads no data and has no toolbar buttons.
  */
-public class RecordAccessScreen extends BaseScreen2 {
+public class RecordAccessScreen extends MobileScreen {
 
 	@Override
 	public Toggleable createLayout() {

@@ -13,7 +13,7 @@ class RecordCell extends CompoundWidgetBase
    private TextView eventLabel = null;
    private TextView noteLabel = null;
 
-   public RecordCell(BaseScreen2 context, boolean leftAligned)
+   public RecordCell(MobileScreen context, boolean leftAligned)
    {
       super(context);
       
@@ -23,7 +23,7 @@ class RecordCell extends CompoundWidgetBase
    }
    
    @Override
-   protected ActionableLayout buildLayout(BaseScreen2 context)
+   protected ActionableLayout buildLayout(MobileScreen context)
    {
       BoxLayout2 boxLayout = context.newSectionLayout(Orientation.HORIZONTAL);
 

@@ -4,7 +4,7 @@ package app.clinical;
  * Base for screens that record one coded entry. Subclasses give the label, the code category and
  * the description.
  */
-public abstract class RecordEntryScreen extends BaseScreen2
+public abstract class RecordEntryScreen extends MobileScreen
 	{
 	private FuzzyDate date = FuzzyDate.now();
 	private ReadCode code = null;
@@ -146,7 +146,7 @@ public abstract class RecordEntryScreen extends BaseScreen2
 		this.notes = notes;
 		}
 
-	public static void addDisclaimer(BaseScreen2 screen, BoxLayout2 layout)
+	public static void addDisclaimer(MobileScreen screen, BoxLayout2 layout)
 		{
 		// Outside offline mode the layout is left unchanged.
 		if (!Session2.isOfflineMode())

@@ -20,13 +20,13 @@ public class RecordListAdapter extends ItemList<Toggleable, Object> {
 
     private NavigationAction pageModel = null;
 
-    public RecordListAdapter(BaseScreen2 parent, NavigationAction pageModel) {
+    public RecordListAdapter(MobileScreen parent, NavigationAction pageModel) {
         super(parent, new DataList());
         this.pageModel = pageModel;
     }
 
     @Override
-    public Toggleable createItem(BaseScreen2 parent, int itemType) {
+    public Toggleable createItem(MobileScreen parent, int itemType) {
         if (itemType == TYPE_TEXT) {
             // Section label
             return new PageHeader(parent);

@@ -4,7 +4,7 @@ package app.clinical;
  * Records a contact outcome for one event. open() loads the staff list first because the
  * constructor needs it.
  */
-public final class RecordOutcomePage extends BaseScreen2 {
+public final class RecordOutcomePage extends MobileScreen {
     /**
      * Package-private because RecordOutcomeTask reads these fields directly.
      */

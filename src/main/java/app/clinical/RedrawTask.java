@@ -5,9 +5,9 @@ package app.clinical;
  */
 final class RedrawTask implements Runnable {
 
-	private final BaseScreen2 screen;
+	private final MobileScreen screen;
 
-	RedrawTask(BaseScreen2 screen) {
+	RedrawTask(MobileScreen screen) {
 		this.screen = screen;
 	}
 

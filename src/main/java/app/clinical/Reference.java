@@ -93,7 +93,7 @@ public class Reference extends DataElement
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }

@@ -109,7 +109,7 @@ public class ReferenceList extends FhirBackboneElement
     }
 
     @Override
-    public OperationOutcome2 getOutcome() {
+    public ValidationOutcome getOutcome() {
         return null;
     }
 

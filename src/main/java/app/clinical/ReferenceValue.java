@@ -6,17 +6,17 @@ import java.text.ParseException;
  * Reference data type. Equality and hash code depend only on the reference string; display and
  * identifier are ignored.
  */
-public class ReferenceValue extends DataType2
+public class ReferenceValue extends Stu3DataType
 {
     private String reference = null;
     private String display = null;
-    private Identifier4 identifier = null;
+    private Stu3Identifier identifier = null;
     private static final String SEPARATOR = "/";
 
     public ReferenceValue() {
     }
 
-    public ReferenceValue(FhirResource2 resource) {
+    public ReferenceValue(Stu3Resource resource) {
         reference = buildReference(resource);
     }
 
@@ -139,7 +139,7 @@ public class ReferenceValue extends DataType2
      * result is "type/id". For id "42" of type Patient, this gives "#42" when changed and
      * "Patient/42" otherwise. isLocalReference tests for the same "#" prefix.
      */
-    public static String buildReference(FhirResource2 resource)
+    public static String buildReference(Stu3Resource resource)
     {
         StringBuilder sb = TempBuffers.borrowBuilder();
         String typeName = resource.getResourceTypeName();
@@ -222,7 +222,7 @@ public class ReferenceValue extends DataType2
     {
         reference = objectBag.getString("reference");
         display = objectBag.getString("display");
-        identifier = Identifier4.fromJsonChild(objectBag, "identifier");
+        identifier = Stu3Identifier.fromJsonChild(objectBag, "identifier");
 
     }
 
@@ -248,11 +248,11 @@ public class ReferenceValue extends DataType2
     {
         reference = XmlTag.getChildAttribute(propertyMap, "reference", "value");
         display = XmlTag.getChildAttribute(propertyMap, "display", "value");
-        identifier = (Identifier4)(FhirObject.readChild(new Identifier4(), propertyMap,"identifier"));
+        identifier = (Stu3Identifier)(FhirObject.readChild(new Stu3Identifier(), propertyMap,"identifier"));
     }
 
     @Override
-    public OperationOutcome2 validate() {
+    public ValidationOutcome validate() {
         return null;
     }
 
@@ -277,11 +277,11 @@ public class ReferenceValue extends DataType2
         this.display = display;
     }
 
-    public Identifier4 getIdentifier() {
+    public Stu3Identifier getIdentifier() {
         return identifier;
     }
 
-    public void setIdentifier(Identifier4 identifier) {
+    public void setIdentifier(Stu3Identifier identifier) {
         this.identifier = identifier;
     }
 
@@ -317,7 +317,7 @@ public class ReferenceValue extends DataType2
     /**
      * Uses only the resource id, as a urn:uuid reference; the type is not included.
      */
-    public static ReferenceValue fromResource(FhirResource2 resource)
+    public static ReferenceValue fromResource(Stu3Resource resource)
     {
         return fromUrn(resource.getResourceId());
     }

@@ -1,9 +1,9 @@
 package app.clinical;
 
 /**
- * A Storable2 that also supplies a Cursor2 reference and a string key.
+ * A Storable that also supplies a Cursor2 reference and a string key.
  */
-public interface Referenceable extends Storable2 {
+public interface Referenceable extends Storable {
 	FuzzyDate getReference();
 
 	String getKey();

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Base of the STU3 ReferralRequest resources; its subclasses set the profile.
  */
-public abstract class ReferralRequest extends FhirResource2 {
+public abstract class ReferralRequest extends Stu3Resource {
 
 	@Override
 	public String getResourceTypeName() {

@@ -2,9 +2,9 @@ package app.clinical;
 
 class RefreshAfterSaveHandler implements Callback<Boolean>
 	{
-	final AppointmentScreen2 screen;
+	final AppointmentScreen screen;
 
-	RefreshAfterSaveHandler(AppointmentScreen2 screen)
+	RefreshAfterSaveHandler(AppointmentScreen screen)
 		{
 		this.screen = screen;
 		}

@@ -5,9 +5,9 @@ package app.clinical;
  */
 final class RefreshLayoutTask implements Runnable {
 
-	private final BaseScreen2 screen;
+	private final MobileScreen screen;
 
-	RefreshLayoutTask(BaseScreen2 screen) {
+	RefreshLayoutTask(MobileScreen screen) {
 		this.screen = screen;
 	}
 

@@ -4,7 +4,7 @@ package app.clinical;
  * Filters the items of a patient evaluation, first by the item check and then,
  * after compacting the list, by the checked state.
  */
-public class RejectFilter extends EntryFilter2
+public class RejectFilter extends ManagedEntryFilter
 {
 	@Override
 	protected void applyTo(PatientEvaluation patData, FuzzyDate now) throws ReportException

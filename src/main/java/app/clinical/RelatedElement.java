@@ -48,7 +48,7 @@ public final class RelatedElement extends FhirElement
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }

@@ -10,7 +10,7 @@ public class RelatedRef extends FhirElement
     /**
      * Either part may be null; the JSON and XML writers pass both to their helpers.
      */
-    private Identifier4 identifier = null;
+    private Stu3Identifier identifier = null;
     private ReferenceValue ref = null;
 
     // Trivial stringification
@@ -32,7 +32,7 @@ public class RelatedRef extends FhirElement
     @Override
     public void fromJsonTree(JsonObject json) throws ParseException, InvalidResourceException
     {
-        this.identifier = Identifier4.fromJsonChild(json, "identifier");
+        this.identifier = Stu3Identifier.fromJsonChild(json, "identifier");
         this.ref = ReferenceValue.fromJsonChild(json, "ref");
     }
 
@@ -49,12 +49,12 @@ public class RelatedRef extends FhirElement
     @Override
     public void readFromElement(XmlTag xml) throws ParseException, InvalidResourceException
     {
-        this.identifier = Identifier4.fromXmlChild(xml, "identifier");
+        this.identifier = Stu3Identifier.fromXmlChild(xml, "identifier");
         this.ref = ReferenceValue.fromXmlChild(xml, "ref");
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }
@@ -137,9 +137,9 @@ public class RelatedRef extends FhirElement
     // Getters & Setters
     // ##########################################################################################
 
-    public Identifier4 getIdentifier() { return this.identifier; }
+    public Stu3Identifier getIdentifier() { return this.identifier; }
 
-    public void setIdentifier(Identifier4 identifier)
+    public void setIdentifier(Stu3Identifier identifier)
     {
         this.identifier = identifier;
     }

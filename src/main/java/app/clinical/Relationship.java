@@ -73,7 +73,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
     private String typeId = "";
     private String nhsNumber = "";
     private PersonName2 names = new PersonName2();
-    private Address6 addresses = new Address6();
+    private AddressEntity addresses = new AddressEntity();
     private FuzzyDate dob = null;
     private String personId = "";
     private String orgName = "";
@@ -676,12 +676,12 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
         this.names = names;
     }
     
-    public Address6 getAddresses()
+    public AddressEntity getAddresses()
     {
         return addresses;
     }
 
-    public void setAddresses(Address6 addresses)
+    public void setAddresses(AddressEntity addresses)
     {
         this.addresses = addresses;
     }
@@ -1235,7 +1235,7 @@ public class Relationship extends AbstractClinicalEntry implements SummaryProvid
         return getNames();
     }
 
-    public Address6 getAddress()
+    public AddressEntity getAddress()
     {
         return getAddresses();
     }

@@ -461,14 +461,14 @@ public class RelationshipDetailPanel extends BaseScreen implements ComponentList
 		namePanel.setPersonName(personName);
 	}
 
-	public Address6 getAddress() {
+	public AddressEntity getAddress() {
 		return addressField.getAddress();
 	}
 
 	/**
 	 * Visibility follows the argument: null hides the address panel, anything else shows it.
 	 */
-	public void setAddress(Address6 address) {
+	public void setAddress(AddressEntity address) {
 		addressField.setVisible(address != null);
 		addressField.setAddress(address);
 	}

@@ -66,7 +66,7 @@ public class RelationshipListPanel extends BaseScreen implements TextListener, F
 		DataList relationships = patient.getRelationships();
 		for (int i = 0; i < relationships.size(); i++) {
 			Relationship r = (Relationship) relationships.get(i);
-			PatientSummaryPanel2 cell = new PatientSummaryPanel2();
+			RelationshipSummaryPanel cell = new RelationshipSummaryPanel();
 			cell.setPatient(r);
 			addRelationshipCell(i, cell);
 		}
@@ -120,9 +120,9 @@ public class RelationshipListPanel extends BaseScreen implements TextListener, F
 	 */
 	private void toggleRelationships() {
 		if (endButton.isSelected()) {
-			DataList cells = WidgetUtils.childrenOfClass(relationshipGrid, PatientSummaryPanel2.class);
+			DataList cells = WidgetUtils.childrenOfClass(relationshipGrid, RelationshipSummaryPanel.class);
 			for (int i = 0; i < cells.size(); i++) {
-				PatientSummaryPanel2 cell = (PatientSummaryPanel2) cells.get(i);
+				RelationshipSummaryPanel cell = (RelationshipSummaryPanel) cells.get(i);
 				cell.setListener(this);
 				relationshipGrid.remove(cell);
 				DeletableContentPanel panel = new DeletableContentPanel(cell);
@@ -135,7 +135,7 @@ public class RelationshipListPanel extends BaseScreen implements TextListener, F
 			for (int i = 0, size = panels.size(); i < size; i++) {
 				DeletableContentPanel panel = (DeletableContentPanel) panels.get(i);
 				relationshipGrid.remove(panel);
-				PatientSummaryPanel2 xp = (PatientSummaryPanel2) panel.getDelegate();
+				RelationshipSummaryPanel xp = (RelationshipSummaryPanel) panel.getDelegate();
 				xp.setListener((RelationshipListPanel) null);
 				addRelationshipCell(i, xp);
 			}
@@ -149,7 +149,7 @@ public class RelationshipListPanel extends BaseScreen implements TextListener, F
 	 * Only wrapped cells are searched, so this has an effect only while End Relationships is
 	 * selected. It removes the panel from the grid and nothing else.
 	 */
-	public void removeRelationshipCell(PatientSummaryPanel2 cell) {
+	public void removeRelationshipCell(RelationshipSummaryPanel cell) {
 		DataList panels = WidgetUtils.childrenOfClass(relationshipGrid, DeletableContentPanel.class);
 		for (int i = 0; i < panels.size(); i++) {
 			DeletableContentPanel panel = (DeletableContentPanel) panels.get(i);

@@ -2,9 +2,9 @@ package app.clinical;
 
 class ReloadCallback implements ShareDecision
 {
-    final NotificationsScreen2 owner;
+    final NotificationsScreen owner;
 
-    ReloadCallback(NotificationsScreen2 owner)
+    ReloadCallback(NotificationsScreen owner)
     {
         this.owner = owner;
     }

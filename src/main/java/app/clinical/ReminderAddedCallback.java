@@ -1,9 +1,9 @@
 package app.clinical;
 
 class ReminderAddedCallback implements Callback {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    ReminderAddedCallback(AppointmentScreen2 screen) {
+    ReminderAddedCallback(AppointmentScreen screen) {
         this.screen = screen;
     }
 

@@ -12,7 +12,7 @@ class RemoveAccessConfirmation implements ShareDecision {
 
     @Override
     public void accept() {
-        BackgroundTasks.runInBackground(new RemoveAccessTask3(this), new RemoveAccessCallback3(this), "Changing access");
+        BackgroundTasks.runInBackground(new RemoveViewerAccessTask(this), new RemoveViewerAccessCallback(this), "Changing access");
     }
 
     /**

@@ -339,7 +339,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	 */
 	public MedicationChangeRequest parseRawDetails()
 	{
-		Medication2 trueIssue = findIssue(false);
+		MedicationRecord trueIssue = findIssue(false);
 		if (trueIssue == null)
 			return findRequestEvent(FuzzyDate.minValue(), -1);
 		else
@@ -373,9 +373,9 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	 * Falls back along the next-template chain until some template has an issue. The flag is
 	 * passed on unchanged to each template in the chain.
 	 */
-	private Medication2 findIssue(boolean byRemoveDate)
+	private MedicationRecord findIssue(boolean byRemoveDate)
 	{
-		Medication2 latest = findLatestIssue(byRemoveDate);
+		MedicationRecord latest = findLatestIssue(byRemoveDate);
 		if (latest != null)
 			return latest;
 		RepeatTemplate nextTemplate = findNextTemplate();
@@ -485,7 +485,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	 */
 	public FuzzyDate getLastIssueDate(boolean byRemoveDate)
 	{
-		Medication2 trueIssue = null;
+		MedicationRecord trueIssue = null;
 		if (byRemoveDate)
 			trueIssue = findLatestIssue(false);
 		else
@@ -501,14 +501,14 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	 * start date is ignored. Comparisons are strict, so on equal dates the entry found first (the
 	 * later one in list order) is kept.
 	 */
-	private Medication2 findLatestIssue(boolean byRemoveDate)
+	private MedicationRecord findLatestIssue(boolean byRemoveDate)
 	{
-		Medication2 bestDrug = null;
+		MedicationRecord bestDrug = null;
 		FuzzyDate bestDrugDate = null;
 		DataList drugs = getPatient().getMedications();
 		for (int i = drugs.size() - 1; i >= 0; i--)
 		{
-			Medication2 drug = (Medication2)drugs.get(i);
+			MedicationRecord drug = (MedicationRecord)drugs.get(i);
 			if (!drug.isSameAs(this))
 				continue;
 			FuzzyDate testDate = drug.getStartDate();
@@ -726,10 +726,10 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	 * gives today plus 28 such units. The cast to int truncates values outside the int range.
 	 * Strength and dose units come from the drug, not from this template's fields.
 	 */
-	public Medication2 createIssue(Event event)
+	public MedicationRecord createIssue(Event event)
 	{
 		MultilexDrug drug = getDrug();
-		Medication2 result = new Medication2(drug);
+		MedicationRecord result = new MedicationRecord(drug);
 		FuzzyDate endDate = FuzzyDate.today();
 		endDate.addUnits((int)getLengthPerIssue(), 5);
 		result.setEvent(event);
@@ -1178,7 +1178,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 	{
 		String drugName = getDrug().getFullName();
 		DataList result = new DataList();
-		Medication2 lastIssued = findLatestIssue(false);
+		MedicationRecord lastIssued = findLatestIssue(false);
 		if (lastIssued != null)
 		{
 			FuzzyDate stopDate = lastIssued.getStopDate();
@@ -1231,7 +1231,7 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		int count = drugs.size();
 		for (int i = 0; i < count; i++)
 		{
-			Medication2 drug = (Medication2)drugs.get(i);
+			MedicationRecord drug = (MedicationRecord)drugs.get(i);
 			String drugUnique = drug.getDrugUniqueId();
 			if ((drug.getEvent() == event) && !(drugUnique.equals("")))
 			{
@@ -1252,10 +1252,10 @@ public class RepeatTemplate extends AbstractMedicationItem implements SummaryPro
 		int result = 0;
 		DataList medications = new DataList(getPatient().getMedications());
 		int count = medications.size();
-		Medication2 med = null;
+		MedicationRecord med = null;
 		for (int i = 0; i < count; i++)
 		{
-			med = (Medication2)medications.get(i);
+			med = (MedicationRecord)medications.get(i);
 			if (med.getDrugUniqueId().equals(getUniqueId()))
 				result++;
 		}

@@ -18,7 +18,7 @@ public class ResearchPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new OrganisationSearchScreen2(0);
     }

@@ -4,7 +4,7 @@ package app.clinical;
  * The second step of a password reset: the user enters the code that was sent, and a successful
  * check opens ResetPasswordScreen with the same username and code.
  */
-public class ResetCodeScreen extends BaseScreen2 {
+public class ResetCodeScreen extends MobileScreen {
 
 
 	String username = "";

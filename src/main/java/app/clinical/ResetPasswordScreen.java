@@ -4,7 +4,7 @@ package app.clinical;
  * The last step of a password reset. It needs the username and code that open sets, and both are
  * sent with the new password.
  */
-public class ResetPasswordScreen extends BaseScreen2 {
+public class ResetPasswordScreen extends MobileScreen {
 
 
 	String username = null;

@@ -4,7 +4,7 @@ package app.clinical;
  * The first step of a password reset: it asks for a username and either requests a code or goes
  * straight to code entry.
  */
-public class ResetRequestScreen extends BaseScreen2 {
+public class ResetRequestScreen extends MobileScreen {
 
 	/**
 	 * This accessor pair is named to match the field's "Username" source property.

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Sends any password-resolution result on to saveCredential; the reply's contents are not read.
  */
-class ResolvePasswordCallback implements ResultListener3
+class ResolvePasswordCallback implements PasswordCheckListener
 {
     final LogonHandler owner;
 

@@ -26,7 +26,7 @@ public class ResolvePasswordConflictMenuItem extends ScreenMenuItem
 	}
 
 	@Override
-	public BaseScreen2 createScreen()
+	public MobileScreen createScreen()
 	{
 		return(new ResolvePasswordConflictPage());
 	}

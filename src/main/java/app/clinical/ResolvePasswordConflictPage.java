@@ -4,7 +4,7 @@ package app.clinical;
  * Screen for a password that no longer validates. It takes the current and new passwords and
  * resolves the conflict in the background.
  */
-public class ResolvePasswordConflictPage extends BaseScreen2
+public class ResolvePasswordConflictPage extends MobileScreen
 {
     private PasswordInput currentPasswordField = null;
     private PasswordInput newPasswordField = null;

@@ -1,21 +1,21 @@
 package app.clinical;
 
 /**
- * Keeps no prototype, because decoding goes through the static FhirResource2.parseXmlResource.
+ * Keeps no prototype, because decoding goes through the static Stu3Resource.parseXmlResource.
  */
 final class Resource2ElementCodec implements ElementCodec {
 
-    public FhirResource2 decodeElement(XmlTag xml) throws java.text.ParseException, InvalidResourceException {
-        return FhirResource2.parseXmlResource(xml);
+    public Stu3Resource decodeElement(XmlTag xml) throws java.text.ParseException, InvalidResourceException {
+        return Stu3Resource.parseXmlResource(xml);
     }
 
-    public XmlTag encodeElement(FhirResource2 resource) {
+    public XmlTag encodeElement(Stu3Resource resource) {
         return resource.toXml();
     }
 
     @Override
     public XmlTag encode(Object obj) {
-        return encodeElement((FhirResource2) obj);
+        return encodeElement((Stu3Resource) obj);
     }
 
     @Override

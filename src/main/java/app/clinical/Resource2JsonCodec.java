@@ -6,16 +6,16 @@ package app.clinical;
  */
 final class Resource2JsonCodec implements JsonCodec {
 
-    final FhirResource2 p;
+    final Stu3Resource p;
 
-    Resource2JsonCodec(FhirResource2 prototype) {
+    Resource2JsonCodec(Stu3Resource prototype) {
         p = prototype;
     }
 
-    public FhirResource2 decodeJson(JsonObject json) throws java.text.ParseException, InvalidResourceException {
-        FhirResource2 resource = null;
+    public Stu3Resource decodeJson(JsonObject json) throws java.text.ParseException, InvalidResourceException {
+        Stu3Resource resource = null;
         try {
-            resource = (FhirResource2) ReflectionUtil.newInstance(p.getClass());
+            resource = (Stu3Resource) ReflectionUtil.newInstance(p.getClass());
         } catch(Throwable t) {
             Log.error(t);
             throw new RuntimeException(t);

@@ -23,13 +23,13 @@ public final class ResourceFactory implements FhirConstants2
 		if (resourceType.equals("Parameters"))
 			resource = CareRecordOperation.createEmpty();
 		else if (resourceType.equals("Patient"))
-			resource = Patient6.create();
+			resource = GpConnectPatient.create();
 		else if (resourceType.equals("Organization"))
-			resource = Organization6.create();
+			resource = GpConnectOrganization.create();
 		else if (resourceType.equals("Device"))
 			resource = Device4.create();
 		else if (resourceType.equals("Practitioner"))
-			resource = Practitioner3.create();
+			resource = GpConnectPractitioner.create();
 		else
 			Log.debug("Unsupported resource type [" + resourceType + "]");
 

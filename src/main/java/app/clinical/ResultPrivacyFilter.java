@@ -77,7 +77,7 @@ abstract public class ResultPrivacyFilter extends FilterableRecord
     */
    protected boolean matchesFilterCodes(AbstractClinicalEntry e)
    {
-      if ((e instanceof Medication2) == false)
+      if ((e instanceof MedicationRecord) == false)
          //Only treatment entries should be filtered by associated diagnosis
          return true;
       else
@@ -89,7 +89,7 @@ abstract public class ResultPrivacyFilter extends FilterableRecord
             return true;
          else
          {
-            DataList diagList = ((Medication2)e).getDiagnoses();
+            DataList diagList = ((MedicationRecord)e).getDiagnoses();
             int count = diagList.size();
 
             for (int i = 0; i < count; i++)

@@ -16,7 +16,7 @@ public class RetrieveAttachmentJob extends StatusJob {
 	
 	@Override
 	protected int execute() {
-		CachedData2 attachment = (CachedData2)EntityDatabase.getInstance().find(50, patientUniqueId);
+		BinaryData attachment = (BinaryData)EntityDatabase.getInstance().find(50, patientUniqueId);
 		if (attachment == null) {
 			// Unsaved IDs are never requested from the server, and the job ends.
 			if (patientUniqueId.startsWith("UNSAVED_")) {
@@ -54,7 +54,7 @@ public class RetrieveAttachmentJob extends StatusJob {
 	 * Returns null when the call fails, when the reply status is not 101 or when the save fails.
 	 * Otherwise returns the saved attachment.
 	 */
-	public static CachedData2 retrieveAttachment(String uniqueId, String patientUniqueId) {		
+	public static BinaryData retrieveAttachment(String uniqueId, String patientUniqueId) {		
 		ServerCallResult result = ApiRequests.fetchByKey(uniqueId, patientUniqueId);
 		
 		int status = result.getStatus();		
@@ -68,7 +68,7 @@ public class RetrieveAttachmentJob extends StatusJob {
 		}
 		
 		DataList parts = reply.getParts();
-		CachedData2 attachment = new CachedData2();
+		BinaryData attachment = new BinaryData();
 		attachment.setUniqueId(uniqueId);
 		attachment.setParts(parts);
 		attachment.setAttribute("PatientUniqueId", patientUniqueId);

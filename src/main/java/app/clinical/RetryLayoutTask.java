@@ -5,9 +5,9 @@ package app.clinical;
  */
 final class RetryLayoutTask implements Runnable {
 
-	private final BaseScreen2 screen;
+	private final MobileScreen screen;
 
-	RetryLayoutTask(BaseScreen2 screen) {
+	RetryLayoutTask(MobileScreen screen) {
 		this.screen = screen;
 	}
 

@@ -6,7 +6,7 @@ package app.clinical;
  */
 final class ReturnToHomeListener implements ShareDecision {
 
-	ReturnToHomeListener(BaseScreen2 screen) {
+	ReturnToHomeListener(MobileScreen screen) {
 	}
 
 	@Override

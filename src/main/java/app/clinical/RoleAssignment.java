@@ -37,7 +37,7 @@ public class RoleAssignment extends Extensible
     }
 
     @Override
-    public OperationOutcome2 getOutcome() {
+    public ValidationOutcome getOutcome() {
         return null;
     }
 

@@ -1,14 +1,14 @@
 package app.clinical;
 
 /**
- * Marks the screen as a root screen (or not); queued by BaseScreen2.setRootScreenLater.
+ * Marks the screen as a root screen (or not); queued by MobileScreen.setRootScreenLater.
  */
 final class RootScreenTask implements Runnable {
 
-	private final BaseScreen2 screen;
+	private final MobileScreen screen;
 	private final boolean rootScreen;
 
-	RootScreenTask(BaseScreen2 screen, boolean rootScreen) {
+	RootScreenTask(MobileScreen screen, boolean rootScreen) {
 		this.screen = screen;
 		this.rootScreen = rootScreen;
 	}

@@ -22,7 +22,7 @@ class RotatingDelayMenuItem extends ScreenMenuItem
 // Implementation
 	
 	@Override
-	public BaseScreen2 createScreen()
+	public MobileScreen createScreen()
 	{
 		return(new PaCTestScreen());
 	}

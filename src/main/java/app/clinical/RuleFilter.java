@@ -26,12 +26,12 @@ public abstract class RuleFilter
    */
   public static RuleFilter create(ConsultationRow rule)
   {
-    RuleFilter instance = EntryFilter2.create(rule);
+    RuleFilter instance = ManagedEntryFilter.create(rule);
     if (instance == null) {
       instance = ObservationFilter.create(rule);
     }
     if (instance == null) {
-      instance = MedicationFilter2.create(rule);
+      instance = ManagedMedicationFilter.create(rule);
     }
     if (instance == null) {
       instance = RecordFilter2.create(rule);

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class RunSqlPage extends BaseScreen2 {
+public class RunSqlPage extends MobileScreen {
 
    private long dbType = 2L;
    private String sql = "";

@@ -16,7 +16,7 @@ class SaveCallback implements Callback {
     if (screen.skipPatientSaveOnCompletion) {
       screen.finish();
     } else {
-      PatientCache.finishPatientWithCallback(patient, true, new ScreenReloadRunnable2(this));
+      PatientCache.finishPatientWithCallback(patient, true, new ScreenReloadRunnable(this));
     }
   }
 

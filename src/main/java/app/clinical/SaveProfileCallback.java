@@ -39,7 +39,7 @@ class SaveProfileCallback extends ActionItem3  {
       String key=p.getUniqueId();
 
       //Load the stored image
-      CachedData2 imageData=(CachedData2)EntityDatabase.getInstance().findEntity(50, pictureId);
+      BinaryData imageData=(BinaryData)EntityDatabase.getInstance().findEntity(50, pictureId);
 
       //Update the local entity's caching key
       EntityDatabase.getInstance().renameEntity(imageData, blobId);

@@ -1,9 +1,9 @@
 package app.clinical;
 
 class SaveScreenTask implements Producer {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    SaveScreenTask(AppointmentScreen2 screen) {
+    SaveScreenTask(AppointmentScreen screen) {
         this.screen = screen;
     }
 

@@ -21,13 +21,13 @@ class SaveTask implements Producer {
     KeyValueMap otherMap = new KeyValueMap();
 
     // Construct the report from the answers
-    Questionnaire2 report = Questionnaire2
+    AnsweredQuestionnaire report = AnsweredQuestionnaire
                                      .createOrUpdate(patient,
                                        screen.questionnaire,
                                        null,
                                        answers,
                                        true,
-                                       Questionnaire2.MODE_UPDATE,
+                                       AnsweredQuestionnaire.MODE_UPDATE,
                                        answerMap,
                                        new DataList(),
                                        otherMap);
@@ -46,7 +46,7 @@ class SaveTask implements Producer {
       // Collect all the results
       DataList results = answerMap.keyList();
 
-      Questionnaire2.collectResults(screen.questionnaire, otherMap, results);
+      AnsweredQuestionnaire.collectResults(screen.questionnaire, otherMap, results);
 
       for (int i = 0; i < results.size(); i++) {
         ScoredItem result = (ScoredItem) results.get(i);

@@ -4,7 +4,7 @@ package app.clinical;
  * Edits the schedule of one care plan. Values are held in this screen's fields and written to the
  * CarePlanSchedule only on a save that passes validation.
  */
-public final class ScheduleEditScreen extends BaseScreen2
+public final class ScheduleEditScreen extends MobileScreen
     implements SelectionListener {
   /**
    * Also used as the plus icon's caption, which handleCustomButton matches to add a specific time.

@@ -4,7 +4,7 @@ package app.clinical;
  * This screen appears whenever new observations are requested and provides a way of defining when
  * those observations will be carried out.
  */
-public final class ScheduleObsForm extends BaseScreen2 {
+public final class ScheduleObsForm extends MobileScreen {
 
     /** Date to schedule obs for. */
     private FuzzyDate date = FuzzyDate.empty();
@@ -64,7 +64,7 @@ public final class ScheduleObsForm extends BaseScreen2 {
         setSavePatientWhenFinished(true);
     }
 
-    /** @see BaseScreen2#createLayout() */
+    /** @see MobileScreen#createLayout() */
     @Override
     protected Toggleable createLayout() {
 
@@ -147,7 +147,7 @@ public final class ScheduleObsForm extends BaseScreen2 {
      * @param builder Item builder to use.
      * @return the banner layout
      */
-    public static DelegatingLayout setChildBadge(BaseScreen2 builder) {
+    public static DelegatingLayout setChildBadge(MobileScreen builder) {
 
         // Static, so any screen can build this banner with its own builder.
         DelegatingLayout dataContent = builder.newSectionLayout(Orientation.HORIZONTAL);
@@ -194,7 +194,7 @@ public final class ScheduleObsForm extends BaseScreen2 {
     private NextDueCard observationPanel = null;
 
     /**
-     * @see BaseScreen2#onResume()
+     * @see MobileScreen#onResume()
      */
     @Override
     public void onResume() {
@@ -228,7 +228,7 @@ public final class ScheduleObsForm extends BaseScreen2 {
     }
 
     /**
-     * @see BaseScreen2#handleAction(java.lang.String)
+     * @see MobileScreen#handleAction(java.lang.String)
      */
     @Override
     public boolean handleAction(String actionCommand) {

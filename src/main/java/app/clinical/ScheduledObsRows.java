@@ -9,14 +9,14 @@ import java.util.List;
 class ScheduledObsRows extends ItemList<Toggleable, Object> {
   private Patient store = null;
 
-  public ScheduledObsRows(BaseScreen2 host, DataList entries) {
+  public ScheduledObsRows(MobileScreen host, DataList entries) {
     super(host, entries);
     // The patient is captured once at construction. Rows keep filtering against it even if the
     // current patient changes later.
     this.store = PatientCache.getCurrentPatient();
   }
 
-  public SummaryScreen newRow(BaseScreen2 host, int n) {
+  public SummaryScreen newRow(MobileScreen host, int n) {
     return new SummaryScreen(host);
   }
 
@@ -69,7 +69,7 @@ class ScheduledObsRows extends ItemList<Toggleable, Object> {
   }
 
   @Override
-  public Toggleable createRow(BaseScreen2 host, int n) {
+  public Toggleable createRow(MobileScreen host, int n) {
     return newRow(host, n);
   }
 }

@@ -5,7 +5,7 @@ package app.clinical;
  * of three watched preferences change.
  */
 public class ScoreGraphView
-	extends BaseScreen2
+	extends MobileScreen
 	implements EventListener, PointListener, ValueListener
 {
 	ScoringGroup group=null;

@@ -5,7 +5,7 @@ package app.clinical;
  * at the newest.
  */
 public class ScoreGridView
-	extends BaseScreen2
+	extends MobileScreen
 	implements EventListener
 {
 	private static final int PAGE_SIZE=100;

@@ -20,7 +20,7 @@ implements Callback
 
  public void onResult(Pair result)
  {
-  BaseScreen2 screen = (BaseScreen2) result.getFirstValue();
+  MobileScreen screen = (MobileScreen) result.getFirstValue();
   // The result pair holds the screen first and a Boolean OK second. Anything else fails the casts.
   boolean isOK = ((Boolean) result.getSecondValue()).booleanValue();
   if (isOK)

@@ -1,9 +1,9 @@
 package app.clinical;
 
 class ScreenActionListener implements ShareDecision {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    ScreenActionListener(AppointmentScreen2 screen) {
+    ScreenActionListener(AppointmentScreen screen) {
         this.screen = screen;
     }
 

@@ -9,7 +9,7 @@ public final class ScreenExtras {
 	private ScreenExtras() {
 	}
 
-	public static void addTo(BaseScreen2 screen, BoxLayout2 container) {
+	public static void addTo(MobileScreen screen, BoxLayout2 container) {
 		Widget2 banner = screen.createDemographicsBanner();
 		if (banner != null) {
 			container.add(banner);

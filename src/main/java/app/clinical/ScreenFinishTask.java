@@ -1,14 +1,14 @@
 package app.clinical;
 
 /**
- * Finishes the screen's layout (BaseScreen2.finishScreen: the platform redraws it and its data
- * reloads); queued by BaseScreen2.finishLater, which screens call as they resume.
+ * Finishes the screen's layout (MobileScreen.finishScreen: the platform redraws it and its data
+ * reloads); queued by MobileScreen.finishLater, which screens call as they resume.
  */
 final class ScreenFinishTask implements Runnable {
 
-	private final BaseScreen2 screen;
+	private final MobileScreen screen;
 
-	ScreenFinishTask(BaseScreen2 screen) {
+	ScreenFinishTask(MobileScreen screen) {
 		this.screen = screen;
 	}
 

@@ -1,6 +1,6 @@
 package app.clinical;
 
-public abstract class ScreenGroup extends BaseScreen2
+public abstract class ScreenGroup extends MobileScreen
 {
   /**
    * This initializer runs during ScreenGroup construction, before subclass fields are set, so
@@ -19,7 +19,7 @@ public abstract class ScreenGroup extends BaseScreen2
     TabHost w = newGroup(getTabStyle());
     
     for (int i = 0; i < screens.size(); i++)
-      w.addScreen((BaseScreen2)screens.get(i), null);
+      w.addScreen((MobileScreen)screens.get(i), null);
     
     return w;
   }
@@ -33,7 +33,7 @@ public abstract class ScreenGroup extends BaseScreen2
   public void refreshScreens()
   {
     for (int i = 0; i < screens.size(); i++)
-      ((BaseScreen2)screens.get(i)).refreshInBackground();
+      ((MobileScreen)screens.get(i)).refreshInBackground();
   }
 
   public TabHost getScreenGroupWidget()

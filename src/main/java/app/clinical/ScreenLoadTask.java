@@ -2,10 +2,10 @@ package app.clinical;
 
 class ScreenLoadTask implements Runnable {
     final String patientUniqueId;
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
 
-    ScreenLoadTask(AppointmentScreen2 screen, String patientUniqueId) {
+    ScreenLoadTask(AppointmentScreen screen, String patientUniqueId) {
         this.screen = screen;
         this.patientUniqueId = patientUniqueId;
     }
@@ -18,7 +18,7 @@ class ScreenLoadTask implements Runnable {
 
             @Override
             public void run() {
-                AppointmentScreen2.openCarePlan(patientUniqueId);
+                AppointmentScreen.openCarePlan(patientUniqueId);
             }
         });
     }

@@ -23,14 +23,14 @@ public abstract class ScreenMenuItem extends PxAction
 	 * 
 	 * @return The screen to use.
 	 */
-	public abstract BaseScreen2 createScreen();
+	public abstract MobileScreen createScreen();
 	
 // Implementation
 	
 	@Override
 	protected final void performAction()
 	{
-		BaseScreen2	screen;
+		MobileScreen	screen;
 		
 		screen = createScreen();
 		// A null screen, as ClassScreenMenuItem returns after a failure, makes activation do
@@ -59,7 +59,7 @@ public abstract class ScreenMenuItem extends PxAction
 	@Override
 	public String getName()
 	{
-		BaseScreen2	screen;
+		MobileScreen	screen;
 		
 		// Each name lookup builds a whole new screen just to read its title. A null from
 		// createScreen gives a null name.
@@ -80,7 +80,7 @@ public abstract class ScreenMenuItem extends PxAction
 	@Override
 	public String getUntranslatedName()
 	{
-		BaseScreen2	screen;
+		MobileScreen	screen;
 		
 		screen = createScreen();
 		

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * The messages the BaseScreen2 screens share when they load their data in the background: the
+ * The messages the MobileScreen screens share when they load their data in the background: the
  * error of reloading the record they show, the warning that shows it, and the text of an empty
  * section.
  */

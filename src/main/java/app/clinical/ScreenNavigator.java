@@ -3,20 +3,20 @@ package app.clinical;
 import java.util.ArrayList;
 
 /**
- * The stack of open BaseScreen2 screens. The screen on top is the current one: opening a screen
+ * The stack of open MobileScreen screens. The screen on top is the current one: opening a screen
  * pauses the current one and puts the new one on top; going back takes the top off and resumes
  * the one below. Home goes back to the last root screen (or the first screen).
  */
 public final class ScreenNavigator {
 
-	private static final ArrayList<BaseScreen2> stack = new ArrayList<BaseScreen2>();
+	private static final ArrayList<MobileScreen> stack = new ArrayList<MobileScreen>();
 
 	/**
 	 * The platform that shows the screens: it gives a screen pushed its PlatformImpl and lays it
 	 * out before the screen resumes.
 	 */
 	public interface Host {
-		void show(BaseScreen2 screen);
+		void show(MobileScreen screen);
 	}
 
 	private static Host host = null;
@@ -31,11 +31,11 @@ public final class ScreenNavigator {
 	/**
 	 * Puts the screen on top of the stack and makes it current.
 	 */
-	public static void push(BaseScreen2 screen) {
+	public static void push(MobileScreen screen) {
 		if (screen == null) {
 			return;
 		}
-		BaseScreen2 previous = getCurrentScreen();
+		MobileScreen previous = getCurrentScreen();
 		if (previous == screen) {
 			return;
 		}
@@ -46,7 +46,7 @@ public final class ScreenNavigator {
 	}
 
 	/** Adds the screen to the stack, shows it and resumes it; the screen below is already paused. */
-	private static void putOnTop(BaseScreen2 screen) {
+	private static void putOnTop(MobileScreen screen) {
 		stack.add(screen);
 		screen.setScreenLaunched(true);
 		if (host != null) {
@@ -56,42 +56,42 @@ public final class ScreenNavigator {
 		screen.onResume();
 	}
 
-	public static void show(BaseScreen2 screen) {
+	public static void show(MobileScreen screen) {
 		push(screen);
 	}
 
-	public static void open(BaseScreen2 screen) {
+	public static void open(MobileScreen screen) {
 		push(screen);
 	}
 
-	public static void pushScreen(BaseScreen2 screen) {
+	public static void pushScreen(MobileScreen screen) {
 		push(screen);
 	}
 
-	public static void openScreen(BaseScreen2 screen) {
+	public static void openScreen(MobileScreen screen) {
 		push(screen);
 	}
 
-	public static void showScreen(BaseScreen2 screen) {
+	public static void showScreen(MobileScreen screen) {
 		push(screen);
 	}
 
-	public static void showDialogScreen(BaseScreen2 screen) {
+	public static void showDialogScreen(MobileScreen screen) {
 		push(screen);
 	}
 
-	public static void openInNewWindow(BaseScreen2 screen) {
+	public static void openInNewWindow(MobileScreen screen) {
 		push(screen);
 	}
 
-	public static void openInDrawer(BaseScreen2 screen) {
+	public static void openInDrawer(MobileScreen screen) {
 		push(screen);
 	}
 
 	/**
 	 * Opens a screen whose patient record must be saved when it finishes.
 	 */
-	public static void pushUnsavedScreen(BaseScreen2 screen) {
+	public static void pushUnsavedScreen(MobileScreen screen) {
 		screen.setSavePatientWhenFinished(true);
 		push(screen);
 	}
@@ -99,8 +99,8 @@ public final class ScreenNavigator {
 	/**
 	 * Puts the screen in place of the current one.
 	 */
-	public static void replaceWith(BaseScreen2 screen) {
-		BaseScreen2 top = removeTop();
+	public static void replaceWith(MobileScreen screen) {
+		MobileScreen top = removeTop();
 		if (top != null) {
 			top.onPause();
 		}
@@ -117,13 +117,13 @@ public final class ScreenNavigator {
 	 * Takes the current screen off and resumes the one below. Returns the screen taken off, or
 	 * null when the stack is empty.
 	 */
-	public static BaseScreen2 pop() {
-		BaseScreen2 top = removeTop();
+	public static MobileScreen pop() {
+		MobileScreen top = removeTop();
 		if (top == null) {
 			return null;
 		}
 		top.onPause();
-		BaseScreen2 below = getCurrentScreen();
+		MobileScreen below = getCurrentScreen();
 		if (below != null) {
 			below.onResume();
 		}
@@ -147,7 +147,7 @@ public final class ScreenNavigator {
 	 * taken off. Returns true when it went back.
 	 */
 	public static boolean goBack() {
-		BaseScreen2 top = getCurrentScreen();
+		MobileScreen top = getCurrentScreen();
 		if (top == null || stack.size() < 2 || !top.allowsBack()) {
 			return false;
 		}
@@ -174,7 +174,7 @@ public final class ScreenNavigator {
 		if (stack.size() <= home + 1) {
 			return;
 		}
-		BaseScreen2 top = getCurrentScreen();
+		MobileScreen top = getCurrentScreen();
 		top.onPause();
 		while (stack.size() > home + 1) {
 			removeTop();
@@ -186,7 +186,7 @@ public final class ScreenNavigator {
 	 * Takes every screen off.
 	 */
 	public static void clearStack() {
-		BaseScreen2 top = getCurrentScreen();
+		MobileScreen top = getCurrentScreen();
 		if (top != null) {
 			top.onPause();
 		}
@@ -205,13 +205,13 @@ public final class ScreenNavigator {
 	 * Loads the current screen's data again in the background.
 	 */
 	public static void reload() {
-		BaseScreen2 top = getCurrentScreen();
+		MobileScreen top = getCurrentScreen();
 		if (top != null) {
 			top.refreshInBackground();
 		}
 	}
 
-	public static BaseScreen2 getCurrentScreen() {
+	public static MobileScreen getCurrentScreen() {
 		if (stack.isEmpty()) {
 			return null;
 		}
@@ -241,7 +241,7 @@ public final class ScreenNavigator {
 		return window.getWidth();
 	}
 
-	private static BaseScreen2 removeTop() {
+	private static MobileScreen removeTop() {
 		if (stack.isEmpty()) {
 			return null;
 		}

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * A single screen tab.
  */
-class ScreenTab extends BaseScreen2 {
+class ScreenTab extends MobileScreen {
 	private int screenNumber = 0;
 
 	final BottomNavigationTestScreen owner;

@@ -8,9 +8,9 @@ implements ActivityListener
 {
 	private int expectedVersion = -1;
 	private DataList pendingResults = null;
-	final ReadCodeSearchPanel2 owner;
+	final ReadCodeResultsPanel owner;
 	
-	public SearchResultTask(ReadCodeSearchPanel2 owner, int forVersion)
+	public SearchResultTask(ReadCodeResultsPanel owner, int forVersion)
 	{
 		this.owner = owner;
 		expectedVersion = forVersion;

@@ -9,7 +9,7 @@ public class SearchSetBundle extends Bundle
 	public SearchSetBundle(String id)
 	{
 		super(id);
-		setType(BundleType2.SEARCHSET);
+		setType(BundleType.SEARCHSET);
 		setTagName(SEARCHSET_PROFILE);
 	}
 

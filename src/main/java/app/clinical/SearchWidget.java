@@ -8,7 +8,7 @@ public class SearchWidget extends CompoundWidgetBase implements SelectionListene
   
   private String searchTerm = "";
   
-  public SearchWidget(BaseScreen2 screen)
+  public SearchWidget(MobileScreen screen)
   {
     super(screen);
     
@@ -35,7 +35,7 @@ public class SearchWidget extends CompoundWidgetBase implements SelectionListene
   }
 
   @Override
-  protected ActionableLayout buildLayout(BaseScreen2 screen)
+  protected ActionableLayout buildLayout(MobileScreen screen)
   {
     BoxLayout2 row = getScreen().newFlexRow(Orientation.HORIZONTAL);
     

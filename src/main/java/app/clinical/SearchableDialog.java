@@ -5,7 +5,7 @@ package app.clinical;
  * items whose row text contains a term and steps through the matches. A subclass supplies the
  * list adapter by overriding buildToolbar (or one of the names it falls through to).
  */
-public abstract class SearchableDialog extends BaseScreen2 {
+public abstract class SearchableDialog extends MobileScreen {
 	/** The term of the last search run; blank when none. */
 	String searchTerm = "";
 	/** The items that matched the last search, in list order. */
@@ -181,7 +181,7 @@ public abstract class SearchableDialog extends BaseScreen2 {
 							currentMatch = 0;
 							scrollToObject(matches.get(0));
 						}
-						new RefreshTask3(SearchableDialog.this).run();
+						new MatchCountRefresh(SearchableDialog.this).run();
 					}
 				});
 			}

@@ -5,19 +5,19 @@ package app.clinical;
  * A FHIR JSON Bundle for a set of search results
  * 
  */
-public class SearchsetBundle extends Bundle4 {
+public class SearchsetBundle extends StructuredRecordBundle {
 
   public static final String SEARCHSET_PROFILE_URL = "https://fhir.nhs.uk/STU3/StructureDefinition/GPConnect-Searchset-Bundle-1";
   
 	
 	
 	/**
-	 * Fixes the type to searchset. The searchset profile replaces the one set by the Bundle4
+	 * Fixes the type to searchset. The searchset profile replaces the one set by the StructuredRecordBundle
 	 * constructor.
 	 */
 	public SearchsetBundle(String id) {
 		super(id);
-		setBundleType(BundleType2.SEARCHSET);
+		setBundleType(BundleType.SEARCHSET);
 		this.setTagName(SEARCHSET_PROFILE_URL);
 	}
 	
@@ -33,11 +33,11 @@ public class SearchsetBundle extends Bundle4 {
 	}
 	
 	@Override
-	public void addResource(FhirResource2 resource)  {
+	public void addResource(Stu3Resource resource)  {
 		
 		resource.reset();
 		
-		BundleEntry3 entry = new BundleEntry3(resource);
+		GpConnectBundleEntry entry = new GpConnectBundleEntry(resource);
 		
 		entry.setFullUrl(ReferenceValue.buildReference(resource));
 		

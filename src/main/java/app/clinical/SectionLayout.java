@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Section made by BaseScreen2.newSectionLayout: a panel that lays its children out as a BoxLayout2.
+ * Section made by MobileScreen.newSectionLayout: a panel that lays its children out as a BoxLayout2.
  */
 public interface SectionLayout extends Panel, BoxLayout2 {
     /** The panel's margins (Panel.setMargins), not BoxLayout2's outer margins. */

@@ -82,7 +82,7 @@ public class SectionWidget extends BasePanel implements AnswerWidget {
   }
 
   @Override
-  public void loadAnswer(Answer ans, Questionnaire2 questionnaire) {
+  public void loadAnswer(Answer ans, AnsweredQuestionnaire questionnaire) {
     // nothing to do
   }
 

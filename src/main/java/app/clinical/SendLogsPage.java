@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Send logs/feedback
  */
-public class SendLogsPage extends BaseScreen2 {
+public class SendLogsPage extends MobileScreen {
 
     private String reason = "";
 

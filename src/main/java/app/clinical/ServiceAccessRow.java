@@ -8,7 +8,7 @@ class ServiceAccessRow extends CompoundWidgetBase
     /**
      * flag is the single service bit this row shows and lets the user request or remove.
      */
-    public ServiceAccessRow(BaseScreen2 screen, long flag)
+    public ServiceAccessRow(MobileScreen screen, long flag)
     {
         super(screen);
         this.flag = flag;
@@ -16,7 +16,7 @@ class ServiceAccessRow extends CompoundWidgetBase
     }
 
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 screen)
+    protected ActionableLayout createLayout(MobileScreen screen)
     {
         BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL);
         row.setCellAlignment(1);

@@ -7,12 +7,12 @@ package app.clinical;
  */
 class SessionBookingPicker extends ItemList<Toggleable, Object>
 {
-    public SessionBookingPicker(BaseScreen2 messages)
+    public SessionBookingPicker(MobileScreen messages)
     {
         super(messages);
     }
 
-    public PhotoCard createItem(BaseScreen2 page, int sessions)
+    public PhotoCard createItem(MobileScreen page, int sessions)
     {
         // The sessions argument is ignored, so every card is built with the same flags.
         return new PhotoCard(page, false, true, true);
@@ -98,7 +98,7 @@ class SessionBookingPicker extends ItemList<Toggleable, Object>
     }
 
     @Override
-    public Toggleable createListItem(BaseScreen2 page, int sessions)
+    public Toggleable createListItem(MobileScreen page, int sessions)
     {
         return this.createItem(page, sessions);
     }

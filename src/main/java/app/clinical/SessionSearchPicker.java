@@ -6,12 +6,12 @@ package app.clinical;
  */
 class SessionSearchPicker extends ItemAdapter<Session4, PhotoCard> {
 
-	public SessionSearchPicker(BaseScreen2 screen) {
+	public SessionSearchPicker(MobileScreen screen) {
 		super(screen);
 	}
 
 	@Override
-	public PhotoCard createWidget(BaseScreen2 screen, int index) {
+	public PhotoCard createWidget(MobileScreen screen, int index) {
 		return new PhotoCard(screen, false, true, true);
 	}
 

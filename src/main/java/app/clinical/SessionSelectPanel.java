@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class SessionSelectPanel extends BaseScreen2 implements SelectionListener
+public class SessionSelectPanel extends MobileScreen implements SelectionListener
 {
     Organisation organisation = null;
     DateRangeView dateSelector = null;

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Screen for choosing a staff member and a start time, then fetching appointment sessions in the
  * background.
  */
-public final class SessionSelector extends BaseScreen2
+public final class SessionSelector extends MobileScreen
 {
 	private SessionSearchPicker listView = null;
 	private TextItemView staffField = null;

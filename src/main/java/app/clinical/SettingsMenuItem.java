@@ -33,7 +33,7 @@ public class SettingsMenuItem extends ScreenMenuItem
 	}
 
 	@Override
-	public BaseScreen2 createScreen()
+	public MobileScreen createScreen()
 	{
 		return(new FitnessSettingsPage());
 	}

@@ -7,7 +7,7 @@ package app.clinical;
  * (logon, lockout, notifications, data usage) are here. The settings are read again whenever the
  * screen is resumed.
  */
-public abstract class SettingsScreen extends BaseScreen2 {
+public abstract class SettingsScreen extends MobileScreen {
 
 	private static final String CHANGE_PASSWORD = "Change Password";
 	private static final String NOTIFICATIONS = "Notifications";

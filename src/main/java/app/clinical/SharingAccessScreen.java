@@ -5,7 +5,7 @@ package app.clinical;
  * the services it allows (record, appointments, messages, medication requests). Opened by the
  * sharing-access notification (task template 334).
  */
-public class SharingAccessScreen extends BaseScreen2 {
+public class SharingAccessScreen extends MobileScreen {
 
 	public SharingAccessScreen() {
 		setTitleTx2("Record Sharing");

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Form for entering the details of a shift worked by the current user.
  */
 public final class ShiftDetailsScreen
-extends BaseScreen2
+extends MobileScreen
 implements SelectionListener
 {
 

@@ -6,7 +6,7 @@ package app.clinical;
 class ShiftListAdapter
 extends ItemList<PhotoCard, Object>
 {
-    public ShiftListAdapter(final BaseScreen2 screen)
+    public ShiftListAdapter(final MobileScreen screen)
     {
         super(screen);
     }//constructor
@@ -15,7 +15,7 @@ extends ItemList<PhotoCard, Object>
     /**
      * One PhotoCard per shift row.
      */
-    public PhotoCard createRowView(final BaseScreen2 screen, final int rowIndex)
+    public PhotoCard createRowView(final MobileScreen screen, final int rowIndex)
     {
     	return new PhotoCard(screen, true, true, false);
     }//createRowView()
@@ -101,7 +101,7 @@ extends ItemList<PhotoCard, Object>
 
 
     @Override
-    public PhotoCard createView(final BaseScreen2 screen, final int rowIndex)
+    public PhotoCard createView(final MobileScreen screen, final int rowIndex)
     {
         return createRowView(screen, rowIndex);
     }//createView()

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * A {@link Callback} which passes the result of a {@link PasswordResetRequest2}
+ * A {@link Callback} which passes the result of a {@link StartPasswordResetRequest}
  * on to the {@link PasswordResetHandler}.
  */
 final class ShowResultCallback implements Callback {

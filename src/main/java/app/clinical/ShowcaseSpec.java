@@ -31,9 +31,9 @@ public final class ShowcaseSpec {
     if (!(theTarget instanceof TextView)) {
       if (theTarget instanceof ListWidget) {
         ItemList list = ((ListWidget) theTarget).getLayout();
-        BaseScreen2 screen = list.getScreen();
+        MobileScreen screen = list.getScreen();
         RowView hostListRowView = list.findItemView(screen, position);
-        if (!BaseScreen2.hasItemTypes(screen, hostListRowView)
+        if (!MobileScreen.hasItemTypes(screen, hostListRowView)
             && list.getBackgroundAt(position) == null) {
           Log.debug(
               "Trying to add a showcase on a list item, but it isn't a card and doesn't have a background. It won't look right on iOS (the background won't be highlighted)");

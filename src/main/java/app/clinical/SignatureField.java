@@ -13,7 +13,7 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 	private float strokeLength = 0f; //The greatest distance from the start of the current stroke
 
 	//Constructor
-	protected SignatureField(BaseScreen2 parentScreen, PatientSignature2 recallTemplate) {
+	protected SignatureField(MobileScreen parentScreen, PatientSignatureEntry recallTemplate) {
 		super(parentScreen, recallTemplate);
 		// Strokes come from the template, and applyTemplate replaces them again.
 		strokes = recallTemplate.getSignatureLines(); 
@@ -23,11 +23,11 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 		return !DataList.isNullOrEmpty(strokes); //No strokes means no signature has been provided yet
 	}
 
-	protected void addReadOnlyControls(BaseScreen2 screen, BoxLayout2 container) {
+	protected void addReadOnlyControls(MobileScreen screen, BoxLayout2 container) {
 		//No header buttons
 	}
 	
-	protected void addEditControls(BaseScreen2 screen, BoxLayout2 toolbar) {
+	protected void addEditControls(MobileScreen screen, BoxLayout2 toolbar) {
 		BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL);
 		toolbar.add(row, Alignment.CENTRED); 
 		row.add(screen.newButton(ButtonEmphasis.MEDIUM_EMPHASIS, "drawing_clear", "Clear"), Alignment.CENTRED); 
@@ -83,12 +83,12 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 	}
 	
 	protected void paintContent(Renderer renderer) {
-		PatientSignature2 signature = (PatientSignature2)getDrawing(); 
+		PatientSignatureEntry signature = (PatientSignatureEntry)getDrawing(); 
 		if (signature != null) { 
 			String hashcode = signature.getSignatureBlobId(); 
 			if (!(StringUtils.isNullOrEmpty(hashcode))) { 
 				//Load the image from the cache
-				CachedData2 unsafeData = CachedData2.loadById(hashcode); 
+				BinaryData unsafeData = BinaryData.loadById(hashcode); 
 				if (unsafeData == null) { 
 					//Data not yet ready - load it in the background
 					PatientImageCacheJob.loadImage(hashcode, this, ""); 
@@ -103,7 +103,7 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 		for (int i=0; i<DataList.sizeSafe(strokes); i++) { 
 			PathBuilder path = (PathBuilder)strokes.get(i); 
 			path = toViewRect(path); 
-			renderer.drawShapeWidth(PatientSignature2.DEFAULT_COLOUR, PointF.ORIGIN, path, 4.0f); 
+			renderer.drawShapeWidth(PatientSignatureEntry.DEFAULT_COLOUR, PointF.ORIGIN, path, 4.0f); 
 		}
 	}
 	
@@ -150,14 +150,14 @@ final public class SignatureField extends DrawingWidget implements ImageView {
 		setLoading(true); 
 	}
 	
-	protected PatientSignature2 applyTemplate(PatientSignature2 templateData) {
+	protected PatientSignatureEntry applyTemplate(PatientSignatureEntry templateData) {
 		strokes = templateData.getSignatureLines(); 
 		// Once a template is applied, editing is disabled with this reason.
 		setEditDisabledErrorReason(TranslationCalls.translate("Patient signatures cannot be amended after the template is confirmed.")); 
 		return templateData; 
 	}
 	protected AbstractClinicalEntry copyDrawing(AbstractClinicalEntry entry) { 
-		return applyTemplate((PatientSignature2)entry); 
+		return applyTemplate((PatientSignatureEntry)entry); 
 	}
 
 }

@@ -19,10 +19,10 @@ final public class SignatureWidget extends TaskComponent
     * Builds a blank signature for the template, with an empty list of drawn lines to be filled by
     * the user.
     */
-   protected PatientSignature2 createSignatureWidget(PatientSignature param)
+   protected PatientSignatureEntry createSignatureWidget(PatientSignature param)
    {
       Pair t = param.getTemplate();
-      PatientSignature2 result = new PatientSignature2();
+      PatientSignatureEntry result = new PatientSignatureEntry();
       result.initDefaults();
       result.setSignatureLines(new DataList());
       result.setTemplateEntry(t);
@@ -30,7 +30,7 @@ final public class SignatureWidget extends TaskComponent
    }
 
    @Override
-   protected Toggleable newWidget(final BaseScreen2 ui)
+   protected Toggleable newWidget(final MobileScreen ui)
    {
       String label = ((PatientSignature)getEntity()).getLabelOrDefault();
       container = ui.newFlexRow(Orientation.VERTICAL);
@@ -68,24 +68,24 @@ final public class SignatureWidget extends TaskComponent
    @Override
    public void addToEvent(Patient p)
    {
-      PatientSignature2 entry = (PatientSignature2)getValue();
+      PatientSignatureEntry entry = (PatientSignatureEntry)getValue();
 
       //Use a bitmap representation to store the saved signature
       DataList lines = entry.getSignatureLines();
 
       // Each stroke is drawn 4 units wide onto a white image the size of the signature area. Only
       // the id of the saved PNG is kept on the entry.
-      KeyedContent kc = TextRenderer.newImage(PatientSignature2.DEFAULT_BOUNDS);
+      KeyedContent kc = TextRenderer.newImage(PatientSignatureEntry.DEFAULT_BOUNDS);
       Renderer key = kc.getKey();
-      key.fillRect(Colour.WHITE, PatientSignature2.DEFAULT_BOUNDS);
+      key.fillRect(Colour.WHITE, PatientSignatureEntry.DEFAULT_BOUNDS);
       for (int i = 0; i < lines.size(); i++)
       {
          PathBuilder pb = (PathBuilder)lines.get(i);
-         key.drawShapeWidth(PatientSignature2.DEFAULT_COLOUR, PointF.ORIGIN, pb, 4.0F);
+         key.drawShapeWidth(PatientSignatureEntry.DEFAULT_COLOUR, PointF.ORIGIN, pb, 4.0F);
       }
 
       entry.setSignatureLabel(((PatientSignature)getEntity()).toRecord());
-      entry.setSignatureBlobId(CachedData2.saveFile(kc.getBytes(), "patientSignature.png"));
+      entry.setSignatureBlobId(BinaryData.saveFile(kc.getBytes(), "patientSignature.png"));
 
       // Runs after the label and image id have been set on the entry.
       super.addToEvent(p);

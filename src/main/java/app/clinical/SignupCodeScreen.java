@@ -4,7 +4,7 @@ package app.clinical;
  * Signup step that verifies the code, surname and date of birth together on the server. On success
  * the callback stores the patient and code on the parent's params.
  */
-public final class SignupCodeScreen extends BaseScreen2
+public final class SignupCodeScreen extends MobileScreen
 {
   public SignupCodeScreen()
   {

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Captures inputs required to create potentially a new patient account.
  */
-public final class SignupDetailsPage extends BaseScreen2 implements SelectionListener {
+public final class SignupDetailsPage extends MobileScreen implements SelectionListener {
 
     // -2 for an NHS number, 22 for a passport number
     private long idType = -1;

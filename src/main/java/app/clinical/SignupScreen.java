@@ -125,7 +125,7 @@ public final class SignupScreen extends WizardScreen implements Refreshable {
     }
 
     @Override
-    public BaseScreen2 setChildBadge(BaseScreen2 page) {
+    public MobileScreen setChildBadge(MobileScreen page) {
         // Every page added gets the same "Create Account" title, replacing any title the page set
         // itself.
         super.setChildBadge(page);
@@ -158,7 +158,7 @@ public final class SignupScreen extends WizardScreen implements Refreshable {
     public void refresh() {
         // Repopulates the page being shown from signupParams, so it reflects what earlier pages
         // entered.
-        BaseScreen2 current = getCurrentPage();
+        MobileScreen current = getCurrentPage();
         if (current == codePage) {
             codePage.isReady();
         }

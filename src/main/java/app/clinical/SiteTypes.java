@@ -4,10 +4,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Lookup from site type id to display name, plus the default subset of ids offered for selection.
- * It implements CodeConstants2 so the id constants can be used unqualified in the table below.
+ * It implements SiteTypeCodes so the id constants can be used unqualified in the table below.
  */
 public class SiteTypes
-    implements CodeConstants2
+    implements SiteTypeCodes
 {   
 
     /**Site type id to names*/
@@ -259,37 +259,37 @@ public class SiteTypes
         // callers. The order here is the order that listSiteTypes returns. Every code added here
         // needs a name in initSiteTypes, or its label comes back null.
         DataList site_type_codes = new DataList();
-        site_type_codes.addLong(CodeConstants2.GENERAL_PRACTICE);
-        site_type_codes.addLong(CodeConstants2.DISTRICT_NURSE_PRACTICE);
-        site_type_codes.addLong(CodeConstants2.COMMUNITY_SERVICES);
-        site_type_codes.addLong(CodeConstants2.COMMUNITY_PRIMARY_CARE_CLINIC);
-        site_type_codes.addLong(CodeConstants2.HEALTH_VISITOR);
-        site_type_codes.addLong(CodeConstants2.TRUST_REPORTING);
-        site_type_codes.addLong(CodeConstants2.OUT_OF_HOURS_PCC);
-        site_type_codes.addLong(CodeConstants2.PRISON_HEALTH_SERVICE);
-        site_type_codes.addLong(CodeConstants2.PHYSIOTHERAPY);
-        site_type_codes.addLong(CodeConstants2.CHILD_HEALTH);
-        site_type_codes.addLong(CodeConstants2.COMMUNITY_HOSPITAL);
-        site_type_codes.addLong(CodeConstants2.A_AND_E_MIU);
-        site_type_codes.addLong(CodeConstants2.ACUTE_HOSPITAL);
-        site_type_codes.addLong(CodeConstants2.PALLIATIVE_HOSPITAL);
-        site_type_codes.addLong(CodeConstants2.CUSTODY_SUITE);
-        site_type_codes.addLong(CodeConstants2.CCG_REPORTING);
-        site_type_codes.addLong(CodeConstants2.SPEECH_THERAPY_GROUP);
-        site_type_codes.addLong(CodeConstants2.PODIATRY);
-        site_type_codes.addLong(CodeConstants2.CARE_HOME);
-        site_type_codes.addLong(CodeConstants2.OCCUPATIONAL_THERAPY);
-        site_type_codes.addLong(CodeConstants2.DIETETICS);
+        site_type_codes.addLong(SiteTypeCodes.GENERAL_PRACTICE);
+        site_type_codes.addLong(SiteTypeCodes.DISTRICT_NURSE_PRACTICE);
+        site_type_codes.addLong(SiteTypeCodes.COMMUNITY_SERVICES);
+        site_type_codes.addLong(SiteTypeCodes.COMMUNITY_PRIMARY_CARE_CLINIC);
+        site_type_codes.addLong(SiteTypeCodes.HEALTH_VISITOR);
+        site_type_codes.addLong(SiteTypeCodes.TRUST_REPORTING);
+        site_type_codes.addLong(SiteTypeCodes.OUT_OF_HOURS_PCC);
+        site_type_codes.addLong(SiteTypeCodes.PRISON_HEALTH_SERVICE);
+        site_type_codes.addLong(SiteTypeCodes.PHYSIOTHERAPY);
+        site_type_codes.addLong(SiteTypeCodes.CHILD_HEALTH);
+        site_type_codes.addLong(SiteTypeCodes.COMMUNITY_HOSPITAL);
+        site_type_codes.addLong(SiteTypeCodes.A_AND_E_MIU);
+        site_type_codes.addLong(SiteTypeCodes.ACUTE_HOSPITAL);
+        site_type_codes.addLong(SiteTypeCodes.PALLIATIVE_HOSPITAL);
+        site_type_codes.addLong(SiteTypeCodes.CUSTODY_SUITE);
+        site_type_codes.addLong(SiteTypeCodes.CCG_REPORTING);
+        site_type_codes.addLong(SiteTypeCodes.SPEECH_THERAPY_GROUP);
+        site_type_codes.addLong(SiteTypeCodes.PODIATRY);
+        site_type_codes.addLong(SiteTypeCodes.CARE_HOME);
+        site_type_codes.addLong(SiteTypeCodes.OCCUPATIONAL_THERAPY);
+        site_type_codes.addLong(SiteTypeCodes.DIETETICS);
         // PALLIATIVE_MEDICINE (315) and GENERAL_PRACTICE (600) are the only codes here from
         // outside the site kind range below 100.
-        site_type_codes.addLong(CodeConstants2.PALLIATIVE_MEDICINE); 
-        site_type_codes.addLong(CodeConstants2.DRUG_DEPENDENCY_UNIT);
-        site_type_codes.addLong(CodeConstants2.MENTAL_HEALTH);
-        site_type_codes.addLong(CodeConstants2.A_AND_E);
-        site_type_codes.addLong(CodeConstants2.OUT_OF_HOURS_CALL_CENTRE);
-        site_type_codes.addLong(CodeConstants2.REHAB_MEDICINE);
-        site_type_codes.addLong(CodeConstants2.SCHOOL_NURSES);
-        site_type_codes.addLong(CodeConstants2.SOCIAL_SERVICES);
+        site_type_codes.addLong(SiteTypeCodes.PALLIATIVE_MEDICINE); 
+        site_type_codes.addLong(SiteTypeCodes.DRUG_DEPENDENCY_UNIT);
+        site_type_codes.addLong(SiteTypeCodes.MENTAL_HEALTH);
+        site_type_codes.addLong(SiteTypeCodes.A_AND_E);
+        site_type_codes.addLong(SiteTypeCodes.OUT_OF_HOURS_CALL_CENTRE);
+        site_type_codes.addLong(SiteTypeCodes.REHAB_MEDICINE);
+        site_type_codes.addLong(SiteTypeCodes.SCHOOL_NURSES);
+        site_type_codes.addLong(SiteTypeCodes.SOCIAL_SERVICES);
 
         return site_type_codes;
     }

@@ -4,11 +4,11 @@ package app.clinical;
  * A callback that stores the chosen skillset and rebuilds the skillset list.
  */
 class SkillsetRemover implements Callback {
-  SkillsetRemover(CarePlanEditScreen2 owner) {
+  SkillsetRemover(CarePlanSkillsetsScreen owner) {
     this.owner = owner;
   }
 
-  final CarePlanEditScreen2 owner;
+  final CarePlanSkillsetsScreen owner;
 
   /**
    * Adds the skillset unless it is already in the owner's list, so a duplicate pick changes

@@ -5,14 +5,14 @@ package app.clinical;
  */
 class SlotSelector extends ItemList<Toggleable, Object> {
 
-    public SlotSelector(BaseScreen2 screen) {
+    public SlotSelector(MobileScreen screen) {
         super(screen);
     }
 
     /**
      * Creates a default cell
      */
-    public PhotoCard createCell(BaseScreen2 screen, int index) {
+    public PhotoCard createCell(MobileScreen screen, int index) {
 
         // A fresh card is made per index; its content is set later in fillCell.
         return new PhotoCard(screen, false, true, false);
@@ -73,7 +73,7 @@ class SlotSelector extends ItemList<Toggleable, Object> {
      */
     public void selectSlot(SessionSlot slot){
         // The owning screen must be an AppointmentSelectionPage or this cast throws.
-        AppointmentScreen2.openBooking(slot, ((AppointmentSelectionPage)getScreen()).getOrganisation());
+        AppointmentScreen.openBooking(slot, ((AppointmentSelectionPage)getScreen()).getOrganisation());
     }
 
     @Override
@@ -93,7 +93,7 @@ class SlotSelector extends ItemList<Toggleable, Object> {
     }
 
     @Override
-    public Toggleable createItemView(BaseScreen2 screen, int index) {
+    public Toggleable createItemView(MobileScreen screen, int index) {
         return createCell(screen, index);
     }
 }

@@ -6,7 +6,7 @@ import java.text.ParseException;
  * The source of an STU3 MessageHeader: the sending system's name, software, version and endpoint.
  * XML holds each as a child with a "value" attribute.
  */
-public class SoftwareSystem extends DataType2 {
+public class SoftwareSystem extends Stu3DataType {
 
 	private String name = null;
 	private String software = null;
@@ -69,7 +69,7 @@ public class SoftwareSystem extends DataType2 {
 	}
 
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return null;
 	}
 

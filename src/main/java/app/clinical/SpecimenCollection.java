@@ -13,7 +13,7 @@ public class SpecimenCollection extends FhirElement
      * Holds the "collectedX" choice, which is either a DateTime or a Period as limited by the
      * parse below.
      */
-    private DataType2 collected = null; // "collectedX"
+    private Stu3DataType collected = null; // "collectedX"
     private QuantityValue quantity = null;
     private CodeableConceptValue method = null;
     private CodeableConceptValue bodySite = null;
@@ -44,7 +44,7 @@ public class SpecimenCollection extends FhirElement
         json.putValue("collector", this.collector);
         // The choice field goes through the same helper family as parseJsonChoice below, under the
         // "collected" name.
-        DataType2.writeJsonField(json, this.collected, "collected");
+        Stu3DataType.writeJsonField(json, this.collected, "collected");
         json.putValue("quantity", this.quantity);
         json.putValue("method", this.method);
         json.putValue("bodySite", this.bodySite);
@@ -57,7 +57,7 @@ public class SpecimenCollection extends FhirElement
         super.fromJsonTree(json);
         this.collector = ReferenceValue.fromJsonChild(json, "collector");
         // Only the DateTime and Period variants are accepted for "collected".
-        this.collected = DataType2.parseJsonChoice(json, "collected", DataList.of("DateTime", "Period"));
+        this.collected = Stu3DataType.parseJsonChoice(json, "collected", DataList.of("DateTime", "Period"));
         this.quantity = QuantityValue.fromJsonChild(json, "quantity");
         this.method = CodeableConceptValue.fromJsonChild(json, "method");
         this.bodySite = CodeableConceptValue.fromJsonChild(json, "bodySite");
@@ -79,7 +79,7 @@ public class SpecimenCollection extends FhirElement
     }
     
     @Override
-    public OperationOutcome2 validate() { return null; }
+    public ValidationOutcome validate() { return null; }
 
 
 
@@ -88,8 +88,8 @@ public class SpecimenCollection extends FhirElement
 
 
     public void setCollector(ReferenceValue collector) { this.collector = collector; }
-    public DataType2 getCollected() { return collected; }
-    public void setCollected(DataType2 collected) { this.collected = collected; }
+    public Stu3DataType getCollected() { return collected; }
+    public void setCollected(Stu3DataType collected) { this.collected = collected; }
     public QuantityValue getQuantity() { return quantity; }
     public void setQuantity(QuantityValue quantity) { this.quantity = quantity; }
     public CodeableConceptValue getMethod() { return method; }
@@ -105,9 +105,9 @@ public class SpecimenCollection extends FhirElement
         if (FuzzyDate.isUnset(start) && FuzzyDate.isUnset(end))
         {
             if (!FuzzyDate.isUnset(dateTime))
-                this.setCollected(DateTimeType2.fromDate(dateTime));
+                this.setCollected(Stu3DateTimeType.fromDate(dateTime));
         }
-        else this.setCollected(Period3.fromRange(start, end));
+        else this.setCollected(Stu3Period.fromRange(start, end));
     }
 
 }

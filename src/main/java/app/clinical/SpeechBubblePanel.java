@@ -23,7 +23,7 @@ class SpeechBubblePanel extends CompoundWidgetBase {
 	/**
 	 * Sole constructor
 	 */
-	public SpeechBubblePanel(BaseScreen2 holder, boolean outgoing, boolean hasImage) {
+	public SpeechBubblePanel(MobileScreen holder, boolean outgoing, boolean hasImage) {
 		super(holder);
 		// Both flags must be set before prepareLayout, because buildLayout reads them to decide
 		// which views to create.
@@ -33,7 +33,7 @@ class SpeechBubblePanel extends CompoundWidgetBase {
 	}
 	
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 holder) {
+	protected ActionableLayout buildLayout(MobileScreen holder) {
 		BoxLayout2 wrapper = holder.newFlexRow(Orientation.VERTICAL);
 		
 		String icon = "speech_bubble_left";
@@ -93,7 +93,7 @@ class SpeechBubblePanel extends CompoundWidgetBase {
 	/**
 	 * Builds the layout needed to display the main speech bubble
 	 */
-	private BoxLayout2 buildBubble(BaseScreen2 holder, 
+	private BoxLayout2 buildBubble(MobileScreen holder, 
 			                    BoxLayout2 wrapper,
 			                    Alignment rowAlignment,
 			                    String icon,
@@ -123,7 +123,7 @@ class SpeechBubblePanel extends CompoundWidgetBase {
 	/**
 	 * Builds the UI elements to display either the attached picture or file
 	 */
-	private void buildPicture(BaseScreen2 holder, BoxLayout2 bubble, TextStyle labelStyle) {
+	private void buildPicture(MobileScreen holder, BoxLayout2 bubble, TextStyle labelStyle) {
 		pictureImage = holder.newIconSized(IMAGE_SIZE, IMAGE_SIZE);
 		pictureImage.setTint(Colours.CRIMSON);		
 		bubble.add(pictureImage);	
@@ -170,7 +170,7 @@ class SpeechBubblePanel extends CompoundWidgetBase {
 				// Unsaved blobs are read from the local entity store rather than fetched. The
 				// picture keeps its placeholder if no cached entry is found.
 				if (blobId.startsWith("UNSAVED_")) {
-					CachedData2 data = (CachedData2) EntityDatabase.getInstance().findEntity(50, blobId);
+					BinaryData data = (BinaryData) EntityDatabase.getInstance().findEntity(50, blobId);
 
 					if (data != null)
 						pictureImage.setImageFromCachedDataAndRefresh(data);

@@ -14,7 +14,7 @@ public final class StaffMemberSelector extends CompoundWidgetBase implements Dat
     StaffRole staffMember = null;
     TextInput staffSelector = null;
 
-    public StaffMemberSelector(BaseScreen2 owner, String label, DataList staffList, boolean doNoneInsert)
+    public StaffMemberSelector(MobileScreen owner, String label, DataList staffList, boolean doNoneInsert)
     {
         super(owner);
 
@@ -37,7 +37,7 @@ public final class StaffMemberSelector extends CompoundWidgetBase implements Dat
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 owner)
+    protected ActionableLayout buildLayout(MobileScreen owner)
     {
         BoxLayout2 layout = owner.newFlexRow(Orientation.VERTICAL);
 

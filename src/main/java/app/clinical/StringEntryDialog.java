@@ -5,7 +5,7 @@ package app.clinical;
  * floating action button) passes the text to the callback; with an error text given, a blank
  * entry shows that error on the field instead and the page stays open. Back leaves it unanswered.
  */
-public class StringEntryDialog extends BaseScreen2 {
+public class StringEntryDialog extends MobileScreen {
     private final String message;
     private final String hint;
     private final String emptyError;

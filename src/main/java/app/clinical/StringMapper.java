@@ -5,14 +5,14 @@ package app.clinical;
  */
 public class StringMapper implements Converter
 {
-	private final BaseScreen2 screen;
+	private final MobileScreen screen;
 
-	public StringMapper(BaseScreen2 screen)
+	public StringMapper(MobileScreen screen)
 	{
 		this.screen = screen;
 	}
 
-	public BaseScreen2 getScreen()
+	public MobileScreen getScreen()
 	{
 		return screen;
 	}

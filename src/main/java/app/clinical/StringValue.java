@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Plain string holder; null means no value.
  */
-public class StringValue extends PrimitiveType2
+public class StringValue extends Stu3PrimitiveType
 {
     private String value = null;
 
@@ -70,7 +70,7 @@ public class StringValue extends PrimitiveType2
 
 
     @Override
-    public OperationOutcome2 validate() {
+    public ValidationOutcome validate() {
         return null;
     }
 

@@ -6,7 +6,7 @@ package app.clinical;
  */
 class SummaryCareRecordAdapter extends ItemList<Toggleable, Object>
 {
-  public SummaryCareRecordAdapter(BaseScreen2 screen, DataList items)
+  public SummaryCareRecordAdapter(MobileScreen screen, DataList items)
   {
     super(screen, items);
   }
@@ -30,7 +30,7 @@ class SummaryCareRecordAdapter extends ItemList<Toggleable, Object>
     }
   }
 
-  public CompoundWidgetBase createLayout(BaseScreen2 screen, int viewType)
+  public CompoundWidgetBase createLayout(MobileScreen screen, int viewType)
   {
     // Create the correct layout based on the type of this row
     if ( viewType == TYPE_ITEM ) { return new SummaryCareRecordItemLayout(screen); }
@@ -101,7 +101,7 @@ class SummaryCareRecordAdapter extends ItemList<Toggleable, Object>
   }
 
   @Override
-  public Toggleable createView(BaseScreen2 form, int viewType)
+  public Toggleable createView(MobileScreen form, int viewType)
   {
     return createLayout(form, viewType);
   }

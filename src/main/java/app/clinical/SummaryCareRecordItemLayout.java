@@ -5,14 +5,14 @@ package app.clinical;
  */
 class SummaryCareRecordItemLayout extends CompoundWidgetBase
 {
-  public SummaryCareRecordItemLayout(BaseScreen2 form)
+  public SummaryCareRecordItemLayout(MobileScreen form)
   {
     super(form);
     prepareLayout();
   }
 
   @Override
-  protected ActionableLayout buildLayout(BaseScreen2 form)
+  protected ActionableLayout buildLayout(MobileScreen form)
   {
     BoxLayout2 layout = form.newSectionLayout(Orientation.HORIZONTAL);
     layout.setSpacing(2);

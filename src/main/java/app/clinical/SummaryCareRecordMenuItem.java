@@ -34,7 +34,7 @@ public class SummaryCareRecordMenuItem extends ScreenMenuItem
 	}
 
 	@Override
-	public BaseScreen2 createScreen()
+	public MobileScreen createScreen()
 	{
 		return(new SummaryCareRecordScreen());
 	}

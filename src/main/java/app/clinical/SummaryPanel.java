@@ -7,7 +7,7 @@ class SummaryPanel extends CompoundWidgetBase {
 
     private PhotoCard detailsPanel = null;
 
-    public SummaryPanel(BaseScreen2 host) {
+    public SummaryPanel(MobileScreen host) {
         // The field initialiser for detailsPanel runs after super(host). If createLayout ran
         // during super(host), detailsPanel would be reset to null, so prepareLayout is called only
         // after it.
@@ -16,7 +16,7 @@ class SummaryPanel extends CompoundWidgetBase {
     }
 
     @Override
-    protected ActionableLayout createLayout(BaseScreen2 host) {
+    protected ActionableLayout createLayout(MobileScreen host) {
         DelegatingLayout result = host.newSectionLayout(Orientation.VERTICAL);
         detailsPanel = new PhotoCard(host, false, true, false);
         result.add(detailsPanel);

@@ -11,7 +11,7 @@ class SummaryPanel2 extends CompoundWidgetBase {
 	/**
 	 * Sole constructor
 	 */
-	public SummaryPanel2(BaseScreen2 parent) {
+	public SummaryPanel2(MobileScreen parent) {
 		super(parent);
 		prepareLayout();
 	}
@@ -20,7 +20,7 @@ class SummaryPanel2 extends CompoundWidgetBase {
 	 * Builds a single centred summary label
 	 */
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 holder) {
+	protected ActionableLayout buildLayout(MobileScreen holder) {
 		BoxLayout2 layout = holder.newFlexRow(Orientation.VERTICAL);
 		summaryLabel = holder.newStyledBodyLabel(0);
 		summaryLabel.setStyle(TextStyle.CAPTION_SUMMARY);

@@ -32,7 +32,7 @@ class SummaryScreen
    * Create a new screen.
    */
   public SummaryScreen(
-      final BaseScreen2 screen)
+      final MobileScreen screen)
   {
     super(screen);
     // The view fields are assigned while the layout is built, so populate relies on this having
@@ -46,7 +46,7 @@ class SummaryScreen
    * Create the screen content.
    */
   protected ActionableLayout createLayout(
-      final BaseScreen2 screen)
+      final MobileScreen screen)
   {
     BoxLayout2 layout = screen.newSectionLayout(Orientation.VERTICAL);
     titleView = screen.newLabel("", 0);

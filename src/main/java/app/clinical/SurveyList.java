@@ -7,12 +7,12 @@ package app.clinical;
 public class SurveyList extends ItemList<Toggleable, Object> {
 	private Transformer2 filter = null;
 
-	public SurveyList(BaseScreen2 screen, Transformer2 filter) {
+	public SurveyList(MobileScreen screen, Transformer2 filter) {
 		super(screen, new DataList());
 		this.filter = filter;
 	}
 
-	public SurveyListItem newItem(BaseScreen2 screen, int i) {
+	public SurveyListItem newItem(MobileScreen screen, int i) {
 		return new SurveyListItem(screen, filter);
 	}
 
@@ -36,7 +36,7 @@ public class SurveyList extends ItemList<Toggleable, Object> {
 	}
 
 	@Override
-	public Toggleable createWidget(BaseScreen2 screen, int i) {
+	public Toggleable createWidget(MobileScreen screen, int i) {
 		return newItem(screen, i);
 	}
 

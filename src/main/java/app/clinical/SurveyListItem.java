@@ -7,14 +7,14 @@ public class SurveyListItem extends CompoundWidgetBase implements SourceObject {
 	private Template survey = null;
 	private Transformer2 filter = null;
 	
-	public SurveyListItem(BaseScreen2 screen, Transformer2 filter) {
+	public SurveyListItem(MobileScreen screen, Transformer2 filter) {
 		super(screen);
 		this.filter = filter;
 		prepareLayout();
 	}
 
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 screen) {
+	protected ActionableLayout buildLayout(MobileScreen screen) {
 		DelegatingLayout layout = screen.newSectionLayout(Orientation.VERTICAL);
 		layout.setSpacing(Spacing.DEFAULT);
 

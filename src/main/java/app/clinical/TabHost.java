@@ -1,13 +1,13 @@
 package app.clinical;
 
 /**
- * Group of screens shown one at a time, with or without tabs (BaseScreen2.newGroup).
+ * Group of screens shown one at a time, with or without tabs (MobileScreen.newGroup).
  */
 public interface TabHost extends Toggleable, TabContainer {
     /** Adds a screen as the last tab, with this title (null or "" for none). */
-    void addTab(BaseScreen2 screen, String title);
+    void addTab(MobileScreen screen, String title);
 
-    void insertTab(int index, BaseScreen2 screen, String title);
+    void insertTab(int index, MobileScreen screen, String title);
 
     void removeTab(int index);
 
@@ -17,7 +17,7 @@ public interface TabHost extends Toggleable, TabContainer {
     int getTabCount();
 
     /** The screen of the tab at index. */
-    BaseScreen2 getTabScreen(int index);
+    MobileScreen getTabScreen(int index);
 
     /** Index of the tab shown, or -1 when there is none. */
     int getCurrentTabIndex();
@@ -25,7 +25,7 @@ public interface TabHost extends Toggleable, TabContainer {
     /** Shows the tab at index. */
     void selectTab(int index);
 
-    boolean hasScreen(BaseScreen2 screen);
+    boolean hasScreen(MobileScreen screen);
 
     /** Keeps the screens of hidden tabs initialised rather than only the current one. */
     void setKeepAllTabsInitted(boolean keep);
@@ -53,12 +53,12 @@ public interface TabHost extends Toggleable, TabContainer {
 
     void clearScreenChangeListener();
 
-    default void addScreen(BaseScreen2 screen, String title) {
+    default void addScreen(MobileScreen screen, String title) {
         addTab(screen, title);
     }
 
     @Override
-    default BaseScreen2 getTab(int index) {
+    default MobileScreen getTab(int index) {
         return getTabScreen(index);
     }
 
@@ -67,7 +67,7 @@ public interface TabHost extends Toggleable, TabContainer {
         return getTabCount();
     }
 
-    default BaseScreen2 getScreenAt(int index) {
+    default MobileScreen getScreenAt(int index) {
         return getTabScreen(index);
     }
 

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * A page with a text box bound to its own Value property, followed by numbered labels.
  */
-public class TabPageScreen extends BaseScreen2
+public class TabPageScreen extends MobileScreen
 {
   private int startIndex = 0;
   private String value = null;

@@ -7,7 +7,7 @@ class TableAdapter extends ItemList<Toggleable, Object>
   private PagedScrollPanel rowTypes = null;
   private RowClickListener clickListener = null;
   
-  public TableAdapter(BaseScreen2 screen, TableModel2 displayModel, TableModel2 dataModel, PagedScrollPanel rowTypes)
+  public TableAdapter(MobileScreen screen, TableModel2 displayModel, TableModel2 dataModel, PagedScrollPanel rowTypes)
   {
     super(screen);
     
@@ -39,7 +39,7 @@ class TableAdapter extends ItemList<Toggleable, Object>
     return row.getType();
   }
   
-  public final TableSection createRowWidget(BaseScreen2 screen, int itemType)
+  public final TableSection createRowWidget(MobileScreen screen, int itemType)
   {
     // itemType is ignored. Every row widget is a BODY section.
     return createCellWidget(RowSection.BODY);
@@ -106,7 +106,7 @@ class TableAdapter extends ItemList<Toggleable, Object>
   }
 
   @Override
-  public Toggleable  createWidget(BaseScreen2 screen, int itemType)
+  public Toggleable  createWidget(MobileScreen screen, int itemType)
   {
     return createRowWidget(screen, itemType);
   }

@@ -9,7 +9,7 @@ class TableSection extends BaseCard
   private RowSection section = RowSection.BODY;
   private TableColumns model = null;
 
-  public TableSection(BaseScreen2 parent, TableColumns model, RowSection section)
+  public TableSection(MobileScreen parent, TableColumns model, RowSection section)
   {
     super(parent);
 
@@ -23,7 +23,7 @@ class TableSection extends BaseCard
   }
 
   @Override
-  protected Widget createLayout(BaseScreen2 parent)
+  protected Widget createLayout(MobileScreen parent)
   {
     table = parent.createRowLayout(Orientation.HORIZONTAL);
     table.setFillWidth(true);

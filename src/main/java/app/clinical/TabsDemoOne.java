@@ -1,6 +1,6 @@
 package app.clinical;
 
-class TabsDemoOne extends BaseScreen2 {
+class TabsDemoOne extends MobileScreen {
 
     private TabStyle tabStyle;
 

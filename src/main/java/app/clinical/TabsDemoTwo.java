@@ -1,6 +1,6 @@
 package app.clinical;
 
-class TabsDemoTwo extends BaseScreen2 {
+class TabsDemoTwo extends MobileScreen {
 
     public TabsDemoTwo()
     {

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Tab host whose tab at index 3 holds another TabsScreen with three fewer tabs.
  */
-public class TabsScreen extends BaseScreen2
+public class TabsScreen extends MobileScreen
 {
   private int tabCount = 0;
 

@@ -5,7 +5,7 @@ package app.clinical;
  * or back out.
  */
 
-public class TakeOwnershipStartScreen extends BaseScreen2 {
+public class TakeOwnershipStartScreen extends MobileScreen {
     
     private Template template = null;
     /**

@@ -2,10 +2,10 @@ package app.clinical;
 
 class TargetListAdapter extends ItemList<Toggleable, Object>
 {
-	public TargetListAdapter(BaseScreen2 screen)
+	public TargetListAdapter(MobileScreen screen)
 	{super(screen);}
 
-	public TargetRowCell createRow(BaseScreen2 screen, int index)
+	public TargetRowCell createRow(MobileScreen screen, int index)
 	{return(new TargetRowCell(screen));}
 	
 	public void bindRow(TargetRowCell row, FluidBalanceTarget target)
@@ -53,6 +53,6 @@ class TargetListAdapter extends ItemList<Toggleable, Object>
 	{bindRow((TargetRowCell)cell,(FluidBalanceTarget)obj);}
 
 	@Override
-	public Toggleable createItem(BaseScreen2 screen, int pos)
+	public Toggleable createItem(MobileScreen screen, int pos)
 	{return(createRow(screen,pos));}
 }

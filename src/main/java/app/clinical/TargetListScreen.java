@@ -4,7 +4,7 @@ package app.clinical;
  * Lists the fluid balance targets of one type for the active patient. Targets added or amended
  * here but not yet saved are shown together with the stored ones.
  */
-public class TargetListScreen extends BaseScreen2 implements SelectionListener
+public class TargetListScreen extends MobileScreen implements SelectionListener
 {
 	/**
 	 * Holds targets added or amended on this screen that are not saved yet. loadEntities reads

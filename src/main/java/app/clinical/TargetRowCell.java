@@ -6,14 +6,14 @@ package app.clinical;
  */
 class TargetRowCell extends CompoundWidgetBase
 {	
-	TargetRowCell(BaseScreen2 screen)
+	TargetRowCell(MobileScreen screen)
 	{
 		super(screen);
 		prepareLayout();
 	}
 
 	@Override
-	protected ActionableLayout buildLayout(BaseScreen2 screen)
+	protected ActionableLayout buildLayout(MobileScreen screen)
 	{
 		DelegatingLayout layout=screen.newWidgetLayout(Orientation.HORIZONTAL);
 		layout.reset();

@@ -54,7 +54,7 @@ public abstract class TaskComponent extends Component2
 	 * @return Returns the newly created widget
 	 */
 	@Override
-	protected Widget2 newWidget(BaseScreen2 screen) {
+	protected Widget2 newWidget(MobileScreen screen) {
 		// The widget is kept here as well as in Component2 for hasValue, reset, setActive and
 		// loadValue. All of these need buildWidget to have run first.
 		this.widget = 

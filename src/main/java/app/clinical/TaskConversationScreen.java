@@ -5,7 +5,7 @@ package app.clinical;
  * composer. The recipient, deadline and status the user sends with are kept here, apart from the
  * task's latest update.
  */
-public abstract class TaskConversationScreen extends BaseScreen2 implements ResultListener
+public abstract class TaskConversationScreen extends MobileScreen implements ResultListener
 {
   private ListWidget updatePanel = null;
   private MessageItemListAdapter sessionHelper = null;
@@ -243,7 +243,7 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
     return Colours.OFF_WHITE;
   }
 
-  @Override // from BaseScreen2
+  @Override // from MobileScreen
   public void onResume()
   {
     super.onResume();
@@ -261,7 +261,7 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
     onStorageChanged();
   }
 
-  @Override // from BaseScreen2
+  @Override // from MobileScreen
   public void onPause()
   {
     super.onPause();
@@ -270,7 +270,7 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
     EntityDatabase.getInstance().removeListener(this, 50);
   }
 
-  @Override // from BaseScreen2
+  @Override // from MobileScreen
   public boolean isValid()
   {
     return true;
@@ -279,12 +279,12 @@ public abstract class TaskConversationScreen extends BaseScreen2 implements Resu
   @Override // from ResultListener
   public void onResults(DataList results)
   {
-    // Entities other than CachedData2 and Task are only logged.
+    // Entities other than BinaryData and Task are only logged.
     for (int i = 0; i < results.size(); i++)
     {
       Entity entity = (Entity)results.get(i);
 
-      if (entity instanceof CachedData2)
+      if (entity instanceof BinaryData)
       {
         sessionHelper.refreshItems();
       }

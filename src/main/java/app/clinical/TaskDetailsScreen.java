@@ -4,7 +4,7 @@ package app.clinical;
  * Edits the recipient, deadline and status of a task update. The edits are written back to the
  * update only when Save passes validation.
  */
-public class TaskDetailsScreen extends BaseScreen2 {
+public class TaskDetailsScreen extends MobileScreen {
 	private TextInput recipientField = null;
 	private TextItemView statusField = null;
 	private DateFieldView deadlineField = null;
@@ -159,7 +159,7 @@ public class TaskDetailsScreen extends BaseScreen2 {
 	}
 
 	private void openRecipientPicker() {
-		showRecipientChooser(task, recipientField, new ResultCallback3(this));
+		showRecipientChooser(task, recipientField, new RecipientChosenCallback(this));
 	}
 
 	public static void showRecipientChooser(Task task, Object requester, Callback callback) {
@@ -194,7 +194,7 @@ public class TaskDetailsScreen extends BaseScreen2 {
 
 		// Only allow sender recipient when doing updates
 		if (defaultOption == 0)
-			menu.addOption("Sender", new TaskRunner3(task, callback));
+			menu.addOption("Sender", new TaskSenderRunnable(task, callback));
 
 		menu.addOption("Unassign", new ContextRunnable(callback));
 		menu.show(requester);

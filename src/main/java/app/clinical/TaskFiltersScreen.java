@@ -4,7 +4,7 @@ package app.clinical;
  * Filter screen whose two toggles read and write this screen's Status and Type properties. The
  * values live in Preference, not in fields.
  */
-public class TaskFiltersScreen extends BaseScreen2
+public class TaskFiltersScreen extends MobileScreen
 {
 	/**
 	 * Construct a new task filters screen.

@@ -2,11 +2,11 @@ package app.clinical;
 
 class TaskListAdapter extends ItemList {
 
-	public TaskListAdapter(BaseScreen2 screen) {
+	public TaskListAdapter(MobileScreen screen) {
 		super(screen);
 	}
 
-	public TaskRowView createTaskRow(BaseScreen2 parent, int viewType) {
+	public TaskRowView createTaskRow(MobileScreen parent, int viewType) {
 		return new TaskRowView(parent);
 	}
 
@@ -76,7 +76,7 @@ class TaskListAdapter extends ItemList {
 		bindRow((TaskRowView) row, (Task) item);
 	}
 
-	public Toggleable createItemRow(BaseScreen2 screen, int viewType) {
+	public Toggleable createItemRow(MobileScreen screen, int viewType) {
 		return createTaskRow(screen, viewType);
 	}
 }

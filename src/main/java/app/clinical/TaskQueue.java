@@ -97,12 +97,12 @@ public class TaskQueue
 
   private static final TaskQueue JOB_QUEUE_VIEW = new TaskQueue(null);
 
-  public void enqueue(Task2 job)
+  public void enqueue(QueuedJob job)
   {
     JobQueue.getInstance().enqueue(job);
   }
 
-  public void enqueueFront(Task2 job)
+  public void enqueueFront(QueuedJob job)
   {
     JobQueue.getInstance().enqueueFront(job);
   }

@@ -12,12 +12,12 @@ class TaskRowView extends CompoundWidgetBase {
 	private TextView updateLabel = null;
 	private ImageView2 unreadDot = null;
 
-	public TaskRowView(BaseScreen2 parent) {
+	public TaskRowView(MobileScreen parent) {
 		super(parent);
 		prepareLayout();
 	}
 
-	protected ActionableLayout buildLayout(BaseScreen2 parent) {
+	protected ActionableLayout buildLayout(MobileScreen parent) {
 		BoxLayout2 row = parent.newSectionLayout(Orientation.HORIZONTAL);
 		row.setWeight(2);
 		row.setAllPadding(Spacing.MEDIUM);

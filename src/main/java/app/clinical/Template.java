@@ -998,7 +998,7 @@ public class Template extends RefreshableEntity implements TemplateUniqueIdentif
 		DataList answeredQuestionnaires = patient.getAnsweredQuestionnaires();
 		int answeredQuestionnairesSize = answeredQuestionnaires.size();
 		for (int i = 0; i < answeredQuestionnairesSize; ++i) {
-			Questionnaire2 questionnaire = (Questionnaire2)answeredQuestionnaires.get(i);
+			AnsweredQuestionnaire questionnaire = (AnsweredQuestionnaire)answeredQuestionnaires.get(i);
 			String id = questionnaire.getTemplateId();
 			long version = questionnaire.getVersionNumber();
 			String key = makeCacheKey(id, version);

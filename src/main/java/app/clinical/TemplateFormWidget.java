@@ -8,7 +8,7 @@ public final class TemplateFormWidget extends ReadOnlyControl {
     }
 
     @Override
-    protected Toggleable newWidget(BaseScreen2 dialog) {
+    protected Toggleable newWidget(MobileScreen dialog) {
 
         TemplateLink2 linkItem = (TemplateLink2) getEntity();
         final String record = linkItem.toRecord();

@@ -226,15 +226,15 @@ public class TemplateItemPanel extends BasePanel
 	}
 
 	/**
-	 * Resettable2 children are started instead, and are neither made transparent nor descended
+	 * Restartable children are started instead, and are neither made transparent nor descended
 	 * into. Other Swing children are cleared of opacity recursively.
 	 */
 	private void makeTransparent(JComponent parent)
 	{ Component[] components = parent.getComponents();
 		for (int index = 0; index < components.length; index++)
 		{ Component child = components[index];
-			if (child instanceof Resettable2)
-				((Resettable2)child).start();
+			if (child instanceof Restartable)
+				((Restartable)child).start();
 			else
 			if (child instanceof JComponent)
 			{ JComponent childOb = (JComponent)child;

@@ -202,7 +202,7 @@ public class TemplateJournalItem implements SummaryProvider
 		// Patient signatures
 		else if (component instanceof PatientSignature)
 		{
-			PatientSignature2 entry = (PatientSignature2)this.templateStore.findEntry(this.event, "PatientSignature", component);
+			PatientSignatureEntry entry = (PatientSignatureEntry)this.templateStore.findEntry(this.event, "PatientSignature", component);
 			
 			if (entry != null)
 			{

@@ -10,7 +10,7 @@ class TemplateLaunchCallback implements Callback
   
   public void onLaunchResult(Pair result)
   { // Callback
-    BaseScreen2 oTemplateScreen = (BaseScreen2) result.getFirstValue();
+    MobileScreen oTemplateScreen = (MobileScreen) result.getFirstValue();
     // A template event is recorded only when the second value is true. The screen is finished
     // either way.
     if (result.getSecondBoolean())

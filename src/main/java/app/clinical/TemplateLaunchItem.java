@@ -4,7 +4,7 @@ package app.clinical;
 public final class TemplateLaunchItem extends CompoundWidgetBase
 {
   /** Constructor **/
-  public TemplateLaunchItem(BaseScreen2 poScreen, TemplateLink2 poTemplateLink, Template poTemplate)
+  public TemplateLaunchItem(MobileScreen poScreen, TemplateLink2 poTemplateLink, Template poTemplate)
   {
     super(poScreen);
     this.entity = poTemplateLink;
@@ -13,7 +13,7 @@ public final class TemplateLaunchItem extends CompoundWidgetBase
   
   /** {@inheritDoc} */
   @Override
-  protected ActionableLayout createLayout(BaseScreen2 poScreen)
+  protected ActionableLayout createLayout(MobileScreen poScreen)
   {
     BoxLayout2 oPanel = poScreen.newFlexRow(Orientation.VERTICAL);
     String sTitle = getTitle();

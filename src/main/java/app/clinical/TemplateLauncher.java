@@ -4,7 +4,7 @@ package app.clinical;
  * Shows a patient template with one tab per section. It listens for selection changes from its
  * widgets so that a choice in one widget can propagate to the others.
  */
-public class TemplateLauncher extends BaseScreen2 implements ChangeListener2 {
+public class TemplateLauncher extends MobileScreen implements ChangeListener2 {
 
     private Template template = null;
     private Callback onCompletion = null;

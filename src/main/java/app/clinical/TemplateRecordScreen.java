@@ -335,7 +335,7 @@ public class TemplateRecordScreen extends BaseScreen
       else
       {
          DiagnosticLog.logWithHeader("Got component with name "+tagName);
-         component=new MissingElementPanel2();
+         component=new MissingTemplateElementPanel();
       }
       FuzzyDate end1=FuzzyDate.now();
 

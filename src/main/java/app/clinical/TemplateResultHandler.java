@@ -17,7 +17,7 @@ final class TemplateResultHandler implements Callback
 	
 	public void handle(Pair result)
 	{
-		BaseScreen2 screen = (BaseScreen2) result.getFirstValue();
+		MobileScreen screen = (MobileScreen) result.getFirstValue();
 		boolean completed = (Boolean) result.getSecondValue();
 
 		if (completed)

@@ -4,7 +4,7 @@ package app.clinical;
  * Screen which shows a section from a template.
  */
 
-public class TemplateSectionScreen extends BaseScreen2 {
+public class TemplateSectionScreen extends MobileScreen {
 
     /**
      * The owning launcher, which receives selection changes and note requests.

@@ -11,11 +11,11 @@ public class TestItemListModel
    * Items are Integer values; each Object override casts to Integer and delegates to the typed
    * method.
    */
-  public TestItemListModel(BaseScreen2 a_screen, DataList a_contents) {
+  public TestItemListModel(MobileScreen a_screen, DataList a_contents) {
     super(a_screen, a_contents);
   }
 
-  public ItemDetailWidget createItemWidget(BaseScreen2 screen, int type) {
+  public ItemDetailWidget createItemWidget(MobileScreen screen, int type) {
     return new ItemDetailWidget(screen, type);
   }
 
@@ -111,7 +111,7 @@ public class TestItemListModel
     bindItemWidget((ItemDetailWidget) a_view, (Integer) a_item);
   }
 
-  @Override public Widget2 createViewHolder(BaseScreen2 owner, int type) {
+  @Override public Widget2 createViewHolder(MobileScreen owner, int type) {
     return createItemWidget(owner, type);
   }
 

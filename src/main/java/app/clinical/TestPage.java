@@ -9,7 +9,7 @@ import java.util.Random;
  * summary built from XHTML. Its TestDate, TestBoolean, TestText and Bp properties back the bound
  * inputs created in createLayout.
  */
-public class TestPage extends BaseScreen2 {
+public class TestPage extends MobileScreen {
 
     public TestPage() {
         setTitle("RM");
@@ -721,7 +721,7 @@ public class TestPage extends BaseScreen2 {
 
         p.setDateOfBirth(FuzzyDate.parse("01/07/2009"));
 
-        p.setAddress(Address6.fromString("Unit 1, 2 Sample Lane, Sampleton, ZZ99 9ZZ"));
+        p.setAddress(AddressEntity.fromString("Unit 1, 2 Sample Lane, Sampleton, ZZ99 9ZZ"));
 
         CareEpisode episode = new CareEpisode();
         episode.initDefaults();

@@ -1,6 +1,6 @@
 package app.clinical;
 
-class TextAndNumberPage extends BaseScreen2 {
+class TextAndNumberPage extends MobileScreen {
 
     private String text = "";
     private long number = 0;

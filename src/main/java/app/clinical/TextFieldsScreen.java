@@ -4,7 +4,7 @@ package app.clinical;
  * Form demo bound by property name. Each setSourceProperty name X pairs with getX and setX here,
  * so rename them together.
  */
-public final class TextFieldsScreen extends BaseScreen2 implements SelectionListener
+public final class TextFieldsScreen extends MobileScreen implements SelectionListener
 {
   private String field1 = "";
   private String field2 = "";

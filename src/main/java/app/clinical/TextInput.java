@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Editable text field bound to a source property (BaseScreen2.newTextField).
+ * Editable text field bound to a source property (MobileScreen.newTextField).
  */
 public interface TextInput extends Toggleable, ErrorDisplayable, DataConnect {
     /**

@@ -49,7 +49,7 @@ public class TextualQuestion extends Question
     }
 
     @Override
-    public Toggleable buildComponent(BaseScreen2 screen, Answer answer)
+    public Toggleable buildComponent(MobileScreen screen, Answer answer)
     {
         // Long answers get a multi-line field. The limit is 50 characters for short answers and
         // 6000 otherwise.

@@ -6,10 +6,10 @@ import java.text.ParseException;
 /**
  * Timing data type: event date-times, an optional repeat rule and an optional code.
  */
-public class TimingValue extends DataType2 {
+public class TimingValue extends Stu3DataType {
 
     private DataList event = null; //List[dateTime]
-    private TimingRepeat3 repeat = null;
+    private Stu3TimingRepeat repeat = null;
     private CodeableConceptValue code =  null;
 
     public static TimingValue fromJsonChild(JsonObject objectBag, String name) throws ParseException, InvalidResourceException {
@@ -57,7 +57,7 @@ public class TimingValue extends DataType2 {
     {
         super.fromJsonTree(objectBag);
         event = objectBag.getDateList("event");
-        repeat = TimingRepeat3.fromJsonChild(objectBag, "repeat");
+        repeat = Stu3TimingRepeat.fromJsonChild(objectBag, "repeat");
         code = CodeableConceptValue.fromJsonChild(objectBag, "code");
 
 
@@ -80,7 +80,7 @@ public class TimingValue extends DataType2 {
     {
         super.readFromElement(propertyMap);
         event = XmlTag.readDateTimeList(propertyMap, "event");
-        repeat = TimingRepeat3.fromXmlChild(propertyMap, "repeat");
+        repeat = Stu3TimingRepeat.fromXmlChild(propertyMap, "repeat");
         code = CodeableConceptValue.fromXmlChild(propertyMap, "code");
 
     }
@@ -103,7 +103,7 @@ public class TimingValue extends DataType2 {
     }
 
     @Override
-    public OperationOutcome2 validate() {
+    public ValidationOutcome validate() {
         return null;
     }
 
@@ -123,13 +123,13 @@ public class TimingValue extends DataType2 {
     /**
      * Returns the repeat rule.
      */
-    public TimingRepeat3 buildReverseRegistry()
+    public Stu3TimingRepeat buildReverseRegistry()
     {
 
         return repeat;
     }
 
-    public void setRepeat(TimingRepeat3 repeat) {
+    public void setRepeat(Stu3TimingRepeat repeat) {
         this.repeat = repeat;
     }
 
@@ -154,7 +154,7 @@ public class TimingValue extends DataType2 {
         moments.add(FuzzyDate.ofDate(-2, 5));
         expectedTiming.setEvents(moments);
 
-        TimingRepeat3 repeat = new TimingRepeat3();
+        Stu3TimingRepeat repeat = new Stu3TimingRepeat();
         expectedTiming.setRepeat(repeat);
         repeat.setCount(1);
         repeat.setCountMax(2);

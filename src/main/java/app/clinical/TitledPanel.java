@@ -8,7 +8,7 @@ import app.ui.windows.screen.widget.BasePanel;
 import app.ui.windows.screen.widget.FadePanel;
 import app.ui.windows.screen.widget.ReusableLabel;
 
-public class TitledPanel extends FadePanel implements Resettable2, ViewComponent {
+public class TitledPanel extends FadePanel implements Restartable, ViewComponent {
 
     /**
      * Any failure while building is logged rather than thrown, which leaves the panel partly

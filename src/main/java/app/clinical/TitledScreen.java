@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class TitledScreen extends BaseScreen2
+public class TitledScreen extends MobileScreen
 {
   private PagedScrollPanel widget = null;
   private TableModel2 model = null;

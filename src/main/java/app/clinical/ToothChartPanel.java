@@ -12,13 +12,13 @@ class ToothChartPanel extends CompoundWidgetBase {
 	/**
 	 * Sole constructor
 	 */
-	public ToothChartPanel(BaseScreen2 parent) {
+	public ToothChartPanel(MobileScreen parent) {
 		super(parent);
 		prepareLayout();
 	}
 
 	@Override
-	public ActionableLayout buildLayout(BaseScreen2 holder) {
+	public ActionableLayout buildLayout(MobileScreen holder) {
 		BoxLayout2 outerBox = holder.newFlexRow(Orientation.VERTICAL);
 
 		BoxLayout2 row1 = holder.newFlexRow(Orientation.HORIZONTAL);

@@ -15,7 +15,7 @@ public class ToothItem extends ScreenMenuItem
     return (41);
   }
 
-  @Override public BaseScreen2 createScreen()
+  @Override public MobileScreen createScreen()
   {
     return (new DentalHealthScreen());
   }

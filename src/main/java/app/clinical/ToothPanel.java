@@ -16,7 +16,7 @@ class ToothPanel extends CompoundWidgetBase {
     private TextView summaryLabel = null;
     private ImageView2 toothLabel = null;
 
-    public ToothPanel(BaseScreen2 session, String toothCode, String caption, boolean summaryFirst, int toothPosition) {
+    public ToothPanel(MobileScreen session, String toothCode, String caption, boolean summaryFirst, int toothPosition) {
         super(session);
 
         this.toothCode = toothCode;
@@ -169,7 +169,7 @@ class ToothPanel extends CompoundWidgetBase {
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 session) {
+    protected ActionableLayout buildLayout(MobileScreen session) {
 
         // Vertical box to manage spacing as well
         BoxLayout2 layout = session.newFlexRow(Orientation.VERTICAL);

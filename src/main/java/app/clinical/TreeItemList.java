@@ -20,7 +20,7 @@ public final class TreeItemList extends ItemList implements SelectionListener, S
     // Selected item state
     private ObjectSet selectedItems = new ObjectSet();
 
-    public TreeItemList(BaseScreen2 screen, DataList rootNodes, ComponentBinder binder) {
+    public TreeItemList(MobileScreen screen, DataList rootNodes, ComponentBinder binder) {
         super(screen);
 
         this.binder = binder;
@@ -33,7 +33,7 @@ public final class TreeItemList extends ItemList implements SelectionListener, S
         setItems(rootNodes);
     }
 
-    public TreeItemRow createTreeItem(BaseScreen2 screen, int cellType) {
+    public TreeItemRow createTreeItem(MobileScreen screen, int cellType) {
         return new TreeItemRow(screen, this, cellType);
     }
 
@@ -279,7 +279,7 @@ public final class TreeItemList extends ItemList implements SelectionListener, S
     }
 
     @Override
-    public Widget2 createItem(BaseScreen2 screen, int cellType) {
+    public Widget2 createItem(MobileScreen screen, int cellType) {
         return createTreeItem(screen, cellType);
     }
 

@@ -18,7 +18,7 @@ public class TreeItemRow extends CompoundWidgetBase {
     private TextView subtitleLabel = null;
     private ImageView2 tick = null;
 
-    public TreeItemRow(BaseScreen2 screen, TreeItemList list, int level) {
+    public TreeItemRow(MobileScreen screen, TreeItemList list, int level) {
         super(screen);
         this.list = list;
         this.level = level;
@@ -26,7 +26,7 @@ public class TreeItemRow extends CompoundWidgetBase {
     }
 
     @Override
-    protected ActionableLayout buildLayout(BaseScreen2 screen) {
+    protected ActionableLayout buildLayout(MobileScreen screen) {
         BoxLayout2 row = screen.newFlexRow(Orientation.HORIZONTAL);
         row.setPadding(Spacing.SMALL);
         row.setPaddingStart(new Spacing(Spacing.LARGE.getDp() * level));

@@ -22,7 +22,7 @@ public class TypedValue extends BackboneElement
         // Every listed class must be in the DataType registry. SimpleQuantity and UsageContext are
         // registered but not listed here, so valueSimpleQuantity and valueUsageContext are
         // ignored.
-        value = DataType.parseChoice(json, "value", DataType.listOf(DateType.class, Address2.class, Attachment.class, IntegerType.class, Dosage.class, Identifier3.class, Coding2.class, PositiveIntType.class, Period2.class, Duration.class, Timing.class, DecimalType.class, CodeableConcept2.class, DateTimeType.class, StringType.class, ContactPoint.class, HumanName2.class, Reference2.class, Quantity.class, UriType2.class, Annotation2.class, BooleanType.class, Signature2.class, UnsignedIntType.class));
+        value = DataType.parseChoice(json, "value", DataType.listOf(DateType.class, Address2.class, Attachment.class, IntegerType.class, Dosage.class, Identifier3.class, Coding2.class, PositiveIntType.class, Period2.class, Duration.class, Timing.class, DecimalType.class, CodeableConcept2.class, DateTimeType.class, StringType.class, ContactPoint.class, HumanName2.class, Reference2.class, Quantity.class, UriType2.class, Annotation2.class, BooleanType.class, FhirSignature.class, UnsignedIntType.class));
     }
 
     // toJson

@@ -5,9 +5,9 @@ package app.clinical;
  */
 final class UiThreadTask implements Runnable {
 
-	private final BaseScreen2 screen;
+	private final MobileScreen screen;
 
-	UiThreadTask(BaseScreen2 screen) {
+	UiThreadTask(MobileScreen screen) {
 		this.screen = screen;
 	}
 

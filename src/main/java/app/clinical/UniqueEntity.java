@@ -409,7 +409,7 @@ public abstract class UniqueEntity implements Entity, EntityKeyed, ProtocolConst
     }
 
     public void assignNewUniqueId() {
-        String nextUnsavedKey = IdGenerator2.nextUnsavedKey();
+        String nextUnsavedKey = IdGenerator.nextUnsavedKey();
         setUniqueId(nextUnsavedKey);
         if (shouldLogChanges()) {
             EventLogger.logAssignKey(getTagName(), nextUnsavedKey);

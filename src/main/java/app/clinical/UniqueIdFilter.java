@@ -18,7 +18,7 @@ class UniqueIdFilter implements JobFilter
 	}
 
 	@Override
-	public boolean matches(Task2 job)
+	public boolean matches(QueuedJob job)
 	{
 		return job.getQueueName().equals(uniqueId);
 	} // matches

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Integer subtype written with the valueUnsignedInt key and the type name UnsignedInt.
  */
-public class UnsignedIntValue extends IntegerType2
+public class UnsignedIntValue extends Stu3IntegerType
 {
     /**
      * Wraps the given int as the Integer value.

@@ -11,7 +11,7 @@ public class UnsupportedComponent extends ReadOnlyControl
   }
 
   @Override
-  protected Toggleable newWidget(BaseScreen2 poScreen)
+  protected Toggleable newWidget(MobileScreen poScreen)
   {
     // A translated placeholder label is shown in place of the component.
     return poScreen.newLabelTranslated("Unsupported component");

@@ -51,7 +51,7 @@ public class UriType extends BackboneElement {
 
 	/** The entry is valid when its resource is. */
 	@Override
-	public OperationOutcome2 validate() {
+	public ValidationOutcome validate() {
 		return resource == null ? super.validate() : resource.validate();
 	}
 

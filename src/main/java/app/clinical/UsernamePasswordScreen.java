@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Signup step for the login credentials. Next validates locally, then checks availability on the
  * server in the background; the callback stores the credentials and finishes.
  */
-public final class UsernamePasswordScreen extends BaseScreen2
+public final class UsernamePasswordScreen extends MobileScreen
 {
   public UsernamePasswordScreen()
   {

@@ -12,7 +12,7 @@ import java.security.cert.X509Certificate;
  * signed verifiable credential); it is checked against its issuer's certificate and, when valid,
  * its holder and vaccination are shown.
  */
-public class VaccinationCertificateScreen extends BaseScreen2 {
+public class VaccinationCertificateScreen extends MobileScreen {
 
 	private static final String CHECK = "Check Certificate";
 

@@ -3,7 +3,7 @@ package app.clinical;
 /**
  * Top level Covid-19 vaccination screen, offering the vaccination options as cards.
  */
-public class VaccinationScreen extends BaseScreen2
+public class VaccinationScreen extends MobileScreen
 {
 
   /**

@@ -4,7 +4,7 @@ package app.clinical;
  * Summary screen shown after a vaccination, leading on to the next patient
  * and offering to view the vaccination certificate.
  */
-public class VaccinationSummaryScreen extends BaseScreen2
+public class VaccinationSummaryScreen extends MobileScreen
 {
 	private MassVaccinationPending patient = null;
 	private String certificate = ""; // either saved in memory, or retrieved from server.

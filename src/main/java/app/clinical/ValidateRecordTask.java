@@ -2,9 +2,9 @@ package app.clinical;
 
 class ValidateRecordTask implements Producer {
     final PatientEvent event;
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    ValidateRecordTask(AppointmentScreen2 screen, PatientEvent event) {
+    ValidateRecordTask(AppointmentScreen screen, PatientEvent event) {
         this.screen = screen;
         this.event = event;
     }

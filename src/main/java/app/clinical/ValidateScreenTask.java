@@ -1,15 +1,15 @@
 package app.clinical;
 
 class ValidateScreenTask implements Producer {
-    final AppointmentScreen2 screen;
+    final AppointmentScreen screen;
 
-    ValidateScreenTask(AppointmentScreen2 screen) {
+    ValidateScreenTask(AppointmentScreen screen) {
         this.screen = screen;
     }
 
     public Boolean validateScreen() {
         // Returns the result of marking the held appointment as arrived.
-        return AppointmentScreen2.markAsArrived((Appointment5) screen.appt);
+        return AppointmentScreen.markAsArrived((Appointment5) screen.appt);
     }
 
     @Override

@@ -8,7 +8,7 @@ final class VehicleMatcher implements JobFilter {
 	}
 
 	@Override
-	public boolean matches(Task2 task) {
+	public boolean matches(QueuedJob task) {
 		// Matches only jobs with id 246 whose name equals the stored string, which
 		// buildVehicleMatcher sets to SaveVehicleAssignmentJob's type name.
 		if (task.getId() == 246) {

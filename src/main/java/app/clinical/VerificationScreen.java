@@ -5,7 +5,7 @@ package app.clinical;
  * the supplied verifier. It listens to the method chips so that changing the method makes an
  * earlier code void.
  */
-public class VerificationScreen extends BaseScreen2 implements SelectionListener {
+public class VerificationScreen extends MobileScreen implements SelectionListener {
 	private static final String CODE_PROMPT 
 			= "Please enter your verification code here";
 	

@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Flex row or column made by BaseScreen2.newFlexRow: a BoxLayout2 with margins on each side.
+ * Flex row or column made by MobileScreen.newFlexRow: a BoxLayout2 with margins on each side.
  */
 public interface VerticalPanel extends FlexBox, Widget {
     default void setMarginRight(Spacing margin) {

@@ -11,7 +11,7 @@ public class VisibilityComponent extends ReadOnlyControl implements EditableComp
   }
 
   @Override
-  protected Toggleable newWidget(BaseScreen2 poScreen)
+  protected Toggleable newWidget(MobileScreen poScreen)
   {
     CheckBoxWidget pcBox = poScreen.newAlertTx(((Heading) getEntity()).toRecord());
     pcBox.setChecked(false);

@@ -227,7 +227,7 @@ public final class Visit extends PatientEvent implements MovableItemList
      * Without a vehicle this is the patient's address. With one, it is the latest location of the
      * case linked to this visit. Either path gives an empty Address when nothing is found.
      */
-    public Address6 getLocation()
+    public AddressEntity getLocation()
     {
         if (StringUtils.isEmpty(vehicleUniqueId)) // If a Vehicle has not yet been set
             return getCaseLocation();
@@ -263,18 +263,18 @@ public final class Visit extends PatientEvent implements MovableItemList
         return formatDateRange(getDtEvent(), FuzzyDate.add(getDtEvent(), durationMinutes, 12));
     }
 
-    private Address6 getCaseLocation()
+    private AddressEntity getCaseLocation()
     {
         if (getPatient() == null)
-            return new Address6();
+            return new AddressEntity();
         return getPatient().getAddress();
     }
 
-    private Address6 getFallbackLocation()
+    private AddressEntity getFallbackLocation()
     {
         OohCasePatientLocation casePatientLocation = findCaseForVisit();
         if (casePatientLocation == null)
-            return new Address6();
+            return new AddressEntity();
         return casePatientLocation.getLocationName();
     }
 

@@ -4,9 +4,9 @@ package app.clinical;
  * Runs after the booking screen closes, only when a visit was saved.
  */
 class VisitBookedToast implements Runnable {
-  final BookVisitScreen2 owner;
+  final MobileBookVisitScreen owner;
 
-  VisitBookedToast(BookVisitScreen2 owner) {
+  VisitBookedToast(MobileBookVisitScreen owner) {
     this.owner = owner;
   }
 

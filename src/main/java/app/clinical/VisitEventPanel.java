@@ -29,7 +29,7 @@ public final class VisitEventPanel extends EventDetailPanel {
 	@Override
 	public void fillEventDetails(PatientEvent event) {
 		// The event must be a Visit.
-		Address6 location = ((Visit) event).getLocation();
+		AddressEntity location = ((Visit) event).getLocation();
 		content.setAddressData(location);
 	}
 

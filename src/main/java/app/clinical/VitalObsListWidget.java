@@ -4,7 +4,7 @@ package app.clinical;
  * List of vital observation charts, one chart per observation list.
  */
 class VitalObsListWidget extends ItemList<MedicalDrawingPanel, DataList> {
-  public VitalObsListWidget(BaseScreen2 screen) {
+  public VitalObsListWidget(MobileScreen screen) {
     super(screen);
   }
 
@@ -13,7 +13,7 @@ class VitalObsListWidget extends ItemList<MedicalDrawingPanel, DataList> {
    * bindObservations.
    */
   @Override
-  public MedicalDrawingPanel createItem(BaseScreen2 formScreen, int itemNo) {
+  public MedicalDrawingPanel createItem(MobileScreen formScreen, int itemNo) {
     MedicalDrawingPanel item = new MedicalDrawingPanel(formScreen);
     GrowthChartWidget chart = item.getDrawingPanel();
     chart.setBoysChart(false);

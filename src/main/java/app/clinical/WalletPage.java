@@ -8,7 +8,7 @@ public class WalletPage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
         return new BillingScreen();
     }

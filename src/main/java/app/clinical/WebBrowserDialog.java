@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class WebBrowserDialog extends BaseScreen2 implements InputValidator
+public class WebBrowserDialog extends MobileScreen implements InputValidator
 {
 	private String url = null, html = null;
 	private Runnable onCompletion = null;

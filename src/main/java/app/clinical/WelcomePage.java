@@ -1,7 +1,7 @@
 package app.clinical;
 
 /**
- * Menu page that opens the home screen of the patient app (HomeScreen2), first of the fixed items.
+ * Menu page that opens the home screen of the patient app (MobileHomeScreen), first of the fixed items.
  */
 public class WelcomePage extends ScreenMenuItem
 {
@@ -18,8 +18,8 @@ public class WelcomePage extends ScreenMenuItem
     }
 
     @Override
-    public BaseScreen2 createScreen()
+    public MobileScreen createScreen()
     {
-        return new HomeScreen2();
+        return new MobileHomeScreen();
     }
 }

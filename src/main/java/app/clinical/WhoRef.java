@@ -55,7 +55,7 @@ public final class WhoRef extends FhirElement
     }
 
     @Override
-    public OperationOutcome2 validate()
+    public ValidationOutcome validate()
     {
         return null;
     }

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
  * Screen showing many widget types, with buttons to set error text on them.
  * A label reports button presses and value changes.
  */
-public class WidgetTesterScreen extends BaseScreen2 implements SelectionListener
+public class WidgetTesterScreen extends MobileScreen implements SelectionListener
 {
   //region Properties
   private   String              multilineText             = "";
@@ -126,8 +126,8 @@ public class WidgetTesterScreen extends BaseScreen2 implements SelectionListener
     addNamed("NumberDouble", newDecimalWithValue("Double"));
     addNamed("NumberLong", newCounterWithValue("Long"));
     addWidget(newBrowser("Password"));
-    addWidget(newProgressWithLabel(BarcodeFormat2.CODE128, "Barcode"));
-    addWidget(newProgressWithLabel(BarcodeFormat2.QR, "QR code"));
+    addWidget(newProgressWithLabel(BarcodeFormat.CODE128, "Barcode"));
+    addWidget(newProgressWithLabel(BarcodeFormat.QR, "QR code"));
     // This local shadows the compactDate field. The widget is also given this screen as its source
     // object.
     DateRangeView compactDate = (DateRangeView)addNamed("CompactDate",newDate());

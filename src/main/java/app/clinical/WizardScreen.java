@@ -1,6 +1,6 @@
 package app.clinical;
 
-public class WizardScreen extends BaseScreen2
+public class WizardScreen extends MobileScreen
 {
   private DataList screens = new DataList();
   private Runnable onCompletion = null;
@@ -27,7 +27,7 @@ public class WizardScreen extends BaseScreen2
     int size = screens.size();
     
     for (int i = 0; i < size; i++)
-      addTab((BaseScreen2)screens.get(i));
+      addTab((MobileScreen)screens.get(i));
     
     return tabs;
   }
@@ -50,7 +50,7 @@ public class WizardScreen extends BaseScreen2
    * Attaches page as the last step. A non-blank patient id on the page replaces the wizard's, so
    * the last page added wins.
    */
-  public BaseScreen2 setChildBadge(BaseScreen2 page)
+  public MobileScreen setChildBadge(MobileScreen page)
   {
     page.setParentScreen(this);
     screens.add(page);
@@ -69,12 +69,12 @@ public class WizardScreen extends BaseScreen2
     return page;
   }
 
-  private void addTab(BaseScreen2 page)
+  private void addTab(MobileScreen page)
   {
     tabs.addScreen(page, "");
   }
   
-  public void addPageIfPresent(BaseScreen2 page)
+  public void addPageIfPresent(MobileScreen page)
   {
     if (page != null)
       setChildBadge(page);      
@@ -174,7 +174,7 @@ public class WizardScreen extends BaseScreen2
     // With no pages, nothing is pushed and onCompletion runs at once.
     if (!DataList.isNullOrEmpty(screens))
     {
-      setTitle(((BaseScreen2) screens.get(0)).getTitle());
+      setTitle(((MobileScreen) screens.get(0)).getTitle());
       ScreenNavigator.push(this);
     }
     else
@@ -186,9 +186,9 @@ public class WizardScreen extends BaseScreen2
     }
   }
 
-  public BaseScreen2 getCurrentPage()
+  public MobileScreen getCurrentPage()
   {
-    return (BaseScreen2)screens.get(getCurrentPageIndex());
+    return (MobileScreen)screens.get(getCurrentPageIndex());
   }
 
   public int getCurrentPageIndex()
@@ -206,7 +206,7 @@ public class WizardScreen extends BaseScreen2
   {
     // The tab and the page list entry are removed at the same index, so both stay aligned.
     tabs.removeTab(index);
-    BaseScreen2 removed = (BaseScreen2)screens.remove(index);
+    MobileScreen removed = (MobileScreen)screens.remove(index);
     removed.setParentScreen(null);
 
     removed.setIsCurrentTab(false);
@@ -242,7 +242,7 @@ public class WizardScreen extends BaseScreen2
     screens.clear();
   }
 
-  public static void startWizard(BaseScreen2 page, String patientId)
+  public static void startWizard(MobileScreen page, String patientId)
   {
     // Always closes on completion. Back returns to the previous page, and the page being left is
     // dropped.
@@ -259,7 +259,7 @@ public class WizardScreen extends BaseScreen2
    * Like the other startWizard, but saves the patient when finished and lets the caller choose
    * back behaviour.
    */
-  public static void startWizard(String patientId, BaseScreen2 page, boolean backButtonGoesToPreviousPage)
+  public static void startWizard(String patientId, MobileScreen page, boolean backButtonGoesToPreviousPage)
   {
     WizardScreen wizard = new WizardScreen(true);
     wizard.setPatientId(patientId);

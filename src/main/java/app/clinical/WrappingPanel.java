@@ -12,12 +12,12 @@ public class WrappingPanel extends CompoundWidgetBase implements ContainerLayout
 	private BoxLayout2 container = null;
 	
 	//Constructors
-	public WrappingPanel(BaseScreen2 parentScreen) {
+	public WrappingPanel(MobileScreen parentScreen) {
 		super(parentScreen);
 		prepareLayout(); 
 	}
 	
-	protected ActionableLayout createLayout(BaseScreen2 screen) {
+	protected ActionableLayout createLayout(MobileScreen screen) {
 		container = screen.newFlexRow(Orientation.VERTICAL); 
 		return container; 
 	}

@@ -45,7 +45,7 @@ class CodingValueReadTest {
 		XmlTag xml = XmlTag.parse(XML);
 		assertEquals("22298006", CodingValue.fromJsonChild(json, "event").getCode());
 		assertEquals("22298006", CodingValue.fromXmlChild(xml, "event").getCode());
-		assertEquals("final", CodeValue2.fromXmlChild(json, "status").getValue());
-		assertEquals("final", CodeValue2.fromXmlChild(xml, "status").getValue());
+		assertEquals("final", Stu3CodeType.fromXmlChild(json, "status").getValue());
+		assertEquals("final", Stu3CodeType.fromXmlChild(xml, "status").getValue());
 	}
 }

@@ -55,7 +55,7 @@ class FhirResourceRoundTripTest {
 
 	@Test
 	void fhirResource3KeepsItsFields() throws Exception {
-		JsonObject out = roundTrip(Schedule2.create(), "{\"resourceType\":\"Schedule\",\"id\":\"sc1\","
+		JsonObject out = roundTrip(GpConnectSchedule.create(), "{\"resourceType\":\"Schedule\",\"id\":\"sc1\","
 				+ "\"comment\":\"Clinic\",\"actor\":[{\"reference\":\"Practitioner/3\"}]}");
 		assertEquals("sc1", out.getString("id"));
 		assertEquals("Clinic", out.getString("comment"));
@@ -74,9 +74,9 @@ class FhirResourceRoundTripTest {
 
 	@Test
 	void newAllergyKeepsItsOnsetDate() throws Exception {
-		AllergyIntolerance3 allergy = AllergyIntolerance3.create();
+		GpcAllergyIntolerance allergy = GpcAllergyIntolerance.create();
 		allergy.setOnsetDate(FuzzyDate.ofYmd(2026, 3, 4));
-		JsonObject out = roundTrip(AllergyIntolerance3.create(), allergy.toJsonValue().toJsonString(false));
+		JsonObject out = roundTrip(GpcAllergyIntolerance.create(), allergy.toJsonValue().toJsonString(false));
 		assertEquals("2026-03-04", out.getString("onsetDateTime"));
 	}
 
@@ -105,7 +105,7 @@ class FhirResourceRoundTripTest {
 
 	@Test
 	void deviceKeepsItsType() throws Exception {
-		JsonObject out = roundTrip(Device2.create(), "{\"resourceType\":\"Device\",\"id\":\"d2\","
+		JsonObject out = roundTrip(Stu3Device.create(), "{\"resourceType\":\"Device\",\"id\":\"d2\","
 				+ "\"model\":\"X2\",\"type\":{\"text\":\"Syringe driver\"}}");
 		assertEquals("Syringe driver", out.getObject("type").getString("text"));
 	}
@@ -150,9 +150,9 @@ class FhirResourceRoundTripTest {
 
 	@Test
 	void patientKeepsItsEthnicCategoryInXml() throws Exception {
-		Patient4 patient = Patient4.createWithId("p1");
+		Stu3Patient patient = Stu3Patient.createWithId("p1");
 		patient.setEthnicCategory(CodeableConceptValue.checkSameText("http://example.org/ethnic", "A", "British"));
-		Patient4 copy = Patient4.create();
+		Stu3Patient copy = Stu3Patient.create();
 		copy.readFromElement(patient.toXmlTree());
 		assertNotNull(copy.getEthnicCategory());
 	}

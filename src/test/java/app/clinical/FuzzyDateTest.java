@@ -67,7 +67,7 @@ class FuzzyDateTest
 	@Test
 	void anOffsetCountsFromNow()
 	{
-		// The patient app's check-in window: 30 minutes either side of now (AppointmentScreen2).
+		// The patient app's check-in window: 30 minutes either side of now (AppointmentScreen).
 		long ahead = FuzzyDate.ofDate(30, Calendar.MINUTE).toMillis() - System.currentTimeMillis();
 		assertTrue(ahead > 29 * 60_000L && ahead <= 30 * 60_000L, "30 minutes ahead: " + ahead);
 	}

@@ -72,7 +72,7 @@ class JobQueueTest
 		@Override
 		public int getId()
 		{
-			return Task2.INIT_CACHES_ID;
+			return QueuedJob.INIT_CACHES_ID;
 		}
 
 		@Override
@@ -137,9 +137,9 @@ class JobQueueTest
 	}
 
 	/** Takes the front job off the queue, as the worker does once a job has run. */
-	private Task2 takeAndRemove()
+	private QueuedJob takeAndRemove()
 	{
-		Task2 job = queue.takeNextJob();
+		QueuedJob job = queue.takeNextJob();
 		queue.removeJob(job);
 		return job;
 	}
@@ -219,7 +219,7 @@ class JobQueueTest
 		// The worker runs the queue in its order: the needed job, then the gate job.
 		while (!logon.isDone() && queue.size() > 0)
 		{
-			Task2 job = queue.takeNextJob();
+			QueuedJob job = queue.takeNextJob();
 			assertEquals(0, job.getStatus());
 			queue.removeJob(job);
 		}

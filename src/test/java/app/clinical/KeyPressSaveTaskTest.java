@@ -177,7 +177,7 @@ class KeyPressSaveTaskTest
 		started.set(queue, true);
 		JobQueue.instance = queue;
 		queue.enqueueFront(new KeyPressSaveTask(true));
-		Task2 job = queue.takeNextJob();
+		QueuedJob job = queue.takeNextJob();
 		assertTrue(job instanceof KeyPressSaveTask);
 		assertEquals(0, job.getStatus());
 

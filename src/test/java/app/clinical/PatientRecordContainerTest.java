@@ -164,9 +164,9 @@ class PatientRecordContainerTest
 		Event older = new Event(patient);
 		older.setUniqueId("E0");
 		older.setDtEvent(FuzzyDate.ofDate(-30, 5));
-		Attachment4 first = new Attachment4();
+		AttachmentRecord first = new AttachmentRecord();
 		first.setEvent(older);
-		Attachment4 second = new Attachment4();
+		AttachmentRecord second = new AttachmentRecord();
 		second.setEvent((Event) patient.getEvents().get(0));
 		DataList attachments = DataList.of(first, second);
 

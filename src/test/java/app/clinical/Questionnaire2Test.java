@@ -15,7 +15,7 @@ class Questionnaire2Test {
 		scores.put("q1", new BigDecimal("1.25"));
 		scores.put("q2", new BigDecimal("2.5"));
 		scores.put("q3", new BigDecimal("0.333"));
-		assertEquals(4.08f, Questionnaire2.computeScore(scores), 0.0001f);
+		assertEquals(4.08f, AnsweredQuestionnaire.computeScore(scores), 0.0001f);
 	}
 
 	private static ListQuestion question(String id, String answer1, String answer2, String dependsOn) {

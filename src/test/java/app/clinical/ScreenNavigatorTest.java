@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class ScreenNavigatorTest {
 
 	/** A screen with no layout; it may refuse the user's back. */
-	static final class TestScreen extends BaseScreen2 {
+	static final class TestScreen extends MobileScreen {
 		boolean allowBack = true;
 
 		@Override
@@ -92,7 +92,7 @@ class ScreenNavigatorTest {
 	@Test
 	void aPushedScreenIsShownBeforeItResumes() {
 		java.util.List<String> order = new java.util.ArrayList<>();
-		ScreenNavigator.push(new BaseScreen2() {
+		ScreenNavigator.push(new MobileScreen() {
 			@Override
 			protected Widget2 createLayout() {
 				return null;
@@ -127,7 +127,7 @@ class ScreenNavigatorTest {
 	@Test
 	void theHostShowsAPushedScreenBeforeItResumes() {
 		java.util.List<String> order = new java.util.ArrayList<>();
-		final class Recording extends BaseScreen2 {
+		final class Recording extends MobileScreen {
 			@Override
 			protected Widget2 createLayout() {
 				return null;
@@ -159,7 +159,7 @@ class ScreenNavigatorTest {
 	@Test
 	void replacingTheCurrentScreenPausesTheScreenBelowOnlyOnce() {
 		int[] pauses = { 0 };
-		BaseScreen2 below = new BaseScreen2() {
+		MobileScreen below = new MobileScreen() {
 			@Override
 			protected Widget2 createLayout() {
 				return null;

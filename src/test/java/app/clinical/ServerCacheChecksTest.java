@@ -200,12 +200,12 @@ class ServerCacheChecksTest
 		JobItem.registerDefaults();
 		JobQueue.getInstance().reloadJobsFromStore();
 		JobQueue queue = JobQueue.getInstance();
-		Task2 first = (Task2) queue.getAllJobs().get(0);
+		QueuedJob first = (QueuedJob) queue.getAllJobs().get(0);
 		queue.removeJob(first);
 
 		assertEquals(0, first.getStatus());
 		assertEquals(500, deleted.size());
-		Task2 rest = (Task2) queue.getAllJobs().get(0);
+		QueuedJob rest = (QueuedJob) queue.getAllJobs().get(0);
 		assertEquals(296, rest.getId());
 		assertEquals(0, rest.getStatus());
 		assertEquals(501, deleted.size());
@@ -230,7 +230,7 @@ class ServerCacheChecksTest
 
 		PatientStatusMarkers.addMissingAlertPatient(patient);
 		assertTrue(PatientStatusMarkers.hasMissingAlert("1002"));
-		Task2 fetch = (Task2) JobQueue.getInstance().getAllJobs().get(0);
+		QueuedJob fetch = (QueuedJob) JobQueue.getInstance().getAllJobs().get(0);
 		assertEquals(241, fetch.getId());
 
 		assertEquals(0, fetch.getStatus());

@@ -28,7 +28,7 @@ class StringEntryDialogTest {
 		ScreenNavigator.clearStack();
 	}
 
-	private static Object fieldError(BaseScreen2 page) {
+	private static Object fieldError(MobileScreen page) {
 		for (Object child : ((Widget) page.getLayout()).getChildren()) {
 			if (child instanceof TextInput) {
 				return StandInPlatform.property(child, "Error");

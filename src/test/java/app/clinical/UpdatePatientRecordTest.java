@@ -121,9 +121,9 @@ class UpdatePatientRecordTest
 		String resultId = (String) report.getPathologyDiagnoses().get(0);
 		ClinicalEvent result = (ClinicalEvent) BaseRecord2.indexByUniqueId(patient.getClinicalEntries()).get(resultId);
 		assertEquals("42A..", result.getReadCode());
-		Attachment4 attachment = (Attachment4) patient.getAttachments().get(0);
+		AttachmentRecord attachment = (AttachmentRecord) patient.getAttachments().get(0);
 		assertEquals("Film.PNG", attachment.getFileName());
-		CachedData2 binary = (CachedData2) saved.get(0);
+		BinaryData binary = (BinaryData) saved.get(0);
 		assertEquals(binary.getUniqueId(), attachment.getDataId());
 		assertArrayEquals(PNG, ((FileAttachment) binary.getParts().get(0)).getData());
 		// The record's Save uploads the report.

@@ -8,7 +8,7 @@ import platform.StandInHost;
 /**
  * The clinician and eObs app on the stand-in platform: the host's part (services, the device's
  * role code, logon with a username and password, the role chosen), the logon's closing pages (terms
- * and privacy policy, read and agreed) and the first screen, HomeScreen2 from the drawer's HomeItem,
+ * and privacy policy, read and agreed) and the first screen, MobileHomeScreen from the drawer's HomeItem,
  * which holds the patient list. Arguments: [username password role-id [-env:…]]; by default demo
  * at role 200001 against the stand-in server.
  */
@@ -35,7 +35,7 @@ public final class ClinicianAppExample
 	 */
 	static void closingPages()
 	{
-		for (BaseScreen2 page = Driver.page(), last = null; page instanceof LicenceAgreementScreen && page != last; last = page, page = Driver.page())
+		for (MobileScreen page = Driver.page(), last = null; page instanceof LicenceAgreementScreen && page != last; last = page, page = Driver.page())
 		{
 			say("page " + page.getTitle() + ", Agree before reading: " + platform.StandInPlatform.of(page).getFloatingActionKey());
 			Driver.readToEnd(page);

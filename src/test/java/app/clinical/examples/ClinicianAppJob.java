@@ -86,7 +86,7 @@ public final class ClinicianAppJob
 	 */
 	static void recordVaccination()
 	{
-		BaseScreen2 form = page();
+		MobileScreen form = page();
 		DataList offered = VaccineLookup.getSummaryOptions(true, false, false);
 		for (int wait = 0; wait < 900 && (offered.isEmpty() || VaccPartLookup.getAll().isEmpty()); wait++)
 		{
@@ -243,7 +243,7 @@ public final class ClinicianAppJob
 	 */
 	static void recordFluids()
 	{
-		BaseScreen2 form = page();
+		MobileScreen form = page();
 		if (!(form instanceof FluidBalanceForm))
 			return;
 		java.util.List<CompoundWidgetBase> rows = all(form, CompoundWidgetBase.class);
@@ -331,7 +331,7 @@ public final class ClinicianAppJob
 	static void newsView()
 	{
 		visit("NEWS view", () -> ObservationsView.openScreen(new UniqueTag("SG-NEWS", "ScoringGroup"), "1001", true, true));
-		BaseScreen2 view = screen();
+		MobileScreen view = screen();
 		// The view's own date filter (Filters, its "1w" chip, Save): with no dates set and no admission the graph's axis runs from the
 		// earliest date there is (1800) to tomorrow, so every reading sits at its right edge.
 		action(view, "Filters");
@@ -343,7 +343,7 @@ public final class ClinicianAppJob
 			// The view's container shows its first view, the one the mode just put there.
 			TabHost container = (TabHost) view.getLayout();
 			StandInHost.onUi(() -> container.selectTab(0));
-			BaseScreen2 shown = container.getTabScreen(0);
+			MobileScreen shown = container.getTabScreen(0);
 			// The platform gives the grid's pager its bounds as it lays it out: 500 wide, a title and four columns.
 			for (CompoundWidgetBase pager : all(shown, CompoundWidgetBase.class))
 				if (pager.getClass().getSimpleName().equals("GridPager"))
@@ -587,7 +587,7 @@ public final class ClinicianAppJob
 	{
 		if (!(screen() instanceof RecallTypesScreen))
 			return;
-		BaseScreen2 types = screen();
+		MobileScreen types = screen();
 		ItemListAdapter list = (ItemListAdapter) ((SearchableDialog) types).getToolbar();
 		if (count(list) == 0)
 			return;
@@ -623,7 +623,7 @@ public final class ClinicianAppJob
 	@SuppressWarnings("rawtypes")
 	static void tasks()
 	{
-		BaseScreen2 tasks = screen();
+		MobileScreen tasks = screen();
 		TabHost tabs = all(tasks, TabHost.class).get(0);
 		ItemList mine = ((SearchableDialog) tabs.getTabScreen(0)).getToolbar();
 		for (int i = 0; i < count(mine); i++)
@@ -700,7 +700,7 @@ public final class ClinicianAppJob
 	static void visit(String name, Runnable open)
 	{
 		say("--- " + name);
-		BaseScreen2 before = screen();
+		MobileScreen before = screen();
 		try
 		{
 			StandInHost.onUi(open);
@@ -712,7 +712,7 @@ public final class ClinicianAppJob
 		}
 		ThreadUtils.sleep(1500);
 		show();
-		BaseScreen2 page = page();
+		MobileScreen page = page();
 		if (page != null && page != before)
 			say(page.getClass().getSimpleName() + ": " + widgets(page).size() + " widgets; " + lists(page));
 	}
@@ -733,7 +733,7 @@ public final class ClinicianAppJob
 
 	/** Each list on the page (its own and its tabs'): its class and item count. */
 	@SuppressWarnings("rawtypes")
-	static String lists(BaseScreen2 page)
+	static String lists(MobileScreen page)
 	{
 		StringBuilder out = new StringBuilder();
 		if (page instanceof SearchableDialog)

@@ -25,22 +25,22 @@ final class Driver
 	}
 
 	/** The screen on top of the navigator. */
-	static BaseScreen2 screen()
+	static MobileScreen screen()
 	{
 		return ScreenNavigator.getCurrentScreen();
 	}
 
 	/** The page shown: the current page of a wizard on top, else the screen on top. */
-	static BaseScreen2 page()
+	static MobileScreen page()
 	{
-		BaseScreen2 screen = screen();
+		MobileScreen screen = screen();
 		if (screen instanceof WizardScreen)
 			return ((WizardScreen) screen).getCurrentPage();
 		return screen;
 	}
 
 	/** Every widget of the screen's layout, through compound widgets and tab pages. */
-	static List<Widget2> widgets(BaseScreen2 screen)
+	static List<Widget2> widgets(MobileScreen screen)
 	{
 		List<Widget2> all = new ArrayList<>();
 		collect(screen.getLayout(), all);
@@ -67,7 +67,7 @@ final class Driver
 
 	/** The widget on the page bound to the source property, or showing the text, or with the action command. */
 	@SuppressWarnings("unchecked")
-	static <T> T find(BaseScreen2 screen, String key)
+	static <T> T find(MobileScreen screen, String key)
 	{
 		for (Widget2 widget : widgets(screen))
 		{
@@ -89,7 +89,7 @@ final class Driver
 		enter(page(), property, value);
 	}
 
-	static void enter(BaseScreen2 screen, String property, Object value)
+	static void enter(MobileScreen screen, String property, Object value)
 	{
 		DataConnect field = find(screen, property);
 		say("enter " + property + " = " + value);
@@ -97,7 +97,7 @@ final class Driver
 	}
 
 	/** Taps the widget: its action handler (else its screen) handles its action command. */
-	static void tap(BaseScreen2 screen, String key)
+	static void tap(MobileScreen screen, String key)
 	{
 		Widget2 widget = find(screen, key);
 		Object handler = Props.get(widget, "ActionHandler");
@@ -109,7 +109,7 @@ final class Driver
 	/** Presses the floating action button of the page shown. */
 	static void fab()
 	{
-		BaseScreen2 page = page();
+		MobileScreen page = page();
 		String key = StandInPlatform.of(page).getFloatingActionKey();
 		if (key == null)
 			throw new IllegalStateException("No floating action button on " + page.getClass().getSimpleName());
@@ -118,7 +118,7 @@ final class Driver
 	}
 
 	/** Runs the screen's own action, as its toolbar or menu would. */
-	static void action(BaseScreen2 screen, String command)
+	static void action(MobileScreen screen, String command)
 	{
 		say("action \"" + command + "\" on " + screen.getClass().getSimpleName());
 		StandInHost.onUi(() -> screen.handleAction(command));
@@ -145,7 +145,7 @@ final class Driver
 
 	/** The page's widgets of a type, in layout order. */
 	@SuppressWarnings("unchecked")
-	static <T> List<T> all(BaseScreen2 screen, Class<T> type)
+	static <T> List<T> all(MobileScreen screen, Class<T> type)
 	{
 		List<T> out = new ArrayList<>();
 		for (Widget2 widget : widgets(screen))
@@ -155,7 +155,7 @@ final class Driver
 	}
 
 	/** Reads an embedded page to its end: the browser tells its validator, as the platform's does. */
-	static void readToEnd(BaseScreen2 screen)
+	static void readToEnd(MobileScreen screen)
 	{
 		for (TextFieldView browser : all(screen, TextFieldView.class))
 		{
@@ -275,7 +275,7 @@ final class Driver
 	 */
 	static void verify(String to)
 	{
-		BaseScreen2 page = page();
+		MobileScreen page = page();
 		if (!(page instanceof VerificationScreen))
 			return;
 		fab();
@@ -286,7 +286,7 @@ final class Driver
 	}
 
 	/** The errors the page's fields show, "property: error" each. */
-	static List<String> errors(BaseScreen2 screen)
+	static List<String> errors(MobileScreen screen)
 	{
 		List<String> out = new ArrayList<>();
 		for (Widget2 widget : widgets(screen))
@@ -315,7 +315,7 @@ final class Driver
 	/** What the screens showed: the current screen (and page) and the last message. */
 	static void show()
 	{
-		BaseScreen2 page = page();
+		MobileScreen page = page();
 		say("on " + (screen() == null ? "no screen" : screen().getClass().getSimpleName())
 			+ (page != screen() ? " / " + page.getClass().getSimpleName() : "")
 			+ "; last message: " + lastMessage());

@@ -74,7 +74,7 @@ public final class PatientAccountsJob
 		fab();
 		show();
 
-		BaseScreen2 credentials = page();
+		MobileScreen credentials = page();
 		enter("Username", USER);
 		java.util.List<PasswordInput> passwords = all(credentials, PasswordInput.class);
 		typeInto(passwords.get(0), PASSWORD);

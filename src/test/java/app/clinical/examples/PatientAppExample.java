@@ -8,7 +8,7 @@ import platform.StandInHost;
 /**
  * The patient app on the stand-in platform: the host's part (services, the patient-app device,
  * the stand-in platform), the logon the app's logon screen makes with a patient-app account, its
- * second factor (the code the server sent to the account's address), and the first screen, HomeScreen2, from the drawer's HomeItem. Arguments: [username password [-env:…]];
+ * second factor (the code the server sent to the account's address), and the first screen, MobileHomeScreen, from the drawer's HomeItem. Arguments: [username password [-env:…]];
  * without them it only shows the sign-up wizard the app opens first for a new user (SignupScreen,
  * without a code) and leaves it.
  */
@@ -52,7 +52,7 @@ public final class PatientAppExample
 		say("own record: " + (patient == null ? "not loaded" : patient.getUniqueId() + " loaded"));
 	}
 
-	/** The drawer's Home item: HomeScreen2. */
+	/** The drawer's Home item: MobileHomeScreen. */
 	static void home()
 	{
 		ownRecord();

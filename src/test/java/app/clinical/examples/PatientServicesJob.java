@@ -53,7 +53,7 @@ public final class PatientServicesJob
 						medicationRequest();
 					else if (item == MenuItems.newsItem)
 						appointmentDetails();
-					while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
+					while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof MobileHomeScreen))
 						StandInHost.onUi(ScreenNavigator::pop);
 				}
 			}
@@ -61,7 +61,7 @@ public final class PatientServicesJob
 	}
 
 	/** The texts the screen's shown widgets show, and the items of its lists. */
-	static String texts(BaseScreen2 screen)
+	static String texts(MobileScreen screen)
 	{
 		StringBuilder out = new StringBuilder();
 		for (Widget2 widget : widgets(screen))
@@ -83,7 +83,7 @@ public final class PatientServicesJob
 
 	/** The view the platform builds for an item of the screen's first list, bound to it (its own actions act on it). */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static Object itemView(BaseScreen2 screen, int index)
+	static Object itemView(MobileScreen screen, int index)
 	{
 		for (Widget2 widget : widgets(screen))
 			if (widget instanceof ListWidget)
@@ -101,7 +101,7 @@ public final class PatientServicesJob
 	}
 
 	/** The first item of the screen's first list, pressed as the user taps it. */
-	static void pressItem(BaseScreen2 screen, int index)
+	static void pressItem(MobileScreen screen, int index)
 	{
 		for (Widget2 widget : widgets(screen))
 			if (widget instanceof ListWidget)
@@ -126,7 +126,7 @@ public final class PatientServicesJob
 		say("memberships: " + texts(screen()));
 		pressItem(screen(), 1);
 		show();
-		BaseScreen2 wallet = null;
+		MobileScreen wallet = null;
 		for (Widget2 widget : widgets(screen()))
 			if (widget instanceof TabContainer)
 				wallet = ((TabContainer) widget).getTab(0);
@@ -268,7 +268,7 @@ public final class PatientServicesJob
 		for (XmlTag record : records("Patient"))
 			if ("1001".equals(record.getAttribute("_Id")))
 				say("store: patient 1001 appointments " + record.getChildrenByName("Slot").size());
-		while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
+		while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof MobileHomeScreen))
 			StandInHost.onUi(ScreenNavigator::pop);
 	}
 
@@ -329,7 +329,7 @@ public final class PatientServicesJob
 				for (Object slot : record.getChildrenByName("Slot"))
 					say("store: appointment " + ((XmlTag) slot).getAttribute("UniqueId") + " " + ((XmlTag) slot).getAttribute("Start")
 						+ " " + ((XmlTag) slot).getAttribute("RotaName") + ": " + ((XmlTag) slot).getAttribute("Details"));
-		while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof HomeScreen2))
+		while (ScreenNavigator.getCurrentScreen() != null && !(ScreenNavigator.getCurrentScreen() instanceof MobileHomeScreen))
 			StandInHost.onUi(ScreenNavigator::pop);
 	}
 

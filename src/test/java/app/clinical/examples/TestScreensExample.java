@@ -14,7 +14,7 @@ import platform.StandInPlatform;
  * its Test Screen item (MenuItems.privacyItem, a TestScreenMenuItem). The host's part is the
  * patient app's logon, as margaret.hill after PatientAccountsJob signup (args: [press
  * [clinician]]; "clinician" logs on as demo in the clinician app instead); the first screen is
- * HomeScreen2 from HomeItem;
+ * MobileHomeScreen from HomeItem;
  * then each screen of the Test Screen menu opens, and each of its buttons and toolbar
  * actions is pressed in turn (a page asking for text, as Freeze's, answered blank, then 500),
  * with a SQL query typed into RunSqlPage. What each press opened or showed is listed; a press that
@@ -82,7 +82,7 @@ public final class TestScreensExample
 	}
 
 	/** Presses each button of the screen (and its toolbar actions), back to it after each. */
-	static void pressAll(BaseScreen2 screen)
+	static void pressAll(MobileScreen screen)
 	{
 		List<String> commands = new ArrayList<>();
 		for (Widget2 widget : widgets(screen))

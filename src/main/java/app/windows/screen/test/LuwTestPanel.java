@@ -14,7 +14,7 @@ import app.clinical.JobQueue;
 import app.clinical.Log;
 import app.clinical.MedicationBundle;
 import app.clinical.RecordSource;
-import app.clinical.Task2;
+import app.clinical.QueuedJob;
 import app.clinical.TemplateDownloadJob;
 import app.clinical.UniqueEntity;
 
@@ -179,7 +179,7 @@ public final class LuwTestPanel extends BaseFrame
 
         for (int x = 0; x < tasks.size(); x++)
         {
-            Task2 task = (Task2) tasks.get(x);
+            QueuedJob task = (QueuedJob) tasks.get(x);
 
             queue.enqueueIfAbsent(task);
         }

@@ -5,7 +5,7 @@ import java.awt.Dimension;
 
 import javax.swing.border.EmptyBorder;
 
-import app.clinical.Address6;
+import app.clinical.AddressEntity;
 import app.clinical.ColumnWrapLayout;
 import app.clinical.DiagnosticLog;
 import app.clinical.SourceObject;
@@ -81,11 +81,11 @@ public class AddressPanel extends BasePanel implements SourceObject {
   private String houseName = "";
 
   /**
-   * Builds a new Address6 from the stored strings, including county.
+   * Builds a new AddressEntity from the stored strings, including county.
    */
-  public Address6 getAddress() {
+  public AddressEntity getAddress() {
 
-    Address6 address = new Address6();
+    AddressEntity address = new AddressEntity();
     address.setHouseNumber(houseNumber);
     address.setRoad(road);
     address.setLocality(locality);
@@ -100,7 +100,7 @@ public class AddressPanel extends BasePanel implements SourceObject {
    * aAddress must not be null. This only stores the values; nothing here pushes them into the text
    * fields.
    */
-  public void setAddress(Address6 aAddress) {
+  public void setAddress(AddressEntity aAddress) {
 
     houseNumber = aAddress.getHouseNumber();
     road = aAddress.getRoad();
@@ -112,7 +112,7 @@ public class AddressPanel extends BasePanel implements SourceObject {
   }
 
   /** Stores the address as setAddress does and shows it in the fields. */
-  public void setAddressData(Address6 aAddress) {
+  public void setAddressData(AddressEntity aAddress) {
     setAddress(aAddress);
     houseNameField.refresh();
     houseNumberField.refresh();

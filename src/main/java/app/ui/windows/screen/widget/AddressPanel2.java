@@ -5,7 +5,7 @@ import java.util.Collection;
 import javax.swing.SwingConstants;
 
 import app.windows.util.WindowsUtils;
-import app.clinical.Address6;
+import app.clinical.AddressEntity;
 import app.clinical.ColumnWrapLayout;
 import app.clinical.DataList;
 import app.clinical.DiagnosticLog;
@@ -46,7 +46,7 @@ public class AddressPanel2 extends BasePanel implements TextListener {
      * The address must be non-null and getLines must return a Collection. Its lines are joined
      * with CRLF and then turned into HTML line breaks.
      */
-    public void setAddressData(Address6 address) {
+    public void setAddressData(AddressEntity address) {
         this.screen = address;
         Collection addressLines = (Collection) address.getLines();
         String lines = DataList.join(addressLines, "\r\n");
@@ -65,5 +65,5 @@ public class AddressPanel2 extends BasePanel implements TextListener {
         }
     }
     
-    private Address6 screen = null;
+    private AddressEntity screen = null;
 }

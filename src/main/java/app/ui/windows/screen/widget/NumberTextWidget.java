@@ -17,7 +17,7 @@ import app.clinical.DataConnect;
 import app.clinical.DiagnosticLog;
 import app.clinical.HeightToCmParser;
 import app.clinical.ImperialHeightParser;
-import app.clinical.Medication2;
+import app.clinical.MedicationRecord;
 import app.clinical.NumberFieldValidator;
 import app.clinical.SelectionListener;
 import app.clinical.SourceObject;
@@ -325,7 +325,7 @@ public class NumberTextWidget extends BasePanel implements FocusListener, InputM
 	public void setDecimalMode() {
 		setType(1);
 		// The format uses decimalPlaces as it is now, so setDecimalPlaces must be called first.
-		decimalFormat = Medication2.createDecimalFormat(decimalPlaces);
+		decimalFormat = MedicationRecord.createDecimalFormat(decimalPlaces);
 	}
 
 	/**

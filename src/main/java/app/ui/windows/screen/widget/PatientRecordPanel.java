@@ -7,7 +7,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 
-import app.clinical.Address6;
+import app.clinical.AddressEntity;
 import app.clinical.BaseFrame;
 import app.clinical.ColumnWrapLayout;
 import app.clinical.DataList;
@@ -59,7 +59,7 @@ public final class PatientRecordPanel extends BasePanel implements ResultListene
 	private FuzzyDate birth = null;
 	private FuzzyDate death = null;
 	private PersonName2 patient = null;
-	private Address6 address = null;
+	private AddressEntity address = null;
 	private String patientId = "";
 	private DataList alerts = null;
 	private String uniqueId = null;

@@ -1,6 +1,0 @@
-package app.clinical;
-
-public class PractitionerRole5 extends PractitionerRole3 {
-    public static final String PRACTITIONER_ROLE_PROFILE = "https://fhir.hl7.org.uk/STU3/StructureDefinition/CareConnect-PractitionerRole-1";
-
-}

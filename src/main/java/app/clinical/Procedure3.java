@@ -1,5 +1,0 @@
-package app.clinical;
-
-public class Procedure3 extends Procedure {
-    public static final String PROCEDURE_PROFILE = "https://fhir.nhs.uk/STU3/StructureDefinition/CareConnect-ITK-Procedure-1";
-}

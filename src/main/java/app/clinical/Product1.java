@@ -1,8 +1,0 @@
-package app.clinical;
-
-/**
- * The product a patient's membership was bought as, listed ahead of its membership templates.
- */
-public interface Product1
-{
-}

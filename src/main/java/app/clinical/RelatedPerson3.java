@@ -1,5 +1,0 @@
-package app.clinical;
-
-public class RelatedPerson3 extends RelatedPerson {
-    public static final String RELATED_PERSON_PROFILE = "https://fhir.nhs.uk/STU3/StructureDefinition/ITK-RelatedPerson-1";
-}

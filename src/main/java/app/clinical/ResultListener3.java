@@ -1,9 +1,0 @@
-package app.clinical;
-
-/**
- * Told the outcome of a password check or change: the AuthenticateUser reply, or null.
- */
-public interface ResultListener3
-{
-	void onResult(AuthenticateUserReplyHandler reply);
-}

@@ -1,9 +1,0 @@
-package app.clinical;
-
-/**
- * Receives a result tied to a tag and a clinical entry.
- */
-public interface ResultListener4 {
-    
-    public boolean onResult(String tag, AbstractClinicalEntry entry, Object result);
-}

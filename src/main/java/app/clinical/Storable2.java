@@ -1,8 +1,0 @@
-package app.clinical;
-
-/**
- * Marks a record that is kept in the local store.
- */
-public interface Storable2
-{
-}
