@@ -9,8 +9,6 @@ import app.windows.util.WindowsAppInfo;
 import app.windows.util.WindowsPlatformFiles;
 
 /** The upload a SaveEntityJob sends for a stored visit carries the visit as it was saved. */
-// Kept out of src/test: fails today (PatientEvent's field reading sits in loadFromData, which the store's
-// fromData path never calls). Passes once that is mended; merge into SaveEntityJobTest then.
 class SaveEntityJobVisitTest
 {
 	@BeforeAll
