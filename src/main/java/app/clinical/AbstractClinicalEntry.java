@@ -409,7 +409,7 @@ public abstract class AbstractClinicalEntry extends BaseRecord2 implements Compa
     }
 
     public boolean isEventDeleted() {
-        return ClientProperties.getBoolean(ConfigKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY) ? this.getEvent().isOwnedOrHosted() : this.event.isOwnedOrHosted();
+        return ClientProperties.getBoolean(ConfigKey.CALL_GET_EVENT_INSTEAD_OF_USING_EVENT_DIRECTLY) ? this.getEvent().isDeleted() : this.event.isDeleted();
     }
 
     public boolean isEventProvisional() {

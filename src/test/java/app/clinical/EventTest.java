@@ -1,6 +1,7 @@
 package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,5 +19,15 @@ class EventTest {
 		Event event = new Event(new Patient());
 
 		assertFalse(event.isValid());
+	}
+
+	@Test
+	void anEntryOnADeletedEventSaysItsEventIsDeleted() {
+		Event event = new Event(new Patient());
+		event.markAsDeleted();
+		SchoolEntry entry = new SchoolEntry();
+		entry.setEvent(event);
+
+		assertTrue(entry.isEventDeleted());
 	}
 }
