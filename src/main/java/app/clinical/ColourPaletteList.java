@@ -39,7 +39,7 @@ public void applyColour(PhotoCard card, String value)
 	// The value is parsed as an RGB colour, and the display name comes from the screen.
 	int colour = Colour.parseRgb(value);
 	String name = ((ColourSelector) getScreen()).getColourName(value);
-	card.setImageCornerRadius(colour);
+	card.setImageTint(new Colours(colour));
 	card.setTitle(name);
 }
 
