@@ -92,6 +92,10 @@ public class Stu3Composition extends Stu3Resource
       confidentiality = Stu3CodeType.createByTypeName(name);
     custodian = ReferenceValue.fromJsonChild(json, "custodian");
     section = Stu3CompositionSection.listFromJson(json, "section");
+    if (json.getRaw("relatesTo") != null)
+      relatesTo = parseObjectList(json, "relatesTo", Stu3CodeTarget.class);
+    if (json.getRaw("event") != null)
+      event = parseObjectList(json, "event", PeriodDetail.class);
   }
 
   @Override

@@ -156,4 +156,19 @@ class FhirResourceRoundTripTest {
 		copy.readFromElement(patient.toXmlTree());
 		assertNotNull(copy.getEthnicCategory());
 	}
+
+	@Test
+	void compositionKeepsItsRelatesToAndEventEntriesInJson() throws Exception {
+		Stu3Composition composition = new Stu3Composition();
+		Stu3CodeTarget replaced = new Stu3CodeTarget();
+		replaced.setId("r1");
+		composition.addRelatesTo(replaced);
+		PeriodDetail event = new PeriodDetail();
+		event.setId("e1");
+		composition.setEvents(DataList.of(event));
+		JsonObject out = roundTrip(new Stu3Composition(), composition.toJsonValue().toJsonString(false));
+		assertEquals("r1", ((JsonObject) out.getArray("relatesTo").get(0)).getString("id"));
+		assertEquals("e1", ((JsonObject) out.getArray("event").get(0)).getString("id"));
+	}
+
 }
