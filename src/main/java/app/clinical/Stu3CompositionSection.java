@@ -118,9 +118,10 @@ public class Stu3CompositionSection extends FhirElement
     @Override
     public void readFromElement(XmlTag xml) throws ParseException, InvalidResourceException
     {
-        // Reads title and entries, using the same tag names as getChild.
+        // Reads title, entries and text, using the same tag names as getChild.
         this.title = XmlTag.getChildAttribute(xml,"title", "value");
         this.entries = ReferenceValue.fromXmlList(xml, "entry");
+        this.text = Stu3Narrative.fromXmlProperty(xml, "text");
     }
 
     @Override

@@ -171,4 +171,17 @@ class FhirResourceRoundTripTest {
 		assertEquals("e1", ((JsonObject) out.getArray("event").get(0)).getString("id"));
 	}
 
+	@Test
+	void compositionSectionKeepsItsTextInXml() throws Exception {
+		XmlCodecRegistry.setFactory(new XmlCodecFactory());
+		Stu3CompositionSection section = new Stu3CompositionSection();
+		section.setTitle("Summary");
+		section.setText(new Stu3Narrative("generated", "Seen today"));
+		XmlTag composition = new XmlTag("Composition");
+		composition.addChild(section.getChild("section"));
+		Stu3CompositionSection copy = (Stu3CompositionSection) Stu3CompositionSection
+				.listFromXml(XmlTag.parse(composition.serialize()), "section").get(0);
+		assertNotNull(copy.getText());
+		assertEquals("generated", copy.getText().getStatus().getValue());
+	}
 }
