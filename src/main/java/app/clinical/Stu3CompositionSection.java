@@ -23,9 +23,9 @@ public class Stu3CompositionSection extends FhirElement
     {
         DataList list = new DataList();
         DataList array = xml.getChildrenByName(name);
-        // Both null and empty child lists return null, not an empty list.
+        // Both null and empty child lists return an empty list, which the writers can walk.
         if (DataList.isNullOrEmpty(array))
-            return null;
+            return list;
 
         for (int i = 0; i < array.size(); i++)
         {

@@ -184,4 +184,14 @@ class FhirResourceRoundTripTest {
 		assertNotNull(copy.getText());
 		assertEquals("generated", copy.getText().getStatus().getValue());
 	}
+
+	@Test
+	void compositionWithoutSectionsIsWrittenAgainAfterAnXmlRoundTrip() throws Exception {
+		Stu3Composition composition = new Stu3Composition();
+		composition.setTitle("Discharge summary");
+		composition.addAuthor(ReferenceValue.fromDisplay("Dr Adams"));
+		Stu3Composition copy = new Stu3Composition();
+		copy.readFromElement(composition.toXmlTree());
+		assertEquals("Discharge summary", XmlTag.getChildAttribute(copy.toXmlTree(), "title", "value"));
+	}
 }
