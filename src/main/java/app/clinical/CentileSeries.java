@@ -45,7 +45,7 @@ public class CentileSeries extends DataSeries
 		{
 			Pair point = (Pair)points.get(i);
 			FuzzyDate date = (FuzzyDate)point.getFirstValue();
-			date.setMillis(ageDiff);
+			date.addDays(ageDiff);
 		}
 	}
 

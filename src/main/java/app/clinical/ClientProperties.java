@@ -117,13 +117,11 @@ public class ClientProperties
             propertiesFile.save();
         }
 
-        // Refresh the XML tag settings and clear cached values
+        // Clear cached values, then refresh the XML tag settings from the new values. Replacing the
+        // cache also drops values set through setOverride, so later reads go back to the file.
+        cache = new KeyValueMap();
         XmlTag.secureEnabled = getBoolean(ConfigKey.CANONICALISE_STRINGS_IN_XML_TAG);
         XmlTag.maxSecureLength = getInt(ConfigKey.CANONICALISE_STRINGS_IN_XML_TAG_MAX_LENGTH);
-
-        // Replacing the cache also drops values set through setOverride, so later reads go back to
-        // the file.
-        cache = new KeyValueMap();
     }
 
     public static void setOverride(ConfigKey key, Object value)

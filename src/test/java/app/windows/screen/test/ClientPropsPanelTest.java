@@ -14,6 +14,8 @@ import app.clinical.AppStorage;
 import app.clinical.ClientProperties;
 import app.clinical.ConfigKey;
 import app.clinical.DiagnosticLog;
+import app.clinical.KeyValueMap;
+import app.clinical.XmlTag;
 import app.ui.windows.screen.widget.DataTextField;
 import app.ui.windows.screen.widget.ReusableLabel;
 import app.windows.util.WindowsPlatformFiles;
@@ -42,6 +44,29 @@ class ClientPropsPanelTest
 			}
 		}
 		throw new AssertionError("no row for " + key);
+	}
+
+	@Test
+	void settingInMemoryReachesTheXmlTagSettingsReadAtStart()
+	{
+		DiagnosticLog.setSink(new AppErrorHandler());
+		AppStorage.setInstance(new WindowsPlatformFiles());
+		ConfigKey key = ConfigKey.CANONICALISE_STRINGS_IN_XML_TAG_MAX_LENGTH;
+		// Read once, as the session does when it starts.
+		int before = ClientProperties.getInt(key);
+		KeyValueMap props = new KeyValueMap();
+		props.put(key.name(), String.valueOf(before + 25));
+		try
+		{
+			ClientProperties.applyPropertiesAndSave(props, false);
+
+			assertEquals(before + 25, XmlTag.maxSecureLength);
+		}
+		finally
+		{
+			props.put(key.name(), String.valueOf(before));
+			ClientProperties.applyPropertiesAndSave(props, false);
+		}
 	}
 
 	private static void collect(Container container, List<Component> all)
