@@ -168,12 +168,12 @@ implements Layout
 		int bandCount= rowCount;
 		PxRect bandBounds= leftBounds.copy();
 		bandBounds.setHeight(bandHeight);
+		renderer.fillRect(bandLayer, leftBounds);
 		for(int i= 0; i < bandCount; i++)
 		{
 			renderer.drawRect(bands.getInt(i), bandBounds);
 			bandBounds.moveY(bandHeight);
 		}
-		renderer.fillRect(bandLayer, leftBounds);
 	}
 
 	private void drawLinks(Renderer renderer, PxRect rect)

@@ -126,6 +126,61 @@ class NewsObservationsViewTest
 		assertEquals(java.util.List.of("16 Dec 2026", "136"), drawn);
 	}
 
+	/** A NEWS graph band with a reading shows its colour: the band is drawn over the graph's background, not under it. */
+	@Test
+	void aBandIsDrawnOverTheGraphsBackground()
+	{
+		ScoredItem2 pulse = stub(ScoredItem2.class, java.util.Map.of("getCode", "Y03..", "getTitle", "Pulse rate", "getCount", 0xFFFF8000));
+		ActionContext perform = stub(ActionContext.class, java.util.Map.of("getDate", FuzzyDate.fromMillis(1795170000000L)));
+		SortKeyProvider reading = stub(SortKeyProvider.class, java.util.Map.of("getRecord", perform));
+		Annotation value = stub(Annotation.class, java.util.Map.of("getScore", 95f));
+		ScoreDefinition news = stub(ScoreDefinition.class, java.util.Map.of("getItems", java.util.List.of(pulse)));
+		KeyValueMap itemMap = new KeyValueMap();
+		itemMap.put(pulse, DataList.singleton(reading));
+		KeyValueMap keyMap = new KeyValueMap();
+		keyMap.put(reading, perform);
+		KeyValueMap valueMap = new KeyValueMap();
+		valueMap.put(reading, value);
+		BandChart chart = BandChart.create(null, news, DataList.singleton(perform), itemMap, new KeyValueMap(), keyMap, valueMap);
+		chart.setColumnOffsets(DataList.singleton(0.5f));
+		java.util.List<String> painted = new java.util.ArrayList<>();
+		Renderer renderer = (Renderer) java.lang.reflect.Proxy.newProxyInstance(Renderer.class.getClassLoader(), new Class<?>[] { Renderer.class },
+			(proxy, method, args) -> {
+				if (method.getName().equals("fillRect") || method.getName().equals("drawRect"))
+					painted.add(method.getName() + " " + Integer.toHexString((Integer) args[0]));
+				return method.getReturnType() == int.class ? 8 : null;
+			});
+
+		chart.layout(renderer, new PxRect(0, 0, 800, 600));
+
+		assertEquals(java.util.List.of("fillRect " + Integer.toHexString(Colour.MID_GREY), "drawRect ffff8000"), painted);
+	}
+
+	/** An answer for each named method; other methods give their type's default. */
+	@SuppressWarnings("unchecked")
+	private static <T> T stub(Class<T> type, java.util.Map<String, Object> answers)
+	{
+		return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			switch (method.getName())
+			{
+				case "equals": return proxy == args[0];
+				case "hashCode": return System.identityHashCode(proxy);
+				case "toString": return type.getSimpleName();
+				default:
+			}
+			if (answers.containsKey(method.getName()))
+				return answers.get(method.getName());
+			Class<?> returns = method.getReturnType();
+			if (returns == boolean.class)
+				return false;
+			if (returns == float.class)
+				return 0f;
+			if (returns == long.class)
+				return 0L;
+			return returns.isPrimitive() && returns != void.class ? 0 : null;
+		});
+	}
+
 	/** A point near the graph's right edge whose label fits on neither side of it: the label is moved in from the edge and drawn. */
 	@Test
 	void aLabelTooWideForEitherSideOfItsPointIsMovedInAndDrawn()
