@@ -13,7 +13,7 @@ class AppointmentBuildTask implements Producer {
 
         FuzzyDate start = this.screen.referral.getStartTime();
         FuzzyDate end = this.screen.referral.getEndTime();
-        String staffUniqueId = patient.getUniqueId();
+        String staffUniqueId = this.screen.getPractice().getUniqueId();
         String organisationUniqueId = this.screen.getPractice().getUniqueId();
         // Set referredInto
         String referralInId = "";
