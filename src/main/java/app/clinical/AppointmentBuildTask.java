@@ -27,6 +27,7 @@ class AppointmentBuildTask implements Producer {
         appt.setStart(start);
         appt.setEnd(end);
         appt.setStaffUniqueId(staffUniqueId);
+        appt.setPatientUniqueId(patient.getUniqueId());
         appt.setPatient(patient);
         appt.setReferralInUniqueId(referralInId);
 

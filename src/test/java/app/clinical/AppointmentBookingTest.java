@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Booking a session's slot online (AppointmentScreen's Book, through AppointmentBuildTask) saves
- * an appointment for the open record with the slot's staff member.
+ * an appointment for the open record's patient with the slot's staff member.
  */
 class AppointmentBookingTest
 {
@@ -31,7 +31,7 @@ class AppointmentBookingTest
 	}
 
 	@Test
-	void theAppointmentIsSavedWithTheSlotsStaffMember()
+	void theAppointmentIsSavedForThePatientWithTheSlotsStaffMember()
 	{
 		List<Entity> saved = new ArrayList<>();
 		EntityDatabase.setInstance(new LocalDataStore()
@@ -61,6 +61,6 @@ class AppointmentBookingTest
 
 		assertEquals(List.of(booked), saved.subList(0, 1));
 		assertEquals("200001", booked.getClinicianUniqueId());
-		assertEquals("1001", booked.getPatient().getUniqueId());
+		assertEquals("1001", booked.getPatientUniqueId());
 	}
 }
