@@ -106,6 +106,7 @@ public class EditableList extends CompoundWidgetBase implements DataConnect,
             TextOutput item = getScreen().newAsyncList();
             item.appendText(label);
             item.setHeading("Delete_" + i);
+            item.setActionHandler(this, "Delete_" + i);
             listPanel.add(item);
         }
     }
