@@ -473,10 +473,10 @@ public final class EscalationParticipantsScreen
                
             staffUids.add(staffUid);
          }
-         else if (entity instanceof EscalationParticipant)
+         else if (entity instanceof TaskNotification)
          {
-            EscalationParticipant ep = (EscalationParticipant)entity;
-            String updatedTaskUid = ep.getStaffUniqueId();
+            TaskNotification ep = (TaskNotification)entity;
+            String updatedTaskUid = ep.getTaskUid();
             
             if (StringUtils.areEqual(updatedTaskUid, task.getUniqueId()))
             {
