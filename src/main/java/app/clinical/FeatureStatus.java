@@ -80,11 +80,11 @@ public class FeatureStatus implements ReleaseBuildConstants
 		// Enabled state
 		if (disabled)
 		{
-			this.state = STATE_ENABLED;
+			this.state = STATE_DISABLED;
 		}
 		else
 		{
-			this.state = STATE_DISABLED;
+			this.state = STATE_ENABLED;
 		}
 	}
 
