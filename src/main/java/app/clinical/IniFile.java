@@ -448,11 +448,11 @@ public class IniFile implements InputField
     private String readLengthPrefixed(DataInputStream in) throws IOException
     {
         int length = in.readInt();
-        // The bounds stop a corrupt length from allocating a huge array. A longer entry, over
-        // about 4999 characters once the byte order mark is counted, fails the whole load.
+        // The bounds stop a corrupt length from allocating a huge array: an entry can be no longer
+        // than what is left of the file, so any entry reset wrote reads back.
         if (length < 0)
             throw new EOFException("Got a negative number reading in contentBytes size. Ini file may be corrupted.");
-        else if (length > 10000)
+        else if (length > in.available())
             throw new EOFException("Got too large a number reading in contentBytes size. Ini file may be corrupted.");
 
         byte[] bytes = new byte[length];
