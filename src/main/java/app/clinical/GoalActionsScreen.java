@@ -81,6 +81,7 @@ class GoalActionsScreen extends ItemList<PhotoCard, GoalMethod> {
 
         DataList methodPerforms = pat.getMethodPerforms();
         methodPerforms.add(perform);
+        actionPlan.clearPerformances();
         PatientCache.finishPatient(pat, true);
     }
 

@@ -389,4 +389,43 @@ class PatientTest
 
 		assertFalse(copy.isDeceased());
 	}
+
+	/** An action plan whose performances were listed shows a performance recorded from the goal's actions (GoalActionsScreen). */
+	@Test
+	void aRecordedPerformanceOfAListedPlanIsAmongItsPerformances()
+	{
+		Patient patient = new Patient();
+		patient.setUniqueId("P1");
+		Event event = new Event(patient);
+		event.setUniqueId("E1");
+		patient.getEvents().add(event);
+		CareEpisode episode = new CareEpisode();
+		episode.setUniqueId("CE1");
+		patient.setCurrentCareEpisode(episode);
+		GoalMethod plan = new GoalMethod();
+		plan.setUniqueId("M1");
+		plan.setEvent(event);
+		patient.getGoalMethods().add(plan);
+		PatientCache.setCurrentPatient(patient);
+		StaffRole staff = new StaffRole();
+		staff.setUniqueId("S1");
+		Session2.setStaffMember(staff);
+		// The log lines (about this bare role and record, and the background save) go to the
+		// console: the app's sink reports each debug line as an error, which logs one again.
+		Log.setSink(new ConsoleLogger());
+		try
+		{
+			assertEquals(0, plan.getPerformances().size());
+
+			new GoalActionsScreen(null).recordPerformance(plan, FuzzyDate.now());
+
+			assertEquals(1, plan.getPerformances().size());
+		}
+		finally
+		{
+			Session2.setStaffMember(null);
+			PatientCache.setCurrentPatient(null);
+			DiagnosticLog.setSink(new AppErrorHandler());
+		}
+	}
 }
