@@ -54,7 +54,8 @@ public class ForgottenPasswordDialog extends BasePanel implements TextListener {
         // Mouse listeners are cleared for every command, including Cancel.
         WidgetUtils.clearMouseListeners(this);
         if (actionCommand.equals("Cancel")) {
-            // Nothing further to do.
+            // Back to the logon screen, to enter the previous login details.
+            WidgetUtils.hidePanel(this);
         } else if (actionCommand.equals("Forgotten Previous Password")) {
             String answer = ErrorDialog.show(
                                           "<b>Using this option will delete all patient data from your device. Only do this if you cannot recover your old password.</b> <br/>Are you sure you want to do this?",
