@@ -32,7 +32,7 @@ import app.windows.util.SoftwareUpdateHandler;
 public class LoginPanel extends BaseFrame implements AWTEventListener, ActionListener, ProgressListener, PasswordCheckListener {
     private String username = null;
     private String unitId = null;
-    private StatusPanel progressBar = null;
+    private StatusPanel progressBar = new StatusPanel();
     private long totalWork = -1;
     private long remainingWork = -1;
     private String displayText = "";

@@ -34,7 +34,7 @@ public class LoginScreen extends BaseFrame implements AWTEventListener, ActionLi
     ProgressListener, ProtocolConstants3 {
   private String username = null;
   private String unitId = null;
-  private StatusPanel progressBar = null;
+  private StatusPanel progressBar = new StatusPanel();
   private long totalWork = -1;
   private long remainingWork = -1;
   private String displayText = "";

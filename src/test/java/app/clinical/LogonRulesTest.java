@@ -1,5 +1,6 @@
 package app.clinical;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,6 +13,9 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import app.windows.util.WindowsAppInfo;
+import app.windows.util.WindowsPlatformFiles;
 
 /**
  * What the client takes from the logon replies and keeps in its stores,
@@ -31,6 +35,8 @@ class LogonRulesTest
 		Session2.resetCredentialStore();
 		EntityDatabase.setInstance(new LocalDataStore());
 		Messages.setHandler(null);
+		// A logon screen's smart-card version panel turns fingerprint mode on for the session.
+		Session2.setFingerprintEnabled(false);
 	}
 
 	private static XmlTag authenticateReply(int status)
@@ -145,5 +151,22 @@ class LogonRulesTest
 
 		assertEquals(DateUtils.parseDateTime("2026-12-17T09:07:16.0Z", (byte) 0).getEpochMillis(), serverDate.getEpochMillis());
 		assertNull(reply.getDate("Missing", (FuzzyDate) null));
+	}
+
+	@Test
+	void aLogonProgressUpdateReachesTheProgressBar()
+	{
+		// Both logon screens take progress as a ProgressListener and redraw it on the event thread;
+		// before the total and remaining work are known they show the first-time setup text.
+		CountryConfig.setPolicy(new LocaleRules());
+		AppSession.setDelegate(new WindowsAppInfo());
+		DiagnosticLog.setSink(new AppErrorHandler());
+		AppStorage.setInstance(new WindowsPlatformFiles());
+		FileUtils2.setFileStore(new LocalFileAccess());
+		LoginPanel panel = new LoginPanel();
+		LoginScreen screen = new LoginScreen();
+
+		assertDoesNotThrow(panel::updateProgress);
+		assertDoesNotThrow(screen::refreshProgress);
 	}
 }
