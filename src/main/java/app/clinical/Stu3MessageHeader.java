@@ -98,6 +98,9 @@ public class Stu3MessageHeader extends Stu3Resource {
 		if ( responsible != null ) {
 			result.addChild( responsible.getChild( "responsible" ) );
 		}
+		if ( response != null ) {
+			result.addChild( response.getChild( "response" ) );
+		}
 		if ( focus != null ) {
 			result.addChild( focus.getChild( "focus" ) );
 		}

@@ -194,4 +194,15 @@ class FhirResourceRoundTripTest {
 		copy.readFromElement(composition.toXmlTree());
 		assertEquals("Discharge summary", XmlTag.getChildAttribute(copy.toXmlTree(), "title", "value"));
 	}
+
+	@Test
+	void messageHeaderKeepsItsResponseInXml() throws Exception {
+		Stu3MessageHeader header = new Stu3MessageHeader();
+		header.readFromElement(XmlTag.parse("<MessageHeader><event><code value=\"E1\"/></event>"
+				+ "<timestamp value=\"2026-01-15T12:00:00+00:00\"/><source><endpoint value=\"urn:a\"/></source>"
+				+ "<response><identifier value=\"m1\"/><code value=\"ok\"/></response></MessageHeader>"));
+		XmlTag response = header.toXmlTree().getSingleChildByName("response");
+		assertNotNull(response);
+		assertEquals("m1", XmlTag.getChildAttribute(response, "identifier", "value"));
+	}
 }
