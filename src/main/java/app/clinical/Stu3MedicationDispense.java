@@ -165,8 +165,8 @@ public class Stu3MedicationDispense extends Stu3Resource {
 		xml.addChildValue( "type", type );
 		xml.addChildValue( "quantity", quantity );
 		xml.addChildValue( "daysSupply", daysSupply );
-		xml.addDateTimeChild( "whenPrepared", whenPrepared );
-		xml.addDateTimeChild( "whenHandedOver", whenHandedOver );
+		xml.writeDateTimeWithFormatC( "whenPrepared", whenPrepared );
+		xml.writeDateTimeWithFormatC( "whenHandedOver", whenHandedOver );
 		xml.addChildValue( "destination", destination );
 		xml.addChildList( "receiver", receiver );
 		xml.addChildList( "note", note );

@@ -205,4 +205,14 @@ class FhirResourceRoundTripTest {
 		assertNotNull(response);
 		assertEquals("m1", XmlTag.getChildAttribute(response, "identifier", "value"));
 	}
+
+	@Test
+	void medicationDispenseKeepsWhenHandedOverInXml() throws Exception {
+		Stu3MedicationDispense dispense = new Stu3MedicationDispense();
+		dispense.setStatus("completed");
+		dispense.setWhenHandedOver(FhirDateFormat.parseDateTime("2026-01-15T12:00:00+00:00"));
+		Stu3MedicationDispense copy = new Stu3MedicationDispense();
+		copy.readFromElement(dispense.toXmlTree());
+		assertEquals(dispense.getWhenHandedOver().toMillis(), copy.getWhenHandedOver().toMillis());
+	}
 }
