@@ -23,8 +23,8 @@ public final class EvaluationStopRule
     if (!stop) {
       final ExtendedList items = evaluation.getItems();
       if (items != null) {
-        // When the count does not match, only the first item is removed; a null item list is left
-        // alone.
+        // When the count does not match, the items are dropped (removeAtIndex clears the whole
+        // list); a null item list is left alone.
         items.removeAtIndex(0);
       }
     }
