@@ -14,9 +14,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import app.windows.util.WindowsAppInfo;
-import app.windows.util.WindowsPlatformFiles;
-
 /**
  * What the client takes from the logon replies and keeps in its stores,
  * and the rules the logon screens rest on.
@@ -158,11 +155,7 @@ class LogonRulesTest
 	{
 		// Both logon screens take progress as a ProgressListener and redraw it on the event thread;
 		// before the total and remaining work are known they show the first-time setup text.
-		CountryConfig.setPolicy(new LocaleRules());
-		AppSession.setDelegate(new WindowsAppInfo());
-		DiagnosticLog.setSink(new AppErrorHandler());
-		AppStorage.setInstance(new WindowsPlatformFiles());
-		FileUtils2.setFileStore(new LocalFileAccess());
+		MainWindow.installPlatform();
 		LoginPanel panel = new LoginPanel();
 		LoginScreen screen = new LoginScreen();
 
