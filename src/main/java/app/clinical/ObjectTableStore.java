@@ -373,10 +373,17 @@ public class ObjectTableStore extends CachedTable {
           DataList valueList = eb2.getValueList();
           // justInserts is passed as requiresInsert, so true skips every existence check and
           // inserts each row.
-          sql.add(buildSaveSql(eb2, con, justInserts, valueList));
+          String rowSql = buildSaveSql(eb2, con, justInserts, valueList);
+          // With a key column the statement has placeholders, so it runs with its values bound,
+          // as in saveEntity.
+          if (ColumnDefinition.hasKeyColumn(eb2.getColumns())) {
+            con.insert(rowSql, valueList);
+          } else {
+            sql.add(rowSql);
+          }
         }
   
-        // deleteAll is used here to run the whole batch of insert and update statements.
+        // deleteAll is used here to run the batch of statements whose values are inlined.
         success = con.deleteAll(sql);
   
         if (!success) {

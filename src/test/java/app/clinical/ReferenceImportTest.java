@@ -179,6 +179,19 @@ class ReferenceImportTest
 		assertEquals("Check the INR", ((SyncRecord) interactions.get(0)).getName());
 	}
 
+	/** A stored object (its content a bound blob, keyed by type and version) saved as a batch is read back. */
+	@Test
+	void aStoredObjectSavedInABatchIsReadBack(@TempDir Path folder)
+	{
+		openReferenceStore(folder);
+		StoredObject object = new StoredObject();
+		object.setObjectType(StoredObject.OBJECT_TYPE_ZERO);
+		object.setObjectVersion(1);
+		object.setContent(new LookupEntryList());
+		assertTrue(CodeRepository.getInstance().saveEntities(DataList.of(object)));
+		assertEquals(1, ((StoredObject) StoredObject.listObjects().first()).getObjectVersion());
+	}
+
 	@Test
 	void everyImportableNamesItsFullAndChangesFiles()
 	{
