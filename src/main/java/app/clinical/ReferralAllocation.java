@@ -95,7 +95,7 @@ public final class ReferralAllocation extends UniqueEntity implements SummaryPro
      */
     public DataList getAllocationStaff(Patient patient) {
         DataList list = new DataList();
-        DataList staffList = patient.getReferralAllocations();
+        DataList staffList = patient.getReferralAllocationStaff();
         int size = staffList.size();
 
         for (int t = 0; t < size; ++t) {

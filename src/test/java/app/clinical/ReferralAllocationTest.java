@@ -39,4 +39,19 @@ class ReferralAllocationTest
 		assertTrue(ended.hasEnded());
 		assertEquals("End: 10 Dec 2026", ended.getSummaryLines(new Patient()).get(2));
 	}
+
+	@Test
+	void theDetailLinesListTheAllocationsStaff()
+	{
+		ReferralAllocation allocation = allocation("9999-12-31T23:59:59.0Z");
+		allocation.setUniqueId("3701");
+		ReferralAllocationStaff staff = new ReferralAllocationStaff();
+		staff.fromData(XmlTag.parse("<ReferralAllocationStaff ReferralAllocationUniqueId=\"3701\" StaffMember=\"Dana User\""
+				+ " Start=\"2026-12-08T00:00:00.0Z\" End=\"9999-12-31T23:59:59.0Z\"/>"));
+		Patient patient = new Patient();
+		patient.getReferralAllocations().add(allocation);
+		patient.getReferralAllocationStaff().add(staff);
+
+		assertEquals("Staff Member: Dana User", ((DataList) allocation.getDetailLines(patient).get(0)).get(0));
+	}
 }
