@@ -1,7 +1,8 @@
 package app.clinical;
 
 /**
- * Runs when a questionnaire is completed. It notifies the activity screen and refreshes the panel.
+ * Runs when a questionnaire is completed. It marks the panel's questionnaire completed, notifies the
+ * activity screen and refreshes the panel.
  */
 class PerformRefreshRunnable implements Runnable {
    final CarePlanActivityScreen screen;
@@ -16,6 +17,7 @@ class PerformRefreshRunnable implements Runnable {
    @Override
    public void run()
    {
+      owner.setHasCompletedTemplate(true);
       screen.isReady();
       owner.refreshVisibility();
    }
