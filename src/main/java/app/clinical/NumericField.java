@@ -90,7 +90,7 @@ public final class NumericField extends CompoundWidgetBase implements
 
     public void setMandatory(boolean mandatory)
     {
-        this.view.setEnabled(mandatory);
+        this.view.setRequired(mandatory);
     }
 
     /**

@@ -38,6 +38,11 @@ public interface NumericFieldView extends DataConnect, ErrorDisplayable,
 
     public void setEnabled(boolean enabled);
 
+    /**
+     * Sets whether a value must be entered.
+     */
+    public void setRequired(boolean required);
+
     public void setHintText(String s);
 
     /**

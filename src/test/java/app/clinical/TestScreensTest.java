@@ -12,7 +12,7 @@ import platform.StandInPlatform;
 
 /**
  * The test screens of the phone front ends: the editable list of "RM New Test 2", whose rows the
- * user adds and removes.
+ * user adds and removes; and a questionnaire's optional numeric question.
  */
 class TestScreensTest {
 
@@ -58,5 +58,29 @@ class TestScreensTest {
 		((ActionHandler) handler).handleAction((String) StandInPlatform.property(firstRow, "ActionCommand"));
 
 		assertEquals(new DataList(java.util.List.of("B")), screen.getSelectedItems());
+	}
+
+	@Test
+	void anOptionalNumericQuestionTakesAValue() {
+		EntityDatabase.setInstance(new LocalDataStore() {
+			@Override
+			public Entity findEntity(int entityId, String key) {
+				return new CodedItem();
+			}
+
+			@Override
+			public DataList queryEntitiesIn(int entityId, java.util.Collection values, String field) {
+				return new DataList();
+			}
+		});
+		NumericReadingQuestion question = new NumericReadingQuestion();
+		question.readFields(XmlTag.parse("<NumericReading QuestionId=\"q1\" numericReadCode=\"22K..\"><HTMLQuestion>Weight</HTMLQuestion></NumericReading>"));
+		QuestionScreen screen = new QuestionScreen(new Template(), question, null);
+		ScreenNavigator.push(screen);
+
+		Object pager = ((Widget) screen.getLayout()).getChildren().get(0);
+		Object field = ((Widget) ((CompoundWidgetBase) pager).getLayout()).getChildren().get(2);
+		Object view = ((Widget) ((CompoundWidgetBase) field).getLayout()).getChildren().get(0);
+		assertEquals(Boolean.TRUE, StandInPlatform.property(view, "Enabled"));
 	}
 }
