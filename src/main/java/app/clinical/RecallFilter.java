@@ -37,8 +37,8 @@ public final class RecallFilter
       this.road = Preference.getStringValue(54L);
       this.community = Preference.getStringValue(56L);
       this.neighbourhood = Preference.getStringValue(55L);
-      // Recall types come from all options, not from preferences.
-      this.recallTypeUids = CallRecallType.getAllOptions();
+      // The recall types selected on the recall types screen, which saves them in preference 51.
+      this.recallTypeUids = Session2.getDescriptor(51L).getList();
    }
    
    public void writeTo(XmlTag xml)
