@@ -111,7 +111,7 @@ public class NewConversationItem extends PxAction
 
     String status = template.getTaskStatus();
     int interval = template.getDueDays();
-    String summary = template.getUniqueId();
+    String summary = template.getMessage();
     byte flag = template.getTaskFlag();
 
     LabelSource recipient = template.buildEntry(patient);

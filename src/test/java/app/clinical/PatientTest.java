@@ -428,4 +428,65 @@ class PatientTest
 			DiagnosticLog.setSink(new AppErrorHandler());
 		}
 	}
+
+	/** The patient app's no-input subaction of New Conversation (NewConversationItem) sends the task template's message. */
+	@Test
+	void aConversationFromATemplateWithoutInputSendsTheTemplatesMessage()
+	{
+		Template template = new Template();
+		template.readFields(XmlTag.parse("<Template TemplateUniqueId=\"TT1\" VersionNumber=\"1\" Type=\"5\"><Contents>"
+				+ "<TaskTemplate Subject=\"Repeats\" Message=\"Please issue my repeat prescription.\" RecipientOrgId=\"RCH01\"/></Contents></Template>"));
+		DataList saved = new DataList();
+		EntityDatabase.setInstance(new LocalDataStore()
+		{
+			@Override
+			public long getCount(int entityId)
+			{
+				return 1;
+			}
+
+			@Override
+			public DataList queryEntities(int entityId, NodeFilter filter)
+			{
+				DataList templates = new DataList();
+				if (entityId == 4)
+					templates.add(template);
+				return templates;
+			}
+
+			@Override
+			public boolean saveEntity(Entity entity)
+			{
+				if (entity instanceof Task)
+					saved.add(entity);
+				return true;
+			}
+		});
+		Session2.setCachedCharset("UTF-8");
+		Template.clearAllCaches();
+		Patient patient = new Patient();
+		patient.readXml(XmlTag.parse("<Patient UniqueId=\"P1\"><Organisation UniqueId=\"RCH01\" OdsId=\"RCH01\" Name=\"Riverside\"/></Patient>"));
+		PatientCache.setBackgroundPatient(patient);
+		Organisation unit = new Organisation();
+		unit.setOdsId("RCH01");
+		Session2.setCurrentUser(unit);
+		JsonObject args = new JsonObject();
+		args.putString("SubactionType", NewConversationItem.actionApplyTemplateNoUserInput);
+		args.putString("TaskTemplate", "TT1");
+		try
+		{
+			MenuItems.findItem(60, args).perform();
+
+			Task task = (Task) saved.get(0);
+			assertEquals("Please issue my repeat prescription.", task.getLatestUpdate().getUpdateText());
+		}
+		finally
+		{
+			PatientCache.setBackgroundPatient(null);
+			Session2.setCurrentUser(null);
+			EntityDatabase.setInstance(new LocalDataStore());
+			Template.clearAllCaches();
+			JobQueue.reset();
+		}
+	}
 }
