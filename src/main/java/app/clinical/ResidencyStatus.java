@@ -4,8 +4,8 @@ public interface ResidencyStatus {
 
    public static final int STATUS_RED = 1;
    public static final int STATUS_NOT_SET = 0;
-   public static final int STATUS_GREEN = 1;
-   public static final int STATUS_UNKNOWN = 2;
+   public static final int STATUS_GREEN = 2;
+   public static final int STATUS_UNKNOWN = -1;
 
    public static final String RED_GREEN_NOT_SET_TEXT = "Red/green day status not set";
    public static final String RED_DAY_TEXT = "Red day";
