@@ -151,10 +151,9 @@ public final class PatientContact2 extends FhirBackboneElement {
     @Override
     public XmlTag getChild(String tagName) {
         XmlTag xml = new XmlTag(tagName);
-        // This requires relationships to be non-null, so after setRelationships(null) the size()
-        // call throws. Children are added in a fixed order: relationship, name, telecom, address,
-        // gender, organization.
-        int size = relationships.size();
+        // Relationships may be null, as a contact read from JSON without any has them. Children are
+        // added in a fixed order: relationship, name, telecom, address, gender, organization.
+        int size = DataList.sizeSafe(relationships);
         for (int i = 0; i < size; i++) {
             xml.addChild(((CodeableConceptValue) relationships.
                     get(i)).getChild
@@ -183,7 +182,7 @@ public final class PatientContact2 extends FhirBackboneElement {
         // Returns the first failing outcome and skips the checks after it. Null means every
         // checked element passed. Gender is not checked.
         ValidationOutcome outcome = null;
-        int size = relationships.size();
+        int size = DataList.sizeSafe(relationships);
         // The loop stops at the first relationship that yields an outcome.
         for (int i = 0; i < size && outcome == null; i++) {
             outcome = validateElement((CodeableConceptValue) relationships.
@@ -271,8 +270,7 @@ public final class PatientContact2 extends FhirBackboneElement {
      * @param relationValue
      */
     public void setRelationships(DataList relationValue) {
-        // The list passed in is stored as is, not copied. Passing null breaks getChild, validate
-        // and addRelationship.
+        // The list passed in is stored as is, not copied. Passing null breaks addRelationship.
         this.relationships = relationValue;
     }
 

@@ -158,6 +158,17 @@ class FhirResourceRoundTripTest {
 	}
 
 	@Test
+	void patientContactReadFromJsonWithoutARelationshipIsWrittenToXml() throws Exception {
+		Stu3Patient patient = Stu3Patient.create();
+		patient.fromJsonTree(JsonObject.parse("{\"resourceType\":\"Patient\",\"contact\":[{\"telecom\":"
+				+ "[{\"system\":\"phone\",\"value\":\"01632 960001\"}]}]}"));
+		Stu3Patient copy = Stu3Patient.create();
+		copy.readFromElement(patient.toXmlTree());
+		PatientContact2 contact = (PatientContact2) copy.getContacts().get(0);
+		assertEquals("01632 960001", ((ContactPointValue) contact.getTelecoms().get(0)).getValue());
+	}
+
+	@Test
 	void compositionKeepsItsRelatesToAndEventEntriesInJson() throws Exception {
 		Stu3Composition composition = new Stu3Composition();
 		Stu3CodeTarget replaced = new Stu3CodeTarget();
