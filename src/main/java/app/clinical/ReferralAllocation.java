@@ -48,7 +48,7 @@ public final class ReferralAllocation extends UniqueEntity implements SummaryPro
     }
 
     @Override
-    public void fromData(XmlTag tag) {
+    public void readFrom(XmlTag tag) {
         referralUniqueId = tag.getAttribute(UNIQUE_ID_KEY);
         teamName = tag.getAttribute(TEAM_NAME_KEY);
         start = tag.getDateTimeRaw(START_KEY);

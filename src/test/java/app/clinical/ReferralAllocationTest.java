@@ -43,14 +43,12 @@ class ReferralAllocationTest
 	@Test
 	void theDetailLinesListTheAllocationsStaff()
 	{
-		ReferralAllocation allocation = allocation("9999-12-31T23:59:59.0Z");
-		allocation.setUniqueId("3701");
-		ReferralAllocationStaff staff = new ReferralAllocationStaff();
-		staff.fromData(XmlTag.parse("<ReferralAllocationStaff ReferralAllocationUniqueId=\"3701\" StaffMember=\"Dana User\""
-				+ " Start=\"2026-12-08T00:00:00.0Z\" End=\"9999-12-31T23:59:59.0Z\"/>"));
 		Patient patient = new Patient();
-		patient.getReferralAllocations().add(allocation);
-		patient.getReferralAllocationStaff().add(staff);
+		patient.readXml(XmlTag.parse("<Patient UniqueId=\"1004\"><ReferralAllocation UniqueId=\"3701\" ReferralUniqueId=\"3501\""
+				+ " TeamName=\"CMHT East\" Start=\"2026-12-07T00:00:00.0Z\" End=\"9999-12-31T23:59:59.0Z\" OrganisationId=\"MHT01\"/>"
+				+ "<ReferralAllocationStaff ReferralAllocationUniqueId=\"3701\" StaffMember=\"Dana User\""
+				+ " Start=\"2026-12-08T00:00:00.0Z\" End=\"9999-12-31T23:59:59.0Z\"/></Patient>"));
+		ReferralAllocation allocation = (ReferralAllocation) patient.getReferralAllocations().get(0);
 
 		assertEquals("Staff Member: Dana User", ((DataList) allocation.getDetailLines(patient).get(0)).get(0));
 	}
