@@ -232,11 +232,11 @@ public class GpcAllergyIntolerance extends Stu3Resource {
             extensions.add(extension);
             if (endDate != null) {
                 // The end date is wrapped as Stu3DateTimeType under the nested "endDate" URL.
-                extension.setValue(Stu3Extension.create("endDate",
+                extension.addExtension(Stu3Extension.create("endDate",
                         Stu3DateTimeType.create(endDate)));
             }
             if (!StringUtils.isBlank(reasonEnded)) {
-                extension.setValue(Stu3Extension.create("reasonEnded", reasonEnded));
+                extension.addExtension(Stu3Extension.create("reasonEnded", reasonEnded));
             }
         }
         json.putConvertibleList("extension", extensions);

@@ -81,6 +81,17 @@ class FhirResourceRoundTripTest {
 	}
 
 	@Test
+	void endedAllergyKeepsItsEndDateAndReason() throws Exception {
+		GpcAllergyIntolerance allergy = GpcAllergyIntolerance.create();
+		allergy.setEndDate(FuzzyDate.ofYmd(2026, 5, 6));
+		allergy.setReasonEnded("No longer reacts");
+		GpcAllergyIntolerance copy = GpcAllergyIntolerance.create();
+		roundTrip(copy, allergy.toJsonValue().toJsonString(false));
+		assertEquals("2026-05-06", FhirDateFormat.formatDate(copy.getEndDate()));
+		assertEquals("No longer reacts", copy.getReasonEnded());
+	}
+
+	@Test
 	void utcDateTimeKeepsItsInstant() throws Exception {
 		FuzzyDate noon = FhirDateFormat.parseDateTime("2026-01-15T12:00:00+00:00");
 		String text = FhirDateFormat.formatDateTime(noon);
