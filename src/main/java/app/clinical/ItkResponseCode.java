@@ -262,11 +262,9 @@ public final class ItkResponseCode {
     
 	public static boolean isPatientKnown(ItkResponseCode responseCode)
 	{
-		// True for any of the four patient codes, including "not known here" and "no longer at
-		// setting". Matching is by code only.
+		// True for the known-here and recently-deceased codes, as getPatientKnownCodes holds.
+		// Matching is by code only.
 		boolean isPK = responseCode.equals( patientKnownHere)
-			|| responseCode.equals( patientNotKnownHere)
-    		|| responseCode.equals( patientNoLongerAtSetting)
     		|| responseCode.equals( patientDeceasedKnownHere); 
 		return isPK;
 	}
