@@ -14,6 +14,8 @@ public final class FileUploader
 {
   private static final String successStatus = "OK";
   private static final int chunkSize = 70000;
+  private static final int maxRetries = 3;
+  private static final long retryDelay = 2000L;
   private String fileName = null;
   private String folder = null;
   private String uploadId = null;
@@ -116,10 +118,13 @@ public final class FileUploader
 
         ServerCallResult result = ApiRequests.sendRequest(request);
         
-        // Offline and retry statuses resend the same request at once, with no delay or limit.
-        while (result.isRetryStatus())
+        // Offline and retry statuses resend the same request after a pause, up to maxRetries
+        // times; a status still asking for a retry then fails the upload.
+        int retries = 0;
+        while (result.isRetryStatus() && retries++ < maxRetries)
         {
           DiagnosticLog.logWithHeader("Retrying file message to server");
+          ThreadUtils.sleep(retryDelay);
           result = ApiRequests.sendRequest(request);
         }
 

@@ -2,11 +2,13 @@ package app.clinical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -61,6 +63,9 @@ class ReleaseUploaderTest
 			{
 				XmlTag request = job.getParams();
 				sent.add(request);
+				// No error text: the server never answers.
+				if (error == null)
+					return null;
 				XmlTag reply = new XmlTag(request.getTagName() + "Reply");
 				reply.setIntAttribute("Status", 101);
 				reply.setAttribute("Error", error);
@@ -178,5 +183,20 @@ class ReleaseUploaderTest
 
 		assertEquals(1, sent.size());
 		assertTrue(uploader.getError().startsWith("Error copying files to web server!: java.nio.file.NoSuchFileException"));
+	}
+
+	@Test
+	void serverThatNeverAnswersFailsTheUpload(@TempDir Path root) throws Exception
+	{
+		serve(null);
+		Files.writeString(root.resolve("a.txt"), "a");
+
+		ReleaseUploader uploader = new ReleaseUploader(root.toString(),
+				BuildTarget.WINDOWS.fileFilter(root.toString()), new UpdateSoftwareRequest(""));
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> uploader.onDeactivate());
+
+		assertTrue(sent.size() > 1);
+		assertEquals("Error copying files to web server!: Got an error status code sending a file to the web server!",
+				uploader.getError());
 	}
 }
