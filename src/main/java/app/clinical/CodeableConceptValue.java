@@ -180,14 +180,14 @@ public class CodeableConceptValue extends Stu3DataType{
 	}
 
 	/**
-	 * Returns the matching coding's code. expectOne is passed through to getSingleOrLog.
+	 * Returns the matching coding's display. expectOne is passed through to getSingleOrLog.
 	 */
 	public String getDisplay(String system, boolean expectOne) {
 		CodingValue cv = getCodings(system, expectOne);
 		if (cv == null) {
 			return null;
 		}
-		return cv.getCode();
+		return cv.getDisplay();
 	}
 	
 	public CodingValue getFirstCoding(String system) {

@@ -45,6 +45,13 @@ class FhirResourceRoundTripTest {
 	}
 
 	@Test
+	void codeableConceptGivesItsCodingsDisplayForASystem() throws Exception {
+		CodeableConceptValue concept = CodeableConceptValue.fromXmlElement(JsonObject.parse("{\"coding\":[{\"system\":"
+				+ "\"http://snomed.info/sct\",\"code\":\"91936005\",\"display\":\"Allergy to penicillin\"}]}"));
+		assertEquals("Allergy to penicillin", concept.getDisplay("http://snomed.info/sct"));
+	}
+
+	@Test
 	void fhirResource2KeepsIdAndProfile() throws Exception {
 		JsonObject out = roundTrip(new ListResource(), "{\"resourceType\":\"List\",\"id\":\"l1\","
 				+ "\"meta\":{\"profile\":[\"http://example.org/list\"]}}");
