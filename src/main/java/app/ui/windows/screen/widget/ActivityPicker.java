@@ -254,6 +254,7 @@ public class ActivityPicker extends BasePanel implements ListDataHolder, TextLis
 			}
 		}
 		setListData(listData); // rebuild display
+		optionGroup.restoreSelection(); // the rebuilt buttons show the selection again
 	}
 
 	/**
