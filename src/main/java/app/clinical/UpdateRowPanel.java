@@ -78,12 +78,12 @@ public final class UpdateRowPanel extends BasePanel {
 
 	/**
 	 * The badge gets the message text, the "For" label the assignee name, the "Sent" label the
-	 * month name from getLocationName, and the top label the creator name.
+	 * date the update was recorded, and the top label the creator name.
 	 */
 	public void setUpdate(TaskUpdate update, Task task) {
 		String previousUser = update.getMessageText();
 		String badgeText = update.getAssigneeName(task);
-		String previousDate = FuzzyDate.monthName(update.getLocationName());
+		String previousDate = FuzzyDate.formatDisplay(update.getDate());
 		String previousMessage = update.getCreatorName(task);
 		badge.setPlainText(previousUser);
 		recipientLabel.setText(badgeText);
