@@ -30,10 +30,9 @@ public final class DateRanges {
         // Calculate the date range
         int range = 0;
 
-        // Auto mode compares against a fixed reference date from FuzzyDate.ofDate(1, 7), not
-        // against today. It picks the shortest range whose start is on or before endDate. Anything
-        // older than one year also gets RANGE_1Y.
-        FuzzyDate iEndDate = FuzzyDate.ofDate(1, 7);
+        // Auto mode compares against today. It picks the shortest range whose start is on or
+        // before endDate. Anything older than one year also gets RANGE_1Y.
+        FuzzyDate iEndDate = FuzzyDate.today();
         if (rangeType != RANGE_AUTO) {
             range = rangeType;
         }
