@@ -551,7 +551,7 @@ public class FluidBalanceSummaryScreen extends MobileScreen
 						FluidBalanceEntry2.TYPE_KEY);
 		DataList todayForType
 				=DataList.filterEqual(todayEntries,time,
-						ConsultationRecord.udkKeyOrdered);
+						Transformer.forKeys(ConsultationRecord.udkKey,FuzzyDate.DATE_FORMAT));
 		for(int e=0; e<todayForType.size(); e++)
 		{
 			FluidBalanceEntry2 fbe2

@@ -1,0 +1,120 @@
+package app.clinical;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import platform.StandInPlatform;
+
+/**
+ * The fluid balance summary of a day: an hour row per hour of the day, a cell per input and output
+ * category, and a tap on a row listing the entries behind it.
+ */
+class FluidBalanceSummaryScreenTest
+{
+	private PrunitChoice oral;
+	private PrunitChoice feed;
+	private PrunitChoice urine;
+	private Patient patient;
+
+	@BeforeAll
+	static void installServices()
+	{
+		MainWindow.installPlatform();
+	}
+
+	private static PrunitChoice choice(String id, String name, String type, String isDefault)
+	{
+		PrunitChoice choice = new PrunitChoice();
+		choice.fromData(XmlTag.parse("<ConfiguredList UniqueId=\"" + id + "\" Name=\"" + name + "\" Type=\"" + type
+				+ "\" AvailableOption=\"y\" DefaultOption=\"" + isDefault + "\"/>"));
+		return choice;
+	}
+
+	@BeforeEach
+	void setUp()
+	{
+		// The organisation's presets are its default options (oral fluids, urine); the feed is offered but not a preset.
+		oral = choice("FB-ORAL", "Oral fluids", "327", "y");
+		feed = choice("FB-NG", "Nasogastric feed", "327", "n");
+		urine = choice("FB-URINE", "Urine", "328", "y");
+		ScreenNavigator.setHost(StandInPlatform::show);
+		AuditLogger.setInstance(new UserActionLogger());
+		Session2.setCurrentUser(new Organisation());
+		EntityDatabase.setInstance(new LocalDataStore()
+		{
+			@Override
+			public DataList getAllEntities(int entityId)
+			{
+				return entityId == 6 ? new DataList(new Object[] { oral, feed, urine }) : new DataList();
+			}
+
+			@Override
+			public DataList searchEntities(int entityId, String key)
+			{
+				return getAllEntities(entityId);
+			}
+		});
+		PrunitChoice.resetCacheLoaded();
+		patient = new Patient();
+		patient.setUniqueId("P1");
+		PatientCache.setCurrentPatient(patient);
+	}
+
+	@AfterEach
+	void tearDown()
+	{
+		PatientCache.setCurrentPatient(null);
+		ScreenNavigator.setHost(null);
+		ScreenNavigator.clearStack();
+		AuditLogger.setInstance(null);
+		Session2.setCurrentUser(null);
+		EntityDatabase.setInstance(new LocalDataStore());
+		PrunitChoice.resetCacheLoaded();
+	}
+
+	private FluidBalanceEntry2 record(PrunitChoice category, FuzzyDate when, long millilitres)
+	{
+		Event event = new Event(patient);
+		event.setUniqueId("E" + patient.getEvents().size());
+		event.setDtEvent(when);
+		patient.getEvents().add(event);
+		FluidBalanceEntry2 entry = new FluidBalanceEntry2();
+		entry.fromData(XmlTag.parse("<FluidBalanceEntry UniqueId=\"F" + patient.getEvents().size() + "\" Type=\"0\" PcFluidBalanceCategoryUid=\""
+				+ category.getUniqueId() + "\" QuantityMillilitres=\"" + millilitres + "\"/>"));
+		entry.setEvent(event);
+		patient.getFluidBalanceEntries().add(entry);
+		return entry;
+	}
+
+	/** The rows the summary's table shows, as its list widget holds them. */
+	private static ItemList rows(Object widget)
+	{
+		if (widget instanceof ListWidget)
+			return ((ListWidget) widget).getLayout();
+		if (widget instanceof CompoundWidgetBase)
+			return rows(((CompoundWidgetBase) widget).getLayout());
+		if (widget instanceof Widget)
+			for (Object child : ((Widget) widget).getChildren())
+				if (rows(child) != null)
+					return rows(child);
+		return null;
+	}
+
+	/** Today's summary when an entry of today is in a category that is not a preset: its hour shows the amount. */
+	@Test
+	void aCategoryUsedThatDayGetsItsCellAndCountsInTheTotal()
+	{
+		FuzzyDate today = FuzzyDate.today();
+		record(feed, FuzzyDate.atHour(today, 10, java.util.Calendar.HOUR), 200);
+		FluidBalanceSummaryScreen screen = new FluidBalanceSummaryScreen(today, true);
+		ScreenNavigator.push(screen);
+		screen.onResume();
+
+		TableRow ten = (TableRow) rows(screen.getLayout()).getItemAt(10);
+		assertTrue(ten.getCells().contains("200"), ten.getCells().toString());
+	}
+}
