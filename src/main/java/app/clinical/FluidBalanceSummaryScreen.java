@@ -24,6 +24,13 @@ public class FluidBalanceSummaryScreen extends MobileScreen
 	private final boolean offeredEnabled
 			=FluidBalanceEntry2.hasOutputPresets();
 	private boolean editable=false;
+	/**
+	 * The category lists the columns were built from. populateRows reuses them, so each row has a
+	 * cell for each column.
+	 */
+	private DataList inputChoices=null;
+	private DataList outputChoices=null;
+	private DataList offeredChoices=null;
 	public FluidBalanceSummaryScreen(FuzzyDate day, boolean editable)
 	{
 		this.day=day;
@@ -42,9 +49,9 @@ public class FluidBalanceSummaryScreen extends MobileScreen
 		if(offeredEnabled) timeCol.addKeys(offeredTitle);
 
 		// The category lists are the organisation's presets plus any category used by this time's
-		// records, sorted. populateRows must build the same lists in the same order, because cells
-		// are matched to columns by position.
-		DataList inputChoices=getCategoriesFor(327L,day);
+		// records, sorted. populateRows uses these same lists, because cells are matched to columns
+		// by position.
+		inputChoices=getCategoriesFor(327L,day);
 		inputChoices.sort();
 		for(int ait=0; ait<inputChoices.size(); ait++)
 		{
@@ -60,7 +67,7 @@ public class FluidBalanceSummaryScreen extends MobileScreen
 		totalInCol.setWrap(true);
 		totalInCol.addKeys(summaryTitle,inputsTitle);
 		
-		DataList outputChoices=getCategoriesFor(328L,day);
+		outputChoices=getCategoriesFor(328L,day);
 		outputChoices.sort();
 		for(int oit=0; oit<outputChoices.size(); oit++)
 		{
@@ -76,7 +83,7 @@ public class FluidBalanceSummaryScreen extends MobileScreen
 		totalOutCol.setWrap(true);
 		totalOutCol.addKeys(summaryTitle,outputsTitle);
 		
-		DataList offeredChoices=PrunitChoice.getChoicesOfType(
+		offeredChoices=PrunitChoice.getChoicesOfType(
 				Long.toString(338L));
 		if(offeredEnabled)
 		{
@@ -127,16 +134,6 @@ public class FluidBalanceSummaryScreen extends MobileScreen
 			=FluidBalanceView.buildWeightSeries(patient);
 		KeyValueMap<FuzzyDate,DataList> weightEntries
 			=KeyValueMap.groupBy(weightSeries.getList(day),hourSource);
-		
-		DataList inputChoices=getCategoriesFor(327L,day);
-		inputChoices.sort();
-		
-		DataList outputChoices=getCategoriesFor(328L,day);
-		outputChoices.sort();
-
-		DataList offeredChoices=PrunitChoice.getChoicesOfType(
-				Long.toString(338L));
-		offeredChoices.sort();
 		
 		table.clearRows();
 		

@@ -1,5 +1,6 @@
 package app.clinical;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
@@ -43,7 +44,9 @@ class FluidBalanceSummaryScreenTest
 		urine = choice("FB-URINE", "Urine", "328", "y");
 		ScreenNavigator.setHost(StandInPlatform::show);
 		AuditLogger.setInstance(new UserActionLogger());
-		Session2.setCurrentUser(new Organisation());
+		Organisation user = new Organisation();
+		user.setOdsId("RCH01");
+		Session2.setCurrentUser(user);
 		EntityDatabase.setInstance(new LocalDataStore()
 		{
 			@Override
@@ -81,6 +84,9 @@ class FluidBalanceSummaryScreenTest
 		Event event = new Event(patient);
 		event.setUniqueId("E" + patient.getEvents().size());
 		event.setDtEvent(when);
+		CareEpisode episode = new CareEpisode();
+		episode.setOrganisationId("RCH01");
+		event.setCareEpisode(episode);
 		patient.getEvents().add(event);
 		FluidBalanceEntry2 entry = new FluidBalanceEntry2();
 		entry.fromData(XmlTag.parse("<FluidBalanceEntry UniqueId=\"F" + patient.getEvents().size() + "\" Type=\"0\" PcFluidBalanceCategoryUid=\""
@@ -116,5 +122,22 @@ class FluidBalanceSummaryScreenTest
 
 		TableRow ten = (TableRow) rows(screen.getLayout()).getItemAt(10);
 		assertTrue(ten.getCells().contains("200"), ten.getCells().toString());
+	}
+
+	/** An entry in a category that is not a preset, recorded while today's summary is open; back on the summary, its hour is tapped. */
+	@Test
+	void anHourWithANewCategorysEntryListsItsEntriesOnReturn()
+	{
+		FuzzyDate today = FuzzyDate.today();
+		FluidBalanceSummaryScreen screen = new FluidBalanceSummaryScreen(today, true);
+		ScreenNavigator.push(screen);
+		screen.onResume();
+
+		record(feed, FuzzyDate.atHour(today, 10, java.util.Calendar.HOUR), 200);
+		screen.onResume();
+		ItemList rows = rows(screen.getLayout());
+		rows.handlePress(rows.getItemAt(10), null);
+
+		assertEquals(TitledScreen.class, ScreenNavigator.getCurrentScreen().getClass());
 	}
 }
