@@ -172,7 +172,7 @@ public class FluidBalanceSummaryScreen extends MobileScreen
 
 	/**
 	 * Called once per hour row, not once per day. An active entry is kept if it starts before
-	 * atHour(hourStart,1,10) and ends on or after hourStart.
+	 * the end of the hour and ends on or after hourStart.
 	 */
 	private static DataList getEntriesForDay(FuzzyDate hourStart)
 	{
@@ -186,7 +186,7 @@ public class FluidBalanceSummaryScreen extends MobileScreen
 
 			FuzzyDate entryStart=entry.getStartDate();
 			FuzzyDate endDate=entry.getEndDate();
-			if(entryStart.isBefore(FuzzyDate.atHour(
+			if(entryStart.isBefore(FuzzyDate.stepForward(
 					hourStart,1,10))
 				&& endDate.isOnOrAfter(hourStart))
 			{relevant.add(entry);}

@@ -140,4 +140,23 @@ class FluidBalanceSummaryScreenTest
 
 		assertEquals(TitledScreen.class, ScreenNavigator.getCurrentScreen().getClass());
 	}
+
+	/** Today's summary with an oral fluid running from 09:15 to 11:15 (200 ml): the 10:00 row shows its hour's share. */
+	@Test
+	void aFluidRunningThroughAnHourShowsItsShareInThatHour()
+	{
+		FuzzyDate today = FuzzyDate.today();
+		FluidBalanceEntryActive running = new FluidBalanceEntryActive();
+		running.setCategoryId(oral.getUniqueId());
+		running.setQuantity(200);
+		running.setDtStart(FuzzyDate.plusMillis(FuzzyDate.atHour(today, 9, java.util.Calendar.HOUR), 15 * 60_000L));
+		running.setEnded(StaffDateValue.ofDate(FuzzyDate.plusMillis(FuzzyDate.atHour(today, 11, java.util.Calendar.HOUR), 15 * 60_000L)));
+		patient.getActiveFluidBalanceEntries().add(running);
+		FluidBalanceSummaryScreen screen = new FluidBalanceSummaryScreen(today, true);
+		ScreenNavigator.push(screen);
+		screen.onResume();
+
+		TableRow ten = (TableRow) rows(screen.getLayout()).getItemAt(10);
+		assertTrue(ten.getCells().contains("100"), ten.getCells().toString());
+	}
 }
